@@ -1,0 +1,94 @@
+package com.lorrenia.chatlib.chat
+
+import android.app.Activity
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
+import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
+import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
+import io.reactivex.disposables.Disposable
+
+interface ChatContract {
+
+    /**
+     * The code1 to code6 values are plain Ints in the companion, readable as View2.code1 without
+     * an instance.
+     */
+    interface View2 : BaseView {
+        companion object ViewCodes {
+            val code1 = 1
+            val code2 = 2
+            val code3 = 3
+            val code4 = 4
+            val code5 = 5
+            val code6 = 6
+        }
+
+        fun showMessage(message: Any)
+
+        fun showMessages(messages: List<Any>)
+
+        fun shouldShowAlbum()
+
+        fun showProgress(progress: Int)
+
+        /**
+         * 设置加载中的标识
+         */
+        fun setLoading(loading: Boolean)
+
+        fun showError(message: String)
+
+        /**
+         * 显示 toast
+         */
+        fun showToast(text: String)
+
+        fun hideLoading()
+
+        fun setRefreshEnabled(enabled: Boolean)
+    }
+
+    abstract class ChatPresenter : BasePresenter<View2>() {
+        abstract fun requestPermission(activity: Activity)
+
+        abstract fun loadMore()
+
+        abstract fun sendText(message: String)
+
+        abstract fun cancelShare(message: ChatShareBean)
+
+        abstract fun shareMessage(message: ChatShareBean)
+
+        abstract fun resendMessage(messageId: String)
+
+        abstract fun deleteMessage(messageId: String)
+
+        /**
+         * Exposed as an open member so subclasses can add their own teardown and still release
+         * everything through disposeAll.
+         */
+        open fun detach() {
+            super.disposeAll()
+        }
+
+        /**
+         * Public route to the base addDisposable, so subscriptions created outside the presenter
+         * are released together with its own by detach.
+         */
+        open fun addDisposable2(disposable: Disposable) {
+            super.addDisposable(disposable)
+        }
+
+        abstract fun startRecording()
+
+        abstract fun updateProgress(audioPath: String,checkSending:Int)
+
+        abstract fun setStatus(status: Int)
+
+        abstract fun cancelRecording()
+
+        abstract fun stopRecording()
+
+        abstract fun sendRecording(recordingBean: ChatRecordingBean)
+    }
+}

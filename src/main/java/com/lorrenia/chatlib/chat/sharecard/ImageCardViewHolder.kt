@@ -1,0 +1,77 @@
+package com.lorrenia.chatlib.chat.sharecard
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.lorrenia.chatlib.R
+import com.lorrenia.common.view.avatar.AvatarView
+import com.lorrenia.framework.utils.ext.findView
+import com.lorrenia.quasato.general.comment.ReadMoreTextView
+
+/**
+ * Same card views as ShareCardViewHolder plus iv_img; this layout needs no pb_loading or iv_fail.
+ */
+class ImageCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * Declared as an AvatarView, so the layout's iv_img must be an AvatarView or a subclass of it.
+     */
+    private val img: AvatarView by findView(R.id.iv_img)
+    private val rlUserInfo: ViewGroup by findView(R.id.rl_user_info)
+    private val msgAvatar: AvatarView by findView(R.id.message_avatar)
+    private val msgNick: TextView by findView(R.id.message_nick)
+
+    private val msgCover: ImageView by findView(R.id.message_cover)
+    private val msgTitle: TextView by findView(R.id.message_title)
+    private val ivCenterIcon: ImageView by findView(R.id.iv_center_icon)
+    private val msgDescription: ReadMoreTextView by findView(R.id.message_description)
+    private val bottomBtn: TextView by findView(R.id.bottom_button)
+    private val msgContainer: ViewGroup by findView(R.id.message_container)
+
+
+    /**
+     * The views are private, so these accessors are the only way for code outside the holder to
+     * reach them.
+     */
+    fun img4(): AvatarView {
+        return img
+    }
+
+    fun rlUserInfo3(): ViewGroup {
+        return rlUserInfo
+    }
+
+    fun msgAvatar3(): AvatarView {
+        return msgAvatar
+    }
+
+    fun msgNick3(): TextView {
+        return msgNick
+    }
+
+    fun msgCover3(): ImageView {
+        return msgCover
+    }
+
+    fun msgTitle3(): TextView {
+        return msgTitle
+    }
+
+    fun ivCenterIcon3(): ImageView {
+        return ivCenterIcon
+    }
+
+    fun msgDescription3(): ReadMoreTextView {
+        return msgDescription
+    }
+
+    fun bottomBtn3(): TextView {
+        return bottomBtn
+    }
+
+    fun msgContainer3(): ViewGroup {
+        return msgContainer
+    }
+}

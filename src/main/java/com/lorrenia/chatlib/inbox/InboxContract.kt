@@ -1,0 +1,52 @@
+package com.lorrenia.chatlib.inbox
+
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
+import io.rong.imlib.model.Conversation
+
+/**
+ * Contract of inbox
+ */
+internal class InboxContract {
+
+    interface View : BaseView {
+        fun showConversationList(data: List<Any>)
+
+        fun showConversation(data: Any)
+
+        fun showNetworkError()
+
+        fun showMemberList()
+
+        fun finishRefresh()
+
+        fun shouldShowAlbum()
+
+        fun hideLoading()
+
+    }
+
+    abstract class Presenter : BasePresenter<View>() {
+        abstract fun setEditMode(editMode: Boolean)
+
+        /**
+         * type is nullable because the stranger row passes null with a fixed key instead of a real
+         * target.
+         */
+        abstract fun setConversationTop(targetId: String, type: Conversation.ConversationType?, isTop: Boolean)
+
+        abstract fun loadConversations()
+
+        abstract fun refreshConversations()
+
+        abstract fun clearUnread()
+
+        /**
+         * Unlike setConversationTop, removal requires a non-null type.
+         */
+        abstract fun removeConversation(targetId: String, type: Conversation.ConversationType)
+
+        abstract fun setRefreshing(refreshing: Boolean)
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.lorrenia.chatlib.push
+
+import com.lorrenia.chatlib.util.ChatHelper
+import com.lorrenia.chatlib.util.ConversationNameResolver
+import com.lorrenia.chatlib.util.ConversationTypeChecks
+import com.lorrenia.common.bean.NotificationBean
+import io.rong.imlib.model.Message
+import io.rong.push.notification.PushNotificationMessage
+
+/**
+ * Only private and group conversations produce a bean. Other types return null, which
+ * showNotification ignores.
+ */
+object NotificationBeanFactory {
+    @JvmStatic
+    fun createNotificationBean(message: Message): NotificationBean? {
+        if (!ConversationTypeChecks.isPrivateOrGroup(message.conversationType)) {
+            return null
+        }
+        val bean = NotificationBean()
+        bean.appId = PushNotifier.appId
+
+        bean.type = PushNotifier.chatType
+
+        bean.displayName = ConversationNameResolver.instance.resolveDisplayName(message)
+        bean.text = ChatHelper.getSenderPrefixedSummary(message.content)
+        return bean
+    }
+
+    @JvmStatic
+    fun createNotificationBean(message: PushNotificationMessage): NotificationBean? {
+        if (!ConversationTypeChecks.isPrivateOrGroup(message.conversationType)) {
+            return null
+        }
+        val bean = NotificationBean()
+        bean.appId = PushNotifier.appId
+
+        bean.type = PushNotifier.chatType
+
+        bean.displayName = ConversationNameResolver.instance.resolveDisplayName(message)
+        // The text is the push content as given, while the Message overload builds it from the
+        // message content.
+        bean.text = message.pushContent
+        return bean
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorrenia.common.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.quavarex.lego.d
+import com.lorrenia.common.R
+import com.lorrenia.framework.utils.ext.bindView
+
+class TextAdapter : d<TextAdapter.TextViewHolder, TextAdapter.Model>() {
+
+    override fun a(holder: TextViewHolder, model: Model) {
+        // Every bind overwrites the text, so a recycled holder never shows an earlier model's
+        // text.
+        holder.mTvContent.text = model.text
+    }
+
+    override fun a(viewGroup: ViewGroup): TextViewHolder {
+        // attachToRoot is false because RecyclerView adds the item view itself.
+        return TextViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.common_item_text, viewGroup, false))
+    }
+
+    class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        val mTvContent: TextView by bindView(R.id.tv_content)
+    }
+
+    data class Model(
+            var text: String
+    )
+}

@@ -1,0 +1,9 @@
+package com.lorrenia.framework.base;
+
+/**
+ * DataLoadFragment calls onPageLoad on each start while its autoLoad is set.
+ */
+public interface PageLoadListener {
+    void onPageLoad();
+    void onPageUnload();
+}

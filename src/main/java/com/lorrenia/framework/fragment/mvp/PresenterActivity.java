@@ -1,0 +1,87 @@
+package com.lorrenia.framework.fragment.mvp;
+
+import android.os.Bundle;
+
+import com.lorrenia.framework.base.TrackedActivity;
+
+/**
+ * A activity using Presenter  Activity provides interfaces for Presenter binding
+ */
+public abstract class PresenterActivity<P extends BasePresenter, V extends BaseView> extends TrackedActivity {
+
+    private P presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The activity is attached as the presenter's view, so it must implement BaseView itself
+        // or creation fails here.
+        if (!(this instanceof BaseView)) {
+            throw new IllegalStateException("Viewer not implemented");
+        }
+
+        // onAddClick may return null. Every lifecycle hook below then skips the presenter.
+        presenter = onAddClick();
+
+        if (null != presenter) {
+            presenter.attachView((BaseView) this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != presenter) {
+            // Disposes the presenter's subscriptions and clears its view reference.
+            presenter.detachView(false);
+        }
+    }
+
+    /**
+     * To bind the Presenter object
+     */
+    public abstract P onAddClick();
+
+    /**
+     * Creates the presenter through onAddClick only if onCreate has not already done so. A
+     * presenter created here is not attached to the view.
+     */
+    public P setDarkStatusBar() {
+        if (null == presenter) {
+            presenter = onAddClick();
+        }
+        return presenter;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (null != presenter) {
+            presenter.markStarted();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (null != presenter) {
+            presenter.markResumed();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (null != presenter) {
+            presenter.markPaused();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (null != presenter) {
+            presenter.markStopped();
+        }
+    }
+}

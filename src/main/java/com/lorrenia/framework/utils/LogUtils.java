@@ -1,0 +1,67 @@
+package com.lorrenia.framework.utils;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+public class LogUtils {
+
+    public static void info(String msg) {
+        if(isLoggable()) {
+            Log.i(getCallerClassName(), msg);
+        }
+    }
+
+    public static void debug(String msg) {
+        if(isLoggable()) {
+            Log.d(getCallerClassName(), msg);
+        }
+    }
+
+    public static void verbose(String msg) {
+        if(isLoggable()) {
+            Log.v(getCallerClassName(), msg);
+        }
+    }
+
+    public static void error(String msg) {
+        if(isLoggable()) {
+            Log.e(getCallerClassName(), msg);
+        }
+    }
+
+    public static void errorWithCause(String msg, Throwable e){
+        if(isLoggable()) {
+            Log.e(getCallerClassName(), msg, e);
+        }
+    }
+
+    public static void warn(String msg) {
+        if(isLoggable()) {
+            Log.w(getCallerClassName(), msg);
+        }
+    }
+
+    /**
+     * Index 0 is this method and index 1 is the public log method. So index 2 is the class that
+     * called it, and only works when this is called directly from those methods.
+     */
+    private static String getCallerClassName() {
+        StackTraceElement stackTraceElement[] = new Throwable().getStackTrace();
+        String callerClassName = stackTraceElement[2].getClassName();
+        return callerClassName;
+    }
+
+    /**
+     * Always false, so every log method does nothing and the stack walk never runs.
+     */
+    private static Boolean isLoggable() {
+        return false;
+    }
+
+    public static String toJson2(Object object) {
+        Gson gson = new Gson();
+        String str = gson.toJson(object);
+        return str;
+    }
+}

@@ -1,0 +1,74 @@
+package com.lorrenia.live.network
+
+import android.content.Context
+import com.lorrenia.framework.App
+import com.lorrenia.framework.network.NetworkManager
+import com.lorrenia.framework.network.converter.ApiConverterFactory
+import com.lorrenia.framework.network.converter.DataConverterFactory
+import com.lorrenia.framework.preference.AppPreferences
+import com.lorrenia.framework.utils.GsonProvider
+import com.lorrenia.live.network.interceptor.CommonParamsInterceptor
+import com.lorrenia.live.network.model.response.LiveLoginResponse
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.t
+import okhttp3.Protocol
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object LiveApiClient {
+    private var baseUrl = "https://api.liveservice.example/live-api/"
+    private var testBaseUrl = "https://liveapi-test.liveservice.example/"
+
+    /**
+     * API is built from NetworkManager's own builder, so baseUrl, testBaseUrl and
+     * CommonParamsInterceptor apply only to LIVE_API.
+     */
+    private val apiHolder = lazy { NetworkManager.ServiceBuilder(App.INSTANCE).create(ApiService::class.java) }
+    /**
+     * The base URL is read once, on first access to LIVE_API; toggling AppPreferences.isLiveDebug
+     * afterwards has no effect on it for the life of the process.
+     */
+    private val liveApiHolder = lazy { buildService(App.INSTANCE, ApiServiceLive::class.java) }
+
+    val API: ApiService
+        get() = apiHolder.value
+    val LIVE_API: ApiServiceLive
+        get() = liveApiHolder.value
+
+    private fun getBaseUrl(): String {
+        return if (AppPreferences.isLiveDebug) testBaseUrl else baseUrl
+    }
+
+    private fun <T> buildService(context: Context, service: Class<T>): T {
+        val httpClientBuilder = NetworkManager.createOkHttpBuilder(context, Protocol.HTTP_1_1)
+        httpClientBuilder.a(CommonParamsInterceptor())
+        val retrofitBuilder = createRetrofitBuilder(context)
+        return retrofitBuilder
+                .client(httpClientBuilder.build())
+                .build()
+                .create(service)
+    }
+
+    private fun createRetrofitBuilder(context: Context): Retrofit.Builder {
+        return Retrofit.Builder()
+                .baseUrl(getBaseUrl())
+                .addConverterFactory(ApiConverterFactory.create())
+                .addConverterFactory(DataConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GsonProvider.get()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+    }
+
+    /**
+     * openid defaults to empty so loginByToken can reuse this call.
+     */
+    fun loginWithOpenId(access_token: String, openid: String = "", subscriber: t<LiveLoginResponse>) {
+        LIVE_API.login(access_token, openid, "quasato", "1")
+                .subscribeOn(Schedulers.b())
+                .subscribe(subscriber)
+    }
+
+    fun loginByToken(access_token: String, subscriber: t<LiveLoginResponse>) {
+        loginWithOpenId(access_token = access_token, subscriber = subscriber)
+    }
+}

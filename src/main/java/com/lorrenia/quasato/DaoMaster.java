@@ -1,0 +1,70 @@
+package com.lorrenia.quasato;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import org.greenrobot.greendao.b.d;
+
+/**
+ * Registers the DAO classes and builds sessions for schema version 19. A new entity needs lines in
+ * createAllTables and in the constructor. It also needs its config, DAO and pairing lines in
+ * DaoSession.
+ */
+public class DaoMaster extends org.greenrobot.greendao.b_2 {
+    public static final int SCHEMA_VERSION = 19;
+
+    public static void createAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+        ConversationEntityDao.createTable(db, ifNotExists);
+        LatencyDBEntityDao.createTable(db, ifNotExists);
+        LogsDao.createTable(db, ifNotExists);
+        MuiltiPartDBEntityDao.createTable(db, ifNotExists);
+        MyRecordingsDao.createTable(db, ifNotExists);
+        RecentPlaylistDao.createTable(db, ifNotExists);
+        RequestMessageEntityDao.createTable(db, ifNotExists);
+        SMCompressControllerDBEntryDao.createTable(db, ifNotExists);
+        SongDataEntityDao.createTable(db, ifNotExists);
+        UserAlbumPhotoLocalDao.createTable(db, ifNotExists);
+        UserInfoEntityDao.createTable(db, ifNotExists);
+    }
+
+    /**
+     * Keep this list in step with createAllTables and with every class DaoSession looks up in its
+     * config map.
+     */
+    public DaoMaster(org.greenrobot.greendao.a.a_2 db) {
+        super(db, SCHEMA_VERSION);
+        a(ConversationEntityDao.class);
+        a(LatencyDBEntityDao.class);
+        a(LogsDao.class);
+        a(MuiltiPartDBEntityDao.class);
+        a(MyRecordingsDao.class);
+        a(RecentPlaylistDao.class);
+        a(RequestMessageEntityDao.class);
+        a(SMCompressControllerDBEntryDao.class);
+        a(SongDataEntityDao.class);
+        a(UserAlbumPhotoLocalDao.class);
+        a(UserInfoEntityDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(a, d.Session, c);
+    }
+
+    /**
+     * Open helper that creates all tables of the current schema version.
+     */
+    public abstract static class DevOpenHelper extends org.greenrobot.greendao.a.b_2 {
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            // Uses the same SCHEMA_VERSION as the master, so both sides agree on a single number.
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void a(org.greenrobot.greendao.a.a_2 db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            // Passing false means the tables are expected not to exist yet when this runs.
+            createAllTables(db, false);
+        }
+    }
+}

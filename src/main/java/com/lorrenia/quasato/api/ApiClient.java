@@ -1,0 +1,1389 @@
+package com.lorrenia.quasato.api;
+
+import android.content.Context;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import com.lorrenia.framework.preference.AppPrefs;
+import com.lorrenia.framework.network.BaseNetworkService;
+import com.lorrenia.framework.network.NetworkManager;
+import com.lorrenia.framework.network.api.ApiResponse;
+import com.lorrenia.framework.network.kit.ApiSubscriber;
+import com.lorrenia.framework.network.model.NetworkResponseModel;
+import com.lorrenia.framework.utils.cache.CacheTransformers;
+import com.lorrenia.framework.utils.LogUtils2;
+import com.lorrenia.quasato.banner.ActiveBannerBean;
+import com.lorrenia.quasato.bean.AddProfileInfoBean;
+import com.lorrenia.quasato.bean.AppConfigBean;
+import com.lorrenia.quasato.bean.ArtistListResponse;
+import com.lorrenia.quasato.bean.ContentBean;
+import com.lorrenia.quasato.bean.ContentConfigBean;
+import com.lorrenia.quasato.bean.CosCredentialBean;
+import com.lorrenia.quasato.bean.CreateRecordingResult;
+import com.lorrenia.quasato.bean.FavoriteResultBean;
+import com.lorrenia.quasato.bean.IncomeConfigBean;
+import com.lorrenia.quasato.bean.NotifyUploadRequest;
+import com.lorrenia.quasato.bean.RecordingAvailabilityBean;
+import com.lorrenia.quasato.bean.UploadImageBean;
+import com.lorrenia.quasato.bean.UploadMediaResponse;
+import com.lorrenia.quasato.bean.RequestBean.ContestCanvassRequest;
+import com.lorrenia.quasato.bean.RequestBean.CreateRecordingRequest;
+import com.lorrenia.quasato.bean.RequestBean.DislikeRequestBean;
+import com.lorrenia.quasato.bean.RequestBean.PictureRequestBean;
+import com.lorrenia.quasato.bean.RequestBean.PostCommentRequest;
+import com.lorrenia.quasato.bean.RequestBean.PurchaseRequest;
+import com.lorrenia.quasato.bean.RequestBean.RecordingInvite;
+import com.lorrenia.quasato.bean.RequestBean.RecordingEventBean;
+import com.lorrenia.quasato.bean.RequestBean.ReplyCommentRequest;
+import com.lorrenia.quasato.bean.RequestBean.RequestOptions;
+import com.lorrenia.quasato.bean.AppListBean;
+import com.lorrenia.quasato.bean.MediaRequestBean;
+import com.lorrenia.quasato.bean.PlaylistBean;
+import com.lorrenia.quasato.bean.PurchaseResultBean;
+import com.lorrenia.quasato.bean.PlayListContainerBean;
+import com.lorrenia.quasato.bean.RecordingPublicBean;
+import com.lorrenia.quasato.bean.CollabBean;
+import com.lorrenia.quasato.bean.ArtistBean;
+import com.lorrenia.quasato.bean.SongChartBean;
+import com.lorrenia.quasato.bean.UploadMediaBean;
+import com.lorrenia.quasato.comment.model.CommentResponse;
+import com.lorrenia.quasato.comment.model.PostCommentBean;
+import com.lorrenia.quasato.common.CommonUtils;
+import com.lorrenia.quasato.country.CountryBean2;
+import com.lorrenia.quasato.country.CountryCodeRequest;
+import com.lorrenia.quasato.detail.bean.CommentListBean;
+import com.lorrenia.quasato.detail.bean.StickyBean;
+import com.lorrenia.quasato.detail.bean.TweetCommentBean;
+import com.lorrenia.quasato.general.bean.ArtistSongs;
+import com.lorrenia.quasato.general.bean.MedalItem;
+import com.lorrenia.quasato.general.bean.Recordings;
+import com.lorrenia.quasato.general.bean.SearchOptions;
+import com.lorrenia.quasato.general.bean.SearchTag;
+import com.lorrenia.quasato.general.bean.SearchUser;
+import com.lorrenia.quasato.general.bean.SongBean;
+import com.lorrenia.quasato.general.bean.SongList;
+import com.lorrenia.quasato.general.bean.UserMedalInfo;
+import com.lorrenia.quasato.general.bean.UserProfileBean;
+import com.lorrenia.quasato.general.bean.TopicListBean;
+import com.lorrenia.quasato.general.bean.SearchArtistResult;
+import com.lorrenia.quasato.general.bean.request.CommentBean;
+import com.lorrenia.quasato.locker.domain.model.LockSuggest;
+import com.lorrenia.quasato.lofter.detail.model.PictureDetailModel;
+import com.lorrenia.quasato.message.bean.MessageResponseBean;
+import com.lorrenia.quasato.message.bean.MessageUnreadCount;
+import com.lorrenia.quasato.message.notice.MessageResponseHandler;
+import com.lorrenia.quasato.message.RankNumResponse;
+import com.lorrenia.quasato.message.UnreadFollowingModel;
+import com.lorrenia.quasato.profile.bean.ProfileMediaListBean;
+import com.lorrenia.quasato.profile.bean.RecordingRankDetailRspBean;
+import com.lorrenia.quasato.profile.bean.UserRankRspBean;
+import com.lorrenia.quasato.push.ReportPushReceiveBean;
+import com.lorrenia.quasato.recommendnotification.entity.RecommendNotificationBean;
+import com.lorrenia.quasato.reported.ReportReasons;
+import com.lorrenia.quasato.search.bean.SearchAllBeanM;
+import com.lorrenia.quasato.share.model.FriendModel;
+import com.lorrenia.quasato.share.model.ShareRecordingResultModel;
+import com.lorrenia.quasato.share.model.SoloJumpInfoModel;
+import com.lorrenia.quasato.trend.bean.TrendResponse;
+import com.lorrenia.quasato.trend.tabchannel.TabsResponse;
+import com.lorrenia.quasato.user.connect.bean.ContactsConnectModel;
+import com.lorrenia.quasato.user.connect.bean.ContactsDataModel;
+import com.lorrenia.quasato.user.connect.bean.ContactsInviteModel;
+import com.lorrenia.quasato.user.connect.bean.FacebookConnectModel;
+import com.lorrenia.quasato.user.connect.bean.GoogleConnectModel;
+import com.lorrenia.quasato.user.connect.bean.GoogleInviteModel;
+import com.lorrenia.quasato.user.connect.bean.InsideDataModel;
+import com.lorrenia.quasato.user.connect.bean.InstagramConnectModel;
+import com.lorrenia.quasato.user.connect.bean.InviteDataModel;
+import com.lorrenia.quasato.user.connect.bean.ThirdPartyDataModel;
+import com.lorrenia.quasato.user.connect.bean.TwitterConnectModel;
+import com.lorrenia.quasato.user.connect.bean.TwitterInviteModel;
+import com.lorrenia.quasato.user.model.AccountPrivateModel;
+import com.lorrenia.quasato.user.model.AdultContentModel;
+import com.lorrenia.quasato.user.model.DeviceModel;
+import com.lorrenia.quasato.user.model.DeviceRequest;
+import com.lorrenia.quasato.user.model.NobleVisibleModel;
+import com.lorrenia.quasato.user.model.RecommendFriendModel;
+import com.lorrenia.quasato.user.verify.VerifyToken;
+import com.lorrenia.quasato.user.verify.VerifyTokenBack;
+
+import io.reactivex.n;
+import io.reactivex.t;
+import io.reactivex.v;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ab;
+import okhttp3.ad;
+import okhttp3.x;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * APK相关的API都写在这里 TODO 需要重写写一个AIPClient通用的接口，不要在这写具体REST API的细节
+ * references code snippets:
+ * Create an instance of this class only with a global Application context in activity as:
+ * new ApiClient(getApplication());
+ */
+public class ApiClient extends BaseNetworkService {
+
+    private static final String TAG = ApiClient.class.getSimpleName();
+    private ApiService apiService;
+
+    public ApiClient(Context context) {
+        super(context);
+        LogUtils2.warn("httpclient initial ......");
+    }
+
+    @Override
+    public void init(Context context) {
+        // apiService is assigned only here, and every request method dereferences it, so init must
+        // have run before any call. customizeClient hands back the builder unchanged, leaving the
+        // client as the factory builds it.
+        apiService = new NetworkManager.ServiceFactory(context) {
+            @Override
+            public x.a_2 customizeClient(x.a_2 clientBuilder) {
+                return clientBuilder;
+            }
+        }.createService(ApiService.class);
+    }
+
+    /**
+     * Both subscribeOn and observeOn use io.reactivex.h.a_2.b(), so the subscriber is called back
+     * on the same scheduler that runs the request and is not switched elsewhere. It is used by
+     * showActiveBanner, postEditedChannel and onPushReceive.
+     */
+    private <T> void subscribe3(n<T> observable, t<T> subscriber) {
+        observable.subscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.h.a_2.b())
+                .subscribe(subscriber);
+    }
+
+    /**
+     * 上报客户端异常
+     *
+     * @param mRecordReportEntity
+     * @return
+     */
+    public n<ApiResponse> reportError(SMReportEntity mRecordReportEntity) {
+        return apiService.errorReport(mRecordReportEntity)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<IncomeConfigBean> getIncomeConfig() {
+        return apiService.incomeConfig()
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    /**
+     * 获取运营引导数据
+     *
+     * @param subscriber
+     */
+    public void getRecommendNotification(t<RecommendNotificationBean> subscriber) {
+        subscribe2(apiService.getRecommendNotificationData(), subscriber);
+    }
+
+    //score score begin
+    public void getSingArtists(t<List<ArtistBean>> subscriber) {
+        subscribe2(apiService.singArtist(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    //play list begin
+    public void getArtistList(String url, t<ArtistListResponse> subscriber) {
+        // Exceptions thrown while building the request from url or subscribing are logged by
+        // message and not rethrown, so the caller gets no exception. The other methods that take a
+        // paging url use the same pattern.
+        try {
+            subscribe2(apiService.artistList(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    public void getPlaylist(t<PlaylistBean> subscriber) {
+        subscribe2(apiService.playlist2(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getPlaylistSongs(String url, t<com.lorrenia.quasato.bean.PlayListSongs> subscriber) {
+        try {
+            subscribe2(apiService.playlistsong(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    public void getPlaylistSongsById(String playlistId, t<com.lorrenia.quasato.bean.PlayListSongs> subscriber) {
+        subscribe2(apiService.playlistsongFromId(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), playlistId), subscriber);
+    }
+
+    /**
+     * vip module range songs begin
+     */
+    public void getVipNewSongs(t<SongList> subscriber) {
+        subscribe2(apiService.VIPSongNew(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getVipHotSongs(t<SongList> subscriber) {
+        subscribe2(apiService.VIPSongHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getFreeNewSongs(t<SongList> subscriber) {
+        subscribe2(apiService.FreeSongNew(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getFreeHotSongs(t<SongList> subscriber) {
+        subscribe2(apiService.FreeSongHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getSongMore(String id, t<SongList> subscriber) {
+        try {
+            subscribe2(apiService.SongMore(id), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    /**
+     * vip module range songs end
+     */
+    //Collab begin
+    public void getCollabJoinList(String url, t<CollabBean> subscriber) {
+        try {
+            subscribe2(apiService.getCollabJoin(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    //every module songs begin
+    public void getSongDetail(String songid, t<SongBean> subscriber) {
+        subscribe2(apiService.songDetail(songid), subscriber);
+    }
+
+    /**
+     * score feature song chart begin
+     */
+    public n<SongChartBean> getSongChartHot(String songid) {
+        // The stream is returned as apiService builds it, with no schedulers or transformer
+        // applied here, so the subscriber decides where it runs. The same holds for the other
+        // methods that return an apiService call directly.
+        return apiService.songChartHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songid);
+    }
+
+    public n<SongChartBean> getSongChartCollab(String songid) {
+        return apiService.songChartCollab(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songid);
+    }
+
+    public n<SongChartBean> getSongChartFriends(String songid) {
+        return apiService.songChartFirends(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songid);
+    }
+
+    public n<SongChartBean> getSongChartDaily(String songid) {
+        return apiService.songChartDaily(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songid);
+    }
+
+    public void getSongChartMore(String url, t<SongChartBean> subscriber) {
+        try {
+            subscribe2(apiService.songChartMore(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    //artist page song list begin
+    public void getArtistSongs(String artlistid, t<ArtistSongs> subscriber) {
+        subscribe2(apiService.artlistSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), artlistid), subscriber);
+    }
+
+    public void getArtistSongsMore(String url, t<ArtistSongs> subscriber) {
+        try {
+            subscribe2(apiService.artlistSongsMore(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    //tag list page song list begin
+    public void getTagSongs(String tagid, t<ArtistSongs> subscriber) {
+        subscribe2(apiService.tagListSongs(tagid), subscriber);
+    }
+
+    public void getTagSongsMore(String url, t<ArtistSongs> subscriber) {
+        try {
+            subscribe2(apiService.tagListSongsMore(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    /**
+     * client update user's image
+     */
+    public void uploadUserImage(String filename, UploadImageBean upLoadImage, t<ApiResponse> subscriber) {
+        try {
+            subscribe2(apiService.upLoadUserImageByObservable(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filename, upLoadImage), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    public void uploadUserImageWithCallback(String filename, UploadImageBean upLoadImage, ApiCallback2<ApiResponse> callback) {
+        // This is the callback variant of uploadUserImage. It sends the same device id, brand,
+        // filename and body through an enqueued Call instead of a stream.
+        Call<ApiResponse> apiResponseCall = apiService.upLoadUserImage(
+                CommonUtils.getDeviceId(),
+                CommonUtils.getDeviceBrand(),
+                filename,
+                upLoadImage);
+        apiResponseCall.enqueue(callback);
+    }
+
+    /**
+     * client update user's image end
+     */
+
+    public n<ContentConfigBean> getContentConfig() {
+        return apiService.contentConfig(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand());
+    }
+
+    public Call<AppConfigBean> getConfig(String haveFB, String firstDate, boolean isFirstOpenAppHasChat, ApiCallback2<AppConfigBean> callback) {
+        Call<AppConfigBean> call;
+        // When isFirstOpenAppHasChat is true, the chat-info variant is used and sends 1 as its
+        // extra argument. Otherwise the plain config request goes out. Both variants send device
+        // id, brand, haveFB and firstDate.
+        if (isFirstOpenAppHasChat) {
+            call = apiService.configHasChatInfo(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), haveFB, firstDate, 1);
+        } else {
+            call = apiService.config(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), haveFB, firstDate);
+        }
+        call.enqueue(callback);
+        // The already enqueued Call is returned so the caller can cancel it.
+        return call;
+    }
+
+    //score search begin
+    public n<SearchAllBeanM> searchAll(String input, int page) {
+        return apiService.searchall(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), input, page);
+    }
+
+    public n<com.lorrenia.quasato.general.bean.SearchSongResult> searchSong(String keyword, int page) {
+        return apiService.searchsong(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), keyword, page);
+    }
+
+    public n<SearchArtistResult> searchArtists(String keyword, int page) {
+        return apiService.searchartists(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), keyword, page);
+    }
+
+    public n<List<SearchUser>> searchPeople(String keyword, int page) {
+        return apiService.searchPeople(keyword, page);
+    }
+
+    public n<List<SearchTag>> searchTags(String keyword, int page) {
+        return apiService.searchTags(keyword, page);
+    }
+
+    public n<TopicListBean> searchTopics(String keyword, int page) {
+        return apiService.searchTopics(keyword, page);
+    }
+
+    public v<SearchOptions> searchInstant(String keyword) {
+        return apiService.searchInstant(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), keyword);
+    }
+
+    public void getSearchKeywords(t<List<String>> subscriber) {
+        subscribe2(apiService.searchkeywords2(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+    //score search end
+
+    public n<Recordings.StarBean> getStarRankingInfo(String recordingId) {
+        // This method sets its schedulers directly instead of through
+        // CacheTransformers.getIoMainTransformer(). The request runs on io.reactivex.h.a_2.b() and
+        // results are observed on io.reactivex.a.b.a_2.a().
+        return apiService.getStarRankingInfo(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId)
+                .subscribeOn(io.reactivex.h.a_2.b())
+                .observeOn(io.reactivex.a.b.a_2.a());
+    }
+
+    //lofter 点赞
+    public n<ApiResponse> unlikePicture(Boolean status, String image_id) {
+        // Picture like and unlike share one request, and status picks the direction.
+        PictureRequestBean pictureDetailRequest = new PictureRequestBean();
+        pictureDetailRequest.setImage_id(image_id);
+        pictureDetailRequest.set_like(status);
+        return apiService.unlikeWithPictureResponse(pictureDetailRequest);
+    }
+
+    /**
+     * 点赞或取消点赞
+     *
+     * @param id            唱片Id
+     */
+    public n<ApiResponse> unlikeTweet(String id, String source, Boolean status) {
+        // Like and unlike share one request, and status picks the direction.
+        CommentBean bean = new CommentBean();
+        bean.setTweetId(id);
+        bean.setLike(status);
+
+        // TextUtils.isEmpty treats null and "" alike, so either one leaves source unset instead of
+        // sending an empty value.
+        if (!TextUtils.isEmpty(source)) {
+            bean.setSource(source);
+        }
+
+        return apiService.unlikeWithTweetResponse(bean)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    /**
+     * 置顶或取消置顶
+     *
+     * @param id 唱片Id
+     */
+    public n<ApiResponse> pinTweet(String id, Boolean status) {
+        CommentBean bean = new CommentBean();
+        bean.setTweetId(id);
+        bean.setTop(status);
+
+        return apiService.pinOrUnpinWithTweetResponse(bean)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    /**
+     * 获得置顶信息
+     *
+     * @param recordingId 唱片Id
+     * @return 唱片置顶数据
+     */
+    public n<StickyBean> getTweetSticky(String recordingId) {
+        return apiService
+                .getTweetSticky(recordingId)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    /**
+     * 删除唱片
+     *
+     * @param id 唱片id
+     */
+    public n<ApiResponse> deleteTweet(String id) {
+        CommentBean bean = new CommentBean();
+        bean.setTweetId(id);
+
+        return apiService
+                .deleteTweet(bean)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    /**
+     * 上报唱片播放时长
+     *
+     * @param tweetId     唱片id
+     * @param durationVal 上报时长
+     */
+    public n<ApiResponse> reportTweetDuration(String tweetId, String source, Long durationVal) {
+        CommentBean bean = new CommentBean();
+        bean.setTweetId(tweetId);
+        bean.setDuration(durationVal);
+        // As in unlikeTweet, source is sent only when it is non-empty.
+        if (!TextUtils.isEmpty(source)) {
+            bean.setSource(source);
+        }
+        return apiService
+                .reportDurationPlayback(bean)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public void recordView(List<RecordingEventBean> list, ApiCallback2<ad> callback) {
+        // The whole list goes out in one request, and the callback is invoked asynchronously.
+        Call<ad> recordView = apiService.view(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), list);
+        recordView.enqueue(callback);
+    }
+
+    //edit profile begin
+    public n<ApiResponse> updateProfile(String userId, ab body) {
+        return apiService.updateProfileRx(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), body);
+    }
+
+    public n<ApiResponse> updateBirthdayState(ab updateStateRequest) {
+        return apiService.updateBirthdayState(updateStateRequest);
+    }
+
+    /**
+     * dislikeItem
+     *
+     * @param itemId
+     */
+    public n<ApiResponse> dislikeItem(String type, String itemId) {
+        DislikeRequestBean dislikeRequest = new DislikeRequestBean();
+        dislikeRequest.setId(itemId);
+        dislikeRequest.setType(type);
+        return apiService.dislike(dislikeRequest);
+    }
+
+    /**
+     * dislikeTweet
+     *
+     * @param tweetId
+     */
+    public n<ApiResponse> dislikeTweet(String tweetId, int grade) {
+        CommentBean bean = new CommentBean();
+        bean.setTweetId(tweetId);
+        bean.setGrade(grade);
+        return apiService
+                .dislikeTweet(bean)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    /**
+     * upload twitter connect info
+     *
+     * @param filename
+     * @param subscriber
+     */
+    public void uploadTwitterToken(TwitterConnectModel filename, t<ApiResponse> subscriber) {
+        subscribe2(apiService.uploadTwitterToken(filename), subscriber);
+    }
+
+    public void uploadInstagramToken(InstagramConnectModel filename, t<ApiResponse> subscriber) {
+        subscribe2(apiService.uploadInstagramToken(filename), subscriber);
+    }
+
+    public void uploadGoogleToken(GoogleConnectModel filename, t<ApiResponse> subscriber) {
+        subscribe2(apiService.uploadGoogleToken(filename), subscriber);
+    }
+
+    public void uploadFacebookToken(FacebookConnectModel filename, t<ApiResponse> subscriber) {
+        subscribe2(apiService.uploadFacebookToken(filename), subscriber);
+    }
+
+    public void uploadPhoneToken(ContactsConnectModel filename, t<ApiResponse> subscriber) {
+        subscribe2(apiService.uploadPhoneToken(filename), subscriber);
+    }
+
+    public void uploadContacts(ContactsDataModel contacts, t<ApiResponse> subscriber) {
+        // contacts is converted to a byte array before the call, so a null contacts throws here,
+        // before any request is made.
+        subscribe2(apiService.uploadContacts(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), contacts.toTypedByteArray()), subscriber);
+    }
+
+    /**
+     * get the connected third party data
+     *
+     * @param subscriber
+     */
+    public void getThirdPartyData(t<ThirdPartyDataModel> subscriber, String filter) {
+        subscribe2(apiService.getThirdPartyData(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filter), subscriber);
+    }
+
+    /**
+     * disconnect third party data with type
+     *
+     * @param type
+     * @param subscriber
+     */
+    public void disconnectThirdPartyAccount(String type, t<ApiResponse> subscriber) {
+        subscribe2(apiService.disconnectThirdPartyAccount(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), type), subscriber);
+
+    }
+
+    //inside connect
+    public void getInsideFriendList(String source, t<InsideDataModel> subscriber) {
+        subscribe2(apiService.getInsideFriendList(source), subscriber);
+    }
+
+    public void getMoreInsideFriendList(String url, t<InsideDataModel> subscriber) {
+        subscribe2(apiService.getMoreInsideFriendList(url), subscriber);
+    }
+
+    public void sendTwitterInvite(List<String> users, t<ApiResponse> subscriber) {
+        subscribe2(apiService.sendTwitterInvite(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), users), subscriber);
+    }
+
+    //follow all inside friends
+    public void followAllInsideFriends(String type, t<ApiResponse> subscriber) {
+        subscribe2(apiService.followAllInsideFriend(type), subscriber);
+
+    }
+
+    public void getGoogleInviteFriends(t<InviteDataModel<GoogleInviteModel>> subscriber) {
+        subscribe2(apiService.getGoogleInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getMoreGoogleInviteFriends(String url, t<InviteDataModel<GoogleInviteModel>> subscriber) {
+        try {
+            subscribe2(apiService.getGoogleInviteFriendList(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    public void getContactsInviteFriends(t<InviteDataModel<ContactsInviteModel>> subscriber) {
+        subscribe2(apiService.getContactsInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getMoreContactsInviteFriends(String url, t<InviteDataModel<ContactsInviteModel>> subscriber) {
+        try {
+            subscribe2(apiService.getContactsInviteFriendList(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    public void getTwitterInviteFriends(t<InviteDataModel<TwitterInviteModel>> subscriber) {
+        subscribe2(apiService.getTwitterInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getMoreTwitterInviteFriends(String url, t<InviteDataModel<TwitterInviteModel>> subscriber) {
+        try {
+            subscribe2(apiService.getTwitterInviteFriendList(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    public void createRecording(CreateRecordingRequest createARecording, ApiCallback<List<CreateRecordingResult>> callback) {
+        Call<List<CreateRecordingResult>> apiResponseCall = apiService.createARecoding(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), createARecording);
+        apiResponseCall.enqueue(callback);
+    }
+
+    public n<ApiResponse> deletePicture(String pictureId) {
+        PictureRequestBean pictureDetailRequest = new PictureRequestBean();
+        pictureDetailRequest.setImage_id(pictureId);
+        return apiService.deleteAPicture(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureDetailRequest);
+    }
+
+    public void getRecording(String recordingId, ApiCallback2<Recordings> callback) {
+        Call<Recordings> apiResponseCall = apiService.getARecording(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId);
+        apiResponseCall.enqueue(callback);
+    }
+
+    public n<Recordings> getRecordingRx(String recordingId) {
+        return apiService.getARecordingRx(recordingId)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<ApiResponse> publishRecording(String recordingId, RecordingPublicBean body) {
+        return apiService.publicRecording(recordingId, body);
+    }
+
+    //picture patch
+    public n<ad> patchPicture(String pictureId, Boolean isPublic) {
+        PictureRequestBean patchPicture = new PictureRequestBean();
+        patchPicture.setImage_id(pictureId);
+        patchPicture.set_public(isPublic);
+        return apiService.patchAPicture(patchPicture);
+    }
+
+    public void setRecordingCommentStatus(String recordId, boolean isOpen, t<ApiResponse> subscriber) {
+        // The recording endpoint takes a string status rather than a number: "comment_enable" or
+        // "comment_disable".
+        if (isOpen) {
+            //打开评论
+            subscribe2(apiService.setRecodingCommentStatus(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordId, "comment_enable").compose(CacheTransformers.getIoMainTransformer()), subscriber);
+        } else {
+            //设置不允许评论
+            subscribe2(apiService.setRecodingCommentStatus(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordId, "comment_disable").compose(CacheTransformers.getIoMainTransformer()), subscriber);
+        }
+    }
+
+    public n<ApiResponse> setPictureCommentStatus(String pictureId, boolean isOpen) {
+        // Comment status is 1 when open and 0 when closed. That value is the only difference
+        // between the two branches.
+        if (isOpen) {
+            //打开评论
+            PictureRequestBean pictureRequestBean = new PictureRequestBean();
+            pictureRequestBean.setImage_id(pictureId);
+            pictureRequestBean.setComment_status(1);
+            return apiService.setPictureCommentStatus(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean).compose(CacheTransformers.getIoMainTransformer());
+        } else {
+            //设置不允许评论
+            PictureRequestBean pictureRequestBean = new PictureRequestBean();
+            pictureRequestBean.setImage_id(pictureId);
+            pictureRequestBean.setComment_status(0);
+            return apiService.setPictureCommentStatus(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean).compose(CacheTransformers.getIoMainTransformer());
+        }
+    }
+
+    public n<ApiResponse> setTweetCommentStatus(String tweetId, boolean isOpen) {
+
+        CommentBean commentBean = new CommentBean();
+        commentBean.setTweetId(tweetId);
+        commentBean.setOpen(isOpen);
+        return apiService.setTweetCommentStatus(commentBean).compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<CommentListBean> getTweetComments(String tweetId) {
+        return apiService.getTweetCommentData(tweetId).compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<CommentListBean> getTweetCommentsMore(String url) {
+        return apiService.getTweetCommentLoadMoreData(url).compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<ApiResponse> setCommentLike(String tweetId, String commentId, Boolean onLike) {
+        CommentBean commentBean = new CommentBean();
+        commentBean.setTweetId(tweetId);
+        commentBean.setCommentId(commentId);
+        commentBean.setLike(onLike);
+        return apiService.setCommentLikeStatus(commentBean).compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<ApiResponse> deleteTweetComment(String tweetId, String commentId) {
+        CommentBean commentBean = new CommentBean();
+        commentBean.setTweetId(tweetId);
+        commentBean.setCommentId(commentId);
+        return apiService.deleteComment(commentBean).compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<TweetCommentBean> sendComment(String tweetId, String commentText, String commentId, String replyUserId, String source) {
+        CommentBean commentBean = new CommentBean();
+        commentBean.setTweetId(tweetId);
+        commentBean.setCommentText(commentText);
+
+        // Reply id, reply user id and source are each optional, and null or empty leaves the field
+        // unset. A call with all three empty sends only the tweet id and the text.
+        if (!TextUtils.isEmpty(commentId)) {
+            commentBean.setReplyId(commentId);
+        }
+        if (!TextUtils.isEmpty(replyUserId)) {
+            commentBean.setReplyUserId(replyUserId);
+        }
+        if (!TextUtils.isEmpty(source)) {
+            commentBean.setSource(source);
+        }
+        return apiService.sendComment(commentBean).compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<ApiResponse> setTweetPublic(String recordingId, boolean isPublic) {
+        CommentBean commentBean = new CommentBean();
+        commentBean.setTweetId(recordingId);
+
+        // Visibility is encoded as 2 for public and 1 for private. For example, setTweetPublic(id,
+        // true) sends private = 2.
+        if (isPublic) {
+            commentBean.setPrivate(2);
+        } else {
+            commentBean.setPrivate(1);
+        }
+        return apiService.setPublicWithTweet(commentBean).compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    /**
+     * get the recording available post.
+     */
+    public n<RecordingAvailabilityBean> getRecordingAvailable(final String recordingId) {
+        return apiService.getARecodingAvailable(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId)
+                .compose(CacheTransformers.getIoMainTransformer())
+                .map(new io.reactivex.c.g<RecordingAvailabilityBean, RecordingAvailabilityBean>() {
+                    @Override
+                    public RecordingAvailabilityBean apply(RecordingAvailabilityBean objectResponse) throws Exception {
+                        // This overwrites whatever recordingId the response held with the id that
+                        // was requested, so every emitted bean can be matched to its request. The
+                        // map sits after compose, so it runs on the thread the transformer
+                        // delivers on.
+                        objectResponse.recordingId = recordingId;
+                        return objectResponse;
+                    }
+                });
+    }
+
+    public void getMedia(MediaRequestBean body, ApiCallback<UploadMediaResponse> callback) {
+        // The same three leading values (true, 3000, 6) are passed by getMedia, getUploadMedia4Cos
+        // and getCosCredential.
+        Call<UploadMediaResponse> call = apiService.media(
+                true,
+                3000,
+                6,
+                body
+        );
+        call.enqueue(callback);
+    }
+
+    public void getUploadMedia4Cos(String recordingID, ApiCallback<UploadMediaBean> callback) {
+        Call<UploadMediaBean> call = apiService.getUploadMedia4Cos(
+                true,
+                3000,
+                6,
+                CommonUtils.getDeviceId(),
+                CommonUtils.getDeviceBrand(),
+                recordingID
+        );
+        call.enqueue(callback);
+    }
+
+    /**
+     * 获取cos凭证
+     **/
+    public Response<CosCredentialBean> getCosCredential() throws IOException {
+        Call<CosCredentialBean> call = apiService.getCosCredential(
+                true,
+                3000,
+                6,
+                CommonUtils.getDeviceId(),
+                CommonUtils.getDeviceBrand()
+        );
+        // This call blocks and, unlike registerDevice and uploadRecord, passes IOException on to
+        // the caller instead of returning null. Keep it off the main thread.
+        return call.execute();
+    }
+
+    public void completeMultiPartUpload(NotifyUploadRequest body, ApiCallback<ad> callback) {
+        Call<ad> call = apiService.uploadMuiltiPartFileComplete(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), body);
+        call.enqueue(callback);
+    }
+
+    public void patchUserNotification(String userId, String notificationId, RequestOptions options, ApiCallback2<ad> callback) {
+        Call<ad> call = apiService.patchUserNotification(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), userId, notificationId, options);
+        call.enqueue(callback);
+    }
+
+    /**
+     * purchase for vip
+     */
+    public void purchase(PurchaseRequest purchaseRequest, ApiCallback2<PurchaseResultBean> callback) {
+        Call<PurchaseResultBean> call = apiService.purchase(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), purchaseRequest);
+        call.enqueue(callback);
+    }
+
+    public Response<DeviceModel> registerDevice(String token, DeviceRequest body) {
+        Call<DeviceModel> call = apiService.registerDevice(
+                CommonUtils.getDeviceId(),
+                CommonUtils.getDeviceBrand(),
+                token,
+                body
+        );
+        Response<DeviceModel> response = null;
+        try {
+            // This call blocks the calling thread. It returns null when the request fails with
+            // IOException, and that failure is not logged. A non-null Response can still hold an
+            // error status.
+            response = call.execute();
+
+
+        } catch (IOException e) {
+
+        }
+        return response;
+    }
+
+    /**
+     * 注册小米push
+     *
+     * @param token
+     * @param body
+     * @return
+     */
+    public Response<ApiResponse> registerXiaoMiDevice(String token, DeviceRequest body) {
+        Call<ApiResponse> call = apiService.registerXiaoMiDevice(
+                CommonUtils.getDeviceId(),
+                CommonUtils.getDeviceBrand(),
+                token,
+                body
+        );
+        Response<ApiResponse> response = null;
+        try {
+            // This is the same contract as registerDevice. It blocks, returns null on IOException
+            // without logging, and a non-null Response may still hold an error status.
+            response = call.execute();
+        } catch (IOException e) {
+
+        }
+        return response;
+    }
+
+    public void registerXiaoMiDeviceWithCallback(String token, DeviceRequest body, ApiCallback2<ApiResponse> callback) {
+        Call<ApiResponse> call = apiService.registerXiaoMiDevice(
+                CommonUtils.getDeviceId(),
+                CommonUtils.getDeviceBrand(),
+                token,
+                body
+        );
+        call.enqueue(callback);
+    }
+
+    public void registerDeviceWithCallback(String token, DeviceRequest body, ApiCallback2<DeviceModel> callback) {
+        Call<DeviceModel> call = apiService.registerDevice(
+                CommonUtils.getDeviceId(),
+                CommonUtils.getDeviceBrand(),
+                token,
+                body
+        );
+        call.enqueue(callback);
+    }
+
+    public Response<ad> uploadRecord(ab body, String UtcTimestamp) {
+
+        // Event uploads go to the production track host unless the event-track debug preference is
+        // on, in which case the test host is used. The path is the same for both.
+        String baseUrl = "https://track.app.example/events/";
+        if (AppPrefs.INSTANCE.isEventTrackDebug()) {
+            baseUrl = "http://track-test.app.example/events/";
+        }
+        Map<String, String> header = new ArrayMap<>();
+        // Only the header is set here, so the body passed in must already be gzip-compressed. A
+        // plain body would be sent labelled as gzip and could not be decoded by the receiver.
+        header.put("Content-Encoding", "gzip");
+        header.put("OpAutoRetry", "false");
+        Call<ad> call = apiService.uploadRecord(
+                header,
+                baseUrl,
+                UtcTimestamp,
+                body
+        );
+
+        Response<ad> response = null;
+        try {
+            // This call blocks the calling thread, so it must not run on the Android main thread.
+            // It returns null when execute throws IOException, after logging the message. A
+            // non-null Response can still carry a non-2xx status, so callers must check both.
+            response = call.execute();
+        } catch (IOException e) {
+            LogUtils2.error(e.getMessage());
+        }
+        return response;
+    }
+
+    //new song list begin
+    public void getNewSongs(t<ArtistSongs> subscriber) {
+        subscribe2(apiService.newSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getNewSongsMore(String url, t<ArtistSongs> subscriber) {
+        try {
+            subscribe2(apiService.newSongsMore(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    //most songs begin
+    public void getMostSongs(t<ArtistSongs> subscriber) {
+        subscribe2(apiService.mostSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+    }
+
+    public void getMostSongsMore(String url, t<ArtistSongs> subscriber) {
+        try {
+            subscribe2(apiService.mostSongsMore(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    //playlist detail page begin
+    public void getPlaylistDetail(String listid, ApiCallback2<PlayListContainerBean> callback) {
+        Call<PlayListContainerBean> playListContainerResponseCall = apiService.playListDetail(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), listid);
+        playListContainerResponseCall.enqueue(callback);
+    }
+
+
+    //message
+    public n<MessageResponseBean> getFollowingMessages(boolean forceRefresh) {
+        // MessageResponseHandler runs on every emitted page before downstream code sees it. Every
+        // message-list method here applies the same step, and none of them applies schedulers.
+        return apiService.getFollowingMessage(forceRefresh)
+                .doOnNext(new MessageResponseHandler());
+    }
+
+    public n<MessageResponseBean> getMessagesMore(String url) {
+        // This returns null rather than an error stream if building the request throws. Callers
+        // must null-check the result before subscribing.
+        n<MessageResponseBean> messageMoreResponse = null;
+        try {
+            messageMoreResponse = apiService.getMessageMore(url)
+                    .doOnNext(new MessageResponseHandler());
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+        return messageMoreResponse;
+    }
+
+    public n<MessageResponseBean> getYouMessages(boolean forceRefresh) {
+        return apiService.getYouMessageNew(forceRefresh)
+                .doOnNext(new MessageResponseHandler());
+    }
+
+    //Indicator Dot need new `following` number
+    public n<UnreadFollowingModel> getUnreadFollowingMessageNum() {
+        return apiService.getUnreadFollowingMessageNum()
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<MessageUnreadCount> getMessageNew() {
+        return apiService.messageNewRx()
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    //聚合协作（Aggregate collaboration）message
+    public n<MessageResponseBean> getAggregateCollaborationMessages(boolean forceRefresh) {
+        return apiService.getAggregateCollaborationMessage(forceRefresh)
+                .doOnNext(new MessageResponseHandler());
+    }
+
+    //聚合系统（Aggregate system）message
+    public n<MessageResponseBean> getAggregateSystemMessages(boolean forceRefresh) {
+        return apiService.getAggregateSystemMessage(forceRefresh)
+                .doOnNext(new MessageResponseHandler());
+    }
+
+    //聚合送礼（Aggregate gift）message
+    public n<MessageResponseBean> getAggregateGiftMessages(boolean forceRefresh) {
+        return apiService.getAggregateGiftMessage(forceRefresh)
+                .doOnNext(new MessageResponseHandler());
+    }
+
+    //获取排行消息的列表数据
+    public n<MessageResponseBean> getRankingMessages(boolean forceRefresh) {
+        return apiService.getRankingMessage(forceRefresh)
+                .doOnNext(new MessageResponseHandler());
+    }
+
+    //comment list page begin
+    public void getRecordingComments(String recordingId, t<CommentResponse> subscriber) {
+        subscribe2(apiService.getRecordingCommentList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
+    }
+
+    //Lofter
+    public void getPictureComments(String pictureId, t<CommentResponse> subscriber) {
+        subscribe2(apiService.getPictureCommentList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureId), subscriber);
+    }
+
+    public void getRecordingCommentsMore(String url, t<CommentResponse> subscriber) {
+        try {
+            subscribe2(apiService.getRecordingCommentListMore(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    //Lofter
+    public void getPictureCommentsMore(String url, t<CommentResponse> subscriber) {
+        try {
+            subscribe2(apiService.getPictureCommentListMore(url), subscriber);
+        } catch (Exception e) {
+            LogUtils2.error(e.getMessage());
+        }
+    }
+
+    public void likeComment(String commentId, t<ApiResponse> subscriber) {
+        // Like sends 1 here, and unlikeComment sends -1 through a request of the same shape. The
+        // sign carries the direction.
+        subscribe2(apiService.likeComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, 1), subscriber);
+    }
+
+    //图片详情 like or unlike comment 共同使用一个接口
+    public void likePictureComment(String pictureId, String commentId, t<ApiResponse> subscriber) {
+        // pictureId comes before commentId here, while unlikePictureComment takes commentId first.
+        // Both end in the same likeOrUnlikePictureComment request, and only the like flag differs.
+        PictureRequestBean pictureRequestBean = new PictureRequestBean();
+        pictureRequestBean.setComment_id(commentId);
+        pictureRequestBean.setImage_id(pictureId);
+        pictureRequestBean.set_like(true);
+        subscribe2(apiService.likeOrUnlikePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
+    }
+
+    public void unlikeComment(String commentId, t<ApiResponse> subscriber) {
+        subscribe2(apiService.unlikeComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, -1), subscriber);
+    }
+
+    //图片详情 like or unlike comment 共同使用一个接口
+    public void unlikePictureComment(String commentId, String picId, t<ApiResponse> subscriber) {
+        PictureRequestBean pictureRequestBean = new PictureRequestBean();
+        pictureRequestBean.setComment_id(commentId);
+        pictureRequestBean.set_like(false);
+        pictureRequestBean.setImage_id(picId);
+        subscribe2(apiService.likeOrUnlikePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
+    }
+
+    public void deleteRecordingComment(String commentId, String recordingId, t<ApiResponse> subscriber) {
+        // commentId comes before recordingId, both in this method and in the service call.
+        subscribe2(apiService.deleteComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, recordingId), subscriber);
+    }
+
+    public void deletePictureComment(String commentId, String pictureId, t<ApiResponse> subscriber) {
+        PictureRequestBean pictureRequestBean = new PictureRequestBean();
+        pictureRequestBean.setImage_id(pictureId);
+        pictureRequestBean.setComment_id(commentId);
+        subscribe2(apiService.deletePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
+    }
+
+    public void postComment(String recordingId, String comment, t<PostCommentBean> subscriber) {
+        subscribe2(apiService.postComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new PostCommentRequest(comment)), subscriber);
+    }
+
+    public void postPictureComment(String pictureId, String content, String commentId, t<PostCommentBean> subscriber) {
+        PictureRequestBean pictureRequestBean = new PictureRequestBean();
+        // commentId is sent as parent_id of the new picture comment.
+        pictureRequestBean.setParent_id(commentId);
+        pictureRequestBean.setImage_id(pictureId);
+        pictureRequestBean.setComment(content);
+        subscribe2(apiService.postPictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
+    }
+
+    public void replyComment(String recordingId, String replyUserId, String commentId, String comment, t<PostCommentBean> subscriber) {
+        // The request body takes comment, commentId and replyUserId in that order, which differs
+        // from this method's parameter order.
+        subscribe2(apiService.replyComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new ReplyCommentRequest(comment, commentId, replyUserId)), subscriber);
+    }
+
+    //lofter share report
+    public void reportPictureShare(String pictureId, Boolean isWhatsapp, t<ApiResponse> subscriber) {
+        PictureRequestBean reportShareChannel = new PictureRequestBean();
+        reportShareChannel.setImage_id(pictureId);
+        reportShareChannel.set_whatsapp(isWhatsapp);
+        subscribe2(apiService.reportShare(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), reportShareChannel), subscriber);
+    }
+
+    public void reportTweetShare(String tweetId, int channel, t<ApiResponse> subscriber) {
+        CommentBean commentBean = new CommentBean();
+        commentBean.setTweetId(tweetId);
+        commentBean.setChannel(channel);
+        subscribe2(apiService.reportTweetShare(commentBean), subscriber);
+    }
+
+    public void reportRecordingShare(String id, int channel, t<ShareRecordingResultModel> subscriber) {
+        subscribe2(apiService.reportShareChannel(id, channel), subscriber);
+    }
+
+    public n<RankNumResponse> getProfileRankNum() {
+        return apiService.getProfileRankNum();
+    }
+
+    public n<UserProfileBean> getUserProfile(String userid) {
+        return apiService.getUserProfile(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), userid);
+    }
+
+    public n<NetworkResponseModel> saveMedalEdit(List<MedalItem> body) {
+        return apiService.saveMedalEdit(body);
+    }
+
+    /* 获取用户 勋章 墙信息*/
+    public n<UserMedalInfo> getUserMedalInfo(String userId) {
+        return apiService.getUserMedalInfo(userId);
+    }
+
+    public n<UserRankRspBean> getUserRankRecords(String userId) {
+        return apiService.getUserRankRecords(userId);
+    }
+
+    public n<UserRankRspBean> getUserRankMoreRecordings(String url) {
+        return apiService.getUserRankMoreRecordings(url);
+    }
+
+    public n<RecordingRankDetailRspBean> getUserRecordingRankDetail(String recordingId, int rankType) {
+        return apiService.getUserRecordingRankDetail(recordingId, rankType);
+    }
+
+    public n<UserRankRspBean> getCurrentUserRankRecords() {
+        return apiService.getCurrentUserRankRecords();
+    }
+
+    public n<ProfileMediaListBean> getUserProfileRecords(String url) {
+        return apiService.getUserProfileRecords(url);
+    }
+
+    public n<ProfileMediaListBean> getUserProfileSongs(String url) {
+        return apiService.getUserProfileSongs(url);
+    }
+
+    public n<FavoriteResultBean> postFavorite(String recordingId) {
+        return apiService.postFavorite(recordingId);
+    }
+
+    public n<FavoriteResultBean> deleteFavorite(String recordingId) {
+        return apiService.deleteFavorite(recordingId);
+    }
+
+    //收藏图片
+    public n<ApiResponse> favoritePicture(Boolean status, String pictureId) {
+        PictureRequestBean body = new PictureRequestBean();
+        body.setImage_id(pictureId);
+        body.set_favorite(status);
+        return apiService.favoritePicture(body);
+    }
+
+    //score 收藏唱片
+    public n<ApiResponse> favoriteTweet(String tweetId, Boolean favorite) {
+        CommentBean bean = new CommentBean();
+        bean.setTweetId(tweetId);
+        bean.setFavorite(favorite);
+
+        return apiService.favoriteTweet(bean)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public void getRecordingsRelated(String recordingId, t<CollabBean> subscriber) {
+        subscribe2(apiService.getRecordingsRelated(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
+    }
+
+    public void showActiveBanner(int channel, t<ActiveBannerBean> subscriber) {
+        // Callbacks arrive on the request scheduler; see subscribe3.
+        subscribe3(apiService.showActiveBanner(channel), subscriber);
+    }
+
+    public n<TrendResponse> getTrendMoreData(String nextUrl) {
+        return apiService.getTrendMoreData(nextUrl);
+    }
+
+    public n<PictureDetailModel> getPictureDetail(String lofterId) {
+        return apiService.getPictureDetail(lofterId);
+    }
+
+    public n<ApiResponse> shareToFriends(String recordingID, String type, String[] uids) {
+        return apiService.shareToFriends(recordingID, type, uids);
+    }
+
+    public n<ApiResponse> recordingInvite(RecordingInvite shareBean) {
+        return apiService.recordingInvite(shareBean);
+    }
+
+    public n<ApiResponse> shareVipFriends(String[] uids) {
+        return apiService.shareVipFriends(uids);
+    }
+
+    public n<List<FriendModel>> getAllFriends() {
+        return apiService.getAllFriends();
+    }
+
+    //节目唱片，粉丝solo功能，提醒粉丝solo 唱片
+    public n<ApiResponse> notifyMyFriend(ContestCanvassRequest bean) {
+        return apiService.notifyMyFriend(bean)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    //更改视频封面
+    public void changeCover(String tweetId, String photoId, ApiSubscriber<Response<Void>> subscriberCallback) {
+        // The body is a single-entry map keyed by photo_id, and capacity 1 covers that one entry.
+        Map<String, String> params = new HashMap<>(1);
+        params.put("photo_id", photoId);
+        subscribe2(apiService.changeCover(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), tweetId, params), subscriberCallback);
+    }
+
+    /**
+     * This exposes the raw service for endpoints that have no wrapper here. Calls made through it
+     * get none of the device id, brand, schedulers or transformers this class adds.
+     */
+    public ApiService getApiService() {
+        return apiService;
+    }
+
+    //获取 节目唱片，粉丝solo功能，需要基本数据 支持跳转到对应区域
+    public n<SoloJumpInfoModel> getSoloJumpInfo(String songId, String place) {
+        return apiService.getSoloJumpInfo(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songId, place)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public v<List<LockSuggest>> getLockScreenRecommend(int pageSize, String kind) {
+        return apiService.getLockScreenRecommend(pageSize, kind);
+    }
+
+    public n<SongList> getSongRecommend() {
+        // Only subscribeOn is set, so results arrive on the io.reactivex.h.a_2.b() scheduler.
+        // Callers that need them on another thread must add their own observeOn.
+        return apiService.getSongRecommend()
+                .subscribeOn(io.reactivex.h.a_2.b());
+    }
+
+    //邮箱验证
+    public void verifyEmailToken(VerifyToken verifyToken, t<VerifyTokenBack> vBack) {
+        subscribe2(apiService.postVerifyEmailToken(verifyToken), vBack);
+    }
+
+    //设置当前用户状态
+    public void setAccountIsPrivate(AccountPrivateModel body, t<ApiResponse> subscriber) {
+        subscribe2(apiService.setAccountIsPrivate(body), subscriber);
+    }
+
+    //设置当前贵族用户隐身状态
+    public void setNobleUserAccountVisible(NobleVisibleModel body, t<ApiResponse> subscriber) {
+        subscribe2(apiService.setNobleUserAccountIsVisiable(body), subscriber);
+    }
+
+    //获取18+开关偏好
+    public void getEighteenPlusSettingConfig(t<AdultContentModel> subscriber) {
+        subscribe2(apiService.getEighteenPlusSettingConfig(), subscriber);
+    }
+    //services country
+    //从服务器获取国家信息
+    public void getCountryOfLocation(String headerOfGps, t<CountryBean2> subscriber) {
+        subscribe2(apiService.getCountryOfLoction(headerOfGps), subscriber);
+    }
+
+    //用户更改国籍
+    public void updateCountry(CountryCodeRequest body, t<ApiResponse> subscriber) {
+        subscribe2(apiService.updateCountry(body), subscriber);
+    }
+
+    //举报原因
+    public void getReportReasonsByType(int type, t<ReportReasons> reportReasonsApiSubscriber) {
+        subscribe2(apiService.getReportReasonsByType(type), reportReasonsApiSubscriber);
+    }
+
+    //举报接口
+    public void postReport(Map<String, ab> body, t<ApiResponse> subscriber) {
+        subscribe2(apiService.postReport(body), subscriber);
+    }
+
+    //添加学校工作信息
+    public void addEducation(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+        subscribe2(apiService.addEducation(proFileBean), t);
+    }
+
+    public void editEducation(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+        subscribe2(apiService.editEducation(proFileBean), t);
+    }
+
+    public void deleteEducation(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+        subscribe2(apiService.deleteEducation(proFileBean), t);
+    }
+
+    public void addCareer(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+        subscribe2(apiService.addCareer(proFileBean), t);
+    }
+
+    public void editCareer(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+        subscribe2(apiService.editCareer(proFileBean), t);
+    }
+
+    public void deleteCareer(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+        subscribe2(apiService.deleteCareer(proFileBean), t);
+    }
+
+    public n<TabsResponse> getTrendTabs() {
+        return apiService.getTrendTabs();
+    }
+
+    public n<TrendResponse> getTrendFeed(String trendId) {
+        return apiService.getTrendFeed(trendId);
+    }
+
+    public n<TrendResponse> getSearchPostTweet(String keyword, int page) {
+        return apiService.getSearchPostTweet(keyword, page);
+    }
+
+    public void postEditedChannel(TabsResponse.ChannelIdsBody channelIdsBody, t<ApiResponse> subscriber) {
+        subscribe3(apiService.postEditedChannel(channelIdsBody), subscriber);
+    }
+
+    public void getFindFriendList(String reason, int page, t<RecommendFriendModel> subscriber) {
+        subscribe2(apiService.getFindFriendList(reason, page), subscriber);
+    }
+
+    public void onPushReceive(ReportPushReceiveBean body, t<ApiResponse> subscriber) {
+        subscribe3(apiService.onPushReceive(body), subscriber);
+    }
+
+    public n<ApiResponse> userPersona(ContentBean body) {
+        return apiService.userPersona(body)
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+
+    public n<AppListBean> getAppList() {
+        return apiService.getAppList()
+                .compose(CacheTransformers.getIoMainTransformer());
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorrenia.quasato.audio.parms;
+
+public interface LongResultListener {
+    void onLongResult(AsyncResult<Long> result);
+}

@@ -1,0 +1,34 @@
+package com.lorrenia.quasato.common.rx;
+
+import android.text.TextUtils;
+
+import com.lorrenia.quasato.general.bean.SongList;
+import com.lorrenia.quasato.recordingcache.SongCacheManager;
+
+import io.reactivex.s;
+
+import java.util.Locale;
+
+public class SongCacheTransformer {
+
+    public static final s<SongList, SongList> songListTransformer =
+            upstream -> upstream.map(songList -> {
+                if (songList != null && songList.song_list != null) {
+                    for (SongList.Song song : songList.song_list) {
+                        if (song != null && !TextUtils.isEmpty(song.id)) {
+                            song.mHaveCache = SongCacheManager.instance.hasValidFiles(song.id);
+                            // Bytes are divided by 1024 twice to get megabytes: 5242880 gives 5.0,
+                            // shown as "5.0M".
+                            float instrumental_filesize = song.instrumental_filesize / 1024 / 1024f;
+                            // The default locale sets the decimal separator, so some locales show
+                            // "5,0M".
+                            song.mInstrumentalSize = String.format(Locale.getDefault(), "%.1f", instrumental_filesize) + "M";
+                        }
+                    }
+                } else {
+                    // Lists with no song_list are mapped to null rather than passed through.
+                    songList = null;
+                }
+                return songList;
+            });
+}

@@ -1,0 +1,22 @@
+package com.lorrenia.quasato.common.state
+
+import com.quavarex.a.a_2
+import com.lorrenia.quasato.activity.NotSupportRouteActivity
+import com.lorrenia.quasato.util.RouteInterceptor
+
+/**
+ * 不支持Routes
+ */
+class UnsupportedRoutesState : AppRouteHandler() {
+
+    override fun onRoutesRegistered() {
+
+        // Every route here opens NotSupportRouteActivity, and each is registered with the same
+        // false flag.
+        RouteInterceptor.registerRoute(a_2("^/library", NotSupportRouteActivity::class.java), false)
+        // The trailing slash is optional in this pattern.
+        RouteInterceptor.registerRoute(a_2("^/joincollab/?", NotSupportRouteActivity::class.java), false)
+        //录音
+        RouteInterceptor.registerRoute(a_2("^/recording?", NotSupportRouteActivity::class.java), false)
+    }
+}

@@ -1,0 +1,72 @@
+package com.lorrenia.quasato.connect.adapter
+
+import com.lorrenia.common.adapter.LoadMoreAdapter
+import com.lorrenia.common.adapter.LoadingAdapter
+import com.lorrenia.common.adapter.SeparatorAdapter
+import com.lorrenia.quasato.user.adapter.FollowUserDelegate
+import com.lorrenia.quasato.user.adapter.InviteFriendAdapter
+import com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter
+
+class FriendConnectAdapter : com.quavarex.lego.c() {
+
+    /**
+     * Each wrapped callback reads this field when the click happens. It can be set or replaced
+     * after construction, and while it is null, clicks are dropped.
+     */
+    @JvmField
+    var listener: FriendConnectListener? = null
+
+    init {
+        a(true)
+        b(false)
+        // Child adapters keep their own listeners, and these only forward to the outer listener.
+        // One FriendConnectListener therefore receives events from every row type.
+        val inviteFriendAdapter = InviteFriendAdapter()
+        inviteFriendAdapter.listener = object : InviteFriendAdapter.InviteClickListener {
+            override fun onInvite(phone: String) {
+                listener?.onInvite(phone)
+            }
+        }
+        val followAdapter = FollowUserDelegate()
+        followAdapter.listener = object : FollowUserDelegate.FollowUserListener {
+
+            override fun onItemClick(userID: String) {
+                listener?.onFollow(userID)
+            }
+
+            override fun onFollowClick(userID: String) {
+                listener?.onUnfollow(userID)
+            }
+        }
+        val followAllAdapter = FollowAllAdapter()
+        followAllAdapter.listener = object : FollowAllAdapter.FollowAllListener {
+            override fun onFollowAllClick() {
+                listener?.onFollowAll()
+            }
+        }
+        val loadMoreAdapter = LoadMoreAdapter()
+        loadMoreAdapter.clickListener = object : LoadMoreAdapter.LoadMoreListener {
+            override fun onLoadMoreClick() {
+                listener?.onLoadMore()
+            }
+        }
+        a(followAllAdapter)
+        a(inviteFriendAdapter)
+        a(followAdapter)
+        a(loadMoreAdapter)
+        a(SeparatorAdapter())
+        a(LoadingAdapter())
+
+    }
+
+    /**
+     * Callbacks pass the raw value from the row: a user ID string or a phone string.
+     */
+    interface FriendConnectListener {
+        fun onLoadMore()
+        fun onFollow(userID: String)
+        fun onUnfollow(userID: String)
+        fun onInvite(phone: String)
+        fun onFollowAll()
+    }
+}

@@ -1,0 +1,50 @@
+package com.lorrenia.quasato.connect.adapter
+
+import com.lorrenia.common.adapter.LoadMoreAdapter
+import com.lorrenia.common.adapter.LoadingAdapter
+import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
+import com.lorrenia.quasato.user.adapter.FollowUserDelegate
+
+class UserConnectAdapter : com.quavarex.lego.c() {
+    /**
+     * Read when a click happens. While it is null, section and user clicks are ignored.
+     */
+    @JvmField
+    var listener: UserConnectListener? = null
+
+    init {
+        a(true)
+        b(false)
+        val findFriendComponent = FindFriendComponent()
+        findFriendComponent.listener = object : FindFriendComponent.FindFriendClickListener {
+            // The id is the FindFriendModel id set when the row was built, passed through
+            // unchanged.
+            override fun onItemClick(id: Int) {
+                listener?.onSectionClick(id)
+            }
+        }
+        val userIntroFollowAdapter = FollowUserDelegate()
+        userIntroFollowAdapter.listener = object : FollowUserDelegate.FollowUserListener {
+            override fun onFollowClick(userID: String) {
+                listener?.onUnfollow(userID)
+            }
+
+            override fun onItemClick(userID: String) {
+                listener?.onFollow(userID)
+            }
+
+        }
+        a(findFriendComponent)
+        a(userIntroFollowAdapter)
+        a(LoadMoreAdapter())
+        a(LoadingAdapter())
+        a(SectionComponent())
+        a(NoMoreDataAdapter())
+    }
+
+    interface UserConnectListener {
+        fun onSectionClick(id: Int)
+        fun onFollow(userID: String)
+        fun onUnfollow(userID: String)
+    }
+}

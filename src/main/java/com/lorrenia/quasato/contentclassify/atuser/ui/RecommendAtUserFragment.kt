@@ -1,0 +1,74 @@
+package com.lorrenia.quasato.contentclassify.atuser.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import com.quavarex.lego.c
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.contentclassify.atuser.AtUserHost
+import com.lorrenia.quasato.contentclassify.atuser.AtUserListRepository
+import com.lorrenia.quasato.contentclassify.atuser.AtUserListView
+import com.lorrenia.quasato.contentclassify.atuser.adapter.AtUserAdapter
+import com.lorrenia.quasato.contentclassify.atuser.component.AtUserComponent
+import com.lorrenia.quasato.general.page.BaseListFragment
+
+/**
+ * Recommended users list. A click is resolved back to its model and reported to the hosting
+ * AtUserHost.
+ */
+class RecommendAtUserFragment : BaseListFragment(), AtUserListView {
+
+    private var listener: AtUserHost? = null
+
+    override fun postLazyLoad(): BasePresenter {
+        return createRepository()
+    }
+
+    fun createRepository(): AtUserListRepository {
+        return AtUserListRepository()
+    }
+
+    override fun createAdapter(): c {
+        val adapter = AtUserAdapter()
+        adapter.seOnUserClickListener(object : AtUserComponent.OnUserClickListener {
+            override fun onUserClick(topicId: String?) {
+                // If no model matches the id, including a null id, the click is ignored.
+                val user = (getPresenter() as AtUserListRepository).findModelById(topicId)
+                if (user != null) {
+                    listener?.onUserSelected(user)
+                }
+            }
+        })
+        return adapter
+    }
+
+    companion object {
+        fun newInstance(): RecommendAtUserFragment {
+            return RecommendAtUserFragment()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        contentContainer.setBackgroundColor(ResourceUtils.resolveAttrData(context, R.attr.topic_search_content_bg))
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        // Clicks reach a host only when the attaching context implements AtUserHost. Otherwise
+        // they are dropped.
+        if (context is AtUserHost) {
+            listener = context
+        }
+    }
+
+    /**
+     * The recommend list offers no pull to refresh.
+     */
+    override fun isRefreshEnabled(): Boolean {
+        return false;
+    }
+
+}

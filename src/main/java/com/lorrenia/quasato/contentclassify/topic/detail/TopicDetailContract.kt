@@ -1,0 +1,21 @@
+package com.lorrenia.quasato.contentclassify.topic.detail
+
+import com.lorrenia.framework.base.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
+
+interface TopicDetailContract {
+    interface TopicDetailView : BaseView {
+        fun shouldShowAlbum()
+
+        fun showError(msg: String)
+
+        fun showTopicDetail(model: TopicDetailResponse)
+    }
+
+    abstract class TopicDetailPresenter : BasePresenter<TopicDetailView>() {
+        /**
+         * Takes the topic id. The activity calls it on create and again on warning retry.
+         */
+        abstract fun showError(id: String)
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorrenia.quasato.contentclassify.topic.rank
+
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.api.ApiClient
+import com.lorrenia.quasato.general.bean.TopicModel
+import com.lorrenia.quasato.general.page.DataSource2
+import com.lorrenia.quasato.general.page.PageResponse
+import io.reactivex.Observable
+
+class TopicRankDataSource : DataSource2<TopicModel> {
+
+    private val httpClient: ApiClient
+
+    init {
+        httpClient = QuasaToApplication.getApplicationComponent().httpClient
+    }
+
+    override fun loadPage(isFirst: Boolean, url: String?, vararg args: Any?): Observable<PageResponse<TopicModel>> {
+
+        // The first load calls topicRank and later loads call loadMoreTopicRank. Neither uses url
+        // or args.
+        val service = when (isFirst) {
+            true -> httpClient.api().topicRank
+            else -> httpClient.api().loadMoreTopicRank()
+        }
+
+        // topics and callback are copied into the PageResponse unchanged, so null topics stay
+        // null.
+        return service.map {
+            PageResponse<TopicModel>().also { model ->
+                model.items = it.topics
+                model.callback = it.callback
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorrenia.quasato.contentclassify.topic.search.component
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.quavarex.lego.d
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.quasato.R
+
+/**
+ * A row that only shows a category title.
+ */
+class TopicCategoryComponent : d<TopicCategoryComponent.CategoryViewHolder, TopicCategoryComponent.Model>() {
+    override fun a(parent: ViewGroup): CategoryViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_topic_category_item, parent, false)
+        return CategoryViewHolder(view)
+    }
+
+    override fun a(holder: CategoryViewHolder, model: Model) {
+        holder.tvCategory.text = model.category
+    }
+
+    /**
+     * Equality covers both index and category.
+     */
+    data class Model(
+        @JvmField var index: Long,
+        @JvmField var category: String
+    )
+
+    class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val tvCategory: TextView by bindView(R.id.tv_title_view_search_topic_category_item)
+    }
+}

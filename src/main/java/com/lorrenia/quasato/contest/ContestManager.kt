@@ -1,0 +1,89 @@
+package com.lorrenia.quasato.contest
+
+import com.lorrenia.framework.utils.StringUtils
+import com.lorrenia.framework.utils.cache.EventBus
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.event.ResetEvent
+
+/**
+ * 征集管理器
+ */
+class ContestManager {
+
+    /**
+     * This state lives in the companion object, so one copy is shared by every caller in the
+     * process.
+     */
+    companion object {
+
+        /**
+         * 是否显示征集
+         */
+        val shouldShowContest: Boolean get() = contestVisible && !StringUtils.isEmpty(contestText)
+
+        /**
+         * 征集内容
+         */
+        var contestText: String? = ""
+
+        /**
+         * 征集是否可见
+         */
+        var contestVisible: Boolean = false
+
+        /**
+         * 征集是否已关闭
+         */
+        private var contestDismissed: Boolean = false
+
+        /**
+         * 征集
+         */
+        var contestInfo: ContestInfo? = null
+
+        /**
+         * HTTP client
+         */
+        val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient
+
+        /**
+         * 重置征集
+         */
+        fun reset() {
+            // Clearing both the text and the visibility keeps shouldShowContest false until both
+            // are set again.
+            contestText = null
+            contestVisible = false
+            contestDismissed = false
+            contestInfo = null
+        }
+
+        /**
+         * 发布重置事件
+         */
+        fun postLogoutEvent() {
+            val event = ResetEvent()
+            EventBus.getInstance().post(event)
+        }
+
+        /**
+         * 请求征集
+         */
+        fun requestContest() {
+            // Each call hands the response to a new ContestSubscriber; this method never writes
+            // the fields itself.
+            httpClient.showActiveBanner(8, ContestSubscriber())
+        }
+
+        /**
+         * 是否显示征集
+         */
+        fun isContestShown(): Boolean {
+            // A missing contestInfo and a null isShow both count as not shown.
+            return contestInfo?.isShow ?: false
+        }
+
+    }
+
+}

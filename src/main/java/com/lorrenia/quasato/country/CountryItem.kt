@@ -1,0 +1,3 @@
+package com.lorrenia.quasato.country
+
+class CountryItem @JvmOverloads constructor(val name: String?, val type: Int, val code: String = "")

@@ -1,0 +1,9 @@
+package com.lorrenia.quasato.detail.exhibit2.component
+
+import com.lorrenia.quasato.detail.presenter.component.BaseRepostPresenter
+import com.lorrenia.quasato.detail.presenter.component.RepostView
+
+/**
+ * Adds no members of its own. All behaviour comes from BaseRepostPresenter bound to RepostView.
+ */
+class TweetActionPresenter : BaseRepostPresenter<RepostView>()

@@ -1,0 +1,13 @@
+package com.lorrenia.quasato.detail.presenter
+
+interface DetailPlayerView : DetailContentView {
+    fun prepare()
+    fun playUrl(url: String)
+    fun setMuted(muted: Boolean)
+    /**
+     * event is a code; args may hold nulls. The empty companion allows extensions.
+     */
+    fun onPlayerEvent(event: Int, vararg args: Any?)
+
+    companion object
+}

@@ -1,0 +1,16 @@
+package com.lorrenia.quasato.detail.tweetdetail
+
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.log.api.LogParams
+
+/**
+ * Base for tweet detail presenters; the view type is always TweetDetailView.
+ */
+abstract class BaseTweetDetailPresenter(val logParam: LogParams) : BasePresenter<TweetDetailView>() {
+
+    override fun getViewClass(): Class<*> = TweetDetailView::class.java
+
+    abstract val commentId: String?
+    abstract fun setTweetId(tweetId: String?)
+
+}

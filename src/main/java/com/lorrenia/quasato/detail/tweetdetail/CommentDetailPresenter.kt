@@ -1,0 +1,25 @@
+package com.lorrenia.quasato.detail.tweetdetail
+
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.log.api.LogParams
+import com.lorrenia.quasato.general.bean.tweet.TweetBean
+import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
+
+/**
+ * Presenter whose view can only be dismissed; most identifiers may be null.
+ */
+abstract class CommentDetailPresenter(val logParam: LogParams) : BasePresenter<DismissView>() {
+    abstract val tweetId: String?
+    abstract val commentId: String?
+    abstract val userId: String?
+    abstract val replyId: String?
+    abstract val trendLog: TweetTrendLogBean?
+    abstract val position: Int?
+    abstract val recordId: String
+    abstract val tweet: TweetBean?
+
+    abstract fun refresh()
+
+    override fun getViewClass(): Class<*> = DismissView::class.java
+
+}

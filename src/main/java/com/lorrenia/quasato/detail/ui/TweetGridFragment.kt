@@ -1,0 +1,110 @@
+package com.lorrenia.quasato.detail.ui
+
+import android.graphics.Color
+import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.lorrenia.common.adapter.LoadingAdapter
+import com.lorrenia.quasato.detail.TweetDetailNavigator
+import com.lorrenia.quasato.detail.exhibit.BgmAggregateDelegate
+import com.lorrenia.quasato.detail.exhibit2.BgmTweetList
+import com.lorrenia.quasato.detail.presenter.DetailListView
+import com.lorrenia.quasato.general.bean.TabBean
+import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
+import com.lorrenia.quasato.general.page.BaseListFragment
+import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
+import com.lorrenia.quasato.view.recyclerview.decoration.SpaceItemDecoration
+
+class TweetGridFragment : BaseListFragment(), DetailListView {
+
+    lateinit var legoAdapter: com.quavarex.lego.c
+
+    /**
+     * 没条目是否全屏占满
+     */
+    fun isFullSpanItem(item: Any): Boolean {
+        return item is LoadingAdapter.LoadingModel || item is NoMoreDataAdapter.NoMoreDataModel
+    }
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
+        val layoutManager = GridLayoutManager(activity, 3)
+        // Loading and no-more rows get layoutManager.b(); every other row, and any position past
+        // the end of adapter.a(), gets 1.
+        layoutManager.a(object : GridLayoutManager.c() {
+            override fun a(position: Int): Int {
+                if (position < adapter.a().size) {
+                    val item = adapter.a()[position]
+                    if (isFullSpanItem(item)) {
+                        return layoutManager.b()
+                    }
+                }
+                return 1
+            }
+        })
+        return layoutManager
+    }
+
+    /**
+     * The presenter is built from arguments, and missing keys fall back to an empty URL and false.
+     */
+    override fun createPresenter() = setupRecyclerView()
+
+
+    override fun getItemDecoration(): RecyclerView.h {
+        return SpaceItemDecoration.Builder(context)
+                .setShowLastLine(false)
+                .setColor(Color.WHITE)
+                .setHorizontalSpacing(2F)
+                .setVerticalSpacing(2F)
+                .build()
+    }
+
+    override fun createAdapter(): com.quavarex.lego.c {
+        legoAdapter = com.quavarex.lego.c()
+        legoAdapter.c(true)
+        val bgmAggregateDelegate = BgmAggregateDelegate(object :
+            BgmAggregateDelegate.BgmClickListener {
+            override fun onBgmClick(model: BgmAggregateDelegate.BgmModel, options: Bundle?) {
+                activity?.let {
+                    // Does nothing once the fragment has no activity; the options bundle is passed
+                    // through unchanged.
+                    TweetDetailNavigator.launchTweetDetail(it, model.itemId, TweetContainerBean("", "sm", model.tweet), false, null, options)
+                }
+            }
+
+        })
+        (legoAdapter).a(NoMoreDataAdapter())
+        (legoAdapter).a(bgmAggregateDelegate)
+        return legoAdapter
+    }
+
+    /**
+     * Passes hasMore on so the presenter can append its end marker; the cast relies on
+     * createPresenter returning a BgmTweetList.
+     */
+    override fun updateLoadMore(hasMore: Boolean) {
+        super.updateLoadMore(hasMore)
+        (presenter as BgmTweetList).appendEndMarker(hasMore)
+    }
+
+    fun setupRecyclerView(): BgmTweetList {
+        val url = arguments?.getString("URL_KEY") ?: ""
+        // The key spelling must match the one written in newInstance exactly.
+        val showNumber = arguments?.getBoolean("SHOW_NOMBER") ?: false
+        return BgmTweetList(url, showNumber)
+    }
+
+
+    companion object {
+        fun newInstance(tab: TabBean?): TweetGridFragment {
+            return TweetGridFragment().apply {
+                arguments = Bundle().apply {
+                    putString("URL_KEY", tab?.url)
+                    // True only when the tab key equals HOT after upper-casing; a null tab or null
+                    // key gives false.
+                    this.putBoolean("SHOW_NOMBER", tab?.key?.toUpperCase() == "HOT")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.event;
+
+/**
+ * Has no fields; the event type itself is the whole message.
+ */
+public class ClearEvent {
+}

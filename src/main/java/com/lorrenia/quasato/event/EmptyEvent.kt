@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * Holds no state, so the type alone carries the meaning.
+ */
+class EmptyEvent

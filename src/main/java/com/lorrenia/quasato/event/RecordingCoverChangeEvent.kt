@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+data class RecordingCoverChangeEvent(
+    @JvmField val recordingId: String?,
+    @JvmField val coverUrl: String?
+)

@@ -1,0 +1,36 @@
+package com.lorrenia.quasato.general.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    protected Context context;
+    private List<T> items = new ArrayList<>();
+
+    public BaseListAdapter(Context context) {
+        this.context = context;
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+
+    /**
+     * A null list is ignored and the current items stay. A non-null list is kept by reference, so
+     * clearItems also empties the caller's list.
+     */
+    public void setItems(List<T> items) {
+        if (items != null) {
+            this.items = items;
+            notifyDataSetChanged();
+        }
+    }
+
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,46 @@
+package com.lorrenia.quasato.general.entity
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.support.annotation.Keep
+import com.lorrenia.quasato.general.bean.TabBean
+
+@Keep
+class TabEntity : SubListEntity<TabBean> {
+
+    companion object {
+        // Creates TabBean instances, not TabEntity instances
+        @JvmField
+        val CREATOR: Parcelable.Creator<TabBean> = object : Parcelable.Creator<TabBean> {
+            override fun createFromParcel(src: Parcel): TabBean {
+                return TabBean(src)
+            }
+
+            override fun newArray(size: Int): Array<TabBean?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    constructor() : super()
+
+    /**
+     * Reads the single typed list written by writeToParcel. A null list written there comes back
+     * as null, not empty.
+     */
+    constructor(src: Parcel) : this() {
+        list = src.createTypedArrayList(TabBean.CREATOR)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Must stay in step with the Parcel constructor, which reads exactly one typed list of
+     * TabBean.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeTypedList(list)
+    }
+}

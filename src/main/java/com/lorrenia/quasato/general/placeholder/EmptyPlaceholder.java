@@ -1,0 +1,4 @@
+package com.lorrenia.quasato.general.placeholder;
+
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,29 @@
+package com.lorrenia.quasato.locker.data
+
+import com.lorrenia.config.AppConfig
+import com.lorrenia.framework.preference.AppPreferences
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.locker.domain.a.LockSwitchRepository
+
+class LockSwitchRepositoryImpl : LockSwitchRepository {
+    override fun saveLockSwitch(enabled: Boolean) {
+        AppPreferences.setLockerSwitch(enabled)
+        // Marks the switch as user-set, so later reads use this value instead of the remote
+        // lockConfig.
+        AppPreferences.setLockerSwitchByUser(true)
+    }
+
+    override fun isLockSwitchOn(): Boolean {
+        // Off for these app builds, even if the user turned it on.
+        if (AppConfig.isStarmOrJalebee()) {
+            return false
+        }
+        if (AppPreferences.isLockerSwitchByUser()) {
+            return AppPreferences.isLockerSwitch()
+        }
+        val appData = QuasaToApplication.getApplicationComponent().provideCommonHelper()
+        // Missing config or switch means off.
+        return appData.lockConfig?.switch?:false
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.lorrenia.quasato.locker.page
+
+import android.content.Context
+import com.quavarex.lego.c
+import com.lorrenia.quasato.locker.component.MessageAdapter
+import com.lorrenia.quasato.locker.component.PlayControlComponent
+import com.lorrenia.quasato.locker.component.SongAdapter
+import com.lorrenia.quasato.locker.component.SongWithHeadAdapter
+import com.lorrenia.quasato.locker.component.SuggestAdapter
+
+/**
+ * Registers the page components and routes their clicks to lockerActionListener.
+ */
+class LockScreenPageComposer (context: Context, private val pageName:String, private val sourceName:String) : c(){
+
+    interface LockerActionListener{
+        fun onActionClick(actionUrl:String)
+
+        fun onMoreClick(moreActionUrl:String)
+    }
+
+    /**
+     * Callbacks read this at click time, so it can be set after construction. While it is null,
+     * clicks are dropped.
+     */
+    var lockerActionListener: LockerActionListener? = null
+
+    init {
+        a(false)
+        val playControl = PlayControlComponent(context)
+        playControl.setListener(object : PlayControlComponent.OnPlayItemClickListener{
+            override fun onSongSelected(it: String) {
+                // The selected song arrives as an action URL and is handled like any other action.
+                lockerActionListener?.onActionClick(it)
+            }
+        })
+        a(playControl)
+
+        val message = MessageAdapter(context)
+        message.setClickListener(object : MessageAdapter.MessageClickListener{
+            override fun onActionClick(actionUrl: String) {
+                lockerActionListener?.onActionClick(actionUrl)
+            }
+        })
+        a(message)
+
+        val suggest = SuggestAdapter(context)
+        suggest.setClickListener(object : SuggestAdapter.SuggestClickListener{
+            override fun onActionClick(actionUrl: String) {
+                lockerActionListener?.onActionClick(actionUrl)
+            }
+            override fun onMoreClick(moreActionUrl: String) {
+                // The suggest "more" click reaches the listener's onMoreClick.
+                lockerActionListener?.onMoreClick(moreActionUrl)
+            }
+        })
+        a(suggest)
+
+        val song = SongAdapter(context)
+        song.setClickListener(object : SongAdapter.SongClickListener{
+            override fun onActionClick(actionUrl: String) {
+                lockerActionListener?.onActionClick(actionUrl)
+            }
+        })
+        a(song)
+
+        // Only this adapter receives pageName and sourceName.
+        val songWithHead = SongWithHeadAdapter(context,pageName,sourceName)
+        songWithHead.setClickListener(object : SongWithHeadAdapter.HeadSongClickListener{
+            override fun onActionClick(actionUrl: String) {
+                lockerActionListener?.onActionClick(actionUrl)
+            }
+
+            override fun onMoreClick(moreActionUrl: String) {
+                lockerActionListener?.onActionClick(moreActionUrl)
+            }
+
+        })
+        a(songWithHead)
+    }
+}

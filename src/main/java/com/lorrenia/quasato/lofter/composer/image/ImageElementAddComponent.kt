@@ -1,0 +1,47 @@
+package com.lorrenia.quasato.lofter.composer.image
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.quavarex.lego.d
+import com.lorrenia.quasato.R
+
+class ImageElementAddComponent : d() {
+
+    class AddItem
+
+    interface OnAddClickListener {
+        fun onAddClicked()
+    }
+
+    var addInteraction: OnAddClickListener? = null
+
+    /**
+     * The click listener is set once per holder, not on bind, so it reads addInteraction at click
+     * time.
+     */
+    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+        return createHolder(group)
+    }
+
+    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+        // Only AddItem models may reach this component; any other model throws ClassCastException.
+        bindAddItem(holder as AddViewHolder, model as AddItem)
+    }
+
+    fun createHolder(parent: ViewGroup): AddViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_image_element_add, parent, false)
+        return AddViewHolder(view).also {
+            it.itemView.setOnClickListener {
+                addInteraction?.onAddClicked()
+            }
+        }
+    }
+
+    fun bindAddItem(holder: AddViewHolder, model: AddItem) {
+        // 添加按钮没有需要绑定的数据
+    }
+
+    class AddViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

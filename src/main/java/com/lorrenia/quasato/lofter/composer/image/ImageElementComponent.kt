@@ -1,0 +1,68 @@
+package com.lorrenia.quasato.lofter.composer.image
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.quavarex.lego.d
+import com.lorrenia.framework.utils.PhotoPickerUtil
+import com.lorrenia.glidesdk.ImageLoader
+import com.lorrenia.quasato.R
+
+class ImageElementComponent : d() {
+
+    interface ImageItemListener {
+        fun onImageClicked(position: Int)
+        fun onDeleteClicked(position: Int)
+    }
+
+    var itemInteraction: ImageItemListener? = null
+
+    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+        return createHolder(group)
+    }
+
+    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+        // Only ImageAttachment.Item models may reach this component; any other model throws
+        // ClassCastException.
+        bindImage(holder as ImageViewHolder, model as ImageAttachment.Item)
+    }
+
+    fun createHolder(parent: ViewGroup): ImageViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_image_element, parent, false)
+        // Listeners are set once per holder and read adapterPosition at click time. That can be
+        // RecyclerView.NO_POSITION (-1) when the item is no longer laid out.
+        return ImageViewHolder(view).also {
+            it.ivDelete.setOnClickListener { _ ->
+                itemInteraction?.onImageClicked(it.adapterPosition)
+            }
+            it.itemView.setOnClickListener { _ ->
+                itemInteraction?.onDeleteClicked(it.adapterPosition)
+            }
+        }
+    }
+
+    fun bindImage(holder: ImageViewHolder, model: ImageAttachment.Item) {
+        val filePath = model.imagePath
+        // Both branches are needed because holders are recycled; a VISIBLE label left from a GIF
+        // item would otherwise stay on a non-GIF image.
+        if (PhotoPickerUtil.isGifFile(filePath)) {
+            holder.tvGif.visibility = View.VISIBLE
+        } else {
+            holder.tvGif.visibility = View.GONE
+        }
+        ImageLoader.a(holder.itemView.context)
+                .m()
+                .b(filePath)
+                .a(R.drawable.song_place_holder)
+                .a(holder.imgPhoto)
+    }
+
+    class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val imgPhoto: ImageView = itemView.findViewById(R.id.writing_img_view)
+        val tvGif: TextView = itemView.findViewById(R.id.tv_gif)
+        val ivDelete: ImageView = itemView.findViewById(R.id.iv_delete)
+    }
+}

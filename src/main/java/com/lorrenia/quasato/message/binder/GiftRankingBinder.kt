@@ -1,0 +1,40 @@
+package com.lorrenia.quasato.message.binder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.lorrenia.framework.utils.ext.getOrNull
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.message.adapter.base.BaseMessageAdapter
+import com.lorrenia.quasato.message.content2.GiftRankingMessage
+import com.lorrenia.quasato.message.holder.MessageEmptyHolder
+import com.lorrenia.quasato.message.notice.DeepLinkBuilder
+
+/**
+ * Uses the empty layout. The row and the avatar both carry the first user's id, so either click
+ * targets that user.
+ */
+class GiftRankingBinder : BaseMessageAdapter<MessageEmptyHolder, GiftRankingMessage>() {
+    override fun newHolder(parent: ViewGroup): MessageEmptyHolder {
+        return MessageEmptyHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_message_type_nothing, parent, false))
+    }
+
+    override fun bind(holder: MessageEmptyHolder, model: GiftRankingMessage) {
+        super.bind(holder, model)
+        // Null for an empty userModels, which makes both clicks stop after the base handling.
+        holder.itemView.tag = model.userModels.getOrNull(0)?.userId
+        holder.avatarImg.tag = model.userModels.getOrNull(0)?.userId
+    }
+
+    override fun onContentClick(v: View) {
+        super.onContentClick(v)
+        v.tag as? String ?: return
+        DeepLinkBuilder.openGiftRanking(v.context, v.tag as String, 2)
+    }
+
+    override fun onAvatarClick(v: View) {
+        super.onAvatarClick(v)
+        v.tag as? String ?: return
+        DeepLinkBuilder.openProfile(v.context, v.tag as String)
+    }
+}

@@ -1,0 +1,29 @@
+package com.lorrenia.quasato.message.binder2
+
+import android.view.View
+import com.lorrenia.framework.utils.ext.getOrNull
+import com.lorrenia.quasato.message.adapter.base.BaseNothingMessageAdapter
+import com.lorrenia.quasato.message.content3.CommentRepostContent
+import com.lorrenia.quasato.message.holder.MessageEmptyHolder
+import com.lorrenia.quasato.message.notice.DeepLinkBuilder
+
+/**
+ * Only the avatar gets a tag here, and onContentClick is not overridden. Avatar clicks open the
+ * first user's profile.
+ */
+class EmptyAvatarBinder : BaseNothingMessageAdapter<MessageEmptyHolder, CommentRepostContent>() {
+
+    override fun bind(holder: MessageEmptyHolder, model: CommentRepostContent) {
+        super.bind(holder, model)
+        holder.avatarImg.tag = model.userModels.getOrNull(0)?.userId
+    }
+
+    override fun onAvatarClick(view: View) {
+        super.onAvatarClick(view)
+        val uid = view.tag
+        // A null tag, from an empty userModels list, fails this check, so the click only runs
+        // super.
+        if (uid is String)
+            DeepLinkBuilder.openProfile(view.context, uid)
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorrenia.quasato.message.content3
+
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.message.content.base.MultiUserMessageContent
+
+/**
+ * The base class builds the text. This class supplies only the one-user and more-user resources
+ * and its type.
+ */
+class RepostImageContent : MultiUserMessageContent() {
+    override val oneUserStrResource: Int
+        get() = R.string.content_message_you_repost_image_one
+    override val moreUserStrResource: Int
+        get() = R.string.content_message_you_repost_image_other
+    override val type: Int
+        get() = TYPE
+
+    /**
+     * Fixed once per instance at construction. Each new instance advances ID_PROVIDER by one.
+     */
+    @JvmField
+    val legoIndex: Int = ID_PROVIDER.getAndIncrement()
+
+    companion object {
+        const val TYPE = 21
+    }
+}

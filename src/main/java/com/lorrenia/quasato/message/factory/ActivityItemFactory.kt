@@ -1,0 +1,15 @@
+package com.lorrenia.quasato.message.factory
+
+import com.lorrenia.quasato.message.bean.MessageItemBean
+import com.lorrenia.quasato.message.content.base.BaseMessageContent
+import com.lorrenia.quasato.message.content2.ReplyCommentItem
+import com.lorrenia.quasato.message.factory.base.MessageFactory
+
+class ActivityItemFactory : MessageFactory {
+    /**
+     * Ignores the bean and always returns a new ReplyCommentItem.
+     */
+    override fun create(bean: MessageItemBean): BaseMessageContent {
+        return ReplyCommentItem()
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrenia.quasato.message.factory
+
+import com.lorrenia.quasato.message.bean.MessageItemBean
+import com.lorrenia.quasato.message.content.base.BaseMessageContent
+import com.lorrenia.quasato.message.content2.FollowingPraiseComment
+import com.lorrenia.quasato.message.factory.base.MessageFactory
+
+class TopicItemFactory : MessageFactory {
+    /**
+     * Ignores the bean and always returns a new FollowingPraiseComment.
+     */
+    override fun create(bean: MessageItemBean): BaseMessageContent {
+        return FollowingPraiseComment()
+    }
+}

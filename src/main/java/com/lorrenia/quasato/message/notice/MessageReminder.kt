@@ -1,0 +1,65 @@
+package com.lorrenia.quasato.message.notice
+
+import android.app.Activity
+import android.content.Context
+import com.lorrenia.framework.utils.ActivityUtils
+import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.quasato.message.view.PushGuideDialog
+import com.lorrenia.quasato.user.UserPrefs
+import com.lorrenia.quasato.user.checkIn.CheckInHelper
+
+class MessageReminder {
+    companion object ReminderCompanion {
+
+        /**
+         * This flag only lives in memory. It stops a second dialog while one is open and resets on
+         * dismiss or when the process restarts.
+         */
+        private var dialogShown = false
+        var pageSource = ""
+
+        fun shouldShowCheckInDialog(): Boolean {
+            return if (!DeviceUtils.areNotificationsEnabled()) {
+                // The count check allows counts 0, 1 and 2. Since each show adds one, the dialog
+                // appears at most three times, and at most once per day.
+                UserPrefs.getPushTurnDialogCount2() <= 2 && !dialogShown && CheckInHelper.isNewDay(UserPrefs.getLastPushTurnDialogTime2())
+            } else {
+                false
+            }
+        }
+
+        fun shouldShowRetentionDialog(): Boolean {
+            // Needs notifications off, the tip shown at most three times, and a close that
+            // happened on an earlier day than today.
+            return (!DeviceUtils.areNotificationsEnabled()) &&
+                    UserPrefs.getPushTurnTipCount2() <= 2 &&
+                    CheckInHelper.dayOf(System.currentTimeMillis()) > CheckInHelper.dayOf(UserPrefs.getPushTurnTipCloseTime2()) &&
+                    CheckInHelper.dayOf(UserPrefs.getLastPushTurnTipTime2()) <= CheckInHelper.dayOf(System.currentTimeMillis())
+        }
+
+        fun isPastWindowEnd(): Boolean {
+            return CheckInHelper.dayOf(System.currentTimeMillis()) > CheckInHelper.dayOf(UserPrefs.getLastPushTurnTipTime2())
+        }
+
+        fun showReminderDialog(mContext: Context) {
+            // A dead or non-Activity context shows nothing and records nothing.
+            if (mContext is Activity && !ActivityUtils.helper.isActivityDead(mContext)) {
+                PushGuideDialog(mContext)
+                        .apply {
+                            setOnDismissListener { dialogShown = false }
+                        }
+                        .also {
+                            // This is set before show() so a check made during showing already
+                            // sees the dialog as open.
+                            dialogShown = true
+                        }
+                        .show()
+
+                // Time and count are saved only after a real show. This drives the per-day and
+                // three-time limits above.
+                UserPrefs.setLastPushTurnDialogTime(System.currentTimeMillis())
+                UserPrefs.setPushTurnDialogCount(UserPrefs.getPushTurnDialogCount2() + 1)
+            }
+        }
+    }
+}

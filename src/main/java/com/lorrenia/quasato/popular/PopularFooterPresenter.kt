@@ -1,0 +1,55 @@
+package com.lorrenia.quasato.popular
+
+import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.message.component.NoMoreDataComponent
+import com.lorrenia.quasato.trend.bean.TrendImageTweetViewModel
+import com.lorrenia.quasato.trend.feed.TrendTabFeedPresenter
+
+class PopularFooterPresenter: TrendTabFeedPresenter() {
+    /**
+     * Lazy and reused, so each render adds the same footer instances.
+     */
+    private val mLoadingMoreModel: LoadingItemComponent.Model by lazy {
+        LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more))
+    }
+
+    private val mNoMoreModel: NoMoreDataComponent.Model by lazy {
+        NoMoreDataComponent.Model(ResourceUtils.getString(R.string.nomore_loading))
+    }
+
+    /**
+     * No duplicate check is made on the first tweet.
+     */
+    override fun isDuplicateFirstTweet(dataModels: List<Any>): Boolean = false
+
+    override fun notifyModelChanged(anim: Boolean) {
+        val tempModels = arrayListOf<Any>()
+
+        models.forEach {
+            // Image tweets are filtered here and in appendModels.
+            if (it !is TrendImageTweetViewModel) {
+                tempModels.add(it)
+            }
+        }
+
+        // Loading footer while pages remain; "no more" only when there are items, so an empty list
+        // gets no footer.
+        if (hasNextPage()) {// 需要加载更多
+            tempModels.add(mLoadingMoreModel)
+        } else if (hasItems()) {
+            tempModels.add(mNoMoreModel)
+        }
+
+        view?.showList(tempModels, anim)
+    }
+
+    override fun appendModels(dataModels: List<Any>) {
+        dataModels.forEach {
+            if (it !is TrendImageTweetViewModel) {
+                models.add(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.preload.cover
+
+/**
+ * Posted on EventBus when pending cover loads drop to at most one.
+ */
+class PreloadIdleEvent

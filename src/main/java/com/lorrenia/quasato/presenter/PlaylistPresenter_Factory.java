@@ -1,0 +1,30 @@
+package com.lorrenia.quasato.presenter;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Injects apiClient into PlaylistPresenter from its provider.
+ */
+public final class PlaylistPresenter_Factory implements MembersInjector<PlaylistPresenter>{
+  private final Provider<com.lorrenia.quasato.api.ApiClient> httpClientProvider;
+
+  public PlaylistPresenter_Factory(Provider<com.lorrenia.quasato.api.ApiClient> httpClientProvider) {  
+    // Checked only when assertions are enabled.
+    assert httpClientProvider != null;
+    this.httpClientProvider = httpClientProvider;
+  }
+
+  @Override
+  public void injectMembers(PlaylistPresenter instance) {  
+    // Fails at once on a null target rather than after calling the provider.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.apiClient = httpClientProvider.get();
+  }
+
+  public static MembersInjector<PlaylistPresenter> create(Provider<com.lorrenia.quasato.api.ApiClient> httpClientProvider) {  
+      return new PlaylistPresenter_Factory(httpClientProvider);
+  }
+}

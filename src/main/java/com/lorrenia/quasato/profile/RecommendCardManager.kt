@@ -1,0 +1,39 @@
+package com.lorrenia.quasato.profile
+
+import com.quavarex.lego.c
+
+class RecommendCardManager : c() {
+
+    var listener: RecommendCardListener? = null
+
+    init {
+        a(true)
+        b(false)
+        // Avatar, delete and follow actions go to listener, which is read at click time and may be
+        // set after construction. Delete is reported as onRecommendUnfollow, and nothing happens
+        // while listener is null.
+        a(RecommendAdapter().apply {
+            listener2 = object : RecommendAdapter.OnRecommendActionListener {
+                override fun onAvatarClick(userId: String) {
+                    listener?.onRecommendUserClick(userId)
+                }
+
+                override fun onDeleteClick(userId: String) {
+                    listener?.onRecommendUnfollow(userId)
+                }
+
+                override fun onFollowClick(userId: String) {
+                    listener?.onRecommendFollow(userId)
+                }
+
+            }
+        })
+    }
+
+    interface RecommendCardListener {
+        fun onRecommendUserClick(userId: String)
+        fun onRecommendFollow(userId: String)
+        fun onRecommendUnfollow(userId: String)
+    }
+
+}

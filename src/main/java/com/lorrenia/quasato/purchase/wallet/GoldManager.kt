@@ -1,0 +1,31 @@
+package com.lorrenia.quasato.purchase.wallet
+
+import com.lorrenia.framework.recorder.AppProxy
+
+/**
+ * 管理用户金币的类
+ */
+object GoldManager {
+
+    /**
+     * 设置金币金额
+     */
+    @Synchronized
+    fun setGold(gold: Long) {
+        // Writes are synchronized, but the gold getter is not, so a read can overlap a write.
+        AppProxy.setGold(gold)
+    }
+
+    /**
+     * 获取金币数量
+     */
+    val gold: Long
+        get() = AppProxy.getGold()
+
+    /**
+     * Returns the user id from AppProxy, with null turned into an empty string.
+     */
+    val userName: String
+        get() = AppProxy.getUserId().orEmpty()
+
+}

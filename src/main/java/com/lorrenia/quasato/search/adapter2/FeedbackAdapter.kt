@@ -1,0 +1,72 @@
+package com.lorrenia.quasato.search.adapter2
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.quavarex.lego.d
+import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.utils.MapUtils
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.search.holder.MessageHolder
+import com.lorrenia.quasato.search.model.SearchMessageItem
+
+/**
+ * 搜索结果 底部反馈信息 adapter
+ */
+class FeedbackAdapter(val listener: Listener, private val keyWord: String?) : d<MessageHolder, SearchMessageItem>() {
+    /**
+     * The tag holds the bound item so the click listener, created once, reads the current one.
+     */
+    override fun a(holder: MessageHolder, model: SearchMessageItem) {
+        holder.apply {
+            clickText.setTag(R.id.key_model, model)
+            holder.bind(model)
+        }
+
+    }
+
+    override fun a(parent: ViewGroup): MessageHolder {
+        val holder =
+            MessageHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.item_search_feedback, parent, false)
+            ).apply {
+
+                clickText.setOnClickListener {
+                    // A holder with no tag yet ignores the click.
+                    getModel(it, R.id.key_model)?.let {
+                        EventLogger.getInstance()
+                            .trackClick(
+                                "search_result",
+                                "search_feedback",
+                                null,
+                                MapUtils.build(
+                                    "keyword", keyWord
+                                )
+                            )
+                        listener.onFeedbackClick()
+                    }
+                }
+            }
+        // The show event is logged once per created holder, not per bind. A recycled holder does
+        // not log again.
+        EventLogger.getInstance()
+            .trackShow(
+                "search_result",
+                "search_feedback",
+                null,
+                MapUtils.build(
+                    "keyword", keyWord
+                )
+            )
+        return holder
+    }
+
+    /**
+     * A missing tag gives null; a tag of another type throws ClassCastException.
+     */
+    private fun getModel(view: View, key: Int): SearchMessageItem? = view.getTag(key) as SearchMessageItem?
+
+    interface Listener {
+        fun onFeedbackClick();
+    }
+}

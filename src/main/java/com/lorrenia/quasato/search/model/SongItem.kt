@@ -1,0 +1,8 @@
+package com.lorrenia.quasato.search.model
+
+import com.lorrenia.quasato.general.bean.SearchSong
+
+/**
+ * This has the same payload as SongCard, but its own class lets type checks tell them apart.
+ */
+class SongItem(value: SearchSong) : SongWrapper(value)

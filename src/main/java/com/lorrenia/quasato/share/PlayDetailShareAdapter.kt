@@ -1,0 +1,42 @@
+package com.lorrenia.quasato.share
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.quavarex.lego.d
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.quasato.R
+
+/**
+ * Shows each Model as an icon and a name, using the component_play_detail_share layout.
+ */
+class PlayDetailShareAdapter : d<PlayDetailShareAdapter.PlayDetailShareViewHolder, PlayDetailShareAdapter.Model>() {
+
+    override fun a(viewHolder: PlayDetailShareViewHolder, model: Model) {
+        viewHolder.nameText.text = model.name
+        viewHolder.iconImg.setImageResource(model.icon)
+        // A new listener is made on every bind, so a recycled row reports the model it currently
+        // shows.
+        viewHolder.layout.setOnClickListener(PlayDetailShareClickListener(model))
+    }
+
+    override fun a(parent: ViewGroup): PlayDetailShareViewHolder =
+            PlayDetailShareViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.component_play_detail_share, parent, false))
+
+    class PlayDetailShareViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val iconImg: ImageView by bindView(R.id.item_icon)
+        val nameText: TextView by bindView(R.id.item_name)
+        val layout: RelativeLayout by bindView(R.id.item_rl)
+    }
+
+    /**
+     * icon is a drawable resource id, because it goes to setImageResource.
+     */
+    data class Model(@JvmField val type: Int, @JvmField val name: String, @JvmField val icon: Int)
+
+    data class MoreItemClickedEvent(val model: Model)
+}

@@ -1,0 +1,141 @@
+package com.lorrenia.quasato.share.ui
+
+import android.content.Context
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.lorrenia.framework.utils.cache.EventBus
+import com.lorrenia.framework.utils.ext.findView
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.share.PlayDetailShareAdapter
+import com.lorrenia.quasato.share.ShareAdapter
+import com.lorrenia.quasato.share.model.PlayDetailMoreModel
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : RelativeLayout(context, attrs, defStyleAttr) {
+
+    private val bottomCancel by findView<TextView>(R.id.tv_cancel)
+    private val shareTypeRv by findView<RecyclerView>(R.id.share_type_rv)
+    private val shareMoreRv by findView<RecyclerView>(R.id.share_more_rv)
+    private val shareLine by findView<View>(R.id.share_type_line)
+
+    private var listener: ShareActionListener? = null
+    private var shareTypeAdapter = ShareTypeAdapter()
+    private var shareMoreAdapter = MoreShareAdapter()
+
+    private val disposables = CompositeDisposable()
+
+    private val shareItemSubscription: Disposable
+
+    private val shareMoreSubscription: Disposable
+
+
+    init {
+        // Inflated before anything else so the findView properties used below resolve to the
+        // children of this layout.
+        LayoutInflater.from(context).inflate(R.layout.play_detail_view_bottom_share, this, true)
+
+        val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        shareTypeRv.layoutManager = mLayoutManager
+        shareTypeRv.itemAnimator = com.quavarex.lego.util.b_2()
+        shareTypeRv.adapter = shareTypeAdapter
+
+        val mMoreLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        shareMoreRv.layoutManager = mMoreLayoutManager
+        shareMoreRv.itemAnimator = com.quavarex.lego.util.b_2()
+        shareMoreRv.adapter = shareMoreAdapter
+
+        // Until setPlayDetailShareListener is called, the listener is null and these clicks do
+        // nothing.
+        bottomCancel.setOnClickListener {
+            listener?.onCancel()
+        }
+
+        // Subscribes to the shared EventBus, so every ShareItemClickedEvent posted there is
+        // forwarded, whichever view posted it.
+        shareItemSubscription = EventBus.getInstance().toObservable(ShareAdapter.ShareItemClickedEvent::class.java)
+            .subscribe {
+                it.model.let {
+                    // The event model supplies only name, icon and type, so feedIcon is set to 0.
+                    listener?.onShareItemClick(ShareItemModel(it.name, it.icon, 0, it.type))
+                }
+            }
+
+        shareMoreSubscription = EventBus.getInstance().toObservable(PlayDetailShareAdapter.MoreItemClickedEvent::class.java)
+            .subscribe {
+                it.model.let {
+                    listener?.onMoreItemClick(PlayDetailMoreModel(it.type, it.name, it.icon))
+                }
+            }
+
+        disposables.add(shareItemSubscription)
+        disposables.add(shareMoreSubscription)
+    }
+
+    /**
+     * A null list is passed to the adapter as null, not as an empty list.
+     */
+    fun setShareTypes(shareList: List<ShareItemModel>?) {
+        shareTypeAdapter.b(shareList?.map { ShareAdapter.ShareModel(it.typeId, it.shareTypeName, it.icon) })
+    }
+
+    /**
+     * Disposing ends both bus subscriptions, so the bus no longer holds this view or its listener
+     * once it is detached.
+     */
+    override fun onDetachedFromWindow() {
+        disposables.apply {
+            if (!disposables.isDisposed) {
+                disposables.dispose()
+            }
+        }
+        super.onDetachedFromWindow()
+    }
+
+    fun setMoreShareItems(moreList: ArrayList<PlayDetailMoreModel>?) {
+        shareMoreAdapter.b(moreList?.map { PlayDetailShareAdapter.PlayDetailShareModel(it.type, it.typeName, it.icon) })
+    }
+
+    fun setPlayDetailShareListener(listener: ShareActionListener) {
+        this.listener = listener
+    }
+
+    /**
+     * The more row and its separator line are hidden together, so no line is left with nothing
+     * below it.
+     */
+    fun hideMoreShare() {
+        shareMoreRv.visibility = View.GONE
+        shareLine.visibility = View.GONE
+    }
+
+    interface ShareActionListener {
+        fun onCancel()
+        fun onShareItemClick(model: ShareItemModel)
+        fun onMoreItemClick(model: PlayDetailMoreModel)
+    }
+
+
+    class ShareTypeAdapter : com.quavarex.lego.c() {
+        init {
+            ShareAdapter().let { a(it) }
+            c(true)
+            a(true)
+        }
+    }
+
+    class MoreShareAdapter : com.quavarex.lego.c() {
+        init {
+            PlayDetailShareAdapter().let { a(it) }
+            c(true)
+            a(true)
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.lorrenia.quasato.share.ui
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.lorrenia.quasato.share.model.ShareType
+
+class ShareItemModel(
+    var shareTypeName: String,
+    var icon: Int,
+    var feedIcon: Int,
+    /**
+     * 分享渠道的类型
+     */
+    var typeId: Int
+) : Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return if (this === other) true else other is ShareItemModel
+            && shareTypeName == other.shareTypeName
+            && icon == other.icon
+            && feedIcon == other.feedIcon
+            && typeId == other.typeId
+    }
+
+    /**
+     * Hashes the same four fields that equals compares, so equal items always hash alike.
+     */
+    override fun hashCode(): Int {
+        var result = shareTypeName.hashCode()
+        result = 31 * result + icon
+        result = 31 * result + feedIcon
+        result = 31 * result + typeId
+        return result
+    }
+
+    override fun toString(): String {
+        return "ShareItemModel(shareTypeName=$shareTypeName, icon=$icon, feedIcon=$feedIcon, typeId=$typeId)"
+    }
+
+    /**
+     * The order here is string, icon, feedIcon, typeId, and it must match the reads in the Parcel
+     * constructor.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(this.shareTypeName)
+        parcel.writeInt(this.icon)
+        parcel.writeInt(this.feedIcon)
+        parcel.writeInt(this.typeId)
+    }
+
+    constructor(parcel: Parcel) : this(
+        parcel.readString(),
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readInt()) {
+    }
+
+    /**
+     * 特定渠道返回其标签，否则返回渠道名称
+     */
+    fun resolveTag(): String = when (typeId) {
+        // The branches are checked top to bottom, so if two of these ShareType entries shared a
+        // typeId, the first match would win.
+        ShareType.TYPE_MESSAGE.typeId -> ShareType.TYPE_MESSAGE.tag
+        ShareType.TYPE_EMAIL.typeId -> ShareType.TYPE_EMAIL.tag
+        ShareType.TYPE_COPY_LINK.typeId -> ShareType.TYPE_COPY_LINK.tag
+        ShareType.TYPE_MORE.typeId -> ShareType.TYPE_MORE.tag
+        ShareType.TYPE_FRIEND.typeId -> ShareType.TYPE_FRIEND.tag
+        else -> shareTypeName
+    }
+
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Creator<ShareItemModel> {
+            override fun createFromParcel(parcel: Parcel): ShareItemModel {
+                return ShareItemModel(parcel)
+            }
+
+            override fun newArray(size: Int): Array<ShareItemModel?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorrenia.quasato.trend
+
+import com.lorrenia.framework.preference.AppPreferences
+import com.lorrenia.quasato.user.UserPrefs
+
+/*
+ * FEED流模式切换
+ */
+
+/**
+ * 开启TREND模式
+ */
+fun isTrendMode(): Boolean {
+    // A non-negative debug value overrides the user pref: 1 means trend mode, anything else means
+    // not.
+    return if (AppPreferences.debugTrendFeedImage2 >= 0) {
+        AppPreferences.debugTrendFeedImage2 == 1
+    } else UserPrefs.getFeedCardType2() == 1
+}

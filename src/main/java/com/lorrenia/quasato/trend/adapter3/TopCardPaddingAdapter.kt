@@ -1,0 +1,35 @@
+package com.lorrenia.quasato.trend.adapter3
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.quavarex.lego.d
+import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.ext.setHeight
+import com.lorrenia.quasato.R
+
+class TopCardPaddingAdapter : d<TopCardPaddingAdapter.TopCardPaddingHolder, TopCardPaddingAdapter.TopCardPaddingModel>() {
+
+    override fun a(parent: ViewGroup): TopCardPaddingHolder {
+        val holder = TopCardPaddingHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_top_card_padding, parent, false))
+        // Same layout as TopCardAdapter, but as tall as the status bar, reserving that much empty
+        // space with no bound content.
+        holder.itemView.setHeight(DeviceUtils.getStatusBarHeight())
+        return holder
+    }
+
+    override fun a(holder: TopCardPaddingHolder, model: TopCardPaddingModel) {
+
+    }
+
+    class TopCardPaddingModel {
+        /**
+         * Identity hash read once when the model is created.
+         */
+        @JvmField
+        val hashValue = this.hashCode()
+    }
+
+    class TopCardPaddingHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

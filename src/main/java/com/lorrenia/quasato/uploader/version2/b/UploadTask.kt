@@ -1,0 +1,13 @@
+package com.lorrenia.quasato.uploader.version2.b
+
+import com.lorrenia.quasato.uploader.version2.c.UploadJob
+
+internal abstract class UploadTask(job: UploadJob, callback: UploadTask2.UploadCallback) : UploadTask2 {
+
+    override fun run() {
+        // A failed state save throws here, so process() does not run.
+        UploadJob.setJobsState(listOf(job.id), UploadJob.STATE_UPLOADING)
+        process()
+    }
+
+}

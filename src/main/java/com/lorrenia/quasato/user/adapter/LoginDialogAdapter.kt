@@ -1,0 +1,46 @@
+package com.lorrenia.quasato.user.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.quavarex.lego.d
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.quasato.user.R
+
+class LoginDialogAdapter : d<RecyclerView.ViewHolder, LoginDialogAdapter.Model>() {
+
+    var listener: LoginDialogListener? = null
+
+    @Suppress("EqualsOrHashCode")
+    data class Model(var itemId: Int, var content: String)
+
+    interface LoginDialogListener {
+        fun onItemClick(itemId: Int)
+    }
+
+    class LoginDialogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val tvContent: TextView by bindView(R.id.tv_content)
+    }
+
+    /**
+     * The cast holds only for holders created by a(parent) below.
+     */
+    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
+        bindItem(holder as LoginDialogViewHolder, model)
+    }
+
+    private fun bindItem(holder: LoginDialogViewHolder, model: Model) {
+        holder.tvContent.text = model.content
+        // The click reports itemId only, and nothing happens while listener is null.
+        holder.tvContent.setOnClickListener {
+            listener?.onItemClick(model.itemId)
+        }
+    }
+
+    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.user_item_login_dialog, parent, false)
+        return LoginDialogViewHolder(itemView)
+    }
+}

@@ -1,0 +1,98 @@
+package com.lorrenia.quasato.user.adapter
+
+import android.animation.Animator
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.quavarex.lego.d
+import com.lorrenia.common.utils.ViewBounceAnimator
+import com.lorrenia.framework.preference.AppPreferences
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.quasato.user.R
+
+class NuxLanguageAdapter(val listener: LanguageSelectListener) : d<RecyclerView.ViewHolder, NuxLanguageAdapter.Model>() {
+
+    class NuxLanguageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val mCardView: RelativeLayout by bindView(R.id.card_root)
+        val mLanguageText: TextView by bindView(R.id.select_language_item_tv)
+        lateinit var model: Model
+    }
+
+    interface LanguageSelectListener {
+        fun onLanguageSelected(code: String?)
+    }
+
+    data class Model(
+        var code: String?,
+        var name: String?,
+        var back: String?,
+        val background: Int
+    )
+
+    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
+        bindItem(holder as NuxLanguageViewHolder, model)
+    }
+
+    /**
+     * The model is stored on the holder because the click listener set in a(parent) reads it at
+     * click time.
+     */
+    private fun bindItem(holder: NuxLanguageViewHolder, model: Model) {
+        holder.model = model
+        model.name?.let {
+            // For "Español (Spanish)", the prefix is "Español " and the trimmed form is "Español".
+            val showLanguage = it.substringBefore("(").trim()
+            if (!ResourceUtils.isTextRenderDifferent(it.substringBefore("("), showLanguage)) {
+                // This branch needs a "(" followed by a ")" in the name; without them, substring
+                // throws.
+                val text = it.substring(it.indexOf("(") + 1, it.indexOf(")"))
+                holder.mLanguageText.text = text
+            } else {
+                holder.mLanguageText.text = it.substringBefore("(")
+            }
+        }
+    }
+
+    /**
+     * The click listener is attached once per holder, and a click before the first bind throws
+     * because model is lateinit.
+     */
+    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.user_item_nux_language, parent, false)
+        val holder = NuxLanguageViewHolder(view)
+        holder.mCardView.setOnClickListener {
+            holder.model.name?.let {
+                // With no "(", the whole name is saved; otherwise the prefix keeps its trailing
+                // space, e.g. "Español ".
+                AppPreferences.setSettingLanguageShowName(it.substringBefore("(", it))
+            }
+            holder.mLanguageText.setBackgroundResource(R.drawable.icon_choose_language_select)
+            ViewBounceAnimator.animateBounce(holder.mCardView, object : Animator.AnimatorListener {
+                override fun onAnimationRepeat(animation: Animator?) {
+
+                }
+
+                override fun onAnimationEnd(animation: Animator?) {
+                    // Selection is reported only after the bounce ends, using the model bound at
+                    // that moment.
+                    listener.onLanguageSelected(holder.model.code)
+                }
+
+                override fun onAnimationCancel(animation: Animator?) {
+
+                }
+
+                override fun onAnimationStart(animation: Animator?) {
+
+                }
+
+            })
+
+        }
+        return holder
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorrenia.quasato.user.checkIn
+
+import android.view.View
+import com.quavarex.lego.c
+import com.lorrenia.common.adapter.SectionAdapter
+import com.lorrenia.common.adapter.TextAdapter
+import com.lorrenia.common.view.QuasaToButton
+
+class CheckInAdapter : c() {
+
+    /**
+     * This is set by the activity after construction, and while it is null, taps are ignored.
+     */
+    var onCheckInListener: OnCheckInListener? = null
+
+    init {
+        a(true)
+        b(false)
+        val checkInAwardViewComponent = CheckInAwardViewComponent()
+        // A tap on the check-in row's button is forwarded to onCheckInListener, so that row needs
+        // no link to the activity.
+        checkInAwardViewComponent.setCheckInListener2(object : QuasaToButton.OnTapListener {
+            override fun onTap(view: View) {
+                onCheckInListener?.onCheckIn()
+            }
+        })
+        a(AwardCountComponent())
+        a(checkInAwardViewComponent)
+        a(SectionAdapter())
+        a(TextAdapter())
+    }
+
+    interface OnCheckInListener {
+        fun onCheckIn()
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorrenia.quasato.user.guide
+
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
+
+/**
+ * The presenter methods return nothing. Results reach the view through showItems, showEmpty,
+ * showResult or showError.
+ */
+abstract class NuxGuideContract {
+    interface View2 : BaseView {
+        fun showItems(items: List<Any>, hasMore: Boolean)
+
+        fun showEmpty()
+
+        fun showResult(result: Any)
+
+        fun showError()
+    }
+
+    abstract class Presenter : BasePresenter<NuxGuideContract.View2>() {
+        abstract fun inviteFriend(phone: String)
+        abstract fun fetchFriends()
+        abstract fun followUser(userId: String)
+        abstract fun refresh()
+    }
+}

@@ -1,0 +1,41 @@
+package com.lorrenia.quasato.user.login
+
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
+import com.lorrenia.quasato.user.model.CheckEmailModel
+import com.lorrenia.quasato.user.model.LoginModel
+import com.lorrenia.quasato.user.model.LoginResultModel
+import com.lorrenia.quasato.user.model.RegisterModel
+import io.reactivex.Observable
+
+class LoginContract {
+
+    /**
+     * SignUpPresenter hands this to LoginResultHandler.saveLoginResult; with no attached view it
+     * uses 0 instead.
+     */
+    interface LoginView : BaseView {
+        /**
+         * 登陆后需要的信息权限
+         */
+        val requiredLevel: Int
+
+    }
+
+    abstract class LoginPresenter : BasePresenter<LoginView>() {
+        abstract fun login(loginModel: LoginModel): Observable<LoginResultModel>
+
+        abstract fun register(registerModel: RegisterModel): Observable<LoginResultModel>
+
+        abstract fun checkEmail(emailToken: String): Observable<CheckEmailModel>
+
+        abstract fun buildTermsText(listener: SignUpPresenter.TermsListener): CharSequence
+
+        abstract fun isLoginSuccess(model: LoginResultModel): Boolean
+
+        /**
+         * Null means the mode is missing or not one of the known ones.
+         */
+        abstract fun getRegisterSource(registerModel: RegisterModel): String?
+    }
+}

@@ -1,0 +1,204 @@
+package com.lorrenia.quasato.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.lorrenia.framework.config.AppPreferences
+import com.lorrenia.framework.utils.LogUtils
+import com.lorrenia.framework.utils.LogUtils2
+import com.lorrenia.glidesdk.ImageLoader
+import com.lorrenia.glidesdk.image.GlideImageUrl
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.bean.AppConfigBean
+import com.lorrenia.quasato.chatinterfacelib.ChatServiceFacade
+import com.lorrenia.quasato.manager.ConfigManager
+import com.lorrenia.quasato.general.recorder.audio.SMRecordDataUtils
+import java.util.Arrays
+
+/**
+ *
+ * Desc: 用于支持升级等
+ *
+ */
+object AppConfigHelper {
+    private val appComponent = QuasaToApplication.getApplicationComponent().provideCommonHelper()
+
+    /**
+     * Returns true only when the forced dialog was shown. The optional prompt returns false even
+     * when shown. Also false when there is no stored upgrade info or shouldRemind rejects this
+     * version.
+     */
+    fun checkAndShowUpgrade(context: Context, unforceShow: Boolean): Boolean = run {
+        var checkResult = false
+        val upgradeBean = appComponent.upgradeInfo
+        upgradeBean?.let {
+            val upgradeRemindInfo = appComponent.upgradeRemindInfo
+            // The reminder record is updated with this version and saved after either dialog is
+            // built, so the reminder gating applies to this version next time.
+            if (upgradeRemindInfo.shouldRemind(it.force, it.version)) {
+
+                if (upgradeBean.force) {
+                    MaterialDialog.Builder(context).apply {
+                        a(upgradeBean.title)
+                        b(upgradeBean.content)
+                        c(context.getString(R.string.OK))
+                        d(context.resources.getColor(R.color.follow_bt_pink))
+                        c(false)
+                        a(false)
+                        a(UpgradeOpenListener(upgradeBean, context))
+                        c()
+                    }
+                    upgradeRemindInfo.update(upgradeBean.version)
+                    appComponent.saveUpgradeRemindInfo(upgradeRemindInfo)
+                    checkResult = true
+                } else if (unforceShow) {
+                    MaterialDialog.Builder(context).apply {
+                        a(upgradeBean.title)
+                        b(upgradeBean.content)
+                        d(context.getString(R.string.Dont_Allow))
+                        c(context.getString(R.string.OK))
+                        e(context.resources.getColor(R.color.follow_bt_pink))
+                        d(context.resources.getColor(R.color.follow_bt_pink))
+                        b(DismissListener)
+                        a(OptionalUpgradeListener(upgradeBean, context))
+                        c()
+                    }
+                    upgradeRemindInfo.update(upgradeBean.version)
+                    appComponent.saveUpgradeRemindInfo(upgradeRemindInfo)
+                }
+            }
+        }
+        return@run checkResult
+    }
+
+    private class UpgradeOpenListener(private val upgradeBean: AppConfigBean.UpgradeBean, private val context: Context) : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+            // A null or empty link falls back to the fixed store page. Failures to start the
+            // activity are swallowed here.
+            if (!TextUtils.isEmpty(upgradeBean.link)) {
+                LogUtils2.info("====load link==" + upgradeBean.link)
+                try {
+                    context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(upgradeBean.link)))
+                } catch (e: Exception) {
+                }
+
+            } else {
+                try {
+                    val link = "https://play.google.com/store/apps/details?id=YOUR_APP_ID"
+                    context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(link)))
+                } catch (e: Exception) {
+                }
+
+            }
+        }
+    }
+
+    private class OptionalUpgradeListener(private val upgradeBean: AppConfigBean.UpgradeBean, private val context: Context) : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+            if (!TextUtils.isEmpty(upgradeBean.link)) {
+                LogUtils2.info("====load link==" + upgradeBean.link)
+                context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(upgradeBean.link)))
+            } else {
+                val link = "https://play.google.com/store/apps/details?id=YOUR_OTHER_APP_ID"
+                context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(link)))
+            }
+        }
+    }
+
+    private object DismissListener : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+            dialog.dismiss()
+        }
+    }
+
+    /**
+     * A null config is ignored. Inside the try, the first exception stops the remaining steps and
+     * is logged, but the steps after the try still run.
+     */
+    fun applyConfig(config: AppConfigBean?) {
+        if (config == null) return
+        try {
+
+            // The token is set only when non-empty. Because the cleanup runs after it, a config
+            // with chat disabled always ends with the token cleared, even one it just set.
+            if (!TextUtils.isEmpty(config.imToken)) {
+                ChatServiceFacade.updateImToken(config.imToken!!)
+            }
+            if (!config.enableChat) {
+                ChatServiceFacade.cleanImToken()
+            }
+            AppPreferences.setCanShareToChat(config.shareToChat)
+            AppPreferences.setCanUseChat(config.enableChat)
+
+            SMRecordDataUtils.get().saveValidEffectList(config.audioEffectList)
+            SMRecordDataUtils.get().setDefaultEffect(config.defaultEffect)
+
+            // 保存升级信息
+            ConfigManager.appData.saveUpgradeInfo(config.upgrade)
+
+            // 锁定信息
+            ConfigManager.appData.saveLockConfig(config.lockConfig)
+
+            //广告
+            if (null != config.launchImg) {
+                val strBannerUrl = config.launchImg!!.mediaUrl
+                // Only a non-blank URL with mediaType 1 is preloaded. The ad_* keys below are
+                // stored even when the URL is blank.
+                if (!strBannerUrl.isNullOrBlank()) {
+                    if (config.launchImg!!.mediaType == 1) { //图片预先缓存
+                        // The preload uses the 720-wide resized URL with a full disk cache at low
+                        // priority, so a later load of the same resized URL can be served from
+                        // disk.
+                        ImageLoader.with(QuasaToApplication.getAppContext())
+                                .load(GlideImageUrl.resizeUrl(config.launchImg!!.mediaUrl, 720))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .priority(Priority.LOW).preload()
+                    }
+                }
+                ConfigManager.appData.put("ad_mediaurl", config.launchImg!!.mediaUrl)
+                ConfigManager.appData.put("ad_mediatype", config.launchImg!!.mediaType)
+                ConfigManager.appData.put("ad_module", config.launchImg!!.module)
+                ConfigManager.appData.put("ad_action", config.launchImg!!.action)
+                ConfigManager.appData.put("ad_showtime", config.launchImg!!.showTime)
+            }
+
+            if (config.splashAd != null) {
+                ConfigManager.appData.put("ad_interval", config.splashAd!!.interval)
+                // The array is stored as its Arrays.toString form, e.g. 1 and 3 become "[1, 3]",
+                // and readers must parse that format.
+                ConfigManager.appData.put("ad_showpos", Arrays.toString(config.splashAd!!.pos))
+            }
+
+            if (config.verifyConfigBean != null) {
+                ConfigManager.appData.put("verify_verifySingerFlag", config.verifyConfigBean!!.verifySingerFlag)
+                ConfigManager.appData.put("verify_applyVerifyUrl", config.verifyConfigBean!!.applyVerifyUrl)
+            }
+
+            if (config.prefixListConfigBean != null) {
+                val profile = config.prefixListConfigBean.profile
+                AppPreferences.setLiveKtvCommentConfigProfile(profile)
+            }
+
+            if (config.ktvConfigBean != null) {
+                AppPreferences.getPreferenceHolder().put("ktv_party", config.ktvConfigBean!!.party)
+                AppPreferences.getPreferenceHolder().put("ktv_room_mode", config.ktvConfigBean!!.roomMode)
+                AppPreferences.getPreferenceHolder().put("ktv_bgm_limit", config.ktvConfigBean!!.bgmLimit)
+            }
+
+        } catch (e: Exception) {
+            LogUtils.errorWithCause("", e)
+        }
+
+        // These lines sit outside the try, so they apply even after an earlier step threw. An
+        // exception here propagates to the caller.
+        ConfigManager.appData.put("enable_multipart_upload", config.enableMultipartUpload)
+        ConfigManager.appData.saveRechargeChannel(config.rechargeChannel)
+        FeaturesConfig.applyConfig(config)
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorrenia.quasato.view.viewHolder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.prirara.module.ads.keep.AdvCardConfig;
+import com.lorrenia.quasato.R;
+
+public class SongDetailHotChartsMagicAdViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView(R.id.fl_container)
+    public FrameLayout flContainer;
+
+    @BindView(R.id.ll_root)
+    public LinearLayout llRoot;
+
+    public ImageView adImage;
+
+    public AdvCardConfig adConfig;
+
+    public SongDetailHotChartsMagicAdViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+        // A fresh config per holder, so no config object is shared across rows.
+        adConfig = new AdvCardConfig();
+    }
+}

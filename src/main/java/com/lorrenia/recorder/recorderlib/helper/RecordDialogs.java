@@ -1,0 +1,235 @@
+package com.lorrenia.recorder.recorderlib.helper;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lorrenia.framework.utils.DeviceUtils;
+import com.lorrenia.framework.utils.ResourceUtils;
+import com.lorrenia.framework.utils.SystemUtils;
+import com.lorrenia.framework.utils.date.DateFormat2;
+import com.lorrenia.framework.utils.date.DateUtils2;
+import com.lorrenia.recorder.recorderlib.R;
+import com.lorrenia.quasato.audio.AudioEffect;
+import com.lorrenia.quasato.audio.effect.AudioEffectType;
+import com.lorrenia.quasato.general.bean.SMMediaBean;
+import com.lorrenia.quasato.general.recorder.audio.AudioEffectManager;
+
+public class RecordDialogs {
+
+    public static boolean isVipFilter(String filter) {
+        boolean res = false;
+        // Case-sensitive exact match against the string array resource; a null filter never
+        // matches.
+        String[] vipFilterTypes = ResourceUtils.getStringArray2(R.array.recorderlib_record_vip_filters);
+        for (String filterType : vipFilterTypes) {
+            if (filterType.equals(filter)) {
+                res = true;
+                break;
+            }
+        }
+        return res;
+    }
+
+    public static boolean isEffectActive(AudioEffectType currentEffect) {
+        boolean isActive = false;
+        // Only enabled effects count, and the first enabled effect of the given type ends the
+        // scan.
+        for (AudioEffect bean : AudioEffectManager.getInstance().getValidEffects()) {
+            if (bean.isEnabled() && bean.getType() == currentEffect) {
+                isActive = true;
+                break;
+            }
+        }
+        return isActive;
+    }
+
+    /**
+     * 每8音分一格时每格的高度
+     */
+    public static int getCentsStepHeight(int areaHeight, int minCents, int maxCents) {
+        // Row count is the cents span in steps of 8 plus one, with integer division. E.g. height
+        // 400, cents 0 to 24: 24/8+1 = 4 rows, 100 each. A span of 20 also gives 3 rows (20/8 =
+        // 2), so leftover pixels are dropped.
+        return  areaHeight / ((maxCents - minCents)/8 + 1);
+    }
+
+    /**
+     * 音分换算为区域内的纵坐标
+     */
+    public static int centsToY(int cents, int areaHeight, int minCents, int maxCents) {
+        // maxCents maps to y = 0 and lower cents go down. The extra 8 keeps one step of room at
+        // the bottom. E.g. height 400, range 0 to 24, cents 0: 24*400/32 = 300. Multiplying before
+        // dividing keeps integer precision.
+        return  (maxCents - cents) * areaHeight / (maxCents - minCents + 8);
+    }
+
+    /**
+     * 网络错误提示弹窗
+     */
+    public static void showNetworkErrorDialog(Activity context, MaterialDialog.SingleButtonCallback positiveCallback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.b(ResourceUtils.getString3(R.string.recorderlib_publish_network_error_tips));
+        builder.f(R.string.Cancel);
+        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.c(ResourceUtils.getString3(R.string.recorderlib_dialog_ok));
+        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.a(positiveCallback);
+        builder.c(true);
+        builder.c();
+    }
+
+    /**
+     * 退出歌词选择确认
+     */
+    public static void showExitLyricDialog(Activity context, MaterialDialog.SingleButtonCallback callback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.b(R.string.recorderlib_record_dialog_select_lyric_exit_text);
+        builder.c(R.string.recorderlib_recording_dialog_yes);
+        builder.f(R.string.recorderlib_dialog_cancel);
+        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.a(callback);
+        builder.c();
+    }
+
+    /**
+     * 提前结束录制确认
+     */
+    public static void showFinishEarlyDialog(Activity context, MaterialDialog.SingleButtonCallback callback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.b(R.string.recorderlib_record_dialog_finish_early_text);
+        builder.c(R.string.recorderlib_recording_dialog_yes);
+        builder.f(R.string.recorderlib_recording_dialog_no);
+        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.c(callback);
+        builder.c();
+    }
+
+    /**
+     * 录制过短确认
+     */
+    public static void showTooShortDialog(Activity context, int seconds, MaterialDialog.SingleButtonCallback callback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.b(ResourceUtils.getStringFormatted(
+                R.string.recorderlib_record_dialog_too_short_text, seconds));
+        builder.c(R.string.recorderlib_recording_dialog_yes);
+        builder.f(R.string.recorderlib_recording_dialog_no);
+        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.c(callback);
+        builder.c();
+    }
+
+    /**
+     * 合唱邀请录制过短,要退出么 确认
+     */
+    public static void showCollabTooShortDialog(Activity context, MaterialDialog.SingleButtonCallback callback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.b(R.string.recorderlib_record_dialog_collab_invite_too_short_text);
+        builder.c(R.string.recorderlib_recording_dialog_exit);
+        builder.f(R.string.recording_dialog_continue);
+        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.c(callback);
+        builder.c();
+    }
+
+    /**
+     * 普通的提示
+     */
+    public static void showMessageWithSeconds(Activity context, int content, int seconds) {
+        // content is a string resource id formatted with seconds. The only button just dismisses.
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.b(
+                ResourceUtils.getStringFormatted(content, seconds)
+        );
+        builder.c(ResourceUtils.getString3(R.string.recorderlib_ok));
+        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.a(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                dialog.dismiss();
+            }
+        });
+        builder.c();
+    }
+
+    /**
+     * 普通的提示
+     */
+    public static void showMessageDialog(Activity context, int content) {
+        // The same message dialog without a format argument.
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.b(ResourceUtils.getString3(content));
+        builder.c(ResourceUtils.getString3(R.string.recorderlib_ok));
+        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.a(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                dialog.dismiss();
+            }
+        });
+        builder.c();
+    }
+
+    public static int getRecordRotation(int recordUIOrientation) {
+        int rotation = 0;
+        // Only values 2 and 3 rotate (90 and -90); every other value, including unknown ones,
+        // gives 0.
+        switch (recordUIOrientation) {
+            case 2:
+                rotation = 90;
+                break;
+            case 3:
+                rotation = -90;
+                break;
+            default:
+                rotation = 0;
+                break;
+        }
+        return rotation;
+    }
+
+    public static boolean isPortraitOrientation(int recordUIOrientation) {
+        // Only 1 and 4 count as portrait; every other value is not.
+        return recordUIOrientation == 1
+                || recordUIOrientation == 4;
+    }
+
+
+    private static String buildFeedbackTitle() {
+        // The result is the feedback resource text followed by device model, OS version, app name
+        // and channel. Note there is no separator between the app name and the channel.
+        StringBuilder sb = new StringBuilder(ResourceUtils.getString3(R.string.recorderlib_sm_song_no_lyrics_feedback));
+        sb.append(SystemUtils.getDeviceModel()).append("-")
+                .append(DeviceUtils.getOsVersionName()).append("-")
+                .append(ResourceUtils.getString3(R.string.app_name)).append(DeviceUtils.getChannel());
+        return sb.toString();
+    }
+
+
+    public static String buildFeedbackContent(SMMediaBean mSMMediaBean) {
+        StringBuilder content = new StringBuilder();
+        try {
+            // A null bean skips the song and singer lines. The title line and timestamp are still
+            // added.
+            if (mSMMediaBean != null) {
+                content.append("- ").append(mSMMediaBean.getSong().title).append("\n"); //歌名
+                content.append("- ").append(mSMMediaBean.getSongerName()).append("\n");//歌手
+            }
+            content.append("- ").append(buildFeedbackTitle()).append("\n\n");
+            content.append("        ");
+            content.append(DateUtils2.formatMillis(System.currentTimeMillis(), DateFormat2.YYYY_MM_DD_HH_MM));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // If nothing was appended before a failure, the content falls back to the bare title so it
+        // is never empty unless that also fails.
+        if (TextUtils.isEmpty(content)) {
+            content.append(buildFeedbackTitle());
+        }
+        return content.toString();
+    }
+}

@@ -1,0 +1,115 @@
+package com.quasato.lorrenia.capturelib
+
+import com.lorrenia.framework.utils.LogUtils
+import com.lorrenia.quasato.audio.exception.SMAudioException
+import com.lorrenia.quasato.audio.parms.LongResultListener
+import com.lorrenia.quasato.audio.parms.PlayStateListener
+import com.lorrenia.quasato.audio.parms.ServerResultListener
+import com.lorrenia.quasato.audio.parms.task.AsyncSeekTask
+import com.lorrenia.quasato.audio.parms.task.AsyncStatusTask
+import com.lorrenia.quasato.audio.server.SingleThreadAudioServer
+import com.lorrenia.quasato.audio.server.Status2
+
+/**
+ * Every transport control is posted as a task to serverController, and its callback fires when
+ * that task applies the status, not inside the calling method. While serverController is null,
+ * before it is set or after release(), all controls and seeks do nothing.
+ */
+abstract class AudioPlayer : PlayStateListener {
+
+    var callback: PlaybackCallback? = null
+    private var listener: PlayerListener? = null
+    var serverController: SingleThreadAudioServer? = null
+
+    fun setListener(listener: PlayerListener?) {
+        this.listener = listener
+    }
+
+    open fun start() {
+        dispatchStatus(Status2.START)
+    }
+
+    open fun pause() {
+        dispatchStatus(Status2.PAUSE)
+    }
+
+    open fun resume() {
+        dispatchStatus(Status2.RESUME)
+    }
+
+    open fun stop() {
+        dispatchStatus(Status2.STOP)
+    }
+
+    open fun release() {
+        serverController?.release()
+        serverController = null
+    }
+
+    /**
+     * 异步定位到指定时间
+     */
+    fun seekAsync(seekTimeMs: Long) {
+        LogUtils.d("seek_Async:$seekTimeMs")
+        // The seek is queued with a delay of 0, and callback.onSeek runs only when the queued task
+        // performs the seek.
+        serverController?.postTask(object : AsyncSeekTask(seekTimeMs, 0, listener) {
+            override fun seek(seekTimeMs: Long, delayTimeMsToRecord: Long) {
+                callback?.onSeek(seekTimeMs)
+            }
+        })
+    }
+
+    /**
+     * 同步移动到指定位置
+     */
+    fun seekSync(seekTimeMs: Long) {
+        LogUtils.d("seek_Sync:$seekTimeMs")
+        // This seek runs on the caller's thread and never calls callback.onSeek.
+        serverController?.server?.seek(seekTimeMs, 0)
+    }
+
+    private fun dispatchStatus(status: Status2) {
+        // The listener is passed to the task when it is posted, so a later setListener does not
+        // change tasks already queued.
+        serverController?.postTask(object : AsyncStatusTask(status, listener) {
+            override fun applyStatus(mServerStatus: Status2?) {
+                // A null or unlisted status is ignored and reaches no callback.
+                when (mServerStatus) {
+                    Status2.START -> callback?.onStart()
+                    Status2.PAUSE -> callback?.onPause()
+                    Status2.RESUME -> callback?.onResume()
+                    Status2.STOP -> callback?.onStop()
+                    else -> {
+                    }
+                }
+            }
+        })
+    }
+
+    interface PlayerListener : LongResultListener, ServerResultListener
+
+    interface PlaybackCallback {
+        fun onStart()
+        @Throws(SMAudioException::class)
+        fun onSeek(seekTimeMs: Long)
+        fun onPause()
+        fun onResume()
+        fun onStop()
+        fun onPlayEnd2()
+        fun onError2(errcode: Int)
+    }
+
+    /**
+     * PlayStateListener events are forwarded to the callback under the names onPlayEnd2 and
+     * onError2.
+     */
+    override fun onPlayEnd() {
+        callback?.onPlayEnd2()
+    }
+
+    override fun onError(errCode: Int) {
+        callback?.onError2(errCode)
+    }
+
+}

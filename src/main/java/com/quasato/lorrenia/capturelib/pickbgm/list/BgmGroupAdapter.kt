@@ -1,0 +1,31 @@
+package com.quasato.lorrenia.capturelib.pickbgm.list
+
+import com.quasato.lorrenia.capturelib.pickbgm.adapter.BgmSongAdapter
+import com.quasato.lorrenia.capturelib.pickbgm.adapter.LabelAdapter
+import com.quasato.lorrenia.capturelib.pickbgm.adapter.NoMoreDataAdapter
+import com.quasato.lorrenia.capturelib.pickbgm.adapter.SearchNoMoreDataAdapter
+import com.quasato.lorrenia.capturelib.pickbgm.adapter.SectionHeaderAdapter
+import com.lorrenia.common.adapter.LoadingAdapter
+
+/**
+ * The label adapter registered here is the one from the adapter package; the explicit import
+ * shadows the LabelAdapter declared in this package.
+ */
+class BgmGroupAdapter(
+    bgmLabelInteraction: LabelAdapter.LabelInteraction? = null,
+    bgmSongInterAction: BgmSongAdapter.BgmSongInteraction? = null
+) : LoadMoreAdapter() {
+    init {
+        this.a(true)
+        this.c(true)
+        this.b(false)
+        // LoadMoreAdapter's init has already passed a LoadMoreDelegate to a(...), so these
+        // delegates are added after it.
+        a(LabelAdapter(interaction = bgmLabelInteraction))
+        a(BgmSongAdapter(interAction = bgmSongInterAction))
+        a(SectionHeaderAdapter())
+        a(NoMoreDataAdapter())
+        a(SearchNoMoreDataAdapter())
+        a(LoadingAdapter())
+    }
+}

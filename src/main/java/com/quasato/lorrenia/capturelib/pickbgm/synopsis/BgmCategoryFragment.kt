@@ -1,0 +1,88 @@
+package com.quasato.lorrenia.capturelib.pickbgm.synopsis
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.view.View
+import com.quasato.lorrenia.capturelib.R
+import com.quasato.lorrenia.capturelib.pickbgm.presenter.SongListPresenter
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.quasato.general.bean.LabelBean
+
+class BgmCategoryFragment : AbstractBgmListFragment() {
+
+    private var category: LabelBean? = null
+
+    override val pageName: String
+        get() = "bgm_category"
+
+    override val source: String
+        get() = "category"
+
+    val mLytRefresh: SwipeRefreshLayout by bindView(R.id.contentcontainer_content)
+
+
+    override fun postLazyLoad(): BasePresenter {
+        return createSongListPresenter()
+    }
+
+    override fun getRefreshLayout(): SwipeRefreshLayout? {
+        return mLytRefresh
+    }
+
+    override val layoutId: Int
+        get() = R.layout.capturelib_fragment_bgm_category
+
+    open fun createSongListPresenter(): SongListPresenter {
+        return SongListPresenter()
+    }
+
+    override val isLoadingMore: Boolean
+        get() = false
+
+    override fun hideLoading() {
+        // This does nothing until a category with a url is set. Otherwise it shows the loading
+        // view and requests that category's songs.
+        category?.url?.let {
+            mErrorView.visibility = View.VISIBLE
+            mErrorView.setLoadingVisible(true)
+            getPresenter().loadBgmSongs(it)
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) {
+            // Rows of the current category are dropped when hidden, so a later setCategory starts
+            // from an empty list.
+            dataList.clear()
+            refreshAdapter()
+        }
+    }
+
+    override fun reloadCategory() {
+        category?.url?.let {
+            // The player is released before reloading, so a song from the old list does not keep
+            // playing.
+            getPresenter().release()
+            getPresenter().loadBgmSongs(it)
+        }
+    }
+
+    fun setCategory(newCategory: LabelBean?) {
+        category = newCategory
+        // A null or empty url shows the empty state without a request. hideLoading itself only
+        // checks for null.
+        if (newCategory?.url.isNullOrEmpty()) {
+            showEmptyState()
+        } else {
+            hideLoading()
+        }
+    }
+
+    companion object {
+
+        fun newInstance(): BgmCategoryFragment {
+            return BgmCategoryFragment()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.quasato.lorrenia.capturelib.previewandedit
+
+import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
+import com.lorrenia.framework.fragment.mvp.BasePresenter
+
+/**
+ * Abstract presenter bound to PreviewView2. Subclasses decide where the capture info comes from
+ * and how it is loaded.
+ */
+abstract class PreviewPresenter2 : BasePresenter<PreviewView2>() {
+
+    override fun getViewerClass(): Class<*> {
+        return PreviewView2::class.java
+    }
+
+    abstract fun loadCaptureInfo()
+    abstract fun reloadCaptureInfo()
+    abstract fun getCaptureInfo(): CaptureInfo?
+    abstract fun setCaptureInfo(captureInfo: CaptureInfo?)
+
+}

@@ -1,0 +1,16 @@
+package com.quasato.lorrenia.capturelib.previewandedit
+
+import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
+import com.lorrenia.framework.fragment.mvp.BaseView
+
+/**
+ * Screen side of PreviewPresenter2. A first load and a reload are shown through different calls.
+ */
+interface PreviewView2 : BaseView {
+
+    fun showCaptureInfo(captureInfo: CaptureInfo)
+    fun showEditCaptureInfo(captureInfo: CaptureInfo)
+
+    fun showLoading(show: Boolean)
+
+}

@@ -1,0 +1,22 @@
+package kotlin.a
+
+internal open class ag : af() {
+
+    /**
+     * With no elements, both factories return the same shared x.a set instead of a new one.
+     */
+    companion object {
+
+        /**
+         * Returns an empty read-only set.
+         */
+        @JvmStatic
+        public fun <T> a(): Set<T> = x.a as Set<T>
+
+        /**
+         * Returns a new read-only set of given elements.
+         */
+        @JvmStatic
+        public fun <T> a(vararg elements: T): Set<T> = if (elements.size > 0) elements.toSet() else a()
+    }
+}

@@ -1,0 +1,16 @@
+package kotlin.a
+
+internal open class ab : aa() {
+
+    /**
+     * The result comes from Collections.singletonMap, so it is immutable and put throws.
+     */
+    companion object {
+
+        /**
+         * Returns a map containing the specified pair. The returned map is serializable.
+         */
+        @JvmStatic
+        fun <K, V> a(pair: Pair<K, V>): Map<K, V> = java.util.Collections.singletonMap(pair.first, pair.second)
+    }
+}

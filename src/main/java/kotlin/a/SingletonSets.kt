@@ -1,0 +1,18 @@
+package kotlin.a
+
+internal open class af {
+
+    /**
+     * The result comes from Collections.singleton, so add or remove throws
+     * UnsupportedOperationException.
+     */
+    companion object {
+
+        /**
+         * Returns a set containing only the specified object.
+         * The returned set is serializable.
+         */
+        @JvmStatic
+        fun <T> a(element: T): Set<T> = java.util.Collections.singleton(element)
+    }
+}
