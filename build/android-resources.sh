@@ -20,18 +20,18 @@ command -v aapt >/dev/null || { echo "aapt is missing: apt-get install -y aapt a
 # 1. AAR classes, kept in target/aar-classes; target/classes starts from them on every build, so that no class of
 #    a file that has left the build stays behind
 mkdir -p "$aars"
-if [ ! -f "$target/aar-classes/.done" ]; then
-  rm -rf "$target/aar-classes"
-  mkdir -p "$target/aar-classes"
+list=$(ls "$target"/aar-files)
+if [ "$(cat "$target/aar-classes/.done" 2>/dev/null)" != "$list" ]; then
+  rm -rf "$target/aar-classes" "$aars"
+  mkdir -p "$target/aar-classes" "$aars"
   for aar in "$target"/aar-files/*.aar; do
     dir="$aars/$(basename "$aar" .aar)"
-    rm -rf "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/aar-classes"
     done
   done
-  touch "$target/aar-classes/.done"
+  echo "$list" > "$target/aar-classes/.done"
 fi
 rm -rf "$classes" "$target/kotlin-classes"
 cp -a "$target/aar-classes" "$classes"

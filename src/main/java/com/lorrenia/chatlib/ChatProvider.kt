@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import com.quavarex.b.a.c
+import com.quavarex.service.annotation.ServiceProvider
 import com.lorrenia.chatlib.cache.ChatInfoCache
 import com.lorrenia.chatlib.chat.ChatActivity
 import com.lorrenia.chatlib.create.CreateConversationActivity
@@ -34,20 +34,20 @@ import io.rong.push.core.PushUtils
 
 /**
  * Implements IChatService by delegating to the SMRongChatHelper, ChatInfoCache,
- * RequestMessageManager and InboxRepository singletons. This class keeps no state of its own.
+ * ChatRequestStore and InboxRepository singletons. This class keeps no state of its own.
  */
-@c
+@ServiceProvider
 class ChatProvider : IChatService {
     /**
      * Registers the chat routes with AppRouter before the following call.
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun init() {
         registerRoutes()
-        com.quavarex.lego.b_2.a(com.quavarex.lego.factory.b_2::class.java)
+        com.quavarex.lego.Lego.addFactory(com.quavarex.lego.factory.ChatModelAdapter::class.java)
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun initChat(context: Context) {
         SMRongChatHelper.getInstance().init(context)
     }
@@ -56,19 +56,19 @@ class ChatProvider : IChatService {
      * The FCM token refresh is handed to PushRegistrationService as queued work tagged with
      * pushType "FCM".
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun onFcmTokenRefresh(context: Context) {
         val intent = Intent(context, PushRegistrationService::class.java)
         intent.putExtra("pushType", "FCM")
         PushRegistrationService.enqueueWork(context, intent)
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun disconnectChat() {
         SMRongChatHelper.getInstance().disconnect2()
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun canShareToChat(): Boolean {
         return SMRongChatHelper.getInstance().isReady()
     }
@@ -77,7 +77,7 @@ class ChatProvider : IChatService {
      * Reads only the local cache and returns null on a miss; updateUserInfo is the call that
      * fetches.
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun getUserInfo(userImId: String): ChatUserInfoBean? {
         ChatInfoCache.getInstance().getUserInfo2(userImId)?.let { info ->
             return ChatUserInfoBean(info.userId, info.name, info.portraitUri)
@@ -88,7 +88,7 @@ class ChatProvider : IChatService {
     /**
      * Cache-only lookup like getUserInfo; updateGroupInfo fetches instead.
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun getGroupInfo(groupId: String): ChatGroupInfoBean? {
         ChatInfoCache.getInstance().getGroup(groupId)?.let {
             return ChatGroupInfoBean(it.id, it.name, it.portraitUri)
@@ -96,62 +96,62 @@ class ChatProvider : IChatService {
         return null
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun updateUserInfo(userId: String?): Observable<ChatUserBean> = ChatInfoCache.getInstance().fetchUser(userId)
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun updateGroupInfo(groupId: String?): Observable<GroupDetailBean> = ChatInfoCache.getInstance().fetchGroup(groupId)
 
-    @com.quavarex.b.a.a_2
-    override fun getConversationUnreadCount(): Observable<Int> = SMRongChatHelper.getInstance().totalUnreadCount
+    @com.quavarex.service.annotation.ServiceMethod
+    override fun getConversationUnreadCount(): Observable<Int> = SMRongChatHelper.getInstance().totalUnreadCount2
 
     /**
      * Counts unread request messages for the currently connected user id.
      */
-    @com.quavarex.b.a.a_2
-    override fun getRequestMessageUnreadCount(): Long = RequestMessageManager.getInstance().getUnreadCount(SMRongChatHelper.getInstance().currentUserId)
+    @com.quavarex.service.annotation.ServiceMethod
+    override fun getRequestMessageUnreadCount(): Long = ChatRequestStore.getInstance().countNotReadByOwnerId(SMRongChatHelper.getInstance().currentUserId2)
 
     /**
      * Each emitted Conversation is converted through ConversationMapper.
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun getLastestConversation(): Observable<ChatConversationBean> = SMRongChatHelper.getInstance().getLatestConversation().map(ConversationMapper)
 
-    @com.quavarex.b.a.a_2
-    override fun getLastestRequestMessage(): Observable<List<ChatEntity>> = RequestMessageManager.getInstance().getLatestRequestMessages(SMRongChatHelper.getInstance().currentUserId)
+    @com.quavarex.service.annotation.ServiceMethod
+    override fun getLastestRequestMessage(): Observable<List<ChatEntity>> = ChatRequestStore.getInstance().observeMessagesByOwnerId(SMRongChatHelper.getInstance().currentUserId2)
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun syncRequestMessageFromServer(): Observable<List<ChatEntity>> = InboxRepository.getRequestMessages()
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun updateImToken(token: String): Boolean = SMRongChatHelper.getInstance().updateToken(token)
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun cleanImToken() {
         SMRongChatHelper.getInstance().clearToken()
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun hasImToken(): Boolean = SMRongChatHelper.getInstance().hasToken()
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun removePrivateConversation(targetId: String) {
         // Removes only the PRIVATE conversation with this targetId; group conversations with the
         // same id are untouched.
         SMRongChatHelper.getInstance().removeConversation2(Conversation.ConversationType.PRIVATE, targetId, null)
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun sendShareRecordingMessage(chatRecordingBean: ChatRecordingBean, targetUserId: String) {
         SMRongChatHelper.getInstance().sendRecording(chatRecordingBean, targetUserId)
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun sendCustomShareMessage(chatShareBean: ChatShareBean, targetUserId: String) {
         SMRongChatHelper.getInstance().sendShare(chatShareBean, targetUserId)
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun sendCustomShareMessageV2(chatShareBean: ChatShareBean, targetUserId: String) {
         SMRongChatHelper.getInstance().sendCustomShare(chatShareBean, targetUserId)
     }
@@ -160,7 +160,7 @@ class ChatProvider : IChatService {
      * Any exception from PushUtils.decode is logged and turned into null instead of propagating to
      * the caller.
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun decodeMessage(msg: String): Bundle? {
         try {
             return PushUtils.decode(msg)
@@ -170,7 +170,7 @@ class ChatProvider : IChatService {
         return null
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun launchPrivateChatByUserModel(context: Context, user: UserModel) {
         ChatActivity.launchPrivateChat(context, user)
     }
@@ -181,13 +181,13 @@ class ChatProvider : IChatService {
      * it as a string template.
      */
     private fun registerRoutes() {
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/chat/?/?(?:\\?|\$)", ChatActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/chat/?/?(?:\\?|\$)", ChatActivity::class.java), true)
         // This pattern has no end anchor, so any path starting with "/chatinbox" matches.
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/chatinbox/?", InboxActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/chat/group/detail", ChatGroupDetailActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/chat/create/conversation", CreateConversationActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/chat/remove/member", ChatRemoveMemberActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/chat/group/members", GroupMembersActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/chat/edittext", ChatEditTextActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/chatinbox/?", InboxActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/chat/group/detail", ChatGroupDetailActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/chat/create/conversation", CreateConversationActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/chat/remove/member", ChatRemoveMemberActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/chat/group/members", GroupMembersActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/chat/edittext", ChatEditTextActivity::class.java), true)
     }
 }

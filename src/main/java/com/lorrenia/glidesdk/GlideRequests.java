@@ -4,198 +4,245 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
+import java.net.URL;
 
 /**
- * Request manager that hands out {@link GlideRequestBuilder} instances.
+ * Request manager that hands out {@link GlideRequest} instances.
  */
-public class GlideRequests extends k {
-    // Overrides of the base manager forward to the typed methods below.
-    @Override
-    public j a(Bitmap bitmap) {
-        return load(bitmap);
-    }
-
-    @Override
-    public j a(Drawable drawable) {
-        return load(drawable);
-    }
-
-    @Override
-    public j a(Uri uri) {
-        return load(uri);
-    }
-
-    @Override
-    public j a(File file) {
-        return load(file);
-    }
-
-    @Override
-    public j a(Class resourceClass) {
-        // asType is the only method shown that constructs a GlideRequestBuilder directly. The
-        // casts in the other as and load methods hold only if the base class returns one.
-        return asType(resourceClass);
-    }
-
-    @Override
-    public j a(Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    public j a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public j a(String string) {
-        return load(string);
-    }
-
-    @Override
-    public j g() {
-        return asBitmap();
-    }
-
-    @Override
-    public j h() {
-        return asGif();
-    }
-
-    @Override
-    public j i() {
-        return asDrawable();
-    }
-
-    @Override
-    public j j() {
-        return downloadOnly();
-    }
-
-    @Override
-    public j k() {
-        return asFile();
-    }
-
-    public GlideRequests(e_2 glide, h lifecycle,
-                  m treeNode, Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                  @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * @see k#a(Class)
+     * @see RequestManager#as(Class)
      */
-    public <ResourceType> GlideRequestBuilder<ResourceType> asType(
-            Class<ResourceType> resourceClass) {
+    @Override
+    @NonNull
+    public <ResourceType> GlideRequest<ResourceType> as(
+            @NonNull Class<ResourceType> resourceClass) {
+        // as is the only method shown that constructs a GlideRequest directly. The
+        // casts in the other as and load methods hold only because the base class goes through it.
         // Passing this as the request manager ties every builder created here to this
         // GlideRequests instance.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
+    }
+
+    @Override
+    @NonNull
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
+    }
+
+    @Override
+    @NonNull
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (GlideRequests) super.setDefaultRequestOptions(options);
+    }
+
+    @Override
+    @NonNull
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
+        return (GlideRequests) super.addDefaultRequestListener(listener);
     }
 
     /**
-     * @see k#g()
+     * @see RequestManager#asBitmap()
      */
-    public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder) super.g();
+    @Override
+    @NonNull
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     /**
-     * @see k#h()
+     * @see RequestManager#asGif()
      */
-    public GlideRequestBuilder<com.bumptech.glide.load.resource.d.c> asGif() {
-        return (GlideRequestBuilder) super.h();
+    @Override
+    @NonNull
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     /**
-     * @see k#i()
+     * @see RequestManager#asDrawable()
      */
-    public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder) super.i();
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     /**
-     * @see k#a(Bitmap)
+     * @see RequestManager#load(Bitmap)
      */
-    public GlideRequestBuilder<Drawable> load(Bitmap bitmap) {
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
         // The Drawable type argument comes only from this signature and an unchecked cast.
         // Generics are erased, so a mismatch would surface where the result is used, not here.
-        return (GlideRequestBuilder) super.a(bitmap);
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     /**
-     * @see k#a(Drawable)
+     * @see RequestManager#load(Drawable)
      */
-    public GlideRequestBuilder<Drawable> load(Drawable drawable) {
-        return (GlideRequestBuilder) super.a(drawable);
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     /**
-     * @see k#a(String)
+     * @see RequestManager#load(String)
      */
-    public GlideRequestBuilder<Drawable> load(String string) {
-        return (GlideRequestBuilder) super.a(string);
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     /**
-     * @see k#a(Uri)
+     * @see RequestManager#load(Uri)
      */
-    public GlideRequestBuilder<Drawable> load(Uri uri) {
-        return (GlideRequestBuilder) super.a(uri);
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     /**
-     * @see k#a(File)
+     * @see RequestManager#load(File)
      */
-    public GlideRequestBuilder<Drawable> load(File file) {
-        return (GlideRequestBuilder) super.a(file);
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     /**
-     * @see k#a(Integer)
+     * @see RequestManager#load(Integer)
      */
-    public GlideRequestBuilder<Drawable> load(Integer resourceId) {
-        return (GlideRequestBuilder) super.a(resourceId);
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     /**
-     * @see k#a(Object)
+     * @see RequestManager#load(URL)
      */
-    public GlideRequestBuilder<Drawable> load(Object model) {
-        return (GlideRequestBuilder) super.a(model);
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     /**
-     * @see k#j()
+     * @see RequestManager#load(byte[])
      */
-    public GlideRequestBuilder<File> downloadOnly() {
-        return (GlideRequestBuilder) super.j();
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable byte[] bytes) {
+        return (GlideRequest<Drawable>) super.load(bytes);
     }
 
     /**
-     * @see k#k()
+     * @see RequestManager#load(Object)
      */
-    public GlideRequestBuilder<File> asFile() {
-        return (GlideRequestBuilder) super.k();
+    @Override
+    @NonNull
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
+    }
+
+    /**
+     * @see RequestManager#downloadOnly()
+     */
+    @Override
+    @NonNull
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
+    }
+
+    /**
+     * @see RequestManager#download(Object)
+     */
+    @Override
+    @NonNull
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
+    }
+
+    /**
+     * @see RequestManager#asFile()
+     */
+    @Override
+    @NonNull
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
+    }
+
+    // The names below are the ones the app's loading code uses; each is one of the loads above.
+
+    /** @see #load(String) */
+    @NonNull
+    public GlideRequest<Drawable> loadString(@Nullable String string) {
+        return load(string);
+    }
+
+    /** @see #load(Integer) */
+    @NonNull
+    public GlideRequest<Drawable> loadResourceId(@Nullable Integer resourceId) {
+        return load(resourceId);
+    }
+
+    /** @see #load(Drawable) */
+    @NonNull
+    public GlideRequest<Drawable> loadDrawable(@Nullable Drawable drawable) {
+        return load(drawable);
+    }
+
+    /** @see #load(Bitmap) */
+    @NonNull
+    public GlideRequest<Drawable> loadBitmap(@Nullable Bitmap bitmap) {
+        return load(bitmap);
+    }
+
+    /** @see #load(Object) */
+    @NonNull
+    public GlideRequest<Drawable> requestBuilder(@Nullable Object model) {
+        return load(model);
+    }
+
+    /** @see #downloadOnly() */
+    @NonNull
+    public GlideRequest<File> fetchRawImage() {
+        return downloadOnly();
     }
 
     // Options are always stored as GlideOptions so builders can chain typed setters.
     @Override
-    protected void a(g toSet) {
+    protected synchronized void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // In this branch toSet itself is not passed on. A new GlideOptions receives its
             // settings through apply, and that new object goes to the base method.
-            super.a(new GlideOptions().apply(toSet));
+            super.setRequestOptions(new GlideOptions().apply(toSet));
         }
     }
 }

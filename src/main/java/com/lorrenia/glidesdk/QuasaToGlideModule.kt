@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.b.f
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions
  */
 class QuasaToGlideModule : AppGlideModule() {
     companion object {
-        private var downsampleStrategy = DownsampleStrategy.c
+        private var downsampleStrategy = DownsampleStrategy.AT_LEAST
     }
 
     /**
@@ -33,13 +33,13 @@ class QuasaToGlideModule : AppGlideModule() {
         val requestOptions = RequestOptions()
         // RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha.
         requestOptions.format(DecodeFormat.PREFER_RGB_565)
-        requestOptions.d()
-        requestOptions.l()
+        requestOptions.dontTransform()
+        requestOptions.fitCenter()
         requestOptions.downsample(downsampleStrategy)
         builder.setDefaultRequestOptions(requestOptions)
 
         // 1024 * 1024 * 20 = 20,971,520 bytes.
         val diskCacheSizeBytes = 1024 * 1024 * 20L // 20mb
-        builder.setDiskCache(f(context, diskCacheSizeBytes))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(context, diskCacheSizeBytes))
     }
 }

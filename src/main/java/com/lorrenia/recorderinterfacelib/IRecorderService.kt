@@ -8,7 +8,7 @@ import com.lorrenia.zeldaplugin.service.IService
  * Callers go through RecorderServiceManager, which skips every call and returns null when no
  * implementation is loaded.
  */
-@com.quavarex.b.a.a.a_2(a = "com.lorrenia.recorder.recorderlib.RecorderProvider")
+@com.quavarex.service.annotation.ServiceImpl(value = "com.lorrenia.recorder.recorderlib.RecorderProvider")
 interface IRecorderService : IService {
 
     fun initPageSourceAndIndex(page: String?, source: String, index: Int)
@@ -23,6 +23,6 @@ interface IRecorderService : IService {
 
     fun getRecorderSource(): String
 
-    @com.quavarex.b.a.a.b_2
+    @com.quavarex.service.annotation.ServiceInit
     fun init()
 }

@@ -236,7 +236,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         val linearLayoutManager = LinearLayoutManager(this@ChatActivity, LinearLayoutManager.VERTICAL, false)
         mRvChat.layoutManager = linearLayoutManager
         mRvChat.adapter = mAdapter
-        mRvChat.itemAnimator = com.quavarex.lego.util.b_2()
+        mRvChat.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mRvChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // keyboardVisible is true only when the last visible item is the adapter's last
@@ -261,7 +261,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
     }
 
     private fun initFunctionPanel() {
-        val adapter = com.quavarex.lego.c()
+        val adapter = com.quavarex.lego.ComponentAdapter()
         // Type codes match the Model ids added below. 1 opens the gallery, 2 opens the camera and
         // keeps the returned path for onActivityResult, 3 opens the record selector with request
         // 1111. Other types are ignored.
@@ -282,7 +282,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
             }
 
         })
-        adapter.a(component)
+        adapter.addComponent(component)
         mFunctionContainer.adapter = adapter
         // Four columns. The third entry is added only when one of the AppConfig flags below is
         // set.
@@ -293,7 +293,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         if (AppConfig.isSargam || AppConfig.isProduct || AppConfig.isTheVoice || AppConfig.isSuaraku) {
             list.add(ChatFunctionAdapter.Model(3, ResourceUtils.getResourceUri(R.drawable.chatlib_ic_send_collab), ResourceUtils.getString(R.string.chatlib_text_send_collab)))
         }
-        adapter.b(list)
+        adapter.updateModels(list)
     }
 
     private fun initAnimators() {

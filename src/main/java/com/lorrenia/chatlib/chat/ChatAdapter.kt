@@ -1,6 +1,6 @@
 package com.lorrenia.chatlib.chat
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.chatlib.chat.copy.ChatInteraction as CopyChatInteraction
 import com.lorrenia.chatlib.chat.messages.UnsupportedMessageCell
 import com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter
@@ -27,41 +27,41 @@ import com.lorrenia.chatlib.connection.ConnectionStateAdapter
  * textCellInteraction reaches only the two text delegates; resendInteraction goes to the self-sent
  * image, voice and recording cells and to both share card delegates.
  */
-class ChatAdapter (textCellInteraction: ChatInteraction, resendInteraction: CopyChatInteraction) : c() {
+class ChatAdapter (textCellInteraction: ChatInteraction, resendInteraction: CopyChatInteraction) : ComponentAdapter() {
 
     init {
         // Takes true before any cell is registered below; the order of these two calls against the
         // registrations is kept as shown.
-        a(true)
-        c(true)
+        setDiffEnabled(true)
+        setChangeTracking(true)
 
         // Every message cell, header and status cell is registered in this one block, so adding a
         // new message type means adding its delegate here.
-        a(ConnectionStateAdapter())
+        addComponent(ConnectionStateAdapter())
         // 顶部
-        a(UserProfileCell())
-        a(GroupProfileHeaderAdapter())
+        addComponent(UserProfileCell())
+        addComponent(GroupProfileHeaderAdapter())
         // 系统消息
-        a(InfoMessageCell())
-        a(TimeMessageCell())
+        addComponent(InfoMessageCell())
+        addComponent(TimeMessageCell())
         // 文本
-        a(UnsupportedMessageCell())
-        a(NotificationMessageCell())
-        a(OtherMessageDelegate(textCellInteraction))
-        a(SelfMessageDelegate(textCellInteraction))
+        addComponent(UnsupportedMessageCell())
+        addComponent(NotificationMessageCell())
+        addComponent(OtherMessageDelegate(textCellInteraction))
+        addComponent(SelfMessageDelegate(textCellInteraction))
         // 图片
-        a(ReceivedImageDelegate())
-        a(SelfImageDelegate(resendInteraction))
+        addComponent(ReceivedImageDelegate())
+        addComponent(SelfImageDelegate(resendInteraction))
         // 语音
-        a(ReceivedVoiceDelegate())
-        a(SelfVoiceDelegate(resendInteraction))
-        a(RecordingAdapter())
-        a(SelfRecordingAdapter(resendInteraction))
+        addComponent(ReceivedVoiceDelegate())
+        addComponent(SelfVoiceDelegate(resendInteraction))
+        addComponent(RecordingAdapter())
+        addComponent(SelfRecordingAdapter(resendInteraction))
         // 分享
-        a(CustomShareCell())
-        a(ShareCardActivityDelegate(resendInteraction))
-        a(PostShareCell())
-        a(ShareCardDelegate(resendInteraction))
+        addComponent(CustomShareCell())
+        addComponent(ShareCardActivityDelegate(resendInteraction))
+        addComponent(PostShareCell())
+        addComponent(ShareCardDelegate(resendInteraction))
     }
 
 }

@@ -7,21 +7,21 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 
-class ConnectionStateAdapter : d<ConnectionStateAdapter.ConnectionStateViewHolder, ConnectionStateAdapter.ConnectionStateModel>() {
+class ConnectionStateAdapter : Component<ConnectionStateAdapter.ConnectionStateViewHolder, ConnectionStateAdapter.ConnectionStateModel>() {
 
 
-    override fun a(parent: ViewGroup): ConnectionStateViewHolder {
+    override fun createViewHolder(parent: ViewGroup): ConnectionStateViewHolder {
         // Passing false keeps the row from being attached to parent here, since the RecyclerView
         // adds it itself.
         return ConnectionStateViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.chatlib_item_connection_state, parent, false))
     }
 
-    override fun a(holder: ConnectionStateViewHolder, model: ConnectionStateModel) {
+    override fun bindViewHolder(holder: ConnectionStateViewHolder, model: ConnectionStateModel) {
         // Only state 1 shows success; any other value, including the default 151, shows the
         // spinner and connecting text.
         when (model.state) {

@@ -14,14 +14,14 @@ import com.lorrenia.framework.utils.ext.isActivityFinished
 import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.glidesdk.ImageLoader
 
-class AvatarItemBinder : com.quavarex.lego.d<AvatarItemBinder.AvatarViewHolder, SelectableUser>() {
+class AvatarItemBinder : com.quavarex.lego.Component<AvatarItemBinder.AvatarViewHolder, SelectableUser>() {
     class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val avatar: CircleImageView by bindView(R.id.user_avatar)
     }
 
     private var listener: AvatarClickListener? = null
 
-    override fun a(parent: ViewGroup): AvatarViewHolder {
+    override fun createViewHolder(parent: ViewGroup): AvatarViewHolder {
         return AvatarViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.chatlib_item_create_conversation_avatar, parent, false)).apply {
             // Set once per holder; the user id is read from the view tag at click time because the
             // holder is reused across users. Non-String tags are ignored.
@@ -34,7 +34,7 @@ class AvatarItemBinder : com.quavarex.lego.d<AvatarItemBinder.AvatarViewHolder, 
         }
     }
 
-    override fun a(vh: AvatarViewHolder, model: SelectableUser) {
+    override fun bindViewHolder(vh: AvatarViewHolder, model: SelectableUser) {
         // Rewritten on every bind so a click reports the user currently shown, not the one first
         // bound.
         vh.avatar.setTag(R.id.chatlib_tag_avatar_id, model.id)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.event2.ChatMemberCheckedEvent
 import com.lorrenia.common.view.avatar.AvatarView
@@ -19,8 +19,8 @@ import com.lorrenia.quasato.user.model.VerifiedInfoModel
  * A user row with a checkbox. Neither a check change nor a row click changes the model here. Both
  * only post ChatMemberCheckedEvent, so the list must be rebound to show the new state.
  */
-class ChatUserIntroWithCheckComponent() : d<ChatUserIntroWithCheckComponent.ViewHolder, ChatUserIntroWithCheckComponent.Model>() {
-    override fun a(viewGroup: ViewGroup): ViewHolder {
+class ChatUserIntroWithCheckComponent() : Component<ChatUserIntroWithCheckComponent.ViewHolder, ChatUserIntroWithCheckComponent.Model>() {
+    override fun createViewHolder(viewGroup: ViewGroup): ViewHolder {
         val itemView = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.chatlib_item_user_info_with_check, viewGroup, false)
         return ViewHolder(itemView)
@@ -30,7 +30,7 @@ class ChatUserIntroWithCheckComponent() : d<ChatUserIntroWithCheckComponent.View
             }
     }
 
-    override fun a(holder: ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: ViewHolder, model: Model) {
         val itemView = holder.itemView
         // ItemClickListener reads this tag. Without it, clicks on the row are ignored.
         itemView.tag = model

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.quavarex.lego.LegoAdapter
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.connection.ConnectionAwareActivity
 import com.lorrenia.chatlib.group.edit.GroupEditContract
@@ -107,7 +107,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         }
         mList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mList.adapter = mAdapter
-        mList.itemAnimator = b_2()
+        mList.itemAnimator = LegoItemAnimator()
         mList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -127,7 +127,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
             false
         )
         mAvatarContainer.adapter = mAvatarAdapter
-        mAvatarContainer.itemAnimator = b_2()
+        mAvatarContainer.itemAnimator = LegoItemAnimator()
         mSearchEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
@@ -180,7 +180,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
             } else {
                 View.GONE
             }
-            mAvatarAdapter.b(data)
+            mAvatarAdapter.updateModels(data)
             // Skipped on an empty list because position -1 is not valid. Otherwise the row scrolls
             // to the last avatar.
             if (data.isNotEmpty()) {
@@ -191,7 +191,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
 
     override fun updateMembers(data: List<Any>) {
         runOnUiThread {
-            mAdapter.b(data)
+            mAdapter.updateModels(data)
         }
         // The empty/content switch runs 200 ms later and is posted separately from the adapter
         // update above.
@@ -206,7 +206,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
 
     override fun setMaxLength(obj: Any?) {
         if (obj != null) {
-            mAdapter.a(obj)
+            mAdapter.notifyModelChanged(obj)
         }
     }
 

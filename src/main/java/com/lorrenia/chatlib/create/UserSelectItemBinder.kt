@@ -13,8 +13,8 @@ import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 
-class UserSelectItemBinder : com.quavarex.lego.d<UserSelectItemBinder.UserViewHolder, UserSelectItemBinder.SelectableUser>() {
-    override fun a(viewGroup: ViewGroup): UserViewHolder {
+class UserSelectItemBinder : com.quavarex.lego.Component<UserSelectItemBinder.UserViewHolder, UserSelectItemBinder.SelectableUser>() {
+    override fun createViewHolder(viewGroup: ViewGroup): UserViewHolder {
         return UserViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.chatlib_item_user_info_with_check, viewGroup, false))
             .also {
                 // One listener instance per holder, created here rather than per bind.
@@ -22,7 +22,7 @@ class UserSelectItemBinder : com.quavarex.lego.d<UserSelectItemBinder.UserViewHo
             }
     }
 
-    override fun a(holder: UserViewHolder, model: SelectableUser) {
+    override fun bindViewHolder(holder: UserViewHolder, model: SelectableUser) {
         // The tag holds the model most recently bound to this reused view.
         holder.itemView.tag = model
 

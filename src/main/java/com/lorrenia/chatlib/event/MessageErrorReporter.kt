@@ -2,7 +2,7 @@
 
 package com.lorrenia.chatlib.event
 
-import com.lorrenia.chatlib.event2.SendMessageResult
+import com.lorrenia.chatlib.event2.MessageSendResult
 import com.lorrenia.chatlib.util.ChatStatistics
 import com.lorrenia.framework.utils.event.AppEventBus
 import io.rong.imlib.RongIMClient
@@ -24,5 +24,5 @@ fun reportSendError(message: Message, errorCode: RongIMClient.ErrorCode) {
     // The raw error code goes to statistics, while the posted event carries only the mapped
     // reason.
     ChatStatistics.reportError(errorCode)
-    AppEventBus.getDefault().post(SendMessageResult(message, reason))
+    AppEventBus.getDefault().post(MessageSendResult(message, reason))
 }

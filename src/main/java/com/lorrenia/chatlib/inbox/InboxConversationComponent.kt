@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.BaseConversationItem
 import com.lorrenia.chatlib.bean.ConversationInfo
@@ -19,9 +19,9 @@ import io.rong.imlib.model.Conversation
 import java.util.concurrent.TimeUnit
 
 internal class InboxConversationComponent(private val interaction: InboxInteraction?) :
-    d<InboxConversationComponent.ConversationViewHolder, InboxConversationComponent.Model>() {
+    Component<InboxConversationComponent.ConversationViewHolder, InboxConversationComponent.Model>() {
 
-    override fun a(viewGroup: ViewGroup): ConversationViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): ConversationViewHolder {
         val holder = ConversationViewHolder(
             LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.chatlib_item_inbox_conversation, viewGroup, false)
@@ -43,7 +43,7 @@ internal class InboxConversationComponent(private val interaction: InboxInteract
         return holder
     }
 
-    override fun a(viewHolder: ConversationViewHolder, model: Model) {
+    override fun bindViewHolder(viewHolder: ConversationViewHolder, model: Model) {
         // This must be set because both click listeners read the model back from this tag.
         viewHolder.itemView.tag = model
         viewHolder.ivPin.visibility = if (model.top) View.VISIBLE else View.GONE

@@ -45,7 +45,7 @@ internal fun buildConversationInfo(targetId: String, type: Conversation.Conversa
 
 internal fun ChatRequestMessage?.toChatEntity(): ChatEntity? {
     var chatEntity: ChatEntity? = null
-    val myImId = SMRongChatHelper.getInstance().currentAppUserId
+    val myImId = SMRongChatHelper.getInstance().currentUserId2
     // A null message or an empty current user id yields null rather than a partial entity.
     if (this == null || TextUtils.isEmpty(myImId)) {
         return chatEntity

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.BaseConversationItem
 import com.lorrenia.common.view.UnReadCountView
@@ -21,9 +21,9 @@ import java.util.concurrent.TimeUnit
  * time and preview change with the model.
  */
 internal class StrangerInboxComponent(private val interaction: InboxInteraction?) :
-    d<StrangerInboxComponent.StrangerViewHolder, StrangerInboxComponent.StrangerModel>() {
+    Component<StrangerInboxComponent.StrangerViewHolder, StrangerInboxComponent.StrangerModel>() {
 
-    override fun a(viewGroup: ViewGroup): StrangerViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): StrangerViewHolder {
         val holder = StrangerViewHolder(
             LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.chatlib_item_inbox_conversation, viewGroup, false)
@@ -41,7 +41,7 @@ internal class StrangerInboxComponent(private val interaction: InboxInteraction?
         return holder
     }
 
-    override fun a(
+    override fun bindViewHolder(
         viewHolder: StrangerViewHolder,
         model: StrangerModel
     ) {

@@ -11,4 +11,6 @@ object ChatHttpClient {
         NetworkManager.ServiceFactory(App.INSTANCE)
                 .createService(ApiService::class.java)
     }
+
+    val api: ApiService get() = API
 }

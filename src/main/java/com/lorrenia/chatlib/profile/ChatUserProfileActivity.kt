@@ -19,7 +19,7 @@ import com.lorrenia.chatlib.data.user.ChatUserDataSource
 import com.lorrenia.framework.recorder.AppRouter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
-import com.lorrenia.quasato.chatinterfacelib.IMUtils
+import com.lorrenia.quasato.chatinterfacelib.UserIdEncoder
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import com.lorrenia.quasato.user.model.UserModel
 import java.util.concurrent.TimeUnit
@@ -44,7 +44,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity(), ChatUserProfileContra
 
         private fun buildChatUser(chatTargetProfileBean: ChatTargetProfileBean): ChatUserBean {
             return ChatUserBean().apply {
-                id = IMUtils.decodeUserId(chatTargetProfileBean.targetId)
+                id = UserIdEncoder.decodeUserId(chatTargetProfileBean.targetId)
                 imId = chatTargetProfileBean.targetId
                 profileImage = chatTargetProfileBean.portrait
                 stageName = chatTargetProfileBean.stageName

@@ -38,27 +38,27 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
             view?.showUser(mUserBean)
             // The blacklist result is passed to showFollowState. A lookup error counts as not
             // blocked.
-            ChatManager.getInstance().getBlacklistStatus(mUserBean.imId, object : ChatManager.ResultCallback<Boolean> {
-                override fun onSuccess(isInBlackList: Boolean) {
+            ChatManager.getInstance().getBlacklistStatus2(mUserBean.imId, object : ChatManager.ResultCallback2<Boolean>() {
+                override fun onSuccess2(isInBlackList: Boolean) {
                     blocked = isInBlackList
                     view?.showFollowState(blocked)
                 }
 
-                override fun onError(errorCode: RongIMClient.ErrorCode) {
+                override fun onError3(errorCode: RongIMClient.ErrorCode) {
                     blocked = false
                     view?.showFollowState(blocked)
                 }
 
             })
 
-            ChatManager.getInstance().getConversation(Conversation.ConversationType.PRIVATE, mUserBean.imId, object : ChatManager.ResultCallback<Conversation> {
-                override fun onSuccess(conversation: Conversation?) {
+            ChatManager.getInstance().getConversation2(Conversation.ConversationType.PRIVATE, mUserBean.imId, object : ChatManager.ResultCallback2<Conversation>() {
+                override fun onSuccess2(conversation: Conversation?) {
                     // A null conversation shows as unmuted.
                     view?.showMuted(conversation?.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                     view?.showTop(conversation?.isTop.isTrue())
                 }
 
-                override fun onError(errorCode: RongIMClient.ErrorCode) {
+                override fun onError3(errorCode: RongIMClient.ErrorCode) {
                     // On error only the mute switch is reset, and the pin state is left as it was.
                     view?.showMuted(false)
                 }
@@ -117,14 +117,14 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
 
     override fun setMuteNotification(at: Boolean) {
         ChatManager.getInstance().setNotificationStatus(Conversation.ConversationType.PRIVATE, mUserBean.imId, if (at) Conversation.ConversationNotificationStatus.DO_NOT_DISTURB else Conversation.ConversationNotificationStatus.NOTIFY,
-                object : ChatManager.ResultCallback<Conversation.ConversationNotificationStatus> {
-                    override fun onSuccess(notificationStatus: Conversation.ConversationNotificationStatus) {
+                object : ChatManager.ResultCallback2<Conversation.ConversationNotificationStatus>() {
+                    override fun onSuccess2(notificationStatus: Conversation.ConversationNotificationStatus) {
                         // Shows the status reported back in onSuccess rather than the requested
                         // one. On error the switch is not updated.
                         view?.showMuted(notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                     }
 
-                    override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                    override fun onError3(errorCode: RongIMClient.ErrorCode?) {
 
                     }
 
@@ -132,14 +132,14 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
     }
 
     override fun setTopConversation(at: Boolean) {
-        ChatManager.getInstance().setConversationTop(Conversation.ConversationType.PRIVATE, mUserBean.imId, at, object : ChatManager.ResultCallback<Boolean> {
-            override fun onSuccess(result: Boolean?) {
+        ChatManager.getInstance().setConversationTop(Conversation.ConversationType.PRIVATE, mUserBean.imId, at, object : ChatManager.ResultCallback2<Boolean>() {
+            override fun onSuccess2(result: Boolean?) {
                 // Shows the requested value once the call succeeds. Errors leave the switch
                 // unchanged.
                 view?.showTop(at)
             }
 
-            override fun onError(errorCode: RongIMClient.ErrorCode?) {
+            override fun onError3(errorCode: RongIMClient.ErrorCode?) {
             }
 
         })

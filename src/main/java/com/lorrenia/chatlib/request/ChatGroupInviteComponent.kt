@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.ChatAnalytics
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.ChatRequestBase
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
  * Renders one group invite row. The row's model travels on itemView.tag, so both click handlers
  * depend on the tag being set on every bind.
  */
-class ChatGroupInviteComponent(private val interaction: ChatRequestInteraction?) : d<ChatGroupInviteComponent.GroupInviteModel, ChatGroupInviteComponent.GroupInviteViewHolder>() {
+class ChatGroupInviteComponent(private val interaction: ChatRequestInteraction?) : Component<ChatGroupInviteComponent.GroupInviteModel, ChatGroupInviteComponent.GroupInviteViewHolder>() {
 
     /**
      * Each holder gets its own listener. The Context comes from the holder's itemView.
@@ -49,7 +49,7 @@ class ChatGroupInviteComponent(private val interaction: ChatRequestInteraction?)
         }
     }
 
-    override fun a(holder: GroupInviteViewHolder, item: GroupInviteModel) {
+    override fun bindViewHolder(holder: GroupInviteViewHolder, item: GroupInviteModel) {
         // Holders are recycled, so the tag must be replaced on every bind or clicks act on a stale
         // model.
         holder.itemView.tag = item
@@ -65,7 +65,7 @@ class ChatGroupInviteComponent(private val interaction: ChatRequestInteraction?)
 
     }
 
-    override fun a(parent: ViewGroup): GroupInviteViewHolder {
+    override fun createViewHolder(parent: ViewGroup): GroupInviteViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.chatlib_item_inbox_conversation, parent, false)
         return GroupInviteViewHolder(itemView).apply {
             itemView.setOnClickListener(GroupItemClickListener(this))

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.ChatAnalytics
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.ChatRequestBase
@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit
 /**
  * Renders one private request row. The model travels on itemView.tag, which every bind overwrites.
  */
-class ChatRequestComponent(private val interaction: ChatRequestInteraction?) : d<ChatRequestComponent.RequestModel, ChatRequestComponent.RequestViewHolder>() {
+class ChatRequestComponent(private val interaction: ChatRequestInteraction?) : Component<ChatRequestComponent.RequestModel, ChatRequestComponent.RequestViewHolder>() {
 
-    override fun a(holder: RequestViewHolder, item: RequestModel) {
+    override fun bindViewHolder(holder: RequestViewHolder, item: RequestModel) {
         // Recycled holders would otherwise hand a stale model to the shared click listener.
         holder.itemView.tag = item
         // A null or empty URL shows the stranger icon instead of loading.
@@ -43,7 +43,7 @@ class ChatRequestComponent(private val interaction: ChatRequestInteraction?) : d
 
     }
 
-    override fun a(parent: ViewGroup): RequestViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RequestViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.chatlib_item_inbox_conversation, parent, false)
         return RequestViewHolder(itemView).apply {
             // One shared listener serves all rows. It keeps no state and reads everything from the

@@ -24,7 +24,7 @@ class GroupAvatarUploader {
     }
 
     fun uploadGroupAvatar(groupId: String, file: File): Observable<GroupDetailBean> {
-        return ChatHttpClient.getApi().getGroupAvatarUploadUrl(groupId)
+        return ChatHttpClient.api.getGroupAvatarUploadUrl(groupId)
             .flatMap { responseBean ->
                 val uploadUrl = responseBean.uploadUrl
                 // Decoding waits until the upload URL arrives, and a failed decode ends the stream
@@ -36,7 +36,7 @@ class GroupAvatarUploader {
                     BitmapUploader.upload(uploadUrl, bitmap).flatMap {
                         // The group detail is updated only after the upload succeeds, and its
                         // result is what subscribers receive.
-                        ChatHttpClient.getApi().updateGroupDetail(groupId, UpdateGroupInfoRequest(null, true, null))
+                        ChatHttpClient.api.updateGroupDetail(groupId, UpdateGroupInfoRequest(null, true, null))
                     }
                 }
             }
@@ -53,7 +53,7 @@ class GroupAvatarUploader {
      * Unlike the file overloads, this one uploads the bitmap as given, without scaling.
      */
     fun uploadGroupAvatar(groupId: String, bitmap: Bitmap): Observable<GroupDetailBean> {
-        return ChatHttpClient.getApi().getGroupAvatarUploadUrl(groupId)
+        return ChatHttpClient.api.getGroupAvatarUploadUrl(groupId)
             .flatMap(BitmapUploadAction(bitmap, groupId))
             .compose(CacheTransformers.getIoMainTransformer())
     }
@@ -66,7 +66,7 @@ class GroupAvatarUploader {
         override fun apply(responseBean: GroupAvatarUploadUrl): Observable<GroupDetailBean> {
             val uploadUrl = responseBean.uploadUrl
             return BitmapUploader.upload(uploadUrl, bitmap).flatMap {
-                ChatHttpClient.getApi().updateGroupDetail(groupId, UpdateGroupInfoRequest(null, true, null))
+                ChatHttpClient.api.updateGroupDetail(groupId, UpdateGroupInfoRequest(null, true, null))
             }
         }
     }

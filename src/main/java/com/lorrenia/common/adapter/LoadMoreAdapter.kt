@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.ext.bindView
 
-class LoadMoreAdapter : d<LoadMoreAdapter.LoadMoreViewHolder, LoadMoreAdapter.Model>() {
+class LoadMoreAdapter : Component<LoadMoreAdapter.LoadMoreViewHolder, LoadMoreAdapter.Model>() {
 
     var clickListener: LoadMoreListener? = null
 
-    override fun a(holder: LoadMoreViewHolder, model: Model) {
+    override fun bindViewHolder(holder: LoadMoreViewHolder, model: Model) {
         holder.mLoadMore.text = model.title
         // clickListener is read when the click happens, so a listener set after binding still
         // works; null ignores the click.
@@ -26,7 +26,7 @@ class LoadMoreAdapter : d<LoadMoreAdapter.LoadMoreViewHolder, LoadMoreAdapter.Mo
      * attachToRoot is false because RecyclerView adds the item view itself; the parent is passed
      * only for its layout params.
      */
-    override fun a(viewGroup: ViewGroup): LoadMoreViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): LoadMoreViewHolder {
         return LoadMoreViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_load_more, viewGroup, false))
     }
 

@@ -5,17 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.R
 
-class LoadingAdapter : d<LoadingAdapter.LoadingViewHolder, LoadingAdapter.LoadingModel>() {
+class LoadingAdapter : Component<LoadingAdapter.LoadingViewHolder, LoadingAdapter.LoadingModel>() {
 
-    override fun a(viewGroup: ViewGroup): LoadingViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): LoadingViewHolder {
         // attachToRoot is false because RecyclerView adds the item view itself.
         return LoadingViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_loading, viewGroup, false))
     }
 
-    override fun a(holder: LoadingViewHolder, model: LoadingModel) {
+    override fun bindViewHolder(holder: LoadingViewHolder, model: LoadingModel) {
         holder.content.text = model.content
     }
 

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.setBackgroundColorRes
 
-class SectionAdapter : d<SectionAdapter.SectionViewHolder, SectionAdapter.Model>() {
+class SectionAdapter : Component<SectionAdapter.SectionViewHolder, SectionAdapter.Model>() {
 
-    override fun a(holder: SectionViewHolder, model: Model) {
+    override fun bindViewHolder(holder: SectionViewHolder, model: Model) {
 
         holder.mTvSection.text = model.text
         // A null color leaves the background as it is, so a recycled holder keeps the color from
@@ -30,7 +30,7 @@ class SectionAdapter : d<SectionAdapter.SectionViewHolder, SectionAdapter.Model>
 
     }
 
-    override fun a(viewGroup: ViewGroup): SectionViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): SectionViewHolder {
         return SectionViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.common_item_section, viewGroup, false))
     }
 

@@ -6,22 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.common.R;
 import com.lorrenia.framework.utils.ResourceUtils;
 
 /**
  * 一个简单的分割线
  */
-public class SeparatorAdapter extends d {
+public class SeparatorAdapter extends Component {
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
-        return createViewHolder(viewGroup);
-    }
-
-    @Override
-    public void a(RecyclerView.ViewHolder viewHolder, Object model) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object model) {
         // The casts assume the holder came from createViewHolder and the model is a SeparatorItem;
         // any other type throws ClassCastException.
         bindItem((SeparatorViewHolder) viewHolder, (SeparatorItem) model);

@@ -5,19 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.ext.bindView
 
-class TextAdapter : d<TextAdapter.TextViewHolder, TextAdapter.Model>() {
+class TextAdapter : Component<TextAdapter.TextViewHolder, TextAdapter.Model>() {
 
-    override fun a(holder: TextViewHolder, model: Model) {
+    override fun bindViewHolder(holder: TextViewHolder, model: Model) {
         // Every bind overwrites the text, so a recycled holder never shows an earlier model's
         // text.
         holder.mTvContent.text = model.text
     }
 
-    override fun a(viewGroup: ViewGroup): TextViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): TextViewHolder {
         // attachToRoot is false because RecyclerView adds the item view itself.
         return TextViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.common_item_text, viewGroup, false))
     }

@@ -18,6 +18,8 @@ public class LoadingDialog {
      */
     private LoadingDialog2 dialog;
     private Context context;
+    /** Used by {@link #show()}, {@link #showLoading()} and {@link #showDialog()}. */
+    private boolean cancelable = true;
 
     public LoadingDialog(Context context) {
         this.context = context;
@@ -28,7 +30,7 @@ public class LoadingDialog {
     }
 
     public void show(boolean canceledOnTouchOutside) {
-        show(canceledOnTouchOutside, true);
+        show(canceledOnTouchOutside, cancelable);
     }
 
     public void show(boolean canceledOnTouchOutside, boolean cancelable) {
@@ -71,5 +73,41 @@ public class LoadingDialog {
             // Cleared even when dismiss() threw, so the next show() always builds a fresh dialog.
             dialog = null;
         }
+    }
+
+    /**
+     * Whether back closes the dialog; takes effect at the next show.
+     */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    /** @see #setCancelable(boolean) */
+    public void setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
+    }
+
+    public void showLoading() {
+        show();
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    public void hide() {
+        dismiss();
+    }
+
+    public void hideLoading() {
+        dismiss();
+    }
+
+    public void dismissLoading() {
+        dismiss();
+    }
+
+    public void dismissDialog() {
+        dismiss();
     }
 }

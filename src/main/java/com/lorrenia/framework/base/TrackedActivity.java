@@ -60,7 +60,7 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
     }
 
     protected void setupSwipeBack() {
-        com.quavarex.swipeback.c.a().a(this);
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setup(this);
     }
 
     protected boolean isSwipeBackEnabled() {

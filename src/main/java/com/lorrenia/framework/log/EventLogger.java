@@ -39,7 +39,7 @@ public class EventLogger {
 
 
     public void flush() {
-        LogRecorder.instance.upload();
+        LogRecorder.INSTANCE.upload();
     }
 
 
@@ -254,7 +254,7 @@ public class EventLogger {
                 allParams.putAll(params);
             }
             allParams.put("network_state", NetworkManager.Companion.getInstance().getNetworkState());
-            LogRecorder.instance.record(page, action, obj, source, allParams);
+            LogRecorder.INSTANCE.recordLog(page, action, obj, source, allParams);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class EventLogger {
     }
 
     public void setMaxRecordCount(int maxCount) {
-        LogRecorder.instance.setMaxRecordCount(maxCount);
+        LogRecorder.INSTANCE.setMaxRecordCount(maxCount);
     }
 
     public void trackLoginResult(boolean b, String action) {

@@ -16,20 +16,20 @@ object LogRecorder {
      * @param source 来源 EX:home_page
      */
     fun recordLog(page: String?, type: String?, obj: String?, source: String?, params: Map<String, Any>?) {
-        Router.navigate("app", "/log/recordLog", page, type, obj, source, params)
+        Router.instance.navigate("app", "/log/recordLog", page, type, obj, source, params)
     }
 
     /**
      * 立即上传 log
      */
     fun upload() {
-        Router.navigate("app", "/log/uploadLog")
+        Router.instance.navigate("app", "/log/uploadLog")
     }
 
     /**
      * 最多记录多少条 log
      */
     fun setMaxRecordCount(maxRecordCount: Int) {
-        Router.navigate("app", "/log/updateMaxRecordCount", maxRecordCount)
+        Router.instance.navigate("app", "/log/updateMaxRecordCount", maxRecordCount)
     }
 }

@@ -126,7 +126,7 @@ public class NetworkStateMonitor {
         }
 
         private void flushLogs(){
-            LogRecorder.instance.upload();
+            LogRecorder.INSTANCE.upload();
         }
     }
 }

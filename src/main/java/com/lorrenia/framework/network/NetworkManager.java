@@ -133,7 +133,7 @@ public class NetworkManager {
 
     public static String getQuicBaseUrl() {
         // A missing or empty remote value falls back to the web base URL.
-        String baseUrl = RemoteConfigManager.instance.getConfig2().getString("quic_base_url");
+        String baseUrl = RemoteConfigManager.getConfig().getString("quic_base_url");
         if (null == baseUrl || baseUrl.isEmpty()) {
             baseUrl = AppConfig.instance.getConfigData().getWebBaseUrl();
         }
@@ -143,7 +143,7 @@ public class NetworkManager {
 
     public static boolean isQuicSupported() {
         // Either the remote flag or the local debug toggle turns QUIC on.
-        return RemoteConfigManager.instance.getConfig2().getBoolean("is_support_quic")
+        return RemoteConfigManager.getConfig().getBoolean("is_support_quic")
         || AppPreferences.INSTANCE.isQuicDebugEnable();
     }
 

@@ -17,9 +17,8 @@ object AppPreferences {
      * object, or two properties would address the same entry.
      */
     class PreferenceItem<T>(key: String, defValue: T) : PreferenceDelegate<T>(key, defValue) {
-        override fun getPreferences(): SharedPreferences {
-            return AppPreferences.mSharedPreferences
-        }
+        override val preferences: SharedPreferences
+            get() = AppPreferences.mSharedPreferences
     }
 
     val preferenceHolder = PreferenceHolder()

@@ -182,7 +182,7 @@ public class AppRouter {
         }
     }
 
-    public static void registerRoute(com.quavarex.a.a_2 route, boolean needLogin) {
+    public static void registerRoute(com.quavarex.griffin.Route route, boolean needLogin) {
         // Router failures are printed and swallowed, so registration never throws to the caller.
         try {
             Router.INSTANCE.navigate("app", "/registerRoute", route, needLogin);

@@ -9,6 +9,8 @@ class Router private constructor() : UriHandler {
     companion object {
         private val moduleProviders = ArrayMap<String, ModuleProvider>()
         val instance = Router()
+        @JvmField
+        val INSTANCE = instance
     }
 
     fun registerModule(moduleProvider: ModuleProvider) {

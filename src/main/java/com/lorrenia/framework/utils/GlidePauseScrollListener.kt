@@ -27,14 +27,14 @@ object GlidePauseScrollListener : RecyclerView.OnScrollListener() {
         val context = App.INSTANCE
         // The isPaused check stops repeated callbacks from issuing the same call again.
         if (GlideApp.with(context).isPaused) {
-            com.bumptech.glide.e_2.b(context).c()
+            com.bumptech.glide.Glide.with(context).resumeRequests()
         }
     }
 
     private fun pauseRequests() {
         val context = App.INSTANCE
         if (!GlideApp.with(context).isPaused) {
-            com.bumptech.glide.e_2.b(context).b()
+            com.bumptech.glide.Glide.with(context).pauseRequests()
         }
     }
 }

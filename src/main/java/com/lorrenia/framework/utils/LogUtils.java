@@ -36,6 +36,14 @@ public class LogUtils {
         }
     }
 
+    public static void d(String msg) {
+        debug(msg);
+    }
+
+    public static void e(String msg) {
+        error(msg);
+    }
+
     public static void warn(String msg) {
         if(isLoggable()) {
             Log.w(getCallerClassName(), msg);

@@ -46,4 +46,24 @@ public final class LogUtils2 {
 
     public static void wtf(String msg) {
     }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String msg) {
+        debug(msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String msg) {
+        error(msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.d.d;
+import com.bumptech.glide.module.LibraryGlideModule;
 import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
@@ -15,19 +15,19 @@ import okhttp3.OkHttpClient;
 /**
  * Sends every GlideUrl load through one OkHttp client. Both 15000 ms values are 15 seconds.
  */
-public final class CustomGlideModule extends d {
+public final class CustomGlideModule extends LibraryGlideModule {
     public CustomGlideModule() {
     }
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(15000L, TimeUnit.MILLISECONDS)
-                .b(15000L, TimeUnit.MILLISECONDS)
-                .a(true)
-                .a();
+                .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                .readTimeout(15000L, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
 
         // The fetcher holds this client, so every GlideUrl-to-InputStream load uses it.
-        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpStreamFetcher(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpStreamFetcher(client));
     }
 }

@@ -31,15 +31,15 @@ public class GlideImageUrl {
      */
     private static final int[] preferredWidths = new int[]{50, 100, 150, 200, 300, 480, 540, 600, 720, 800, 1000};
 
-    public static boolean enabled = true;
+    public static boolean requestWebp = true;
 
     private GlideImageUrl() {
     }
 
     static GlideUrl buildLoadData(final GlideUrl model, int viewWidth, Options options) {
-        String originUrl = model.b();
+        String originUrl = model.toStringUrl();
         // This is a substring test, so ".jpg" anywhere in the URL, query included, qualifies.
-        if (enabled && (originUrl != null &&
+        if (requestWebp && (originUrl != null &&
                 (originUrl.contains(".jpg") || originUrl.contains(".jpeg")))) {
             // Skips URLs that already carry the flag, so it is never appended twice.
             if (!originUrl.contains("support=webp")) {
@@ -50,7 +50,7 @@ public class GlideImageUrl {
                 }
             }
         }
-        Integer size = options.a(SizeConfig.Companion.getUrlWidthOption());
+        Integer size = options.get(SizeConfig.getUrlWidthOption());
         // A positive size option takes priority over the view width. A null or non-positive one
         // falls back to viewWidth.
         if (size != null && size > 0) {
@@ -59,8 +59,8 @@ public class GlideImageUrl {
                     resizeUrl(originUrl, size),
                     new Headers() {
                         @Override
-                        public Map<String, String> a() {
-                            return model.c();
+                        public Map<String, String> getHeaders() {
+                            return model.getHeaders();
                         }
                     });
         } else {
@@ -69,8 +69,8 @@ public class GlideImageUrl {
                         resizeUrl(originUrl, viewWidth),
                         new Headers() {
                             @Override
-                            public Map<String, String> a() {
-                                return model.c();
+                            public Map<String, String> getHeaders() {
+                                return model.getHeaders();
                             }
                         });
             } else {

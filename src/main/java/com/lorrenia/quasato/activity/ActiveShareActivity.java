@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.quavarex.a.b_2;
+import com.quavarex.griffin.Griffin;
 import com.lorrenia.framework.base.TrackedActivity;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
@@ -103,7 +103,7 @@ public class ActiveShareActivity extends TrackedActivity implements ActiveShareA
     private void onResult(Intent intent) {
         // Both the recording id and the activity id must be present, or the page finishes. The
         // voting date is filled in before that check.
-        if (intent != null && b_2.b.a(intent)) {
+        if (intent != null && Griffin.INSTANCE.isFromRoute(intent)) {
             recordingId = getIntent().getStringExtra("recording_id");
             votingTime = getIntent().getStringExtra("votingTime");
             activeShareActShareDate.setText(ResourceUtils.getStringFormatted(R.string.active_share_act_share_voting_date, new Object[]{votingTime}));

@@ -13,7 +13,7 @@ class JackJumpActivity : Activity() {
         super.onCreate(savedInstanceState)
         try {
             var uri = intent.getStringExtra("key_full_url")
-            uri = uri.replace("sm://market/", "market://")
+            uri = uri!!.replace("sm://market/", "market://")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(uri)
             // The view is sent to one fixed package. If that app is missing, startActivity throws,

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.route.UnsupportedRouteEvents
 class NotSupportRouteActivity : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UnsupportedRouteEvents.reporter.onShow()
+        UnsupportedRouteEvents.logShow()
         showNotSupportDialog()
     }
 
@@ -31,15 +31,15 @@ class NotSupportRouteActivity : TrackedActivity() {
      */
     private fun showNotSupportDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.b(R.string.p_route_not_support_route_hint)
-        builder.b(R.string.Cancel, object : DialogInterface.OnClickListener {
+        builder.setMessage(R.string.p_route_not_support_route_hint)
+        builder.setNegativeButton(R.string.Cancel, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
-                UnsupportedRouteEvents.reporter.onCancel()
+                UnsupportedRouteEvents.logCancel()
                 finish()
 
             }
         })
-        builder.a(R.string.yes, object : DialogInterface.OnClickListener {
+        builder.setPositiveButton(R.string.yes, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -51,19 +51,19 @@ class NotSupportRouteActivity : TrackedActivity() {
                 }
 
                 // Reported as confirm even if opening the link failed.
-                UnsupportedRouteEvents.reporter.onConfirm()
+                UnsupportedRouteEvents.logDownload()
                 finish()
             }
         })
         builder.setOnCancelListener(object : DialogInterface.OnCancelListener {
             override fun onCancel(dialog: DialogInterface) {
-                UnsupportedRouteEvents.reporter.onCancel()
+                UnsupportedRouteEvents.logCancel()
                 finish()
             }
         })
         // With cancelable set to true, back or an outside tap goes to the cancel listener.
-        builder.a(true)
-        builder.c()
+        builder.setCancelable(true)
+        builder.show()
     }
 
     companion object Launcher {

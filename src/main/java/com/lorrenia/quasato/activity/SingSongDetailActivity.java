@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.quavarex.a.b_2;
+import com.quavarex.griffin.Griffin;
 import com.lorrenia.common.view.TranslucentTopBar;
 import com.lorrenia.common.view.avatar.AvatarView;
 import com.lorrenia.common.view.tag.MultiTagTextView;
@@ -181,7 +181,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
         // the presenter for this.
         if (intent != null) {
             LogUtils.debug("action=" + intent.getAction());
-            LogUtils.debug("isFromRoute=" + b_2.b.a(intent));
+            LogUtils.debug("isFromRoute=" + Griffin.INSTANCE.isFromRoute(intent));
             from = intent.getStringExtra("from");
             fromFlag = intent.getIntExtra("from_int", 0);
             String title = intent.getStringExtra("songName");

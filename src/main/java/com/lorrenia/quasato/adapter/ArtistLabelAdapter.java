@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.bean.label.ArtistLabel;
+import com.lorrenia.quasato.bean.ArtistBean.ArtistLabel;
 import com.lorrenia.quasato.general.adapter.BaseListAdapter;
 
 /**

@@ -11,7 +11,7 @@ import com.lorrenia.framework.base.TrackedActivity;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.recorderinterfacelib.RecorderServiceManager;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.bean.artist.RecommendArtist;
+import com.lorrenia.quasato.bean.recommend.RecommendArtist;
 import com.lorrenia.quasato.general.adapter.BaseListAdapter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.quasato.view.viewHolder.ArtistRecommendViewHolder;

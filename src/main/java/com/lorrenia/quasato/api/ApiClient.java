@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lorrenia.framework.preference.AppPrefs;
 import com.lorrenia.framework.network.BaseNetworkService;
 import com.lorrenia.framework.network.NetworkManager;
-import com.lorrenia.framework.network.api.ApiResponse;
+import com.lorrenia.framework.network.model.ApiResponse;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.framework.network.model.NetworkResponseModel;
 import com.lorrenia.framework.utils.cache.CacheTransformers;
@@ -20,7 +20,7 @@ import com.lorrenia.quasato.bean.ContentBean;
 import com.lorrenia.quasato.bean.ContentConfigBean;
 import com.lorrenia.quasato.bean.CosCredentialBean;
 import com.lorrenia.quasato.bean.CreateRecordingResult;
-import com.lorrenia.quasato.bean.FavoriteResultBean;
+import com.lorrenia.quasato.bean.FavoriteBean;
 import com.lorrenia.quasato.bean.IncomeConfigBean;
 import com.lorrenia.quasato.bean.NotifyUploadRequest;
 import com.lorrenia.quasato.bean.RecordingAvailabilityBean;
@@ -107,18 +107,18 @@ import com.lorrenia.quasato.user.model.RecommendFriendModel;
 import com.lorrenia.quasato.user.verify.VerifyToken;
 import com.lorrenia.quasato.user.verify.VerifyTokenBack;
 
-import io.reactivex.n;
-import io.reactivex.t;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -146,20 +146,20 @@ public class ApiClient extends BaseNetworkService {
         // client as the factory builds it.
         apiService = new NetworkManager.ServiceFactory(context) {
             @Override
-            public x.a_2 customizeClient(x.a_2 clientBuilder) {
+            public OkHttpClient.Builder customizeClient(OkHttpClient.Builder clientBuilder) {
                 return clientBuilder;
             }
         }.createService(ApiService.class);
     }
 
     /**
-     * Both subscribeOn and observeOn use io.reactivex.h.a_2.b(), so the subscriber is called back
+     * Both subscribeOn and observeOn use io.reactivex.schedulers.Schedulers.io(), so the subscriber is called back
      * on the same scheduler that runs the request and is not switched elsewhere. It is used by
      * showActiveBanner, postEditedChannel and onPushReceive.
      */
-    private <T> void subscribe3(n<T> observable, t<T> subscriber) {
-        observable.subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.h.a_2.b())
+    private <T> void subscribe3(Observable<T> observable, Observer<T> subscriber) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(subscriber);
     }
 
@@ -169,12 +169,12 @@ public class ApiClient extends BaseNetworkService {
      * @param mRecordReportEntity
      * @return
      */
-    public n<ApiResponse> reportError(SMReportEntity mRecordReportEntity) {
+    public Observable<ApiResponse> reportError(SMReportEntity mRecordReportEntity) {
         return apiService.errorReport(mRecordReportEntity)
                 .compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<IncomeConfigBean> getIncomeConfig() {
+    public Observable<IncomeConfigBean> getIncomeConfig() {
         return apiService.incomeConfig()
                 .compose(CacheTransformers.getIoMainTransformer());
     }
@@ -184,17 +184,17 @@ public class ApiClient extends BaseNetworkService {
      *
      * @param subscriber
      */
-    public void getRecommendNotification(t<RecommendNotificationBean> subscriber) {
+    public void getRecommendNotification(Observer<RecommendNotificationBean> subscriber) {
         subscribe2(apiService.getRecommendNotificationData(), subscriber);
     }
 
     //score score begin
-    public void getSingArtists(t<List<ArtistBean>> subscriber) {
+    public void getSingArtists(Observer<List<ArtistBean>> subscriber) {
         subscribe2(apiService.singArtist(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     //play list begin
-    public void getArtistList(String url, t<ArtistListResponse> subscriber) {
+    public void getArtistList(String url, Observer<ArtistListResponse> subscriber) {
         // Exceptions thrown while building the request from url or subscribing are logged by
         // message and not rethrown, so the caller gets no exception. The other methods that take a
         // paging url use the same pattern.
@@ -205,11 +205,11 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public void getPlaylist(t<PlaylistBean> subscriber) {
+    public void getPlaylist(Observer<PlaylistBean> subscriber) {
         subscribe2(apiService.playlist2(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getPlaylistSongs(String url, t<com.lorrenia.quasato.bean.PlayListSongs> subscriber) {
+    public void getPlaylistSongs(String url, Observer<com.lorrenia.quasato.bean.PlayListSongs> subscriber) {
         try {
             subscribe2(apiService.playlistsong(url), subscriber);
         } catch (Exception e) {
@@ -217,30 +217,30 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public void getPlaylistSongsById(String playlistId, t<com.lorrenia.quasato.bean.PlayListSongs> subscriber) {
+    public void getPlaylistSongsById(String playlistId, Observer<com.lorrenia.quasato.bean.PlayListSongs> subscriber) {
         subscribe2(apiService.playlistsongFromId(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), playlistId), subscriber);
     }
 
     /**
      * vip module range songs begin
      */
-    public void getVipNewSongs(t<SongList> subscriber) {
+    public void getVipNewSongs(Observer<SongList> subscriber) {
         subscribe2(apiService.VIPSongNew(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getVipHotSongs(t<SongList> subscriber) {
+    public void getVipHotSongs(Observer<SongList> subscriber) {
         subscribe2(apiService.VIPSongHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getFreeNewSongs(t<SongList> subscriber) {
+    public void getFreeNewSongs(Observer<SongList> subscriber) {
         subscribe2(apiService.FreeSongNew(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getFreeHotSongs(t<SongList> subscriber) {
+    public void getFreeHotSongs(Observer<SongList> subscriber) {
         subscribe2(apiService.FreeSongHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getSongMore(String id, t<SongList> subscriber) {
+    public void getSongMore(String id, Observer<SongList> subscriber) {
         try {
             subscribe2(apiService.SongMore(id), subscriber);
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class ApiClient extends BaseNetworkService {
      * vip module range songs end
      */
     //Collab begin
-    public void getCollabJoinList(String url, t<CollabBean> subscriber) {
+    public void getCollabJoinList(String url, Observer<CollabBean> subscriber) {
         try {
             subscribe2(apiService.getCollabJoin(url), subscriber);
         } catch (Exception e) {
@@ -261,33 +261,33 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //every module songs begin
-    public void getSongDetail(String songid, t<SongBean> subscriber) {
+    public void getSongDetail(String songid, Observer<SongBean> subscriber) {
         subscribe2(apiService.songDetail(songid), subscriber);
     }
 
     /**
      * score feature song chart begin
      */
-    public n<SongChartBean> getSongChartHot(String songid) {
+    public Observable<SongChartBean> getSongChartHot(String songid) {
         // The stream is returned as apiService builds it, with no schedulers or transformer
         // applied here, so the subscriber decides where it runs. The same holds for the other
         // methods that return an apiService call directly.
         return apiService.songChartHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songid);
     }
 
-    public n<SongChartBean> getSongChartCollab(String songid) {
+    public Observable<SongChartBean> getSongChartCollab(String songid) {
         return apiService.songChartCollab(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songid);
     }
 
-    public n<SongChartBean> getSongChartFriends(String songid) {
+    public Observable<SongChartBean> getSongChartFriends(String songid) {
         return apiService.songChartFirends(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songid);
     }
 
-    public n<SongChartBean> getSongChartDaily(String songid) {
+    public Observable<SongChartBean> getSongChartDaily(String songid) {
         return apiService.songChartDaily(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songid);
     }
 
-    public void getSongChartMore(String url, t<SongChartBean> subscriber) {
+    public void getSongChartMore(String url, Observer<SongChartBean> subscriber) {
         try {
             subscribe2(apiService.songChartMore(url), subscriber);
         } catch (Exception e) {
@@ -296,11 +296,11 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //artist page song list begin
-    public void getArtistSongs(String artlistid, t<ArtistSongs> subscriber) {
+    public void getArtistSongs(String artlistid, Observer<ArtistSongs> subscriber) {
         subscribe2(apiService.artlistSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), artlistid), subscriber);
     }
 
-    public void getArtistSongsMore(String url, t<ArtistSongs> subscriber) {
+    public void getArtistSongsMore(String url, Observer<ArtistSongs> subscriber) {
         try {
             subscribe2(apiService.artlistSongsMore(url), subscriber);
         } catch (Exception e) {
@@ -309,11 +309,11 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //tag list page song list begin
-    public void getTagSongs(String tagid, t<ArtistSongs> subscriber) {
+    public void getTagSongs(String tagid, Observer<ArtistSongs> subscriber) {
         subscribe2(apiService.tagListSongs(tagid), subscriber);
     }
 
-    public void getTagSongsMore(String url, t<ArtistSongs> subscriber) {
+    public void getTagSongsMore(String url, Observer<ArtistSongs> subscriber) {
         try {
             subscribe2(apiService.tagListSongsMore(url), subscriber);
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class ApiClient extends BaseNetworkService {
     /**
      * client update user's image
      */
-    public void uploadUserImage(String filename, UploadImageBean upLoadImage, t<ApiResponse> subscriber) {
+    public void uploadUserImage(String filename, UploadImageBean upLoadImage, Observer<ApiResponse> subscriber) {
         try {
             subscribe2(apiService.upLoadUserImageByObservable(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filename, upLoadImage), subscriber);
         } catch (Exception e) {
@@ -347,7 +347,7 @@ public class ApiClient extends BaseNetworkService {
      * client update user's image end
      */
 
-    public n<ContentConfigBean> getContentConfig() {
+    public Observable<ContentConfigBean> getContentConfig() {
         return apiService.contentConfig(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand());
     }
 
@@ -367,50 +367,50 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //score search begin
-    public n<SearchAllBeanM> searchAll(String input, int page) {
+    public Observable<SearchAllBeanM> searchAll(String input, int page) {
         return apiService.searchall(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), input, page);
     }
 
-    public n<com.lorrenia.quasato.general.bean.SearchSongResult> searchSong(String keyword, int page) {
+    public Observable<com.lorrenia.quasato.general.bean.SearchSongResult> searchSong(String keyword, int page) {
         return apiService.searchsong(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), keyword, page);
     }
 
-    public n<SearchArtistResult> searchArtists(String keyword, int page) {
+    public Observable<SearchArtistResult> searchArtists(String keyword, int page) {
         return apiService.searchartists(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), keyword, page);
     }
 
-    public n<List<SearchUser>> searchPeople(String keyword, int page) {
+    public Observable<List<SearchUser>> searchPeople(String keyword, int page) {
         return apiService.searchPeople(keyword, page);
     }
 
-    public n<List<SearchTag>> searchTags(String keyword, int page) {
+    public Observable<List<SearchTag>> searchTags(String keyword, int page) {
         return apiService.searchTags(keyword, page);
     }
 
-    public n<TopicListBean> searchTopics(String keyword, int page) {
+    public Observable<TopicListBean> searchTopics(String keyword, int page) {
         return apiService.searchTopics(keyword, page);
     }
 
-    public v<SearchOptions> searchInstant(String keyword) {
+    public Single<SearchOptions> searchInstant(String keyword) {
         return apiService.searchInstant(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), keyword);
     }
 
-    public void getSearchKeywords(t<List<String>> subscriber) {
+    public void getSearchKeywords(Observer<List<String>> subscriber) {
         subscribe2(apiService.searchkeywords2(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
     //score search end
 
-    public n<Recordings.StarBean> getStarRankingInfo(String recordingId) {
+    public Observable<Recordings.StarBean> getStarRankingInfo(String recordingId) {
         // This method sets its schedulers directly instead of through
-        // CacheTransformers.getIoMainTransformer(). The request runs on io.reactivex.h.a_2.b() and
-        // results are observed on io.reactivex.a.b.a_2.a().
+        // CacheTransformers.getIoMainTransformer(). The request runs on io.reactivex.schedulers.Schedulers.io() and
+        // results are observed on io.reactivex.android.schedulers.AndroidSchedulers.mainThread().
         return apiService.getStarRankingInfo(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId)
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     //lofter 点赞
-    public n<ApiResponse> unlikePicture(Boolean status, String image_id) {
+    public Observable<ApiResponse> unlikePicture(Boolean status, String image_id) {
         // Picture like and unlike share one request, and status picks the direction.
         PictureRequestBean pictureDetailRequest = new PictureRequestBean();
         pictureDetailRequest.setImage_id(image_id);
@@ -423,7 +423,7 @@ public class ApiClient extends BaseNetworkService {
      *
      * @param id            唱片Id
      */
-    public n<ApiResponse> unlikeTweet(String id, String source, Boolean status) {
+    public Observable<ApiResponse> unlikeTweet(String id, String source, Boolean status) {
         // Like and unlike share one request, and status picks the direction.
         CommentBean bean = new CommentBean();
         bean.setTweetId(id);
@@ -444,7 +444,7 @@ public class ApiClient extends BaseNetworkService {
      *
      * @param id 唱片Id
      */
-    public n<ApiResponse> pinTweet(String id, Boolean status) {
+    public Observable<ApiResponse> pinTweet(String id, Boolean status) {
         CommentBean bean = new CommentBean();
         bean.setTweetId(id);
         bean.setTop(status);
@@ -459,7 +459,7 @@ public class ApiClient extends BaseNetworkService {
      * @param recordingId 唱片Id
      * @return 唱片置顶数据
      */
-    public n<StickyBean> getTweetSticky(String recordingId) {
+    public Observable<StickyBean> getTweetSticky(String recordingId) {
         return apiService
                 .getTweetSticky(recordingId)
                 .compose(CacheTransformers.getIoMainTransformer());
@@ -470,7 +470,7 @@ public class ApiClient extends BaseNetworkService {
      *
      * @param id 唱片id
      */
-    public n<ApiResponse> deleteTweet(String id) {
+    public Observable<ApiResponse> deleteTweet(String id) {
         CommentBean bean = new CommentBean();
         bean.setTweetId(id);
 
@@ -485,7 +485,7 @@ public class ApiClient extends BaseNetworkService {
      * @param tweetId     唱片id
      * @param durationVal 上报时长
      */
-    public n<ApiResponse> reportTweetDuration(String tweetId, String source, Long durationVal) {
+    public Observable<ApiResponse> reportTweetDuration(String tweetId, String source, Long durationVal) {
         CommentBean bean = new CommentBean();
         bean.setTweetId(tweetId);
         bean.setDuration(durationVal);
@@ -498,18 +498,18 @@ public class ApiClient extends BaseNetworkService {
                 .compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public void recordView(List<RecordingEventBean> list, ApiCallback2<ad> callback) {
+    public void recordView(List<RecordingEventBean> list, ApiCallback2<ResponseBody> callback) {
         // The whole list goes out in one request, and the callback is invoked asynchronously.
-        Call<ad> recordView = apiService.view(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), list);
+        Call<ResponseBody> recordView = apiService.view(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), list);
         recordView.enqueue(callback);
     }
 
     //edit profile begin
-    public n<ApiResponse> updateProfile(String userId, ab body) {
+    public Observable<ApiResponse> updateProfile(String userId, RequestBody body) {
         return apiService.updateProfileRx(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), body);
     }
 
-    public n<ApiResponse> updateBirthdayState(ab updateStateRequest) {
+    public Observable<ApiResponse> updateBirthdayState(RequestBody updateStateRequest) {
         return apiService.updateBirthdayState(updateStateRequest);
     }
 
@@ -518,7 +518,7 @@ public class ApiClient extends BaseNetworkService {
      *
      * @param itemId
      */
-    public n<ApiResponse> dislikeItem(String type, String itemId) {
+    public Observable<ApiResponse> dislikeItem(String type, String itemId) {
         DislikeRequestBean dislikeRequest = new DislikeRequestBean();
         dislikeRequest.setId(itemId);
         dislikeRequest.setType(type);
@@ -530,7 +530,7 @@ public class ApiClient extends BaseNetworkService {
      *
      * @param tweetId
      */
-    public n<ApiResponse> dislikeTweet(String tweetId, int grade) {
+    public Observable<ApiResponse> dislikeTweet(String tweetId, int grade) {
         CommentBean bean = new CommentBean();
         bean.setTweetId(tweetId);
         bean.setGrade(grade);
@@ -545,27 +545,27 @@ public class ApiClient extends BaseNetworkService {
      * @param filename
      * @param subscriber
      */
-    public void uploadTwitterToken(TwitterConnectModel filename, t<ApiResponse> subscriber) {
+    public void uploadTwitterToken(TwitterConnectModel filename, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.uploadTwitterToken(filename), subscriber);
     }
 
-    public void uploadInstagramToken(InstagramConnectModel filename, t<ApiResponse> subscriber) {
+    public void uploadInstagramToken(InstagramConnectModel filename, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.uploadInstagramToken(filename), subscriber);
     }
 
-    public void uploadGoogleToken(GoogleConnectModel filename, t<ApiResponse> subscriber) {
+    public void uploadGoogleToken(GoogleConnectModel filename, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.uploadGoogleToken(filename), subscriber);
     }
 
-    public void uploadFacebookToken(FacebookConnectModel filename, t<ApiResponse> subscriber) {
+    public void uploadFacebookToken(FacebookConnectModel filename, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.uploadFacebookToken(filename), subscriber);
     }
 
-    public void uploadPhoneToken(ContactsConnectModel filename, t<ApiResponse> subscriber) {
+    public void uploadPhoneToken(ContactsConnectModel filename, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.uploadPhoneToken(filename), subscriber);
     }
 
-    public void uploadContacts(ContactsDataModel contacts, t<ApiResponse> subscriber) {
+    public void uploadContacts(ContactsDataModel contacts, Observer<ApiResponse> subscriber) {
         // contacts is converted to a byte array before the call, so a null contacts throws here,
         // before any request is made.
         subscribe2(apiService.uploadContacts(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), contacts.toTypedByteArray()), subscriber);
@@ -576,7 +576,7 @@ public class ApiClient extends BaseNetworkService {
      *
      * @param subscriber
      */
-    public void getThirdPartyData(t<ThirdPartyDataModel> subscriber, String filter) {
+    public void getThirdPartyData(Observer<ThirdPartyDataModel> subscriber, String filter) {
         subscribe2(apiService.getThirdPartyData(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filter), subscriber);
     }
 
@@ -586,35 +586,35 @@ public class ApiClient extends BaseNetworkService {
      * @param type
      * @param subscriber
      */
-    public void disconnectThirdPartyAccount(String type, t<ApiResponse> subscriber) {
+    public void disconnectThirdPartyAccount(String type, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.disconnectThirdPartyAccount(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), type), subscriber);
 
     }
 
     //inside connect
-    public void getInsideFriendList(String source, t<InsideDataModel> subscriber) {
+    public void getInsideFriendList(String source, Observer<InsideDataModel> subscriber) {
         subscribe2(apiService.getInsideFriendList(source), subscriber);
     }
 
-    public void getMoreInsideFriendList(String url, t<InsideDataModel> subscriber) {
+    public void getMoreInsideFriendList(String url, Observer<InsideDataModel> subscriber) {
         subscribe2(apiService.getMoreInsideFriendList(url), subscriber);
     }
 
-    public void sendTwitterInvite(List<String> users, t<ApiResponse> subscriber) {
+    public void sendTwitterInvite(List<String> users, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.sendTwitterInvite(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), users), subscriber);
     }
 
     //follow all inside friends
-    public void followAllInsideFriends(String type, t<ApiResponse> subscriber) {
+    public void followAllInsideFriends(String type, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.followAllInsideFriend(type), subscriber);
 
     }
 
-    public void getGoogleInviteFriends(t<InviteDataModel<GoogleInviteModel>> subscriber) {
+    public void getGoogleInviteFriends(Observer<InviteDataModel<GoogleInviteModel>> subscriber) {
         subscribe2(apiService.getGoogleInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getMoreGoogleInviteFriends(String url, t<InviteDataModel<GoogleInviteModel>> subscriber) {
+    public void getMoreGoogleInviteFriends(String url, Observer<InviteDataModel<GoogleInviteModel>> subscriber) {
         try {
             subscribe2(apiService.getGoogleInviteFriendList(url), subscriber);
         } catch (Exception e) {
@@ -622,11 +622,11 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public void getContactsInviteFriends(t<InviteDataModel<ContactsInviteModel>> subscriber) {
+    public void getContactsInviteFriends(Observer<InviteDataModel<ContactsInviteModel>> subscriber) {
         subscribe2(apiService.getContactsInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getMoreContactsInviteFriends(String url, t<InviteDataModel<ContactsInviteModel>> subscriber) {
+    public void getMoreContactsInviteFriends(String url, Observer<InviteDataModel<ContactsInviteModel>> subscriber) {
         try {
             subscribe2(apiService.getContactsInviteFriendList(url), subscriber);
         } catch (Exception e) {
@@ -634,11 +634,11 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public void getTwitterInviteFriends(t<InviteDataModel<TwitterInviteModel>> subscriber) {
+    public void getTwitterInviteFriends(Observer<InviteDataModel<TwitterInviteModel>> subscriber) {
         subscribe2(apiService.getTwitterInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getMoreTwitterInviteFriends(String url, t<InviteDataModel<TwitterInviteModel>> subscriber) {
+    public void getMoreTwitterInviteFriends(String url, Observer<InviteDataModel<TwitterInviteModel>> subscriber) {
         try {
             subscribe2(apiService.getTwitterInviteFriendList(url), subscriber);
         } catch (Exception e) {
@@ -651,7 +651,7 @@ public class ApiClient extends BaseNetworkService {
         apiResponseCall.enqueue(callback);
     }
 
-    public n<ApiResponse> deletePicture(String pictureId) {
+    public Observable<ApiResponse> deletePicture(String pictureId) {
         PictureRequestBean pictureDetailRequest = new PictureRequestBean();
         pictureDetailRequest.setImage_id(pictureId);
         return apiService.deleteAPicture(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureDetailRequest);
@@ -662,24 +662,24 @@ public class ApiClient extends BaseNetworkService {
         apiResponseCall.enqueue(callback);
     }
 
-    public n<Recordings> getRecordingRx(String recordingId) {
+    public Observable<Recordings> getRecordingRx(String recordingId) {
         return apiService.getARecordingRx(recordingId)
                 .compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<ApiResponse> publishRecording(String recordingId, RecordingPublicBean body) {
+    public Observable<ApiResponse> publishRecording(String recordingId, RecordingPublicBean body) {
         return apiService.publicRecording(recordingId, body);
     }
 
     //picture patch
-    public n<ad> patchPicture(String pictureId, Boolean isPublic) {
+    public Observable<ResponseBody> patchPicture(String pictureId, Boolean isPublic) {
         PictureRequestBean patchPicture = new PictureRequestBean();
         patchPicture.setImage_id(pictureId);
         patchPicture.set_public(isPublic);
         return apiService.patchAPicture(patchPicture);
     }
 
-    public void setRecordingCommentStatus(String recordId, boolean isOpen, t<ApiResponse> subscriber) {
+    public void setRecordingCommentStatus(String recordId, boolean isOpen, Observer<ApiResponse> subscriber) {
         // The recording endpoint takes a string status rather than a number: "comment_enable" or
         // "comment_disable".
         if (isOpen) {
@@ -691,7 +691,7 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public n<ApiResponse> setPictureCommentStatus(String pictureId, boolean isOpen) {
+    public Observable<ApiResponse> setPictureCommentStatus(String pictureId, boolean isOpen) {
         // Comment status is 1 when open and 0 when closed. That value is the only difference
         // between the two branches.
         if (isOpen) {
@@ -709,7 +709,7 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public n<ApiResponse> setTweetCommentStatus(String tweetId, boolean isOpen) {
+    public Observable<ApiResponse> setTweetCommentStatus(String tweetId, boolean isOpen) {
 
         CommentBean commentBean = new CommentBean();
         commentBean.setTweetId(tweetId);
@@ -717,15 +717,15 @@ public class ApiClient extends BaseNetworkService {
         return apiService.setTweetCommentStatus(commentBean).compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<CommentListBean> getTweetComments(String tweetId) {
+    public Observable<CommentListBean> getTweetComments(String tweetId) {
         return apiService.getTweetCommentData(tweetId).compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<CommentListBean> getTweetCommentsMore(String url) {
+    public Observable<CommentListBean> getTweetCommentsMore(String url) {
         return apiService.getTweetCommentLoadMoreData(url).compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<ApiResponse> setCommentLike(String tweetId, String commentId, Boolean onLike) {
+    public Observable<ApiResponse> setCommentLike(String tweetId, String commentId, Boolean onLike) {
         CommentBean commentBean = new CommentBean();
         commentBean.setTweetId(tweetId);
         commentBean.setCommentId(commentId);
@@ -733,14 +733,14 @@ public class ApiClient extends BaseNetworkService {
         return apiService.setCommentLikeStatus(commentBean).compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<ApiResponse> deleteTweetComment(String tweetId, String commentId) {
+    public Observable<ApiResponse> deleteTweetComment(String tweetId, String commentId) {
         CommentBean commentBean = new CommentBean();
         commentBean.setTweetId(tweetId);
         commentBean.setCommentId(commentId);
         return apiService.deleteComment(commentBean).compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<TweetCommentBean> sendComment(String tweetId, String commentText, String commentId, String replyUserId, String source) {
+    public Observable<TweetCommentBean> sendComment(String tweetId, String commentText, String commentId, String replyUserId, String source) {
         CommentBean commentBean = new CommentBean();
         commentBean.setTweetId(tweetId);
         commentBean.setCommentText(commentText);
@@ -759,7 +759,7 @@ public class ApiClient extends BaseNetworkService {
         return apiService.sendComment(commentBean).compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<ApiResponse> setTweetPublic(String recordingId, boolean isPublic) {
+    public Observable<ApiResponse> setTweetPublic(String recordingId, boolean isPublic) {
         CommentBean commentBean = new CommentBean();
         commentBean.setTweetId(recordingId);
 
@@ -776,10 +776,10 @@ public class ApiClient extends BaseNetworkService {
     /**
      * get the recording available post.
      */
-    public n<RecordingAvailabilityBean> getRecordingAvailable(final String recordingId) {
+    public Observable<RecordingAvailabilityBean> getRecordingAvailable(final String recordingId) {
         return apiService.getARecodingAvailable(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId)
                 .compose(CacheTransformers.getIoMainTransformer())
-                .map(new io.reactivex.c.g<RecordingAvailabilityBean, RecordingAvailabilityBean>() {
+                .map(new io.reactivex.functions.Function<RecordingAvailabilityBean, RecordingAvailabilityBean>() {
                     @Override
                     public RecordingAvailabilityBean apply(RecordingAvailabilityBean objectResponse) throws Exception {
                         // This overwrites whatever recordingId the response held with the id that
@@ -832,13 +832,13 @@ public class ApiClient extends BaseNetworkService {
         return call.execute();
     }
 
-    public void completeMultiPartUpload(NotifyUploadRequest body, ApiCallback<ad> callback) {
-        Call<ad> call = apiService.uploadMuiltiPartFileComplete(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), body);
+    public void completeMultiPartUpload(NotifyUploadRequest body, ApiCallback<ResponseBody> callback) {
+        Call<ResponseBody> call = apiService.uploadMuiltiPartFileComplete(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), body);
         call.enqueue(callback);
     }
 
-    public void patchUserNotification(String userId, String notificationId, RequestOptions options, ApiCallback2<ad> callback) {
-        Call<ad> call = apiService.patchUserNotification(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), userId, notificationId, options);
+    public void patchUserNotification(String userId, String notificationId, RequestOptions options, ApiCallback2<ResponseBody> callback) {
+        Call<ResponseBody> call = apiService.patchUserNotification(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), userId, notificationId, options);
         call.enqueue(callback);
     }
 
@@ -916,7 +916,7 @@ public class ApiClient extends BaseNetworkService {
         call.enqueue(callback);
     }
 
-    public Response<ad> uploadRecord(ab body, String UtcTimestamp) {
+    public Response<ResponseBody> uploadRecord(RequestBody body, String UtcTimestamp) {
 
         // Event uploads go to the production track host unless the event-track debug preference is
         // on, in which case the test host is used. The path is the same for both.
@@ -929,14 +929,14 @@ public class ApiClient extends BaseNetworkService {
         // plain body would be sent labelled as gzip and could not be decoded by the receiver.
         header.put("Content-Encoding", "gzip");
         header.put("OpAutoRetry", "false");
-        Call<ad> call = apiService.uploadRecord(
+        Call<ResponseBody> call = apiService.uploadRecord(
                 header,
                 baseUrl,
                 UtcTimestamp,
                 body
         );
 
-        Response<ad> response = null;
+        Response<ResponseBody> response = null;
         try {
             // This call blocks the calling thread, so it must not run on the Android main thread.
             // It returns null when execute throws IOException, after logging the message. A
@@ -949,11 +949,11 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //new song list begin
-    public void getNewSongs(t<ArtistSongs> subscriber) {
+    public void getNewSongs(Observer<ArtistSongs> subscriber) {
         subscribe2(apiService.newSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getNewSongsMore(String url, t<ArtistSongs> subscriber) {
+    public void getNewSongsMore(String url, Observer<ArtistSongs> subscriber) {
         try {
             subscribe2(apiService.newSongsMore(url), subscriber);
         } catch (Exception e) {
@@ -962,11 +962,11 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //most songs begin
-    public void getMostSongs(t<ArtistSongs> subscriber) {
+    public void getMostSongs(Observer<ArtistSongs> subscriber) {
         subscribe2(apiService.mostSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
-    public void getMostSongsMore(String url, t<ArtistSongs> subscriber) {
+    public void getMostSongsMore(String url, Observer<ArtistSongs> subscriber) {
         try {
             subscribe2(apiService.mostSongsMore(url), subscriber);
         } catch (Exception e) {
@@ -982,17 +982,17 @@ public class ApiClient extends BaseNetworkService {
 
 
     //message
-    public n<MessageResponseBean> getFollowingMessages(boolean forceRefresh) {
+    public Observable<MessageResponseBean> getFollowingMessages(boolean forceRefresh) {
         // MessageResponseHandler runs on every emitted page before downstream code sees it. Every
         // message-list method here applies the same step, and none of them applies schedulers.
         return apiService.getFollowingMessage(forceRefresh)
                 .doOnNext(new MessageResponseHandler());
     }
 
-    public n<MessageResponseBean> getMessagesMore(String url) {
+    public Observable<MessageResponseBean> getMessagesMore(String url) {
         // This returns null rather than an error stream if building the request throws. Callers
         // must null-check the result before subscribing.
-        n<MessageResponseBean> messageMoreResponse = null;
+        Observable<MessageResponseBean> messageMoreResponse = null;
         try {
             messageMoreResponse = apiService.getMessageMore(url)
                     .doOnNext(new MessageResponseHandler());
@@ -1002,57 +1002,57 @@ public class ApiClient extends BaseNetworkService {
         return messageMoreResponse;
     }
 
-    public n<MessageResponseBean> getYouMessages(boolean forceRefresh) {
+    public Observable<MessageResponseBean> getYouMessages(boolean forceRefresh) {
         return apiService.getYouMessageNew(forceRefresh)
                 .doOnNext(new MessageResponseHandler());
     }
 
     //Indicator Dot need new `following` number
-    public n<UnreadFollowingModel> getUnreadFollowingMessageNum() {
+    public Observable<UnreadFollowingModel> getUnreadFollowingMessageNum() {
         return apiService.getUnreadFollowingMessageNum()
                 .compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<MessageUnreadCount> getMessageNew() {
+    public Observable<MessageUnreadCount> getMessageNew() {
         return apiService.messageNewRx()
                 .compose(CacheTransformers.getIoMainTransformer());
     }
 
     //聚合协作（Aggregate collaboration）message
-    public n<MessageResponseBean> getAggregateCollaborationMessages(boolean forceRefresh) {
+    public Observable<MessageResponseBean> getAggregateCollaborationMessages(boolean forceRefresh) {
         return apiService.getAggregateCollaborationMessage(forceRefresh)
                 .doOnNext(new MessageResponseHandler());
     }
 
     //聚合系统（Aggregate system）message
-    public n<MessageResponseBean> getAggregateSystemMessages(boolean forceRefresh) {
+    public Observable<MessageResponseBean> getAggregateSystemMessages(boolean forceRefresh) {
         return apiService.getAggregateSystemMessage(forceRefresh)
                 .doOnNext(new MessageResponseHandler());
     }
 
     //聚合送礼（Aggregate gift）message
-    public n<MessageResponseBean> getAggregateGiftMessages(boolean forceRefresh) {
+    public Observable<MessageResponseBean> getAggregateGiftMessages(boolean forceRefresh) {
         return apiService.getAggregateGiftMessage(forceRefresh)
                 .doOnNext(new MessageResponseHandler());
     }
 
     //获取排行消息的列表数据
-    public n<MessageResponseBean> getRankingMessages(boolean forceRefresh) {
+    public Observable<MessageResponseBean> getRankingMessages(boolean forceRefresh) {
         return apiService.getRankingMessage(forceRefresh)
                 .doOnNext(new MessageResponseHandler());
     }
 
     //comment list page begin
-    public void getRecordingComments(String recordingId, t<CommentResponse> subscriber) {
+    public void getRecordingComments(String recordingId, Observer<CommentResponse> subscriber) {
         subscribe2(apiService.getRecordingCommentList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
     }
 
     //Lofter
-    public void getPictureComments(String pictureId, t<CommentResponse> subscriber) {
+    public void getPictureComments(String pictureId, Observer<CommentResponse> subscriber) {
         subscribe2(apiService.getPictureCommentList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureId), subscriber);
     }
 
-    public void getRecordingCommentsMore(String url, t<CommentResponse> subscriber) {
+    public void getRecordingCommentsMore(String url, Observer<CommentResponse> subscriber) {
         try {
             subscribe2(apiService.getRecordingCommentListMore(url), subscriber);
         } catch (Exception e) {
@@ -1061,7 +1061,7 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //Lofter
-    public void getPictureCommentsMore(String url, t<CommentResponse> subscriber) {
+    public void getPictureCommentsMore(String url, Observer<CommentResponse> subscriber) {
         try {
             subscribe2(apiService.getPictureCommentListMore(url), subscriber);
         } catch (Exception e) {
@@ -1069,14 +1069,14 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public void likeComment(String commentId, t<ApiResponse> subscriber) {
+    public void likeComment(String commentId, Observer<ApiResponse> subscriber) {
         // Like sends 1 here, and unlikeComment sends -1 through a request of the same shape. The
         // sign carries the direction.
         subscribe2(apiService.likeComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, 1), subscriber);
     }
 
     //图片详情 like or unlike comment 共同使用一个接口
-    public void likePictureComment(String pictureId, String commentId, t<ApiResponse> subscriber) {
+    public void likePictureComment(String pictureId, String commentId, Observer<ApiResponse> subscriber) {
         // pictureId comes before commentId here, while unlikePictureComment takes commentId first.
         // Both end in the same likeOrUnlikePictureComment request, and only the like flag differs.
         PictureRequestBean pictureRequestBean = new PictureRequestBean();
@@ -1086,12 +1086,12 @@ public class ApiClient extends BaseNetworkService {
         subscribe2(apiService.likeOrUnlikePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
-    public void unlikeComment(String commentId, t<ApiResponse> subscriber) {
+    public void unlikeComment(String commentId, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.unlikeComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, -1), subscriber);
     }
 
     //图片详情 like or unlike comment 共同使用一个接口
-    public void unlikePictureComment(String commentId, String picId, t<ApiResponse> subscriber) {
+    public void unlikePictureComment(String commentId, String picId, Observer<ApiResponse> subscriber) {
         PictureRequestBean pictureRequestBean = new PictureRequestBean();
         pictureRequestBean.setComment_id(commentId);
         pictureRequestBean.set_like(false);
@@ -1099,23 +1099,23 @@ public class ApiClient extends BaseNetworkService {
         subscribe2(apiService.likeOrUnlikePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
-    public void deleteRecordingComment(String commentId, String recordingId, t<ApiResponse> subscriber) {
+    public void deleteRecordingComment(String commentId, String recordingId, Observer<ApiResponse> subscriber) {
         // commentId comes before recordingId, both in this method and in the service call.
         subscribe2(apiService.deleteComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, recordingId), subscriber);
     }
 
-    public void deletePictureComment(String commentId, String pictureId, t<ApiResponse> subscriber) {
+    public void deletePictureComment(String commentId, String pictureId, Observer<ApiResponse> subscriber) {
         PictureRequestBean pictureRequestBean = new PictureRequestBean();
         pictureRequestBean.setImage_id(pictureId);
         pictureRequestBean.setComment_id(commentId);
         subscribe2(apiService.deletePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
-    public void postComment(String recordingId, String comment, t<PostCommentBean> subscriber) {
+    public void postComment(String recordingId, String comment, Observer<PostCommentBean> subscriber) {
         subscribe2(apiService.postComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new PostCommentRequest(comment)), subscriber);
     }
 
-    public void postPictureComment(String pictureId, String content, String commentId, t<PostCommentBean> subscriber) {
+    public void postPictureComment(String pictureId, String content, String commentId, Observer<PostCommentBean> subscriber) {
         PictureRequestBean pictureRequestBean = new PictureRequestBean();
         // commentId is sent as parent_id of the new picture comment.
         pictureRequestBean.setParent_id(commentId);
@@ -1124,82 +1124,82 @@ public class ApiClient extends BaseNetworkService {
         subscribe2(apiService.postPictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
-    public void replyComment(String recordingId, String replyUserId, String commentId, String comment, t<PostCommentBean> subscriber) {
+    public void replyComment(String recordingId, String replyUserId, String commentId, String comment, Observer<PostCommentBean> subscriber) {
         // The request body takes comment, commentId and replyUserId in that order, which differs
         // from this method's parameter order.
         subscribe2(apiService.replyComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new ReplyCommentRequest(comment, commentId, replyUserId)), subscriber);
     }
 
     //lofter share report
-    public void reportPictureShare(String pictureId, Boolean isWhatsapp, t<ApiResponse> subscriber) {
+    public void reportPictureShare(String pictureId, Boolean isWhatsapp, Observer<ApiResponse> subscriber) {
         PictureRequestBean reportShareChannel = new PictureRequestBean();
         reportShareChannel.setImage_id(pictureId);
         reportShareChannel.set_whatsapp(isWhatsapp);
         subscribe2(apiService.reportShare(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), reportShareChannel), subscriber);
     }
 
-    public void reportTweetShare(String tweetId, int channel, t<ApiResponse> subscriber) {
+    public void reportTweetShare(String tweetId, int channel, Observer<ApiResponse> subscriber) {
         CommentBean commentBean = new CommentBean();
         commentBean.setTweetId(tweetId);
         commentBean.setChannel(channel);
         subscribe2(apiService.reportTweetShare(commentBean), subscriber);
     }
 
-    public void reportRecordingShare(String id, int channel, t<ShareRecordingResultModel> subscriber) {
+    public void reportRecordingShare(String id, int channel, Observer<ShareRecordingResultModel> subscriber) {
         subscribe2(apiService.reportShareChannel(id, channel), subscriber);
     }
 
-    public n<RankNumResponse> getProfileRankNum() {
+    public Observable<RankNumResponse> getProfileRankNum() {
         return apiService.getProfileRankNum();
     }
 
-    public n<UserProfileBean> getUserProfile(String userid) {
+    public Observable<UserProfileBean> getUserProfile(String userid) {
         return apiService.getUserProfile(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), userid);
     }
 
-    public n<NetworkResponseModel> saveMedalEdit(List<MedalItem> body) {
+    public Observable<NetworkResponseModel> saveMedalEdit(List<MedalItem> body) {
         return apiService.saveMedalEdit(body);
     }
 
     /* 获取用户 勋章 墙信息*/
-    public n<UserMedalInfo> getUserMedalInfo(String userId) {
+    public Observable<UserMedalInfo> getUserMedalInfo(String userId) {
         return apiService.getUserMedalInfo(userId);
     }
 
-    public n<UserRankRspBean> getUserRankRecords(String userId) {
+    public Observable<UserRankRspBean> getUserRankRecords(String userId) {
         return apiService.getUserRankRecords(userId);
     }
 
-    public n<UserRankRspBean> getUserRankMoreRecordings(String url) {
+    public Observable<UserRankRspBean> getUserRankMoreRecordings(String url) {
         return apiService.getUserRankMoreRecordings(url);
     }
 
-    public n<RecordingRankDetailRspBean> getUserRecordingRankDetail(String recordingId, int rankType) {
+    public Observable<RecordingRankDetailRspBean> getUserRecordingRankDetail(String recordingId, int rankType) {
         return apiService.getUserRecordingRankDetail(recordingId, rankType);
     }
 
-    public n<UserRankRspBean> getCurrentUserRankRecords() {
+    public Observable<UserRankRspBean> getCurrentUserRankRecords() {
         return apiService.getCurrentUserRankRecords();
     }
 
-    public n<ProfileMediaListBean> getUserProfileRecords(String url) {
+    public Observable<ProfileMediaListBean> getUserProfileRecords(String url) {
         return apiService.getUserProfileRecords(url);
     }
 
-    public n<ProfileMediaListBean> getUserProfileSongs(String url) {
+    public Observable<ProfileMediaListBean> getUserProfileSongs(String url) {
         return apiService.getUserProfileSongs(url);
     }
 
-    public n<FavoriteResultBean> postFavorite(String recordingId) {
+    public Observable<FavoriteBean> postFavorite(String recordingId) {
         return apiService.postFavorite(recordingId);
     }
 
-    public n<FavoriteResultBean> deleteFavorite(String recordingId) {
+    public Observable<FavoriteBean> deleteFavorite(String recordingId) {
         return apiService.deleteFavorite(recordingId);
     }
 
     //收藏图片
-    public n<ApiResponse> favoritePicture(Boolean status, String pictureId) {
+    public Observable<ApiResponse> favoritePicture(Boolean status, String pictureId) {
         PictureRequestBean body = new PictureRequestBean();
         body.setImage_id(pictureId);
         body.set_favorite(status);
@@ -1207,7 +1207,7 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //score 收藏唱片
-    public n<ApiResponse> favoriteTweet(String tweetId, Boolean favorite) {
+    public Observable<ApiResponse> favoriteTweet(String tweetId, Boolean favorite) {
         CommentBean bean = new CommentBean();
         bean.setTweetId(tweetId);
         bean.setFavorite(favorite);
@@ -1216,41 +1216,41 @@ public class ApiClient extends BaseNetworkService {
                 .compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public void getRecordingsRelated(String recordingId, t<CollabBean> subscriber) {
+    public void getRecordingsRelated(String recordingId, Observer<CollabBean> subscriber) {
         subscribe2(apiService.getRecordingsRelated(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
     }
 
-    public void showActiveBanner(int channel, t<ActiveBannerBean> subscriber) {
+    public void showActiveBanner(int channel, Observer<ActiveBannerBean> subscriber) {
         // Callbacks arrive on the request scheduler; see subscribe3.
         subscribe3(apiService.showActiveBanner(channel), subscriber);
     }
 
-    public n<TrendResponse> getTrendMoreData(String nextUrl) {
+    public Observable<TrendResponse> getTrendMoreData(String nextUrl) {
         return apiService.getTrendMoreData(nextUrl);
     }
 
-    public n<PictureDetailModel> getPictureDetail(String lofterId) {
+    public Observable<PictureDetailModel> getPictureDetail(String lofterId) {
         return apiService.getPictureDetail(lofterId);
     }
 
-    public n<ApiResponse> shareToFriends(String recordingID, String type, String[] uids) {
+    public Observable<ApiResponse> shareToFriends(String recordingID, String type, String[] uids) {
         return apiService.shareToFriends(recordingID, type, uids);
     }
 
-    public n<ApiResponse> recordingInvite(RecordingInvite shareBean) {
+    public Observable<ApiResponse> recordingInvite(RecordingInvite shareBean) {
         return apiService.recordingInvite(shareBean);
     }
 
-    public n<ApiResponse> shareVipFriends(String[] uids) {
+    public Observable<ApiResponse> shareVipFriends(String[] uids) {
         return apiService.shareVipFriends(uids);
     }
 
-    public n<List<FriendModel>> getAllFriends() {
+    public Observable<List<FriendModel>> getAllFriends() {
         return apiService.getAllFriends();
     }
 
     //节目唱片，粉丝solo功能，提醒粉丝solo 唱片
-    public n<ApiResponse> notifyMyFriend(ContestCanvassRequest bean) {
+    public Observable<ApiResponse> notifyMyFriend(ContestCanvassRequest bean) {
         return apiService.notifyMyFriend(bean)
                 .compose(CacheTransformers.getIoMainTransformer());
     }
@@ -1272,117 +1272,117 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //获取 节目唱片，粉丝solo功能，需要基本数据 支持跳转到对应区域
-    public n<SoloJumpInfoModel> getSoloJumpInfo(String songId, String place) {
+    public Observable<SoloJumpInfoModel> getSoloJumpInfo(String songId, String place) {
         return apiService.getSoloJumpInfo(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), songId, place)
                 .compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public v<List<LockSuggest>> getLockScreenRecommend(int pageSize, String kind) {
+    public Single<List<LockSuggest>> getLockScreenRecommend(int pageSize, String kind) {
         return apiService.getLockScreenRecommend(pageSize, kind);
     }
 
-    public n<SongList> getSongRecommend() {
-        // Only subscribeOn is set, so results arrive on the io.reactivex.h.a_2.b() scheduler.
+    public Observable<SongList> getSongRecommend() {
+        // Only subscribeOn is set, so results arrive on the io.reactivex.schedulers.Schedulers.io() scheduler.
         // Callers that need them on another thread must add their own observeOn.
         return apiService.getSongRecommend()
-                .subscribeOn(io.reactivex.h.a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     //邮箱验证
-    public void verifyEmailToken(VerifyToken verifyToken, t<VerifyTokenBack> vBack) {
+    public void verifyEmailToken(VerifyToken verifyToken, Observer<VerifyTokenBack> vBack) {
         subscribe2(apiService.postVerifyEmailToken(verifyToken), vBack);
     }
 
     //设置当前用户状态
-    public void setAccountIsPrivate(AccountPrivateModel body, t<ApiResponse> subscriber) {
+    public void setAccountIsPrivate(AccountPrivateModel body, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.setAccountIsPrivate(body), subscriber);
     }
 
     //设置当前贵族用户隐身状态
-    public void setNobleUserAccountVisible(NobleVisibleModel body, t<ApiResponse> subscriber) {
+    public void setNobleUserAccountVisible(NobleVisibleModel body, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.setNobleUserAccountIsVisiable(body), subscriber);
     }
 
     //获取18+开关偏好
-    public void getEighteenPlusSettingConfig(t<AdultContentModel> subscriber) {
+    public void getEighteenPlusSettingConfig(Observer<AdultContentModel> subscriber) {
         subscribe2(apiService.getEighteenPlusSettingConfig(), subscriber);
     }
     //services country
     //从服务器获取国家信息
-    public void getCountryOfLocation(String headerOfGps, t<CountryBean2> subscriber) {
+    public void getCountryOfLocation(String headerOfGps, Observer<CountryBean2> subscriber) {
         subscribe2(apiService.getCountryOfLoction(headerOfGps), subscriber);
     }
 
     //用户更改国籍
-    public void updateCountry(CountryCodeRequest body, t<ApiResponse> subscriber) {
+    public void updateCountry(CountryCodeRequest body, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.updateCountry(body), subscriber);
     }
 
     //举报原因
-    public void getReportReasonsByType(int type, t<ReportReasons> reportReasonsApiSubscriber) {
+    public void getReportReasonsByType(int type, Observer<ReportReasons> reportReasonsApiSubscriber) {
         subscribe2(apiService.getReportReasonsByType(type), reportReasonsApiSubscriber);
     }
 
     //举报接口
-    public void postReport(Map<String, ab> body, t<ApiResponse> subscriber) {
+    public void postReport(Map<String, RequestBody> body, Observer<ApiResponse> subscriber) {
         subscribe2(apiService.postReport(body), subscriber);
     }
 
     //添加学校工作信息
-    public void addEducation(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+    public void addEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
         subscribe2(apiService.addEducation(proFileBean), t);
     }
 
-    public void editEducation(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+    public void editEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
         subscribe2(apiService.editEducation(proFileBean), t);
     }
 
-    public void deleteEducation(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+    public void deleteEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
         subscribe2(apiService.deleteEducation(proFileBean), t);
     }
 
-    public void addCareer(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+    public void addCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
         subscribe2(apiService.addCareer(proFileBean), t);
     }
 
-    public void editCareer(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+    public void editCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
         subscribe2(apiService.editCareer(proFileBean), t);
     }
 
-    public void deleteCareer(AddProfileInfoBean proFileBean, t<ApiResponse> t) {
+    public void deleteCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
         subscribe2(apiService.deleteCareer(proFileBean), t);
     }
 
-    public n<TabsResponse> getTrendTabs() {
+    public Observable<TabsResponse> getTrendTabs() {
         return apiService.getTrendTabs();
     }
 
-    public n<TrendResponse> getTrendFeed(String trendId) {
+    public Observable<TrendResponse> getTrendFeed(String trendId) {
         return apiService.getTrendFeed(trendId);
     }
 
-    public n<TrendResponse> getSearchPostTweet(String keyword, int page) {
+    public Observable<TrendResponse> getSearchPostTweet(String keyword, int page) {
         return apiService.getSearchPostTweet(keyword, page);
     }
 
-    public void postEditedChannel(TabsResponse.ChannelIdsBody channelIdsBody, t<ApiResponse> subscriber) {
+    public void postEditedChannel(TabsResponse.ChannelIdsBody channelIdsBody, Observer<ApiResponse> subscriber) {
         subscribe3(apiService.postEditedChannel(channelIdsBody), subscriber);
     }
 
-    public void getFindFriendList(String reason, int page, t<RecommendFriendModel> subscriber) {
+    public void getFindFriendList(String reason, int page, Observer<RecommendFriendModel> subscriber) {
         subscribe2(apiService.getFindFriendList(reason, page), subscriber);
     }
 
-    public void onPushReceive(ReportPushReceiveBean body, t<ApiResponse> subscriber) {
+    public void onPushReceive(ReportPushReceiveBean body, Observer<ApiResponse> subscriber) {
         subscribe3(apiService.onPushReceive(body), subscriber);
     }
 
-    public n<ApiResponse> userPersona(ContentBean body) {
+    public Observable<ApiResponse> userPersona(ContentBean body) {
         return apiService.userPersona(body)
                 .compose(CacheTransformers.getIoMainTransformer());
     }
 
-    public n<AppListBean> getAppList() {
+    public Observable<AppListBean> getAppList() {
         return apiService.getAppList()
                 .compose(CacheTransformers.getIoMainTransformer());
     }

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.api;
 
 import com.quasato.app.model.SongConfig;
 import com.quasato.lorrenia.capturefacade.bean.BgmFavorModel;
-import com.lorrenia.framework.network.bean.ApiResponse;
+import com.lorrenia.framework.network.model.ApiResponse;
 import com.lorrenia.framework.network.bean.NetworkRequestBody;
 import com.lorrenia.framework.network.kit.ProgressRequestBody;
 import com.lorrenia.framework.network.model.ApiResponseModel;
@@ -15,7 +15,7 @@ import com.lorrenia.quasato.bean.CollabBean;
 import com.lorrenia.quasato.bean.ContentBean;
 import com.lorrenia.quasato.bean.ContentConfigBean;
 import com.lorrenia.quasato.bean.CosCredentialBean;
-import com.lorrenia.quasato.bean.FavoriteResultBean;
+import com.lorrenia.quasato.bean.FavoriteBean;
 import com.lorrenia.quasato.bean.GiftRankBean;
 import com.lorrenia.quasato.bean.ImageUploadBean;
 import com.lorrenia.quasato.bean.IncomeConfigBean;
@@ -1630,7 +1630,7 @@ public interface ApiService {
      * body, so the POST is sent empty.
      */
     @POST("/api/v17/android/jal/{language}/phone/{density}/recordings/{recording_id}/favorite")
-    Observable<FavoriteResultBean> postFavorite(@Path("recording_id") String recordingId);
+    Observable<FavoriteBean> postFavorite(@Path("recording_id") String recordingId);
 
     @DELETE("/api/v17/android/jal/{language}/phone/{density}/recordings/comments")
     Observable<ApiResponse> deleteComments(
@@ -1639,7 +1639,7 @@ public interface ApiService {
         @Field("comment_ids") List<String> ids);
 
     @DELETE("/api/v17/android/jal/{language}/phone/{density}/recordings/{recording_id}/favorite")
-    Observable<FavoriteResultBean> deleteFavorite(@Path("recording_id") String recordingId);
+    Observable<FavoriteBean> deleteFavorite(@Path("recording_id") String recordingId);
 
     @DELETE("/api/v17/android/jal/{language}/phone/{density}/recordings/{recording_id}")
     Observable<Response<Void>> deleteRecording(@Path("recording_id") String recordingId);

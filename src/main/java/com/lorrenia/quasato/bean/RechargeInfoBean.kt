@@ -2,7 +2,7 @@ package com.lorrenia.quasato.bean
 
 import com.google.gson.annotations.SerializedName
 
-data class RechargeInfoBean(
+data class RechargeInfo(
     var productList: List<RechargeProductBean.ProductItem>? = null,
     var vipBenefitsTitle: String? = null,         //VIP权益-标题
     var vipBenefits: List<String>? = null,        // VIP权益-权益列表

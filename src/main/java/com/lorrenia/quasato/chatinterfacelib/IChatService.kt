@@ -18,10 +18,10 @@ import io.reactivex.n
  * Implementations are looked up through IService.getService; callers go through ChatServiceFacade,
  * which tolerates the absence of an implementation.
  */
-@com.quavarex.b.a.a.a_2(a = "com.lorrenia.chatlib.ChatProvider")
+@com.quavarex.service.annotation.ServiceImpl(value = "com.lorrenia.chatlib.ChatProvider")
 interface IChatService : IService {
 
-    @com.quavarex.b.a.a.b_2
+    @com.quavarex.service.annotation.ServiceInit
     fun init()
 
     fun initChat(context: Context)

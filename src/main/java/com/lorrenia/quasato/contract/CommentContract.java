@@ -18,7 +18,7 @@ public interface CommentContract {
     public interface CommentView {
         void showComments(List<RecommendArtist> data);
 
-        void showHotComments(List<ArtistBean.ArtistItem> data);
+        void showHotComments(List<ArtistBean.Artist> data);
 
         void showNoComments();
 

@@ -533,7 +533,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.c.a().a(this, false)
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     override fun getPage(): String {

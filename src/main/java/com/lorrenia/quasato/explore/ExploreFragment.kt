@@ -50,10 +50,10 @@ class ExploreFragment : MvpSupportFragment(), LogParams, TopicContract.ExploreVi
         LegoAdapter().apply {
             // Page and source come from the presenter, so the adapter must first be used after the
             // presenter exists; the cast throws if it is not a TopicPresenter.
-            a(BannerAdapter(BannerClickHandler((presenter as TopicContract.TopicPresenter).getPage(), (presenter as TopicContract.TopicPresenter).getSource())))
-            a(TopicTweetListAdapter(TweetClickHandler((presenter as TopicContract.TopicPresenter).getPage(), (presenter as TopicContract.TopicPresenter).getSource())))
-            a(LoadingAdapter())
-            a(NoMoreDataAdapter())
+            addComponent(BannerAdapter(BannerClickHandler((presenter as TopicContract.TopicPresenter).getPage(), (presenter as TopicContract.TopicPresenter).getSource())))
+            addComponent(TopicTweetListAdapter(TweetClickHandler((presenter as TopicContract.TopicPresenter).getPage(), (presenter as TopicContract.TopicPresenter).getSource())))
+            addComponent(LoadingAdapter())
+            addComponent(NoMoreDataAdapter())
         }
     }
     private var topic: TopicModel? = null
@@ -92,7 +92,7 @@ class ExploreFragment : MvpSupportFragment(), LogParams, TopicContract.ExploreVi
         }
         recyclerView.apply {
             layoutManager = this@ExploreFragment.layoutManager
-            itemAnimator = com.quavarex.lego.util.b_2()
+            itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
             adapter = this@ExploreFragment.adapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -258,10 +258,10 @@ class ExploreFragment : MvpSupportFragment(), LogParams, TopicContract.ExploreVi
         // An empty result shows the empty state and still hands the empty list to the adapter.
         if (models.isEmpty()) {
             showEmptyState()
-            adapter.b(models)
+            adapter.updateModels(models)
         } else {
             contentContainer.showContent()
-            adapter.a(models)
+            adapter.replaceModels(models)
             adapter.notifyDataSetChanged()
         }
     }

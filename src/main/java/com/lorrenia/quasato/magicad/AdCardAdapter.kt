@@ -14,7 +14,7 @@ import com.prirara.module.ads.keep.AdvCardConfig
 import com.prirara.module.ads.keep.IContract
 import com.prirara.module.ads.keep.MagicAds
 import com.mobimagic.adv.help.entity.AdvData
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.quasato.R
@@ -22,7 +22,7 @@ import com.lorrenia.quasato.R
 /**
  * 商业广告 - 卡片广告适配器
  */
-class AdCardAdapter : d<AdCardAdapter.AdCardViewHolder, AdCardAdapter.AdCardModel>() {
+class AdCardAdapter : Component<AdCardAdapter.AdCardViewHolder, AdCardAdapter.AdCardModel>() {
 
     /**
      * One ad view is kept per ad and looked up by the ad data's hash code. A later bind of the
@@ -30,12 +30,12 @@ class AdCardAdapter : d<AdCardAdapter.AdCardViewHolder, AdCardAdapter.AdCardMode
      */
     private val adViews = ArrayMap<Int, IContract.IAdvView<AdvData, AdvCardConfig>?>()
 
-    override fun a(viewGroup: ViewGroup): AdCardViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): AdCardViewHolder {
         val rootView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_magic_ad_playdetail, viewGroup, false)
         return AdCardViewHolder(rootView)
     }
 
-    override fun a(viewHolder: AdCardViewHolder, model: AdCardModel) {
+    override fun bindViewHolder(viewHolder: AdCardViewHolder, model: AdCardModel) {
         // A reused view may still sit in another item's container. A view can have only one
         // parent, so it is detached first.
         var adView = adViews[model.adData.hashCode()]

@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.quasato.message.content.base.BaseMessageContent;
 
-public class AdCardBinder extends com.quavarex.lego.d {
+public class AdCardBinder extends com.quavarex.lego.Component {
 
 
     public static class AdCardModel {
@@ -38,12 +38,12 @@ public class AdCardBinder extends com.quavarex.lego.d {
     private ArrayMap<Integer, IContract.IAdvView<AdvData, AdvCardConfig>> viewCache = new ArrayMap<>();
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
         return inflateHolder(viewGroup);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, Object o) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object o) {
         bindAdCard((AdNoCoverViewHolder) viewHolder, (AdCardModel) o);
     }
 

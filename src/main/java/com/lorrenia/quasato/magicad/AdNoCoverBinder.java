@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.mobimagic.adv.help.entity.AdvData;
 import com.lorrenia.framework.utils.ResourceUtils;
 
-public class AdNoCoverBinder extends com.quavarex.lego.d {
+public class AdNoCoverBinder extends com.quavarex.lego.Component {
 
     private static final String TAG = AdNoCoverBinder.class.getSimpleName();
 
@@ -21,12 +21,12 @@ public class AdNoCoverBinder extends com.quavarex.lego.d {
      * Every holder comes from inflateHolder, and the cast in the bind override relies on that.
      */
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
         return inflateHolder(viewGroup);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, Object o) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object o) {
         // Throws ClassCastException if the item is not an AdNoCoverModel.
         bindAdItem((AdNoCoverViewHolder) viewHolder, (AdNoCoverModel) o);
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.quasato.R
@@ -16,15 +16,15 @@ import com.lorrenia.quasato.R
 /**
  * Parbat 广告适配器
  */
-class ParbatAdAdapter : d<ParbatAdAdapter.ParbatAdViewHolder, ParbatAdAdapter.ParbatAdModel>() {
+class ParbatAdAdapter : Component<ParbatAdAdapter.ParbatAdViewHolder, ParbatAdAdapter.ParbatAdModel>() {
 
-    override fun a(viewGroup: ViewGroup): ParbatAdViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): ParbatAdViewHolder {
         // attachToRoot is false because RecyclerView adds the item view to its parent itself.
         val rootView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_parbat_ad_normal, viewGroup, false)
         return ParbatAdViewHolder(rootView)
     }
 
-    override fun a(viewHolder: ParbatAdViewHolder, model: ParbatAdModel) {
+    override fun bindViewHolder(viewHolder: ParbatAdViewHolder, model: ParbatAdModel) {
     }
 
     /**

@@ -572,12 +572,12 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.c.a().b(this, false)
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeRelateEnable(this, false)
     }
 
     override fun onNewIntent(intent: Intent?) {
         //在这里 setIntent(Intent)刷新数据
-        if (intent != null && com.quavarex.a.b.b.a(intent)) {
+        if (intent != null && com.quavarex.griffin.Griffin.isFromRoute(intent)) {
             setIntent(intent)
             presenter().updateIntent(intent)
             presenter().handleIntent(intent)

@@ -9,24 +9,24 @@ class DarkPlayerTheme : NotificationTheme() {
     /**
      * These getters return resource ids, not resolved colors or drawables; callers resolve them.
      */
-    override val titleColor: Int
-        get() = R.color.player_title_dark
+    override fun getTitleColor(): Int =
+        R.color.player_title_dark
 
-    override val subtitleColor: Int
-        get() = R.color.player_subtitle_dark
+    override fun getSubtitleColor(): Int =
+        R.color.player_subtitle_dark
 
-    override val backgroundColor: Int
-        get() = R.color.player_background_dark
+    override fun getBackgroundColor(): Int =
+        R.color.player_background_dark
 
-    override val playIcon: Int
-        get() = R.drawable.player_play
+    override fun getPlayIcon(): Int =
+        R.drawable.player_play
 
-    override val nextIcon: Int
-        get() = R.drawable.player_next
+    override fun getNextIcon(): Int =
+        R.drawable.player_next
 
-    override val preIcon: Int
-        get() = R.drawable.player_pre
+    override fun getPreIcon(): Int =
+        R.drawable.player_pre
 
-    override val pauseIcon: Int
-        get() = R.drawable.player_pause
+    override fun getPauseIcon(): Int =
+        R.drawable.player_pause
 }

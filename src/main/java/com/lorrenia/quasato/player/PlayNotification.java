@@ -153,17 +153,17 @@ public final class PlayNotification {
         collapsedViews.setOnClickPendingIntent(R.id.notification_play_close, pendingCloseIntent);
         expandedViews.setOnClickPendingIntent(R.id.notification_play_close, pendingCloseIntent);
         // The theme decides background, text colours and icons; both layouts get the same values.
-        collapsedViews.setInt(R.id.notification_layout, "setBackgroundResource", theme.getBackgroundRes());
+        collapsedViews.setInt(R.id.notification_layout, "setBackgroundResource", theme.getBackgroundColor());
         collapsedViews.setTextColor(R.id.notification_play_title, ResourceUtils.getColor2(theme.getTitleColor()));
-        collapsedViews.setTextColor(R.id.notification_play_author, ResourceUtils.getColor2(theme.getAuthorColor()));
+        collapsedViews.setTextColor(R.id.notification_play_author, ResourceUtils.getColor2(theme.getSubtitleColor()));
         collapsedViews.setImageViewResource(R.id.notification_play_next, theme.getNextIcon());
 
-        expandedViews.setInt(R.id.notification_layout, "setBackgroundResource", theme.getBackgroundRes());
+        expandedViews.setInt(R.id.notification_layout, "setBackgroundResource", theme.getBackgroundColor());
         expandedViews.setTextColor(R.id.notification_play_title, ResourceUtils.getColor2(theme.getTitleColor()));
-        expandedViews.setTextColor(R.id.notification_play_author, ResourceUtils.getColor2(theme.getAuthorColor()));
+        expandedViews.setTextColor(R.id.notification_play_author, ResourceUtils.getColor2(theme.getSubtitleColor()));
         expandedViews.setImageViewResource(R.id.notification_play_next, theme.getNextIcon());
         // Only the expanded layout is given a previous button.
-        expandedViews.setImageViewResource(R.id.notification_play_pre, theme.getPrevIcon());
+        expandedViews.setImageViewResource(R.id.notification_play_pre, theme.getPreIcon());
 
         notificationBuilder.setContent(collapsedViews)
                 .setCustomContentView(collapsedViews)

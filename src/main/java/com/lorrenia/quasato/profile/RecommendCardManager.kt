@@ -1,18 +1,18 @@
 package com.lorrenia.quasato.profile
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 
-class RecommendCardManager : c() {
+class RecommendCardManager : ComponentAdapter() {
 
     var listener: RecommendCardListener? = null
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
         // Avatar, delete and follow actions go to listener, which is read at click time and may be
         // set after construction. Delete is reported as onRecommendUnfollow, and nothing happens
         // while listener is null.
-        a(RecommendAdapter().apply {
+        addComponent(RecommendAdapter().apply {
             listener2 = object : RecommendAdapter.OnRecommendActionListener {
                 override fun onAvatarClick(userId: String) {
                     listener?.onRecommendUserClick(userId)

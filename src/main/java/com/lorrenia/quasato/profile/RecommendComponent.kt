@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.utils.ResourceUtils
@@ -17,7 +17,7 @@ import com.lorrenia.quasato.user.model.VerifiedInfoModel
 /**
  * Shows one recommended user card with avatar, name, reason, follow and delete actions.
  */
-class RecommendComponent : d<RecommendComponent.RecommendViewHolder, RecommendComponent.RecommendModel>(){
+class RecommendComponent : Component<RecommendComponent.RecommendViewHolder, RecommendComponent.RecommendModel>(){
 
     fun createRecommendViewHolder(viewGroup: ViewGroup): RecommendViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_trend_recommend, viewGroup, false)
@@ -69,11 +69,11 @@ class RecommendComponent : d<RecommendComponent.RecommendViewHolder, RecommendCo
     /**
      * These overrides only forward to createRecommendViewHolder and bindModel.
      */
-    override fun a(parent: ViewGroup): RecommendViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecommendViewHolder {
         return createRecommendViewHolder(parent)
     }
 
-    override fun a(holder: RecommendViewHolder, model: RecommendModel) {
+    override fun bindViewHolder(holder: RecommendViewHolder, model: RecommendModel) {
         bindModel(holder, model)
     }
 

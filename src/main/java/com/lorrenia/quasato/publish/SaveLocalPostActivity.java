@@ -260,7 +260,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.quavarex.swipeback.c.a().a(this, false);
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false);
     }
 
     /**

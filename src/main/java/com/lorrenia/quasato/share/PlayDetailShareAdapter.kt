@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
 /**
  * Shows each Model as an icon and a name, using the component_play_detail_share layout.
  */
-class PlayDetailShareAdapter : d<PlayDetailShareAdapter.PlayDetailShareViewHolder, PlayDetailShareAdapter.Model>() {
+class PlayDetailShareAdapter : Component<PlayDetailShareAdapter.PlayDetailShareViewHolder, PlayDetailShareAdapter.Model>() {
 
-    override fun a(viewHolder: PlayDetailShareViewHolder, model: Model) {
+    override fun bindViewHolder(viewHolder: PlayDetailShareViewHolder, model: Model) {
         viewHolder.nameText.text = model.name
         viewHolder.iconImg.setImageResource(model.icon)
         // A new listener is made on every bind, so a recycled row reports the model it currently
@@ -24,7 +24,7 @@ class PlayDetailShareAdapter : d<PlayDetailShareAdapter.PlayDetailShareViewHolde
         viewHolder.layout.setOnClickListener(PlayDetailShareClickListener(model))
     }
 
-    override fun a(parent: ViewGroup): PlayDetailShareViewHolder =
+    override fun createViewHolder(parent: ViewGroup): PlayDetailShareViewHolder =
             PlayDetailShareViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.component_play_detail_share, parent, false))
 
     class PlayDetailShareViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

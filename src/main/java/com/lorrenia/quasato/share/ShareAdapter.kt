@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.share.model.ShareType
 
-class ShareAdapter : d<ShareAdapter.ShareViewHolder, ShareAdapter.Model>() {
+class ShareAdapter : Component<ShareAdapter.ShareViewHolder, ShareAdapter.Model>() {
 
-    override fun a(viewHolder: ShareViewHolder, model: Model) {
+    override fun bindViewHolder(viewHolder: ShareViewHolder, model: Model) {
         // In-app and repost entries ignore model.name and show string resources. Every other type
         // shows the name as given.
         if (model.type == ShareType.TYPE_IN_APP.typeId) {
@@ -30,7 +30,7 @@ class ShareAdapter : d<ShareAdapter.ShareViewHolder, ShareAdapter.Model>() {
         viewHolder.layout.setOnClickListener(ShareClickListener(model))
     }
 
-    override fun a(parent: ViewGroup): ShareViewHolder =
+    override fun createViewHolder(parent: ViewGroup): ShareViewHolder =
             ShareViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.component_play_detail_share, parent, false))
 
     class ShareViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

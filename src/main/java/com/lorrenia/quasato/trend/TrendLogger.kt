@@ -10,6 +10,7 @@ import io.reactivex.schedulers.Schedulers
 /*
  * 记录 TREND 中的日志
  */
+object TrendLogger {
 
 fun logEvent(obj: String, params: Map<String, Any?>?) {
     // Page and source come from StateManager at call time, not from the caller.
@@ -269,4 +270,5 @@ fun logFollowData(params: MutableMap<String, Any?>, targetUserID: String?, userI
     params["data_source"] = page
     params["result"] = if (result) "success" else "failed"
     EventLogger.getInstance().trackFollow(page, source, params)
+}
 }

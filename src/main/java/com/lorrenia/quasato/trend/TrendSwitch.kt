@@ -6,6 +6,7 @@ import com.lorrenia.quasato.user.UserPrefs
 /*
  * FEED流模式切换
  */
+object TrendSwitch {
 
 /**
  * 开启TREND模式
@@ -16,4 +17,5 @@ fun isTrendMode(): Boolean {
     return if (AppPreferences.debugTrendFeedImage2 >= 0) {
         AppPreferences.debugTrendFeedImage2 == 1
     } else UserPrefs.getFeedCardType2() == 1
+}
 }

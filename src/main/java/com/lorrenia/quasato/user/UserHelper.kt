@@ -54,10 +54,10 @@ class UserHelper {
             // userID. The return inside let exits the whole function.
             return model.user?.takeIf { !it.userID.isNullOrEmpty() }?.let {
                 UserManager2.setCurrentUser(it)
-                UserPrefs.setAccountType(accountType)
+                UserPrefs.accountType = accountType
 
                 // A null imToken leaves the previously stored token in place.
-                if (it.imToken != null) UserPrefs.setImToken(it.imToken!!)
+                if (it.imToken != null) UserPrefs.imToken = it.imToken!!
 
                 // The event is posted last, so listeners already see the new user, account type
                 // and token.
@@ -67,11 +67,11 @@ class UserHelper {
             } ?: return false
         }
 
-        fun login2(loginModel: LoginModel): Observable<LoginResultModel> {
+        fun login(loginModel: LoginModel): Observable<LoginResultModel> {
 
             // Only the anonymous, logged-out state pins anonDeviceId; in any other state the field
             // keeps whatever value the caller set.
-            if (UserManager2.isLoggedOut && UserManager2.isAnonymous) { // 此时还是匿名用户而且已登出，锁定上一次的deviceId
+            if (UserManager2.isLoggedOut() && UserManager2.isAnonymous()) { // 此时还是匿名用户而且已登出，锁定上一次的deviceId
                 loginModel.anonDeviceId = DeviceIdUtils.getDeviceId()
             }
             // A null request means no attestation is available, so the else branch sends the login
@@ -85,7 +85,7 @@ class UserHelper {
                     loginModel._qm2k = Hex.bytesToStringUppercase(it.first)
                     loginModel._qm2v = it.second
                     HttpClient.API.login(loginModel)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap { loginResult ->
                             saveAuth(loginResult)
@@ -107,8 +107,8 @@ class UserHelper {
             }
         }
 
-        fun register2(registerModel: RegisterModel): Observable<LoginResultModel> {
-            if (UserManager2.isLoggedOut && UserManager2.isAnonymous) {
+        fun register(registerModel: RegisterModel): Observable<LoginResultModel> {
+            if (UserManager2.isLoggedOut() && UserManager2.isAnonymous()) {
                 registerModel.anonDeviceId = DeviceIdUtils.getDeviceId()
             }
             val request =
@@ -118,7 +118,7 @@ class UserHelper {
                     registerModel._qm2k = Hex.bytesToStringUppercase(pair.first)
                     registerModel._qm2v = pair.second
                     HttpClient.API.register(registerModel)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap { loginResult ->
                             saveAuth(loginResult)
@@ -155,7 +155,7 @@ class UserHelper {
                                 "error: ${it.localizedMessage}"
                             )
                         }
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap { loginResult ->
                             saveAuth(loginResult)
@@ -211,9 +211,9 @@ class UserHelper {
          * ends the login stream with onError rather than crashing the caller.
          */
         private fun saveAuth(loginResult: LoginRespResult) {
-            UserPrefs.setCurrentUserId(loginResult.userAuth?.userID!!)
-            UserPrefs.setOauthToken(loginResult.userAuth?.oauthToken!!)
-            UserPrefs.setOauthSecret(loginResult.userAuth?.oauthTokenSecret!!)
+            UserPrefs.currentUserId = loginResult.userAuth?.userID!!
+            UserPrefs.oauthToken = loginResult.userAuth?.oauthToken!!
+            UserPrefs.oauthSecret = loginResult.userAuth?.oauthTokenSecret!!
         }
 
         /**
@@ -221,7 +221,7 @@ class UserHelper {
          */
         private fun saveAnonymousConfig(anonymousConfig: AnonymousConfig?) {
             if (anonymousConfig != null) {
-                UserPrefs.setUserShowLangSelector(anonymousConfig.isShowLangSelector ?: false)
+                UserPrefs.isNeedShowLangSelector = anonymousConfig.isShowLangSelector ?: false
             }
         }
 
@@ -262,7 +262,7 @@ class UserHelper {
         }
 
         private fun showVipPromotion(context: Context?, autoShow: Boolean, inviterId: String?) {
-            val showCount = UserPrefs.getUserShowPromotionCount()
+            val showCount = UserPrefs.userShowVipPromotionCount
             // Automatic shows stop once the count reaches 2, so a promotion is shown automatically
             // at most twice. Non-automatic calls, such as from handleVipInvite, always fetch and
             // never touch the count.
@@ -283,7 +283,7 @@ class UserHelper {
                                 if (autoShow) {
                                     // Only automatic shows count toward the limit, and only after
                                     // something was actually shown.
-                                    UserPrefs.setUserShowPromotionCount(showCount + 1)
+                                    UserPrefs.userShowVipPromotionCount = showCount + 1
                                 }
                             }
                         }
@@ -404,11 +404,11 @@ class UserHelper {
         // region Follow
         fun postFollowEvent(tag: String, targetID: String, isFollow: Boolean) {
             // This only posts locally and makes no network call. Listeners get the same event type
-            // that followUser2 and unfollowUser2 post after success.
+            // that followUser and unfollowUser post after success.
             EventBus.getInstance().post(UserFollowState(targetID, isFollow, tag))
         }
 
-        fun followUser2(tag: String, targetID: String): Observable<FollowResult> {
+        fun followUser(tag: String, targetID: String): Observable<FollowResult> {
             val currentUserId = UserManager2.getCurrentUserId()
             // Without a current user, the stream fails with NullPointerException and no request is
             // sent.
@@ -424,7 +424,7 @@ class UserHelper {
             }
         }
 
-        fun unfollowUser2(tag: String, targetID: String): Observable<ApiResponse> {
+        fun unfollowUser(tag: String, targetID: String?): Observable<ApiResponse> {
             val currentUserId = UserManager2.getCurrentUserId()
             return if (currentUserId != null) {
                 // The follow-state event is posted only after the server responds, never on
@@ -439,7 +439,7 @@ class UserHelper {
         // endregion Follow
 
         // region Block
-        fun blockUser2(tag: String, targetID: String?): Observable<ApiResponse> {
+        fun blockUser(tag: String, targetID: String?): Observable<ApiResponse> {
             // A null target fails at once with NullPointerException and sends no request.
             return if (targetID != null) {
                 HttpClient.API.blockUser(targetID, BlockUserModel(true))
@@ -473,11 +473,11 @@ class UserHelper {
                 .compose(CacheTransformers.applyNetworkSchedulers())
                 .doOnNext {
                     // If no user model is cached, only the adult flag and the event are updated.
-                    UserPrefs.getUserModel()?.apply {
+                    UserPrefs.userModel?.apply {
                         this.nvType = nvType
-                        UserPrefs.setUserModel(this)
+                        UserPrefs.userModel = this
                     }
-                    UserPrefs.setIsNvUser(isAdult)
+                    UserPrefs.isNvUser = isAdult
                     EventBus.getInstance().post(NvTypeChangedEvent(nvType))
                 }
         }

@@ -1,8 +1,10 @@
 package com.lorrenia.quasato.user
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.util.Log
+import com.facebook.accountkit.ui.LoginType
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.model.ApiResponse
@@ -16,7 +18,9 @@ import com.lorrenia.quasato.user.model.BlockEvent
 import com.lorrenia.quasato.user.model.FollowResult
 import com.lorrenia.quasato.user.model.FollowSuccessEvent
 import com.lorrenia.quasato.user.model.LoginEvent
+import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginResultModel
+import com.lorrenia.quasato.user.model.RegisterModel
 import com.lorrenia.quasato.user.model.LogoutEvent
 import com.lorrenia.quasato.user.model.UserFollowState
 import com.lorrenia.quasato.user.model.UserModel
@@ -48,6 +52,25 @@ object UserManager {
     val userStorage: UserPrefs
         get() = UserPrefs
 
+    // The forms most callers write (UserManager2.getCurrentUserId(), .follow(...)); the JVM names
+    // keep clear of the property getters above.
+    @JvmName("currentUserOf") fun getCurrentUser(): UserModel? = currentUser
+    @JvmName("setCurrentUserTo") fun setCurrentUser(user: UserModel?) { currentUser = user }
+    @JvmName("currentUserIdOf") fun getCurrentUserId(): String? = currentUserId
+    @JvmName("currentStageNameOf") fun getCurrentStageName(): String? = currentStageName
+    fun getCurrentUserName(): String? = currentStageName
+    fun getUserId(): String? = currentUserId
+    val user: UserModel? get() = currentUser
+    val instance: UserManager get() = this
+    fun isOfficial(): Boolean = isVerifiedOfficial()
+    fun isLoggedOut(): Boolean = !isLoggedIn()
+    val isAnonymous: Boolean @JvmName("anonymousNow") get() = isAnonymous()
+    fun follow(tag: String, targetID: String) = followUser(tag, targetID)
+    fun unfollow(tag: String, targetID: String?) = unfollowUser(tag, targetID)
+    fun unblockUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.unblockUser(tag, targetID)
+    fun startAccountKitWithEmail(activity: Activity, code: Int, isCustom: Boolean, loginType: LoginType, initEmail: String) =
+            UserHelper.startAccountKitWithEmail(activity, code, isCustom, loginType, initEmail)
+
     fun saveUser(userModel: UserModel) {
         // Unlike the currentUser setter, this skips the level check and leaves the stored id
         // untouched.
@@ -57,6 +80,7 @@ object UserManager {
     /**
      * Both ids must be non-empty, so two null or empty ids never match.
      */
+    @JvmStatic
     fun isCurrentUser(userID: String?) =
             !currentUserId.isNullOrEmpty() && !userID.isNullOrEmpty() && currentUserId.equals(userID)
 
@@ -78,7 +102,11 @@ object UserManager {
         }
     }
 
-    fun saveLoginResult(user: LoginResultModel, accountType: Int): Boolean = UserHelper.saveLoginResult(user, accountType)
+    fun login(loginModel: LoginModel): Observable<LoginResultModel> = UserHelper.login(loginModel)
+
+    fun register(registerModel: RegisterModel): Observable<LoginResultModel> = UserHelper.register(registerModel)
+
+    fun saveLoginResult(user: LoginResultModel, accountType: Int): Boolean = UserHelper.handleLoginResult(user, accountType)
 
     fun checkLevelUpgrade(newInfo: UserModel?) {
         currentUser?.apply {
@@ -95,23 +123,23 @@ object UserManager {
 
 
     //Follow and followers===================================================
-    fun setFollowState(tag: String, targetID: String, isFollow: Boolean) = UserHelper.setFollowState(tag, targetID, isFollow)
+    fun setFollowState(tag: String, targetID: String, isFollow: Boolean) = UserHelper.postFollowEvent(tag, targetID, isFollow)
 
-    fun fetchFollowInfo(tag: String, targetID: String): Observable<FollowResult> = UserHelper.fetchFollowInfo(tag, targetID)
+    fun fetchFollowInfo(tag: String, targetID: String): Observable<FollowResult> = UserHelper.followUser(tag, targetID)
 
-    fun followUser(tag: String, targetID: String): Observable<ApiResponse> = UserHelper.followUser(tag, targetID)
+    fun followUser(tag: String, targetID: String): Observable<FollowResult> = UserHelper.followUser(tag, targetID)
 
     fun unfollowUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.unfollowUser(tag, targetID)
 
     fun blockUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.blockUser(tag, targetID)
 
-    fun updateAdultStatus(isAdult: Boolean, source: Int): Observable<ApiResponse> = UserHelper.updateAdultStatus(isAdult, source)
+    fun updateAdultStatus(isAdult: Boolean, source: Int): Observable<ApiResponse> = UserHelper.updateNvType2(isAdult, source)
 
     @JvmStatic
     fun showLoginDialog(context: Context?, interrupt: Boolean = false, tipText: String? = null): Observable<LoginStatus> =
             LoginStatusProvider(context).loginStatusObservable(interrupt, tipText)
 
-    fun fetchUserInfo(): Observable<UserModel> = UserHelper.fetchUserInfo(currentUserId)
+    fun fetchUserInfo(): Observable<UserModel> = UserHelper.getUserInfo3(currentUserId)
 
 
     fun logout() {

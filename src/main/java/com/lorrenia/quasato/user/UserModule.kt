@@ -25,7 +25,7 @@ import io.reactivex.functions.Consumer
 
 class UserModule : ModuleProvider {
 
-    override val moduleName: String = "user"
+    override fun getName(): String = "user"
     val loginRequiredCode: Int = 600001
 
     val forcedLogoutCode: Int = 140010
@@ -34,7 +34,7 @@ class UserModule : ModuleProvider {
      * Path and keys are both lowercased, so "/getUserId" matches in any case. Unknown paths return
      * null, and a URI without a path throws.
      */
-    override fun handleRoute(uri: Uri, vararg params: Any?): Any? {
+    override fun route(uri: Uri, vararg params: Any?): Any? {
         return when (uri.path!!.toLowerCase()) {
             "/islogin".toLowerCase() -> {
                 return UserManager2.isLoggedOut()
@@ -60,8 +60,8 @@ class UserModule : ModuleProvider {
         }
     }
 
-    override fun register() {
-        com.quavarex.lego.b_2.a(com.quavarex.lego.factory.d::class.java)
+    override fun onRegister() {
+        com.quavarex.lego.Lego.addFactory(com.quavarex.lego.factory.d::class.java)
         ApiSubscriber.addMiddleware(LogoutErrorHandler())
         ApiSubscriber.addMiddleware(
             object : ApiMiddleware {
@@ -84,11 +84,11 @@ class UserModule : ModuleProvider {
     }
 
     private fun registerRoutes() {
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/register/email", EmailRegisterActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/login/email", EmailLoginActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/login/confirm/email", EmailConfirmActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/login_dialog", LoginDialogActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/login_page", LoginPageActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/register/email", EmailRegisterActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/login/email", EmailLoginActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/login/confirm/email", EmailConfirmActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/login_dialog", LoginDialogActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/login_page", LoginPageActivity::class.java), false)
     }
 
     /**

@@ -284,7 +284,7 @@ object UserPrefs {
                 userId = defaultUserId
             }
             userId = "$userPrefix$userId"
-            prefs = UserManager2.getAppContext().getSharedPreferences(userId, Context.MODE_PRIVATE)
+            prefs = UserManager2.appContext.getSharedPreferences(userId, Context.MODE_PRIVATE)
         }
     }
 

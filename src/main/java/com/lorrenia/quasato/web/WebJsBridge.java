@@ -62,7 +62,7 @@ public class WebJsBridge {
             @Override
             public void handle(JSONObject jsonObject, JsCallback result) throws Exception {
                 String title = jsonObject.getString("title");
-                fragment.setWebTitle(title);
+                fragment.setTitle2(title);
             }
         });
 
@@ -146,7 +146,7 @@ public class WebJsBridge {
                     }
                 } else {
                     if(TextUtils.isEmpty(title)){
-                        CharSequence webTitle = fragment.getWebTitle();
+                        CharSequence webTitle = fragment.getTitle();
                         title = ResourceUtils.getStringFormatted(R.string.share_web_activity_title_template, webTitle);
                     }
                     ShareController.INSTANCE.shareLink(title, content, image, url);

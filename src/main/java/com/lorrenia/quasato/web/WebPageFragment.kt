@@ -315,9 +315,9 @@ class WebPageFragment : TrackedFragment2() {
             override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
                 if (!ActivityUtils.isActivityDead(activity)) {
                     val builder = activity?.let {
-                        AlertDialog.Builder(it).b(message)
-                                .a("confirm", DialogInterface.OnClickListener { _, _ -> result.confirm() })
-                                .a(false).b()
+                        AlertDialog.Builder(it).setMessage(message)
+                                .setPositiveButton("confirm", DialogInterface.OnClickListener { _, _ -> result.confirm() })
+                                .setCancelable(false).create()
                     }
                     builder?.show()
                 }
@@ -327,10 +327,10 @@ class WebPageFragment : TrackedFragment2() {
             override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
                 if (!ActivityUtils.isActivityDead(activity)) {
                     val builder = activity?.let {
-                        AlertDialog.Builder(it).b(message)
-                                .a("confirm", DialogInterface.OnClickListener { _, _ -> result.confirm() })
-                                .b("cancel", DialogInterface.OnClickListener { _, _ -> result.cancel() })
-                                .a(false).b()
+                        AlertDialog.Builder(it).setMessage(message)
+                                .setPositiveButton("confirm", DialogInterface.OnClickListener { _, _ -> result.confirm() })
+                                .setNegativeButton("cancel", DialogInterface.OnClickListener { _, _ -> result.cancel() })
+                                .setCancelable(false).create()
                     }
                     builder?.show()
                 }
@@ -445,9 +445,9 @@ class WebPageFragment : TrackedFragment2() {
     }
 
     private fun syncLoginCookies() {
-        WebCookies.instance.setCookies("https://m.webapp.example", "oauth_token", UserPrefs.getOauthToken2(),
+        WebCookies.setCookies("https://m.webapp.example", "oauth_token", UserPrefs.getOauthToken2(),
                 "oauth_token_secret", UserPrefs.getOauthSecret2())
-        WebCookies.instance.setCookies("http://m.webapp.example", "oauth_token", UserPrefs.getOauthToken2(),
+        WebCookies.setCookies("http://m.webapp.example", "oauth_token", UserPrefs.getOauthToken2(),
                 "oauth_token_secret", UserPrefs.getOauthSecret2())
     }
 

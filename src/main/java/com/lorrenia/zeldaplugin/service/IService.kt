@@ -1,8 +1,8 @@
 package com.lorrenia.zeldaplugin.service
 
 import android.util.Log
-import com.quavarex.b.a.a.a_2
-import com.quavarex.b.a.a.b_2
+import com.quavarex.service.annotation.ServiceImpl
+import com.quavarex.service.annotation.ServiceInit
 
 interface IService {
 
@@ -14,25 +14,25 @@ interface IService {
          */
         fun <T : IService> register(clazz: Class<T>) {
             try {
-                val anno = clazz.getAnnotation(a_2::class.java)
-                val path = anno?.a
+                val anno = clazz.getAnnotation(ServiceImpl::class.java)
+                val path = anno?.value
                 if (!path.isNullOrEmpty()) {
                     if (!ServiceRegistry.contains(path!!)) {
                         // The class named by the annotation must have a public no-arg constructor,
                         // and the unchecked cast trusts that it implements T.
                         val service = Class.forName(path).newInstance() as T
-                        // Only the first method with the b_2 annotation runs, with no arguments,
+                        // Only the first method with the ServiceInit annotation runs, with no arguments,
                         // before the service can be looked up.
-                        clazz.methods.find { it.getAnnotation(b_2::class.java) != null }?.invoke(service)
+                        clazz.methods.find { it.getAnnotation(ServiceInit::class.java) != null }?.invoke(service)
                         ServiceRegistry.put(clazz.simpleName, service)
                     }
                 }
             } catch (e: InstantiationException) {
-                Log.e("IService", e.message)
+                Log.e("IService", e.message.toString())
             } catch (e: IllegalAccessException) {
-                Log.e("IService", e.message)
+                Log.e("IService", e.message.toString())
             } catch (e: ClassNotFoundException) {
-                Log.e("IService", e.message)
+                Log.e("IService", e.message.toString())
             }
 
         }

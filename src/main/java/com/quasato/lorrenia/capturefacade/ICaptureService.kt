@@ -11,7 +11,7 @@ import com.lorrenia.zeldaplugin.service.IService
 /**
  * Capture 组件服务接口。
  */
-@com.quavarex.b.a.a.a_2(a = "com.quasato.lorrenia.capturelib.CaptureProvider")
+@com.quavarex.service.annotation.ServiceImpl(value = "com.quasato.lorrenia.capturelib.CaptureProvider")
 interface ICaptureService : IService {
     /**
      * 判断文件是否是视频文件。
@@ -88,6 +88,6 @@ interface ICaptureService : IService {
     /**
      * Of all members, only init carries this annotation.
      */
-    @com.quavarex.b.a.a.b_2
+    @com.quavarex.service.annotation.ServiceInit
     fun init()
 }

@@ -38,12 +38,12 @@ import com.lorrenia.quasato.common.AsyncCallback
 
 import java.io.File
 
-@com.quavarex.b.a.c
+@com.quavarex.service.annotation.ServiceProvider
 class CaptureProvider : ICaptureService {
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun init() {
-        com.quavarex.lego.b_2.a(com.quavarex.lego.factory.a_2::class.java)
+        com.quavarex.lego.Lego.addFactory(com.quavarex.lego.factory.CaptureModelFactory::class.java)
         // The draft database named "capture" is configured here, so this must run before any
         // CaptureDraftDao lookup in the methods below.
         FlowManager.a(
@@ -83,7 +83,7 @@ class CaptureProvider : ICaptureService {
      *
      * @return 返回视频是否存在
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun previewVideoById(context: Context, captureDraftId: Long): Boolean {
         // Returns false and starts nothing when no CaptureInfo comes back for this id.
         val captureInfo = CaptureInfoConverter.toCaptureInfo(CaptureDraftDao.findDraft(captureDraftId))
@@ -104,7 +104,7 @@ class CaptureProvider : ICaptureService {
      * @see  [VideoTrackDetector.hasVideoTrack]
      * @see  [TrimVideoUtils.isVideoValid]
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     fun previewVideoByVideoPath(context: Context, videoPath: String): Boolean {
         // Always returns true; the path is not checked here. Type 1 marks this preview as
         // path-based rather than draft-based.
@@ -127,7 +127,7 @@ class CaptureProvider : ICaptureService {
      *
      * @param videoPath 视频路径
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun isVideo(videoPath: String): Boolean {
         return VideoTrackDetector.hasVideoTrack(videoPath)
     }
@@ -136,7 +136,7 @@ class CaptureProvider : ICaptureService {
      * @param videoPath 视频路径
      * @see [VideoTrackDetector.hasVideoTrack]
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun isVideoUsable(videoPath: String): Boolean {
         return TrimVideoUtils.isVideoValid(videoPath)
     }
@@ -149,7 +149,7 @@ class CaptureProvider : ICaptureService {
      * @param videoPath 视频路径
      * @param isVip VIP判断
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun trimVideo(activity: Activity, videoPath: String, isVip: Boolean): Boolean {
         return TrimmerActivity.start(activity, videoPath, isVip)
     }
@@ -157,7 +157,7 @@ class CaptureProvider : ICaptureService {
     /**
      * 主动合成草稿
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun composeCaptureVideoDraft(captureDraftId: Long): CaptureComposeResult {
         // sourceType records compose state: 1 means compose is still needed, 2 means it succeeded,
         // 3 means it failed. Both outcomes are saved back to the draft.
@@ -214,7 +214,7 @@ class CaptureProvider : ICaptureService {
     /**
      * 判断草稿是否需要合成
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun needComposeCaptureVideoDraft(captureDraftId: Long): Boolean {
         val draft = CaptureDraftDao.findDraft(captureDraftId)
         // True only when the draft exists and its sourceType is 1; a missing draft gives false.
@@ -228,7 +228,7 @@ class CaptureProvider : ICaptureService {
      *
      * @param captureDraftId 草稿Id
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun deleteCaptureDraft(captureDraftId: Long): Boolean {
         val draft = CaptureDraftDao.findDraft(captureDraftId)
         return if (draft != null) {
@@ -251,7 +251,7 @@ class CaptureProvider : ICaptureService {
      * @param bgmModel BGM实体
      * @return 是否成功
      */
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun takeBGMToCaptureActivity(context: Context, bgmModel: CaptureAudioModel): Boolean {
         // Rejects a negative bgmId (0 passes), a non-positive duration, a null or empty path, or a
         // non-Activity context. Otherwise it opens capture in mode 3 with the album enabled.
@@ -267,7 +267,7 @@ class CaptureProvider : ICaptureService {
         }
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     override fun saveIsSupportDitto(isSupport: Boolean) {
         CapturePrefs.setDittoSupported(isSupport)
     }
@@ -275,15 +275,15 @@ class CaptureProvider : ICaptureService {
     private fun registerRoutes() {
         // Each pattern is anchored at the start and allows an optional trailing slash, so
         // "/publish/capture" and "/publish/capture/" both match.
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/publish/library/?", SMMediaBridgeActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/publish/capture/?", CaptureActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.a.a_2("^/publish/previewcapture/?", CapturePreviewActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/publish/library/?", SMMediaBridgeActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/publish/capture/?", CaptureActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.griffin.Route("^/publish/previewcapture/?", CapturePreviewActivity::class.java), true)
     }
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     fun getSMCaptureFragment(): Fragment = CaptureFragment2.create()
 
-    @com.quavarex.b.a.a_2
+    @com.quavarex.service.annotation.ServiceMethod
     fun launchBridgeActivity(context: Context, mediaType: Int) {
         SMMediaBridgeActivity.start(context, mediaType)
     }

@@ -151,7 +151,7 @@ import java.util.List;
  * model therefore needs its class in the list and a branch in each method that should handle it. A
  * class with no branch gets a null key, its own equals() and a hash of -1.
  */
-final public class LegoFactory implements com.quavarex.lego.a_2 {
+final public class LegoFactory implements com.quavarex.lego.ModelFactory {
 
     /**
      * A new array is built on every call. The list holds classes with uneven coverage:
@@ -159,7 +159,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
      * only a key branch.
      */
     @Override
-    public Class[] a() { 
+    public Class[] getModelClasses() { 
         return new Class[] { 
             FollowingNewRecord.class,
             ActionMessageContent.class,
@@ -312,7 +312,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
      * the cast throws ClassCastException.
      */
     @Override
-    public Object a(Object model, Class clazz) { 
+    public Object getIndex(Object model, Class clazz) { 
         // Stays null for classes with no branch, such as TrendRecordingBean, TrendMusicInfo,
         // TweetViewModel, BaseMessageContent and RecordingMessageContent.
         Object result = null;
@@ -611,7 +611,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
      * ArrayList and a LinkedList with the same elements.
      */
     @Override
-    public boolean a(Object m1, Object m2) {
+    public boolean isEqual(Object m1, Object m2) {
         boolean result = true;
         // The same reference, including both null, is equal without further checks.
         if (m1 == m2) { return true; }
@@ -636,7 +636,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
                 for (int i = 0, sz = sz1; i < sz; i++) {
                     // Elements go through this same method, so nested lists, arrays and models
                     // compare recursively, and a null element equals only a null element.
-                    if (!a(l1.get(i), l2.get(i))) {
+                    if (!isEqual(l1.get(i), l2.get(i))) {
                         return false;
                     }
                 }
@@ -651,14 +651,14 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
                 result = false;
             } else {
                 for (int i = 0, sz = sz1; i < sz; i++) {
-                    if (!a(Array.get(m1, i), Array.get(m2, i))) {
+                    if (!isEqual(Array.get(m1, i), Array.get(m2, i))) {
                         return false;
                     }
                 }
             }
         } else {
             // Both share m1's runtime class, so dispatching on it picks the branch that fits both.
-            result = a(m1, m2, m1.getClass());
+            result = isFieldsEqual(m1, m2, m1.getClass());
         }
         return result;
     }
@@ -671,74 +671,74 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
      * two-argument form, which is null-aware and recursive; primitive fields go through ==.
      */
     @Override
-    public boolean a(Object m1, Object m2, Class clazz) {
+    public boolean isFieldsEqual(Object m1, Object m2, Class clazz) {
         boolean result = false;
         if (FollowingNewRecord.class.equals(clazz)) {
             FollowingNewRecord a = (FollowingNewRecord)m1;
             FollowingNewRecord b = (FollowingNewRecord)m2;
             // userModels is compared in order, element by element, so the same users listed in a
             // different order make two records unequal.
-            if (a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName)) {
                 result = true;
             }
         } else if (ActionMessageContent.class.equals(clazz)) {
             ActionMessageContent a = (ActionMessageContent)m1;
             ActionMessageContent b = (ActionMessageContent)m2;
-            if (a(a.actionUrl, b.actionUrl)) {
+            if (isEqual(a.actionUrl, b.actionUrl)) {
                 result = true;
             }
         } else if (FollowingLikeRecordMultiple.class.equals(clazz)) {
             FollowingLikeRecordMultiple a = (FollowingLikeRecordMultiple)m1;
             FollowingLikeRecordMultiple b = (FollowingLikeRecordMultiple)m2;
-            if (a(a.recordingNum, b.recordingNum) && a(a.userModels, b.userModels) && a(a.recordingInfoModels, b.recordingInfoModels)) {
+            if (isEqual(a.recordingNum, b.recordingNum) && isEqual(a.userModels, b.userModels) && isEqual(a.recordingInfoModels, b.recordingInfoModels)) {
                 result = true;
             }
         } else if (GridRecommendModel.class.equals(clazz)) {
             GridRecommendModel a = (GridRecommendModel)m1;
             GridRecommendModel b = (GridRecommendModel)m2;
-            if (a(a.title, b.title) && a(a.actionUrl, b.actionUrl) && a(a.actionText, b.actionText) && a(a.recommendList, b.recommendList)) {
+            if (isEqual(a.title, b.title) && isEqual(a.actionUrl, b.actionUrl) && isEqual(a.actionText, b.actionText) && isEqual(a.recommendList, b.recommendList)) {
                 result = true;
             }
         } else if (CollaborationJoinContent.class.equals(clazz)) {
             CollaborationJoinContent a = (CollaborationJoinContent)m1;
             CollaborationJoinContent b = (CollaborationJoinContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName)) {
                 result = true;
             }
         } else if (FollowingContent.class.equals(clazz)) {
             FollowingContent a = (FollowingContent)m1;
             FollowingContent b = (FollowingContent)m2;
-            if (a(a.contextType, b.contextType) && a(a.userModels, b.userModels) && a(a.text, b.text)) {
+            if (isEqual(a.contextType, b.contextType) && isEqual(a.userModels, b.userModels) && isEqual(a.text, b.text)) {
                 result = true;
             }
         } else if (AtUserComponent.Model.class.equals(clazz)) {
             AtUserComponent.Model a = (AtUserComponent.Model)m1;
             AtUserComponent.Model b = (AtUserComponent.Model)m2;
-            if (a(a.userName, b.userName) && a(a.avatarUrl, b.avatarUrl) && a(a.signature, b.signature) && a(a.verifiedInfo, b.verifiedInfo)) {
+            if (isEqual(a.userName, b.userName) && isEqual(a.avatarUrl, b.avatarUrl) && isEqual(a.signature, b.signature) && isEqual(a.verifiedInfo, b.verifiedInfo)) {
                 result = true;
             }
         } else if (FollowingPraiseComment.class.equals(clazz)) {
             FollowingPraiseComment a = (FollowingPraiseComment)m1;
             FollowingPraiseComment b = (FollowingPraiseComment)m2;
-            if (a(a.commentNum, b.commentNum) && a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName) && a(a.commentContent, b.commentContent)) {
+            if (isEqual(a.commentNum, b.commentNum) && isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName) && isEqual(a.commentContent, b.commentContent)) {
                 result = true;
             }
         } else if (AdNoCoverModel.class.equals(clazz)) {
             AdNoCoverModel a = (AdNoCoverModel)m1;
             AdNoCoverModel b = (AdNoCoverModel)m2;
-            if (a(a.ad, b.ad)) {
+            if (isEqual(a.ad, b.ad)) {
                 result = true;
             }
         } else if (ReplyCommentItem.class.equals(clazz)) {
             ReplyCommentItem a = (ReplyCommentItem)m1;
             ReplyCommentItem b = (ReplyCommentItem)m2;
-            if (a(a.userModels, b.userModels) && a(a.commentContent, b.commentContent)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.commentContent, b.commentContent)) {
                 result = true;
             }
         } else if (KtvMessageItem.class.equals(clazz)) {
             KtvMessageItem a = (KtvMessageItem)m1;
             KtvMessageItem b = (KtvMessageItem)m2;
-            if (a(a.userModels, b.userModels) && a(a.actionUrl, b.actionUrl) && a(a.content, b.content)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.actionUrl, b.actionUrl) && isEqual(a.content, b.content)) {
                 result = true;
             }
         } else if (TrendRecordingBean.class.equals(clazz)) {
@@ -747,13 +747,13 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             // Nested fields such as recording, user and song go through this factory. Each is
             // compared by its own class's branch if listed, or by its equals() if not. Only
             // singSongRank and isClicked use ==.
-            if (a(a.recording, b.recording) && a(a.user, b.user) && a(a.song, b.song) && a(a.sharedByUserModel, b.sharedByUserModel) && a(a.invitedUserModel, b.invitedUserModel) && a(a.contest, b.contest) && a(a.starModel, b.starModel) && a(a.usherModel, b.usherModel) && a.singSongRank == b.singSongRank && a(a.rankTags, b.rankTags) && a(a.rankTagInfo, b.rankTagInfo) && a.isClicked == b.isClicked && a(a.containerType, b.containerType)) {
+            if (isEqual(a.recording, b.recording) && isEqual(a.user, b.user) && isEqual(a.song, b.song) && isEqual(a.sharedByUserModel, b.sharedByUserModel) && isEqual(a.invitedUserModel, b.invitedUserModel) && isEqual(a.contest, b.contest) && isEqual(a.starModel, b.starModel) && isEqual(a.usherModel, b.usherModel) && a.singSongRank == b.singSongRank && isEqual(a.rankTags, b.rankTags) && isEqual(a.rankTagInfo, b.rankTagInfo) && a.isClicked == b.isClicked && isEqual(a.containerType, b.containerType)) {
                 result = true;
             }
         } else if (BannerModel.class.equals(clazz)) {
             BannerModel a = (BannerModel)m1;
             BannerModel b = (BannerModel)m2;
-            if (a(a.banners, b.banners)) {
+            if (isEqual(a.banners, b.banners)) {
                 result = true;
             }
         } else if (ExploreBannerModel.class.equals(clazz)) {
@@ -761,37 +761,37 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             ExploreBannerModel b = (ExploreBannerModel)m2;
             // type is compared with ==, while bannerBeanList is walked element by element through
             // this factory.
-            if (a(a.bannerBeanList, b.bannerBeanList) && a.type == b.type) {
+            if (isEqual(a.bannerBeanList, b.bannerBeanList) && a.type == b.type) {
                 result = true;
             }
         } else if (HomeOperationItem.class.equals(clazz)) {
             HomeOperationItem a = (HomeOperationItem)m1;
             HomeOperationItem b = (HomeOperationItem)m2;
-            if (a(a.title, b.title) && a(a.actionUrl, b.actionUrl) && a(a.cover, b.cover) && a(a.logo, b.logo) && a(a.gifCover, b.gifCover)) {
+            if (isEqual(a.title, b.title) && isEqual(a.actionUrl, b.actionUrl) && isEqual(a.cover, b.cover) && isEqual(a.logo, b.logo) && isEqual(a.gifCover, b.gifCover)) {
                 result = true;
             }
         } else if (FollowingNewComment.class.equals(clazz)) {
             FollowingNewComment a = (FollowingNewComment)m1;
             FollowingNewComment b = (FollowingNewComment)m2;
-            if (a(a.userModels, b.userModels) && a(a.commentContent, b.commentContent)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.commentContent, b.commentContent)) {
                 result = true;
             }
         } else if (VoteStartContent.class.equals(clazz)) {
             VoteStartContent a = (VoteStartContent)m1;
             VoteStartContent b = (VoteStartContent)m2;
-            if (a(a.content, b.content) && a(a.actionUrl, b.actionUrl)) {
+            if (isEqual(a.content, b.content) && isEqual(a.actionUrl, b.actionUrl)) {
                 result = true;
             }
         } else if (FollowingGiftMultiCover.class.equals(clazz)) {
             FollowingGiftMultiCover a = (FollowingGiftMultiCover)m1;
             FollowingGiftMultiCover b = (FollowingGiftMultiCover)m2;
-            if (a(a.coverNum, b.coverNum) && a(a.giftInfoModels, b.giftInfoModels) && a(a.userModels, b.userModels) && a(a.recordingInfoModels, b.recordingInfoModels)) {
+            if (isEqual(a.coverNum, b.coverNum) && isEqual(a.giftInfoModels, b.giftInfoModels) && isEqual(a.userModels, b.userModels) && isEqual(a.recordingInfoModels, b.recordingInfoModels)) {
                 result = true;
             }
         } else if (CommentContent.class.equals(clazz)) {
             CommentContent a = (CommentContent)m1;
             CommentContent b = (CommentContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.commentContent, b.commentContent)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.commentContent, b.commentContent)) {
                 result = true;
             }
         } else if (TweetViewModel.class.equals(clazz)) {
@@ -801,7 +801,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             // flags are reference fields compared through the two-argument form, so a null flag
             // equals only another null. repost recurses into this factory and is compared by its
             // runtime class.
-            if (a(a.tweetId, b.tweetId) && a(a.user, b.user) && a(a.tweetType, b.tweetType) && a(a.commentStatus, b.commentStatus) && a(a.isPublic, b.isPublic) && a(a.isLiked, b.isLiked) && a(a.userId, b.userId) && a(a.textLayout, b.textLayout) && a(a.location, b.location) && a(a.isTop, b.isTop) && a(a.language, b.language) && a(a.likeNum, b.likeNum) && a(a.displayNum, b.displayNum) && a(a.webDesc, b.webDesc) && a(a.webUrl, b.webUrl) && a.isShow == b.isShow && a(a.isFavored, b.isFavored) && a(a.isCommentOpen, b.isCommentOpen) && a(a.commentNum, b.commentNum) && a(a.rePostNum, b.rePostNum) && a(a.repost, b.repost) && a(a.grade, b.grade) && a.isShowAdult == b.isShowAdult && a(a.tweetSymbol, b.tweetSymbol) && a(a.topics, b.topics) && a(a.corerBean, b.corerBean) && a(a.shareNum, b.shareNum)) {
+            if (isEqual(a.tweetId, b.tweetId) && isEqual(a.user, b.user) && isEqual(a.tweetType, b.tweetType) && isEqual(a.commentStatus, b.commentStatus) && isEqual(a.isPublic, b.isPublic) && isEqual(a.isLiked, b.isLiked) && isEqual(a.userId, b.userId) && isEqual(a.textLayout, b.textLayout) && isEqual(a.location, b.location) && isEqual(a.isTop, b.isTop) && isEqual(a.language, b.language) && isEqual(a.likeNum, b.likeNum) && isEqual(a.displayNum, b.displayNum) && isEqual(a.webDesc, b.webDesc) && isEqual(a.webUrl, b.webUrl) && a.isShow == b.isShow && isEqual(a.isFavored, b.isFavored) && isEqual(a.isCommentOpen, b.isCommentOpen) && isEqual(a.commentNum, b.commentNum) && isEqual(a.rePostNum, b.rePostNum) && isEqual(a.repost, b.repost) && isEqual(a.grade, b.grade) && a.isShowAdult == b.isShowAdult && isEqual(a.tweetSymbol, b.tweetSymbol) && isEqual(a.topics, b.topics) && isEqual(a.corerBean, b.corerBean) && isEqual(a.shareNum, b.shareNum)) {
                 result = true;
             }
         } else if (TrendTweetPublishBarViewModel.class.equals(clazz)) {
@@ -809,25 +809,25 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             TrendTweetPublishBarViewModel b = (TrendTweetPublishBarViewModel)m2;
             // jobId, this model's key, is not compared; a change in progress alone makes two bars
             // unequal.
-            if (a.draftId == b.draftId && a.state == b.state && a(a.cover, b.cover) && a.progress == b.progress) {
+            if (a.draftId == b.draftId && a.state == b.state && isEqual(a.cover, b.cover) && a.progress == b.progress) {
                 result = true;
             }
         } else if (MostSharedRankingMessage.class.equals(clazz)) {
             MostSharedRankingMessage a = (MostSharedRankingMessage)m1;
             MostSharedRankingMessage b = (MostSharedRankingMessage)m2;
-            if (a.rankingNum == b.rankingNum && a(a.recordingName, b.recordingName) && a(a.actionUrl, b.actionUrl)) {
+            if (a.rankingNum == b.rankingNum && isEqual(a.recordingName, b.recordingName) && isEqual(a.actionUrl, b.actionUrl)) {
                 result = true;
             }
         } else if (GuideModel.class.equals(clazz)) {
             GuideModel a = (GuideModel)m1;
             GuideModel b = (GuideModel)m2;
-            if (a(a.guideCard, b.guideCard)) {
+            if (isEqual(a.guideCard, b.guideCard)) {
                 result = true;
             }
         } else if (SharedRankingItem.class.equals(clazz)) {
             SharedRankingItem a = (SharedRankingItem)m1;
             SharedRankingItem b = (SharedRankingItem)m2;
-            if (a.rankingNum == b.rankingNum && a(a.recordingName, b.recordingName) && a(a.actionUrl, b.actionUrl)) {
+            if (a.rankingNum == b.rankingNum && isEqual(a.recordingName, b.recordingName) && isEqual(a.actionUrl, b.actionUrl)) {
                 result = true;
             }
         } else if (PlayDetailShareModel.class.equals(clazz)) {
@@ -841,25 +841,25 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (NoMoreDataModel.class.equals(clazz)) {
             NoMoreDataModel a = (NoMoreDataModel)m1;
             NoMoreDataModel b = (NoMoreDataModel)m2;
-            if (a(a.text, b.text)) {
+            if (isEqual(a.text, b.text)) {
                 result = true;
             }
         } else if (RecordingModel.class.equals(clazz)) {
             RecordingModel a = (RecordingModel)m1;
             RecordingModel b = (RecordingModel)m2;
-            if (a(a.cover, b.cover) && a(a.title, b.title) && a(a.singer, b.singer) && a(a.rank, b.rank) && a.playing == b.playing) {
+            if (isEqual(a.cover, b.cover) && isEqual(a.title, b.title) && isEqual(a.singer, b.singer) && isEqual(a.rank, b.rank) && a.playing == b.playing) {
                 result = true;
             }
         } else if (BlockedUserModel.class.equals(clazz)) {
             BlockedUserModel a = (BlockedUserModel)m1;
             BlockedUserModel b = (BlockedUserModel)m2;
-            if (a(a.userName, b.userName) && a(a.avatarUrl, b.avatarUrl) && a(a.signature, b.signature) && a.level == b.level) {
+            if (isEqual(a.userName, b.userName) && isEqual(a.avatarUrl, b.avatarUrl) && isEqual(a.signature, b.signature) && a.level == b.level) {
                 result = true;
             }
         } else if (FollowUserMessage.class.equals(clazz)) {
             FollowUserMessage a = (FollowUserMessage)m1;
             FollowUserMessage b = (FollowUserMessage)m2;
-            if (a.styleType == b.styleType && a(a.userModels, b.userModels) && a(a.content, b.content) && a(a.actionUrl, b.actionUrl) && a(a.buttonValue, b.buttonValue) && a(a.isFollowed, b.isFollowed) && a(a.followUserId, b.followUserId) && a(a.recordingCover, b.recordingCover) && a(a.recordingId, b.recordingId)) {
+            if (a.styleType == b.styleType && isEqual(a.userModels, b.userModels) && isEqual(a.content, b.content) && isEqual(a.actionUrl, b.actionUrl) && isEqual(a.buttonValue, b.buttonValue) && isEqual(a.isFollowed, b.isFollowed) && isEqual(a.followUserId, b.followUserId) && isEqual(a.recordingCover, b.recordingCover) && isEqual(a.recordingId, b.recordingId)) {
                 result = true;
             }
         } else if (CommentModel.class.equals(clazz)) {
@@ -873,31 +873,31 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (FollowingNewCollaboration.class.equals(clazz)) {
             FollowingNewCollaboration a = (FollowingNewCollaboration)m1;
             FollowingNewCollaboration b = (FollowingNewCollaboration)m2;
-            if (a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName)) {
                 result = true;
             }
         } else if (SongTopMessage.class.equals(clazz)) {
             SongTopMessage a = (SongTopMessage)m1;
             SongTopMessage b = (SongTopMessage)m2;
-            if (a.rankingNum == b.rankingNum && a(a.recordingName, b.recordingName) && a(a.songId, b.songId)) {
+            if (a.rankingNum == b.rankingNum && isEqual(a.recordingName, b.recordingName) && isEqual(a.songId, b.songId)) {
                 result = true;
             }
         } else if (RepostRecordingItem.class.equals(clazz)) {
             RepostRecordingItem a = (RepostRecordingItem)m1;
             RepostRecordingItem b = (RepostRecordingItem)m2;
-            if (a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName)) {
                 result = true;
             }
         } else if (TagDetailModel.class.equals(clazz)) {
             TagDetailModel a = (TagDetailModel)m1;
             TagDetailModel b = (TagDetailModel)m2;
-            if (a(a.name, b.name) && a(a.cover, b.cover) && a.count == b.count) {
+            if (isEqual(a.name, b.name) && isEqual(a.cover, b.cover) && a.count == b.count) {
                 result = true;
             }
         } else if (SplitLineModel.class.equals(clazz)) {
             SplitLineModel a = (SplitLineModel)m1;
             SplitLineModel b = (SplitLineModel)m2;
-            if (a(a.title, b.title) && a(a.desc, b.desc)) {
+            if (isEqual(a.title, b.title) && isEqual(a.desc, b.desc)) {
                 result = true;
             }
         } else if (StarRankingMessage.class.equals(clazz)) {
@@ -906,19 +906,19 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             // rankingNum is a reference field here, compared through the two-argument form.
             // SharedRankingItem, SongTopMessage and the Enter-ranking messages compare theirs with
             // ==.
-            if (a(a.rankingNum, b.rankingNum) && a(a.userModels, b.userModels)) {
+            if (isEqual(a.rankingNum, b.rankingNum) && isEqual(a.userModels, b.userModels)) {
                 result = true;
             }
         } else if (AdCardModel.class.equals(clazz)) {
             AdCardModel a = (AdCardModel)m1;
             AdCardModel b = (AdCardModel)m2;
-            if (a(a.ad, b.ad)) {
+            if (isEqual(a.ad, b.ad)) {
                 result = true;
             }
         } else if (AskVotersStartMessage.class.equals(clazz)) {
             AskVotersStartMessage a = (AskVotersStartMessage)m1;
             AskVotersStartMessage b = (AskVotersStartMessage)m2;
-            if (a(a.redirectUrl, b.redirectUrl) && a(a.content, b.content) && a(a.recordingTagList, b.recordingTagList) && a(a.recordingId, b.recordingId) && a(a.recordingCover, b.recordingCover) && a(a.songName, b.songName) && a(a.songId, b.songId) && a(a.userId, b.userId) && a(a.userName, b.userName)) {
+            if (isEqual(a.redirectUrl, b.redirectUrl) && isEqual(a.content, b.content) && isEqual(a.recordingTagList, b.recordingTagList) && isEqual(a.recordingId, b.recordingId) && isEqual(a.recordingCover, b.recordingCover) && isEqual(a.songName, b.songName) && isEqual(a.songId, b.songId) && isEqual(a.userId, b.userId) && isEqual(a.userName, b.userName)) {
                 result = true;
             }
         } else if (FreeGiftMessage.class.equals(clazz)) {
@@ -930,61 +930,61 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (FollowingAggregateContent.class.equals(clazz)) {
             FollowingAggregateContent a = (FollowingAggregateContent)m1;
             FollowingAggregateContent b = (FollowingAggregateContent)m2;
-            if (a(a.userModels, b.userModels) && a.totalUserNum == b.totalUserNum) {
+            if (isEqual(a.userModels, b.userModels) && a.totalUserNum == b.totalUserNum) {
                 result = true;
             }
         } else if (ShareCellComponent.ShareCellModel.class.equals(clazz)) {
             ShareCellComponent.ShareCellModel a = (ShareCellComponent.ShareCellModel)m1;
             ShareCellComponent.ShareCellModel b = (ShareCellComponent.ShareCellModel)m2;
-            if (a(a.title, b.title) && a(a.icon, b.icon) && a(a.packageName, b.packageName) && a.type == b.type) {
+            if (isEqual(a.title, b.title) && isEqual(a.icon, b.icon) && isEqual(a.packageName, b.packageName) && a.type == b.type) {
                 result = true;
             }
         } else if (NewFansContent2.class.equals(clazz)) {
             NewFansContent2 a = (NewFansContent2)m1;
             NewFansContent2 b = (NewFansContent2)m2;
-            if (a(a.userModels, b.userModels) && a.isFollow == b.isFollow) {
+            if (isEqual(a.userModels, b.userModels) && a.isFollow == b.isFollow) {
                 result = true;
             }
         } else if (TrendHeaderItem.class.equals(clazz)) {
             TrendHeaderItem a = (TrendHeaderItem)m1;
             TrendHeaderItem b = (TrendHeaderItem)m2;
-            if (a(a.livePartyList, b.livePartyList)) {
+            if (isEqual(a.livePartyList, b.livePartyList)) {
                 result = true;
             }
         } else if (LocationItemModel.class.equals(clazz)) {
             LocationItemModel a = (LocationItemModel)m1;
             LocationItemModel b = (LocationItemModel)m2;
-            if (a(a.name, b.name) && a(a.address, b.address) && a(a.distance, b.distance) && a(a.location, b.location) && a.selected == b.selected) {
+            if (isEqual(a.name, b.name) && isEqual(a.address, b.address) && isEqual(a.distance, b.distance) && isEqual(a.location, b.location) && a.selected == b.selected) {
                 result = true;
             }
         } else if (CommentReplyContent.class.equals(clazz)) {
             CommentReplyContent a = (CommentReplyContent)m1;
             CommentReplyContent b = (CommentReplyContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.commentContent, b.commentContent)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.commentContent, b.commentContent)) {
                 result = true;
             }
         } else if (BestSoloMessage.class.equals(clazz)) {
             BestSoloMessage a = (BestSoloMessage)m1;
             BestSoloMessage b = (BestSoloMessage)m2;
-            if (a(a.recordingName, b.recordingName) && a(a.userModels, b.userModels)) {
+            if (isEqual(a.recordingName, b.recordingName) && isEqual(a.userModels, b.userModels)) {
                 result = true;
             }
         } else if (InviteCollaborationItem.class.equals(clazz)) {
             InviteCollaborationItem a = (InviteCollaborationItem)m1;
             InviteCollaborationItem b = (InviteCollaborationItem)m2;
-            if (a(a.recordingId, b.recordingId) && a(a.recordingName, b.recordingName) && a(a.userModels, b.userModels)) {
+            if (isEqual(a.recordingId, b.recordingId) && isEqual(a.recordingName, b.recordingName) && isEqual(a.userModels, b.userModels)) {
                 result = true;
             }
         } else if (BgmModel.class.equals(clazz)) {
             BgmModel a = (BgmModel)m1;
             BgmModel b = (BgmModel)m2;
-            if (a.playing == b.playing && a.selected == b.selected && a(a.name, b.name) && a(a.cover, b.cover) && a(a.url, b.url)) {
+            if (a.playing == b.playing && a.selected == b.selected && isEqual(a.name, b.name) && isEqual(a.cover, b.cover) && isEqual(a.url, b.url)) {
                 result = true;
             }
         } else if (CategoryModel.class.equals(clazz)) {
             CategoryModel a = (CategoryModel)m1;
             CategoryModel b = (CategoryModel)m2;
-            if (a(a.name, b.name)) {
+            if (isEqual(a.name, b.name)) {
                 result = true;
             }
         } else if (CommentCountModel.class.equals(clazz)) {
@@ -996,25 +996,25 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (RecommendFollowContent.class.equals(clazz)) {
             RecommendFollowContent a = (RecommendFollowContent)m1;
             RecommendFollowContent b = (RecommendFollowContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.recommendUserModels, b.recommendUserModels) && a.isFollow == b.isFollow) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recommendUserModels, b.recommendUserModels) && a.isFollow == b.isFollow) {
                 result = true;
             }
         } else if (CreateEntranceComponent.Model.class.equals(clazz)) {
             CreateEntranceComponent.Model a = (CreateEntranceComponent.Model)m1;
             CreateEntranceComponent.Model b = (CreateEntranceComponent.Model)m2;
-            if (a(a.title, b.title) && a(a.icon, b.icon) && a(a.actionUrl, b.actionUrl)) {
+            if (isEqual(a.title, b.title) && isEqual(a.icon, b.icon) && isEqual(a.actionUrl, b.actionUrl)) {
                 result = true;
             }
         } else if (TrendMusicInfo.class.equals(clazz)) {
             TrendMusicInfo a = (TrendMusicInfo)m1;
             TrendMusicInfo b = (TrendMusicInfo)m2;
-            if (a(a.recording, b.recording) && a(a.user, b.user) && a(a.song, b.song) && a(a.sharedByUserModel, b.sharedByUserModel) && a(a.invitedUserModel, b.invitedUserModel) && a(a.contest, b.contest) && a(a.starModel, b.starModel) && a(a.usherModel, b.usherModel) && a.singSongRank == b.singSongRank && a(a.rankTags, b.rankTags) && a(a.rankTagInfo, b.rankTagInfo) && a(a.userShared, b.userShared) && a.isShowed == b.isShowed && a.isShared == b.isShared && a(a.containerType, b.containerType)) {
+            if (isEqual(a.recording, b.recording) && isEqual(a.user, b.user) && isEqual(a.song, b.song) && isEqual(a.sharedByUserModel, b.sharedByUserModel) && isEqual(a.invitedUserModel, b.invitedUserModel) && isEqual(a.contest, b.contest) && isEqual(a.starModel, b.starModel) && isEqual(a.usherModel, b.usherModel) && a.singSongRank == b.singSongRank && isEqual(a.rankTags, b.rankTags) && isEqual(a.rankTagInfo, b.rankTagInfo) && isEqual(a.userShared, b.userShared) && a.isShowed == b.isShowed && a.isShared == b.isShared && isEqual(a.containerType, b.containerType)) {
                 result = true;
             }
         } else if (RelivePushMessage.class.equals(clazz)) {
             RelivePushMessage a = (RelivePushMessage)m1;
             RelivePushMessage b = (RelivePushMessage)m2;
-            if (a(a.userModels, b.userModels) && a.coverNum == b.coverNum) {
+            if (isEqual(a.userModels, b.userModels) && a.coverNum == b.coverNum) {
                 result = true;
             }
         } else if (TrendCountModel.class.equals(clazz)) {
@@ -1026,31 +1026,31 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (TrendRecordingPublishBarViewModel.class.equals(clazz)) {
             TrendRecordingPublishBarViewModel a = (TrendRecordingPublishBarViewModel)m1;
             TrendRecordingPublishBarViewModel b = (TrendRecordingPublishBarViewModel)m2;
-            if (a.state == b.state && a(a.cover, b.cover) && a.progress == b.progress) {
+            if (a.state == b.state && isEqual(a.cover, b.cover) && a.progress == b.progress) {
                 result = true;
             }
         } else if (RepostContent.class.equals(clazz)) {
             RepostContent a = (RepostContent)m1;
             RepostContent b = (RepostContent)m2;
-            if (a(a.userModels, b.userModels) && a.totalUserNum == b.totalUserNum && a(a.recordingName, b.recordingName)) {
+            if (isEqual(a.userModels, b.userModels) && a.totalUserNum == b.totalUserNum && isEqual(a.recordingName, b.recordingName)) {
                 result = true;
             }
         } else if (RecordingMessageContent.class.equals(clazz)) {
             RecordingMessageContent a = (RecordingMessageContent)m1;
             RecordingMessageContent b = (RecordingMessageContent)m2;
-            if (a(a.recordingId, b.recordingId) && a(a.recordingCover, b.recordingCover)) {
+            if (isEqual(a.recordingId, b.recordingId) && isEqual(a.recordingCover, b.recordingCover)) {
                 result = true;
             }
         } else if (AvatarModel.class.equals(clazz)) {
             AvatarModel a = (AvatarModel)m1;
             AvatarModel b = (AvatarModel)m2;
-            if (a.type == b.type && a(a.name, b.name) && a(a.avatarUrl, b.avatarUrl)) {
+            if (a.type == b.type && isEqual(a.name, b.name) && isEqual(a.avatarUrl, b.avatarUrl)) {
                 result = true;
             }
         } else if (FindFriendModel.class.equals(clazz)) {
             FindFriendModel a = (FindFriendModel)m1;
             FindFriendModel b = (FindFriendModel)m2;
-            if (a(a.title, b.title) && a(a.icon, b.icon)) {
+            if (isEqual(a.title, b.title) && isEqual(a.icon, b.icon)) {
                 result = true;
             }
         } else if (TrendPublishTweetViewModel.class.equals(clazz)) {
@@ -1063,7 +1063,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (ShareToFriendContent.class.equals(clazz)) {
             ShareToFriendContent a = (ShareToFriendContent)m1;
             ShareToFriendContent b = (ShareToFriendContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName)) {
                 result = true;
             }
         } else if (ShareModel.class.equals(clazz)) {
@@ -1075,7 +1075,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (RecommendListModel.class.equals(clazz)) {
             RecommendListModel a = (RecommendListModel)m1;
             RecommendListModel b = (RecommendListModel)m2;
-            if (a(a.title, b.title) && a(a.actionUrl, b.actionUrl) && a(a.actionText, b.actionText) && a(a.recommendList, b.recommendList)) {
+            if (isEqual(a.title, b.title) && isEqual(a.actionUrl, b.actionUrl) && isEqual(a.actionText, b.actionText) && isEqual(a.recommendList, b.recommendList)) {
                 result = true;
             }
         } else if (TrendAdultViewModel.class.equals(clazz)) {
@@ -1091,25 +1091,25 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             BaseMessageContent b = (BaseMessageContent)m2;
             // Only userAvatar and timestamp. This branch matches BaseMessageContent exactly, so a
             // model of any other class never uses it.
-            if (a(a.userAvatar, b.userAvatar) && a.timestamp == b.timestamp) {
+            if (isEqual(a.userAvatar, b.userAvatar) && a.timestamp == b.timestamp) {
                 result = true;
             }
         } else if (SongTrendingMessage.class.equals(clazz)) {
             SongTrendingMessage a = (SongTrendingMessage)m1;
             SongTrendingMessage b = (SongTrendingMessage)m2;
-            if (a(a.recordingName, b.recordingName)) {
+            if (isEqual(a.recordingName, b.recordingName)) {
                 result = true;
             }
         } else if (NewFansContent.class.equals(clazz)) {
             NewFansContent a = (NewFansContent)m1;
             NewFansContent b = (NewFansContent)m2;
-            if (a(a.userModels, b.userModels) && a.isFollow == b.isFollow) {
+            if (isEqual(a.userModels, b.userModels) && a.isFollow == b.isFollow) {
                 result = true;
             }
         } else if (InviteCollabContent.class.equals(clazz)) {
             InviteCollabContent a = (InviteCollabContent)m1;
             InviteCollabContent b = (InviteCollabContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName) && a(a.recordingId, b.recordingId)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName) && isEqual(a.recordingId, b.recordingId)) {
                 result = true;
             }
         } else if (ExhibitModel.class.equals(clazz)) {
@@ -1130,13 +1130,13 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             VideoTweetViewModel a = (VideoTweetViewModel)m1;
             VideoTweetViewModel b = (VideoTweetViewModel)m2;
             // Only video is compared, through this factory; index, the key, is not.
-            if (a(a.video, b.video)) {
+            if (isEqual(a.video, b.video)) {
                 result = true;
             }
         } else if (CommentPraisedContent.class.equals(clazz)) {
             CommentPraisedContent a = (CommentPraisedContent)m1;
             CommentPraisedContent b = (CommentPraisedContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.commentContent, b.commentContent)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.commentContent, b.commentContent)) {
                 result = true;
             }
         } else if (GiftRankingMessage.class.equals(clazz)) {
@@ -1144,7 +1144,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             GiftRankingMessage b = (GiftRankingMessage)m2;
             // rankingNum is a reference field here, compared through the two-argument form as in
             // StarRankingMessage.
-            if (a(a.rankingNum, b.rankingNum) && a(a.userModels, b.userModels)) {
+            if (isEqual(a.rankingNum, b.rankingNum) && isEqual(a.userModels, b.userModels)) {
                 result = true;
             }
         } else if (FollowingUserList.class.equals(clazz)) {
@@ -1152,19 +1152,19 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             FollowingUserList b = (FollowingUserList)m2;
             // userNum is a reference field compared through the two-argument form, so a null count
             // equals only another null.
-            if (a(a.userNum, b.userNum) && a(a.userModels, b.userModels) && a(a.objectModels, b.objectModels)) {
+            if (isEqual(a.userNum, b.userNum) && isEqual(a.userModels, b.userModels) && isEqual(a.objectModels, b.objectModels)) {
                 result = true;
             }
         } else if (GiftRecordingItem.class.equals(clazz)) {
             GiftRecordingItem a = (GiftRecordingItem)m1;
             GiftRecordingItem b = (GiftRecordingItem)m2;
-            if (a(a.recordingName, b.recordingName) && a(a.giftInfoModels, b.giftInfoModels) && a(a.userModels, b.userModels)) {
+            if (isEqual(a.recordingName, b.recordingName) && isEqual(a.giftInfoModels, b.giftInfoModels) && isEqual(a.userModels, b.userModels)) {
                 result = true;
             }
         } else if (NoMoreMessageModel.class.equals(clazz)) {
             NoMoreMessageModel a = (NoMoreMessageModel)m1;
             NoMoreMessageModel b = (NoMoreMessageModel)m2;
-            if (a(a.text, b.text)) {
+            if (isEqual(a.text, b.text)) {
                 result = true;
             }
         } else if (LocationHeaderModel.class.equals(clazz)) {
@@ -1178,25 +1178,25 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             CollabRecordModel b = (CollabRecordModel)m2;
             // recording is compared through this factory; with equal recordings, playing alone
             // decides the result.
-            if (a(a.recording, b.recording) && a.playing == b.playing) {
+            if (isEqual(a.recording, b.recording) && a.playing == b.playing) {
                 result = true;
             }
         } else if (RecommendTitleModel.class.equals(clazz)) {
             RecommendTitleModel a = (RecommendTitleModel)m1;
             RecommendTitleModel b = (RecommendTitleModel)m2;
-            if (a(a.title, b.title) && a(a.subtitle, b.subtitle)) {
+            if (isEqual(a.title, b.title) && isEqual(a.subtitle, b.subtitle)) {
                 result = true;
             }
         } else if (CommentMessageContent.class.equals(clazz)) {
             CommentMessageContent a = (CommentMessageContent)m1;
             CommentMessageContent b = (CommentMessageContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.comment, b.comment)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.comment, b.comment)) {
                 result = true;
             }
         } else if (GiftContent.class.equals(clazz)) {
             GiftContent a = (GiftContent)m1;
             GiftContent b = (GiftContent)m2;
-            if (a(a.userModels, b.userModels) && a.giftNum == b.giftNum && a(a.giftName, b.giftName)) {
+            if (isEqual(a.userModels, b.userModels) && a.giftNum == b.giftNum && isEqual(a.giftName, b.giftName)) {
                 result = true;
             }
         } else if (EmptyModel.class.equals(clazz)) {
@@ -1210,62 +1210,62 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (LoadingModel.class.equals(clazz)) {
             LoadingModel a = (LoadingModel)m1;
             LoadingModel b = (LoadingModel)m2;
-            if (a(a.text, b.text)) {
+            if (isEqual(a.text, b.text)) {
                 result = true;
             }
         } else if (GiftAggregationContent.class.equals(clazz)) {
             GiftAggregationContent a = (GiftAggregationContent)m1;
             GiftAggregationContent b = (GiftAggregationContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.giftModels, b.giftModels) && a(a.songName, b.songName) && a(a.recordingId, b.recordingId)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.giftModels, b.giftModels) && isEqual(a.songName, b.songName) && isEqual(a.recordingId, b.recordingId)) {
                 result = true;
             }
         } else if (BestSoloNotice.class.equals(clazz)) {
             BestSoloNotice a = (BestSoloNotice)m1;
             BestSoloNotice b = (BestSoloNotice)m2;
-            if (a(a.recordingName, b.recordingName)) {
+            if (isEqual(a.recordingName, b.recordingName)) {
                 result = true;
             }
         } else if (TrendItem.class.equals(clazz)) {
             TrendItem a = (TrendItem)m1;
             TrendItem b = (TrendItem)m2;
-            if (a(a.title, b.title) && a(a.actionUrl, b.actionUrl) && a(a.actionText, b.actionText) && a(a.recommendList, b.recommendList)) {
+            if (isEqual(a.title, b.title) && isEqual(a.actionUrl, b.actionUrl) && isEqual(a.actionText, b.actionText) && isEqual(a.recommendList, b.recommendList)) {
                 result = true;
             }
         } else if (PymkFollowContent.class.equals(clazz)) {
             PymkFollowContent a = (PymkFollowContent)m1;
             PymkFollowContent b = (PymkFollowContent)m2;
-            if (a(a.userModels, b.userModels) && a.isFollow == b.isFollow) {
+            if (isEqual(a.userModels, b.userModels) && a.isFollow == b.isFollow) {
                 result = true;
             }
         } else if (FollowingLikeRecordPair.class.equals(clazz)) {
             FollowingLikeRecordPair a = (FollowingLikeRecordPair)m1;
             FollowingLikeRecordPair b = (FollowingLikeRecordPair)m2;
-            if (a(a.recordingName, b.recordingName) && a(a.userModels, b.userModels) && a(a.objectList, b.objectList)) {
+            if (isEqual(a.recordingName, b.recordingName) && isEqual(a.userModels, b.userModels) && isEqual(a.objectList, b.objectList)) {
                 result = true;
             }
         } else if (TrendMusicBean.class.equals(clazz)) {
             TrendMusicBean a = (TrendMusicBean)m1;
             TrendMusicBean b = (TrendMusicBean)m2;
             // Only music is compared, recursively through this factory by its runtime class.
-            if (a(a.music, b.music)) {
+            if (isEqual(a.music, b.music)) {
                 result = true;
             }
         } else if (LikeAggregateContent.class.equals(clazz)) {
             LikeAggregateContent a = (LikeAggregateContent)m1;
             LikeAggregateContent b = (LikeAggregateContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName) && a.totalUserNum == b.totalUserNum) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName) && a.totalUserNum == b.totalUserNum) {
                 result = true;
             }
         } else if (ReliveShareContent.class.equals(clazz)) {
             ReliveShareContent a = (ReliveShareContent)m1;
             ReliveShareContent b = (ReliveShareContent)m2;
-            if (a(a.userModels, b.userModels) && a.coverNum == b.coverNum) {
+            if (isEqual(a.userModels, b.userModels) && a.coverNum == b.coverNum) {
                 result = true;
             }
         } else if (LiveMessageItem.class.equals(clazz)) {
             LiveMessageItem a = (LiveMessageItem)m1;
             LiveMessageItem b = (LiveMessageItem)m2;
-            if (a(a.userModels, b.userModels) && a(a.actionUrl, b.actionUrl) && a(a.content, b.content)) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.actionUrl, b.actionUrl) && isEqual(a.content, b.content)) {
                 result = true;
             }
         } else if (ChatPostModel.class.equals(clazz)) {
@@ -1273,7 +1273,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             ChatPostModel b = (ChatPostModel)m2;
             // mediaType and sending use ==, so toggling sending alone makes two otherwise
             // identical posts unequal.
-            if (a(a.text, b.text) && a.mediaType == b.mediaType && a.sending == b.sending && a(a.coverUrl, b.coverUrl) && a(a.mediaUrl, b.mediaUrl)) {
+            if (isEqual(a.text, b.text) && a.mediaType == b.mediaType && a.sending == b.sending && isEqual(a.coverUrl, b.coverUrl) && isEqual(a.mediaUrl, b.mediaUrl)) {
                 result = true;
             }
         } else if (ImageAttachment.Item.class.equals(clazz)) {
@@ -1287,31 +1287,31 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (FacebookFollowContent.class.equals(clazz)) {
             FacebookFollowContent a = (FacebookFollowContent)m1;
             FacebookFollowContent b = (FacebookFollowContent)m2;
-            if (a(a.userModels, b.userModels) && a(a.recommendUserModels, b.recommendUserModels) && a.isFollow == b.isFollow) {
+            if (isEqual(a.userModels, b.userModels) && isEqual(a.recommendUserModels, b.recommendUserModels) && a.isFollow == b.isFollow) {
                 result = true;
             }
         } else if (BackgroundModel.class.equals(clazz)) {
             BackgroundModel a = (BackgroundModel)m1;
             BackgroundModel b = (BackgroundModel)m2;
-            if (a(a.title, b.title) && a(a.url, b.url)) {
+            if (isEqual(a.title, b.title) && isEqual(a.url, b.url)) {
                 result = true;
             }
         } else if (TopicModel2.class.equals(clazz)) {
             TopicModel2 a = (TopicModel2)m1;
             TopicModel2 b = (TopicModel2)m2;
-            if (a(a.name, b.name) && a(a.description, b.description) && a.selected == b.selected && a(a.cover, b.cover)) {
+            if (isEqual(a.name, b.name) && isEqual(a.description, b.description) && a.selected == b.selected && isEqual(a.cover, b.cover)) {
                 result = true;
             }
         } else if (VoteProgressContent.class.equals(clazz)) {
             VoteProgressContent a = (VoteProgressContent)m1;
             VoteProgressContent b = (VoteProgressContent)m2;
-            if (a(a.content, b.content) && a(a.actionUrl, b.actionUrl)) {
+            if (isEqual(a.content, b.content) && isEqual(a.actionUrl, b.actionUrl)) {
                 result = true;
             }
         } else if (MultiUserMessageContent.class.equals(clazz)) {
             MultiUserMessageContent a = (MultiUserMessageContent)m1;
             MultiUserMessageContent b = (MultiUserMessageContent)m2;
-            if (a(a.userModels, b.userModels) && a.totalUserNum == b.totalUserNum) {
+            if (isEqual(a.userModels, b.userModels) && a.totalUserNum == b.totalUserNum) {
                 result = true;
             }
         } else if (AudioModel.class.equals(clazz)) {
@@ -1323,7 +1323,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (AskVotersFollowersMessage.class.equals(clazz)) {
             AskVotersFollowersMessage a = (AskVotersFollowersMessage)m1;
             AskVotersFollowersMessage b = (AskVotersFollowersMessage)m2;
-            if (a(a.userModels, b.userModels)) {
+            if (isEqual(a.userModels, b.userModels)) {
                 result = true;
             }
         } else if (TrendImageTweetViewModel.class.equals(clazz)) {
@@ -1331,19 +1331,19 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             TrendImageTweetViewModel b = (TrendImageTweetViewModel)m2;
             // Only images is compared, element by element through this factory; index, the key, is
             // not.
-            if (a(a.images, b.images)) {
+            if (isEqual(a.images, b.images)) {
                 result = true;
             }
         } else if (PartlyModel.class.equals(clazz)) {
             PartlyModel a = (PartlyModel)m1;
             PartlyModel b = (PartlyModel)m2;
-            if (a(a.content, b.content)) {
+            if (isEqual(a.content, b.content)) {
                 result = true;
             }
         } else if (ImageMessageContent.class.equals(clazz)) {
             ImageMessageContent a = (ImageMessageContent)m1;
             ImageMessageContent b = (ImageMessageContent)m2;
-            if (a(a.image, b.image)) {
+            if (isEqual(a.image, b.image)) {
                 result = true;
             }
         } else if (TweetItem.class.equals(clazz)) {
@@ -1355,19 +1355,19 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (TopicRankModel.class.equals(clazz)) {
             TopicRankModel a = (TopicRankModel)m1;
             TopicRankModel b = (TopicRankModel)m2;
-            if (a(a.name, b.name) && a.count == b.count && a(a.cover, b.cover)) {
+            if (isEqual(a.name, b.name) && a.count == b.count && isEqual(a.cover, b.cover)) {
                 result = true;
             }
         } else if (NativeAdModel.class.equals(clazz)) {
             NativeAdModel a = (NativeAdModel)m1;
             NativeAdModel b = (NativeAdModel)m2;
-            if (a(a.ad, b.ad)) {
+            if (isEqual(a.ad, b.ad)) {
                 result = true;
             }
         } else if (AggregatedReplyCommentItem.class.equals(clazz)) {
             AggregatedReplyCommentItem a = (AggregatedReplyCommentItem)m1;
             AggregatedReplyCommentItem b = (AggregatedReplyCommentItem)m2;
-            if (a(a.commentNum, b.commentNum) && a(a.userModels, b.userModels) && a(a.recordingName, b.recordingName) && a(a.commentContent, b.commentContent)) {
+            if (isEqual(a.commentNum, b.commentNum) && isEqual(a.userModels, b.userModels) && isEqual(a.recordingName, b.recordingName) && isEqual(a.commentContent, b.commentContent)) {
                 result = true;
             }
         } else if (EnterStarRankingMessage.class.equals(clazz)) {
@@ -1379,20 +1379,20 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
         } else if (ExploreSection.class.equals(clazz)) {
             ExploreSection a = (ExploreSection)m1;
             ExploreSection b = (ExploreSection)m2;
-            if (a(a.title, b.title) && a(a.titleIcon, b.titleIcon) && a(a.actionUrl, b.actionUrl) && a(a.actionText, b.actionText) && a(a.tweetList, b.tweetList)) {
+            if (isEqual(a.title, b.title) && isEqual(a.titleIcon, b.titleIcon) && isEqual(a.actionUrl, b.actionUrl) && isEqual(a.actionText, b.actionText) && isEqual(a.tweetList, b.tweetList)) {
                 result = true;
             }
         } else if (AskVotersAgainMessage.class.equals(clazz)) {
             AskVotersAgainMessage a = (AskVotersAgainMessage)m1;
             AskVotersAgainMessage b = (AskVotersAgainMessage)m2;
-            if (a(a.userModels, b.userModels)) {
+            if (isEqual(a.userModels, b.userModels)) {
                 result = true;
             }
         } else if (CheckableFriendComponent.FriendItem.class.equals(clazz)) {
             CheckableFriendComponent.FriendItem a = (CheckableFriendComponent.FriendItem)m1;
             CheckableFriendComponent.FriendItem b = (CheckableFriendComponent.FriendItem)m2;
             // checked uses ==, so flipping it alone makes two otherwise identical items unequal.
-            if (a(a.name, b.name) && a(a.avatarUrl, b.avatarUrl) && a.checked == b.checked) {
+            if (isEqual(a.name, b.name) && isEqual(a.avatarUrl, b.avatarUrl) && a.checked == b.checked) {
                 result = true;
             }
         } else if (RecommendModel.class.equals(clazz)) {
@@ -1400,7 +1400,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             RecommendModel b = (RecommendModel)m2;
             // followed and verified use ==; reason and the other text fields go through the
             // two-argument form, so null equals only null.
-            if (a(a.userName, b.userName) && a(a.avatarUrl, b.avatarUrl) && a(a.signature, b.signature) && a.followed == b.followed && a(a.reason, b.reason) && a.verified == b.verified) {
+            if (isEqual(a.userName, b.userName) && isEqual(a.avatarUrl, b.avatarUrl) && isEqual(a.signature, b.signature) && a.followed == b.followed && isEqual(a.reason, b.reason) && a.verified == b.verified) {
                 result = true;
             }
         } else {
@@ -1416,11 +1416,11 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
      * Hash entry point: null gives 0, anything else is hashed by its runtime class.
      */
     @Override
-    public double a(Object m) {
+    public double getHash(Object m) {
         // Null maps to 0, not NULL_HASH, so a nested model hashed through this method adds 0 when
         // absent. Non-null input is hashed by its runtime class, not by the declared type of the
         // field that held it.
-        return m == null ? 0 : b(m, m.getClass());
+        return m == null ? 0 : computeHash(m, m.getClass());
     }
     
     /**
@@ -1430,7 +1430,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
      * because a sum ignores which field a value came from.
      */
     @Override
-    public double b(Object m, Class clazz) {
+    public double computeHash(Object m, Class clazz) {
         // Null input hashes to 0.0 before clazz is consulted, so clazz may be anything when m is
         // null.
         if (m == null) { return 0.0; }
@@ -1595,7 +1595,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             result = 0;
             // rankingNum is a reference field here, null-checked and added by hashCode().
             // SharedRankingItem and the ranking notices below multiply their rankingNum by BIG_NUM
-            // instead. The equality branches mirror this, with a(...) here and == there.
+            // instead. The equality branches mirror this, with isEqual(...) here and == there.
             result += model.rankingNum == null ? NULL_HASH : model.rankingNum.hashCode();
             result += model.userModels == null ? NULL_HASH : model.userModels.hashCode();
         } else if (SharedRankingItem.class.equals(clazz)) {
@@ -2007,7 +2007,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             // The nested repost is hashed through this factory rather than its own hashCode(), so
             // its fields are summed by the branch for its runtime class. A null repost adds 0
             // here, while every other null field of this model adds 12345.
-            result += a(model.repost);
+            result += getHash(model.repost);
             result += model.grade == null ? NULL_HASH : model.grade.hashCode();
             // isShowAdult is the other flag on the fixed weights; switching it moves this sum by
             // 1121.
@@ -2106,7 +2106,7 @@ final public class LegoFactory implements com.quavarex.lego.a_2 {
             // The nested music object is hashed through this factory. A null value adds 0, a value
             // of a listed class adds that branch's sum, and a value of a class with no branch adds
             // -1.
-            result += a(model.music);
+            result += getHash(model.music);
         } else if (TrendTweetPublishBarViewModel.class.equals(clazz)) {
             TrendTweetPublishBarViewModel model = (TrendTweetPublishBarViewModel)m;
             result = 0;

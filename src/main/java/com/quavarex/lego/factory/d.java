@@ -1,16 +1,16 @@
 package com.quavarex.lego.factory;
 
-import com.quavarex.lego.a_2;
+import com.quavarex.lego.ModelFactory;lFactory;
 
 /**
- * Per-class helpers for the model classes listed in a(): a key lookup, a deep equality check and a
+ * Per-class helpers for the model classes listed in getModelClasses(): a key lookup, a deep equality check and a
  * numeric hash. Each is chosen by exact Class match, never by instanceof.
  */
 @SuppressWarnings( {"unchecked", "PointlessBooleanExpression"} )
-public final class d implements a_2 {
+public final class d implements ModelFactory {
     @Override
-    public Class[] a() {
-        // Lists 19 model classes. Only 14 have a branch in a(Object, Class), and 17 have equality
+    public Class[] getModelClasses() {
+        // Lists 19 model classes. Only 14 have a branch in getIndex(Object, Class), and 17 have equality
         // and hash branches. A class added here must also be added to each dispatch that should
         // handle it.
         return new Class[] {
@@ -37,7 +37,7 @@ public final class d implements a_2 {
     }
 
     @Override
-    public Object a(Object event, Class cls) {
+    public Object getIndex(Object event, Class cls) {
         // Returns the field that identifies an item of each listed class, with primitive fields
         // boxed. event must be a non-null instance of cls, or the cast or field access throws.
         if (com.lorrenia.quasato.user.level.reward.DecorationRewardComponent.DecorationModel.class.equals(cls)) {
@@ -83,14 +83,14 @@ public final class d implements a_2 {
             return ((com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter.FollowAllModel) event).userId;
         }
 
-        // Five classes listed in a() have no branch here and get null: CheckInAwardSummary,
+        // Five classes listed in getModelClasses() have no branch here and get null: CheckInAwardSummary,
         // AwardCountComponent.Model, SignatureModel, CheckInViewModel and AvatarModel. Null is
         // also returned for any unlisted class.
         return null;
     }
 
     @Override
-    public boolean a(Object e1, Object e2) {
+    public boolean isEqual(Object e1, Object e2) {
         // The same reference is equal without further checks, and this includes both sides being
         // null.
         if (e1 == e2) {
@@ -123,7 +123,7 @@ public final class d implements a_2 {
             for (int i = 0, len = l1.size(); i < len; i++) {
                 // Recursion lets nested lists and arrays compare deeply. Very deep nesting adds
                 // one stack frame per level.
-                if (!a(l1.get(i), l2.get(i))) {
+                if (!isEqual(l1.get(i), l2.get(i))) {
                     return false;
                 }
             }
@@ -142,7 +142,7 @@ public final class d implements a_2 {
             }
 
             for (int i = 0; i < len1; i++) {
-                if (!a(java.lang.reflect.Array.get(e1, i), java.lang.reflect.Array.get(e2,i))) {
+                if (!isEqual(java.lang.reflect.Array.get(e1, i), java.lang.reflect.Array.get(e2,i))) {
                     return false;
                 }
             }
@@ -152,52 +152,52 @@ public final class d implements a_2 {
 
         // The runtime class of e1 picks the branch. A subclass of a listed model matches none of
         // them and falls back to its own equals.
-        return a(e1, e2, e1.getClass());
+        return isFieldsEqual(e1, e2, e1.getClass());
     }
 
     @Override
-    public boolean a(Object e1, Object e2, Class cls) {
+    public boolean isFieldsEqual(Object e1, Object e2, Class cls) {
         // Each branch casts both arguments to cls, so both must be instances of it or a
-        // ClassCastException is thrown. Object fields go back through the two-argument a, so
+        // ClassCastException is thrown. Object fields go back through the two-argument isEqual, so
         // nested lists such as awards are compared element by element. Primitive fields are
         // compared with ==.
         if (com.lorrenia.quasato.user.profile.CareerInfoAdapter.CareerItem.class.equals(cls)) {
             com.lorrenia.quasato.user.profile.CareerInfoAdapter.CareerItem e1_ = (com.lorrenia.quasato.user.profile.CareerInfoAdapter.CareerItem) e1;
             com.lorrenia.quasato.user.profile.CareerInfoAdapter.CareerItem e2_ = (com.lorrenia.quasato.user.profile.CareerInfoAdapter.CareerItem) e2;
-            return this.a(e1_.primaryText, e2_.primaryText)
-                && this.a(e1_.secondaryText, e2_.secondaryText);
+            return this.isEqual(e1_.primaryText, e2_.primaryText)
+                && this.isEqual(e1_.secondaryText, e2_.secondaryText);
         }
         else if (com.lorrenia.quasato.user.checkIn.CheckInAwardItems.CheckInAwardSummary.class.equals(cls)) {
             com.lorrenia.quasato.user.checkIn.CheckInAwardItems.CheckInAwardSummary e1_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardItems.CheckInAwardSummary) e1;
             com.lorrenia.quasato.user.checkIn.CheckInAwardItems.CheckInAwardSummary e2_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardItems.CheckInAwardSummary) e2;
-            return this.a(e1_.awards, e2_.awards)
+            return this.isEqual(e1_.awards, e2_.awards)
                 && e1_.checkedCount == e2_.checkedCount
                 && e1_.totalCount == e2_.totalCount;
         }
         else if (com.lorrenia.quasato.user.adapter.FollowUserDelegate.FollowUserModel.class.equals(cls)) {
             com.lorrenia.quasato.user.adapter.FollowUserDelegate.FollowUserModel e1_ = (com.lorrenia.quasato.user.adapter.FollowUserDelegate.FollowUserModel) e1;
             com.lorrenia.quasato.user.adapter.FollowUserDelegate.FollowUserModel e2_ = (com.lorrenia.quasato.user.adapter.FollowUserDelegate.FollowUserModel) e2;
-            return this.a(e1_.name, e2_.name)
+            return this.isEqual(e1_.name, e2_.name)
                 && e1_.isFollowing == e2_.isFollowing
                 && e1_.followsBack == e2_.followsBack
-                && this.a(e1_.verifiedInfo, e2_.verifiedInfo)
-                && this.a(e1_.avatarUrl, e2_.avatarUrl)
-                && this.a(e1_.reason, e2_.reason)
+                && this.isEqual(e1_.verifiedInfo, e2_.verifiedInfo)
+                && this.isEqual(e1_.avatarUrl, e2_.avatarUrl)
+                && this.isEqual(e1_.reason, e2_.reason)
                 && e1_.vipLevel == e2_.vipLevel
                 && e1_.level == e2_.level;
         }
         else if (com.lorrenia.quasato.user.adapter.LoginDialogAdapter.LoginDialogModel.class.equals(cls)) {
             com.lorrenia.quasato.user.adapter.LoginDialogAdapter.LoginDialogModel e1_ = (com.lorrenia.quasato.user.adapter.LoginDialogAdapter.LoginDialogModel) e1;
             com.lorrenia.quasato.user.adapter.LoginDialogAdapter.LoginDialogModel e2_ = (com.lorrenia.quasato.user.adapter.LoginDialogAdapter.LoginDialogModel) e2;
-            return this.a(e1_.content, e2_.content);
+            return this.isEqual(e1_.content, e2_.content);
         }
         else if (com.lorrenia.quasato.user.adapter.UserCheckDelegate.CheckUserModel.class.equals(cls)) {
             com.lorrenia.quasato.user.adapter.UserCheckDelegate.CheckUserModel e1_ = (com.lorrenia.quasato.user.adapter.UserCheckDelegate.CheckUserModel) e1;
             com.lorrenia.quasato.user.adapter.UserCheckDelegate.CheckUserModel e2_ = (com.lorrenia.quasato.user.adapter.UserCheckDelegate.CheckUserModel) e2;
-            return this.a(e1_.name, e2_.name)
-                && this.a(e1_.avatarUrl, e2_.avatarUrl)
-                && this.a(e1_.reason, e2_.reason)
-                && this.a(e1_.verifiedInfo, e2_.verifiedInfo)
+            return this.isEqual(e1_.name, e2_.name)
+                && this.isEqual(e1_.avatarUrl, e2_.avatarUrl)
+                && this.isEqual(e1_.reason, e2_.reason)
+                && this.isEqual(e1_.verifiedInfo, e2_.verifiedInfo)
                 && e1_.vipLevel == e2_.vipLevel
                 && e1_.checked == e2_.checked
                 && e1_.badgeLevel == e2_.badgeLevel;
@@ -205,19 +205,19 @@ public final class d implements a_2 {
         else if (com.lorrenia.quasato.user.profile.EducationInfoComponent.EducationInfoModel2.class.equals(cls)) {
             com.lorrenia.quasato.user.profile.EducationInfoComponent.EducationInfoModel2 e1_ = (com.lorrenia.quasato.user.profile.EducationInfoComponent.EducationInfoModel2) e1;
             com.lorrenia.quasato.user.profile.EducationInfoComponent.EducationInfoModel2 e2_ = (com.lorrenia.quasato.user.profile.EducationInfoComponent.EducationInfoModel2) e2;
-            return this.a(e1_.primaryText, e2_.primaryText)
-                && this.a(e1_.secondaryText, e2_.secondaryText);
+            return this.isEqual(e1_.primaryText, e2_.primaryText)
+                && this.isEqual(e1_.secondaryText, e2_.secondaryText);
         }
         else if (com.lorrenia.quasato.user.level.reward.DisplayRewardComponent.DisplayModel.class.equals(cls)) {
             com.lorrenia.quasato.user.level.reward.DisplayRewardComponent.DisplayModel e1_ = (com.lorrenia.quasato.user.level.reward.DisplayRewardComponent.DisplayModel) e1;
             com.lorrenia.quasato.user.level.reward.DisplayRewardComponent.DisplayModel e2_ = (com.lorrenia.quasato.user.level.reward.DisplayRewardComponent.DisplayModel) e2;
-            return this.a(e1_.title, e2_.title)
-                && this.a(e1_.description, e2_.description);
+            return this.isEqual(e1_.title, e2_.title)
+                && this.isEqual(e1_.description, e2_.description);
         }
         else if (com.lorrenia.quasato.user.checkIn.AwardCountComponent.Model.class.equals(cls)) {
             com.lorrenia.quasato.user.checkIn.AwardCountComponent.Model e1_ = (com.lorrenia.quasato.user.checkIn.AwardCountComponent.Model) e1;
             com.lorrenia.quasato.user.checkIn.AwardCountComponent.Model e2_ = (com.lorrenia.quasato.user.checkIn.AwardCountComponent.Model) e2;
-            return this.a(e1_.imageUrl, e2_.imageUrl)
+            return this.isEqual(e1_.imageUrl, e2_.imageUrl)
                 && e1_.currentCount == e2_.currentCount
                 && e1_.totalCount == e2_.totalCount;
         }
@@ -225,31 +225,31 @@ public final class d implements a_2 {
             com.lorrenia.quasato.user.adapter.InviteFriendAdapter.InviteFriendModel e1_ = (com.lorrenia.quasato.user.adapter.InviteFriendAdapter.InviteFriendModel) e1;
             com.lorrenia.quasato.user.adapter.InviteFriendAdapter.InviteFriendModel e2_ = (com.lorrenia.quasato.user.adapter.InviteFriendAdapter.InviteFriendModel) e2;
             return e1_.recommendCount == e2_.recommendCount
-                && this.a(e1_.userId, e2_.userId);
+                && this.isEqual(e1_.userId, e2_.userId);
         }
         else if (com.lorrenia.quasato.user.level.reward.DecorationRewardComponent.DecorationModel.class.equals(cls)) {
             com.lorrenia.quasato.user.level.reward.DecorationRewardComponent.DecorationModel e1_ = (com.lorrenia.quasato.user.level.reward.DecorationRewardComponent.DecorationModel) e1;
             com.lorrenia.quasato.user.level.reward.DecorationRewardComponent.DecorationModel e2_ = (com.lorrenia.quasato.user.level.reward.DecorationRewardComponent.DecorationModel) e2;
             return e1_.active == e2_.active
-                && this.a(e1_.title, e2_.title)
-                && this.a(e1_.description, e2_.description);
+                && this.isEqual(e1_.title, e2_.title)
+                && this.isEqual(e1_.description, e2_.description);
         }
         else if (com.lorrenia.quasato.user.profile.UserInfoItemBinder.UserInfoItem.class.equals(cls)) {
             com.lorrenia.quasato.user.profile.UserInfoItemBinder.UserInfoItem e1_ = (com.lorrenia.quasato.user.profile.UserInfoItemBinder.UserInfoItem) e1;
             com.lorrenia.quasato.user.profile.UserInfoItemBinder.UserInfoItem e2_ = (com.lorrenia.quasato.user.profile.UserInfoItemBinder.UserInfoItem) e2;
-            return this.a(e1_.title, e2_.title)
-                && this.a(e1_.value, e2_.value)
-                && this.a(e1_.dotVisible, e2_.dotVisible);
+            return this.isEqual(e1_.title, e2_.title)
+                && this.isEqual(e1_.value, e2_.value)
+                && this.isEqual(e1_.dotVisible, e2_.dotVisible);
         }
         else if (com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter.FollowAllModel.class.equals(cls)) {
             com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter.FollowAllModel e1_ = (com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter.FollowAllModel) e1;
             com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter.FollowAllModel e2_ = (com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter.FollowAllModel) e2;
-            return this.a(e1_.numText, e2_.numText);
+            return this.isEqual(e1_.numText, e2_.numText);
         }
         else if (com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel.class.equals(cls)) {
             com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel e1_ = (com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel) e1;
             com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel e2_ = (com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel) e2;
-            return this.a(e1_.signature, e2_.signature);
+            return this.isEqual(e1_.signature, e2_.signature);
         }
         else if (com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel.class.equals(cls)) {
             com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel e1_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel) e1;
@@ -257,8 +257,8 @@ public final class d implements a_2 {
             return e1_.awardType == e2_.awardType
                 && e1_.haveChecked == e2_.haveChecked
                 && e1_.checkInCount == e2_.checkInCount
-                && this.a(e1_.awardIconUrl, e2_.awardIconUrl)
-                && this.a(e1_.awardDescription, e2_.awardDescription)
+                && this.isEqual(e1_.awardIconUrl, e2_.awardIconUrl)
+                && this.isEqual(e1_.awardDescription, e2_.awardDescription)
                 && e1_.awardHaveCheckedIn == e2_.awardHaveCheckedIn
                 && e1_.largestAwardWidth == e2_.largestAwardWidth;
         }
@@ -266,45 +266,45 @@ public final class d implements a_2 {
             com.lorrenia.quasato.user.checkIn.CheckInViewAdapter.CheckInViewModel e1_ = (com.lorrenia.quasato.user.checkIn.CheckInViewAdapter.CheckInViewModel) e1;
             com.lorrenia.quasato.user.checkIn.CheckInViewAdapter.CheckInViewModel e2_ = (com.lorrenia.quasato.user.checkIn.CheckInViewAdapter.CheckInViewModel) e2;
             return e1_.checkInCount == e2_.checkInCount
-                && this.a(e1_.awards, e2_.awards)
+                && this.isEqual(e1_.awards, e2_.awards)
                 && e1_.haveChecked == e2_.haveChecked;
         }
         else if (com.lorrenia.quasato.user.profile.EditAvatarComponent.AvatarModel.class.equals(cls)) {
             com.lorrenia.quasato.user.profile.EditAvatarComponent.AvatarModel e1_ = (com.lorrenia.quasato.user.profile.EditAvatarComponent.AvatarModel) e1;
             com.lorrenia.quasato.user.profile.EditAvatarComponent.AvatarModel e2_ = (com.lorrenia.quasato.user.profile.EditAvatarComponent.AvatarModel) e2;
-            return this.a(e1_.text, e2_.text)
-                && this.a(e1_.verifiedInfo, e2_.verifiedInfo)
-                && this.a(e1_.avatarBitmap, e2_.avatarBitmap)
-                && this.a(e1_.hideButton, e2_.hideButton);
+            return this.isEqual(e1_.text, e2_.text)
+                && this.isEqual(e1_.verifiedInfo, e2_.verifiedInfo)
+                && this.isEqual(e1_.avatarBitmap, e2_.avatarBitmap)
+                && this.isEqual(e1_.hideButton, e2_.hideButton);
         }
         else if (com.lorrenia.quasato.user.adapter.NuxLanguageAdapter.NuxLanguageModel.class.equals(cls)) {
             com.lorrenia.quasato.user.adapter.NuxLanguageAdapter.NuxLanguageModel e1_ = (com.lorrenia.quasato.user.adapter.NuxLanguageAdapter.NuxLanguageModel) e1;
             com.lorrenia.quasato.user.adapter.NuxLanguageAdapter.NuxLanguageModel e2_ = (com.lorrenia.quasato.user.adapter.NuxLanguageAdapter.NuxLanguageModel) e2;
-            return this.a(e1_.name, e2_.name)
-                && this.a(e1_.backText, e2_.backText)
+            return this.isEqual(e1_.name, e2_.name)
+                && this.isEqual(e1_.backText, e2_.backText)
                 && e1_.background == e2_.background;
         }
 
         // PlusInfoModel and SuggestNameModel have no branch above, so they reach this fallback to
-        // their own equals. Here e1 must be non-null: the two-argument a guarantees this, but a
+        // their own equals. Here e1 must be non-null: the two-argument isEqual guarantees this, but a
         // direct caller must ensure it.
         return e1.equals(e2);
     }
 
     @Override
-    public double a(Object event) {
+    public double getHash(Object event) {
         // Null gives 0. Otherwise the runtime class picks the branch, so a subclass of a listed
         // model gets -1.
         if (event == null) {
             return 0;
         }
 
-        return b(event, event.getClass());
+        return computeHash(event, event.getClass());
     }
 
     @Override
-    public double b(Object event, Class cls) {
-        // Checked again because b can be called directly with any cls.
+    public double computeHash(Object event, Class cls) {
+        // Checked again because computeHash can be called directly with any cls.
         if (event == null) {
             return 0;
         }

@@ -369,7 +369,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                     refreshView()
                 }, 2000)
             }
-            com.quavarex.lego.b_2.c(connectionModel)
+            com.quavarex.lego.Lego.markChanged(connectionModel)
             refreshView()
         }
     }

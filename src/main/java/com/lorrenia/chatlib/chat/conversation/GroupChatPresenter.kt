@@ -267,7 +267,7 @@ class GroupChatPresenter : ChatPresenter() {
                 ToastUtils.showShort(R.string.network_error)
             }
         }
-        apiService.approveJoinGroupChat(targetProfile.targetId, param).compose(CacheTransformers.ioMainTransformer()).subscribe(subscriber)
+        mApi.approveJoinGroupChat(targetProfile.targetId, param).compose(CacheTransformers.ioMainTransformer()).subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }
 }

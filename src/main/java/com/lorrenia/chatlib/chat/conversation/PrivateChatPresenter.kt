@@ -256,7 +256,7 @@ class PrivateChatPresenter : ChatPresenter() {
 
         // The approval sends the decoded user id, while requestChatMessage sends the encoded
         // targetId.
-        apiService.approveChatMessage(ChatApprove(UserIdEncoder.decodeUserId(targetProfile.targetId)))
+        mApi.approveChatMessage(ChatApprove(UserIdEncoder.decodeUserId(targetProfile.targetId)))
                 .compose(CacheTransformers.ioMainTransformer())
                 .subscribe(approveSubscriber)
         addDisposable(approveSubscriber.disposable)
@@ -296,7 +296,7 @@ class PrivateChatPresenter : ChatPresenter() {
         }
 
         // The request carries no message text.
-        apiService.requestChatMessage(ChatRequest(targetProfile.targetId, ""))
+        mApi.requestChatMessage(ChatRequest(targetProfile.targetId, ""))
                 .compose(CacheTransformers.ioMainTransformer())
                 .subscribe(sendSubscriber)
 

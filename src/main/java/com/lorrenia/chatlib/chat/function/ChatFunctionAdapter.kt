@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
 
-class ChatFunctionAdapter(val interaction: Interaction? = null) : d<ChatFunctionAdapter.ViewHolder, ChatFunctionAdapter.Model>() {
-    override fun a(parent: ViewGroup): ViewHolder {
+class ChatFunctionAdapter(val interaction: Interaction? = null) : Component<ChatFunctionAdapter.ViewHolder, ChatFunctionAdapter.Model>() {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.chatlib_item_chat_function, parent, false)
         val holder = ViewHolder(view)
         // A single listener per holder reads the model from the view tag at click time, so it
@@ -26,7 +26,7 @@ class ChatFunctionAdapter(val interaction: Interaction? = null) : d<ChatFunction
         return holder
     }
 
-    override fun a(holder: ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: ViewHolder, model: Model) {
         // The click listener relies on this tag; a view without a Model tag ignores clicks.
         holder.itemView.tag = model
         // The icon is loaded into the recycled view on every bind, so a reused row never keeps the

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.group.detail.ChatGroupDetailActivity
 import com.lorrenia.common.view.avatar.AvatarView
@@ -14,8 +14,8 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 
-class GroupProfileHeaderAdapter : d<GroupProfileHeaderAdapter.GroupProfileViewHolder, GroupProfileHeaderAdapter.GroupProfileModel>() {
-    override fun a(group: ViewGroup): GroupProfileViewHolder {
+class GroupProfileHeaderAdapter : Component<GroupProfileHeaderAdapter.GroupProfileViewHolder, GroupProfileHeaderAdapter.GroupProfileModel>() {
+    override fun createViewHolder(group: ViewGroup): GroupProfileViewHolder {
         val itemView = LayoutInflater.from(group.context).inflate(R.layout.chatlib_layout_chat_profile_header, group, false)
         val holder = GroupProfileViewHolder(itemView)
         // One shared listener serves every holder; it reads the group id from the avatar's tag, so
@@ -25,7 +25,7 @@ class GroupProfileHeaderAdapter : d<GroupProfileHeaderAdapter.GroupProfileViewHo
         return holder
     }
 
-    override fun a(holder: GroupProfileViewHolder, model: GroupProfileModel) {
+    override fun bindViewHolder(holder: GroupProfileViewHolder, model: GroupProfileModel) {
         val group = model.group
         // The click listener ignores any tag that is not a String, so a row whose group id is null
         // opens nothing.

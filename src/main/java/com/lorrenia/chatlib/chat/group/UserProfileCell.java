@@ -4,24 +4,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.chatlib.profile.ChatUserProfileHeaderView;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean;
 
 /**
  * Cell for the profile header. Its view is built in code, not inflated.
  */
-public class UserProfileCell extends d<UserProfileCell.UserProfileViewHolder, UserProfileCell.UserProfileModel> {
+public class UserProfileCell extends Component<UserProfileCell.UserProfileViewHolder, UserProfileCell.UserProfileModel> {
 
 
     @Override
-    public UserProfileViewHolder a(ViewGroup viewGroup) {
+    public UserProfileViewHolder createViewHolder(ViewGroup viewGroup) {
         ChatUserProfileHeaderView view = new ChatUserProfileHeaderView(viewGroup.getContext(),null);
         return new UserProfileViewHolder(view);
     }
 
     @Override
-    public void a(UserProfileViewHolder holder, UserProfileModel model) {
+    public void bindViewHolder(UserProfileViewHolder holder, UserProfileModel model) {
          ((ChatUserProfileHeaderView)holder.itemView).setUserBean(model.user);
     }
 

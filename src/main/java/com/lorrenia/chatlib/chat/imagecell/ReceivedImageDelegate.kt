@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.status.MessageInfo
 import com.lorrenia.chatlib.util.ChatHelper
@@ -23,9 +23,9 @@ import io.rong.imlib.model.Message
 import io.rong.message.ImageMessage
 
 // 别人的图片
-class ReceivedImageDelegate : d<ReceivedImageDelegate.ReceivedImageModel, ReceivedImageDelegate.ReceivedImageHolder>() {
+class ReceivedImageDelegate : Component<ReceivedImageDelegate.ReceivedImageModel, ReceivedImageDelegate.ReceivedImageHolder>() {
 
-    override fun a(viewGroup: ViewGroup): ReceivedImageDelegate.ReceivedImageHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): ReceivedImageDelegate.ReceivedImageHolder {
         // Click listeners are shared stateless objects attached once per holder; binding only has
         // to update the view tags they read.
         return ReceivedImageHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.chatlib_item_chat_img_message_cell, viewGroup, false)).apply {
@@ -35,7 +35,7 @@ class ReceivedImageDelegate : d<ReceivedImageDelegate.ReceivedImageModel, Receiv
         }
     }
 
-    override fun a(viewHolder: ReceivedImageDelegate.ReceivedImageHolder, model: ReceivedImageDelegate.ReceivedImageModel) {
+    override fun bindViewHolder(viewHolder: ReceivedImageDelegate.ReceivedImageHolder, model: ReceivedImageDelegate.ReceivedImageModel) {
 
         // ImageUriClickListener parses this tag as a Uri; with mediaUrl null the tag is not a
         // String and clicks do nothing.

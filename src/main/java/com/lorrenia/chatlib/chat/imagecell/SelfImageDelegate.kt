@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import butterknife.ButterKnife
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.copy.ChatInteraction
 import com.lorrenia.chatlib.chat.status.MessageInfo
@@ -24,9 +24,9 @@ import io.rong.imlib.model.Message
 import io.rong.message.ImageMessage
 
 // 自己的图片
-class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : d<SelfImageDelegate.SelfImageModel, SelfImageDelegate.SelfImageHolder>() {
+class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : Component<SelfImageDelegate.SelfImageModel, SelfImageDelegate.SelfImageHolder>() {
 
-    override fun a(viewGroup: ViewGroup): SelfImageDelegate.SelfImageHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): SelfImageDelegate.SelfImageHolder {
         return SelfImageHolder(LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.chatlib_item_chat_self_img_message_cell, viewGroup, false)).apply {
             fail.setOnClickListener(object : View.OnClickListener {
@@ -42,7 +42,7 @@ class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : d<S
         }
     }
 
-    override fun a(viewHolder: SelfImageDelegate.SelfImageHolder, model: SelfImageDelegate.SelfImageModel) {
+    override fun bindViewHolder(viewHolder: SelfImageDelegate.SelfImageHolder, model: SelfImageDelegate.SelfImageModel) {
         viewHolder.itemView.context?.let {
             // Everything below needs a thumbnail URI; without one the holder's views, tag and
             // click listener are left as they were.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.chatlib.R;
 import com.lorrenia.chatlib.chat.status.MessageInfo;
 import com.lorrenia.chatlib.util.ChatHelper;
@@ -19,11 +19,11 @@ import io.rong.imlib.model.Message;
  * Cell for messages that have no dedicated renderer. It shows the sender's avatar and a fixed
  * placeholder text.
  */
-public class UnsupportedMessageCell extends d<UnsupportedMessageCell.UnsupportedViewHolder, UnsupportedMessageCell.UnsupportedMessageModel> {
+public class UnsupportedMessageCell extends Component<UnsupportedMessageCell.UnsupportedViewHolder, UnsupportedMessageCell.UnsupportedMessageModel> {
 
 
     @Override
-    public UnsupportedViewHolder a(ViewGroup viewGroup) {
+    public UnsupportedViewHolder createViewHolder(ViewGroup viewGroup) {
         View frontView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chatlib_item_chat_message_cell, viewGroup, false);
         UnsupportedViewHolder holder = new UnsupportedViewHolder(frontView);
         // The border is applied once per holder, not on every bind.
@@ -32,7 +32,7 @@ public class UnsupportedMessageCell extends d<UnsupportedMessageCell.Unsupported
     }
 
     @Override
-    public void a(UnsupportedViewHolder holder, final UnsupportedMessageModel model) {
+    public void bindViewHolder(UnsupportedViewHolder holder, final UnsupportedMessageModel model) {
         holder.avatar.loadUrl(model.extraText);
         holder.textView.setText(model.text);
 

@@ -6,23 +6,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.chatlib.R;
 import com.lorrenia.framework.utils.ResourceUtils;
 
 /**
  * 单纯的信息提示cell
  */
-public class InfoMessageCell extends d<InfoMessageCell.InfoViewHolder, InfoMessageCell.InfoMessageModel> {
+public class InfoMessageCell extends Component<InfoMessageCell.InfoViewHolder, InfoMessageCell.InfoMessageModel> {
 
     @Override
-    public InfoViewHolder a(ViewGroup viewGroup) {
+    public InfoViewHolder createViewHolder(ViewGroup viewGroup) {
             View frontView = ResourceUtils.getLayoutInflater().inflate(R.layout.chatlib_item_chat_info_message_cell, viewGroup, false);
             return new InfoViewHolder(frontView);
     }
 
     @Override
-    public void a(InfoViewHolder holder, InfoMessageModel model) {
+    public void bindViewHolder(InfoViewHolder holder, InfoMessageModel model) {
         holder.titleView.setText(model.title);
     }
 

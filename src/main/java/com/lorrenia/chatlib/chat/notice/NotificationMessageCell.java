@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.chatlib.R;
 import com.lorrenia.chatlib.chat.status.MessageInfo;
 import com.lorrenia.framework.utils.ResourceUtils;
@@ -16,20 +16,20 @@ import io.rong.message.InformationNotificationMessage;
 /**
  * 聊天页面通知的cell
  */
-public class NotificationMessageCell extends d<NotificationMessageCell.NotificationViewHolder, NotificationMessageCell.NotificationMessageModel> {
+public class NotificationMessageCell extends Component<NotificationMessageCell.NotificationViewHolder, NotificationMessageCell.NotificationMessageModel> {
 
 
     /**
      * Uses the same layout and title view as InfoMessageCell.
      */
     @Override
-    public NotificationViewHolder a(ViewGroup viewGroup) {
+    public NotificationViewHolder createViewHolder(ViewGroup viewGroup) {
         View frontView = ResourceUtils.getLayoutInflater().inflate(R.layout.chatlib_item_chat_info_message_cell, viewGroup, false);
         return new NotificationViewHolder(frontView);
     }
 
     @Override
-    public void a(NotificationViewHolder holder, NotificationMessageModel model) {
+    public void bindViewHolder(NotificationViewHolder holder, NotificationMessageModel model) {
         holder.titleView.setText(model.content);
     }
 

@@ -5,27 +5,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.chatlib.R;
 import com.lorrenia.framework.utils.ResourceUtils;
 
 /**
  * 聊天页面时间提示分割的cell
  */
-public class TimeMessageCell extends d<TimeMessageCell.TimeViewHolder, TimeMessageCell.TimeMessageModel> {
+public class TimeMessageCell extends Component<TimeMessageCell.TimeViewHolder, TimeMessageCell.TimeMessageModel> {
 
     /**
      * Separator row between messages. The title arrives already formatted; this cell does no time
      * formatting.
      */
     @Override
-    public TimeViewHolder a(ViewGroup viewGroup) {
+    public TimeViewHolder createViewHolder(ViewGroup viewGroup) {
             View frontView = ResourceUtils.getLayoutInflater().inflate(R.layout.chatlib_item_chat_time_message_cell, viewGroup, false);
             return new TimeViewHolder(frontView);
     }
 
     @Override
-    public void a(TimeViewHolder holder, TimeMessageModel model) {
+    public void bindViewHolder(TimeViewHolder holder, TimeMessageModel model) {
         holder.titleView.setText(model.title);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.InviteCollabMessage
 import com.lorrenia.chatlib.bean.message.SharePostMessage
@@ -18,10 +18,10 @@ import com.lorrenia.framework.utils.ext.isActivityFinished
 import com.lorrenia.glidesdk.ImageLoader
 import io.rong.imlib.model.Message
 
-class RecordingAdapter : d<ImageCardViewHolder, RecordingAdapter.RecordingModel>() {
-    override fun a(group: ViewGroup): ImageCardViewHolder = createHolder(group)
+class RecordingAdapter : Component<ImageCardViewHolder, RecordingAdapter.RecordingModel>() {
+    override fun createViewHolder(group: ViewGroup): ImageCardViewHolder = createHolder(group)
 
-    override fun a(holder: ImageCardViewHolder, model: RecordingModel) {
+    override fun bindViewHolder(holder: ImageCardViewHolder, model: RecordingModel) {
         bindHolder(holder, model)
     }
 

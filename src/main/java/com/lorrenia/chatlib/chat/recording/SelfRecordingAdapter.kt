@@ -3,7 +3,7 @@ package com.lorrenia.chatlib.chat.recording
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.copy.ChatInteraction
 import com.lorrenia.chatlib.chat.sharecard.ShareCardViewHolder
@@ -12,10 +12,10 @@ import com.lorrenia.framework.utils.ext.isContextAlive
 import com.lorrenia.glidesdk.ImageLoader
 import io.rong.imlib.model.Message
 
-class SelfRecordingAdapter(private val interaction: ChatInteraction? = null) : d<ShareCardViewHolder, SelfRecordingAdapter.SelfRecordingModel>() {
-    override fun a(group: ViewGroup): ShareCardViewHolder = createHolder(group)
+class SelfRecordingAdapter(private val interaction: ChatInteraction? = null) : Component<ShareCardViewHolder, SelfRecordingAdapter.SelfRecordingModel>() {
+    override fun createViewHolder(group: ViewGroup): ShareCardViewHolder = createHolder(group)
 
-    override fun a(holder: ShareCardViewHolder, model: SelfRecordingModel) {
+    override fun bindViewHolder(holder: ShareCardViewHolder, model: SelfRecordingModel) {
         bindHolder(holder, model)
     }
 

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.CustomShareMessage
 import com.lorrenia.chatlib.chat.sharecard.ImageCardViewHolder
@@ -17,9 +17,9 @@ import io.rong.imlib.model.Message
  * Uses the same layout and click wiring as PostShareCell, but the owner avatar and name hide
  * independently.
  */
-class CustomShareCell : d<ImageCardViewHolder, CustomShareCell.CustomShareItem>() {
+class CustomShareCell : Component<ImageCardViewHolder, CustomShareCell.CustomShareItem>() {
 
-    override fun a(group: ViewGroup): ImageCardViewHolder {
+    override fun createViewHolder(group: ViewGroup): ImageCardViewHolder {
         return createHolder(group)
     }
 
@@ -44,7 +44,7 @@ class CustomShareCell : d<ImageCardViewHolder, CustomShareCell.CustomShareItem>(
      * Tags are rewritten on every bind, so a reused holder never opens the previous item's sender,
      * link or owner.
      */
-    override fun a(holder: ImageCardViewHolder, model: CustomShareItem) {
+    override fun bindViewHolder(holder: ImageCardViewHolder, model: CustomShareItem) {
         holder.img4.tag = model.senderUserId
         holder.msgContainer3.tag = model.actionLink
         holder.bottomBtn3.tag = model.actionLink

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.PostShareMessage
 import com.lorrenia.chatlib.chat.sharecard.ImageCardViewHolder
@@ -18,9 +18,9 @@ import io.rong.imlib.model.Message
  * Renders a shared-post card. PostShareItem supplies the data and ImageCardViewHolder supplies the
  * views.
  */
-class PostShareCell : d<ImageCardViewHolder, PostShareCell.PostShareItem>() {
+class PostShareCell : Component<ImageCardViewHolder, PostShareCell.PostShareItem>() {
 
-    override fun a(group: ViewGroup): ImageCardViewHolder {
+    override fun createViewHolder(group: ViewGroup): ImageCardViewHolder {
         return createHolder(group)
     }
 
@@ -44,7 +44,7 @@ class PostShareCell : d<ImageCardViewHolder, PostShareCell.PostShareItem>() {
      * Every tag is rewritten on each bind, so a recycled holder never opens the previous item's
      * sender, link or owner.
      */
-    override fun a(holder: ImageCardViewHolder, model: PostShareItem) {
+    override fun bindViewHolder(holder: ImageCardViewHolder, model: PostShareItem) {
         holder.img4.tag = model.senderUserId
         holder.msgContainer3.tag = model.actionLink
         holder.bottomBtn3.tag = model.actionLink

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.sharecard.ShareCardViewHolder
 import com.lorrenia.chatlib.chat.copy.ChatInteraction
@@ -18,10 +18,10 @@ import io.rong.imlib.model.Message
  * Same cell and binding pattern as ShareCardDelegate, for ActivityShareCardModel. The user info
  * and cover rules differ.
  */
-class ShareCardActivityDelegate(private val interaction: ChatInteraction? = null) : d<ShareCardViewHolder, ShareCardActivityDelegate.ActivityShareCardModel>() {
-    override fun a(group: ViewGroup): ShareCardViewHolder = createHolder(group)
+class ShareCardActivityDelegate(private val interaction: ChatInteraction? = null) : Component<ShareCardViewHolder, ShareCardActivityDelegate.ActivityShareCardModel>() {
+    override fun createViewHolder(group: ViewGroup): ShareCardViewHolder = createHolder(group)
 
-    override fun a(viewHolder: ShareCardViewHolder, data: ActivityShareCardModel) =
+    override fun bindViewHolder(viewHolder: ShareCardViewHolder, data: ActivityShareCardModel) =
             bind(viewHolder, data)
 
     class ActivityShareCardModel : ActivityShareDelegate.ActivityShareModelBase() {

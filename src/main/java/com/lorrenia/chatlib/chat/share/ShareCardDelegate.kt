@@ -3,7 +3,7 @@ package com.lorrenia.chatlib.chat.share
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.sharecard.ShareCardViewHolder
 import com.lorrenia.chatlib.chat.copy.ChatInteraction
@@ -16,10 +16,10 @@ import io.rong.imlib.model.Message
  * per holder; bind passes each item's data to them through view tags, so a recycled holder acts on
  * its current item.
  */
-class ShareCardDelegate(private val interaction: ChatInteraction? = null) : d<ShareCardViewHolder, ShareCardDelegate.ShareCardModel>() {
-    override fun a(group: ViewGroup): ShareCardViewHolder = createHolder(group)
+class ShareCardDelegate(private val interaction: ChatInteraction? = null) : Component<ShareCardViewHolder, ShareCardDelegate.ShareCardModel>() {
+    override fun createViewHolder(group: ViewGroup): ShareCardViewHolder = createHolder(group)
 
-    override fun a(viewHolder: ShareCardViewHolder, data: ShareCardModel) =
+    override fun bindViewHolder(viewHolder: ShareCardViewHolder, data: ShareCardModel) =
             bind(viewHolder, data)
 
     class ShareCardModel : PostShareDelegate.PostShareItem() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.ProgressBar
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.status.MessageInfo
 import com.lorrenia.chatlib.event2.VoiceEvent
@@ -24,12 +24,12 @@ import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
 import io.rong.message.VoiceMessage
 
-class ReceivedVoiceDelegate : d<RecyclerView.ViewHolder, Any>() {
-    public override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+class ReceivedVoiceDelegate : Component<RecyclerView.ViewHolder, Any>() {
+    public override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
-    public override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    public override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         // Both casts throw ClassCastException if this delegate is given another holder or model
         // type.
         bindViewHolder(holder as UnreadPointViewHolder, model as VoiceItemModel)

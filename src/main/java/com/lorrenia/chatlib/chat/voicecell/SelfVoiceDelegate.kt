@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.copy.ChatInteraction
 import com.lorrenia.chatlib.util.ChatHelper
@@ -18,12 +18,12 @@ import io.rong.imlib.model.Message
 /**
  * Without an interaction, taps on the failure icon do nothing.
  */
-class SelfVoiceDelegate @JvmOverloads constructor(private val interaction: ChatInteraction? = null) : d<RecyclerView.ViewHolder, Any>() {
-    public override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+class SelfVoiceDelegate @JvmOverloads constructor(private val interaction: ChatInteraction? = null) : Component<RecyclerView.ViewHolder, Any>() {
+    public override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
-    public override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    public override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         bindViewHolder(holder as SelfVoiceViewHolder, model as SelfVoiceModel)
     }
 

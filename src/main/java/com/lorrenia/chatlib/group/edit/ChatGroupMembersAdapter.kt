@@ -7,7 +7,7 @@ import com.lorrenia.quasato.user.adapter.FollowUserDelegate.FollowUserListener
  * The delegate's listener reads followListener at click time. So it can be assigned after
  * construction, and while it is null, clicks are dropped.
  */
-class ChatGroupMembersAdapter: com.quavarex.lego.c(){
+class ChatGroupMembersAdapter: com.quavarex.lego.ComponentAdapter(){
 
     @JvmField
     var followListener: FollowUserListener? = null
@@ -24,6 +24,6 @@ class ChatGroupMembersAdapter: com.quavarex.lego.c(){
             }
         }
         // registers the member row component
-        a(followFriendComponent)
+        addComponent(followFriendComponent)
     }
 }

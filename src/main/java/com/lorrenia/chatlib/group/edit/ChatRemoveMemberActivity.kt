@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.widget.TextView
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.connection.ConnectionAwareActivity
 import com.lorrenia.common.view.ContentContainer
@@ -51,7 +51,7 @@ class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Pr
         }
         mRvMember.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRvMember.adapter = mAdapter
-        mRvMember.itemAnimator = b_2()
+        mRvMember.itemAnimator = LegoItemAnimator()
         // Done starts disabled and dims to half opacity until the presenter calls
         // setLoading(true).
         setLoading(false)

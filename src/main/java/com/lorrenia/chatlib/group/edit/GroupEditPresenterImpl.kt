@@ -104,7 +104,7 @@ class GroupEditPresenterImpl :
     }
 
     private fun sendGroupUpdate(request: UpdateGroupInfoRequest, subscriber: ApiSubscriber<GroupDetailBean>) {
-        ChatHttpClient.getApi().updateGroupDetail(groupId, request)
+        ChatHttpClient.api.updateGroupDetail(groupId, request)
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(subscriber)
         // Registering the disposable ties the request to the presenter's lifetime.

@@ -65,7 +65,7 @@ class GroupMembersActivity : TrackedActivity() {
 
     private fun initViews() {
         mToolbar.setNavigationOnClickListener { finish() }
-        mRecyclerView.itemAnimator = com.quavarex.lego.util.b_2()
+        mRecyclerView.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mAdapter.followListener = object : FollowUserListener {
             override fun onFollowClick(userID: String) {
                 followUser(userID)
@@ -88,7 +88,7 @@ class GroupMembersActivity : TrackedActivity() {
                     // the whole list is handed over again.
                     mMembers.filter { TextUtils.equals(userId, it.userId) }.forEach { it.isFollowing = event.isFollow }
                     // hands the updated member list to the adapter
-                    mAdapter.b(mMembers)
+                    mAdapter.updateModels(mMembers)
                 })
     }
 
@@ -115,7 +115,7 @@ class GroupMembersActivity : TrackedActivity() {
                     model.name = it.stageName
                     mMembers.add(model)
                 }
-                mAdapter.b(mMembers)
+                mAdapter.updateModels(mMembers)
             }
             // The denominator is never below the count. For example, 12 members with a limit of 10
             // shows "( 12/12 )".
@@ -153,7 +153,7 @@ class GroupMembersActivity : TrackedActivity() {
         mMembers.filter { it.userId == userId }.forEach {
             it.isFollowing = true
             // refreshes the changed row
-            mAdapter.a(it)
+            mAdapter.notifyModelChanged(it)
         }
     }
 }

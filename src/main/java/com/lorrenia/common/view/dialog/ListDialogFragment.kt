@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.common.R
 
-class ListDialogFragment<M : c> : BaseDialogFragment() {
+class ListDialogFragment<M : ComponentAdapter> : BaseDialogFragment() {
 
     private var title: String? = null
 
@@ -50,7 +50,7 @@ class ListDialogFragment<M : c> : BaseDialogFragment() {
         adapter?.let { a ->
             rvList.adapter = a
             items?.let { data ->
-                a.b(data)
+                a.updateModels(data)
             }
         }
         return view

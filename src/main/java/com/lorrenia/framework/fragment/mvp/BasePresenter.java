@@ -2,7 +2,7 @@ package com.lorrenia.framework.fragment.mvp;
 
 import android.content.Intent;
 
-import com.quavarex.anonymousproxy.a_2;
+import com.quavarex.anonymousproxy.AnonymousProxy;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -21,7 +21,7 @@ public abstract class BasePresenter<V extends BaseView> {
      * Set through markStarted, markStopped, markResumed and markPaused only; the presenter does
      * not observe the lifecycle itself.
      */
-    private a_2<V> viewProxy;
+    private AnonymousProxy<V> viewProxy;
     private Intent intent;
     private CompositeDisposable disposables;
     private boolean started = false;
@@ -39,9 +39,9 @@ public abstract class BasePresenter<V extends BaseView> {
             view = viewRef.get();
         } else {
             if (null == viewProxy) {
-                viewProxy = new a_2<V>(getViewClass());
+                viewProxy = new AnonymousProxy<V>(getViewClass());
             }
-            view = viewProxy.a();
+            view = viewProxy.get();
         }
         return view;
     }

@@ -37,7 +37,7 @@ class CompatErrorInterceptor : Interceptor {
                 val contentType = responseBody.contentType()
                 if (contentType != null) {
                     try {
-                        charset = contentType.charset(UTF8)
+                        charset = contentType.charset(UTF8)!!
                     } catch (e: UnsupportedCharsetException) {
                         // A charset that can't be decoded means the body isn't checked, and the
                         // response goes through unchanged.

@@ -8,26 +8,22 @@ import com.lorrenia.framework.preference.RemoteConfigManager
  */
 object ThrottlingControl {
     val enable by lazy {
-        RemoteConfigManager.instance
-            .getConfig2()
+        RemoteConfigManager.getConfig()
             .getBoolean("throttling_control_enable")
     }
 
     val expired by lazy {
-        RemoteConfigManager.instance
-            .getConfig2()
+        RemoteConfigManager.getConfig()
             .getLong("throttling_control_expired_time")
     }
 
     val enterCount by lazy {
-        RemoteConfigManager.instance
-            .getConfig2()
+        RemoteConfigManager.getConfig()
             .getLong("throttling_control_enter_error_count")
     }
 
     val outCount by lazy {
-        RemoteConfigManager.instance
-            .getConfig2()
+        RemoteConfigManager.getConfig()
             .getLong("throttling_control_out_error_count")
     }
 }

@@ -184,7 +184,7 @@ inline fun View.collapseHeight(originHeight: Int, duration: Long, listener: Anim
                 layoutParams = lp
             }
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Posted so GONE is applied after the final frame's callback returns. The
                     // height is left at 0.
                     post { visibility = View.GONE }
@@ -212,7 +212,7 @@ inline fun View.expandHeight(targetHeight: Int, duration: Long, listener: Animat
                 layoutParams = lp
             }
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     // Made visible at start so growth from 0 is seen. This does not reset the
                     // height before the first frame.
                     visibility = View.VISIBLE

@@ -5,6 +5,9 @@ import android.util.AttributeSet
 
 import com.lorrenia.framework.utils.ext.isTrue
 
+/** A tag of the group is a checkable text. */
+typealias TagView = CheckableTextView
+
 class TagGroup @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
@@ -68,7 +71,7 @@ class TagGroup @JvmOverloads constructor(
     protected fun getCheckedTagIndex(): Int {
         for (position in 0 until childCount) {
             val tag = getTagViewAt(position)
-            if (isTrue(tag.mIsChecked))
+            if (tag.mIsChecked.isTrue())
                 return position
         }
         return -1

@@ -16,7 +16,7 @@ import java.io.InputStream
  */
 class CoverRegistrar : LibraryGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        // This passes CoverModel, InputStream and a factory bound to this context to registry.a.
-        registry.a(CoverModel::class.java, InputStream::class.java, CoverModelLoaderFactory(context))
+        // This passes CoverModel, InputStream and a factory bound to this context to registry.append.
+        registry.append(CoverModel::class.java, InputStream::class.java, CoverModelLoaderFactory(context))
     }
 }

@@ -9,7 +9,11 @@ object SizeConfig {
     /**
      * 指定URL的options
      */
+    @JvmField
     val urlWidthOption: Option<Int> = Option.memory("com.lorrenia.glidesdk.custom.options.UrlWidth", -1)
+
+    @JvmStatic
+    fun getUrlWidthOption(): Option<Int> = urlWidthOption
     /**
      * 指定URL缺省选项
      */

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.t
-import com.quavarex.lego.d
-import com.quavarex.swipeback.a_2
+import com.quavarex.lego.Component
+import com.quavarex.swipeback.SwipeBackUtils
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -25,9 +25,9 @@ import com.lorrenia.quasato.share.TweetShareManager
 /**
  * 发送Post的Binder
  */
-class ChatPostSendBinder : d<ChatPostSendBinder.ChatPostSendHolder, ChatPostSendBinder.ChatPostModel>() {
+class ChatPostSendBinder : Component<ChatPostSendBinder.ChatPostSendHolder, ChatPostSendBinder.ChatPostModel>() {
 
-    override fun a(parent: ViewGroup): ChatPostSendHolder {
+    override fun createViewHolder(parent: ViewGroup): ChatPostSendHolder {
         return inflateHolder(parent)
     }
 
@@ -40,7 +40,7 @@ class ChatPostSendBinder : d<ChatPostSendBinder.ChatPostSendHolder, ChatPostSend
 
     }
 
-    override fun a(holder: ChatPostSendHolder, model: ChatPostModel) {
+    override fun bindViewHolder(holder: ChatPostSendHolder, model: ChatPostModel) {
         // Store the model on the button's tag because one shared listener serves every row. It
         // must be reset on every bind so a recycled row sends its current post.
         holder.sendBtn.tag = model
@@ -126,9 +126,9 @@ class ChatPostSendBinder : d<ChatPostSendBinder.ChatPostSendHolder, ChatPostSend
 
     private object SendClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            val activity = a_2.a(v)
+            val activity = SwipeBackUtils.getActivity(v)
             val model = v.tag as? ChatPostModel
-            // Ignore the click when a_2.a yields null, the tag isn't a ChatPostModel, or no tweet
+            // Ignore the click when SwipeBackUtils.getActivity yields null, the tag isn't a ChatPostModel, or no tweet
             // is attached.
             if (activity == null || model == null || model.tweet == null) {
                 return

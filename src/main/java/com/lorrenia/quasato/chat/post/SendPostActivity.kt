@@ -82,7 +82,7 @@ open class SendPostActivity : PresenterActivity<ChatPostContract.ChatPostPresent
         // Presenter callbacks may arrive off the main thread. runOnUiThread runs at once when the
         // caller is already on it.
         runOnUiThread {
-            adapterLazy.b(models)
+            adapterLazy.updateModels(models)
         }
     }
 
@@ -119,10 +119,10 @@ open class SendPostActivity : PresenterActivity<ChatPostContract.ChatPostPresent
 
     class SendPostAdapter: LegoAdapter() {
         init {
-            a(true)
-            b(false)
-            a(ChatPostSendBinder())
-            a(LoadMoreAdapter())
+            setDiffEnabled(true)
+            setDetectMoves(false)
+            addComponent(ChatPostSendBinder())
+            addComponent(LoadMoreAdapter())
         }
     }
 

@@ -120,7 +120,7 @@ import okhttp3.Request
  */
 open class AppRouteHandler : ModuleProvider {
 
-    override fun getHostName(): String {
+    override fun getName(): String {
         return "app"
     }
 
@@ -129,7 +129,7 @@ open class AppRouteHandler : ModuleProvider {
      * registered. Registration ends by calling onRoutesRegistered, so a subclass's routes are
      * added after all built-in ones.
      */
-    override fun init() {
+    override fun onRegister() {
         reset()
         registerLogoutListener()
         registerRoutes()
@@ -143,7 +143,7 @@ open class AppRouteHandler : ModuleProvider {
      * takes `as?` for its third and fourth arguments, so those may be null or of another type, but
      * all four must still be present.
      */
-    override fun dispatch(uri: Uri, vararg params: Any?): Any? {
+    override fun route(uri: Uri, vararg params: Any?): Any? {
         LogUtils.debug("3 params = ${params.joinToString(",")} url = $uri")
         var result: Any? = null
         // The path is lowercased and every label below is lowercased too, so matching ignores
@@ -400,11 +400,11 @@ open class AppRouteHandler : ModuleProvider {
         RouteInterceptor.registerRoute(Route("^/me", "/index/me"), true)
         // child routes of /index
         val index = Route("^/index")
-        // If `d()` returns null, the child is silently not added, and "/index" is registered
+        // If `getChildren()` returns null, the child is silently not added, and "/index" is registered
         // without it.
-        index.d()?.add(Route("^/home", MainActivity::class.java))
-        index.d()?.add(Route("^/discovery", MainActivity::class.java))
-        index.d()?.add(Route("^/me", MainActivity::class.java))
+        index.getChildren()?.add(Route("^/home", MainActivity::class.java))
+        index.getChildren()?.add(Route("^/discovery", MainActivity::class.java))
+        index.getChildren()?.add(Route("^/me", MainActivity::class.java))
         // The children are attached before the parent is registered, so "/index" is handed over
         // complete.
         RouteInterceptor.registerRoute(index, false)

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.common.state
 
-import com.quavarex.a.a_2
+import com.quavarex.griffin.Route
 import com.lorrenia.quasato.activity.NotSupportRouteActivity
 import com.lorrenia.quasato.util.RouteInterceptor
 
@@ -13,10 +13,10 @@ class UnsupportedRoutesState : AppRouteHandler() {
 
         // Every route here opens NotSupportRouteActivity, and each is registered with the same
         // false flag.
-        RouteInterceptor.registerRoute(a_2("^/library", NotSupportRouteActivity::class.java), false)
+        RouteInterceptor.registerRoute(Route("^/library", NotSupportRouteActivity::class.java), false)
         // The trailing slash is optional in this pattern.
-        RouteInterceptor.registerRoute(a_2("^/joincollab/?", NotSupportRouteActivity::class.java), false)
+        RouteInterceptor.registerRoute(Route("^/joincollab/?", NotSupportRouteActivity::class.java), false)
         //录音
-        RouteInterceptor.registerRoute(a_2("^/recording?", NotSupportRouteActivity::class.java), false)
+        RouteInterceptor.registerRoute(Route("^/recording?", NotSupportRouteActivity::class.java), false)
     }
 }

@@ -80,11 +80,11 @@ class ContactsFriendActivity : PresenterActivity(), ContactsConnectContract.Conn
         // INVISIBLE keeps the button's layout space while hiding it.
         mBtnNext.visibility = View.INVISIBLE
         mToolbar.setNavigationOnClickListener { finish() }
-        mStickyContainer.a(SeparatorAdapter().build())
+        mStickyContainer.setStickyComponent(SeparatorAdapter().build())
         mRvList.adapter = mAdapter
         val layoutManager = LinearLayoutManager(this@ContactsFriendActivity, LinearLayoutManager.VERTICAL, false)
         mRvList.layoutManager = layoutManager
-        mRvList.itemAnimator = com.quavarex.lego.util.b_2()
+        mRvList.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mAdapter.listener = object : ContactsFriendsAdapter.FriendConnectListener {
             override fun onFollow(userID: String) {
                 val recordBean = LogRecordBean(page, source, 0)

@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.widget.LinearLayout
 import com.quavarex.lego.util.StickyHeaderRecyclerViewContainer
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.component.LoadingItemComponent
@@ -190,11 +190,11 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter>(), ConnectView {
         mToolbar.setNavigationOnClickListener { finish() }
 
 
-        mStickyContainer.a(SeparatorAdapter().create())
+        mStickyContainer.setStickyComponent(SeparatorAdapter().create())
 
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
-        mRvList.itemAnimator = b_2()
+        mRvList.itemAnimator = LegoItemAnimator()
 
         mAdapter.listener = object : FindFriendAdapter.UserConnectListener {
             override fun onSectionClick(id: Int) {

@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
-class FindFriendComponent : com.quavarex.lego.d<FindFriendComponent.FindFriendModel, FindFriendComponent.FindFriendViewHolder>() {
+class FindFriendComponent : com.quavarex.lego.Component<FindFriendComponent.FindFriendModel, FindFriendComponent.FindFriendViewHolder>() {
     var listener: FindFriendClickListener? = null
 
     class FindFriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -36,7 +36,7 @@ class FindFriendComponent : com.quavarex.lego.d<FindFriendComponent.FindFriendMo
      * The click handler captures this model, so a recycled holder reports the id of the model most
      * recently bound to it.
      */
-    override fun a(holder: FindFriendViewHolder, model: FindFriendModel) {
+    override fun bindViewHolder(holder: FindFriendViewHolder, model: FindFriendModel) {
         holder.tvTitle.text = model.title
         // The start drawable comes from the model, with none when it is null. The end arrow is the
         // same for every row.
@@ -46,7 +46,7 @@ class FindFriendComponent : com.quavarex.lego.d<FindFriendComponent.FindFriendMo
         }
     }
 
-    override fun a(viewGroup: ViewGroup): FindFriendViewHolder =
+    override fun createViewHolder(viewGroup: ViewGroup): FindFriendViewHolder =
             FindFriendViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_type_find_friend, viewGroup, false))
 
 

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.user.adapter.FollowUserDelegate
 import com.lorrenia.quasato.user.adapter.InviteFriendAdapter
 import com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter
 
-class FriendConnectAdapter : com.quavarex.lego.c() {
+class FriendConnectAdapter : com.quavarex.lego.ComponentAdapter() {
 
     /**
      * Each wrapped callback reads this field when the click happens. It can be set or replaced
@@ -17,8 +17,8 @@ class FriendConnectAdapter : com.quavarex.lego.c() {
     var listener: FriendConnectListener? = null
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
         // Child adapters keep their own listeners, and these only forward to the outer listener.
         // One FriendConnectListener therefore receives events from every row type.
         val inviteFriendAdapter = InviteFriendAdapter()
@@ -50,12 +50,12 @@ class FriendConnectAdapter : com.quavarex.lego.c() {
                 listener?.onLoadMore()
             }
         }
-        a(followAllAdapter)
-        a(inviteFriendAdapter)
-        a(followAdapter)
-        a(loadMoreAdapter)
-        a(SeparatorAdapter())
-        a(LoadingAdapter())
+        addComponent(followAllAdapter)
+        addComponent(inviteFriendAdapter)
+        addComponent(followAdapter)
+        addComponent(loadMoreAdapter)
+        addComponent(SeparatorAdapter())
+        addComponent(LoadingAdapter())
 
     }
 

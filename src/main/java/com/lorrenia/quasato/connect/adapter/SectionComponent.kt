@@ -8,12 +8,12 @@ import android.widget.TextView
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
-class SectionComponent : com.quavarex.lego.d<SectionComponent.SectionModel, SectionComponent.SectionViewHolder>() {
-    override fun a(holder: SectionViewHolder, model: SectionModel) {
+class SectionComponent : com.quavarex.lego.Component<SectionComponent.SectionModel, SectionComponent.SectionViewHolder>() {
+    override fun bindViewHolder(holder: SectionViewHolder, model: SectionModel) {
         holder.tvTitle.text = model.title
     }
 
-    override fun a(viewGroup: ViewGroup): SectionViewHolder =
+    override fun createViewHolder(viewGroup: ViewGroup): SectionViewHolder =
             SectionViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_section, viewGroup, false))
 
     /**

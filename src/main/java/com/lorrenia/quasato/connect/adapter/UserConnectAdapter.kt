@@ -5,7 +5,7 @@ import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
 import com.lorrenia.quasato.user.adapter.FollowUserDelegate
 
-class UserConnectAdapter : com.quavarex.lego.c() {
+class UserConnectAdapter : com.quavarex.lego.ComponentAdapter() {
     /**
      * Read when a click happens. While it is null, section and user clicks are ignored.
      */
@@ -13,8 +13,8 @@ class UserConnectAdapter : com.quavarex.lego.c() {
     var listener: UserConnectListener? = null
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
         val findFriendComponent = FindFriendComponent()
         findFriendComponent.listener = object : FindFriendComponent.FindFriendClickListener {
             // The id is the FindFriendModel id set when the row was built, passed through
@@ -34,12 +34,12 @@ class UserConnectAdapter : com.quavarex.lego.c() {
             }
 
         }
-        a(findFriendComponent)
-        a(userIntroFollowAdapter)
-        a(LoadMoreAdapter())
-        a(LoadingAdapter())
-        a(SectionComponent())
-        a(NoMoreDataAdapter())
+        addComponent(findFriendComponent)
+        addComponent(userIntroFollowAdapter)
+        addComponent(LoadMoreAdapter())
+        addComponent(LoadingAdapter())
+        addComponent(SectionComponent())
+        addComponent(NoMoreDataAdapter())
     }
 
     interface UserConnectListener {

@@ -102,7 +102,7 @@ public class ContactsConnector extends BaseConnector<ContactsConnectModel> {
      * Without READ_CONTACTS the query throws SecurityException.
      */
     @SuppressLint("UseSparseArrays")
-    @com.quavarex.aopmagic.a.a_2
+    @com.quavarex.aopmagic.annotation.AopTrace
     public static ContactsDataModel readContacts(Context context) {
         ContactsDataModel contactsDataModel = new ContactsDataModel();
         List<ContactsModel> phoneContactList = new ArrayList<>();

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.ext.findView
@@ -22,7 +22,7 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import java.util.concurrent.TimeUnit
 
 class BgmAggregateComponent(var listener: BgmClickListener? = null) :
-    d<BgmAggregateComponent.BgmViewHolder, BgmAggregateComponent.Model>() {
+    Component<BgmAggregateComponent.BgmViewHolder, BgmAggregateComponent.Model>() {
 
     private val thumbWidth: Int
     private val thumbHeight: Int
@@ -38,7 +38,7 @@ class BgmAggregateComponent(var listener: BgmClickListener? = null) :
         thumbHeight = ScreenUtils.getScreenWidth() * 14 / 9 / 3
     }
 
-    override fun a(viewGroup: ViewGroup): BgmViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): BgmViewHolder {
         // Clicks are subscribed once per holder. throttleFirst keeps only the first click in each
         // 500 ms window, so a double tap opens one page.
         val viewHolder = BgmViewHolder(
@@ -71,7 +71,7 @@ class BgmAggregateComponent(var listener: BgmClickListener? = null) :
         return viewHolder
     }
 
-    override fun a(viewHolder: BgmViewHolder, model: Model) {
+    override fun bindViewHolder(viewHolder: BgmViewHolder, model: Model) {
 
         viewHolder.ivCover.setSize(thumbWidth, thumbHeight)
         // 1.5555556 is 14/9, the same ratio as the cover height.

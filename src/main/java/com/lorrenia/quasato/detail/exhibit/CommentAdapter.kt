@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.NetworkUtils
@@ -36,7 +36,7 @@ import com.lorrenia.quasato.view.animView.HeartView
 /**
  * Binds CommentModel items into CommentHolder rows inflated from item_detail_fettle_comment.
  */
-class CommentAdapter(private val activity: Activity? = null) : d<RecyclerView.ViewHolder, Any>() {
+class CommentAdapter(private val activity: Activity? = null) : Component<RecyclerView.ViewHolder, Any>() {
 
     /**
      * Every row callback goes through this nullable listener, so taps do nothing while it is
@@ -244,14 +244,14 @@ class CommentAdapter(private val activity: Activity? = null) : d<RecyclerView.Vi
     /**
      * 创建ViewHolder
      */
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
     /**
      * 绑定数据
      */
-    override fun a(v: RecyclerView.ViewHolder, o: Any) {
+    override fun bindViewHolder(v: RecyclerView.ViewHolder, o: Any) {
         // Items must be CommentModel and holders must come from createHolder, otherwise these
         // casts throw ClassCastException.
         bind(v as CommentHolder, o as CommentModel)

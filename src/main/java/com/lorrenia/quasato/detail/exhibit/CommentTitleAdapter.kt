@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.quasato.R
@@ -15,9 +15,9 @@ import com.lorrenia.quasato.R
  * The casts in both overrides assume this adapter only ever receives TitleViewHolder and Model;
  * anything else throws ClassCastException.
  */
-class CommentTitleAdapter(private var activity: Activity? = null) : d() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder = createHolder(parent)
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+class CommentTitleAdapter(private var activity: Activity? = null) : Component() {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = createHolder(parent)
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         bindModel(holder as TitleViewHolder, model as Model)
     }
 

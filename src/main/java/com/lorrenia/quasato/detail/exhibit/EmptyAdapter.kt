@@ -5,17 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.quasato.R
 
-class EmptyAdapter(private val listener: View.OnClickListener) : d() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class EmptyAdapter(private val listener: View.OnClickListener) : Component() {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         bindModel(holder as EmptyViewHolder, model as EmptyModel)
     }
 

@@ -41,10 +41,10 @@ import io.reactivex.disposables.Disposable
 abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAdapter.ExhibitModel>(
         protected val context: Context,
         protected val fixedParams: Map<String, Any?>,
-        protected open val interaction: ExhibitInteraction) : com.quavarex.lego.d<V, M>() {
+        protected open val interaction: ExhibitInteraction) : com.quavarex.lego.Component<V, M>() {
     private val rxBus = RxBus.getDefault()
 
-    override fun a(parent: ViewGroup): V {
+    override fun createViewHolder(parent: ViewGroup): V {
         val holder = inflateHolder(parent)
         holder.lytExhibit.setOnClickListener { interaction.onExhibitClick(holder.model.origin) }
 
@@ -132,7 +132,7 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
         interaction.onShareRefresh(holder.model.origin)
     }
 
-    override fun a(holder: V, model: M) {
+    override fun bindViewHolder(holder: V, model: M) {
         // Must be set first: every listener wired in a(parent) reads holder.model when it fires,
         // and the property is lateinit.
         holder.model = model
@@ -188,8 +188,8 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
         holder.ivShareWhatsApp.setImageResource(if (WhatsAppChecker.isInstalled()) R.drawable.icon_feed_share_whatsapp else R.drawable.icon_feed_share_common)
     }
 
-    override fun a(holder: V) {
-        super.a(holder)
+    override fun onAttachedToWindow(holder: V) {
+        super.onAttachedToWindow(holder)
         // Every event type reaches every attached holder, so each handler compares the event's
         // position with adapterPosition before touching this row.
         rxBus.toObservable(ExhibitProgressChanged::class.java).subscribe {
@@ -213,9 +213,9 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
         }.track(holder)
     }
 
-    override fun b(holder: V) {
+    override fun onDetachedFromWindow(holder: V) {
         holder.disposables.clear()
-        super.b(holder)
+        super.onDetachedFromWindow(holder)
     }
 
     protected open fun onProgressChanged(holder: V, event: ExhibitProgressChanged) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ViewBinder
@@ -22,18 +22,18 @@ import com.lorrenia.quasato.util.FormatUtils
  * 转发的ItemBinder
  */
 
-class RepostItemBinder : d<RepostItemBinder.RepostViewHolder, RepostItemBinder.Model>() {
+class RepostItemBinder : Component<RepostItemBinder.RepostViewHolder, RepostItemBinder.Model>() {
 
     var listener: RepostListener? = null
         private set
 
-    override fun a(parent: ViewGroup): RepostViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RepostViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_detail_fettle_repost, parent, false)
         return RepostViewHolder(view)
     }
 
-    override fun a(holder: RepostViewHolder, model: Model) {
+    override fun bindViewHolder(holder: RepostViewHolder, model: Model) {
         // Pendant url and type are both passed as null when there is no pendant info.
         holder.avatar.setAvatarWithBadge(model.avatarUrl, model.verifiedType, model.portraitPendantInfo?.url, model.portraitPendantInfo?.type)
         holder.userName.setName(model.userName)

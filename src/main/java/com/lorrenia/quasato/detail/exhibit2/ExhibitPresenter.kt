@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Message
 import android.os.Parcelable
 import android.view.Surface
-import com.quavarex.a.b_2
+import com.quavarex.griffin.Griffin
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.api.LogParams
 import com.lorrenia.framework.log.model.LogRecordBean
@@ -80,9 +80,9 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /* ************************ 一些懒加载 ************************ */
     private val httpClient by lazy { HttpClient() }
     /**
-     * Never null: "deeplink" when b_2.a(intent) is true, else the extra, else "unknown".
+     * Never null: "deeplink" when Griffin.isFromRoute(intent) is true, else the extra, else "unknown".
      */
-    private val originSource by lazy { if (b_2.a(intent)) "deeplink" else intent.getStringExtra("extra_origin_source") ?: "unknown" }
+    private val originSource by lazy { if (Griffin.isFromRoute(intent)) "deeplink" else intent.getStringExtra("extra_origin_source") ?: "unknown" }
     private val dataSource by lazy { intent.getParcelableExtra<Parcelable?>("key_tweet_log_params") as? TweetTrendLogBean }
     private val channelId by lazy { intent.getStringExtra("extra_channel_id") }
     /**

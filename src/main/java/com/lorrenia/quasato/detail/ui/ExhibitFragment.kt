@@ -95,7 +95,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     }
     private var lofterDialog: RepostDialog? = null
     private var shareDialog: ShareDialogFragment? = null
-    private val adapter = com.quavarex.lego.c()
+    private val adapter = com.quavarex.lego.ComponentAdapter()
     private val playDetailHelper = SnapScrollHelper()
     private val pageLoader = LoadMoreHelper()
 
@@ -113,18 +113,18 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         // component registered below.
         val fixedParams = HashMap<String, Any>()
         TweetTrendLogBean.CREATOR.toParams(fixedParams, dataSource)
-        adapter.a(true)
-        adapter.c(true)
-        adapter.a(
+        adapter.setDiffEnabled(true)
+        adapter.setChangeTracking(true)
+        adapter.addComponent(
             EmptyAdapter(
                 View.OnClickListener {
                     presenter.pauseAll()
                 }
             )
         )
-        adapter.a(AudioExhibitComponent(context!!, fixedParams, this))
-        adapter.a(ExhibitVideoAdapter(context!!, fixedParams, this, this))
-        adapter.a(
+        adapter.addComponent(AudioExhibitComponent(context!!, fixedParams, this))
+        adapter.addComponent(ExhibitVideoAdapter(context!!, fixedParams, this, this))
+        adapter.addComponent(
             ExhibitTweetAdapter(
                 context!!, fixedParams,
                 this as ExhibitAdapter.ExhibitInteraction,
@@ -286,7 +286,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     override fun showList(data: List<Any>, hasMore: Boolean) {
         // hasMore is updated before the new list is handed to the adapter.
         pageLoader.setHasMore(hasMore)
-        adapter.b(data)
+        adapter.updateModels(data)
     }
 
     override fun setRefreshing(hasMore: Boolean) {

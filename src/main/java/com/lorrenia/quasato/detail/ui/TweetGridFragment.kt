@@ -17,7 +17,7 @@ import com.lorrenia.quasato.view.recyclerview.decoration.SpaceItemDecoration
 
 class TweetGridFragment : BaseListFragment(), DetailListView {
 
-    lateinit var legoAdapter: com.quavarex.lego.c
+    lateinit var legoAdapter: com.quavarex.lego.ComponentAdapter
 
     /**
      * 没条目是否全屏占满
@@ -32,8 +32,8 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
         // the end of adapter.a(), gets 1.
         layoutManager.a(object : GridLayoutManager.c() {
             override fun a(position: Int): Int {
-                if (position < adapter.a().size) {
-                    val item = adapter.a()[position]
+                if (position < adapter.getModels().size) {
+                    val item = adapter.getModels()[position]
                     if (isFullSpanItem(item)) {
                         return layoutManager.b()
                     }
@@ -59,9 +59,9 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
                 .build()
     }
 
-    override fun createAdapter(): com.quavarex.lego.c {
-        legoAdapter = com.quavarex.lego.c()
-        legoAdapter.c(true)
+    override fun createAdapter(): com.quavarex.lego.ComponentAdapter {
+        legoAdapter = com.quavarex.lego.ComponentAdapter()
+        legoAdapter.setChangeTracking(true)
         val bgmAggregateDelegate = BgmAggregateDelegate(object :
             BgmAggregateDelegate.BgmClickListener {
             override fun onBgmClick(model: BgmAggregateDelegate.BgmModel, options: Bundle?) {
@@ -73,8 +73,8 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
             }
 
         })
-        (legoAdapter).a(NoMoreDataAdapter())
-        (legoAdapter).a(bgmAggregateDelegate)
+        (legoAdapter).addComponent(NoMoreDataAdapter())
+        (legoAdapter).addComponent(bgmAggregateDelegate)
         return legoAdapter
     }
 

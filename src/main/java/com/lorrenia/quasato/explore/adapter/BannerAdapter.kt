@@ -3,22 +3,22 @@ package com.lorrenia.quasato.explore.adapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.explore.model.ExploreBannerModel
 import com.lorrenia.quasato.explore.section.BannerContestViewHolder
 import com.lorrenia.quasato.general.bean.BannerBean
 import com.lorrenia.quasato.general.view.banner.ClipChildrenBannerView
 
-class BannerAdapter(val listener: BannerListener? = null) : d<BannerContestViewHolder, ExploreBannerModel>() {
-    override fun a(holder: BannerContestViewHolder, model: ExploreBannerModel) {
+class BannerAdapter(val listener: BannerListener? = null) : Component<BannerContestViewHolder, ExploreBannerModel>() {
+    override fun bindViewHolder(holder: BannerContestViewHolder, model: ExploreBannerModel) {
         // Keeps the model under R.id.key_model on the item view, the same key the other explore
         // adapters read back in their click handlers.
         holder.itemView.setTag(R.id.key_model, model)
         holder.bind(model)
     }
 
-    override fun a(viewGroup: ViewGroup): BannerContestViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): BannerContestViewHolder {
         val bannerContestViewHolder = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.item_explore_banner, viewGroup, false)
                 .let { BannerContestViewHolder(it, listener) }

@@ -5,19 +5,19 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.explore.model.ExploreTopicModel
 
-class MoreItemAdapter(val listener: TopicTweetListAdapter.TopicTweetListener? = null) : d<MoreItemAdapter.MoreViewHolder, ExploreTopicModel>() {
-    override fun a(holder: MoreViewHolder, model: ExploreTopicModel) {
+class MoreItemAdapter(val listener: TopicTweetListAdapter.TopicTweetListener? = null) : Component<MoreItemAdapter.MoreViewHolder, ExploreTopicModel>() {
+    override fun bindViewHolder(holder: MoreViewHolder, model: ExploreTopicModel) {
         // Only the tag is set, because the click handler reads the model from it.
         holder.itemView.setTag(R.id.key_model, model)
     }
 
-    override fun a(parent: ViewGroup): MoreViewHolder {
+    override fun createViewHolder(parent: ViewGroup): MoreViewHolder {
         return LayoutInflater.from(parent.context)
                 .inflate(R.layout.layout_explore_item_more, parent, false)
                 .let { MoreViewHolder(it) }

@@ -7,16 +7,16 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.explore.model.ExploreTopicModel
 import com.lorrenia.quasato.explore.section.SectionViewHolder
 import com.lorrenia.quasato.trend.bean.TweetViewModel
 
-class TopicTweetListAdapter(val listener: TopicTweetListener? = null) : d<SectionViewHolder, ExploreTopicModel>() {
+class TopicTweetListAdapter(val listener: TopicTweetListener? = null) : Component<SectionViewHolder, ExploreTopicModel>() {
 
-    override fun a(holder: SectionViewHolder, model: ExploreTopicModel) {
+    override fun bindViewHolder(holder: SectionViewHolder, model: ExploreTopicModel) {
         holder.itemView.setTag(R.id.key_model, model)
         holder.bind(model)
         // The flag lives on the model, not the holder, so a rebind of the same model reports no
@@ -27,7 +27,7 @@ class TopicTweetListAdapter(val listener: TopicTweetListener? = null) : d<Sectio
         }
     }
 
-    override fun a(parent: ViewGroup): SectionViewHolder {
+    override fun createViewHolder(parent: ViewGroup): SectionViewHolder {
         return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_explore_topic_tweet_list, parent, false)
                 .let { SectionViewHolder(it, listener) }

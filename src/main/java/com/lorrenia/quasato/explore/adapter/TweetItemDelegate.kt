@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.GenericTransitionOptions
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.isContextAlive
@@ -26,7 +26,7 @@ import com.lorrenia.quasato.trend.bean.VideoTweetViewModel
 /**
  * tweet
  */
-class TweetItemDelegate(val interaction: TopicTweetListAdapter.TopicTweetListener? = null) : d<TweetItemDelegate.TweetViewHolder, VideoTweetViewModel>() {
+class TweetItemDelegate(val interaction: TopicTweetListAdapter.TopicTweetListener? = null) : Component<TweetItemDelegate.TweetViewHolder, VideoTweetViewModel>() {
 
     // cover is 2/7 of the screen width with a 3:4 aspect ratio
     private val coverWidth by lazy { DeviceUtils.getScreenWidth() * 2 / 7 }
@@ -39,7 +39,7 @@ class TweetItemDelegate(val interaction: TopicTweetListAdapter.TopicTweetListene
     /**
      * The cover size is set once here, so every recycled holder keeps the same box.
      */
-    override fun a(parent: ViewGroup): TweetViewHolder {
+    override fun createViewHolder(parent: ViewGroup): TweetViewHolder {
         val holder = TweetViewHolder(LayoutInflater.from(parent.context)
             .inflate(R.layout.layout_explore_item_tweet, parent, false))
         val params = holder.ivCover.layoutParams
@@ -66,7 +66,7 @@ class TweetItemDelegate(val interaction: TopicTweetListAdapter.TopicTweetListene
         val ivCover: ImageView by bindView(R.id.iv_image)
     }
 
-    override fun a(holder: TweetViewHolder, model: VideoTweetViewModel) {
+    override fun bindViewHolder(holder: TweetViewHolder, model: VideoTweetViewModel) {
         holder.ivCover.setTag(R.id.key_model, model)
         // A repost has no video of its own, so the cover falls back to the reposted video tweet's
         // video.

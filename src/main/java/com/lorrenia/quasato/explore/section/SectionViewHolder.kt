@@ -34,6 +34,6 @@ class SectionViewHolder(itemView: View, private val interaction: TopicTweetListA
         ImageLoader.with(itemView.context).loadString(model.titleIcon).into(imgStart)
         // A null tweet list becomes an empty list, so items from a previously bound section do not
         // remain.
-        adapter.b(model.tweetList ?: listOf())
+        adapter.updateModels(model.tweetList ?: listOf())
     }
 }

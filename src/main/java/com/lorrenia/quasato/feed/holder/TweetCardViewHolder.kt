@@ -91,16 +91,16 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
             val shareModels = ShareHelper2.getShareModels(publishTweetViewModel.tweetType == "video",
                     isMultiImage = publishTweetViewModel.tweetType == "image" && (publishTweetViewModel.tweetBean?.images?.size ?: 0) > 1)
             if (shareModels.isNotEmpty()) {
-                val adapter = com.quavarex.lego.c()
+                val adapter = com.quavarex.lego.ComponentAdapter()
                 val shareAdapter = ShareFeedAdapter()
                 this.shareAdapter = shareAdapter
-                adapter.a(shareAdapter)
+                adapter.addComponent(shareAdapter)
                 // The span count equals the number of share options, so they sit in one row. The
                 // isNotEmpty guard matters because GridLayoutManager rejects a span count below 1.
                 rvShare.layoutManager = GridLayoutManager(rvShare.context, shareModels.size)
-                rvShare.itemAnimator = com.quavarex.lego.util.b_2()
+                rvShare.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
                 rvShare.adapter = adapter
-                adapter.b(shareModels.map { ShareFeedAdapter.ShareModel(it.shareTypeName, it.icon, it.feedIcon, it.typeId) })
+                adapter.updateModels(shareModels.map { ShareFeedAdapter.ShareModel(it.shareTypeName, it.icon, it.feedIcon, it.typeId) })
             }
             // The overlay is visible by default. Only type 0 hides it, and any unlisted type keeps
             // whatever panels were last shown.

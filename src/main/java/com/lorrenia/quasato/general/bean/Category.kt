@@ -44,10 +44,10 @@ class Category() : Parcelable {
      */
     constructor(source: Parcel) : this() {
         this.id = source.readLong()
-        this.name = source.readString()
-        this.imageUrl = source.readString()
-        this.language = source.readString()
-        this.actionUrl = source.readString()
+        this.name = source.readString()!!
+        this.imageUrl = source.readString()!!
+        this.language = source.readString()!!
+        this.actionUrl = source.readString()!!
         this.isNew = source.readBoolean()
         // A null children list written by writeTypedList reads back as null, not as an empty list.
         this.secondCategoryList = source.createTypedArrayList(CREATOR)

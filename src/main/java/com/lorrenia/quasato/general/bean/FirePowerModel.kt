@@ -22,7 +22,7 @@ class FirePowerModel(
     constructor(source: Parcel) : this(
             source.readInt(),
             source.readInt(),
-            source.readString()
+            source.readString()!!
     )
 
     override fun describeContents() = 0

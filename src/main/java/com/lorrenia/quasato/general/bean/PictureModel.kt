@@ -103,7 +103,7 @@ class PictureModel() : Parcelable {
         commentCount = parcel.readInt()
         viewCount = parcel.readInt()
         shareCount = parcel.readInt()
-        categories = parcel.createTypedArrayList(Category.CREATOR)
+        categories = parcel.createTypedArrayList(Category.CREATOR)!!
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

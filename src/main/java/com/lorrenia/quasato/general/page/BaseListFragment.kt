@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.quavarex.lego.LegoAdapter
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
@@ -103,7 +103,7 @@ abstract class BaseListFragment<DataModel, PageViewer : PageView, PagePresenter 
 
     private fun setupRecyclerView() {
         recyclerView.layoutManager = layoutManager ?: LinearLayoutManager(context)
-        recyclerView.itemAnimator = b_2()
+        recyclerView.itemAnimator = LegoItemAnimator()
         itemDecoration?.run {
             recyclerView.addItemDecoration(this)
         }
@@ -167,7 +167,7 @@ abstract class BaseListFragment<DataModel, PageViewer : PageView, PagePresenter 
             updateLoadMore(hasMore)
         }
         // items is the presenter's whole accumulated list, not just the newest page.
-        adapter.b(items)
+        adapter.updateModels(items)
     }
 
     override fun onShowEmpty() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.i
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
@@ -18,17 +18,17 @@ import com.lorrenia.quasato.locker.domain.model.LockerMessage
  * Rows bind LockerMessage as is. clickListener is read when a tap happens, so it may be set after
  * rows are bound; while it is null, taps do nothing.
  */
-class MessageAdapter(private val mContext: Context) : d<MessageAdapter.MessageViewHolder, LockerMessage>() {
+class MessageAdapter(private val mContext: Context) : Component<MessageAdapter.MessageViewHolder, LockerMessage>() {
     var clickListener: MessageClickListener? = null
 
-    override fun a(container: ViewGroup): MessageViewHolder {
+    override fun createViewHolder(container: ViewGroup): MessageViewHolder {
         // attachToRoot is false because RecyclerView adds the row itself; passing the container
         // still gives the row its layout params.
         val item = LayoutInflater.from(container.context).inflate(R.layout.locker_item_message, container, false)
         return MessageViewHolder(item)
     }
 
-    override fun a(viewHolder: MessageViewHolder, model: LockerMessage) {
+    override fun bindViewHolder(viewHolder: MessageViewHolder, model: LockerMessage) {
         viewHolder.tvTitle.text = model.title
         viewHolder.tvSummary.text = model.text
         viewHolder.tvCount.text = model.unreadDescription

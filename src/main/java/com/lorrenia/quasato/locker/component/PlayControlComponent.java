@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.locker.LockerType;
@@ -22,7 +22,7 @@ import com.lorrenia.quasato.player.PlayerController;
 /**
  * Binds a PlayControlModel into the locker play-control row.
  */
-public class PlayControlComponent extends d {
+public class PlayControlComponent extends Component {
     private Context context;
     private LayoutInflater inflater;
 
@@ -40,12 +40,7 @@ public class PlayControlComponent extends d {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
-        return createViewHolder(parent);
-    }
-
-    @Override
-    public void a(RecyclerView.ViewHolder holder, Object model) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Object model) {
         // The model must be a PlayControlModel, or this cast throws.
         bind((ViewHolder) holder, (PlayControlModel) model);
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
@@ -17,10 +17,10 @@ import com.lorrenia.quasato.locker.domain.model.LockSuggest
  * Each row wraps one nullable song. A tap on the row and a tap on the sing button both go to
  * onActionClick and differ only in the from suffix.
  */
-class SongAdapter(private val mContext: Context) : d<SongAdapter.SongViewHolder, SongAdapter.Model>() {
+class SongAdapter(private val mContext: Context) : Component<SongAdapter.SongViewHolder, SongAdapter.Model>() {
     var clickListener: SongClickListener? = null
 
-    override fun a(container: ViewGroup): SongViewHolder {
+    override fun createViewHolder(container: ViewGroup): SongViewHolder {
         val item = LayoutInflater.from(container.context).inflate(R.layout.locker_item_song, container, false)
         return SongViewHolder(item)
     }
@@ -28,7 +28,7 @@ class SongAdapter(private val mContext: Context) : d<SongAdapter.SongViewHolder,
     /**
      * Text and listeners are reset on every bind because holders are reused across songs.
      */
-    override fun a(viewHolder: SongViewHolder, model: Model) {
+    override fun bindViewHolder(viewHolder: SongViewHolder, model: Model) {
         viewHolder.tvTitle.text = model.song?.title
         viewHolder.tvSummary.text = model.song?.text
         ImageLoader.with(mContext).loadString(model.song?.icon).loadResourceId(R.drawable.song_place_holder).into(viewHolder.ivIcon)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -18,10 +18,10 @@ import com.lorrenia.quasato.locker.domain.model.LockSuggest
 /**
  * pageName and sourceName are used only for the show event sent while binding.
  */
-class SongWithHeadAdapter(private val mContext: Context, private val pageName: String, private val sourceName: String) : d<SongWithHeadAdapter.HeadSongViewHolder, SongWithHeadAdapter.Model>() {
+class SongWithHeadAdapter(private val mContext: Context, private val pageName: String, private val sourceName: String) : Component<SongWithHeadAdapter.HeadSongViewHolder, SongWithHeadAdapter.Model>() {
     var clickListener: HeadSongClickListener? = null
 
-    override fun a(container: ViewGroup): HeadSongViewHolder {
+    override fun createViewHolder(container: ViewGroup): HeadSongViewHolder {
         val item = LayoutInflater.from(container.context).inflate(R.layout.locker_item_song_width_head, container, false)
         return HeadSongViewHolder(item)
     }
@@ -30,7 +30,7 @@ class SongWithHeadAdapter(private val mContext: Context, private val pageName: S
      * A show event goes out on every bind, not once per song. A row scrolled away and back, or
      * rebound after a data change, is reported again with the holder's position at that moment.
      */
-    override fun a(viewHolder: HeadSongViewHolder, model: Model) {
+    override fun bindViewHolder(viewHolder: HeadSongViewHolder, model: Model) {
         viewHolder.tvHeadTitle.text = model.headTitle
         viewHolder.tvTitle.text = model.song?.title
         viewHolder.tvSummary.text = model.song?.text

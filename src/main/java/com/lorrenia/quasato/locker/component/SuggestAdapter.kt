@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
@@ -17,10 +17,10 @@ import com.lorrenia.quasato.locker.domain.model.LockSuggest
  * Each row pairs a header title with one suggestion; the header's "more" view and the row body
  * lead to different URLs.
  */
-class SuggestAdapter(private val mContext: Context) : d<SuggestAdapter.SuggestViewHolder, SuggestAdapter.Model>() {
+class SuggestAdapter(private val mContext: Context) : Component<SuggestAdapter.SuggestViewHolder, SuggestAdapter.Model>() {
     var clickListener: SuggestClickListener? = null
 
-    override fun a(container: ViewGroup): SuggestViewHolder {
+    override fun createViewHolder(container: ViewGroup): SuggestViewHolder {
         val item = LayoutInflater.from(container.context).inflate(R.layout.locker_item_suggest, container, false)
         return SuggestViewHolder(item)
     }
@@ -29,7 +29,7 @@ class SuggestAdapter(private val mContext: Context) : d<SuggestAdapter.SuggestVi
      * A null suggest shows empty title and summary, and both taps then pass a null URL to the
      * listener.
      */
-    override fun a(viewHolder: SuggestViewHolder, model: Model) {
+    override fun bindViewHolder(viewHolder: SuggestViewHolder, model: Model) {
         viewHolder.tvHeadTitle.text = model.headTitle
         viewHolder.tvTitle.text = model.suggest?.title
         viewHolder.tvSummary.text = model.suggest?.text

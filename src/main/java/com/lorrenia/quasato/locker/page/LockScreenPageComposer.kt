@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.locker.page
 
 import android.content.Context
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.quasato.locker.component.MessageAdapter
 import com.lorrenia.quasato.locker.component.PlayControlComponent
 import com.lorrenia.quasato.locker.component.SongAdapter
@@ -11,7 +11,7 @@ import com.lorrenia.quasato.locker.component.SuggestAdapter
 /**
  * Registers the page components and routes their clicks to lockerActionListener.
  */
-class LockScreenPageComposer (context: Context, private val pageName:String, private val sourceName:String) : c(){
+class LockScreenPageComposer (context: Context, private val pageName:String, private val sourceName:String) : ComponentAdapter(){
 
     interface LockerActionListener{
         fun onActionClick(actionUrl:String)
@@ -26,7 +26,7 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
     var lockerActionListener: LockerActionListener? = null
 
     init {
-        a(false)
+        setDiffEnabled(false)
         val playControl = PlayControlComponent(context)
         playControl.setListener(object : PlayControlComponent.OnPlayItemClickListener{
             override fun onSongSelected(it: String) {
@@ -34,7 +34,7 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
                 lockerActionListener?.onActionClick(it)
             }
         })
-        a(playControl)
+        addComponent(playControl)
 
         val message = MessageAdapter(context)
         message.setClickListener(object : MessageAdapter.MessageClickListener{
@@ -42,7 +42,7 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
                 lockerActionListener?.onActionClick(actionUrl)
             }
         })
-        a(message)
+        addComponent(message)
 
         val suggest = SuggestAdapter(context)
         suggest.setClickListener(object : SuggestAdapter.SuggestClickListener{
@@ -54,7 +54,7 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
                 lockerActionListener?.onMoreClick(moreActionUrl)
             }
         })
-        a(suggest)
+        addComponent(suggest)
 
         val song = SongAdapter(context)
         song.setClickListener(object : SongAdapter.SongClickListener{
@@ -62,7 +62,7 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
                 lockerActionListener?.onActionClick(actionUrl)
             }
         })
-        a(song)
+        addComponent(song)
 
         // Only this adapter receives pageName and sourceName.
         val songWithHead = SongWithHeadAdapter(context,pageName,sourceName)
@@ -76,6 +76,6 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
             }
 
         })
-        a(songWithHead)
+        addComponent(songWithHead)
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 
@@ -12,13 +12,13 @@ import com.lorrenia.quasato.R
  * A simple Adapter class
  *
  */
-class NoMoreDataAdapter : d() {
+class NoMoreDataAdapter : Component() {
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         bind(holder as NoMoreDataHolder, model as Model)
     }
 

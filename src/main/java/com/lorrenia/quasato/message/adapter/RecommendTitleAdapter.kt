@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
@@ -14,13 +14,13 @@ import com.lorrenia.quasato.R
  * A simple Adapter class
  *
  */
-class RecommendTitleAdapter : d() {
+class RecommendTitleAdapter : Component() {
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         // These casts assume only RecommendTitleHolder and Model reach this adapter; anything else
         // throws ClassCastException.
         bind(holder as RecommendTitleHolder, model as Model)

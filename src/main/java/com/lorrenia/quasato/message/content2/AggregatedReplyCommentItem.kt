@@ -49,7 +49,7 @@ class AggregatedReplyCommentItem : RecordingMessageContent() {
         }
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     private fun buildOneCommentContent(ctx: Context): SpannableStringBuilder {
         // The single form names two users; if either is absent the result is EMPTY_CONTENT, not a
@@ -57,8 +57,8 @@ class AggregatedReplyCommentItem : RecordingMessageContent() {
         val replyUser = userModels.getOrNull(0) ?: return EMPTY_CONTENT
         val followUser = userModels.getOrNull(1) ?: return EMPTY_CONTENT
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(replyUser.userName, replyUser.userId, getType()))
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(followUser.userName, followUser.userId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(replyUser.userName, replyUser.userId, type))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(followUser.userName, followUser.userId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.commentContainer(commentContent))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_following_reply_comment)
@@ -76,9 +76,9 @@ class AggregatedReplyCommentItem : RecordingMessageContent() {
         // shown.
         val replyUser = userModels.getOrNull(0) ?: return EMPTY_CONTENT
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(replyUser.userName, replyUser.userId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(replyUser.userName, replyUser.userId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.numContainer(commentNum))
-            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_following_reply_comment_aggregation_v2)
             .build(

@@ -9,9 +9,9 @@ import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.bean.MessageObjectBean
 import com.lorrenia.quasato.message.bean.MessageUserBean
 import com.lorrenia.quasato.message.content.MessageContentBuilder
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.numContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.timestampContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.userNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.numContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.timestampContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.userNameContainer
 import com.lorrenia.quasato.message.content.base.BaseMessageContent
 
 /**
@@ -44,7 +44,7 @@ class FollowingGiftMultiCover : BaseMessageContent() {
         val ownerUser = userModels.getOrNull(0) ?: return EMPTY_CONTENT
         // Appends follow the order of the keys given to build: name, cover count, time.
         return MessageContentBuilder()
-                .appendBuilder(userNameContainer(ownerUser.userName, ownerUser.userId, getType()))
+                .appendBuilder(userNameContainer(ownerUser.userName, ownerUser.userId, type))
                 .appendBuilder(numContainer(coverNum))
                 .appendBuilder(timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_gift_multi_cover)
@@ -54,7 +54,7 @@ class FollowingGiftMultiCover : BaseMessageContent() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10010

@@ -8,9 +8,9 @@ import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.bean.MessageObjectBean
 import com.lorrenia.quasato.message.bean.MessageUserBean
 import com.lorrenia.quasato.message.content.MessageContentBuilder
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.numContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.timestampContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.userNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.numContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.timestampContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.userNameContainer
 import com.lorrenia.quasato.message.content.base.BaseMessageContent
 
 /**
@@ -43,7 +43,7 @@ class FollowingLikeRecordMultiple : BaseMessageContent() {
         val userBean = userModels.getOrNull(0) ?: return EMPTY_CONTENT
         // Appends follow the order of the keys given to build: name, count, time.
         return MessageContentBuilder()
-                .appendBuilder(userNameContainer(userBean.userName, userBean.userId, getType()))
+                .appendBuilder(userNameContainer(userBean.userName, userBean.userId, type))
                 .appendBuilder(numContainer(recordingNum))
                 .appendBuilder(timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_like_record_multiply)
@@ -53,7 +53,7 @@ class FollowingLikeRecordMultiple : BaseMessageContent() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         /**

@@ -8,9 +8,9 @@ import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.bean.MessageObjectBean
 import com.lorrenia.quasato.message.bean.MessageUserBean
 import com.lorrenia.quasato.message.content.MessageContentBuilder
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.songNameContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.timestampContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.userNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.songNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.timestampContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.userNameContainer
 import com.lorrenia.quasato.message.content.base.RecordingMessageContent
 
 /**
@@ -45,9 +45,9 @@ class FollowingLikeRecordPair : RecordingMessageContent() {
 
         // Appends follow the order of the keys given to build; userB fills sm_userAnameA.
         return MessageContentBuilder()
-                .appendBuilder(userNameContainer(userA.userName, userA.userId, getType()))
-                .appendBuilder(userNameContainer(userB.userName, userB.userId, getType()))
-                .appendBuilder(songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(userNameContainer(userA.userName, userA.userId, type))
+                .appendBuilder(userNameContainer(userB.userName, userB.userId, type))
+                .appendBuilder(songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_like_record)
                 .build(ctx,
@@ -57,7 +57,7 @@ class FollowingLikeRecordPair : RecordingMessageContent() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         /**

@@ -7,9 +7,9 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.bean.MessageUserBean
 import com.lorrenia.quasato.message.content.MessageContentBuilder
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.songNameContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.timestampContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.userNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.songNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.timestampContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.userNameContainer
 import com.lorrenia.quasato.message.content.base.RecordingMessageContent
 
 /**
@@ -39,9 +39,9 @@ class FollowingNewCollaboration : RecordingMessageContent() {
         // Unlike the two-user messages, the song comes before the second user, matching the key
         // order sm_song_name then sm_userAnameA.
         return MessageContentBuilder()
-                .appendBuilder(userNameContainer(ownerUser.userName, ownerUser.userId, getType()))
-                .appendBuilder(songNameContainer(recordingName, recordingId, getType()))
-                .appendBuilder(userNameContainer(collabUser.userName, collabUser.userId, getType()))
+                .appendBuilder(userNameContainer(ownerUser.userName, ownerUser.userId, type))
+                .appendBuilder(songNameContainer(recordingName, recordingId, type))
+                .appendBuilder(userNameContainer(collabUser.userName, collabUser.userId, type))
                 .appendBuilder(timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_new_collaboration)
                 .build(ctx,
@@ -51,7 +51,7 @@ class FollowingNewCollaboration : RecordingMessageContent() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10007

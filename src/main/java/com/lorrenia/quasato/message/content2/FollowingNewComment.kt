@@ -7,9 +7,9 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.bean.MessageUserBean
 import com.lorrenia.quasato.message.content.MessageContentBuilder
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.commentContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.timestampContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.userNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.commentContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.timestampContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.userNameContainer
 import com.lorrenia.quasato.message.content.base.RecordingMessageContent
 
 /**
@@ -39,8 +39,8 @@ class FollowingNewComment : RecordingMessageContent() {
         // Appends follow the keys given to build; the second user fills sm_userAnameA and the
         // comment fills sm_comment_content.
         return MessageContentBuilder()
-                .appendBuilder(userNameContainer(userA.userName, userA.userId, getType()))
-                .appendBuilder(userNameContainer(userB.userName, userB.userId, getType()))
+                .appendBuilder(userNameContainer(userA.userName, userA.userId, type))
+                .appendBuilder(userNameContainer(userB.userName, userB.userId, type))
                 .appendBuilder(commentContainer(commentContent))
                 .appendBuilder(timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_new_comment_v2)
@@ -51,7 +51,7 @@ class FollowingNewComment : RecordingMessageContent() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10004

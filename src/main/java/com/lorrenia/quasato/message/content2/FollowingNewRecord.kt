@@ -7,9 +7,9 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.bean.MessageUserBean
 import com.lorrenia.quasato.message.content.MessageContentBuilder
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.songNameContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.timestampContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.userNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.songNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.timestampContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.userNameContainer
 import com.lorrenia.quasato.message.content.base.RecordingMessageContent
 
 /**
@@ -38,8 +38,8 @@ class FollowingNewRecord : RecordingMessageContent() {
         // recordingId is not assigned in this class, so the song link uses the value kept by
         // RecordingMessageContent. Appends follow the keys given to build.
         return MessageContentBuilder()
-                .appendBuilder(userNameContainer(userBean.userName, userBean.userId, getType()))
-                .appendBuilder(songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(userNameContainer(userBean.userName, userBean.userId, type))
+                .appendBuilder(songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_new_record)
                 .build(ctx,
@@ -48,7 +48,7 @@ class FollowingNewRecord : RecordingMessageContent() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         var TYPE = 10001

@@ -7,11 +7,11 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.bean.MessageUserBean
 import com.lorrenia.quasato.message.content.MessageContentBuilder
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.commentContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.numContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.songNameContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.timestampContainer
-import com.lorrenia.quasato.message.content.MessageContentBuilder.Container.Companion.userNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.commentContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.numContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.songNameContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.timestampContainer
+import com.lorrenia.quasato.message.content.MessageContentBuilder.SpanContainer.Companion.userNameContainer
 import com.lorrenia.quasato.message.content.base.RecordingMessageContent
 
 /**
@@ -59,8 +59,8 @@ class FollowingPraiseComment : RecordingMessageContent() {
         val userA = userModels.getOrNull(1) ?: return EMPTY_CONTENT
         // Appends follow the keys given to build; the comment text fills sm_comment_content.
         return MessageContentBuilder()
-                .appendBuilder(userNameContainer(ownerUser.userName, ownerUser.userId, getType()))
-                .appendBuilder(userNameContainer(userA.userName, userA.userId, getType()))
+                .appendBuilder(userNameContainer(ownerUser.userName, ownerUser.userId, type))
+                .appendBuilder(userNameContainer(userA.userName, userA.userId, type))
                 .appendBuilder(commentContainer(commentContent))
                 .appendBuilder(timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_praise_comment)
@@ -77,9 +77,9 @@ class FollowingPraiseComment : RecordingMessageContent() {
         // commentNum here is the nullable field, already checked non-null in buildMessageContent,
         // the only caller.
         return MessageContentBuilder()
-                .appendBuilder(userNameContainer(ownerUser.userName, ownerUser.userId, getType()))
+                .appendBuilder(userNameContainer(ownerUser.userName, ownerUser.userId, type))
                 .appendBuilder(numContainer(commentNum))
-                .appendBuilder(songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_praise_multi_comment)
                 .build(ctx,
@@ -89,7 +89,7 @@ class FollowingPraiseComment : RecordingMessageContent() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10006

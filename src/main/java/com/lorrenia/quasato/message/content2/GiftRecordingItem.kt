@@ -44,9 +44,9 @@ class GiftRecordingItem : RecordingMessageContent() {
         val user = userModels.getOrNull(0) ?: return EMPTY_CONTENT
         val followUser = userModels.getOrNull(1) ?: return EMPTY_CONTENT
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(user.userName, user.userId, getType()))
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(followUser.userName, followUser.userId, getType()))
-            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(user.userName, user.userId, type))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(followUser.userName, followUser.userId, type))
+            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_following_gift_single_cover)
             .build(
@@ -58,7 +58,7 @@ class GiftRecordingItem : RecordingMessageContent() {
             )
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10010

@@ -41,8 +41,8 @@ class InviteCollaborationItem : BaseMessageContent() {
         // Only the first user is named. Without one, EMPTY_CONTENT is returned.
         val user = userModels.getOrNull(0) ?: return EMPTY_CONTENT
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(user.userName, user.userId, getType()))
-            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(user.userName, user.userId, type))
+            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_following_invite_collaboration)
             .build(
@@ -53,7 +53,7 @@ class InviteCollaborationItem : BaseMessageContent() {
             )
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10012

@@ -39,8 +39,8 @@ class ReplyCommentItem : RecordingMessageContent() {
         // The placeholder keys passed to build are listed in the same order as the appended
         // containers.
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(replyUser.userName, replyUser.userId, getType()))
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(followUser.userName, followUser.userId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(replyUser.userName, replyUser.userId, type))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(followUser.userName, followUser.userId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.commentContainer(commentContent))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_following_reply_comment)
@@ -53,7 +53,7 @@ class ReplyCommentItem : RecordingMessageContent() {
             )
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10005

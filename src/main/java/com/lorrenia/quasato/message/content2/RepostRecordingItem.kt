@@ -31,15 +31,15 @@ class RepostRecordingItem : RecordingMessageContent() {
         recordingName = messageBean.songName
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder {
         // Only the first user is read. Without one the message is EMPTY_CONTENT.
         val user = userModels.getOrNull(0) ?: return EMPTY_CONTENT
         // Three containers are appended, matching the three placeholder keys below in order.
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(user.userName, user.userId, getType()))
-            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(user.userName, user.userId, type))
+            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_messge_following_repost_recording)
             .build(

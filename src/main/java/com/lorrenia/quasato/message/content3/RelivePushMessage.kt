@@ -31,7 +31,7 @@ class RelivePushMessage : RecordingMessageContent() {
         coverNum = messageBean.num
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 
@@ -44,8 +44,8 @@ class RelivePushMessage : RecordingMessageContent() {
         // Containers are appended in the same order as the keys passed to build. Reorder both
         // together.
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(userA.userName, userA.userId, getType()))
-            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(userB.userName, userB.userId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(userA.userName, userA.userId, type))
+            .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(userB.userName, userB.userId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.numContainer(coverNum))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_you_relive_push_v2)

@@ -47,7 +47,7 @@ class KtvMessageItem : BaseMessageContent() {
     /**
      * A fixed value; LiveMessageItem returns 1002, so the two never share a type.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 1001
     }
 }

@@ -47,7 +47,7 @@ class LiveMessageItem : BaseMessageContent() {
     /**
      * A fixed value; KtvMessageItem returns 1001, so the two never share a type.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 1002
     }
 }

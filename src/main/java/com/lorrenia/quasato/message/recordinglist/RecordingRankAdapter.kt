@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.ext.bindView
@@ -22,8 +22,8 @@ import com.lorrenia.quasato.message.model.rank.RecordingOnTheListModel
 import com.lorrenia.quasato.message.notice.NotificationLogger
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-class RecordingRankAdapter : d<RecordingOnTheListModel, RecordingRankAdapter.RecordingViewHolder>() {
-    override fun a(parent: ViewGroup): RecordingViewHolder {
+class RecordingRankAdapter : Component<RecordingOnTheListModel, RecordingRankAdapter.RecordingViewHolder>() {
+    override fun createViewHolder(parent: ViewGroup): RecordingViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.item_recording_on_the_list, parent, false)
         val holder = RecordingViewHolder(root)
 
@@ -33,7 +33,7 @@ class RecordingRankAdapter : d<RecordingOnTheListModel, RecordingRankAdapter.Rec
         return holder
     }
 
-    override fun a(vh: RecordingViewHolder, model: RecordingOnTheListModel) {
+    override fun bindViewHolder(vh: RecordingViewHolder, model: RecordingOnTheListModel) {
         // The click listener reads this tag. Rebinding a recycled row replaces it, so a click
         // always sees the model currently shown.
         vh.itemView.setTag(R.id.key_model, model)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.R
@@ -17,11 +17,11 @@ import com.lorrenia.quasato.view.MusicWaveView
  * Binds CollabRecordBinder.Model rows into CollabRecordHolder views; item is cast without checks,
  * so it must be a Model.
  */
-class CollabRecordBinder(val interaction: CollabRecordInteraction) : d() {
+class CollabRecordBinder(val interaction: CollabRecordInteraction) : Component() {
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder = createHolder(parent)
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = createHolder(parent)
 
-    override fun a(holder: RecyclerView.ViewHolder, item: Any) = bind(holder as CollabRecordHolder, item as Model)
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: Any) = bind(holder as CollabRecordHolder, item as Model)
 
     /**
      * The listener is attached once per holder and reads holder.model when clicked, so it reports

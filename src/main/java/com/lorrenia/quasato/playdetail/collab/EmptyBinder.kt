@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
-class EmptyBinder(val interaction: EmptyInteraction) : d<EmptyBinder.EmptyHolder, EmptyBinder.Model>() {
+class EmptyBinder(val interaction: EmptyInteraction) : Component<EmptyBinder.EmptyHolder, EmptyBinder.Model>() {
 
-    override fun a(parent: ViewGroup): EmptyHolder =
+    override fun createViewHolder(parent: ViewGroup): EmptyHolder =
             EmptyHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_playdetail_collab_empty, parent, false))
                     .apply {
                         retry.setOnClickListener {
@@ -20,7 +20,7 @@ class EmptyBinder(val interaction: EmptyInteraction) : d<EmptyBinder.EmptyHolder
                         }
                     }
 
-    override fun a(holder: EmptyHolder, model: Model) {
+    override fun bindViewHolder(holder: EmptyHolder, model: Model) {
         // Exactly one of the two layouts is visible. refreshable picks the error layout, which
         // holds the retry button.
         if (model.refreshable) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.common.view.avatar.decoration.AvatarDecorationManager
 import com.lorrenia.framework.utils.ResourceUtils
@@ -22,9 +22,9 @@ import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.util.FormatUtils
 import com.lorrenia.quasato.view.animView.FollowView
 
-class PartlyBinder(val interaction: PartlyInteraction) : d<PartlyBinder.PartlyHolder, PartlyBinder.Model>() {
+class PartlyBinder(val interaction: PartlyInteraction) : Component<PartlyBinder.PartlyHolder, PartlyBinder.Model>() {
 
-    override fun a(parent: ViewGroup): PartlyHolder =
+    override fun createViewHolder(parent: ViewGroup): PartlyHolder =
             PartlyHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_playdetail_collab_partly, parent, false))
                     .apply {
                         // These listeners are set once per holder and carry no position or model.
@@ -33,7 +33,7 @@ class PartlyBinder(val interaction: PartlyInteraction) : d<PartlyBinder.PartlyHo
                         follow.setOnClickListener { interaction.onFollowClick() }
                     }
 
-    override fun a(holder: PartlyHolder, model: Model) {
+    override fun bindViewHolder(holder: PartlyHolder, model: Model) {
         val name = holder.name
         name.bind(model.post.user.stageName, model.post.user.userLevel, model.post.user.vipLevel)
         if (model.post.user.isVip)

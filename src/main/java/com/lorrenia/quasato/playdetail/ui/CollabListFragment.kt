@@ -35,7 +35,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
  */
 class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreHelper.LoadListener, EmptyBinder.EmptyInteraction, PartlyBinder.PartlyInteraction, CollabRecordBinder.CollabRecordInteraction, CollabView {
     private val rccRecycler: RecyclerView by bindView(R.id.rcc_recycler)
-    private val adapter: com.quavarex.lego.c = com.quavarex.lego.c()
+    private val adapter: com.quavarex.lego.ComponentAdapter = com.quavarex.lego.ComponentAdapter()
 
     override fun createPresenter(): BasePresenter<*> {
         return createCollabPresenter()
@@ -56,9 +56,9 @@ class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreH
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adapter.a(PartlyBinder(this))
-        adapter.a(CollabRecordBinder(this))
-        adapter.a(EmptyBinder(this))
+        adapter.addComponent(PartlyBinder(this))
+        adapter.addComponent(CollabRecordBinder(this))
+        adapter.addComponent(EmptyBinder(this))
         // Load-more stays off until the first onLoadFinished reports that more data exists.
         listHelper.isEnabled = false
         listHelper.setListener(this)
@@ -108,7 +108,7 @@ class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreH
     }
 
     override fun updateItems(items: List<Any>) {
-        adapter.b(items)
+        adapter.updateModels(items)
     }
 
     /**

@@ -134,15 +134,15 @@ public class HlsPreloader {
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .protocols(protocols)
-                    .a(new CacheHeaderInterceptor())
-                    .a(8000L, TimeUnit.MILLISECONDS)
-                    .b(8000L, TimeUnit.MILLISECONDS)
-                    .a(true);
+                    .addNetworkInterceptor(new CacheHeaderInterceptor())
+                    .connectTimeout(8000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(8000L, TimeUnit.MILLISECONDS)
+                    .retryOnConnectionFailure(true);
             // Limits: player 1024*1024*1000 = 1,048,576,000 bytes, audio 500 MiB, image 100 MiB.
             OkHttpCache cache = new OkHttpCache(cacheDir, CacheFactory.create(getCacheSize(dir)));
             Internal.instance.setCache(builder, cache.internalCache);
             LogUtils2.info(TAG, "Set Cache for builder");
-            client = builder.a();
+            client = builder.build();
             clientCache.put(dir, client);
         }
         return client;
@@ -325,16 +325,16 @@ public class HlsPreloader {
                 preloadFromPlaylist(url, client, new ByteArrayInputStream(masterHlsUrl.masterHls.getBytes()));
             } else {
                 Request.Builder builder = new Request.Builder()
-                        .a(url)
-                        .cacheControl(CacheControl.b);
+                        .url(url)
+                        .cacheControl(CacheControl.FORCE_NETWORK);
                 if (FeaturesConfig.isPlayerLogEnabled()) {
-                    builder.b("OpApiName", "load_master_hls");
+                    builder.addHeader("OpApiName", "load_master_hls");
                 }
-                Request request = builder.b();
+                Request request = builder.build();
 
                 OkHttpClient client = getOkHttpClient(context, url, CacheType.player);
                 Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
-                inputStream = response.h().byteStream();
+                inputStream = response.body().byteStream();
                 preloadFromPlaylist(url, client, inputStream);
             }
 
@@ -414,16 +414,16 @@ public class HlsPreloader {
             return;
         }
         Request.Builder builder = new Request.Builder()
-                .a(url)
-                .cacheControl(CacheControl.b);
+                .url(url)
+                .cacheControl(CacheControl.FORCE_NETWORK);
         if (FeaturesConfig.isPlayerLogEnabled()) {
-            builder.b("OpApiName", "load_m3u8");
+            builder.addHeader("OpApiName", "load_m3u8");
         }
-        Request request = builder.b();
+        Request request = builder.build();
         Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
         InputStream inputStream = null;
         try {
-            inputStream = response.h().byteStream();
+            inputStream = response.body().byteStream();
             //preload first ts
             HlsPlaylistParser parser = new HlsPlaylistParser();
             com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist playlist = parser.parse(Uri.parse(url), inputStream);
@@ -460,21 +460,21 @@ public class HlsPreloader {
         }
 
         Request.Builder builder = new Request.Builder()
-                .a(finalTsUrl)
-                .cacheControl(CacheControl.b);
+                .url(finalTsUrl)
+                .cacheControl(CacheControl.FORCE_NETWORK);
         if (FeaturesConfig.isPlayerLogEnabled()) {
-            builder.b("OpApiName", "load_ts_segment");
+            builder.addHeader("OpApiName", "load_ts_segment");
         }
-        Request request = builder.b();
+        Request request = builder.build();
 
         try {
             Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
-            CacheControl cacheControl = response.a().g();
-            if (!cacheControl.i()) {
+            CacheControl cacheControl = response.request().cacheControl();
+            if (!cacheControl.onlyIfCached()) {
                 byte[] buffer = new byte[8192];
                 InputStream inputStream = null;
                 try {
-                    inputStream = response.h().byteStream();
+                    inputStream = response.body().byteStream();
                     // read blocks until it returns at least one byte or -1 at end of stream, so
                     // the loop stops only at the end.
                     while (inputStream.read(buffer, 0, buffer.length) > 0) {

@@ -131,17 +131,17 @@ internal object MediaCacheManager {
     private fun releaseClient() {
         if (::okHttpClient.isInitialized) {
             okHttpClient.dispatcher().executorService().shutdown()
-            okHttpClient.q().a()
+            okHttpClient.connectionPool().evictAll()
         }
     }
 
     private fun initClient() {
         okHttpClient = OkHttpClient.Builder()
                 .protocols(listOf(Protocol.HTTP_1_1))
-                .a(8000L, TimeUnit.MILLISECONDS)
-                .b(8000L, TimeUnit.MILLISECONDS)
-                .c(8000L, TimeUnit.MILLISECONDS)
-                .a(true)
+                .connectTimeout(8000L, TimeUnit.MILLISECONDS)
+                .readTimeout(8000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(8000L, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
                 .build()
         httpsSourceFactory = OkHttpDataSourceFactory(okHttpClient as Call.Factory, userAgent, null)
         // Reads block on cache locks, and cache errors fall back to the network. Cached files are

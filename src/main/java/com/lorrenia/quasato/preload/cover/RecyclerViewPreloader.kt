@@ -6,7 +6,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.model.GlideUrl
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.ext.getOrNull
 import com.lorrenia.glidesdk.ImageLoader
@@ -20,7 +20,7 @@ import kotlin.math.abs
  * Preloads cover images for items just past the visible window of a staggered grid, in the scroll
  * direction, on a background thread.
  */
-class RecyclerViewPreloader constructor(private val layoutManager: StaggeredGridLayoutManager, private val adapter: c) {
+class RecyclerViewPreloader constructor(private val layoutManager: StaggeredGridLayoutManager, private val adapter: ComponentAdapter) {
 
 
     private var preloadedStart = 0

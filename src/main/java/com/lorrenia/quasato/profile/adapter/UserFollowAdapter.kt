@@ -1,10 +1,10 @@
 package com.lorrenia.quasato.profile.adapter
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.common.adapter.LoadMoreAdapter
 import com.lorrenia.quasato.user.adapter.FollowUserDelegate
 
-class UserFollowAdapter(showFollow: Boolean) : c() {
+class UserFollowAdapter(showFollow: Boolean) : ComponentAdapter() {
     /**
      * Events go through ?., so they are dropped while no listener is set.
      */
@@ -18,8 +18,8 @@ class UserFollowAdapter(showFollow: Boolean) : c() {
     private val followManager = FollowUserDelegate()
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
         // This is set on the single shared delegate, so it applies to every row.
         followManager.showFollowButton = showFollow
         followManager.listener = object : FollowUserDelegate.FollowUserListener {
@@ -31,7 +31,7 @@ class UserFollowAdapter(showFollow: Boolean) : c() {
                 listener?.onUnfollow(userID)
             }
         }
-        a(followManager)
-        a(LoadMoreAdapter())
+        addComponent(followManager)
+        addComponent(LoadMoreAdapter())
     }
 }

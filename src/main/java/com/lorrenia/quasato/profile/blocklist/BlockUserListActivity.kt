@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
@@ -53,7 +53,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
         mBack.setOnClickListener { v -> finish() }
         mErrorEmptyView.setOnRefreshClickListener { presenter.loadBlockedUsers() }
         mRecyclerView.layoutManager = LinearLayoutManager(this)
-        mRecyclerView.itemAnimator = b_2()
+        mRecyclerView.itemAnimator = LegoItemAnimator()
         mRecyclerView.adapter = mAdapter
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -64,12 +64,12 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val lm = recyclerView.layoutManager
                 if (lm is LinearLayoutManager) {
-                    val data = mAdapter.a()
+                    val data = mAdapter.getModels()
                     val lastIndex = lm.findLastVisibleItemPosition()
                     // findLastVisibleItemPosition returns -1 when no row is shown. The bounds
                     // check keeps the index lookup inside the current item list.
                     if (lastIndex >= 0 && data != null && lastIndex < data.size) {
-                        val lastModel = mAdapter.a()[lastIndex]
+                        val lastModel = mAdapter.getModels()[lastIndex]
                         // The loading footer became visible: request the next page.
                         if (lastModel is LoadingAdapter.LoadingModel) {
                             presenter.loadMore()
@@ -120,7 +120,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
         } else {
             hideErrorView()
         }
-        mAdapter.b(model)
+        mAdapter.updateModels(model)
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.lorrenia.quasato.profile.blocklist
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.common.adapter.LoadingAdapter
 
-class BlockUserListAdapter(callback: BlockedUserAdapter.BlockedUserCallback) : c() {
+class BlockUserListAdapter(callback: BlockedUserAdapter.BlockedUserCallback) : ComponentAdapter() {
     init {
-        a(true)
-        b(true)
+        setDiffEnabled(true)
+        setDetectMoves(true)
         // Registers the blocked-user row type and the loading footer row type.
-        a(BlockedUserAdapter(callback))
-        a(LoadingAdapter())
+        addComponent(BlockedUserAdapter(callback))
+        addComponent(LoadingAdapter())
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
@@ -17,9 +17,9 @@ import com.lorrenia.quasato.user.view.UserNameView
  * Row type for blocked users. Taps on a row or its unblock button go to the callback.
  */
 class BlockedUserAdapter(private val callback: BlockedUserCallback) :
-    d<BlockedUserAdapter.BlockedUserHolder, BlockedUserAdapter.Model>() {
+    Component<BlockedUserAdapter.BlockedUserHolder, BlockedUserAdapter.Model>() {
 
-    override fun a(viewGroup: ViewGroup): BlockedUserHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): BlockedUserHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_blocked_user_list, viewGroup, false)
         val holder = BlockedUserHolder(view)
         // Listeners are attached once per holder and read the model from the view tag, so they act
@@ -41,7 +41,7 @@ class BlockedUserAdapter(private val callback: BlockedUserCallback) :
     /**
      * Holders are reused, so every shown field is set on each bind.
      */
-    override fun a(holder: BlockedUserHolder, model: Model) {
+    override fun bindViewHolder(holder: BlockedUserHolder, model: Model) {
         holder.userAvatar.setVerifiedType(model.verifiedInfoModel?.verifiedType)
         holder.userAvatar.loadUrl(model.profileImage)
         holder.userName.setName(model.stageName ?: "")

@@ -22,9 +22,9 @@ import com.lorrenia.quasato.general.bean.RecordingRankTagBean
 import com.lorrenia.quasato.profile.ProfileLogger
 import java.util.concurrent.TimeUnit
 
-class RecordingRankItemBinder : com.quavarex.lego.d<RecordingRankItemBinder.Model, RecordingRankItemBinder.RecordingViewHolder>() {
+class RecordingRankItemBinder : com.quavarex.lego.Component<RecordingRankItemBinder.Model, RecordingRankItemBinder.RecordingViewHolder>() {
 
-    override fun a(parent: ViewGroup): RecordingViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecordingViewHolder {
         return RecordingViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_user_rank_recording, parent, false)).apply {
             // One listener per holder reads the tag at click time, so it always opens the
             // recording that is currently bound; a null or non-String tag makes the click do
@@ -42,7 +42,7 @@ class RecordingRankItemBinder : com.quavarex.lego.d<RecordingRankItemBinder.Mode
         }
     }
 
-    override fun a(holder: RecordingViewHolder, model: Model) {
+    override fun bindViewHolder(holder: RecordingViewHolder, model: Model) {
         holder.itemView.apply {
             tag = model.recordingId
         }

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
@@ -86,7 +86,7 @@ class UserRankDetailActivity : PresenterActivity(), UserRankContract.UserRankVie
         mRecyclerView.adapter = mAdapter
         // Nested scrolling is turned off on this list.
         mRecyclerView.isNestedScrollingEnabled = false
-        mRecyclerView.itemAnimator = b_2()
+        mRecyclerView.itemAnimator = LegoItemAnimator()
         //滚动事件
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) = Unit

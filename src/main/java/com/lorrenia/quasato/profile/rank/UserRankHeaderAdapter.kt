@@ -8,11 +8,11 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.profile.bean.UserRankRecordsBean
 
 class UserRankHeaderAdapter :
-    com.quavarex.lego.d<UserRankHeaderAdapter.UserRankHeaderViewHolder, UserRankRecordsBean>() {
+    com.quavarex.lego.Component<UserRankHeaderAdapter.UserRankHeaderViewHolder, UserRankRecordsBean>() {
     // the rank number animates only on the first bind
     private var firstBind = true
 
-    override fun a(group: ViewGroup): UserRankHeaderViewHolder {
+    override fun createViewHolder(group: ViewGroup): UserRankHeaderViewHolder {
         val view =
             LayoutInflater.from(group.context).inflate(R.layout.item_user_rank_header, group, false)
         return UserRankHeaderViewHolder(view)
@@ -22,7 +22,7 @@ class UserRankHeaderAdapter :
      * firstBind belongs to the adapter, not the holder. Only the first bind of this adapter
      * instance animates; later rebinds, recycled holders included, set the number directly.
      */
-    override fun a(vh: UserRankHeaderViewHolder, model: UserRankRecordsBean) {
+    override fun bindViewHolder(vh: UserRankHeaderViewHolder, model: UserRankRecordsBean) {
         vh.headerView.bind(model, firstBind)
         if (firstBind) {
             firstBind = false

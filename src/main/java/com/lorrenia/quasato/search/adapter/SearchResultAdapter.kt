@@ -3,8 +3,8 @@ package com.lorrenia.quasato.search.adapter
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
-import com.quavarex.lego.c
-import com.quavarex.lego.d
+import com.quavarex.lego.ComponentAdapter
+import com.quavarex.lego.Component
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.isContextAlive
@@ -65,29 +65,29 @@ class SearchResultAdapter(
     searchAdultCardAction: SearchAdultCardAdapter.AdultCardAction,
     extraLogPrams: Map<String, Any>?
 )
-    : c() {
+    : ComponentAdapter() {
 
     /**
      * This list is filled only through the overridden a(component), and exists so findComponent
      * can search registered components by class.
      */
-    private val componentList = ArrayList<d<*, *>>()
+    private val componentList = ArrayList<Component<*, *>>()
 
     init {
-        a(true)
-        c(true)
+        setDiffEnabled(true)
+        setChangeTracking(true)
 
-        a(LoadingAdapter())
-        a(NoMoreDataAdapter())
-        a(LoadMoreBinder())
-        a(LoadTipsBinder())
-        a(SearchHeaderAdapter())
-        a(SectionHeaderAdapter())
-        a(SectionFooterAdapter())
-        a(SearchAdultCardAdapter(searchAdultCardAction))
+        addComponent(LoadingAdapter())
+        addComponent(NoMoreDataAdapter())
+        addComponent(LoadMoreBinder())
+        addComponent(LoadTipsBinder())
+        addComponent(SearchHeaderAdapter())
+        addComponent(SectionHeaderAdapter())
+        addComponent(SectionFooterAdapter())
+        addComponent(SearchAdultCardAdapter(searchAdultCardAction))
         // searchKey is handed to each component when it is constructed. Assigning the field later
         // does not reach components already registered.
-        a(SongAdapter(object : BaseSearchAdapter.SongListener {
+        addComponent(SongAdapter(object : BaseSearchAdapter.SongListener {
             override fun onSongSelected(item: SearchSong) {
                 AnalyticsTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_all_tab_song", "song_detail")
                 listener?.onSongClick(item)
@@ -101,7 +101,7 @@ class SearchResultAdapter(
         }, searchKey))
         // This listener matches SongAdapter's, so taps from either adapter log the same labels and
         // reach the same callbacks.
-        a(SongBestAdapter(object : BaseSearchAdapter.SongListener {
+        addComponent(SongBestAdapter(object : BaseSearchAdapter.SongListener {
             override fun onSongSelected(item: SearchSong) {
                 AnalyticsTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_all_tab_song", "song_detail")
                 listener?.onSongClick(item)
@@ -112,14 +112,14 @@ class SearchResultAdapter(
                 listener?.onSongFollow(item)
             }
         }, searchKey))
-        a(PeopleAdapter(searchKey))
-        a(ArtistAdapter(object : ArtistAdapter.ArtistListener {
+        addComponent(PeopleAdapter(searchKey))
+        addComponent(ArtistAdapter(object : ArtistAdapter.ArtistListener {
             override fun onUserSelected(item: SearchUser) {
                 AnalyticsTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_all_tab_user")
                 listener?.onUserClick(item)
             }
         }, searchKey))
-        a(TopicAdapter(object : TopicAdapter.TopicListener {
+        addComponent(TopicAdapter(object : TopicAdapter.TopicListener {
             override fun onTopicSelected(item: TopicModel) {
                 // Topics without an id are ignored entirely: nothing is saved to history and no
                 // page opens.
@@ -134,12 +134,12 @@ class SearchResultAdapter(
                 }
             }
         }, searchKey))
-        a(ClearHistoryAdapter(object : ClearHistoryAdapter.ClearHistoryListener {
+        addComponent(ClearHistoryAdapter(object : ClearHistoryAdapter.ClearHistoryListener {
             override fun onClearHistory() {
                 listener?.onClearHistory()
             }
         }, searchKey))
-        a(ArtistSectionAdapter(object : BaseArtistAdapter.ArtistListener {
+        addComponent(ArtistSectionAdapter(object : BaseArtistAdapter.ArtistListener {
             override fun onArtistSelected(item: SearchArtist) {
                 // Non-artist entries are logged as user clicks and routed to onArtistFollow
                 // instead of onArtistClick.
@@ -154,7 +154,7 @@ class SearchResultAdapter(
         }, searchKey))
         // The same routing as ArtistSectionAdapter, so both log identical events for the same kind
         // of entry.
-        a(ArtistBestAdapter(object : BaseArtistAdapter.ArtistListener {
+        addComponent(ArtistBestAdapter(object : BaseArtistAdapter.ArtistListener {
             override fun onArtistSelected(item: SearchArtist) {
                 if (item.isArtist) {
                     AnalyticsTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_all_tab_singer")
@@ -165,22 +165,22 @@ class SearchResultAdapter(
                 }
             }
         }, searchKey))
-        a(SearchFooterAdapter())
+        addComponent(SearchFooterAdapter())
         // All five tweet adapters share extraLogPrams, so their logs carry the same extra
         // parameters.
-        a(TweetImageAdapter(trendTweetImageInteractionImpl, false, extraLogPrams))
-        a(TrendVideoPresenter(trendTweetVideoInteractionImpl, false, false, extraLogPrams))
-        a(MusicAudioAdapter(trendTweetMusicAudioInteractionImpl, false, false, extraLogPrams))
-        a(MusicVideoAdapter(trendTweetMusicVideoInteractionImpl, false, false, extraLogPrams))
-        a(TweetTextAdapter(trendTweetTextInteractionImpl, false, extraLogPrams))
+        addComponent(TweetImageAdapter(trendTweetImageInteractionImpl, false, extraLogPrams))
+        addComponent(TrendVideoPresenter(trendTweetVideoInteractionImpl, false, false, extraLogPrams))
+        addComponent(MusicAudioAdapter(trendTweetMusicAudioInteractionImpl, false, false, extraLogPrams))
+        addComponent(MusicVideoAdapter(trendTweetMusicVideoInteractionImpl, false, false, extraLogPrams))
+        addComponent(TweetTextAdapter(trendTweetTextInteractionImpl, false, extraLogPrams))
     }
 
     /**
      * Every registration passes through here, so componentList keeps the same components, in the
      * same order, as those passed to super.
      */
-    override fun a(component: d<*, *>) {
-        super.a(component)
+    override fun addComponent(component: Component<*, *>) {
+        super.addComponent(component)
         componentList.add(component)
     }
 
@@ -201,11 +201,11 @@ class SearchResultAdapter(
     /**
      * 根据类名获取对应的component
      */
-    fun findComponent(clazz: Class<*>): d<RecyclerView.ViewHolder, Any>? {
+    fun findComponent(clazz: Class<*>): Component<RecyclerView.ViewHolder, Any>? {
         // Matches the exact runtime class, so a subclass of clazz is not found. Returns null when
         // no component of that class was registered. The generic cast is unchecked and does not
         // verify type arguments.
-        return componentList.firstOrNull { it.javaClass == clazz } as? d<RecyclerView.ViewHolder, Any>
+        return componentList.firstOrNull { it.javaClass == clazz } as? Component<RecyclerView.ViewHolder, Any>
     }
 
     /**

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.session.AnalyticsSession
 import com.lorrenia.framework.utils.MapUtils
@@ -16,17 +16,17 @@ import com.lorrenia.quasato.search.model.UserWrapper
 /**
  * User rows. Clicks are logged even when listener is null; only the callback is skipped.
  */
-class ArtistAdapter(val listener: ArtistListener?, val keyword: String?) : d<RecyclerView.ViewHolder, Any>() {
+class ArtistAdapter(val listener: ArtistListener?, val keyword: String?) : Component<RecyclerView.ViewHolder, Any>() {
 
     interface ArtistListener {
         fun onUserSelected(user: SearchUser)
     }
 
-    override fun a(parent: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
         return createHolder(parent!!)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         bindItem(holder as UserHolder, model as UserWrapper)
     }
 

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.search.adapter2
 
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.analytics.AnalyticsSession
 import com.lorrenia.framework.utils.MapUtils
@@ -17,11 +17,11 @@ import com.lorrenia.quasato.search.model.ArtistWrapper
 abstract class BaseArtistAdapter<VH : ArtistHolder, VM : ArtistWrapper>(
     val listener: Listener?,
     val keyWord: String?
-) : d<VH, VM>() {
+) : Component<VH, VM>() {
     /**
      * The tag carries the bound wrapper to the click listener set once in creation.
      */
-    override fun a(holder: VH, model: VM) {
+    override fun bindViewHolder(holder: VH, model: VM) {
         holder.apply {
             itemView.setTag(R.id.key_model, model)
             bind(model, keyWord)
@@ -33,7 +33,7 @@ abstract class BaseArtistAdapter<VH : ArtistHolder, VM : ArtistWrapper>(
      * Subclasses supply only the view through createHolder; click logging and dispatch are shared
      * here.
      */
-    override fun a(parent: ViewGroup): VH {
+    override fun createViewHolder(parent: ViewGroup): VH {
         val holder = createHolder(parent).apply {
             itemView.setOnClickListener {
                 getModel(it, R.id.key_model)?.let {

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.search.adapter2
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.session.AnalyticsSession
 import com.lorrenia.framework.utils.MapUtils
@@ -16,16 +16,16 @@ import com.lorrenia.quasato.search.model.SongWrapper
  * Base for song rows. Holders are built once with click listeners, and each bind re-points those
  * listeners at the current model through view tags.
  */
-abstract class BaseSearchAdapter<VH : SongHolder, VM : SongWrapper>(val listener: SongListener, val keyword: String?) : d<RecyclerView.ViewHolder, Any>() {
+abstract class BaseSearchAdapter<VH : SongHolder, VM : SongWrapper>(val listener: SongListener, val keyword: String?) : Component<RecyclerView.ViewHolder, Any>() {
 
     abstract fun newViewHolder(parent: ViewGroup): VH
 
-    override fun a(parent: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
         // Throws NullPointerException when parent is null.
         return createHolder(parent!!)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         bindItem(holder as VH, model as VM)
     }
 

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.search.adapter2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.quasato.R
@@ -13,11 +13,11 @@ import com.lorrenia.quasato.search.model.SearchMessageItem
 /**
  * 搜索结果 底部反馈信息 adapter
  */
-class FeedbackAdapter(val listener: Listener, private val keyWord: String?) : d<MessageHolder, SearchMessageItem>() {
+class FeedbackAdapter(val listener: Listener, private val keyWord: String?) : Component<MessageHolder, SearchMessageItem>() {
     /**
      * The tag holds the bound item so the click listener, created once, reads the current one.
      */
-    override fun a(holder: MessageHolder, model: SearchMessageItem) {
+    override fun bindViewHolder(holder: MessageHolder, model: SearchMessageItem) {
         holder.apply {
             clickText.setTag(R.id.key_model, model)
             holder.bind(model)
@@ -25,7 +25,7 @@ class FeedbackAdapter(val listener: Listener, private val keyWord: String?) : d<
 
     }
 
-    override fun a(parent: ViewGroup): MessageHolder {
+    override fun createViewHolder(parent: ViewGroup): MessageHolder {
         val holder =
             MessageHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_search_feedback, parent, false)

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.search.adapter2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
@@ -15,18 +15,18 @@ import com.lorrenia.quasato.search.model.SearchHeader
 /**
  * 搜索结果-排行 部分陪的更多适配器器
  */
-class SectionAdapter() : d<SectionHolder, SearchHeader>() {
+class SectionAdapter() : Component<SectionHolder, SearchHeader>() {
     /**
      * The tag lets the single listener tell which section's "more" was tapped.
      */
-    override fun a(holder: SectionHolder, model: SearchHeader) {
+    override fun bindViewHolder(holder: SectionHolder, model: SearchHeader) {
         holder.apply {
             moreText.setTag(R.id.key_model, model)
             bind(model)
         }
     }
 
-    override fun a(parent: ViewGroup): SectionHolder {
+    override fun createViewHolder(parent: ViewGroup): SectionHolder {
         val holder =
             SectionHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.search_all_section_header, parent, false)

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.search.adapter2
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.search.holder.PlaceholderHolder
 import com.lorrenia.quasato.search.model.SectionFooterModel
@@ -12,13 +12,13 @@ import com.lorrenia.quasato.search.model.SectionFooterModel
  * Footer rows are a static layout. The cast checks the model type, but nothing from the model is
  * displayed.
  */
-class SectionFooterAdapter : d<RecyclerView.ViewHolder, Any>() {
+class SectionFooterAdapter : Component<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(parent: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
         return createHolder(parent!!)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         // A model other than SectionFooterModel throws ClassCastException, even though bindItem
         // ignores it.
         bindItem(holder as PlaceholderHolder, model as SectionFooterModel)

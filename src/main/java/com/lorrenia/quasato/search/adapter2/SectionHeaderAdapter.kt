@@ -3,7 +3,7 @@ package com.lorrenia.quasato.search.adapter2
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.search.holder.BestSectionHolder
 import com.lorrenia.quasato.search.model.TitleHolder
@@ -11,14 +11,14 @@ import com.lorrenia.quasato.search.model.TitleHolder
 /**
  * Section title rows with no click handling. Everything shown comes from the holder's bind.
  */
-class SectionHeaderAdapter : d<RecyclerView.ViewHolder, Any>() {
+class SectionHeaderAdapter : Component<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(parent: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
         // Throws NullPointerException when parent is null.
         return createHolder(parent!!)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         // A holder that is not a BestSectionHolder, or a model that is not a TitleHolder, throws
         // ClassCastException here.
         bindItem(holder as BestSectionHolder, model as TitleHolder)

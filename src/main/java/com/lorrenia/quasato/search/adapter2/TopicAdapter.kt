@@ -3,7 +3,7 @@ package com.lorrenia.quasato.search.adapter2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.analytics.AnalyticsSession
 import com.lorrenia.framework.utils.MapUtils
@@ -14,18 +14,18 @@ import com.lorrenia.quasato.search.holder.TopicHolder
 /**
  * 搜索结果-话题
  */
-class TopicAdapter(val listener: Listener, val keyWord: String?) : d<TopicHolder, TopicModel>() {
+class TopicAdapter(val listener: Listener, val keyWord: String?) : Component<TopicHolder, TopicModel>() {
     /**
      * The tag carries the bound topic to the listener set at creation.
      */
-    override fun a(holder: TopicHolder, model: TopicModel) {
+    override fun bindViewHolder(holder: TopicHolder, model: TopicModel) {
         holder.apply {
             itemView.setTag(R.id.key_model, model)
             bind(model, keyWord)
         }
     }
 
-    override fun a(parent: ViewGroup): TopicHolder {
+    override fun createViewHolder(parent: ViewGroup): TopicHolder {
         val holder =
             TopicHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_search_topic_item, parent, false))
                 .apply {

@@ -57,7 +57,7 @@ class SearchPostFragment : TrendTabBaseFragment() {
         super.onCreate(savedInstanceState)
         // The history row gets the keyword. Clears go to the host, which onAttach sets before
         // onCreate runs.
-        getLegoAdapter().a(SearchHistoryComponent(object : SearchHistoryComponent.OnClearListener {
+        getLegoAdapter().addComponent(SearchHistoryComponent(object : SearchHistoryComponent.OnClearListener {
             override fun onClear() {
                 listener?.onClearHistory()
             }

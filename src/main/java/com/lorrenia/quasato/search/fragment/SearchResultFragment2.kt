@@ -125,7 +125,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
 
         mRecyclerView.run {
             layoutManager = mLayoutManager
-            itemAnimator = com.quavarex.lego.util.b()
+            itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
             addOnScrollListener(object : RecyclerView.OnScrollListener(){
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)

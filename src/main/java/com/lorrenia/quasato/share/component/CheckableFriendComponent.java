@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.cache.EventBus;
@@ -24,7 +24,7 @@ import com.lorrenia.quasato.share.model.FriendCheckedEvent;
  * List component for a friend row with a tap-to-tick image. Ticks are reported through EventBus,
  * not a callback.
  */
-public class CheckableFriendComponent extends d {
+public class CheckableFriendComponent extends Component {
 
     private Context context;
 
@@ -33,7 +33,7 @@ public class CheckableFriendComponent extends d {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         return inflateViewHolder(parent);
     }
 
@@ -45,7 +45,7 @@ public class CheckableFriendComponent extends d {
 
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, Object model) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Object model) {
         bindView((ViewHolder) holder, (FriendItem) model);
     }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.quavarex.lego.d;
+import com.quavarex.lego.Component;
 import com.lorrenia.framework.utils.DensityUtils;
 import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.glidesdk.ImageLoader;
@@ -24,7 +24,7 @@ import com.lorrenia.quasato.share.model.ShareSentEvent;
  * List component for one share-target cell. A tap posts a ShareSentEvent instead of sharing
  * directly.
  */
-public class ShareCellComponent extends d {
+public class ShareCellComponent extends Component {
 
     private Context context;
 
@@ -33,13 +33,13 @@ public class ShareCellComponent extends d {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         return inflateViewHolder(parent);
     }
 
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, Object model) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, Object model) {
         bindView((ViewHolder) holder, (ShareCellModel) model);
     }
 

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.widget.TextView
 import com.quavarex.lego.util.StickyHeaderRecyclerViewContainer
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.common.adapter.SeparatorAdapter
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.common.view.STProgress
@@ -109,10 +109,10 @@ class ShareToFriendsActivity : PresenterActivity(), FriendShareContract.View {
         }
         mRvFriends.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRvFriends.adapter = mFriendsAdapter
-        mRvFriends.itemAnimator = b_2()
+        mRvFriends.itemAnimator = LegoItemAnimator()
 
         mStickyHeaderRecyclerViewContainer
-            .a(SeparatorAdapter().createStickyHeader())
+            .setStickyComponent(SeparatorAdapter().createStickyHeader())
 
         mBtnShare.setOnClickListener {
             (setDarkStatusBar() as FriendShareContract.Presenter).share()

@@ -44,12 +44,12 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
 
         val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         shareTypeRv.layoutManager = mLayoutManager
-        shareTypeRv.itemAnimator = com.quavarex.lego.util.b_2()
+        shareTypeRv.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         shareTypeRv.adapter = shareTypeAdapter
 
         val mMoreLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         shareMoreRv.layoutManager = mMoreLayoutManager
-        shareMoreRv.itemAnimator = com.quavarex.lego.util.b_2()
+        shareMoreRv.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         shareMoreRv.adapter = shareMoreAdapter
 
         // Until setPlayDetailShareListener is called, the listener is null and these clicks do
@@ -83,7 +83,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
      * A null list is passed to the adapter as null, not as an empty list.
      */
     fun setShareTypes(shareList: List<ShareItemModel>?) {
-        shareTypeAdapter.b(shareList?.map { ShareAdapter.ShareModel(it.typeId, it.shareTypeName, it.icon) })
+        shareTypeAdapter.updateModels(shareList?.map { ShareAdapter.ShareModel(it.typeId, it.shareTypeName, it.icon) })
     }
 
     /**
@@ -100,7 +100,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setMoreShareItems(moreList: ArrayList<PlayDetailMoreModel>?) {
-        shareMoreAdapter.b(moreList?.map { PlayDetailShareAdapter.PlayDetailShareModel(it.type, it.typeName, it.icon) })
+        shareMoreAdapter.updateModels(moreList?.map { PlayDetailShareAdapter.PlayDetailShareModel(it.type, it.typeName, it.icon) })
     }
 
     fun setPlayDetailShareListener(listener: ShareActionListener) {
@@ -123,19 +123,19 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
 
-    class ShareTypeAdapter : com.quavarex.lego.c() {
+    class ShareTypeAdapter : com.quavarex.lego.ComponentAdapter() {
         init {
-            ShareAdapter().let { a(it) }
-            c(true)
-            a(true)
+            ShareAdapter().let { addComponent(it) }
+            setChangeTracking(true)
+            setDiffEnabled(true)
         }
     }
 
-    class MoreShareAdapter : com.quavarex.lego.c() {
+    class MoreShareAdapter : com.quavarex.lego.ComponentAdapter() {
         init {
-            PlayDetailShareAdapter().let { a(it) }
-            c(true)
-            a(true)
+            PlayDetailShareAdapter().let { addComponent(it) }
+            setChangeTracking(true)
+            setDiffEnabled(true)
         }
     }
 }

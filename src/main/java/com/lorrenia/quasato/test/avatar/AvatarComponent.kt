@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.common.view.avatar.decoration.AvatarDecorationManager
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 
-class AvatarComponent : d<AvatarComponent.AvatarViewHolder, AvatarComponent.Model>() {
+class AvatarComponent : Component<AvatarComponent.AvatarViewHolder, AvatarComponent.Model>() {
 
-    override fun a(viewGroup: ViewGroup): AvatarViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): AvatarViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_test_avatar, viewGroup, false)
         val holder = AvatarViewHolder(view)
         return holder
@@ -22,7 +22,7 @@ class AvatarComponent : d<AvatarComponent.AvatarViewHolder, AvatarComponent.Mode
     /**
      * Sets every field on each bind, so a reused holder keeps nothing from its earlier model.
      */
-    override fun a(holder: AvatarViewHolder, model: Model) {
+    override fun bindViewHolder(holder: AvatarViewHolder, model: Model) {
         holder.avatarView.setAvatarSize(model.widthInPx, model.heightInPx)
         holder.avatarView.setVerifiedType(model.verifiedInfoModel?.verifiedType)
         holder.avatarView.loadImageRes(R.drawable.singer_place_holder)

@@ -35,25 +35,25 @@ class TrendAdapter(
      */
     init {
         // base adapter flags
-        a(true)
-        c(true)
-        b(false)
+        setDiffEnabled(true)
+        setChangeTracking(true)
+        setDetectMoves(false)
 
         //注册布局
-        a(SplitLineBinder())
-        a(GridRecommendBinder(trendPYMKVerticalInteraction))
+        addComponent(SplitLineBinder())
+        addComponent(GridRecommendBinder(trendPYMKVerticalInteraction))
         // StaggeredTweetDelegate and StaggeredTweetAdapter take identical arguments; the
         // long-click listener may be null and is shared by all three tweet components.
-        a(StaggeredTweetDelegate(trendTweetInteractionImpl, trendTweetOnItemLongClickListener, extraLogPrams, showPostTime))
-        a(StaggeredTweetAdapter(trendTweetInteractionImpl, trendTweetOnItemLongClickListener, extraLogPrams, showPostTime))
+        addComponent(StaggeredTweetDelegate(trendTweetInteractionImpl, trendTweetOnItemLongClickListener, extraLogPrams, showPostTime))
+        addComponent(StaggeredTweetAdapter(trendTweetInteractionImpl, trendTweetOnItemLongClickListener, extraLogPrams, showPostTime))
         // Publish-status items get their own interaction listener but the same long-click
         // listener, log params and showPostTime as the tweet components.
-        a(TweetStatusAdapter(publishStatusInteractionImpl, trendTweetOnItemLongClickListener, extraLogPrams, showPostTime))
-        a(OperationDelegate(operationInteraction))
-        a(LoadingItemDelegate())
-        a(NoMoreDataDelegate())
-        a(TopCardAdapter())
-        a(TopCardPaddingAdapter())
+        addComponent(TweetStatusAdapter(publishStatusInteractionImpl, trendTweetOnItemLongClickListener, extraLogPrams, showPostTime))
+        addComponent(OperationDelegate(operationInteraction))
+        addComponent(LoadingItemDelegate())
+        addComponent(NoMoreDataDelegate())
+        addComponent(TopCardAdapter())
+        addComponent(TopCardPaddingAdapter())
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {

@@ -32,25 +32,25 @@ class TrendTopicAdapter(
      */
     init {
         // base adapter flags
-        a(true)
-        c(true)
-        b(false)
+        setDiffEnabled(true)
+        setChangeTracking(true)
+        setDetectMoves(false)
 
         //注册布局
-        a(SplitLineBinder())
-        a(GridRecommendBinder(trendPYMKVerticalInteraction))
+        addComponent(SplitLineBinder())
+        addComponent(GridRecommendBinder(trendPYMKVerticalInteraction))
         // Both topic adapters share one interaction listener, the same log params and the same
         // showNum.
-        a(StaggeredTopicAdapter(topicTweetInteractionImpl, extraLogPrams, showNum))
-        a(StaggeredTopicUserAdapter(topicTweetInteractionImpl, extraLogPrams, showNum))
-        a(OperationDelegate(operationInteraction))
-        a(ClickSplitLineBinder(trendTopTipInteraction))
-        a(LoadingAdapter())
-        a(NoMoreDataAdapter())
+        addComponent(StaggeredTopicAdapter(topicTweetInteractionImpl, extraLogPrams, showNum))
+        addComponent(StaggeredTopicUserAdapter(topicTweetInteractionImpl, extraLogPrams, showNum))
+        addComponent(OperationDelegate(operationInteraction))
+        addComponent(ClickSplitLineBinder(trendTopTipInteraction))
+        addComponent(LoadingAdapter())
+        addComponent(NoMoreDataAdapter())
         // LoadMoreBinder and LoadTipsBinder are registered here, and their holders are in the
         // full-span list.
-        a(LoadMoreBinder())
-        a(LoadTipsBinder())
+        addComponent(LoadMoreBinder())
+        addComponent(LoadTipsBinder())
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {

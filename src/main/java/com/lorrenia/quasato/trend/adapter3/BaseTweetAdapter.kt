@@ -34,7 +34,7 @@ abstract class BaseTweetAdapter<VH : TrendPostViewHolder, M : TweetViewModel>(
     // 是否显示发布时间
     val showPostTime: Boolean) : ModelBinder<VH, M>() {
 
-    override fun a(parent: ViewGroup): VH {
+    override fun createViewHolder(parent: ViewGroup): VH {
         val holder = createHolder(parent)
         // throttleFirst keeps the first event and drops the rest within 1500 ms, so repeats open
         // the detail only once.
@@ -99,7 +99,7 @@ abstract class BaseTweetAdapter<VH : TrendPostViewHolder, M : TweetViewModel>(
         return params
     }
 
-    override fun a(holder: VH, model: M) {
+    override fun bindViewHolder(holder: VH, model: M) {
         holder.itemView.setTag(R.id.key_model, model)
         // Returns false, leaving the long click unconsumed, when no model is tagged or no listener
         // is set.

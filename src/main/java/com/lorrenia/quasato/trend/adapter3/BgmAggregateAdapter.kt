@@ -34,7 +34,7 @@ abstract class BgmAggregateAdapter<VH : TrendCoverViewHolder, M : TweetViewModel
     }
 
     @SuppressLint("CheckResult")
-    override fun a(parent: ViewGroup): VH {
+    override fun createViewHolder(parent: ViewGroup): VH {
         val holder = createHolder(parent)
         // Shorter window than tweet cards: events within 500 ms of the first are dropped.
         com.a.a.b.a_2.a(holder.itemView)
@@ -81,7 +81,7 @@ abstract class BgmAggregateAdapter<VH : TrendCoverViewHolder, M : TweetViewModel
         return view.getTag(key) as? TweetViewModel
     }
 
-    override fun a(holder: VH, model: M) {
+    override fun bindViewHolder(holder: VH, model: M) {
         holder.itemView.setTag(R.id.key_model, model)
         holder.bind(model)
 

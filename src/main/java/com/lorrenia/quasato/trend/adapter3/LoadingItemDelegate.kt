@@ -6,17 +6,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.recorder.AppRouter
 import com.lorrenia.quasato.R
 
-class LoadingItemDelegate : d<LoadingItemDelegate.LoadingViewHolder, LoadingItemDelegate.LoadingModel>() {
-    override fun a(viewGroup: ViewGroup): LoadingViewHolder {
+class LoadingItemDelegate : Component<LoadingItemDelegate.LoadingViewHolder, LoadingItemDelegate.LoadingModel>() {
+    override fun createViewHolder(viewGroup: ViewGroup): LoadingViewHolder {
         return createHolder(viewGroup)
     }
 
-    override fun a(holder: LoadingViewHolder, model: LoadingModel) {
+    override fun bindViewHolder(holder: LoadingViewHolder, model: LoadingModel) {
         bindHolder(holder, model)
     }
 

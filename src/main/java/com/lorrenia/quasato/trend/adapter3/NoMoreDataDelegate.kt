@@ -4,17 +4,17 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 
-class NoMoreDataDelegate : d<NoMoreDataDelegate.NoMoreDataViewHolder, NoMoreDataDelegate.NoMoreDataModel>() {
+class NoMoreDataDelegate : Component<NoMoreDataDelegate.NoMoreDataViewHolder, NoMoreDataDelegate.NoMoreDataModel>() {
 
-    override fun a(parent: ViewGroup): NoMoreDataViewHolder {
+    override fun createViewHolder(parent: ViewGroup): NoMoreDataViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: NoMoreDataViewHolder, model: NoMoreDataModel) {
+    override fun bindViewHolder(holder: NoMoreDataViewHolder, model: NoMoreDataModel) {
         bindHolder(holder, model)
     }
 

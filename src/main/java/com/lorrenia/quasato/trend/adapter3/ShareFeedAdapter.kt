@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.GenericTransitionOptions
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
@@ -14,7 +14,7 @@ import com.lorrenia.quasato.R
 /**
  * 分享按钮列表适配器
  */
-class ShareFeedAdapter : d<RecyclerView.ViewHolder, ShareFeedAdapter.Model>() {
+class ShareFeedAdapter : Component<RecyclerView.ViewHolder, ShareFeedAdapter.Model>() {
 
     /**
      * This is read when the item is clicked, so a listener set after binding still gets clicks.
@@ -25,11 +25,11 @@ class ShareFeedAdapter : d<RecyclerView.ViewHolder, ShareFeedAdapter.Model>() {
     /**
      * Every holder has to come from createIconHolder, or this cast throws.
      */
-    override fun a(holder: RecyclerView.ViewHolder, item: Model) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: Model) {
         bindModel(holder as IconHolder, item)
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createIconHolder(parent)
     }
 

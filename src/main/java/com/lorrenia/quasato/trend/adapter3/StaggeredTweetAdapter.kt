@@ -22,8 +22,8 @@ class StaggeredTweetAdapter(
      * After the base handling, reports the cover URL and position to the preload manager; a null
      * holder is skipped.
      */
-    override fun b(holder: TrendPostViewHolder?) {
-        super.b(holder)
+    override fun onDetachedFromWindow(holder: TrendPostViewHolder?) {
+        super.onDetachedFromWindow(holder)
         holder?.let { CoverPreloadManager.getInstance().onCoverLoaded(it.coverUrl, it.adapterPosition) }
     }
 

@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.ext.setHeight
 import com.lorrenia.quasato.R
 
-class TopCardPaddingAdapter : d<TopCardPaddingAdapter.TopCardPaddingHolder, TopCardPaddingAdapter.TopCardPaddingModel>() {
+class TopCardPaddingAdapter : Component<TopCardPaddingAdapter.TopCardPaddingHolder, TopCardPaddingAdapter.TopCardPaddingModel>() {
 
-    override fun a(parent: ViewGroup): TopCardPaddingHolder {
+    override fun createViewHolder(parent: ViewGroup): TopCardPaddingHolder {
         val holder = TopCardPaddingHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_top_card_padding, parent, false))
         // Same layout as TopCardAdapter, but as tall as the status bar, reserving that much empty
         // space with no bound content.
@@ -19,7 +19,7 @@ class TopCardPaddingAdapter : d<TopCardPaddingAdapter.TopCardPaddingHolder, TopC
         return holder
     }
 
-    override fun a(holder: TopCardPaddingHolder, model: TopCardPaddingModel) {
+    override fun bindViewHolder(holder: TopCardPaddingHolder, model: TopCardPaddingModel) {
 
     }
 

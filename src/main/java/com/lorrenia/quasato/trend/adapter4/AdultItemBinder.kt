@@ -12,9 +12,9 @@ import com.lorrenia.quasato.trend.card.AdultHolder
  * 成人Item
  */
 class AdultItemBinder(val interaction: AdultItemListener) : ModelBinder<RecyclerView.ViewHolder, Any>() {
-    override fun a(group: ViewGroup?): RecyclerView.ViewHolder = createHolder(group!!)
+    override fun createViewHolder(group: ViewGroup?): RecyclerView.ViewHolder = createHolder(group!!)
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         // Casts throw ClassCastException for any other holder or model type.
         bind(holder as AdultHolder, model as TrendAdultViewModel)
     }

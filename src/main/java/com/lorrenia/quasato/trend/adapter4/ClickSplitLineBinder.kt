@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.trend.bean.ClickSplitLineModel
 import com.lorrenia.quasato.trend.card.ClickSplitLineHolder
@@ -12,13 +12,13 @@ import com.lorrenia.quasato.trend.card.ClickSplitLineHolder
 /**
  * 可点击的分割线Item
  */
-class ClickSplitLineBinder(val listener: ClickSplitLineListener? = null) : d<RecyclerView.ViewHolder, Any>() {
+class ClickSplitLineBinder(val listener: ClickSplitLineListener? = null) : Component<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(group: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
         return createHolder(group!!)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         bind(holder as ClickSplitLineHolder, model as ClickSplitLineModel)
     }
 

@@ -4,20 +4,20 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.trend.bean.TrendCountModel
 import com.lorrenia.quasato.trend.card.CountHeaderHolder
 
-class CountHeaderBinder : d<RecyclerView.ViewHolder, Any>() {
+class CountHeaderBinder : Component<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(group: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
         // Throws NullPointerException if the group is null.
         return createHolder(group!!)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         // Throws ClassCastException unless the holder is a CountHeaderHolder and the model is a
         // TrendCountModel.
         bind(holder as CountHeaderHolder, model as TrendCountModel)

@@ -7,7 +7,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.DeepLinks
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.quasato.R
@@ -23,13 +23,13 @@ import io.reactivex.disposables.Disposable
  * Grid form of the recommendation card; a null interaction means impressions and item callbacks
  * are not reported.
  */
-class GridRecommendBinder(private val interaction: GridRecommendBinder.GridInteraction? = null) : d<GridRecommendViewHolder, GridRecommendModel>() {
+class GridRecommendBinder(private val interaction: GridRecommendBinder.GridInteraction? = null) : Component<GridRecommendViewHolder, GridRecommendModel>() {
 
     /**
      * Builds a card whose two-column grid and callbacks are set up once per holder; later binds
      * only swap the model.
      */
-    override fun a(parent: ViewGroup): GridRecommendViewHolder {
+    override fun createViewHolder(parent: ViewGroup): GridRecommendViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_recommend_vertical_list, parent, false)
         return GridRecommendViewHolder(view, interaction).apply {
             recyclerView.apply {
@@ -58,7 +58,7 @@ class GridRecommendBinder(private val interaction: GridRecommendBinder.GridInter
         }
     }
 
-    override fun a(holder: GridRecommendViewHolder, model: GridRecommendModel) {
+    override fun bindViewHolder(holder: GridRecommendViewHolder, model: GridRecommendModel) {
         // Stored for the header click handler, which is created once and must read the current
         // model.
         holder.headerView.setTag(R.id.key_model, model)

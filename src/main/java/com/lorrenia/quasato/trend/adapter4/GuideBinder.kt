@@ -11,16 +11,16 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.trend.bean.TrendGuideViewModel
 import com.lorrenia.quasato.trend.card.GuideHolder
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 
 /**
  * 引导区域
  */
-class GuideBinder(val listener: GuideListener? = null) : d<RecyclerView.ViewHolder, Any>() {
+class GuideBinder(val listener: GuideListener? = null) : Component<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(group: ViewGroup?): RecyclerView.ViewHolder = createHolder(group!!)
+    override fun createViewHolder(group: ViewGroup?): RecyclerView.ViewHolder = createHolder(group!!)
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         bind(holder as GuideHolder, model as TrendGuideViewModel)
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.utils.SpaceItemDecoration
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.quasato.R
@@ -23,9 +23,9 @@ import com.lorrenia.quasato.trend.card.TrendRecommendHolder
  * button's URL but nothing is reported.
  */
 class HotTopicAdapterHolder(val interaction: Interaction? = null) :
-    d<TrendRecommendHolder, TrendItem>() {
+    Component<TrendRecommendHolder, TrendItem>() {
 
-    override fun a(parent: ViewGroup): TrendRecommendHolder {
+    override fun createViewHolder(parent: ViewGroup): TrendRecommendHolder {
         return TrendRecommendHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_trend_hot_topic_list, parent, false),
             interaction
@@ -72,7 +72,7 @@ class HotTopicAdapterHolder(val interaction: Interaction? = null) :
         }
     }
 
-    override fun a(holder: TrendRecommendHolder, model: TrendItem) {
+    override fun bindViewHolder(holder: TrendRecommendHolder, model: TrendItem) {
         holder.txtAction3.setTag(R.id.key_model, model)
         // 绑定数据
         holder.bind(model)

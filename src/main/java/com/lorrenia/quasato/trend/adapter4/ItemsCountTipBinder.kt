@@ -3,7 +3,7 @@ package com.lorrenia.quasato.trend.adapter4
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.trend.bean.ItemsCountTipModel
 import com.lorrenia.quasato.trend.card.ItemsCountTipHolder
@@ -11,12 +11,12 @@ import com.lorrenia.quasato.trend.card.ItemsCountTipHolder
 /**
  * 内容条数提示 Item
  */
-class ItemsCountTipBinder : d<RecyclerView.ViewHolder, Any>() {
-    override fun a(group: ViewGroup?): RecyclerView.ViewHolder {
+class ItemsCountTipBinder : Component<RecyclerView.ViewHolder, Any>() {
+    override fun createViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
         return createHolder(group!!)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         bind(holder as ItemsCountTipHolder, model as ItemsCountTipModel)
     }
 

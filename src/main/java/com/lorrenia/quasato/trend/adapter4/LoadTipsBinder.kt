@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
@@ -13,13 +13,13 @@ import com.lorrenia.quasato.R
  *
  * 加载Item
  */
-class LoadTipsBinder : d<RecyclerView.ViewHolder, Any>() {
+class LoadTipsBinder : Component<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(group: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
         return createHolder(group!!)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
         // Only LoadTipsBinder.Model is accepted; any other model type throws ClassCastException.
         bind(holder as LoadTipsHolder, model as Model)
     }

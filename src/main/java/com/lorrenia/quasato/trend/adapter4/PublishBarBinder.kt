@@ -2,7 +2,7 @@ package com.lorrenia.quasato.trend.adapter4
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.publish.view.PublishBarContract
 import com.lorrenia.quasato.trend.bean.TrendRecordingPublishBarViewModel
@@ -12,9 +12,9 @@ import com.lorrenia.quasato.trend.card.PublishBarViewHolder
  * Delete and publish taps pass the recording's DB id to the interaction; with no interaction they
  * do nothing.
  */
-class PublishBarBinder(val interaction: PublishBarInteraction? = null) : d<PublishBarViewHolder, TrendRecordingPublishBarViewModel>() {
+class PublishBarBinder(val interaction: PublishBarInteraction? = null) : Component<PublishBarViewHolder, TrendRecordingPublishBarViewModel>() {
 
-    override fun a(parent: ViewGroup): PublishBarViewHolder {
+    override fun createViewHolder(parent: ViewGroup): PublishBarViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_recording_publish_bar, parent, false)
         return PublishBarViewHolder(view).apply {
             publishBar.setPublishBarCallback(object : PublishBarContract.Callback {
@@ -31,7 +31,7 @@ class PublishBarBinder(val interaction: PublishBarInteraction? = null) : d<Publi
         }
     }
 
-    override fun a(holder: PublishBarViewHolder, model: TrendRecordingPublishBarViewModel) {
+    override fun bindViewHolder(holder: PublishBarViewHolder, model: TrendRecordingPublishBarViewModel) {
         holder.publishBar.setViewModel(model)
         // State 1 shows uploading with its progress and 3 shows finished; any other value gets no
         // call beyond setViewModel.

@@ -7,7 +7,7 @@ import android.support.v7.widget.SimpleItemAnimator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.DeepLinks
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.UrlRouter
@@ -25,13 +25,13 @@ import io.reactivex.disposables.Disposable
  * Binds one horizontally scrolling recommendation card into the outer list. With no interaction,
  * impressions and item callbacks are just not reported.
  */
-class RecommendListBinder(private val interaction: Interaction? = null) : d<RecommendViewHolder, RecommendListModel>() {
+class RecommendListBinder(private val interaction: Interaction? = null) : Component<RecommendViewHolder, RecommendListModel>() {
 
     /**
      * Builds a card whose inner list and callbacks are set up once per holder; later binds only
      * swap the model.
      */
-    override fun a(parent: ViewGroup): RecommendViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecommendViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_recommend_list, parent, false)
         return RecommendViewHolder(view, interaction).apply {
             recyclerView.apply {
@@ -65,7 +65,7 @@ class RecommendListBinder(private val interaction: Interaction? = null) : d<Reco
         }
     }
 
-    override fun a(holder: RecommendViewHolder, model: RecommendListModel) {
+    override fun bindViewHolder(holder: RecommendViewHolder, model: RecommendListModel) {
         // Stored for the header click handler, which is created once per holder and must read the
         // model bound now.
         holder.headerView.setTag(R.id.key_model, model)

@@ -2,14 +2,14 @@ package com.lorrenia.quasato.trend.adapter4
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.trend.bean.TopCardPaddingModel
 import com.lorrenia.quasato.trend.card.TopCardPaddingViewHolder
 
-class TopCardPaddingBinder : d<TopCardPaddingViewHolder, TopCardPaddingModel>() {
+class TopCardPaddingBinder : Component<TopCardPaddingViewHolder, TopCardPaddingModel>() {
 
-    override fun a(parent: ViewGroup): TopCardPaddingViewHolder {
+    override fun createViewHolder(parent: ViewGroup): TopCardPaddingViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_trend_top_card_padding, parent, false)
         return TopCardPaddingViewHolder(view)
@@ -19,7 +19,7 @@ class TopCardPaddingBinder : d<TopCardPaddingViewHolder, TopCardPaddingModel>() 
      * Nothing to bind: the row's look comes only from its layout, and no field of the model is
      * read here.
      */
-    override fun a(holder: TopCardPaddingViewHolder, model: TopCardPaddingModel) {
+    override fun bindViewHolder(holder: TopCardPaddingViewHolder, model: TopCardPaddingModel) {
 
     }
 }

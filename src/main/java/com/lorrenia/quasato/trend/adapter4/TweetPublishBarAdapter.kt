@@ -7,9 +7,9 @@ import com.lorrenia.quasato.trend.bean.TrendTweetPublishBarViewModel
 import com.lorrenia.quasato.trend.card.SendBarHolder
 import com.lorrenia.quasato.tweet.view.PublishBarView
 
-class TweetPublishBarAdapter(val interaction: PublishBarInteraction? = null) : com.quavarex.lego.d<TrendTweetPublishBarViewModel, SendBarHolder>() {
+class TweetPublishBarAdapter(val interaction: PublishBarInteraction? = null) : com.quavarex.lego.Component<TrendTweetPublishBarViewModel, SendBarHolder>() {
 
-    override fun a(parent: ViewGroup): SendBarHolder {
+    override fun createViewHolder(parent: ViewGroup): SendBarHolder {
         val holder = SendBarHolder(LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_trend_tweet_publish_bar, parent, false))
         // Set once per holder. With a null interaction, publish and delete-draft clicks do
@@ -26,7 +26,7 @@ class TweetPublishBarAdapter(val interaction: PublishBarInteraction? = null) : c
         return holder
     }
 
-    override fun a(holder: SendBarHolder, model: TrendTweetPublishBarViewModel) {
+    override fun bindViewHolder(holder: SendBarHolder, model: TrendTweetPublishBarViewModel) {
         holder.sendBar.tweetDraft = model
         // State 1 shows the upload with progress scaled to percent and truncated (0.456 gives 45).
         // State 3 hides it. Any other state leaves the bar as it was.

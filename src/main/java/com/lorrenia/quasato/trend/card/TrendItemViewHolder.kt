@@ -33,7 +33,7 @@ import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.util.FormatUtils
 import com.lorrenia.quasato.view.animView.FollowView
-import com.lorrenia.quasato.view.animView.HeartViewControl
+import com.lorrenia.quasato.view.animView.HeartLikeHandler
 import com.lorrenia.quasato.view.animView.HeartView
 
 open class TrendItemViewHolder : RecyclerView.ViewHolder {
@@ -54,8 +54,8 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
     /**
      * Created on first use, which also resolves heartView at that point.
      */
-    val heartViewControl: HeartViewControl by lazy {
-        HeartViewControl(heartView, null)
+    val heartViewControl: HeartLikeHandler by lazy {
+        HeartLikeHandler(heartView, null)
     }
 
     val imgUserIcon: BadgeAvatarView by findView(R.id.img_user_icon)

@@ -26,13 +26,13 @@ import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.view.animView.FollowView
 import com.lorrenia.quasato.view.animView.HeartView
-import com.lorrenia.quasato.view.animView.HeartViewControl
+import com.lorrenia.quasato.view.animView.HeartLikeHandler
 
 class TweetViewHolder2 : RecyclerView.ViewHolder {
 
     //点赞逻辑
-    val heartViewControl: HeartViewControl by lazy {
-        HeartViewControl(heartView, object : HeartViewControl.LikeCallback {
+    val heartViewControl: HeartLikeHandler by lazy {
+        HeartLikeHandler(heartView, object : HeartLikeHandler.LikeCallback {
             override fun onLikeChanged(isLike: Boolean) {}
             override fun onLikeSynced(isLike: Boolean) {}
             override fun onLikeRollback(isLike: Boolean) {}

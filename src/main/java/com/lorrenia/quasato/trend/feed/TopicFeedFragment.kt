@@ -17,7 +17,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.App
@@ -230,7 +230,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
             }
         }
         recyclerView.layoutManager = layoutManager
-        recyclerView.itemAnimator = b_2()
+        recyclerView.itemAnimator = LegoItemAnimator()
         recyclerView.addItemDecoration(itemDecoration)
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {

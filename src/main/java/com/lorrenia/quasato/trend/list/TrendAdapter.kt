@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.trend.list
 
 import android.support.v7.widget.RecyclerView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.quasato.magicad.AdCardAdapter
 import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
@@ -53,7 +53,7 @@ class TrendAdapter(
      * the overridden addComponent, which appends here. Declared later, the list would still be
      * null then.
      */
-    private val components4 = ArrayList<d<*, *>>()
+    private val components4 = ArrayList<Component<*, *>>()
 
     init {
         setDiffEnabled(true)
@@ -88,21 +88,21 @@ class TrendAdapter(
         addComponent(PublishBarBinder(trendPublishInteraction))
     }
 
-    override fun addComponent(component: d<*, *>) {
+    override fun addComponent(component: Component<*, *>) {
         // Super runs first, so a component it rejects with an exception is never recorded locally.
         super.addComponent(component)
         components4.add(component)
     }
 
     // Returns the registered component whose class is exactly the given one, or null.
-    fun findComponent(clazz: Class<*>): d<RecyclerView.v, Any>? {
+    fun findComponent(clazz: Class<*>): Component<RecyclerView.v, Any>? {
         // Classes are compared with ==, so a subclass of clazz does not match. Components are
         // checked in registration order.
         components4.forEach {
             if (it.javaClass == clazz) {
                 // The cast is unchecked: the type arguments are not verified at runtime, so a
                 // caller using the wrong item type fails only later, at the point of use.
-                return it as d<RecyclerView.v, Any>
+                return it as Component<RecyclerView.v, Any>
             }
         }
         // Null also when clazz is a superclass or interface of a registered component.

@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.quasato.R
 
-class DefCategoryDelegate(val listener: TrendTabViewHolder.TabItemListener) : com.quavarex.lego.d<TrendTabViewHolder, TrendDefCategory>() {
-    override fun a(parent: ViewGroup): TrendTabViewHolder {
+class DefCategoryDelegate(val listener: TrendTabViewHolder.TabItemListener) : com.quavarex.lego.Component<TrendTabViewHolder, TrendDefCategory>() {
+    override fun createViewHolder(parent: ViewGroup): TrendTabViewHolder {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tab_category, parent, false)
         return TrendTabViewHolder(rootView)
     }
 
-    override fun a(holder: TrendTabViewHolder, model: TrendDefCategory) {
+    override fun bindViewHolder(holder: TrendTabViewHolder, model: TrendDefCategory) {
 
         holder.tabName?.text = model.name
         holder.category = model

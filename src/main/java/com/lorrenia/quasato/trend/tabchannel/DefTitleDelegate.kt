@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.lorrenia.quasato.R
 
-class DefTitleDelegate : com.quavarex.lego.d<DefTitleDelegate.TitleHolder, DefTitleDelegate.DefTitleItem>() {
+class DefTitleDelegate : com.quavarex.lego.Component<DefTitleDelegate.TitleHolder, DefTitleDelegate.DefTitleItem>() {
     /**
      * This marker has no fields; buildItems inserts one before the default tabs.
      */
@@ -16,7 +16,7 @@ class DefTitleDelegate : com.quavarex.lego.d<DefTitleDelegate.TitleHolder, DefTi
         private val titleView: TextView? = itemView.findViewById(R.id.item_trend_my_category)
     }
 
-    override fun a(parent: ViewGroup): TitleHolder {
+    override fun createViewHolder(parent: ViewGroup): TitleHolder {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_category_def_title, parent, false)
         return TitleHolder(rootView)
     }
@@ -24,7 +24,7 @@ class DefTitleDelegate : com.quavarex.lego.d<DefTitleDelegate.TitleHolder, DefTi
     /**
      * Nothing is bound; the row shows whatever the inflated layout holds.
      */
-    override fun a(holder: TitleHolder, model: DefTitleItem) {
+    override fun bindViewHolder(holder: TitleHolder, model: DefTitleItem) {
 
     }
 

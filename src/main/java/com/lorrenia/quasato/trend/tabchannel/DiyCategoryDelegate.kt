@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.quasato.R
 
-class DiyCategoryDelegate(val listener: TrendTabViewHolder.TabItemListener) : com.quavarex.lego.d<TrendTabViewHolder, TrendDiyCategory>() {
+class DiyCategoryDelegate(val listener: TrendTabViewHolder.TabItemListener) : com.quavarex.lego.Component<TrendTabViewHolder, TrendDiyCategory>() {
 
-    override fun a(parent: ViewGroup): TrendTabViewHolder {
+    override fun createViewHolder(parent: ViewGroup): TrendTabViewHolder {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tab_category, parent, false)
         return TrendTabViewHolder(rootView)
     }
 
-    override fun a(holder: TrendTabViewHolder, model: TrendDiyCategory) {
+    override fun bindViewHolder(holder: TrendTabViewHolder, model: TrendDiyCategory) {
 
         holder.tabName?.text = model.name
         holder.category = model

@@ -1,13 +1,13 @@
 package com.lorrenia.quasato.trend.tabchannel
 
-class TrendTabAdapter(private val listener: TrendTabViewHolder.TabItemListener) : com.quavarex.lego.c() {
+class TrendTabAdapter(private val listener: TrendTabViewHolder.TabItemListener) : com.quavarex.lego.ComponentAdapter() {
 
     init {
-        b(true)
-        c(true)
+        setDetectMoves(true)
+        setChangeTracking(true)
         // One delegate for each item type that buildItems produces.
-        a(DiyCategoryDelegate(listener))
-        a(DefTitleDelegate())
-        a(DefCategoryDelegate(listener))
+        addComponent(DiyCategoryDelegate(listener))
+        addComponent(DefTitleDelegate())
+        addComponent(DefCategoryDelegate(listener))
     }
 }

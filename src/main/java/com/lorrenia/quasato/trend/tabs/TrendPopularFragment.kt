@@ -68,7 +68,7 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
         super.onCreate(savedInstanceState)
         addDisposable(EventBus.getDefault().toObservable(NvTypeChangedEvent::class.java).subscribe { contentContainer.refresh(false) })
         // Adult items get their interaction handler from this binder.
-        adapter.a(AdultItemBinder(mTrendAdultInteractionImpl))
+        adapter.addComponent(AdultItemBinder(mTrendAdultInteractionImpl))
         // When preloading goes idle, the preloader is reset and rerun; when busy, it is only
         // reset. Both handlers switch to the main thread first.
         addDisposable(EventBus.getDefault().toObservable(PreloadIdleEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -112,7 +112,7 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
         // The preloader exists only for a staggered grid; otherwise layoutHelper stays null and
         // every ?. call on it does nothing.
         if (recyclerView.layoutManager is StaggeredGridLayoutManager) {
-            layoutHelper = RecyclerViewPreloader((recyclerView.layoutManager as StaggeredGridLayoutManager), adapter as com.quavarex.lego.c)
+            layoutHelper = RecyclerViewPreloader((recyclerView.layoutManager as StaggeredGridLayoutManager), adapter as com.quavarex.lego.ComponentAdapter)
         }
     }
 

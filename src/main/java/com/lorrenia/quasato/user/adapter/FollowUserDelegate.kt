@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.annotations.SerializedName
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.utils.ResourceUtils
@@ -21,14 +21,14 @@ import com.lorrenia.quasato.user.model.UserNameColorModel
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 import com.lorrenia.quasato.user.view.UserNameView
 
-class FollowUserDelegate : d<FollowUserDelegate.FollowUserHolder, FollowUserDelegate.FollowUserModel>() {
+class FollowUserDelegate : Component<FollowUserDelegate.FollowUserHolder, FollowUserDelegate.FollowUserModel>() {
 
     @JvmField
     var listener: FollowUserListener? = null
     @JvmField
     var showFollowButton = true
 
-    override fun a(parent: ViewGroup): FollowUserHolder {
+    override fun createViewHolder(parent: ViewGroup): FollowUserHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_follow_friend, parent, false)
         val holder = FollowUserHolder(itemView)
         // Listeners are attached once per holder and read the user id from the view tag set on
@@ -45,7 +45,7 @@ class FollowUserDelegate : d<FollowUserDelegate.FollowUserHolder, FollowUserDele
         return holder
     }
 
-    override fun a(holder: FollowUserHolder, model: FollowUserModel) {
+    override fun bindViewHolder(holder: FollowUserHolder, model: FollowUserModel) {
         holder.itemView.tag = model.userId
         holder.avatar.tag = model.userId
         holder.username.bind(model.name ?: "", model.level, model.vipLevel)

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.view.SMTextAvatarImageView
 
-class InviteFriendAdapter : d<RecyclerView.ViewHolder, InviteFriendAdapter.InviteFriendModel>() {
+class InviteFriendAdapter : Component<RecyclerView.ViewHolder, InviteFriendAdapter.InviteFriendModel>() {
 
     var listener: InviteClickListener? = null
 
@@ -37,7 +37,7 @@ class InviteFriendAdapter : d<RecyclerView.ViewHolder, InviteFriendAdapter.Invit
      * The cast holds only for holders created by a(parent) below; any other holder throws
      * ClassCastException.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: InviteFriendAdapter.InviteFriendModel) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: InviteFriendAdapter.InviteFriendModel) {
         bindItem(holder as InviteFriendViewHolder, model)
     }
 
@@ -58,7 +58,7 @@ class InviteFriendAdapter : d<RecyclerView.ViewHolder, InviteFriendAdapter.Invit
         }
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_invite_friend, parent, false)
         return InviteFriendViewHolder(itemView)
     }

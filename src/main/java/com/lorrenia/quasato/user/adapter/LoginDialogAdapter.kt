@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 
-class LoginDialogAdapter : d<RecyclerView.ViewHolder, LoginDialogAdapter.Model>() {
+class LoginDialogAdapter : Component<RecyclerView.ViewHolder, LoginDialogAdapter.Model>() {
 
     var listener: LoginDialogListener? = null
 
@@ -27,7 +27,7 @@ class LoginDialogAdapter : d<RecyclerView.ViewHolder, LoginDialogAdapter.Model>(
     /**
      * The cast holds only for holders created by a(parent) below.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Model) {
         bindItem(holder as LoginDialogViewHolder, model)
     }
 
@@ -39,7 +39,7 @@ class LoginDialogAdapter : d<RecyclerView.ViewHolder, LoginDialogAdapter.Model>(
         }
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.user_item_login_dialog, parent, false)
         return LoginDialogViewHolder(itemView)
     }

@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.utils.ViewBounceAnimator
 import com.lorrenia.framework.preference.AppPreferences
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 
-class NuxLanguageAdapter(val listener: LanguageSelectListener) : d<RecyclerView.ViewHolder, NuxLanguageAdapter.Model>() {
+class NuxLanguageAdapter(val listener: LanguageSelectListener) : Component<RecyclerView.ViewHolder, NuxLanguageAdapter.Model>() {
 
     class NuxLanguageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mCardView: RelativeLayout by bindView(R.id.card_root)
@@ -33,7 +33,7 @@ class NuxLanguageAdapter(val listener: LanguageSelectListener) : d<RecyclerView.
         val background: Int
     )
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Model) {
         bindItem(holder as NuxLanguageViewHolder, model)
     }
 
@@ -61,7 +61,7 @@ class NuxLanguageAdapter(val listener: LanguageSelectListener) : d<RecyclerView.
      * The click listener is attached once per holder, and a click before the first bind throws
      * because model is lateinit.
      */
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.user_item_nux_language, parent, false)
         val holder = NuxLanguageViewHolder(view)
         holder.mCardView.setOnClickListener {

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 
-class SuggestNameAdapter : d<RecyclerView.ViewHolder, SuggestNameAdapter.Model>() {
+class SuggestNameAdapter : Component<RecyclerView.ViewHolder, SuggestNameAdapter.Model>() {
 
     var listener: SuggestNameListener? = null
 
@@ -27,7 +27,7 @@ class SuggestNameAdapter : d<RecyclerView.ViewHolder, SuggestNameAdapter.Model>(
     /**
      * The cast holds only for holders created by a(parent) below.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Model) {
         bindItem(holder as SuggestNameViewHolder, model)
     }
 
@@ -39,7 +39,7 @@ class SuggestNameAdapter : d<RecyclerView.ViewHolder, SuggestNameAdapter.Model>(
         }
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.user_item_suggest_name, parent, false)
         return SuggestNameViewHolder(view)
     }

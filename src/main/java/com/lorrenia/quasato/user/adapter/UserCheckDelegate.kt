@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -14,17 +14,17 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 import com.lorrenia.quasato.user.view.UserNameView
 
-class UserCheckDelegate : d<UserCheckDelegate.CheckUserHolder, UserCheckDelegate.CheckUserModel>() {
+class UserCheckDelegate : Component<UserCheckDelegate.CheckUserHolder, UserCheckDelegate.CheckUserModel>() {
 
     @JvmField
     var listener: OnUserCheckListener? = null
 
-    override fun a(viewGroup: ViewGroup): CheckUserHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): CheckUserHolder {
         val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.user_item_info_with_check, viewGroup, false)
         return CheckUserHolder(itemView)
     }
 
-    override fun a(holder: CheckUserHolder, model: CheckUserModel) {
+    override fun bindViewHolder(holder: CheckUserHolder, model: CheckUserModel) {
         holder.imgAvatar.setVerifiedType(model.verifiedInfo?.verifiedType)
         holder.imgAvatar.loadUrl(model.avatarUrl)
         // A null name is shown as empty text.

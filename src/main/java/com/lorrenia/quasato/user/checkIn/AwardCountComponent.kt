@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.BounceInterpolator
 import android.widget.ImageView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.MultiScrollNumView
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.user.R
 
-class AwardCountComponent : d<AwardCountComponent.Model, AwardCountComponent.AwardCountViewHolder>() {
-    override fun a(viewGroup: ViewGroup): AwardCountViewHolder {
+class AwardCountComponent : Component<AwardCountComponent.Model, AwardCountComponent.AwardCountViewHolder>() {
+    override fun createViewHolder(viewGroup: ViewGroup): AwardCountViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.user_item_award_count, viewGroup, false)
         return AwardCountViewHolder(view)
     }
@@ -22,7 +22,7 @@ class AwardCountComponent : d<AwardCountComponent.Model, AwardCountComponent.Awa
     /**
      * Called again on each notifyDataSetChanged with the same Model that the activity mutates.
      */
-    override fun a(holder: AwardCountViewHolder, model: Model) {
+    override fun bindViewHolder(holder: AwardCountViewHolder, model: Model) {
         ImageLoader.with(holder.imgAward.context).load(model.imageUrl).into(holder.imgAward)
         holder.viewAwardCount.apply {
             setTextFont(Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC))

@@ -195,7 +195,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
         }
 
         data.vipDescription?.let { mTvVipDesc.text = it }
-        mAdapter.b(bindData)
+        mAdapter.updateModels(bindData)
     }
 
     private fun showAwardIncrease(data: CheckInResultModel) {

@@ -1,12 +1,12 @@
 package com.lorrenia.quasato.user.checkIn
 
 import android.view.View
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.common.adapter.SectionAdapter
 import com.lorrenia.common.adapter.TextAdapter
 import com.lorrenia.common.view.QuasaToButton
 
-class CheckInAdapter : c() {
+class CheckInAdapter : ComponentAdapter() {
 
     /**
      * This is set by the activity after construction, and while it is null, taps are ignored.
@@ -14,8 +14,8 @@ class CheckInAdapter : c() {
     var onCheckInListener: OnCheckInListener? = null
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
         val checkInAwardViewComponent = CheckInAwardViewComponent()
         // A tap on the check-in row's button is forwarded to onCheckInListener, so that row needs
         // no link to the activity.
@@ -24,10 +24,10 @@ class CheckInAdapter : c() {
                 onCheckInListener?.onCheckIn()
             }
         })
-        a(AwardCountComponent())
-        a(checkInAwardViewComponent)
-        a(SectionAdapter())
-        a(TextAdapter())
+        addComponent(AwardCountComponent())
+        addComponent(checkInAwardViewComponent)
+        addComponent(SectionAdapter())
+        addComponent(TextAdapter())
     }
 
     interface OnCheckInListener {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.framework.utils.ext.isActivityFinished
@@ -20,15 +20,15 @@ import com.lorrenia.framework.utils.ext.startSpinning
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.user.R
 
-class CheckInAwardAdapter2 : d() {
+class CheckInAwardAdapter2 : Component() {
 
     private val lastAwardPosition = 6
 
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(group)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, o: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
         bindAward(holder as AwardViewHolder, o as Model)
     }
 

@@ -4,22 +4,22 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.model.CheckInAwardModel
 import com.lorrenia.quasato.user.view.CheckInAwardView
 
-class CheckInViewAdapter : d() {
+class CheckInViewAdapter : Component() {
 
     private var checkInListener: QuasaToButton.OnTapListener? = null
 
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(group)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, o: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
         bindCheckInView(holder as CheckInViewHolder, o as CheckInViewModel)
     }
 

@@ -1,9 +1,9 @@
 package com.lorrenia.quasato.user.guide
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.quasato.user.adapter.SuggestNameAdapter
 
-class NameSuggestComponent : c() {
+class NameSuggestComponent : ComponentAdapter() {
 
     var listener: NameSuggestListener? = null
 
@@ -16,7 +16,7 @@ class NameSuggestComponent : c() {
                 listener?.onNameSuggested(name)
             }
         }
-        a(suggestNameComponent)
+        addComponent(suggestNameComponent)
     }
 
     interface NameSuggestListener {

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.user.adapter.InviteFriendAdapter
  * List adapter for the guide page. Invite and follow clicks from its delegates are passed on to
  * listener.
  */
-class NuxGuideComponent : com.quavarex.lego.c() {
+class NuxGuideComponent : com.quavarex.lego.ComponentAdapter() {
 
     interface Listener{
         fun onInvite(phone: String)
@@ -17,8 +17,8 @@ class NuxGuideComponent : com.quavarex.lego.c() {
     }
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
     }
 
     var listener: Listener? = null
@@ -46,10 +46,10 @@ class NuxGuideComponent : com.quavarex.lego.c() {
 
             }
         }
-        a(inviteFriendComponent)
-        a(followFriendComponent)
-        a(SeparatorAdapter())
-        a(LoadingAdapter())
+        addComponent(inviteFriendComponent)
+        addComponent(followFriendComponent)
+        addComponent(SeparatorAdapter())
+        addComponent(LoadingAdapter())
 
     }
 }

@@ -53,7 +53,7 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.c.a().a(this, false)
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     private fun initViews() {
@@ -61,10 +61,10 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
         mToolbar.title = getString(R.string.signup_accesscontacts_list_title)
         // No navigation icon is shown, which matches back navigation being disabled.
         mToolbar.navigationIcon = null
-        mStickyContainer.a(SeparatorAdapter().getSeparator())
+        mStickyContainer.setStickyComponent(SeparatorAdapter().getSeparator())
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        mRvList.itemAnimator = com.quavarex.lego.util.b_2()
+        mRvList.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mAdapter.listener = object : NuxGuideContactsAdapter.Listener {
             override fun onInvite(phone: String) {
                 presenter<NuxGuideContract.Presenter>().inviteFriend(phone)

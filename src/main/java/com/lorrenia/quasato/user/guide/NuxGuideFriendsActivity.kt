@@ -96,7 +96,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
                 // source of each item's checked flag.
                 val models = ArrayList<Any>()
                 models.addAll(mFriendsList)
-                mAdapter.b(models)
+                mAdapter.updateModels(models)
             }
         }
 
@@ -133,7 +133,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.c.a().a(this, false)
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     private fun initRecycler() {

@@ -350,7 +350,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.c.a().a(this, false)
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     private fun pickGoogleAccount() {

@@ -26,7 +26,7 @@ class NuxLanguageActivity : PresenterActivity<NuxLanguageContract.Presenter>(), 
 
     private val mContainer: RelativeLayout by ViewFinders.bindView(this, R.id.nsv_nux_language_container)
 
-    private val adapter = com.quavarex.lego.c()
+    private val adapter = com.quavarex.lego.ComponentAdapter()
 
     private var timerDisposable: Disposable? = null
 
@@ -45,7 +45,7 @@ class NuxLanguageActivity : PresenterActivity<NuxLanguageContract.Presenter>(), 
 
         setContentView(R.layout.user_activity_nux_language)
 
-        adapter.a(NuxLanguageAdapter(this))
+        adapter.addComponent(NuxLanguageAdapter(this))
         // Touching the container stops the auto-select timer and asks for a choice. Returning
         // false lets the touch still reach the views inside.
         mContainer.setOnTouchListener { _, event ->
@@ -63,7 +63,7 @@ class NuxLanguageActivity : PresenterActivity<NuxLanguageContract.Presenter>(), 
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.c.a().a(this, false)
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     /**
@@ -85,7 +85,7 @@ class NuxLanguageActivity : PresenterActivity<NuxLanguageContract.Presenter>(), 
 
     override fun showLanguages(data: List<Any>, from: String) {
         EventLogger.getInstance().trackClick("nux_language_content_show", mapOf("from" to from))
-        adapter.b(data)
+        adapter.updateModels(data)
     }
 
     private fun applyLocale(locale: Locale) {

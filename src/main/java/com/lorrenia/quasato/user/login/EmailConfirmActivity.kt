@@ -162,7 +162,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.c.a().a(this, false)
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     private fun initListeners() {

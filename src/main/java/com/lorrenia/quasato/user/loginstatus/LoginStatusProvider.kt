@@ -7,7 +7,7 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ext.isActivityFinished
 import com.lorrenia.quasato.user.UserManager2
 import io.reactivex.Observable
-import io.reactivex.i.a_2
+import io.reactivex.subjects.PublishSubject
 
 class LoginStatusProvider(context: Context) {
     /**
@@ -41,14 +41,14 @@ class LoginStatusProvider(context: Context) {
         }
     }
 
-    private fun findFragmentByTag2(activity: Activity) = activity.fragmentManager.findFragmentByTag("RxLoginStatus") as RxTempUserFragment?
+    private fun findFragmentByTag2(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentByTag("RxLoginStatus") as RxTempUserFragment?
 
     fun loginStatusObservable(interrupt: Boolean, tips: String?): Observable<LoginStatus> {
         val list = mutableListOf<Observable<LoginStatus>>()
         if (UserManager2.isAnonymous()) {
             // With a null result the list stays empty, and the returned observable completes
             // without emitting.
-            a_2.a<LoginStatus>()?.let {
+            PublishSubject.create<LoginStatus>()?.let {
                 list.add(it)
                 mRxPermissionsFragment?.requestAnonymousLogin(interrupt, tips, it)
             }

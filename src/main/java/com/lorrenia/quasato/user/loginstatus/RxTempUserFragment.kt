@@ -7,7 +7,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.login.LoginDialogActivity
-import io.reactivex.i.a_2
+import io.reactivex.subjects.PublishSubject
 
 class RxTempUserFragment : Fragment() {
     /**
@@ -15,9 +15,9 @@ class RxTempUserFragment : Fragment() {
      */
     private var paused = false
 
-    private var pendingSubject: a_2<LoginStatus>? = null
+    private var pendingSubject: PublishSubject<LoginStatus>? = null
 
-    fun requestAnonymousLogin(interrupt: Boolean, tips: String?, subject: a_2<LoginStatus>) {
+    fun requestAnonymousLogin(interrupt: Boolean, tips: String?, subject: PublishSubject<LoginStatus>) {
         Log.d("RxTempUserFragment", "requestAnonymousLogin")
         // Replaces any earlier pending request, which then never gets a value.
         pendingSubject = subject

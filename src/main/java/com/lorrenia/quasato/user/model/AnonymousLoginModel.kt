@@ -2,7 +2,7 @@ package com.lorrenia.quasato.user.model
 
 import android.support.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import com.lorrenia.framework.utils.DeviceIDUtils
+import com.lorrenia.framework.utils.DeviceIdUtils
 
 /**
  * 游客注册model
@@ -15,7 +15,7 @@ class AnonymousLoginModel {
      */
     @JvmField
     @SerializedName("device_id")
-    val deviceId: String = DeviceIDUtils.getDeviceId()
+    val deviceId: String = DeviceIdUtils.getDeviceId()
 
     @JvmField
     @SerializedName("_qm2k")

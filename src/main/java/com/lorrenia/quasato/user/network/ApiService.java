@@ -38,7 +38,7 @@ import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.user.vip.ShowPurchaseVipModel;
 import com.lorrenia.quasato.user.vip.VipPromotion;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -56,13 +56,13 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/user/third")
-    n<RegisterUserInfoModel> getRegisterUserInfo();
+    Observable<RegisterUserInfoModel> getRegisterUserInfo();
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/stagename/suggest")
-    n<SuggestStageNameModel> getSuggestStageName(@Query("stagename") String stagename);
+    Observable<SuggestStageNameModel> getSuggestStageName(@Query("stagename") String stagename);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/vip/invited-page")
-    n<VipPromotion> getVipPromotion(@Query("vip_invite_user_id") String vipUserId);
+    Observable<VipPromotion> getVipPromotion(@Query("vip_invite_user_id") String vipUserId);
 
     /**
      * The caller passes the whole URL; Retrofit resolves it against the base URL, and an absolute
@@ -70,57 +70,57 @@ public interface ApiService {
      */
     @GET
     @Headers("OpApiName:user_profile")
-    n<UserModel> getUserInfo(@Url() String url);
+    Observable<UserModel> getUserInfo(@Url() String url);
 
     /**
      * user_id is bound to followeeId, and the list of ids is sent as the body.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/followees/user_ids")
-    n<ApiResponse> multiFollow(@Path("user_id") String followeeId, @Body List<String> followerIds);
+    Observable<ApiResponse> multiFollow(@Path("user_id") String followeeId, @Body List<String> followerIds);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/friending/{type}")
-    n<InsideDataModel> getInsideFriendList(@Path("type") String type);
+    Observable<InsideDataModel> getInsideFriendList(@Path("type") String type);
 
     /**
      * Paging calls take the complete next-page URL from the caller, so no path template applies.
      */
     @GET
-    n<InsideDataModel> getMoreInsideFriendList(@Url String url);
+    Observable<InsideDataModel> getMoreInsideFriendList(@Url String url);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/followers")
-    n<FollowListModel> getFollowers(@Path("user_id") String userId);
+    Observable<FollowListModel> getFollowers(@Path("user_id") String userId);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/followees")
-    n<FollowListModel> getFollowees(@Path("user_id") String userId);
+    Observable<FollowListModel> getFollowees(@Path("user_id") String userId);
 
     @GET
-    n<FollowListModel> getMoreFollowers(@Url String url);
+    Observable<FollowListModel> getMoreFollowers(@Url String url);
 
     @GET
-    n<FollowListModel> getMoreFollowees(@Url String url);
+    Observable<FollowListModel> getMoreFollowees(@Url String url);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/friending/invitable")
-    n<GuestContactsModel> getGuestContacts();
+    Observable<GuestContactsModel> getGuestContacts();
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/user/nv/edit")
-    n<ApiResponse> updateNvType(@Body NvInfo nvInfo);
+    Observable<ApiResponse> updateNvType(@Body NvInfo nvInfo);
 
     @Headers("OpApiName:anonymous")
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/sm/anonymous")
-    n<LoginRespResult> anonymousLogin(@Body AnonymousLoginModel anonymousLoginModel);
+    Observable<LoginRespResult> anonymousLogin(@Body AnonymousLoginModel anonymousLoginModel);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/sm/register")
-    n<LoginRespResult> register(@Body RegisterModel model);
+    Observable<LoginRespResult> register(@Body RegisterModel model);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/sm/login")
-    n<LoginRespResult> login(@Body LoginModel model);
+    Observable<LoginRespResult> login(@Body LoginModel model);
 
     /**
      * The value of mEmail goes out in the oauthTokenSecret header. Retrofit leaves out a header
      * whose value is null instead of sending it empty.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/quick-login")
-    n<ApiResponse> quickLogin(
+    Observable<ApiResponse> quickLogin(
             @Header("accessToken") String accessToken,
             @Header("oauthTokenSecret") String mEmail,
             @Body DeviceRequest mBody
@@ -132,26 +132,26 @@ public interface ApiService {
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/contacts")
     @Headers("supportQUIC:false")
-    n<ApiResponse> uploadContacts(@Body NetworkRequestBody bodyTypedByteArray);
+    Observable<ApiResponse> uploadContacts(@Body NetworkRequestBody bodyTypedByteArray);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/password/lost")
-    n<ApiResponse> forgetPassword(@Body UserEmail model);
+    Observable<ApiResponse> forgetPassword(@Body UserEmail model);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/users/profile/edit")
-    n<ApiResponse> editProfile(@Body EditProfileModel model);
+    Observable<ApiResponse> editProfile(@Body EditProfileModel model);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/checkEmail")
-    n<CheckEmailModel> checkEmail(@Query("email") String email, @Query("email_token") String emailToken);
+    Observable<CheckEmailModel> checkEmail(@Query("email") String email, @Query("email_token") String emailToken);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/child/email/submit")
-    n<ApiResponse> uploadEmailAddress(@Body UserEmail model);
+    Observable<ApiResponse> uploadEmailAddress(@Body UserEmail model);
 
     /**
      * page and is_nv are boxed so they can be null; Retrofit omits a null query parameter from the
      * URL rather than sending an empty value.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/friends/recommend")
-    n<RecommendFriendModel> getPYMKList(@Query("source") String source,
+    Observable<RecommendFriendModel> getPYMKList(@Query("source") String source,
                                         @Query("page") Integer page,
                                         @Query("is_nv") Boolean is_nv,
                                         @Query("content_language") String contentLanguage);
@@ -160,10 +160,10 @@ public interface ApiService {
      * IllegalArgumentException before any request is sent.
      */
     @POST
-    n<FollowResult> followUser(@Url String url, @Body FollowModel followModel);
+    Observable<FollowResult> followUser(@Url String url, @Body FollowModel followModel);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/friending/follow_all/{type}")
-    n<ApiResponse> followAllInsideFriend(@Path("type") String type);
+    Observable<ApiResponse> followAllInsideFriend(@Path("type") String type);
 
     /**
      * Path values are URL-encoded by Retrofit, and a null userId or followId throws
@@ -171,23 +171,23 @@ public interface ApiService {
      */
     @DELETE("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/followees/{follow_id}")
     @Headers("supportQUIC:false")
-    n<ApiResponse> unfollowUser(@Path("user_id") String userId, @Path("follow_id") String followId);
+    Observable<ApiResponse> unfollowUser(@Path("user_id") String userId, @Path("follow_id") String followId);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/child/buy/status")
-    n<ApiResponse> buyStatus(@Body ChildBuyStatusModel requestBody);
+    Observable<ApiResponse> buyStatus(@Body ChildBuyStatusModel requestBody);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/nux")
-    n<NextStepModel> postNextStepRequest(@Body NextStepModel.OnboardingStep step);
+    Observable<NextStepModel> postNextStepRequest(@Body NextStepModel.OnboardingStep step);
 
     @PUT("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/images")
-    n<ApiResponse> uploadAvatar(@Path("user_id") String userId, @Body AvatarImageModel avatarImageModel);
+    Observable<ApiResponse> uploadAvatar(@Path("user_id") String userId, @Body AvatarImageModel avatarImageModel);
 
     /**
      * Any argument passed as null is dropped from the query string; pixel_ratio is written using
      * Float's string form.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/deep-link")
-    n<DeepLinkModel> getDeepLink(@Query("resolution") String resolution,
+    Observable<DeepLinkModel> getDeepLink(@Query("resolution") String resolution,
                                  @Query("pixel_ratio") Float pixel_ratio,
                                  @Query("GPS") String GPS,
                                  @Query("ip") String ip,
@@ -196,41 +196,41 @@ public interface ApiService {
     );
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/app/setting/config")
-    n<AdultContentModel> getEighteenPlusSetting();
+    Observable<AdultContentModel> getEighteenPlusSetting();
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/check-in/page")
-    n<CheckInPageModel> getCheckInPageData();
+    Observable<CheckInPageModel> getCheckInPageData();
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/check-in/check-in")
-    n<CheckInResultModel> checkIn();
+    Observable<CheckInResultModel> checkIn();
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/users/decoration")
-    n<ApiResponse> activeDecoration(@Body ActivateDecorationRequestBean bean);
+    Observable<ApiResponse> activeDecoration(@Body ActivateDecorationRequestBean bean);
 
     /**
      * The response is read as a bare JSON array of rewards, not wrapped in an object.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/reward_list")
-    n<List<RewardResponseBean>> getRewardInfo();
+    Observable<List<RewardResponseBean>> getRewardInfo();
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/level")
-    n<UserLevelModel> getUserLevelInfo();
+    Observable<UserLevelModel> getUserLevelInfo();
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/language")
-    n<ContentLanguageModel> getContentLanguage(@Query("type") String type);
+    Observable<ContentLanguageModel> getContentLanguage(@Query("type") String type);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/sm/gender/update")
-    n<ApiResponse> updateGender(@Body GenderUpdateModel genderUpdateModel);
+    Observable<ApiResponse> updateGender(@Body GenderUpdateModel genderUpdateModel);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/users/language/update")
-    n<ApiResponse> updateContentLanguage(@Body NuxLanguageItem nuxLanguageItem);
+    Observable<ApiResponse> updateContentLanguage(@Body NuxLanguageItem nuxLanguageItem);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/block")
-    n<ApiResponse> blockUser(@Path("user_id") String userId, @Body BlockUserModel blockUserModel);
+    Observable<ApiResponse> blockUser(@Path("user_id") String userId, @Body BlockUserModel blockUserModel);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/purchases/show")
-    n<ShowPurchaseVipModel> isShowPurchaseVipDialog();
+    Observable<ShowPurchaseVipModel> isShowPurchaseVipDialog();
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/level-up-info")
-    n<LevelUpInfoModel> getLevelUpInfo();
+    Observable<LevelUpInfoModel> getLevelUpInfo();
 }

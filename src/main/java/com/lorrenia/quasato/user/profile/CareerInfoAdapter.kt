@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.user.R
 
 /**
  * 工作经历Component
  */
-class CareerInfoAdapter : d<CareerInfoAdapter.CareerViewHolder, CareerInfoAdapter.CareerItem>() {
+class CareerInfoAdapter : Component<CareerInfoAdapter.CareerViewHolder, CareerInfoAdapter.CareerItem>() {
 
     /**
      * Optional. While null, taps and long presses are ignored.
@@ -20,7 +20,7 @@ class CareerInfoAdapter : d<CareerInfoAdapter.CareerViewHolder, CareerInfoAdapte
     internal var listener: OnCareerClickListener? = null
 
 
-    override fun a(parent: ViewGroup): CareerViewHolder {
+    override fun createViewHolder(parent: ViewGroup): CareerViewHolder {
         val itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_item_career_info, parent, false)
         return CareerViewHolder(itemView)
     }
@@ -29,7 +29,7 @@ class CareerInfoAdapter : d<CareerInfoAdapter.CareerViewHolder, CareerInfoAdapte
      * Listeners are set again on every bind, so a recycled holder reports its current item's
      * index, not an earlier one's.
      */
-    override fun a(holder: CareerViewHolder, model: CareerItem) {
+    override fun bindViewHolder(holder: CareerViewHolder, model: CareerItem) {
         holder.tvPrimary.setText(model.primaryText)
         holder.tvSecondary.setText(model.secondaryText)
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.utils.ext.findView
@@ -17,15 +17,15 @@ import com.lorrenia.quasato.user.model.VerifiedInfoModel
  * Binds an AvatarModel to the avatar row. Tapping the avatar or the change button both report
  * onAvatarEdit.
  */
-class EditAvatarComponent : d<EditAvatarComponent.AvatarModel, EditAvatarComponent.AvatarViewHolder>() {
+class EditAvatarComponent : Component<EditAvatarComponent.AvatarModel, EditAvatarComponent.AvatarViewHolder>() {
 
     var listener: EditAvatarListener? = null
 
-    override fun a(parent: ViewGroup): AvatarViewHolder {
+    override fun createViewHolder(parent: ViewGroup): AvatarViewHolder {
         return AvatarViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.user_item_edit_avatar, parent, false))
     }
 
-    override fun a(holder: AvatarViewHolder, model: AvatarModel) {
+    override fun bindViewHolder(holder: AvatarViewHolder, model: AvatarModel) {
         // Passes null when verifiedInfo is missing.
         holder.imgAvatar.setVerifiedType(model.verifiedInfo?.verifiedType)
         val bitmap = model.avatarBitmap

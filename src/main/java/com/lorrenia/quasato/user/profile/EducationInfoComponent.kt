@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.user.R
 
-class EducationInfoComponent : d<EducationInfoComponent.EducationInfoModel2, EducationInfoComponent.EducationInfoViewHolder>() {
+class EducationInfoComponent : Component<EducationInfoComponent.EducationInfoModel2, EducationInfoComponent.EducationInfoViewHolder>() {
     var listener: EducationInfoListener? = null
 
-    override fun a(parent: ViewGroup): EducationInfoViewHolder {
+    override fun createViewHolder(parent: ViewGroup): EducationInfoViewHolder {
         return EducationInfoViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.user_item_education_info, parent, false))
     }
 
@@ -21,7 +21,7 @@ class EducationInfoComponent : d<EducationInfoComponent.EducationInfoModel2, Edu
      * The click handlers capture this bind's model, so a recycled holder reports the id of its
      * latest model.
      */
-    override fun a(holder: EducationInfoViewHolder, model: EducationInfoModel2) {
+    override fun bindViewHolder(holder: EducationInfoViewHolder, model: EducationInfoModel2) {
         holder.tvPrimary.text = model.primaryText
         holder.tvSecondary.text = model.secondaryText
         holder.layout.setOnClickListener {

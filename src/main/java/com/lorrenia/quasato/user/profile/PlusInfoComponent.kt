@@ -5,21 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.user.R
 
 /**
  * Binds the "plus" row. A click reports the model's type string to the listener.
  */
-class PlusInfoComponent : d<PlusInfoComponent.Model, PlusInfoComponent.PlusInfoViewHolder>() {
+class PlusInfoComponent : Component<PlusInfoComponent.Model, PlusInfoComponent.PlusInfoViewHolder>() {
     var listener: PlusInfoListener? = null
 
-    override fun a(parent: ViewGroup): PlusInfoViewHolder {
+    override fun createViewHolder(parent: ViewGroup): PlusInfoViewHolder {
         return PlusInfoViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.user_item_plus_info, parent, false))
     }
 
-    override fun a(holder: PlusInfoViewHolder, model: Model) {
+    override fun bindViewHolder(holder: PlusInfoViewHolder, model: Model) {
         // The model is captured per bind, and the listener is read at click time.
         holder.layout.setOnClickListener {
             listener?.onPlusInfoClick(model.type)

@@ -1,12 +1,12 @@
 package com.lorrenia.quasato.user.profile
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 
 /**
  * Combines the profile-edit rows and funnels every child's events into a single
  * ProfileEditListener.
  */
-class ProfileEditComponent : c() {
+class ProfileEditComponent : ComponentAdapter() {
 
     /**
      * Each child forwards through this property when an event fires, so it can be set or replaced
@@ -29,8 +29,8 @@ class ProfileEditComponent : c() {
     }
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
 
         val editAvatarComponent = EditAvatarComponent()
         editAvatarComponent.listener = object : EditAvatarComponent.EditAvatarListener {
@@ -87,12 +87,12 @@ class ProfileEditComponent : c() {
 
 
         // Each child already has its forwarding listener before it is handed over here.
-        this.a(com.lorrenia.common.adapter.SectionAdapter())
-        this.a(editAvatarComponent)
-        this.a(userInfoComponent)
-        this.a(educationInfoComponent)
-        this.a(careerInfoComponent)
-        this.a(plusInfoComponent)
-        this.a(signatureComponent)
+        this.addComponent(com.lorrenia.common.adapter.SectionAdapter())
+        this.addComponent(editAvatarComponent)
+        this.addComponent(userInfoComponent)
+        this.addComponent(educationInfoComponent)
+        this.addComponent(careerInfoComponent)
+        this.addComponent(plusInfoComponent)
+        this.addComponent(signatureComponent)
     }
 }

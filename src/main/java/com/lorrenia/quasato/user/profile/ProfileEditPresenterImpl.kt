@@ -16,11 +16,11 @@ import com.lorrenia.quasato.user.model.AvatarImageModel
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.network.HttpClient
-import io.reactivex.n
+import io.reactivex.Observable
 
 class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() {
 
-    override fun saveProfile(model: EditProfileModel): n<NoBodyEntity> {
+    override fun saveProfile(model: EditProfileModel): Observable<NoBodyEntity> {
         return HttpClient.API
             .editProfile(model)
             .compose(CacheTransformers.applyNetworkSchedulers())
@@ -37,7 +37,7 @@ class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() 
         return model
     }
 
-    override fun uploadAvatar(bitmap: Bitmap): n<NoBodyEntity> {
+    override fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity> {
         val imgBase64 = BitmapUtils.bitmapToBase64(bitmap)
         return HttpClient.API
             .uploadAvatar(

@@ -6,21 +6,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 
-class SignatureItemBinder: d<SignatureItemBinder.SignatureViewHolder, SignatureItemBinder.SignatureModel>() {
+class SignatureItemBinder: Component<SignatureItemBinder.SignatureViewHolder, SignatureItemBinder.SignatureModel>() {
 
     var listener: SignatureClickListener? = null
 
-    override fun a(parent: ViewGroup): SignatureViewHolder {
+    override fun createViewHolder(parent: ViewGroup): SignatureViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.user_item_signature, parent, false)
         return SignatureViewHolder(view)
     }
 
-    override fun a(holder: SignatureViewHolder, model: SignatureModel) {
+    override fun bindViewHolder(holder: SignatureViewHolder, model: SignatureModel) {
         // An empty signature shows the default tip. Since the presenter maps null to "", both
         // cases end up here.
         if (model.signature.length > 0) {

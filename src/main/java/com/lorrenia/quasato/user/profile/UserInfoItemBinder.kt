@@ -7,20 +7,20 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 
-class UserInfoItemBinder: d<UserInfoItemBinder.UserInfoViewHolder, UserInfoItemBinder.UserInfoItem>() {
+class UserInfoItemBinder: Component<UserInfoItemBinder.UserInfoViewHolder, UserInfoItemBinder.UserInfoItem>() {
 
     var listener: UserInfoClickListener? = null
 
-    override fun a(parent: ViewGroup): UserInfoViewHolder {
+    override fun createViewHolder(parent: ViewGroup): UserInfoViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.user_item_user_info, parent, false)
         return UserInfoViewHolder(view)
     }
 
-    override fun a(holder: UserInfoViewHolder, model: UserInfoItem) {
+    override fun bindViewHolder(holder: UserInfoViewHolder, model: UserInfoItem) {
         holder.tvTitle.text = model.title
         holder.tvContent.text = model.value
         holder.layout.setOnClickListener{

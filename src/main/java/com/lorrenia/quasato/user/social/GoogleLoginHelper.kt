@@ -80,7 +80,7 @@ class GoogleLoginHelper {
                     listener.onSuccess(mConnectModel)
                 } else if (resultCode == cancelCode) {
                     //cancel
-                    listener.onError(AuthShadowActivity.AuthResultType.CANCEL)
+                    listener.onError(AuthShadowActivity.AuthResultType.CANCELLED)
                 } else {
                     listener.onError(AuthShadowActivity.AuthResultType.FAILED)
                 }

@@ -35,7 +35,7 @@ class VipPromotionDialog(context: Context, val model: VipPromotion) : Dialog(con
         super.onCreate(savedInstanceState)
         // The Android window API requires requestFeature before setContentView, so this order must
         // be kept.
-        window.requestFeature(Window.FEATURE_NO_TITLE)
+        window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.user_dialog_vip_promotion)
         bindTexts()
         bindListeners()
@@ -51,7 +51,7 @@ class VipPromotionDialog(context: Context, val model: VipPromotion) : Dialog(con
         super.show()
         // The flag is cleared after super.show(), so it changes only once the dialog has been
         // displayed.
-        UserPrefs.setUserShowPurchaseVipDialog(false)
+        UserPrefs.userShowPurchaseVipDialog = false
     }
 
     private fun bindListeners() {

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.view.binder
 
 import android.support.v7.widget.RecyclerView
 
-open class BinderAdapter(private val group: Any?) : com.quavarex.lego.c() {
+open class BinderAdapter(private val group: Any?) : com.quavarex.lego.ComponentAdapter() {
 
     /**
      * Holders of other types are skipped entirely, including the base recycle hook. unbind clears
@@ -19,10 +19,10 @@ open class BinderAdapter(private val group: Any?) : com.quavarex.lego.c() {
      * The group is set before the base registers the component, so its holders get this adapter's
      * group.
      */
-    override fun a(component: com.quavarex.lego.d<*, *>) {
+    override fun addComponent(component: com.quavarex.lego.Component<*, *>) {
         if (component is BinderComponent<*, *, *>) {
             component.setGroup(group)
         }
-        super.a(component)
+        super.addComponent(component)
     }
 }

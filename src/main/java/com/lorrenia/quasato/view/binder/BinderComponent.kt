@@ -4,29 +4,29 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 
-abstract class BinderComponent<V : ViewHost, M, P : ViewBinder2<M, V>> : com.quavarex.lego.d<M, RecyclerView.ViewHolder>() {
+abstract class BinderComponent<V : ViewHost, M, P : ViewBinder2<M, V>> : com.quavarex.lego.Component<M, RecyclerView.ViewHolder>() {
     private var group: Any? = null
 
     /**
      * Each holder comes from createHolder, so it always carries a presenter.
      */
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder = createHolder(parent)
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = createHolder(parent)
 
     @Suppress("UNCHECKED_CAST")
-    override fun a(holder: RecyclerView.ViewHolder, model: M) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: M) {
         // Any holder not made by this component makes this cast throw.
         holder as BinderViewHolder
         bindHolder(holder, model)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun a(holder: RecyclerView.ViewHolder, model: M, payloads: MutableList<Any>?) {
+    override fun bindWithPayloads(holder: RecyclerView.ViewHolder, model: M, payloads: MutableList<Any>?) {
         holder as BinderViewHolder
         bindHolderWithPayloads(holder, model, payloads)
     }
 
     fun bindHolderWithPayloads(viewHolder: BinderViewHolder, model: M, payloads: MutableList<Any>?) {
-        super.a(viewHolder, model, payloads)
+        super.bindWithPayloads(viewHolder, model, payloads)
     }
 
     /**

@@ -89,7 +89,7 @@ public class TrimmerActivity extends TrackedActivity implements TrimCallback {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.quavarex.swipeback.c.a().a(this, false);
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false);
     }
 
     private void setupViews() {

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.status.MessageInfo
 import com.lorrenia.chatlib.util.ChatHelper
@@ -19,7 +19,7 @@ import io.rong.message.TextMessage
 /**
  * 其他人的消息
  */
-class OtherMessageDelegate(private val mInteraction: ChatInteraction? = null): d<OtherMessageDelegate.OtherViewHolder, OtherMessageDelegate.OtherMessageModel>() {
+class OtherMessageDelegate(private val mInteraction: ChatInteraction? = null): Component<OtherMessageDelegate.OtherViewHolder, OtherMessageDelegate.OtherMessageModel>() {
 
     /**
      * Shared by all holders of this delegate. It keeps the last touch-down on any message text, in
@@ -27,7 +27,7 @@ class OtherMessageDelegate(private val mInteraction: ChatInteraction? = null): d
      */
     private val mFingerDownPoint : Point by lazy{ Point() }
 
-    override fun a(viewGroup: ViewGroup): OtherViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): OtherViewHolder {
         val rtn = OtherViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.chatlib_item_chat_message_cell, viewGroup, false))
         rtn.img.setBorder(R.color.chatlib_avatar_border_color, 0.5f)
         // Reads the sender id tagged on each bind. A click before any bind finds no tag and does
@@ -52,7 +52,7 @@ class OtherMessageDelegate(private val mInteraction: ChatInteraction? = null): d
         return rtn
     }
 
-    override fun a(viewHolder: OtherViewHolder, model: OtherMessageModel) {
+    override fun bindViewHolder(viewHolder: OtherViewHolder, model: OtherMessageModel) {
         viewHolder.img.setTag(R.id.key_model, model.senderUserId)
         viewHolder.text.setTag(R.id.key_model, model.text)
         viewHolder.text.text = model.text

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.status.MessageInfo
 import com.lorrenia.framework.utils.ext.bindView
@@ -19,7 +19,7 @@ import io.rong.message.TextMessage
 /**
  * 自己的消息cellView
  */
-class SelfMessageDelegate(private val mInteraction: ChatInteraction? = null) : d<SelfMessageDelegate.SelfViewHolder, SelfMessageDelegate.SelfMessageModel>() {
+class SelfMessageDelegate(private val mInteraction: ChatInteraction? = null) : Component<SelfMessageDelegate.SelfViewHolder, SelfMessageDelegate.SelfMessageModel>() {
 
     /**
      * Shared by every holder this delegate creates. It keeps the last touch-down on any message
@@ -29,7 +29,7 @@ class SelfMessageDelegate(private val mInteraction: ChatInteraction? = null) : d
 
 
 
-    override fun a(viewGroup: ViewGroup): SelfViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): SelfViewHolder {
         val rtn = SelfViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.chatlib_item_chat_self_message_cell, viewGroup, false))
         // Listeners are set once per holder and read the tag written on each bind, so a recycled
         // holder acts on its current message. A missing tag skips the callback.
@@ -55,7 +55,7 @@ class SelfMessageDelegate(private val mInteraction: ChatInteraction? = null) : d
         return rtn
     }
 
-    override fun a(viewHolder: SelfViewHolder, model: SelfMessageModel) {
+    override fun bindViewHolder(viewHolder: SelfViewHolder, model: SelfMessageModel) {
         viewHolder.text.setTag(R.id.key_model, model.text)
         viewHolder.fail.setTag(R.id.key_model, model.messageId)
         viewHolder.text.text = model.text

@@ -104,7 +104,7 @@ class SendCollabActivity : PresenterActivity<CollabContract.CollabPresenter>(), 
         // View callbacks switch to the main thread here. showTitle does not, since it is only
         // reached from onCreate.
         runOnUiThread {
-            mAdapter.b(models)
+            mAdapter.updateModels(models)
         }
     }
 
@@ -142,10 +142,10 @@ class SendCollabActivity : PresenterActivity<CollabContract.CollabPresenter>(), 
 
     class CollabAdapter : LegoAdapter() {
         init {
-            a(true)
-            b(false)
-            a(SendCollabComponent())
-            a(LoadMoreComponent())
+            setDiffEnabled(true)
+            setDetectMoves(false)
+            addComponent(SendCollabComponent())
+            addComponent(LoadMoreComponent())
         }
     }
 }

@@ -26,16 +26,16 @@ import com.lorrenia.quasato.general.bean.Recordings;
  * Renders one collab recording in the chat send list. Tapping send hands that recording back as
  * the activity result and closes the screen.
  */
-public class SendCollabComponent extends com.quavarex.lego.d {
+public class SendCollabComponent extends com.quavarex.lego.Component {
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         // attachToRoot is false so that the RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_collab_send, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, Object item) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
         // Expects a holder built by this component and a CollabItem; any other type throws
         // ClassCastException.
         ViewHolder holder = (ViewHolder) viewHolder;
@@ -62,7 +62,7 @@ public class SendCollabComponent extends com.quavarex.lego.d {
         }
         // The listener captures this item, so it is replaced on every bind of a recycled row.
         holder.sendBtn.setOnClickListener(v -> {
-            Activity activity = com.quavarex.swipeback.a_2.a(v);
+            Activity activity = com.quavarex.swipeback.SwipeBackUtils.getActivity(v);
             // Without an activity or a mapped recording, the tap does nothing.
             if (activity != null && collabItem.chatRecording != null) {
                 Intent data = new Intent();

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.i
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -20,7 +20,7 @@ import com.lorrenia.quasato.R
  * Renders one user row with an avatar and a highlighted stage name. A tap reports only the row's
  * id.
  */
-class AtUserComponent : d<AtUserComponent.ViewHolder, AtUserComponent.Model>() {
+class AtUserComponent : Component<AtUserComponent.ViewHolder, AtUserComponent.Model>() {
 
     var listener: OnUserClickListener? = null
 
@@ -33,7 +33,7 @@ class AtUserComponent : d<AtUserComponent.ViewHolder, AtUserComponent.Model>() {
         val tvStageName: TextView by bindView(R.id.tv_stagename_view_at_user_item)
     }
 
-    override fun a(holder: ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: ViewHolder, model: Model) {
         ImageLoader.with(holder.itemView.context).load(model.url)
                 .placeholder(R.drawable.singer_place_holder)
                 .error(R.drawable.singer_place_holder)
@@ -46,7 +46,7 @@ class AtUserComponent : d<AtUserComponent.ViewHolder, AtUserComponent.Model>() {
         holder.itemView.setOnClickListener { listener?.onUserClick(model.id) }
     }
 
-    override fun a(container: ViewGroup): ViewHolder {
+    override fun createViewHolder(container: ViewGroup): ViewHolder {
         val view = LayoutInflater.from(container.context).inflate(R.layout.view_at_user_item, container, false)
         return ViewHolder(view)
     }

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.contentclassify.atuser.ui
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.utils.ResourceUtils
@@ -37,7 +37,7 @@ class AtUserSearchFragment : BaseListFragment(), AtUserSearchView {
      */
     private var isPlainSearch = true
 
-    override fun createAdapter(): c {
+    override fun createAdapter(): ComponentAdapter {
         val adapter = AtUserAdapter()
         adapter.setListener(object : AtUserComponent.OnUserClickListener {
             override fun onUserClick(userId: String) {

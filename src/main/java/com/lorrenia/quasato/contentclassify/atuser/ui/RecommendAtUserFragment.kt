@@ -3,7 +3,7 @@ package com.lorrenia.quasato.contentclassify.atuser.ui
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
@@ -30,7 +30,7 @@ class RecommendAtUserFragment : BaseListFragment(), AtUserListView {
         return AtUserListRepository()
     }
 
-    override fun createAdapter(): c {
+    override fun createAdapter(): ComponentAdapter {
         val adapter = AtUserAdapter()
         adapter.seOnUserClickListener(object : AtUserComponent.OnUserClickListener {
             override fun onUserClick(topicId: String?) {

@@ -6,20 +6,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
 
 class TopicRankComponent(
     val interaction: Interaction? = null
-) : d<TopicRankComponent.ViewHolder, TopicRankComponent.Model>() {
+) : Component<TopicRankComponent.ViewHolder, TopicRankComponent.Model>() {
 
     /**
      * One click listener is set per view. It reads the model from the view tag at click time, so
      * rebinding needs no new listener.
      */
-    override fun a(parent: ViewGroup): ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val root = inflater.inflate(R.layout.item_topic_rank, parent, false)
         return ViewHolder(root).also {
@@ -37,7 +37,7 @@ class TopicRankComponent(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun a(holder: ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: ViewHolder, model: Model) {
         // This tag is what the click listener reads, so it must be set on every bind.
         holder.itemView.setTag(R.id.key_model, model)
         holder.topicName.text = ResourceUtils.getStringFormatted(R.string.topic_template, model.name)

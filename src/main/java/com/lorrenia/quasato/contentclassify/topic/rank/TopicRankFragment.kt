@@ -2,7 +2,7 @@ package com.lorrenia.quasato.contentclassify.topic.rank
 
 import android.os.Bundle
 import android.support.v4.util.ArrayMap
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.quasato.general.page.BaseListFragment
@@ -23,11 +23,11 @@ class TopicRankFragment : BaseListFragment(), TopicRankComponent.Interaction {
         }
     }
 
-    override fun createAdapter(): c {
+    override fun createAdapter(): ComponentAdapter {
 
-        return c().also {
+        return ComponentAdapter().also {
             val component = TopicRankComponent(this)
-            it.a(component)
+            it.addComponent(component)
         }
     }
 

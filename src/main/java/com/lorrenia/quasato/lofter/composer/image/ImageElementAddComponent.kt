@@ -4,10 +4,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 
-class ImageElementAddComponent : d() {
+class ImageElementAddComponent : Component() {
 
     class AddItem
 
@@ -21,11 +21,11 @@ class ImageElementAddComponent : d() {
      * The click listener is set once per holder, not on bind, so it reads addInteraction at click
      * time.
      */
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         // Only AddItem models may reach this component; any other model throws ClassCastException.
         bindAddItem(holder as AddViewHolder, model as AddItem)
     }

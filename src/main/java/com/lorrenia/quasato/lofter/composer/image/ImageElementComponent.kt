@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.PhotoPickerUtil
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 
-class ImageElementComponent : d() {
+class ImageElementComponent : Component() {
 
     interface ImageItemListener {
         fun onImageClicked(position: Int)
@@ -20,11 +20,11 @@ class ImageElementComponent : d() {
 
     var itemInteraction: ImageItemListener? = null
 
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         // Only ImageAttachment.Item models may reach this component; any other model throws
         // ClassCastException.
         bindImage(holder as ImageViewHolder, model as ImageAttachment.Item)

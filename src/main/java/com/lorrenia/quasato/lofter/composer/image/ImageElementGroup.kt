@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.lofter.composer.image
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 
 /**
  * 图片的 Adapter , 包括后面的添加图片
@@ -8,16 +8,16 @@ import com.quavarex.lego.c
 class ImageElementGroup(
         itemInteraction: ImageElementComponent.ImageItemListener? = null,
         addInteraction: ImageElementAddComponent.OnAddClickListener? = null
-) : c() {
+) : ComponentAdapter() {
     /**
      * Registration order: image component first, then the add component. Either listener may be
      * null.
      */
     init {
-        a(ImageElementComponent().also {
+        addComponent(ImageElementComponent().also {
             it.itemInteraction = itemInteraction
         })
-        a(ImageElementAddComponent().also {
+        addComponent(ImageElementAddComponent().also {
             it.addInteraction = addInteraction
         })
     }

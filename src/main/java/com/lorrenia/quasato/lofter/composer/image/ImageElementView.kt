@@ -117,7 +117,7 @@ class ImageElementView @JvmOverloads constructor(
         if (models.size < 9) {
             models += ImageElementAddComponent.AddItem() // 最后还需要放一个 Add 按钮
         }
-        mAdapter.b(models)
+        mAdapter.updateModels(models)
         interaction?.onCountChanged(mModels.size)
         // With zero images the whole view is hidden, including the add tile.
         visibility = if (mModels.size == 0) View.GONE else View.VISIBLE

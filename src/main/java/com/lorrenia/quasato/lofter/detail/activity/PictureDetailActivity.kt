@@ -252,7 +252,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.c.a().b(this, false)
+        com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeRelateEnable(this, false)
     }
 
     private fun bindListeners() {

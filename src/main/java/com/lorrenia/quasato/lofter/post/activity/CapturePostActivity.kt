@@ -437,7 +437,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
                                     R.drawable.capture_post_image_item_decoration
                             )
                     ))
-            mImageAdapter.a(ImageComponent().also {
+            mImageAdapter.addComponent(ImageComponent().also {
                 it.setListener(object : ImageComponent.Listener {
                     override fun onImageClick(index: Int) {
                         imageList?.let {
@@ -451,7 +451,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
                 })
             })
             imageRecyclerView.adapter = mImageAdapter
-            mImageAdapter.b(imageList)
+            mImageAdapter.updateModels(imageList)
         }
     }
 

@@ -5,21 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.PhotoPickerUtil
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
 
-class ImageAdapter : d<ImageAdapter.ImageViewHolder, ImageAttachment.Item>() {
+class ImageAdapter : Component<ImageAdapter.ImageViewHolder, ImageAttachment.Item>() {
     interface OnImageClickListener {
         fun onItemClick(position: Int)
     }
 
     var listener: OnImageClickListener? = null
 
-    override fun a(viewGroup: ViewGroup): ImageViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): ImageViewHolder {
         val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_capture_post_image, viewGroup, false)
         val holder = ImageViewHolder(itemView)
         // The position is read at click time, so it follows later moves. It can be
@@ -30,7 +30,7 @@ class ImageAdapter : d<ImageAdapter.ImageViewHolder, ImageAttachment.Item>() {
         return holder
     }
 
-    override fun a(holder: ImageViewHolder, model: ImageAttachment.Item) {
+    override fun bindViewHolder(holder: ImageViewHolder, model: ImageAttachment.Item) {
         val imgPath = model.imagePath
         // The badge is set in both branches because recycled holders keep the previous item's
         // visibility.

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.load.resource.bitmap.t
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.binding.bindView
@@ -20,8 +20,8 @@ import com.lorrenia.quasato.lofter.post.model.ImageTemplateModel
 /**
  * type picks the layout: 1 is small, 2 is big, and any other value falls back to small.
  */
-class StickerModels(private val type: Int) : d<StickerModels.StickerViewHolder, StickerModels.Model>() {
-    override fun a(viewGroup: ViewGroup): StickerViewHolder {
+class StickerModels(private val type: Int) : Component<StickerModels.StickerViewHolder, StickerModels.Model>() {
+    override fun createViewHolder(viewGroup: ViewGroup): StickerViewHolder {
         val layoutId = when (type) {
             1 -> {
                 R.layout.view_picasso_small_sticker_item
@@ -38,7 +38,7 @@ class StickerModels(private val type: Int) : d<StickerModels.StickerViewHolder, 
         return StickerViewHolder(layoutView)
     }
 
-    override fun a(viewHolder: StickerViewHolder, backgroundModel: Model) {
+    override fun bindViewHolder(viewHolder: StickerViewHolder, backgroundModel: Model) {
         // EMPTY_MODEL_INDEX marks the no-background entry. It is filled with a plain colour:
         // st_dark_white for type 1 or 2, white otherwise.
         if (backgroundModel.index != EMPTY_MODEL_INDEX) {

@@ -22,7 +22,7 @@ abstract class BaseImageMessageAdapter<VH : MessageImageHolder, M : RecordingMes
      * Both bind entry points lead to the typed bind below, so the cover is always bound whichever
      * path the framework takes.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         bind(holder as VH, model as M)
     }
 

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.message.adapter.base
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.holder.MessageEmptyHolder
@@ -15,12 +15,12 @@ import com.lorrenia.quasato.message.notice.NotificationLogger
  * 基本ItemAdapter
  *
  */
-abstract class BaseMessageAdapter<VH : MessageEmptyHolder, M : BaseMessageContent> : d() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+abstract class BaseMessageAdapter<VH : MessageEmptyHolder, M : BaseMessageContent> : Component() {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         bind(holder as VH, model as M)
     }
 

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.message.notice.NotificationLogger
  * 含有一张图片
  */
 open class BaseShareImageMessageAdapter<VH : MessageImageHolder, M : ImageMessageContent> : BaseNothingMessageAdapter<MessageEmptyHolder, BaseTweetMessageModel>() {
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         bind(holder as VH, model as M)
     }
 

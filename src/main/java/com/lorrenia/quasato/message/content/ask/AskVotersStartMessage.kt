@@ -66,7 +66,7 @@ class AskVotersStartMessage : BaseMessageContent() {
         userName = messageBean.messageObjectBeanList?.getOrNull(0)?.objectName
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 

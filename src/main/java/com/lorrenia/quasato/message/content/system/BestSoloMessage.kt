@@ -27,7 +27,7 @@ class BestSoloMessage : RecordingMessageContent() {
         recordingName = messageBean.songName
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 
@@ -36,7 +36,7 @@ class BestSoloMessage : RecordingMessageContent() {
      */
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder {
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_system_enter_best_solo)
             .build(ctx, "sm_song_name", "sm_update_time")

@@ -28,7 +28,7 @@ class EnterStarRankingMessage : BaseMessageContent() {
         rankingNum = messageBean.num
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 

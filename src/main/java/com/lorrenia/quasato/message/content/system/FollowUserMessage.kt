@@ -46,7 +46,7 @@ class FollowUserMessage : BaseMessageContent() {
         this.recordingId = messageBean.recId
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 

@@ -30,7 +30,7 @@ class FreeGiftMessage : BaseMessageContent() {
         totalGiftNum = messageBean.num
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 

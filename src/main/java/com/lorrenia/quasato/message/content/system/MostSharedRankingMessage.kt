@@ -32,7 +32,7 @@ class MostSharedRankingMessage : RecordingMessageContent() {
         actionUrl = messageBean.redirectUrl
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 
@@ -43,7 +43,7 @@ class MostSharedRankingMessage : RecordingMessageContent() {
 
         // The song span comes before the rank span, in the same order as the keys given to build.
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.numContainer(MessageViewUtils.toDisplayCount(rankingNum)))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(strRes)

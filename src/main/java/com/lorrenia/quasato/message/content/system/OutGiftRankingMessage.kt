@@ -16,7 +16,7 @@ class OutGiftRankingMessage : BaseMessageContent() {
 
     val legoIndex = ID_PROVIDER.andIncrement
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 

@@ -32,7 +32,7 @@ class SongTopMessage : RecordingMessageContent() {
         songId = messageBean.songId
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 
@@ -44,7 +44,7 @@ class SongTopMessage : RecordingMessageContent() {
         // The order is rank, song, time, matching "sm_num", "sm_song_name", "sm_update_time".
         return MessageContentBuilder()
             .appendBuilder(MessageContentBuilder.SpanContainer.numContainer(MessageViewUtils.toDisplayCount(rankingNum)))
-            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_system_enter_song_top)
             .build(ctx, "sm_num", "sm_song_name", "sm_update_time")

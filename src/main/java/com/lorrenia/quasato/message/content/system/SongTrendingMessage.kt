@@ -28,7 +28,7 @@ class SongTrendingMessage : RecordingMessageContent() {
         recordingName = messageBean.songName
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return TYPE
     }
 
@@ -37,7 +37,7 @@ class SongTrendingMessage : RecordingMessageContent() {
      */
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder {
         return MessageContentBuilder()
-            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, getType()))
+            .appendBuilder(MessageContentBuilder.SpanContainer.songNameContainer(recordingName, recordingId, type))
             .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
             .strRes(R.string.content_message_system_song_on_trending)
             .build(ctx, "sm_song_name", "sm_update_time")

@@ -1,13 +1,13 @@
 package com.lorrenia.quasato.profile.editprofile.component
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 
-class EducationComponent : c() {
+class EducationComponent : ComponentAdapter() {
 
     init {
-        a(true)
-        b(false)
-        a(EducationItemComponent().apply {
+        setDiffEnabled(true)
+        setDetectMoves(false)
+        addComponent(EducationItemComponent().apply {
             listener = object : EducationItemComponent.EducationItemListener {
                 override fun onLayoutClick(holder: EducationItemComponent.EducationViewHolder) {
                     // Reads the outer listener at click time, so it may be assigned after

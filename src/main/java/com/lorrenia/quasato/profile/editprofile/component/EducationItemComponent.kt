@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.profile.entity.MedalInfo
 
-class EducationItemComponent : d() {
+class EducationItemComponent : Component() {
 
     var listener: EducationItemListener? = null
 
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
@@ -23,7 +23,7 @@ class EducationItemComponent : d() {
      * Unchecked casts: any holder other than EducationViewHolder or model other than MedalInfo
      * throws ClassCastException.
      */
-    override fun a(v: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(v: RecyclerView.ViewHolder, model: Any) {
         bind(v as EducationViewHolder, model as MedalInfo)
     }
 

@@ -1,12 +1,12 @@
 package com.lorrenia.quasato.profile.medaledit.adapter
 
-class MedalEditAdapter(private val userId: String) : com.quavarex.lego.c() {
+class MedalEditAdapter(private val userId: String) : com.quavarex.lego.ComponentAdapter() {
     private val itemAdapter: MedalItemAdapter
     var listener: OnMedalHolderAction? = null
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
         itemAdapter = MedalItemAdapter(userId)
         // The outer listener is read at click time, so it can be set after construction. While it
         // is null, clicks do nothing.
@@ -16,7 +16,7 @@ class MedalEditAdapter(private val userId: String) : com.quavarex.lego.c() {
             }
 
         }
-        a(itemAdapter)
+        addComponent(itemAdapter)
     }
 
     /**

@@ -22,7 +22,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.MedalDataEntity
 import com.lorrenia.quasato.user.UserManager2
 
-class MedalItemAdapter(private val userId: String) : com.quavarex.lego.d<Any, RecyclerView.ViewHolder>() {
+class MedalItemAdapter(private val userId: String) : com.quavarex.lego.Component<Any, RecyclerView.ViewHolder>() {
     var animating = false
     var listener: OnMedalItemClickListener? = null
     /**
@@ -31,11 +31,11 @@ class MedalItemAdapter(private val userId: String) : com.quavarex.lego.d<Any, Re
      */
     private val permanentTime = 1576800000L  //50年，用于判定勋章是否为永久勋章
 
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
-    override fun a(v: RecyclerView.ViewHolder, value: Any) {
+    override fun bindViewHolder(v: RecyclerView.ViewHolder, value: Any) {
         bindMedal(v as MedalViewHolder, value as MedalDataEntity)
     }
 

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.profile.medaledit.activity.ProfileMedalActivity
  * Hosts one MedalShowListComponent. The last tapped row is kept in holder, and every bind or clear
  * call below acts on that row.
  */
-class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.c() {
+class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.ComponentAdapter() {
 
     /**
      * -1 means no row has been selected yet.
@@ -37,8 +37,8 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.c() {
 
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
 
         val medalListComponent = MedalShowListComponent(userId)
         medalListComponent.listener = object : MedalShowListComponent.OnMedalClickListener {
@@ -54,7 +54,7 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.c() {
                 selectedPosition = holder.layoutPosition
             }
         }
-        a(medalListComponent)
+        addComponent(medalListComponent)
     }
 
     /**
@@ -108,9 +108,9 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.c() {
 
     // Removes the same medal image from any other slot that already shows it.
     private fun clearMatchingImages() {
-        for (i in a().indices) {
-            if (pendingImageUrl == (a() as ArrayList<MedalDataEntity>)[i].imgUrl) {
-                (a() as ArrayList<MedalDataEntity>)[i].imgUrl = ""
+        for (i in getModels().indices) {
+            if (pendingImageUrl == (getModels() as ArrayList<MedalDataEntity>)[i].imgUrl) {
+                (getModels() as ArrayList<MedalDataEntity>)[i].imgUrl = ""
                 notifyItemChanged(i)
             }
         }
@@ -118,7 +118,7 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.c() {
 
     private fun loadImage(model: MedalDataEntity) {
         // A null holder counts as position 0, so nothing loads while the list is empty.
-        if ((holder?.layoutPosition ?: 0) >= 0 && (holder?.layoutPosition ?: 0) < a().size) {
+        if ((holder?.layoutPosition ?: 0) >= 0 && (holder?.layoutPosition ?: 0) < getModels().size) {
             val context = holder?.itemView?.context
 
             if (context is ProfileMedalActivity) {
@@ -126,14 +126,14 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.c() {
                 holder?.medalImageShowbg?.visibility = View.VISIBLE
                 holder?.medalAddImage?.visibility = View.GONE
                 holder?.itemBackground?.visibility = View.GONE
-                holder?.let { (a() as ArrayList<MedalDataEntity>)[it.layoutPosition] = model }
+                holder?.let { (getModels() as ArrayList<MedalDataEntity>)[it.layoutPosition] = model }
 
             }
         }
     }
 
     private fun clearImage(model: MedalDataEntity) {
-        if ((holder?.layoutPosition ?: 0) >= 0 && (holder?.layoutPosition ?: 0) < a().size) {
+        if ((holder?.layoutPosition ?: 0) >= 0 && (holder?.layoutPosition ?: 0) < getModels().size) {
             val context = holder?.itemView?.context
 
             if (context != null) {
@@ -141,7 +141,7 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.c() {
                 holder?.medalImageShowbg?.visibility = View.GONE
                 holder?.medalAddImage?.visibility = View.GONE
                 holder?.itemBackground?.visibility = View.VISIBLE
-                holder?.let { a()[it.layoutPosition] = model }
+                holder?.let { getModels()[it.layoutPosition] = model }
             }
         }
     }
@@ -155,7 +155,7 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.c() {
         }
 
         // Only the upper bound is checked because -1 was already excluded above.
-        if (selectedPosition < a().size) {
+        if (selectedPosition < getModels().size) {
             notifyItemChanged(selectedPosition)
         }
     }

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.general.bean.MedalDataEntity
 import com.lorrenia.quasato.profile.medaledit.activity.ProfileMedalActivity
 import com.lorrenia.quasato.user.UserManager2
 
-class MedalShowListComponent(private var userId: String) : com.quavarex.lego.d<MedalShowListComponent.MedalViewHolder, MedalDataEntity>() {
+class MedalShowListComponent(private var userId: String) : com.quavarex.lego.Component<MedalShowListComponent.MedalViewHolder, MedalDataEntity>() {
     private val TAG: String = MedalShowListComponent::class.java.toString()
 
     var listener: OnMedalClickListener? = null
@@ -23,7 +23,7 @@ class MedalShowListComponent(private var userId: String) : com.quavarex.lego.d<M
     /**
      * Inflates item_profile_medal without attaching it; the parent only supplies layout params.
      */
-    public override fun a(viewGroup: ViewGroup): MedalViewHolder {
+    public override fun createViewHolder(viewGroup: ViewGroup): MedalViewHolder {
         return MedalViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.item_profile_medal, viewGroup, false))
     }
 
@@ -31,7 +31,7 @@ class MedalShowListComponent(private var userId: String) : com.quavarex.lego.d<M
      * Rows are recycled, so each branch sets every visibility it depends on instead of relying on
      * earlier state.
      */
-    public override fun a(holder: MedalViewHolder, model: MedalDataEntity) {
+    public override fun bindViewHolder(holder: MedalViewHolder, model: MedalDataEntity) {
         if (StringUtils.isEmpty(model.imgUrl)) {
             ImageLoader.with(holder.itemView.context).load("").placeholder(0).into(holder.medalImageShow)
             holder.medalImageShowbg.visibility = View.GONE

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.general.bean.ProfileEntryBean
 /**
  * Binds a ProfileEntryBean into an entrance item and forwards taps to the listener.
  */
-class EntranceItemDelegate : com.quavarex.lego.d<ProfileEntryBean, EntranceItemDelegate.EntranceViewHolder>() {
+class EntranceItemDelegate : com.quavarex.lego.Component<ProfileEntryBean, EntranceItemDelegate.EntranceViewHolder>() {
     private var listener: EntryClickListener? = null
     private var context: Context? = null
 
@@ -33,14 +33,14 @@ class EntranceItemDelegate : com.quavarex.lego.d<ProfileEntryBean, EntranceItemD
         fun onEntryClick(profileEntryBean: ProfileEntryBean, position: Int)
     }
 
-    override fun a(viewGroup: ViewGroup): EntranceViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): EntranceViewHolder {
         // Remembers the context of the parent the item views are created in.
         this.context = viewGroup.context
         return EntranceViewHolder(
                 LayoutInflater.from(viewGroup.context).inflate(R.layout.item_profile_middle_entrance, viewGroup, false))
     }
 
-    override fun a(holder: EntranceViewHolder, model: ProfileEntryBean) {
+    override fun bindViewHolder(holder: EntranceViewHolder, model: ProfileEntryBean) {
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Each item takes a quarter of the screen width. On a 1080 px screen that is 270 px.
         layoutParams.width = ScreenUtils.getScreenWidth() / 4

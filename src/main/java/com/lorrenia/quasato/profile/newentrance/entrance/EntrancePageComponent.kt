@@ -17,11 +17,11 @@ import com.lorrenia.quasato.user.UserManager
  * One page of profile entries. pageNum is combined with the item position so that click logs carry
  * an index that continues across pages.
  */
-class EntrancePageComponent(context: Context, pageName: String, sourceName: String, pageNum: Int) : com.quavarex.lego.c() {
+class EntrancePageComponent(context: Context, pageName: String, sourceName: String, pageNum: Int) : com.quavarex.lego.ComponentAdapter() {
 
     init {
-        a(true)
-        b(false)
+        setDiffEnabled(true)
+        setDetectMoves(false)
 
         //每页数量
         val MAX_ITEM_COUNT_PER_PAGE = 8
@@ -56,6 +56,6 @@ class EntrancePageComponent(context: Context, pageName: String, sourceName: Stri
                 EventLogger.getInstance().trackClick(pageName, ((position + 1) + pageNum * MAX_ITEM_COUNT_PER_PAGE).toString(), sourceName, null)
             }
         })
-        a(profileNewEntranceComponent)
+        addComponent(profileNewEntranceComponent)
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
@@ -16,7 +16,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 /**
  * 个人资料相册列表
  */
-class PhotoAdapter(photoList: List<UserAlbum.UserAlbumPhoto>) : d<UserAlbum.UserAlbumPhoto, PhotoAdapter.PhotoViewHolder>() {
+class PhotoAdapter(photoList: List<UserAlbum.UserAlbumPhoto>) : Component<UserAlbum.UserAlbumPhoto, PhotoAdapter.PhotoViewHolder>() {
     private val photos = photoList
     /**
      * Set when the first view holder is created and still null before that. The click handler
@@ -25,14 +25,14 @@ class PhotoAdapter(photoList: List<UserAlbum.UserAlbumPhoto>) : d<UserAlbum.User
     var context: Context? = null
         private set
 
-    override fun a(viewGroup: ViewGroup): PhotoViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): PhotoViewHolder {
         context = viewGroup.context
         val view =
                 LayoutInflater.from(viewGroup.context).inflate(R.layout.item_profile_tab_personal_image, viewGroup, false)
         return PhotoViewHolder(view)
     }
 
-    override fun a(holder: PhotoViewHolder, model: UserAlbum.UserAlbumPhoto) {
+    override fun bindViewHolder(holder: PhotoViewHolder, model: UserAlbum.UserAlbumPhoto) {
         ImageLoader.with(holder.itemView.context).load(model.cloudUrl).a(R.drawable.item_profile_tab_album_bg).f().into(holder.personalImage)
         // Each bind overwrites the model's albumId with the holder's position as a string, for
         // example "3".

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
@@ -16,8 +16,8 @@ import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationAdapter.On
  * Row for the hide-location choice. It shares the listener with LocationComponent, so both row
  * kinds reach the same onItemClick.
  */
-class HideLocationComponent(private val listener: OnItemClickListener) : d<HideLocationComponent.HideHolder, HideLocationComponent.HideItem>() {
-    override fun a(parent: ViewGroup): HideHolder {
+class HideLocationComponent(private val listener: OnItemClickListener) : Component<HideLocationComponent.HideHolder, HideLocationComponent.HideItem>() {
+    override fun createViewHolder(parent: ViewGroup): HideHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_update_recording_hide_location, null)
         val holder = HideHolder(view)
         holder.itemView.setOnClickListener {
@@ -28,7 +28,7 @@ class HideLocationComponent(private val listener: OnItemClickListener) : d<HideL
         return holder
     }
 
-    override fun a(holder: HideHolder, model: HideItem) {
+    override fun bindViewHolder(holder: HideHolder, model: HideItem) {
         // The click listener passes this tag as the item, so it must be set on every bind.
         holder.itemView.tag = model
         holder.mTvContent.text = model.content

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
@@ -15,9 +15,9 @@ import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationAdapter.On
 /**
  * Row for one place. Clicks report the bound LocationItem, which is read from the view tag.
  */
-class LocationComponent(private val listener: OnItemClickListener) : d<LocationComponent.LocationHolder, LocationComponent.LocationItem>() {
+class LocationComponent(private val listener: OnItemClickListener) : Component<LocationComponent.LocationHolder, LocationComponent.LocationItem>() {
 
-    override fun a(parent: ViewGroup): LocationHolder {
+    override fun createViewHolder(parent: ViewGroup): LocationHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_update_recording_location, null)
         val holder = LocationHolder(view)
         holder.itemView.setOnClickListener {
@@ -28,7 +28,7 @@ class LocationComponent(private val listener: OnItemClickListener) : d<LocationC
         return holder
     }
 
-    override fun a(holder: LocationHolder, model: LocationItem) {
+    override fun bindViewHolder(holder: LocationHolder, model: LocationItem) {
         // This tag is the item handed to onItemClick, so every bind must set it.
         holder.itemView.tag = model
         holder.mTvCity.text = model.name

@@ -104,7 +104,7 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
             checkLocationPermission()
         }
         mRecyclerView.layoutManager = LinearLayoutManager(this)
-        mRecyclerView.itemAnimator = com.quavarex.lego.util.b_2()
+        mRecyclerView.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mRecyclerView.adapter = mAdapter
         if (isThemeWhite) {
             org.jetbrains.anko.g.a(mEtSearch, ResourceUtils.getDrawable2(R.drawable.rounded_rect_search_bg))
@@ -169,7 +169,7 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
     }
 
     override fun showLocations(models: List<Any>) {
-        mAdapter.b(models)
+        mAdapter.updateModels(models)
     }
 
     override fun refreshList() {

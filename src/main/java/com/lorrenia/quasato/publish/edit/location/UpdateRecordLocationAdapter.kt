@@ -1,14 +1,14 @@
 package com.lorrenia.quasato.publish.edit.location
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 
-class UpdateRecordLocationAdapter(listener: OnItemClickListener) : c() {
+class UpdateRecordLocationAdapter(listener: OnItemClickListener) : ComponentAdapter() {
 
     init {
-        a(true)
-        b(false)
-        a(LocationComponent(listener))
-        a(HideLocationComponent(listener))
+        setDiffEnabled(true)
+        setDetectMoves(false)
+        addComponent(LocationComponent(listener))
+        addComponent(HideLocationComponent(listener))
     }
 
     interface OnItemClickListener {

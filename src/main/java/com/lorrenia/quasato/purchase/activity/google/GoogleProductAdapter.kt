@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.anjlab.android.iab.v3.SkuDetails
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.purchase.R
 import com.lorrenia.quasato.purchase.network.model.response.ProductResponse
@@ -19,13 +19,13 @@ import com.lorrenia.quasato.purchase.network.model.response.ProductResponse
  * 商品列表适配器
  */
 class GoogleProductAdapter(private val loadMoreListener: (holder: ProductViewHolder, model: Model) -> Unit) :
-        d<GoogleProductAdapter.ProductViewHolder, GoogleProductAdapter.Model>() {
+        Component<GoogleProductAdapter.ProductViewHolder, GoogleProductAdapter.Model>() {
 
     /**
      * Holders are recycled, so both branches must set tipsRL visibility. Otherwise a row could
      * keep the previous row's tips.
      */
-    override fun a(holder: ProductViewHolder, model: Model) {
+    override fun bindViewHolder(holder: ProductViewHolder, model: Model) {
         holder.icon.text = model.icon
         holder.bonus.text = model.bonus
         holder.money.text = model.money
@@ -49,7 +49,7 @@ class GoogleProductAdapter(private val loadMoreListener: (holder: ProductViewHol
         }
     }
 
-    override fun a(parent: ViewGroup): ProductViewHolder {
+    override fun createViewHolder(parent: ViewGroup): ProductViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.purchase_google_product, parent, false)
         return ProductViewHolder(view)
     }

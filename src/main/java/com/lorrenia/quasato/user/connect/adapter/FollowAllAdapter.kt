@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.quasato.user.R
 
@@ -13,7 +13,7 @@ import com.lorrenia.quasato.user.R
  * Items are created by the a(viewGroup) method and bound by the a(holder, model) method;
  * FollowAllListener reports taps on the follow-all text.
  */
-class FollowAllAdapter : d<FollowAllAdapter.FollowAllViewHolder, FollowAllAdapter.Model>() {
+class FollowAllAdapter : Component<FollowAllAdapter.FollowAllViewHolder, FollowAllAdapter.Model>() {
 
     private var listener: FollowAllListener? = null
 
@@ -31,7 +31,7 @@ class FollowAllAdapter : d<FollowAllAdapter.FollowAllViewHolder, FollowAllAdapte
             @JvmField var numTxt: String?
     )
 
-    override fun a(viewGroup: ViewGroup): FollowAllViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): FollowAllViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_follow_all, viewGroup, false)
         return FollowAllViewHolder(view)
     }
@@ -40,7 +40,7 @@ class FollowAllAdapter : d<FollowAllAdapter.FollowAllViewHolder, FollowAllAdapte
      * The click handler reads the listener field when tapped, not when bound, so a later
      * setListener still applies. A null listener makes the tap do nothing.
      */
-    override fun a(holder: FollowAllViewHolder, model: Model) {
+    override fun bindViewHolder(holder: FollowAllViewHolder, model: Model) {
         holder.numTxt.text = model.numTxt
         holder.followAll.setOnClickListener {
             listener?.onFollowAllClick()

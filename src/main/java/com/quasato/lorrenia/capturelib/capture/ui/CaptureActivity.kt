@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.util.ArrayMap
 import android.view.WindowManager
-import com.quavarex.swipeback.c
+import com.quavarex.swipeback.SwipeBackHelper
 import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.base.TrackedActivity
@@ -47,7 +47,7 @@ class CaptureActivity : TrackedActivity(), CaptureFragment.RecordCallback {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        c.a().a(this, false)
+        SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     override fun onBackPressed() {

@@ -2,17 +2,17 @@ package com.quasato.lorrenia.capturelib.pickbgm.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.pickbgm.viewholder.SongViewHolder
 import com.lorrenia.quasato.general.bean.BgmSongBean
 
-class BgmSongAdapter(private var interaction: BgmSongInteraction) : d<SongViewHolder, BgmSongAdapter.BgmSongModel>() {
-    override fun a(group: ViewGroup?): SongViewHolder {
+class BgmSongAdapter(private var interaction: BgmSongInteraction) : Component<SongViewHolder, BgmSongAdapter.BgmSongModel>() {
+    override fun createViewHolder(group: ViewGroup?): SongViewHolder {
         return createHolder(group!!)
     }
 
-    override fun a(viewHolder: SongViewHolder, model: BgmSongModel) {
+    override fun bindViewHolder(viewHolder: SongViewHolder, model: BgmSongModel) {
         bindSong(viewHolder, model)
     }
 

@@ -3,18 +3,18 @@ package com.quasato.lorrenia.capturelib.pickbgm.adapter
 import android.support.v7.widget.GridLayoutManager
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.pickbgm.viewholder.LabelViewHolder
 import com.lorrenia.quasato.general.bean.LabelBean
 import com.lorrenia.quasato.general.entity.LabelEntity
 
-class LabelAdapter(private val interaction: LabelInteraction) : d<LabelViewHolder, LabelEntity>() {
-    override fun a(group: ViewGroup?): LabelViewHolder {
+class LabelAdapter(private val interaction: LabelInteraction) : Component<LabelViewHolder, LabelEntity>() {
+    override fun createViewHolder(group: ViewGroup?): LabelViewHolder {
         return createHolder(group!!)
     }
 
-    override fun a(viewHolder: LabelViewHolder, model: LabelEntity) {
+    override fun bindViewHolder(viewHolder: LabelViewHolder, model: LabelEntity) {
         bindLabel(viewHolder, model)
     }
 

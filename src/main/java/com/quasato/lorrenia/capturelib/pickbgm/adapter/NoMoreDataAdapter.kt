@@ -4,16 +4,16 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.ResourceUtils
 
-class NoMoreDataAdapter : d<NoMoreDataAdapter.NoMoreDataHolder, NoMoreDataAdapter.NoMoreDataModel>() {
-    override fun a(group: ViewGroup?): NoMoreDataHolder {
+class NoMoreDataAdapter : Component<NoMoreDataAdapter.NoMoreDataHolder, NoMoreDataAdapter.NoMoreDataModel>() {
+    override fun createViewHolder(group: ViewGroup?): NoMoreDataHolder {
         return createHolder(group!!)
     }
 
-    override fun a(holder: NoMoreDataHolder, model: NoMoreDataModel) {
+    override fun bindViewHolder(holder: NoMoreDataHolder, model: NoMoreDataModel) {
         bindHolder(holder, model)
     }
 

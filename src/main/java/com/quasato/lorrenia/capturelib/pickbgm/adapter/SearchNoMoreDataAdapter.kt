@@ -4,16 +4,16 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.ResourceUtils
 
-class SearchNoMoreDataAdapter : d<SearchNoMoreDataAdapter.SearchNoMoreDataHolder, SearchNoMoreDataAdapter.SearchNoMoreDataModel>() {
-    override fun a(group: ViewGroup?): SearchNoMoreDataHolder {
+class SearchNoMoreDataAdapter : Component<SearchNoMoreDataAdapter.SearchNoMoreDataHolder, SearchNoMoreDataAdapter.SearchNoMoreDataModel>() {
+    override fun createViewHolder(group: ViewGroup?): SearchNoMoreDataHolder {
         return createHolder(group!!)
     }
 
-    override fun a(holder: SearchNoMoreDataHolder, model: SearchNoMoreDataModel) {
+    override fun bindViewHolder(holder: SearchNoMoreDataHolder, model: SearchNoMoreDataModel) {
         bindHolder(holder, model)
     }
 

@@ -5,16 +5,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.ext.bindView
 
-class SectionHeaderAdapter : d<SectionHeaderAdapter.SectionHeaderHolder, SectionHeaderAdapter.Model>() {
-    override fun a(group: ViewGroup?): SectionHeaderHolder {
+class SectionHeaderAdapter : Component<SectionHeaderAdapter.SectionHeaderHolder, SectionHeaderAdapter.Model>() {
+    override fun createViewHolder(group: ViewGroup?): SectionHeaderHolder {
         return createHolder(group!!)
     }
 
-    override fun a(holder: SectionHeaderHolder, model: Model) {
+    override fun bindViewHolder(holder: SectionHeaderHolder, model: Model) {
         bindSectionHeader(holder, model)
     }
 

@@ -16,16 +16,16 @@ class BgmGroupAdapter(
     bgmSongInterAction: BgmSongAdapter.BgmSongInteraction? = null
 ) : LoadMoreAdapter() {
     init {
-        this.a(true)
-        this.c(true)
-        this.b(false)
+        this.setDiffEnabled(true)
+        this.setChangeTracking(true)
+        this.setDetectMoves(false)
         // LoadMoreAdapter's init has already passed a LoadMoreDelegate to a(...), so these
         // delegates are added after it.
-        a(LabelAdapter(interaction = bgmLabelInteraction))
-        a(BgmSongAdapter(interAction = bgmSongInterAction))
-        a(SectionHeaderAdapter())
-        a(NoMoreDataAdapter())
-        a(SearchNoMoreDataAdapter())
-        a(LoadingAdapter())
+        addComponent(LabelAdapter(interaction = bgmLabelInteraction))
+        addComponent(BgmSongAdapter(interAction = bgmSongInterAction))
+        addComponent(SectionHeaderAdapter())
+        addComponent(NoMoreDataAdapter())
+        addComponent(SearchNoMoreDataAdapter())
+        addComponent(LoadingAdapter())
     }
 }

@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.ext.getOrNull
  * Appends one LoadMoreModel footer to every list passed to a(models) and tracks its state: 1 idle,
  * 2 loading, 3 failed.
  */
-open class LoadMoreAdapter : com.quavarex.lego.c() {
+open class LoadMoreAdapter : com.quavarex.lego.ComponentAdapter() {
     private var loadMoreListener: OnLoadMoreListener? = null
 
     private var loading = false
@@ -37,13 +37,13 @@ open class LoadMoreAdapter : com.quavarex.lego.c() {
                 setCanLoadMore(true)
 
                 loadMoreModel.state = 1
-                a()?.let {
+                getModels()?.let {
                     notifyItemRemoved(lastPosition())
                 }
                 loadMoreListener?.onLoadMore()
             }
         }
-        a(LoadMoreDelegate(loadMoreAction))
+        addComponent(LoadMoreDelegate(loadMoreAction))
         val loadMore = ResourceUtils.getString(com.lorrenia.quasato.general.R.string.load_more)
         val networkError = ResourceUtils.getString(com.quasato.lorrenia.capturelib.R.string.network_error)
         loadMoreModel = LoadMoreDelegate.LoadMoreModel(loadMore, networkError)
@@ -70,14 +70,14 @@ open class LoadMoreAdapter : com.quavarex.lego.c() {
      * Drops an earlier copy of the footer and appends it to the caller's list, so the footer is
      * always the last item. A null list is passed through.
      */
-    override fun a(models: MutableList<Any>?) {
+    override fun replaceModels(models: MutableList<Any>?) {
         models?.apply {
             if (contains(loadMoreModel)) {
                 remove(loadMoreModel)
             }
             add(loadMoreModel)
         }
-        super.a(models)
+        super.replaceModels(models)
     }
 
     fun setLoadMoreListener(mRequestLoadMoreListener: OnLoadMoreListener) {
@@ -114,7 +114,7 @@ open class LoadMoreAdapter : com.quavarex.lego.c() {
         if (loadMoreModel.state != 3) {
             loadMoreModel.state = 1
         }
-        a()?.let {
+        getModels()?.let {
             notifyItemChanged(lastPosition())
         }
     }
@@ -125,7 +125,7 @@ open class LoadMoreAdapter : com.quavarex.lego.c() {
         // setLoadMoreListener or setCanLoadMore(true).
         canLoadMore = false
         loadMoreModel.state = 1
-        a()?.let {
+        getModels()?.let {
             notifyItemRemoved(lastPosition())
         }
     }
@@ -144,7 +144,7 @@ open class LoadMoreAdapter : com.quavarex.lego.c() {
      * 获得最后一个item的位置
      */
     private fun lastPosition(): Int {
-        return a().size - 1
+        return getModels().size - 1
     }
 
     /**
@@ -152,7 +152,7 @@ open class LoadMoreAdapter : com.quavarex.lego.c() {
      */
     private fun shouldShowLoadMore(): Int {
         return if (loadMoreListener != null && canLoadMore && !CollectionUtils.isEmpty(
-                a()
+                getModels()
             )
         ) 1 else 0
     }
@@ -166,7 +166,7 @@ open class LoadMoreAdapter : com.quavarex.lego.c() {
         // changed. State stays 3, so the error row now shows the load-more prompt and a tap
         // retries.
         if (NetworkUtil.isNetworkAvailable(App.INSTANCE) && loadMoreModel.state == 3) {
-            if (a().getOrNull(a().lastIndex) is LoadMoreDelegate.LoadMoreModel) {
+            if (getModels().getOrNull(getModels().lastIndex) is LoadMoreDelegate.LoadMoreModel) {
                 loadMoreModel.error = ResourceUtils.getString(com.lorrenia.quasato.general.R.string.load_more)
                 notifyItemChanged(lastPosition())
             }

@@ -14,11 +14,11 @@ import com.lorrenia.framework.utils.ResourceUtils
  * whatever the state.
  */
 class LoadMoreDelegate(clickLoadMoreListener: () -> Unit) :
-    com.quavarex.lego.d<LoadMoreDelegate.LoadMoreViewHolder, LoadMoreDelegate.LoadMoreModel>() {
+    com.quavarex.lego.Component<LoadMoreDelegate.LoadMoreViewHolder, LoadMoreDelegate.LoadMoreModel>() {
 
     private val loadMoreAction: () -> Unit = clickLoadMoreListener
 
-    override fun a(parent: ViewGroup): LoadMoreViewHolder {
+    override fun createViewHolder(parent: ViewGroup): LoadMoreViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
             com.lorrenia.common.R.layout.item_loading,
             parent,
@@ -29,7 +29,7 @@ class LoadMoreDelegate(clickLoadMoreListener: () -> Unit) :
         )
     }
 
-    override fun a(holder: LoadMoreViewHolder, model: LoadMoreModel) {
+    override fun bindViewHolder(holder: LoadMoreViewHolder, model: LoadMoreModel) {
         // The listener is set again on each bind because holders are recycled.
         holder.content.setOnClickListener {
             loadMoreAction.invoke()

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.util.ArrayMap
 import android.view.WindowManager
-import com.quavarex.swipeback.c
+import com.quavarex.swipeback.SwipeBackHelper
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.previewandedit.a.EditCallback
@@ -33,7 +33,7 @@ class CaptureEditActivity : TrackedActivity(), EditCallback {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        c.a().a(this, false)
+        SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     private fun setUp() {

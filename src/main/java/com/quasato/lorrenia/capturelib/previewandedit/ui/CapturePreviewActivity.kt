@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
-import com.quavarex.swipeback.c
+import com.quavarex.swipeback.SwipeBackHelper
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.capture.ui.view.SectionProgressBar
@@ -32,7 +32,7 @@ class CapturePreviewActivity : TrackedActivity(), View.OnClickListener, BasePrev
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        c.a().a(this, false)
+        SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
     private fun onAddClick() {

@@ -49,7 +49,7 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
                 if (bean != null && bean.error != null) {
                     // a middleware that handles the error stops further dispatch
                     for (ApiMiddleware m : middlewares) {
-                        if (m.handleError(bean.error.code, bean.error.message)) {
+                        if (m.onApiError(bean.error.code, bean.error.message)) {
                             onFinish();
                             return;
                         }
@@ -76,7 +76,7 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
                 ErrorMessageBean bean = gson.fromJson(exception.getResponse().body().string(), ErrorMessageBean.class);
                 if (bean != null && bean.error != null) {
                     for (ApiMiddleware m : middlewares) {
-                        if (m.handleError(bean.error.code, bean.error.message)) {
+                        if (m.onApiError(bean.error.code, bean.error.message)) {
                             onFinish();
                             return;
                         }
@@ -91,7 +91,7 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
         } else if (e instanceof ApiException) {
             ApiException exception = (ApiException) e;
             for (ApiMiddleware m : middlewares) {
-                if (m.handleError(exception.getCode(), exception.getMessage())) {
+                if (m.onApiError(exception.getCode(), exception.getMessage())) {
                     onFinish();
                     return;
                 }
@@ -119,7 +119,7 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
             // unknown error unless its type matches an earlier branch.
             onError(ex);
             CrashReport.postCatchedException(ex);
-            Exceptions.b(ex);
+            Exceptions.throwIfFatal(ex);
         }
     }
 

@@ -8,22 +8,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.R
 
-class CreateEntranceComponent : d<CreateEntranceComponent.ViewHolder2, CreateEntranceComponent.Model>() {
+class CreateEntranceComponent : Component<CreateEntranceComponent.ViewHolder2, CreateEntranceComponent.Model>() {
 
     var listener: OnItemClickListener? = null
 
-    override fun a(viewGroup: ViewGroup): ViewHolder2 {
+    override fun createViewHolder(viewGroup: ViewGroup): ViewHolder2 {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.view_create_entrance_item, viewGroup, false)
         return ViewHolder2(view)
     }
 
-    override fun a(
+    override fun bindViewHolder(
         viewHolder: ViewHolder2,
         model: Model
     ) {

@@ -5,24 +5,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.R
 
-class TagDetailComponent : d<TagDetailComponent.ViewHolder2, TagDetailComponent.Model>() {
+class TagDetailComponent : Component<TagDetailComponent.ViewHolder2, TagDetailComponent.Model>() {
 
     val listener: OnTagClickListener? = null
 
-    override fun a(viewGroup: ViewGroup): ViewHolder2 {
+    override fun createViewHolder(viewGroup: ViewGroup): ViewHolder2 {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.view_tag_detail_item, viewGroup, false)
         return ViewHolder2(view)
     }
 
-    override fun a(
+    override fun bindViewHolder(
         viewHolder: ViewHolder2,
         model: Model
     ) {

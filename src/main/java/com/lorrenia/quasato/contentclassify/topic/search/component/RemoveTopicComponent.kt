@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 
 class RemoveTopicComponent(
     val interaction: RemoveListener? = null
-) : d<RemoveTopicComponent.RemoveTopicViewHolder, RemoveTopicComponent.RemoveTopicModel>() {
+) : Component<RemoveTopicComponent.RemoveTopicViewHolder, RemoveTopicComponent.RemoveTopicModel>() {
 
-    override fun a(parent: ViewGroup): RemoveTopicViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RemoveTopicViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_remove_topic, parent, false)
         val holder = RemoveTopicViewHolder(view)
         // Set once when the holder is created, because the row carries no per-item data.
@@ -24,7 +24,7 @@ class RemoveTopicComponent(
     /**
      * Nothing to bind; the row is static.
      */
-    override fun a(holder: RemoveTopicViewHolder, model: RemoveTopicModel) {
+    override fun bindViewHolder(holder: RemoveTopicViewHolder, model: RemoveTopicModel) {
 
     }
 

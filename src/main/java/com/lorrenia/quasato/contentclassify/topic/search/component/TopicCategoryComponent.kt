@@ -5,20 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
 /**
  * A row that only shows a category title.
  */
-class TopicCategoryComponent : d<TopicCategoryComponent.CategoryViewHolder, TopicCategoryComponent.Model>() {
-    override fun a(parent: ViewGroup): CategoryViewHolder {
+class TopicCategoryComponent : Component<TopicCategoryComponent.CategoryViewHolder, TopicCategoryComponent.Model>() {
+    override fun createViewHolder(parent: ViewGroup): CategoryViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_topic_category_item, parent, false)
         return CategoryViewHolder(view)
     }
 
-    override fun a(holder: CategoryViewHolder, model: Model) {
+    override fun bindViewHolder(holder: CategoryViewHolder, model: Model) {
         holder.tvCategory.text = model.category
     }
 

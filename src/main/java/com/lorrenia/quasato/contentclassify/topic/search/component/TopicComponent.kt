@@ -5,21 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
-class TopicComponent : d<TopicComponent.TopicViewHolder, TopicComponent.Model>() {
+class TopicComponent : Component<TopicComponent.TopicViewHolder, TopicComponent.Model>() {
     var listener: TopicListener? = null
 
-    override fun a(parent: ViewGroup): TopicViewHolder {
+    override fun createViewHolder(parent: ViewGroup): TopicViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_topic_item, parent, false)
         return TopicViewHolder(view)
     }
 
-    override fun a(holder: TopicViewHolder, model: Model) {
+    override fun bindViewHolder(holder: TopicViewHolder, model: Model) {
         // GONE rather than INVISIBLE, so the hidden badge takes no space.
         holder.tvIsNew.visibility = if (model.isNew) {
             View.VISIBLE

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.quavarex.lego.util.b_2
+import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.view.classifylist.ui.component.SecondClassifyParentComponent
@@ -32,7 +32,7 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Inflate first; rvClassify is looked up through bindView and needs the inflated children
         // to exist.
         LayoutInflater.from(context).inflate(R.layout.view_classify, this, true)
-        rvClassify.itemAnimator = b_2()
+        rvClassify.itemAnimator = LegoItemAnimator()
         // This sets the lateinit classifyViewStyle; reading it before this line would throw.
         loadStyleAttributes(context, attrs)
     }

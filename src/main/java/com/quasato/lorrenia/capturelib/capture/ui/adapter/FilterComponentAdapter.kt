@@ -1,12 +1,12 @@
 package com.quasato.lorrenia.capturelib.capture.ui.adapter
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.quasato.lorrenia.capturelib.capture.ui.filteradapter.FilterAdapter
 
 /**
  * 滤镜管理adapter
  */
-class FilterComponentAdapter : c() {
+class FilterComponentAdapter : ComponentAdapter() {
 
     private var listener: FilterAdapter.OnItemClickListener? = null
 
@@ -15,7 +15,7 @@ class FilterComponentAdapter : c() {
      * still gets events, and a null one drops them.
      */
     init {
-        a(FilterAdapter().also {
+        addComponent(FilterAdapter().also {
             it.setListener(object : FilterAdapter.OnItemClickListener {
                 override fun onItemSelected(filterId: Int, filterName: String?) {
                     getFilterListener()?.onItemSelected(filterId, filterName)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -17,7 +17,7 @@ import com.lorrenia.glidesdk.ImageLoader
  * Each row draws a Model. Selection is read from Model.isSelected here and never changed by the
  * adapter.
  */
-class FilterAdapter : d<FilterAdapter.ItemHolder, FilterAdapter.Model>() {
+class FilterAdapter : Component<FilterAdapter.ItemHolder, FilterAdapter.Model>() {
 
     var listener: OnItemClickListener? = null
 
@@ -25,7 +25,7 @@ class FilterAdapter : d<FilterAdapter.ItemHolder, FilterAdapter.Model>() {
         fun onItemSelected(index: Int, name: String?)
     }
 
-    override fun a(viewGroup: ViewGroup): ItemHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): ItemHolder {
         val view = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.capturelib_view_filter_item, viewGroup, false)
         return ItemHolder(view)
@@ -35,7 +35,7 @@ class FilterAdapter : d<FilterAdapter.ItemHolder, FilterAdapter.Model>() {
      * The click listener is replaced on every bind, so a recycled holder reports the model it
      * currently shows, not an earlier one.
      */
-    override fun a(viewHoler: ItemHolder, model: Model) {
+    override fun bindViewHolder(viewHoler: ItemHolder, model: Model) {
         val view = viewHoler.itemView
         ImageLoader.with(view.context)
                 .load(model.resId)

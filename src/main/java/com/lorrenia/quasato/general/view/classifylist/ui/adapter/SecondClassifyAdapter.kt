@@ -1,12 +1,12 @@
 package com.lorrenia.quasato.general.view.classifylist.ui.adapter
 
-import com.quavarex.lego.c
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.quasato.general.view.classifylist.ui.ClassifyViewStyle
 import com.lorrenia.quasato.general.view.classifylist.ui.component.SecondClassifyItemComponent
 
 class SecondClassifyAdapter(
     classifyViewStyleModel: ClassifyViewStyle
-) : c() {
+) : ComponentAdapter() {
     init {
         val secondClassifyComponent = SecondClassifyItemComponent(classifyViewStyleModel)
         // The component keeps this forwarder, which reads this adapter's listener at click time.
@@ -18,7 +18,7 @@ class SecondClassifyAdapter(
                 listener?.onSelected(id)
             }
         }
-        a(secondClassifyComponent)
+        addComponent(secondClassifyComponent)
     }
 
     var listener: SecondClassifyItemComponent.ItemListener? = null

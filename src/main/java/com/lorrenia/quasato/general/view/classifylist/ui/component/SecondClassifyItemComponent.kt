@@ -5,20 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.view.classifylist.ui.ClassifyViewStyle
 
 class SecondClassifyItemComponent(
     private val classifyStyle: ClassifyViewStyle
-) : d<RecyclerView.ViewHolder, Any>() {
+) : Component<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return inflateViewHolder(viewGroup)
     }
 
-    override fun a(viewHolder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, model: Any) {
         // These casts throw ClassCastException unless the holder came from inflateViewHolder and
         // the model is a Model.
         bind(viewHolder as ItemViewHolder, model as Model)

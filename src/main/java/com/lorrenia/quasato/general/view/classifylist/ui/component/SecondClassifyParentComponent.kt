@@ -9,22 +9,22 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
-import com.quavarex.lego.d
+import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.view.classifylist.ui.ClassifyViewStyle
 import com.lorrenia.quasato.general.view.classifylist.ui.TriangleIndicatorView
 import com.lorrenia.quasato.general.view.classifylist.ui.adapter.SecondClassifyAdapter
 
-class SecondClassifyParentComponent: d<RecyclerView.ViewHolder, Any>() {
+class SecondClassifyParentComponent: Component<RecyclerView.ViewHolder, Any>() {
 
     private lateinit var classifyStyle: ClassifyViewStyle
 
-    override fun a(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return inflateViewHolder(viewGroup)
     }
 
-    override fun a(viewHolder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, model: Any) {
         bind(viewHolder as ParentViewHolder, model as Model)
     }
 
@@ -51,7 +51,7 @@ class SecondClassifyParentComponent: d<RecyclerView.ViewHolder, Any>() {
                 justifyContent = JustifyContent.FLEX_START
             }
         }
-        adapter.b(model.secondClassifyList)
+        adapter.updateModels(model.secondClassifyList)
 
     }
 

@@ -1,0 +1,15 @@
+package com.lorrenia.framework.preference
+
+/**
+ * Values kept in memory by the time (ms) they were added.
+ */
+abstract class BaseCache<T> {
+
+    protected val cacheMap: MutableMap<Long, T> = LinkedHashMap()
+
+    fun put(value: T) {
+        synchronized(cacheMap) {
+            cacheMap[System.currentTimeMillis()] = value
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorrenia.quasato.message.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A gift received, as a gift message lists it: its icon and how many were sent.
+ */
+data class MessageGiftBean(
+    @SerializedName("gift_id")
+    var giftId: String = "",
+    @SerializedName("gift_icon")
+    var giftIcon: String = "",
+    @SerializedName("gift_num")
+    var giftNum: Int = 0
+) {
+    /**
+     * A gift can be shown only with an icon and a positive count.
+     */
+    val isAvaliable: Boolean
+        get() = giftIcon.isNotEmpty() && giftNum > 0
+}

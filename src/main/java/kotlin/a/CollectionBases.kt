@@ -1,0 +1,21 @@
+package kotlin.a
+
+/**
+ * The pieces the collection helpers in this package build on: their base classes, the array view
+ * behind asList, and the shared empty map and set.
+ */
+internal open class f
+
+internal open class aa
+
+internal object i {
+    fun <T> a(array: Array<out T>): List<T> = java.util.Arrays.asList(*array)
+}
+
+internal object w {
+    val a: Map<Any?, Any?> = java.util.Collections.emptyMap()
+}
+
+internal object x {
+    val a: Set<Any?> = java.util.Collections.emptySet()
+}

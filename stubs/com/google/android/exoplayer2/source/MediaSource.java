@@ -1,0 +1,20 @@
+// Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), which Maven Central does not serve at a version the
+// app's calls fit; only the members the app calls. Playback is handed to Android's MediaPlayer (see SimpleExoPlayer).
+package com.google.android.exoplayer2.source;
+
+import android.os.Handler;
+
+public interface MediaSource {
+
+    final class MediaPeriodId {
+        public final int periodIndex;
+
+        public MediaPeriodId(int periodIndex) {
+            this.periodIndex = periodIndex;
+        }
+    }
+
+    void addEventListener(Handler handler, MediaSourceEventListener eventListener);
+
+    void removeEventListener(MediaSourceEventListener eventListener);
+}

@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), which Maven Central does not serve at a version the
+// app's calls fit; only the members the app calls. Playback is handed to Android's MediaPlayer (see SimpleExoPlayer).
+package com.google.android.exoplayer2.upstream;
+
+public interface TransferListener {
+    default void onTransferStart(Object source, DataSpec dataSpec) {
+    }
+
+    default void onBytesTransferred(Object source, int bytesTransferred) {
+    }
+
+    default void onTransferEnd(Object source) {
+    }
+}

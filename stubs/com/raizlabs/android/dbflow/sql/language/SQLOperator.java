@@ -1,0 +1,13 @@
+/*
+ * Stand-in for DBFlow 4.2.x (com.github.Raizlabs.DBFlow, served only by JitPack): keeps models in SQLite through
+ * Android's SQLiteDatabase. Without the annotation processor, tables are read from the hand-written adapters or from
+ * the model classes by reflection (see ReflectionModelAdapter).
+ */
+package com.raizlabs.android.dbflow.sql.language;
+
+import java.util.List;
+
+/** A condition of a WHERE or SET clause; values go into args, as parameters. */
+public interface SQLOperator {
+    void appendConditionToQuery(StringBuilder query, List<Object> args);
+}

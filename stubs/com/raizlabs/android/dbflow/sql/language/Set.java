@@ -1,0 +1,19 @@
+/*
+ * Stand-in for DBFlow 4.2.x (com.github.Raizlabs.DBFlow, served only by JitPack): keeps models in SQLite through
+ * Android's SQLiteDatabase. Without the annotation processor, tables are read from the hand-written adapters or from
+ * the model classes by reflection (see ReflectionModelAdapter).
+ */
+package com.raizlabs.android.dbflow.sql.language;
+
+public class Set<T> extends BaseQuery<T> {
+    Set(Class<T> table, SQLOperator[] conditions) {
+        super(table, Kind.UPDATE, null);
+        for (SQLOperator condition : conditions) {
+            sets.add(condition);
+        }
+    }
+
+    public Where<T> where(SQLOperator... conditions) {
+        return new Where<>(this, conditions);
+    }
+}

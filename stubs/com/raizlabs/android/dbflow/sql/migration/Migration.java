@@ -1,0 +1,16 @@
+/*
+ * Stand-in for DBFlow 4.2.x (com.github.Raizlabs.DBFlow, served only by JitPack): keeps models in SQLite through
+ * Android's SQLiteDatabase. Without the annotation processor, tables are read from the hand-written adapters or from
+ * the model classes by reflection (see ReflectionModelAdapter).
+ */
+package com.raizlabs.android.dbflow.sql.migration;
+
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+public interface Migration {
+    void onPreMigrate();
+
+    void migrate(DatabaseWrapper database);
+
+    void onPostMigrate();
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Tencent COS XML Android SDK 5.4.x (com.tencent.qcloud:cosxml), which Maven Central does not serve.
+ * Uploads go over HTTP to the endpoint the credential names: a region that is a URL (the server stand-in gives
+ * its own) is the endpoint itself, else https://{bucket}-{appid}.cos.{region}.myqcloud.com.
+ */
+package com.tencent.qcloud.core.common;
+
+public class QCloudClientException extends Exception {
+    public QCloudClientException(String message) {
+        super(message);
+    }
+
+    public QCloudClientException(Throwable cause) {
+        super(cause);
+    }
+
+    public QCloudClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

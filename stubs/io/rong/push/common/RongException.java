@@ -1,0 +1,10 @@
+/*
+ * Stand-in for RongCloud push (io.rong.push.common.RongException).
+ */
+package io.rong.push.common;
+
+public class RongException extends Exception {
+    public RongException(String message) {
+        super(message);
+    }
+}
