@@ -2,7 +2,7 @@ package com.lorrenia.framework.base
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.app.i
+import android.support.v7.app.AppCompatDialogFragment
 import android.text.TextUtils
 import android.view.View
 import com.lorrenia.framework.utils.LogUtils2
@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
  * Reads SOURCE and PAGE from arguments on attach, logs lifecycle callbacks when logEnabled is
  * true, and owns every disposable added through addDisposable.
  */
-open class BaseFragment : i() {
+open class BaseFragment : AppCompatDialogFragment() {
     private var logEnabled: Boolean = false
     private var disposables: CompositeDisposable? = null
     private val tag = this.javaClass.simpleName

@@ -6,15 +6,28 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.framework.R
 
-object RemoteConfigManager {
+class RemoteConfigManager private constructor() {
+
+    companion object {
 
     private val configLazy = lazy { createConfig() }
-    val config: FirebaseRemoteConfig by configLazy
+
+    @JvmStatic
+    fun getConfig(): FirebaseRemoteConfig = configLazy.value
+
+    /**
+     * The config itself, for callers that read values straight from it.
+     */
+    @JvmStatic
+    val instance: FirebaseRemoteConfig
+        get() = getConfig()
 
     /**
      * 获取远端配置,并更新
      */
+    @JvmStatic
     fun fetchAndActivate() {
+        val config = getConfig()
         // Values fetched on an earlier run take effect now, before this fetch completes.
         config.activateFetched()
         // 1000 is the cache expiration in seconds; within that window the last fetch is served
@@ -40,4 +53,5 @@ object RemoteConfigManager {
         it.setConfigSettings(configSetting)
         it.setDefaults(R.xml.remote_config_defaults)
     }
+}
 }

@@ -310,4 +310,68 @@ public class ResourceUtils {
         }
         return is_diff;
     }
+
+    /*
+     * The names the callers use for the getters above.
+     */
+
+    public static String getString(@StringRes int resId) {
+        return getString3(resId);
+    }
+
+    public static String getString(@StringRes int resId, Object... args) {
+        return getStringFormatted(resId, args);
+    }
+
+    public static String getStringById(@StringRes int resId) {
+        return getString3(resId);
+    }
+
+    public static String formatString(@StringRes int resId, Object... args) {
+        return getStringFormatted(resId, args);
+    }
+
+    public static String getQuantityString(@PluralsRes int id, int quantity) {
+        return getQuantityString2(id, quantity);
+    }
+
+    public static String[] getStringArray(int strArrayId) {
+        return getStringArray2(strArrayId);
+    }
+
+    public static int getColor(@ColorRes int resId) {
+        return getColor2(resId);
+    }
+
+    public static Drawable getDrawable(@DrawableRes int resId) {
+        return getDrawable2(resId);
+    }
+
+    public static Bitmap getBitmap(@DrawableRes int resId) {
+        return getBitmap2(resId);
+    }
+
+    public static int getInteger(@IntegerRes int resId) {
+        return getInteger2(resId);
+    }
+
+    public static float getDimension(@DimenRes int resId) {
+        return getDimension2(resId);
+    }
+
+    public static int getDimensionPixelOffset(@DimenRes int resId) {
+        return getDimensionPixelOffset2(resId);
+    }
+
+    public static float getFraction(int id) {
+        return getFraction2(id);
+    }
+
+    public static int dip2px(float dipValue) {
+        return dpToPx(dipValue);
+    }
+
+    public static CharSequence bidiWrap(CharSequence text) {
+        return wrapBidi(text);
+    }
 }

@@ -97,7 +97,7 @@ class MessageItemMapper {
     @Suppress("UNCHECKED_CAST")
     private fun <T : BaseMessageContent> findConverter(bean: MessageItemBean): T? {
         // a registered factory must produce a content; only a missing factory yields null
-        val converted = converters.get(bean.type)?.let { it.createMessageView(bean) as T }
+        val converted = converters.get(bean.type)?.let { it.create(bean) as T }
         return converted
     }
 

@@ -50,6 +50,14 @@ interface IService {
             return service as T?
         }
 
+        fun <T : IService> getService(clazz: Class<T>): T? = get(clazz)
+
+        /**
+         * The loader itself, for callers that name it: IService.loader.getService(...).
+         */
+        val loader: ServiceLoader
+            get() = this
+
     }
 
 }

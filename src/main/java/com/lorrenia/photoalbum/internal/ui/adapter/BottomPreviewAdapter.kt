@@ -114,8 +114,8 @@ class BottomPreviewAdapter : RecyclerView.Adapter<BottomPreviewAdapter.BottomVie
     }
 
     class BottomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val flParent: FrameLayout by lazy { itemView.findViewById<FrameLayout>(R.id.fl_parent) }
-        val ivImage: ImageView by lazy { itemView.findViewById<ImageView>(R.id.iv_image) }
+        val flParent: FrameLayout by lazy { itemView.findViewById<FrameLayout>(R.id.fl_parent)!! }
+        val ivImage: ImageView by lazy { itemView.findViewById<ImageView>(R.id.iv_image)!! }
     }
 
     interface BottomInteraction {

@@ -14,7 +14,7 @@ import com.lorrenia.photoalbum.internal.view.ImageViewTouchBase
 /**
  * 大图预览页
  */
-class PreviewPagerAdapter : PagerAdapter() {
+open class PreviewPagerAdapter : PagerAdapter() {
 
     /**
      * URLs shown by the pager. The page index is the list index.

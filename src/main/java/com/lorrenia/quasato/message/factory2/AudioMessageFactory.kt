@@ -1,0 +1,15 @@
+package com.lorrenia.quasato.message.factory2
+
+import com.lorrenia.quasato.message.bean.MessageItemBean
+import com.lorrenia.quasato.message.content.base.BaseMessageContent
+import com.lorrenia.quasato.message.content3.ReliveShareContent
+import com.lorrenia.quasato.message.factory.base.MessageFactory
+
+/**
+ * Type code 12: a ReliveShareContent.
+ */
+class AudioMessageFactory : MessageFactory {
+    override fun create(bean: MessageItemBean): BaseMessageContent {
+        return ReliveShareContent()
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrenia.quasato.message.factory2
+
+import com.lorrenia.quasato.message.bean.MessageItemBean
+import com.lorrenia.quasato.message.content.base.BaseMessageContent
+import com.lorrenia.quasato.message.content3.FacebookFollowContent
+import com.lorrenia.quasato.message.factory.base.MessageFactory
+
+/**
+ * Type code 9: a FacebookFollowContent.
+ */
+class ProfileMessageFactory : MessageFactory {
+    override fun create(bean: MessageItemBean): BaseMessageContent {
+        return FacebookFollowContent()
+    }
+}

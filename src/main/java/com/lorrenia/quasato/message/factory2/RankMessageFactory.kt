@@ -1,0 +1,15 @@
+package com.lorrenia.quasato.message.factory2
+
+import com.lorrenia.quasato.message.bean.MessageItemBean
+import com.lorrenia.quasato.message.content.base.BaseMessageContent
+import com.lorrenia.quasato.message.content3.LikeTextContent
+import com.lorrenia.quasato.message.factory.base.MessageFactory
+
+/**
+ * Type code 31: a LikeTextContent.
+ */
+class RankMessageFactory : MessageFactory {
+    override fun create(bean: MessageItemBean): BaseMessageContent {
+        return LikeTextContent()
+    }
+}
