@@ -1,12 +1,392 @@
 /*
- * Stand-in server routes for the part "browse and play (feeds, discover, posts, recordings, playlists)".
+ * Stand-in server routes for the part "browse and play (feeds, discover, posts, recordings, playlists)": the home
+ * feeds and channels, discover, post and recording pages, likes and dislikes, the sound (BGM) page, playlists, collabs
+ * and the resident notification. Posts, recordings and what the app sends are kept here; a small seed of creators,
+ * songs, recordings and posts makes the feeds start non-empty. Tests reach the store through the static methods.
  */
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 final class BrowseRoutes {
+    /** The API prefix the app's feed links carry (the server strips any such prefix). */
+    static final String PREFIX = "/api/v17/android/jal/en/phone/xxhdpi";
+    /** Posts per feed page. */
+    static final int PAGE_SIZE = 5;
+
+    /** The feed's posts (TweetBean), newest first. */
+    private static final List<Map<String, Object>> POSTS = new CopyOnWriteArrayList<>();
+    /** Recordings (Recordings) by recording id. */
+    private static final Map<String, Map<String, Object>> RECORDINGS = new LinkedHashMap<>();
+    /** Posts and items the user asked to see less of ("sm:id", "user:id", ...). */
+    private static final List<String> DISLIKES = new CopyOnWriteArrayList<>();
+    /** Recording ids reported as played (POST /views). */
+    private static final List<String> VIEWS = new CopyOnWriteArrayList<>();
+    /** Sounds (BGM) by id, with the posts that use them. */
+    private static final Map<Long, Map<String, Object>> BGMS = new LinkedHashMap<>();
+    /** Playlists by id. */
+    private static final Map<String, Map<String, Object>> PLAYLISTS = new LinkedHashMap<>();
+    /** Collab joins: the recordings that joined each invite, by the invite's recording id. */
+    private static final Map<String, List<String>> JOINS = new LinkedHashMap<>();
+    private static int nextId = 100;
+
+    static {
+        seed();
+    }
+
     private BrowseRoutes() {
     }
 
+    // region store (tests use these)
+
+    public static List<Map<String, Object>> posts() {
+        return POSTS;
+    }
+
+    public static Map<String, Map<String, Object>> recordings() {
+        return RECORDINGS;
+    }
+
+    public static List<String> dislikes() {
+        return DISLIKES;
+    }
+
+    public static List<String> views() {
+        return VIEWS;
+    }
+
+    public static Map<String, Map<String, Object>> playlists() {
+        return PLAYLISTS;
+    }
+
+    /** A creator (UserModel). */
+    public static Map<String, Object> user(String id, String name) {
+        return StubServer.map("id", id, "user_id", id, "stage_name", name, "profile_image", "", "is_follow", false);
+    }
+
+    /** A song of the library (SongBean). */
+    public static Map<String, Object> song(String id, String title, String artist) {
+        return StubServer.map("id", id, "title", title, "artist", artist, "cover_image", "", "lyric_url", "",
+                "duration", 180000);
+    }
+
+    /** Adds a recording (Recordings) sung by user over song; mediaType is "audio" or "video". */
+    public static synchronized Map<String, Object> addRecording(Map<String, Object> user, Map<String, Object> song,
+                                                                String mediaType) {
+        String id = String.valueOf(nextId++);
+        Map<String, Object> recording = StubServer.map("id", id, "sm_id", id, "is_public", true, "media_type", mediaType,
+                "media_url", "/media/recordings/" + id + (mediaType.startsWith("video") ? ".mp4" : ".m4a"),
+                "web_url", "", "recording_desc", "", "cover_image", "", "song_id", song.get("id"),
+                "user_id", user.get("id"), "views", 0, "likes", 0, "shares", 0, "has_liked", false,
+                "has_favored", false, "num_comments", 0, "comment_status", 0, "grade", "", "joins", "0",
+                "duration", 180);
+        Map<String, Object> recordings = StubServer.map("recording", recording, "user", user, "song", song);
+        RECORDINGS.put(id, recordings);
+        return recordings;
+    }
+
+    /** Adds a post to the top of the feeds; type is "text", "image", "record" or "video". */
+    public static synchronized Map<String, Object> addPost(Map<String, Object> user, String type, String text,
+                                                           Map<String, Object> recordings) {
+        String id = String.valueOf(nextId++);
+        Map<String, Object> post = StubServer.map("sm_id", id, "user_id", user.get("id"), "user", user,
+                "sm_type", type, "comment_status", 0, "is_public", true, "is_favored", false, "is_liked", false,
+                "sticky", false, "like_num", 0, "display_num", 0, "comment_num", 0, "share_num", 0, "repost_num", 0,
+                "create_time", System.currentTimeMillis() / 1000, "language", "en", "web_desc", "", "web_url", "",
+                "text", text, "grade", 0, "valid", true, "topics", new ArrayList<>());
+        if ("image".equals(type)) {
+            List<Map<String, Object>> images = new ArrayList<>();
+            images.add(StubServer.map("url", "/media/images/" + id + ".png", "width", 720, "height", 720));
+            post.put("images", images);
+        }
+        if (recordings != null) {
+            post.put("record", recordings);
+        }
+        if ("video".equals(type)) {
+            List<Map<String, Object>> videos = new ArrayList<>();
+            videos.add(StubServer.map("url", "/media/videos/" + id + ".mp4", "width", 720, "height", 1280,
+                    "duration", 15000, "cover", StubServer.map("url", "")));
+            post.put("videos", videos);
+        }
+        POSTS.add(0, post);
+        return post;
+    }
+
+    private static void seed() {
+        Map<String, Object> mira = user("9001", "Mira");
+        Map<String, Object> tomas = user("9002", "Tomas");
+        Map<String, Object> morning = song("5001", "Morning Light", "Luna");
+        Map<String, Object> river = song("5002", "River Song", "Oak & Ash");
+        Map<String, Object> r1 = addRecording(mira, morning, "audio");
+        Map<String, Object> r2 = addRecording(tomas, river, "audio");
+        Map<String, Object> r3 = addRecording(mira, river, "audio_collab_invite");
+        addPost(tomas, "text", "First rehearsal of the week, who is in?", null);
+        addPost(mira, "record", "Morning Light, my take", r1);
+        addPost(tomas, "image", "Studio today", null);
+        addPost(tomas, "record", "River Song cover", r2);
+        addPost(mira, "record", "Sing River Song with me!", r3);
+        addPost(mira, "text", "Thanks for all the likes!", null);
+        addPost(tomas, "text", "New mic arrived", null);
+        Map<String, Object> bgm = StubServer.map("id", 7001L, "name", "Morning Light (sound)", "cover", "",
+                "url", "/media/bgm/7001.m4a", "use_num", 2, "is_favor", false, "duration", 30000,
+                "user", mira);
+        BGMS.put(7001L, bgm);
+        Map<String, Object> playlist = StubServer.map("id", "8001", "title", "Acoustic evenings", "cover_image", "",
+                "description", "Quiet covers", "listen_count", 0);
+        List<Object> songs = new ArrayList<>();
+        songs.add(r1);
+        songs.add(r2);
+        playlist.put("recordings", songs);
+        PLAYLISTS.put("8001", playlist);
+    }
+
+    // endregion
+
+    private static boolean hidden(Map<String, Object> post) {
+        return DISLIKES.contains("sm:" + post.get("sm_id")) || DISLIKES.contains("user:" + post.get("user_id"));
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** One page of posts as a TrendResponse; callback is the link of the next page, empty on the last one. */
+    private static Map<String, Object> feedPage(List<Map<String, Object>> posts, String path, int cursor) {
+        List<Object> items = new ArrayList<>();
+        int end = Math.min(posts.size(), cursor + PAGE_SIZE);
+        for (int i = cursor; i < end; i++) {
+            Map<String, Object> post = posts.get(i);
+            items.add(StubServer.map("container_type", "sm", "container_id", post.get("sm_id"), "sm", post));
+        }
+        String next = end < posts.size() ? PREFIX + path + (path.contains("?") ? "&" : "?") + "cursor=" + end : "";
+        return StubServer.map("list", items, "callback", next, "post_num", posts.size());
+    }
+
+    private static List<Map<String, Object>> visiblePosts() {
+        List<Map<String, Object>> visible = new ArrayList<>();
+        for (Map<String, Object> post : POSTS) {
+            if (!hidden(post)) visible.add(post);
+        }
+        return visible;
+    }
+
+    private static Map<String, Object> findPost(String id) {
+        for (Map<String, Object> post : POSTS) {
+            if (String.valueOf(post.get("sm_id")).equals(id)) return post;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void addCallbacks() {
+        for (Map<String, Object> channel : BaseRoutes.channels()) {
+            if (channel.get("callback") == null) {
+                String key = String.valueOf(channel.get("key"));
+                channel.put("callback", "following".equalsIgnoreCase(key) ? PREFIX + "/sm/feeds/following"
+                        : PREFIX + "/sm/feeds/channel?channel_id=" + channel.get("id"));
+            }
+        }
+    }
+
     static void register(StubServer s) {
+        addCallbacks();
+
+        // The home feeds: following, and a channel (2 is popular); cursor is the index of the page's first post.
+        s.get("/sm/feeds/following", r -> feedPage(visiblePosts(), "/sm/feeds/following",
+                parseInt(r.param("cursor"), 0)));
+        s.get("/sm/feeds/channel", r -> feedPage(visiblePosts(),
+                "/sm/feeds/channel?channel_id=" + r.param("channel_id", "2"), parseInt(r.param("cursor"), 0)));
+        s.get("/sm/user/feeds", r -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> post : visiblePosts()) {
+                if (String.valueOf(post.get("user_id")).equals(r.param("user_id"))) mine.add(post);
+            }
+            return feedPage(mine, "/sm/user/feeds?user_id=" + r.param("user_id"), parseInt(r.param("cursor"), 0));
+        });
+        s.post("/sm/detail/related-index", r -> feedPage(visiblePosts(), "/sm/detail/related-index", 0));
+
+        // Customised channels: the ids in the order the user left them; channels left out are dropped.
+        s.post("/sm/channel", r -> {
+            String ids = r.param("channel_ids", "");
+            List<Map<String, Object>> channels = BaseRoutes.channels();
+            synchronized (channels) {
+                List<Map<String, Object>> ordered = new ArrayList<>();
+                for (String id : ids.split(",")) {
+                    for (Map<String, Object> channel : channels) {
+                        if (String.valueOf(channel.get("id")).equals(id.trim())) ordered.add(channel);
+                    }
+                }
+                channels.clear();
+                channels.addAll(ordered);
+            }
+            return StubServer.map();
+        });
+
+        // Not interested: a post (CommentBean with sm_id) or an item of a type (DislikeRequest).
+        s.post("/sm/dislike", r -> {
+            DISLIKES.add("sm:" + r.param("sm_id"));
+            return StubServer.map();
+        });
+        s.post("/feeds/dislike", r -> {
+            String type = r.param("type", "");
+            DISLIKES.add(("tweet".equals(type) || "sm".equals(type) ? "sm" : type) + ":" + r.param("id"));
+            return StubServer.map();
+        });
+
+        // Discover: the banners and sections of video posts.
+        s.get("/sm/discover", r -> {
+            List<Object> banners = new ArrayList<>();
+            banners.add(StubServer.map("id", "1", "banner_image", "", "url", "sm://home"));
+            List<Object> videos = new ArrayList<>();
+            for (Map<String, Object> post : visiblePosts()) {
+                if ("video".equals(post.get("sm_type"))) videos.add(post);
+            }
+            List<Object> sections = new ArrayList<>();
+            sections.add(StubServer.map("container_type", "sm_list", "container_id", "trending",
+                    "container_title", "Trending videos", "container_logo", "", "action_text", "More",
+                    "action_url", "sm://home", "sm_list", videos));
+            return StubServer.map("callback", "", "banner_list", StubServer.map("container_type", "banner_list",
+                    "banner_list", banners), "items", sections);
+        });
+        s.get("/sm/topic/hottest", r -> new ArrayList<>());
+
+        // A post's page.
+        s.get("/sm/detail", r -> {
+            Map<String, Object> post = findPost(r.param("sm_id"));
+            if (post == null) return new StubServer.Response(404, StubServer.map("error",
+                    StubServer.map("code", 404, "message", "no such post")));
+            return StubServer.map("container_id", post.get("sm_id"), "container_type", "sm", "sm", post);
+        });
+        s.get("/sm/feeds/roll", r -> {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> post : visiblePosts()) {
+                items.add(StubServer.map("container_id", post.get("sm_id"), "container_type", "sm", "sm", post));
+            }
+            return StubServer.map("callback", "", "items", items);
+        });
+        s.post("/sm/like", r -> {
+            Map<String, Object> post = findPost(r.param("sm_id"));
+            if (post != null) {
+                boolean liked = !Boolean.TRUE.equals(post.get("is_liked"));
+                post.put("is_liked", liked);
+                post.put("like_num", ((Number) post.get("like_num")).intValue() + (liked ? 1 : -1));
+            }
+            return StubServer.map();
+        });
+
+        // A recording's page and its playback.
+        s.get("/recordings/(?<id>[^/]+)", r -> {
+            Map<String, Object> recordings = RECORDINGS.get(r.param("id"));
+            if (recordings == null) return new StubServer.Response(404, StubServer.map("error",
+                    StubServer.map("code", 404, "message", "no such recording")));
+            return withMediaHost(recordings, r);
+        });
+        s.get("/recordings/(?<id>[^/]+)/availability", r -> StubServer.map("is_available",
+                RECORDINGS.containsKey(r.param("id")), "status", RECORDINGS.containsKey(r.param("id")) ? 1 : 0));
+        s.get("/recordings/(?<id>[^/]+)/related", r -> {
+            List<Object> related = new ArrayList<>();
+            List<String> joins = JOINS.get(r.param("id"));
+            for (Map.Entry<String, Map<String, Object>> e : RECORDINGS.entrySet()) {
+                if (e.getKey().equals(r.param("id"))) continue;
+                if (joins == null || joins.contains(e.getKey())) related.add(withMediaHost(e.getValue(), r));
+            }
+            return StubServer.map("callback", "", "recording_list", related);
+        });
+        s.get("/recordings/(?<id>[^/]+)/user-ranking-list", r -> StubServer.map("total_gift_num", 0,
+                "user_list", new ArrayList<>()));
+        s.post("/views", r -> {
+            String id = r.param("recording_id", r.param("id"));
+            VIEWS.add(String.valueOf(id));
+            Map<String, Object> recordings = RECORDINGS.get(id);
+            if (recordings != null) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> recording = (Map<String, Object>) recordings.get("recording");
+                recording.put("views", ((Number) recording.get("views")).intValue() + 1);
+            }
+            return StubServer.map();
+        });
+        // The recordings' media: a short silent track, enough for the player.
+        s.get("/media/.*", r -> "");
+
+        // Collabs: joining an invite adds the joiner's recording to its joins.
+        s.post("/recordings/(?<id>[^/]+)/join", r -> {
+            JOINS.computeIfAbsent(r.param("id"), k -> new CopyOnWriteArrayList<>()).add(r.param("recording_id"));
+            return StubServer.map();
+        });
+
+        // The sound (BGM) page.
+        s.get("/bgm/detail", r -> {
+            Map<String, Object> bgm = BGMS.get(Long.valueOf(r.param("bgm_id", "0")));
+            if (bgm == null) return new StubServer.Response(404, StubServer.map("error",
+                    StubServer.map("code", 404, "message", "no such sound")));
+            return StubServer.map("bgm", bgm, "callback", "", "list", new ArrayList<>());
+        });
+        s.post("/bgm/favor", r -> {
+            Map<String, Object> bgm = BGMS.get(Long.valueOf(r.param("bgm_id", "0")));
+            if (bgm != null) bgm.put("is_favor", !"0".equals(r.param("favor", "1")));
+            return StubServer.map();
+        });
+        s.post("/bgm/rename", r -> {
+            Map<String, Object> bgm = BGMS.get(Long.valueOf(r.param("bgm_id", "0")));
+            if (bgm != null && r.param("name") != null) bgm.put("name", r.param("name"));
+            return StubServer.map();
+        });
+
+        // Playlists.
+        s.get("/playlist/(?<id>[^/]+)", r -> {
+            Map<String, Object> playlist = PLAYLISTS.get(r.param("id"));
+            if (playlist == null) return new StubServer.Response(404, StubServer.map("error",
+                    StubServer.map("code", 404, "message", "no such playlist")));
+            return StubServer.map("playlist", playlist);
+        });
+        s.get("/playlists/(?<id>[^/]+)/songs", r -> {
+            Map<String, Object> playlist = PLAYLISTS.get(r.param("id"));
+            return StubServer.map("callback", "", "items", playlist == null ? new ArrayList<>()
+                    : playlist.get("recordings"));
+        });
+        s.post("/playlists", r -> {
+            List<Object> all = new ArrayList<>(PLAYLISTS.values());
+            return StubServer.map("playlists", all);
+        });
+
+        // The resident "recommended" notification: the newest visible post.
+        s.get("/sm/resident_notification", r -> {
+            for (Map<String, Object> post : visiblePosts()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> user = (Map<String, Object>) post.get("user");
+                return StubServer.map("user_id", post.get("user_id"), "sm_id", post.get("sm_id"),
+                        "description", post.get("text"), "nick_name", user.get("stage_name"),
+                        "sm_type", post.get("sm_type"), "img", null);
+            }
+            return StubServer.map();
+        });
+    }
+
+    /** A copy of recordings whose media link is absolute on this server (the player needs a full URL). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> withMediaHost(Map<String, Object> recordings, StubServer.Request r) {
+        Map<String, Object> copy = new LinkedHashMap<>(recordings);
+        Map<String, Object> recording = new LinkedHashMap<>((Map<String, Object>) recordings.get("recording"));
+        String url = String.valueOf(recording.get("media_url"));
+        String host = r.headers.get("host");
+        if (url.startsWith("/") && host != null) recording.put("media_url", "http://" + host + url);
+        copy.put("recording", recording);
+        return copy;
+    }
+
+    /** Unused helper kept private: removes a post (a deleted post leaves every feed). */
+    static void removePost(String id) {
+        for (Iterator<Map<String, Object>> it = POSTS.iterator(); it.hasNext(); ) {
+            if (String.valueOf(it.next().get("sm_id")).equals(id)) POSTS.remove(id);
+        }
     }
 }

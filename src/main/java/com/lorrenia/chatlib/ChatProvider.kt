@@ -172,7 +172,7 @@ class ChatProvider : IChatService {
 
     @com.quavarex.service.annotation.ServiceMethod
     override fun launchPrivateChatByUserModel(context: Context, user: UserModel) {
-        ChatActivity.launchPrivateChat(context, user)
+        ChatActivity.launchFromUser(context, user)
     }
 
     /**

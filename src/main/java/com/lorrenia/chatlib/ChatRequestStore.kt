@@ -40,8 +40,8 @@ class ChatRequestStore private constructor() {
      */
     fun getMessagesByOwnerId(ownerImId: String?): List<ChatEntity> {
         return requestMessageDao().queryBuilder()
-                .orderDesc(RequestMessageEntityDao.Properties.Time)
-                .where(RequestMessageEntityDao.Properties.OwnerId.eq(ownerImId))
+                .orderDesc(RequestMessageEntityDao.Properties.time)
+                .where(RequestMessageEntityDao.Properties.ownerId.eq(ownerImId))
                 .build()
                 .list()
     }
@@ -51,8 +51,8 @@ class ChatRequestStore private constructor() {
      */
     fun getMessageByKeyId(keyId: Long?): ChatEntity? {
         val list = requestMessageDao().queryBuilder()
-                .orderDesc(RequestMessageEntityDao.Properties.Time)
-                .where(RequestMessageEntityDao.Properties.Id.eq(keyId))
+                .orderDesc(RequestMessageEntityDao.Properties.time)
+                .where(RequestMessageEntityDao.Properties.id.eq(keyId))
                 .limit(1)
                 .build()
                 .list()
@@ -64,9 +64,9 @@ class ChatRequestStore private constructor() {
      */
     fun getUnreadMessageByOwnerId(ownerImId: String?): List<ChatEntity> {
         return requestMessageDao().queryBuilder()
-                .orderDesc(RequestMessageEntityDao.Properties.Time)
-                .where(RequestMessageEntityDao.Properties.OwnerId.eq(ownerImId),
-                        RequestMessageEntityDao.Properties.IsRead.eq(false))
+                .orderDesc(RequestMessageEntityDao.Properties.time)
+                .where(RequestMessageEntityDao.Properties.ownerId.eq(ownerImId),
+                        RequestMessageEntityDao.Properties.isRead.eq(false))
                 .limit(1)
                 .list()
     }
@@ -78,15 +78,15 @@ class ChatRequestStore private constructor() {
     fun countNotReadByOwnerId(ownerImId: String?): Long {
         return requestMessageDao()
                 .queryBuilder()
-                .where(RequestMessageEntityDao.Properties.OwnerId.eq(ownerImId),
-                        RequestMessageEntityDao.Properties.IsRead.eq(false))
+                .where(RequestMessageEntityDao.Properties.ownerId.eq(ownerImId),
+                        RequestMessageEntityDao.Properties.isRead.eq(false))
                 .count()
     }
 
     fun countNotHandledByOwnerId(ownerImId: String?): Long {
         return requestMessageDao().queryBuilder()
-                .where(RequestMessageEntityDao.Properties.OwnerId.eq(ownerImId))
-                .where(RequestMessageEntityDao.Properties.IsShowed.eq(false))
+                .where(RequestMessageEntityDao.Properties.ownerId.eq(ownerImId))
+                .where(RequestMessageEntityDao.Properties.isShowed.eq(false))
                 .count()
     }
 
@@ -167,7 +167,7 @@ class ChatRequestStore private constructor() {
     private fun countByOwnerId(ownerImId: String?): Long {
         return requestMessageDao()
                 .queryBuilder()
-                .where(RequestMessageEntityDao.Properties.OwnerId.eq(ownerImId))
+                .where(RequestMessageEntityDao.Properties.ownerId.eq(ownerImId))
                 .count()
     }
 
@@ -192,9 +192,9 @@ class ChatRequestStore private constructor() {
      */
     fun deleteByTargetAndType(ownerImId: String?, targetId: String?, type: String?) {
         if (!targetId.isNullOrEmpty() && !type.isNullOrEmpty()) {
-            val list = requestMessageDao().queryBuilder().where(RequestMessageEntityDao.Properties.OwnerId.eq(ownerImId))
-                    .where(RequestMessageEntityDao.Properties.TargetId.eq(targetId))
-                    .where(RequestMessageEntityDao.Properties.Type.eq(type))
+            val list = requestMessageDao().queryBuilder().where(RequestMessageEntityDao.Properties.ownerId.eq(ownerImId))
+                    .where(RequestMessageEntityDao.Properties.targetId.eq(targetId))
+                    .where(RequestMessageEntityDao.Properties.type.eq(type))
                     .build()
                     .list()
             requestMessageDao().deleteInTx(list)

@@ -203,4 +203,21 @@ object AppConfig {
 
     // Appsflyer download link with the given channel appended as pid
     fun buildStoragePath(channel: String) = appConfigData.appsflyerDownloadUrl + channel
+
+    /*
+     * The forms Java-style callers use: AppConfig.instance / getInstance(), getConfigData(),
+     * getBaseUrl(), isDebugMode().
+     */
+    @JvmField
+    val instance: AppConfig = this
+
+    fun getInstance(): AppConfig = this
+
+    @JvmStatic
+    val configData: ConfigData
+        get() = appConfigData
+
+    fun getBaseUrl(): String = appConfigData.baseUrl
+
+    fun isDebugMode(): Boolean = isDebug
 }

@@ -13,6 +13,7 @@ import com.lorrenia.quasato.activity.SplashActivity;
 import com.lorrenia.quasato.activity.WebViewActivity;
 import com.lorrenia.quasato.analytics.AnalyticsTracker;
 import com.lorrenia.quasato.api.ApiClient;
+import com.lorrenia.quasato.api.HttpClient;
 import com.lorrenia.quasato.manager.RecommendArtistCache;
 import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.general.latency.SearchHistoryManager;
@@ -25,6 +26,7 @@ import com.lorrenia.quasato.profile.ProfileFragment;
 import com.lorrenia.quasato.publish.upload.BackgroundService;
 import com.lorrenia.quasato.publish.upload2.MultipartFileUploader;
 import com.lorrenia.quasato.test.TestActivity1;
+import com.lorrenia.quasato.util.network.NetworkTestHelper;
 
 /**
  * AppComponent is the contract DaggerAppComponent implements. The provide methods return objects
@@ -154,4 +156,122 @@ public interface AppComponent {
     // ---------------------------------------------------------
 
     void injectTestActivity1(TestActivity1 activity1);
+
+    // ---------------------------------------------------------
+    // The names the callers use for the objects above
+    // ---------------------------------------------------------
+
+    /**
+     * AppModule builds the API client as an HttpClient, so both names give the same client.
+     */
+    default HttpClient httpClient() {
+        return (HttpClient) provideApiClient();
+    }
+
+    default HttpClient getHttpClient() {
+        return httpClient();
+    }
+
+    default ApiClient getApiClient() {
+        return provideApiClient();
+    }
+
+    default ApiClient apiClient() {
+        return provideApiClient();
+    }
+
+    default ApiClient getApiService() {
+        return provideApiClient();
+    }
+
+    default AppPreferences getAppData() {
+        return provideCommonHelper();
+    }
+
+    default AppPreferences getAppPreferences() {
+        return provideCommonHelper();
+    }
+
+    default AppPreferences appPreferences() {
+        return provideCommonHelper();
+    }
+
+    default AppPreferences getPreferences() {
+        return provideCommonHelper();
+    }
+
+    /**
+     * The preferences also answer for the signed-in user: isLoggedIn, isCurrentUser, getUserId.
+     */
+    default AppPreferences loginManager() {
+        return provideCommonHelper();
+    }
+
+    default AppPreferences getUserManager() {
+        return provideCommonHelper();
+    }
+
+    default AppPreferences getUserId() {
+        return provideCommonHelper();
+    }
+
+    default Context getContext() {
+        return provideContext();
+    }
+
+    default NetworkTestHelper getNetworkTester() {
+        return new NetworkTestHelper();
+    }
+
+    default void inject(SplashActivity activity) {
+        injectSplashActivity(activity);
+    }
+
+    default void inject(SettingsActivity activity) {
+        injectSettingsActivity(activity);
+    }
+
+    default void inject(ClearCacheActivity activity) {
+        injectClearCacheActivity(activity);
+    }
+
+    default void inject(ClearRecordingCacheActivity activity) {
+        injectClearRecordingCacheActivity(activity);
+    }
+
+    default void inject(AboutActivity activity) {
+        injectAboutActivity(activity);
+    }
+
+    default void inject(SingSongDetailActivity activity) {
+        injectSingSongDetailActivity(activity);
+    }
+
+    default void inject(OverviewFragment fragment) {
+        injectOverviewFragment(fragment);
+    }
+
+    default void inject(ProfileActivity activity) {
+        injectProfileActivity(activity);
+    }
+
+    default void inject(BackgroundService service) {
+        injectBackgroundService(service);
+    }
+
+    default void inject(MultipartFileUploader uploader) {
+        injectMultipartFileUploader(uploader);
+    }
+
+    default void inject(PlayerApiHolder holder) {
+        injectPrelinkHandler(holder);
+    }
+
+    default void inject(RecordingGiftPresenter presenter) {
+        injectGiftViewController(presenter);
+    }
+
+    default void inject(TestActivity1 activity) {
+        injectTestActivity1(activity);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.quasato.analytics.AnalyticsTracker;
 import com.lorrenia.quasato.api.ApiClient;
+import com.lorrenia.quasato.api.HttpClient;
 import com.lorrenia.quasato.manager.RecommendArtistCache;
 import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.general.latency.SearchHistoryManager;
@@ -31,7 +32,7 @@ public final class AppModule {
      * Each call builds a new ApiClient from the stored context.
      */
     ApiClient provideApiClient() {
-        return new ApiClient(context);
+        return new HttpClient(context);
     }
 
     AppPreferences provideCommonHelper() {

@@ -43,45 +43,45 @@ import com.lorrenia.quasato.test.TestActivity1MembersInjector;
  * instance through builder(), which insists the module is set first.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private javax.a.a_2<Context> contextProvider;
+  private javax.inject.Provider<Context> contextProvider;
 
-  private javax.a.a_2<ApiClient> apiClientProvider;
+  private javax.inject.Provider<ApiClient> apiClientProvider;
 
-  private javax.a.a_2<AppPreferences> commonHelperProvider;
+  private javax.inject.Provider<AppPreferences> commonHelperProvider;
 
-  private javax.a.a_2<EventBus> appExecutorProvider;
+  private javax.inject.Provider<EventBus> appExecutorProvider;
 
-  private javax.a.a_2<SearchHistoryManager> generalConfigProvider;
+  private javax.inject.Provider<SearchHistoryManager> generalConfigProvider;
 
-  private javax.a.a_2<RecommendArtistCache> localDataManagerProvider;
+  private javax.inject.Provider<RecommendArtistCache> localDataManagerProvider;
 
-  private javax.a.a_2<AnalyticsTracker> sessionHelperProvider;
+  private javax.inject.Provider<AnalyticsTracker> sessionHelperProvider;
 
-  private javax.a.a_2<LockScreenContract> lockerServiceProvider;
+  private javax.inject.Provider<LockScreenContract> lockerServiceProvider;
 
-  private a.a_2<OverviewFragment> overviewFragmentMembersInjector;
+  private dagger.MembersInjector<OverviewFragment> overviewFragmentMembersInjector;
 
-  private a.a_2<SplashActivity> splashActivityMembersInjector;
+  private dagger.MembersInjector<SplashActivity> splashActivityMembersInjector;
 
-  private a.a_2<SettingsActivity> settingsActivityMembersInjector;
+  private dagger.MembersInjector<SettingsActivity> settingsActivityMembersInjector;
 
-  private a.a_2<ClearCacheActivity> clearCacheActivityMembersInjector;
+  private dagger.MembersInjector<ClearCacheActivity> clearCacheActivityMembersInjector;
 
-  private a.a_2<WebViewActivity> webViewActivityMembersInjector;
+  private dagger.MembersInjector<WebViewActivity> webViewActivityMembersInjector;
 
-  private a.a_2<BackgroundService> backgroundServiceMembersInjector;
+  private dagger.MembersInjector<BackgroundService> backgroundServiceMembersInjector;
 
-  private a.a_2<MultipartFileUploader> multipartFileUploaderMembersInjector;
+  private dagger.MembersInjector<MultipartFileUploader> multipartFileUploaderMembersInjector;
 
-  private a.a_2<PlayerApiHolder> prelinkHandlerMembersInjector;
+  private dagger.MembersInjector<PlayerApiHolder> prelinkHandlerMembersInjector;
 
-  private a.a_2<ClearRecordingCacheActivity> clearRecordingCacheActivityMembersInjector;
+  private dagger.MembersInjector<ClearRecordingCacheActivity> clearRecordingCacheActivityMembersInjector;
 
-  private a.a_2<RecordingGiftPresenter> giftViewControllerMembersInjector;
+  private dagger.MembersInjector<RecordingGiftPresenter> giftViewControllerMembersInjector;
 
-  private a.a_2<CountryActivity> countryActivityMembersInjector;
+  private dagger.MembersInjector<CountryActivity> countryActivityMembersInjector;
 
-  private a.a_2<TestActivity1> testActivity1MembersInjector;
+  private dagger.MembersInjector<TestActivity1> testActivity1MembersInjector;
 
   private DaggerAppComponent(Builder builder) {
     assert builder != null;
@@ -100,14 +100,14 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
     // Every module method is reached through its own Provide*Factory, wrapped once here. All later
     // lookups go through these fields and never call the module directly.
-    this.contextProvider = a.a.a_2.a(ProvideContextFactory.create(builder.appModule));
-    this.apiClientProvider = a.a.a_2.a(ProvideApiClientFactory.create(builder.appModule));
-    this.commonHelperProvider = a.a.a_2.a(ProvideCommonHelperFactory.create(builder.appModule));
-    this.appExecutorProvider = a.a.a_2.a(ProvideAppExecutorFactory.create(builder.appModule));
-    this.generalConfigProvider = a.a.a_2.a(ProvideGeneralConfigFactory.create(builder.appModule));
-    this.localDataManagerProvider = a.a.a_2.a(ProvideLocalDataManagerFactory.create(builder.appModule));
-    this.sessionHelperProvider = a.a.a_2.a(ProvideSessionHelperFactory.create(builder.appModule));
-    this.lockerServiceProvider = a.a.a_2.a(ProvideLockerServiceFactory.create(builder.appModule));
+    this.contextProvider = dagger.internal.DoubleCheck.provider(ProvideContextFactory.create(builder.appModule));
+    this.apiClientProvider = dagger.internal.DoubleCheck.provider(ProvideApiClientFactory.create(builder.appModule));
+    this.commonHelperProvider = dagger.internal.DoubleCheck.provider(ProvideCommonHelperFactory.create(builder.appModule));
+    this.appExecutorProvider = dagger.internal.DoubleCheck.provider(ProvideAppExecutorFactory.create(builder.appModule));
+    this.generalConfigProvider = dagger.internal.DoubleCheck.provider(ProvideGeneralConfigFactory.create(builder.appModule));
+    this.localDataManagerProvider = dagger.internal.DoubleCheck.provider(ProvideLocalDataManagerFactory.create(builder.appModule));
+    this.sessionHelperProvider = dagger.internal.DoubleCheck.provider(ProvideSessionHelperFactory.create(builder.appModule));
+    this.lockerServiceProvider = dagger.internal.DoubleCheck.provider(ProvideLockerServiceFactory.create(builder.appModule));
     // Each injector gets only the providers its type needs. Argument order differs between types
     // and must match each create signature. For example, SettingsActivity takes preferences and
     // then the API client, while BackgroundService and TestActivity1 take the API client first.
@@ -126,54 +126,54 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Every accessor below reads through its stored provider's b(), the same method the factories
+   * Every accessor below reads through its stored provider's get(), the same method the factories
    * implement.
    */
   @Override
   public Context provideContext() {
-    return contextProvider.b();
+    return contextProvider.get();
   }
 
   @Override
   public ApiClient provideApiClient() {
-    return apiClientProvider.b();
+    return apiClientProvider.get();
   }
 
   @Override
   public AppPreferences provideCommonHelper() {
-    return commonHelperProvider.b();
+    return commonHelperProvider.get();
   }
 
   @Override
   public EventBus provideAppExecutor() {
-    return appExecutorProvider.b();
+    return appExecutorProvider.get();
   }
 
   @Override
   public SearchHistoryManager provideGeneralConfig() {
-    return generalConfigProvider.b();
+    return generalConfigProvider.get();
   }
 
   @Override
   public RecommendArtistCache provideLocalDataManager() {
-    return localDataManagerProvider.b();
+    return localDataManagerProvider.get();
   }
 
   @Override
   public AnalyticsTracker provideSessionHelper() {
-    return sessionHelperProvider.b();
+    return sessionHelperProvider.get();
   }
 
   @Override
   public LockScreenContract provideLockerService() {
-    return lockerServiceProvider.b();
+    return lockerServiceProvider.get();
   }
 
   @Override
   public void injectMeFragment(ProfileFragment meFragment) {
-    // ProfileFragment has no stored injector field and goes through a.a.c.a() instead.
+    // ProfileFragment has no stored injector field and goes through dagger.internal.MembersInjectors.noOp() instead.
     // SingSongDetailActivity, ProfileActivity and AboutActivity do the same.
-    a.a.c.a()
+    dagger.internal.MembersInjectors.noOp()
         .injectMembers(meFragment);
   }
 
@@ -204,13 +204,13 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectSingSongDetailActivity(SingSongDetailActivity singSongDetailActivity) {
-    a.a.c.a()
+    dagger.internal.MembersInjectors.noOp()
         .injectMembers(singSongDetailActivity);
   }
 
   @Override
   public void injectProfileActivity(ProfileActivity activity) {
-    a.a.c.a()
+    dagger.internal.MembersInjectors.noOp()
         .injectMembers(activity);
   }
 
@@ -226,7 +226,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void injectAboutActivity(AboutActivity aboutActivity) {
-    a.a.c.a()
+    dagger.internal.MembersInjectors.noOp()
         .injectMembers(aboutActivity);
   }
 
@@ -273,7 +273,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     public Builder setApplicationModule(AppModule applicationModule) {
       // build() still rejects a builder on which this was never called.
-      this.appModule = a.a.d.a(applicationModule);
+      this.appModule = dagger.internal.Preconditions.checkNotNull(applicationModule);
       return this;
     }
   }

@@ -4,17 +4,20 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Registers the DAO classes and builds sessions for schema version 19. A new entity needs lines in
  * createAllTables and in the constructor. It also needs its config, DAO and pairing lines in
  * DaoSession.
  */
-public class DaoMaster extends org.greenrobot.greendao.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 19;
 
-    public static void createAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         ConversationEntityDao.createTable(db, ifNotExists);
         LatencyDBEntityDao.createTable(db, ifNotExists);
         LogsDao.createTable(db, ifNotExists);
@@ -32,36 +35,36 @@ public class DaoMaster extends org.greenrobot.greendao.b_2 {
      * Keep this list in step with createAllTables and with every class DaoSession looks up in its
      * config map.
      */
-    public DaoMaster(org.greenrobot.greendao.a.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-        a(ConversationEntityDao.class);
-        a(LatencyDBEntityDao.class);
-        a(LogsDao.class);
-        a(MuiltiPartDBEntityDao.class);
-        a(MyRecordingsDao.class);
-        a(RecentPlaylistDao.class);
-        a(RequestMessageEntityDao.class);
-        a(SMCompressControllerDBEntryDao.class);
-        a(SongDataEntityDao.class);
-        a(UserAlbumPhotoLocalDao.class);
-        a(UserInfoEntityDao.class);
+        registerDaoClass(ConversationEntityDao.class);
+        registerDaoClass(LatencyDBEntityDao.class);
+        registerDaoClass(LogsDao.class);
+        registerDaoClass(MuiltiPartDBEntityDao.class);
+        registerDaoClass(MyRecordingsDao.class);
+        registerDaoClass(RecentPlaylistDao.class);
+        registerDaoClass(RequestMessageEntityDao.class);
+        registerDaoClass(SMCompressControllerDBEntryDao.class);
+        registerDaoClass(SongDataEntityDao.class);
+        registerDaoClass(UserAlbumPhotoLocalDao.class);
+        registerDaoClass(UserInfoEntityDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, d.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     /**
      * Open helper that creates all tables of the current schema version.
      */
-    public abstract static class DevOpenHelper extends org.greenrobot.greendao.a.b_2 {
+    public abstract static class DevOpenHelper extends DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             // Uses the same SCHEMA_VERSION as the master, so both sides agree on a single number.
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(org.greenrobot.greendao.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passing false means the tables are expected not to exist yet when this runs.
             createAllTables(db, false);

@@ -2,25 +2,29 @@ package com.lorrenia.quasato;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity for a single session. Every DAO is created in the constructor and the
  * fields are final, so each getter returns the same instance for the session's life.
  */
-public class DaoSession extends org.greenrobot.greendao.c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.greenrobot.greendao.c.a_2 conversationEntityDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 latencyDBEntityDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 logsDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 muiltiPartDBEntityDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 myRecordingsDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 recentPlaylistDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 requestMessageEntityDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 smCompressControllerDBEntryDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 songDataEntityDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 userAlbumPhotoLocalDaoConfig;
-    private final org.greenrobot.greendao.c.a_2 userInfoEntityDaoConfig;
+    private final DaoConfig conversationEntityDaoConfig;
+    private final DaoConfig latencyDBEntityDaoConfig;
+    private final DaoConfig logsDaoConfig;
+    private final DaoConfig muiltiPartDBEntityDaoConfig;
+    private final DaoConfig myRecordingsDaoConfig;
+    private final DaoConfig recentPlaylistDaoConfig;
+    private final DaoConfig requestMessageEntityDaoConfig;
+    private final DaoConfig smCompressControllerDBEntryDaoConfig;
+    private final DaoConfig songDataEntityDaoConfig;
+    private final DaoConfig userAlbumPhotoLocalDaoConfig;
+    private final DaoConfig userInfoEntityDaoConfig;
 
     private final ConversationEntityDao conversationEntityDao;
     private final LatencyDBEntityDao latencyDBEntityDao;
@@ -39,44 +43,44 @@ public class DaoSession extends org.greenrobot.greendao.c_2 {
      * null for a missing key, and the call on that null throws NullPointerException, so the
      * session is never built.
      */
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, d type,
-            Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, org.greenrobot.greendao.c.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each config is taken through a() and then given type. The DAOs below are built from
         // these results, not from the map entries themselves.
-        conversationEntityDaoConfig = daoConfigMap.get(ConversationEntityDao.class).a();
-        conversationEntityDaoConfig.a(type);
+        conversationEntityDaoConfig = daoConfigMap.get(ConversationEntityDao.class).clone();
+        conversationEntityDaoConfig.initIdentityScope(type);
 
-        latencyDBEntityDaoConfig = daoConfigMap.get(LatencyDBEntityDao.class).a();
-        latencyDBEntityDaoConfig.a(type);
+        latencyDBEntityDaoConfig = daoConfigMap.get(LatencyDBEntityDao.class).clone();
+        latencyDBEntityDaoConfig.initIdentityScope(type);
 
-        logsDaoConfig = daoConfigMap.get(LogsDao.class).a();
-        logsDaoConfig.a(type);
+        logsDaoConfig = daoConfigMap.get(LogsDao.class).clone();
+        logsDaoConfig.initIdentityScope(type);
 
-        muiltiPartDBEntityDaoConfig = daoConfigMap.get(MuiltiPartDBEntityDao.class).a();
-        muiltiPartDBEntityDaoConfig.a(type);
+        muiltiPartDBEntityDaoConfig = daoConfigMap.get(MuiltiPartDBEntityDao.class).clone();
+        muiltiPartDBEntityDaoConfig.initIdentityScope(type);
 
-        myRecordingsDaoConfig = daoConfigMap.get(MyRecordingsDao.class).a();
-        myRecordingsDaoConfig.a(type);
+        myRecordingsDaoConfig = daoConfigMap.get(MyRecordingsDao.class).clone();
+        myRecordingsDaoConfig.initIdentityScope(type);
 
-        recentPlaylistDaoConfig = daoConfigMap.get(RecentPlaylistDao.class).a();
-        recentPlaylistDaoConfig.a(type);
+        recentPlaylistDaoConfig = daoConfigMap.get(RecentPlaylistDao.class).clone();
+        recentPlaylistDaoConfig.initIdentityScope(type);
 
-        requestMessageEntityDaoConfig = daoConfigMap.get(RequestMessageEntityDao.class).a();
-        requestMessageEntityDaoConfig.a(type);
+        requestMessageEntityDaoConfig = daoConfigMap.get(RequestMessageEntityDao.class).clone();
+        requestMessageEntityDaoConfig.initIdentityScope(type);
 
-        smCompressControllerDBEntryDaoConfig = daoConfigMap.get(SMCompressControllerDBEntryDao.class).a();
-        smCompressControllerDBEntryDaoConfig.a(type);
+        smCompressControllerDBEntryDaoConfig = daoConfigMap.get(SMCompressControllerDBEntryDao.class).clone();
+        smCompressControllerDBEntryDaoConfig.initIdentityScope(type);
 
-        songDataEntityDaoConfig = daoConfigMap.get(SongDataEntityDao.class).a();
-        songDataEntityDaoConfig.a(type);
+        songDataEntityDaoConfig = daoConfigMap.get(SongDataEntityDao.class).clone();
+        songDataEntityDaoConfig.initIdentityScope(type);
 
-        userAlbumPhotoLocalDaoConfig = daoConfigMap.get(UserAlbumPhotoLocalDao.class).a();
-        userAlbumPhotoLocalDaoConfig.a(type);
+        userAlbumPhotoLocalDaoConfig = daoConfigMap.get(UserAlbumPhotoLocalDao.class).clone();
+        userAlbumPhotoLocalDaoConfig.initIdentityScope(type);
 
-        userInfoEntityDaoConfig = daoConfigMap.get(UserInfoEntityDao.class).a();
-        userInfoEntityDaoConfig.a(type);
+        userInfoEntityDaoConfig = daoConfigMap.get(UserInfoEntityDao.class).clone();
+        userInfoEntityDaoConfig.initIdentityScope(type);
 
         // All configs must be set before this point, because each DAO constructor takes its config
         // together with this session.
@@ -93,20 +97,18 @@ public class DaoSession extends org.greenrobot.greendao.c_2 {
         userInfoEntityDao = new UserInfoEntityDao(userInfoEntityDaoConfig, this);
 
         // Pairs each entity class with its DAO, and the names do not always match. LogEntity goes
-        // with LogsDao, Recording with MyRecordingsDao, ProfileRecordingItem with
-        // RecentPlaylistDao, ChatEntity with RequestMessageEntityDao, and RecordingEntry with
-        // SMCompressControllerDBEntryDao.
-        a(ConversationEntity.class, conversationEntityDao);
-        a(LatencyDBEntity.class, latencyDBEntityDao);
-        a(LogEntity.class, logsDao);
-        a(MuiltiPartDBEntity.class, muiltiPartDBEntityDao);
-        a(Recording.class, myRecordingsDao);
-        a(ProfileRecordingItem.class, recentPlaylistDao);
-        a(ChatEntity.class, requestMessageEntityDao);
-        a(RecordingEntry.class, smCompressControllerDBEntryDao);
-        a(SongDataEntity.class, songDataEntityDao);
-        a(UserAlbumPhotoLocal.class, userAlbumPhotoLocalDao);
-        a(UserInfoEntity.class, userInfoEntityDao);
+        // with LogsDao, Recording with MyRecordingsDao and ChatEntity with RequestMessageEntityDao.
+        registerDao(ConversationEntity.class, conversationEntityDao);
+        registerDao(LatencyDBEntity.class, latencyDBEntityDao);
+        registerDao(LogEntity.class, logsDao);
+        registerDao(MuiltiPartDBEntity.class, muiltiPartDBEntityDao);
+        registerDao(Recording.class, myRecordingsDao);
+        registerDao(RecentPlaylistEntity.class, recentPlaylistDao);
+        registerDao(ChatEntity.class, requestMessageEntityDao);
+        registerDao(SMCompressControllerDBEntry.class, smCompressControllerDBEntryDao);
+        registerDao(SongDataEntity.class, songDataEntityDao);
+        registerDao(UserAlbumPhotoLocal.class, userAlbumPhotoLocalDao);
+        registerDao(UserInfoEntity.class, userInfoEntityDao);
     }
 
     public ConversationEntityDao getConversationEntityDao() {

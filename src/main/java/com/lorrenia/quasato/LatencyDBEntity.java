@@ -113,4 +113,28 @@ public class LatencyDBEntity {
                 ", isNeedUpload=" + isNeedUpload +
                 '}';
     }
+
+    public void setAdaptationType(int adaptationType) {
+        this.adaptationType = adaptationType;
+    }
+
+    public void setSamplerate(int samplerate) {
+        this.samplerate = samplerate;
+    }
+
+    public void setChannelCount(int channelCount) {
+        this.channelCount = channelCount;
+    }
+
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
+
+    public void setInfoFrom(int infoFrom) {
+        this.infoFrom = infoFrom;
+    }
+
+    public void setHeadPhonePlug(boolean isHeadPhonePlug) {
+        this.isHeadPhonePlug = isHeadPhonePlug;
+    }
 }

@@ -3,12 +3,16 @@ package com.lorrenia.quasato;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 
 /**
  * DAO for table "MUILTI_PART_DBENTITY".
-*/public class MuiltiPartDBEntityDao extends org.greenrobot.greendao.a_2 {
+*/public class MuiltiPartDBEntityDao extends AbstractDao<MuiltiPartDBEntity, Long> {
 
     /**
      * One row per entity. The quoted table and column names in createTable must stay identical to
@@ -27,30 +31,30 @@ import org.greenrobot.greendao.f;
          * it is read at offset + 6 and bound at index 7. Only id is flagged as the primary key,
          * stored in column _id.
          */
-        public final static f id = new f(0, Long.class, "id", true, "_id");
-        public final static f mId = new f(1, Long.class, "mId", false, "M_ID");
-        public final static f mFilePath = new f(2, String.class, "mFilePath", false, "M_FILE_PATH");
-        public final static f mUploadId = new f(3, String.class, "mUploadId", false, "M_UPLOAD_ID");
-        public final static f mRecordingId = new f(4, String.class, "mRecordingId", false, "M_RECORDING_ID");
-        public final static f mUploadedLength = new f(5, Long.class, "mUploadedLength", false, "M_UPLOADED_LENGTH");
-        public final static f mPartMapJson = new f(6, String.class, "mPartMapJson", false, "M_PART_MAP_JSON");
-        public final static f mStartTime = new f(7, Long.class, "mStartTime", false, "M_START_TIME");
-        public final static f mVoiceUploadUrl = new f(8, String.class, "mVoiceUploadUrl", false, "M_VOICE_UPLOAD_URL");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property mId = new Property(1, Long.class, "mId", false, "M_ID");
+        public final static Property mFilePath = new Property(2, String.class, "mFilePath", false, "M_FILE_PATH");
+        public final static Property mUploadId = new Property(3, String.class, "mUploadId", false, "M_UPLOAD_ID");
+        public final static Property mRecordingId = new Property(4, String.class, "mRecordingId", false, "M_RECORDING_ID");
+        public final static Property mUploadedLength = new Property(5, Long.class, "mUploadedLength", false, "M_UPLOADED_LENGTH");
+        public final static Property mPartMapJson = new Property(6, String.class, "mPartMapJson", false, "M_PART_MAP_JSON");
+        public final static Property mStartTime = new Property(7, Long.class, "mStartTime", false, "M_START_TIME");
+        public final static Property mVoiceUploadUrl = new Property(8, String.class, "mVoiceUploadUrl", false, "M_VOICE_UPLOAD_URL");
     }
 
 
-    public MuiltiPartDBEntityDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public MuiltiPartDBEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // When ifNotExists is false the statement has no guard, so SQLite rejects it if the table
         // already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here must match the Properties ordinals. AUTOINCREMENT keeps SQLite
         // from ever handing out an _id that a deleted row once had.
-        db.a("CREATE TABLE " + constraint + "\"MUILTI_PART_DBENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MUILTI_PART_DBENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"M_ID\" INTEGER," + // 1: mId
                 "\"M_FILE_PATH\" TEXT," + // 2: mFilePath
@@ -66,52 +70,52 @@ import org.greenrobot.greendao.f;
      * Uses the same nine parameter indices as the SQLiteStatement overload below. A null field is
      * skipped, so its parameter is left unbound.
      */
-    protected final void bindValues(c stmt, MuiltiPartDBEntity entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, MuiltiPartDBEntity entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long mId = entity.getMId();
         if (mId != null) {
-            stmt.a(2, mId);
+            stmt.bindLong(2, mId);
         }
  
         String mFilePath = entity.getMFilePath();
         if (mFilePath != null) {
-            stmt.a(3, mFilePath);
+            stmt.bindString(3, mFilePath);
         }
  
         String mUploadId = entity.getMUploadId();
         if (mUploadId != null) {
-            stmt.a(4, mUploadId);
+            stmt.bindString(4, mUploadId);
         }
  
         String mRecordingId = entity.getMRecordingId();
         if (mRecordingId != null) {
-            stmt.a(5, mRecordingId);
+            stmt.bindString(5, mRecordingId);
         }
  
         Long mUploadedLength = entity.getMUploadedLength();
         if (mUploadedLength != null) {
-            stmt.a(6, mUploadedLength);
+            stmt.bindLong(6, mUploadedLength);
         }
  
         String mPartMapJson = entity.getMPartMapJson();
         if (mPartMapJson != null) {
-            stmt.a(7, mPartMapJson);
+            stmt.bindString(7, mPartMapJson);
         }
  
         Long mStartTime = entity.getMStartTime();
         if (mStartTime != null) {
-            stmt.a(8, mStartTime);
+            stmt.bindLong(8, mStartTime);
         }
  
         String mVoiceUploadUrl = entity.getMVoiceUploadUrl();
         if (mVoiceUploadUrl != null) {
-            stmt.a(9, mVoiceUploadUrl);
+            stmt.bindString(9, mVoiceUploadUrl);
         }
     }
 
@@ -218,41 +222,26 @@ import org.greenrobot.greendao.f;
         }
     }
 
-    // Untyped entry points of the base DAO, forwarding to the typed methods above.
     @Override
-    public Object a(Object entity) {
-        return getKey((MuiltiPartDBEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((MuiltiPartDBEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (MuiltiPartDBEntity) entity);
-    }
-
-    @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (MuiltiPartDBEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    /** @inheritdoc */
-    @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, MuiltiPartDBEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setMFilePath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMUploadId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMRecordingId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setMUploadedLength(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setMPartMapJson(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setMStartTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setMVoiceUploadUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+    }
+
+    @Override
+    public boolean hasKey(MuiltiPartDBEntity entity) {
+        return entity.getId() != null;
+    }
 }

@@ -1,14 +1,15 @@
 package com.lorrenia.quasato;
 
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.lorrenia.quasato.general.latency.SearchHistoryManager;
 
-public final class ProvideGeneralConfigFactory implements a.a.b_2 {
+public final class ProvideGeneralConfigFactory implements Factory<SearchHistoryManager> {
   private final AppModule module;
 
   @Override
-  public Object b() {
+  public SearchHistoryManager get() {
     return createGeneralConfig();
   }
 
@@ -21,10 +22,10 @@ public final class ProvideGeneralConfigFactory implements a.a.b_2 {
 
   public SearchHistoryManager createGeneralConfig() {
     // A null result from the module is not allowed here.
-    return d.a(module.provideGeneralConfig(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideGeneralConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<SearchHistoryManager> create(AppModule module) {
+  public static Factory<SearchHistoryManager> create(AppModule module) {
     return new ProvideGeneralConfigFactory(module);
   }
 }

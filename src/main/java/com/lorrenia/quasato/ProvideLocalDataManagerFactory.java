@@ -1,14 +1,15 @@
 package com.lorrenia.quasato;
 
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.lorrenia.quasato.manager.RecommendArtistCache;
 
-public final class ProvideLocalDataManagerFactory implements a.a.b_2 {
+public final class ProvideLocalDataManagerFactory implements Factory<RecommendArtistCache> {
   private final AppModule module;
 
   @Override
-  public Object b() {
+  public RecommendArtistCache get() {
     return createLocalDataManager();
   }
 
@@ -21,10 +22,10 @@ public final class ProvideLocalDataManagerFactory implements a.a.b_2 {
 
   public RecommendArtistCache createLocalDataManager() {
     // A null result from the module is not allowed here.
-    return d.a(module.provideLocalDataManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLocalDataManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<RecommendArtistCache> create(AppModule module) {
+  public static Factory<RecommendArtistCache> create(AppModule module) {
     return new ProvideLocalDataManagerFactory(module);
   }
 }

@@ -26,10 +26,11 @@ import com.lorrenia.framework.state.LoaderCallback;
 import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.LogUtils2;
-import com.lorrenia.framework.utils.Managers.CacheManager;
-import com.lorrenia.framework.utils.Managers.EventBus;
+import com.lorrenia.framework.utils.cache.CacheManager;
+import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.framework.utils.SystemUtils;
 import com.lorrenia.framework.utils.executor.ThreadUtils;
+import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.ActivityStartEvent;
 import com.lorrenia.quasato.common.dex.LoadDexActivity;
 import com.lorrenia.quasato.common.state.AnalyticsInitializer;
@@ -62,6 +63,7 @@ import java.util.jar.Manifest;
  */
 public class QuasaToApplication extends Application implements Application.ActivityLifecycleCallbacks {
     private static AppComponent appComponent;
+    private static QuasaToApplication instance;
 
     /**
      * These counters only ever increase, and state comes from comparing pairs. For example,
@@ -115,6 +117,7 @@ public class QuasaToApplication extends Application implements Application.Activ
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         // On API 21 and above isLoadDexProcess is not consulted. Below that, the ":loaddex"
         // process skips all application initialisation.
@@ -161,7 +164,7 @@ public class QuasaToApplication extends Application implements Application.Activ
         long cts = System.currentTimeMillis();
         appComponent = DaggerAppComponent
                 .builder()
-                .appModule(new AppModule(getApplicationContext()))
+                .setApplicationModule(new AppModule(getApplicationContext()))
                 .build();
         registerActivityLifecycleCallbacks(this);
         long cts1 = System.currentTimeMillis();
@@ -187,6 +190,26 @@ public class QuasaToApplication extends Application implements Application.Activ
 
     public static AppComponent getAppComponent() {
         return appComponent;
+    }
+
+    public static AppComponent getApplicationComponent() {
+        return appComponent;
+    }
+
+    public static QuasaToApplication getInstance() {
+        return instance;
+    }
+
+    public ApiClient getApiClient() {
+        return appComponent.provideApiClient();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Context getApplication() {
+        return getAppContext();
     }
 
     /**

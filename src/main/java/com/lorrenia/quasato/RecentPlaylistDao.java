@@ -3,12 +3,16 @@ package com.lorrenia.quasato;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 
 /**
  * DAO for table "RECENT_PLAYLIST".
-*/public class RecentPlaylistDao extends org.greenrobot.greendao.a_2 {
+*/public class RecentPlaylistDao extends AbstractDao<RecentPlaylistEntity, Long> {
 
     /**
      * One row per entity. The quoted names in createTable must match this constant and the column
@@ -26,29 +30,29 @@ import org.greenrobot.greendao.f;
          * the ordinal plus one. For example, recordBean has ordinal 7, so it is read at offset + 7
          * and bound at index 8.
          */
-        public final static f id = new f(0, Long.class, "id", true, "_id");
-        public final static f recordingId = new f(1, String.class, "recordingId", false, "RECORDING_ID");
-        public final static f recordingCoverImg = new f(2, String.class, "recordingCoverImg", false, "RECORDING_COVER_IMG");
-        public final static f recordingName = new f(3, String.class, "recordingName", false, "RECORDING_NAME");
-        public final static f singer = new f(4, String.class, "singer", false, "SINGER");
-        public final static f playCount = new f(5, Integer.class, "playCount", false, "PLAY_COUNT");
-        public final static f playTime = new f(6, Long.class, "playTime", false, "PLAY_TIME");
-        public final static f recordBean = new f(7, String.class, "recordBean", false, "RECORD_BEAN");
-        public final static f extras = new f(8, String.class, "extras", false, "EXTRAS");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property recordingId = new Property(1, String.class, "recordingId", false, "RECORDING_ID");
+        public final static Property recordingCoverImg = new Property(2, String.class, "recordingCoverImg", false, "RECORDING_COVER_IMG");
+        public final static Property recordingName = new Property(3, String.class, "recordingName", false, "RECORDING_NAME");
+        public final static Property singer = new Property(4, String.class, "singer", false, "SINGER");
+        public final static Property playCount = new Property(5, Integer.class, "playCount", false, "PLAY_COUNT");
+        public final static Property playTime = new Property(6, Long.class, "playTime", false, "PLAY_TIME");
+        public final static Property recordBean = new Property(7, String.class, "recordBean", false, "RECORD_BEAN");
+        public final static Property extras = new Property(8, String.class, "extras", false, "EXTRAS");
     }
 
 
-    public RecentPlaylistDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public RecentPlaylistDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, creating the table a second time fails in SQLite.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns must appear in Properties order. AUTOINCREMENT stops SQLite from reusing the _id
         // of a deleted row.
-        db.a("CREATE TABLE " + constraint + "\"RECENT_PLAYLIST\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"RECENT_PLAYLIST\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"RECORDING_ID\" TEXT," + // 1: recordingId
                 "\"RECORDING_COVER_IMG\" TEXT," + // 2: recordingCoverImg
@@ -63,52 +67,52 @@ import org.greenrobot.greendao.f;
     /**
      * Follows the same indices and null skipping as the SQLiteStatement overload below.
      */
-    protected final void bindValues(c stmt, RecentPlaylistEntity entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, RecentPlaylistEntity entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String recordingId = entity.getRecordingId();
         if (recordingId != null) {
-            stmt.a(2, recordingId);
+            stmt.bindString(2, recordingId);
         }
  
         String recordingCoverImg = entity.getRecordingCoverImg();
         if (recordingCoverImg != null) {
-            stmt.a(3, recordingCoverImg);
+            stmt.bindString(3, recordingCoverImg);
         }
  
         String recordingName = entity.getRecordingName();
         if (recordingName != null) {
-            stmt.a(4, recordingName);
+            stmt.bindString(4, recordingName);
         }
  
         String singer = entity.getSinger();
         if (singer != null) {
-            stmt.a(5, singer);
+            stmt.bindString(5, singer);
         }
  
         Integer playCount = entity.getPlayCount();
         if (playCount != null) {
-            stmt.a(6, playCount);
+            stmt.bindLong(6, playCount);
         }
  
         Long playTime = entity.getPlayTime();
         if (playTime != null) {
-            stmt.a(7, playTime);
+            stmt.bindLong(7, playTime);
         }
  
         String recordBean = entity.getRecordBean();
         if (recordBean != null) {
-            stmt.a(8, recordBean);
+            stmt.bindString(8, recordBean);
         }
  
         String extras = entity.getExtras();
         if (extras != null) {
-            stmt.a(9, extras);
+            stmt.bindString(9, extras);
         }
     }
 
@@ -217,41 +221,26 @@ import org.greenrobot.greendao.f;
         }
     }
 
-    // Untyped entry points of the base DAO, forwarding to the typed methods above.
     @Override
-    public Object a(Object entity) {
-        return getKey((RecentPlaylistEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((RecentPlaylistEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (RecentPlaylistEntity) entity);
-    }
-
-    @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (RecentPlaylistEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    /** @inheritdoc */
-    @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, RecentPlaylistEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setRecordingId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRecordingCoverImg(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setRecordingName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSinger(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setPlayCount(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setPlayTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setRecordBean(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setExtras(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+    }
+
+    @Override
+    public boolean hasKey(RecentPlaylistEntity entity) {
+        return entity.getId() != null;
+    }
 }

@@ -188,6 +188,10 @@ public class Recording {
         this.filePath = path;
     }
 
+    public String getLocalPath() {
+        return filePath;
+    }
+
     public String getCoverPath() {
         return coverPath;
     }
@@ -589,5 +593,18 @@ public class Recording {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /**
+     * Where the recording is in its life on the device: "save" while it is kept as a draft.
+     */
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

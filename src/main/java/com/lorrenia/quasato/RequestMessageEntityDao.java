@@ -3,12 +3,16 @@ package com.lorrenia.quasato;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 
 /**
  * DAO for table "REQUEST_MESSAGE_ENTITY".
-*/public class RequestMessageEntityDao extends org.greenrobot.greendao.a_2 {
+*/public class RequestMessageEntityDao extends AbstractDao<ChatEntity, Long> {
 
     /**
      * One row per entity. The quoted names in createTable must stay equal to this constant and to
@@ -17,7 +21,7 @@ import org.greenrobot.greendao.f;
     public static final String TABLENAME = "REQUEST_MESSAGE_ENTITY";
 
     /**
-     * Properties of entity RequestMessageEntity.<br/>
+     * Properties of entity ChatEntity.<br/>
      * Can be used for referencing column names.
     */
     public static class Properties {
@@ -26,32 +30,32 @@ import org.greenrobot.greendao.f;
          * ordinal 11, so it is read at offset + 11 and bound at index 12. Boolean properties are
          * stored as INTEGER columns.
          */
-        public final static f id = new f(0, Long.class, "id", true, "_id");
-        public final static f ownerId = new f(1, String.class, "ownerId", false, "OWNER_ID");
-        public final static f isSender = new f(2, Boolean.class, "isSender", false, "IS_SENDER");
-        public final static f senderId = new f(3, String.class, "senderId", false, "SENDER_ID");
-        public final static f targetId = new f(4, String.class, "targetId", false, "TARGET_ID");
-        public final static f targetSilent = new f(5, Boolean.class, "targetSilent", false, "TARGET_SILENT");
-        public final static f message = new f(6, String.class, "message", false, "MESSAGE");
-        public final static f time = new f(7, Long.class, "time", false, "TIME");
-        public final static f type = new f(8, String.class, "type", false, "TYPE");
-        public final static f isRead = new f(9, Boolean.class, "isRead", false, "IS_READ");
-        public final static f isShowed = new f(10, Boolean.class, "isShowed", false, "IS_SHOWED");
-        public final static f key = new f(11, String.class, "key", false, "KEY");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ownerId = new Property(1, String.class, "ownerId", false, "OWNER_ID");
+        public final static Property isSender = new Property(2, Boolean.class, "isSender", false, "IS_SENDER");
+        public final static Property senderId = new Property(3, String.class, "senderId", false, "SENDER_ID");
+        public final static Property targetId = new Property(4, String.class, "targetId", false, "TARGET_ID");
+        public final static Property targetSilent = new Property(5, Boolean.class, "targetSilent", false, "TARGET_SILENT");
+        public final static Property message = new Property(6, String.class, "message", false, "MESSAGE");
+        public final static Property time = new Property(7, Long.class, "time", false, "TIME");
+        public final static Property type = new Property(8, String.class, "type", false, "TYPE");
+        public final static Property isRead = new Property(9, Boolean.class, "isRead", false, "IS_READ");
+        public final static Property isShowed = new Property(10, Boolean.class, "isShowed", false, "IS_SHOWED");
+        public final static Property key = new Property(11, String.class, "key", false, "KEY");
     }
 
 
-    public RequestMessageEntityDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public RequestMessageEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, SQLite fails when the table is already present.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns must stay in Properties order. _id has no AUTOINCREMENT, so SQLite may hand out
         // the id of the highest deleted row again.
-        db.a("CREATE TABLE " + constraint + "\"REQUEST_MESSAGE_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"REQUEST_MESSAGE_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"OWNER_ID\" TEXT," + // 1: ownerId
                 "\"IS_SENDER\" INTEGER," + // 2: isSender
@@ -70,67 +74,67 @@ import org.greenrobot.greendao.f;
      * Same twelve indices, boolean encoding and null skipping as the SQLiteStatement overload
      * below.
      */
-    protected final void bindValues(c stmt, RequestMessageEntity entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, ChatEntity entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String ownerId = entity.getOwnerId();
         if (ownerId != null) {
-            stmt.a(2, ownerId);
+            stmt.bindString(2, ownerId);
         }
  
         Boolean isSender = entity.getIsSender();
         if (isSender != null) {
-            stmt.a(3, isSender ? 1L: 0L);
+            stmt.bindLong(3, isSender ? 1L: 0L);
         }
  
         String senderId = entity.getSenderId();
         if (senderId != null) {
-            stmt.a(4, senderId);
+            stmt.bindString(4, senderId);
         }
  
         String targetId = entity.getTargetId();
         if (targetId != null) {
-            stmt.a(5, targetId);
+            stmt.bindString(5, targetId);
         }
  
         Boolean targetSilent = entity.getTargetSilent();
         if (targetSilent != null) {
-            stmt.a(6, targetSilent ? 1L: 0L);
+            stmt.bindLong(6, targetSilent ? 1L: 0L);
         }
  
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(7, message);
+            stmt.bindString(7, message);
         }
  
         Long time = entity.getTime();
         if (time != null) {
-            stmt.a(8, time);
+            stmt.bindLong(8, time);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(9, type);
+            stmt.bindString(9, type);
         }
  
         Boolean isRead = entity.getIsRead();
         if (isRead != null) {
-            stmt.a(10, isRead ? 1L: 0L);
+            stmt.bindLong(10, isRead ? 1L: 0L);
         }
  
         Boolean isShowed = entity.getIsShowed();
         if (isShowed != null) {
-            stmt.a(11, isShowed ? 1L: 0L);
+            stmt.bindLong(11, isShowed ? 1L: 0L);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(12, key);
+            stmt.bindString(12, key);
         }
     }
 
@@ -138,7 +142,7 @@ import org.greenrobot.greendao.f;
      * Booleans are written as 1 for true and 0 for false. Null fields are skipped and stay NULL,
      * so each boolean column has three states: 1, 0 and NULL.
      */
-    protected final void bindValues(SQLiteStatement stmt, RequestMessageEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, ChatEntity entity) {
         // Clearing is needed because null fields are skipped. A reused statement would otherwise
         // keep the previous entity's values in those slots.
         stmt.clearBindings();
@@ -218,8 +222,8 @@ import org.greenrobot.greendao.f;
      * Reads twelve columns from offset in Properties order. Any nonzero stored value reads as
      * true, so a stored 2 gives true. NULL gives null, not false.
      */
-    public RequestMessageEntity readEntity(Cursor cursor, int offset) {
-        RequestMessageEntity entity = new RequestMessageEntity( //
+    public ChatEntity readEntity(Cursor cursor, int offset) {
+        ChatEntity entity = new ChatEntity( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // ownerId
             cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0, // isSender
@@ -240,7 +244,7 @@ import org.greenrobot.greendao.f;
      * Copies the insert's row id into the entity. Because _id is an INTEGER PRIMARY KEY, the row
      * id is the _id.
      */
-    protected final Long updateKeyAfterInsert(RequestMessageEntity entity, long rowId) {
+    protected final Long updateKeyAfterInsert(ChatEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -248,7 +252,7 @@ import org.greenrobot.greendao.f;
     /**
      * Null is returned for a null entity and for an entity with no id yet.
      */
-    public Long getKey(RequestMessageEntity entity) {
+    public Long getKey(ChatEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -256,41 +260,29 @@ import org.greenrobot.greendao.f;
         }
     }
 
-    // Untyped entry points of the base DAO, forwarding to the typed methods above.
     @Override
-    public Object a(Object entity) {
-        return getKey((RequestMessageEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((RequestMessageEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (RequestMessageEntity) entity);
-    }
-
-    @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (RequestMessageEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    /** @inheritdoc */
-    @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, ChatEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setIsSender(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
+        entity.setSenderId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTargetId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTargetSilent(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setMessage(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setType(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setIsRead(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+        entity.setIsShowed(cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0);
+        entity.setKey(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+    }
+
+    @Override
+    public boolean hasKey(ChatEntity entity) {
+        return entity.getId() != null;
+    }
 }

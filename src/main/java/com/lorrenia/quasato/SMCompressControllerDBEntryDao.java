@@ -3,12 +3,16 @@ package com.lorrenia.quasato;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 
 /**
  * DAO for table "SMCOMPRESS_CONTROLLER_DBENTRY".
-*/public class SMCompressControllerDBEntryDao extends org.greenrobot.greendao.a_2 {
+*/public class SMCompressControllerDBEntryDao extends AbstractDao<SMCompressControllerDBEntry, Long> {
 
     /**
      * One row per entity. The quoted names in createTable must match this constant and the
@@ -25,22 +29,22 @@ import org.greenrobot.greendao.f;
          * The ordinal equals the cursor offset and is one less than the bind index. For example,
          * compressEntry has ordinal 1, so it is read at offset + 1 and bound at index 2.
          */
-        public final static f id = new f(0, Long.class, "id", true, "_id");
-        public final static f compressEntry = new f(1, String.class, "compressEntry", false, "COMPRESS_ENTRY");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property compressEntry = new Property(1, String.class, "compressEntry", false, "COMPRESS_ENTRY");
     }
 
 
-    public SMCompressControllerDBEntryDao(org.greenrobot.greendao.c.a_2 config, DaoSession daoSession) {
+    public SMCompressControllerDBEntryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, SQLite rejects the statement if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the ordinals. AUTOINCREMENT prevents reuse of a deleted row's
         // _id.
-        db.a("CREATE TABLE " + constraint + "\"SMCOMPRESS_CONTROLLER_DBENTRY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SMCOMPRESS_CONTROLLER_DBENTRY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"COMPRESS_ENTRY\" TEXT);"); // 1: compressEntry
     }
@@ -48,17 +52,17 @@ import org.greenrobot.greendao.f;
     /**
      * Same indices and null skipping as the SQLiteStatement overload below.
      */
-    protected final void bindValues(c stmt, SMCompressControllerDBEntry entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, SMCompressControllerDBEntry entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String compressEntry = entity.getCompressEntry();
         if (compressEntry != null) {
-            stmt.a(2, compressEntry);
+            stmt.bindString(2, compressEntry);
         }
     }
 
@@ -117,41 +121,19 @@ import org.greenrobot.greendao.f;
         }
     }
 
-    // Untyped entry points of the base DAO, forwarding to the typed methods above.
     @Override
-    public Object a(Object entity) {
-        return getKey((SMCompressControllerDBEntry) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((SMCompressControllerDBEntry) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SMCompressControllerDBEntry) entity);
-    }
-
-    @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (SMCompressControllerDBEntry) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    /** @inheritdoc */
-    @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, SMCompressControllerDBEntry entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCompressEntry(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    @Override
+    public boolean hasKey(SMCompressControllerDBEntry entity) {
+        return entity.getId() != null;
+    }
 }

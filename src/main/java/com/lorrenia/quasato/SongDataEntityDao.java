@@ -136,5 +136,17 @@ public class SongDataEntityDao extends AbstractDao<SongDataEntity, Long> {
     protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, SongDataEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSongId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSongData(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAccessTime(cursor.getLong(offset + 3));
+    }
+
+    @Override
+    public boolean hasKey(SongDataEntity entity) {
+        return entity.getId() != null;
+    }
 }

@@ -159,5 +159,20 @@ public class UserInfoEntityDao extends AbstractDao<UserInfoEntity, Long> {
     protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, UserInfoEntity entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setImId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAvatar(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setStageName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSignature(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setIsVerified(cursor.getShort(offset + 5) != 0);
+        entity.setVipLevel(cursor.getInt(offset + 6));
+    }
+
+    @Override
+    public boolean hasKey(UserInfoEntity entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
 }

@@ -28,11 +28,11 @@ class AntiSpam private constructor() {
 
 
     private fun startSdk(context: Context) {
-        val option = com.ishumei.g.a_2.b_2()
+        val option = com.ishumei.smantifraud.SmAntiFraud.SmOption()
         val organizationId = "YOUR_ORGANIZATION_ID"
-        option.a(organizationId)
+        option.setOrganization(organizationId)
         try {
-            com.ishumei.g.a_2.a(context, option)
+            com.ishumei.smantifraud.SmAntiFraud.create(context, option)
         } catch (e: Exception) {
         }
     }
@@ -44,7 +44,7 @@ class AntiSpam private constructor() {
         if (!enabled)
             return "disable"
         try {
-            return com.ishumei.g.a_2.b()
+            return com.ishumei.smantifraud.SmAntiFraud.getDeviceId()
         } catch (e: Exception) {
             return "DEADBEAF"
         }

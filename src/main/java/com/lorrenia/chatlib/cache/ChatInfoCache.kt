@@ -142,7 +142,7 @@ class ChatInfoCache private constructor() {
         // memberIds is written as a JSON array only when at least one member is present. Otherwise
         // the field stays unset.
         val memberIds = groupDetailBean.members?.map { it.id }
-        if (memberIds?.isNotEmpty().isTrue) {
+        if (memberIds?.isNotEmpty().isTrue()) {
             conversation.memberIds = GsonProvider.getGson().toJson(memberIds)
         }
         groupBeanCache.put(groupDetailBean.groupId, groupDetailBean)
@@ -273,7 +273,7 @@ class ChatInfoCache private constructor() {
      */
     private fun UserInfoEntity?.toUserInfo(): UserInfo? {
         return if (this != null && !this.imId.isNullOrEmpty()) {
-            UserInfo(this.imId, this.stageName, Uri.parse(this.profileImage ?: ""))
+            UserInfo(this.imId, this.stageName, Uri.parse(this.avatar ?: ""))
         } else {
             null
         }
@@ -303,8 +303,8 @@ class ChatInfoCache private constructor() {
         } catch (e: Exception) {
         }
         info.imId = imId
-        info.profileImage = profileImage
-        info.verified = isVerified
+        info.avatar = profileImage
+        info.setIsVerified(isVerified)
         info.stageName = stageName
         return info
     }

@@ -36,7 +36,7 @@ import com.lorrenia.chatlib.chat.copy.TextCellInteractionImpl
 import com.lorrenia.chatlib.chat.function.ChatFunctionAdapter
 import com.lorrenia.chatlib.connection.ConnectionAwareActivity
 import com.lorrenia.chatlib.util.ChatHelper
-import com.lorrenia.chatlib.util.ConversationTypeConverter
+import com.lorrenia.chatlib.util.toTypeCode
 import com.lorrenia.chatlib.view.ChatSendButton
 import com.lorrenia.chatlib.view.ChatStrangerStateLayout
 import com.lorrenia.chatlib.voice.VoiceRecordView
@@ -134,7 +134,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
      * mResendInteraction. The adapter and the text cells share that one ResendInteractionImpl.
      */
     private val mAdapter by lazy {
-        ChatMessageAdapter(mTextCellInteraction, mResendInteraction)
+        ChatAdapter(mTextCellInteraction, mResendInteraction)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -673,7 +673,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
                 presenter().cancelRecording()
             }
         }
-        mStrangerSendContainer.setSendButtonType(type)
+        mStrangerSendContainer.sendButtonType = type
     }
 
     companion object {
@@ -752,7 +752,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
                 val intent = Intent(context, ChatActivity::class.java).apply {
                     putExtra("CHAT_TARGET_PROFILE_BEAN", chatTargetProfileBean)
                     putExtra("targetId", chatTargetProfileBean.targetId)
-                    putExtra("chatType", ConversationTypeConverter.toTypeCode(conversationType).toString())
+                    putExtra("chatType", conversationType.toTypeCode().toString())
                     if (key.isNotEmpty()) {
                         putExtra("group_entry_key", key)
                     }

@@ -21,6 +21,33 @@ interface ChatContract {
             val code4 = 4
             val code5 = 5
             val code6 = 6
+
+            /**
+             * The input bar shows: the conversation is open (chatMode 1).
+             */
+            val sending = code1
+
+        }
+
+        /**
+         * The state codes of showProgress, named by what they show; each equals the chatMode
+         * it stands for.
+         */
+        object codes {
+            val normal = ViewCodes.code1
+            val requestNormal = ViewCodes.code2
+            val typeRequest = ViewCodes.code2
+            val blockedMode = ViewCodes.code3
+            val typeRequesting = ViewCodes.code3
+            val requestLoading = ViewCodes.code4
+            val typeRequested = ViewCodes.code4
+            val restrictedMode = ViewCodes.code5
+            val typeApprove = ViewCodes.code5
+            val requestState = ViewCodes.code5
+            val limitedMode = ViewCodes.code6
+            val typeApproving = ViewCodes.code6
+            val acceptingState = ViewCodes.code6
+            val declinedState = 0
         }
 
         fun showMessage(message: Any)
@@ -46,6 +73,18 @@ interface ChatContract {
         fun hideLoading()
 
         fun setRefreshEnabled(enabled: Boolean)
+    }
+
+    /**
+     * The button states of the stranger bar (ChatStrangerStateLayout), one per state code.
+     */
+    object View {
+        const val BUTTON_TYPE_CHAT = 1
+        const val BUTTON_TYPE_REQUEST = 2
+        const val BUTTON_TYPE_REQUEST_WAIT = 3
+        const val BUTTON_TYPE_REQUEST_SENT = 4
+        const val BUTTON_TYPE_APPROVAL = 5
+        const val BUTTON_TYPE_APPROVAL_WAIT = 6
     }
 
     abstract class ChatPresenter : BasePresenter<View2>() {

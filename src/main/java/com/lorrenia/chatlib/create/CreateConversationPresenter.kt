@@ -9,7 +9,7 @@ import com.lorrenia.chatlib.bean.request.CouldChatBean
 import com.lorrenia.chatlib.bean.request.CreateGroupRequest
 import com.lorrenia.chatlib.bean.request.InviteGroupRequest
 import com.lorrenia.chatlib.chat.ChatActivity
-import com.lorrenia.chatlib.create.SelectUserComponent.SelectableUser
+import com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser
 import com.lorrenia.chatlib.event2.CreateConversationCheckedEvent
 import com.lorrenia.chatlib.group.edit.GroupEditContract
 import com.lorrenia.chatlib.network.ChatHttpClient

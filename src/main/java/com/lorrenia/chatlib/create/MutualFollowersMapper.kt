@@ -1,6 +1,6 @@
 package com.lorrenia.chatlib.create
 
-import com.lorrenia.chatlib.create.SelectUserComponent.SelectableUser
+import com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import io.reactivex.functions.Function
 

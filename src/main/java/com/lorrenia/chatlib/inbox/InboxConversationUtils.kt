@@ -30,7 +30,7 @@ internal fun Conversation.toConversationModel(): InboxConversationComponent.Mode
 internal fun buildConversationInfo(targetId: String, type: Conversation.ConversationType?): ConversationInfo? {
     when (type) {
         Conversation.ConversationType.PRIVATE -> {
-            ChatInfoCache.getInstance().getUserInfo(targetId)?.run {
+            ChatInfoCache.getInstance().getUserInfo2(targetId)?.run {
                 return ConversationInfo(userId, type, portraitUri?.toString() ?: "", name)
             }
         }
@@ -59,8 +59,8 @@ internal fun ChatRequestMessage?.toChatEntity(): ChatEntity? {
 
     chatEntity = ChatEntity()
 
-    chatEntity.myImId = myImId
-    chatEntity.senderImId = sender.imId
+    chatEntity.ownerId = myImId
+    chatEntity.senderId = sender.imId
     chatEntity.type = this.type
     chatEntity.isSender = myImId == sender.imId
     // The target is always the other party: the receiver when this user sent the message,
@@ -71,7 +71,7 @@ internal fun ChatRequestMessage?.toChatEntity(): ChatEntity? {
         sender
     }
     // Only "group_invite" targets the group id; every other type targets the other party.
-    chatEntity.targetImId = when (this.type) {
+    chatEntity.targetId = when (this.type) {
         "chat" -> {
             target.imId
         }
@@ -86,8 +86,8 @@ internal fun ChatRequestMessage?.toChatEntity(): ChatEntity? {
     chatEntity.message = this.message
     // The time is scaled by 1000, so 1700 becomes 1700000; a null time becomes 0.
     chatEntity.time = (this.time?.times(1000) ?: 0)
-    chatEntity.isSentByMe = chatEntity.isSender
-    chatEntity.isOwnFlag = chatEntity.isSender
+    chatEntity.isShowed = chatEntity.isSender
+    chatEntity.targetSilent = chatEntity.isSender
     chatEntity.key = this.key
 
     return chatEntity

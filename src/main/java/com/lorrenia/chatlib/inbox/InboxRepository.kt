@@ -95,7 +95,7 @@ object InboxRepository {
                 .filter {
                     return@filter it.sender != null
                             && it.receiver != null
-                            && it.type.isChatType()
+                            && isChatType(it.type)
                 }
                 .onEach(ChatUserIdMapper())
                 .toMutableList()

@@ -2,7 +2,7 @@ package com.lorrenia.chatlib.push
 
 import com.lorrenia.chatlib.util.ChatHelper
 import com.lorrenia.chatlib.util.ConversationNameResolver
-import com.lorrenia.chatlib.util.ConversationTypeChecks
+import com.lorrenia.chatlib.util.isPrivateOrGroup
 import com.lorrenia.common.bean.NotificationBean
 import io.rong.imlib.model.Message
 import io.rong.push.notification.PushNotificationMessage
@@ -14,7 +14,7 @@ import io.rong.push.notification.PushNotificationMessage
 object NotificationBeanFactory {
     @JvmStatic
     fun createNotificationBean(message: Message): NotificationBean? {
-        if (!ConversationTypeChecks.isPrivateOrGroup(message.conversationType)) {
+        if (!isPrivateOrGroup(message.conversationType)) {
             return null
         }
         val bean = NotificationBean()
@@ -22,14 +22,14 @@ object NotificationBeanFactory {
 
         bean.type = PushNotifier.chatType
 
-        bean.displayName = ConversationNameResolver.instance.resolveDisplayName(message)
+        bean.displayName = ConversationNameResolver.resolveDisplayName(message)
         bean.text = ChatHelper.getSenderPrefixedSummary(message.content)
         return bean
     }
 
     @JvmStatic
     fun createNotificationBean(message: PushNotificationMessage): NotificationBean? {
-        if (!ConversationTypeChecks.isPrivateOrGroup(message.conversationType)) {
+        if (!isPrivateOrGroup(message.conversationType)) {
             return null
         }
         val bean = NotificationBean()
@@ -37,7 +37,7 @@ object NotificationBeanFactory {
 
         bean.type = PushNotifier.chatType
 
-        bean.displayName = ConversationNameResolver.instance.resolveDisplayName(message)
+        bean.displayName = ConversationNameResolver.resolveDisplayName(message)
         // The text is the push content as given, while the Message overload builds it from the
         // message content.
         bean.text = message.pushContent

@@ -29,7 +29,7 @@ object PushNotifier {
      */
     fun showNotification(context: Context, notificationBean: NotificationBean?) {
         if (notificationBean == null) return
-        val splashActivityClass = ChatHelper.splashActivityClass ?: return
+        val splashActivityClass = ChatHelper.getSplashActivityClass() ?: return
 
         val intent = Intent(context, splashActivityClass)
         // CLEAR_TOP with SINGLE_TOP reuses an existing splash instance at the top instead of

@@ -30,7 +30,7 @@ class ChatRequestDispatcher : Consumer<ChatRequestMessageList> {
             // When the current user is the sender, the receiver is saved; otherwise the sender is
             // saved, even when neither user matches.
             val targetUser = if (myEmUserId == sender.imId) receiver else sender
-            ChatInfoCache.getChatDataManager().saveUserToDb(targetUser)
+            ChatInfoCache.getInstance().saveUserToDb(targetUser)
         }
     }
 
@@ -42,6 +42,6 @@ class ChatRequestDispatcher : Consumer<ChatRequestMessageList> {
         groupConversation.targetId = message.groupId
         groupConversation.type = Conversation.ConversationType.GROUP.name
         groupConversation.image = message.image
-        ChatInfoCache.getChatDataManager().saveConversation(groupConversation)
+        ChatInfoCache.getInstance().saveConversation(groupConversation)
     }
 }

@@ -9,11 +9,11 @@ import com.quavarex.lego.Component
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.ext.bindView
 
-class LoadMoreAdapter : Component<LoadMoreAdapter.LoadMoreViewHolder, LoadMoreAdapter.Model>() {
+class LoadMoreAdapter : Component<LoadMoreAdapter.LoadMoreViewHolder, LoadMoreAdapter.TitleModel>() {
 
     var clickListener: LoadMoreListener? = null
 
-    override fun bindViewHolder(holder: LoadMoreViewHolder, model: Model) {
+    override fun bindViewHolder(holder: LoadMoreViewHolder, model: TitleModel) {
         holder.mLoadMore.text = model.title
         // clickListener is read when the click happens, so a listener set after binding still
         // works; null ignores the click.
@@ -35,9 +35,13 @@ class LoadMoreAdapter : Component<LoadMoreAdapter.LoadMoreViewHolder, LoadMoreAd
         val mLoadMore: TextView by bindView(R.id.tv_load_more)
     }
 
-    data class Model(
+    data class TitleModel(
             var title: String
-    )
+    ) {
+        /** The model's key in lists (see the lego CommonModelFactory): its title. */
+        @JvmField
+        val id: String = title
+    }
 
     interface LoadMoreListener {
 

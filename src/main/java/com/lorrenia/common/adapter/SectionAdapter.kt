@@ -11,9 +11,9 @@ import com.lorrenia.common.R
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.setBackgroundColorRes
 
-class SectionAdapter : Component<SectionAdapter.SectionViewHolder, SectionAdapter.Model>() {
+class SectionAdapter : Component<SectionAdapter.SectionViewHolder, SectionAdapter.SectionModel>() {
 
-    override fun bindViewHolder(holder: SectionViewHolder, model: Model) {
+    override fun bindViewHolder(holder: SectionViewHolder, model: SectionModel) {
 
         holder.mTvSection.text = model.text
         // A null color leaves the background as it is, so a recycled holder keeps the color from
@@ -40,10 +40,20 @@ class SectionAdapter : Component<SectionAdapter.SectionViewHolder, SectionAdapte
         val layout: LinearLayout by bindView(R.id.container)
     }
 
-    data class Model(
+    data class SectionModel(
             var text: String,
             var backgroundColorID: Int? = null,
             var verticalPadding: Int? = null,
             var horizontalPadding: Int? = null
-    )
+    ) {
+        /** The model's key and compared fields in lists (see the lego CommonModelFactory). */
+        @JvmField
+        val id: String = text
+        @JvmField
+        val title: String = text
+        @JvmField
+        val description: String? = null
+        @JvmField
+        val extra: Any? = null
+    }
 }

@@ -39,12 +39,15 @@ public class SeparatorAdapter extends Component {
 
     public static class SeparatorItem {
         public String title;
+        /** The item's key in lists (see the lego CommonModelFactory). */
+        public Object id;
 
         public SeparatorItem() {
         }
 
         public SeparatorItem(String title) {
             this.title = title;
+            this.id = title;
         }
 
     }

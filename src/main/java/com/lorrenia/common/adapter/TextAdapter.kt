@@ -9,9 +9,9 @@ import com.quavarex.lego.Component
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.ext.bindView
 
-class TextAdapter : Component<TextAdapter.TextViewHolder, TextAdapter.Model>() {
+class TextAdapter : Component<TextAdapter.TextViewHolder, TextAdapter.TextModel>() {
 
-    override fun bindViewHolder(holder: TextViewHolder, model: Model) {
+    override fun bindViewHolder(holder: TextViewHolder, model: TextModel) {
         // Every bind overwrites the text, so a recycled holder never shows an earlier model's
         // text.
         holder.mTvContent.text = model.text
@@ -27,7 +27,11 @@ class TextAdapter : Component<TextAdapter.TextViewHolder, TextAdapter.Model>() {
         val mTvContent: TextView by bindView(R.id.tv_content)
     }
 
-    data class Model(
+    data class TextModel(
             var text: String
-    )
+    ) {
+        /** The model's key in lists (see the lego CommonModelFactory): its text. */
+        @JvmField
+        val id: String = text
+    }
 }

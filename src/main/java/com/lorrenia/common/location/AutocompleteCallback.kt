@@ -3,13 +3,13 @@ package com.lorrenia.common.location
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.location.places.AutocompletePredictionBuffer
-import io.reactivex.o
+import io.reactivex.ObservableEmitter
 
 /**
  * The cast in onResult assumes the pending result came from getAutocompletePredictions.
  */
-internal class AutocompleteCallback(private val emitter: o<List<LocationModel?>?>?) : ResultCallback<Result> {
-    override fun onResult(result: Result?) {
+internal class AutocompleteCallback(private val emitter: ObservableEmitter<List<LocationModel?>?>?) : ResultCallback<Result> {
+    override fun onResult(result: Result) {
         handlePredictions(result as AutocompletePredictionBuffer?)
     }
 
@@ -19,7 +19,7 @@ internal class AutocompleteCallback(private val emitter: o<List<LocationModel?>?
      */
     fun handlePredictions(predictionBuffer: AutocompletePredictionBuffer?) {
         if (predictionBuffer == null) {
-            emitter?.takeIf { !it.isDisposed }?.a(Throwable("AutocompletePredictionBuffer is null"))
+            emitter?.takeIf { !it.isDisposed }?.onError(Throwable("AutocompletePredictionBuffer is null"))
         } else if (predictionBuffer.status.isSuccess) {
             val list = ArrayList<LocationModel?>()
             for (prediction in predictionBuffer) {
@@ -29,12 +29,12 @@ internal class AutocompleteCallback(private val emitter: o<List<LocationModel?>?
                 list.add(item)
             }
             emitter?.takeIf { !it.isDisposed }?.apply {
-                this.a(list)
-                this.a()
+                this.onNext(list)
+                this.onComplete()
             }
             predictionBuffer.release()
         } else {
-            emitter?.takeIf { !it.isDisposed }?.a(Throwable("Get AutocompletePredictionBuffer Failed"))
+            emitter?.takeIf { !it.isDisposed }?.onError(Throwable("Get AutocompletePredictionBuffer Failed"))
             predictionBuffer.release()
         }
     }

@@ -6,8 +6,8 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.places.Places
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.framework.utils.LogUtils
-import io.reactivex.n
-import io.reactivex.p
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import java.util.concurrent.TimeUnit
 
 /**
@@ -34,12 +34,12 @@ class GooglePlacesClient(private val context: Context) {
      * lint suppression depends on this check.
      */
     @SuppressLint("MissingPermission")
-    fun fetchCurrentPlaces(timeout: Long, timeUnit: TimeUnit): n<List<LocationModel?>?>? {
+    fun fetchCurrentPlaces(timeout: Long, timeUnit: TimeUnit): Observable<List<LocationModel?>?>? {
         if (PermissionUtils.hasLocationPermission(context).not()) {
             LogUtils.debug("do not have location permission")
             return null
         }
-        return n.create(p<List<LocationModel?>?> { emitter ->
+        return Observable.create(ObservableOnSubscribe<List<LocationModel?>?> { emitter ->
             val resultCallback = LikelihoodCallback(emitter)
             // A null filter asks for every current place; LikelihoodCallback releases the buffer.
             val pendingResult = Places.PlaceDetectionApi.getCurrentPlace(client, null)
@@ -51,7 +51,7 @@ class GooglePlacesClient(private val context: Context) {
     /**
      * Returns null, making no request, for a null or empty keyword or without location permission.
      */
-    fun autocomplete(keyword: CharSequence?): n<List<LocationModel?>?>? {
+    fun autocomplete(keyword: CharSequence?): Observable<List<LocationModel?>?>? {
         if (keyword.isNullOrEmpty()) {
             return null
         }
@@ -59,7 +59,7 @@ class GooglePlacesClient(private val context: Context) {
             LogUtils.debug("do not have location permission")
             return null
         }
-        return n.create(p<List<LocationModel?>?> { emitter ->
+        return Observable.create(ObservableOnSubscribe<List<LocationModel?>?> { emitter ->
             val resultCallback = AutocompleteCallback(emitter)
             val pendingResult = Places.GeoDataApi.getAutocompletePredictions(client, keyword.toString(), null, null)
             pendingResult.setResultCallback(resultCallback)
@@ -70,12 +70,12 @@ class GooglePlacesClient(private val context: Context) {
      * Unlike the other requests, this one has no permission check; only a null or empty id returns
      * null.
      */
-    fun fetchPlaceById(placeId: String?): n<LocationModel?>? {
+    fun fetchPlaceById(placeId: String?): Observable<LocationModel?>? {
         if (placeId.isNullOrEmpty()) {
             LogUtils.debug("Place id is null or empty")
             return null
         }
-        return n.create(p<LocationModel?> { emitter ->
+        return Observable.create(ObservableOnSubscribe<LocationModel?> { emitter ->
             val resultCallback = PlaceBufferCallback(emitter)
             val pendingResult = Places.GeoDataApi.getPlaceById(client, placeId)
             pendingResult.setResultCallback(resultCallback)

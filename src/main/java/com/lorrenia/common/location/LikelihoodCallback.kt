@@ -3,13 +3,13 @@ package com.lorrenia.common.location
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.location.places.PlaceLikelihoodBuffer
-import io.reactivex.o
+import io.reactivex.ObservableEmitter
 
 /**
  * The cast in onResult assumes the pending result came from getCurrentPlace.
  */
-internal class LikelihoodCallback(private val emitter: o<List<LocationModel?>?>?) : ResultCallback<Result> {
-    override fun onResult(result: Result?) {
+internal class LikelihoodCallback(private val emitter: ObservableEmitter<List<LocationModel?>?>?) : ResultCallback<Result> {
+    override fun onResult(result: Result) {
         handleLikelihoods(result as PlaceLikelihoodBuffer?)
     }
 
@@ -19,7 +19,7 @@ internal class LikelihoodCallback(private val emitter: o<List<LocationModel?>?>?
      */
     fun handleLikelihoods(likelyPlaces: PlaceLikelihoodBuffer?) {
         if (likelyPlaces == null) {
-            emitter?.takeIf { !it.isDisposed }?.a(Throwable("PlaceLikelihoodBuffer is null"))
+            emitter?.takeIf { !it.isDisposed }?.onError(Throwable("PlaceLikelihoodBuffer is null"))
         } else if (likelyPlaces.status.isSuccess) {
             val list = ArrayList<LocationModel?>()
             for (placeLikelihood in likelyPlaces) {
@@ -30,12 +30,12 @@ internal class LikelihoodCallback(private val emitter: o<List<LocationModel?>?>?
                 list.add(item)
             }
             emitter?.takeIf { !it.isDisposed }?.apply {
-                this.a(list)
-                this.a()
+                this.onNext(list)
+                this.onComplete()
             }
             likelyPlaces.release()
         } else {
-            emitter?.takeIf { !it.isDisposed }?.a(Throwable("Get Likelihood Failed"))
+            emitter?.takeIf { !it.isDisposed }?.onError(Throwable("Get Likelihood Failed"))
             likelyPlaces.release()
         }
     }

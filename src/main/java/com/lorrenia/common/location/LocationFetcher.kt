@@ -54,16 +54,16 @@ class LocationFetcher (private val context: Context) {
         // Unregisters a listener left from an earlier call, so only one stays registered.
         removeListener()
         return Observable.create<LocationModel>{ emitter ->
-            val lastKnownLocation = locationManager.getLastKnownLocation(provider)
+            val lastKnownLocation = locationManager.getLastKnownLocation(provider!!)
             if (lastKnownLocation == null) {
                 LogUtils.error("lastKnownLocation null")
                 listener = object: LocationListener {
-                    override fun onLocationChanged(location: Location?) {
+                    override fun onLocationChanged(location: Location) {
                         LogUtils.error("onLocationChanged")
                         setLastLocation(toLocationModel(location))
                         removeListener()
                         if (null != emitter && !emitter.isDisposed) {
-                            emitter.onNext(toLocationModel(location))
+                            emitter.onNext(toLocationModel(location)!!)
                             emitter.onComplete()
                         }
                     }
@@ -72,11 +72,11 @@ class LocationFetcher (private val context: Context) {
                         LogUtils.error("onStatusChanged")
                     }
 
-                    override fun onProviderEnabled(provider: String?) {
+                    override fun onProviderEnabled(provider: String) {
                         LogUtils.error("onProviderEnabled $provider")
                     }
 
-                    override fun onProviderDisabled(provider: String?) {
+                    override fun onProviderDisabled(provider: String) {
                         LogUtils.error("onProviderDisabled $provider")
                         removeListener()
                         if (null != emitter && !emitter.isDisposed) {
@@ -86,11 +86,11 @@ class LocationFetcher (private val context: Context) {
                 }
                 // Asks for updates every 1000 ms with no minimum distance, delivered on the main
                 // looper; the first fix completes the stream.
-                locationManager.requestLocationUpdates(provider, 1000L, 0F, listener, Looper.getMainLooper())
+                locationManager.requestLocationUpdates(provider!!, 1000L, 0F, listener!!, Looper.getMainLooper())
             } else {
                 LogUtils.error("lastKnownLocation not null")
                 if (null != emitter && !emitter.isDisposed) {
-                    emitter.onNext(toLocationModel(lastKnownLocation))
+                    emitter.onNext(toLocationModel(lastKnownLocation)!!)
                     emitter.onComplete()
                 }
             }
@@ -128,7 +128,7 @@ class LocationFetcher (private val context: Context) {
         }
 
         // Up to 20 results are requested, but only the first is used.
-        val addresses: List<Address> = geocoder.getFromLocation(locationModel.latitude, locationModel.longitude , 20)
+        val addresses: List<Address> = geocoder.getFromLocation(locationModel.latitude, locationModel.longitude , 20)!!
         val address = addresses.getOrNull(0)
         if (address == null) {
             return ArrayList()
@@ -162,7 +162,7 @@ class LocationFetcher (private val context: Context) {
                 }.filterNotNull()
             }
             if (emitter != null && !emitter.isDisposed) {
-                emitter.onNext(locations)
+                emitter.onNext(locations!!)
                 emitter.onComplete()
             }
         }

@@ -3,7 +3,7 @@ package com.lorrenia.common.location
 import android.content.Context
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import io.reactivex.n
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -40,23 +40,25 @@ class LocationProvider(private val context: Context) {
         googleClient?.connect()
     }
 
-    fun fetchPlaces(timeout: Long, timeUnit: TimeUnit): n<List<LocationModel?>?>? {
+    fun fetchPlaces(timeout: Long, timeUnit: TimeUnit): Observable<List<LocationModel?>?>? {
         return if (googleAvailable) fetchGooglePlaces(timeout, timeUnit) else fetchFallbackPlaces(timeout, timeUnit)
     }
 
-    fun fetchGooglePlaces(timeout: Long, timeUnit: TimeUnit): n<List<LocationModel?>?>? {
+    fun fetchGooglePlaces(timeout: Long, timeUnit: TimeUnit): Observable<List<LocationModel?>?>? {
         return googleClient?.fetchCurrentPlaces(timeout, timeUnit)
     }
 
-    fun fetchFallbackPlaces(timeout: Long, timeUnit: TimeUnit): n<List<LocationModel?>?>? {
-        return fallbackClient?.getCurrentLocationList(timeout, timeUnit)
+    fun fetchFallbackPlaces(timeout: Long, timeUnit: TimeUnit): Observable<List<LocationModel?>?>? {
+        @Suppress("UNCHECKED_CAST")
+        return fallbackClient?.getCurrentLocationList(timeout, timeUnit) as Observable<List<LocationModel?>?>?
     }
 
-    fun fetchFallbackLocation(timeout: Long, timeUnit: TimeUnit): n<LocationModel?>? {
-        return fallbackClient?.getCurrentLocation(timeout, timeUnit)
+    fun fetchFallbackLocation(timeout: Long, timeUnit: TimeUnit): Observable<LocationModel?>? {
+        @Suppress("UNCHECKED_CAST")
+        return fallbackClient?.getCurrentLocation(timeout, timeUnit) as Observable<LocationModel?>?
     }
 
-    fun search(keyword: String?): n<List<LocationModel?>?>? {
+    fun search(keyword: String?): Observable<List<LocationModel?>?>? {
         // A null or empty keyword returns null before either client is asked.
         if (keyword.isNullOrEmpty()) {
             return null
@@ -64,25 +66,26 @@ class LocationProvider(private val context: Context) {
         return if (googleAvailable) searchGooglePlaces(keyword) else searchFallbackPlaces(keyword)
     }
 
-    fun searchGooglePlaces(keyword: CharSequence?): n<List<LocationModel?>?>? {
+    fun searchGooglePlaces(keyword: CharSequence?): Observable<List<LocationModel?>?>? {
         return googleClient?.autocomplete(keyword)
     }
 
-    fun searchFallbackPlaces(keyword: CharSequence?): n<List<LocationModel?>?>? {
-        return fallbackClient?.searchLocation(keyword)
+    fun searchFallbackPlaces(keyword: CharSequence?): Observable<List<LocationModel?>?>? {
+        @Suppress("UNCHECKED_CAST")
+        return fallbackClient?.searchLocation(keyword) as Observable<List<LocationModel?>?>?
     }
 
-    fun resolveLocation(model: LocationModel): n<LocationModel?>? {
+    fun resolveLocation(model: LocationModel): Observable<LocationModel?>? {
         return if (googleAvailable) resolveGoogleLocation(model) else resolveFallbackLocation(model)
     }
 
-    fun resolveFallbackLocation(model: LocationModel): n<LocationModel?>? {
+    fun resolveFallbackLocation(model: LocationModel): Observable<LocationModel?>? {
         // The fallback has no place ids, so it searches by the model's address and maps the
         // results through LocationMapper built from the model.
         return searchFallbackPlaces(model.address)?.map(LocationMapper(model))
     }
 
-    fun resolveGoogleLocation(model: LocationModel): n<LocationModel?>? {
+    fun resolveGoogleLocation(model: LocationModel): Observable<LocationModel?>? {
         return googleClient?.fetchPlaceById(model.placeId)
     }
 

@@ -14,6 +14,8 @@ class LocationUtils {
          * Gives false below KitKat or when reading the setting throws. Any mode other than high
          * accuracy, including off, gives true.
          */
+        fun isEnabled(context: Context): Boolean = isLocationEnabled(context)
+
         fun isLocationEnabled(context: Context): Boolean {
             var isLocationEnabled = false
             try {

@@ -58,6 +58,13 @@ public class PermissionUtils {
 	}
 
 	/**
+	 * @see #openPermissionSettings(Activity, int)
+	 */
+	public static void openAppSettings(Activity activity, int requestCode) {
+		openPermissionSettings(activity, requestCode);
+	}
+
+	/**
 	 * The MIUI permission editor is used only when something resolves the intent. Otherwise this
 	 * opens the app details page. requestCode is passed on so the caller's onActivityResult runs
 	 * after either screen.

@@ -38,7 +38,7 @@ class BadgeIconTextView @JvmOverloads constructor(context: Context, attrs: Attri
         inflater.inflate(R.layout.item_badge_icon_text, this, true)
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.BadgeIconTextView)
-            mTitle = array.getString(R.styleable.BadgeIconTextView_badge_title)
+            mTitle = array.getString(R.styleable.BadgeIconTextView_badge_title)!!
             mIcon = array.getDrawable(R.styleable.BadgeIconTextView_badge_icon)
 
             array.recycle()

@@ -26,9 +26,9 @@ class NoContentView @kotlin.jvm.JvmOverloads constructor(context: Context, attrs
         val view = LayoutInflater.from(context).inflate(R.layout.common_no_content, this, true)
         // inflate with attachToRoot true returns this view, so these lookups search its own
         // children.
-        mTvNoContent = view.findViewById(R.id.tv_no_content) as TextView
-        mBtnRefresh = view.findViewById(R.id.btn_refresh) as QuasaToButton
-        mImageLogo = view.findViewById(R.id.img_logo) as ImageView
+        mTvNoContent = view.findViewById<TextView>(R.id.tv_no_content)!!
+        mBtnRefresh = view.findViewById<QuasaToButton>(R.id.btn_refresh)!!
+        mImageLogo = view.findViewById<ImageView>(R.id.img_logo)!!
         mBtnRefresh.setStyle(QuasaToButton.Style.hollow)
         visibility = View.GONE
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Subclasses must be hosted by an Activity that implements BackHandledInterface, or onCreate
  * throws.
  */
-public abstract class TrackedFragment extends BaseFragment2 {
+public abstract class TrackedFragment extends BackHandledFragment {
 
     protected BackHandledInterface backHandler;
 
@@ -26,7 +26,7 @@ public abstract class TrackedFragment extends BaseFragment2 {
         super.onStart();
         // This runs on every start, not once, so the host is told about this fragment again each
         // time it returns.
-        backHandler.registerFragment(this);
+        backHandler.setSelectedFragment(this);
     }
 
     public abstract boolean handleBackPress();

@@ -251,8 +251,8 @@ public final class DiskCache {
                     // out in one write.
                     out = new BufferedOutputStream(new FileOutputStream(file), content.getBytes().length);
                     out.write(content.getBytes());
-                    editor.a();
-                    // Reached only when the write and editor.a() finish without an IOException.
+                    editor.commit();
+                    // Reached only when the write and editor.commit() finish without an IOException.
                     ret = true;
                 }
             }
@@ -316,7 +316,7 @@ public final class DiskCache {
         boolean ret = false;
         try {
             if (this.diskCache != null) {
-                this.diskCache.a();
+                this.diskCache.flush();
             }
             // Also true when no cache has been opened yet.
             ret = true;

@@ -1,7 +1,7 @@
 package com.lorrenia.framework.database
 
 import com.lorrenia.framework.App
-import com.lorrenia.framework.database.helper.DbOpenHelper
+import com.lorrenia.framework.database2.DatabaseOpenHelper as DbOpenHelper
 import com.lorrenia.quasato.DaoMaster
 import com.lorrenia.quasato.DaoSession
 import com.lorrenia.quasato.LatencyDBEntityDao

@@ -3,7 +3,7 @@ package com.lorrenia.framework.log;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.App;
-import com.lorrenia.framework.network.NetworkManager;
+import com.lorrenia.framework.network.NetworkChecker;
 import com.lorrenia.framework.preference.AppPreferences;
 import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.framework.utils.LogUtils;
@@ -253,7 +253,7 @@ public class EventLogger {
             if (params != null && params.size() > 0) {
                 allParams.putAll(params);
             }
-            allParams.put("network_state", NetworkManager.Companion.getInstance().getNetworkState());
+            allParams.put("network_state", NetworkChecker.getInstance().getNetworkState());
             LogRecorder.INSTANCE.recordLog(page, action, obj, source, allParams);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -287,7 +287,7 @@ public class EventLogger {
     public void trackDeeplinkDefer(String callbackURL, String action) {
         logEvent("splash", "request", "defer_deeplink",
                 "splash", MapUtils.of("link_from", callbackURL,
-                        "hasLoadPopular", AppPreferences.INSTANCE.isHasLoadPopular(), "action", action));
+                        "hasLoadPopular", AppPreferences.INSTANCE.getHasLoadPopular(), "action", action));
 
     }
 

@@ -2,8 +2,10 @@ package com.lorrenia.framework.network;
 
 import android.content.Context;
 
-import io.reactivex.n;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Network Service基类
@@ -31,7 +33,7 @@ public abstract class BaseNetworkService {
      * @param subscriber 结果订阅
      * @param <T>        结果类型
      */
-    protected <T> void subscribe2(n<T> observable, t<T> subscriber) {
-        observable.subscribeOn(io.reactivex.h.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(subscriber);
+    protected <T> void subscribe2(Observable<T> observable, Observer<T> subscriber) {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

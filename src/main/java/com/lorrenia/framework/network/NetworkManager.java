@@ -48,9 +48,9 @@ public class NetworkManager {
         Cache cache = new Cache(cacheDirectory, 5L * 1024 * 1024);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
                 .cache(cache);
 
         // This list is the same whether or not QUIC was selected. OkHttp rejects a protocol list
@@ -71,21 +71,21 @@ public class NetworkManager {
             NetworkManager2.NetworkChecker.configure(builder);
 
             // 添加拦截器
-            builder.a(new UrlPlaceholderInterceptor());
-            builder.a(new HeaderInterceptor());
+            builder.addInterceptor(new UrlPlaceholderInterceptor());
+            builder.addInterceptor(new HeaderInterceptor());
             builder.cookieJar(cookieJar);
 
             // 添加重试机制
             RetryInterceptor retryInterceptor = new RetryInterceptor(1, true);
             retryInterceptor.setRetryListener(NetworkManager2.NetworkChecker.getRetryListener());
-            builder.a(retryInterceptor);
+            builder.addInterceptor(retryInterceptor);
 
 
-            builder.a(new LoggingInterceptor());
-            builder.a(new CompatErrorInterceptor());
+            builder.addInterceptor(new LoggingInterceptor());
+            builder.addInterceptor(new CompatErrorInterceptor());
 
             // Stethos
-            builder.b(new StethoNetworkInterceptor());
+            builder.addNetworkInterceptor(new StethoNetworkInterceptor());
 
             // QuicInterceptor is added last and only for QUIC. It gets the same cookie jar so its
             // Cookie header matches what OkHttp would send.
@@ -93,7 +93,7 @@ public class NetworkManager {
                 QuicInterceptor quicInterceptor = new QuicInterceptor();
                 quicInterceptor.setCookieJar(cookieJar);
 
-                builder.a(quicInterceptor);
+                builder.addInterceptor(quicInterceptor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,19 +123,19 @@ public class NetworkManager {
     public static String getBaseUrl() {
         // A non-empty test URL from preferences overrides both the QUIC and the configured base
         // URL.
-        String baseUrl = AppPreferences.INSTANCE.getTestUrl2();
+        String baseUrl = AppPreferences.INSTANCE.getTestUrl();
         if (TextUtils.isEmpty(baseUrl)) {
             com.lorrenia.framework.utils.LogUtils.debug("isSupportQUIC:"+isQuicSupported());
-            baseUrl = isQuicSupported() ? getQuicBaseUrl() : AppConfig.instance.getConfigData().getApiVersionName();
+            baseUrl = isQuicSupported() ? getQuicBaseUrl() : AppConfig.instance.getConfigData().getBaseUrl();
         }
         return baseUrl;
     }
 
     public static String getQuicBaseUrl() {
-        // A missing or empty remote value falls back to the web base URL.
+        // A missing or empty remote value falls back to the flavor's QUIC base URL.
         String baseUrl = RemoteConfigManager.getConfig().getString("quic_base_url");
         if (null == baseUrl || baseUrl.isEmpty()) {
-            baseUrl = AppConfig.instance.getConfigData().getWebBaseUrl();
+            baseUrl = AppConfig.instance.getConfigData().getBaseQuicUrl();
         }
         com.lorrenia.framework.utils.LogUtils.debug("quicBaseUrl:"+baseUrl);
         return baseUrl;
@@ -144,7 +144,7 @@ public class NetworkManager {
     public static boolean isQuicSupported() {
         // Either the remote flag or the local debug toggle turns QUIC on.
         return RemoteConfigManager.getConfig().getBoolean("is_support_quic")
-        || AppPreferences.INSTANCE.isQuicDebugEnable();
+        || AppPreferences.INSTANCE.getQuicDebugEnable();
     }
 
     /************************************************************************************************************************************************

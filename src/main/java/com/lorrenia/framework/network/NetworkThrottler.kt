@@ -31,7 +31,7 @@ class NetworkThrottler(private val ctx: Context) : RetryInterceptor.NetworkChang
     }
 
     private val mServerErrorQueue by lazy {
-        AvgNumTimeQueue(ThrottlingControl.expired2)
+        AvgNumTimeQueue(ThrottlingControl.expired)
     }
 
     val networkStateChangeListeners by lazy {
@@ -56,11 +56,11 @@ class NetworkThrottler(private val ctx: Context) : RetryInterceptor.NetworkChang
             when (msg.what) {
                 throttleMessage -> {
                     mServerErrorQueue.add(1L)
-                    LogUtils.debug("Throttling 500 error happened queue(expired${ThrottlingControl.expired2} count=${mServerErrorQueue.sumUnexpired()})")
+                    LogUtils.debug("Throttling 500 error happened queue(expired${ThrottlingControl.expired} count=${mServerErrorQueue.sumUnexpired()})")
                     // Enters throttling when the unexpired 500-error count reaches enterCount2,
                     // and leaves it only when it drops to outCount2, so listeners get one
                     // onThrottled per episode.
-                    if (mServerErrorQueue.sumUnexpired() >= ThrottlingControl.enterCount2 && !throttling) {
+                    if (mServerErrorQueue.sumUnexpired() >= ThrottlingControl.enterCount && !throttling) {
                         throttling = true
                         networkStateChangeListeners.forEach {
                             it.onThrottled()
@@ -69,7 +69,7 @@ class NetworkThrottler(private val ctx: Context) : RetryInterceptor.NetworkChang
                 }
 
                 recoverMessage -> {
-                    if (mServerErrorQueue.sumUnexpired() <= ThrottlingControl.outCount2 && throttling) {
+                    if (mServerErrorQueue.sumUnexpired() <= ThrottlingControl.outCount && throttling) {
                         throttling = false
                         networkStateChangeListeners.forEach { it.onRecovered() }
                     }

@@ -148,7 +148,7 @@ public class QuicInterceptor implements Interceptor {
         Protocol protocol = getNegotiatedProtocol(connection);
         respBuilder.request(request).protocol(protocol).
                 code(respCode).
-                a(connection.getResponseMessage());
+                message(connection.getResponseMessage());
 
         Map<String, List<String>> respHeaderFields = connection.getHeaderFields();
         if (respHeaderFields != null) {
@@ -164,11 +164,11 @@ public class QuicInterceptor implements Interceptor {
                             for (String value : values) {
                                 builder.append(value);
                             }
-                            respBuilder.b(key, builder.toString());
+                            respBuilder.addHeader(key, builder.toString());
                         }
                     }
                     // This flag is added only when at least one header was present.
-                    respBuilder.b("supportQUIC", String.valueOf(getSupportQuic()));
+                    respBuilder.addHeader("supportQUIC", String.valueOf(getSupportQuic()));
                 }
             } catch (IllegalArgumentException e) {
                 // A header rejected by the response builder makes the whole request fall back to
@@ -229,7 +229,7 @@ public class QuicInterceptor implements Interceptor {
         try{
             Response response = chain.proceed(chain.request());
             if(response!=null){
-                response = response.newBuilder().a("supportQUIC", "false").build();
+                response = response.newBuilder().header("supportQUIC", "false").build();
             }
             return response;
         }
@@ -245,7 +245,7 @@ public class QuicInterceptor implements Interceptor {
         List<Cookie> cookies = cookieJar.loadForRequest(url);
         if (cookies != null) {
             for (Cookie cookie : cookies) {
-                cookieBuilder.append(cookie.b());
+                cookieBuilder.append(cookie.name()).append("=").append(cookie.value()).append("; ");
             }
         }
 

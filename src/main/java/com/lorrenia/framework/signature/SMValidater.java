@@ -12,7 +12,13 @@ public class SMValidater {
     static {
         // The native methods in this class resolve only after this library is loaded, so loading
         // happens once at class initialization.
-        System.loadLibrary("framework");
+        // Where the library is missing, the native calls below fail when made, and qmVid falls
+        // back to its fixed bytes.
+        try {
+            System.loadLibrary("framework");
+        } catch (UnsatisfiedLinkError e) {
+            LogUtils.errorWithCause("libframework not loaded", e);
+        }
     }
 
     private static final String TAG = SMValidater.class.getSimpleName();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.tencent.bugly.crashreport.BuglyLog;
+import com.lorrenia.framework.App;
 import com.lorrenia.framework.base.TrackedActivity;
 
 import java.lang.ref.WeakReference;
@@ -71,6 +72,7 @@ public class StateManager implements Application.ActivityLifecycleCallbacks {
      * callbacks keep the activity list below up to date.
      */
     public void init(Context context) {
+        App.init((Application) context);
         appContext = context.getApplicationContext();
         ((Application) context).registerActivityLifecycleCallbacks(this);
     }
@@ -140,6 +142,14 @@ public class StateManager implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /**
+     * Marks that the app has reached the given start stage, which starts the loader registered
+     * under that id (Splash reaching stage 2 starts the deferred services).
+     */
+    public void markStage(int stage) {
+        startLoader(stage);
+    }
+
     public long getStartTime() {
         return startTime;
     }
@@ -187,6 +197,14 @@ public class StateManager implements Application.ActivityLifecycleCallbacks {
             }
         }
         return "";
+    }
+
+    public String getCurrentPage() {
+        return getTopPageName();
+    }
+
+    public String getSourcePage() {
+        return getSourceName();
     }
 
     /**

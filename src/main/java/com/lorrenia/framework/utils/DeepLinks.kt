@@ -216,10 +216,10 @@ object DeepLinks {
                         }
                         // An empty or absent segment leaves the stored ad value as it was.
                         if (size >= 3 && !StringUtils.isEmpty(this[2])) {
-                            AppPrefs.setAdContentId(this[2])
+                            AppPrefs.adContentId = this[2]
                         }
                         if (size >= 4 && !StringUtils.isEmpty(this[3])) {
-                            AppPrefs.setAdContentType(this[3])
+                            AppPrefs.adContentType = this[3]
                         }
                         language
                     }

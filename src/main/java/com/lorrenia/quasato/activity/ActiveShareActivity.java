@@ -28,7 +28,7 @@ import com.lorrenia.quasato.Recording;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiCallback2;
 import com.lorrenia.quasato.api.ApiClient;
-import com.lorrenia.quasato.bean.RequestBean;
+import com.lorrenia.quasato.bean.ContestCanvassRequest;
 import com.lorrenia.quasato.bean.ShareModel;
 import com.lorrenia.quasato.general.bean.Recordings;
 import com.lorrenia.quasato.general.view.glide.BlurTransformation;
@@ -224,7 +224,7 @@ public class ActiveShareActivity extends TrackedActivity implements ActiveShareA
     @OnClick(R.id.active_share_act_share_btn)
     public void onViewClicked() {
         // Uses the id from the intent, so this works even if the recording never loaded.
-        RequestBean.ContestCanvassRequest contestCanvassRequest = new RequestBean.ContestCanvassRequest(recordingId);
+        ContestCanvassRequest contestCanvassRequest = new ContestCanvassRequest(recordingId);
         QuasaToApplication.getAppComponent().getApiClient().submitContestCanvass(contestCanvassRequest).subscribe(new ApiSubscriber<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {

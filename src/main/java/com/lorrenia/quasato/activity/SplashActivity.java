@@ -54,7 +54,7 @@ import com.lorrenia.quasato.api.ApiCallback2;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.AppConfigBean;
 import com.lorrenia.quasato.bean.ContentConfigBean;
-import com.lorrenia.quasato.common.AppDataStore;
+import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.common.notification.NotificationHelper;
 import com.lorrenia.quasato.manager.ConfigManager;
 import com.lorrenia.quasato.launch.LaunchTracker;
@@ -69,7 +69,7 @@ import com.lorrenia.quasato.util.AppConfigHelper;
 import com.lorrenia.quasato.util.gate.UnlockGate;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -90,7 +90,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     private String splashReqTimeTag = "splash_req_time";
     private SplashTimer splashTimer;
 
-    AppDataStore configStore;
+    AppPreferences configStore;
     @BindView(R.id.fl_ad_container)
     FrameLayout mFlAdContainer;
     @BindView(R.id.sv_launch)
@@ -110,7 +110,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     View timingView;
 
     private LoadingDialog lifecycleHelper = new LoadingDialog(this);
-    private io.reactivex.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private NotificationHelper launchChecker = new NotificationHelper();
     private ApiClient apiService = QuasaToApplication.getAppComponent().getApiClient();
     private Handler timerHandler = new Handler() {
@@ -206,12 +206,12 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                 return true;
             }
 
-            if (launchChecker.handlePushJump(this)) {
+            if (launchChecker.handleNotificationIntent(this)) {
                 finish();
                 return true;
             }
 
-            if (launchChecker.handlePendingJump(this)) {
+            if (launchChecker.handleSmIdIntent(this)) {
                 finish();
                 return true;
             }
@@ -222,11 +222,11 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     /**
      * The container is created lazily and recreated after disposeSubscriptions has nulled it.
      */
-    protected void addDisposable(io.reactivex.b.b_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.reactivex.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void disposeSubscriptions() {
@@ -309,8 +309,8 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
             // The trend tabs are only warmed into the trend_tabs cache, and the result is ignored.
             RxKt.subscribeQuietly(
                     apiService.getTrendTabs()
-                            .subscribeOn(io.reactivex.h.a_2.b())
-                            .observeOn(io.reactivex.h.a_2.b())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.schedulers.Schedulers.io())
                             .compose(CacheTransformers.cacheTransformer("trend_tabs", TabsResponse.class))
             );
         }
@@ -385,13 +385,13 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
             if (activityDestroyed) {
                 ImageLoader.with(QuasaToApplication.getAppContext())
                     .load(GlideImageUrl.resizeUrl(imgUrl, 720))
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.i.a)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .priority(Priority.LOW)
                     .preload();
             } else {
                 ImageLoader.with(this)
                     .load(GlideImageUrl.resizeUrl(imgUrl, 720))
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.i.a)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .placeholder((Drawable) null)
                     .priority(Priority.LOW)
                     .into(mLaunchImageView);
@@ -528,7 +528,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
         activityDestroyed = true;
         releasePlayer();
 
-        StateManager.getInstance().markStage(2);
+        StateManager.getInstance().startLoader(2);
 
         super.onDestroy();
     }
@@ -589,12 +589,12 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
 
         // shouldShowGuide always returns false. A logged-out user goes on as a success without a
         // login call, and anyone else goes through the anonymous-login check.
-        n.just(shouldShowGuide())
+        Observable.just(shouldShowGuide())
                 .flatMap(showGuide -> {
                             if (UserManager2.INSTANCE.isLoggedOut()) {
-                                return n.just(true);
+                                return Observable.just(true);
                             } else if (showGuide) {
-                                return n.just(false);
+                                return Observable.just(false);
                             } else {
                                 return UserManager2.INSTANCE.checkAnonymousLogin(false);
                             }
@@ -607,8 +607,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     }
 
     private void finishWithRedirect() {
-        // Passes the intent URI string, or null when there is none.
-        ActivityJumpUtil.launchMainPage(SplashActivity.this, getIntent().getData() != null ? getIntent().getData().toString() : null);
+        ActivityJumpUtil.openMain(SplashActivity.this);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
@@ -710,7 +709,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                                     UrlRouter.INSTANCE.openUrl(SplashActivity.this, action);
                                 }
                             } else {
-                                ActivityJumpUtil.launchMainPage(SplashActivity.this, action);
+                                ActivityJumpUtil.openMain(SplashActivity.this);
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
                             finish();
@@ -725,7 +724,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                             Log.e("Login", "anonymousLogin api error code=" + errorCode + ", message=" + message);
                             EventLogger.getInstance().trackAnonymousGetUserResult(false, "api error code=" + errorCode + ", message=" + message);
                             ToastUtils.show(message);
-                            ActivityJumpUtil.launchMainPage(SplashActivity.this, action);
+                            ActivityJumpUtil.openMain(SplashActivity.this);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             finish();
                         }
@@ -735,18 +734,18 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                             ToastUtils.show(R.string.network_error_toast);
                             Log.e("Login", "anonymousLogin onNetError");
                             EventLogger.getInstance().trackAnonymousGetUserResult(false, "onNetError");
-                            ActivityJumpUtil.launchMainPage(SplashActivity.this, action);
+                            ActivityJumpUtil.openMain(SplashActivity.this);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             finish();
                         }
                     };
 
-                    n.just(shouldShowGuide())
+                    Observable.just(shouldShowGuide())
                             .flatMap(showGuide -> {
                                         if (UserManager2.INSTANCE.isLoggedOut()) {
-                                            return n.just(true);
+                                            return Observable.just(true);
                                         } else if (showGuide) {
-                                            return n.just(false);
+                                            return Observable.just(false);
                                         } else {
                                             return UserManager2.INSTANCE.checkAnonymousLogin(false);
                                         }

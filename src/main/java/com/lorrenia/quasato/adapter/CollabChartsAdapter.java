@@ -39,12 +39,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.j.n;
+import kotlin.text.StringsKt;
 
 /**
  * 合唱榜
  */
-public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter<Object> {
+public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseListAdapter<Object> {
     private CollabListener listener;
 
     /**
@@ -162,10 +162,10 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                 if (singRecordingbean.recording != null) {
                     // recommend_reason takes priority over recording_desc, and only the
                     // description path passes categories along. With neither, the line is hidden.
-                    if (!n.a(singRecordingbean.recording.recommend_reason)) {
+                    if (!StringsKt.isBlank(singRecordingbean.recording.recommend_reason)) {
                         collabViewHolder.getTvDesc3().setVisibility(View.VISIBLE);
                         collabViewHolder.getTvDesc3().setText(singRecordingbean.recording.recommend_reason);
-                    } else if (!n.a(singRecordingbean.recording.recording_desc)) {
+                    } else if (!StringsKt.isBlank(singRecordingbean.recording.recording_desc)) {
                         collabViewHolder.getTvDesc3().setVisibility(View.VISIBLE);
                         collabViewHolder.getTvDesc3().setTextWithCategories(singRecordingbean.recording.recording_desc,
                                 singRecordingbean.recording.categories);

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 歌曲详情的热门榜adapter
  */
-public class HotChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter<Object> {
+public class HotChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseListAdapter<Object> {
     private HotChartsListener listener;
 
     public interface HotChartsListener {

@@ -19,18 +19,18 @@ import com.lorrenia.quasato.bean.ArtistListResponse;
 import com.lorrenia.quasato.bean.ContentBean;
 import com.lorrenia.quasato.bean.ContentConfigBean;
 import com.lorrenia.quasato.bean.CosCredentialBean;
-import com.lorrenia.quasato.bean.CreateRecordingResult;
+import com.lorrenia.quasato.bean.CreateRecordingResponse;
 import com.lorrenia.quasato.bean.FavoriteBean;
 import com.lorrenia.quasato.bean.IncomeConfigBean;
 import com.lorrenia.quasato.bean.NotifyUploadRequest;
 import com.lorrenia.quasato.bean.RecordingAvailabilityBean;
-import com.lorrenia.quasato.bean.UploadImageBean;
+import com.lorrenia.quasato.bean.ImageUploadBean;
 import com.lorrenia.quasato.bean.UploadMediaResponse;
 import com.lorrenia.quasato.bean.RequestBean.ContestCanvassRequest;
 import com.lorrenia.quasato.bean.RequestBean.CreateRecordingRequest;
-import com.lorrenia.quasato.bean.RequestBean.DislikeRequestBean;
+import com.lorrenia.quasato.bean.RequestBean.DislikeRequest;
 import com.lorrenia.quasato.bean.RequestBean.PictureRequestBean;
-import com.lorrenia.quasato.bean.RequestBean.PostCommentRequest;
+import com.lorrenia.quasato.bean.RequestBean.CommentRequest;
 import com.lorrenia.quasato.bean.RequestBean.PurchaseRequest;
 import com.lorrenia.quasato.bean.RequestBean.RecordingInvite;
 import com.lorrenia.quasato.bean.RequestBean.RecordingEventBean;
@@ -324,7 +324,7 @@ public class ApiClient extends BaseNetworkService {
     /**
      * client update user's image
      */
-    public void uploadUserImage(String filename, UploadImageBean upLoadImage, Observer<ApiResponse> subscriber) {
+    public void uploadUserImage(String filename, ImageUploadBean upLoadImage, Observer<ApiResponse> subscriber) {
         try {
             subscribe2(apiService.upLoadUserImageByObservable(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filename, upLoadImage), subscriber);
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public void uploadUserImageWithCallback(String filename, UploadImageBean upLoadImage, ApiCallback2<ApiResponse> callback) {
+    public void uploadUserImageWithCallback(String filename, ImageUploadBean upLoadImage, ApiCallback2<ApiResponse> callback) {
         // This is the callback variant of uploadUserImage. It sends the same device id, brand,
         // filename and body through an enqueued Call instead of a stream.
         Call<ApiResponse> apiResponseCall = apiService.upLoadUserImage(
@@ -519,7 +519,7 @@ public class ApiClient extends BaseNetworkService {
      * @param itemId
      */
     public Observable<ApiResponse> dislikeItem(String type, String itemId) {
-        DislikeRequestBean dislikeRequest = new DislikeRequestBean();
+        DislikeRequest dislikeRequest = new DislikeRequest();
         dislikeRequest.setId(itemId);
         dislikeRequest.setType(type);
         return apiService.dislike(dislikeRequest);
@@ -646,8 +646,8 @@ public class ApiClient extends BaseNetworkService {
         }
     }
 
-    public void createRecording(CreateRecordingRequest createARecording, ApiCallback<List<CreateRecordingResult>> callback) {
-        Call<List<CreateRecordingResult>> apiResponseCall = apiService.createARecoding(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), createARecording);
+    public void createRecording(CreateRecordingRequest createARecording, ApiCallback<List<CreateRecordingResponse>> callback) {
+        Call<List<CreateRecordingResponse>> apiResponseCall = apiService.createARecoding(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), createARecording);
         apiResponseCall.enqueue(callback);
     }
 
@@ -924,6 +924,12 @@ public class ApiClient extends BaseNetworkService {
         if (AppPrefs.INSTANCE.isEventTrackDebug()) {
             baseUrl = "http://track-test.app.example/events/";
         }
+        // The track host has no setting of its own: a test base URL of the main API points the
+        // upload at that server too.
+        String testUrl = com.lorrenia.framework.preference.AppPreferences.INSTANCE.getTestUrl();
+        if (!TextUtils.isEmpty(testUrl)) {
+            baseUrl = testUrl + "events/";
+        }
         Map<String, String> header = new ArrayMap<>();
         // Only the header is set here, so the body passed in must already be gzip-compressed. A
         // plain body would be sent labelled as gzip and could not be decoded by the receiver.
@@ -1112,7 +1118,7 @@ public class ApiClient extends BaseNetworkService {
     }
 
     public void postComment(String recordingId, String comment, Observer<PostCommentBean> subscriber) {
-        subscribe2(apiService.postComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new PostCommentRequest(comment)), subscriber);
+        subscribe2(apiService.postComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new CommentRequest(comment)), subscriber);
     }
 
     public void postPictureComment(String pictureId, String content, String commentId, Observer<PostCommentBean> subscriber) {

@@ -27,10 +27,10 @@ import com.lorrenia.quasato.bean.PlaylistBean;
 import com.lorrenia.quasato.bean.PurchaseResultBean;
 import com.lorrenia.quasato.bean.RechargeInfo;
 import com.lorrenia.quasato.bean.RecordingAvailabilityBean;
-import com.lorrenia.quasato.bean.RecordingCreateBean;
+import com.lorrenia.quasato.bean.CreateRecordingResponse;
 import com.lorrenia.quasato.bean.RecordingPublicBean;
 import com.lorrenia.quasato.bean.RegionsBean;
-import com.lorrenia.quasato.bean.RequestBean.CanvassRequest;
+import com.lorrenia.quasato.bean.RequestBean.ContestCanvassRequest;
 import com.lorrenia.quasato.bean.RequestBean.CommentRequest;
 import com.lorrenia.quasato.bean.RequestBean.ContentLanguageRequest;
 import com.lorrenia.quasato.bean.RequestBean.DislikeRequest;
@@ -38,7 +38,7 @@ import com.lorrenia.quasato.bean.RequestBean.LiveReportRequest;
 import com.lorrenia.quasato.bean.RequestBean.LocationBean;
 import com.lorrenia.quasato.bean.RequestBean.PictureRequestBean;
 import com.lorrenia.quasato.bean.RequestBean.PurchaseRequest;
-import com.lorrenia.quasato.bean.RequestBean.RecordingCreateRequest;
+import com.lorrenia.quasato.bean.RequestBean.CreateRecordingRequest;
 import com.lorrenia.quasato.bean.RequestBean.RecordingEventBean;
 import com.lorrenia.quasato.bean.RequestBean.RecordingInvite;
 import com.lorrenia.quasato.bean.RequestBean.ReplyCommentRequest;
@@ -52,7 +52,6 @@ import com.lorrenia.quasato.bean.SongChartBean;
 import com.lorrenia.quasato.bean.StoreListBean;
 import com.lorrenia.quasato.bean.UploadMediaBean;
 import com.lorrenia.quasato.bean.UploadMediaResponse;
-import com.lorrenia.quasato.bean.UserLocationRequest;
 import com.lorrenia.quasato.bean.VoteAlertBean;
 import com.lorrenia.quasato.comment.model.CommentResponse;
 import com.lorrenia.quasato.comment.model.PostCommentResponse;
@@ -450,10 +449,10 @@ public interface ApiService {
 
     @Headers({"OpApiName:upload_create_record_id", "OpAutoRetry:true"})
     @POST("/api/v17/android/jal/{language}/phone/{density}/recordings")
-    Call<List<RecordingCreateBean>> createARecoding(
+    Call<List<CreateRecordingResponse>> createARecoding(
         @Path("language") String language,
         @Path("density") String density,
-        @Body RecordingCreateRequest request
+        @Body CreateRecordingRequest request
     );
 
     @Headers({"OpApiName:upload_get_upload_recording_url", "OpAutoRetry:true"})
@@ -1186,13 +1185,13 @@ public interface ApiService {
      * Same geolocation POST as the Call overload, which also binds language and density.
      */
     @POST("/api/v17/android/jal/{language}/phone/{density}/users/geolocation")
-    Observable<ApiResponse> uploadUserLocation(@Body UserLocationRequest request);
+    Observable<ApiResponse> uploadUserLocation(@Body LocationBean request);
 
     @POST("/api/v17/android/jal/{language}/phone/{density}/users/geolocation")
     Call<ApiResponse> uploadUserLocation(
         @Path("language") String language,
         @Path("density") String density,
-        @Body UserLocationRequest request);
+        @Body LocationBean request);
 
     @GET("/api/v17/android/jal/{language}/phone/{density}/users/profile/{user_id}") Observable<UserProfileBean> getUserProfile(
         @Path("language") String language,
@@ -1620,7 +1619,7 @@ public interface ApiService {
     );
 
     @POST("/api/v17/android/jal/{language}/phone/{density}/contest/canvass")
-    Observable<ApiResponse> notifyMyFriend(@Body CanvassRequest request);
+    Observable<ApiResponse> notifyMyFriend(@Body ContestCanvassRequest request);
 
     @PATCH("/api/v17/android/jal/{language}/phone/{density}/recordings/{recording_id}")
     Observable<ApiResponse> publicRecording(@Path("recording_id") String recordingId, @Body RecordingPublicBean request);

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.api;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.ext.RxKt;
 import com.lorrenia.quasato.QuasaToApplication;
-import com.lorrenia.quasato.general.config.AppConfig;
+import com.lorrenia.config.AppConfig;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public final class ErrorReporter {
     public void report(String errorCode, String method, String paramsString) {
         // Reports go out only when AppConfig.isDebug is set; otherwise every overload does
         // nothing.
-        if (AppConfig.isDebug) {
+        if (AppConfig.INSTANCE.isDebug()) {
             LogUtils2.warn(TAG, TAG + " errorCode:" + errorCode + ", errorMsg:" + method + ", params:" + paramsString);
             SMReportEntity entity = new SMReportEntity(errorCode, method, paramsString);
             RxKt.subscribeQuietly(sender.reportError(entity));

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserInfoBean
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.zeldaplugin.service.IService
-import com.lorrenia.zeldaplugin.api.requireRegistered
+import com.lorrenia.zeldaplugin.service.requireRegistered
 
 object ChatServiceFacade {
 

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.chatinterfacelib.bean.ChatConversationBean
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.zeldaplugin.service.IService
-import io.reactivex.n
+import io.reactivex.Observable
 
 /**
  * Implementations are looked up through IService.getService; callers go through ChatServiceFacade,
@@ -30,7 +30,7 @@ interface IChatService : IService {
 
     fun disconnectChat()
 
-    fun syncRequestMessageFromServer(): n<List<ChatEntity>>
+    fun syncRequestMessageFromServer(): Observable<List<ChatEntity>>
 
     /**
      * May return null; the facade only calls this with a non-empty id.
@@ -41,19 +41,19 @@ interface IChatService : IService {
 
     fun decodeMessage(message: String): Bundle?
 
-    fun updateUserInfo(targetId: String?): n<ChatUserBean>
+    fun updateUserInfo(targetId: String?): Observable<ChatUserBean>
 
     fun launchPrivateChatByUserModel(context: Context, user: UserModel)
 
-    fun getConversationUnreadCount(): n<Int>
+    fun getConversationUnreadCount(): Observable<Int>
 
     fun getRequestMessageUnreadCount(): Long
 
-    fun getLastestConversation(): n<ChatConversationBean>
+    fun getLastestConversation(): Observable<ChatConversationBean>
 
-    fun getLastestRequestMessage(): n<List<ChatEntity>>
+    fun getLastestRequestMessage(): Observable<List<ChatEntity>>
 
-    fun updateGroupInfo(groupId: String?): n<GroupDetailBean>
+    fun updateGroupInfo(groupId: String?): Observable<GroupDetailBean>
 
     /**
      * The facade passes an id already run through UserIdEncoder.encodeUserId.

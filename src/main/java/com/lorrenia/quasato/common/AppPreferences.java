@@ -413,6 +413,14 @@ public class AppPreferences {
         return getBoolean("is_first_openapp_has_chat", true);
     }
 
+    /**
+     * Called when the splash hands over after a launch; from then on the config request no longer
+     * asks for the chat account.
+     */
+    public void markLaunched() {
+        putBoolean("is_first_openapp_has_chat", false);
+    }
+
     public Locale getLocale() {
         return locale;
     }

@@ -22,7 +22,7 @@ import com.lorrenia.framework.utils.MapUtils;
 import com.lorrenia.framework.utils.SystemUtils;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.quasato.QuasaToApplication;
-import com.lorrenia.quasato.general.net.utils.NetworkUtil;
+import com.lorrenia.framework.utils.NetworkUtil;
 import com.lorrenia.quasato.share.ShareManager;
 import com.lorrenia.quasato.share.model.ShareType;
 import com.lorrenia.quasato.user.UserManager2;

@@ -9,7 +9,7 @@ import com.lorrenia.framework.preference.AppPrefs
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.bean.LocationBean
+import com.lorrenia.quasato.bean.RequestBean.LocationBean
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 位置上报
  */
-class LocationReporter(context: Context) {
+class LocationUploader(context: Context) {
 
     /**
      * Both the location fetch and the upload are added here, so release() cancels them. Once this

@@ -51,8 +51,8 @@ object LogoutEventSubscriber : Consumer<LogoutEvent> {
         // 清除三方库登录的信息
         ThirdPartyDataManager.getInstance().clear()
         // 清除所有用户会话
-        SMAppDataUtils.get().clearUserSession()
-        SMAppDataUtils.get().currentMedia = null
+        AppPreferences.getInstance().clearUserSession()
+        AppPreferences.getInstance().currentMedia = null
         AlbumManager.getInstance().clearAlbum()
         PlaylistManager.getInstance().clear()
 

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.country
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.support.v7.app.c
+import android.support.v7.app.AlertDialog
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.general.dialog.AlertDialogs
 import com.lorrenia.quasato.manager.ConfigManager
 import com.lorrenia.quasato.user.UserStore
@@ -34,12 +34,12 @@ class CountrySwitcher {
          */
         private val httpClientProvider = lazy { createHttpClient() }
 
-        private fun createHttpClient(): HttpClient {
+        private fun createHttpClient(): ApiClient {
             val component = QuasaToApplication.getApplicationComponent()
             return component.provideApiClient()
         }
 
-        private fun getHttpClient(): HttpClient {
+        private fun getHttpClient(): ApiClient {
             return httpClientProvider.value
         }
 
@@ -47,7 +47,7 @@ class CountrySwitcher {
          * The dialog is dismissed first, then the located country becomes the DIY country before
          * the server is told.
          */
-        private class SwitchClickListener(private val dialog: c?, private val mContext: Context) : View.OnClickListener {
+        private class SwitchClickListener(private val dialog: AlertDialog?, private val mContext: Context) : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog?.dismiss()
                 UserStore.countryOfDiy = UserStore.countryOfLoc
@@ -55,7 +55,7 @@ class CountrySwitcher {
             }
         }
 
-        private class CancelClickListener(private val dialog: c?) : View.OnClickListener {
+        private class CancelClickListener(private val dialog: AlertDialog?) : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog?.dismiss()
                 UserStore.dontChangeCountry = true
@@ -89,19 +89,19 @@ class CountrySwitcher {
         private fun updateCountryOnServer(mContext: Context) {
             val subscriberCallback = CountryUpdateCallback(mContext)
             // The request body carries the located country, not the previous DIY one.
-            getHttpClient().setNobleUserAccountVisible(CountryCodeRequest(countryCode = UserStore.countryOfLoc), subscriberCallback)
+            getHttpClient().updateCountry(CountryCodeRequest(countryCode = UserStore.countryOfLoc), subscriberCallback)
         }
 
         /**
          * Returns null without showing anything when the context is not a live Activity, or when
          * isLocation is set and a switch was declined.
          */
-        fun showCountrySwitchDialog(mContext: Context, isLocation: Boolean): c? {
+        fun showCountrySwitchDialog(mContext: Context, isLocation: Boolean): AlertDialog? {
             if (mContext is Activity && !ActivityUtils.isActivityDead(mContext) && (!isLocation || !UserStore.isCountrySwitchDeclined())) {
                 val dialogView = View.inflate(mContext, R.layout.dialog_country_switch, null)
-                val tvSwitch = dialogView.findViewById<TextView>(R.id.tv_country_switch)
-                val tvCancel = dialogView.findViewById<TextView>(R.id.tv_country_cancel)
-                val tvOfLoc = dialogView.findViewById<TextView>(R.id.tv_country_of)
+                val tvSwitch = dialogView.findViewById<TextView>(R.id.tv_country_switch)!!
+                val tvCancel = dialogView.findViewById<TextView>(R.id.tv_country_cancel)!!
+                val tvOfLoc = dialogView.findViewById<TextView>(R.id.tv_country_of)!!
 
                 var countryName = ""
 
@@ -110,8 +110,8 @@ class CountrySwitcher {
                 if (TextUtils.isEmpty(UserStore.getCountryNameOfDiy())) {
                     countryName = mContext.getString(R.string.country_default)
                 } else {
-                    val countryMap = CoutryList.loadCountryMap(mContext)
-                    countryName = CoutryList.findCountryName(countryMap, UserStore.countryOfLoc)
+                    val countryMap = CountryUtils.loadCountryMap(mContext)
+                    countryName = CountryUtils.findCountryName(countryMap, UserStore.countryOfLoc)
                 }
                 tvOfLoc.text = buildLocatingSpannable(countryName)
 
@@ -119,8 +119,8 @@ class CountrySwitcher {
 
                 // The current DIY country and the same-location flag are recorded when the dialog
                 // is shown, before the user picks.
-                UserStore.setLastCountryOfDiy(UserStore.countryOfDiy)
-                UserStore.setTheSameLocation(true)
+                UserStore.lastCountryOfDiy = UserStore.countryOfDiy
+                UserStore.isTheSameLocation = true
 
                 tvSwitch.setOnClickListener(SwitchClickListener(dialog, mContext))
                 tvCancel.setOnClickListener(CancelClickListener(dialog))

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.general.bean.tweet.ImageRespBean
 import com.lorrenia.quasato.trend.TrendSwitch
 import java.util.ConcurrentModificationException
 
-class ImagesElement @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : GridElement(context, attrs, defStyleAttr), Runnable {
+class ImagesElement @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : GridElement<ImageRespBean>(context, attrs, defStyleAttr), Runnable {
 
     val gifs = SparseArray<GifDrawable>()
 
@@ -133,7 +133,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                                 val feedData = cachedData?.getOrNull(key)
                                 // The gif tag is hidden on the cell now playing and shown on every
                                 // other gif cell.
-                                it.visibility = if (key != gif.first && feedData != null && feedData.isGif) View.VISIBLE else View.INVISIBLE
+                                it.visibility = if (key != gif.first && feedData != null && feedData.isGif()) View.VISIBLE else View.INVISIBLE
                             }
                         }
                     } catch (e: Exception) {
@@ -213,7 +213,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
             holder.fullLayout.visibility = View.INVISIBLE
             // && binds tighter than ||. Tall non-gifs over 2.5 get the tag, and any image wider
             // than 2.5 does too. For example, 400x1200 gives ratio 3.
-            if (!item.isGif && ratio > 2.5f || (1 / ratio) > 2.5f) {
+            if (!item.isGif() && ratio > 2.5f || (1 / ratio) > 2.5f) {
                 holder.longTag.visibility = View.VISIBLE
             } else {
                 holder.longTag.visibility = View.GONE
@@ -248,9 +248,8 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
          */
         private val itemViews = arrayOfNulls<View>(9)
 
-        override fun getOrientation(): Int {
-            return columns
-        }
+        override val orientation: Int
+            get() = columns
 
         private var columns: Int = 0
         /**
@@ -295,7 +294,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                 setTransitionName(holder.cover, "images_element_item_cover_$position")
                 // Stills decode to RGB_565, which uses half the memory of ARGB_8888. Gifs keep
                 // full colour.
-                val preferBitmap = if (item.isGif) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565
+                val preferBitmap = if (item.isGif()) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565
                 val url = item.url?.let {
                     // Width is 0 before layout, and then the unsized URL is used.
                     if (holder.cover.width > 0) GlideUrlUtil.getNewUrl(it, holder.cover.width) else it
@@ -304,7 +303,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                         .loadString(url)
                         .withFormat(preferBitmap)
                         .apply {
-                            if (item.isGif) {
+                            if (item.isGif()) {
                                 thumbnail(ImageLoader.with(App.INSTANCE).loadString(item.thumbnailUrl))
                             } else {
                                 thumbnail(ImageLoader.with(holder.cover).loadString(GlideUrlUtil.clampUrlWidth(item.thumbnailUrl
@@ -323,7 +322,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                                     onFirstReadyListener?.onFirstReady(view)
                                 }
 
-                                if (item.isGif && resource is GifDrawable) {
+                                if (item.isGif() && resource is GifDrawable) {
                                     (resource as GifDrawable).apply {
                                         stop()
                                         // The drawable is stopped at once and limited to one loop.
@@ -339,7 +338,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                         })
             }
 
-            holder.giftTag.visibility = if (item.isGif) View.VISIBLE else View.INVISIBLE
+            holder.giftTag.visibility = if (item.isGif()) View.VISIBLE else View.INVISIBLE
 
             if (cols == 1) {
                 applyAspect(item, holder)

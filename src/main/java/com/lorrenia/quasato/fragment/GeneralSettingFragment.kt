@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.AutoPlayControlActivity
 import com.lorrenia.quasato.activity.CountryActivity
-import com.lorrenia.quasato.common.SMAppDataUtils
+import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.general.recorder.audio.SMRecordDataUtils
 import com.lorrenia.quasato.locker.Locker
 import com.lorrenia.quasato.user.UserPrefs
@@ -40,7 +40,7 @@ class GeneralSettingFragment : TrackedFragment2(), CompoundButton.OnCheckedChang
 
     private val mRlDelayTest: View by bindView(R.id.rl_settings_delay_test)
 
-    private val smAppDataUtils: SMAppDataUtils by lazy { SMAppDataUtils.getInstance() }
+    private val smAppDataUtils: AppPreferences by lazy { AppPreferences.getInstance() }
 
     private val mLocker: Locker by lazy { QuasaToApplication.getApplicationComponent().provideLockerService() }
 

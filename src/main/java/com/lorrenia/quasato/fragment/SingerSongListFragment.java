@@ -65,7 +65,7 @@ public class SingerSongListFragment extends BasePullRecyclerViewFragment<ArtistS
     }
 
     @Override
-    protected com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter getAdapter() {
+    protected com.lorrenia.quasato.general.adapter.BaseListAdapter getAdapter() {
         // This is null until initViews builds the adapter, which is why showList checks it for
         // null.
         return adapter;

@@ -187,12 +187,12 @@ public class SortArtistFragment extends DataLoadFragment implements FollowContra
 
     @Override
     public void stopRefresh() {
-        recyclerView.d();
+        recyclerView.refreshComplete();
     }
 
     @Override
     public void setHasMore(boolean more) {
-        recyclerView.a(more);
+        recyclerView.setLoadingMoreEnabled(more);
     }
 
     @Override

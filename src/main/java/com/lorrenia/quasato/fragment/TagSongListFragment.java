@@ -50,7 +50,7 @@ public class TagSongListFragment extends BasePullRecyclerViewFragment<ArtistSong
     }
 
     @Override
-    protected com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter getAdapter() {
+    protected com.lorrenia.quasato.general.adapter.BaseListAdapter getAdapter() {
         return adapter;
     }
 

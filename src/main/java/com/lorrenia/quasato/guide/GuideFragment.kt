@@ -34,7 +34,7 @@ class GuideFragment : TrackedFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        imageView = view.findViewById(R.id.iv_guide)
+        imageView = view.findViewById(R.id.iv_guide)!!
         imageView?.setImageResource(mImageResIds[mGuideIndex])
     }
 

@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.guide
 
 import android.os.Bundle
+import com.lorrenia.quasato.general.view.banner.CircleIndicator
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
@@ -49,10 +50,10 @@ class GuideVersionAc : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_guide_newers)
-        viewPager = findViewById(R.id.view_pager)
-        indicator = findViewById(R.id.indicator)
-        guideText = findViewById(R.id.guide_text)
-        skipButton = findViewById(R.id.skip_guide)
+        viewPager = findViewById(R.id.view_pager)!!
+        indicator = findViewById(R.id.indicator)!!
+        guideText = findViewById(R.id.guide_text)!!
+        skipButton = findViewById(R.id.skip_guide)!!
         // Must be filled before initPager, which reads the size and descs[0]. An empty list would
         // throw there.
         descs.addAll(GuideConfig.getDescriptions())

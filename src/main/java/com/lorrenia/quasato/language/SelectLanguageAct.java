@@ -28,10 +28,10 @@ public class SelectLanguageAct extends PresenterActivity<LanguageContract.Langua
 
 
 	// 三方库注入
-	@BindView
+	@BindView(R.id.recycler_view)
 	TypeRecyclerView recyclerView;
 
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
 
 	MultiTypeAdapter adapter;

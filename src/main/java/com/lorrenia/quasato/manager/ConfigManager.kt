@@ -37,7 +37,7 @@ object ConfigManager {
 
         return QuasaToApplication.getApplicationComponent()
                 .provideApiClient()
-                .config(isPackageExist,
+                .getConfig(isPackageExist,
                         timeStamp,
                         isFirstOpenAppHasChat,
                         callback)

@@ -25,7 +25,7 @@ object MediaQueue : PlayableItem {
      * The setter silently ignores out-of-range values. The getter reports -1 whenever the queue is
      * empty, even if the field still holds an older index.
      */
-    override var currentIndex: Int = -1
+    private var index: Int = -1
         @Synchronized
         get() = if (medias.isEmpty()) -1 else field
         @Synchronized
@@ -37,6 +37,12 @@ object MediaQueue : PlayableItem {
 
             field = value
         }
+
+    override fun getCurrentIndex(): Int = index
+
+    override fun setCurrentIndex(value: Int) {
+        index = value
+    }
 
     private val medias = Vector<PlaybackMedia>()
 
@@ -55,19 +61,18 @@ object MediaQueue : PlayableItem {
             sessionName = value
         }
 
-    override var type: PlayExtras.PlayListType
+    override var type: PlayExtras.PlayListType?
         get() = playMode
         set(value) {
-            playMode = value
+            playMode = value ?: PlayExtras.PlayListType.NORMAL
         }
 
-    override val size: Int
-        get() = medias.size
+    override fun size(): Int = medias.size
 
     @Synchronized
-    override fun currentMedia(): PlaybackMedia? {
+    override fun getCurrentMedia(): PlaybackMedia? {
         // 防止IndexOutOfBoundsException
-        return medias.getOrNull(currentIndex)
+        return medias.getOrNull(index)
     }
 
     fun setRepeat(repeat: Boolean) {
@@ -78,8 +83,7 @@ object MediaQueue : PlayableItem {
         return repeat
     }
 
-    override val isEmpty: Boolean
-        get() = medias.isEmpty()
+    override fun isEmpty(): Boolean = medias.isEmpty()
 
     override fun hasPlayableMedia(): Boolean {
         return medias.any { it.hasMediaUrl() }
@@ -97,7 +101,7 @@ object MediaQueue : PlayableItem {
     /**
      * This does not touch currentIndex, and it is not synchronized like add and clear.
      */
-    override fun replaceAll(medias: MutableCollection<PlaybackMedia>) {
+    override fun replaceAll(medias: Collection<PlaybackMedia>) {
         this.medias.clear()
         this.medias.addAll(medias)
     }
@@ -107,30 +111,30 @@ object MediaQueue : PlayableItem {
         // This requires a non-empty queue with a valid current index. playAfterRemove selects the
         // next item: 0 jumps to the first, -1 advances one further, 1 keeps the index, and any
         // other value returns no next media.
-        val old = medias.removeAt(currentIndex)
+        val old = medias.removeAt(index)
         return if (medias.isEmpty()) {
             old to null
         } else {
             when (playAfterRemove) {
                 0 -> {
-                    currentIndex = 0
-                    old to medias.getOrNull(currentIndex)
+                    index = 0
+                    old to medias.getOrNull(index)
                 }
 
                 -1 -> {
                     // If the advanced index is past the end, the setter ignores it and the index
                     // stays where it was.
-                    currentIndex = 0.coerceAtLeast(currentIndex + 1)
-                    old to medias.getOrNull(currentIndex)
+                    index = 0.coerceAtLeast(index + 1)
+                    old to medias.getOrNull(index)
                 }
 
                 1 -> {
                     // After removeAt, the kept index now points at the item that followed the
                     // removed one.
-                    if (currentIndex > size) {
-                        currentIndex = 0
+                    if (index > size()) {
+                        index = 0
                     }
-                    old to medias.getOrNull(currentIndex)
+                    old to medias.getOrNull(index)
                 }
 
                 else -> old to null
@@ -147,14 +151,14 @@ object MediaQueue : PlayableItem {
     @Synchronized
     override fun hasPrevious(): Boolean {
         // There is no wrap-around at either end, and the repeat flag is not consulted here.
-        return !isEmpty && currentIndex > 0
+        return !isEmpty() && index > 0
     }
 
     @Synchronized
     override fun previous(): PlaybackMedia? {
         return if (hasPrevious()) {
-            currentIndex = currentIndex - 1
-            medias.getOrNull(currentIndex)
+            index = index - 1
+            medias.getOrNull(index)
         } else {
             null
         }
@@ -162,14 +166,14 @@ object MediaQueue : PlayableItem {
 
     @Synchronized
     override fun hasNext(): Boolean {
-        return !isEmpty && currentIndex < medias.lastIndex
+        return !isEmpty() && index < medias.lastIndex
     }
 
     @Synchronized
     override fun next(): PlaybackMedia? {
         return if (hasNext()) {
-            currentIndex = currentIndex + 1
-            medias.getOrNull(currentIndex)
+            index = index + 1
+            medias.getOrNull(index)
         } else {
             null
         }
@@ -227,7 +231,7 @@ object MediaQueue : PlayableItem {
         val currentRecordings = mediaSrcEntity.recordings ?: return
         clear()
         add(mediaSrcEntity)
-        currentIndex = 0
+        index = 0
         var deleteUpNext: UpNextContentBeanSM? = null
         for (upNext in model.recording_list) {
             if (!TextUtils.equals(mediaSrcEntity.getRecordingId(), upNext.recording.id)) {
@@ -236,7 +240,7 @@ object MediaQueue : PlayableItem {
                     LogRecordBean.obtain(
                         page,
                         source,
-                        size
+                        size()
                     )
                 )
             } else {

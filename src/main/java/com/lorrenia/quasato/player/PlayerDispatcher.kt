@@ -3,7 +3,7 @@ package com.lorrenia.quasato.player
 import android.content.Context
 import android.net.Uri
 import android.view.Surface
-import com.lorrenia.quasato.player.cache2.MediaPlayer2Impl
+import com.lorrenia.quasato.player.cache2.ExoActualPlayer
 import com.lorrenia.quasato.player.cache2.MediaPreloader
 import com.lorrenia.quasato.player.listener.PlayerEventListener
 import com.lorrenia.quasato.player.listener.PlayerEventLogger
@@ -18,7 +18,7 @@ class PlayerDispatcher(private val player: PlayerListenerRegistry, private val c
     /**
      * Builds the dispatcher on a new player and a new preloader for the given context.
      */
-    constructor(context: Context) : this(MediaPlayer2Impl(context), MediaPreloader(context))
+    constructor(context: Context) : this(ExoActualPlayer(context), MediaPreloader(context))
 
     private val playerHelper = PlayerEventLogger()
     /**

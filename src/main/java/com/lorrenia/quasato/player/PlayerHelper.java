@@ -14,7 +14,7 @@ import com.lorrenia.quasato.analytics.AnalyticsTracker;
 import com.lorrenia.quasato.analytics.params.AnalyticsParams;
 import com.lorrenia.quasato.api.ApiCallback2;
 import com.lorrenia.quasato.api.ApiClient;
-import com.lorrenia.quasato.bean.RequestBean;
+import com.lorrenia.quasato.bean.RequestBean.RecordingEventBean;
 import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.event.ClearEvent;
@@ -141,7 +141,7 @@ class PlayerHelper {
     public static void reportPlayPosition(PlaybackMedia mediaSrcEntity, long postion) {
         String recordingId = mediaSrcEntity.getRecordingId();
         getApiClient().recordView(
-                Arrays.asList(new RequestBean.RecordingEventBean(recordingId, postion, "full", mediaSrcEntity.getPage())),
+                Arrays.asList(new RecordingEventBean(recordingId, postion, "full", mediaSrcEntity.getPage())),
                 new ApiCallback2<ResponseBody>() {
                     @Override
                     public void onFailure(String errorMessage) {

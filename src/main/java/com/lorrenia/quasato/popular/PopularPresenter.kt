@@ -102,7 +102,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
         }
         // Set before the request is made, so it is true whether or not the load succeeds.
         AppPreferences.hasLoadPopular = true
-        val dataObservable = PictureApi.getHttpClient().getTrendTabFeed(realUrl)
+        val dataObservable = PictureApi.httpClient.getTrendTabFeed(realUrl)
         return dataObservable
     }
 

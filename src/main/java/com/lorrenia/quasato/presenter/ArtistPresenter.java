@@ -48,7 +48,7 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
             }
         };
         apiClient.getArtists(subscriber);
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
     @Override
@@ -131,10 +131,10 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
                 // does not run.
                 e.onNext(artistManager.getArtists());
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(su);
-        disposables.a(su.getDisposable());
+        disposables.add(su.getDisposable());
     }
 
 

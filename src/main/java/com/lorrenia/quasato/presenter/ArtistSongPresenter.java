@@ -22,7 +22,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
     private ListContract.ListView2<ArtistSongs.SongListBean> view;
     @Inject
     ApiClient httpClient;
-    private io.reactivex.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String tagId;
     private String callback;
     private int page = 1;
@@ -31,7 +31,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
     public ArtistSongPresenter(String tagId, ListContract.ListView2<ArtistSongs.SongListBean> view) {
         this.tagId = tagId;
         this.view = view;
-        disposables = new io.reactivex.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
 
     @Override
     public void onPageUnload() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
             // example, the second load marks its items page 2.
             page++;
             httpClient.getArtistSongsMore(callback, observer);
-            disposables.a(observer.getDisposable());
+            disposables.add(observer.getDisposable());
         }
     }
 
@@ -128,7 +128,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
         // A refresh restarts the numbering, so later load-more calls produce pages 2, 3 and so on.
         page = 1;
         httpClient.getArtistSongs(tagId, observer);
-        disposables.a(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     /**

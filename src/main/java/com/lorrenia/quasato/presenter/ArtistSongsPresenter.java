@@ -48,7 +48,7 @@ public class ArtistSongsPresenter implements ListContract.ListPresenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ArtistSongsPresenter implements ListContract.ListPresenter {
             } else {
                 apiClient.getMostSongsMore(callback, subscriber);
             }
-            disposables.a(subscriber.getDisposable());
+            disposables.add(subscriber.getDisposable());
         }
     }
 
@@ -137,7 +137,7 @@ public class ArtistSongsPresenter implements ListContract.ListPresenter {
             apiClient.getMostSongs(subscriber);
         }
 
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
     private void updateHasMore() {

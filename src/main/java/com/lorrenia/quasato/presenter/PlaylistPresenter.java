@@ -41,7 +41,7 @@ public class PlaylistPresenter implements ListContract.ListPresenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -82,7 +82,7 @@ public class PlaylistPresenter implements ListContract.ListPresenter {
             }
         };
         apiClient.getPlaylists(subscriber);
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
 }

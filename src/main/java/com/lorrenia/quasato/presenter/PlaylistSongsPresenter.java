@@ -50,7 +50,7 @@ public class PlaylistSongsPresenter implements ListContract.ListPresenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PlaylistSongsPresenter implements ListContract.ListPresenter {
             };
             // Later pages always use the URL form of the call, with the cursor as the URL.
             apiClient.getPlaylistSongs(callback, subscriber);
-            disposables.a(subscriber.getDisposable());
+            disposables.add(subscriber.getDisposable());
         }
     }
 
@@ -131,7 +131,7 @@ public class PlaylistSongsPresenter implements ListContract.ListPresenter {
         } else {
             apiClient.getPlaylistSongsById(playlistId, subscriber);
         }
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
 }

@@ -56,7 +56,7 @@ public class SongListPresenter implements ListContract.ListPresenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SongListPresenter implements ListContract.ListPresenter {
                     }.getType(), NetworkUtils.isNetworkConnected(QuasaToApplication.getContext())))
                     .compose(SongCacheTransformer.songListTransformer)
                     .subscribe(subscriber);
-            disposables.a(subscriber.getDisposable());
+            disposables.add(subscriber.getDisposable());
         }
     }
 
@@ -157,7 +157,7 @@ public class SongListPresenter implements ListContract.ListPresenter {
                 }.getType()))
                 .compose(SongCacheTransformer.songListTransformer)
                 .subscribe(subscriber);
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
 

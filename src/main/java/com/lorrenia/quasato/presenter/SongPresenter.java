@@ -41,7 +41,7 @@ public class SongPresenter implements SongShareContract.SongSharePresenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
 
@@ -53,7 +53,7 @@ public class SongPresenter implements SongShareContract.SongSharePresenter {
 
     public void loadJumpInfo() {
         // On error nothing is shown, so the jump info simply stays absent.
-        disposables.a(QuasaToApplication.getAppComponent().getApiClient().getSoloJumpInfo(songId, "song_view").subscribe(soloJumpInfoModel -> view.showJumpInfo(soloJumpInfoModel), ex -> {
+        disposables.add(QuasaToApplication.getAppComponent().getApiClient().getSoloJumpInfo(songId, "song_view").subscribe(soloJumpInfoModel -> view.showJumpInfo(soloJumpInfoModel), ex -> {
         }));
     }
 
@@ -79,7 +79,7 @@ public class SongPresenter implements SongShareContract.SongSharePresenter {
             }
         };
         apiClient.getSongDetail(songId, subscriber);
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
 }

@@ -46,7 +46,7 @@ public class UpNextPresenter implements ListContract.ListPresenter {
 
     @Override
     public void stop() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class UpNextPresenter implements ListContract.ListPresenter {
                 }
             };
             QuasaToApplication.getAppComponent().getApiClient().getUpNextMore(callback, subscriber);
-            disposables.a(subscriber.getDisposable());
+            disposables.add(subscriber.getDisposable());
         }
     }
 
@@ -126,6 +126,6 @@ public class UpNextPresenter implements ListContract.ListPresenter {
             }
         };
         QuasaToApplication.getAppComponent().getApiClient().getUpNext(recordingId, subscriber);
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 }

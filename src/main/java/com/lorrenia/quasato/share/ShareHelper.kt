@@ -36,7 +36,7 @@ import com.lorrenia.framework.utils.rx.Transformers
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.bean.RequestBean
+import com.lorrenia.quasato.bean.RequestBean.ShareContentRequest
 import com.lorrenia.quasato.chatinterfacelib.ChatServiceFacade
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
@@ -348,7 +348,7 @@ class ShareHelper {
             val recordId = extra?.getString(ShareConstants.BundleKeys.recordIdKey)
             if (recordId != null && recordId.isNotEmpty()) {
                 val bindProvider = QuasaToApplication.getApplicationComponent().provideApiClient()
-                bindProvider.shareApi.shareRx(recordId, RequestBean.ShareContentRequest(shareParams.content))
+                bindProvider.shareApi.shareRx(recordId, ShareContentRequest(shareParams.content))
                         .compose(Transformers.ioMainTransformer())
                         .subscribe(ShareRecordCallback(recordId))
             }

@@ -5,8 +5,8 @@ import com.lorrenia.quasato.uploader.exception.UploadException
 import com.lorrenia.quasato.uploader.model.SliceJob
 import com.lorrenia.quasato.uploader.model.UploadJob
 import com.lorrenia.quasato.uploader.service.TusUploader
-import com.lorrenia.quasato.uploader.utils.AuthSigner
-import com.lorrenia.quasato.uploader.utils.SliceActions
+import com.lorrenia.quasato.uploader.util.AuthSigner
+import com.lorrenia.quasato.uploader.util.SliceActions
 import io.reactivex.Observable
 import java.io.File
 

@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Message
 import android.util.Log
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.structure.b.a.c
-import com.raizlabs.android.dbflow.structure.b.i
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.lorrenia.quasato.uploader.util.CollectionUtils
 import com.lorrenia.quasato.uploader.model.SliceJob
 import com.lorrenia.quasato.uploader.model.UploadJob
@@ -107,7 +107,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
 
     private fun resetJob(uploadJob: UploadJob) {
         Log.i(tag, "reset upload $uploadJob")
-        FlowManager.c(UploadJobTable::class.java).b(DeleteUploadJobTransaction(this, uploadJob))
+        FlowManager.getDatabase(UploadJobTable::class.java).executeTransaction(DeleteUploadJobTransaction(this, uploadJob))
     }
 
     private fun resetSliceJobs(uploadJob: UploadJob) {
@@ -117,7 +117,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
         sliceJobs.forEach { sliceJob ->
             if (sliceJob.state == 3) sliceJob.state = 0
         }
-        FlowManager.b(SliceJob::class.java).b(CollectionUtils.SliceJobSaveTransaction(sliceJobs))
+        FlowManager.getDatabaseForTable(SliceJob::class.java).executeTransaction(CollectionUtils.SliceJobSaveTransaction(sliceJobs))
         pendingSliceQueue.removeAll { it.uploadJobID == uploadJob.id }
     }
 
@@ -301,7 +301,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
         }
     }
 
-    override fun saveSliceJob(sliceJob: SliceJob) {
+    override fun onSliceComplete(sliceJob: SliceJob) {
         val msg = mHandler.obtainMessage(MSG_SAVE_SLICE)
         msg.obj = sliceJob
         // Only the newest pending save message is kept; an earlier one still queued is discarded,
@@ -310,7 +310,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
         mHandler.sendMessage(msg)
     }
 
-    override fun deleteSliceJob(sliceJob: SliceJob) {
+    override fun onSliceFailed(sliceJob: SliceJob) {
         val msg = mHandler.obtainMessage(MSG_DELETE_SLICE)
         msg.obj = sliceJob
         mHandler.removeMessages(MSG_DELETE_SLICE)
@@ -328,7 +328,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
             return
         }
 
-        uploadJob?.let { callback.onProgress(it.id, it.progress) }
+        uploadJob?.let { callback.onProgress(it.id, it.getProgress()) }
 
         var isAllDone = true
         var isAllComplete = true
@@ -411,7 +411,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
     }
 
     private fun requestComplete(uploadJob: UploadJob) {
-        io.reactivex.n.fromCallable {
+        io.reactivex.Observable.fromCallable {
             // A null uploadID throws inside fromCallable and reaches the error path as a
             // non-UploadException (70003).
             mRequests.finishUpload(uploadJob.fileSig, uploadJob.uploadID!!)
@@ -444,9 +444,9 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
      * returns the job to state 0. Slices still held by workers are flagged isDelete so
      * onSliceFinished ignores them.
      */
-    private class DeleteUploadJobTransaction(private val uploadManager: UploadManager, private val uploadJob: UploadJob) : c {
+    private class DeleteUploadJobTransaction(private val uploadManager: UploadManager, private val uploadJob: UploadJob) : ITransaction {
 
-        override fun a(it: i) {
+        override fun execute(it: DatabaseWrapper) {
             uploadManager.allSliceJobs.filter { it.uploadJobID == uploadJob.id }.forEach { sliceJob ->
                 sliceJob.state = 6
                 sliceJob.isDelete = true
@@ -469,6 +469,6 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
     interface UploadCallback {
         fun onComplete(id: Long)
         fun onProgress(id: Long, progress: Int)
-        fun onError(id: Long, code: Int, msg: String)
+        fun onError(id: Long, code: Int, msg: String?)
     }
 }

@@ -17,8 +17,8 @@ import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.config.uploaderGeneratedDatabaseHolder
 import com.tencent.bugly.crashreport.CrashReport
-import com.lorrenia.quasato.uploader.db.UploadJob
-import com.lorrenia.quasato.uploader.db.UploadJobTable
+import com.lorrenia.quasato.uploader.model.UploadJob
+import com.lorrenia.quasato.uploader.model.UploadJobTable
 import com.lorrenia.quasato.uploader.util.AuthSigner
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

@@ -11,7 +11,7 @@ import android.os.Process
 import android.util.Log
 import com.lorrenia.quasato.uploader.model.UploadDatabase
 import com.lorrenia.quasato.uploader.service.TusUploader
-import com.lorrenia.quasato.uploader.utils.AuthSigner
+import com.lorrenia.quasato.uploader.util.AuthSigner
 
 /**
  * A bound service driven through a Messenger. Incoming codes are 1 = start, 2 = pause and 3 =
@@ -92,13 +92,13 @@ class UploadService : Service() {
                 1 -> {
                     val fileID = (msg.obj as Bundle).getString("key_file_sig")
                     Log.i(TAG, "start thread = ${Thread.currentThread().name}")
-                    startJob(fileID)
+                    startJob(fileID!!)
                 }
                 // pause upload
                 2 -> {
                     val fileID = (msg.obj as Bundle).getString("key_file_sig")
                     Log.i(TAG, "pause thread = ${Thread.currentThread().name}")
-                    pauseJob(fileID)
+                    pauseJob(fileID!!)
                 }
                 // client connected, remember where to reply
                 3 -> {

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.uploader
 import android.os.Process
 import android.util.Log
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.lorrenia.quasato.uploader.db.SliceJob
+import com.lorrenia.quasato.uploader.model.SliceJob
 import com.lorrenia.quasato.uploader.exception.HttpException
 import com.lorrenia.quasato.uploader.exception.UploadException
 import com.lorrenia.quasato.uploader.service.ChunkRequestBody

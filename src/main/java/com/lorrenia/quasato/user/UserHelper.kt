@@ -272,7 +272,7 @@ class UserHelper {
                         override fun onSuccess(promotion: VipPromotion) {
                             // When the context is not an unfinished Activity, the promotion is
                             // dropped and the count is not incremented.
-                            if (context is Activity && !context.isActivityFinished) {
+                            if (context is Activity && !context.isActivityFinished()) {
                                 if (promotion.flag.isTrue()) { // show via actionUrl
                                     UrlRouter.openUrl(context, promotion.actionUrl)
                                 } else { // show via local dialog
@@ -424,7 +424,7 @@ class UserHelper {
             }
         }
 
-        fun unfollowUser(tag: String, targetID: String?): Observable<ApiResponse> {
+        fun unfollowUser(tag: String, targetID: String): Observable<ApiResponse> {
             val currentUserId = UserManager2.getCurrentUserId()
             return if (currentUserId != null) {
                 // The follow-state event is posted only after the server responds, never on

@@ -129,7 +129,7 @@ object UserManager {
 
     fun followUser(tag: String, targetID: String): Observable<FollowResult> = UserHelper.followUser(tag, targetID)
 
-    fun unfollowUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.unfollowUser(tag, targetID)
+    fun unfollowUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.unfollowUser(tag, targetID.orEmpty())
 
     fun blockUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.blockUser(tag, targetID)
 
@@ -203,3 +203,9 @@ object UserManager {
     fun observeFollowSuccess(): Observable<FollowSuccessEvent> = EventBus.getDefault().toObservable(FollowSuccessEvent::class.java)
 
 }
+
+/**
+ * The names some callers give [UserManager] for showing the login dialog and saving a sign-in.
+ */
+typealias LoginHelper = UserManager
+typealias LoginResultHandler = UserManager

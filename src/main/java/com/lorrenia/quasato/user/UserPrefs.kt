@@ -107,7 +107,7 @@ object UserPrefs {
     var registerDeviceTime: Long by PrefDelegate("register_device_time", -1L)
 
     // 小米推送上次注册成功的时间
-    var miTokenRegisteredTime: Long by PrefDelegate("mi_push_last_success_time", 0L)
+    var miPushLastSuccessTime: Long by PrefDelegate("mi_push_last_success_time", 0L)
 
     // 从DeepLink中登录
     var isDeepLinkLoginUser: Boolean by PrefDelegate("deep_link_login_user", false)
@@ -172,9 +172,9 @@ object UserPrefs {
 
     var countryOfLoc: String by PrefDelegate("country_of_loc", "")
 
-    var countryofDiy: String by PrefDelegate("country_of_diy", "")
+    var countryOfDiy: String by PrefDelegate("country_of_diy", "")
 
-    var countryNameofDiy: String by PrefDelegate("country_name_of_diy", "")
+    var countryNameOfDiy: String by PrefDelegate("country_name_of_diy", "")
 
     var canChangeCountry: Boolean by PrefDelegate("change_country", true)
 
@@ -292,7 +292,7 @@ object UserPrefs {
      * A null or empty input leaves the stored list unchanged.
      */
     fun addRecentSharedUsers(userIDs: Array<String>?) {
-        if (CollectionUtils.isEmpty(userIDs)) {
+        if (userIDs.isNullOrEmpty()) {
             return
         }
         // Relies on init having set prefs.
@@ -328,6 +328,90 @@ object UserPrefs {
         return list
     }
 
+    // The names other callers give these settings: digit-suffixed and older names, and the
+    // function forms Kotlin callers write (their JVM names keep clear of the property accessors).
+    fun getOauthToken2(): String = oauthToken
+    fun getOauthSecret2(): String = oauthSecret
+    fun getCountryOfLoc2(): String = countryOfLoc
+    fun getAlbumPhotoNum2(): Int = albumPhotoNum
+    fun getRegisterDeviceTime2(): Long = registerDeviceTime
+    val showNotificationSettingItem2: Boolean get() = showNotificationSettingItem
+    fun getTrendLangOpen2(): Boolean = trendLangOpen
+    fun isEighteenPlusSwitchVisible2(): Boolean = isEighteenPlusSwitchVisible
+    fun getContentConfigJson2(): String = contentConfigJson
+    fun getContentLanguage2(): String = contentLanguage
+    fun getFeedCardType2(): Int = feedCardType
+    fun getLastPushTurnDialogTime2(): Long = lastPushTurnDialogTime
+    fun getLastPushTurnTipTime2(): Long = lastPushTurnTipTime
+    fun getLatestAtUserList2(): String = latestAtUserList
+    fun getPushTurnDialogCount2(): Int = pushTurnDialogCount
+    fun getPushTurnTipCloseTime2(): Long = pushTurnTipCloseTime
+    fun getPushTurnTipCount2(): Int = pushTurnTipCount
+    fun getRecommendPlayDuration2(): Int = recommendPlayDuration
+    fun getStartMainActivityCount2(): Long = startMainActivityCount
+    fun getTrendDefaultTabIndex2(): Int = trendDefaultTabIndex
+    fun getUserLastShowLevelUpTime2(): Long = userLastShowLevelUpTime
+    fun getUserShowLevelUpDialog2(): Boolean = userShowLevelUpDialog
+    fun isNvUser2(): Boolean = isNvUser
+    fun isShowExhibitTip2(): Boolean = isShowExhibitTip
+    fun getGpsGuideCount2(): Int = gpsGuideCount
+    fun isPhotoDownloadEnabled(): Boolean = supportDownloading
+    fun isCountrySwitchDeclined(): Boolean = dontChangeCountry
+    fun isLoggedIn(): Boolean = UserManager.isLoggedIn()
+    var playDetailButtonClick: Boolean
+        get() = hasPlayDetailButtonClick
+        set(value) { hasPlayDetailButtonClick = value }
+    var playDetailGiftGuide: Boolean
+        get() = hasPlayDetailGiftGuide
+        set(value) { hasPlayDetailGiftGuide = value }
+    fun getPlayDetailShareTipCount(): Int = playDetailShareBubbleTipCount
+    fun setPlayDetailShareTipCount(value: Int) { playDetailShareBubbleTipCount = value }
+    fun getPlayDetailShareTipTime(): Long = playDetailShareBubbleTipTime
+    fun setPlayDetailShareTipTime(value: Long) { playDetailShareBubbleTipTime = value }
+    fun getShowShareDialogDot(): Boolean = isNeedShowShareDot
+    fun setShowShareDialogDot(value: Boolean) { isNeedShowShareDot = value }
+    fun getUserIsShared(): Boolean = isShared
+    fun setUserIsShared(value: Boolean) { isShared = value }
+    @JvmName("userModelOf") fun getUserModel(): UserModel? = userModel
+    @JvmName("countryNameOfDiyOf") fun getCountryNameOfDiy(): String = countryNameOfDiy
+    @JvmName("autoPlayTypeOf") fun getAutoPlayType(): Int = autoPlayType
+    @JvmName("setAutoPlayTypeTo") fun setAutoPlayType(value: Int) { autoPlayType = value }
+    @JvmName("recommendPlayDurationOf") fun getRecommendPlayDuration(): Int = recommendPlayDuration
+    @JvmName("setRecommendPlayDurationTo") fun setRecommendPlayDuration(value: Int) { recommendPlayDuration = value }
+    @JvmName("trendPopularShowAdultNotifyCountOf") fun getTrendPopularShowAdultNotifyCount(): Int = trendPopularShowAdultNotifyCount
+    @JvmName("setTrendPopularShowAdultNotifyCountTo") fun setTrendPopularShowAdultNotifyCount(value: Int) { trendPopularShowAdultNotifyCount = value }
+    @JvmName("setAbTestConfigTo") fun setAbTestConfig(value: String) { abTestConfig = value }
+    @JvmName("setCategoryStatusTo") fun setCategoryStatus(value: Boolean) { categoryStatus = value }
+    @JvmName("setContentConfigJsonTo") fun setContentConfigJson(value: String) { contentConfigJson = value }
+    @JvmName("setFeedCardTypeTo") fun setFeedCardType(value: Int) { feedCardType = value }
+    @JvmName("setLastPushTurnDialogTimeTo") fun setLastPushTurnDialogTime(value: Long) { lastPushTurnDialogTime = value }
+    @JvmName("setLatestAtUserListTo") fun setLatestAtUserList(value: String) { latestAtUserList = value }
+    @JvmName("setNeedShowNuxLangPageTo") fun setNeedShowNuxLangPage(value: Boolean) { needShowNuxLangPage = value }
+    @JvmName("setPushTurnDialogCountTo") fun setPushTurnDialogCount(value: Int) { pushTurnDialogCount = value }
+    @JvmName("setShowExhibitTipTo") fun setShowExhibitTip(value: Boolean) { isShowExhibitTip = value }
+    @JvmName("setShowNotificationSettingItemTo") fun setShowNotificationSettingItem(value: Boolean) { showNotificationSettingItem = value }
+    @JvmName("setSupportDownloadingTo") fun setSupportDownloading(value: Boolean) { supportDownloading = value }
+    @JvmName("setTrendLangOpenTo") fun setTrendLangOpen(value: Boolean) { trendLangOpen = value }
+    @JvmName("setUserLastCheckInTimeTo") fun setUserLastCheckInTime(value: Long) { userLastCheckInTime = value }
+    @JvmName("setUserLastEnterCheckInActTimeTo") fun setUserLastEnterCheckInActTime(value: Long) { userLastEnterCheckInActTime = value }
+    @JvmName("setUserLastShowLevelUpTimeTo") fun setUserLastShowLevelUpTime(value: Long) { userLastShowLevelUpTime = value }
+    @JvmName("setUserShowLevelUpDialogTo") fun setUserShowLevelUpDialog(value: Boolean) { userShowLevelUpDialog = value }
+    @JvmName("setGpsGuideCountTo") fun setGpsGuideCount(value: Int) { gpsGuideCount = value }
+    @JvmName("setGpsLastShowTimeTo") fun setGpsLastShowTime(value: Long) { gpsLastShowTime = value }
+
+    /**
+     * The name SplashActivity and the parental purchase give these settings.
+     */
+    object UserSettings {
+        @JvmStatic
+        fun setOpenedByDeepLink(value: Boolean) {
+            isDeepLinkLoginUser = value
+        }
+
+        @JvmStatic
+        fun getUserModel(): UserModel? = userModel
+    }
+
     class PrefDelegate<T>(key : String, defValue: T) : PreferenceDelegate<T>(key, defValue) {
         /**
          * Resolved on every access rather than captured at construction, so a file switch in
@@ -338,3 +422,9 @@ object UserPrefs {
     }
 
 }
+
+/**
+ * The names other callers give [UserPrefs].
+ */
+typealias UserSettings = UserPrefs
+typealias UserStore = UserPrefs

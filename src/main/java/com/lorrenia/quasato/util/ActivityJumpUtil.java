@@ -25,7 +25,7 @@ import com.lorrenia.quasato.activity.SortArtistActivity;
 import com.lorrenia.quasato.activity.TagSongListActivity;
 import com.lorrenia.quasato.album.AlbumActivity;
 import com.lorrenia.quasato.album.AlbumAddActivity;
-import com.lorrenia.quasato.common.SMAppDataUtils;
+import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.connect.activity.ContactsFriendActivity;
 import com.lorrenia.quasato.connect.activity.ThirdPartyFriendActivity;
 import com.lorrenia.quasato.detail.TweetDetailNavigator;
@@ -258,7 +258,7 @@ public class ActivityJumpUtil {
      */
     public static void resetRecordingAndGoMain(Context context) {
         if (context != null) {
-            SMAppDataUtils appDataUtils = QuasaToApplication.getInstance().getAppDataUtils();
+            AppPreferences appDataUtils = AppPreferences.getInstance();
             if (appDataUtils.getCurrentMedia() != null) {
                 appDataUtils.setCurrentMedia((SMMediaBean) null);
                 openMain(context);
@@ -291,7 +291,7 @@ public class ActivityJumpUtil {
      * if nobody is signed in.
      */
     public static void openAlbum(Context context, AlbumExtra extra) {
-        SMAppDataUtils appDataUtils = QuasaToApplication.getInstance().getAppDataUtils();
+        AppPreferences appDataUtils = AppPreferences.getInstance();
         String userId = appDataUtils.getUserId();
 
         openAlbumForUser(context, userId, extra);
@@ -421,7 +421,7 @@ public class ActivityJumpUtil {
      * the recharge deep link is opened.
      */
     public static void openIncomeOrDiamonds(Context context, int from) {
-        SMAppDataUtils appDataUtils = QuasaToApplication.getInstance().getAppDataUtils();
+        AppPreferences appDataUtils = AppPreferences.getInstance();
         if (appDataUtils.isDirectRecharge() && !TextUtils.isEmpty(appDataUtils.getRechargeUrl())) {
             openIncomePage(context, appDataUtils.getRechargeUrl());
         } else {

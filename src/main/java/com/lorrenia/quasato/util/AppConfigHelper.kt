@@ -45,29 +45,29 @@ object AppConfigHelper {
 
                 if (upgradeBean.force) {
                     MaterialDialog.Builder(context).apply {
-                        a(upgradeBean.title)
-                        b(upgradeBean.content)
-                        c(context.getString(R.string.OK))
-                        d(context.resources.getColor(R.color.follow_bt_pink))
-                        c(false)
-                        a(false)
-                        a(UpgradeOpenListener(upgradeBean, context))
-                        c()
+                        title(upgradeBean.title)
+                        content(upgradeBean.content)
+                        positiveText(context.getString(R.string.OK))
+                        positiveColor(context.resources.getColor(R.color.follow_bt_pink))
+                        cancelable(false)
+                        canceledOnTouchOutside(false)
+                        onPositive(UpgradeOpenListener(upgradeBean, context))
+                        show()
                     }
                     upgradeRemindInfo.update(upgradeBean.version)
                     appComponent.saveUpgradeRemindInfo(upgradeRemindInfo)
                     checkResult = true
                 } else if (unforceShow) {
                     MaterialDialog.Builder(context).apply {
-                        a(upgradeBean.title)
-                        b(upgradeBean.content)
-                        d(context.getString(R.string.Dont_Allow))
-                        c(context.getString(R.string.OK))
-                        e(context.resources.getColor(R.color.follow_bt_pink))
-                        d(context.resources.getColor(R.color.follow_bt_pink))
-                        b(DismissListener)
-                        a(OptionalUpgradeListener(upgradeBean, context))
-                        c()
+                        title(upgradeBean.title)
+                        content(upgradeBean.content)
+                        negativeText(context.getString(R.string.Dont_Allow))
+                        positiveText(context.getString(R.string.OK))
+                        negativeColor(context.resources.getColor(R.color.follow_bt_pink))
+                        positiveColor(context.resources.getColor(R.color.follow_bt_pink))
+                        onNegative(DismissListener)
+                        onPositive(OptionalUpgradeListener(upgradeBean, context))
+                        show()
                     }
                     upgradeRemindInfo.update(upgradeBean.version)
                     appComponent.saveUpgradeRemindInfo(upgradeRemindInfo)
@@ -140,10 +140,10 @@ object AppConfigHelper {
             SMRecordDataUtils.get().setDefaultEffect(config.defaultEffect)
 
             // 保存升级信息
-            ConfigManager.appData.saveUpgradeInfo(config.upgrade)
+            ConfigManager.getAppData().saveUpgradeInfo(config.upgrade)
 
             // 锁定信息
-            ConfigManager.appData.saveLockConfig(config.lockConfig)
+            ConfigManager.getAppData().saveLockConfig(config.lockConfig)
 
             //广告
             if (null != config.launchImg) {
@@ -161,23 +161,23 @@ object AppConfigHelper {
                                 .priority(Priority.LOW).preload()
                     }
                 }
-                ConfigManager.appData.put("ad_mediaurl", config.launchImg!!.mediaUrl)
-                ConfigManager.appData.put("ad_mediatype", config.launchImg!!.mediaType)
-                ConfigManager.appData.put("ad_module", config.launchImg!!.module)
-                ConfigManager.appData.put("ad_action", config.launchImg!!.action)
-                ConfigManager.appData.put("ad_showtime", config.launchImg!!.showTime)
+                ConfigManager.getAppData().putString("ad_mediaurl", config.launchImg!!.mediaUrl)
+                ConfigManager.getAppData().putInt("ad_mediatype", config.launchImg!!.mediaType)
+                ConfigManager.getAppData().putString("ad_module", config.launchImg!!.module)
+                ConfigManager.getAppData().putString("ad_action", config.launchImg!!.action)
+                ConfigManager.getAppData().putInt("ad_showtime", config.launchImg!!.showTime)
             }
 
             if (config.splashAd != null) {
-                ConfigManager.appData.put("ad_interval", config.splashAd!!.interval)
+                ConfigManager.getAppData().putInt("ad_interval", config.splashAd!!.interval)
                 // The array is stored as its Arrays.toString form, e.g. 1 and 3 become "[1, 3]",
                 // and readers must parse that format.
-                ConfigManager.appData.put("ad_showpos", Arrays.toString(config.splashAd!!.pos))
+                ConfigManager.getAppData().putString("ad_showpos", Arrays.toString(config.splashAd!!.pos))
             }
 
             if (config.verifyConfigBean != null) {
-                ConfigManager.appData.put("verify_verifySingerFlag", config.verifyConfigBean!!.verifySingerFlag)
-                ConfigManager.appData.put("verify_applyVerifyUrl", config.verifyConfigBean!!.applyVerifyUrl)
+                ConfigManager.getAppData().putBoolean("verify_verifySingerFlag", config.verifyConfigBean!!.verifySingerFlag)
+                ConfigManager.getAppData().putString("verify_applyVerifyUrl", config.verifyConfigBean!!.applyVerifyUrl)
             }
 
             if (config.prefixListConfigBean != null) {
@@ -197,8 +197,8 @@ object AppConfigHelper {
 
         // These lines sit outside the try, so they apply even after an earlier step threw. An
         // exception here propagates to the caller.
-        ConfigManager.appData.put("enable_multipart_upload", config.enableMultipartUpload)
-        ConfigManager.appData.saveRechargeChannel(config.rechargeChannel)
+        ConfigManager.getAppData().putBoolean("enable_multipart_upload", config.enableMultipartUpload)
+        ConfigManager.getAppData().setRechargeChannel(config.rechargeChannel)
         FeaturesConfig.applyConfig(config)
     }
 }

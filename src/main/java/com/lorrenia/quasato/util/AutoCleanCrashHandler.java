@@ -8,7 +8,7 @@ import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.cache.CacheManager;
-import com.lorrenia.quasato.common.SMAppDataUtils;
+import com.lorrenia.quasato.common.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -53,16 +53,16 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
         if (e != null) {
             try {
                 CrashRecord record = CrashRecord.of(e);
-                final String fastCrashInfo = SMAppDataUtils.getInstance().getStringValue("fast_crash");
+                final String fastCrashInfo = AppPreferences.getInstance().getStringValue("fast_crash");
                 // A first fast crash is only stored. If a stored one already exists from an
                 // earlier run, the cache is cleared and the marker reset.
                 if (record.isFastCrash()) {
                     if (TextUtils.isEmpty(fastCrashInfo)) {
-                        SMAppDataUtils.getInstance().saveString("fast_crash", record.toString());
+                        AppPreferences.getInstance().saveString("fast_crash", record.toString());
                     } else {
                         LogUtils2.error("isFastCrash free RxCache!!!");
                         CacheManager.getInstance().clear();
-                        SMAppDataUtils.getInstance().saveString("fast_crash", "");
+                        AppPreferences.getInstance().saveString("fast_crash", "");
                         com.lorrenia.framework.preference.AppPreferences.INSTANCE.setCheckUpgradeForceable(true);
                         logCrashInfo("fastCrashInfo", fastCrashInfo, "fastCrashInfo");
                     }
@@ -71,8 +71,8 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
                 if (record.isFrequent(recentCrashes)) {
                     LogUtils2.error("isFrequentlyCrash free RxCache!!!");
                     CacheManager.getInstance().clear();
-                    final String frequentlyCrashInfo = SMAppDataUtils.getInstance().getStringValue("sequence_crash");
-                    SMAppDataUtils.getInstance().saveString("sequence_crash", "");
+                    final String frequentlyCrashInfo = AppPreferences.getInstance().getStringValue("sequence_crash");
+                    AppPreferences.getInstance().saveString("sequence_crash", "");
                     com.lorrenia.framework.preference.AppPreferences.INSTANCE.setCheckUpgradeForceable(true);
                     logCrashInfo("frequentlyCrashInfo", frequentlyCrashInfo, "faequentlyCrashInfo");
                 } else {
@@ -111,13 +111,13 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
             for (CrashRecord record : recentCrashes) {
                 crashes.append(record);
             }
-            SMAppDataUtils.getInstance().saveString("sequence_crash", crashes.toString());
+            AppPreferences.getInstance().saveString("sequence_crash", crashes.toString());
         }
 
     }
 
     private void loadSequenceCrashes() {
-        final String seqcenceCrashInfo = SMAppDataUtils.getInstance().getStringValue("sequence_crash");
+        final String seqcenceCrashInfo = AppPreferences.getInstance().getStringValue("sequence_crash");
         if (!TextUtils.isEmpty(seqcenceCrashInfo)) {
             recentCrashes.clear();
             recentCrashes.addAll(JsonUtils.fromJsonList(seqcenceCrashInfo, CrashRecord.class));

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lorrenia.framework.state.StateManager;
-import com.lorrenia.quasato.common.SMAppDataUtils;
+import com.lorrenia.quasato.common.AppPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,7 +120,7 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
         // crash_yyyyMMdd_HHmmss.txt file.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String dateStr = df.format(new Date());
-        String path = SMAppDataUtils.crashLogPath;
+        String path = AppPreferences.crashLogPath;
         if (!TextUtils.isEmpty(path)) {
             PrintWriter out = null;
 

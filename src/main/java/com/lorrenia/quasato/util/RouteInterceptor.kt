@@ -18,7 +18,7 @@ object RouteInterceptor {
         Griffin.register(routeTable)
     }
 
-    fun openRoute(context: Context, url: String, requestCode: Int?, params: Map<String, String>?): Boolean {
+    fun openRoute(context: Context, url: String, requestCode: Int?, params: Map<String, Any?>?): Boolean {
         val result = Griffin.match(url)
         val routeTable = result?.first
         // A URL with no matching table, or a table that was never registered, opens without the

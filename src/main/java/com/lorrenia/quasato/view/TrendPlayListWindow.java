@@ -141,7 +141,7 @@ public class TrendPlayListWindow extends BottomSheetDialog {
         adapter.register(PlaybackMedia.class, new PlayListAdapter());
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new ItemAnimator());
-        recyclerView.getItemAnimator().a(300L);
+        recyclerView.getItemAnimator().setRemoveDuration(300L);
         recyclerView.refreshAdapter();
         recyclerView.disableRefresh();
 
@@ -202,7 +202,7 @@ public class TrendPlayListWindow extends BottomSheetDialog {
 
     @OnClick(R.id.ll_delete_all)
     void onClickDeleteAll() {
-        android.support.v7.app.c dialog = AlertDialogs.showTwoButtonDialog(activity,
+        android.support.v7.app.AlertDialog dialog = AlertDialogs.showTwoButtonDialog(activity,
                 null,
                 ResourceUtils.getString3(R.string.trend_control_playlist_delete_all_dialog_msg),
                 ResourceUtils.getString3(R.string.txt_confirm),

@@ -52,7 +52,7 @@ public class VideoEngine {
     private CameraCallback cameraCallback;
     private EngineCtrlCallback engineCallback = new EngineCtrlCallback() {
         @Override
-        public void onEngineStart() {
+        public void start() {
             Logger.error("onEngineStart()--->>>");
             // The texture callback is registered with native before the start listener is told.
             NativeBridge.setTextureCallback(AppContextHolder.INSTANCE.getContext(), textureCallback);
@@ -60,13 +60,13 @@ public class VideoEngine {
         }
 
         @Override
-        public void onEngineRelease() {
+        public void release() {
             Logger.error("onEngineRelease()--->>>");
             NativeBridge.releaseRender();
         }
 
         @Override
-        public void onSurfaceUpdate(Object surface, int w, int h) {
+        public void updateSurface(Object surface, int w, int h) {
             Logger.error("onSurfaceUpdate()--->>>w = " + w + ", h = " + h);
             // Every surface update reopens the camera with the stored facing (1 front, 0
             // otherwise) and ratio before native gets the new surface.
@@ -78,7 +78,7 @@ public class VideoEngine {
         }
 
         @Override
-        public void onSurfaceDestroyed() {
+        public void destroySurface() {
             Logger.error("onSurfaceDestroyed()--->>>");
             if (surfaceCallback != null) {
                 surfaceCallback.onSurfaceDestroyed();
@@ -86,17 +86,17 @@ public class VideoEngine {
         }
 
         @Override
-        public void onPreRender(StMessage message) {
+        public void onRenderStart(StMessage message) {
             NativeBridge.preRender(1);
         }
 
         @Override
-        public void onPostRender(StMessage message) {
+        public void onRenderEnd(StMessage message) {
             NativeBridge.postRender();
         }
 
         @Override
-        public boolean onRender(StMessage message) {
+        public boolean renderFrame(StMessage message) {
             // Message 4674 clears the surface to white; any other message carries a frame task to render
             if (message.what == 4674) {
                 // Fills the color buffer with opaque white; glFinish blocks until the clear is

@@ -16,11 +16,11 @@ interface ICaptureService : IService {
     /**
      * 判断文件是否是视频文件。
      */
-    fun isVideo(path: String?): Boolean
+    fun isVideo(path: String): Boolean
     /**
      * 校验视频文件是否可用于后续处理流程。
      */
-    fun isVideoUsable(path: String?): Boolean
+    fun isVideoUsable(path: String): Boolean
     /**
      * 返回拍摄页 Activity 类。
      */
@@ -36,7 +36,7 @@ interface ICaptureService : IService {
     /**
      * 开启拍摄流程，通过 CaptureInfo 传递参数。
      */
-    fun startCapture(context: Activity?, captureInfo: CaptureInfo?)
+    fun startCapture(context: Activity, captureInfo: CaptureInfo?)
     /**
      * 返回视频裁剪页 Activity 类。
      */
@@ -49,17 +49,17 @@ interface ICaptureService : IService {
     /**
      * 保存 CaptureInfo，并返回草稿实体 id。
      */
-    fun saveCaptureInfo(captureInfo: CaptureInfo?, videoDraftId: Long?): Long?
+    fun saveCaptureInfo(captureInfo: CaptureInfo, videoDraftId: Long?): Long?
 
     /**
      * 根据 id 和 url 开始下载。
      */
-    fun startDownload(id: String?, url: String?, callback: CaptureCallback?): BaseFragment?
+    fun startDownload(id: String?, url: String, callback: CaptureCallback?): BaseFragment?
 
     /**
      * 进入 Capture 的视频裁剪流程。
      */
-    fun trimVideo(context: Activity?, videoPath: String?, isVip: Boolean): Boolean
+    fun trimVideo(context: Activity, videoPath: String, isVip: Boolean): Boolean
     /**
      * 合成拍摄视频草稿。
      */
@@ -76,11 +76,11 @@ interface ICaptureService : IService {
     /**
      * 跳转到视频预览页。
      */
-    fun previewVideoById(context: Context?, videoDraftId: Long): Boolean
+    fun previewVideoById(context: Context, videoDraftId: Long): Boolean
     /**
      * 将 BGM 传递给拍摄入口。
      */
-    fun takeBGMToCaptureActivity(context: Context?, bgm: CaptureAudioModel?): Boolean
+    fun takeBGMToCaptureActivity(context: Context, bgm: CaptureAudioModel): Boolean
     /**
      * 保存是否支持 Ditto。
      */

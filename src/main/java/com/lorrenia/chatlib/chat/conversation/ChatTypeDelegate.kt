@@ -3,7 +3,7 @@ package com.lorrenia.chatlib.chat.conversation
 import android.app.Activity
 import android.content.Intent
 import com.lorrenia.chatlib.chat.ChatContract
-import com.lorrenia.chatlib.util.ConversationTypeConverter
+import com.lorrenia.chatlib.util.toConversationType
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
@@ -73,7 +73,7 @@ class ChatTypeDelegate : ChatContract.ChatPresenter() {
         } catch (e: Throwable) {
             0
         }
-        return ConversationTypeConverter.toConversationType(typeIntValue)
+        return typeIntValue.toConversationType()
     }
 
     override fun loadMore() {

@@ -11,7 +11,7 @@ import com.lorrenia.chatlib.chat.ChatContract
 import com.lorrenia.chatlib.chat.messages.UnsupportedMessageCell
 import com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter
 import com.lorrenia.chatlib.chat.notice.InfoMessageCell
-import com.lorrenia.chatlib.chat.model.MessageModel
+import com.lorrenia.chatlib.chat.status.MessageInfo as MessageModel
 import com.lorrenia.chatlib.event2.ApproveChatRequestEvent
 import com.lorrenia.chatlib.event2.LeaveGroupEvent
 import com.lorrenia.chatlib.group.detail.ChatGroupDetailActivity

@@ -12,7 +12,7 @@ import com.lorrenia.chatlib.chat.ChatContract
 import com.lorrenia.chatlib.chat.messages.UnsupportedMessageCell
 import com.lorrenia.chatlib.chat.group.UserProfileCell
 import com.lorrenia.chatlib.chat.notice.InfoMessageCell
-import com.lorrenia.chatlib.chat.model.MessageModel
+import com.lorrenia.chatlib.chat.status.MessageInfo as MessageModel
 import com.lorrenia.chatlib.cache.ChatInfoCache
 import com.lorrenia.chatlib.event2.ApproveChatRequestEvent
 import com.lorrenia.chatlib.profile.ChatUserProfileActivity
@@ -239,7 +239,7 @@ class PrivateChatPresenter : ChatPresenter() {
 
             override fun onSuccess(model: ApiResponse) {
                 // Broadcasts the approval so that other listeners can update this conversation.
-                EventBus.getInstance().post(ApproveChatRequestEvent(targetProfile.targetId, ChatHelper.typeToString(conversationType)))
+                EventBus.getInstance().post(ApproveChatRequestEvent(targetProfile.targetId, ChatHelper.conversationTypeToString(conversationType)))
 
             }
 

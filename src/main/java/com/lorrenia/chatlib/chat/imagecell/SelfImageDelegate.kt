@@ -36,7 +36,7 @@ class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : Com
                     val id = v.getTag(R.id.key_model)
                             ?: return
                     // Reads back the messageId stored under key_model in bind as an Int.
-                    mInteraction?.resend(id as Int)
+                    mInteraction?.resendMessage(id as Int)
                 }
             })
         }

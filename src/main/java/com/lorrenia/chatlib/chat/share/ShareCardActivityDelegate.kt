@@ -36,7 +36,7 @@ class ShareCardActivityDelegate(private val interaction: ChatInteraction? = null
         viewHolder.fail4.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val msgId = v.getTag(R.id.key_model) ?: return
-                interaction?.resend(msgId as Int)
+                interaction?.resendMessage(msgId as Int)
             }
         })
         viewHolder.bottomBtn2.setOnClickListener(ActivityContentRouteListener)

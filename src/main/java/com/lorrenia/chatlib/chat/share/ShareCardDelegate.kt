@@ -35,7 +35,7 @@ class ShareCardDelegate(private val interaction: ChatInteraction? = null) : Comp
         viewHolder.fail4.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val msgId = v.getTag(R.id.key_model) ?: return
-                interaction?.resend(msgId as Int)
+                interaction?.resendMessage(msgId as Int)
             }
         })
         // Shared stateless listeners read the link or owner id from the view's plain tag, so bind

@@ -35,43 +35,33 @@ class ImageCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * The views are private, so these accessors are the only way for code outside the holder to
      * reach them.
      */
-    fun img4(): AvatarView {
-        return img
-    }
+    val img4: AvatarView
+        get() = img
 
-    fun rlUserInfo3(): ViewGroup {
-        return rlUserInfo
-    }
+    val rlUserInfo3: ViewGroup
+        get() = rlUserInfo
 
-    fun msgAvatar3(): AvatarView {
-        return msgAvatar
-    }
+    val msgAvatar3: AvatarView
+        get() = msgAvatar
 
-    fun msgNick3(): TextView {
-        return msgNick
-    }
+    val msgNick3: TextView
+        get() = msgNick
 
-    fun msgCover3(): ImageView {
-        return msgCover
-    }
+    val msgCover3: ImageView
+        get() = msgCover
 
-    fun msgTitle3(): TextView {
-        return msgTitle
-    }
+    val msgTitle3: TextView
+        get() = msgTitle
 
-    fun ivCenterIcon3(): ImageView {
-        return ivCenterIcon
-    }
+    val ivCenterIcon3: ImageView
+        get() = ivCenterIcon
 
-    fun msgDescription3(): ReadMoreTextView {
-        return msgDescription
-    }
+    val msgDescription3: ReadMoreTextView
+        get() = msgDescription
 
-    fun bottomBtn3(): TextView {
-        return bottomBtn
-    }
+    val bottomBtn3: TextView
+        get() = bottomBtn
 
-    fun msgContainer3(): ViewGroup {
-        return msgContainer
-    }
+    val msgContainer3: ViewGroup
+        get() = msgContainer
 }

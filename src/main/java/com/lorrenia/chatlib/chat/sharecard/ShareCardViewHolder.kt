@@ -34,51 +34,40 @@ class ShareCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * The views are private, so these accessors are the only way for code outside the holder to
      * reach them.
      */
-    fun msgAvatar2(): AvatarView {
-        return msgAvatar
-    }
+    val msgAvatar2: AvatarView
+        get() = msgAvatar
 
-    fun msgNick2(): TextView {
-        return msgNick
-    }
+    val msgNick2: TextView
+        get() = msgNick
 
-    fun rlUserInfo2(): ViewGroup {
-        return rlUserInfo
-    }
+    val rlUserInfo2: ViewGroup
+        get() = rlUserInfo
 
-    fun msgCover2(): ImageView {
-        return msgCover
-    }
+    val msgCover2: ImageView
+        get() = msgCover
 
-    fun msgTitle2(): TextView {
-        return msgTitle
-    }
+    val msgTitle2: TextView
+        get() = msgTitle
 
-    fun ivCenterIcon2(): ImageView {
-        return ivCenterIcon
-    }
+    val ivCenterIcon2: ImageView
+        get() = ivCenterIcon
 
     /**
      * Returns the ReadMoreTextView type rather than a plain TextView, so callers can use its own
      * methods.
      */
-    fun msgDescription2(): ReadMoreTextView {
-        return msgDescription
-    }
+    val msgDescription2: ReadMoreTextView
+        get() = msgDescription
 
-    fun bottomBtn2(): TextView {
-        return bottomBtn
-    }
+    val bottomBtn2: TextView
+        get() = bottomBtn
 
-    fun msgContainer2(): ViewGroup {
-        return msgContainer
-    }
+    val msgContainer2: ViewGroup
+        get() = msgContainer
 
-    fun loading4(): ProgressBar {
-        return loading
-    }
+    val loading4: ProgressBar
+        get() = loading
 
-    fun fail4(): ImageView {
-        return fail
-    }
+    val fail4: ImageView
+        get() = fail
 }

@@ -36,7 +36,7 @@ class SelfVoiceDelegate @JvmOverloads constructor(private val interaction: ChatI
             override fun onClick(v: View) {
                 val id = v.getTag(R.id.key_model) ?: return
                 // The tag must be an Int, matching the messageId set in bindViewHolder.
-                interaction?.onMessageClick(id as Int)
+                interaction?.resendMessage(id as Int)
             }
         })
         return holder

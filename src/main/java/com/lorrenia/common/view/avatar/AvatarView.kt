@@ -81,9 +81,9 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     private fun initViews() {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.common_view_avatar, this, true)
-        avatarImage = findViewById(R.id.civ_head_view)
-        decorationImage = findViewById(R.id.iv_decoration)
-        verifiedImage = findViewById(R.id.iv_verified)
+        avatarImage = findViewById(R.id.civ_head_view)!!
+        decorationImage = findViewById(R.id.iv_decoration)!!
+        verifiedImage = findViewById(R.id.iv_verified)!!
 
         updateLayoutParams()
 
@@ -513,7 +513,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                     .withFallbackId(defaultAvatarResId)
                     .withTransform(CircleBorderTransformer(borderColor, borderWidth))
                     .transitionOptions(
-                        DrawableTransitionOptions.a(
+                        DrawableTransitionOptions.withCrossFade(
                             DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
                         )
                     )

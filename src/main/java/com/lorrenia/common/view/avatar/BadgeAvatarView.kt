@@ -40,11 +40,11 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * These resolve on first use. The layout is inflated in init, so the ids exist by then.
      */
-    private val userAvatarLazy by lazy { findViewById<AvatarView>(R.id.common_user_avatar) }
+    private val userAvatarLazy by lazy { findViewById<AvatarView>(R.id.common_user_avatar)!! }
     val mUserAvatar get() = userAvatarLazy
-    private val avatarBadgeImgLazy by lazy { findViewById<ImageView>(R.id.common_avatar_badge) }
+    private val avatarBadgeImgLazy by lazy { findViewById<ImageView>(R.id.common_avatar_badge)!! }
     private val avatarBadgeImg get() = avatarBadgeImgLazy
-    private val verifiedImgLazy by lazy { findViewById<ImageView>(R.id.coomon_verified) }
+    private val verifiedImgLazy by lazy { findViewById<ImageView>(R.id.coomon_verified)!! }
     private val verifiedImg get() = verifiedImgLazy
 
     init {
@@ -133,9 +133,9 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
             1 -> {
                 // 角标图片
                 GlideApp.with(App.INSTANCE).asBitmap().load(badgeUrl)
-                    .a(R.drawable.default_badge)
-                    .b(R.drawable.default_badge)
-                    .j()
+                    .placeholder(R.drawable.default_badge)
+                    .error(R.drawable.default_badge)
+                    .dontAnimate()
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             setAvatarBadgeBitmap(resource)
@@ -230,8 +230,8 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
             val aW = layoutParams.width
             val aH = layoutParams.height
             val lps = verifiedImg.layoutParams as MarginLayoutParams
-            lps.width = AvatarView.getVerifiedIconSize(aW)
-            lps.height = AvatarView.getVerifiedIconSize(aH)
+            lps.width = AvatarView.pickVerifiedSize(aW)
+            lps.height = AvatarView.pickVerifiedSize(aH)
             // In LTR, a width of 100 gives marginStart 60. In RTL it gives 100 - 60 - icon width,
             // so the icon's left edge sits at 60% of the width either way.
             lps.marginStart = if (ResourceUtils.isRtl()) {

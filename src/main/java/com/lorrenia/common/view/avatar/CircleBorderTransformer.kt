@@ -26,7 +26,7 @@ class CircleBorderTransformer(private val borderColor:Int,private val borderWidt
 
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val circle = TransformationUtils.d(pool, toTransform, outWidth, outHeight)
+        val circle = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight)
         return drawCircleBorder(circle,borderWidth,borderColor)
     }
 

@@ -34,7 +34,7 @@ class ListDialogFragment<M : ComponentAdapter> : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A window feature must be requested before content is added, so this runs before the view
         // is returned.
-        dialog.window.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         // With no activity the fragment dismisses itself and returns the base view.
         val activity = activity ?: run {
             dismiss()

@@ -53,7 +53,7 @@ class MenuPopupWindow(private val context: Context, private val anchorView: View
         anchorView.setOnTouchListener(TouchPositionListener())
     }
 
-    constructor(activity: Activity) : this(activity, activity.findViewById(android.R.id.content))
+    constructor(activity: Activity) : this(activity, activity.findViewById<View>(android.R.id.content)!!)
 
     inner class TouchPositionListener : View.OnTouchListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {

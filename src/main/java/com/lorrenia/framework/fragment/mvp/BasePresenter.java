@@ -119,7 +119,7 @@ public abstract class BasePresenter<V extends BaseView> {
         // Created lazily, so adding again after disposeAll starts a fresh container. A null
         // disposable is ignored.
         if (null == disposables) disposables = new CompositeDisposable();
-        if (disposable != null) disposables.a(disposable);
+        if (disposable != null) disposables.add(disposable);
     }
 
     protected void disposeAll() {

@@ -20,7 +20,7 @@ public class CacheTransformers {
      * Results are delivered on the Android main thread.
      */
     private static final ObservableTransformer ioMainTransformer = (ObservableTransformer) (observable) -> {
-        return observable.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     };
 
 
@@ -34,7 +34,7 @@ public class CacheTransformers {
 
     private static <T> Observable<T> cacheOrSource(String key, Observable<T> source, Type type, boolean isConnectedNet) {
         Maybe<T> cacheObservable = CacheManager.getInstance().load(key, type);
-        Maybe<T> errorObservable = Maybe.a(new Exception("NO DATA CACHE"));
+        Maybe<T> errorObservable = Maybe.error(new Exception("NO DATA CACHE"));
         Observable<T> sourceObservable = source.map(result -> {
             // The write is started but not waited on, so the result passes downstream right away.
             CacheManager.getInstance().save(key, result).subscribe(new CacheSubscriber());
@@ -43,7 +43,7 @@ public class CacheTransformers {
         // When offline, the given source is never subscribed. The result comes from the cache load
         // or, failing that, the "NO DATA CACHE" error.
         if (!isConnectedNet) {
-            sourceObservable = Maybe.a(cacheObservable, errorObservable).c().b();
+            sourceObservable = Maybe.concat(cacheObservable, errorObservable).firstElement().toObservable();
         }
         return sourceObservable;
     }
@@ -57,7 +57,7 @@ public class CacheTransformers {
 
 
     public static <T> Observable<T> fromCache(String key, Type type) {
-        return CacheManager.getInstance().load(key, type)
+        return CacheManager.getInstance().<T>load(key, type)
                 .toObservable()
                 .onErrorResumeNext(throwable -> {
                     LogUtils.errorWithCause("cache error", throwable);
@@ -86,5 +86,33 @@ public class CacheTransformers {
      */
     public static <T> ObservableTransformer<T, T> getIoMainTransformer() {
         return ioMainTransformer;
+    }
+
+    /*
+     * The names the callers use for the io-to-main transformer.
+     */
+
+    public static <T> ObservableTransformer<T, T> ioMainTransformer() {
+        return getIoMainTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> applyNetworkSchedulers() {
+        return getIoMainTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return getIoMainTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> defaultTransformer() {
+        return getIoMainTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> ioMain() {
+        return getIoMainTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> io_main() {
+        return getIoMainTransformer();
     }
 }

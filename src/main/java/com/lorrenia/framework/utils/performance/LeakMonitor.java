@@ -30,21 +30,21 @@ public class LeakMonitor{
     public void init(Context context) {
         this.context = context.getApplicationContext();
         detector.init(context);
-        detector.setEnabled(AppPreferences.INSTANCE.isLeakCanary());
+        detector.setEnabled(AppPreferences.INSTANCE.getLeakCanary());
     }
 
     public void watch(Object object) {
         detector.watch(object);
     }
 
-    class CustomRefWatcher extends com.github.a.a.b_2{
+    class CustomRefWatcher extends com.github.moduth.blockcanary.BlockCanaryContext{
 
     }
     public void setEnabled(boolean enabled){
         detector.setEnabled(enabled);
     }
     public void install(){
-        com.github.a.a.a_2.a(context, new CustomRefWatcher()).b();
+        com.github.moduth.blockcanary.BlockCanary.install(context, new CustomRefWatcher()).start();
 
     }
 }

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.purchase.dialog.OrderErrorDialogs
 import com.lorrenia.quasato.purchase.pay.base.PaymentProcessor
 import com.lorrenia.quasato.purchase.pay.base.Product
-import com.lorrenia.quasato.purchase.pay.manager.GooglePayManager
+import com.lorrenia.quasato.purchase.pay.google.GooglePay as GooglePayManager
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.quasato.user.model.ChildBuyStatusModel
 import com.lorrenia.quasato.user.network.ApiServiceHolder
@@ -44,7 +44,7 @@ class ParentalPurchasePresenter(private val activity: Activity) : PurchaseContra
      * before any click.
      */
     init {
-        googlePayManager.setOrderCallback(object : PaymentProcessor.OrderCallback {
+        googlePayManager.orderCallback = object : PaymentProcessor.OrderCallback {
             override fun onStart() {
                 view?.showProgress()
             }
@@ -58,9 +58,9 @@ class ParentalPurchasePresenter(private val activity: Activity) : PurchaseContra
                 ToastUtils.showLong(ResourceUtils.getStringFormatted(R.string.purchase_recharge_fail, code) + plusSign)
                 view?.hideProgress()
             }
-        })
+        }
 
-        googlePayManager.setProductCallback(object : PaymentProcessor.ProductCallback {
+        googlePayManager.productCallback = object : PaymentProcessor.ProductCallback {
             override fun onSuccess(product: Product) {
                 purchased = true
                 checkBuyStatus()
@@ -76,8 +76,8 @@ class ParentalPurchasePresenter(private val activity: Activity) : PurchaseContra
                     ToastUtils.showLong(ResourceUtils.getStringFormatted(R.string.purchase_recharge_fail, code) + plusSign)
                 }
             }
-        })
-        googlePayManager.setPurchaseCallback(object : PaymentProcessor.PurchaseCallback {
+        }
+        googlePayManager.goldCallback = object : PaymentProcessor.PurchaseCallback {
             override fun onSuccess(product: Product) {
                 view?.showProgress()
             }
@@ -90,12 +90,12 @@ class ParentalPurchasePresenter(private val activity: Activity) : PurchaseContra
             // finished.
             override fun onError(code: Int, msg: String?) {
                 view?.hideProgress()
-                if (!isActivityFinished(activity)) {
+                if (!activity.isActivityFinished()) {
                     val mDialog = OrderErrorDialogs.createOrderFailDialog(activity, DialogInterface.OnClickListener { _, _ -> googlePayManager.retryLastPurchase() }, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                     mDialog.show()
                 }
             }
-        })
+        }
 
     }
 
@@ -130,7 +130,7 @@ class ParentalPurchasePresenter(private val activity: Activity) : PurchaseContra
     private fun checkBuyStatus() {
         val subscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(model: ApiResponse?) {
-                UserPrefs.UserSettings.getUserModel()?.apply { isNeedAgeVerify = false }
+                UserPrefs.userModel?.apply { isNeedAgeVerify = false }
                 view?.navigateAfterPurchase()
             }
 
@@ -144,7 +144,7 @@ class ParentalPurchasePresenter(private val activity: Activity) : PurchaseContra
 
         view?.showProgress()
         ApiServiceHolder.instance.api.buyStatus(ChildBuyStatusModel(1))
-                .compose(CacheTransformers.ioMainTransformer)
+                .compose(CacheTransformers.ioMainTransformer())
                 .subscribe(subscriber)
         // Tracked so the request is disposed along with the presenter.
         addDisposable(subscriber.disposable)
@@ -174,23 +174,23 @@ class ParentalPurchasePresenter(private val activity: Activity) : PurchaseContra
                         it.onComplete()
                     }
                 }
-            }.compose(CacheTransformers.ioMainTransformer).subscribe(object : Observer<SkuDetails> {
-                override fun onSubscribe(d: Disposable?) {
-                    d?.let { addDisposable(it) }
+            }.compose(CacheTransformers.ioMainTransformer()).subscribe(object : Observer<SkuDetails> {
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
                 }
 
                 override fun onNext(t: SkuDetails) {
                     // Set before the purchase starts. If isAvailable is not true, the user gets
                     // the same toast as for a failed lookup.
-                    googlePayManager.ignoreErrors = true
-                    if (googlePayManager.isAvailable.isTrue()) {
-                        googlePayManager.startPurchase(Product(productId))
+                    googlePayManager.setIgnoreErrors(true)
+                    if (googlePayManager.isAvailable()) {
+                        googlePayManager.processPurchase(Product(productId))
                     } else {
                         ToastUtils.showLong(ResourceUtils.getString(R.string.purchase_google_service_wrong))
                     }
                 }
 
-                override fun onError(t: Throwable?) {
+                override fun onError(t: Throwable) {
                     ToastUtils.showLong(ResourceUtils.getString(R.string.purchase_google_service_wrong))
                 }
 
@@ -208,10 +208,10 @@ class ParentalPurchasePresenter(private val activity: Activity) : PurchaseContra
      */
     private fun getProductId(): String? {
         return when {
-            AppConfig.instance.isProduct() -> "com_quasato_quasato_60"
-            AppConfig.instance.isTheVoice() -> "com_quasato_thevoice_60"
-            AppConfig.instance.isSargam() -> "google_sargam_coins_60"
-            AppConfig.instance.isSuaraku() -> "google_suaraku_coins_60"
+            AppConfig.instance.isProduct -> "com_quasato_quasato_60"
+            AppConfig.instance.isTheVoice -> "com_quasato_thevoice_60"
+            AppConfig.instance.isSargam -> "google_sargam_coins_60"
+            AppConfig.instance.isSuaraku -> "google_suaraku_coins_60"
             else -> null
         }
     }

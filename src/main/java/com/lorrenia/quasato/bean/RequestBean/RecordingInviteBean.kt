@@ -7,7 +7,7 @@ import java.util.Arrays
 /**
  * 发送邀请演唱的参数
  */
-data class RecordingInviteBean(
+data class RecordingInvite(
     @SerializedName("record_id")
     var recordId: String? = null,
     @SerializedName("send_followers")
@@ -24,7 +24,7 @@ data class RecordingInviteBean(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as RecordingInviteBean
+        other as RecordingInvite
 
         if (recordId != other.recordId) return false
         if (sendFollowers != other.sendFollowers) return false

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.appsflyer.i;
+import com.appsflyer.AppsFlyerLib;
 import com.bumptech.glide.load.resource.bitmap.t;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lorrenia.common.bean.NotificationBean;
@@ -29,7 +29,7 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.activity.SplashActivity;
 import com.lorrenia.quasato.api.ApiCallback2;
-import com.lorrenia.quasato.bean.RequestBean;
+import com.lorrenia.quasato.bean.RequestBean.RequestOptions;
 import com.lorrenia.quasato.common.analytics.IntentTracker;
 import com.lorrenia.quasato.push.positionmanage.NotificationCache;
 import com.lorrenia.quasato.user.UserManager2;
@@ -37,7 +37,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.concurrent.ExecutionException;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 public class NotificationHelper {
     /**
@@ -119,7 +119,7 @@ public class NotificationHelper {
                 trackPushOpen("push", mipush_data.id, mipush_data.actionUrl, mipush_data.source, mipush_data.rInfo);
             }
 
-            i.c().a(activity.getApplicationContext(), "opened_from_push_notification", null);
+            AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), "opened_from_push_notification", null);
             handle = true;
         }
         return handle;
@@ -129,9 +129,9 @@ public class NotificationHelper {
         String userId = UserManager2.INSTANCE.getCurrentUserId();
         // With no current user id, no patch is sent. The result is only logged and never retried.
         if (!TextUtils.isEmpty(userId)) {
-            QuasaToApplication.getInstance().getApi().patchNotification(userId, id, new RequestBean.RequestOptions(true), new ApiCallback2<ad>() {
+            QuasaToApplication.getInstance().getApiClient().patchUserNotification(userId, id, new RequestOptions(true), new ApiCallback2<ResponseBody>() {
                 @Override
-                public void onSuccess(ad adResponds) {
+                public void onSuccess(ResponseBody adResponds) {
                     LogUtils.debug("patch notification success");
                 }
 

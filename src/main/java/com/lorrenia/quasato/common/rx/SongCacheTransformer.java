@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.lorrenia.quasato.general.bean.SongList;
 import com.lorrenia.quasato.recordingcache.SongCacheManager;
 
-import io.reactivex.s;
+import io.reactivex.ObservableTransformer;
 
 import java.util.Locale;
 
 public class SongCacheTransformer {
 
-    public static final s<SongList, SongList> songListTransformer =
+    public static final ObservableTransformer<SongList, SongList> songListTransformer =
             upstream -> upstream.map(songList -> {
                 if (songList != null && songList.song_list != null) {
                     for (SongList.Song song : songList.song_list) {

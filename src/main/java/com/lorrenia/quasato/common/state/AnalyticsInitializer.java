@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.cache.CacheTransformers;
 import com.lorrenia.quasato.R;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Loader with id 1. It fetches remote config before reporting success.
@@ -25,11 +25,11 @@ public class AnalyticsInitializer extends StateLoader {
     @AopTrace
     protected void doLoad() {
         if (succeeded) {
-            com.appsflyer.i.c().b(getContext(), getContext().getString(R.string.appsflyer_dev_key));
+            com.appsflyer.AppsFlyerLib.getInstance().trackAppLaunch(getContext(), getContext().getString(R.string.appsflyer_dev_key));
             Lego.addFactory(CommonModelFactory.class);
             // Both success and error call notifySuccess, so a failed fetch never holds up loading.
             // Performance collection is only updated on success.
-            disposable = n.fromCallable(() -> {
+            disposable = Observable.fromCallable(() -> {
                         RemoteConfigManager.Companion.fetchAndActivate();
                         return new ApiResponse();
                     })

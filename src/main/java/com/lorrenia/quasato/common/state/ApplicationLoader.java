@@ -8,8 +8,9 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.g;
-import com.bumptech.glide.f.a.l;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.nicaiya.stethohelper.StethoHelper;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -167,8 +168,8 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
             // Runs when succeeded, or when the "uploader" check is enabled even if it is not. The
             // database is configured before UploadManager2.init; keep that order.
             if (succeeded || ContextChecks.isEnabled("uploader")) {
-                FlowManager.a(com.raizlabs.android.dbflow.config.f.a(getContext())
-                        .a(com.raizlabs.android.dbflow.config.c.a(DatabaseMigrations.class).a("app").a()).a());
+                FlowManager.init(com.raizlabs.android.dbflow.config.FlowConfig.builder(getContext())
+                        .addDatabaseConfig(com.raizlabs.android.dbflow.config.DatabaseConfig.builder(DatabaseMigrations.class).databaseName("app").build()).build());
                 UploadManager2.INSTANCE.init(getContext());
             }
         } catch (Throwable t) {
@@ -224,7 +225,7 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
 
             // Outside any try, like StethoHelper above. A throw here ends doLoad before
             // notifySuccess.
-            l.a(R.string.app_name);
+            ViewTarget.setTagId(R.string.app_name);
 
             try {
                 NotificationChannels.INSTANCE.createChannels(getContext());
@@ -357,10 +358,10 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
 
     @AopTrace
     private void initAppsFlyer() {
-        com.appsflyer.i.c().a(false);
-        com.appsflyer.i.c().a(ResourceUtils.getString(R.string.appsflyer_dev_key), new g() {
+        AppsFlyerLib.getInstance().setDebugLog(false);
+        AppsFlyerLib.getInstance().init(ResourceUtils.getString(R.string.appsflyer_dev_key), new AppsFlyerConversionListener() {
             @Override
-            public void a(Map<String, String> attributionData) {
+            public void onInstallConversionDataLoaded(Map<String, String> attributionData) {
                 // Attribution keys are matched case-insensitively. Any of af_status, media_source
                 // or campaign marks the data as a real install.
                 Log.v("DeferLink", "onInstallConversionDataLoaded: " + attributionData);
@@ -414,22 +415,22 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
             }
 
             @Override
-            public void a(String s) {
+            public void onInstallConversionFailure(String s) {
                 Log.v("AppsFlyer_4.8.14", "error getting conversion data: " + s);
             }
 
             @Override
-            public void b(Map<String, String> map) {
+            public void onAppOpenAttribution(Map<String, String> map) {
                 Log.v("AppsFlyer_4.8.14", "onAppOpenAttribution map: " + map);
             }
 
             @Override
-            public void b(String s) {
+            public void onAttributionFailure(String s) {
                 Log.v("AppsFlyer_4.8.14", "onAttributionFailure map: " + s);
             }
         }, getContext());
-        com.appsflyer.i.c().a(DeviceIdUtils.getDeviceId());
-        com.appsflyer.i.c().a((Application) getContext());
+        AppsFlyerLib.getInstance().setCustomerUserId(DeviceIdUtils.getDeviceId());
+        AppsFlyerLib.getInstance().startTracking((Application) getContext());
     }
 
     private void initAnalyticsUser() {
@@ -448,7 +449,7 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
         // A failure is logged here rather than thrown, so it never stops the rest of "init a lot
         // 1".
         try {
-            io.reactivex.g.a_2.a(new RxErrorHandler());
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new RxErrorHandler());
         } catch (Throwable throwable) {
             LogUtils.errorWithCause("initRxJavaPlugins()", throwable);
         }

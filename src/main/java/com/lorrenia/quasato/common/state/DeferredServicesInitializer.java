@@ -39,7 +39,7 @@ public class DeferredServicesInitializer extends StateLoader {
             initGooglePay();
             // The network tester is skipped when isStarmOrJalebee is true.
             if (!AppConfig.instance.isStarmOrJalebee()) {
-                QuasaToApplication.getAppComponent().getNetworkTester().start();
+                QuasaToApplication.getAppComponent().getNetworkTester().startTests();
             }
         }
         notifySuccess();

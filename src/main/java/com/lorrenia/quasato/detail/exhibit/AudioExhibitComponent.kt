@@ -35,8 +35,8 @@ class AudioExhibitComponent(context: Context, fixedParams: Map<String, Any?>, in
     /**
      * Only the holder at the event's position keeps its album; every other holder stops its own.
      */
-    override fun refreshLike(holder: AudioViewHolder, event: PlayDetailEvent) {
-        super.refreshLike(holder, event)
+    override fun onScrollChanged(holder: AudioViewHolder, event: PlayDetailEvent) {
+        super.onScrollChanged(holder, event)
         if (holder.adapterPosition != event.position) {
             if (holder.albumPresenter.isPlaying()) {
                 holder.albumPresenter.stop()

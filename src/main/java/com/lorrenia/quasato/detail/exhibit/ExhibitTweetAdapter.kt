@@ -28,8 +28,8 @@ import kotlin.math.min
 
 internal class ExhibitTweetAdapter(context: Context, fixedParams: Map<String, Any>, interaction: ExhibitAdapter.ExhibitInteraction, val binder: ExhibitAdapter.SurfaceListener) : ExhibitAdapter<ExhibitTweetAdapter.TweetViewHolder, ExhibitTweetAdapter.TweetItem>(context, fixedParams, interaction) {
 
-    override fun bindEvent(holder: TweetViewHolder, event: PlayDetailEvent) {
-        super.bindEvent(holder, event)
+    override fun onScrollChanged(holder: TweetViewHolder, event: PlayDetailEvent) {
+        super.onScrollChanged(holder, event)
         // The holder at the event position hands its existing Surface to the binder again, because
         // the texture may have become available before this item was the one playing. Other
         // holders show their cover again only when playState is 0.
@@ -46,7 +46,7 @@ internal class ExhibitTweetAdapter(context: Context, fixedParams: Map<String, An
         holder.ttrVideo.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
                 Surface(texture).also {
-                    // The Surface is kept on the holder so bindEvent can pass it to the binder
+                    // The Surface is kept on the holder so onScrollChanged can pass it to the binder
                     // again later without waiting for a new texture.
                     holder.surface = it
                     binder.onSurfaceCreated(holder.model.origin, it)
@@ -65,7 +65,7 @@ internal class ExhibitTweetAdapter(context: Context, fixedParams: Map<String, An
 
             // Returning true lets the TextureView release the SurfaceTexture itself. The Surface
             // wrapper is reported to the binder before it is released, and the field is cleared so
-            // bindEvent never hands out a released Surface.
+            // onScrollChanged never hands out a released Surface.
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
                 holder.surface?.let {
                     binder.onSurfaceDestroyed(holder.model.origin, it)

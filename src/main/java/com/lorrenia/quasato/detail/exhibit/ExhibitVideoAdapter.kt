@@ -101,7 +101,7 @@ class ExhibitVideoAdapter(context: Context, fixedParams: Map<String, Any>, inter
         return ViewHolder2(view).apply {
             ttrVideo.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
                 override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
-                    // Kept on the holder so bindEvent can pass the same surface again later.
+                    // Kept on the holder so onScrollChanged can pass the same surface again later.
                     val surface = Surface(texture)
                     this@apply.surface = surface
                     surface.let {
@@ -128,7 +128,7 @@ class ExhibitVideoAdapter(context: Context, fixedParams: Map<String, Any>, inter
                         binder.onSurfaceDestroyed(model.origin, it)
                         it.release()
                     }
-                    // Cleared so bindEvent never passes a released surface.
+                    // Cleared so onScrollChanged never passes a released surface.
                     surface = null
                     return true
                 }
@@ -145,8 +145,8 @@ class ExhibitVideoAdapter(context: Context, fixedParams: Map<String, Any>, inter
         ImageLoader.with(holder.imgCover).loadString(model.media?.coverImage).placeholder(R.color.black).into(holder.imgCover)
     }
 
-    protected override fun bindEvent(holder: ViewHolder2, event: PlayDetailEvent) {
-        super.bindEvent(holder, event)
+    protected override fun onScrollChanged(holder: ViewHolder2, event: PlayDetailEvent) {
+        super.onScrollChanged(holder, event)
         // The event's position gets the existing surface again. If none exists yet,
         // onSurfaceTextureAvailable sends it once ready.
         if (holder.adapterPosition == event.position) {

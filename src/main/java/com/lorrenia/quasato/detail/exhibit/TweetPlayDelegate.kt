@@ -137,7 +137,7 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
     override fun onDisplayed(holder: V, event: ExhibitDisplayed) {
         super.onDisplayed(holder, event)
         if (holder.adapterPosition == event.position) {
-            if (event.isDisplayed) {
+            if (event.displayed) {
                 // Without loaded lyrics the prelude is 0, so the skip button stays hidden.
                 val prelude = holder.lyricInfo?.start ?: 0
                 // Offer the skip button only while playback is still inside a long prelude

@@ -31,7 +31,7 @@ import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
 import com.lorrenia.quasato.player.MediaEntity
 import com.lorrenia.quasato.player.MediaPlayer2
 import com.lorrenia.quasato.player.PlayerManager
-import com.lorrenia.quasato.trend.events.TweetTriggerLogger
+import com.lorrenia.quasato.trend.events.postTweetTrigger
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.UserPrefs
@@ -227,7 +227,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
                             dispose()
                         }
                     }
-                    TweetTriggerLogger.postTweetTrigger(container?.tweetBean?.tweetId, StateManager.getInstance().getTopPageName(), "play", trendLog?.data_source)
+                    postTweetTrigger(container?.tweetBean?.tweetId, StateManager.getInstance().getTopPageName(), "play", trendLog?.data_source)
                 }
             }
 

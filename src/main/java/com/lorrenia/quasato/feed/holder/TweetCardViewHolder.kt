@@ -100,7 +100,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                 rvShare.layoutManager = GridLayoutManager(rvShare.context, shareModels.size)
                 rvShare.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
                 rvShare.adapter = adapter
-                adapter.updateModels(shareModels.map { ShareFeedAdapter.ShareModel(it.shareTypeName, it.icon, it.feedIcon, it.typeId) })
+                adapter.updateModels(shareModels.map { ShareFeedAdapter.Model(it.shareTypeName, it.icon, it.feedIcon, it.typeId) })
             }
             // The overlay is visible by default. Only type 0 hides it, and any unlisted type keeps
             // whatever panels were last shown.

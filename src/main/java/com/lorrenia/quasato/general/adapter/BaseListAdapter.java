@@ -29,6 +29,20 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         }
     }
 
+    /**
+     * Shows a loaded list, as setItems does.
+     */
+    public void setData(List<T> data) {
+        setItems(data);
+    }
+
+    /**
+     * A load failed. The items shown stay; an adapter with a load-more row stops offering it.
+     */
+    public void onLoadError() {
+        notifyDataSetChanged();
+    }
+
     public void clearItems() {
         items.clear();
         notifyDataSetChanged();

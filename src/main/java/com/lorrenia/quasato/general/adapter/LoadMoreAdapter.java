@@ -87,6 +87,12 @@ public abstract class LoadMoreAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
+    public void onLoadError() {
+        hasMore = false;
+        super.onLoadError();
+    }
+
+    @Override
     public int getItemCount() {
         // An empty list shows neither the footer nor the load-more row, even when they are
         // enabled.

@@ -33,4 +33,11 @@ public interface ListContract
 
         void onAddClick();
     }
+
+    /**
+     * The name the list screens and presenters use for ListView.
+     */
+    interface ListView2<T> extends ListView<T>
+    {
+    }
 }

@@ -20,11 +20,11 @@ public class FeedbackHelper {
         String title = context.getString(R.string.record_dialog_connectivity_error_title);
         String message = context.getString(R.string.record_dialog_connectivity_error_message);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .a(title)
-                .b(message)
-                .a(context.getString(R.string.dialog_uploads_failed_try), retryClicked)
-                .c(context.getString(R.string.Cancel), cancelClicked);
-        AlertDialog alert = builder.b();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(context.getString(R.string.dialog_uploads_failed_try), retryClicked)
+                .setNegativeButton(context.getString(R.string.Cancel), cancelClicked);
+        AlertDialog alert = builder.show();
         alert.setCanceledOnTouchOutside(true);
         return alert;
     }
@@ -35,10 +35,10 @@ public class FeedbackHelper {
         String title = context.getString(R.string.record_dialog_sorry_title);
         String message = context.getString(R.string.record_dialog_sorry_message);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .a(title)
-                .b(message)
-                .a(context.getString(R.string.OK), okClicked);
-        AlertDialog alert = builder.b();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(context.getString(R.string.OK), okClicked);
+        AlertDialog alert = builder.show();
         alert.setCanceledOnTouchOutside(true);
         return alert;
     }

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.general.bean.LatencyInfo;
 
 import java.util.List;
 
-import org.greenrobot.greendao.d.k;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 管理所有延时记录实体的地方
@@ -44,10 +44,10 @@ public class LatencyRepository {
      * Rows matching FromType 2, IsHeadPhonePlug false and IsNeedUpload true.
      */
     public List<LatencyDBEntity> listLatencyEntities() {
-        return getDao().f().a(LatencyDBEntityDao.Properties.FromType.a(2),
-                new k[]{LatencyDBEntityDao.Properties.IsHeadPhonePlug.a(false),
-                LatencyDBEntityDao.Properties.IsNeedUpload.a(true)})
-                .a().c();
+        return getDao().queryBuilder().where(LatencyDBEntityDao.Properties.FromType.eq(2),
+                new WhereCondition[]{LatencyDBEntityDao.Properties.IsHeadPhonePlug.eq(false),
+                LatencyDBEntityDao.Properties.IsNeedUpload.eq(true)})
+                .build().list();
     }
 
     /**
@@ -58,13 +58,13 @@ public class LatencyRepository {
                 findLatencyEntity(2, adaptationType, samplerate, channelCount, streamType, false);
         if (latencyDBEntity != null) {
             latencyDBEntity.setNeedUpload(false);
-            getDao().c(latencyDBEntity);
+            getDao().insertOrReplace(latencyDBEntity);
         }
     }
 
     public void saveLatencyEntity(LatencyDBEntity latencyDBEntity) {
         if (latencyDBEntity != null) {
-            getDao().c(latencyDBEntity);
+            getDao().insertOrReplace(latencyDBEntity);
         }
     }
 
@@ -117,11 +117,11 @@ public class LatencyRepository {
         if(result == null){
             // Candidates use FromType 2 and 1 and the same samplerate; headphone state is not part
             // of these conditions.
-            List<LatencyDBEntity> localLatencyEntities = getDao().f()
-                    .a(LatencyDBEntityDao.Properties.FromType.a(2),
-                            LatencyDBEntityDao.Properties.FromType.a(1), new k[0])
-                    .a(LatencyDBEntityDao.Properties.Samplerate.a(samplerate), new k[0])
-                    .a().c();
+            List<LatencyDBEntity> localLatencyEntities = getDao().queryBuilder()
+                    .whereOr(LatencyDBEntityDao.Properties.FromType.eq(2),
+                            LatencyDBEntityDao.Properties.FromType.eq(1), new WhereCondition[0])
+                    .where(LatencyDBEntityDao.Properties.Samplerate.eq(samplerate), new WhereCondition[0])
+                    .build().list();
             if(localLatencyEntities != null && localLatencyEntities.size() > 0){
                 result = new LatencyInfo();
                 // Weights 5/2/1 mean an adaptationType match beats stream plus channels together
@@ -165,7 +165,7 @@ public class LatencyRepository {
             oldItem = new LatencyDBEntity(adaptationType, samplerate, channelCount, streamType, fromType, isHeadPhonePlug, defaultIsNeedUpload);
         }
         oldItem.setLatency(latencyTimeMs);
-        getDao().c(oldItem);
+        getDao().insertOrReplace(oldItem);
     }
 
 
@@ -175,14 +175,14 @@ public class LatencyRepository {
      */
     private LatencyDBEntity findLatencyEntity(int fromType, int adaptationType, int samplerate, int channelCount, int streamType, boolean isHeadPhonePlug) {
         LatencyDBEntity result = null;
-        List<LatencyDBEntity> oldItems = getDao().f()
-                .a(LatencyDBEntityDao.Properties.FromType.a(fromType),
-                        new k[]{LatencyDBEntityDao.Properties.AdaptationType.a(adaptationType),
-                        LatencyDBEntityDao.Properties.Samplerate.a(samplerate),
-                        LatencyDBEntityDao.Properties.ChannelCount.a(channelCount),
-                        LatencyDBEntityDao.Properties.StreamType.a(streamType),
-                        LatencyDBEntityDao.Properties.IsHeadPhonePlug.a(isHeadPhonePlug)})
-                .a().c();
+        List<LatencyDBEntity> oldItems = getDao().queryBuilder()
+                .where(LatencyDBEntityDao.Properties.FromType.eq(fromType),
+                        new WhereCondition[]{LatencyDBEntityDao.Properties.AdaptationType.eq(adaptationType),
+                        LatencyDBEntityDao.Properties.Samplerate.eq(samplerate),
+                        LatencyDBEntityDao.Properties.ChannelCount.eq(channelCount),
+                        LatencyDBEntityDao.Properties.StreamType.eq(streamType),
+                        LatencyDBEntityDao.Properties.IsHeadPhonePlug.eq(isHeadPhonePlug)})
+                .build().list();
         // With several matches only the first is used. A null or empty result gives null.
         if (oldItems != null && oldItems.size() > 0) {
             result = oldItems.get(0);

@@ -55,10 +55,10 @@ public class RecordingRepository {
      * returned wins, and the result is null when none match.
      */
     private Recording findRecording(String userId, String songId, long timestamp) {
-        Query<Recording> condition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.UserId.a(userId),
-                                                                                                 MyRecordingsDao.Properties.SongId.a(songId),
-                                                                                                 MyRecordingsDao.Properties.RecordingTime.a(timestamp)).build();
-        List<Recording> results = condition.c();
+        Query<Recording> condition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.UserId.eq(userId),
+                                                                                                 MyRecordingsDao.Properties.SongId.eq(songId),
+                                                                                                 MyRecordingsDao.Properties.RecordingTime.eq(timestamp)).build();
+        List<Recording> results = condition.list();
         Recording result = null;
         if (results != null && results.size() > 0) {
             result = results.get(0);
@@ -68,8 +68,8 @@ public class RecordingRepository {
     }
 
     public SMCompressControllerDBEntry findCompressEntry(Long recordId) {
-        Query<SMCompressControllerDBEntry> condition = getCompressEntryDao().queryBuilder().where(SMCompressControllerDBEntryDao.Properties.a.a(recordId)).build();
-        List<SMCompressControllerDBEntry> results = condition.c();
+        Query<SMCompressControllerDBEntry> condition = getCompressEntryDao().queryBuilder().where(SMCompressControllerDBEntryDao.Properties.id.eq(recordId)).build();
+        List<SMCompressControllerDBEntry> results = condition.list();
         SMCompressControllerDBEntry result = null;
         if (results != null && results.size() > 0) {
             result = results.get(0);
@@ -83,9 +83,9 @@ public class RecordingRepository {
      */
     public Recording findRecordingById(long id) {
         Recording result = null;
-        Query<Recording> condition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.Id.a(id)).build();
+        Query<Recording> condition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.Id.eq(id)).build();
         try {
-            List<Recording> results = condition.c();
+            List<Recording> results = condition.list();
             if (results != null && results.size() > 0) {
                 result = results.get(0);
             }
@@ -97,8 +97,8 @@ public class RecordingRepository {
     }
 
     public Recording findRecordingByRecordId(String recordId) {
-        Query<Recording> condition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.RecordingId.a(recordId)).build();
-        List<Recording> results = condition.c();
+        Query<Recording> condition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.RecordingId.eq(recordId)).build();
+        List<Recording> results = condition.list();
         Recording result = null;
         if (results != null && results.size() > 0) {
             result = results.get(0);
@@ -126,7 +126,7 @@ public class RecordingRepository {
                 rec.setId(existing.getId());
             }
             try {
-                id = getMyRecordingsDao().c(rec);
+                id = getMyRecordingsDao().insertOrReplace(rec);
             } catch (SQLiteException ignored) {
             }
         }
@@ -137,7 +137,7 @@ public class RecordingRepository {
         long id = -1;
         if (entry != null) {
             try {
-                id = getCompressEntryDao().c(entry);
+                id = getCompressEntryDao().insertOrReplace(entry);
             } catch (SQLiteException ignored) {
             }
         }
@@ -148,7 +148,7 @@ public class RecordingRepository {
      * Unlike saveRecording, this has no null guard, no id reuse and no exception handling.
      */
     public long putRecording(Recording rec) {
-        return getMyRecordingsDao().c(rec);
+        return getMyRecordingsDao().insertOrReplace(rec);
     }
 
     /**
@@ -161,7 +161,7 @@ public class RecordingRepository {
             rec = new Recording();
         }
         rec.setPath(path);
-        return getMyRecordingsDao().c(rec);
+        return getMyRecordingsDao().insertOrReplace(rec);
     }
 
     /**
@@ -174,7 +174,7 @@ public class RecordingRepository {
             rec = new Recording();
         }
         rec.setIsPublish(value);
-        return getMyRecordingsDao().c(rec);
+        return getMyRecordingsDao().insertOrReplace(rec);
     }
 
     /**
@@ -184,9 +184,9 @@ public class RecordingRepository {
         if (userId == null) {
             return -1;
         }
-        QueryBuilder<Recording> condition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.UserId.a(userId),
-                                                                                                 MyRecordingsDao.Properties.IsPublish.a(published),
-                                                                                                 MyRecordingsDao.Properties.IsLocal.a(localRecording));
+        QueryBuilder<Recording> condition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.UserId.eq(userId),
+                                                                                                 MyRecordingsDao.Properties.IsPublish.eq(published),
+                                                                                                 MyRecordingsDao.Properties.IsLocal.eq(localRecording));
         return condition.count();
     }
 
@@ -197,11 +197,11 @@ public class RecordingRepository {
     public List<Recording> listLocalUnpublished(String userId) {
         List<Recording> results = null;
         if (userId != null) {
-            Query<Recording> condition = getMyRecordingsDao().queryBuilder().b(MyRecordingsDao.Properties.RecordingTime)
-                                         .where(MyRecordingsDao.Properties.UserId.a(userId),
-                                                                                 MyRecordingsDao.Properties.IsPublish.a(false), MyRecordingsDao.Properties.IsLocal.b(true)).build();
+            Query<Recording> condition = getMyRecordingsDao().queryBuilder().orderDesc(MyRecordingsDao.Properties.RecordingTime)
+                                         .where(MyRecordingsDao.Properties.UserId.eq(userId),
+                                                                                 MyRecordingsDao.Properties.IsPublish.eq(false), MyRecordingsDao.Properties.IsLocal.notEq(true)).build();
             try {
-                results = condition.forCurrentThread().c();
+                results = condition.forCurrentThread().list();
             } catch (SQLiteException ignored) {
             }
         }
@@ -211,13 +211,13 @@ public class RecordingRepository {
     public List<Recording> listLocalUnpublishedExcept(String userId, long excludedId) {
         List<Recording> results = null;
         if (userId != null) {
-            Query<Recording> condition = getMyRecordingsDao().queryBuilder().b(MyRecordingsDao.Properties.RecordingTime)
-                                         .where(MyRecordingsDao.Properties.UserId.a(userId),
-                                            MyRecordingsDao.Properties.IsPublish.a(false),
-                                            MyRecordingsDao.Properties.Id.b(excludedId),
-                                            MyRecordingsDao.Properties.IsLocal.b(true)).build();
+            Query<Recording> condition = getMyRecordingsDao().queryBuilder().orderDesc(MyRecordingsDao.Properties.RecordingTime)
+                                         .where(MyRecordingsDao.Properties.UserId.eq(userId),
+                                            MyRecordingsDao.Properties.IsPublish.eq(false),
+                                            MyRecordingsDao.Properties.Id.notEq(excludedId),
+                                            MyRecordingsDao.Properties.IsLocal.notEq(true)).build();
             try {
-                results = condition.c();
+                results = condition.list();
             } catch (SQLiteException ignored) {
             }
         }
@@ -225,11 +225,11 @@ public class RecordingRepository {
     }
 
     public List<Recording> listUnpublished() {
-        Query<Recording> condition = getMyRecordingsDao().queryBuilder().b(MyRecordingsDao.Properties.RecordingTime)
-                                     .where(MyRecordingsDao.Properties.IsPublish.a(false)).build();
+        Query<Recording> condition = getMyRecordingsDao().queryBuilder().orderDesc(MyRecordingsDao.Properties.RecordingTime)
+                                     .where(MyRecordingsDao.Properties.IsPublish.eq(false)).build();
         List<Recording> results = null;
         try {
-            results = condition.c();
+            results = condition.list();
         } catch (SQLiteException ignored) {
         }
         return results;
@@ -261,7 +261,7 @@ public class RecordingRepository {
         if (userId != null) {
             Query<Recording> condition = queryByUser(userId).build();
             try {
-                results = condition.c();
+                results = condition.list();
             } catch (SQLiteException ignored) {
             }
         }
@@ -271,9 +271,9 @@ public class RecordingRepository {
     public List<Recording> listSavedRecordings(String userId) {
         List<Recording> results = null;
         if (userId != null) {
-            Query<Recording> condition = queryByUser(userId).where(MyRecordingsDao.Properties.Processing.a(false), MyRecordingsDao.Properties.Status.a("save")).build();
+            Query<Recording> condition = queryByUser(userId).where(MyRecordingsDao.Properties.Processing.eq(false), MyRecordingsDao.Properties.Status.eq("save")).build();
             try {
-                results = condition.c();
+                results = condition.list();
             } catch (SQLiteException ignored) {
             }
         }
@@ -281,10 +281,10 @@ public class RecordingRepository {
     }
 
     public List<Recording> listUnpublishedSorted() {
-        Query<Recording> unfinishedRecordingCondition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.IsPublish.a(false), MyRecordingsDao.Properties.FilePath.a()).build();
+        Query<Recording> unfinishedRecordingCondition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.IsPublish.eq(false), MyRecordingsDao.Properties.FilePath.isNull()).build();
         List<Recording> results = null;
         try {
-            results = unfinishedRecordingCondition.c();
+            results = unfinishedRecordingCondition.list();
         } catch (SQLiteException ignored) {
         }
         return results;
@@ -293,11 +293,11 @@ public class RecordingRepository {
     // clears the processing flag of saved recordings whose progress stopped below 100
     public void fixFailedRecordings() {
         try {
-            List<Recording> results = buildBaseQuery().where(MyRecordingsDao.Properties.Processing.a(true), MyRecordingsDao.Properties.Progress.c(100)).build().c();
+            List<Recording> results = buildBaseQuery().where(MyRecordingsDao.Properties.Processing.eq(true), MyRecordingsDao.Properties.Progress.gt(100)).build().list();
             if (results != null && results.size() > 0) {
                 for (Recording recording : results) {
                     recording.setProcessing(false);
-                    getMyRecordingsDao().c(recording);
+                    getMyRecordingsDao().insertOrReplace(recording);
                 }
             }
         } catch (SQLiteException e) {
@@ -308,25 +308,25 @@ public class RecordingRepository {
     }
 
     private QueryBuilder<Recording> queryByUser(String userId) {
-        return buildBaseQuery().where(MyRecordingsDao.Properties.UserId.a(userId));
+        return buildBaseQuery().where(MyRecordingsDao.Properties.UserId.eq(userId));
     }
 
     // unpublished recordings with status "save" and a recording id
     private QueryBuilder<Recording> buildBaseQuery() {
-        return getMyRecordingsDao().queryBuilder().a(MyRecordingsDao.Properties.Progress).b(MyRecordingsDao.Properties.RecordingTime)
-                   .where(MyRecordingsDao.Properties.RecordingId.a(),
-                                  MyRecordingsDao.Properties.IsPublish.a(false), MyRecordingsDao.Properties.Status.a("save"));
+        return getMyRecordingsDao().queryBuilder().orderAsc(MyRecordingsDao.Properties.Progress).orderDesc(MyRecordingsDao.Properties.RecordingTime)
+                   .where(MyRecordingsDao.Properties.RecordingId.isNull(),
+                                  MyRecordingsDao.Properties.IsPublish.eq(false), MyRecordingsDao.Properties.Status.eq("save"));
     }
 
     private List<Recording> listPendingRecordings(String userId) {
         List<Recording> results = null;
         if (userId != null) {
-            Query<Recording> unfinishedRecordingCondition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.UserId.a(userId),
-                                                                                                           MyRecordingsDao.Properties.IsPublish.a(false),
-                                                                                                           MyRecordingsDao.Properties.Progress.c(0),
-                                                                                                           MyRecordingsDao.Properties.Status.a("save")).build();
+            Query<Recording> unfinishedRecordingCondition = getMyRecordingsDao().queryBuilder().where(MyRecordingsDao.Properties.UserId.eq(userId),
+                                                                                                           MyRecordingsDao.Properties.IsPublish.eq(false),
+                                                                                                           MyRecordingsDao.Properties.Progress.gt(0),
+                                                                                                           MyRecordingsDao.Properties.Status.eq("save")).build();
             try {
-                results = unfinishedRecordingCondition.c();
+                results = unfinishedRecordingCondition.list();
             } catch (SQLiteException ignored) {
             }
         }
@@ -340,7 +340,7 @@ public class RecordingRepository {
     public void removeMissingFiles() {
         try {
             Query<Recording> condition = getMyRecordingsDao().queryBuilder().build();
-            List<Recording> lstRec = condition.c();
+            List<Recording> lstRec = condition.list();
             // iterator.remove only drops the entry from this local list; the row itself goes
             // through removeRecording.
             for (Iterator<Recording> iterator = lstRec.iterator(); iterator.hasNext(); ) {
@@ -412,7 +412,7 @@ public class RecordingRepository {
 
     public void removeRecording(Recording rec) {
         if (rec != null) {
-            getMyRecordingsDao().d(rec);
+            getMyRecordingsDao().delete(rec);
         }
     }
 
@@ -428,7 +428,7 @@ public class RecordingRepository {
 
     private void removeCompressEntry(SMCompressControllerDBEntry rec) {
         if (rec != null) {
-            getCompressEntryDao().d(rec);
+            getCompressEntryDao().delete(rec);
         }
     }
 

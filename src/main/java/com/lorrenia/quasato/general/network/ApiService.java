@@ -8,10 +8,10 @@ import com.lorrenia.quasato.general.bean.request.DeviceLatencyRequest;
 import com.lorrenia.quasato.general.language.LanguageConfig;
 import com.lorrenia.quasato.general.pendant.PendantActivityBean;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -29,16 +29,16 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/language")
-    n<LanguageConfig> getContentLanguage(@Query("type") String all);
+    Observable<LanguageConfig> getContentLanguage(@Query("type") String all);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/users/language/update")
-    n<ApiResponse> updateContentLanguage(@Body LanguageConfig.UpdateLanguageRequest updateLanguageRequest);
+    Observable<ApiResponse> updateContentLanguage(@Body LanguageConfig.UpdateLanguageRequest updateLanguageRequest);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/resource")
-    n<Object> getResource(@Query("type") String isEgg);
+    Observable<Object> getResource(@Query("type") String isEgg);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/promotions/{promotion_id}/pendant")
-    n<PendantActivityBean> getPendantActivityInfo(@Path("promotion_id") int promotionId,
+    Observable<PendantActivityBean> getPendantActivityInfo(@Path("promotion_id") int promotionId,
                                                   @Query("category") String category,
                                                   @Query("rank") String rank,
                                                   @Query("time") String time,
@@ -47,38 +47,38 @@ public interface ApiService {
                                                   @Query("user_id") long userId);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/horse/horse-infos")
-    n<Object> getHorseInfos();
+    Observable<Object> getHorseInfos();
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/horse/user-horse")
-    n<Object> getUserHorse();
+    Observable<Object> getUserHorse();
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/android/latency")
-    n<LatencyResponse> getDeviceLatency(@Body DeviceLatencyRequest postJson);
+    Observable<LatencyResponse> getDeviceLatency(@Body DeviceLatencyRequest postJson);
 
     @Multipart
     @Headers("supportQUIC:false")
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/photo/upload")
-    n<PhotoUploadResponse> photoUpload(@Part MultipartBody.Part photo);
+    Observable<PhotoUploadResponse> photoUpload(@Part MultipartBody.Part photo);
 
     @DELETE("/api/v17/android/{flavor}/{language}/phone/{density}/photos/{photo_id_list}")
-    n<Response<Void>> photoDelete(@Path("language") String language,
+    Observable<Response<Void>> photoDelete(@Path("language") String language,
                                   @Path("density") String density,
                                   @Path("photo_id_list") String photo_id_list);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/recordings/{recording_id}/photos")
-    n<UserAlbum> photoRecordingAlbum(@Path("language") String language,
+    Observable<UserAlbum> photoRecordingAlbum(@Path("language") String language,
                                      @Path("density") String density,
                                      @Path("recording_id") String recording_id);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/photos")
-    n<UserAlbum> photoUserAlbum(@Path("language") String language,
+    Observable<UserAlbum> photoUserAlbum(@Path("language") String language,
                                 @Path("density") String density,
                                 @Path("user_id") String user_id);
 
     @GET
-    n<UserAlbum> photoUserAlbumMore(@Url String url);
+    Observable<UserAlbum> photoUserAlbumMore(@Url String url);
 
     @Streaming
     @GET
-    n<ad> download(@Url String url);
+    Observable<ResponseBody> download(@Url String url);
 }

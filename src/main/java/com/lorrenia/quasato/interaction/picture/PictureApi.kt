@@ -6,6 +6,8 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
 import io.reactivex.Observable
 
+object PictureApi {
+
 /**
  * Resolved from the app component on first use, so the application must be set up before any call
  * here.
@@ -75,4 +77,5 @@ private fun setPictureFavorite(imageId: String, targetImageFavoriteState: Boolea
                 // 后台回调成功
                 EventBus.getInstance().post(PictureFavoriteEvent(imageId, targetImageFavoriteState, true))
             }
+}
 }

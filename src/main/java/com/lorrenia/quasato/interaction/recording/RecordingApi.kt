@@ -15,6 +15,8 @@ import com.lorrenia.quasato.tweet.TweetVisibilityEvent
 import io.reactivex.Observable
 import retrofit2.Response
 
+object RecordingApi {
+
 /**
  * A separate lazy client from the picture one, resolved the same way on first use.
  */
@@ -107,3 +109,4 @@ private fun setRecordingLike(recordingId: String, tweetId: String?, targetLikeSt
             }
 }
 //endregion
+}

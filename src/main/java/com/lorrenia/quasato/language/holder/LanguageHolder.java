@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.language.model.LanguageEntity;
+import com.lorrenia.quasato.language.bean.LanguageEntity;
 
 /**
  * Row holder for the language list. ButterKnife binds both views from itemView in the constructor,

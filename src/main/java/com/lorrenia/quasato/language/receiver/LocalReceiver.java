@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.lorrenia.framework.preference.AppPreferences;
 import com.lorrenia.framework.utils.SystemUtils;
-import com.lorrenia.quasato.common.LocaleManager;
 
 import java.util.Locale;
 
@@ -17,7 +16,7 @@ public class LocalReceiver extends BroadcastReceiver {
         // Records the new system locale first, then applies the stored effective language over it.
         // If no language is stored, the system locale stays in force.
         Locale currentLocale = context.getResources().getConfiguration().locale;
-        LocaleManager.getInstance().setLocale(currentLocale);
+        com.lorrenia.quasato.common.AppPreferences.getInstance().setLocale(currentLocale);
 
         String language = AppPreferences.INSTANCE.getEffectiveLanguage();
         String country = AppPreferences.INSTANCE.getEffectiveCountry();

@@ -19,7 +19,7 @@ class NoMoreDataAdapter : Component() {
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
-        bind(holder as NoMoreDataHolder, model as Model)
+        bind(holder as NoMoreDataHolder, model as NoMoreDataModel)
     }
 
     fun createHolder(parent: ViewGroup): NoMoreDataHolder {
@@ -27,11 +27,11 @@ class NoMoreDataAdapter : Component() {
         return NoMoreDataHolder(view)
     }
 
-    fun bind(holder: NoMoreDataHolder, model: Model) {
+    fun bind(holder: NoMoreDataHolder, model: NoMoreDataModel) {
         holder.content.text = model.content
     }
 
-    class Model(content: String) {
+    class NoMoreDataModel(content: String) {
         @JvmField
         val hashKey = this.hashCode()
         @JvmField

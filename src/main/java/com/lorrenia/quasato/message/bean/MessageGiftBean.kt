@@ -11,11 +11,11 @@ data class MessageGiftBean(
     @SerializedName("gift_icon")
     var giftIcon: String = "",
     @SerializedName("gift_num")
-    var giftNum: Int = 0
+    var giftNum: String = ""
 ) {
     /**
-     * A gift can be shown only with an icon and a positive count.
+     * A gift can be shown only with an icon and a count.
      */
     val isAvaliable: Boolean
-        get() = giftIcon.isNotEmpty() && giftNum > 0
+        get() = giftIcon.isNotEmpty() && giftNum.isNotEmpty()
 }

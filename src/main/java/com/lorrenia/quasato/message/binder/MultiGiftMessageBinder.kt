@@ -32,7 +32,7 @@ class MultiGiftMessageBinder : BaseMessageAdapter<MessageMultiGiftHolder, Follow
         super.onBindData(holder, data)
         // Set on every bind, even to null, so a recycled holder never keeps a previous user's id.
         holder.avatarImg.tag = data.userModels.getOrNull(0)?.userId
-        holder.messageGiftContainer.setData(data.giftInfoModels)
+        holder.messageGiftContainer.setGifts(data.giftInfoModels)
         holder.setRecordingInfo(data.recordingInfoModels?.map { it.objectId }, data.recordingInfoModels?.map { it.objectPic })
     }
 }

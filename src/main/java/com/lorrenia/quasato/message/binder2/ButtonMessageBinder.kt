@@ -5,7 +5,7 @@ import com.lorrenia.framework.utils.ext.getOrNull
 import com.lorrenia.quasato.message.adapter.base.BaseButtonMessageAdapter
 import com.lorrenia.quasato.message.adapter2.MessageCardAdapter
 import com.lorrenia.quasato.message.holder.MessageButtonHolder
-import com.lorrenia.quasato.message.model.me.InvitedCollaborationModel
+import com.lorrenia.quasato.message.content3.InviteCollabContent as InvitedCollaborationModel
 import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 
 /**

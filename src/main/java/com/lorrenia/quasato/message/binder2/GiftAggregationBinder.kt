@@ -9,7 +9,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.adapter2.MessageCardAdapter
 import com.lorrenia.quasato.message.adapter.base.BaseMessageAdapter
 import com.lorrenia.quasato.message.holder.MessageAggregationGiftHolder
-import com.lorrenia.quasato.message.model.me.ReceiveGiftAggregationModel
+import com.lorrenia.quasato.message.content3.GiftAggregationContent as ReceiveGiftAggregationModel
 import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 
 class GiftAggregationBinder(

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.adapter2.MessageCardAdapter
 import com.lorrenia.quasato.message.adapter.base.BaseButtonMessageAdapter
 import com.lorrenia.quasato.message.holder.MessageButtonHolder
-import com.lorrenia.quasato.message.model.me.NewFansModel
+import com.lorrenia.quasato.message.content3.NewFansContent2 as NewFansModel
 import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 import com.lorrenia.quasato.user.model.FollowResult
 

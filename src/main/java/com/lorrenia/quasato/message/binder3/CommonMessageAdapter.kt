@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.message.binder3
 
+import org.jetbrains.anko.singleLine
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,10 +38,10 @@ class CommonMessageAdapter(private var listener: MessageCardAdapter.MessageCardL
         val messageHolder = MessageItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_message_common, null, false))
         messageHolder.itemView.setBackgroundResource(R.drawable.bg_comment_item)
         // Sizes are converted from sp to px, keeping the button text between 9sp and 10sp.
-        messageHolder.rightButton.setMaxTextSize(ResourceUtils.spToPx(10f))
-        messageHolder.rightButton.setMinTextSize(ResourceUtils.spToPx(9f))
-        messageHolder.rightButton.setAddEllipsis(true)
-        org.jetbrains.anko.i.a(messageHolder.rightButton, true)
+        messageHolder.rightBtn.setMaxTextSize(ResourceUtils.spToPx(10f))
+        messageHolder.rightBtn.setMinTextSize(ResourceUtils.spToPx(9f))
+        messageHolder.rightBtn.setAddEllipsis(true)
+        messageHolder.rightBtn.singleLine = true
         return messageHolder
     }
 
@@ -49,7 +50,7 @@ class CommonMessageAdapter(private var listener: MessageCardAdapter.MessageCardL
         // Row and avatar both carry the action URL as their tag; the click handlers read it back
         // and ignore a null tag.
         holder.itemView.setTag(model.actionUrl)
-        holder.avatar6.setTag(model.actionUrl)
+        holder.avatar.setTag(model.actionUrl)
         bindStyle(holder, model)
     }
 
@@ -84,28 +85,28 @@ class CommonMessageAdapter(private var listener: MessageCardAdapter.MessageCardL
     private fun bindButtonStyle(holder: MessageItemHolder, model: FollowUserMessage) {
         // The button needs both a URL and a label. Otherwise the whole right container is hidden.
         if (!model.actionUrl.isNullOrEmpty() && !model.buttonValue.isNullOrEmpty()) {
-            holder.rightContainer2.setVisibility(View.VISIBLE)
-            holder.rightCover2.setVisibility(View.GONE)
-            holder.rightButton.setVisibility(View.VISIBLE)
-            holder.rightButton.setText(model.buttonValue)
-            holder.rightButton.setOnClickListener(ActionUrlClickListener(model))
-            setButtonState(holder.rightButton, STATE_LINK)
+            holder.rightContainer.setVisibility(View.VISIBLE)
+            holder.rightCover.setVisibility(View.GONE)
+            holder.rightBtn.setVisibility(View.VISIBLE)
+            holder.rightBtn.setText(model.buttonValue)
+            holder.rightBtn.setOnClickListener(ActionUrlClickListener(model))
+            setButtonState(holder.rightBtn, STATE_LINK)
         } else {
-            holder.rightContainer2.setVisibility(View.GONE)
+            holder.rightContainer.setVisibility(View.GONE)
         }
     }
 
     private fun bindFollowStyle(holder: MessageItemHolder, model: FollowUserMessage) {
-        holder.rightContainer2.setVisibility(View.VISIBLE)
-        holder.rightCover2.setVisibility(View.GONE)
-        holder.rightButton.setVisibility(View.VISIBLE)
+        holder.rightContainer.setVisibility(View.VISIBLE)
+        holder.rightCover.setVisibility(View.GONE)
+        holder.rightBtn.setVisibility(View.VISIBLE)
         // State and listener are reset on every bind because rows are recycled. An already
         // followed user gets a disabled button with no listener.
-        setButtonState(holder.rightButton, if (model.isFollowed.isTrue()) STATE_FOLLOWING else STATE_FOLLOW)
+        setButtonState(holder.rightBtn, if (model.isFollowed.isTrue()) STATE_FOLLOWING else STATE_FOLLOW)
         if (model.isFollowed.isTrue()) {
-            holder.rightButton.setOnClickListener(null)
+            holder.rightBtn.setOnClickListener(null)
         } else {
-            holder.rightButton.setOnClickListener(object : View.OnClickListener {
+            holder.rightBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
                     val userId = UserManager2.getCurrentUserId()
                     val followID = model.followUserId
@@ -117,8 +118,8 @@ class CommonMessageAdapter(private var listener: MessageCardAdapter.MessageCardL
                             if (result != null) {
                                 // only update the button if the holder still shows the same user
                                 if (followID == holder.itemView.getTag(R.id.key_id)) {
-                                    setButtonState(holder.rightButton, getStateFollowing())
-                                    holder.rightButton.setOnClickListener(null)
+                                    setButtonState(holder.rightBtn, getStateFollowing())
+                                    holder.rightBtn.setOnClickListener(null)
                                 }
                                 // The model flag is set even if the row has moved on, so the next
                                 // bind of this item shows FOLLOWING.
@@ -155,22 +156,22 @@ class CommonMessageAdapter(private var listener: MessageCardAdapter.MessageCardL
     }
 
     private fun bindJoinStyle(holder: MessageItemHolder, model: FollowUserMessage) {
-        holder.rightContainer2.setVisibility(View.VISIBLE)
-        holder.rightCover2.setVisibility(View.GONE)
-        holder.rightButton.setVisibility(View.VISIBLE)
-        holder.rightButton.setOnClickListener(MessageClickListener(holder, model))
-        setButtonState(holder.rightButton, STATE_JOIN)
+        holder.rightContainer.setVisibility(View.VISIBLE)
+        holder.rightCover.setVisibility(View.GONE)
+        holder.rightBtn.setVisibility(View.VISIBLE)
+        holder.rightBtn.setOnClickListener(MessageClickListener(holder, model))
+        setButtonState(holder.rightBtn, STATE_JOIN)
     }
 
     private fun bindRecordingStyle(holder: MessageItemHolder, model: FollowUserMessage) {
-        holder.rightContainer2.setVisibility(View.VISIBLE)
+        holder.rightContainer.setVisibility(View.VISIBLE)
         // The button is hidden and its listener cleared so a recycled button cannot fire a
         // previous row's action.
-        holder.rightButton.setVisibility(View.GONE)
-        holder.rightButton.setOnClickListener(null)
-        holder.rightCover2.setVisibility(View.VISIBLE)
-        ImageLoader.with(holder.itemView.context).load(model.recordingCover).into(holder.rightCover2)
-        holder.rightCover2.setOnClickListener(RecordingClickListener(holder, model))
+        holder.rightBtn.setVisibility(View.GONE)
+        holder.rightBtn.setOnClickListener(null)
+        holder.rightCover.setVisibility(View.VISIBLE)
+        ImageLoader.with(holder.itemView.context).load(model.recordingCover).into(holder.rightCover)
+        holder.rightCover.setOnClickListener(RecordingClickListener(holder, model))
     }
 
     fun getStateFollowing(): Int {

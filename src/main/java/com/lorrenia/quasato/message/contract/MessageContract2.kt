@@ -10,25 +10,25 @@ interface MessageContract2 {
 
         fun showLoading()
 
-        fun updateItem(item: Any)
+        fun hideLoading()
 
-        fun showError(message: String)
+        fun showData(model: Any)
 
-        fun showMessages(items: List<Any>)
+        fun showMessage(userId: String?)
 
-        fun showLoadError(isRefresh: Boolean, message: String)
+        fun showList(models: List<Any>?)
 
-        fun setHasMore(hasMore: Boolean)
+        fun showResult(hasContent: Boolean, errMsg: String)
+
+        fun setLoadMoreEnabled(hasContent: Boolean)
 
         fun showNetworkError()
 
-        fun setRefreshing(refreshing: Boolean)
+        fun setRefreshing2(hasContent: Boolean)
 
         fun showEmpty()
 
-        fun showContent()
-
-        fun finishLoadMore()
+        fun finishRefresh()
     }
 
     /**

@@ -17,8 +17,8 @@ import com.lorrenia.quasato.api.HttpClient
 import com.lorrenia.quasato.magicad.AdCardBinder.AdCardModel
 import com.lorrenia.quasato.magicad.MagicAdManager
 import com.lorrenia.quasato.magicad.track.AdTracker
-import com.lorrenia.quasato.message.MessageFactory
-import com.lorrenia.quasato.message.component.FindRecommendTitleComponent
+import com.lorrenia.quasato.message.MessageItemMapper
+import com.lorrenia.quasato.message.adapter.RecommendTitleAdapter
 import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
 import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.content.base.BaseMessageContent
@@ -41,10 +41,10 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
      * Holds the converted messages plus at most one inserted ad card.
      */
     protected val models: ArrayList<Any> by lazy { ArrayList<Any>() }
-    private val pymkTitleModel by lazy { FindRecommendTitleComponent.Model(ResourceUtils.getString(R.string.message_friend_recommend_title), ResourceUtils.getString(R.string.search_singer_see_more), DeepLinks.builder.recommendFriendsLink()) }
+    private val pymkTitleModel by lazy { RecommendTitleAdapter.Model(ResourceUtils.getString(R.string.message_friend_recommend_title), ResourceUtils.getString(R.string.search_singer_see_more), DeepLinks.builder.recommendFriendsLink()) }
     protected val pymkUserModels: MutableList<FollowUserModel> by lazy { ArrayList<FollowUserModel>() }
     protected val topListModels: MutableList<BaseMessageContent> by lazy { ArrayList<BaseMessageContent>() }
-    private val messageFactory by lazy { MessageFactory() }
+    private val messageFactory by lazy { MessageItemMapper() }
     protected val httpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() as HttpClient }
     private val pairToModelsMapper = Function<Pair<MessageResponseBean, AdCardModel?>, Pair<List<BaseMessageContent>, AdCardModel?>> { pairBean ->
         val responseBean = pairBean.first

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.quavarex.lego.util.ComponentItemAnimator
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.common.view.ContentContainer
-import com.lorrenia.framework.base.SMBaseActivity
+import com.lorrenia.framework.base.TrackedActivity
 import com.lorrenia.framework.fragment.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.api.LogParams
 import com.lorrenia.framework.utils.DeepLinks
@@ -22,7 +22,7 @@ import com.lorrenia.framework.utils.ext.getOrNull
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.magicad.MagicAdManager
-import com.lorrenia.quasato.message.MessageInteractionImpl
+import com.lorrenia.quasato.message.MessagePresenter
 import com.lorrenia.quasato.message.UnreadMessageManager
 import com.lorrenia.quasato.message.adapter.MessageLegoAdapter
 import com.lorrenia.quasato.message.contract.MessageContract2
@@ -44,11 +44,11 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
     val mContainer: ContentContainer by findView(R.id.container)
 
     /**
-     * The activity is cast to SMBaseActivity on first access, so this must first be read while
-     * attached to an SMBaseActivity.
+     * The activity is cast to TrackedActivity on first access, so this must first be read while
+     * attached to a TrackedActivity.
      */
-    private val mMessageInteraction: MessageInteractionImpl by lazy {
-        MessageInteractionImpl(activity as SMBaseActivity)
+    private val mMessageInteraction: MessagePresenter by lazy {
+        MessagePresenter(activity as TrackedActivity)
     }
 
     /**

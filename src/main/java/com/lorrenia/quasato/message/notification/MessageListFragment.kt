@@ -62,8 +62,8 @@ class MessageListFragment : BaseMessageFragment() {
         super.showEmpty()
         // Only the ranking list (type 3) replaces the empty state with a no-rank warning.
         if (mType == 3) {
-            container.setWarningMessage(ResourceUtils.getString(R.string.user_rank_no_rank_record))
-            container.showWarning()
+            mContainer.setWarningMessage(ResourceUtils.getString(R.string.user_rank_no_rank_record))
+            mContainer.showWarning()
         }
     }
 
@@ -71,10 +71,10 @@ class MessageListFragment : BaseMessageFragment() {
         super.onViewCreated(view, savedInstanceState)
         if (mType == 3) {
             // Ranking list gets top and bottom padding that items can scroll into
-            recyclerView.clipToPadding = false
+            mRecyclerView.clipToPadding = false
             // Padding is in pixels. At density 2, 10dp gives 20px on top and 50dp gives 100px on
             // the bottom.
-            recyclerView.setPadding(0, ResourceUtils.dpToPx(10f), 0, ResourceUtils.dpToPx(50f))
+            mRecyclerView.setPadding(0, ResourceUtils.dpToPx(10f), 0, ResourceUtils.dpToPx(50f))
         }
     }
 

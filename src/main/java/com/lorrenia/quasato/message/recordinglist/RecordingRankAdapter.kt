@@ -18,7 +18,7 @@ import com.lorrenia.framework.utils.ext.isActivityFinished
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.RecordingRankTagBean
-import com.lorrenia.quasato.message.model.rank.RecordingOnTheListModel
+import com.lorrenia.quasato.message.content.ask.AskVotersStartMessage as RecordingOnTheListModel
 import com.lorrenia.quasato.message.notice.NotificationLogger
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 

@@ -70,15 +70,15 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
     override val isPlaying: Boolean
         get() = player?.playbackState == Player.STATE_READY
 
-    override val isEnded: Boolean
+    val isEnded: Boolean
         get() = player != null && player?.playbackState == Player.STATE_ENDED
 
 
-    override fun open(media: MediaEntity, autoPlay: Boolean?, logParams: Map<String, Any?>) {
+    override fun play(media: MediaEntity, autoPlay: Boolean?, logParams: Map<String, Any?>) {
         val mediaTrack = MediaCacheManager.selectTrack(media)
 
         if (autoPlay != null) {
-            this.autoPlay = autoPlay
+            setAutoPlay(autoPlay)
         }
         // Rebuilds the player only after an error (-1), when idle (0), or for a different track
         // URI. Opening the same URI again keeps current playback and only updates autoPlay.
@@ -100,21 +100,19 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
             val openLogParams = HashMap<String, Any?>(logParams)
             openLogParams["is_cached"] = MediaCacheManager.isTrackCached(mediaTrack)
             openLogParams["media_bitrate"] = mediaTrack.bitrate
-            openLogParams["media_speed"] = MediaCacheManager.getAverageSpeed()
+            openLogParams["media_speed"] = MediaCacheManager.averageSpeed
 
             notifyOpen(mediaTrack.uri, openLogParams)
         }
     }
 
-    override fun getMedia(): MediaEntity? {
-        return media
-    }
+    override val currentMedia: MediaEntity?
+        get() = media
 
-    override fun getUri(): Uri? {
-        return this.mediaUri
-    }
+    override val uri: Uri?
+        get() = this.mediaUri
 
-    override fun play() {
+    override fun resume() {
         // After an error or release there is no player, so one is rebuilt from the last URI. With
         // no URI yet, the player is created but never prepared.
         val player = if (hasPlayer()) {
@@ -153,25 +151,23 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
         }
     }
 
-    override fun seekTo(position: Long) {
+    override fun seekToMs(position: Long) {
         player?.seekTo(position)
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         // When the player exists but does not know the length, ExoPlayer returns C.TIME_UNSET, not
         // 0.
         return player?.duration ?: 0
     }
 
-    override fun getPosition(): Long {
-        return player?.currentPosition ?: 0
-    }
+    override val position: Long
+        get() = player?.currentPosition ?: 0
 
-    override fun getBufferedPosition(): Long {
-        return this.player?.bufferedPosition ?: 0
-    }
+    override val bufferPosition: Long
+        get() = this.player?.bufferedPosition ?: 0
 
-    override fun isActuallyPlaying(): Boolean {
+    fun isActuallyPlaying(): Boolean {
         return player?.playbackState == Player.STATE_READY && player?.playWhenReady == true
     }
 
@@ -197,9 +193,8 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
         }
     }
 
-    override fun getSurface(): Surface? {
-        return surfaceRef?.get()
-    }
+    override val surface: Surface?
+        get() = surfaceRef?.get()
 
     override fun onAutoPlayChanged(autoPlay: Boolean) {
         // Can only switch playback on. Turning autoPlay off leaves a playing player running.
@@ -220,7 +215,7 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
         // Reports the buffered percent each time loading pauses, for example once the max buffer
         // is full.
         if (!isLoading) {
-            notifyUpdateBuffer(player?.bufferedPercentage ?: 0)
+            notifyBuffering(player?.bufferedPercentage ?: 0)
         }
     }
 
@@ -244,7 +239,7 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
                     readyNotified = true
                     notifyPrepared()
                 }
-                notifyUpdateBuffer(player?.bufferedPercentage ?: 0)
+                notifyBuffering(player?.bufferedPercentage ?: 0)
                 if (playWhenReady) {
                     status = 21
                 } else {
@@ -333,7 +328,7 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
                 windowIndex     = [$windowIndex]
             """.trimIndent())
         }
-        notifyUpdateBuffer(player?.bufferedPercentage ?: 0)
+        notifyBuffering(player?.bufferedPercentage ?: 0)
     }
 
     override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: MediaSourceEventListener.LoadEventInfo?, mediaLoadData: MediaSourceEventListener.MediaLoadData?) {
@@ -384,16 +379,16 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
     // 创建player  && 添加监听
     private fun createPlayer(): SimpleExoPlayer {
         releasePlayer()
-        val renderersFactory = DefaultRenderersFactory(this.context)
+        val renderersFactory = DefaultRenderersFactory(getContext())
         val trackSelector = DefaultTrackSelector()
         val loadControl = DefaultLoadControl.Builder()
             .setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
             .setBufferDurationsMs(15000, 50000, bufferedSizeMs.toInt(), rebufferSizeMs.toInt())
             .createDefaultLoadControl()
-        return ExoPlayerFactory.newSimpleInstance(this.context, renderersFactory, trackSelector, loadControl).apply {
+        return ExoPlayerFactory.newSimpleInstance(getContext(), renderersFactory, trackSelector, loadControl).apply {
             player = this
-            playWhenReady = autoPlay
-            repeatMode = if (looping) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
+            playWhenReady = isAutoPlay()
+            repeatMode = if (isLooping) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
             addListener(this@ExoActualPlayer)
             addVideoListener(this@ExoActualPlayer)
 

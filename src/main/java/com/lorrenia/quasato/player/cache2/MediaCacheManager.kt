@@ -68,7 +68,7 @@ internal object MediaCacheManager {
     /**
      * True as soon as any single track has cached data.
      */
-    fun isFullyCached(media: MediaEntity):Boolean = media.sortedTracks.any {
+    fun isFullyCached(media: MediaEntity):Boolean = media.tracks.any {
         isTrackCached(it)
     }
 
@@ -80,7 +80,7 @@ internal object MediaCacheManager {
 
     // Prefers a cached track, then the first track the measured speed can sustain
     fun selectTrack(media: MediaEntity): MediaEntity.TrackEntity {
-        val tracks = media.sortedTracks
+        val tracks = media.tracks
         tracks.firstOrNull {
             isTrackCached(it)
         }?.let { return it }

@@ -21,7 +21,7 @@ class MediaPreloader(context: Context) : BasePreloader(context) {
         /**
          * The remote value is clamped so between one and three workers ever run.
          */
-        private val preloadThreadCount = coerceIn(RemoteConfigManager.getConfig().getLong("preload_work_threads").toInt(), 1, 3)
+        private val preloadThreadCount = RemoteConfigManager.getConfig().getLong("preload_work_threads").toInt().coerceIn(1, 3)
         private val thresholdTime = RemoteConfigManager.getConfig().getDouble("player_cfg_threshold_time")
         private val preloadSize = RemoteConfigManager.getConfig().getLong("player_cfg_preload_size")
         private val preloadMinSize = RemoteConfigManager.getConfig().getLong("player_cfg_preload_min_size")
@@ -61,11 +61,11 @@ class MediaPreloader(context: Context) : BasePreloader(context) {
     /**
      * Only stops workers from taking new items; a download already running completes.
      */
-    override fun pause() {
+    override fun pauseCache() {
         running = false
     }
 
-    override fun resume() {
+    override fun resumeCache() {
         running = true
         startThreads()
     }
@@ -138,7 +138,7 @@ class MediaPreloader(context: Context) : BasePreloader(context) {
                     val size = if (track.bitrate > 0) {
                         // For example, bitrate 128000 and thresholdTime 10 give 160000 bytes,
                         // which is then clamped to the min and max sizes.
-                        coerceIn(((track.bitrate * thresholdTime) / 8).toLong(), preloadMinSize, preloadMaxSize)
+                        ((track.bitrate * thresholdTime) / 8).toLong().coerceIn(preloadMinSize, preloadMaxSize)
                     } else {
                         preloadSize
                     }

@@ -81,7 +81,7 @@ abstract class BaseMediaPlayer(private val context: Context) : PlayerListenerReg
 
     open fun getErrorListener() = errorListener
 
-    override fun setLooping(looping: Boolean) {
+    override fun setLoop(looping: Boolean) {
         // onLoopChanged fires only when the value actually changes.
         if (this.looping != looping) {
             this.looping = looping
@@ -89,11 +89,29 @@ abstract class BaseMediaPlayer(private val context: Context) : PlayerListenerReg
         }
     }
 
-    override fun isLooping() = looping
+    override val isLooping: Boolean
+        get() = looping
 
-    override fun getStatus(): Int {
-        return state
-    }
+    override var status: Int
+        get() = state
+        protected set(value) = setState(value)
+
+    /**
+     * Ready (prepared) from the first READY report on; a new track or an error starts over.
+     */
+    override val isPrepared: Boolean
+        get() = state in 12..31
+
+    /**
+     * Opened and not failed, ended or idle.
+     */
+    override val isAlive: Boolean
+        get() = state in 1..23
+
+    /**
+     * Detailed player logs, off in release use.
+     */
+    protected open fun isLogEnabled() = false
 
     protected fun setState(value: Int) {
         // Repeating the same state is not reported. The field is updated before the callback, so
@@ -107,7 +125,7 @@ abstract class BaseMediaPlayer(private val context: Context) : PlayerListenerReg
     /**
      * 触发打开事件
      */
-    protected fun notifyOpen(uri: Uri, params: Map<String, Any>) {
+    protected fun notifyOpen(uri: Uri, params: Map<String, Any?>) {
         // Each notify method reads its listener through the open getter, so a subclass override
         // decides who receives the event.
         getPlaybackListener()?.onOpen(this, uri, params)

@@ -12,7 +12,6 @@ import com.lorrenia.quasato.player.MediaPlayer2
 import com.lorrenia.quasato.player.MediaPlayer2.CompletionListener
 import com.lorrenia.quasato.player.MediaPlayer2.ErrorListener
 import com.lorrenia.quasato.player.MediaPlayer2.PlayerListener
-import com.lorrenia.quasato.player.MediaPlayer2.PlayerStates
 import com.lorrenia.quasato.player.MediaPlayer2.PreparedListener
 import com.lorrenia.quasato.player.MediaPlayer2.StatusListener
 import com.lorrenia.quasato.player.MediaPlayer2.VideoSizeListener
@@ -30,7 +29,7 @@ class PlayerEventLogger : PlaylistController.CacheListener, ErrorListener, Playe
     private var debug = false
     private var session: PlaybackStats? = null
 
-    override fun onOpen(mp: MediaPlayer2, uri: Uri, params: Map<String, Any>) {
+    override fun onOpen(mp: MediaPlayer2, uri: Uri, params: Map<String, Any?>) {
         // Every open closes the current session with a player_finished event, even when the URI is
         // unchanged.
         if (session != null) {
@@ -50,7 +49,7 @@ class PlayerEventLogger : PlaylistController.CacheListener, ErrorListener, Playe
         // empty session fields.
         if (session?.isPrepared != true) {
             session?.isPrepared = true
-            session?.durationMs = mp.getDuration()
+            session?.durationMs = mp.duration
             reportPrepared()
         }
     }
@@ -94,7 +93,7 @@ class PlayerEventLogger : PlaylistController.CacheListener, ErrorListener, Playe
                 reportStopped()
             }
         }
-        if (debug) Log.d(tag, "onStateChanged, ${PlayerStates.toStateName(status)}")
+        if (debug) Log.d(tag, "onStateChanged, ${MediaPlayer2.getStatusName(status)}")
     }
 
     override fun onVideoSizeChanged(mp: MediaPlayer2, width: Int, height: Int, degree: Int, ratio: Float) {
@@ -314,8 +313,8 @@ class PlayerEventLogger : PlaylistController.CacheListener, ErrorListener, Playe
         val params = buildEventParams()
         session?.let { params["buffering_count"] = it.bufferingCount }
         // Positions are read from the player at the moment buffering starts.
-        params["buffered_position"] = mp.getBufferedPosition()
-        params["progress_position"] = mp.getCurrentPosition()
+        params["buffered_position"] = mp.bufferPosition
+        params["progress_position"] = mp.position
         EventLogger.getInstance().trackPlay(StateManager.getInstance().getTopPageName(), "player_buffering",
             StateManager.getInstance().getSourceName(), params)
         if (debug) Log.d(tag, "onBuffering")

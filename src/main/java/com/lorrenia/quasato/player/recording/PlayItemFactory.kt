@@ -20,8 +20,8 @@ object PlayItemFactory {
         if (recordings == null || recordings.recording == null || recordings.song == null|| recordings.user == null) return null
 
         return PlaybackMedia().apply {
-            setRecordings(recordings)
-            setLogRecord(logRecordBean)
+            this.recordings = recordings
+            logRecord = logRecordBean
 
             // A null URL is treated like an empty one, which sends it to the local lookup below.
             val mediaUrl = recordings.recording.media_url ?: ""
@@ -34,15 +34,15 @@ object PlayItemFactory {
                     // When no file URI can be built, only an error is logged and the play source
                     // is left unchanged.
                     FileUtils2.getFileUri(localRecording.localPath)?.let {
-                        setPlaySource(PlaybackMedia.PlaySource.LOCAL)
-                        setMediaUrl(it.toString())
-                    } ?: LogUtils2.e("local media not exist")
+                        playSource = PlaybackMedia.PlaySource.LOCAL
+                        mediaUrl = it.toString()
+                    } ?: LogUtils2.error("local media not exist")
                 }
             }
 
             // The current user's own recordings are always marked as followed.
             if (UserManager2.isCurrentUser(userId)) {
-                setFollowed(true)
+                isFollowed = true
             }
         }
     }

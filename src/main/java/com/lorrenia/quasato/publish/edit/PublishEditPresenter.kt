@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.rx.SimpleObserver
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.HttpClient
-import com.lorrenia.quasato.bean.RequestBean
+import com.lorrenia.quasato.bean.RequestBean.LocationBean
 import com.lorrenia.quasato.general.bean.PublishRecordBean
 import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
@@ -259,7 +259,7 @@ class PublishEditPresenter : EditContract.Presenter() {
             }
         }
 
-        val req = RequestBean.LocationBean()
+        val req = LocationBean()
         // smId stays null when the repository has no recording for this id.
         req.smId = RecordingRepository.getInstance().findRecordingByRecordId(recordingId)?.smId
         req.description = description

@@ -43,7 +43,7 @@ import com.lorrenia.quasato.api.ApiCallback;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.CreateRecordingResponse;
 import com.lorrenia.quasato.bean.MediaRequestBean;
-import com.lorrenia.quasato.bean.RequestBean;
+import com.lorrenia.quasato.bean.CreateRecordingRequest;
 import com.lorrenia.quasato.bean.UploadMediaResponse;
 import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.common.CommonUtils;
@@ -398,7 +398,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         }
 
         // Duration is divided by 1000 and truncated, so 95500 becomes 95. A null duration sends 0.
-        RequestBean.CreateRecordingRequest requestBean = new RequestBean.CreateRecordingRequest(
+        CreateRecordingRequest requestBean = new CreateRecordingRequest(
                 isSingComplete,
                 myRecordings.getSongId(),
                 myRecordings.getDuration() != null ?

@@ -53,11 +53,11 @@ class RecordingPublishBar : RelativeLayout, PublishBarContract {
     fun setViewModel(viewModel: TrendRecordingPublishBarViewModel?) {
         this.viewModel = viewModel
         ImageLoader.with(this)
-                .b(viewModel?.cover)
-                .j().f()
-                .b(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
-                .a(ivCover)
+                .load(viewModel?.cover)
+                .centerCrop().dontAnimate()
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .into(ivCover)
     }
 
     /**

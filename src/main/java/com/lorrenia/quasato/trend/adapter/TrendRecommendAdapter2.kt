@@ -33,7 +33,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * page of friend suggestions.
  */
 class TrendRecommendAdapter2(
-        private var interaction: GridRecommendBinder.Interaction?,
+        private var interaction: GridRecommendBinder.GridInteraction?,
         private var actionCallback: RecommendActionCallback?) : RecyclerView.Adapter<TrendRecommendAdapter2.RecommendViewHolder>() {
 
     companion object {

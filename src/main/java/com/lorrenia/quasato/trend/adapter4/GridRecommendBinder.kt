@@ -15,6 +15,7 @@ import com.lorrenia.quasato.comment.FindCardFollowListener
 import com.lorrenia.quasato.trend.adapter.TrendRecommendAdapter2
 import com.lorrenia.quasato.trend.bean.GridRecommendModel
 import com.lorrenia.quasato.trend.bean.TrendRecommendItem
+import com.lorrenia.quasato.trend.contract.TrendRecommendContract
 import com.lorrenia.quasato.trend.card.GridRecommendViewHolder
 import com.lorrenia.quasato.user.UserManager2
 import io.reactivex.disposables.Disposable
@@ -76,18 +77,14 @@ class GridRecommendBinder(private val interaction: GridRecommendBinder.GridInter
         return view.getTag(key) as? GridRecommendModel
     }
 
-    interface GridInteraction {
-        fun onTrendAction(containerType: Int, id: String?)
+    interface GridInteraction : TrendRecommendContract.Interaction {
+        fun onTrendAction(containerType: String?, containerId: String?)
 
-        fun onOpenUrl(context: Context?, url: String?)
+        fun followRecommendedUser(containerType: String?, containerId: String?, recommendItem: TrendRecommendItem?, position: Int, findCardItemFollowListener: FindCardFollowListener?)
 
-        fun onItemShow(cardId: String?, itemId: String?)
+        fun onRecommendShown(containerType: String?, containerId: String?, adapterPosition: Int, userId: String?, reason: String?)
 
-        fun onItemClick(cardId: String?, itemId: String?, position: Int, userId: String?, source: String?)
-
-        fun onFollowClick(cardId: String?, itemId: String?, item: TrendRecommendItem?, position: Int, listener: FindCardFollowListener?)
-
-        fun onItemClose(cardId: String?, itemId: String?, position: Int, userId: String?, source: String?)
+        fun onRecommendHidden(containerType: String?, containerId: String?, adapterPosition: Int, userId: String?, reason: String?)
     }
 
     class GridItemChangedCallback(private val holder: GridRecommendViewHolder) : FindCardFollowListener {
@@ -101,7 +98,7 @@ class GridRecommendBinder(private val interaction: GridRecommendBinder.GridInter
     }
 
     // Collapses the card when the recommendation list is empty.
-    class GridEmptyListCallback(private val holder: GridRecommendViewHolder) : TrendRecommendAdapter2.OnItemsChangedListener {
+    class GridEmptyListCallback(private val holder: GridRecommendViewHolder) : TrendRecommendAdapter2.ItemsChangedListener {
         override fun onItemsChanged(items: List<TrendRecommendItem>) {
             if (items.isEmpty()) {
                 // GONE plus zero size keeps the empty card from leaving a gap in the outer list.

@@ -16,6 +16,7 @@ import com.lorrenia.quasato.comment.FindCardFollowListener
 import com.lorrenia.quasato.trend.adapter.TrendRecommendAdapter
 import com.lorrenia.quasato.trend.bean.RecommendListModel
 import com.lorrenia.quasato.trend.bean.TrendRecommendItem
+import com.lorrenia.quasato.trend.contract.TrendRecommendContract
 import com.lorrenia.quasato.trend.card.RecommendViewHolder
 import com.lorrenia.quasato.trend.decor.SpacingItemDecoration
 import com.lorrenia.quasato.user.UserManager2
@@ -46,8 +47,8 @@ class RecommendListBinder(private val interaction: Interaction? = null) : Compon
 
             // These callbacks hold the holder, not a model, so they keep working for whichever
             // model is bound later.
-            recommendAdapter.setFindCardListener(ItemChangedCallback(this))
-            recommendAdapter.setItemsChangedListener(EmptyListCallback(this))
+            recommendAdapter.setFindCardFollowListener(ItemChangedCallback(this))
+            recommendAdapter.setOnItemsChangedListener(EmptyListCallback(this))
             recyclerView.adapter = recommendAdapter
             // Added only here, at creation, so each holder has exactly one follow subscriber
             // across all its rebinds.
@@ -83,18 +84,14 @@ class RecommendListBinder(private val interaction: Interaction? = null) : Compon
         return view.getTag(key) as? RecommendListModel
     }
 
-    interface Interaction {
-        fun onTrendAction(containerType: Int, id: String?)
+    interface Interaction : TrendRecommendContract.Interaction {
+        fun onTrendAction(containerType: String?, containerId: String?)
 
-        fun onOpenUrl(context: Context?, url: String?)
+        fun followRecommendedUser(containerType: String?, containerId: String?, recommendItem: TrendRecommendItem?, position: Int, findCardItemFollowListener: FindCardFollowListener?)
 
-        fun onItemShow(cardId: String?, itemId: String?)
+        fun onRecommendShown(containerType: String?, containerId: String?, adapterPosition: Int, userId: String?, reason: String?)
 
-        fun onItemClick(cardId: String?, itemId: String?, position: Int, userId: String?, source: String?)
-
-        fun onFollowClick(cardId: String?, itemId: String?, item: TrendRecommendItem?, position: Int, listener: FindCardFollowListener?)
-
-        fun onItemClose(cardId: String?, itemId: String?, position: Int, userId: String?, source: String?)
+        fun onRecommendHidden(containerType: String?, containerId: String?, adapterPosition: Int, userId: String?, reason: String?)
     }
 
     class ItemChangedCallback(private val holder: RecommendViewHolder) : FindCardFollowListener {

@@ -176,7 +176,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
             }
         }
 
-        holder.lytComment.setOnClickListener {
+        holder.lyComment.setOnClickListener {
             it.getModel()?.let { model ->
                 interaction?.onCommentClick(buildLogParams(holder, model))
                 interaction?.openComment(it.context, model, holder.adapterPosition)
@@ -291,7 +291,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
         holder.tvOriginImageDesc.setTag(R.id.key_model, model)
         holder.lyShare.setTag(R.id.key_model, model)
         holder.heartView.setTag(R.id.key_model, model)
-        holder.lytComment.setTag(R.id.key_model, model)
+        holder.lyComment.setTag(R.id.key_model, model)
         holder.ivCover.setTag(R.id.key_model, model)
         holder.originParent.setTag(R.id.key_model, model)
         holder.lyLike.setTag(R.id.key_model, model)

@@ -15,9 +15,8 @@ class TrendImageTweetViewModel : TweetViewModel() {
      */
     var index: String = hashCode().toString()
 
-    override fun getContainerId(): String? {
-        return index
-    }
+    override val containerId: String
+        get() = index
 
     /**
      * The base mapping runs first, so the index set afterwards is the one getContainerId returns.

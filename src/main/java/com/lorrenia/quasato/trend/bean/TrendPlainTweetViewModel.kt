@@ -14,9 +14,8 @@ class TrendPlainTweetViewModel : TweetViewModel(){
      */
     var index: String = hashCode().toString()
 
-    override fun getContainerId(): String? {
-        return index
-    }
+    override val containerId: String
+        get() = index
 
     override fun toModel(tweetBean: TweetBean, originContainerId: String?, originContainerType: String?): TrendPlainTweetViewModel{
         super.toModel(tweetBean, originContainerId, originContainerType)

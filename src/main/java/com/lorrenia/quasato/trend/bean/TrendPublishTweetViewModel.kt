@@ -21,9 +21,8 @@ open class TrendPublishTweetViewModel : TweetViewModel() {
     var index: String = hashCode().toString()
 
 
-    override fun getContainerId(): String? {
-        return index
-    }
+    override val containerId: String
+        get() = index
 
     override fun toModel(tweetBean: TweetBean, originContainerId: String?, originContainerType: String?):TrendPublishTweetViewModel{
         super.toModel(tweetBean, originContainerId, originContainerType)

@@ -13,9 +13,8 @@ class TrendRecordingTweetViewModel : TrendMusicBean() {
      */
     var index: String = hashCode().toString()
 
-    override fun getContainerId(): String? {
-        return index
-    }
+    override val containerId: String
+        get() = index
 
     override fun toModel(tweetBean: TweetBean, originContainerId: String?, originContainerType: String?): TrendMusicBean {
         super.toModel(tweetBean, originContainerId, originContainerType)

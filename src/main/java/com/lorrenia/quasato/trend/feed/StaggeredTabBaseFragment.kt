@@ -13,7 +13,7 @@ abstract class StaggeredTabBaseFragment : TrendBaseFragment() {
         val category = arguments?.getParcelable<TrendTabCategory>("trend_tabs")
         topicId = arguments?.getString("topic_id")
         tabCategory = category
-        (presenter as StaggeredTabBasePresenter).setTabCategory(tabCategory)
+        (presenter as TrendTabFeedPresenter).setTabCategory(tabCategory)
     }
 
     /**

@@ -35,16 +35,16 @@ import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.home.feed.adapter.StaggeredBaseLegoAdapter
+import com.lorrenia.quasato.trend.adapter2.ComponentListAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendTopicAdapter
 import com.lorrenia.quasato.home.bean.HomeOperationItem
 import com.lorrenia.quasato.trend.adapter3.OperationDelegate
 import com.lorrenia.quasato.trend.adapter3.StaggeredTopicAdapter
 import com.lorrenia.quasato.trend.adapter3.StaggeredTopicUserAdapter
 import com.lorrenia.quasato.decoration.GridDividerItemDecoration
-import com.lorrenia.quasato.home.feed.interaction.HomeFeedOperationInteractionImpl
-import com.lorrenia.quasato.home.feed.interaction.HomeFeedTweetInteractionImpl
-import com.lorrenia.quasato.home.feed.interaction.TopicDetailInterationImpl
+import com.lorrenia.quasato.preload.tweet.TrendPageAction
+import com.lorrenia.quasato.preload.tweet.TrendItemActionHandler
+import com.lorrenia.quasato.preload.tweet.TweetTrendClickHandler
 import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
 import com.lorrenia.quasato.player.PlayerManager
 import com.lorrenia.quasato.trend.TrendLogger
@@ -56,9 +56,9 @@ import com.lorrenia.quasato.trend.adapter4.ModelBinder
 import com.lorrenia.quasato.trend.component.TrendLoadMoreComponent
 import com.lorrenia.quasato.trend.component.TrendLoadTipsComponent
 import com.lorrenia.quasato.trend.action.ModelHolder
-import com.lorrenia.quasato.trend.interaction.TrendPYMKVerticalInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendTopTipInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendTopicInteractionImpl
+import com.lorrenia.quasato.trend.action.CardClickDispatcher
+import com.lorrenia.quasato.trend.action.PymkFollowPresenter
+import com.lorrenia.quasato.trend.action.UrlNavigationPresenter
 import com.lorrenia.quasato.util.TweetPlayerUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -88,23 +88,23 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
     private val recyclerView: RecyclerView by bindView(R.id.recycler_view)
 
     private val tweetInteraction by lazy {
-        HomeFeedTweetInteractionImpl(presenter().currentPageName, presenter().pageSource, presenter().pageTag, QuasaToApplication.getApplicationComponent().httpClient, fragmentManager)
+        TrendItemActionHandler(presenter().currentPageName, presenter().pageSource, presenter().pageTag, QuasaToApplication.getApplicationComponent().httpClient, fragmentManager)
     }
     private val topTipInteraction by lazy {
-        TrendTopTipInteractionImpl(presenter().currentPageName)
+        CardClickDispatcher(presenter().currentPageName)
     }
-    private val operationInteraction by lazy { HomeFeedOperationInteractionImpl(presenter().currentPageName, presenter().pageSource) }
+    private val operationInteraction by lazy { TrendPageAction(presenter().currentPageName, presenter().pageSource) }
     private val pymkInteraction by lazy {
-        TrendPYMKVerticalInteractionImpl(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        PymkFollowPresenter(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
     }
     private val topicInteraction by lazy {
-        TrendTopicInteractionImpl(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        UrlNavigationPresenter(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
     }
     private val topicDetailInteraction by lazy {
-        TopicDetailInterationImpl(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        TweetTrendClickHandler(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
     }
     // 适配器对象
-    private val adapter: StaggeredBaseLegoAdapter by lazy {
+    private val adapter: ComponentListAdapter by lazy {
         // The last flag is true only when the page name, lowercased, is exactly "topic_popular".
         TrendTopicAdapter(topTipInteraction, operationInteraction, topicDetailInteraction, pymkInteraction, getPageParams(), presenter().currentPageName.toLowerCase() == "topic_popular")
     }
@@ -195,7 +195,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
         } catch (e: Exception) {
         }
         // Resets the static click lock each time a feed page resumes.
-        HomeFeedTweetInteractionImpl.isClickLocked = false
+        TrendItemActionHandler.lockClickTemporarily(false)
     }
 
     override fun onPause() {

@@ -12,9 +12,9 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.HttpClient
 import com.lorrenia.quasato.general.language.LanguageStub
-import com.lorrenia.quasato.home.feed.component.FeedLoadingItemComponent
-import com.lorrenia.quasato.home.feed.component.FeedNoMoreDataComponent
-import com.lorrenia.quasato.home.feed.component.StaggeredStatusBarComponent
+import com.lorrenia.quasato.trend.adapter3.LoadingItemDelegate
+import com.lorrenia.quasato.trend.adapter3.NoMoreDataDelegate
+import com.lorrenia.quasato.trend.adapter3.TopCardAdapter
 import com.lorrenia.quasato.trend.converter.TrendFeedConverter
 import com.lorrenia.quasato.preload.cover.CoverPreloadManager
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * Keeps feed content in mModels only; notifyModelChanged builds a fresh list with status bar items
  * and a footer around it for every render.
  */
-abstract class TrendFeedPresenter : TrendContract.Presenter() {
+abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
     protected val mModels: ArrayList<Any> by lazy { ArrayList<Any>() }
     protected val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
 
@@ -53,12 +53,12 @@ abstract class TrendFeedPresenter : TrendContract.Presenter() {
     private var refreshing = false
     private var loadingMore = false
 
-    private val mLoadingMoreModel by lazy { FeedLoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more), true, currentPageName) }
-    private val mNoMoreModel by lazy { FeedNoMoreDataComponent.Model(ResourceUtils.getString(R.string.nomore_loading)) }
-    private val mStatusBarLeftModel by lazy { StaggeredStatusBarComponent.Model() }
-    private val mStatusBarRightModel by lazy { StaggeredStatusBarComponent.Model() }
+    private val mLoadingMoreModel by lazy { LoadingItemDelegate.LoadingModel(ResourceUtils.getString(R.string.load_more), true, currentPageName) }
+    private val mNoMoreModel by lazy { NoMoreDataDelegate.NoMoreDataModel(ResourceUtils.getString(R.string.nomore_loading)) }
+    private val mStatusBarLeftModel by lazy { TopCardAdapter.TopCardModel() }
+    private val mStatusBarRightModel by lazy { TopCardAdapter.TopCardModel() }
 
-    override fun attachView(viewer: TrendContract.View) {
+    override fun attachView(viewer: TrendContract.View2) {
         super.attachView(viewer)
         feedManager = TweetListUpdater(mModels, object : TweetListUpdater.TweetListListener {
             override fun onBarSizeChanged(isShow: Boolean, height: Int) {
@@ -182,7 +182,7 @@ abstract class TrendFeedPresenter : TrendContract.Presenter() {
     }
 
     override fun viewClass(): Class<*> {
-        return TrendContract.View::class.java
+        return TrendContract.View2::class.java
     }
 
     override fun detachView(retainInstance: Boolean) {

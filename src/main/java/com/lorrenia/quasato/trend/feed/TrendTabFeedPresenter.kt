@@ -19,7 +19,7 @@ abstract class TrendTabFeedPresenter: TrendFeedPresenter() {
     }
 
     override fun createDataObservable(): Observable<TrendResponse> {
-        val httpClient = PictureApi.getHttpClient()
+        val httpClient = PictureApi.httpClient
         return httpClient.getTrendTabFeed(tabCategory?.url)
     }
 

@@ -95,14 +95,14 @@ class TrendAdapter(
     }
 
     // Returns the registered component whose class is exactly the given one, or null.
-    fun findComponent(clazz: Class<*>): Component<RecyclerView.v, Any>? {
+    fun findComponent(clazz: Class<*>): Component<RecyclerView.ViewHolder, Any>? {
         // Classes are compared with ==, so a subclass of clazz does not match. Components are
         // checked in registration order.
         components4.forEach {
             if (it.javaClass == clazz) {
                 // The cast is unchecked: the type arguments are not verified at runtime, so a
                 // caller using the wrong item type fails only later, at the point of use.
-                return it as Component<RecyclerView.v, Any>
+                return it as Component<RecyclerView.ViewHolder, Any>
             }
         }
         // Null also when clazz is a superclass or interface of a registered component.

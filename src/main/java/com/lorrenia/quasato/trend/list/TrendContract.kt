@@ -15,15 +15,15 @@ interface TrendContract {
         fun showList(list: List<Any>, hasMore: Boolean)
         fun updateTab(hasLoaded: Boolean, size: Int)
         fun getFragment(): Fragment
-        fun showItem(item: Any)
-        fun showToast(msg: String)
+        fun showData(item: Any)
+        fun showMessage(msg: String)
         fun showLoading()
         fun hideLoading()
         fun showEmpty()
-        fun showNoMore()
-        fun showLoadMoreFailed()
-        fun showRefreshing()
-        fun stopRefreshing()
+        fun hideEmpty()
+        fun onRefreshFinished()
+        fun showRetry()
+        fun hideRetry()
         fun scrollToTop()
     }
 

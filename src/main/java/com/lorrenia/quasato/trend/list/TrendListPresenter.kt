@@ -28,7 +28,7 @@ import com.lorrenia.quasato.interaction.picture.PictureApi
 import com.lorrenia.quasato.profile.placeholder.NobleInfo
 import com.lorrenia.quasato.trend.action.CardClickEvent
 import com.lorrenia.quasato.trend.action.PageEvent
-import com.lorrenia.quasato.trend.action.TweetDeleteEvent
+import com.lorrenia.quasato.tweet.TweetDeletedEvent
 import com.lorrenia.quasato.trend.bean.ClickSplitLineModel
 import com.lorrenia.quasato.trend.bean.ItemsCountTipModel
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
@@ -115,9 +115,9 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
             }
         })
         autoLoader?.subscribeEvents()
-        addDisposable(EventBus.getDefault().toObservable(TweetDeleteEvent::class.java)
-                .subscribe(object : Consumer<TweetDeleteEvent> {
-                    override fun accept(it: TweetDeleteEvent) {
+        addDisposable(EventBus.getDefault().toObservable(TweetDeletedEvent::class.java)
+                .subscribe(object : Consumer<TweetDeletedEvent> {
+                    override fun accept(it: TweetDeletedEvent) {
                         // Only the first ItemsCountTipModel is checked, and it is removed only
                         // when its id equals the deleted tweet's id.
                         val index = mModels.indexOfFirst { it is ItemsCountTipModel }
@@ -349,7 +349,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
             }
             val disposable = UserManager2.checkAnonymousLogin(false).subscribe(object : Consumer<Boolean> {
                 override fun accept(it: Boolean) {
-                    PictureApi.getHttpClient()
+                    PictureApi.httpClient
                             .getTrendFeed(model.callback)
                             .map(getDataSource())
                             .map(responseMapper)

@@ -46,7 +46,7 @@ import com.lorrenia.quasato.trend.TrendLogger
 import com.lorrenia.quasato.trend.pages.TrendTabBaseFragment
 import com.lorrenia.quasato.trend.pages.TrendTabPagerAdapter
 import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
-import com.lorrenia.quasato.trend.tabchannel.ChannelChangeEvent
+import com.lorrenia.quasato.trend.tabchannel.TabsResponse.ChannelChangeEvent
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.UserPrefs
 
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
  * 推荐Fragment
  */
 
-class TrendMainFragment : MvpSupportFragment(), LanguageDialog.OnLanguageChangeListener, TrendTabContract.TrendTabView {
+class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter, TrendTabContract.TrendTabView>(), LanguageDialog.OnLanguageChangeListener, TrendTabContract.TrendTabView {
     private var tabLayout: SlidingTabLayout? = null
     private var topPaddingBar: View? = null
     private var startTime: Long = 0
@@ -257,9 +257,9 @@ class TrendMainFragment : MvpSupportFragment(), LanguageDialog.OnLanguageChangeL
                         return@subscribe
                     val tab = tabLayout
                     if (it.count > 0 && !UnreadMessageManager.isFollowingUnread) {
-                        tab?.a(0, 0, ResourceUtils.getColor2(R.color.common_base_color))
+                        tab?.showMsg(0, 0, ResourceUtils.getColor2(R.color.common_base_color))
                     } else {
-                        tab?.a(0)
+                        tab?.hideMsg(0)
                     }
                 })
         addDisposable(EventBus.getInstance().observeEvent(RecommendNotificationEvent::class.java)
@@ -278,8 +278,8 @@ class TrendMainFragment : MvpSupportFragment(), LanguageDialog.OnLanguageChangeL
                         if (currentTabIndex >= channels.size) {
                             currentTabIndex = channels.size - 1
                         }
-                        pagerAdapter?.setCategories(channels)
-                        tabLayout?.a()
+                        pagerAdapter?.categories = channels
+                        tabLayout?.notifyDataSetChanged()
                         presenter.updateChannels(channels)
                     }
                     changeEvent.selected?.let { index ->
@@ -288,7 +288,7 @@ class TrendMainFragment : MvpSupportFragment(), LanguageDialog.OnLanguageChangeL
                         if (indexOf != null && indexOf != -2) {
                             currentTabIndex = indexOf
                         }
-                        tabLayout?.a(currentTabIndex, true)
+                        tabLayout?.setCurrentTab(currentTabIndex, true)
 
                     }
                 })
@@ -319,8 +319,8 @@ class TrendMainFragment : MvpSupportFragment(), LanguageDialog.OnLanguageChangeL
         loadingView2.visibility = View.GONE
         if (tabs.isNullOrEmpty()) {
             if (pagerAdapter?.categories.isNullOrEmpty()) {
-                val defaultCategories = TrendTabPagerAdapter.defaultCategories()
-                initPagerAdapter(TrendTabPagerAdapter.findPrimaryIndex(defaultCategories, UserPrefs.getTrendDefaultTabIndex2()))
+                val defaultCategories = TrendTabPagerAdapter.createDefaultTabs()
+                initPagerAdapter(TrendTabPagerAdapter.findTabPosition(defaultCategories, UserPrefs.getTrendDefaultTabIndex2()))
                 pagerAdapter?.categories = defaultCategories
             }
         } else {
@@ -328,14 +328,14 @@ class TrendMainFragment : MvpSupportFragment(), LanguageDialog.OnLanguageChangeL
                 selectTabByIdInstant(UserPrefs.getTrendDefaultTabIndex2())
                 return
             }
-            initPagerAdapter(TrendTabPagerAdapter.findPrimaryIndex(tabs, UserPrefs.getTrendDefaultTabIndex2()))
+            initPagerAdapter(TrendTabPagerAdapter.findTabPosition(tabs, UserPrefs.getTrendDefaultTabIndex2()))
             pagerAdapter?.categories = tabs
         }
 
         if ((pagerAdapter?.categories?.size ?: 0) > 1)
             tabLayout?.setIndicatorColor(ResourceUtils.getColor2(R.color.user_profile_tab_selected_color))
         else tabLayout?.setIndicatorColor(ResourceUtils.getColor2(R.color.transparent))
-        tabLayout?.a()
+        tabLayout?.notifyDataSetChanged()
         selectTabByIdInstant(UserPrefs.getTrendDefaultTabIndex2())
     }
 

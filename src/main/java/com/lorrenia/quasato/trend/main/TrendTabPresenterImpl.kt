@@ -100,7 +100,7 @@ class TrendTabPresenterImpl : TrendTabContract.TrendTabPresenter() {
                     channelIds.append(",")
                 }
             }
-            PictureApi.getHttpClient().postEditedChannel(TabsResponse.ChannelIdsBody(channelIds.toString()), subscriberCallback)
+            PictureApi.httpClient.postEditedChannel(TabsResponse.ChannelIdsBody(channelIds.toString()), subscriberCallback)
         }
     }
 

@@ -10,7 +10,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.trend.bean.MomentsHeaderCountViewModel
 import com.lorrenia.quasato.trend.follow.MomentsTrendPresenter
 import com.lorrenia.quasato.trend.list.TrendContract
-import com.lorrenia.quasato.trend.base.TrendBasePresenter
+import com.lorrenia.quasato.trend.list.TrendListPresenter
 import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
 import com.lorrenia.quasato.tweet.TweetDeletedEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -44,7 +44,7 @@ class TrendMomentsFragment : TrendTabBaseFragment() {
                 .toObservable(TweetDeletedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    (presenter as TrendBasePresenter).setPageIndex((presenter as TrendBasePresenter).getPageIndex()?.minus(1))
+                    (presenter as TrendListPresenter).pageIndex = (presenter as TrendListPresenter).pageIndex?.minus(1)
                     headerModel.totalCount = headerModel.totalCount - 1
                     notifyHeaderChanged()
                 })
@@ -59,7 +59,7 @@ class TrendMomentsFragment : TrendTabBaseFragment() {
             // The header count is the presenter's page index, or 0 when that is null. The cast
             // requires an ArrayList, and the header is inserted in place at index 0, changing the
             // caller's list.
-            headerModel.totalCount = (presenter as TrendBasePresenter).getPageIndex() ?: 0
+            headerModel.totalCount = (presenter as TrendListPresenter).pageIndex ?: 0
             (models as ArrayList<Any>).add(0, headerModel)
         }
         super.showList(models, isHasMore)
@@ -87,6 +87,6 @@ class TrendMomentsFragment : TrendTabBaseFragment() {
     }
 
     override fun getPageName(): String? {
-        return category?.key
+        return tweetVideoPresenter?.key
     }
 }

@@ -19,7 +19,7 @@ abstract class TrendTabPresenter : TrendListPresenter() {
      * A null category passes a null url to getTrendTabFeed.
      */
     override fun getDataObservable(): n<TrendResponse> {
-        val httpClient = PictureApi.getHttpClient8()
+        val httpClient = PictureApi.httpClient
         return httpClient.getTrendTabFeed(tabCategory?.url)
     }
 

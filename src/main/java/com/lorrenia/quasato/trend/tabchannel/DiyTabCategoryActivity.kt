@@ -40,8 +40,8 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
     private val mTvEdit : TextView by findView(R.id.tv_category_edit)
     private val mRecycleView: RecyclerView by findView(R.id.rcy_category)
 
-    private val mPresenter: TrendCategoryPresenter by lazy {
-        TrendCategoryPresenter(this)
+    private val mPresenter: TrendTabPresenter by lazy {
+        TrendTabPresenter(this)
     }
 
     private val noContentView: NoContentView by findView(R.id.no_content_view)
@@ -49,7 +49,7 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
     private val loadingView: STLoadingView by findView(R.id.loading_view)
     private val ivClose: ImageView by findView(R.id.icon_delete_category)
     private val mLytRecy: View by findView(R.id.rcy_lyt)
-    private val mAdapter : TrendTabCategoryAdapter by lazy { TrendTabCategoryAdapter(this) }
+    private val mAdapter : TrendTabAdapter by lazy { TrendTabAdapter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,7 +147,7 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
         } else {
             noContentView.visibility = View.GONE
             mLytRecy.visibility = View.VISIBLE
-            mAdapter.datas = tabList
+            mAdapter.updateModels(tabList)
         }
     }
 
@@ -155,7 +155,7 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
         // The presenter is updated before the adapter's list, so both hold the same order after
         // each step.
         mPresenter.moveTab(fromPos, toPos)
-        Collections.swap(mAdapter.datas, fromPos, toPos)
+        Collections.swap(mAdapter.models, fromPos, toPos)
         mAdapter.notifyItemMoved(fromPos, toPos)
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.ext.CollectionUtils
 import com.lorrenia.framework.utils.ext.areListsEqual
-import com.lorrenia.framework.utils.rx.AppEventBus
+import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.HttpClient
@@ -68,7 +68,7 @@ class TrendTabPresenter(private val viewer: TrendTabContract.View2) : TrendTabCo
         // A copy is posted so subscribers do not see later edits to diyCategories.
         temp.addAll(diyCategories)
         // category is the last tab passed to addTab, or null if none was added.
-        AppEventBus.getDefault().post(TabsResponse.ChannelChangeEvent(temp, category))
+        EventBus.getInstance().post(TabsResponse.ChannelChangeEvent(temp, category))
         viewer.onAddClick()
     }
 

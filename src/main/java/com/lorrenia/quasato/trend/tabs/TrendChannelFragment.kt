@@ -23,8 +23,8 @@ class TrendChannelFragment: StaggeredTabBaseFragment() {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
-        return contentContainer as BasePresenter
+    override fun createPresenter(): BasePresenter<*> {
+        return contentContainer as BasePresenter<*>
     }
 
     /**

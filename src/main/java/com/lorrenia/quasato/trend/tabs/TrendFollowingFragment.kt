@@ -26,8 +26,8 @@ class TrendFollowingFragment: StaggeredTabBaseFragment() {
     }
 
 
-    override fun createPresenter(): BasePresenter {
-        return contentContainer as BasePresenter
+    override fun createPresenter(): BasePresenter<*> {
+        return contentContainer as BasePresenter<*>
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

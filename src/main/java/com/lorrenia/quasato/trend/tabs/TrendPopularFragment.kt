@@ -22,10 +22,10 @@ import com.lorrenia.quasato.preload.cover.CoverPreloadManager
 import com.lorrenia.quasato.preload.cover.PreloadBusyEvent
 import com.lorrenia.quasato.preload.cover.PreloadIdleEvent
 import com.lorrenia.quasato.preload.cover.RecyclerViewPreloader
-import com.lorrenia.quasato.home.feed.presenter.StaggeredPopularPresenter
+import com.lorrenia.quasato.popular.PopularPresenter
 import com.lorrenia.quasato.trend.adapter4.AdultItemBinder
 import com.lorrenia.quasato.trend.adult.AdultDialogFragment
-import com.lorrenia.quasato.trend.interaction.TrendAdultInteractionImpl
+import com.lorrenia.quasato.trend.action.TrendDialogPresenter
 import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.UserPrefs
@@ -51,13 +51,13 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
      * Lazy, so the presenter and fragmentManager are read on first use in onCreate rather than
      * during construction.
      */
-    private val mTrendAdultInteractionImpl by lazy { TrendAdultInteractionImpl(contentContainer.page, contentContainer.source, contentContainer.followTag, QuasaToApplication.getApplicationComponent().provideApiClient(), fragmentManager, object : TrendAdultInteractionImpl.Callback {
+    private val mTrendAdultInteractionImpl by lazy { TrendDialogPresenter(contentContainer.page, contentContainer.source, contentContainer.getPageTag(), QuasaToApplication.getApplicationComponent().provideApiClient(), fragmentManager, object : TrendDialogPresenter.Callback {
         override fun onConfirm() {
-            contentContainer.noMoreModel
+            contentContainer.getNoMoreModel()
         }
 
         override fun onCancel() {
-            contentContainer.statusBarLeftModel
+            contentContainer.getStatusBarLeftModel()
         }
     }) }
 
@@ -66,7 +66,7 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addDisposable(EventBus.getDefault().toObservable(NvTypeChangedEvent::class.java).subscribe { contentContainer.refresh(false) })
+        addDisposable(EventBus.getDefault().toObservable(NvTypeChangedEvent::class.java).subscribe { contentContainer.setRefreshing(false) })
         // Adult items get their interaction handler from this binder.
         adapter.addComponent(AdultItemBinder(mTrendAdultInteractionImpl))
         // When preloading goes idle, the preloader is reset and rerun; when busy, it is only
@@ -81,27 +81,27 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
     }
 
 
-    override fun getPresenter(): BasePresenter {
-        return contentContainer as BasePresenter
+    override fun getPresenter(): BasePresenter<*> {
+        return contentContainer as BasePresenter<*>
     }
 
     /**
      * This is a cast of the base class's presenter, so it throws ClassCastException if
      * createPresenter ever returns another type.
      */
-    val contentContainer: StaggeredPopularPresenter
-        get() = super.getPresenter() as StaggeredPopularPresenter
+    val contentContainer: PopularPresenter
+        get() = super.getPresenter() as PopularPresenter
 
 
-    override fun createPresenter(): BasePresenter {
-        return swipeRefreshLayout as BasePresenter
+    override fun createPresenter(): BasePresenter<*> {
+        return swipeRefreshLayout as BasePresenter<*>
     }
 
     /**
-     * Each read constructs a new StaggeredPopularPresenter.
+     * Each read constructs a new PopularPresenter.
      */
-    val swipeRefreshLayout: StaggeredPopularPresenter
-        get() = StaggeredPopularPresenter()
+    val swipeRefreshLayout: PopularPresenter
+        get() = PopularPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_home_trending_popular, container, false)
@@ -209,16 +209,16 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
             // each logs its own click name.
             when (which) {
                 DialogInterface.BUTTON_NEGATIVE -> {
-                    fragment.contentContainer.noMoreModel
+                    fragment.contentContainer.getNoMoreModel()
                     EventLogger.getInstance().trackClick("Popular", "adult_no", null, params)
                 }
                 DialogInterface.BUTTON_POSITIVE -> {
-                    fragment.contentContainer.statusBarLeftModel
+                    fragment.contentContainer.getStatusBarLeftModel()
                     EventLogger.getInstance().trackClick("Popular", "adult_yes", null, params)
                 }
                 // Close button of the dialog
                 1 -> {
-                    fragment.contentContainer.noMoreModel
+                    fragment.contentContainer.getNoMoreModel()
                     EventLogger.getInstance().trackClick("Popular", "adult_close", null, params)
                 }
             }

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.tweet.draft.TweetDraft
  * Composes the capture draft into a video file and writes its path into the draft's first video.
  * Progress goes 0, then 0.2 once composing succeeds, then 1.
  */
-class ComposeVideoJob(private val draft: TweetDraft) : PublishProgressTask() {
+class ComposeVideoJob(private val draft: TweetDraft) : PublishProgressTask<String?>() {
     override fun call(): Any? {
         return execute()
     }

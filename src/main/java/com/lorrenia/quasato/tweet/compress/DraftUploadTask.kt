@@ -13,7 +13,7 @@ import com.lorrenia.quasato.uploader.version2.exception.NUploadException
 import java.io.IOException
 import java.util.concurrent.CountDownLatch
 
-class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask() {
+class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask<Any>() {
     override fun call(): PublishResult<Any> {
         return execute()
     }
@@ -24,7 +24,7 @@ class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask() {
         if (fileInfos.isNotEmpty()) {
             val countDownLatch = CountDownLatch(1)
             try {
-                val ids = UploadClient.instance.uploadWithTotalityListener(
+                val ids = UploadClient.uploadWithTotalityListener(
                     fileInfos,
                     object : UploadCallback {
                         override fun onSuccess(ids: MutableList<Long>) {
@@ -81,7 +81,7 @@ class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask() {
                 // This filter must select the same items, in the same order, as buildFileInfos.
                 // The returned ids are matched to items by position.
                 draft.content?.images
-                    ?.filter { it.uploadDbId == null || !UploadClient.instance.isUploadSuccess(it.uploadDbId!!) }
+                    ?.filter { it.uploadDbId == null || !UploadClient.isUploadSuccess(it.uploadDbId!!) }
                     ?.forEachIndexed { i, imageInfo ->
                         if (i < ids.size) {
                             imageInfo.uploadDbId = ids[i]
@@ -91,7 +91,7 @@ class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask() {
             "video" -> {
                 // The video at filtered index i takes ids[i], and its cover takes ids[i + 1] when
                 // that exists.
-                draft.content?.videos?.filter { it.uploadDbId == null || !UploadClient.instance.isUploadSuccess(it.uploadDbId!!) }
+                draft.content?.videos?.filter { it.uploadDbId == null || !UploadClient.isUploadSuccess(it.uploadDbId!!) }
                     ?.forEachIndexed { i, videoInfo ->
                         videoInfo.uploadDbId = ids[i]
                         if (i + 1 < ids.size) {
@@ -110,7 +110,7 @@ class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask() {
         when (draft.content?.type) {
             "image" -> {
                 draft.content?.images?.forEach { imageInfo ->
-                    if (imageInfo.uploadDbId == null || !UploadClient.instance.isUploadSuccess(imageInfo.uploadDbId!!)) {
+                    if (imageInfo.uploadDbId == null || !UploadClient.isUploadSuccess(imageInfo.uploadDbId!!)) {
                         fileInfos.add(FileInfo(imageInfo.uploadDbId, draft.content?.type ?: "", imageInfo.contentType, imageInfo.localPath
                                 ?: ""))
                     }
@@ -118,7 +118,7 @@ class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask() {
             }
             "video" -> {
                 draft.content?.videos?.forEach { videoInfo ->
-                    if (videoInfo.uploadDbId == null || !UploadClient.instance.isUploadSuccess(videoInfo.uploadDbId!!)) {
+                    if (videoInfo.uploadDbId == null || !UploadClient.isUploadSuccess(videoInfo.uploadDbId!!)) {
                         fileInfos.add(FileInfo(videoInfo.uploadDbId, draft.content?.type ?: "", videoInfo.contentType, videoInfo.localPath
                                 ?: ""))
                         // A cover is queued right after its video, and only when coverPath is

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.tweet.model.request.RepostTweetReqBean
  * Reposts an existing tweet. A missing content, repostId or originRepostId fails with code 1
  * before any request is sent.
  */
-class RepostJob(private val draft: TweetDraft) : PublishProgressTask() {
+class RepostJob(private val draft: TweetDraft) : PublishProgressTask<TweetBean?>() {
     override fun call(): Any? {
         return execute()
     }
@@ -50,11 +50,11 @@ class RepostJob(private val draft: TweetDraft) : PublishProgressTask() {
                     longitude = draftContent.longitude,
                     place = draftContent.place,
                     allowComment = draftContent.allowComment,
-                    _private = draftContent.isPublic,
-                    repostId = draftContent.repostId,
-                    originRepostId = draftContent.originRepostId,
-                    isCommentOrigin = draftContent.isComment,
-                    commentLevel = 2)
+                    is_public = draftContent.isPublic,
+                    smId = draftContent.repostId,
+                    originSmId = draftContent.originRepostId,
+                    isComment = draftContent.isComment,
+                    isFast = 2)
 
             try {
                 // Progress goes 0, then 0.2 before the call, then 1 only on success.

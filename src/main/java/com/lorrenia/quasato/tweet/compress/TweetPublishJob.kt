@@ -18,7 +18,7 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.publish.JobException
 import com.lorrenia.quasato.general.publish.progress.PublishProgressTask
 import com.lorrenia.quasato.general.publish.progress.PublishResult
-import com.lorrenia.quasato.lofter.post.activity.PicassoActivity
+import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.quasato.media.SMFileUtils
 import com.lorrenia.quasato.tweet.draft.TweetDraft
 import com.lorrenia.quasato.tweet.model.request.ImageReqBean
@@ -31,7 +31,7 @@ import java.io.File
  * Posts the draft as a tweet using upload URLs already recorded for its images and videos. On
  * success it may put a locally generated cover path on the first video of the returned tweet.
  */
-class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask() {
+class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask<TweetBean?>() {
     private val coverDirName = "auto_gen_cover_dir"
     val tag = TweetPublishJob::class.java.simpleName
 
@@ -50,8 +50,8 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask() {
         }
 
         val type = draftComposer.type
-        // The promotion id comes from a static field on PicassoActivity, not from the draft.
-        val promotionId = PicassoActivity.promotionId
+        // The promotion id comes from the last link opened through UrlRouter, not from the draft.
+        val promotionId = UrlRouter.promotionId
         val topic = draftComposer.topic
         val reqBean = PostTweetReqBean(text = draftComposer.text,
                 latitude = draftComposer.latitude,
@@ -60,7 +60,7 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask() {
                 language = draftComposer.language,
                 allowComment = draftComposer.allowComment,
                 topic = topic?.name,
-                _private = draftComposer.isPublic,
+                is_public = draftComposer.isPublic,
                 images = buildPictureRequests(draftComposer),
                 videos = buildVideoRequests(draftComposer),
                 promotionId = promotionId)
@@ -122,7 +122,7 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask() {
         }
         val captureId = compose.coverId
         val captureInfo = if (captureId == null) null else CaptureFacade.findCaptureInfo(captureId)
-        var bgStickers: List<String>? = null
+        var bgStickers: List<Int>? = null
         if (captureInfo != null) {
             val cover = captureInfo.videoInfo?.cover
             // The style ids come from the capture's cover stickers and are shared by every video
@@ -180,7 +180,7 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask() {
                     height = img.height,
                     contentType = img.contentType,
                     imageType = img.imageType,
-                    url = requestUrl,
+                    remotePath = requestUrl,
                     source = img.source
             )
             reqImages.add(bean)

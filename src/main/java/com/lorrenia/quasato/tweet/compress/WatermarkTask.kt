@@ -18,11 +18,11 @@ import com.lorrenia.quasato.trend.events.DraftWatermarkEvent
 import com.lorrenia.quasato.tweet.draft.TweetDraft
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.util.VideoWaterMarkUtil
-import io.reactivex.n
-import io.reactivex.v
-import io.reactivex.w
-import io.reactivex.y
-import io.reactivex.b.a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -31,7 +31,7 @@ import java.util.concurrent.Callable
 
 class WatermarkTask(private val draft: TweetDraft) : PublishProgressTask<Any>() {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Watermarking runs asynchronously, so this returns and reports full progress before any
@@ -57,8 +57,8 @@ class WatermarkTask(private val draft: TweetDraft) : PublishProgressTask<Any>() 
     private fun watermarkImages(entity: TweetDraft) {
         //图文
         if (entity.content?.type == "image") {
-            v.a(object : y<List<String>> {
-                override fun a(emitter: w<List<String>>) {
+            Single.create(object : SingleOnSubscribe<List<String>> {
+                override fun subscribe(emitter: SingleEmitter<List<String>>) {
                     val paths: ArrayList<String>? = entity.content?.images?.let { images ->
                         arrayListOf<String>().apply {
                             images.forEachIndexed { index, imageInfo ->
@@ -96,31 +96,31 @@ class WatermarkTask(private val draft: TweetDraft) : PublishProgressTask<Any>() 
                     // Null only when content or images is null. An empty image list succeeds with
                     // an empty list.
                     if (paths == null) {
-                        emitter.a(Throwable("water image error"))
+                        emitter.onError(Throwable("water image error"))
                     } else {
-                        emitter.a(paths)
+                        emitter.onSuccess(paths)
                     }
                 }
 
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(Consumer<List<String>> { paths ->
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<String>> { paths ->
                     EventBus.getDefault().post(DraftWatermarkEvent(true, entity.draftId, paths.filter { it.isNotEmpty() }))
-                    disposables.a()
+                    disposables.clear()
                     // Persists the waterFilePath and albumFilePath values set while rendering.
                     entity.save()
                 }, Consumer<Throwable> {
                     EventBus.getDefault().post(DraftWatermarkEvent(false, entity.draftId))
-                    disposables.a()
+                    disposables.clear()
                 })
-                ?.let { disposables.a(it) }
+                ?.let { disposables.add(it) }
         }
     }
 
     private fun watermarkVideo(entity: TweetDraft) {
         entity.content?.videos?.get(0)?.localPath?.let { localPath ->
             subscribeQuietly(
-                n.fromCallable(VideoWatermarkCallable(localPath, this, entity))
-                    .subscribeOn(Schedulers.b())
+                Observable.fromCallable(VideoWatermarkCallable(localPath, this, entity))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             )
         }

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.user.UserManager2
  * Tweet草稿
  *
  */
-class TweetDraftEntity : BaseModel() {
+class TweetDraft : BaseModel() {
 
     /**
      * 0 until DBFlow assigns an id on insert. Lookups, deletes and state updates match on this
@@ -133,7 +133,7 @@ class TweetDraftEntity : BaseModel() {
             }
         }
 
-        fun isRepost(): Boolean {
+        val isRepost: Boolean get() {
             return "repost" == type
         }
 
@@ -141,7 +141,7 @@ class TweetDraftEntity : BaseModel() {
          * The first item's captureDraftId for video or image types. A null list or any other type
          * gives null.
          */
-        fun getCoverId(): Long?{
+        val coverId: Long? get() {
             return when (type) {
                 "video" -> videos?.get(0)?.captureDraftId
                 "image" -> images?.get(0)?.captureDraftId

@@ -11,20 +11,20 @@ import com.lorrenia.quasato.user.UserManager2
 /**
  * Current user's drafts in state 1, newest timestamp first.
  */
-private fun queryDraftsWithStateOne(): List<TweetDraftEntity>? {
+private fun queryDraftsWithStateOne(): List<TweetDraft>? {
     // 查询草稿
     return SQLite.select()
-        .from<TweetDraftEntity>(TweetDraftEntity::class.java)
+        .from<TweetDraft>(TweetDraft::class.java)
         .where(TweetDraftEntity_Table.userId.eq(UserManager2.currentUserId))
         .and(TweetDraftEntity_Table.state.eq(1))
         .orderBy(TweetDraftEntity_Table.timestamp, false)
         .queryList()
 }
 
-private fun queryDraftsWithStateTwo(): List<TweetDraftEntity>? {
+private fun queryDraftsWithStateTwo(): List<TweetDraft>? {
     // 查询草稿
     return SQLite.select()
-        .from<TweetDraftEntity>(TweetDraftEntity::class.java)
+        .from<TweetDraft>(TweetDraft::class.java)
         .where(TweetDraftEntity_Table.userId.eq(UserManager2.currentUserId))
         .and(TweetDraftEntity_Table.state.eq(2))
         .orderBy(TweetDraftEntity_Table.timestamp, false)
@@ -34,33 +34,33 @@ private fun queryDraftsWithStateTwo(): List<TweetDraftEntity>? {
 /**
  * 获取还未发布的状态1的草稿
  */
-fun getUnpublishedStateOneDrafts(): List<TweetDraftEntity>? = queryDraftsWithStateOne()
+fun getUnpublishedStateOneDrafts(): List<TweetDraft>? = queryDraftsWithStateOne()
     ?.filter { draft ->
         val runningTask = findPublishTask(draft.draftId)
         // Keeps a draft when no job matches it or its job is not pending. A null task compares
         // unequal to true, so it counts as not pending.
-        runningTask?.isPending != true
+        runningTask?.isPending() != true
     }
 
 /**
  * 获取还未发布的状态2草稿
  */
-fun getUnpublishedStateTwoDrafts(): List<TweetDraftEntity>? = queryDraftsWithStateTwo()
+fun getUnpublishedStateTwoDrafts(): List<TweetDraft>? = queryDraftsWithStateTwo()
     ?.filter { draft ->
         val runningTask = findPublishTask(draft.draftId)
-        runningTask?.isPending != true
+        runningTask?.isPending() != true
     }
 
 /**
  * Locked on this file's class. Scans the jobs in order and returns the first publish or repost
- * task whose execute() result carries this draftId, or null when none matches.
+ * task whose draft has this draftId, or null when none matches.
  */
 @Synchronized
 private fun findPublishTask(draftId: Long): Job? {
     for (job in JobManager.getJobs()) {
         when (job) {
-            is TweetPublishTask -> if (job.execute().draftId == draftId) return job
-            is TweetRepostTask -> if (job.execute().draftId == draftId) return job
+            is TweetPublishTask -> if (job.draft.draftId == draftId) return job
+            is TweetRepostTask -> if (job.draft.draftId == draftId) return job
         }
     }
     return null
@@ -69,9 +69,9 @@ private fun findPublishTask(draftId: Long): Job? {
 /**
  * Matches by id only, with no check on the current user.
  */
-fun getDraftById(draftId: Long): TweetDraftEntity? = querySingleOrNull(
+fun getDraftById(draftId: Long): TweetDraft? = querySingleOrNull(
     SQLite.select()
-        .from<TweetDraftEntity>(TweetDraftEntity::class.java)
+        .from<TweetDraft>(TweetDraft::class.java)
         .where(TweetDraftEntity_Table.id.eq(draftId))
 )
 
@@ -81,12 +81,12 @@ fun getDraftById(draftId: Long): TweetDraftEntity? = querySingleOrNull(
  */
 fun deleteDraft(draftId: Long, async: Boolean = true) {
     if (async) {
-        SQLite.delete(TweetDraftEntity::class.java)
+        SQLite.delete(TweetDraft::class.java)
             .where(TweetDraftEntity_Table.id.eq(draftId))
             .async()
             .execute()
     } else {
-        SQLite.delete(TweetDraftEntity::class.java)
+        SQLite.delete(TweetDraft::class.java)
             .where(TweetDraftEntity_Table.id.eq(draftId))
             .execute()
 
@@ -97,7 +97,7 @@ fun deleteDraft(draftId: Long, async: Boolean = true) {
  * Matches by id only; an unknown id updates no row.
  */
 fun updateDraftState(draftId: Long, state: Int) {
-    SQLite.update(TweetDraftEntity::class.java)
+    SQLite.update(TweetDraft::class.java)
         .set(TweetDraftEntity_Table.state.eq(state))
         .where(TweetDraftEntity_Table.id.eq(draftId))
         .execute()

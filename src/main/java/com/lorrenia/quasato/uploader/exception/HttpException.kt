@@ -8,6 +8,7 @@ data class HttpException(val code: Int, override val message: String?) : Excepti
         private const val CODE_702 = 702
         private const val CODE_703 = 703
         private const val CODE_705 = 705
+        const val EXPIRED = 704
 
         /**
          * Starts at 704 and can only be changed inside the companion.

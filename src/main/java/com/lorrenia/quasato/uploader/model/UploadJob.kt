@@ -62,7 +62,7 @@ class UploadJob : BaseModel() {
     /**
      * Stays null until slices are loaded, and getProgress reports 0 until then.
      */
-    var sliceJobs: MutableList<SliceJob>? = null
+    var sliceJobs: List<SliceJob>? = null
 
     fun getProgress(): Int {
         val total = sliceJobs?.size ?: 0

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.uploader.service
 
 import android.content.Context
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.lorrenia.quasato.uploader.auth.AuthSigner
+import com.lorrenia.quasato.uploader.util.AuthSigner
 import com.lorrenia.quasato.uploader.exception.UploadException
 import okhttp3.OkHttpClient
 import okhttp3.Request

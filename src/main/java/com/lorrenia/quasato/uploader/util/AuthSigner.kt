@@ -10,7 +10,9 @@ import java.io.IOException
 import java.nio.channels.FileChannel
 import java.security.MessageDigest
 
-fun getProcessNameByPid(context: Context, pid: Int): String? {
+object AuthSigner {
+
+fun getProcessName(context: Context, pid: Int): String? {
     val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     val processInfoList = am.runningAppProcesses ?: return null
     processInfoList.forEach {
@@ -23,13 +25,13 @@ fun getProcessNameByPid(context: Context, pid: Int): String? {
 /**
  * True only when this process runs under the package name with the ":uploader" suffix.
  */
-fun isUploaderProcess(context: Context): Boolean {
+fun isEnabled(context: Context): Boolean {
     val uploaderProcessName = "${context.packageName}:uploader"
     val pid = Process.myPid()
-    return uploaderProcessName == getProcessNameByPid(context, pid)
+    return uploaderProcessName == getProcessName(context, pid)
 }
 
-fun md5(str: String): String? {
+fun sign(str: String): String? {
     var digest: String? = null
     try {
         val md = MessageDigest.getInstance("MD5")
@@ -45,12 +47,12 @@ fun md5(str: String): String? {
 }
 
 @Throws(FileNotFoundException::class)
-fun fileMd5(file: File): String? {
-    return fileMd5Range(file, 0, file.length())
+fun getFileMd5(file: File): String? {
+    return chunkChecksum(file, 0, file.length())
 }
 
 @Throws(FileNotFoundException::class)
-fun fileMd5Range(file: File, offset: Long, len: Long): String? {
+fun chunkChecksum(file: File, offset: Long, len: Long): String? {
     val inputStream = FileInputStream(file)
     try {
         // Only the len bytes starting at offset are hashed. A failure here returns null, but a
@@ -72,11 +74,12 @@ fun fileMd5Range(file: File, offset: Long, len: Long): String? {
     }
 }
 
-fun getFileSize(path: String) : Long{
+fun getFileLength(path: String) : Long{
     val f = File(path)
     if(f.exists() && f.isFile){
         return f.length()
     }
     // -1 marks a path that is missing or is not a regular file.
     return -1
+}
 }

@@ -5,6 +5,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
 
+object SliceActions {
 /**
  * Saves every element within one transaction; each element must be a BaseModel or the cast throws.
  */
@@ -28,12 +29,25 @@ class SliceDeleteAction(private val collection: Collection<*>) : ITransaction {
     }
 }
 
+}
+
+object CollectionUtils {
 class SliceJobSaveTransaction(private val collection: Collection<*>) : ITransaction {
     override fun execute(db: DatabaseWrapper) {
         for (element in collection) {
             (element as BaseModel).save(db)
         }
     }
+}
+
+fun isEmpty(collection: Collection<*>?): Boolean = isNullOrEmpty(collection)
+
+/**
+ * True both for null and for an empty collection.
+ */
+fun isNullOrEmpty(collection: Collection<*>?): Boolean {
+    return collection == null || collection.isEmpty()
+}
 }
 
 // Queries a single row; any failure while querying yields null.
@@ -43,11 +57,4 @@ fun <T> Where<T>.executeOrNull(): T? {
     } catch (e: Exception) {
         null
     }
-}
-
-/**
- * True both for null and for an empty collection.
- */
-fun isNullOrEmpty(collection: Collection<*>?): Boolean {
-    return collection == null || collection.isEmpty()
 }

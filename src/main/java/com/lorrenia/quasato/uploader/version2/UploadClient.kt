@@ -6,7 +6,7 @@ import com.lorrenia.quasato.uploader.version2.cos.UploadUrlFetcher
 import com.lorrenia.quasato.uploader.version2.a.JobExecutor
 import com.lorrenia.quasato.uploader.version2.c.FileInfo
 import com.lorrenia.quasato.uploader.version2.c.UploadJob
-import com.lorrenia.quasato.uploader.version2.task.UploadCallback
+import com.lorrenia.quasato.uploader.version2.b.UploadCallback
 import com.lorrenia.quasato.uploader.version2.b.UploadListener
 import java.io.File
 import java.io.IOException
@@ -76,7 +76,7 @@ object UploadClient {
                 }
             }
 
-            override fun onFailure(id: Long, errorCode: Int, errorMsg: String) {
+            override fun onFailure(id: Long, errorCode: Int, errorMsg: String?) {
                 // One line per failure, as id::code::message.
                 errorLog.append("$id::$errorCode::$errorMsg\n")
                 val _failCount = failCount.addAndGet(1)
@@ -105,7 +105,7 @@ object UploadClient {
         return UploadJob.isUploadSuccess(id)
     }
 
-    fun getUploadUrls(ids: List<Long>): List<String> {
+    fun getUploadUrls(ids: List<Long>): List<String>? {
         return UploadJob.getUploadUrlsByID(ids)
     }
 

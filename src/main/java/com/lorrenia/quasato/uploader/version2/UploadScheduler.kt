@@ -4,7 +4,7 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.uploader.UploadTaskFactory
 import com.lorrenia.quasato.uploader.version2.exception.NUploadException
 import com.lorrenia.quasato.uploader.version2.c.UploadJob
-import com.lorrenia.quasato.uploader.version2.b.UploadTask2
+import com.lorrenia.quasato.uploader.version2.task.UploadContract
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
@@ -19,7 +19,7 @@ object UploadScheduler {
     interface UploadCallback {
         fun onSuccess(id: Long)
 
-        fun onFailure(id: Long, errCode: Int, errMsg: String)
+        fun onFailure(id: Long, errCode: Int, errMsg: String?)
 
         fun onProgress(id: Long, currentBytes: Long, totalBytes: Long)
     }
@@ -93,7 +93,7 @@ object UploadScheduler {
      * futures is cleared using the jobId given at submit. State and callbacks use the id the task
      * reports.
      */
-    private class UploadJobListener(private val jobId: Long, private val callback: UploadCallback) : UploadTask2.Listener {
+    private class UploadJobListener(private val jobId: Long, private val callback: UploadCallback) : UploadContract.UploadCallback {
 
         override fun onSuccess(id: Long) {
             LogUtils.debug("$id upload success")
@@ -104,7 +104,7 @@ object UploadScheduler {
             callback.onSuccess(id)
         }
 
-        override fun onFailure(id: Long, errCode: Int, errMsg: String) {
+        override fun onFailed(id: Long, errCode: Int, errMsg: String?) {
             LogUtils.debug("$id upload failed")
             futures.remove(jobId)
             // update job state

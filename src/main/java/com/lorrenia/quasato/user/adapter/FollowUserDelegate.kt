@@ -93,8 +93,8 @@ class FollowUserDelegate : Component<FollowUserDelegate.FollowUserHolder, Follow
             // Style, text and click handler are set even when the button ends up hidden below.
             holder.btnFollow.style = QuasaToButton.Style.solid
             setFollowState(model.isFollowing, holder.btnFollow)
-            holder.btnFollow.setListener(object : QuasaToButton.ButtonListener {
-                override fun onClick(view: View) {
+            holder.btnFollow.setListener(object : QuasaToButton.OnTapListener {
+                override fun onTap(view: View) {
                     // A null userId is reported as an empty string.
                     listener?.onFollowClick(model.userId ?: "")
                 }

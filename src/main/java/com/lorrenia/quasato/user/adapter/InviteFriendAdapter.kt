@@ -21,8 +21,11 @@ class InviteFriendAdapter : Component<RecyclerView.ViewHolder, InviteFriendAdapt
     }
 
     class InviteFriendModel {
+        @JvmField
         var userId: String? = null
+        @JvmField
         var username: String = ""
+        @JvmField
         var recommendCount: Int = 0
     }
 

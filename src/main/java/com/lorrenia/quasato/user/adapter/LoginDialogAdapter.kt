@@ -9,14 +9,14 @@ import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 
-class LoginDialogAdapter : Component<RecyclerView.ViewHolder, LoginDialogAdapter.Model>() {
+class LoginDialogAdapter : Component<RecyclerView.ViewHolder, LoginDialogAdapter.LoginDialogModel>() {
 
-    var listener: LoginDialogListener? = null
+    var listener: OnItemClickListener? = null
 
     @Suppress("EqualsOrHashCode")
-    data class Model(var itemId: Int, var content: String)
+    data class LoginDialogModel(@JvmField var itemId: Int, @JvmField var content: String)
 
-    interface LoginDialogListener {
+    interface OnItemClickListener {
         fun onItemClick(itemId: Int)
     }
 
@@ -27,11 +27,11 @@ class LoginDialogAdapter : Component<RecyclerView.ViewHolder, LoginDialogAdapter
     /**
      * The cast holds only for holders created by a(parent) below.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: LoginDialogModel) {
         bindItem(holder as LoginDialogViewHolder, model)
     }
 
-    private fun bindItem(holder: LoginDialogViewHolder, model: Model) {
+    private fun bindItem(holder: LoginDialogViewHolder, model: LoginDialogModel) {
         holder.tvContent.text = model.content
         // The click reports itemId only, and nothing happens while listener is null.
         holder.tvContent.setOnClickListener {

@@ -14,26 +14,26 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 
-class NuxLanguageAdapter(val listener: LanguageSelectListener) : Component<RecyclerView.ViewHolder, NuxLanguageAdapter.Model>() {
+class NuxLanguageAdapter(val listener: LanguageSelectListener) : Component<RecyclerView.ViewHolder, NuxLanguageAdapter.NuxLanguageModel>() {
 
     class NuxLanguageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mCardView: RelativeLayout by bindView(R.id.card_root)
         val mLanguageText: TextView by bindView(R.id.select_language_item_tv)
-        lateinit var model: Model
+        lateinit var model: NuxLanguageModel
     }
 
     interface LanguageSelectListener {
         fun onLanguageSelected(code: String?)
     }
 
-    data class Model(
-        var code: String?,
-        var name: String?,
-        var back: String?,
-        val background: Int
+    data class NuxLanguageModel(
+        @JvmField var code: String?,
+        @JvmField var name: String?,
+        @JvmField var backText: String?,
+        @JvmField val background: Int
     )
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: NuxLanguageModel) {
         bindItem(holder as NuxLanguageViewHolder, model)
     }
 
@@ -41,7 +41,7 @@ class NuxLanguageAdapter(val listener: LanguageSelectListener) : Component<Recyc
      * The model is stored on the holder because the click listener set in a(parent) reads it at
      * click time.
      */
-    private fun bindItem(holder: NuxLanguageViewHolder, model: Model) {
+    private fun bindItem(holder: NuxLanguageViewHolder, model: NuxLanguageModel) {
         holder.model = model
         model.name?.let {
             // For "Español (Spanish)", the prefix is "Español " and the trimmed form is "Español".
@@ -72,21 +72,21 @@ class NuxLanguageAdapter(val listener: LanguageSelectListener) : Component<Recyc
             }
             holder.mLanguageText.setBackgroundResource(R.drawable.icon_choose_language_select)
             ViewBounceAnimator.animateBounce(holder.mCardView, object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Selection is reported only after the bounce ends, using the model bound at
                     // that moment.
                     listener.onLanguageSelected(holder.model.code)
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
 
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
 
                 }
 

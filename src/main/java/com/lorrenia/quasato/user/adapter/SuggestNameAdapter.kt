@@ -9,7 +9,7 @@ import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 
-class SuggestNameAdapter : Component<RecyclerView.ViewHolder, SuggestNameAdapter.Model>() {
+class SuggestNameAdapter : Component<RecyclerView.ViewHolder, SuggestNameAdapter.SuggestNameModel>() {
 
     var listener: SuggestNameListener? = null
 
@@ -18,7 +18,7 @@ class SuggestNameAdapter : Component<RecyclerView.ViewHolder, SuggestNameAdapter
     }
 
     @Suppress("EqualsOrHashCode")
-    data class Model(var name: String? = null)
+    data class SuggestNameModel(@JvmField var name: String? = null)
 
     class SuggestNameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvSuggestName: TextView by bindView(R.id.tv_suggest)
@@ -27,11 +27,11 @@ class SuggestNameAdapter : Component<RecyclerView.ViewHolder, SuggestNameAdapter
     /**
      * The cast holds only for holders created by a(parent) below.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Model) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: SuggestNameModel) {
         bindItem(holder as SuggestNameViewHolder, model)
     }
 
-    private fun bindItem(holder: SuggestNameViewHolder, model: Model) {
+    private fun bindItem(holder: SuggestNameViewHolder, model: SuggestNameModel) {
         holder.tvSuggestName.text = model.name
         holder.tvSuggestName.setOnClickListener {
             // A null name shows as empty text and reaches the listener as "".

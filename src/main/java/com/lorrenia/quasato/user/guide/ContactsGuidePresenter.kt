@@ -105,7 +105,7 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
                     // The upload result itself is ignored; the view is only told to show the album
                     // here.
                     override fun onFinish() {
-                        view?.shouldShowAlbum()
+                        view?.showError()
                     }
                 })
     }

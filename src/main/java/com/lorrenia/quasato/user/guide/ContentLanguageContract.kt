@@ -7,7 +7,7 @@ abstract class ContentLanguageContract {
 
     interface ContentLanguageView : BaseView {
 
-        fun showLanguages(languages: List<*>?, from: String)
+        fun showLanguages(languages: List<Any>, from: String)
     }
 
     /**

@@ -89,20 +89,20 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
         } else {
             // Explains the request before the system prompt. The first button gives up and moves
             // on, logging failed; the second starts the system request.
-            android.support.v7.app.c.a_2(this)
-                    .b(ResourceUtils.getString(R.string.signup_findyourfriends_permission))
-                    .b(R.string.signup_accesscontacts_permission_button1, { _, _ ->
+            android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(ResourceUtils.getString(R.string.signup_findyourfriends_permission))
+                    .setNegativeButton(R.string.signup_accesscontacts_permission_button1, { _, _ ->
                         showEmpty()
                         EventLogger.getInstance().logEvent(page, "show", "permission", source, MapUtils.buildMap(
                                 "ask", true,
                                 "result", "failed"
                         ))
                     })
-                    .a(ResourceUtils.getString(R.string.user_text_ok).toUpperCase(), { _, _ ->
+                    .setPositiveButton(ResourceUtils.getString(R.string.user_text_ok).toUpperCase(), { _, _ ->
                         requestContactsPermission()
                     })
-                    .a(false)
-                    .c()
+                    .setCancelable(false)
+                    .show()
         }
     }
 
@@ -151,7 +151,7 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
         mAdapter.notifyModelChanged(models)
     }
 
-    override fun shouldShowAlbum() {
+    override fun showError() {
         presenter<NuxGuideContract.Presenter>().refresh()
     }
 

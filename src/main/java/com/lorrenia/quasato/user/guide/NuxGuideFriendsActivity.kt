@@ -85,7 +85,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
 
                     // Outside debug builds every friend starts checked and is preselected for
                     // inviting. Debug builds start with nothing checked.
-                    if (!AppConfig.isDebug()) {
+                    if (!AppConfig.isDebug) {
                         item.checked = true
                         chosenIds.add(id)
                     }
@@ -165,7 +165,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
                 finish()
             } else {
                 mProgress.show()
-                presenter.inviteFriend(chosenIds).subscribe(pymkCallback)
+                presenter.followUsers(chosenIds).subscribe(pymkCallback)
                 addDisposable(pymkCallback.onSuccessDisposable())
             }
         }
@@ -176,7 +176,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
         chosenIds.clear()
         mFriendsList.clear()
         mProgress.show()
-        presenter.fetchFriends().subscribe(friendsCallback)
+        presenter.loadSuggestedFriends().subscribe(friendsCallback)
         addDisposable(friendsCallback.onSuccessDisposable())
     }
 

@@ -134,7 +134,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
             if (model == null) {
                 return
             }
-            if (model.isValid.isTrue) {
+            if (model.isValid.isTrue()) {
                 checkView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_accpet))
                 stageNameInput.setTip(ResourceUtils.getString(R.string.user_tip_stage_name_valid))
                 saveButton.setClickAble(true)
@@ -143,7 +143,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
                 suggestAdapter.replaceModels(ArrayList())
                 return
             }
-            if (model.suggestStageNameList?.isNotEmpty().isTrue) {
+            if (model.suggestStageNameList?.isNotEmpty().isTrue()) {
                 checkView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_warning))
                 stageNameInput.setWarning(model.message ?: "")
                 saveButton.setClickAble(false)
@@ -289,7 +289,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
             ImageLoader.with(this).loadString(userModel.avatar).centerCrop().loadResourceId(R.drawable.icon_avatar).into(avatarView)
         }
         // The Later button is shown only in debug builds.
-        if (AppConfig.instance.isDebug()) {
+        if (AppConfig.instance.isDebug) {
             btnLater.visibility = View.VISIBLE
         } else {
             btnLater.visibility = View.GONE
@@ -303,7 +303,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
         // A blank stage name, or one starting with "RisingStar" in any case (e.g.
         // "risingstar042"), counts as no name, so the Google account picker is offered to derive
         // one.
-        if (userModel.stageName.isNullOrBlank() || userModel.stageName?.startsWith("RisingStar", true).isTrue) {
+        if (userModel.stageName.isNullOrBlank() || userModel.stageName?.startsWith("RisingStar", true).isTrue()) {
             pickGoogleAccount()
         } else {
             stageNameInput.setText(userModel.stageName ?: "")
@@ -373,11 +373,11 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
     }
 
     private fun bindListeners() {
-        stageNameInput.setTextChangeListener(object : InputEditText.TextChangeListener() {
+        stageNameInput.setTextChangeListener(object : InputEditText.TextChangeListener {
 
             // This checks only for emptiness; server validation comes from the debounced stream
             // below and may disable saving again.
-            override fun onTextChanged(str: String?) {
+            override fun onTextChanged2(str: String?) {
                 if (str.isNullOrEmpty()) {
                     stageNameInput.setWarning(getString(R.string.user_warning_stage_name_empty))
                     saveButton.setClickAble(false)
@@ -389,10 +389,10 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
         })
         avatarView.setOnClickListener {
             // Reading the storage permission must be granted before the photo chooser opens.
-            com.b.a.b_2(this).d("android.permission.READ_EXTERNAL_STORAGE").subscribe { permission ->
-                if (permission.b) {
+            com.tbruyelle.rxpermissions2.RxPermissions(this).requestEach("android.permission.READ_EXTERNAL_STORAGE").subscribe { permission ->
+                if (permission.granted) {
                     openPhotoChooser()
-                } else if (!permission.c) {
+                } else if (!permission.shouldShowRequestPermissionRationale) {
                     PermissionUtils.openPermissionSettings(this, 0)
                 }
             }
@@ -401,7 +401,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
             // Later skips saving the profile; only the 18+ choice is applied before closing.
             saveEighteenPlus(eighteenPlusCheck.isChecked)
         }
-        saveButton.setListener(object : QuasaToButton.OnTapListener() {
+        saveButton.setListener(object : QuasaToButton.OnTapListener {
             override fun onTap(view: View) {
                 if (selectedGender == -1) {
                     shakeGenderBackground()
@@ -439,18 +439,18 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
         // The server check runs 1000 ms after the last change, so typing "abc" quickly sends one
         // request. One event after a picked suggestion is consumed by resetting nameVerified, and
         // empty text is never sent.
-        com.a.a.c.f.b(stageNameInput.getInputEditText()).subscribeOn(io.reactivex.h.a_2.b()).debounce(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({ event ->
+        com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(stageNameInput.getInputEditText()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).debounce(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({ event ->
             if (nameVerified) {
                 nameVerified = false
-            } else if (!event.b().toString().isEmpty()) {
+            } else if (!event.text().toString().isEmpty()) {
                 stageNameInput.setTip(getString(R.string.user_text_checking))
                 genderGroup.visibility
                 checkView.visibility = View.GONE
                 stageNameInput.setShowProgress(true)
-                presenter().checkStageName(event.b().toString()).subscribe(nameCheckCallback)
+                presenter().suggestStageName(event.text().toString()).subscribe(nameCheckCallback)
             }
         })
-        layoutListener = KeyboardHelper.addKeyboardListener(this, object : KeyboardHelper.KeyboardHeightListener() {
+        layoutListener = KeyboardHelper.addKeyboardListener(this, object : KeyboardHelper.KeyboardHeightListener {
             override fun onKeyboardShown(height: Int) {
                 // Lifts the form by the avatar row height while the keyboard is up, and moves it
                 // back when the keyboard hides. The height is read when each event fires.
@@ -617,7 +617,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
         val callback = object : ApiSubscriber<AdultContentModel>() {
 
             override fun onSuccess(model: AdultContentModel) {
-                UserPrefs.setEighteenPlusSwitchVisible(model.isNvSwitchVisible)
+                UserPrefs.isEighteenPlusSwitchVisible = model.isNvSwitchVisible
                 // An nvType of 1 means the 18+ content option starts checked.
                 eighteenPlusChecked = model.nvType == 1
                 setEighteenPlusVisibility(model.isNvSwitchVisible)
@@ -633,7 +633,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
             }
 
         }
-        presenter().getEighteenPlusSetting().subscribe(callback)
+        presenter().getEighteenPlusSetting2().subscribe(callback)
         addDispose(callback.disposable)
     }
 
@@ -696,7 +696,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
                 refreshStageName()
             }
         }
-        presenter().getRegisterUserInfo().subscribe(userCallBack)
+        presenter().getRegisterUserInfo2().subscribe(userCallBack)
         addDispose(userCallBack.disposable)
     }
 

@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class NuxLanguageActivity : PresenterActivity<NuxLanguageContract.Presenter>(), NuxLanguageAdapter.LanguageSelectListener, NuxLanguageContract.View2 {
+class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLanguagePresenter>(), NuxLanguageAdapter.LanguageSelectListener, ContentLanguageContract.ContentLanguageView {
 
     private val rccRecycler: RecyclerView by ViewFinders.bindView(this, R.id.rcc_recycler)
 
@@ -125,7 +125,7 @@ class NuxLanguageActivity : PresenterActivity<NuxLanguageContract.Presenter>(), 
                     // Only the first item is applied, and only when it is a NuxLanguageModel with
                     // a non-null code. Otherwise nothing happens and the page stays open. Timer
                     // errors are ignored.
-                    val list = adapter.data
+                    val list = adapter.models
                     (list.firstOrNull() as? NuxLanguageAdapter.NuxLanguageModel)?.apply {
                         code?.let {
                             applyLocale(LanguageUtils.getLocale(it))

@@ -9,17 +9,17 @@ import com.google.gson.annotations.SerializedName
 class NuxLanguageItem(
         @SerializedName("name")
         @JvmField
-        var showName: String? = "",
+        var name: String? = "",
         @SerializedName("code")
         @JvmField
-        var shortCode: String? = "",
+        var code: String? = "",
         @SerializedName("img")
         @JvmField
         var imageUrl: String? = null,
 
         @SerializedName("img_back")
         @JvmField
-        var backUrl: String? = null,
+        var imgBackUrl: String? = null,
 
         //单页面选中状态
         private var isSelect: Boolean = false

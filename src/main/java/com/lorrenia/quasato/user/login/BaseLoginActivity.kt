@@ -39,6 +39,8 @@ import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.quasato.user.guide.NuxGuideFriendsActivity
 import com.lorrenia.quasato.user.guide.NuxInfoActivity
+import com.lorrenia.quasato.user.login.LoginContract.LoginPresenter
+import com.lorrenia.quasato.user.login.LoginContract.LoginView
 import com.lorrenia.quasato.user.model.CheckEmailModel
 import com.lorrenia.quasato.user.model.DeepLinkModel
 import com.lorrenia.quasato.user.model.LoginModel
@@ -85,8 +87,8 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // initViews calls presenter.buildTermsText, so presenter setup comes first.
-        initPresenter()
+        // The subclass sets its layout in initView, before initViews binds the views.
+        initView()
         initViews()
     }
 
@@ -102,18 +104,21 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
      * Reports loginType, which is 0 until a connect result arrives. After that it is 1 for
      * Facebook, 2 for Google, 3 for phone and 4 for email.
      */
-    override fun getRequiredLevel(): Int {
-        return loginType
-    }
+    override val requiredLevel: Int
+        get() = loginType
 
     protected fun isProgressShowing(): Boolean {
         return progressShowing
     }
 
     /**
-     * 初始化 Presenter
+     * 初始化界面
      */
-    abstract fun initPresenter()
+    abstract fun initView()
+
+    abstract fun getCurrentPageName(): String
+
+    override fun getPage(): String = getCurrentPageName()
 
     private fun initViews() {
         //设置 top 样式
@@ -221,7 +226,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
     /**
      * 进入邮箱登录界面
      */
-    fun startEmailLogin(context: Context) {
+    fun goToEmailLogin(context: Context) {
         startActivityForResult(Intent(context, EmailLoginActivity::class.java), REQUEST_CODE_EMAIL_LOGIN)
         EventLogger.getInstance().logEvent(page, "click", "email_choose_login", source, null)
     }
@@ -229,7 +234,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
     /**
      * 进入邮箱注册界面
      */
-    fun startEmailRegister() {
+    fun goToEmailSignUp() {
         startConnect(AuthShadowActivity.ConnectType.EMAIL_REGISTER)
         EventLogger.getInstance().logEvent(page, "click", "email_choose_register", source, null)
     }
@@ -467,7 +472,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
      */
     private val checkEmailCallback = object : ApiSubscriber<CheckEmailModel>() {
         override fun onSuccess(model: CheckEmailModel) {
-            if (model.isValid.isTrue) {
+            if (model.isValid.isTrue()) {
                 val intent = Intent(this@BaseLoginActivity, EmailRegisterActivity::class.java)
                 intent.putExtra(USER_EMAIL_TOKEN, model.emailToken)
                 intent.putExtra(USER_EMAIL, model.emailAddress)
@@ -594,25 +599,25 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                 val mType = data.getIntExtra("key_connect_type", -1)
                 when {
                     mType == AuthShadowActivity.ConnectType.FACEBOOK -> {
-                        val (first) = data.getParcelableExtra<ThirdPartyModel.FacebookModel>("key_connect_data")
+                        val (first) = data.getParcelableExtra<ThirdPartyModel.FacebookModel>("key_connect_data")!!
                         loginModel = LoginModel("facebook", null, null, first, null)
                         loginType = 1
                         loginWithThirdParty()
                     }
                     mType == AuthShadowActivity.ConnectType.GOOGLE -> {
-                        val (first, second) = data.getParcelableExtra<ThirdPartyModel.GoogleModel>("key_connect_data")
+                        val (first, second) = data.getParcelableExtra<ThirdPartyModel.GoogleModel>("key_connect_data")!!
                         loginModel = LoginModel("google", null, null, first, second)
                         loginType = 2
                         loginWithThirdParty()
                     }
                     mType == AuthShadowActivity.ConnectType.PHONE -> {
-                        val (first) = data.getParcelableExtra<ThirdPartyModel.AccountKitModel>("key_connect_data")
+                        val (first) = data.getParcelableExtra<ThirdPartyModel.AccountKitModel>("key_connect_data")!!
                         loginModel = LoginModel("phone", null, null, first, null)
                         loginType = 3
                         loginWithThirdParty()
                     }
                     mType == AuthShadowActivity.ConnectType.EMAIL_REGISTER -> {
-                        val (first) = data.getParcelableExtra<ThirdPartyModel.AccountKitModel>("key_connect_data")
+                        val (first) = data.getParcelableExtra<ThirdPartyModel.AccountKitModel>("key_connect_data")!!
                         // For email register, the first field of the returned model is sent to
                         // checkEmail3. An empty value ends the flow with the generic error.
                         if (first.isNullOrEmpty()) {
@@ -621,7 +626,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                             return
                         }
 
-                        presenter.checkEmail3(first).subscribe(checkEmailCallback)
+                        presenter.checkEmail(first).subscribe(checkEmailCallback)
                         // The subscription is handed to addDispose. The progress dialog shows
                         // after the request starts.
                         addDispose(checkEmailCallback.disposable)
@@ -667,7 +672,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                     // The phone token from the custom connect becomes the register token. Google
                     // also keeps its earlier authServiceCode. Other login modes build no register
                     // model, so nothing is sent.
-                    val (first) = data.getParcelableExtra<ThirdPartyModel.AccountKitModel>("key_connect_data")
+                    val (first) = data.getParcelableExtra<ThirdPartyModel.AccountKitModel>("key_connect_data")!!
                     if ("facebook" == loginModel!!.loginMode) {
                         registerModel = RegisterModel()
                         registerModel!!.token = first
@@ -744,12 +749,12 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
      */
     private fun handleDeepLink(isNewUser: Boolean) {
         if (!TextUtils.isEmpty(mDeepLinkUrl)) {
-            if (mDeepLinkUrl?.startsWith("http://").isTrue || mDeepLinkUrl?.startsWith("https://").isTrue || mDeepLinkUrl?.startsWith(
+            if (mDeepLinkUrl?.startsWith("http://").isTrue() || mDeepLinkUrl?.startsWith("https://").isTrue() || mDeepLinkUrl?.startsWith(
                     "sm://"
-                ).isTrue
+                ).isTrue()
             ) {
                 UrlRouter.openUrl(this, mDeepLinkUrl)
-                UserPrefs.setDeepLinkLoginUser(true)
+                UserPrefs.isDeepLinkLoginUser = true
                 finish()
             } else {
                 KeyboardHelper.hideKeyboard(this)
@@ -766,7 +771,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                         // code as the preferred content language, then navigates normally.
                         if (code.isNullOrEmpty()) {
                             UrlRouter.openUrl(this@BaseLoginActivity, link)
-                            UserPrefs.setDeepLinkLoginUser(true)
+                            UserPrefs.isDeepLinkLoginUser = true
                             EventLogger.getInstance().trackLoginResult(true, link)
                             finish()
                         } else {
@@ -783,7 +788,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                                     model.deepLink = DeepLinkHelper.appendFromParam(model.deepLink)
                                     // If openUrl returns false, normal navigation follows.
                                     if (UrlRouter.openUrl(this@BaseLoginActivity, model.deepLink)) {
-                                        UserPrefs.setDeepLinkLoginUser(true)
+                                        UserPrefs.isDeepLinkLoginUser = true
                                         EventLogger.getInstance().trackLoginResult(true, model.deepLink)
                                         finish()
                                     } else {
@@ -825,16 +830,16 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
      */
     private fun finishWithNavigation(isNewUser: Boolean) {
         // Cleared before logging, so the logged is_deeplink value is the cleared flag.
-        UserPrefs.setDeepLinkLoginUser(false)
+        UserPrefs.isDeepLinkLoginUser = false
         // 统计
         EventLogger.getInstance().logEvent(
             page, "request",
-            "deeplink", source, MapUtils.paramsOf("is_deeplink", UserPrefs.getDeepLinkLoginUser())
+            "deeplink", source, MapUtils.paramsOf("is_deeplink", UserPrefs.isDeepLinkLoginUser)
         )
 
         if (isNewUser) {
 
-            if (nextStep?.contains(NextStepModel.OnboardingStep.AGE_VERIFICATION).isTrue) {
+            if (nextStep?.contains(NextStepModel.OnboardingStep.AGE_VERIFICATION).isTrue()) {
                 AppRouter.jumpToAge(this, true, 3)
             } else {
                 startActivity(Intent(this, NuxGuideFriendsActivity::class.java))
@@ -871,7 +876,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
             }
 
         }
-        ApiServiceHolder.getLoginApi()
+        ApiServiceHolder.API
             .postNextStepRequest(nexts)
             .compose(CacheTransformers.getIoMainTransformer())
             .subscribe(subscribe)

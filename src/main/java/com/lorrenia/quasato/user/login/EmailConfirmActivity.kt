@@ -167,7 +167,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
 
     private fun initListeners() {
         emailInput.textChangeListener = object : InputEditText.TextChangeListener {
-            override fun onTextChanged(str: String?) {
+            override fun onTextChanged2(str: String?) {
                 if (str.isNullOrEmpty()) {
                     emailInput.warning = getString(R.string.user_warning_email_empty)
                     confirmButton.clickAble = false
@@ -190,7 +190,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
                 } else {
                     // 邮箱校验通过后再提交注册
                     setDarkStatusBar().checkEmail(email).flatMap { model: CheckEmailModel ->
-                        if (model.isValid.isTrue) {
+                        if (model.isValid.isTrue()) {
                             registerModel.emailAddress = email
                             // A non-null auth code marks a Google sign-up (type 2) and also sends
                             // the code. Otherwise only the token is sent, as Facebook (type 1).
@@ -234,7 +234,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
 
     private fun requestGoogleAccount() {
         // Without GMS, or if the picker cannot start, the user types the email by hand.
-        if (SystemUtils.isGmsAvailable) {
+        if (SystemUtils.isGmsAvailable()) {
             try {
                 val accountPickerIntent = AccountPicker.newChooseAccountIntent(null, null, arrayOf("com.google"), false, null, null, null, null)
                 startActivityForResult(accountPickerIntent, 107)
@@ -250,7 +250,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
         if (resultCode == Activity.RESULT_OK && 107 == requestCode) {
             val account = data?.getStringExtra("authAccount")
             // Only an account name containing "@" is copied into the field.
-            if(account?.contains("@").isTrue) {
+            if(account?.contains("@").isTrue()) {
                 emailInput.setText(account ?: "")
                 emailInput.setFocus(false)
                 KeyboardHelper.hideKeyboard(this)

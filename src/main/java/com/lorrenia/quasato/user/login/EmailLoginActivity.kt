@@ -134,12 +134,12 @@ class EmailLoginActivity : PresenterActivity(), LoginContract.LoginService {
 
     private fun bindListeners() {
         mEdtEmail.textChangeListener = object : InputEditText.TextChangeListener {
-            override fun onTextChanged2(str: String) {
+            override fun onTextChanged2(str: String?) {
                 validateEmail()
             }
         }
         mEdtPassword.textChangeListener = object : InputEditText.TextChangeListener {
-            override fun onTextChanged2(str: String) {
+            override fun onTextChanged2(str: String?) {
                 validatePassword()
             }
         }

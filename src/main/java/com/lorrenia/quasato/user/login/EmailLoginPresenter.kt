@@ -37,7 +37,7 @@ class EmailLoginPresenter : EmailLoginContract.Presenter() {
 
                         // The loading state is cleared here rather than in each result branch.
                         override fun onFinish() {
-                            view?.setLoading(false)
+                            view?.showLoading(false)
                         }
 
                         override fun onApiError(code: Int, message: String?) {
@@ -74,7 +74,7 @@ class EmailLoginPresenter : EmailLoginContract.Presenter() {
                             // saveLoginResult returns true; otherwise the call ends with no
                             // feedback.
                             if (LoginResultHandler.saveLoginResult(resultModel, 4)) {
-                                view?.onLoginSuccess(true)
+                                view?.onResetResult(true)
                                 EventLogger.getInstance().logEvent("login_page_mail_forgotpassword", "login", "email", null, MapUtils.createMap("result", "success"))
 
                             }
@@ -106,6 +106,6 @@ class EmailLoginPresenter : EmailLoginContract.Presenter() {
     }
 
     override fun getViewClass(): Class<*> {
-        return EmailLoginContract.View::class.java
+        return EmailLoginContract.View2::class.java
     }
 }

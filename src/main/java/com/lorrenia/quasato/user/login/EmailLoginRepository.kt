@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.user.login
 
-import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.rx.applyNetworkSchedulers
 import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.LoginModel
@@ -28,10 +28,10 @@ class EmailLoginRepository : LoginContract.LoginRepositoryBase() {
         return UserHelper.login(loginModel)
     }
 
-    override fun resetPassword(email: String): Observable<NoBodyEntity> {
+    override fun resetPassword(email: String): Observable<ApiResponse> {
         val emailBean = UserEmail(email)
         // Sends the address wrapped in a UserEmail body.
         return HttpClient.API.forgetPassword(emailBean)
-            .compose(applyNetworkSchedulers<NoBodyEntity>())
+            .compose(applyNetworkSchedulers<ApiResponse>())
     }
 }

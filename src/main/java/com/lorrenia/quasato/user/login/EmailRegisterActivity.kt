@@ -53,7 +53,7 @@ class EmailRegisterActivity : PresenterActivity(), ResetContract.ResetService {
     private val minPasswordLength = 6
     private val maxPasswordLength = 20
 
-    override fun onAddClick() = createRegisterPresenter() as BasePresenter
+    override fun onAddClick() = createRegisterPresenter() as BasePresenter<*>
 
     fun createRegisterPresenter(): ResetContract.Presenter = EmailRegisterRepository()
 
@@ -145,7 +145,7 @@ class EmailRegisterActivity : PresenterActivity(), ResetContract.ResetService {
                 EventLogger.getInstance().logEvent(page, "register", "email", source, MapUtils.paramsOf("result", "success", "isPhoneFirst", "true"))
                 val map =  ArrayMap<String, Any>()
                 map["type"] = "client_auth"
-                com.appsflyer.i.c().a(App.INSTANCE, "complete_registration", map)
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "complete_registration", map)
                 resultCode = Activity.RESULT_OK
                 setResult(resultCode)
                 finish()

@@ -15,7 +15,7 @@ class EmailRegisterRepository : ResetContract.ResetRepositoryBase() {
     /**
      * emailToken goes into the token field alongside the address and password.
      */
-    override fun registerWithEmail(email: String, emailToken: String, password: String): Observable<LoginResultModel> {
+    override fun registerWithEmail(email: String?, emailToken: String?, password: String): Observable<LoginResultModel> {
         val registerModel = RegisterModel()
         registerModel.emailAddress = email
         registerModel.password = password

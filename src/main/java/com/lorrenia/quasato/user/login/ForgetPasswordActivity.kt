@@ -31,7 +31,7 @@ class ForgetPasswordActivity : PresenterActivity(), EmailLoginContract.View2 {
      */
     private var email: String? = null
 
-    override fun onAddClick() = createForgetPresenter() as BasePresenter
+    override fun onAddClick() = createForgetPresenter() as BasePresenter<*>
 
     fun createForgetPresenter(): EmailLoginContract.Presenter = EmailLoginPresenter()
 

@@ -2,6 +2,7 @@ package com.lorrenia.quasato.user.login
 
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.BaseView
+import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.quasato.user.model.CheckEmailModel
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginResultModel
@@ -37,5 +38,23 @@ class LoginContract {
          * Null means the mode is missing or not one of the known ones.
          */
         abstract fun getRegisterSource(registerModel: RegisterModel): String?
+    }
+
+    /**
+     * The e-mail sign-in screen (EmailLoginActivity) as its presenter sees it.
+     */
+    interface LoginService : BaseView
+
+    /**
+     * The e-mail sign-in logic; getServiceClass names the view it serves.
+     */
+    abstract class LoginRepositoryBase : BasePresenter<BaseView>() {
+        abstract fun getServiceClass(): Class<*>
+
+        override fun getViewClass(): Class<*> = getServiceClass()
+
+        abstract fun loginWithEmail(email: String, password: String): Observable<LoginResultModel>
+
+        abstract fun resetPassword(email: String): Observable<ApiResponse>
     }
 }

@@ -7,6 +7,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager2
+import com.lorrenia.quasato.user.adapter.LoginDialogAdapter
 import com.lorrenia.quasato.user.model.LoginCancelEvent
 import com.lorrenia.quasato.user.view.EmailLoginBottomDialog
 
@@ -27,7 +28,7 @@ class LoginDialogActivity : BaseLoginActivity() {
         closeView.setOnClickListener { finish() }
         closeView.setOnClickListener { finish() }
         // Tapping outside the dialog content also closes the page.
-        getRootLayout().setOnClickListener { finish() }
+        rootView.setOnClickListener { finish() }
     }
 
     /**
@@ -46,7 +47,7 @@ class LoginDialogActivity : BaseLoginActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Closed without logging in
-        if (UserManager2.isGuest()) {
+        if (UserManager2.isAnonymous()) {
             RxBus.getDefault().post(LoginCancelEvent())
         }
     }

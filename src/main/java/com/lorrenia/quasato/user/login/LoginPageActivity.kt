@@ -22,7 +22,8 @@ import com.lorrenia.framework.utils.rx.applyNetworkSchedulers
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.UserPrefs
-import com.lorrenia.quasato.user.adapter.LoginItemComponent
+import com.lorrenia.quasato.user.adapter.LoginDialogAdapter
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,7 +47,7 @@ class LoginPageActivity : BaseLoginActivity() {
         setContentView(R.layout.user_view_normal_login)
         // Emissions within 500 ms of the first are dropped, so a quick double tap starts one
         // anonymous login, not two.
-        addDispose(com.a.a.b.a_2.a(skipView).throttleFirst(500L, TimeUnit.MILLISECONDS)
+        addDispose(RxView.clicks(skipView).throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 EventLogger.getInstance().click("login_page", "skip", source, null)
                 anonymousLogin()
@@ -81,7 +82,7 @@ class LoginPageActivity : BaseLoginActivity() {
      * requests.
      */
     private fun checkLogin() {
-        if (!isLoggedIn()) {
+        if (!UserManager2.isLoggedIn()) {
             anonymousLogin()
         }
     }
@@ -90,10 +91,10 @@ class LoginPageActivity : BaseLoginActivity() {
      * The loading indicator is hidden on success, on an API error and on a network error.
      */
     private fun anonymousLogin() {
-        showLoading()
+        showProgress()
         val callback = object : ApiSubscriber<Boolean>() {
             override fun onSuccess(model: Boolean) {
-                hideLoading()
+                hideProgress()
                 EventLogger.getInstance().logAnonymousLogin(true, "success: $model")
                 // Open the redirect target if it is a link, otherwise go to the main page
                 if (!getRedirectUrl()?.startsWith("http://").isTrue()) {
@@ -105,7 +106,7 @@ class LoginPageActivity : BaseLoginActivity() {
                     }
                 }
                 UrlRouter.open(this@LoginPageActivity, getRedirectUrl())
-                UserPrefs.setRedirectHandled(true)
+                UserPrefs.isDeepLinkLoginUser = true
                 finish()
             }
 
@@ -113,7 +114,7 @@ class LoginPageActivity : BaseLoginActivity() {
             }
 
             override fun onApiError(code: Int, message: String?) {
-                hideLoading()
+                hideProgress()
                 Log.e("Login", "anonymousLogin api error code=$code, message=$message")
                 EventLogger.getInstance().logAnonymousLogin(false, "api error code=$code, message=$message")
                 // A null or empty server message falls back to the generic unknown-error text.
@@ -125,16 +126,16 @@ class LoginPageActivity : BaseLoginActivity() {
                 ToastUtils.show(toast)
             }
 
-            override fun onNetError() {
+            override fun onNetworkError() {
                 Log.e("Login", "anonymousLogin onNetError")
                 EventLogger.getInstance().logAnonymousLogin(false, "onNetError")
-                hideLoading()
+                hideProgress()
                 ToastUtils.showRes(R.string.network_error)
             }
         }
         // The `false` argument is passed through unchanged; the result is delivered through the
         // callback above.
-        UserManager2.anonymousLogin(false).compose(applyNetworkSchedulers<Boolean>())
+        UserManager2.checkAnonymousLogin(false).compose(applyNetworkSchedulers<Boolean>())
             .subscribe(callback)
         addDispose(callback.getDisposable())
     }
@@ -155,10 +156,10 @@ class LoginPageActivity : BaseLoginActivity() {
         val dialog = ListDialogFragment<Any>()
         val models = ArrayList<Any>()
         // The ids 0 and 1 must match the when branches in the click listener below.
-        models.add(LoginItemComponent.Model(0, getString(R.string.log_in)))
-        models.add(LoginItemComponent.Model(1, getString(R.string.Sign_Up)))
+        models.add(LoginDialogAdapter.LoginDialogModel(0, getString(R.string.log_in)))
+        models.add(LoginDialogAdapter.LoginDialogModel(1, getString(R.string.Sign_Up)))
         val adapter = LoginDialogAdapter()
-        adapter.setOnItemClickListener(object : LoginDialogAdapter.OnItemClickListener {
+        adapter.listener = object : LoginDialogAdapter.OnItemClickListener {
             override fun onItemClick(itemId: Int) {
                 // The list dialog is dismissed before moving to the login or sign-up screen.
                 dialog.dismiss()
@@ -169,7 +170,7 @@ class LoginPageActivity : BaseLoginActivity() {
                     }
                 }
             }
-        })
+        }
         dialog.setTitle(getString(R.string.Use_Email_Account))
         dialog.setModels(models)
         dialog.setAdapter(adapter)

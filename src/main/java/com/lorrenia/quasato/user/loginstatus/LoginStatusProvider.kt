@@ -9,19 +9,19 @@ import com.lorrenia.quasato.user.UserManager2
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-class LoginStatusProvider(context: Context) {
+class LoginStatusProvider(context: Context?) {
     /**
      * Lazy, so the fragment is attached only when an anonymous user first asks for login.
      */
     private val mRxPermissionsFragment: RxTempUserFragment? by lazy { findOrAddFragment(context) }
 
     // Attaches a headless fragment to the given (or topmost) activity; null if none is usable.
-    private fun findOrAddFragment(context: Context): RxTempUserFragment? {
+    private fun findOrAddFragment(context: Context?): RxTempUserFragment? {
         // Any failure while attaching yields null rather than throwing.
         return try {
             val activity = context as? FragmentActivity ?: StateManager.getInstance().topActivity as? FragmentActivity
             activity
-                ?.takeUnless { isActivityFinished(it) }
+                ?.takeUnless { it.isActivityFinished() }
                 ?.run {
                     findFragmentByTag2(this) ?: run {
                         val newFrt = RxTempUserFragment()

@@ -130,10 +130,10 @@ open class AnchorLevelModel() : Parcelable {
         limitExp = parcel.readInt()
         nextLevelExp = parcel.readLong()
         isOpenAnchorLevel = parcel.readByte() != 0.toByte()
-        levelIconUrl = parcel.readString()
-        avatarPendantUrl = parcel.readString()
-        privilegeIconUrl = parcel.readString()
-        nextPrivilegeIconUrl = parcel.readString()
+        levelIconUrl = parcel.readString() ?: ""
+        avatarPendantUrl = parcel.readString() ?: ""
+        privilegeIconUrl = parcel.readString() ?: ""
+        nextPrivilegeIconUrl = parcel.readString() ?: ""
         rewardExp = parcel.readInt()
         portraitPendantInfo = parcel.readParcelable(PortraitPendantInfo::class.java.classLoader)
         isMaxLevel = parcel.readInt()

@@ -103,14 +103,14 @@ open class BaseUserModel() : Parcelable {
         isVip = parcel.readByte() != 0.toByte()
         isNoble = parcel.readByte() != 0.toByte()
         isNobleVisiable = parcel.readByte() != 0.toByte()
-        nobleUserModel = parcel.readParcelable(NobleUserModel::class.java.classLoader)
-        userNameColorModel = parcel.readParcelable(UserNameColorModel::class.java.classLoader)
+        nobleUserModel = parcel.readParcelable(NobleUserModel::class.java.classLoader) ?: NobleUserModel()
+        userNameColorModel = parcel.readParcelable(UserNameColorModel::class.java.classLoader) ?: UserNameColorModel()
         vipLevel = parcel.readInt()
         maritalStatus = parcel.readInt()
         isVerified = parcel.readByte() != 0.toByte()
         verifiedInfo = parcel.readParcelable(VerifiedInfoModel::class.java.classLoader)
         portraitPendantInfo = parcel.readParcelable(PortraitPendantInfo::class.java.classLoader)
-        cardInfo = parcel.readParcelable(CardInfoModel::class.java.classLoader)
+        cardInfo = parcel.readParcelable(CardInfoModel::class.java.classLoader) ?: CardInfoModel()
         // readValue keeps a null anonymous intact. The safe cast turns any non-Boolean into null.
         anonymous = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         imToken = parcel.readString()
@@ -179,6 +179,9 @@ open class BaseUserModel() : Parcelable {
 
         @JvmField
         val CREATOR = BaseUserCreator()
+
+        // Most callers reach the creator's helper through the class itself.
+        fun getAdultContentLogType(grade: Int?): Int = CREATOR.getAdultContentLogType(grade)
     }
 
     class BaseUserCreator : Parcelable.Creator<BaseUserModel> {

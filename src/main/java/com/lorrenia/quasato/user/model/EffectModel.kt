@@ -65,12 +65,12 @@ class EffectModel() : Parcelable {
      * values, for example color and img.
      */
     constructor(parcel: Parcel) : this() {
-        privilegeId = parcel.readString()
-        nobleId = parcel.readString()
-        iconUrl = parcel.readString()
-        color = parcel.readString()
-        img = parcel.readString()
-        highlightColor = parcel.readString()
+        privilegeId = parcel.readString() ?: ""
+        nobleId = parcel.readString() ?: ""
+        iconUrl = parcel.readString() ?: ""
+        color = parcel.readString() ?: ""
+        img = parcel.readString() ?: ""
+        highlightColor = parcel.readString() ?: ""
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

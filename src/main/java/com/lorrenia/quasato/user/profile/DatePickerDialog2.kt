@@ -39,9 +39,9 @@ class DatePickerDialog2 constructor(context: Context) : BottomSheetDialog(contex
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.user_dialog_date, null)
-        saveButton = view.findViewById(R.id.tv_save)
-        monthPicker = view.findViewById(R.id.month_picker)
-        yearPicker = view.findViewById(R.id.year_picker)
+        saveButton = view.findViewById(R.id.tv_save)!!
+        monthPicker = view.findViewById(R.id.month_picker)!!
+        yearPicker = view.findViewById(R.id.year_picker)!!
         setContentView(view)
         // Year index 0, the "current" label, is selected first, and it has no month, so the month
         // picker starts hidden.

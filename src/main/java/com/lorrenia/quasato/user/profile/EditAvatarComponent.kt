@@ -17,7 +17,7 @@ import com.lorrenia.quasato.user.model.VerifiedInfoModel
  * Binds an AvatarModel to the avatar row. Tapping the avatar or the change button both report
  * onAvatarEdit.
  */
-class EditAvatarComponent : Component<EditAvatarComponent.AvatarModel, EditAvatarComponent.AvatarViewHolder>() {
+class EditAvatarComponent : Component<EditAvatarComponent.AvatarViewHolder, EditAvatarComponent.AvatarModel>() {
 
     var listener: EditAvatarListener? = null
 
@@ -53,7 +53,7 @@ class EditAvatarComponent : Component<EditAvatarComponent.AvatarModel, EditAvata
 
         // Both branches set visibility because holders are reused, so a button hidden for one
         // model must be shown again for the next.
-        if (model.hideButton.isTrue) {
+        if (model.hideButton.isTrue()) {
             holder.btnChangeAvatar.visibility = View.GONE
         } else {
             holder.btnChangeAvatar.visibility = View.VISIBLE
@@ -71,9 +71,14 @@ class EditAvatarComponent : Component<EditAvatarComponent.AvatarModel, EditAvata
      */
     class AvatarModel {
 
+        @JvmField
+
         var hideButton: Boolean? = false
+        @JvmField
         var text: String? = null
+        @JvmField
         var verifiedInfo: VerifiedInfoModel? = null
+        @JvmField
         var avatarBitmap: Bitmap? = null
     }
 

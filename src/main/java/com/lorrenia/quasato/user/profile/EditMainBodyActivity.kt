@@ -29,7 +29,7 @@ class EditMainBodyActivity : PresenterActivity(), EditSignatureContract.View {
      * Looked up on each access and not cached, so it is only valid after setContentView.
      */
     private val mToolbar: Toolbar
-        get() = findViewById(R.id.toolbar)
+        get() = findViewById(R.id.toolbar)!!
 
     private fun initViews() {
         setSupportActionBar(mToolbar)
@@ -39,5 +39,5 @@ class EditMainBodyActivity : PresenterActivity(), EditSignatureContract.View {
     }
 
     private val mInput: EditText
-        get() = findViewById<EditText>(R.id.edt_content)
+        get() = findViewById<EditText>(R.id.edt_content)!!
 }

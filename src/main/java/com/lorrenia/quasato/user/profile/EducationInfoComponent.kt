@@ -10,7 +10,7 @@ import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.user.R
 
-class EducationInfoComponent : Component<EducationInfoComponent.EducationInfoModel2, EducationInfoComponent.EducationInfoViewHolder>() {
+class EducationInfoComponent : Component<EducationInfoComponent.EducationInfoViewHolder, EducationInfoComponent.EducationInfoModel2>() {
     var listener: EducationInfoListener? = null
 
     override fun createViewHolder(parent: ViewGroup): EducationInfoViewHolder {
@@ -44,8 +44,11 @@ class EducationInfoComponent : Component<EducationInfoComponent.EducationInfoMod
         /**
          * Defaults to -1, so a model whose id was never set reports -1 to the listener.
          */
+        @JvmField
         var infoId: Int = -1
+        @JvmField
         var primaryText: String? = null
+        @JvmField
         var secondaryText: String? = null
     }
 

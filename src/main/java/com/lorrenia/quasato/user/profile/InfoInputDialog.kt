@@ -26,9 +26,8 @@ class InfoInputDialog(context: Context) {
     init {
         // Inflated without a parent because the dialog supplies the container.
         val inputView = LayoutInflater.from(context).inflate(R.layout.user_dialog_info_input, null)
-        inputEditText = inputView.findViewById(R.id.edt_info)
-        titleView = inputView.findViewById(R.id.tv_title)
-
+        inputEditText = inputView.findViewById(R.id.edt_info)!!
+        titleView = inputView.findViewById(R.id.tv_title)!!
         inputEditText.setInputMode(InputEditText.InputMode.normalMode)
         dialogBuilder.b(inputView)
         dialogBuilder.a(R.string.user_text_ok, DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i: Int ->

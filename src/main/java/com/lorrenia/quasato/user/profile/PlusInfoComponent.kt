@@ -12,14 +12,14 @@ import com.lorrenia.quasato.user.R
 /**
  * Binds the "plus" row. A click reports the model's type string to the listener.
  */
-class PlusInfoComponent : Component<PlusInfoComponent.Model, PlusInfoComponent.PlusInfoViewHolder>() {
+class PlusInfoComponent : Component<PlusInfoComponent.PlusInfoViewHolder, PlusInfoComponent.PlusInfoModel>() {
     var listener: PlusInfoListener? = null
 
     override fun createViewHolder(parent: ViewGroup): PlusInfoViewHolder {
         return PlusInfoViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.user_item_plus_info, parent, false))
     }
 
-    override fun bindViewHolder(holder: PlusInfoViewHolder, model: Model) {
+    override fun bindViewHolder(holder: PlusInfoViewHolder, model: PlusInfoModel) {
         // The model is captured per bind, and the listener is read at click time.
         holder.layout.setOnClickListener {
             listener?.onPlusInfoClick(model.type)
@@ -33,7 +33,7 @@ class PlusInfoComponent : Component<PlusInfoComponent.Model, PlusInfoComponent.P
     /**
      * As a data class, two models with the same type compare equal.
      */
-    data class Model(var type: String)
+    data class PlusInfoModel(@JvmField var type: String)
 
     interface PlusInfoListener {
         fun onPlusInfoClick(type: String)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import com.theartofdev.edmodo.cropper.CropImage
 import com.lorrenia.framework.App
-import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.BitmapUtils
 import com.lorrenia.framework.utils.PhotoPickerUtil
 import com.lorrenia.framework.utils.ResourceUtils
@@ -20,7 +20,7 @@ import io.reactivex.Observable
 
 class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() {
 
-    override fun saveProfile(model: EditProfileModel): Observable<NoBodyEntity> {
+    override fun saveProfile(model: EditProfileModel): Observable<ApiResponse> {
         return HttpClient.API
             .editProfile(model)
             .compose(CacheTransformers.applyNetworkSchedulers())
@@ -37,7 +37,7 @@ class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() 
         return model
     }
 
-    override fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity> {
+    override fun uploadAvatar(bitmap: Bitmap): Observable<ApiResponse> {
         val imgBase64 = BitmapUtils.bitmapToBase64(bitmap)
         return HttpClient.API
             .uploadAvatar(
@@ -47,7 +47,7 @@ class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() 
             .compose(CacheTransformers.applyNetworkSchedulers<NoBodyEntity>())
     }
 
-    override fun getCroppedBitmap(data: Intent): Bitmap {
+    override fun getCroppedBitmap(data: Intent): Bitmap? {
         val cropImageResult = CropImage.a(data)
         val croppedUri = cropImageResult.a()
         return BitmapUtils.zoomBitmapByMax(

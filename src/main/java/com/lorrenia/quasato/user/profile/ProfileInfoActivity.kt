@@ -31,12 +31,12 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.UserModel
-import com.lorrenia.quasato.user.profile.CareerComponent.CareerItem
-import com.lorrenia.quasato.user.profile.EducationComponent.EducationItem
+import com.lorrenia.quasato.user.profile.CareerInfoAdapter.CareerItem
+import com.lorrenia.quasato.user.profile.EducationInfoComponent.EducationInfoModel2
 import com.lorrenia.quasato.user.profile.PlusInfoComponent.PlusInfoModel
-import com.lorrenia.quasato.user.profile.ProfileAvatarComponent.AvatarModel
-import com.lorrenia.quasato.user.profile.SignatureComponent.SignatureModel
-import com.lorrenia.quasato.user.profile.UserInfoComponent.UserInfoItem
+import com.lorrenia.quasato.user.profile.EditAvatarComponent.AvatarModel
+import com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel
+import com.lorrenia.quasato.user.profile.UserInfoItemBinder.UserInfoItem
 
 import java.text.DecimalFormat
 import java.util.ArrayList
@@ -80,7 +80,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
 
     private var headerModel = AvatarModel()
     private var infoItems = arrayListOf<UserInfoItem>()
-    private var educationItems = arrayListOf<EducationItem>()
+    private var educationItems = arrayListOf<EducationInfoModel2>()
     private var careerItems = arrayListOf<CareerItem>()
     private var signatureItem = SignatureModel()
     private var avatarBitmap: Bitmap? = null
@@ -134,7 +134,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
 
     }
 
-    private val mAdapter: ProfileAdapter by lazy { ProfileAdapter() }
+    private val mAdapter: ProfileEditComponent by lazy { ProfileEditComponent() }
     private val mEditProfileModel: EditProfileModel by lazy { EditProfileModel() }
 
     override fun createPresenter(): ProfileEditContract.ProfileEditBasePresenter {
@@ -181,10 +181,10 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             return
         }
         val models = arrayListOf<Any>()
-        headerModel = presenter().buildAvatarModel(mUserModel)
-        infoItems = presenter().buildUserInfoItems(mUserModel)
-        educationItems = presenter().buildEducationItems(mUserModel)
-        careerItems = presenter().buildCareerItems(mUserModel)
+        headerModel = presenter().toUserPayload(mUserModel)
+        infoItems = presenter().buildUserInfoList(mUserModel)
+        educationItems = presenter().buildEducationList(mUserModel)
+        careerItems = presenter().buildCareerList(mUserModel)
         signatureItem = presenter().buildSignatureModel(mUserModel)
 
         models.add(headerModel)
@@ -270,7 +270,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
                 }
             }
         }
-        presenter().updateProfile(model).subscribe(updateCallback)
+        presenter().saveProfile(model).subscribe(updateCallback)
         // The subscription is handed to addDisposable.
         addDisposable(updateCallback.getDisposable())
     }
@@ -280,12 +280,12 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             // Save does nothing until at least one field has been changed.
             if (!mEditProfileModel.isEmpty()) {
                 mSTProgress.showProgress()
-                presenter().updateProfile(mEditProfileModel).subscribe(updateCallback)
+                presenter().saveProfile(mEditProfileModel).subscribe(updateCallback)
                 addDisposable(updateCallback.getDisposable())
             }
         }
 
-        mAdapter.setListener(object : ProfileAdapter.ProfileEditListener {
+        mAdapter.listener = object : ProfileEditComponent.ProfileEditListener {
             override fun onEducationInfoLongClick(infoID: Int) {
                 if (!mIsEditMode) return
                 confirmDeleteInfo("education", infoID)
@@ -373,7 +373,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
                 }
                 showInputTextDialog(type, title, content)
             }
-        })
+        }
     }
 
     /**
@@ -581,7 +581,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             // succeeds. No upload starts if the crop yields no bitmap.
             TAG_UPLOAD_AVATAR -> {
                 if (data != null) {
-                    avatarBitmap = presenter().getCropBitmap(data)
+                    avatarBitmap = presenter().getCroppedBitmap(data)
                     if (avatarBitmap != null) {
                         presenter().uploadAvatar(avatarBitmap!!).subscribe(uploadCallback)
                     }

@@ -35,6 +35,7 @@ class SignatureItemBinder: Component<SignatureItemBinder.SignatureViewHolder, Si
     }
 
     class SignatureModel {
+        @JvmField
         var signature: String = ""
     }
 

@@ -47,12 +47,16 @@ class UserInfoItemBinder: Component<UserInfoItemBinder.UserInfoViewHolder, UserI
     }
 
     class UserInfoItem {
+        @JvmField
         var key: String? = null
+        @JvmField
         var title: String? = null
+        @JvmField
         var value: String? = null
         /**
          * Nullable so that callers can opt out of touching the dot's visibility.
          */
+        @JvmField
         var dotVisible: Boolean? = false
     }
 

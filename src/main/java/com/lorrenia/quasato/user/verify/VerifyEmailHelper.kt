@@ -13,19 +13,21 @@ class VerifyEmailHelper {
 
         private var dialogShown = false
 
-        private var sourceTrending = "trending"
+        var sourceTrending = "trending"
         private var sourceProfile = "profile"
-        private var sourceEmailCheck = "email_check"
+        var sourceEmailCheck = "email_check"
 
         /**
          * Shared by every logging call; defaults to the trending source. setSource(null) makes
          * later events log a null source.
          */
-        private var source: String? = sourceTrending
+        var source: String? = sourceTrending
+        @JvmName("sourceTrendingOf")
         fun getSourceTrending(): String {
             return sourceTrending
         }
 
+        @JvmName("setSourceTo")
         fun setSource(source: String?) {
             this.source = source
         }
@@ -34,10 +36,12 @@ class VerifyEmailHelper {
             return sourceProfile
         }
 
+        @JvmName("sourceEmailCheckOf")
         fun getSourceEmailCheck(): String {
             return sourceEmailCheck
         }
 
+        @JvmName("sourceOf")
         fun getSource(): String? {
             return source
         }
@@ -60,10 +64,10 @@ class VerifyEmailHelper {
                     dialogShown = true
                     dialog.setEmail(initEmail)
                     dialog.show()
-                    UserPrefs.setUserLastShowVerifyDialogTime(System.currentTimeMillis())
+                    UserPrefs.userLastShowVerifyDialogTime = System.currentTimeMillis()
                     // Counts dialogs actually shown. This is a read then a write, not one atomic
                     // step.
-                    UserPrefs.setUserVerifyCount(UserPrefs.getUserVerifyCount() + 1)
+                    UserPrefs.userVerifyCount = UserPrefs.userVerifyCount + 1
                 }
             }
         }
@@ -82,6 +86,9 @@ class VerifyEmailHelper {
                             null,
                             params)
         }
+
+        // The name the feed's e-mail card gives the same log, written as the verification starts.
+        fun onVerifyStart() = logVerifyDisplay()
 
         fun logVerifyDisplay() {
             EventLogger.getInstance()

@@ -42,8 +42,8 @@ class CheckInAwardView @JvmOverloads constructor(context: Context, attrs: Attrib
         // to it.
         val rootView = LayoutInflater.from(context).inflate(R.layout.user_view_check_in_award, this, true)
 
-        mRvAwardList = rootView.findViewById(R.id.rv_award_list)
-        mBtnCheckIn = rootView.findViewById(R.id.btn_check_in)
+        mRvAwardList = rootView.findViewById(R.id.rv_award_list)!!
+        mBtnCheckIn = rootView.findViewById(R.id.btn_check_in)!!
         mBtnCheckIn.setStyle(QuasaToButton.Style.solid)
         val decor = FlexboxItemDecoration(context)
         val layoutManager = FlexboxLayoutManager(context)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.framework.base.TrackedFragment
 import com.lorrenia.quasato.user.R
-import com.lorrenia.quasato.user.login.LoginMethodAdapter
+import com.lorrenia.quasato.user.adapter.LoginDialogAdapter
 
 class EmailLoginBottomDialog : TrackedFragment() {
 
@@ -14,7 +14,7 @@ class EmailLoginBottomDialog : TrackedFragment() {
      * The callback is set only by newInstance and not saved in arguments, so after recreation it
      * is null and clicks do nothing.
      */
-    private var callback: LoginMethodAdapter.OnMethodClickListener? = null
+    private var callback: LoginDialogAdapter.OnItemClickListener? = null
 
     private lateinit var mTxtClose: View
     private lateinit var mTxtLogin: View
@@ -26,26 +26,26 @@ class EmailLoginBottomDialog : TrackedFragment() {
      */
     private fun bindListeners(){
         mTxtClose.setOnClickListener {
-            callback?.onMethodClick(R.id.txt_login_close)
+            callback?.onItemClick(R.id.txt_login_close)
         }
         mTxtLogin.setOnClickListener {
-            callback?.onMethodClick(R.id.txt_login)
+            callback?.onItemClick(R.id.txt_login)
         }
         mTxtSign.setOnClickListener {
-            callback?.onMethodClick(R.id.txt_sign_up)
+            callback?.onItemClick(R.id.txt_sign_up)
         }
         mTxtCancel.setOnClickListener {
-            callback?.onMethodClick(R.id.txt_login_cancel)
+            callback?.onItemClick(R.id.txt_login_cancel)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated without a parent, so the root's layout params are not taken from the container.
         val view = LayoutInflater.from(context).inflate(R.layout.user_email_login_bootom_dialog,null)
-        mTxtClose = view.findViewById(R.id.txt_login_close)
-        mTxtLogin = view.findViewById(R.id.txt_login)
-        mTxtSign = view.findViewById(R.id.txt_sign_up)
-        mTxtCancel = view.findViewById(R.id.txt_login_cancel)
+        mTxtClose = view.findViewById(R.id.txt_login_close)!!
+        mTxtLogin = view.findViewById(R.id.txt_login)!!
+        mTxtSign = view.findViewById(R.id.txt_sign_up)!!
+        mTxtCancel = view.findViewById(R.id.txt_login_cancel)!!
         return view
     }
 
@@ -63,7 +63,7 @@ class EmailLoginBottomDialog : TrackedFragment() {
     }
 
     companion object {
-        fun newInstance(itemCallBack: LoginMethodAdapter.OnMethodClickListener?): EmailLoginBottomDialog {
+        fun newInstance(itemCallBack: LoginDialogAdapter.OnItemClickListener?): EmailLoginBottomDialog {
             val mInstance = EmailLoginBottomDialog()
             mInstance.callback = itemCallBack
             return mInstance

@@ -44,12 +44,12 @@ class InputEditText : LinearLayout {
     private val mTvWarning: TextView by findView(R.id.tv_warning)
     private val mDivider: View by findView(R.id.input_divider)
     private var visibilityState = VisibilityState.hiddenState
-    private var inputMode = InputMode.normalMode
+    private var currentMode = InputMode.normalMode
     private val mImgTextLabel: ImageView by findView(R.id.img_text_label)
 
     private var warningSticky: Boolean = false //清空提示时保留提示语的占位
 
-    private var textChangeListener: TextChangeListener? = null
+    var textChangeListener: TextChangeListener? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -119,10 +119,12 @@ class InputEditText : LinearLayout {
             }
         }
 
+    @JvmName("textChangeListenerOf")
     fun getTextChangeListener(): TextChangeListener? {
         return textChangeListener
     }
 
+    @JvmName("setTextChangeListenerTo")
     fun setTextChangeListener(textChangeListener: TextChangeListener?) {
         this.textChangeListener = textChangeListener
     }
@@ -203,7 +205,7 @@ class InputEditText : LinearLayout {
     }
 
     val isEmailMode:Boolean
-        get()=inputMode == InputMode.emailMode
+        get()=currentMode == InputMode.emailMode
 
     private fun bindListeners() {
 
@@ -243,7 +245,7 @@ class InputEditText : LinearLayout {
                 } else {
                     // In stage-name mode the delete button stays hidden even when there is text,
                     // matching applyStageNameMode.
-                    if (inputMode!=InputMode.stageNameMode){
+                    if (currentMode!=InputMode.stageNameMode){
                         mImgInputDelete.visibility = View.VISIBLE
                     }
                     mEdtInput.setTypeface(null, Typeface.BOLD)
@@ -260,7 +262,7 @@ class InputEditText : LinearLayout {
     fun setInputMode(mode: Int) {
         // The mode is stored first. A value matching no mode is kept but changes no views, and
         // isEmailMode reports false.
-        inputMode = mode
+        currentMode = mode
         if (mode == InputMode.normalMode) {
             applyNormalMode()
         } else if (mode == InputMode.emailMode) {
@@ -274,6 +276,24 @@ class InputEditText : LinearLayout {
 
     val inputEditText: EditText
         get() = mEdtInput
+
+    // Assigning the mode applies it, as setInputMode does.
+    var inputMode: Int
+        get() = currentMode
+        @JvmName("setInputModeTo") set(mode) = setInputMode(mode)
+
+    // The function forms some callers write for the properties above; the JVM names keep clear of
+    // the property accessors.
+    @JvmName("textOf") fun getText(): String = text
+    @JvmName("setTextTo") fun setText(value: String) { text = value }
+    @JvmName("setHintTo") fun setHint(value: String) { hint = value }
+    @JvmName("setWarningTo") fun setWarning(value: CharSequence) { warning = value }
+    @JvmName("setTipTo") fun setTip(value: CharSequence) { tip = value }
+    @JvmName("setShowProgressTo") fun setShowProgress(value: Boolean) { showProgress = value }
+    @JvmName("inputEditTextOf") fun getInputEditText(): EditText = inputEditText
+    @JvmName("emailModeOf") fun isEmailMode(): Boolean = isEmailMode
+    val checkView: ImageView @JvmName("checkViewOf") get() = getCheckView()
+    val warningView: TextView @JvmName("warningViewOf") get() = getWarningView()
 
     fun setClickableWarning(origin: String, word: String, colorId: Int, clickSpan: ClickableSpan) {
         // Only the first occurrence of word is styled. Word is expected to occur in origin,

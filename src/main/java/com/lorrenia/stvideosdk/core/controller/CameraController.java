@@ -93,7 +93,7 @@ public class CameraController {
             surface = new Surface(new SurfaceTexture(0));
         }
 
-        engineController.getRenderEngine().setSurface(surface, captureSize.width, captureSize.height);
+        engineController.getRenderEngine().updateSurface(surface, captureSize.width, captureSize.height);
 
         renderer = new TextureDrawer();
         imageHelper = new PixelReader();

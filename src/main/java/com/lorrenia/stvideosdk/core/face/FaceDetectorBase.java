@@ -71,10 +71,10 @@ public abstract class FaceDetectorBase {
         if (this.busy)
             return;
 
-        if (frameLimiter.shouldSkip())
+        if (frameLimiter.shouldSkipFrame())
             return;
         else
-            frameLimiter.markFrame();
+            frameLimiter.advanceFrame();
 
         this.busy = true;
 

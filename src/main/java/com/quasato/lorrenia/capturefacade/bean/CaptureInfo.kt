@@ -84,7 +84,7 @@ class CaptureInfo(
 
         /**
          * Null or empty gives false, and an existing directory gives true. Otherwise the result of
-         * createDir decides, including when a plain file sits at that path.
+         * FileUtils2.ensureDirectory decides, including when a plain file sits at that path.
          */
         private fun ensureDirectory(dir: String?): Boolean {
             if (dir.isNullOrEmpty()) {
@@ -96,7 +96,7 @@ class CaptureInfo(
                 return true
             }
 
-            return FileUtils2.createDir(fileDir)
+            return FileUtils2.ensureDirectory(fileDir)
         }
 
         /**

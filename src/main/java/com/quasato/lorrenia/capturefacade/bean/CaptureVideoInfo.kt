@@ -13,7 +13,7 @@ class CaptureVideoInfo(
     /**
      * 附带的音轨信息
      */
-    var audioModel: CaptureAudioModel? = CaptureAudioModel(CaptureInfo.getAudioPath(filesDir, businessType))
+    var audioModel: CaptureAudioModel? = CaptureAudioModel(CaptureInfo.createAudioPath(filesDir, businessType))
 
     /**
      * 附带的背景音乐信息
@@ -23,12 +23,12 @@ class CaptureVideoInfo(
     /**
      * 草稿路径
      */
-    var draftPath: String? = CaptureInfo.getDraftPath(filesDir)
+    var draftPath: String? = CaptureInfo.createOriginVideoPath(filesDir)
 
     /**
      * 视频合成路径
      */
-    var outputPath: String? = CaptureInfo.getOutputPath(filesDir)
+    var outputPath: String? = CaptureInfo.createVideoPath(filesDir)
 
     /**
      * 视频的时长

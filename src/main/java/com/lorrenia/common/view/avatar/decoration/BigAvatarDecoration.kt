@@ -9,7 +9,7 @@ class BigAvatarDecoration : AvatarDecoration {
 
     companion object {
 
-        // 各头像尺寸对应的装扮框边距（px），与 AvatarView.avatarSizes 按下标对应
+        // 各头像尺寸对应的装扮框边距（px），与 AvatarView.getAvatarSizes() 按下标对应
         private val decorationSizes = arrayListOf(
                 ResourceUtils.dpToPx(5.0f),
                 ResourceUtils.dpToPx(6.0f),
@@ -32,14 +32,14 @@ class BigAvatarDecoration : AvatarDecoration {
 
     override fun getRect(avatarWidth: Int, avatarHeight: Int): Rect {
         // Picks the padding for the first avatar size at least as wide as the avatar, so widths
-        // between two sizes take the larger size's padding. This relies on AvatarView.avatarSizes
+        // between two sizes take the larger size's padding. This relies on AvatarView.getAvatarSizes()
         // being ascending and matching decorationSizes index for index.
         val padding = when {
-            avatarWidth <= AvatarView.avatarSizes.first() ->
+            avatarWidth <= AvatarView.getAvatarSizes().first() ->
                 decorationSizes.first()
-            avatarWidth < AvatarView.avatarSizes.last() -> {
+            avatarWidth < AvatarView.getAvatarSizes().last() -> {
                 // Cannot be -1 here, because avatarWidth is below the last size.
-                val index = AvatarView.avatarSizes.indexOfFirst { it >= avatarWidth }
+                val index = AvatarView.getAvatarSizes().indexOfFirst { it >= avatarWidth }
                 decorationSizes[index]
             }
             else ->

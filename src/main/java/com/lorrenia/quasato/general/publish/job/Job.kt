@@ -113,7 +113,7 @@ abstract class Job : Runnable {
                 for (index in 0 until this.size) {
                     if (cancelled) break
                     val op = this[index]
-                    val result = op.execute2() as OperationResult<*>
+                    val result = op.execute() as OperationResult<*>
                     if (result.isError) {
                         error = result.error
                         break

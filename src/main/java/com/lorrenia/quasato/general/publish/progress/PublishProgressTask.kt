@@ -2,7 +2,7 @@ package com.lorrenia.quasato.general.publish.progress
 
 import java.util.concurrent.Callable
 
-abstract class PublishProgressTask<Result> : Callable<PublishResult<Result>> {
+abstract class PublishProgressTask<Result> : Callable<Any?> {
 
     var listener: ProgressListener? = null
 
@@ -28,7 +28,7 @@ abstract class PublishProgressTask<Result> : Callable<PublishResult<Result>> {
         listener?.onProgress(this, progress)
     }
 
-    abstract fun execute2(): PublishResult<Result>
+    abstract fun execute(): PublishResult<Result>
 
     interface ProgressListener {
         fun onProgress(task: PublishProgressTask<*>, progress: Float)

@@ -8,8 +8,8 @@ import android.os.Parcelable
  * parcelled together.
  */
 class CompositeAttachment : Parcelable {
-    private var sourceId: Long? = null
-    private var originId: Long? = null
+    var sourceId: Long? = null
+    var originId: Long? = null
     private val mAttachments by lazy { HashMap<Int, ComposerAttachment>() }
 
     constructor()
@@ -22,22 +22,6 @@ class CompositeAttachment : Parcelable {
         parcel.readMap(mAttachments, ComposerAttachment::class.java.classLoader)
         sourceId = parcel.readValue(Long::class.java.classLoader) as? Long
         originId = parcel.readValue(Long::class.java.classLoader) as? Long
-    }
-
-    fun getSourceId(): Long? {
-        return sourceId
-    }
-
-    fun setSourceId(id: Long?) {
-        sourceId = id
-    }
-
-    fun getOriginId(): Long? {
-        return originId
-    }
-
-    fun setOriginId(id: Long?) {
-        originId = id
     }
 
     fun addAttachment(attachment: ComposerAttachment?) {
@@ -57,9 +41,8 @@ class CompositeAttachment : Parcelable {
     /**
      * Returns the live map, so changes made by callers alter this instance.
      */
-    fun getAttachmentMap(): HashMap<Int, ComposerAttachment> {
-        return mAttachments
-    }
+    val attachmentMap: HashMap<Int, ComposerAttachment>
+        get() = mAttachments
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeMap(mAttachments)

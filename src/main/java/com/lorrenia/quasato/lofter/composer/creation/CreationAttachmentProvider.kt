@@ -7,7 +7,7 @@ import com.lorrenia.quasato.lofter.composer.base.AttachmentPresenter
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
 import com.lorrenia.quasato.lofter.composer.base.ComposerElementView
 
-class CreationAttachmentProvider : AttachmentPresenter() {
+class CreationAttachmentProvider : AttachmentPresenter<CreationAttachment>() {
 
     override fun getType(): Int = 3
 
@@ -49,7 +49,7 @@ class CreationAttachmentProvider : AttachmentPresenter() {
         return createElementView(group)
     }
 
-    override fun bindAttachment(attachment: ComposerAttachment?) {
+    override fun bindAttachment(attachment: CreationAttachment?) {
         // Accepts null; any attachment that is not a CreationAttachment throws ClassCastException.
         applyAttachment(attachment as CreationAttachment?)
     }

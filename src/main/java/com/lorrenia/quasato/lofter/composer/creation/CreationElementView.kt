@@ -97,14 +97,14 @@ class CreationElementView @JvmOverloads constructor(
         textWidth = edTxtBig.width - edTxtBig.paddingStart - edTxtBig.paddingEnd
     }
 
-    override fun resetView() {
+    override fun onAttached() {
         visibility = View.GONE
         edTxtBig.minHeight = DeviceUtils.getScreenWidth()
         // Replaces every filter set on the field, including any from the layout XML.
         edTxtBig.filters = arrayOf(lineLimitFilter)
     }
 
-    override fun setAttachment(attachment: CreationAttachment?) {
+    override fun bind(attachment: CreationAttachment?) {
         visibility = if (attachment == null) View.GONE else View.VISIBLE
     }
 

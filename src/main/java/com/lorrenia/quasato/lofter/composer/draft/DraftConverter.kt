@@ -17,7 +17,7 @@ import com.lorrenia.quasato.lofter.composer.text.TextAttachment
 import com.lorrenia.quasato.lofter.composer.topic.TopicAttachment
 import com.lorrenia.quasato.lofter.composer.video.VideoAttachment
 import com.lorrenia.quasato.tweet.draft.TweetDraft
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.quasato.uploader.util.CollectionUtils
 import com.lorrenia.quasato.user.UserManager2
 
 fun CompositeAttachment?.toTweetDraft(): TweetDraft? {
@@ -73,7 +73,7 @@ fun TweetDraft?.toCompositeAttachment(): CompositeAttachment? {
             item.mediaId = imageInfo.captureDraftId
             item.localPath = imageInfo.albumFilePath
             item.source = imageInfo.source
-            imageAttachment.itemList.add(item)
+            imageAttachment.imageList.add(item)
         }
         compositeAttachment.addAttachment(imageAttachment)
     }
@@ -95,7 +95,7 @@ fun TweetDraft?.toCompositeAttachment(): CompositeAttachment? {
             // mirroring toVideoInfo.
             item.secondaryBgmId = videoInfo.captureDraftId
             item.secondaryPath = videoInfo.albumFilePath
-            videoAttachment.videoList2.add(item)
+            videoAttachment.videoList.add(item)
         }
         compositeAttachment.addAttachment(videoAttachment)
     }
@@ -180,7 +180,7 @@ fun CaptureInfo?.fromCapture(): CompositeAttachment? {
                     val imageInfo = ImageAttachment.Item(image.originPath, 2)
                     imageInfo.localPath = image.outputPath
                     imageInfo.source = if (this.isAudio) "shoot" else "album"
-                    imageAttachment.itemList.add(imageInfo)
+                    imageAttachment.imageList.add(imageInfo)
                 }
                 compositeAttachment.addAttachment(imageAttachment)
             }
@@ -199,7 +199,7 @@ fun CaptureInfo?.fromCapture(): CompositeAttachment? {
                 videoInfo.cover?.pictureItemInfo?.outputPath,
                 videoInfo.bgmModel?.bgmId
             )
-            videoAttachment.videoList2.add(item)
+            videoAttachment.videoList.add(item)
             compositeAttachment.addAttachment(videoAttachment)
         }
     }
@@ -243,12 +243,12 @@ fun CompositeAttachment?.getTopic(): TopicModel? {
 fun CompositeAttachment?.getText(): String? {
     return (this
         ?.getAttachment(1) as TextAttachment?)
-        ?.content
+        ?.getContent()
 }
 
 
 private fun CompositeAttachment?.getImageList(): List<TweetDraft.Content.ImageInfo>? {
-    val imageList = (this?.getAttachment(2) as ImageAttachment?)?.itemList
+    val imageList = (this?.getAttachment(2) as ImageAttachment?)?.imageList
     // The creation image is used only when the image list is null or empty. With neither, the
     // draft has no images.
     val cameraImage = (this?.getAttachment(3) as CreationAttachment?)?.imageItem
@@ -277,7 +277,7 @@ private fun ImageAttachment.Item.toImageInfo(): TweetDraft.Content.ImageInfo {
 
 
 private fun CompositeAttachment?.getVideoList(): List<TweetDraft.Content.VideoInfo>? {
-    val videoList = (this?.getAttachment(4) as VideoAttachment?)?.videoList2
+    val videoList = (this?.getAttachment(4) as VideoAttachment?)?.videoList
     // An empty list is reported as null, the same as having no video attachment.
     if (videoList.isNullOrEmpty()) {
         return null
@@ -287,7 +287,7 @@ private fun CompositeAttachment?.getVideoList(): List<TweetDraft.Content.VideoIn
 
 private fun VideoAttachment.Item.toVideoInfo(): TweetDraft.Content.VideoInfo {
     val videoInfo = TweetDraft.Content.VideoInfo(
-        width, height, duration, FileUtils.getMimeType(this.localPath), this.localPath, source, this.coverPath
+        videoWidth, videoHeight, videoDurationInMillis, FileUtils.getMimeType(this.videoPath), this.videoPath, videoSource, this.coverPath
     )
     videoInfo.captureDraftId = this.secondaryBgmId
     videoInfo.albumFilePath = this.secondaryPath

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.repost.RepostAttachment
 import com.lorrenia.quasato.tweet.model.request.RepostTweetReqBean
 import com.lorrenia.quasato.user.model.UserModel
-import io.reactivex.n
+import io.reactivex.Observable
 
 /**
  * Prefixes the content with the author's tag in the form "//tag: content",
@@ -70,9 +70,9 @@ fun toRepostAttachment(tweetBean: TweetBean?): RepostAttachment? {
 /**
  * Returns null when there is no tweet id, so no request is built.
  */
-fun buildRepostRequest(tweetBean: TweetBean?): n<TweetBean>? {
+fun buildRepostRequest(tweetBean: TweetBean?): Observable<TweetBean>? {
     if (tweetBean?.tweetId != null) {
-        return n.just(tweetBean).map {
+        return Observable.just(tweetBean).map {
             // Reposting a repost keeps its text, with the author's tag put in front. Any other
             // type sends the stock repost string.
             val content = when (it.tweetType) {
@@ -99,7 +99,7 @@ fun buildRepostRequest(tweetBean: TweetBean?): n<TweetBean>? {
 /**
  * Sends the stock repost string for the given ids. No attachment is built.
  */
-fun repostTweet(smId: String, originSmId: String): n<TweetBean> {
+fun repostTweet(smId: String, originSmId: String): Observable<TweetBean> {
     val text = ResourceUtils.getString(R.string.repost)
     val req = RepostTweetReqBean(text, null, null, null, 1, 1, smId, originSmId, 2, 1)
     return QuasaToApplication.getApplicationComponent().provideApiClient().tweetService.repostTweet(req)

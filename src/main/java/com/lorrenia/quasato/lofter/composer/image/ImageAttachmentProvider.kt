@@ -8,7 +8,7 @@ import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
 import com.lorrenia.quasato.lofter.composer.base.ComposerElementView
 
 class ImageAttachmentProvider(private val interaction: ImageElementView.InteractionListener? = null) :
-    AttachmentPresenter() {
+    AttachmentPresenter<ImageAttachment>() {
 
     override fun getType(): Int = 2
 
@@ -55,7 +55,7 @@ class ImageAttachmentProvider(private val interaction: ImageElementView.Interact
         return createElementView(group)
     }
 
-    override fun bindAttachment(attachment: ComposerAttachment?) {
+    override fun bindAttachment(attachment: ImageAttachment?) {
         applyAttachment(attachment as ImageAttachment?)
     }
 

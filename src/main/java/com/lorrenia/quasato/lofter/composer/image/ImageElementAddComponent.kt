@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.quavarex.lego.Component
 import com.lorrenia.quasato.R
 
-class ImageElementAddComponent : Component() {
+class ImageElementAddComponent : Component<ImageElementAddComponent.AddViewHolder, ImageElementAddComponent.AddItem>() {
 
     class AddItem
 
@@ -21,11 +21,11 @@ class ImageElementAddComponent : Component() {
      * The click listener is set once per holder, not on bind, so it reads addInteraction at click
      * time.
      */
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): AddViewHolder {
         return createHolder(group)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: AddViewHolder, model: AddItem) {
         // Only AddItem models may reach this component; any other model throws ClassCastException.
         bindAddItem(holder as AddViewHolder, model as AddItem)
     }

@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.PhotoPickerUtil
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 
-class ImageElementComponent : Component() {
+class ImageElementComponent : Component<ImageElementComponent.ImageViewHolder, ImageAttachment.Item>() {
 
     interface ImageItemListener {
         fun onImageClicked(position: Int)
@@ -20,11 +20,11 @@ class ImageElementComponent : Component() {
 
     var itemInteraction: ImageItemListener? = null
 
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): ImageViewHolder {
         return createHolder(group)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindViewHolder(holder: ImageViewHolder, model: ImageAttachment.Item) {
         // Only ImageAttachment.Item models may reach this component; any other model throws
         // ClassCastException.
         bindImage(holder as ImageViewHolder, model as ImageAttachment.Item)
@@ -36,10 +36,10 @@ class ImageElementComponent : Component() {
         // RecyclerView.NO_POSITION (-1) when the item is no longer laid out.
         return ImageViewHolder(view).also {
             it.ivDelete.setOnClickListener { _ ->
-                itemInteraction?.onImageClicked(it.adapterPosition)
+                itemInteraction?.onDeleteClicked(it.adapterPosition)
             }
             it.itemView.setOnClickListener { _ ->
-                itemInteraction?.onDeleteClicked(it.adapterPosition)
+                itemInteraction?.onImageClicked(it.adapterPosition)
             }
         }
     }
@@ -53,11 +53,11 @@ class ImageElementComponent : Component() {
         } else {
             holder.tvGif.visibility = View.GONE
         }
-        ImageLoader.a(holder.itemView.context)
-                .m()
-                .b(filePath)
-                .a(R.drawable.song_place_holder)
-                .a(holder.imgPhoto)
+        ImageLoader.with(holder.itemView.context)
+                .asBitmap()
+                .load(filePath)
+                .placeholder(R.drawable.song_place_holder)
+                .into(holder.imgPhoto)
     }
 
     class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -53,7 +53,7 @@ class ImageElementView @JvmOverloads constructor(
         ImageElementGroup(this, this)
     }
 
-    override fun setupViews() {
+    override fun onAttached() {
         // Stays hidden until refreshItems finds at least one image.
         visibility = View.GONE
         recyclerView.apply {
@@ -67,9 +67,9 @@ class ImageElementView @JvmOverloads constructor(
     /**
      * A null attachment clears the list, hides the view and reports a count of 0.
      */
-    override fun bindAttachment(attachment: ImageAttachment?) {
+    override fun bind(attachment: ImageAttachment?) {
         mModels.clear()
-        addImages(attachment?.itemList)
+        addImages(attachment?.imageList)
     }
 
     override fun onAddClicked() {

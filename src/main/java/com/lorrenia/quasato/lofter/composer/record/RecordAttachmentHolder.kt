@@ -7,7 +7,7 @@ import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
 
 import io.reactivex.Observable
 
-class RecordAttachmentHolder : AttachmentPresenter() {
+class RecordAttachmentHolder : AttachmentPresenter<RecordAttachment>() {
     override fun createView(parent: ViewGroup): RecordElementView {
         return RecordElementView(parent.context).also {
             parent.addView(it)
@@ -24,8 +24,8 @@ class RecordAttachmentHolder : AttachmentPresenter() {
     var recordAttachment: RecordAttachment? = null
     var onCoverClickListener: OnCoverClickListener? = null
 
-    override fun bindAttachment(attachment: ComposerAttachment) {
-        // Any attachment other than RecordAttachment throws ClassCastException here.
+    override fun bindAttachment(attachment: RecordAttachment?) {
+        // A null attachment throws here.
         this.recordAttachment = attachment as RecordAttachment
     }
 

@@ -42,7 +42,7 @@ class RecordElementView @JvmOverloads constructor(context: Context, attrs: Attri
     val inviteAvatar by findView<AvatarView>(R.id.item_invite_avatar)
     val joinAvatar by findView<AvatarView>(R.id.item_join_avatar)
 
-    override fun clear() {
+    override fun onAttached() {
 
     }
 

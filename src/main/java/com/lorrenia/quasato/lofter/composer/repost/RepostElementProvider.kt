@@ -8,14 +8,14 @@ class RepostElementProvider : AttachmentPresenter<RepostAttachment>() {
     /**
      * Must stay equal to RepostAttachment.getAttachmentType() and RepostElementView.getType().
      */
-    override val type: Int = 5
+    override fun getType(): Int = 5
     private var attachment: RepostAttachment? = null
         set(value) {
             field = value
         }
         get() = field
 
-    override fun getComposerAttachment(): RepostAttachment? {
+    override fun getAttachment(): RepostAttachment? {
         return attachment
     }
 
@@ -27,7 +27,7 @@ class RepostElementProvider : AttachmentPresenter<RepostAttachment>() {
         this.attachment = attachment
     }
 
-    override fun createElementView(parent: ViewGroup): RepostElementView {
+    fun createElementView(parent: ViewGroup): RepostElementView {
         // The view is added to parent here, so callers of createView must not add it again.
         val repostElementView = RepostElementView(parent.context)
         parent.addView(repostElementView)

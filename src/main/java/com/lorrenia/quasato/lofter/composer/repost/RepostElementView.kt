@@ -27,7 +27,7 @@ class RepostElementView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.layout_repost_element_view, this, true)
     }
 
-    override fun refresh() {
+    override fun onAttached() {
     }
 
     override fun bind(data: RepostAttachment?) {
@@ -52,5 +52,5 @@ class RepostElementView @JvmOverloads constructor(
     /**
      * 5 ties this view to RepostAttachment and RepostElementProvider; all three must agree.
      */
-    override fun getType(): Int = 5
+    fun getType(): Int = 5
 }

@@ -8,9 +8,9 @@ import com.lorrenia.quasato.lofter.composer.base.ComposerElementView
 import com.lorrenia.quasato.lofter.composer.draft.DraftConverter
 
 class TextElementProvider : AttachmentPresenter<TextAttachment>() {
-    override val type: Int = 1
+    override fun getType(): Int = 1
 
-    override fun getComposerAttachment(): TextAttachment? {
+    override fun getAttachment(): TextAttachment? {
         // Rebuilt from the editor's current text on every call, so edits after binding are
         // included; with no view the converter receives null.
         return DraftConverter.fromSpannable((view as TextElementView?)?.getText4())
@@ -24,7 +24,7 @@ class TextElementProvider : AttachmentPresenter<TextAttachment>() {
         // The text is read back from the view, so nothing is kept here.
     }
 
-    override fun createElementView(parent: ViewGroup): TextElementView {
+    fun createElementView(parent: ViewGroup): TextElementView {
         val textElementView = TextElementView(parent.context)
         parent.addView(textElementView)
         return textElementView

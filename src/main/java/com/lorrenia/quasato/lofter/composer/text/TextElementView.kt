@@ -35,9 +35,9 @@ class TextElementView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.layout_text_element_view, this, true)
     }
 
-    override fun getType(): Int = 1
+    fun getType(): Int = 1
 
-    override fun refresh() {
+    override fun onAttached() {
         // With no current user the avatar is loaded with a null URL; focusability is re-enabled on
         // every refresh.
         UserManager2.getCurrentUser().let { user ->

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
 
-class VideoAttachment : ComposerAttachment() {
+class VideoAttachment() : ComposerAttachment() {
     /**
      * Same value as VideoComposerAttachment.getAttachmentType and VideoElementView.getType.
      */

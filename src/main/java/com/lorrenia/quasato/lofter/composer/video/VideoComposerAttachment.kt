@@ -6,7 +6,7 @@ import com.lorrenia.quasato.lofter.composer.base.AttachmentPresenter
 
 class VideoComposerAttachment(private val interaction: VideoElementView.VideoElementInteraction? = null) :
     AttachmentPresenter<VideoAttachment>() {
-    override fun getAttachmentType(): Int = 4
+    override fun getType(): Int = 4
 
     override fun createView(parent: ViewGroup): VideoElementView {
         val ctx = parent.context
@@ -18,14 +18,14 @@ class VideoComposerAttachment(private val interaction: VideoElementView.VideoEle
 
     val videoList by lazy { mutableListOf<VideoAttachment.Item>() }
 
-    override fun bind(attachment: VideoAttachment?) {
+    override fun bindAttachment(attachment: VideoAttachment?) {
         if (attachment != null) {
             // Appends rather than replaces, so binding twice without clearItems duplicates items.
             videoList.addAll(attachment.videoList)
         }
     }
 
-    override fun toAttachment(): VideoAttachment {
+    override fun getAttachment(): VideoAttachment {
         val att = VideoAttachment()
         // The new attachment shares the same Item objects as this list.
         att.videoList.addAll(videoList)

@@ -40,7 +40,7 @@ class VideoElementView @JvmOverloads constructor(context: Context, attrs: Attrib
     val ivDelete: ImageView by bindView(R.id.iv_delete)
     var interaction: VideoElementInteraction? = null
 
-    override fun initViews() {
+    override fun onAttached() {
         // Stays hidden until setVideoItem receives a non-null item.
         visibility = View.GONE
         ivDelete.setOnClickListener {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.holder.MessageEmptyHolder
-import com.lorrenia.quasato.message.model.base.BaseTweetMessageModel
+import com.lorrenia.quasato.message.content.base.ActionMessageContent as BaseTweetMessageModel
 import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 
 /**

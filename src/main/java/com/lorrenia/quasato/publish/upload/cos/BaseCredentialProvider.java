@@ -2,9 +2,9 @@ package com.lorrenia.quasato.publish.upload.cos;
 
 import android.text.TextUtils;
 
-import com.tencent.qcloud.core.a.c;
-import com.tencent.qcloud.core.a.d;
-import com.tencent.qcloud.core.a.e;
+import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
+import com.tencent.qcloud.core.auth.QCloudCredentials;
+import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials;
 import com.tencent.qcloud.core.common.QCloudClientException;
 
 import java.util.concurrent.TimeUnit;
@@ -14,9 +14,9 @@ import java.util.concurrent.locks.ReentrantLock;
  * Caches credentials and fetches new ones once they are within 60 s of expiry, judged by
  * server-corrected time.
  */
-public abstract class BaseCredentialProvider implements c {
+public abstract class BaseCredentialProvider implements QCloudCredentialProvider {
 
-    private e mCredentials;
+    private QCloudLifecycleCredentials mCredentials;
     private ReentrantLock mLock;
     private long mTimeOffset; //服务器与本地的时间差
 
@@ -27,7 +27,7 @@ public abstract class BaseCredentialProvider implements c {
     }
 
     @Override
-    public d a() throws QCloudClientException {
+    public QCloudCredentials getCredentials() throws QCloudClientException {
         // The expiry check runs outside the lock, so two threads may both fetch. Each fetch is
         // serialized by the lock.
         if (isCredentialExpired()) {
@@ -57,7 +57,7 @@ public abstract class BaseCredentialProvider implements c {
         }
     }
 
-    protected abstract e fetchCredentials() throws QCloudClientException;
+    protected abstract QCloudLifecycleCredentials fetchCredentials() throws QCloudClientException;
 
     public void setTimeOffset(long currentCorrectTimeInSecond) {
         // Non-positive times keep the previous offset. Example: server time 1000 and local time
@@ -72,7 +72,7 @@ public abstract class BaseCredentialProvider implements c {
         // all count as expired.
         boolean expired = true;
         if (mCredentials != null) {
-            String validStr = mCredentials.c();
+            String validStr = mCredentials.getKeyTime();
             if (!TextUtils.isEmpty(validStr)) {
                 String[] validTime = validStr.split(";");
                 if (validTime.length == 2) {

@@ -2,8 +2,8 @@ package com.lorrenia.quasato.publish.upload.cos;
 
 import android.text.TextUtils;
 
-import com.tencent.qcloud.core.a.e;
-import com.tencent.qcloud.core.a.j;
+import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials;
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 import com.tencent.qcloud.core.common.QCloudClientException;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils2;
@@ -29,8 +29,8 @@ public class CosCredentialProvider extends BaseCredentialProvider {
     }
 
     @Override
-    protected e fetchCredentials() throws QCloudClientException {
-        e credentials = getLocalCredentials();
+    protected QCloudLifecycleCredentials fetchCredentials() throws QCloudClientException {
+        QCloudLifecycleCredentials credentials = getLocalCredentials();
         boolean isLocalCredentialNull = (credentials == null);
         LogUtils2.debug(TAG, "getValidCredentialsFromLocal()--->>credential is null : " + isLocalCredentialNull);
 
@@ -43,8 +43,8 @@ public class CosCredentialProvider extends BaseCredentialProvider {
         return credentials;
     }
 
-    private e getLocalCredentials() {
-        e credentials = null;
+    private QCloudLifecycleCredentials getLocalCredentials() {
+        QCloudLifecycleCredentials credentials = null;
         String credentialStrJson = AppPreferences.getInstance().getUploadCredential();
         if (!TextUtils.isEmpty(credentialStrJson)) {
             CosCredentialBean credentialBean = JsonUtils.fromJson(credentialStrJson, CosCredentialBean.class);
@@ -55,10 +55,10 @@ public class CosCredentialProvider extends BaseCredentialProvider {
         return credentials;
     }
 
-    private e getServerCredentials() throws QCloudClientException {
+    private QCloudLifecycleCredentials getServerCredentials() throws QCloudClientException {
         ApiClient httpClient = QuasaToApplication.getAppComponent().apiClient();
         CosCredentialBean cosCredentialBean = fetchCosCredential(httpClient);
-        e credentials = null;
+        QCloudLifecycleCredentials credentials = null;
         if (cosCredentialBean != null) {
             // The server start time resets the offset that the base class uses for its expiry
             // check.
@@ -79,8 +79,8 @@ public class CosCredentialProvider extends BaseCredentialProvider {
         return currentTime <= expireTime - 60;
     }
 
-    private e toQCloudCredentials(CosCredentialBean credentialBean) {
-        e credentials = new j(credentialBean.tmpSecretId, credentialBean.tmpSecretKey,
+    private QCloudLifecycleCredentials toQCloudCredentials(CosCredentialBean credentialBean) {
+        QCloudLifecycleCredentials credentials = new SessionQCloudCredentials(credentialBean.tmpSecretId, credentialBean.tmpSecretKey,
                 credentialBean.sessionToken,/* token 可选*/
                 credentialBean.signStartTime, /*密钥开始时间*/
                 credentialBean.expiredTime /*密钥结束时间*/);

@@ -3,7 +3,10 @@ package com.lorrenia.quasato.publish.upload.cos;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.cos.xml.d.d;
+import com.tencent.cos.xml.CosXmlService;
+import com.tencent.cos.xml.CosXmlServiceConfig;
+import com.tencent.cos.xml.model.CosXmlResult;
+import com.tencent.cos.xml.transfer.UploadService;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.qcloud.core.common.QCloudClientException;
@@ -36,7 +39,7 @@ public class CosUploader {
 
     private String mBucket;
     private CosCredentialProvider mCredentialProvider;
-    private com.tencent.cos.xml.a_2 mCosService;
+    private CosXmlService mCosService;
 
     public interface UploadInfoCallback {
         void onSuccess(UploadInfoBean uploadInfoBean);
@@ -56,7 +59,7 @@ public class CosUploader {
         private static CosUploader INSTANCE = new CosUploader();
     }
 
-    public com.tencent.cos.xml.a_2 getCosService(Context appContext) {
+    public CosXmlService getCosService(Context appContext) {
         // The service stays null while no credential is saved, so each call tries to build it
         // again.
         if (mCosService == null) {
@@ -146,16 +149,16 @@ public class CosUploader {
                                     final UploadInfoBean mUploadInfoBean,
                                     File finalUploadFile,
                                     CosUploadListener listener) {
-        d.e uploadInfo = new d.e();
-        uploadInfo.b = mUploadInfoBean.getRecordingRemotePath();
-        uploadInfo.c = finalUploadFile.getAbsolutePath();
-        uploadInfo.d = mUploadInfoBean.getUploadId();
+        UploadService.ResumeData uploadInfo = new UploadService.ResumeData();
+        uploadInfo.cosPath = mUploadInfoBean.getRecordingRemotePath();
+        uploadInfo.srcPath = finalUploadFile.getAbsolutePath();
+        uploadInfo.uploadId = mUploadInfoBean.getUploadId();
         // A returned non-empty id is saved into the recording's upload info. The next call reads
         // it back through getUploadId.
         doUpload(appContext, uploadInfo, listener, result -> {
-            if (result != null && !TextUtils.isEmpty(result.d)) {
-                LogUtils2.error(TAG, "uploadId = " + result.d);
-                mUploadInfoBean.setUploadId(result.d);
+            if (result != null && !TextUtils.isEmpty(result.uploadId)) {
+                LogUtils2.error(TAG, "uploadId = " + result.uploadId);
+                mUploadInfoBean.setUploadId(result.uploadId);
                 recording.setUploadInfo(JsonUtils.toJson(mUploadInfoBean));
                 RecordingRepository.getInstance().saveRecording(recording);
             }
@@ -164,30 +167,30 @@ public class CosUploader {
 
     public void uploadVoice(Context appContext, String remoteVoiceUrl, String voiceFilePath,
                             CosUploadListener listener) {
-        d.e uploadInfo = new d.e();
-        uploadInfo.b = remoteVoiceUrl;
-        uploadInfo.c = voiceFilePath;
+        UploadService.ResumeData uploadInfo = new UploadService.ResumeData();
+        uploadInfo.cosPath = remoteVoiceUrl;
+        uploadInfo.srcPath = voiceFilePath;
         // Voice uploads pass no id and no id listener.
-        uploadInfo.d = null;
+        uploadInfo.uploadId = null;
         doUpload(appContext, uploadInfo, listener, null);
     }
 
-    private void doUpload(final Context appContext, final d.e uploadInfo, final CosUploadListener listener, final d.d_2 onUploadInfoListener) {
+    private void doUpload(final Context appContext, final UploadService.ResumeData uploadInfo, final CosUploadListener listener, final UploadService.OnUploadInfoListener onUploadInfoListener) {
         // All work and all listener callbacks run on the ThreadUtils worker, not on the caller's
         // thread.
         ThreadUtils.execute(() -> {
-            com.tencent.cos.xml.a_2 cosService = getCosService(appContext);
+            CosXmlService cosService = getCosService(appContext);
             if (cosService != null) {
                 // 1 * 1024 * 1024 = 1,048,576 bytes per part.
-                uploadInfo.e = 1 * 1024 * 1024; //1M 分片上传
-                uploadInfo.a = CosUploader.this.mBucket;
+                uploadInfo.sliceSize = 1 * 1024 * 1024; //1M 分片上传
+                uploadInfo.bucket = CosUploader.this.mBucket;
 
-                d cosUploader = new d(cosService, uploadInfo);
+                UploadService cosUploader = new UploadService(cosService, uploadInfo);
                 // The id listener is attached only when no id was passed in.
-                if (TextUtils.isEmpty(uploadInfo.d)) {
-                    cosUploader.a(onUploadInfoListener);
+                if (TextUtils.isEmpty(uploadInfo.uploadId)) {
+                    cosUploader.setOnUploadInfoListener(onUploadInfoListener);
                 }
-                cosUploader.a((complete, target) -> {
+                cosUploader.setProgressListener((complete, target) -> {
                     if (listener != null) {
                         listener.onProgress(complete, target);
                     }
@@ -201,11 +204,11 @@ public class CosUploader {
                         // Times from the stored credential are applied only when signStartTime is
                         // positive.
                         if (cosCredential != null && cosCredential.signStartTime > 0) {
-                            cosUploader.a(cosCredential.signStartTime, cosCredential.expiredTime);
+                            cosUploader.setSign(cosCredential.signStartTime, cosCredential.expiredTime);
                         }
-                        com.tencent.cos.xml.c.b_2 result = cosUploader.b();
+                        CosXmlResult result = cosUploader.upload();
                         if (listener != null) {
-                            listener.onSuccess(result.d);
+                            listener.onSuccess(result.accessUrl);
                         }
                         break;
                     } catch (CosXmlClientException e) {
@@ -217,7 +220,7 @@ public class CosUploader {
                     } catch (CosXmlServiceException e) {
                         LogUtils2.error(TAG, "KaiTest:::--->>CosXmlServiceException = " + e);
                         LogUtils2.error(TAG, "KaiTest:::--->>retryTimes = " + retryTimes);
-                        if (e.e() == 403 && "RequestTimeTooSkewed".equals(e.c()) && retryTimes <= 1) {
+                        if (e.getStatusCode() == 403 && "RequestTimeTooSkewed".equals(e.getErrorCode()) && retryTimes <= 1) {
                             // The newly fetched credential is saved and used for the next attempt.
                             // If the fetch fails it is null, and the next attempt sets no times.
                             cosCredential = CosCredentialProvider.loadCosCredentialFromServer();
@@ -261,13 +264,13 @@ public class CosUploader {
         CosCredentialBean cosCredentialBean = readCredentialBean();
         if (cosCredentialBean != null) {
             mBucket = cosCredentialBean.bucket;
-            com.tencent.cos.xml.b_2 cosXmlServiceConfig = new com.tencent.cos.xml.b_2.a_2().a(false)
-                    .a(cosCredentialBean.appId, cosCredentialBean.region)
-                    .b(false)
-                    .a();
+            CosXmlServiceConfig cosXmlServiceConfig = new CosXmlServiceConfig.Builder().isHttps(false)
+                    .setAppidAndRegion(cosCredentialBean.appId, cosCredentialBean.region)
+                    .setDebuggable(false)
+                    .builder();
 
             mCredentialProvider = new CosCredentialProvider(cosCredentialBean.signStartTime);
-            mCosService = new com.tencent.cos.xml.a_2(appContext, cosXmlServiceConfig, mCredentialProvider);
+            mCosService = new CosXmlService(appContext, cosXmlServiceConfig, mCredentialProvider);
         }
     }
 

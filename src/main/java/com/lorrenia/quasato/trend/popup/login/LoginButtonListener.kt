@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.trend.popup.login
 
-import android.support.v7.app.c
+import android.support.v7.app.AlertDialog
 import android.view.View
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.App
@@ -12,7 +12,7 @@ import com.lorrenia.quasato.user.UserManager2
 /**
  * Tap handler for the login guide's button.
  */
-class LoginButtonListener(private val dialog: c?) : QuasaToButton.OnTapListener {
+class LoginButtonListener(private val dialog: AlertDialog?) : QuasaToButton.OnTapListener {
     override fun onTap(view: View) {
         // Closing the guide first also fires its onHide through the dismiss listener.
         dialog?.dismiss()

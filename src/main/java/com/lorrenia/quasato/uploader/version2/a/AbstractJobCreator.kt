@@ -10,7 +10,7 @@ import com.lorrenia.quasato.uploader.version2.exception.NUploadException
  */
 abstract class AbstractJobCreator : CosTaskCreator {
     @Throws(NUploadException::class)
-    internal fun createJobs(fileInfos: List<FileInfo>): List<Long> {
+    internal fun createJobIds(fileInfos: List<FileInfo>): List<Long> {
         val taskIDs = ArrayList<Long>()
 
         for (fileItem in fileInfos) {

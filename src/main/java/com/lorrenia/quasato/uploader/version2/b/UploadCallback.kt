@@ -7,15 +7,15 @@ interface UploadCallback {
     /**
      * 成功
      */
-    fun onSuccess(fileIds: List<Long>)
+    fun onSuccess(fileIds: MutableList<Long>)
 
     /**
      * 失败
      */
-    fun onError(fileIds: List<Long>, code: Int, error: Throwable?)
+    fun onError(fileIds: MutableList<Long>, code: Int, error: Throwable)
 
     /**
      * 进度更新
      */
-    fun onProgress(fileIds: List<Long>, progress: Long, total: Long)
+    fun onProgress(fileIds: MutableList<Long>, progress: Long, total: Long)
 }

@@ -123,7 +123,7 @@ class UploadJob : BaseModel() {
         fun deleteJobsByIds(ids: List<Long>): Boolean {
             return try {
                 // The delete runs asynchronously, so true only means it was queued.
-                SQLite.delete(NUploadJob_Table::class.java).where(NUploadJob_Table.id.`in`(ids)).async().execute()
+                SQLite.delete(UploadJob::class.java).where(NUploadJob_Table.id.`in`(ids)).async().execute()
                 true
             } catch (exc: Exception) {
                 LogUtils.errorWithCause("Delete jobs failed", exc)

@@ -1,12 +1,12 @@
 package com.lorrenia.quasato.uploader.version2.cos
 
-import com.tencent.qcloud.core.a.e
-import com.tencent.qcloud.core.a.j
+import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials
 import com.tencent.qcloud.core.common.QCloudClientException
 import com.lorrenia.framework.router.Router
 import com.lorrenia.framework.utils.JsonUtils
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.quasato.uploader.version2.cos.model.CosCredentialBean
+import com.lorrenia.quasato.bean.CosCredentialBean
 import com.lorrenia.quasato.uploader.version2.cos.network.CosApiHolder
 import retrofit2.Response
 import java.io.IOException
@@ -19,7 +19,7 @@ class CosCredentialProvider(signStartTime: Long) : CredentialProvider(signStartT
          */
         fun fetchCosCredential(): CosCredentialBean {
             val response: Response<CosCredentialBean>? = try {
-                CosApiHolder.instance.api.getCosCredential().execute()
+                CosApiHolder.API.getCosCredential().execute()
             } catch (e: IOException) {
                 throw QCloudClientException("getCosCredential failed : IOException!", e)
             }
@@ -54,7 +54,7 @@ class CosCredentialProvider(signStartTime: Long) : CredentialProvider(signStartT
      */
     private var lastUserId: String = "0"
 
-    override fun getCredential(): e? {
+    override fun getCredential(): QCloudLifecycleCredentials? {
         val credential = getValidCredentialFromLocal()
         LogUtils.debug("getValidCredentialsFromLocal()--->>credential is null : ${credential == null}")
         // The server is asked only when the cache is missing, empty, unparsable or within 60
@@ -64,7 +64,7 @@ class CosCredentialProvider(signStartTime: Long) : CredentialProvider(signStartT
         }
     }
 
-    private fun fetchCredentialFromServer(): e {
+    private fun fetchCredentialFromServer(): QCloudLifecycleCredentials {
         val credentialBean: CosCredentialBean = fetchCosCredential()
         updateSignStartTime(credentialBean.signStartTime)
         // Recorded so that needsRefresh forces a new fetch after the user changes.
@@ -72,15 +72,15 @@ class CosCredentialProvider(signStartTime: Long) : CredentialProvider(signStartT
         return credentialBean.toCredentials()
     }
 
-    private fun getValidCredentialFromLocal(): e? {
+    private fun getValidCredentialFromLocal(): QCloudLifecycleCredentials? {
         return CredentialCache.getCredentialJson()?.takeIf { it.isNotEmpty() }?.let { credentialJsonStr ->
             val credentialBean: CosCredentialBean? = JsonUtils.fromJson(credentialJsonStr, CosCredentialBean::class.java)
             credentialBean?.takeIf { isCredentialValid(it) }?.toCredentials()
         }
     }
 
-    private fun CosCredentialBean.toCredentials(): e {
-        return j(tmpSecretId, tmpSecretKey, sessionToken, signStartTime, expiredTime)
+    private fun CosCredentialBean.toCredentials(): QCloudLifecycleCredentials {
+        return SessionQCloudCredentials(tmpSecretId, tmpSecretKey, sessionToken, signStartTime, expiredTime)
     }
 
     // Credentials count as expired 60 seconds before their expiry time
@@ -100,6 +100,6 @@ class CosCredentialProvider(signStartTime: Long) : CredentialProvider(signStartT
     }
 
     private fun getCurrentUserId(): String {
-        return (Router.navigate("user", "/getUserId") ?: "-1").toString()
+        return (Router.instance.navigate("user", "/getUserId") ?: "-1").toString()
     }
 }

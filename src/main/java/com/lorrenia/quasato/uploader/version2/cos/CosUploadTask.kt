@@ -1,9 +1,10 @@
 package com.lorrenia.quasato.uploader.version2.cos
 
 import android.content.Context
-import com.tencent.cos.xml.a_2
-import com.tencent.cos.xml.b_2
-import com.tencent.cos.xml.d.d
+import com.tencent.cos.xml.CosXmlService
+import com.tencent.cos.xml.CosXmlServiceConfig
+import com.tencent.cos.xml.listener.CosXmlProgressListener
+import com.tencent.cos.xml.transfer.UploadService
 import com.tencent.cos.xml.exception.CosXmlClientException
 import com.tencent.cos.xml.exception.CosXmlServiceException
 import com.tencent.qcloud.core.common.QCloudClientException
@@ -13,16 +14,16 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.uploader.version2.b.UploadTask
 import com.lorrenia.quasato.uploader.version2.task.UploadContract
 import com.lorrenia.quasato.uploader.version2.c.UploadJob
-import com.lorrenia.quasato.uploader.version2.cos.model.CosCredentialBean
+import com.lorrenia.quasato.bean.CosCredentialBean
 import com.lorrenia.quasato.uploader.version2.exception.NUploadException
 
 class CosUploadTask(private val job: UploadJob,
                     private val callback: UploadContract.UploadCallback) : UploadTask(job, callback) {
     companion object {
-        private var cosXmlService: a_2? = null
+        private var cosXmlService: CosXmlService? = null
         private var bucket: String? = null
 
-        fun setCosXmlService(service: a_2?) {
+        fun setCosXmlService(service: CosXmlService?) {
             cosXmlService = service
         }
 
@@ -30,14 +31,14 @@ class CosUploadTask(private val job: UploadJob,
             bucket = value
         }
 
-        fun getCosXmlService(): a_2? {
+        fun getCosXmlService(): CosXmlService? {
             return cosXmlService
         }
 
         /**
          * Built on first use, then reused by every task until replaced through setCosXmlService.
          */
-        fun obtainCosXmlService(context: Context, id: Long): a_2 {
+        fun obtainCosXmlService(context: Context, id: Long): CosXmlService {
             if (getCosXmlService() == null) {
                 initCosXmlService(context, id)
             }
@@ -61,14 +62,14 @@ class CosUploadTask(private val job: UploadJob,
             }
             // The bucket is set together with the service, from the same credentials.
             setBucket(credentialBean.bucket)
-            val cosXmlServiceConfig = b_2.a_2()
-                    .a(false)
-                    .a(credentialBean.appId, credentialBean.region)
-                    .b(false)
-                    .a()
+            val cosXmlServiceConfig = CosXmlServiceConfig.Builder()
+                    .isHttps(false)
+                    .setAppidAndRegion(credentialBean.appId, credentialBean.region)
+                    .setDebuggable(false)
+                    .builder()
             // The provider starts from the signStartTime of the credentials used for this
             // configuration.
-            setCosXmlService(a_2(context, cosXmlServiceConfig, CosCredentialProvider(credentialBean.signStartTime)))
+            setCosXmlService(CosXmlService(context, cosXmlServiceConfig, CosCredentialProvider(credentialBean.signStartTime)))
         }
     }
 
@@ -83,34 +84,34 @@ class CosUploadTask(private val job: UploadJob,
     override fun process() {
         try {
             val context = App.INSTANCE.applicationContext
-            val cosXmlService: a_2 = obtainCosXmlService(context, job.id)
-            val resumeData: d.e = d.e()
-            resumeData.e = 1048576L
-            resumeData.a = bucket
-            resumeData.b = job.uploadUrl
-            resumeData.c = job.path
-            resumeData.d = job.uploadId
-            val uploadService: d = d(cosXmlService, resumeData)
+            val cosXmlService: CosXmlService = obtainCosXmlService(context, job.id)
+            val resumeData: UploadService.ResumeData = UploadService.ResumeData()
+            resumeData.sliceSize = 1048576L
+            resumeData.bucket = bucket
+            resumeData.cosPath = job.uploadUrl
+            resumeData.srcPath = job.path
+            resumeData.uploadId = job.uploadId
+            val uploadService: UploadService = UploadService(cosXmlService, resumeData)
             // Only when no upload id is stored yet: the callback stores the value it receives in
             // job.uploadId and saves the job. A later run then passes it back through
             // resumeData.d.
-            if (resumeData.d.isNullOrEmpty()) {
-                uploadService.a(object : d.d_2 {
-                    override fun a(result: d.e) {
-                        job.uploadId = result.d
+            if (resumeData.uploadId.isNullOrEmpty()) {
+                uploadService.setOnUploadInfoListener(object : UploadService.OnUploadInfoListener {
+                    override fun onInfo(result: UploadService.ResumeData) {
+                        job.uploadId = result.uploadId
                         job.save()
                     }
                 })
             }
-            uploadService.a(object : com.tencent.cos.xml.b.a_2 {
-                override fun a(complete: Long, target: Long) {
+            uploadService.setProgressListener(object : CosXmlProgressListener {
+                override fun onProgress(complete: Long, target: Long) {
                     // Progress is forwarded under this job's id.
                     callback.onProgress(job.id, complete, target)
                 }
             })
             try {
                 // onSuccess is reached only if this call returns without throwing.
-                uploadService.b()
+                uploadService.upload()
                 callback.onSuccess(job.id)
             } catch (e: CosXmlClientException) {
                 LogUtils.errorWithCause("upload ${job.id} CosXmlClientException", e)

@@ -38,7 +38,7 @@ object CredentialCache {
     }
 
     fun getCurrentUserId(): String {
-        val userIdStr = (Router.navigate("user", "/getUserId") ?: "-1").toString()
+        val userIdStr = (Router.instance.navigate("user", "/getUserId") ?: "-1").toString()
         LogUtils.debug("userIdStr:$userIdStr")
         return userIdStr
     }

@@ -41,7 +41,7 @@ object UploadUrlFetcher : AbstractJobCreator() {
         // No request is made when every job already has a URL, including when ids is empty.
         if (allHasUrl.not()) {
             val response: Response<CosUploadUrls>? = try {
-                CosApiHolder.instance.api.getCosUploadUrls(CosGetUploadUrlsRequest(contentTypes, businessType))
+                CosApiHolder.API.getCosUploadUrls(CosGetUploadUrlsRequest(contentTypes, businessType))
                         .execute()
             } catch (t: Throwable) {
                 // The batch is reported under id -1, since the failure belongs to no single job.

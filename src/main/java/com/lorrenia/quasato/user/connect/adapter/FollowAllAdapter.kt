@@ -13,9 +13,9 @@ import com.lorrenia.quasato.user.R
  * Items are created by the a(viewGroup) method and bound by the a(holder, model) method;
  * FollowAllListener reports taps on the follow-all text.
  */
-class FollowAllAdapter : Component<FollowAllAdapter.FollowAllViewHolder, FollowAllAdapter.Model>() {
+class FollowAllAdapter : Component<FollowAllAdapter.FollowAllViewHolder, FollowAllAdapter.FollowAllModel>() {
 
-    private var listener: FollowAllListener? = null
+    var listener: FollowAllListener? = null
 
     interface FollowAllListener {
         fun onFollowAllClick()
@@ -26,9 +26,9 @@ class FollowAllAdapter : Component<FollowAllAdapter.FollowAllViewHolder, FollowA
         val numTxt: TextView by bindView(R.id.third_party_num_txt)
     }
 
-    data class Model(
-            @JvmField var id: Int?,
-            @JvmField var numTxt: String?
+    data class FollowAllModel(
+            @JvmField var userId: Int?,
+            @JvmField var numText: String?
     )
 
     override fun createViewHolder(viewGroup: ViewGroup): FollowAllViewHolder {
@@ -40,17 +40,19 @@ class FollowAllAdapter : Component<FollowAllAdapter.FollowAllViewHolder, FollowA
      * The click handler reads the listener field when tapped, not when bound, so a later
      * setListener still applies. A null listener makes the tap do nothing.
      */
-    override fun bindViewHolder(holder: FollowAllViewHolder, model: Model) {
-        holder.numTxt.text = model.numTxt
+    override fun bindViewHolder(holder: FollowAllViewHolder, model: FollowAllModel) {
+        holder.numTxt.text = model.numText
         holder.followAll.setOnClickListener {
             listener?.onFollowAllClick()
         }
     }
 
+    @JvmName("setListenerTo")
     fun setListener(listener: FollowAllListener?) {
         this.listener = listener
     }
 
+    @JvmName("listenerOf")
     fun getListener() = listener
 
 }

@@ -35,10 +35,9 @@ class NuxChooseGenderFragment : MvpSupportFragment(), GenderContract.GenderView 
 
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
-        maleCard = view.findViewById(R.id.cv_choose_gender_male)
-        femaleCard = view.findViewById(R.id.cv_choose_gender_female)
-        genderContainer = view.findViewById(R.id.choose_gender_container)
-
+        maleCard = view.findViewById(R.id.cv_choose_gender_male)!!
+        femaleCard = view.findViewById(R.id.cv_choose_gender_female)!!
+        genderContainer = view.findViewById(R.id.choose_gender_container)!!
         // A tap on the container only repeats the prompt; a gender is applied solely from the two
         // cards.
         genderContainer?.setOnClickListener {

@@ -349,12 +349,12 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
         // passed as an empty string.
         fragmentManager?.let {
             val dialog = DownloadBgmDialog.newInstanceForUrl(item.bgmId.toString(), item.url ?: "", object : CaptureCallback {
-                override fun onCaptureResult(paths: List<String>) {
+                override fun onSuccess(paths: MutableList<String>) {
                     // Only the first returned path is used; first() throws if paths is empty.
                     callback?.onAudioSelected(BgmSongConverter.toCaptureAudioModel(item, paths.first()))
                 }
 
-                override fun onCaptureError(msg: String) {
+                override fun onError(msg: String) {
 
                 }
             })

@@ -94,7 +94,7 @@ class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter>(), DownloadBgmView {
         // Paths are reported only once downloadStarted is set, by prepareDownload or by
         // showDownloadSuccess. Any other dismissal reports nothing.
         if (downloadStarted) {
-            listener?.onDownloadFinished(presenter.resolveFilePaths(businessId, downloadUrls))
+            listener?.onSuccess(presenter.resolveFilePaths(businessId, downloadUrls).toMutableList())
         }
         dismiss()
     }
@@ -150,7 +150,7 @@ class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter>(), DownloadBgmView {
     }
 
     override fun showDownloadFailed() {
-        listener?.onDownloadError(ResourceUtils.getString(R.string.capture_download_failed))
+        listener?.onError(ResourceUtils.getString(R.string.capture_download_failed))
         dismiss()
     }
 

@@ -49,43 +49,43 @@ public class HeaderInterceptor implements Interceptor {
         // add appengine country code
         String countryCode = SystemUtils.getCountryCode();
         if (isSafeHeaderValue(countryCode)) {
-            builder.a("X-AppEngine-Country", countryCode);
+            builder.header("X-AppEngine-Country", countryCode);
         }
 
         String languageCode = SystemUtils.getLocaleTag();
         if (isSafeHeaderValue(languageCode)) {
-            builder.a("app-language", languageCode);
-            builder.a("locale", languageCode);
+            builder.header("app-language", languageCode);
+            builder.header("locale", languageCode);
         }
 
         String localeLanguageCode = SystemUtils.getStoredValue();
         if (isSafeHeaderValue(localeLanguageCode)) {
-            builder.a("X-Content-Language", localeLanguageCode);
+            builder.header("X-Content-Language", localeLanguageCode);
         }
 
         // 国家码
         String countryISO = SystemUtils.getCountryCode();
         if (isSafeHeaderValue(countryISO)) {
-            builder.a("country", countryISO);
+            builder.header("country", countryISO);
         }
 
         // 运营商
         long time = System.currentTimeMillis();
         String mccmnc = NetworkUtils.getSimOperator(App.INSTANCE);
         if (isSafeHeaderValue(mccmnc)) {
-            builder.a("mcc_mnc", mccmnc);
+            builder.header("mcc_mnc", mccmnc);
         }
         LogUtils2.debug("jdoe: cost " + (System.currentTimeMillis() - time));
 
         // CPU ABI
         String cpuAbi = DeviceUtils.getCpuAbi();
         if (isSafeHeaderValue(cpuAbi)) {
-            builder.a("cpu-abi", cpuAbi);
+            builder.header("cpu-abi", cpuAbi);
         }
 
         String uniqueKey = buildUniqueKey();
         if (isSafeHeaderValue(uniqueKey)) {
-            builder.a("unique-key", uniqueKey);
+            builder.header("unique-key", uniqueKey);
         }
 
         String useragent = HttpClientHelper.getUserAgent() + UserAgentSuffix.get();
@@ -94,13 +94,13 @@ public class HeaderInterceptor implements Interceptor {
         if (!isSafeHeaderValue(useragent)) {
             useragent = "default-sm-ua";
         }
-        builder.a("User-Agent", useragent).a("Accept", "application/json").a("Content-Type",
+        builder.header("User-Agent", useragent).header("Accept", "application/json").header("Content-Type",
                 "application/json");
 
         String authorizeToken = HttpClientHelper.getAuthorization(request);
         if (!TextUtils.isEmpty(authorizeToken)) {
             if (isSafeHeaderValue(authorizeToken)) {
-                builder.a("Authorization", authorizeToken);
+                builder.header("Authorization", authorizeToken);
             }
 
         }
@@ -108,12 +108,12 @@ public class HeaderInterceptor implements Interceptor {
         byte[] qmvid = SMValidater.qmVid();
         // A null or empty result sends no qmvid at all, rather than an empty one.
         if (qmvid != null && qmvid.length>0){
-            builder.a("qmvid", toHex(qmvid));
+            builder.header("qmvid", toHex(qmvid));
         }
         long startTime = System.currentTimeMillis();
-        String deviceId = AntiSpam.getInstance().getDeviceId();
+        String deviceId = AntiSpam.Companion.getInstance().getDeviceId();
         if (!TextUtils.isEmpty(deviceId)) {
-            builder.a("sm-qm1", deviceId);
+            builder.header("sm-qm1", deviceId);
         }
 
         return builder.build();

@@ -53,8 +53,8 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         if (url != null) {
-            host = url.g();
-            params = url.m();
+            host = url.host();
+            params = url.query();
             apiName = request.header("OpApiName");
             // A missing or non-numeric OpResSize leaves resSize at -1.
             String resSizeStr = request.header("OpResSize");
@@ -69,7 +69,7 @@ public class LoggingInterceptor implements Interceptor {
 
         }
 
-        chain.b();
+        chain.connection();
         Response jResponse = null;
         // This value is kept only when proceed returns null without throwing.
         String responseCode = "deadbeaf";
@@ -96,7 +96,7 @@ public class LoggingInterceptor implements Interceptor {
                 LogUtils.debug("LogNeedReport: " + apiNeedReport);
                 // The header holds seconds and is converted to milliseconds: "0.125" gives 125.
                 rtt = (long) (Float.parseFloat(jResponse.header("x-request-time")) * 1000);
-                LogUtils.debug(request.url().g() + " " + jResponse.protocol().name() + " LogRTT: " + rtt);
+                LogUtils.debug(request.url().host() + " " + jResponse.protocol().name() + " LogRTT: " + rtt);
                 retryCount = Integer.parseInt(jResponse.header("OpAutoRetry", "0"));
             } catch (Exception e) {
             }
@@ -117,14 +117,14 @@ public class LoggingInterceptor implements Interceptor {
             long totalCost = System.currentTimeMillis() - startTime;
             if (jResponse != null) {
                 LogUtils.debug("LogTotalCost: " + totalCost);
-                LogUtils.debug("response:::" + GsonProvider.getGson().toJson(jResponse.g()));
+                LogUtils.debug("response:::" + GsonProvider.getGson().toJson(jResponse.headers()));
             }
 
             // && binds tighter than ||. A report is sent when the server asked and the remote
             // switch allows it, or when API logging is on and apiName is set. In the first case
             // apiName may be empty or null.
             if (shouldReport(apiNeedReport) || AppRouter.isApiLoggingEnabled() && !TextUtils.isEmpty(apiName)) {
-                if (AppConfig.isDebug()) {
+                if (AppConfig.INSTANCE.isDebug()) {
                     //需要log详细log,保证同一时刻只有一条api log输出
                     synchronized(this) {
                         if (!TextUtils.isEmpty(apiName)) {

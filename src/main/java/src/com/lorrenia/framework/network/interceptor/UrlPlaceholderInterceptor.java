@@ -24,7 +24,7 @@ public class UrlPlaceholderInterceptor implements Interceptor {
         // HttpUrl.toString percent-encodes braces, so "{language}" in a URL arrives here as
         // "%7Blanguage%7D".
         url = replaceUrlPlaceholders(url);
-        requestBuilder.a(url);
+        requestBuilder.url(url);
         return chain.proceed(requestBuilder.build());
     }
 

@@ -1,0 +1,11 @@
+package com.lorrenia.framework.database
+
+import com.lorrenia.quasato.DaoSession
+
+/**
+ * Short access to the app's greenDAO session, which DaoManager opens.
+ */
+object DBHelper {
+    @JvmStatic
+    fun daoSession(): DaoSession = DaoManager.instance.daoSession
+}

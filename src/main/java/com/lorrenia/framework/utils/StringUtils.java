@@ -1,0 +1,175 @@
+package com.lorrenia.framework.utils;
+
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.support.annotation.ColorRes;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+
+import java.util.Locale;
+
+/**
+ * String checks, number formatting and the spans the lists use to mark a keyword or a word.
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    /**
+     * True for null, empty, or only whitespace.
+     */
+    public static boolean isBlank(CharSequence s) {
+        return s == null || s.toString().trim().length() == 0;
+    }
+
+    public static boolean containsSpace(String s) {
+        return s != null && s.matches(".*\\s.*");
+    }
+
+    /**
+     * 0 when the text is not a number.
+     */
+    public static long parseLong(String s) {
+        if (isBlank(s)) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public static long toLong(String s) {
+        return parseLong(s);
+    }
+
+    /**
+     * Counts under 1000 as they are; above, one decimal with K, M or B: 1234 gives "1.2K".
+     */
+    public static String format(long num) {
+        if (num < 1000) {
+            return String.valueOf(num);
+        }
+        String[] units = {"K", "M", "B"};
+        double value = num;
+        int unit = -1;
+        while (value >= 1000 && unit < units.length - 1) {
+            value /= 1000;
+            unit++;
+        }
+        String text = String.format(Locale.US, "%.1f", Math.floor(value * 10) / 10);
+        if (text.endsWith(".0")) {
+            text = text.substring(0, text.length() - 2);
+        }
+        return text + units[unit];
+    }
+
+    public static String formatNumber(long num) {
+        return format(num);
+    }
+
+    public static String formatNum(long num) {
+        return format(num);
+    }
+
+    public static String formatCount(long num) {
+        return format(num);
+    }
+
+    /**
+     * Adds key=value to the url's query, keeping what is there.
+     */
+    public static String appendQueryParam(String url, String key, String value) {
+        if (isEmpty(url) || isEmpty(key)) {
+            return url;
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter(key, value == null ? "" : value).build().toString();
+    }
+
+    /**
+     * The url without its query and fragment, so two links to the same file compare equal.
+     */
+    public static String normalizeUrl(String url) {
+        if (isEmpty(url)) {
+            return url;
+        }
+        int cut = url.length();
+        int q = url.indexOf('?');
+        int f = url.indexOf('#');
+        if (q >= 0) cut = Math.min(cut, q);
+        if (f >= 0) cut = Math.min(cut, f);
+        return url.substring(0, cut);
+    }
+
+    /**
+     * Colours every occurrence of keyword in text (case ignored), in bold when asked.
+     */
+    public static SpannableStringBuilder highlight(CharSequence text, String keyword, @ColorRes int colorId, boolean bold) {
+        SpannableStringBuilder builder = text instanceof SpannableStringBuilder
+                ? (SpannableStringBuilder) text : new SpannableStringBuilder(text == null ? "" : text);
+        if (isEmpty(keyword)) {
+            return builder;
+        }
+        String lower = builder.toString().toLowerCase(Locale.getDefault());
+        String key = keyword.toLowerCase(Locale.getDefault());
+        int color = ResourceUtils.getColor2(colorId);
+        int start = lower.indexOf(key);
+        while (start >= 0) {
+            int end = start + key.length();
+            builder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (bold) {
+                builder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            start = lower.indexOf(key, end);
+        }
+        return builder;
+    }
+
+    public static SpannableStringBuilder highlightKeyword(CharSequence text, String keyword, @ColorRes int colorId, boolean bold) {
+        return highlight(text, keyword, colorId, bold);
+    }
+
+    public static SpannableStringBuilder highlightName(CharSequence text, String keyword, @ColorRes int colorId, boolean bold) {
+        return highlight(text, keyword, colorId, bold);
+    }
+
+    public static SpannableStringBuilder setTextColor(SpannableStringBuilder builder, int start, int end, @ColorRes int colorId) {
+        builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    public static SpannableStringBuilder setClickSpan(SpannableStringBuilder builder, int start, int end, ClickableSpan span) {
+        builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    /**
+     * The first occurrence of word in origin at the given size in dp.
+     */
+    public static SpannableStringBuilder setTextSize(CharSequence origin, String word, int sizeDp) {
+        SpannableStringBuilder builder = origin instanceof SpannableStringBuilder
+                ? (SpannableStringBuilder) origin : new SpannableStringBuilder(origin);
+        int start = builder.toString().indexOf(word);
+        if (start >= 0) {
+            builder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, start + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    public static boolean isValidEmail(CharSequence email) {
+        return !isBlank(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static String toDisplayText(String s) {
+        return s == null ? "" : s.trim();
+    }
+
+}

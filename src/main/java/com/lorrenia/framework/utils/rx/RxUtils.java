@@ -1,0 +1,51 @@
+package com.lorrenia.framework.utils.rx;
+
+import com.lorrenia.framework.utils.cache.CacheTransformers;
+
+import java.lang.reflect.Type;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Scheduling and caching steps for the presenters' streams.
+ */
+public class RxUtils {
+
+    /**
+     * Work on the io pool, results on the main thread.
+     */
+    public static <T> ObservableTransformer<T, T> ioMainTransformer() {
+        return CacheTransformers.getIoMainTransformer();
+    }
+
+    public static <T> ObservableTransformer<T, T> getIoMainTransformer() {
+        return CacheTransformers.getIoMainTransformer();
+    }
+
+    /**
+     * Work and results on the io pool.
+     */
+    public static <T> ObservableTransformer<T, T> io() {
+        return upstream -> upstream.subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * The cached value under key, if any (nothing when there is none or it can't be read).
+     */
+    public static <T> Observable<T> fromCache(String key, Type type) {
+        return CacheTransformers.fromCache(key, type);
+    }
+
+    public static <T> Observable<T> loadCache(String key, Type type) {
+        return fromCache(key, type);
+    }
+
+    /**
+     * The source, with each result also stored under key.
+     */
+    public static <T> Observable<T> updateCache(String key, Observable<T> source) {
+        return CacheTransformers.saveToCache(key, source);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * Posted once everything a logout clears has been cleared.
+ */
+class LogoutCompleteEvent

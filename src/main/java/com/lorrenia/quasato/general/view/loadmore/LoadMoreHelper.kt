@@ -1,0 +1,78 @@
+package com.lorrenia.quasato.general.view.loadmore
+
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.StaggeredGridLayoutManager
+
+/**
+ * Asks for the next page when a list is scrolled near its end: once per page, while more pages
+ * exist (isEnabled) and the previous load has finished.
+ */
+class LoadMoreHelper {
+
+    interface LoadListener {
+        fun onLoadMore()
+    }
+
+    var loadListener: LoadListener? = null
+
+    /** Whether more pages exist. */
+    var isEnabled = true
+
+    /** How many items before the end the next page is asked for. */
+    var threshold = 2
+
+    private var loading = false
+    private var lastRequestedCount = -1
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            checkLoadMore(recyclerView)
+        }
+    }
+
+    fun setListener(listener: LoadListener?) {
+        loadListener = listener
+    }
+
+    fun attachToRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
+    }
+
+    fun attachTo(recyclerView: RecyclerView) = attachToRecyclerView(recyclerView)
+
+    fun setHasMore(hasMore: Boolean) {
+        isEnabled = hasMore
+    }
+
+    /** The requested page has arrived (or failed); the next one may be asked for. */
+    fun finishLoading() {
+        loading = false
+    }
+
+    fun finish() = finishLoading()
+
+    /** The list was replaced; the next page is asked for again even at the same item count. */
+    fun resetPosition() {
+        lastRequestedCount = -1
+    }
+
+    fun reset() = resetPosition()
+
+    private fun checkLoadMore(recyclerView: RecyclerView) {
+        if (!isEnabled || loading) return
+        val manager = recyclerView.layoutManager ?: return
+        val count = manager.itemCount
+        val last = when (manager) {
+            is LinearLayoutManager -> manager.findLastVisibleItemPosition()
+            is StaggeredGridLayoutManager -> manager.findLastVisibleItemPositions(null).maxOrNull() ?: -1
+            else -> -1
+        }
+        if (count > 0 && last >= count - 1 - threshold && count != lastRequestedCount) {
+            loading = true
+            lastRequestedCount = count
+            loadListener?.onLoadMore()
+        }
+    }
+}

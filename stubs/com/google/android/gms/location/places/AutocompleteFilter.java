@@ -1,0 +1,7 @@
+// Stands in for the Google Places API of play-services-places <= 16 (com.google.android.gms.location.places),
+// which no registry serves: the calls the app makes, answered as a device without the Places service would answer
+// them (the request fails with an unavailable status and no places).
+package com.google.android.gms.location.places;
+
+public class AutocompleteFilter {
+}
