@@ -25,7 +25,7 @@ import io.rong.imlib.model.Conversation
 /**
  * The presenter used throughout is the InboxPresenter returned by onAddClick.
  */
-class InboxActivity : ConnectionAwareActivity(), InboxContract.View2, InboxInteraction {
+class InboxActivity : ConnectionAwareActivity(), InboxContract.View, InboxInteraction {
     override fun onAddClick(): InboxContract.Presenter {
         return InboxPresenter()
     }
@@ -174,7 +174,7 @@ class InboxActivity : ConnectionAwareActivity(), InboxContract.View2, InboxInter
 
     override fun onConversationMenuRequested(
         targetImId: String,
-        conversationType: Conversation.ConversationType,
+        conversationType: Conversation.ConversationType?,
         isTop: Boolean,
     ) {
         showConversationMenu(targetImId, conversationType, isTop)
@@ -182,7 +182,7 @@ class InboxActivity : ConnectionAwareActivity(), InboxContract.View2, InboxInter
 
     private fun showConversationMenu(
         targetImId: String,
-        conversationType: Conversation.ConversationType,
+        conversationType: Conversation.ConversationType?,
         isTop: Boolean,
     ) {
         // Any previous popup is dismissed first, so at most one conversation menu is open.

@@ -42,9 +42,9 @@ internal class InboxContract {
         abstract fun clearUnread()
 
         /**
-         * Unlike setConversationTop, removal requires a non-null type.
+         * Like setConversationTop, type is null for the stranger row's fixed key.
          */
-        abstract fun removeConversation(targetId: String, type: Conversation.ConversationType)
+        abstract fun removeConversation(targetId: String, type: Conversation.ConversationType?)
 
         abstract fun setRefreshing(refreshing: Boolean)
     }

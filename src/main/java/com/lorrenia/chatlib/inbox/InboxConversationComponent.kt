@@ -35,7 +35,7 @@ internal class InboxConversationComponent(private val interaction: InboxInteract
             // any action.
             if (model is Model) {
                 // Passes the row's current top flag, not its inverse.
-                interaction?.setConversationTop(model.targetId, model.type, model.top)
+                interaction?.onConversationMenuRequested(model.targetId, model.type, model.top)
             }
             return@setOnLongClickListener true
         }

@@ -33,7 +33,7 @@ internal class StrangerInboxComponent(private val interaction: InboxInteraction?
         holder.itemView.setOnLongClickListener(View.OnLongClickListener {
             // This row has no conversation of its own, so it always passes the fixed key with a
             // null type and isTop false.
-            this@StrangerInboxComponent.interaction?.setConversationTop("lego_index_chat_request", null, false)
+            this@StrangerInboxComponent.interaction?.onConversationMenuRequested("lego_index_chat_request", null, false)
             return@OnLongClickListener true
         })
 

@@ -15,7 +15,7 @@ import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.ChatTargetProfileBean
 import com.lorrenia.chatlib.connection.ConnectionAwareActivity
 import com.lorrenia.chatlib.create.CreateConversationActivity
-import com.lorrenia.chatlib.data.user.ChatUserDataSource
+import com.lorrenia.chatlib.cache.ChatInfoCache
 import com.lorrenia.framework.recorder.AppRouter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -30,8 +30,8 @@ class ChatUserProfileActivity : ConnectionAwareActivity(), ChatUserProfileContra
         fun launch(context: Context, chatTargetProfileBean: ChatTargetProfileBean) {
             // A cached bean for the IM id wins. One is built from the target profile only when the
             // cache has none, with id decoded from targetId.
-            val chatUserBean = ChatUserDataSource.getInstance()
-                    .obtainChatBeanByIMId(chatTargetProfileBean.targetId)
+            val chatUserBean = ChatInfoCache.getInstance()
+                    .getCachedUser(chatTargetProfileBean.targetId)
                     ?: buildChatUser(chatTargetProfileBean)
             val intent = Intent(context, ChatUserProfileActivity::class.java).apply {
                 putExtra("key_chat_user_bean", chatUserBean)
@@ -90,7 +90,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity(), ChatUserProfileContra
             userModel.userID = chatUserBean?.id
             userModel.stageName = chatUserBean?.stageName
             userModel.avatar = chatUserBean?.profileImage
-            CreateConversationActivity.launch(this, arrayListOf(userModel))
+            CreateConversationActivity.startWithUsers(this, arrayListOf(userModel))
         }
 
         mTvCleanHistory.setOnClickListener {

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
  * Renders one group invite row. The row's model travels on itemView.tag, so both click handlers
  * depend on the tag being set on every bind.
  */
-class ChatGroupInviteComponent(private val interaction: ChatRequestInteraction?) : Component<ChatGroupInviteComponent.GroupInviteModel, ChatGroupInviteComponent.GroupInviteViewHolder>() {
+class ChatGroupInviteComponent(private val interaction: ChatRequestInteraction?) : Component<ChatGroupInviteComponent.GroupInviteViewHolder, ChatGroupInviteComponent.GroupInviteModel>() {
 
     /**
      * Each holder gets its own listener. The Context comes from the holder's itemView.

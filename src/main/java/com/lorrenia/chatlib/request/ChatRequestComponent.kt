@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Renders one private request row. The model travels on itemView.tag, which every bind overwrites.
  */
-class ChatRequestComponent(private val interaction: ChatRequestInteraction?) : Component<ChatRequestComponent.RequestModel, ChatRequestComponent.RequestViewHolder>() {
+class ChatRequestComponent(private val interaction: ChatRequestInteraction?) : Component<ChatRequestComponent.RequestViewHolder, ChatRequestComponent.RequestModel>() {
 
     override fun bindViewHolder(holder: RequestViewHolder, item: RequestModel) {
         // Recycled holders would otherwise hand a stale model to the shared click listener.

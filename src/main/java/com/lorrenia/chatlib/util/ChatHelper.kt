@@ -213,7 +213,7 @@ object ChatHelper {
             ChatUserBean().also {
                 it.id = model.userID
                 it.isFollow = model.isFollowed
-                it.imId = model.imUserID
+                it.imId = model.imUserID ?: ""
                 it.isVerified = model.isBlueVerify
                 it.verifiedInfo = model.verifiedInfo
                 it.profileImage = model.avatar

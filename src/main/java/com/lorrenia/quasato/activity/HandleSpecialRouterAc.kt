@@ -43,7 +43,7 @@ class HandleSpecialRouterAc : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val uri = intent.getStringExtra("key_url")
-        handleUri(uri)
+        handleUri(uri!!)
     }
 
     private fun showDialog() {

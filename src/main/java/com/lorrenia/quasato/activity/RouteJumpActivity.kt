@@ -21,7 +21,7 @@ class RouteJumpActivity : TrackedActivity() {
     }
 
     override fun getPage(): String {
-        return sourceName
+        return source
     }
 
     /**

@@ -33,6 +33,6 @@ object CoverFailureReporter {
         // Both loggers get the same fields. A null url sends no url key.
         mFirebaseAnalytics.logEvent("feed_cover_failed", bundleEvent)
 
-        EventLogger.instance().trackLoad(StateManager.getInstance().topPageName, "feed_cover_failed","", mapParams)
+        EventLogger.getInstance().trackLoad(StateManager.getInstance().topPageName, "feed_cover_failed","", mapParams)
     }
 }

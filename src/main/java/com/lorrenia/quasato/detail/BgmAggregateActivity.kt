@@ -84,11 +84,11 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
 
     override fun onResume() {
         super.onResume()
-        (pagerAdapter.getFragment(vpList.currentItem) as? PageLifecycleAware)?.onPageResume()
+        (pagerAdapter.getFragment(vpList.currentItem) as? PageLifecycleAware)?.onPageResumed()
     }
 
     override fun onPause() {
-        (pagerAdapter.getFragment(vpList.currentItem) as? PageLifecycleAware)?.onPagePause()
+        (pagerAdapter.getFragment(vpList.currentItem) as? PageLifecycleAware)?.onPageLeft()
         super.onPause()
     }
 

@@ -618,14 +618,14 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         if (ac != null) {
             // Everything happens only after the storage permission is granted. A denial does
             // nothing.
-            addDisposable(com.b.a.b(ac)
-                    .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            addDisposable(com.tbruyelle.rxpermissions2.RxPermissions(ac)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe { granted ->
                         if (granted) {
                             // This uses the image at the current page. If the position is past the
                             // end of the list, nothing happens.
                             presenter.imageUrls?.getOrNull(presenter.position)?.let { uri ->
-                                io.reactivex.n.just(uri).subscribeOn(io.reactivex.h.a.b()).map { it ->
+                                io.reactivex.Observable.just(uri).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map { it ->
                                     val tag = presenter.stageName?.let { name -> "@$name" } ?: ""
                                     // A null result becomes an empty path, which shareTweet
                                     // ignores.

@@ -310,13 +310,13 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                                         ?: item.url ?: "")))
                             }
                         }
-                        .withOption(SizeConfig.getUrlWidthOption(), SizeConfig.resolveWidth(App.INSTANCE, cachedData?.size
+                        .set(SizeConfig.urlWidthOption, SizeConfig.resolveWidth(App.INSTANCE, cachedData?.size
                                 ?: 0))
                         .withFallbackId(R.drawable.image_place_holder)
                         .transitionOptions(GenericTransitionOptions.with(R.anim.feed_fade_in))
-                        .withDownsample(object : com.bumptech.glide.f.a.d(holder.cover) {
-                            override fun a(resource: Drawable, transition: com.bumptech.glide.f.b.d<in Drawable>?) {
-                                super.a(resource, transition)
+                        .into(object : com.bumptech.glide.request.target.DrawableImageViewTarget(holder.cover) {
+                            override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
+                                super.onResourceReady(resource, transition)
                                 // Only the first cell reports readiness.
                                 if (position == 0) {
                                     onFirstReadyListener?.onFirstReady(view)

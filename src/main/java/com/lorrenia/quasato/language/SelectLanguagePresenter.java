@@ -63,8 +63,8 @@ public class SelectLanguagePresenter extends LanguageContract.LanguagePresenter 
             languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_vi), "vi", "VN"));
             languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_zh), "zh", "TW"));
 // 默认选项
-            String languageCode = AppPreferences.INSTANCE.getSelectLanguageCode2();
-            String countryCode = AppPreferences.INSTANCE.getSelectCountryCode2();
+            String languageCode = AppPreferences.INSTANCE.getSelectLanguageCode();
+            String countryCode = AppPreferences.INSTANCE.getSelectCountryCode();
             // A stored code of either kind means a specific language was chosen. With neither,
             // only the default entry is marked.
             if (!TextUtils.isEmpty(countryCode) ||

@@ -74,7 +74,7 @@ open class MessagePresenter(protected val activity: TrackedActivity) : MessageCa
 
             // The current page name picks the source sent with the follow request. Any other page
             // sends an empty string.
-            val pageSource = when (NotificationLogger.getPageName()) {
+            val pageSource = when (NotificationLogger.pageName) {
                 "notification_following" -> "message_following"
                 "notification_you" -> "message_you"
                 else -> {
@@ -89,7 +89,7 @@ open class MessagePresenter(protected val activity: TrackedActivity) : MessageCa
                 override fun onSuccess(model: FollowResult?) {
                     if (MessageReminder.isDialogShown()) {
                         MessageReminder.showDialog(activity)
-                        MessageReminder.setPageSource("notification_you")
+                        MessageReminder.pageSource = "notification_you"
                     }
                     NotificationLogger.logFollowResult(msgType, true, 0, "")
                 }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.support.v4.widget.NestedScrollView
-import android.support.v7.app.c
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.Gravity
@@ -153,7 +153,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
     private var softInputOpen = false
     private var upNextCount = 0
     private var currentRecordingId: String? = null
-    private var commentDialog: c? = null
+    private var commentDialog: AlertDialog? = null
     private var loadingDialog: LoadingDialog? = null
 
     /**
@@ -1050,7 +1050,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         }
     }
 
-    private fun createCommentDialog(type: PlayDetailLauncher.CommentDialogType): c? {
+    private fun createCommentDialog(type: PlayDetailLauncher.CommentDialogType): AlertDialog? {
         val dialog: STBaseDialogView? = when (type) {
             // For the user's own comment, only item 0 (delete) has an action.
             PlayDetailLauncher.CommentDialogType.MY_COMMENT_MY_RECORDING, PlayDetailLauncher.CommentDialogType.MY_COMMENT_OTHER_RECORDING -> STBaseDialogView.Builder(this).titleEnable(false).listAdapter(ChoiceDialogAdapter(R.array.comment_dialog_with_delete, R.color.comment_dialog_text, this)).onItemClickListener(object : AdapterView.OnItemClickListener {

@@ -25,7 +25,7 @@ class SnapScrollHelper {
             // verticalHelper is assigned only here and is built from the layout manager present at
             // attach time. Every reader checks recyclerView for null first, so it is not read
             // before a view is attached.
-            verticalHelper = OrientationHelper.b(layoutManager)
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
         }
     }
 
@@ -54,14 +54,14 @@ class SnapScrollHelper {
         val lm = rv.layoutManager ?: return null
         val childCount = lm.childCount
         if (childCount == 0) return null
-        val from = verticalHelper.c()
+        val from = verticalHelper.startAfterPadding
         var view: View? = null
         // Starting at MAX_VALUE lets the first child always win. The comparison is strict, so on a
         // tie the earlier child is kept.
         var minDistance = Integer.MAX_VALUE
         for (i in 0 until childCount) {
             val child = lm.getChildAt(i)
-            val start = verticalHelper.a(child)
+            val start = verticalHelper.getDecoratedStart(child)
             val frameDistance = Math.abs(start - from)
             if (frameDistance < minDistance) {
                 minDistance = frameDistance
@@ -110,11 +110,11 @@ class SnapScrollHelper {
             findSnapView()?.run {
                 val centerPosition = recyclerView.getChildAdapterPosition(this)
                 // The state is remembered so that onScrolled can report it too. Example:
-                // totalScroll 30 with verticalHelper.e(this) = 120 gives percent 0.25. Float
+                // totalScroll 30 with verticalHelper.getDecoratedMeasurement(this) = 120 gives percent 0.25. Float
                 // division never throws: a zero divisor yields Infinity, or NaN when totalScroll
                 // is also 0.
-                val totalScroll = verticalHelper.c() - verticalHelper.a(this)
-                val percent = Math.abs(totalScroll.toFloat() / verticalHelper.e(this))
+                val totalScroll = verticalHelper.startAfterPadding - verticalHelper.getDecoratedStart(this)
+                val percent = Math.abs(totalScroll.toFloat() / verticalHelper.getDecoratedMeasurement(this))
                 listeners.forEach {
                     it.onScrolledWithPercent(recyclerView, verticalHelper, lastScrollState, totalScroll, percent, centerPosition)
                 }
@@ -131,7 +131,7 @@ class SnapScrollHelper {
 
         override fun onTargetFound(targetView: View, state: RecyclerView.State, action: RecyclerView.SmoothScroller.Action) {
             if (snapHelper.recyclerView == null) return
-            val dy = snapHelper.verticalHelper.a(targetView) - snapHelper.verticalHelper.c()
+            val dy = snapHelper.verticalHelper.getDecoratedStart(targetView) - snapHelper.verticalHelper.startAfterPadding
             // Time 1 applies the whole dy in one step. When the target is already aligned, dy is 0
             // and the deceleration time is 0, so no update is made.
             val time = if (smoothPassingElements) calculateTimeForDeceleration(Math.abs(dy)) else 1

@@ -227,7 +227,7 @@ object MediaQueue : PlayableItem {
         // except the current one. The model's list is edited too.
         if (model == null || model.recording_list == null || model.recording_list.size <= 0) return
         // Returning here, before clear, leaves the queue untouched when nothing is current.
-        val mediaSrcEntity: PlaybackMedia = currentMedia() ?: return
+        val mediaSrcEntity: PlaybackMedia = getCurrentMedia() ?: return
         val currentRecordings = mediaSrcEntity.recordings ?: return
         clear()
         add(mediaSrcEntity)

@@ -29,28 +29,28 @@ class PlaybackMedia {
         get() = recordings?.recording?.media_type ?: ""
 
     val isAudio: Boolean
-        get() = recordings?.isAudio.isTrue
+        get() = recordings?.isAudio.isTrue()
 
     val isVideo: Boolean
-        get() = recordings?.isVideo.isTrue
+        get() = recordings?.isVideo.isTrue()
 
     val isCollabInvite: Boolean
-        get() = recordings?.recording?.isCollabInvite.isTrue
+        get() = recordings?.recording?.isCollabInvite.isTrue()
 
     val isPublic: Boolean
-        get() = recordings?.recording?.is_public.isTrue
+        get() = recordings?.recording?.is_public.isTrue()
 
     val isCommentOpen: Boolean
         get() = recordings?.isCommentOpen == true
 
     var isFollowed: Boolean
-        get() = recordings?.user?.isFollowed.isTrue
+        get() = recordings?.user?.isFollowed.isTrue()
         set(value) {
             recordings?.user?.isFollowed = value
         }
 
     var hasLiked: Boolean
-        get() = recordings?.recording?.has_liked.isTrue
+        get() = recordings?.recording?.has_liked.isTrue()
         set(value) {
             recordings?.recording?.has_liked = value
         }
@@ -96,7 +96,7 @@ class PlaybackMedia {
             recordings?.recording?.also { it.media_url = value }
         }
 
-    fun getMediaUri(): Uri = parseUri(mediaUrl)
+    fun getMediaUri(): Uri? = mediaUrl.parseUri()
 
     /**
      * Unlike the other getters, this throws when recordings is null.

@@ -27,7 +27,7 @@ import com.lorrenia.quasato.tweet.publish.TweetPublishTask
 import com.lorrenia.quasato.user.UserManager2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.n
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -425,7 +425,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
                     }
                 }
                 //3分钟后自动隐藏
-                addDisposable(n.timer(3, TimeUnit.MINUTES).compose(CacheTransformers.ioMain())
+                addDisposable(Observable.timer(3, TimeUnit.MINUTES).compose(CacheTransformers.ioMain())
                         .subscribe(PublishDoneTimer(viewModel, result)))
             }
         }

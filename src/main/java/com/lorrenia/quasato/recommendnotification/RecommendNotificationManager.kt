@@ -212,7 +212,7 @@ object RecommendNotificationManager : LogParams, NotificationCache.NotificationL
             // icon.
             Observable.just(beanRecommend.img?.url ?: "")
                     .map(ImageLoadFunction(beanRecommend))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(IconConsumer, ErrorConsumer)
         }

@@ -2,7 +2,10 @@ package com.lorrenia.quasato.recommendnotification
 
 import android.app.Service
 import android.content.Context
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Intent
+import android.os.SystemClock
 import android.os.Build
 import android.os.IBinder
 import com.tencent.bugly.crashreport.CrashReport
@@ -36,13 +39,13 @@ class RecommendNotificationService : Service(), Observer {
          * next check.
          */
         fun isRecommendNotificationEnable(): Boolean {
-            LogUtils2.debug(tag, " isRecommendNotificationEnable:${UserPrefs.showNotificationSettingItem2 && AppPreferences.isOpenNotificationSetting2()}"
+            LogUtils2.debug(tag, " isRecommendNotificationEnable:${UserPrefs.showNotificationSettingItem2 && AppPreferences.isOpenNotificationSetting}"
                     + " UserStore.showNotificationSettingItem:" + UserPrefs.showNotificationSettingItem2 + " " +
-                    "" + " CommonStore.isOpenNotificationSetting:" + AppPreferences.isOpenNotificationSetting2())
-            return UserPrefs.showNotificationSettingItem2 && AppPreferences.isOpenNotificationSetting2()
+                    "" + " CommonStore.isOpenNotificationSetting:" + AppPreferences.isOpenNotificationSetting)
+            return UserPrefs.showNotificationSettingItem2 && AppPreferences.isOpenNotificationSetting
         }
 
-        fun startService2(context: Context?) {
+        fun startService(context: Context?) {
             // Anonymous users, a disabled setting or a null context never start the service. Start
             // failures are reported to crash reporting instead of being thrown.
             if (UserManager2.isAnonymous() || !RecommendNotificationService.isRecommendNotificationEnable() || context == null) {
@@ -80,7 +83,32 @@ class RecommendNotificationService : Service(), Observer {
             }
         }
 
-        fun stopService2(context: Context?) {
+        private const val ALARM_INTERVAL_MS = 2 * 60 * 60 * 1000L
+
+        private fun alarmIntent(context: Context): PendingIntent =
+                PendingIntent.getService(context.applicationContext, 0,
+                        Intent(context, RecommendNotificationService::class.java),
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+        /**
+         * Starts the service now and then every 2 hours, the fetcher's own window, while the
+         * setting stays on.
+         */
+        fun scheduleAlarm(context: Context?) {
+            if (context == null) return
+            startService(context)
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager ?: return
+            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
+                    SystemClock.elapsedRealtime() + ALARM_INTERVAL_MS, ALARM_INTERVAL_MS, alarmIntent(context))
+        }
+
+        fun cancelAlarm(context: Context?) {
+            if (context == null) return
+            (context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager)?.cancel(alarmIntent(context))
+            stop(context)
+        }
+
+        fun stop(context: Context?) {
             if (context == null) {
                 return
             }
@@ -101,11 +129,11 @@ class RecommendNotificationService : Service(), Observer {
         if (arg is Int) {
             // Screen on triggers an auto fetch, which the fetcher limits to one every 2 hours.
             // Screen off does nothing.
-            if (arg == ScreenStateNotifier.instance.screenOnValue) {
+            if (arg == ScreenStateNotifier.screenOnValue) {
                 if (RecommendNotificationService.isRecommendNotificationEnable()) {
                     fetcher?.fetch(true, false)
                 }
-            } else if (arg == ScreenStateNotifier.instance.screenOffValue) {
+            } else if (arg == ScreenStateNotifier.screenOffValue) {
             }
 
             LogUtils2.debug("RecommendNotificationService update arg:" + arg + "   isRecommendNotificationEnable:" + RecommendNotificationService.isRecommendNotificationEnable())
@@ -120,7 +148,7 @@ class RecommendNotificationService : Service(), Observer {
         // If the setting is off at creation, the service never observes the screen and fetcher
         // stays null, so update() never fetches, even if the setting is turned on later.
         if (RecommendNotificationService.isRecommendNotificationEnable()) {
-            ScreenStateNotifier.instance.addObserver(this)
+            ScreenStateNotifier.addObserver(this)
             fetcher = RecommendFetcher()
             // An auto update with updateNow fetches at once and restarts the 2-hour window.
             fetcher?.fetch(true, true)
@@ -146,7 +174,7 @@ class RecommendNotificationService : Service(), Observer {
         // This is queued on the main thread and runs after stopForeground(true) below has removed
         // the notification, so the card is posted again as an ordinary notification.
         RecommendNotificationManager.postOnMainThread()
-        ScreenStateNotifier.instance.deleteObserver(this)
+        ScreenStateNotifier.deleteObserver(this)
         stopForeground(true)
         stopSelf()
         LogUtils2.debug("RecommendNotificationService onDestroy")

@@ -29,7 +29,8 @@ fun logPageClose(startTime: Long, page: String?, source: String?) {
 /**
  * 记录关注结果
  */
-fun logFollowResult(params: MutableMap<String, Any>, targetUserID: String?, userID: String?, result: Boolean, page: String?, source: String?) {
+fun logFollowResult(params: Map<String, Any?>, targetUserID: String?, userID: String?, result: Boolean, page: String?, source: String?) {
+    val params = params.writable()
     // Mutates the caller's map. A null id leaves any value already under that key untouched
     // instead of clearing it.
     targetUserID?.let {
@@ -48,7 +49,7 @@ fun logFollowResult(params: MutableMap<String, Any>, targetUserID: String?, user
 fun postBannerItemLog(containerType: String?, cardID: String?, bannerID: Int, url: String?, page: String?, source: String?) {
     // Handed to Schedulers.a() with scheduleDirect, so the caller does not build or send the event
     // inline.
-    Schedulers.a().scheduleDirect {
+    Schedulers.computation().scheduleDirect {
         val params = createCardParams(containerType, cardID)
         params["banner_id"] = bannerID
         params["url"] = url ?: ""
@@ -83,7 +84,7 @@ fun createCardParams(containerType: String?, cardID: String?): ArrayMap<String, 
  * 记录卡片曝光数据
  */
 fun postPymkLog(containerType: String?, cardID: String?, index: Int, userID: String?, reason: String?, page: String?, source: String?) {
-    Schedulers.a().scheduleDirect {
+    Schedulers.computation().scheduleDirect {
         val params = createCardParams(containerType, cardID)
         params["index"] = index
         params["target_id"] = userID ?: ""
@@ -131,7 +132,7 @@ fun logPymkResult(containerType: String?, cardID: String?, userID: String?, reas
  * 记录卡片
  */
 fun postCardLog(containerType: String?, containerID: String?, page: String?, source: String?) {
-    Schedulers.a().scheduleDirect {
+    Schedulers.computation().scheduleDirect {
         val params = createCardParams(containerType, containerID)
         // Unlike most functions here, a null page or source is sent as "".
         EventLogger.getInstance().trackShow(page ?: "", "card", source ?: "", params)
@@ -146,7 +147,7 @@ fun logAuthorityGuide(index: Int, cardType: String?, page: String?, source: Stri
 }
 
 fun postAuthorityGuideLog(index: Int, cardType: String?, page: String?, source: String?) {
-    Schedulers.a().scheduleDirect {
+    Schedulers.computation().scheduleDirect {
         // Values are Any?, so a null cardType is sent as null, whereas logAuthorityGuide sends "".
         val params = ArrayMap<String, Any?>()
         params["index"] = index
@@ -164,7 +165,8 @@ fun postAuthorityGuideLog(index: Int, cardType: String?, page: String?, source: 
 /**
  * 记录卡片的访问数据
  */
-fun logCardData(params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logCardData(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     // Writes page into the caller's map as data_source, overwriting any existing value.
     params["data_source"] = page
     EventLogger.getInstance().trackShow(page, "card", source, params)
@@ -173,7 +175,8 @@ fun logCardData(params: MutableMap<String, Any?>, page: String?, source: String?
 /**
  * 记录上传的分享
  */
-fun logUploadShareData(params: MutableMap<String, Any>, page: String?, source: String?) {
+fun logUploadShareData(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     EventLogger.getInstance().trackClick(page, "upload_share", source, params)
 }
 
@@ -184,7 +187,8 @@ fun logUploadShare(page: String?, source: String?) {
 /**
  * 记录卡片上事件的数据
  */
-fun logDataWithObj(params: MutableMap<String, Any?>, page: String?, source: String?, obj: String?) {
+fun logDataWithObj(params: Map<String, Any?>, page: String?, source: String?, obj: String?) {
+    val params = params.writable()
     params["data_source"] = page
     // obj is passed through as given, even when null.
     EventLogger.getInstance().trackClick(page ?: "", obj, source ?: "", params)
@@ -193,72 +197,85 @@ fun logDataWithObj(params: MutableMap<String, Any?>, page: String?, source: Stri
 /**
  * 记录跟多人有关的点击，比如边框、具体的用户名、头像等
  */
-private fun logUserData(params: MutableMap<String, Any?>, userID: String?, page: String?, source: String?, obj: String) {
+private fun logUserData(params: Map<String, Any?>, userID: String?, page: String?, source: String?, obj: String) {
+    val params = params.writable()
     params["data_source"] = page
     params["user_id"] = userID ?: ""
     EventLogger.getInstance().trackClick(page ?: "", obj, source ?: "", params)
 }
 
-fun logUserAvatar(params: MutableMap<String, Any?>, userID: String?, page: String?, source: String?) {
+fun logUserAvatar(params: Map<String, Any?>, userID: String?, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     logUserData(params, userID, page, source, "user_avatar")
 }
 
-fun logLikeState(like: Boolean, params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logLikeState(like: Boolean, params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     // page and source only set data_source. logEvent takes the event's page and source from
     // StateManager, so they may differ.
     logEvent(if (like) "like" else "unlike", params)
 }
 
-fun logCover(params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logCover(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     EventLogger.getInstance().trackClick(page ?: "", "cover", source ?: "", params)
 }
 
-fun logComment(params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logComment(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     EventLogger.getInstance().trackClick(page ?: "", "comment_button", source ?: "", params)
 }
 
-fun logDownload(params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logDownload(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     EventLogger.getInstance().trackClick(page ?: "", "download", source ?: "", params)
 }
 
-fun logShare(params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logShare(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     EventLogger.getInstance().trackClick(page ?: "", "share", source ?: "", params)
 }
 
-fun logClose(params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logClose(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     EventLogger.getInstance().trackClick(page ?: "", "close", source ?: "", params)
 }
 
-fun logNotInterested(params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logNotInterested(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     EventLogger.getInstance().trackClick(page ?: "", "not_interested", source ?: "", params)
 }
 
-fun logSubItem(params: MutableMap<String, Any?>, page: String?, source: String?) {
+fun logSubItem(params: Map<String, Any?>, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     EventLogger.getInstance().trackClick(page ?: "", "sub_item", source ?: "", params)
 }
 
-fun logRepostButton(params: MutableMap<String, Any?>, isInstallWhatsApp: Boolean, page: String?, source: String?) {
+fun logRepostButton(params: Map<String, Any?>, isInstallWhatsApp: Boolean, page: String?, source: String?) {
+    val params = params.writable()
     // Both entries overwrite earlier values in the caller's map before the click is sent.
     params["is_install_whatsapp"] = isInstallWhatsApp
     params["data_source"] = page
     EventLogger.getInstance().trackClick(page ?: "", "repost_button", source ?: "", params)
 }
 
-fun logUserName(params: MutableMap<String, Any?>, userID: String?, page: String?, source: String?) {
+fun logUserName(params: Map<String, Any?>, userID: String?, page: String?, source: String?) {
+    val params = params.writable()
     params["data_source"] = page
     logUserData(params, userID, page, source, "user_name")
 }
 
-fun logFollowData(params: MutableMap<String, Any?>, targetUserID: String?, userID: String?, result: Boolean, page: String?, source: String?) {
+fun logFollowData(params: Map<String, Any?>, targetUserID: String?, userID: String?, result: Boolean, page: String?, source: String?) {
+    val params = params.writable()
     // Same null-id handling as logFollowResult, but sent through trackFollow with data_source
     // added.
     targetUserID?.let {
@@ -272,3 +289,12 @@ fun logFollowData(params: MutableMap<String, Any?>, targetUserID: String?, userI
     EventLogger.getInstance().trackFollow(page, source, params)
 }
 }
+
+/**
+ * The log writes its keys into the caller's map, as the callers' ArrayMap and HashMap maps allow;
+ * a map of any other kind is copied first.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun Map<String, Any?>.writable(): MutableMap<String, Any?> =
+        if (this is java.util.HashMap<*, *> || this is android.support.v4.util.ArrayMap<*, *> || this is android.util.ArrayMap<*, *>)
+            this as MutableMap<String, Any?> else HashMap(this)

@@ -45,14 +45,14 @@ class UserModule : ModuleProvider {
             "/getContentLanguageCode".toLowerCase() -> {
                 // When the trend-language flag is off, callers get an empty string instead of the
                 // stored code.
-                if (UserPrefs.getTrendLangOpen2()) AppPreferences.getContentLanguageCode2() else ""
+                if (UserPrefs.getTrendLangOpen2()) AppPreferences.contentLanguageCode else ""
             }
             "/getContentLanguage".toLowerCase() -> {
                 UserPrefs.getContentLanguage2()
             }
             "/setContentLanguageCode".toLowerCase() -> {
                 // params[0] must be a String; a missing or non-String argument throws here.
-                AppPreferences.setContentLanguageCode(params[0] as String)
+                AppPreferences.contentLanguageCode = params[0] as String
             }
             else -> {
                 null
@@ -127,7 +127,7 @@ class UserModule : ModuleProvider {
 
     private object ShowLoginTask : Runnable {
         override fun run() {
-            subscribeQuietly(UserManager2.showLoginDialog(App.INSTANCE))
+            UserManager2.showLoginDialog(App.INSTANCE).subscribeQuietly()
         }
     }
 
@@ -141,12 +141,12 @@ class UserModule : ModuleProvider {
             // accountType.
             val (user, token, secret, accountType) = logoutEvent
             // Null fields are stored as "" or 0, so every preference is written on each logout.
-            AppPreferences.setLatestUserId(user?.userID ?: "")
-            AppPreferences.setLatestUsername(user?.stageName ?: "")
-            AppPreferences.setLatestUserAvatar(user?.avatar ?: "")
-            AppPreferences.setLatestAccountType(accountType ?: 0)
-            AppPreferences.setLatestAccessToken(token ?: "")
-            AppPreferences.setLatestOauthTokenSecret(secret ?: "")
+            AppPreferences.latestUserId = user?.userID ?: ""
+            AppPreferences.latestUsername = user?.stageName ?: ""
+            AppPreferences.latestUserAvatar = user?.avatar ?: ""
+            AppPreferences.latestAccountType = accountType ?: 0
+            AppPreferences.latestAccessToken = token ?: ""
+            AppPreferences.latestOauthTokenSecret = secret ?: ""
         }
     }
 }

@@ -31,12 +31,12 @@ object UserPrefs {
      * per-user file to open.
      */
     var currentUserId: String?
-        get() = AppPreferences.getSharedPreferences().getString("key_current_user_id", null)
+        get() = AppPreferences.sharedPreferences.getString("key_current_user_id", null)
         @SuppressLint("ApplySharedPref")
         set(value) {
             // commit() writes synchronously, so the new id is stored before reloadPrefs switches
             // files.
-            AppPreferences.getSharedPreferences().edit().putString("key_current_user_id", value).commit()
+            AppPreferences.sharedPreferences.edit().putString("key_current_user_id", value).commit()
             // Without this, delegate properties keep reading and writing the previous user's file.
             reloadPrefs()
         }

@@ -94,7 +94,7 @@ class WebPageFragment : TrackedFragment2() {
         url = arguments?.getString(KEY_URL)
         initWebView()
         try {
-            webView?.loadUrl(url)
+            webView?.loadUrl(url!!)
         } catch (e: Exception) {
             LogUtils.errorWithCause("loadUrl", e)
         }
@@ -402,7 +402,7 @@ class WebPageFragment : TrackedFragment2() {
                     if (data != null) {
                         val uri = data.data
                         if (uri != null) {
-                            CropImage.a(uri).a(1).a(1, 1).c(640, 640).a(activity!!)
+                            CropImage.activity(uri).setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640).getIntent(activity!!)
                                     .let {
                                         startActivityForResult(it, 203)
                                     }
@@ -414,9 +414,9 @@ class WebPageFragment : TrackedFragment2() {
                     if (!TextUtils.isEmpty(imagePath)) {
                         val fileUri = FileUtils2.getFileUri(imagePath)
                         if (fileUri != null) {
-                            CropImage.a(fileUri)
-                                    .a(1).a(1, 1).c(640, 640)
-                                    .a(activity!!)
+                            CropImage.activity(fileUri)
+                                    .setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640)
+                                    .getIntent(activity!!)
                                     .let {
                                         startActivityForResult(it, 203)
                                     }
@@ -425,9 +425,9 @@ class WebPageFragment : TrackedFragment2() {
                 }
                 // cropped image
                 203 -> {
-                    val result = CropImage.a(data)
+                    val result = CropImage.getActivityResult(data)
                     if (filePathCallback != null) {
-                        filePathCallback?.onReceiveValue(arrayOf(result.a()))
+                        filePathCallback?.onReceiveValue(arrayOf(result.getUri()))
                     }
                 }
                 else -> {
@@ -503,7 +503,7 @@ class WebPageFragment : TrackedFragment2() {
 
     private fun isMainHostPage(): Boolean {
         val currentPageUrl = webView?.url
-        val uri = parseUri(currentPageUrl)
+        val uri = currentPageUrl.parseUri()
         return if (uri != null) "m.webapp.example" == uri.host else false
     }
 
@@ -639,7 +639,7 @@ class WebPageFragment : TrackedFragment2() {
         fun execute(method: String?, params: String?, callBackName: String?) {
             if (webView != null) {
                 webView?.post(Runnable {
-                    if (isMainHostPage() || AppPreferences.isWebJsEnable()) {
+                    if (isMainHostPage() || AppPreferences.webJsEnable) {
                         val jsHandler = jsHandlers[method]
                         if (jsHandler != null) {
                             try {

@@ -94,7 +94,7 @@ class GroupChatPresenter : ChatPresenter() {
     }
 
     override fun requestPermission(sourceActivity: Activity) {
-        ChatGroupDetailActivity.show(sourceActivity, targetProfile.targetId)
+        ChatGroupDetailActivity.start(sourceActivity, targetProfile.targetId)
     }
 
     override fun startRecording() {

@@ -70,7 +70,7 @@ class GroupProfileHeaderAdapter : Component<GroupProfileHeaderAdapter.GroupProfi
         override fun onClick(view: View) {
             val tag = view.tag
             if (tag is String) {
-                ChatGroupDetailActivity.launcher.start(view.context, tag)
+                ChatGroupDetailActivity.start(view.context, tag)
             }
         }
     }

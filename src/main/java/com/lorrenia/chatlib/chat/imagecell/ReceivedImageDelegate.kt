@@ -23,7 +23,7 @@ import io.rong.imlib.model.Message
 import io.rong.message.ImageMessage
 
 // 别人的图片
-class ReceivedImageDelegate : Component<ReceivedImageDelegate.ReceivedImageModel, ReceivedImageDelegate.ReceivedImageHolder>() {
+class ReceivedImageDelegate : Component<ReceivedImageDelegate.ReceivedImageHolder, ReceivedImageDelegate.ReceivedImageModel>() {
 
     override fun createViewHolder(viewGroup: ViewGroup): ReceivedImageDelegate.ReceivedImageHolder {
         // Click listeners are shared stateless objects attached once per holder; binding only has

@@ -24,7 +24,7 @@ import io.rong.imlib.model.Message
 import io.rong.message.ImageMessage
 
 // 自己的图片
-class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : Component<SelfImageDelegate.SelfImageModel, SelfImageDelegate.SelfImageHolder>() {
+class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : Component<SelfImageDelegate.SelfImageHolder, SelfImageDelegate.SelfImageModel>() {
 
     override fun createViewHolder(viewGroup: ViewGroup): SelfImageDelegate.SelfImageHolder {
         return SelfImageHolder(LayoutInflater.from(viewGroup.context)

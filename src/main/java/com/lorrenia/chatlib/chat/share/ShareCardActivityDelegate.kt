@@ -24,7 +24,7 @@ class ShareCardActivityDelegate(private val interaction: ChatInteraction? = null
     override fun bindViewHolder(viewHolder: ShareCardViewHolder, data: ActivityShareCardModel) =
             bind(viewHolder, data)
 
-    class ActivityShareCardModel : ActivityShareDelegate.ActivityShareModelBase() {
+    class ActivityShareCardModel : CustomShareCell.CustomShareItem() {
         // Computed once, when the model is constructed.
         val hash = hashCode()
     }

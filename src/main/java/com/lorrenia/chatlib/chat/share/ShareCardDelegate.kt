@@ -22,7 +22,7 @@ class ShareCardDelegate(private val interaction: ChatInteraction? = null) : Comp
     override fun bindViewHolder(viewHolder: ShareCardViewHolder, data: ShareCardModel) =
             bind(viewHolder, data)
 
-    class ShareCardModel : PostShareDelegate.PostShareItem() {
+    class ShareCardModel : PostShareCell.PostShareItem() {
         // Computed once, when the model is constructed.
         val hash = hashCode()
     }

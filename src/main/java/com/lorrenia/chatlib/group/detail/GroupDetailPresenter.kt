@@ -219,7 +219,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
 
     override fun openGroupMembers(context: Context) {
         group?.let {
-            CreateConversationActivity.start(context, it)
+            CreateConversationActivity.startWithGroup(context, it)
         }
     }
 

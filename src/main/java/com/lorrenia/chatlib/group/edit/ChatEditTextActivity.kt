@@ -179,7 +179,7 @@ class ChatEditTextActivity : PresenterActivity<ChatEditTextContract.Presenter>()
 
     override fun createPresenter(): ChatEditTextContract.Presenter = GroupEditPresenterImpl()
 
-    companion object {
+    companion object LAUNCHER {
         const val EXTRA_GROUP_ID = "group_id"
         const val EXTRA_CURRENT_CONTENT = "edit_content"
         const val EXTRA_EDIT_MODE = "edit_mode"

@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import com.lorrenia.quasato.general.dialog.AlertDialogs
 
-class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Presenter>(), GroupMembersContract.View {
+class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Presenter>(), GroupMembersContract.View2 {
 
     private val mToolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
@@ -120,7 +120,7 @@ class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Pr
         }
     }
 
-    companion object {
+    companion object LAUNCHER {
         const val EXTRA_GROUP_ID = "group_id"
         const val EXTRA_GROUP_MEMBER_LIST = "group_member_list"
 

@@ -69,7 +69,7 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
             this.checked = isChecked
             updateModelView(this)
         }
-        view?.setSaveEnabled(mSelectedIds.size != 0)
+        view?.setLoading(mSelectedIds.size != 0)
     }
 
     private fun updateModelView(model: ChatUserIntroWithCheckComponent.Model) {
@@ -122,7 +122,7 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
     }
 
     override fun cancel() {
-        view?.closePage()
+        view?.onDataChanged()
     }
 
     override fun refreshMembers() {
@@ -162,7 +162,7 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
         }
     }
 
-    override val viewClass: Class<*>?
-        get() = GroupEditPresenter::class.java
+    override fun getViewClass(): Class<*>? =
+        GroupMembersContract.View2::class.java
 
 }

@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 
 class GroupEditPresenterImpl :
-    ChatEditTextContract.ActivityShareModelBase() {
+    ChatEditTextContract.Presenter() {
 
     /**
      * Stays 0 until setIntent runs, so submitText does nothing before then.
@@ -33,20 +33,20 @@ class GroupEditPresenterImpl :
         when (editMode) {
             // Any other mode leaves the hint and max length unset, and submitText sends nothing.
             9961 -> {
-                view?.setHint(ResourceUtils.getString(R.string.chatlib_group_name))
+                view?.showTitle(ResourceUtils.getString(R.string.chatlib_group_name))
                 view?.setMaxLength(32)
             }
             9962 -> {
-                view?.setHint(ResourceUtils.getString(R.string.chatlib_group_description))
+                view?.showTitle(ResourceUtils.getString(R.string.chatlib_group_description))
                 view?.setMaxLength(140)
             }
         }
 
         // Prefill happens after the max length is applied.
-        view?.setText(content)
+        view?.showContent(content)
     }
 
-    override fun submitText(text: String) {
+    override fun uploadContent(text: String) {
         when (editMode) {
             9961 -> {
                 uploadGroupName(text)
@@ -58,15 +58,15 @@ class GroupEditPresenterImpl :
     }
 
     private fun uploadGroupName(text: String) {
-        view?.setLoading(true)
+        view?.showLoading(true)
         val subscriber = object : ApiSubscriber<GroupDetailBean>() {
             override fun onFinish() {
-                view?.setLoading(false)
+                view?.showLoading(false)
                 // The toast and onUploadSuccess depend only on receivedValue. The empty callbacks
                 // below leave all reporting to this method.
                 if (receivedValue) {
                     ToastUtils.showShort(R.string.chatlib_upload_group_name_success)
-                    view?.onUploadSuccess(text)
+                    view?.finishWithResult(text)
                 } else {
                     ToastUtils.showShort(R.string.chatlib_upload_group_name_failed)
                 }
@@ -82,13 +82,13 @@ class GroupEditPresenterImpl :
     }
 
     private fun uploadGroupDescription(text: String) {
-        view?.setLoading(true)
+        view?.showLoading(true)
         val subscriber = object : ApiSubscriber<GroupDetailBean>() {
             override fun onFinish() {
-                view?.setLoading(false)
+                view?.showLoading(false)
                 if (receivedValue) {
                     ToastUtils.showShort(R.string.chatlib_upload_group_description_success)
-                    view?.onUploadSuccess(text)
+                    view?.finishWithResult(text)
                 } else {
                     ToastUtils.showShort(R.string.chatlib_upload_group_description_failed)
                 }
@@ -112,7 +112,7 @@ class GroupEditPresenterImpl :
     }
 
     override fun getViewClass(): Class<*> {
-        return GroupEditPresenterImpl::class.java
+        return ChatEditTextContract.View::class.java
     }
 
     companion object

@@ -9,7 +9,7 @@ class GroupMembersContract {
      * Callbacks for a member list screen with loading, error and paging states.
      */
     interface View2 : BaseView {
-        fun showData(models: List<Any>)
+        fun showData(model: Any)
 
         fun onDataChanged()
 
@@ -19,7 +19,7 @@ class GroupMembersContract {
 
         fun shouldShowAlbum()
 
-        fun showMembers(members: Any)
+        fun showMembers(model: List<Any>)
 
         fun showMemberList()
         fun hideLoading(): Unit

@@ -10,7 +10,7 @@ import com.lorrenia.quasato.user.model.VerifiedInfoModel
  */
 class ChatUserBean() : Parcelable {
     var id: String = ""
-    var imId: String? = null
+    var imId: String = ""
     var stageName: String? = null
     var profileImage: String? = null
     var signature: String? = null
@@ -23,7 +23,7 @@ class ChatUserBean() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         id = parcel.readString() ?: ""
-        imId = parcel.readString()
+        imId = parcel.readString() ?: ""
         stageName = parcel.readString()
         profileImage = parcel.readString()
         signature = parcel.readString()

@@ -1,5 +1,8 @@
 package com.lorrenia.quasato.chatinterfacelib.bean
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
  * A chat group as the chat service describes it: name, image, description, owner and members.
  * memberCount is the service's count, which may exceed the members listed; maxMemberCount is the
@@ -14,4 +17,38 @@ data class GroupDetailBean(
     var members: List<ChatUserBean> = emptyList(),
     var memberCount: Int = 0,
     var maxMemberCount: Int = 0
-)
+) : Parcelable {
+
+    /**
+     * Reads in the order writeToParcel writes.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readString() ?: "",
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.createTypedArrayList(ChatUserBean.CREATOR) ?: emptyList(),
+        parcel.readInt(),
+        parcel.readInt()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(groupId)
+        parcel.writeString(groupName)
+        parcel.writeString(image)
+        parcel.writeString(description)
+        parcel.writeString(ownerUserId)
+        parcel.writeTypedList(members)
+        parcel.writeInt(memberCount)
+        parcel.writeInt(maxMemberCount)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<GroupDetailBean> {
+        override fun createFromParcel(parcel: Parcel): GroupDetailBean = GroupDetailBean(parcel)
+
+        override fun newArray(size: Int): Array<GroupDetailBean?> = arrayOfNulls(size)
+    }
+}

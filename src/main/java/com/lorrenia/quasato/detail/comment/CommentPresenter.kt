@@ -89,7 +89,7 @@ class CommentPresenter(logParam: LogParams) : BaseTweetDetailPresenter(logParam)
                 // and 1 otherwise. For example, replying to "Ann" with "hi Ann" gives 0.
                 // Non-replies always log 1.
                 if (!TextUtils.isEmpty(replyId) && !TextUtils.isEmpty(replyUserName)) {
-                    params.put("is_add", if (!commentText.contains(replyUserName ?: "").isTrue) 1 else 0)
+                    params.put("is_add", if (!commentText.contains(replyUserName ?: "").isTrue()) 1 else 0)
                 } else {
                     params["is_add"] = 1
                 }

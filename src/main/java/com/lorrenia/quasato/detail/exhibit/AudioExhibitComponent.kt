@@ -48,7 +48,7 @@ class AudioExhibitComponent(context: Context, fixedParams: Map<String, Any?>, in
                     override fun onResult(succeed: Boolean, isTimeout: Boolean, album: UserAlbum?, postion: Int, data: String?) {
                         // The holder may be rebound to another recording before the load returns.
                         // The album starts only if the id still matches and the album has photos.
-                        if (holder.model.player?.recordingId == data && succeed && album?.hasPhotos().isTrue) {
+                        if (holder.model.player?.recordingId == data && succeed && album?.hasPhotos().isTrue()) {
                             holder.albumPresenter.setUserAlbum(album).start()
                         }
                     }
@@ -74,7 +74,7 @@ class AudioExhibitComponent(context: Context, fixedParams: Map<String, Any?>, in
         var followFlags: Int = (if (origin.tweetBean?.user?.isFollowed == true) 1 else 0) +
                 (if (origin.tweetBean?.recoding?.user?.isFollowed == true) 2 else 0) +
                 (if (origin.tweetBean?.recoding?.user_invite?.isFollowed == true) 4 else 0)
-        var liked: Boolean = origin.tweetBean?.isLiked.isTrue
+        var liked: Boolean = origin.tweetBean?.isLiked.isTrue()
         var commentCount: Int = origin.tweetBean?.commentNum ?: 0
         var repostCount: Int = origin.tweetBean?.repostNum ?: 0
         var shareCount: Int = origin.tweetBean?.shareNum ?: 0

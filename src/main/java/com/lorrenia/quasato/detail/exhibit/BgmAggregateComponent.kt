@@ -21,6 +21,8 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import java.util.concurrent.TimeUnit
 
+typealias BgmModel = BgmAggregateComponent.Model
+
 class BgmAggregateComponent(var listener: BgmClickListener? = null) :
     Component<BgmAggregateComponent.BgmViewHolder, BgmAggregateComponent.Model>() {
 
@@ -46,9 +48,9 @@ class BgmAggregateComponent(var listener: BgmClickListener? = null) :
                 .inflate(R.layout.item_detail_bgm_aggregate, viewGroup, false),
             listener
         ).also { viewHolder ->
-            com.a.a.b.a.a(viewHolder.itemView)
+            com.jakewharton.rxbinding2.view.RxView.clicks(viewHolder.itemView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     // The tag is set at the end of binding, so clicks before the first bind are
                     // ignored.
@@ -78,7 +80,7 @@ class BgmAggregateComponent(var listener: BgmClickListener? = null) :
         viewHolder.mRoot.setAspectRatio(1.5555556f)
 
         ImageLoader.with(viewHolder.itemView.context)
-            .load(model.url)
+            .load(model.coverUrl)
             .override(thumbWidth, thumbHeight)
             .into(viewHolder.ivCover)
 
@@ -121,9 +123,9 @@ class BgmAggregateComponent(var listener: BgmClickListener? = null) :
 
         // 原唱
         var isOriginal: Boolean,
-        var id: String?,
-        var url: String?,
-        var resource: TweetBean
+        var tweetId: String?,
+        var coverUrl: String?,
+        var tweet: TweetBean
     )
     interface BgmClickListener {
         fun onBgmClick(model: Model, bundle: Bundle?)

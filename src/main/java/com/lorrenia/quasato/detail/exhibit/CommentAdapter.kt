@@ -354,7 +354,7 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
         // 回复评论
         val replies = model.replyModel
         // With a null list, replies?.forEach below runs nothing.
-        if (!replies?.isEmpty().isTrue) {
+        if (!replies?.isEmpty().isTrue()) {
             replies?.forEach { r ->
                 val tv = ReadMoreTextView(holder.itemView.context)
                 val c = ResourceUtils.getColor2(R.color.detail_comment_reply_username)

@@ -67,7 +67,7 @@ class PreviewAdapter : PagerAdapter() {
         // Low-resolution request sized by SizeConfig from the image count; Glide shows it until
         // the full request below completes.
         val thumbnailRequest = GlideApp.with(context)
-                .o()
+                .asDrawable()
                 .set(SizeConfig.urlWidthOption, SizeConfig.resolveWidth(context, mModels.size))
                 .load(imageRespBean.url)
         val imageRequest = GlideApp.with(context)

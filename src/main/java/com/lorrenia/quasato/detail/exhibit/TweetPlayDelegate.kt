@@ -79,7 +79,7 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
             fixedParams["data_source_index"] as? String,
             fixedParams["data_grade"] as? Int,
             fixedParams["r_info"] as? String))
-        if (holder.model.origin.tweetBean?.recoding?.recording?.isCollabInvite().isTrue) {
+        if (holder.model.origin.tweetBean?.recoding?.recording?.isCollabInvite().isTrue()) {
             holder.imbSing.setImageResource(R.drawable.icon_post_collab)
         } else {
             holder.imbSing.setImageResource(R.drawable.icon_post_sing)

@@ -28,7 +28,7 @@ internal class BgmDetailPresenter(private var bgmId: Long) :
         }
     }
 
-    val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
     private var detail: BgmDetailResponse? = null
     override fun markResumed() {
         super.markResumed()

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.detail.presenter.DetailLoadView
 class BgmNamePresenter(private var bgmId: Long) : DetailLoadPresenter<DetailLoadView>() {
     override fun getViewClass(): Class<out DetailLoadView> = DetailLoadView::class.java
 
-    val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     private var inProgress = false
     fun setInProgress(value: Boolean) {

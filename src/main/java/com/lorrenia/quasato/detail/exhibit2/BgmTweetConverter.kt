@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.detail.exhibit2
 
 import com.lorrenia.quasato.detail.bean.BgmTweetBean
-import com.lorrenia.quasato.detail.exhibit.BgmAggregateDelegate.BgmModel
+import com.lorrenia.quasato.detail.exhibit.BgmModel
 
 object BgmTweetConverter {
     fun toCardModel(resource: BgmTweetBean, showNumber: Boolean): BgmModel {

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.quasato.detail.TweetDetailNavigator
-import com.lorrenia.quasato.detail.exhibit.BgmAggregateDelegate
+import com.lorrenia.quasato.detail.exhibit.BgmAggregateComponent
 import com.lorrenia.quasato.detail.exhibit2.BgmTweetList
 import com.lorrenia.quasato.detail.presenter.DetailListView
 import com.lorrenia.quasato.general.bean.TabBean
@@ -28,19 +28,19 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
         val layoutManager = GridLayoutManager(activity, 3)
-        // Loading and no-more rows get layoutManager.b(); every other row, and any position past
-        // the end of adapter.a(), gets 1.
-        layoutManager.a(object : GridLayoutManager.c() {
-            override fun a(position: Int): Int {
+        // Loading and no-more rows get layoutManager.spanCount; every other row, and any position past
+        // the end of adapter.getModels(), gets 1.
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int {
                 if (position < adapter.getModels().size) {
                     val item = adapter.getModels()[position]
                     if (isFullSpanItem(item)) {
-                        return layoutManager.b()
+                        return layoutManager.spanCount
                     }
                 }
                 return 1
             }
-        })
+        }
         return layoutManager
     }
 
@@ -50,7 +50,7 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
     override fun createPresenter() = setupRecyclerView()
 
 
-    override fun getItemDecoration(): RecyclerView.h {
+    override fun getItemDecoration(): RecyclerView.ItemDecoration {
         return SpaceItemDecoration.Builder(context)
                 .setShowLastLine(false)
                 .setColor(Color.WHITE)
@@ -62,13 +62,13 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
     override fun createAdapter(): com.quavarex.lego.ComponentAdapter {
         legoAdapter = com.quavarex.lego.ComponentAdapter()
         legoAdapter.setChangeTracking(true)
-        val bgmAggregateDelegate = BgmAggregateDelegate(object :
-            BgmAggregateDelegate.BgmClickListener {
-            override fun onBgmClick(model: BgmAggregateDelegate.BgmModel, options: Bundle?) {
+        val bgmAggregateDelegate = BgmAggregateComponent(object :
+            BgmAggregateComponent.BgmClickListener {
+            override fun onBgmClick(model: BgmAggregateComponent.Model, options: Bundle?) {
                 activity?.let {
                     // Does nothing once the fragment has no activity; the options bundle is passed
                     // through unchanged.
-                    TweetDetailNavigator.launchTweetDetail(it, model.itemId, TweetContainerBean("", "sm", model.tweet), false, null, options)
+                    TweetDetailNavigator.launchTweetDetail(it, model.tweetId, TweetContainerBean("", "sm", model.tweet), false, null, options)
                 }
             }
 

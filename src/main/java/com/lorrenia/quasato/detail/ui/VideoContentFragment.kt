@@ -276,7 +276,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
             // Retry releases the presenter and hides the adult card.
             getPresenter().release()
             adultLayout?.visibility = View.GONE
-            EventLogger.instance().trackClick(page, "adult_retry", source, buildLogParams())
+            EventLogger.getInstance().trackClick(page, "adult_retry", source, buildLogParams())
         }
         videoTexture?.surfaceTextureListener = this
         videoLayout?.setOnTouchListener(gestureHelper)
@@ -349,7 +349,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
         adultLayout?.visibility = View.VISIBLE
         // The adult card show is logged with the current login state.
         val params = buildLogParams().also { it["user_login_type"] = CommonUtils.getLoginState() }
-        EventLogger.instance().trackShow(page, "adult_card", source, params)
+        EventLogger.getInstance().trackShow(page, "adult_card", source, params)
     }
 
     /**
@@ -616,36 +616,36 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
     }
 
     private fun logContentClick() {
-        EventLogger.instance().trackClick(page, "content", source, buildLogParams())
+        EventLogger.getInstance().trackClick(page, "content", source, buildLogParams())
     }
 
     override fun playUrl(result: String) {
         val params = buildLogParams().also {
             it["result"] = result
         }
-        EventLogger.instance().trackClick(page, "double_like", source, params)
+        EventLogger.getInstance().trackClick(page, "double_like", source, params)
     }
 
     private fun logTopicClick() {
-        EventLogger.instance().trackClick(page, "topic", source, buildLogParams())
+        EventLogger.getInstance().trackClick(page, "topic", source, buildLogParams())
     }
 
     private fun logBgmClick() {
-        EventLogger.instance().trackClick(page, "bgm", source, buildLogParams())
+        EventLogger.getInstance().trackClick(page, "bgm", source, buildLogParams())
     }
 
     private fun trackBeecoinsShow(count: Int) {
         val params = buildLogParams().apply {
             this["count"] = count
         }
-        EventLogger.instance().trackShow(page, "beecoions", source, params)
+        EventLogger.getInstance().trackShow(page, "beecoions", source, params)
     }
 
     private fun trackBeecoinsClick(count: Int?) {
         val params = buildLogParams().apply {
             this["count"] = count
         }
-        EventLogger.instance().trackClick(page, "beecoions", source, params)
+        EventLogger.getInstance().trackClick(page, "beecoions", source, params)
     }
 
     /**
@@ -665,7 +665,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
             // the touch point minus 86.25 dp.
             likeAnimation.x = event.x - DensityUtils.dpToPx(345f) / 2 * scaleFactors[index]
             likeAnimation.y = event.y - DensityUtils.dpToPx(10f) - DensityUtils.dpToPx(345f) / 2 * scaleFactors[index]
-            likeAnimation.b()
+            likeAnimation.useHardwareAcceleration()
             likeAnimation.setAnimation("lottie/like/anim.json", LottieAnimationView.CacheStrategy.Strong)
             likeAnimation.imageAssetsFolder = "lottie/like/images"
             // This list's size is what onDoubleTap checks, so it must stay in step with the views
@@ -678,7 +678,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    if (!likeAnimation.e()) {
+                    if (!likeAnimation.isAnimating) {
                         // Removal happens only while the view is still a child, so the list and
                         // the layout lose it together.
                         if (innerLayout?.indexOfChild(likeAnimation) != -1) {
@@ -689,7 +689,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
-                    if (!likeAnimation.e()) {
+                    if (!likeAnimation.isAnimating) {
                         if (innerLayout?.indexOfChild(likeAnimation) != -1) {
                             innerLayout?.removeView(likeAnimation)
                             likeAnimations.remove(likeAnimation)
@@ -700,7 +700,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                 override fun onAnimationStart(animation: Animator?) {
                 }
             })
-            likeAnimation.c()
+            likeAnimation.playAnimation()
             // Adding a heart always pauses playback.
             getPresenter().pause()
         }

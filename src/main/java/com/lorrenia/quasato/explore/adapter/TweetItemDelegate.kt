@@ -84,7 +84,7 @@ class TweetItemDelegate(val interaction: TopicTweetListAdapter.TopicTweetListene
         if (context.isContextAlive()) {
             try {
                 ImageLoader.with(context).loadString(videoModel?.coverUrl)
-                    .withOption(SizeConfig.getUrlWidthOption(), SizeConfig.resolveWidth(context, 4))
+                    .set(SizeConfig.urlWidthOption, SizeConfig.resolveWidth(context, 4))
                     .transitionOptions(GenericTransitionOptions.with(R.anim.feed_fade_in))
                     .into(holder.ivCover)
             } catch (e: Exception) {

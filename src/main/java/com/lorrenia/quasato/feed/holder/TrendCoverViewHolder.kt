@@ -65,7 +65,7 @@ open class TrendCoverViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                     GlideApp.with(ctx)
                             .load(coverUrl)
                             .set(SizeConfig.urlWidthOption, fixedWithStringUrl)
-                            .b(R.drawable.drawable_video_hold)
+                            .placeholder(R.drawable.drawable_video_hold)
                             .transition(GenericTransitionOptions.with(R.anim.feed_fade_in))
                             .into(mCover)
                 } catch (e: Exception) {

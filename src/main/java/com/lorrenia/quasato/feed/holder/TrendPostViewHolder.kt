@@ -208,7 +208,7 @@ open class TrendPostViewHolder(
                                         // Returning false leaves Glide's default failure handling
                                         // in place.
                                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                            CoverFailureReporter.reportCoverFailure(coverUrl, e?.b()?.firstOrNull(), "show")
+                                            CoverFailureReporter.reportCoverFailure(coverUrl, e?.rootCauses?.firstOrNull(), "show")
                                             // adapterPosition is read when the callback fires, not
                                             // at bind time. It is RecyclerView.NO_POSITION once
                                             // the holder is detached.
@@ -310,7 +310,7 @@ open class TrendPostViewHolder(
                         flCorner.visibility = View.VISIBLE
                         GlideApp.with(itemView.context)
                                 .load(corerBean?.icon)
-                                .a(R.drawable.icon_home_feed_hot_news)
+                                .error(R.drawable.icon_home_feed_hot_news)
                                 .into(imgCorner)
                     }
                 }
@@ -345,8 +345,8 @@ open class TrendPostViewHolder(
             this.height = height
         }
 
-        override fun a(cb: SizeReadyCallback) {
-            super.a(cb)
+        override fun getSize(cb: SizeReadyCallback) {
+            super.getSize(cb)
             // A preset size is reported to the callback right after the base handling. Both zero
             // leaves only the base behaviour.
             if (width != 0 || height != 0) {

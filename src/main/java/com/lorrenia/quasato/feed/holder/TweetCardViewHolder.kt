@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Priority
-import com.bumptech.glide.f.a.d
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.model.GlideUrl
@@ -40,7 +40,7 @@ import com.lorrenia.quasato.trend.bean.TrendImageTweetViewModel
 import com.lorrenia.quasato.trend.bean.TrendPublishTweetViewModel
 import com.lorrenia.quasato.trend.bean.TweetViewModel
 import com.lorrenia.quasato.trend.bean.VideoTweetViewModel
-import io.reactivex.n
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean) : RecyclerView.ViewHolder(itemView) {
@@ -119,7 +119,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                     // switches to the share panel, or hides the whole overlay for narrow covers.
                     // isCoverNarrow is read when the timer fires, not now.
                     publishProgressBar.setProgressSmooth(100, publishTweetViewModel.isProcessSmooth)
-                    n.timer(1300, TimeUnit.MILLISECONDS)
+                    Observable.timer(1300, TimeUnit.MILLISECONDS)
                             .compose(CacheTransformers.ioMainTransformer())
                             .subscribe {
                                 flProgress.visibility = GONE
@@ -241,7 +241,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                 coverTarget.targetWidth = w
                 coverTarget.targetHeight = h
                 GlideApp.with(context)
-                        .o()
+                        .asDrawable()
                         .run {
                             // HTTP URLs go through GlideUrl; any other string is loaded as is.
                             if (TextUtils2.isHttpUrl(coverUrl)) {
@@ -257,7 +257,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                             // Both listener methods return false, so Glide still hands the result
                             // to coverTarget.
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
-                                CoverFailureReporter.reportCoverFailure(coverUrl, e?.b()?.firstOrNull(), "show")
+                                CoverFailureReporter.reportCoverFailure(coverUrl, e?.rootCauses?.firstOrNull(), "show")
                                 // A failure is reported to the preload manager as loaded too, so
                                 // its entry for this URL is closed on either outcome.
                                 CoverPreloadManager.getInstance().onCoverLoaded(coverUrl, adapterPosition)
@@ -302,7 +302,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
 
     private fun bindStats(tweetViewModel: TweetViewModel?) {
         if (tweetViewModel != null) {
-            if (showPostTime.isTrue) {
+            if (showPostTime.isTrue()) {
                 postTime.visibility = VISIBLE
                 heartView.visibility = GONE
                 txtLikeNum.visibility = GONE
@@ -317,7 +317,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                 postTime.visibility = GONE
                 heartView.visibility = VISIBLE
                 txtLikeNum.visibility = VISIBLE
-                if (tweetViewModel.isLiked.isTrue) {
+                if (tweetViewModel.isLiked.isTrue()) {
                     heartView.setImageResource(R.drawable.icon_trend_like_small_red)
                 } else {
                     heartView.setImageResource(R.drawable.icon_trend_like_small_gray)
@@ -344,7 +344,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                         val icon = tweetViewModel.corerBean?.icon
                         GlideApp.with(itemView.context)
                                 .load(icon)
-                                .a(R.drawable.icon_home_feed_hot_news)
+                                .error(R.drawable.icon_home_feed_hot_news)
                                 .into(imgCorner)
                     }
                 }
@@ -363,7 +363,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
         imgUserIcon.visibility = VISIBLE
     }
 
-    private class CoverSizeTarget(imageView: ImageView) : d(imageView, false) {
+    private class CoverSizeTarget(imageView: ImageView) : DrawableImageViewTarget(imageView, false) {
         /**
          * When both fields are zero, no early size is reported and only the normal size path runs.
          */
@@ -371,8 +371,8 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
         var targetHeight = 0
 
         // Reports the known cover size right away instead of waiting for layout
-        override fun a(cb: SizeReadyCallback) {
-            super.a(cb)
+        override fun getSize(cb: SizeReadyCallback) {
+            super.getSize(cb)
             if (this.targetWidth != 0 || this.targetHeight != 0) {
                 cb.onSizeReady(targetWidth, targetHeight)
             }

@@ -10,7 +10,7 @@ object CaptureActivityCleaner {
      * The class list is built once, on first access. The contains check matches exact classes
      * only, so subclasses are not finished.
      */
-    private val finishClasses = arrayListOf<Any>(
+    private val finishClasses = arrayListOf<Any?>(
         MatisseActivity::class.java,
         CaptureFacade.getCaptureActivityClass(),
         CaptureFacade.getPreviewActivityClass(),

@@ -15,9 +15,10 @@ abstract class MessageCenterActivity(private val type: Int, private val titleRes
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message_center)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setTitle(titleRes)
-        toolbar.setNavigationOnClickListener { onBackPressed() }
+        findViewById<Toolbar>(R.id.toolbar)?.apply {
+            setTitle(titleRes)
+            setNavigationOnClickListener { onBackPressed() }
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                     .replace(R.id.message_list_container,

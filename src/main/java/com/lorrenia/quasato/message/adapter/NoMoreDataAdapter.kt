@@ -12,14 +12,14 @@ import com.lorrenia.quasato.R
  * A simple Adapter class
  *
  */
-class NoMoreDataAdapter : Component() {
+class NoMoreDataAdapter : Component<NoMoreDataAdapter.NoMoreDataHolder, NoMoreDataAdapter.NoMoreDataModel>() {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): NoMoreDataHolder {
         return createHolder(parent)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
-        bind(holder as NoMoreDataHolder, model as NoMoreDataModel)
+    override fun bindViewHolder(holder: NoMoreDataHolder, model: NoMoreDataModel) {
+        bind(holder, model)
     }
 
     fun createHolder(parent: ViewGroup): NoMoreDataHolder {

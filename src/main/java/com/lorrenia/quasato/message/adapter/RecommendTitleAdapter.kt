@@ -14,16 +14,14 @@ import com.lorrenia.quasato.R
  * A simple Adapter class
  *
  */
-class RecommendTitleAdapter : Component() {
+class RecommendTitleAdapter : Component<RecommendTitleAdapter.RecommendTitleHolder, RecommendTitleAdapter.Model>() {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecommendTitleHolder {
         return createHolder(parent)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
-        // These casts assume only RecommendTitleHolder and Model reach this adapter; anything else
-        // throws ClassCastException.
-        bind(holder as RecommendTitleHolder, model as Model)
+    override fun bindViewHolder(holder: RecommendTitleHolder, model: Model) {
+        bind(holder, model)
     }
 
     fun createHolder(parent: ViewGroup): RecommendTitleHolder {

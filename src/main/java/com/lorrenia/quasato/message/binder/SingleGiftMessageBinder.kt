@@ -16,7 +16,7 @@ import com.lorrenia.quasato.message.notice.MessageViewUtils
 /**
  * 收到礼物的卡片
  */
-class SingleGiftMessageBinder : BaseMessageAdapter<MessageEmptyHolder, BaseMessageContent>() {
+class SingleGiftMessageBinder : BaseMessageAdapter<MessageEmptyHolder, GiftRecordingItem>() {
     /**
      * This always builds a MessageSingleGiftHolder, which is what lets the holder cast in bind
      * succeed.
@@ -25,9 +25,8 @@ class SingleGiftMessageBinder : BaseMessageAdapter<MessageEmptyHolder, BaseMessa
         return createGiftHolder(group)
     }
 
-    override fun bind(holder: MessageEmptyHolder, model: BaseMessageContent) {
-        // The model cast throws if this binder is handed content other than GiftRecordingItem.
-        bindGift(holder as MessageSingleGiftHolder, model as GiftRecordingItem)
+    override fun bind(holder: MessageEmptyHolder, model: GiftRecordingItem) {
+        bindGift(holder as MessageSingleGiftHolder, model)
     }
 
     fun createGiftHolder(parent: ViewGroup): MessageSingleGiftHolder {

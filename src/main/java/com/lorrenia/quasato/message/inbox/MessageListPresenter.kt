@@ -383,7 +383,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
     private val pageTag: String
         get() {
             var pageTag = ""
-            when (NotificationLogger.getPageName()) {
+            when (NotificationLogger.pageName) {
                 "notification_following" -> pageTag = "message_following"
                 "notification_you" -> pageTag = "message_you"
                 else -> {

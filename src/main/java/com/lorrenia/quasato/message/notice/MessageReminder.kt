@@ -9,7 +9,7 @@ import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.quasato.user.checkIn.CheckInHelper
 
 class MessageReminder {
-    companion object ReminderCompanion {
+    companion object {
 
         /**
          * This flag only lives in memory. It stops a second dialog while one is open and resets on
@@ -18,7 +18,7 @@ class MessageReminder {
         private var dialogShown = false
         var pageSource = ""
 
-        fun shouldShowCheckInDialog(): Boolean {
+        fun isDialogShown(): Boolean {
             return if (!DeviceUtils.areNotificationsEnabled()) {
                 // The count check allows counts 0, 1 and 2. Since each show adds one, the dialog
                 // appears at most three times, and at most once per day.
@@ -41,7 +41,7 @@ class MessageReminder {
             return CheckInHelper.dayOf(System.currentTimeMillis()) > CheckInHelper.dayOf(UserPrefs.getLastPushTurnTipTime2())
         }
 
-        fun showReminderDialog(mContext: Context) {
+        fun showDialog(mContext: Context) {
             // A dead or non-Activity context shows nothing and records nothing.
             if (mContext is Activity && !ActivityUtils.helper.isActivityDead(mContext)) {
                 PushGuideDialog(mContext)

@@ -78,8 +78,8 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
 
     override fun onVisibleLoad(isFirstPrime: Boolean) {
         super.onVisibleLoad(isFirstPrime)
-        NotificationLogger.setSourceName(source ?: "")
-        NotificationLogger.setPageName(page ?: "")
+        NotificationLogger.sourceName = source ?: ""
+        NotificationLogger.pageName = page ?: ""
     }
 
     private fun initViews() {

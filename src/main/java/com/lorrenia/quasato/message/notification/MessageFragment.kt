@@ -12,6 +12,7 @@ import com.lorrenia.common.view.UnReadCountView
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.EventBus
+import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.chatinterfacelib.ChatServiceFacade
 import com.lorrenia.quasato.message.UnreadMessageManager
@@ -26,12 +27,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class MessageFragment : BaseFragment() {
 
     private val sourceName: String? by lazy { arguments?.getString("SOURCE") }
-    private lateinit var chatCount: UnReadCountView
-    private lateinit var systemCount: UnReadCountView
-    private lateinit var collabCount: UnReadCountView
-    private lateinit var giftCount: UnReadCountView
-    private lateinit var rankCount: UnReadCountView
-    private lateinit var tabs: TabLayout
+    private val chatCount: UnReadCountView by findView(R.id.message_chat_count)
+    private val systemCount: UnReadCountView by findView(R.id.message_system_count)
+    private val collabCount: UnReadCountView by findView(R.id.message_collab_count)
+    private val giftCount: UnReadCountView by findView(R.id.message_gift_count)
+    private val rankCount: UnReadCountView by findView(R.id.message_rank_count)
+    private val tabs: TabLayout by findView(R.id.message_tabs)
+    private val pager: ViewPager by findView(R.id.message_pager)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_message, container, false)
@@ -39,19 +41,13 @@ class MessageFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        chatCount = view.findViewById(R.id.message_chat_count)
-        systemCount = view.findViewById(R.id.message_system_count)
-        collabCount = view.findViewById(R.id.message_collab_count)
-        giftCount = view.findViewById(R.id.message_gift_count)
-        rankCount = view.findViewById(R.id.message_rank_count)
-        view.findViewById<View>(R.id.message_chat).setOnClickListener { ChatServiceFacade.openChatInbox(it.context) }
+        view.findViewById<View>(R.id.message_chat)?.setOnClickListener { ChatServiceFacade.openChatInbox(it.context) }
         // The categories are those of ActivityJumpUtil.openMessageCenter.
-        view.findViewById<View>(R.id.message_system).setOnClickListener { ActivityJumpUtil.openMessageCenter(it.context, 0, PAGE) }
-        view.findViewById<View>(R.id.message_collab).setOnClickListener { ActivityJumpUtil.openMessageCenter(it.context, 1, PAGE) }
-        view.findViewById<View>(R.id.message_gift).setOnClickListener { ActivityJumpUtil.openMessageCenter(it.context, 2, PAGE) }
-        view.findViewById<View>(R.id.message_rank).setOnClickListener { ActivityJumpUtil.openMessageCenter(it.context, 3, PAGE) }
+        view.findViewById<View>(R.id.message_system)?.setOnClickListener { ActivityJumpUtil.openMessageCenter(it.context, 0, PAGE) }
+        view.findViewById<View>(R.id.message_collab)?.setOnClickListener { ActivityJumpUtil.openMessageCenter(it.context, 1, PAGE) }
+        view.findViewById<View>(R.id.message_gift)?.setOnClickListener { ActivityJumpUtil.openMessageCenter(it.context, 2, PAGE) }
+        view.findViewById<View>(R.id.message_rank)?.setOnClickListener { ActivityJumpUtil.openMessageCenter(it.context, 3, PAGE) }
 
-        val pager = view.findViewById<ViewPager>(R.id.message_pager)
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getCount(): Int = 2
 
@@ -64,7 +60,6 @@ class MessageFragment : BaseFragment() {
             override fun getPageTitle(position: Int): CharSequence = ResourceUtils.getString(
                     if (position == 0) R.string.message_tab_you else R.string.message_tab_following)
         }
-        tabs = view.findViewById(R.id.message_tabs)
         tabs.setupWithViewPager(pager)
 
         addDisposable(EventBus.getInstance().observeSticky(MessageUnreadCount::class.java)

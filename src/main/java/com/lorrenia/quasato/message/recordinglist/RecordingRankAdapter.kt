@@ -22,7 +22,7 @@ import com.lorrenia.quasato.message.content.ask.AskVotersStartMessage as Recordi
 import com.lorrenia.quasato.message.notice.NotificationLogger
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-class RecordingRankAdapter : Component<RecordingOnTheListModel, RecordingRankAdapter.RecordingViewHolder>() {
+class RecordingRankAdapter : Component<RecordingRankAdapter.RecordingViewHolder, RecordingOnTheListModel>() {
     override fun createViewHolder(parent: ViewGroup): RecordingViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.item_recording_on_the_list, parent, false)
         val holder = RecordingViewHolder(root)

@@ -54,6 +54,6 @@ class PushGuideDialog(context: Context) : BottomSheetDialog(context), View.OnCli
         // the user returns.
         dismiss()
         DeviceUtils.openAppSettings(activity)
-        EventLogger.getInstance().trackClick(MessageReminder.Companion.pageName(), "notify_guide", "", null)
+        EventLogger.getInstance().trackClick(MessageReminder.pageSource, "notify_guide", "", null)
     }
 }

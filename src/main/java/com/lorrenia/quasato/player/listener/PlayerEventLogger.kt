@@ -39,7 +39,8 @@ class PlayerEventLogger : PlaylistController.CacheListener, ErrorListener, Playe
         // Reopening the same URI keeps the old session, so its timings keep accumulating and no
         // new player_initiate is sent.
         if (session?.uri != uri) {
-            session = PlaybackStats(uri, params)
+            @Suppress("UNCHECKED_CAST")
+            session = PlaybackStats(uri, params as Map<String, Any>)
             reportInitiate()
         }
     }

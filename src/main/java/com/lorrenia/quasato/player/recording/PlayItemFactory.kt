@@ -35,7 +35,7 @@ object PlayItemFactory {
                     // is left unchanged.
                     FileUtils2.getFileUri(localRecording.localPath)?.let {
                         playSource = PlaybackMedia.PlaySource.LOCAL
-                        mediaUrl = it.toString()
+                        this.mediaUrl = it.toString()
                     } ?: LogUtils2.error("local media not exist")
                 }
             }

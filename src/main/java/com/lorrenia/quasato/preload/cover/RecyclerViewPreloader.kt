@@ -150,7 +150,7 @@ class RecyclerViewPreloader constructor(private val layoutManager: StaggeredGrid
             // cause; failures are reported, never rethrown.
             e.cause.let {
                 val glide = (it as? GlideException)
-                val exception = glide?.b()?.firstOrNull() ?: it
+                val exception = glide?.rootCauses?.firstOrNull() ?: it
                 CoverFailureReporter.reportCoverFailure(url, exception, "preload")
             }
             e.printStackTrace()

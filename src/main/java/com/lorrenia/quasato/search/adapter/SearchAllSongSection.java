@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.load.resource.bitmap.t;
 import com.lorrenia.common.view.tag.MultiTagTextView;
 import com.lorrenia.framework.log.EventLogger;
-import com.lorrenia.framework.log.analytics.AnalyticsSession;
+import com.lorrenia.framework.log.session.AnalyticsSession;
 import com.lorrenia.framework.utils.DensityUtils;
 import com.lorrenia.framework.utils.MapUtils;
 import com.lorrenia.framework.utils.ResourceUtils;

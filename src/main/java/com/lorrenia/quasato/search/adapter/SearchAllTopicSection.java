@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorrenia.framework.log.EventLogger;
-import com.lorrenia.framework.log.analytics.AnalyticsSession;
+import com.lorrenia.framework.log.session.AnalyticsSession;
 import com.lorrenia.framework.utils.MapUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.StringUtils;

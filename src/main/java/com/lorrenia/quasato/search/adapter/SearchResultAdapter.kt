@@ -24,16 +24,16 @@ import com.lorrenia.quasato.search.adapter2.ArtistBestAdapter
 import com.lorrenia.quasato.search.component.ArtistSectionAdapter
 import com.lorrenia.quasato.search.adapter2.BaseArtistAdapter
 import com.lorrenia.quasato.search.adapter2.BaseSearchAdapter
-import com.lorrenia.quasato.search.component.ClearHistoryAdapter
+import com.lorrenia.quasato.search.adapter2.FeedbackAdapter
 import com.lorrenia.quasato.search.adapter2.PeopleAdapter
-import com.lorrenia.quasato.search.component.SearchAdultCardAdapter
-import com.lorrenia.quasato.search.component.SearchFooterAdapter
-import com.lorrenia.quasato.search.component.SearchHeaderAdapter
+import com.lorrenia.quasato.search.adapter2.InquiryAdapter
+import com.lorrenia.quasato.search.adapter2.BlankAdapter
+import com.lorrenia.quasato.search.adapter2.SectionAdapter
 import com.lorrenia.quasato.search.adapter2.SectionFooterAdapter
 import com.lorrenia.quasato.search.adapter2.SectionHeaderAdapter
 import com.lorrenia.quasato.search.adapter2.SongAdapter
 import com.lorrenia.quasato.search.adapter2.SongBestAdapter
-import com.lorrenia.quasato.search.component.TopicAdapter
+import com.lorrenia.quasato.search.adapter2.TopicAdapter
 import com.lorrenia.quasato.trend.adapter4.LoadMoreBinder
 import com.lorrenia.quasato.trend.adapter4.LoadTipsBinder
 import com.lorrenia.quasato.trend.adapter4.MusicAudioAdapter
@@ -62,7 +62,7 @@ class SearchResultAdapter(
     trendTweetImageInteractionImpl: TweetImageAdapter.TweetActionListener,
     trendTweetVideoInteractionImpl: TrendVideoPresenter.TrendInteraction,
     trendTweetTextInteractionImpl: TweetTextAdapter.TweetInteraction,
-    searchAdultCardAction: SearchAdultCardAdapter.AdultCardAction,
+    searchAdultCardAction: InquiryAdapter.Interaction,
     extraLogPrams: Map<String, Any>?
 )
     : ComponentAdapter() {
@@ -81,10 +81,10 @@ class SearchResultAdapter(
         addComponent(NoMoreDataAdapter())
         addComponent(LoadMoreBinder())
         addComponent(LoadTipsBinder())
-        addComponent(SearchHeaderAdapter())
+        addComponent(SectionAdapter())
         addComponent(SectionHeaderAdapter())
         addComponent(SectionFooterAdapter())
-        addComponent(SearchAdultCardAdapter(searchAdultCardAction))
+        addComponent(InquiryAdapter(searchAdultCardAction))
         // searchKey is handed to each component when it is constructed. Assigning the field later
         // does not reach components already registered.
         addComponent(SongAdapter(object : BaseSearchAdapter.SongListener {
@@ -119,23 +119,23 @@ class SearchResultAdapter(
                 listener?.onUserClick(item)
             }
         }, searchKey))
-        addComponent(TopicAdapter(object : TopicAdapter.TopicListener {
-            override fun onTopicSelected(item: TopicModel) {
+        addComponent(TopicAdapter(object : TopicAdapter.Listener {
+            override fun onTopicClick(item: TopicModel) {
                 // Topics without an id are ignored entirely: nothing is saved to history and no
                 // page opens.
                 if (!TextUtils.isEmpty(item.topicId)) {
                     // History is saved before the context check, so the topic is recorded even
                     // when the detail page cannot be opened.
                     sendTopicMessage(item)
-                    if (context.isContextAlive)
+                    if (context.isContextAlive())
                         // isContextAlive guards the !! on context, and topicId was checked
                         // non-empty above.
                         TopicDetailActivity.launch(context!!, item.topicId!!)
                 }
             }
         }, searchKey))
-        addComponent(ClearHistoryAdapter(object : ClearHistoryAdapter.ClearHistoryListener {
-            override fun onClearHistory() {
+        addComponent(FeedbackAdapter(object : FeedbackAdapter.Listener {
+            override fun onFeedbackClick() {
                 listener?.onClearHistory()
             }
         }, searchKey))
@@ -165,7 +165,7 @@ class SearchResultAdapter(
                 }
             }
         }, searchKey))
-        addComponent(SearchFooterAdapter())
+        addComponent(BlankAdapter())
         // All five tweet adapters share extraLogPrams, so their logs carry the same extra
         // parameters.
         addComponent(TweetImageAdapter(trendTweetImageInteractionImpl, false, extraLogPrams))
@@ -190,12 +190,12 @@ class SearchResultAdapter(
      */
     private fun sendTopicMessage(topicModel: TopicModel) {
         val bean = SearchHistory(
-            name = ResourceUtils.getStringFormatted(R.string.topic_template, topicModel.name),
-            viewTime = System.currentTimeMillis()
+            ResourceUtils.getStringFormatted(R.string.topic_template, topicModel.name),
+            System.currentTimeMillis()
         )
         bean.type = 2
         bean.actionUrl = topicModel.actionUrl
-        QuasaToApplication.getApplicationComponent().provideGeneralConfig().saveSearchHistory(bean)
+        QuasaToApplication.getApplicationComponent().provideGeneralConfig().addHistory(bean)
     }
 
     /**

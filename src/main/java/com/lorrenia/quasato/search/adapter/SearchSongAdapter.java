@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.lorrenia.common.view.tag.MultiTagTextView;
 import com.lorrenia.framework.log.EventLogger;
-import com.lorrenia.framework.log.analytics.AnalyticsSession;
+import com.lorrenia.framework.log.session.AnalyticsSession;
 import com.lorrenia.framework.utils.MapUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.StringUtils;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.lorrenia.common.view.tag.MultiTagTextView;
 import com.lorrenia.framework.log.EventLogger;
-import com.lorrenia.framework.log.analytics.AnalyticsSession;
+import com.lorrenia.framework.log.session.AnalyticsSession;
 import com.lorrenia.framework.utils.ListUtils;
 import com.lorrenia.framework.utils.MapUtils;
 import com.lorrenia.framework.utils.ResourceUtils;

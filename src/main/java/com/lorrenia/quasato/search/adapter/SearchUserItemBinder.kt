@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.log.analytics.AnalyticsSession
+import com.lorrenia.framework.log.session.AnalyticsSession
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.MapUtils
@@ -24,7 +24,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 /**
  * 搜索用户
  */
-abstract class SearchUserItemBinder(keyWorld: String?) : ItemBinder<RecyclerView.ViewHolder, Any>() {
+abstract class SearchUserItemBinder(keyWorld: String?) : ItemBinder<Any, RecyclerView.ViewHolder>() {
     private val keyWord: String? = keyWorld
 
     /**
@@ -55,7 +55,7 @@ abstract class SearchUserItemBinder(keyWorld: String?) : ItemBinder<RecyclerView
     protected open fun bindUser(holder: SearchUserViewHolder, item: SearchUser) {
         // A non-recyclable holder is never rebound to another user, so a late follow response or a
         // click listener created here only ever touches this user's row.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.setUser(item)
         // The name is bidi-wrapped before highlighting, so matches are found in the same text that
         // is displayed.

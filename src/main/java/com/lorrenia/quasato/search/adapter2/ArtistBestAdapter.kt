@@ -11,7 +11,7 @@ import com.lorrenia.quasato.search.model.ArtistCard
  * BaseArtistAdapter unchanged.
  */
 class ArtistBestAdapter(listener: BaseArtistAdapter.ArtistListener?, keyword: String?) : BaseArtistAdapter<ArtistHolder, ArtistCard>(listener, keyword) {
-    override fun newViewHolder(parent: ViewGroup): ArtistHolder {
+    override fun createHolder(parent: ViewGroup): ArtistHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_search_artist_best, parent, false)
         return ArtistHolder(itemView)

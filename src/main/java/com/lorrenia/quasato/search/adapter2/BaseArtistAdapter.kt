@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.log.analytics.AnalyticsSession
+import com.lorrenia.framework.log.session.AnalyticsSession
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.SearchArtist
@@ -15,7 +15,7 @@ import com.lorrenia.quasato.search.model.ArtistWrapper
  * 搜索结果-艺人 adapter
  */
 abstract class BaseArtistAdapter<VH : ArtistHolder, VM : ArtistWrapper>(
-    val listener: Listener?,
+    val listener: ArtistListener?,
     val keyWord: String?
 ) : Component<VH, VM>() {
     /**
@@ -54,7 +54,7 @@ abstract class BaseArtistAdapter<VH : ArtistHolder, VM : ArtistWrapper>(
                             )
                         )
                     // With a null listener the click is still logged but nothing else happens.
-                    listener?.onArtistClick(artist)
+                    listener?.onArtistSelected(artist)
                 }
             }
         }
@@ -68,7 +68,7 @@ abstract class BaseArtistAdapter<VH : ArtistHolder, VM : ArtistWrapper>(
     private fun getModel(view: View, key: Int): VM? = view.getTag(key) as VM?
     abstract fun createHolder(parent: ViewGroup): VH
 
-    interface Listener {
-        fun onArtistClick(artist: SearchArtist)
+    interface ArtistListener {
+        fun onArtistSelected(artist: SearchArtist)
     }
 }

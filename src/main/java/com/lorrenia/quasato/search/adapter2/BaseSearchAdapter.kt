@@ -36,7 +36,7 @@ abstract class BaseSearchAdapter<VH : SongHolder, VM : SongWrapper>(val listener
         // Both views carry the model because each has its own listener. A recycled holder's
         // listeners read whichever model was bound last.
         holder.itemView.setTag(R.id.key_model, model)
-        holder.singButton.setTag(R.id.key_model, model)
+        holder.mBtSing.setTag(R.id.key_model, model)
         holder.bind(model, keyword)
     }
 
@@ -59,7 +59,7 @@ abstract class BaseSearchAdapter<VH : SongHolder, VM : SongWrapper>(val listener
                 }
             }
         })
-        holder.singButton.setOnClickListener(object : View.OnClickListener {
+        holder.mBtSing.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 getModelFromTag(v, R.id.key_model)?.value?.let {
                     // The sing click overwrites the stored index with the current adapter position

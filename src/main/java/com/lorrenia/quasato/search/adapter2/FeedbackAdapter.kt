@@ -19,7 +19,7 @@ class FeedbackAdapter(val listener: Listener, private val keyWord: String?) : Co
      */
     override fun bindViewHolder(holder: MessageHolder, model: SearchMessageItem) {
         holder.apply {
-            clickText.setTag(R.id.key_model, model)
+            tvClickHere.setTag(R.id.key_model, model)
             holder.bind(model)
         }
 
@@ -31,7 +31,7 @@ class FeedbackAdapter(val listener: Listener, private val keyWord: String?) : Co
                 LayoutInflater.from(parent.context).inflate(R.layout.item_search_feedback, parent, false)
             ).apply {
 
-                clickText.setOnClickListener {
+                tvClickHere.setOnClickListener {
                     // A holder with no tag yet ignores the click.
                     getModel(it, R.id.key_model)?.let {
                         EventLogger.getInstance()

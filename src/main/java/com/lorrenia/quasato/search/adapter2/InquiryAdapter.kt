@@ -16,10 +16,10 @@ class InquiryAdapter(val interaction: Interaction) : ModelBinder<InquiryHolder, 
         return InquiryHolder(view).apply {
             // Listeners are set once per holder, not per bind. They pass no model, so recycling
             // needs no rebind.
-            positiveButton.setOnClickListener {
+            btnPositive.setOnClickListener {
                 interaction.onPositiveClick()
             }
-            negativeButton.setOnClickListener {
+            btnNegative.setOnClickListener {
                 interaction.onNegativeClick()
             }
         }

@@ -21,7 +21,7 @@ class SectionAdapter() : Component<SectionHolder, SearchHeader>() {
      */
     override fun bindViewHolder(holder: SectionHolder, model: SearchHeader) {
         holder.apply {
-            moreText.setTag(R.id.key_model, model)
+            mTvMore.setTag(R.id.key_model, model)
             bind(model)
         }
     }
@@ -31,7 +31,7 @@ class SectionAdapter() : Component<SectionHolder, SearchHeader>() {
             SectionHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.search_all_section_header, parent, false)
             ).apply {
-                moreText.setOnClickListener {
+                mTvMore.setOnClickListener {
                     getModel(it, R.id.key_model)?.let {
 
                         // Maps type to the tab name posted on EventBus: 1 song, 2 people, 3 topic,

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.quavarex.lego.Component
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.log.analytics.AnalyticsSession
+import com.lorrenia.framework.log.session.AnalyticsSession
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.TopicModel

@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.support.v4.util.ArrayMap
 import android.view.View
 import com.lorrenia.framework.fragment.mvp.BasePresenter
-import com.lorrenia.framework.log.AnalyticsConstants
+import com.lorrenia.framework.log.session.AnalyticsSession
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.search.SearchActionListener
-import com.lorrenia.quasato.search.adapter2.SearchHistoryComponent
+import com.lorrenia.quasato.search.adapter2.FeedbackAdapter
 import com.lorrenia.quasato.search.presenter.SearchPostPresenter
 import com.lorrenia.quasato.trend.list.TrendContract
 import com.lorrenia.quasato.trend.pages.TrendTabBaseFragment
@@ -57,8 +57,8 @@ class SearchPostFragment : TrendTabBaseFragment() {
         super.onCreate(savedInstanceState)
         // The history row gets the keyword. Clears go to the host, which onAttach sets before
         // onCreate runs.
-        getLegoAdapter().addComponent(SearchHistoryComponent(object : SearchHistoryComponent.OnClearListener {
-            override fun onClear() {
+        getLegoAdapter().addComponent(FeedbackAdapter(object : FeedbackAdapter.Listener {
+            override fun onFeedbackClick() {
                 listener?.onClearHistory()
             }
         }, keyword))
@@ -92,7 +92,7 @@ class SearchPostFragment : TrendTabBaseFragment() {
         arrayMap["keyword"] = keyword
         // For example, keyword "love" and session "abc" give "love_abc". A null keyword gives
         // "null_abc".
-        arrayMap["search_key"] = keyword + "_" + AnalyticsConstants.AnalyticsSession.sessionId
+        arrayMap["search_key"] = keyword + "_" + AnalyticsSession.sessionId
         arrayMap["tab"] = "post"
         return arrayMap
 

@@ -33,11 +33,11 @@ import com.lorrenia.quasato.general.bean.SearchAllBean
 import com.lorrenia.quasato.search.SearchActionListener
 import com.lorrenia.quasato.search.SearchTypes
 import com.lorrenia.quasato.search.adapter.SearchResultAdapter
-import com.lorrenia.quasato.search.adapter2.AdultCardComponent
+import com.lorrenia.quasato.search.adapter2.InquiryAdapter
 import com.lorrenia.quasato.search.bean.SearchAllBeanM
 import com.lorrenia.quasato.search.model.ArtistCard
 import com.lorrenia.quasato.search.model.ArtistItem
-import com.lorrenia.quasato.search.model.EmptyResultModel
+import com.lorrenia.quasato.search.model.NoContentItem
 import com.lorrenia.quasato.search.model.SearchHeader
 import com.lorrenia.quasato.search.model.SearchMessageItem
 import com.lorrenia.quasato.search.model.SectionFooterModel
@@ -64,7 +64,7 @@ import com.lorrenia.quasato.user.checkIn.CheckInHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContract.SearchFragmentContract {
+class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFragmentPresenter, SearchResultContract.SearchFragmentContract>(), LogParams, SearchResultContract.SearchFragmentContract {
 
     private val mRecyclerView: RecyclerView by findView(R.id.all_list)
     private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient }
@@ -73,11 +73,11 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
      * These are created on first access in onViewCreated. They take the fragmentManager available
      * at that moment.
      */
-    private val mTrendTweetMusicAudioImpl: TrendTweetMusicInteractionImpl<TrendRecordingTweetViewModel> by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetMusicInteractionImpl<TrendRecordingTweetViewModel>(page, sourceName, getSearchPageName(), httpClient, fragmentManager) }
-    private val mTrendTweetMusicVideoImpl: TrendTweetMusicInteractionImpl<TrendRecordingDetailTweetViewModel> by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetMusicInteractionImpl<TrendRecordingDetailTweetViewModel>(page, sourceName, getSearchPageName(), httpClient, fragmentManager) }
-    private val mTrendTweetImageInteractionImpl: TrendTweetImageInteractionImpl by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetImageInteractionImpl(page, sourceName, getSearchPageName(), httpClient, fragmentManager) }
-    private val mTrendTweetVideoInteractionImpl: TrendTweetVideoInteractionImpl by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetVideoInteractionImpl(page, sourceName, getSearchPageName(), httpClient, fragmentManager) }
-    private val mTrendTweetTextInteractionImpl: TrendTweetTextInteractionImpl by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetTextInteractionImpl(page, sourceName, getSearchPageName(), httpClient, fragmentManager) }
+    private val mTrendTweetMusicAudioImpl: TrendTweetMusicInteractionImpl<TrendRecordingTweetViewModel> by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetMusicInteractionImpl<TrendRecordingTweetViewModel>(getPage(), getSource(), getSearchPageName(), httpClient, fragmentManager) }
+    private val mTrendTweetMusicVideoImpl: TrendTweetMusicInteractionImpl<TrendRecordingDetailTweetViewModel> by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetMusicInteractionImpl<TrendRecordingDetailTweetViewModel>(getPage(), getSource(), getSearchPageName(), httpClient, fragmentManager) }
+    private val mTrendTweetImageInteractionImpl: TrendTweetImageInteractionImpl by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetImageInteractionImpl(getPage(), getSource(), getSearchPageName(), httpClient, fragmentManager) }
+    private val mTrendTweetVideoInteractionImpl: TrendTweetVideoInteractionImpl by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetVideoInteractionImpl(getPage(), getSource(), getSearchPageName(), httpClient, fragmentManager) }
+    private val mTrendTweetTextInteractionImpl: TrendTweetTextInteractionImpl by lazy { val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient; TrendTweetTextInteractionImpl(getPage(), getSource(), getSearchPageName(), httpClient, fragmentManager) }
 
     /**
      * A single instance is reused so that items.remove finds and drops the same footer object.
@@ -97,12 +97,12 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
     private val items = mutableListOf<Any>()
     private val adultCard = TrendAdultViewModel(false)
 
-    private val adapterListener = object : AdultCardComponent.AdultCardListener {
-        override fun onAdultCardRejected() {
+    private val adapterListener = object : InquiryAdapter.Interaction {
+        override fun onNegativeClick() {
             this@SearchResultFragment2.onAdultCardRejected()
         }
 
-        override fun onAdultCardAccepted() {
+        override fun onPositiveClick() {
             this@SearchResultFragment2.onAdultCardAccepted()
         }
     }
@@ -213,7 +213,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
         addAdultCard()
         if (data.hasRecSongs()) {
             addMessageItem()
-            if (AppConfig.isStarmOrJalebee() && SearchTypes.isAllSearchType(searchType)) {
+            if (AppConfig.isStarmOrJalebee && SearchTypes.isAllSearchType(searchType)) {
                 // The topics arrive asynchronously, after submitItems below. Their section
                 // therefore lands after everything added here and is submitted again on success.
                 loadHotTopics()
@@ -231,7 +231,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
                 EventLogger.getInstance().trackClick("search", "search_success", null, ArrayMap<String, Any?>().apply { put("keyword", keyword) })
             }
         } else {
-            if (AppConfig.isStarmOrJalebee() && SearchTypes.isAllSearchType(searchType)) {
+            if (AppConfig.isStarmOrJalebee && SearchTypes.isAllSearchType(searchType)) {
                 addMessageItem()
                 loadHotTopics()
             } else {
@@ -299,7 +299,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
                 }
             }
         } else {
-            if (AppConfig.isStarmOrJalebee()) {
+            if (AppConfig.isStarmOrJalebee) {
                 addSectionsDefault(data)
             } else {
                 addSectionsAlternate(data)
@@ -356,7 +356,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
             items += SearchHeader(3,
                     if (isShowMore) ResourceUtils.getString(R.string.topic_section_title) else ResourceUtils.getString(R.string.topic_hot_search),
                     if (isShowMore) ResourceUtils.getString(R.string.see_all) else "")
-            items += data.topics
+            items.addAll(data.topics)
             if (isShowMore) {
                 items += SectionFooterModel()
             }
@@ -416,13 +416,12 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
     }
 
     fun addEmptyResult() {
-        items += EmptyResultModel()
+        items += NoContentItem()
     }
 
-    override val page: String
-        get() = "search_result"
-    override val sourceName: String
-        get() = "search_result:all"
+    override fun getPage(): String = "search_result"
+
+    override fun getSource(): String = "search_result:all"
 
     /**
      * 请求热门话题，并作为话题区块追加到列表
@@ -452,7 +451,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
             }
         }
         mHttpClient.api().topicRank.run {
-            subscribeOn(io.reactivex.h.a.b())
+            subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(subscriber)
             // Registering the disposable lets the request be cancelled with the fragment's other
@@ -495,9 +494,9 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
             if (classLiteral != null) {
                 val component = adapter?.findComponent(classLiteral)
                 val viewHolder = mRecyclerView.findViewHolderForAdapterPosition(currentItem)
-                if (component is ModelBinder<*> && viewHolder != null && model != null) {
+                if (component is ModelBinder<*, *> && viewHolder != null && model != null) {
                     @Suppress("UNCHECKED_CAST")
-                    (component as? ModelBinder<Any>)?.bindModel(viewHolder, model)
+                    (component as? ModelBinder<RecyclerView.ViewHolder, Any>)?.bindModel(viewHolder, model)
                 }
             }
             // The walk includes both ends, from firstItem through lastItem.
@@ -509,7 +508,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
         val showAdultList = searchData?.showAdultCard.isTrue()
         // Shows the card at most once per calendar day and at most three times overall. The count
         // is only incremented here, so after counts 0, 1 and 2 the card never appears again.
-        if (showAdultList && AppConfig.isStarmOrJalebee() && SearchTypes.isAllSearchType(searchType)
+        if (showAdultList && AppConfig.isStarmOrJalebee && SearchTypes.isAllSearchType(searchType)
                 && CheckInHelper.isNotToday(AppPreferences.getShowSearchAdultLastTime())
                 && AppPreferences.getShowSearchAdultCount() < 3
         ) {
@@ -562,7 +561,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
         return SearchResultPresenter(keyword)
     }
 
-    private fun getSearchPageName(): String = page
+    private fun getSearchPageName(): String = getPage()
 
     private fun loadMoreIfNeeded() {
         if (canLoadMore()) {
@@ -610,7 +609,7 @@ class SearchResultFragment2 : MvpSupportFragment(), LogParams, SearchResultContr
     override fun scheduleLoadMore() {
         // Waits 300 ms and then checks the load-more condition again against the current scroll
         // position.
-        addDisposable(io.reactivex.n.timer(300, TimeUnit.MILLISECONDS)
+        addDisposable(io.reactivex.Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(CacheTransformers.ioMainTransformer())
                 .subscribe {
                     loadMoreIfNeeded()

@@ -13,9 +13,9 @@ import com.lorrenia.quasato.search.model.ArtistWrapper
 import com.lorrenia.quasato.user.view.UserNameView
 
 class ArtistHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val avatarView by lazy { itemView.findViewById<AvatarView>(R.id.iv_icon) }
-    private val nameView by lazy { itemView.findViewById<UserNameView>(R.id.tv_name) }
-    private val typeText by lazy { itemView.findViewById<TextView>(R.id.tv_type) }
+    private val avatarView by lazy { itemView.findViewById<AvatarView>(R.id.iv_icon)!! }
+    private val nameView by lazy { itemView.findViewById<UserNameView>(R.id.tv_name)!! }
+    private val typeText by lazy { itemView.findViewById<TextView>(R.id.tv_type)!! }
     fun bind(model: ArtistWrapper, mKeyword: String?) {
         val item = model.value
         // Keyword matches inside the name are tinted with the common action text color.
@@ -41,7 +41,7 @@ class ArtistHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         EventLogger.getInstance().trackShow("search_result", "artist_show", null, MapUtils.buildMap(
                 "user_id", item.id,
                 "keyword", mKeyword,
-                "search_key", mKeyword + "_" + AnalyticsSession.session,
+                "search_key", mKeyword + "_" + AnalyticsSession.sessionId,
                 "recommend", 0,
                 "tab", "all",
                 "index", adapterPosition))

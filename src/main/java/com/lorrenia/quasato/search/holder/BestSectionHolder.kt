@@ -8,7 +8,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.search.model.TitleHolder
 
 class BestSectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val mTvName by lazy { itemView.findViewById<TextView>(R.id.tv_name) }
+    val mTvName by lazy { itemView.findViewById<TextView>(R.id.tv_name)!! }
     /**
      * Same as a section header, but with its own title color and no "more" link.
      */

@@ -14,13 +14,13 @@ import com.lorrenia.quasato.trend.bean.TrendAdultViewModel
  * attach its own click handlers.
  */
 class InquiryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val actionGroup by lazy { itemView.findViewById<Group>(R.id.grp_action) }
-    private val markerImage by lazy { itemView.findViewById<ImageView>(R.id.img_marker) }
-    private val inquiryImage by lazy { itemView.findViewById<ImageView>(R.id.img_inquiry_label) }
-    private val primaryText by lazy { itemView.findViewById<TextView>(R.id.txt_primary) }
-    private val summaryText by lazy { itemView.findViewById<TextView>(R.id.txt_summary) }
-    val btnNegative by lazy { itemView.findViewById<Button>(R.id.btn_negative) }
-    val btnPositive by lazy { itemView.findViewById<Button>(R.id.btn_positive) }
+    private val actionGroup by lazy { itemView.findViewById<Group>(R.id.grp_action)!! }
+    private val markerImage by lazy { itemView.findViewById<ImageView>(R.id.img_marker)!! }
+    private val inquiryImage by lazy { itemView.findViewById<ImageView>(R.id.img_inquiry_label)!! }
+    private val primaryText by lazy { itemView.findViewById<TextView>(R.id.txt_primary)!! }
+    private val summaryText by lazy { itemView.findViewById<TextView>(R.id.txt_summary)!! }
+    val btnNegative by lazy { itemView.findViewById<Button>(R.id.btn_negative)!! }
+    val btnPositive by lazy { itemView.findViewById<Button>(R.id.btn_positive)!! }
 
     fun bind(model: TrendAdultViewModel) {
         // Before acceptance, only the action group is shown. Once acceded, the label, both buttons

@@ -11,8 +11,8 @@ import com.lorrenia.quasato.search.model.SearchHeader
  * Header row for a result section. mTvMore is public so the caller can handle taps on it.
  */
 class SectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val mTvName by lazy { itemView.findViewById<TextView>(R.id.tv_name) }
-    val mTvMore by lazy { itemView.findViewById<TextView>(R.id.tv_more) }
+    val mTvName by lazy { itemView.findViewById<TextView>(R.id.tv_name)!! }
+    val mTvMore by lazy { itemView.findViewById<TextView>(R.id.tv_more)!! }
     fun bind(item: SearchHeader) {
         mTvName.setTextColor(ResourceUtils.getColor2(R.color.search_section_title_text_color))
         mTvName.text = item.title

@@ -23,11 +23,11 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
  * Open so subclasses can reuse the song row bindings.
  */
 open class SongHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val mIvIcon by lazy { itemView.findViewById<ImageView>(R.id.iv_icon) }
-    val mTvSong by lazy { itemView.findViewById<MultiTagTextView>(R.id.tv_song) }
-    val mTvSinger by lazy { itemView.findViewById<TextView>(R.id.tv_singer) }
-    val mTvDes by lazy { itemView.findViewById<TextView>(R.id.tv_des) }
-    val mBtSing by lazy { itemView.findViewById<View>(R.id.lyt_sing) }
+    val mIvIcon by lazy { itemView.findViewById<ImageView>(R.id.iv_icon)!! }
+    val mTvSong by lazy { itemView.findViewById<MultiTagTextView>(R.id.tv_song)!! }
+    val mTvSinger by lazy { itemView.findViewById<TextView>(R.id.tv_singer)!! }
+    val mTvDes by lazy { itemView.findViewById<TextView>(R.id.tv_des)!! }
+    val mBtSing by lazy { itemView.findViewById<View>(R.id.lyt_sing)!! }
 
     fun bind(model: SongWrapper, mKeyword: String?) {
         val item = model.value
@@ -69,7 +69,7 @@ open class SongHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 "song_id", item.id,
                 "index", item.index,
                 "keyword", mKeyword,
-                "search_key", mKeyword + "_" + AnalyticsSession.session,
+                "search_key", mKeyword + "_" + AnalyticsSession.sessionId,
                 "recommend", 0,
                 "tab", "all"))
     }

@@ -13,8 +13,8 @@ import com.lorrenia.quasato.general.bean.TopicModel
 import com.lorrenia.quasato.util.FormatUtils
 
 class TopicHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val tvDes by lazy { itemView.findViewById<TextView>(R.id.tv_topic_posts) }
-    val tvName by lazy { itemView.findViewById<TextView>(R.id.tv_topic_name) }
+    val tvDes by lazy { itemView.findViewById<TextView>(R.id.tv_topic_posts)!! }
+    val tvName by lazy { itemView.findViewById<TextView>(R.id.tv_topic_name)!! }
 
     fun bind(item: TopicModel, mKeyword: String?) {
         // The name is wrapped in topic_template before highlighting, so keyword matches in the
@@ -36,7 +36,7 @@ class TopicHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         EventLogger.getInstance().trackShow("search_result", "topic_show", null, MapUtils.buildMap(
                 "topic_id", item.topicId,
                 "keyword", mKeyword,
-                "search_key", mKeyword + "_" + AnalyticsSession.session,
+                "search_key", mKeyword + "_" + AnalyticsSession.sessionId,
                 "recommend", 0,
                 "tab", "all",
                 "index", adapterPosition))

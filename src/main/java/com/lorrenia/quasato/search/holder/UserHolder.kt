@@ -14,9 +14,9 @@ import com.lorrenia.quasato.search.model.UserWrapper
 import com.lorrenia.quasato.user.view.UserNameView
 
 class UserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val avatarView by lazy { itemView.findViewById<AvatarView>(R.id.iv_icon) }
-    private val nameView by lazy { itemView.findViewById<UserNameView>(R.id.tv_name) }
-    private val typeText by lazy { itemView.findViewById<TextView>(R.id.tv_type) }
+    private val avatarView by lazy { itemView.findViewById<AvatarView>(R.id.iv_icon)!! }
+    private val nameView by lazy { itemView.findViewById<UserNameView>(R.id.tv_name)!! }
+    private val typeText by lazy { itemView.findViewById<TextView>(R.id.tv_type)!! }
     fun bind(model: UserWrapper, mKeyword: String?) {
         val item = model.value
         nameView.setName(StringUtils.highlight(item.name, mKeyword, R.color.common_action_text_color, false))
@@ -36,7 +36,7 @@ class UserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         EventLogger.getInstance().trackShow("search_result", "people_show", null, MapUtils.buildMap(
                 "user_id", item.id,
                 "keyword", mKeyword,
-                "search_key", mKeyword + "_" + AnalyticsSession.session,
+                "search_key", mKeyword + "_" + AnalyticsSession.sessionId,
                 "recommend", 0,
                 "tab", "all",
                 "index", adapterPosition))

@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.framework.utils.ext.CollectionUtils
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.search.model.SearchAllFeedbackViewModel
+import com.lorrenia.quasato.search.model.SearchMessageItem
 import com.lorrenia.quasato.trend.bean.TrendResponse
 import com.lorrenia.quasato.trend.feed2.TrendFeedOptions
 import com.lorrenia.quasato.trend.feed2.TrendResponseMapper
@@ -96,8 +96,8 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
         }
     }
 
-    private val feedbackModel: SearchAllFeedbackViewModel by lazy {
-        SearchAllFeedbackViewModel()
+    private val feedbackModel: SearchMessageItem by lazy {
+        SearchMessageItem()
     }
 
     override fun getSource(): String {

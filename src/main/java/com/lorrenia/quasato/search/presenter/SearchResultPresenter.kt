@@ -20,7 +20,7 @@ class SearchResultPresenter(private val keyWord: String?) : SearchFragmentPresen
     }
 
     private val mHttpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().provideApiClient()
+        QuasaToApplication.getApplicationComponent().httpClient()
     }
 
     private var loading = false
@@ -46,24 +46,24 @@ class SearchResultPresenter(private val keyWord: String?) : SearchFragmentPresen
             loading = true
             val loadMoreCallback = object : ApiSubscriber<Pair<List<Any>, PageInfo>>() {
                 override fun onSuccess(data: Pair<List<Any>, PageInfo>) {
-                    view?.hideLoading()
+                    view?.stopScrollAtEnd()
                     val models = data.first
                     // An empty page is treated as the end of the results.
                     if (CollectionUtils.isEmpty(models)) {
                         hasMore = false
-                        view?.showNoMoreData()
+                        view?.removeLoadingMore()
                     } else {
                         page++
-                        view?.showList(models)
+                        view?.appendModels(models)
                     }
-                    view?.onLoadMoreFinished()
+                    view?.scheduleLoadMore()
                 }
 
                 // onFinish clears loading on every outcome, so a later loadMore can retry after an
                 // error.
                 override fun onFinish() {
                     loading = false
-                    view?.onLoadMoreFinished()
+                    view?.scheduleLoadMore()
                 }
 
                 override fun onApiError(code: Int, message: String) {

@@ -55,18 +55,18 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
      */
     private var disposables: CompositeDisposable? = null
 
-    override fun sendTweetEvent(ctx: Context, model: VideoTweetViewModel?) {
+    override fun onCloseClick(ctx: Context, model: VideoTweetViewModel) {
         model?.tweetId?.let { id ->
             TweetApi.dislikeTweet(id, model?.grade ?: 0)
                     .subscribe(SilentTweetCallback())
         }
     }
 
-    override fun openUserHomepage(ctx: Context, userId: String?) {
+    override fun onNameClick(ctx: Context, userId: String?) {
         routeToUserProfile(ctx, userId)
     }
 
-    override fun openRepostDetail(ctx: Context, model: VideoTweetViewModel?, index: Int, options: Bundle?) {
+    override fun openOriginDetail(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle) {
         // The reposted tweet is preferred, so the detail screen opens the original. grade and
         // rInfo in the log bean still come from the outer model.
         val tweet = model?.repost?.tweetBean ?: model?.tweetBean
@@ -80,24 +80,24 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         }
     }
 
-    override fun openUserProfile(ctx: Context, userId: String?) {
+    override fun onAvatarClick(ctx: Context, userId: String?) {
         routeToUserProfile(ctx, userId)
     }
 
-    override fun showTweetDialog(ctx: Context, model: VideoTweetViewModel?) {
+    override fun onCloseTweetClick(ctx: Context, model: VideoTweetViewModel) {
         // Nothing is shown when either the model or its tweet bean is null.
         TrendCloseTweetDialog.show(fragmentManager, (model ?: return)?.tweetBean ?: return, pageName)
     }
 
-    override fun openBgmAggregate(ctx: Context, soundId: Long) {
+    override fun onBgmClick(ctx: Context, soundId: Long) {
         BgmAggregateActivity.LAUNCHER.launch(ctx, soundId)
     }
 
-    override fun logTrendClickWithSource(params: Map<String, Any?>, source: String?) {
+    override fun onCardClick(params: Map<String, Any>, source: String) {
         TrendLogger.logDataWithObj(params, pageName, sourceName, source)
     }
 
-    override fun shareVideoTweet(model: VideoTweetViewModel?, index: Int, logParams: Map<String?, Any?>, downloadListener: DownloadShareFileDialog.DownloadCallback) {
+    override fun onDownloadClick(model: VideoTweetViewModel, index: Int, logParams: Map<String, Any>, downloadListener: DownloadShareFileDialog.DownloadCallback?) {
         // Without a fragment manager no dialog can be attached, so the share request is dropped.
         val supportFragmentManager = fragmentManager ?: return
         // For a repost the files to download belong to the reposted tweet
@@ -121,7 +121,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
 
     }
 
-    override fun followUser(userId: String?, params: Map<String, Any?>) {
+    override fun onFollowClick(userId: String?, params: Map<String, Any>) {
         // A null user id sends no request and logs nothing.
         userId ?: return
         val followCallback = object : ApiSubscriber<FollowResult>() {
@@ -150,11 +150,11 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         addDisposable(followCallback.disposable)
     }
 
-    override fun logTrendShow(params: Map<String, Any?>) {
+    override fun onCommentClick(params: Map<String, Any>) {
         TrendLogger.logComment(params, pageName, sourceName)
     }
 
-    override fun logTrendExpose(params: Map<String, Any?>) {
+    override fun onDownloadLog(params: Map<String, Any>) {
         TrendLogger.logDownload(params, pageName, sourceName)
     }
 
@@ -166,17 +166,17 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         addDisposable(unFollowCallback.disposable)
     }
 
-    override fun likeTweet(isLike: Boolean, params: Map<String, Any?>) {
+    override fun onLikeChanged(isLike: Boolean, params: Map<String, Any>) {
         TrendLogger.logLikeState(isLike, params, pageName, sourceName)
     }
 
-    override fun likeTweet(heartViewControl: HeartLikeHandler, model: VideoTweetViewModel?) {
+    override fun onHeartLike(heartViewControl: HeartLikeHandler, model: VideoTweetViewModel) {
         // A null model returns quietly. A non-null model that is not a TweetViewModel throws
         // ClassCastException here.
         heartViewControl.likeTweet((model ?: return) as TweetViewModel, pageName, sourceName)
     }
 
-    override fun openTopicTweet(ctx: Context, model: VideoTweetViewModel?, adapterPosition: Int) {
+    override fun openComment(ctx: Context, model: VideoTweetViewModel, adapterPosition: Int) {
         val id = model?.tweetId
         // Navigation needs a non-null model and a non-blank tweet id.
         if (model != null && !id.isNullOrBlank()) {
@@ -195,7 +195,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         }
     }
 
-    override fun openRepostDetailWithTopic(ctx: Context, model: VideoTweetViewModel?, index: Int, options: Bundle?) {
+    override fun openFromCover(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle) {
         val tweet = model?.repost?.tweetBean ?: model?.tweetBean
         val tweetId = tweet?.tweetId
         if (!tweetId.isNullOrBlank()) {
@@ -205,11 +205,11 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         }
     }
 
-    override fun logTrendShare(params: Map<String, Any?>) {
+    override fun onMoreLog(params: Map<String, Any>) {
         TrendLogger.logShare(params, pageName, sourceName)
     }
 
-    override fun openTweetDetail(ctx: Context, model: VideoTweetViewModel?, index: Int, options: Bundle?) {
+    override fun openDetail(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle) {
         val tweetId = model?.tweetId
         // A blank or null tweet id opens nothing.
         if (model != null && !tweetId.isNullOrBlank()) {
@@ -219,7 +219,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         }
     }
 
-    override fun showRepostShareMenu(model: VideoTweetViewModel?, adapterPosition: Int) {
+    override fun onMoreClick(model: VideoTweetViewModel, adapterPosition: Int) {
         // A null `valid` flag passes this check. Only an explicit false on the tweet or on its
         // reposted tweet suppresses the share menu.
         if ((model?.tweetBean?.valid != false) && (model?.tweetBean?.repost?.valid != false) && model != null) {
@@ -229,11 +229,11 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         }
     }
 
-    override fun showFullShareMenu(model: VideoTweetViewModel?, adapterPosition: Int) {
+    override fun onShareClick(model: VideoTweetViewModel, adapterPosition: Int) {
         showShareMenu(model, true, adapterPosition)
     }
 
-    override fun showTweetShareMenu(posY: Int, height: Int, model: VideoTweetViewModel?, adapterPosition: Int) {
+    override fun showSharePopup(posY: Int, height: Int, model: VideoTweetViewModel, adapterPosition: Int) {
         // With WhatsApp available, the switch dialog is anchored at posY and height. Otherwise the
         // plain share sheet opens with no validity check and needMoreFunction false.
         if (WhatsAppChecker.isAvailable()) {
@@ -268,11 +268,11 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         UrlRouter.openUrl(ctx, DeepLinks.builder.userProfile(userId))
     }
 
-    override fun logTrendClick(params: Map<String, Any?>) {
+    override fun onImpression(params: Map<String, Any>) {
         TrendLogger.logCardData(params, pageName, sourceName)
     }
 
-    override fun openUrl(ctx: Context, url: String?) {
+    override fun onTopicClick(ctx: Context, url: String?) {
         // Null or blank URLs are ignored rather than routed.
         if (!url.isNullOrBlank()) {
             UrlRouter.openUrl(ctx, url)

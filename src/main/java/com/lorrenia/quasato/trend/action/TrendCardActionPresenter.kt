@@ -115,7 +115,7 @@ class TrendCardActionPresenter(private var pageName: String?, private var source
 
         // If the permission is already granted, location is requested at once; otherwise the
         // result of the permission prompt decides.
-        if (rxPermissions?.isGranted(Manifest.permission.ACCESS_FINE_LOCATION).isTrue) {
+        if (rxPermissions?.isGranted(Manifest.permission.ACCESS_FINE_LOCATION).isTrue()) {
             startLocation()
         } else {
             observePermissionResult(activity)

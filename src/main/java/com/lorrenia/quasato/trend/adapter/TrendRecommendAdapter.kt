@@ -32,7 +32,7 @@ class TrendRecommendAdapter(private val interaction: TrendRecommendContract.Inte
 
     private val items: MutableList<TrendRecommendItem>  by lazy { ArrayList<TrendRecommendItem>() }
     private var isLoading = false
-    private val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    private val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
     private val trackedIds = HashSet<Long>()
     private var findCardFollowListener: FindCardFollowListener? = null
 

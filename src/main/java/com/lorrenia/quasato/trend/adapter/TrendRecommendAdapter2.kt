@@ -153,7 +153,7 @@ class TrendRecommendAdapter2(
 
         // isShowed makes exposure report once per item, not on every rebind. A missing item
         // reports id "0".
-        if (!item?.isShowed.isTrue) {
+        if (!item?.isShowed.isTrue()) {
             item?.isShowed = true
             actionCallback?.onItemExposed(holder.adapterPosition + 1, (item?.id ?: 0L).toString(), item?.reason)
         }
@@ -164,14 +164,14 @@ class TrendRecommendAdapter2(
         // The background is a blurred copy of the avatar, with only the top corners rounded.
         ImageLoader.with(holder.rootView.context)
                 .load(item?.profileImage)
-                .transform(com.bumptech.glide.load.resource.bitmap.g(), BlurTransformation(holder.rootView.context, 26, 2), RoundedCornersTransformation(2, 0, RoundedCornersTransformation.CornerType.TOP))
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), BlurTransformation(holder.rootView.context, 26, 2), RoundedCornersTransformation(2, 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(holder.avatarBgImg)
 
         holder.usernameTxt.setText(item?.stageName)
         holder.reasonTxt.setText(item?.reason)
 
         // Once followed, the button shows the following text and stops taking clicks.
-        if (item?.isFollow.isTrue) {
+        if (item?.isFollow.isTrue()) {
             holder.followTxt.setText(ResourceUtils.getString(R.string.FOLLOWING))
             holder.followTxt.isClickAble = false
         } else {

@@ -38,9 +38,9 @@ abstract class BaseTweetAdapter<VH : TrendPostViewHolder, M : TweetViewModel>(
         val holder = createHolder(parent)
         // throttleFirst keeps the first event and drops the rest within 1500 ms, so repeats open
         // the detail only once.
-        com.a.a.b.a_2.a(holder.itemView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView)
             .throttleFirst(1500, TimeUnit.MILLISECONDS)
-            .observeOn(io.reactivex.a.b.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 // The model is read at event time, not captured, because the holder is reused for
                 // other models.
@@ -112,7 +112,7 @@ abstract class BaseTweetAdapter<VH : TrendPostViewHolder, M : TweetViewModel>(
 
     }
 
-    override fun b(holder: VH, model: M) {
+    override fun bindModel(holder: VH, model: M) {
         if (model.isShow.not()) {
             val loc = IntArray(2)
             holder.itemView.getLocationInWindow(loc)
@@ -124,7 +124,7 @@ abstract class BaseTweetAdapter<VH : TrendPostViewHolder, M : TweetViewModel>(
             }
             model.isShow = true
             // Params are built inside the Runnable, so adapterPosition is read when it runs.
-            io.reactivex.h.a_2.a().a(Runnable {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
                 interaction?.onTrackClick(buildLogParams(holder, model))
             })
         }

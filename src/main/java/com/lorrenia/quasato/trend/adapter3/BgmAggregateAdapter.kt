@@ -37,9 +37,9 @@ abstract class BgmAggregateAdapter<VH : TrendCoverViewHolder, M : TweetViewModel
     override fun createViewHolder(parent: ViewGroup): VH {
         val holder = createHolder(parent)
         // Shorter window than tweet cards: events within 500 ms of the first are dropped.
-        com.a.a.b.a_2.a(holder.itemView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .observeOn(io.reactivex.a.b.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 getModelFromView(holder.itemView, R.id.key_model)?.let { model ->
                     interaction?.onTrackEvent(buildLogParams(holder, model), "card")
@@ -99,10 +99,10 @@ abstract class BgmAggregateAdapter<VH : TrendCoverViewHolder, M : TweetViewModel
      * Logs exposure once per model with no on-screen check; isShow is set before posting so repeat
      * calls skip, and params are built when the Runnable runs.
      */
-    override fun b(holder: VH, model: M) {
+    override fun bindModel(holder: VH, model: M) {
         if (model.isShow.not()) {
             model.isShow = true
-            io.reactivex.h.a_2.a().a(Runnable {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
                 interaction?.onTrackClick(buildLogParams(holder, model))
             })
         }

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.home.bean.HomeOperationItem
 import com.lorrenia.quasato.feed.holder.TopicItemViewHolder
 import com.lorrenia.quasato.trend.adapter4.ModelBinder
-import io.reactivex.h.a_2
+import io.reactivex.schedulers.Schedulers
 
 class OperationDelegate(private val interaction: OperationListener? = null, private val extraLogParams: Map<String, Any?>? = null) : ModelBinder<HomeOperationItem, TopicItemViewHolder>() {
 
@@ -70,7 +70,7 @@ class OperationDelegate(private val interaction: OperationListener? = null, priv
             }
             // Marked before the log is queued, so a later bind does not queue a second log.
             model.isShow = true
-            a_2.a().a(object : Runnable{
+            Schedulers.computation().scheduleDirect(object : Runnable{
                 override fun run() {
                     interaction?.logShow(buildLogParams(holder, model))
                 }

@@ -171,7 +171,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
             }
         }
         // throttled like button events, handled only once the user is logged in
-        com.a.a.b.a.a(holder.lyLike3)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.lyLike3)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -322,7 +322,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
             // The flag is set before the callback is posted, so a second attach before the posted
             // callback runs cannot log the same model twice.
             model.isShow = true
-            io.reactivex.h.a.a().a(Runnable {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
                 interaction?.onStarted(buildLogParams(holder, model))
             })
         }

@@ -44,7 +44,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
 
         // throttleFirst lets only the first tap in each 500 ms window through, so a double tap
         // opens the detail once.
-        com.a.a.b.a_2.a(holder.itemView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -82,7 +82,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
 
         // This is only clickable for reposts (see bindViewHolder). It opens the original tweet
         // rather than the repost.
-        com.a.a.b.a_2.a(holder.originParent)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.originParent)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -95,7 +95,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
                     }
                 }
 
-        com.a.a.b.a_2.a(holder.ivCover)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.ivCover)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -139,7 +139,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
             }
         }
 
-        com.a.a.b.a_2.a(holder.lyLike).throttleFirst(500, TimeUnit.MILLISECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.lyLike).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     handleLike(holder)
@@ -216,7 +216,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
      */
     private fun handleLike(holder: VideoTweetViewHolder) {
         holder.heartView.getModel()?.let { model ->
-            interaction?.onLikeChanged(!model.isLiked.isTrue, buildLogParams(holder, model))
+            interaction?.onLikeChanged(!model.isLiked.isTrue(), buildLogParams(holder, model))
             UserManager.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like))
                     .subscribe(Consumer {
                         if (it.now) {
@@ -254,7 +254,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
             } else {
                 put("for_you", 1)
             }
-            if (model?.recommend.isTrue) {
+            if (model?.recommend.isTrue()) {
                 put("recommend", 1)
             } else {
                 put("recommend", 0)
@@ -328,7 +328,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
                     && y + height >= DeviceUtils.getScreenHeight())
                 return
             model.isShow = true
-            io.reactivex.h.a_2.a().a(Runnable {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
                 interaction?.onImpression(buildLogParams(holder, model))
             })
         }
@@ -351,7 +351,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
                 val logParams = presenter.buildLogParams(holder, model)
                 // A followed user gets a one-item dialog, and any selection unfollows. An
                 // unfollowed user is followed at once.
-                if (model.user?.isFollowed.isTrue) {
+                if (model.user?.isFollowed.isTrue()) {
                     val items = arrayOf(ResourceUtils.getString(R.string.unFollow))
                     val dialog = AlertDialogs.showListDialog(ctx, null, items, UnfollowDialogListener(model, userID, this, v), null)
                     // Showing a dialog on a finished Activity is avoided by the alive check.

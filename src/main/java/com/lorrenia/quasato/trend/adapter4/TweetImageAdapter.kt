@@ -88,7 +88,7 @@ class TweetImageAdapter(
             // The flag is set before the callback is scheduled, so a second bindModel call before
             // it runs cannot report the same tweet twice.
             model.isShow = true
-            io.reactivex.h.a_2.a().a(Runnable {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
                 interaction?.onExposure(buildLogParams(holder, model))
             })
         }
@@ -108,7 +108,7 @@ class TweetImageAdapter(
         // throttleFirst passes the first tap and drops any repeats within 500 ms. This keeps a
         // double tap from opening the detail screen twice. Work is moved to the main thread
         // because the handler reads views.
-        com.a.a.b.a_2.a(holder.itemView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.itemView)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -155,7 +155,7 @@ class TweetImageAdapter(
         }
         // This follows the same throttle and transition setup as the card tap, but it reports
         // through onOriginTransition.
-        com.a.a.b.a_2.a(holder.originParent2)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.originParent2)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -206,7 +206,7 @@ class TweetImageAdapter(
             val userId = model.user?.userID
             val logParam = buildLogParams(holder, model)
             // A null follow state counts as not followed and takes the follow path.
-            if (model.user?.isFollowed.isTrue) {
+            if (model.user?.isFollowed.isTrue()) {
                 // Unfollowing needs a confirmation pick. The model, button and callback change
                 // only when it is chosen. The dialog is not shown at all if the context is no
                 // longer alive.
@@ -239,7 +239,7 @@ class TweetImageAdapter(
         }
         // Like taps are throttled to one per 500 ms, so rapid taps don't toggle the like back and
         // forth.
-        com.a.a.b.a_2.a(holder.lyLike2)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.lyLike2)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -307,7 +307,7 @@ class TweetImageAdapter(
      */
     private fun handleLike(holder: TweetViewHolder) {
         val model = holder.heartView3.getModel(R.id.key_model) ?: return
-        interaction?.onLikeChanged(!model.isLiked.isTrue, buildLogParams(holder, model))
+        interaction?.onLikeChanged(!model.isLiked.isTrue(), buildLogParams(holder, model))
         UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like))
             .subscribe(LoginResultConsumer(model, this, holder))
     }
@@ -336,7 +336,7 @@ class TweetImageAdapter(
         if (model?.forYou.isNullOrEmpty()) {
             params["for_you"] = 0
         } else params["for_you"] = 1
-        if (model?.recommend.isTrue) {
+        if (model?.recommend.isTrue()) {
             params["recommend"] = 1
         } else params["recommend"] = 0
         if (model?.topics?.firstOrNull()?.name.isNullOrBlank()) {

@@ -95,9 +95,9 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
             }
         }
         // 点击喜欢
-        com.a.a.b.a_2.a(holder.lyLike)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.lyLike)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { handleLike(holder) }
         holder.ivShareWhatsApp.setOnClickListener { v ->
             findModel(v, R.id.key_model)?.let {
@@ -163,7 +163,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
             model.isShow = true
             // buildLogParams runs inside the runnable, so index reads holder.adapterPosition when
             // it runs, not when the card was shown.
-            io.reactivex.h.a_2.a().a(Runnable {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
                 interaction?.onImpression(buildLogParams(holder, model))
             })
         }
@@ -226,7 +226,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
      */
     private class LoginLikeConsumer(private val model: TrendPlainTweetViewModel,
                                     private val adapter: TweetTextAdapter,
-                                    private val holder: TweetViewHolder) : io.reactivex.c.f<LoginStatus> {
+                                    private val holder: TweetViewHolder) : io.reactivex.functions.Consumer<LoginStatus> {
         override fun accept(loginStatus: LoginStatus) {
             if (loginStatus.now) {
                 adapter.interaction?.onLikeAnimation(holder.heartViewControl, model)

@@ -41,7 +41,7 @@ class TrendImageTweetViewModel : TweetViewModel() {
     /**
      * 图片model
      */
-    var images: MutableList<ImageRespBean>? = null
+    var images: List<ImageRespBean>? = null
 
 
 }

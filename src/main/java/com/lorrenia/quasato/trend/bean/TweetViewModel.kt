@@ -56,7 +56,7 @@ abstract class TweetViewModel {
     var webDesc: String? = null
     var isFavored: Boolean? = null
     var grade: Int? = null
-    var topics: MutableList<TopicModel>? = null
+    var topics: List<TopicModel>? = null
     var corerBean: CornerBean? = null
     var isLocalAddedItem: Boolean = false
     var shareNum: Int? = null

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.resource.b.c
-import com.bumptech.glide.load.resource.bitmap.t
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -295,10 +295,10 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             if (recordingData?.isCollabJoin().isTrue()) {
                 holder.lyCollab.visibility = View.VISIBLE
                 ImageLoader.with(CommonUtils.getAppContext()).loadString(data.getTheMusic()?.user?.avatar)
-                    .placeholder(R.drawable.singer_place_holder).transform(t(DensityUtils.dpToPx(30f))).transition(c.c())
+                    .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DensityUtils.dpToPx(30f))).transition(DrawableTransitionOptions.withCrossFade())
                     .disallowHardwareConfig().into(holder.ivCollabUserAvatar)
                 ImageLoader.with(CommonUtils.getAppContext()).loadString(data.getTheMusic()?.invitedUserModel?.avatar)
-                    .placeholder(R.drawable.singer_place_holder).transform(t(DensityUtils.dpToPx(30f))).transition(c.c())
+                    .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DensityUtils.dpToPx(30f))).transition(DrawableTransitionOptions.withCrossFade())
                     .disallowHardwareConfig().into(holder.ivCollabInvitedUserAvatar)
             } else {
                 // INVISIBLE rather than GONE keeps the collab area's space, so the layout does not
@@ -433,7 +433,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             // is loaded again.
             coverImageUrl = recordingData.cover_image ?: ""
             ImageLoader.with(CommonUtils.getAppContext()).loadString(coverImageUrl)
-                .transition(c.c())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(R.drawable.song_place_holder).into(holder.ivRecordingCover)
         }
     }

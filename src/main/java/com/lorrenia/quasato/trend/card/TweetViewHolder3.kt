@@ -186,7 +186,7 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
                     try {
                         ImageLoader.with(viewContext)
                                 .loadString(lastCoverUrl)
-                                .withOption(SizeConfig.getUrlWidthOption(),
+                                .set(SizeConfig.urlWidthOption,
                                         SizeConfig.resolveWidth(holder.ivCover.context, 1))
                                 .thumbnail(ImageLoader.with(App.INSTANCE).loadString(GlideImageUrl.clampUrlWidth(lastCoverUrl)))
                                 .withFallbackId(R.drawable.drawable_video_hold)

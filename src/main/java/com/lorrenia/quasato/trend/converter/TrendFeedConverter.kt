@@ -87,11 +87,11 @@ class TrendFeedConverter : Function<TrendResponse, Pair<List<Any>, PageInfo>> {
             viewModel.id = containerId
         }
         // A failure here reaches convert's catch, which stops all later entries from being added.
-        viewModel.title = model.homeOperationBean.title
+        viewModel.title = model.homeOperationBean.title ?: ""
         viewModel.actionUrl = model.homeOperationBean.url
         viewModel.cover = model.homeOperationBean.cover
         viewModel.logo = model.homeOperationBean.logo
-        viewModel.gifCover = model.homeOperationBean.gifCover
+        viewModel.gifCover = model.homeOperationBean.gifCover ?: ""
         viewModel.containerType = model.containerType
         return viewModel
     }

@@ -17,7 +17,7 @@ class SpacingItemDecoration(private val itemPadding: Int) : RecyclerView.ItemDec
         val position = parent.getChildAdapterPosition(view)
         // Views without an adapter position keep the offsets set by super.
         if (position != RecyclerView.NO_POSITION) {
-            val itemCount = state.e()
+            val itemCount = state.itemCount
             if (ResourceUtils.isRtl()) {
                 applyRtlOffsets(outRect, position, itemCount, itemPadding)
             } else {

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.detail.event.RecordIdEvent
 import com.lorrenia.quasato.detail.event.TweetCommentKey
 import com.lorrenia.quasato.detail.event.TweetIdEvent
 import com.lorrenia.quasato.detail.event.TweetUpdateEvent
-import com.lorrenia.quasato.detail.exhibit.BgmAggregateDelegate.BgmModel
+import com.lorrenia.quasato.detail.exhibit.BgmModel
 import com.lorrenia.quasato.event.RecordingCoverChangeEvent
 import com.lorrenia.quasato.event.TweetDraftEvent
 import com.lorrenia.quasato.event.VisibilityEvent

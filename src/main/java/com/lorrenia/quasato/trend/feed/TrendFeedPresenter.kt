@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  */
 abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
     protected val mModels: ArrayList<Any> by lazy { ArrayList<Any>() }
-    protected val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    protected val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     private var feedManager: TweetListUpdater? = null
     private var lastTweetId = ""
@@ -181,7 +181,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
                 })
     }
 
-    override fun viewClass(): Class<*> {
+    override fun getViewClass(): Class<*> {
         return TrendContract.View2::class.java
     }
 

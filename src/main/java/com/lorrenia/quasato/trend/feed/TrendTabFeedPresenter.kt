@@ -20,13 +20,13 @@ abstract class TrendTabFeedPresenter: TrendFeedPresenter() {
 
     override fun createDataObservable(): Observable<TrendResponse> {
         val httpClient = PictureApi.httpClient
-        return httpClient.getTrendTabFeed(tabCategory?.url)
+        return httpClient.getTrendTabFeed(tabCategory?.callback)
     }
 
     override fun getCacheKey(): String {
         // Without a tab URL the key falls back to the current time, so such loads get a key that
         // changes over time and match no earlier cache entry.
-        val key = tabCategory?.url?:System.currentTimeMillis().toString()
+        val key = tabCategory?.callback?:System.currentTimeMillis().toString()
         // If signing returns null, the time string is used instead.
         return AuthSigner.sign(key)?:System.currentTimeMillis().toString()
     }

@@ -163,7 +163,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
                         // The membership check is scheduled on Schedulers.a() and its outcome is
                         // posted back to the main thread. A click on a model no longer in mModels
                         // does nothing beyond the showData above.
-                        Schedulers.a().scheduleDirect {
+                        Schedulers.computation().scheduleDirect {
                             if (mModels.contains(event.model)) {
                                 AndroidSchedulers.mainThread().scheduleDirect {
                                     // Order matters: a network callback URL expands the row in

@@ -14,7 +14,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.jakewharton.rxbinding2.view.RxView
 import com.lorrenia.common.utils.LanguageUtils
 import com.lorrenia.common.utils.ViewBounceAnimator
-import com.lorrenia.framework.base.BaseFragment
+import com.lorrenia.framework.base.TrackedFragment2
 import com.lorrenia.framework.base.PageLifecycleAware
 import com.lorrenia.framework.fragment.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.EventLogger
@@ -28,7 +28,6 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.framework.utils.ext.areListsEqual
 import com.lorrenia.framework.utils.ext.bindView
-import com.lorrenia.framework.utils.ext.isNullOrEmpty
 import com.lorrenia.framework.utils.ext.setHeight
 import com.lorrenia.framework.utils.ext.setMargins2
 import com.lorrenia.framework.utils.ext.showDialogAllowingStateLoss
@@ -93,7 +92,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
 
         //有刘海屏幕适配
         val notchHeight = DeviceUtils.getNotchHeight(activity)
-        if (DensityUtils.pxToDp(notchHeight) > 25) {
+        if (DensityUtils.pxToDp(notchHeight.toFloat()) > 25) {
             tabLayout?.setMargins2(0, notchHeight, 0, 0)
             topPaddingBar?.setHeight(notchHeight + 44)
         }
@@ -140,8 +139,8 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
             }
 
             override fun onPageSelected(position: Int) {
-                (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onPauseFragment()
-                (pagerAdapter?.getCachedFragment(position) as? PageLifecycleAware)?.onResumeFragment()
+                (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onPageLeft()
+                (pagerAdapter?.getCachedFragment(position) as? PageLifecycleAware)?.onPageResumed()
                 startTime = System.currentTimeMillis()
                 currentTabIndex = position
                 UnreadMessageManager.setMessageTabVisible(position == 0)
@@ -162,7 +161,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
     }
 
     private fun showContentLanguage() {
-        contentLanguageDialog = LanguageDialog.factory.create(this)
+        contentLanguageDialog = LanguageDialog.Factory.create(this)
         if (ActivityUtils.isContextDead(activity)) {
             fragmentManager?.let { contentLanguageDialog?.showDialogAllowingStateLoss(it, "contentLang") }
         }
@@ -198,13 +197,13 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
     override fun onResume() {
         super.onResume()
         clampCurrentIndex()
-        (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onResumeFragment()
+        (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onPageResumed()
     }
 
     override fun onPause() {
         clampCurrentIndex()
         if (!isHidden)
-            (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onPauseFragment()
+            (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onPageLeft()
         super.onPause()
     }
 
@@ -212,10 +211,10 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
         super.onHiddenChanged(hidden)
         clampCurrentIndex()
         if (!hidden) {
-            (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onResumeFragment()
+            (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onPageResumed()
         } else {
             contentLanguageDialog = null
-            (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onPauseFragment()
+            (pagerAdapter?.getCachedFragment(currentTabIndex) as? PageLifecycleAware)?.onPageLeft()
         }
     }
 
@@ -229,7 +228,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
         }
     }
 
-    override fun getPageName() = if (isAdded) pagerAdapter?.getCachedFragment(currentTabIndex)?.let { (it as BaseFragment).getPageName() } else ""
+    override fun getPageName() = if (isAdded) pagerAdapter?.getCachedFragment(currentTabIndex)?.let { (it as TrackedFragment2).getPageName() } else ""
 
 
     override fun onDestroyView() {
@@ -350,7 +349,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
 
     private fun updateContentLanguageIcon() {
         if (UserPrefs.getTrendLangOpen2()) {
-            contentLanguageIconView.setImageResource(LanguageUtils.getFlagResId(AppPreferences.getContentLanguageCode2()))
+            contentLanguageIconView.setImageResource(LanguageUtils.getFlagResId(AppPreferences.contentLanguageCode))
             contentLanguageIconView.visibility = View.VISIBLE
         } else {
             contentLanguageIconView.visibility = View.INVISIBLE
@@ -360,12 +359,12 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
     override fun onLanguageChanged(fromOnboard: Boolean?, clearStackAndRedirect: Boolean?) {
         addDisposable(Observable.timer(150, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             ViewBounceAnimator.animateBounce(contentLanguageIconView,
-                    250,
+                    250L,
                     object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animation: Animator) {}
 
                         override fun onAnimationEnd(animation: Animator) {
-                            if ((fromOnboard != true && AppPreferences.isContentLanguageEqApp() && AppPreferences.getContentLanguageCode2().isNotEmpty())
+                            if ((fromOnboard != true && AppPreferences.contentLanguageEqApp && AppPreferences.contentLanguageCode.isNotEmpty())
                                     || clearStackAndRedirect == true) {
                                 activity?.apply {
                                     val intent = Intent(this, MainActivity::class.java)
@@ -380,7 +379,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
                         override fun onAnimationCancel(animation: Animator) {}
 
                         override fun onAnimationStart(animation: Animator) {}
-                    },1f, .9f, 1f)
+                    }, floatArrayOf(1f, .9f, 1f))
         })
     }
 }

@@ -127,7 +127,7 @@ class TrendTabPresenterImpl : TrendTabContract.TrendTabPresenter() {
      */
     private class RefreshTimeRecorder : LocationUploader.LocationCallback {
         override fun onLocationUploaded() {
-            AppPreferences.setLastLocationUploadTime(System.currentTimeMillis())
+            AppPreferences.lastLocationUploadTime = System.currentTimeMillis()
         }
     }
 

@@ -106,10 +106,10 @@ open class TrendTabPagerAdapter(fm: FragmentManager, primaryIndex: Int) : BaseFr
     }
 
     /**
-     * The position is used when the category has no itemId.
+     * The position is used when the category has no id.
      */
     override fun getItemId(position: Int): Long {
-        return (categories?.get(position)?.itemId ?: position).toLong()
+        return (categories?.get(position)?.id ?: position).toLong()
     }
 
     /**

@@ -5,7 +5,7 @@ import com.lorrenia.quasato.trend.bean.TrendResponse
 import com.lorrenia.quasato.trend.list.TrendListPresenter
 import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
 import com.lorrenia.quasato.uploader.auth.AuthSigner
-import io.reactivex.n
+import io.reactivex.Observable
 
 abstract class TrendTabPresenter : TrendListPresenter() {
 
@@ -18,22 +18,22 @@ abstract class TrendTabPresenter : TrendListPresenter() {
     /**
      * A null category passes a null url to getTrendTabFeed.
      */
-    override fun getDataObservable(): n<TrendResponse> {
+    override fun getDataObservable(): Observable<TrendResponse> {
         val httpClient = PictureApi.httpClient
-        return httpClient.getTrendTabFeed(tabCategory?.url)
+        return httpClient.getTrendTabFeed(tabCategory?.callback)
     }
 
     override fun getCacheKey(): String {
         // A null url falls back to "" plus the current time in ms, so each call yields a different
         // key. A null result from sign falls back the same way.
-        val signStr = tabCategory?.url ?: "" + System.currentTimeMillis()
+        val signStr = tabCategory?.callback ?: "" + System.currentTimeMillis()
         return AuthSigner.sign(signStr) ?: "" + System.currentTimeMillis()
     }
 
     /**
      * Title, source and page all fall back to "main" when no category is set.
      */
-    override fun getTitle(): String? {
+    override fun getTitle(): String {
         return tabCategory?.key ?: "main"
     }
 

@@ -207,25 +207,25 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
 
         // Toggles the edit mode held by TrendTabViewHolder and rebinds every row. The label reads
         // DONE while editing and edit otherwise.
-        if (!TrendTabViewHolder.isEditMode()) {
+        if (!TrendTabViewHolder.editMode) {
             mTvEdit.text=  ResourceUtils.getString(R.string.DONE)
-            TrendTabViewHolder.setEditMode(true)
+            TrendTabViewHolder.editMode = true
             mAdapter.notifyDataSetChanged()
         } else {
             mTvEdit.text=  ResourceUtils.getString(R.string.edit)
-            TrendTabViewHolder.setEditMode(false)
+            TrendTabViewHolder.editMode = false
             mAdapter.notifyDataSetChanged()
 
         }
 
     }
 
-    override fun refreshSystemUi() {
+    fun refreshSystemUi() {
     }
 
 
     override fun canEdit(): Boolean {
-        return TrendTabViewHolder.isEditMode()
+        return TrendTabViewHolder.editMode
     }
 
     override fun onAddClick() {

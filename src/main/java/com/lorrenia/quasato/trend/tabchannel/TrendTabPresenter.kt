@@ -17,7 +17,7 @@ class TrendTabPresenter(private val viewer: TrendTabContract.View2) : TrendTabCo
     private var defCategories: ArrayList<TrendDefCategory> = ArrayList()
     private val items = ArrayList<Any>()
 
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     fun loadTabs() {
         val tabsCallback = object : ApiSubscriber<TabsResponse>() {
@@ -54,7 +54,7 @@ class TrendTabPresenter(private val viewer: TrendTabContract.View2) : TrendTabCo
 
     fun commitChanges() {
         // If the user tabs are unchanged, the editor closes without posting any event.
-        if (areListsEqual(diyCategories, originalDiyCategories)) {
+        if (diyCategories.areListsEqual(originalDiyCategories)) {
             viewer.onAddClick()
             return
         }

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
 class TrendChannelFragment: StaggeredTabBaseFragment() {
 
     companion object {
-        fun newInstance(tabCategory: TrendTabCategory): TrendChannelFragment {
+        fun newInstance(tabCategory: TrendTabCategory?): TrendChannelFragment {
             val fragment =  TrendChannelFragment()
             fragment.arguments = Bundle().apply {
                 putParcelable("trend_tabs", tabCategory)

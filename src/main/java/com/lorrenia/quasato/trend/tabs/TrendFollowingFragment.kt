@@ -14,7 +14,7 @@ import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
 class TrendFollowingFragment: StaggeredTabBaseFragment() {
 
     companion object {
-        fun newInstance(tabCategory: TrendTabCategory): TrendFollowingFragment {
+        fun newInstance(tabCategory: TrendTabCategory?): TrendFollowingFragment {
             val fragment =  TrendFollowingFragment()
             // Arguments are set before attach, so the category survives the framework recreating
             // the fragment.

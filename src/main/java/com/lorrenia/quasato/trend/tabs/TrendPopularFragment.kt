@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class TrendPopularFragment: StaggeredTabBaseFragment() {
 
     companion object {
-        fun newInstance(tabCategory: TrendTabCategory): TrendPopularFragment {
+        fun newInstance(tabCategory: TrendTabCategory?): TrendPopularFragment {
             val fragment =  TrendPopularFragment()
             fragment.arguments = Bundle().apply {
                 putParcelable("trend_tabs", tabCategory)

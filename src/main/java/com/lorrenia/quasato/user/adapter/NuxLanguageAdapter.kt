@@ -68,7 +68,7 @@ class NuxLanguageAdapter(val listener: LanguageSelectListener) : Component<Recyc
             holder.model.name?.let {
                 // With no "(", the whole name is saved; otherwise the prefix keeps its trailing
                 // space, e.g. "Español ".
-                AppPreferences.setSettingLanguageShowName(it.substringBefore("(", it))
+                AppPreferences.settingLanguageShowName = it.substringBefore("(", it)
             }
             holder.mLanguageText.setBackgroundResource(R.drawable.icon_choose_language_select)
             ViewBounceAnimator.animateBounce(holder.mCardView, object : Animator.AnimatorListener {

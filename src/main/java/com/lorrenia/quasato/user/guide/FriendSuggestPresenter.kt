@@ -22,7 +22,7 @@ class FriendSuggestPresenter : NuxGuideFriendsContract.Presenter() {
         // Only the first page of the "nux_friend" list is requested, filtered by the stored
         // new-user flag and content language.
         return ApiServiceHolder.api.getPYMKList("nux_friend", 1, UserPrefs.isNvUser2(),
-                AppPreferences.getContentLanguageCode2())
+                AppPreferences.contentLanguageCode)
                 .compose(CacheTransformers.defaultTransformer())
     }
 

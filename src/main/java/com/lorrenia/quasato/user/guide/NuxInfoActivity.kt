@@ -499,9 +499,9 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
         // counter (e.g. 2 to 3) and the time are recorded only when it actually appears.
         if (!ActivityUtils.isActivityDead(this) && !supportFragmentManager.isDestroyed) {
             dialog.showDialogAllowingStateLoss(supportFragmentManager, null)
-            AppPreferences.INSTANCE.setNeedShowNoAvatarDialog(false)
-            AppPreferences.INSTANCE.setNoAvatarShowCounts(AppPreferences.INSTANCE.getNoAvatarShowCounts() + 1)
-            AppPreferences.INSTANCE.setNoAvatarShowTime(System.currentTimeMillis())
+            AppPreferences.needShowNoAvatarDialog = false
+            AppPreferences.noAvatarShowCounts = AppPreferences.noAvatarShowCounts + 1
+            AppPreferences.noAvatarShowTime = System.currentTimeMillis()
         } else {
             ToastUtils.showShort(getString(R.string.tip_unknown_error))
         }

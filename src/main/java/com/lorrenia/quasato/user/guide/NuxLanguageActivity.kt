@@ -114,7 +114,7 @@ class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLan
     }
 
     private fun saveLanguage(code: String) {
-        AppPreferences.setContentLanguageCode(code)
+        AppPreferences.contentLanguageCode = code
     }
 
     // Applies the first listed language if the user has not chosen one within 7 seconds

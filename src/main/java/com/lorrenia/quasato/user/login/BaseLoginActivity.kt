@@ -761,7 +761,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
 
                 finishWithNavigation(isNewUser)
             }
-        } else if (AppPreferences.isFirstUseDeeplinkBoot2() && SystemUtils.isGmsAvailable()) {
+        } else if (AppPreferences.isFirstUseDeeplinkBoot && SystemUtils.isGmsAvailable()) {
             AppLinkData.fetchDeferredAppLinkData(this, object : AppLinkData.CompletionHandler {
                 override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                     if (appLinkData != null) {
@@ -776,7 +776,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                             finish()
                         } else {
                             Log.v("DeferLink", "fetchDeferredAppLinkData: code = $code")
-                            AppPreferences.setPreferContentLanguage(code)
+                            AppPreferences.preferContentLanguage = code
                             EventLogger.getInstance().trackDeeplinkDefer("facebook", link)
                             finishWithNavigation(isNewUser)
                         }
@@ -803,7 +803,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                             // Clears the first-use flag once the server lookup finishes, whatever
                             // the outcome.
                             override fun onFinish() {
-                                AppPreferences.setFirstUseDeeplinkBoot(false)
+                                AppPreferences.isFirstUseDeeplinkBoot = false
                             }
 
                             override fun onApiError(code: Int, message: String) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.load.resource.bitmap.t
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.framework.base.SMBaseActivity
 import com.lorrenia.framework.fragment.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.EventLogger
@@ -162,7 +162,7 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
                     ImageLoader.with(it)
                             .loadString(repostTweetBean.getRecoding()?.user?.avatar)
                             .placeholder(R.drawable.singer_place_holder)
-                            .transform(t(DensityUtils.dpToPx(30f)))
+                            .transform(RoundedCorners(DensityUtils.dpToPx(30f)))
                             .circleCrop()
                             .into(it)
                 }
@@ -170,7 +170,7 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
                     ImageLoader.with(it)
                             .loadString(repostTweetBean.getRecoding()?.user_invite?.avatar)
                             .placeholder(R.drawable.singer_place_holder)
-                            .transform(t(DensityUtils.dpToPx(30f)))
+                            .transform(RoundedCorners(DensityUtils.dpToPx(30f)))
                             .circleCrop()
                             .into(it)
                 }

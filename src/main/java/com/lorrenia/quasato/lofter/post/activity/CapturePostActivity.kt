@@ -53,7 +53,7 @@ import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
 import com.lorrenia.quasato.lofter.composer.video.VideoAttachment
 import com.lorrenia.quasato.lofter.post.CaptureActivityCleaner
 import com.lorrenia.quasato.lofter.post.CapturePostLogger
-import com.lorrenia.quasato.lofter.post.component.ImageComponent
+import com.lorrenia.quasato.lofter.post.adapter2.ImageAdapter
 import com.lorrenia.quasato.lofter.post.contract.PostComposeContract
 import com.lorrenia.quasato.lofter.post.capture.CapturePostPresenter
 import com.lorrenia.quasato.lofter.post.view.RichEditText
@@ -437,9 +437,9 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
                                     R.drawable.capture_post_image_item_decoration
                             )
                     ))
-            mImageAdapter.addComponent(ImageComponent().also {
-                it.setListener(object : ImageComponent.Listener {
-                    override fun onImageClick(index: Int) {
+            mImageAdapter.addComponent(ImageAdapter().also {
+                it.listener = object : ImageAdapter.OnImageClickListener {
+                    override fun onItemClick(index: Int) {
                         imageList?.let {
                             val list = ArrayList<String>()
                             // Items without an image path are skipped when building the preview
@@ -448,7 +448,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
                             PostPreviewImageActivity.start(this@CapturePostActivity, list, index)
                         }
                     }
-                })
+                }
             })
             imageRecyclerView.adapter = mImageAdapter
             mImageAdapter.updateModels(imageList)

@@ -765,7 +765,7 @@ class PicassoActivity : BasePostActivity() {
     private fun publishTweet() {
         // While another publish is blocked by TweetPublishHelper, only a toast is shown and
         // nothing is built or saved.
-        if (!TweetPublishHelper.canPublish()) {
+        if (!TweetPublishHelper.canStartPublish()) {
             ToastUtils.showLong(R.string.publish_tip_duplicate)
         } else {
             val draftObservable = buildDraftObservable()
@@ -805,7 +805,7 @@ class PicassoActivity : BasePostActivity() {
                             } else {
                                 // Plain posts hand the event to TweetPublishHelper instead of
                                 // posting it on the bus here.
-                                TweetPublishHelper.onPostStarted(
+                                TweetPublishHelper.startPublishTweet(
                                     this@PicassoActivity,
                                     PostTweetEvent(job.jobId, entity.draftId)
                                 )

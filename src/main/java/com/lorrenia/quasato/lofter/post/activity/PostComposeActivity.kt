@@ -151,7 +151,7 @@ abstract class PostComposeActivity :
         AtUserActivity.LAUNCHER.start(this, 222, "light")
     }
 
-    override fun onStickerSelected(model: StickerModels.Model) {
+    override fun onStickerSelected(model: StickerModels.BackgroundModel) {
         contentFragment?.applyBackground(model)
     }
 

@@ -1,8 +1,8 @@
 package com.lorrenia.quasato.lofter.post.adapter
 
 import com.quavarex.lego.ComponentAdapter
-import com.lorrenia.quasato.lofter.post.component.BackgroundComponent
-import com.lorrenia.quasato.lofter.post.component.StickerModels
+import com.lorrenia.quasato.lofter.post.adapter2.SpacePlaceAdapter
+import com.lorrenia.quasato.lofter.post.adapter2.StickerModels
 
 /**
  * The selection listener is read when a model is clicked, so it can be set after construction;
@@ -14,16 +14,16 @@ class StickerComponent(private val type: Int) : ComponentAdapter() {
     init {
         setDiffEnabled(true)
         val modle = StickerModels(type)
-        modle.setListener(object : StickerModels.OnModelClickListener {
+        modle.listener = object : StickerModels.OnModelClickListener {
             override fun onModelClick(model: StickerModels.BackgroundModel) {
                 listener?.onStickerSelected(model)
             }
-        })
+        }
         addComponent(modle)
-        addComponent(BackgroundComponent())
+        addComponent(SpacePlaceAdapter())
     }
 
     interface StickerListener {
-        fun onStickerSelected(model: StickerModels.BackgroundModel?)
+        fun onStickerSelected(model: StickerModels.BackgroundModel)
     }
 }

@@ -39,9 +39,9 @@ class ImageAdapter : Component<ImageAdapter.ImageViewHolder, ImageAttachment.Ite
         } else {
             holder.tvGif.visibility = View.GONE
         }
-        ImageLoader.with(holder.itemView.context).m().b(imgPath)
-            .a(R.drawable.song_place_holder)
-            .a(holder.imgPhoto)
+        ImageLoader.with(holder.itemView.context).asBitmap().load(imgPath)
+            .placeholder(R.drawable.song_place_holder)
+            .into(holder.imgPhoto)
     }
 
     class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

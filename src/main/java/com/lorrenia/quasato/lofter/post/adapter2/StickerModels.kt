@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.bumptech.glide.load.resource.bitmap.t
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -20,7 +20,7 @@ import com.lorrenia.quasato.lofter.post.model.ImageTemplateModel
 /**
  * type picks the layout: 1 is small, 2 is big, and any other value falls back to small.
  */
-class StickerModels(private val type: Int) : Component<StickerModels.StickerViewHolder, StickerModels.Model>() {
+class StickerModels(private val type: Int) : Component<StickerModels.StickerViewHolder, StickerModels.BackgroundModel>() {
     override fun createViewHolder(viewGroup: ViewGroup): StickerViewHolder {
         val layoutId = when (type) {
             1 -> {
@@ -38,7 +38,7 @@ class StickerModels(private val type: Int) : Component<StickerModels.StickerView
         return StickerViewHolder(layoutView)
     }
 
-    override fun bindViewHolder(viewHolder: StickerViewHolder, backgroundModel: Model) {
+    override fun bindViewHolder(viewHolder: StickerViewHolder, backgroundModel: BackgroundModel) {
         // EMPTY_MODEL_INDEX marks the no-background entry. It is filled with a plain colour:
         // st_dark_white for type 1 or 2, white otherwise.
         if (backgroundModel.index != EMPTY_MODEL_INDEX) {
@@ -48,8 +48,8 @@ class StickerModels(private val type: Int) : Component<StickerModels.StickerView
                 val color = Color.parseColor(backgroundModel.imageUrl)
                 viewHolder.ivIcon.setImageDrawable(ColorDrawable(color))
             } else {
-                val circle = t(DensityUtils.dpToPx(2f))
-                ImageLoader.with(viewHolder.itemView).b(backgroundModel.imageUrl).a(circle).d(100, 100).a(viewHolder.ivIcon)
+                val circle = RoundedCorners(DensityUtils.dpToPx(2f))
+                ImageLoader.with(viewHolder.itemView).load(backgroundModel.imageUrl).transform(circle).override(100, 100).into(viewHolder.ivIcon)
             }
         } else {
             val id = if (type == 1 || type == 2) {
@@ -70,16 +70,16 @@ class StickerModels(private val type: Int) : Component<StickerModels.StickerView
 
         // Rebound on every bind so the click reports the model currently shown.
         viewHolder.itemView.setOnClickListener {
-            listener?.onStickerClicked(backgroundModel)
+            listener?.onModelClick(backgroundModel)
         }
 
     }
 
-    var listener: OnStickerClickListener? = null
+    var listener: OnModelClickListener? = null
 
 
-    interface OnStickerClickListener {
-        fun onStickerClicked(model: Model)
+    interface OnModelClickListener {
+        fun onModelClick(model: BackgroundModel)
     }
 
     class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -87,7 +87,7 @@ class StickerModels(private val type: Int) : Component<StickerModels.StickerView
         val cardView: CardView by bindView(R.id.card_view)
     }
 
-    data class Model(
+    data class BackgroundModel(
         var index: String?,
         var imageUrl: String?,
         var isSelect: Boolean?

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.lofter.post.contract
 
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.BaseView
-import com.lorrenia.quasato.lofter.post.model.StickerModels
+import com.lorrenia.quasato.lofter.post.adapter2.StickerModels
 
 /**
  * Contract for the sticker picker. Both the list given to showStickers and the model given to

@@ -28,7 +28,7 @@ import com.lorrenia.quasato.lofter.composer.base.CompositeAttachment
 import com.lorrenia.quasato.lofter.composer.creation.CreationAttachmentProvider
 import com.lorrenia.quasato.lofter.composer.draft.MultiLinePattern
 import com.lorrenia.quasato.lofter.composer.text.TextElementProvider
-import com.lorrenia.quasato.lofter.post.model.StickerModels
+import com.lorrenia.quasato.lofter.post.adapter2.StickerModels
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer

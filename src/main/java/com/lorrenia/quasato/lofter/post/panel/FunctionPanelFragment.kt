@@ -25,8 +25,8 @@ import com.lorrenia.quasato.lofter.composer.ComposerFunctionView
 import com.lorrenia.quasato.lofter.composer.base.CompositeAttachment
 import com.lorrenia.quasato.lofter.composer.comment.CommentAttachment
 import com.lorrenia.quasato.lofter.composer.location.LocationAttachment
-import com.lorrenia.quasato.lofter.post.adapter.CreationSelectAdapter
-import com.lorrenia.quasato.lofter.post.bean.StickerModels.BackgroundModel
+import com.lorrenia.quasato.lofter.post.adapter.StickerComponent
+import com.lorrenia.quasato.lofter.post.adapter2.StickerModels.BackgroundModel
 import com.lorrenia.quasato.lofter.post.capture.StickerPresenter
 import com.lorrenia.quasato.lofter.post.contract.StickerSelectContract
 import com.lorrenia.quasato.lofter.post.view.CreationSelectView
@@ -265,8 +265,8 @@ class FunctionPanelFragment : MvpSupportFragment(), StickerSelectContract.Sticke
 
     fun bindItemListener() {
         creationSelectView
-            .setItemListener(object : CreationSelectAdapter.ItemListener {
-                override fun onItemSelected(model: BackgroundModel) {
+            .setItemListener(object : StickerComponent.StickerListener {
+                override fun onStickerSelected(model: BackgroundModel) {
                     showSelectedSticker(model)
                 }
             })

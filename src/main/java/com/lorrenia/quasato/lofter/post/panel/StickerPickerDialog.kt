@@ -15,7 +15,7 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.MvpFragment
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.lofter.post.adapter.StickerComponent
-import com.lorrenia.quasato.lofter.post.model.StickerModels
+import com.lorrenia.quasato.lofter.post.adapter2.StickerModels
 import com.lorrenia.quasato.lofter.post.contract.StickerSelectContract
 import com.lorrenia.quasato.lofter.post.capture.StickerPresenter
 
@@ -60,13 +60,13 @@ class StickerPickerDialog : MvpFragment(), StickerSelectContract.StickerSelectVi
         // Local copy so the listener below captures the adapter directly instead of reading the
         // lazy property each time.
         val adapter = adapter
-        adapter.setListener(object : StickerComponent.StickerListener {
+        adapter.listener = object : StickerComponent.StickerListener {
             override fun onStickerSelected(model: StickerModels.BackgroundModel) {
                 (presenter as StickerSelectContract.StickerSelectPresenter).selectSticker(model)
                 adapter.notifyDataSetChanged()
                 listener?.onStickerSelected(model)
             }
-        })
+        }
 
         recyclerView.adapter = adapter
 

@@ -13,9 +13,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.lofter.post.adapter.PicassoStickerAdapter
-import com.lorrenia.quasato.lofter.post.bean.StickerModels
-import com.lorrenia.quasato.lofter.post.bean.item.StickerSpacer
+import com.lorrenia.quasato.lofter.post.adapter.StickerComponent
+import com.lorrenia.quasato.lofter.post.adapter2.StickerModels
+import com.lorrenia.quasato.lofter.post.adapter2.SpacePlaceAdapter
 
 class CreationSelectView : RelativeLayout {
 
@@ -32,7 +32,7 @@ class CreationSelectView : RelativeLayout {
     }
 
     private val mAdapter by lazy {
-        PicassoStickerAdapter(1)
+        StickerComponent(1)
     }
 
     constructor(context: Context) : this(context, null)
@@ -195,8 +195,8 @@ class CreationSelectView : RelativeLayout {
         btnAllSticker.setOnClickListener(listener)
     }
 
-    fun setItemListener(listener: PicassoStickerAdapter.StickerListener?) {
-        mAdapter.setListener(listener)
+    fun setItemListener(listener: StickerComponent.StickerListener?) {
+        mAdapter.listener = listener
     }
 
     fun setData(list: List<StickerModels.BackgroundModel>?) {
@@ -205,9 +205,9 @@ class CreationSelectView : RelativeLayout {
             // An empty list clears the adapter without spacers. A null list leaves the current
             // data untouched.
             if (list.isNotEmpty()) {
-                data.add(StickerSpacer())//首部
+                data.add(SpacePlaceAdapter.SpacePlaceModel())//首部
                 data.addAll(list)
-                data.add(StickerSpacer())//尾部
+                data.add(SpacePlaceAdapter.SpacePlaceModel())//尾部
             }
             mAdapter.updateModels(data)
         }

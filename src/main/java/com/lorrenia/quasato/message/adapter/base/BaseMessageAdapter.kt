@@ -3,6 +3,7 @@ package com.lorrenia.quasato.message.adapter.base
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import java.lang.reflect.ParameterizedType
 import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
@@ -15,7 +16,14 @@ import com.lorrenia.quasato.message.notice.NotificationLogger
  * 基本ItemAdapter
  *
  */
-abstract class BaseMessageAdapter<VH : MessageEmptyHolder, M : BaseMessageContent> : Component() {
+abstract class BaseMessageAdapter<VH : MessageEmptyHolder, M : BaseMessageContent> : Component<RecyclerView.ViewHolder, Any>() {
+    /**
+     * The class of the rows this binder shows: its own model type M, the second type argument of
+     * the binder's generic superclass, since the lego adapter matches rows by class.
+     */
+    override fun getModelClass(): Class<*> =
+        (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[1] as Class<*>
+
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }

@@ -27,7 +27,7 @@ public class ContactsDataModel {
      */
     public NetworkRequestBody toTypedByteArray() {
         NetworkRequestBody requestBody = new NetworkRequestBody();
-        requestBody.mediaType = MediaType.b("application/gzjson");
+        requestBody.mediaType = MediaType.parse("application/gzjson");
         try {
             Gson gson = new Gson();
             // With a default Gson, null fields such as a missing my_mobile are left out of the

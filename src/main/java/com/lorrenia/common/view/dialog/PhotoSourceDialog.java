@@ -1,0 +1,68 @@
+package com.lorrenia.common.view.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * The bottom sheet that picks a report's picture from the camera or the gallery
+ * ({@link ImageChooseDialog}), shown as soon as it is made.
+ */
+public class PhotoSourceDialog extends ImageChooseDialog {
+
+    /** The rows that were tapped; override those you need. */
+    public interface Listener {
+        default void onCameraClick() {
+        }
+
+        default void onAlbumClick() {
+        }
+
+        default void onCancelClick() {
+        }
+
+        default void onDismiss() {
+        }
+
+        default void onShow() {
+        }
+    }
+
+    public PhotoSourceDialog(Context context, String title, final Listener listener) {
+        super(context, title, new ImageChooseListener() {
+            @Override
+            public void onTakePhoto() {
+                listener.onCameraClick();
+            }
+
+            @Override
+            public void onChooseFromLibrary() {
+                listener.onAlbumClick();
+            }
+
+            @Override
+            public void onChooseFromAlbum() {
+            }
+
+            @Override
+            public void onChooseBackAlbumCover() {
+            }
+
+            @Override
+            public void onChooseBackVideoFrame() {
+            }
+        });
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                listener.onCancelClick();
+            }
+        });
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                listener.onDismiss();
+            }
+        });
+        listener.onShow();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.search.model
+
+/**
+ * The spacer row that closes a result section.
+ */
+class SectionFooterModel
