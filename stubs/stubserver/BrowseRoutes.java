@@ -7,7 +7,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -381,12 +380,5 @@ final class BrowseRoutes {
         if (url.startsWith("/") && host != null) recording.put("media_url", "http://" + host + url);
         copy.put("recording", recording);
         return copy;
-    }
-
-    /** Unused helper kept private: removes a post (a deleted post leaves every feed). */
-    static void removePost(String id) {
-        for (Iterator<Map<String, Object>> it = POSTS.iterator(); it.hasNext(); ) {
-            if (String.valueOf(it.next().get("sm_id")).equals(id)) POSTS.remove(id);
-        }
     }
 }

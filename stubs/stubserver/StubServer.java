@@ -90,7 +90,7 @@ public final class StubServer {
         }
     }
 
-    /** What a route returns: any object (sent as JSON), a String (sent as is) or a Response. */
+    /** What a route returns: the bean itself (any object, sent as JSON), a String (sent as is) or a Response. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -184,7 +184,7 @@ public final class StubServer {
         log.add(method + " " + request.path);
 
         int status = 404;
-        Object body = error(404, "no route for " + method + " " + request.path);
+        Object body = error(404, 404, "no route for " + method + " " + request.path).body;
         for (Entry e : entries) {
             Matcher m = e.pattern.matcher(request.path);
             if (e.method.equals(method) && m.matches()) {
@@ -200,7 +200,7 @@ public final class StubServer {
                     }
                 } catch (Exception ex) {
                     status = 500;
-                    body = error(500, String.valueOf(ex));
+                    body = error(500, 500, String.valueOf(ex)).body;
                 }
                 break;
             }
@@ -213,20 +213,9 @@ public final class StubServer {
         }
     }
 
-    /** The envelope the app's ApiResponse reads: {"code":0,"msg":"ok","data":...}. */
-    public static Map<String, Object> ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", 0);
-        m.put("msg", "ok");
-        m.put("data", data);
-        return m;
-    }
-
-    public static Map<String, Object> error(int code, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("msg", msg);
-        return m;
+    /** A failure as the app reads it (ErrorMessageBean): {"error":{"code":...,"message":...}}, with that HTTP status. */
+    public static Response error(int status, int code, String message) {
+        return new Response(status, map("error", map("code", code, "message", message)));
     }
 
     /** A map from key-value pairs, for building JSON answers. */

@@ -4,22 +4,30 @@ abstract class BaseConversationItem : Cloneable, Comparable<BaseConversationItem
     /**
      * 最后一条消息
      */
-    abstract var messageLastMsg: String?
+    abstract fun getMessageLastMsg(): String?
+
+    abstract fun setMessageLastMsg(lastMsg: String?)
 
     /**
      * 最后一条消息的时间
      */
-    abstract var messageLastTime: Long?
+    abstract fun getMessageLastTime(): Long?
+
+    abstract fun setMessageLastTime(lastTime: Long?)
 
     /**
      * 未读消息数
      */
-    abstract var messageUnReadNum: Int?
+    abstract fun getMessageUnReadNum(): Int?
+
+    abstract fun setMessageUnReadNum(unReadNum: Int?)
 
     /**
      * 是否置顶
      */
-    abstract var messageTop: Boolean
+    abstract fun getMessageTop(): Boolean
+
+    abstract fun setMessageTop(top: Boolean)
 
 
     public override fun clone() = super.clone()
@@ -29,10 +37,10 @@ abstract class BaseConversationItem : Cloneable, Comparable<BaseConversationItem
      * result is 0 even when only one item is pinned.
      */
     override fun compareTo(other: BaseConversationItem): Int {
-        val currentTime = this.messageLastTime
-        val otherTime = other.messageLastTime
-        val currentIsTop = this.messageTop
-        val otherIsTop = other.messageTop
+        val currentTime = this.getMessageLastTime()
+        val otherTime = other.getMessageLastTime()
+        val currentIsTop = this.getMessageTop()
+        val otherIsTop = other.getMessageTop()
         if (currentTime != null && otherTime != null) {
             return if (currentIsTop == otherIsTop) {
                 compareTime(currentTime, otherTime)

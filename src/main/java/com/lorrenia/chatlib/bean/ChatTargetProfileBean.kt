@@ -18,7 +18,7 @@ data class ChatTargetProfileBean(
      * changing both places in the same position.
      */
     protected constructor(source: Parcel) : this() {
-        targetId = source.readString()
+        targetId = source.readString() ?: ""
         portrait = source.readString()
         stageName = source.readString()
         // chatMode is the only int, so it sits between the string reads.

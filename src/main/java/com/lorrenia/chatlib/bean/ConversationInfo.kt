@@ -16,10 +16,10 @@ data class ConversationInfo constructor(
      * from its int value with setValue.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
+        parcel.readString() ?: "",
         Conversation.ConversationType.setValue(parcel.readInt()),
-        parcel.readString(),
-        parcel.readString()
+        parcel.readString() ?: "",
+        parcel.readString() ?: ""
     ) {
 
     }

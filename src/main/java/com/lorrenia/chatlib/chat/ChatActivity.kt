@@ -302,18 +302,18 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         mNewMessageInAnimation.setTarget(mTvNewMessage)
         mNewMessageInAnimation.addListener(object : Animator.AnimatorListener {
 
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
 
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 isAnimating = false
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 mTvNewMessage.visibility = View.VISIBLE
                 isAnimating = true
             }
@@ -323,19 +323,19 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         mNewMessageOutAnimation.setTarget(mTvNewMessage)
         mNewMessageOutAnimation.addListener(object : Animator.AnimatorListener {
 
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
 
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 mTvNewMessage.visibility = View.GONE
                 isAnimating = false
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 isAnimating = true
             }
 
@@ -451,6 +451,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
             when {
                 shareBean != null -> presenter().shareMessage(shareBean)
                 chatRecordingBean != null -> presenter().sendRecording(chatRecordingBean)
+                else -> {}
             }
         }
     }
@@ -559,7 +560,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         }
     }
 
-    override fun showToast(title: String) {
+    override fun showToast(title: String?) {
         runOnUiThread {
             mToolbar.title = title
         }
@@ -654,7 +655,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
 
     override fun onDestroy() {
         // Both keyboard listeners are removed before super.onDestroy.
-        keyboardHelper?.detach()
+        keyboardHelper?.detach2()
         globalLayoutListener?.let { KeyboardHelper.removeKeyboardListener(this@ChatActivity, it) }
         super.onDestroy()
     }

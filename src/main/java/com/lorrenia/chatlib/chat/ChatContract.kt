@@ -50,7 +50,7 @@ interface ChatContract {
             val declinedState = 0
         }
 
-        fun showMessage(message: Any)
+        fun showMessage(message: Any?)
 
         fun showMessages(messages: List<Any>)
 
@@ -63,12 +63,12 @@ interface ChatContract {
          */
         fun setLoading(loading: Boolean)
 
-        fun showError(message: String)
+        fun showError(message: String?)
 
         /**
          * 显示 toast
          */
-        fun showToast(text: String)
+        fun showToast(text: String?)
 
         fun hideLoading()
 
@@ -98,9 +98,9 @@ interface ChatContract {
 
         abstract fun shareMessage(message: ChatShareBean)
 
-        abstract fun resendMessage(messageId: String)
+        abstract fun resendMessage(messageId: String?)
 
-        abstract fun deleteMessage(messageId: String)
+        abstract fun deleteMessage(messageId: String?)
 
         /**
          * Exposed as an open member so subclasses can add their own teardown and still release

@@ -72,7 +72,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         val selectedUserList = intent.getParcelableArrayListExtra<UserModel>(CREATE_CONVERSATION_SELECTED_USER)
         selectedUserList?.forEach { user ->
             val userId = user.userID
-            if (userId?.isNotEmpty().isTrue) {
+            if (userId?.isNotEmpty().isTrue()) {
                 // Preselected users are both checked and disabled, so they can't be unchecked and
                 // also show in the avatar strip.
                 val model = SelectableUser.fromUserModel(user).apply {

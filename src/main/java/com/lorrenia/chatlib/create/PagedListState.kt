@@ -5,7 +5,7 @@ package com.lorrenia.chatlib.create
  * error flags are not equal.
  */
 class PagedListState<T>(
-    val list: List<T>,
+    val items: MutableList<T>,
     var page: Int,
     private val isError:Boolean
 ) {
@@ -13,7 +13,7 @@ class PagedListState<T>(
         if (this === other) return true
         if (other !is PagedListState<*>) return false
 
-        if (list != other.list) return false
+        if (items != other.items) return false
         if (page != other.page) return false
         if (isError != other.isError) return false
 
@@ -21,13 +21,13 @@ class PagedListState<T>(
     }
 
     override fun hashCode(): Int {
-        var result = list.hashCode()
+        var result = items.hashCode()
         result = 31 * result + page
         result = 31 * result + (if (isError) 1 else 0)
         return result
     }
 
     override fun toString(): String {
-        return "CommonListWithPosLoader(list=$list, page=$page, isError=$isError)"
+        return "CommonListWithPosLoader(list=$items, page=$page, isError=$isError)"
     }
 }

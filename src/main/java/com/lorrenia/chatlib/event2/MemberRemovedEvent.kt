@@ -4,6 +4,10 @@ package com.lorrenia.chatlib.event2
  * memberIds compare by content and order, so ["a","b"] and ["b","a"] give unequal events.
  */
 class MemberRemovedEvent(val groupId: String, val memberIds: List<String>) {
+    operator fun component1() = groupId
+
+    operator fun component2() = memberIds
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is MemberRemovedEvent) return false

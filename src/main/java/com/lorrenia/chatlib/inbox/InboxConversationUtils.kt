@@ -39,6 +39,7 @@ internal fun buildConversationInfo(targetId: String, type: Conversation.Conversa
                 return ConversationInfo(name, type, portraitUri?.toString() ?: "", name)
             }
         }
+        else -> {}
     }
     return null
 }

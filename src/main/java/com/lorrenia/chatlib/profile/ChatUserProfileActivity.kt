@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import com.a.a.c.e
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.ChatTargetProfileBean
 import com.lorrenia.chatlib.connection.ConnectionAwareActivity
@@ -94,7 +94,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity(), ChatUserProfileContra
         }
 
         mTvCleanHistory.setOnClickListener {
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).onCleanHistoryClicked()
+            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).onViewReady()
         }
 
         mTvBlock.setOnClickListener {
@@ -107,11 +107,11 @@ class ChatUserProfileActivity : ConnectionAwareActivity(), ChatUserProfileContra
 
         // Only the last state within 500 ms reaches the presenter, so rapid toggling sends one
         // update instead of one per tap.
-        e.a(mMuteNotification)
+        RxCompoundButton.checkedChanges(mMuteNotification)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe { (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).setMuteNotification(it) }
 
-        e.a(mPinToChat)
+        RxCompoundButton.checkedChanges(mPinToChat)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe { (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).setTopConversation(it) }
     }

@@ -111,7 +111,7 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
 
     override fun clearChatHistory() {
         // Deletes with no callback, and the success toast shows without waiting for the result.
-        ChatManager.getInstance().deleteMessages(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
+        ChatManager.getInstance().deleteMessages2(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
         ToastUtils.showShort(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
     }
 
@@ -158,7 +158,7 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
         val subscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(model: ApiResponse?) {
                 // On success the conversation is also removed, with no callback.
-                ChatManager.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
+                ChatManager.getInstance().removeConversation2(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
             }
 
             override fun onFinish() {

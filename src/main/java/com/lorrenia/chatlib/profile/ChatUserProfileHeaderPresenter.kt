@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.lorrenia.chatlib.R
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.LogUtils
+import com.lorrenia.framework.utils.LogUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.chatinterfacelib.UserIdEncoder
@@ -72,7 +73,7 @@ class ChatUserProfileHeaderPresenter : ChatUserHeaderContract.ChatUserHeaderPres
             }
 
             override fun onApiError(code: Int, message: String?) {
-                LogUtils.verbose("rxx", message)
+                LogUtils2.verbose("rxx", message)
                 following = false
                 view?.showFollowState(false)
                 ToastUtils.showShort(message ?: ResourceUtils.getString(R.string.follow_fail))

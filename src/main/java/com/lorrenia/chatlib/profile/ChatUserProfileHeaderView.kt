@@ -39,9 +39,9 @@ class ChatUserProfileHeaderView : FrameLayout, ChatUserHeaderContract.ChatUserHe
         presenterDelegate.attachView(this)
         LayoutInflater.from(context).inflate(R.layout.chatlib_layout_chat_profile_header, this, true)
         mCivAvatar = findViewById(R.id.civ_avatar)
-        mTvStageName = findViewById(R.id.txt_stagename)
-        mTvIntro = findViewById(R.id.tv_intro)
-        mTvFollow = findViewById(R.id.tv_follow)
+        mTvStageName = findViewById(R.id.txt_stagename)!!
+        mTvIntro = findViewById(R.id.tv_intro)!!
+        mTvFollow = findViewById(R.id.tv_follow)!!
         // mUserBean is lateinit. A tap before setUserBean throws
         // UninitializedPropertyAccessException.
         mTvFollow.setOnClickListener {

@@ -18,11 +18,11 @@ object NotificationBeanFactory {
             return null
         }
         val bean = NotificationBean()
-        bean.appId = PushNotifier.appId
+        bean.id = PushNotifier.appId
 
-        bean.type = PushNotifier.chatType
+        bean.kind = PushNotifier.chatType
 
-        bean.displayName = ConversationNameResolver.resolveDisplayName(message)
+        bean.actionUrl = ConversationNameResolver.resolveDisplayName(message)
         bean.text = ChatHelper.getSenderPrefixedSummary(message.content)
         return bean
     }
@@ -33,11 +33,11 @@ object NotificationBeanFactory {
             return null
         }
         val bean = NotificationBean()
-        bean.appId = PushNotifier.appId
+        bean.id = PushNotifier.appId
 
-        bean.type = PushNotifier.chatType
+        bean.kind = PushNotifier.chatType
 
-        bean.displayName = ConversationNameResolver.resolveDisplayName(message)
+        bean.actionUrl = ConversationNameResolver.resolveDisplayName(message)
         // The text is the push content as given, while the Message overload builds it from the
         // message content.
         bean.text = message.pushContent

@@ -88,19 +88,19 @@ class ChatRequestComponent(private val interaction: ChatRequestInteraction?) : C
             itemView.findViewById(R.id.conversation_user_icon) as AvatarView
         }
         val msgNum: TextView by lazy {
-            itemView.findViewById(R.id.conversation_msg_num) as TextView
+            itemView.findViewById<View>(R.id.conversation_msg_num) as TextView
         }
         val userName: TextView by lazy {
-            itemView.findViewById(R.id.conversation_user_name) as TextView
+            itemView.findViewById<View>(R.id.conversation_user_name) as TextView
         }
         val lastTime: TextView by lazy {
-            itemView.findViewById(R.id.conversation_last_time) as TextView
+            itemView.findViewById<View>(R.id.conversation_last_time) as TextView
         }
         val lastMsg: TextView by lazy {
-            itemView.findViewById(R.id.conversation_last_msg) as TextView
+            itemView.findViewById<View>(R.id.conversation_last_msg) as TextView
         }
         val msgDot: View by lazy {
-            itemView.findViewById(R.id.conversation_msg_dot) as View
+            itemView.findViewById<View>(R.id.conversation_msg_dot) as View
         }
 
         /**

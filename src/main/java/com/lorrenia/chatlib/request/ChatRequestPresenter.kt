@@ -55,7 +55,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                     // conversation is ignored and the store is left untouched.
                     val message = mChatRequestMessages[ChatHelper.conversationKeyFromType(type, id)]
                     message?.let {
-                        it.isRequestRead = true
+                        it.setIsRequestRead(true)
                         ChatRequestStore.getInstance().markAsRead(it.entityId)
                         refreshView()
                     }
@@ -189,7 +189,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
 
     override fun refresh() {
         mChatRequestConversationModel.forEach {
-            it.isRequestRead = true
+            it.setIsRequestRead(true)
         }
         // Marks every request read both in memory and in the store before redrawing.
         ChatRequestStore.getInstance().markAllRead()
@@ -228,7 +228,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                         refreshView()
                     }
 
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         d?.let { addDisposable(it) }
                     }
 

@@ -211,7 +211,7 @@ object ChatHelper {
             null
         } else {
             ChatUserBean().also {
-                it.id = model.userID
+                it.id = model.userID ?: ""
                 it.isFollow = model.isFollowed
                 it.imId = model.imUserID ?: ""
                 it.isVerified = model.isBlueVerify
@@ -224,12 +224,12 @@ object ChatHelper {
     }
 
     fun openRecording(context: Context, recordingId: String) {
-        val uri = DeepLinks.playRecording(recordingId)
+        val uri = DeepLinks.builder.playRecording(recordingId)
         UrlRouter.openUrl(context, uri)
     }
 
     fun openRecordingPage(context: Context, recordingId: String) {
-        val uri = DeepLinks.joinCollab(recordingId)
+        val uri = DeepLinks.builder.joinCollab(recordingId)
         UrlRouter.openUrl(context, uri)
     }
 

@@ -16,6 +16,19 @@ object ActivityUtils {
     @JvmStatic
     fun isActivityAlive(activity: Activity?) = helper.isActivityAlive(activity)
 
+    /** The names callers use for "the context is still usable". */
+    @JvmStatic
+    fun isValidContext(ctx: Context?) = !helper.isContextDead(ctx)
+
+    @JvmStatic
+    fun isContextValid(ctx: Context?) = isValidContext(ctx)
+
+    @JvmStatic
+    fun isContextAlive(ctx: Context?) = isValidContext(ctx)
+
+    @JvmStatic
+    fun isValid(ctx: Context?) = isValidContext(ctx)
+
     class ActivityStateHelper {
 
         // A null activity counts as dead. isDestroyed is read only on API 17 and up; older devices

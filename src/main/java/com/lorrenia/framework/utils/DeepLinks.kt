@@ -56,6 +56,15 @@ object DeepLinks {
     fun findFriend() = builder.findFriend()
 
     @JvmStatic
+    fun findFriendUrl() = builder.findFriendUrl()
+
+    @JvmStatic
+    fun chat(conversationTypeValue: Int, senderId: String) = builder.chat(conversationTypeValue, senderId)
+
+    @JvmStatic
+    fun chatInbox() = builder.chatInbox()
+
+    @JvmStatic
     fun followees(userId: String?) = builder.followees(userId)
 
     @JvmStatic
@@ -130,6 +139,11 @@ object DeepLinks {
 
         fun thirdParty() =
             "sm://thirdparty/?"
+
+        // The friend recommendations sit on the find-friend page.
+        fun recommendFriendsLink() = findFriend()
+
+        fun findFriendUrl() = findFriend()
 
         fun playlistSong(title: String?, url: String?, id: String?) =
             "sm://${appendParams("playlistsong/?", mapOf("actionTitle" to title, "id" to id, "actionUrl" to url))}"

@@ -141,6 +141,13 @@ public class StringUtils {
         return highlight(text, keyword, colorId, bold);
     }
 
+    /**
+     * The text with every occurrence of word in the given colour.
+     */
+    public static SpannableStringBuilder buildColoredText(CharSequence text, String word, @ColorRes int colorId) {
+        return highlight(text, word, colorId, false);
+    }
+
     public static SpannableStringBuilder setTextColor(SpannableStringBuilder builder, int start, int end, @ColorRes int colorId) {
         builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
@@ -172,4 +179,34 @@ public class StringUtils {
         return s == null ? "" : s.trim();
     }
 
+    /**
+     * Replaces the first occurrence of word in builder with value (null gives an empty text) and
+     * styles the new text: a Typeface style (0 for none), a size in dp (-1 for none), an extra span
+     * such as a clickable one (null for none) and a colour resource (-1 for none).
+     */
+    public static SpannableStringBuilder replaceWordToSpan(SpannableStringBuilder builder, String word, String value,
+                                                           int typeface, int textSizeDp, Object span, @ColorRes int colorId) {
+        int start = word == null ? -1 : builder.toString().indexOf(word);
+        if (start < 0) {
+            return builder;
+        }
+        String text = value == null ? "" : value;
+        builder.replace(start, start + word.length(), text);
+        int end = start + text.length();
+        if (end > start) {
+            if (typeface != Typeface.NORMAL) {
+                builder.setSpan(new StyleSpan(typeface), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (textSizeDp != -1) {
+                builder.setSpan(new AbsoluteSizeSpan(textSizeDp, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (span != null) {
+                builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (colorId != -1) {
+                builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return builder;
+    }
 }

@@ -59,4 +59,15 @@ public class TextUtils2 {
         String ext = getExtension(url).toLowerCase(Locale.US);
         return ext.equals(".mp4") || ext.equals(".m3u8") || ext.equals(".mov") || ext.equals(".3gp") || ext.equals(".webm");
     }
+
+    /**
+     * True for an http or https link.
+     */
+    public static boolean isHttpUrl(String url) {
+        return url != null && (url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8));
+    }
+
+    public static boolean isUrl(String url) {
+        return isHttpUrl(url);
+    }
 }

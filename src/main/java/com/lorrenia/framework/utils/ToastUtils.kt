@@ -93,6 +93,24 @@ object ToastUtils {
         }
     }
 
+    /*
+     * The names callers use for the short toast.
+     */
+    @JvmStatic
+    fun show(msg: String?) = showShort(msg)
+
+    @JvmStatic
+    fun show(resId: Int) = showShort(resId)
+
+    @JvmStatic
+    fun showRes(resId: Int) = showShort(resId)
+
+    @JvmStatic
+    fun showShortToast(msg: String?) = showShort(msg)
+
+    @JvmStatic
+    fun showShortMessage(msg: String?) = showShort(msg)
+
     /**
      * The result comes from DeviceUtils.isAndroidNougat71() alone. True selects CustomToast and
      * false selects SmToast.

@@ -46,8 +46,8 @@ import com.lorrenia.recorderinterfacelib.RecorderServiceManager;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.analytics.AnalyticsTracker;
-import com.lorrenia.quasato.bean.search.RecommendArtist;
-import com.lorrenia.quasato.bean.search.SearchSuggestion;
+import com.lorrenia.quasato.bean.recommend.RecommendArtist;
+import com.lorrenia.quasato.bean.search.SearchSuggestBean;
 import com.lorrenia.quasato.contract.SearchContract;
 import com.lorrenia.quasato.di.SearchComponent;
 import com.lorrenia.quasato.event.LiveSearchSongEvent;
@@ -135,11 +135,11 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
 
     private static final String LOG_TAG = SearchActivity.class.getSimpleName();
 
-    @BindView(R.id.top_bar)
+    @BindView(R.id.tlt_top_bar)
     TranslucentTopBar mTopBar;
-    @BindView(R.id.search_et)
+    @BindView(R.id.searchView)
     EditText searchView;
-    @BindView(R.id.iv_delete)
+    @BindView(R.id.delete_iv)
     ImageView deleteIv;
 
     private boolean skipNextTextChange = false;
@@ -299,7 +299,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
         AnalyticsTracker.getInstance(this).logEvent("search", "open_search", label);
     }
 
-    @OnClick(R.id.iv_back)
+    @OnClick(R.id.txt_cancel)
     public void goBack(){
         onBackPressed();
     }
@@ -360,7 +360,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     }
 
     private void bindSearchEvents() {
-        a(RxTextView.editorActionEvents(searchView)
+        addDisposable(RxTextView.editorActionEvents(searchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     searchView.setCursorVisible(false);
@@ -560,7 +560,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     }
 
     @Override
-    public void showSuggestions(List<SearchSuggestion> result, String keyword) {
+    public void showSuggestions(List<SearchSuggestBean> result, String keyword) {
         // suggestFragment is created in setupFragments for every mode.
         if (!isResumed4 || isActivityDestroyed()) {
             return;
@@ -585,7 +585,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     }
 
     @Override
-    public void showRetry() {
+    public void hideSuggestions() {
         if (!isResumed4 || isActivityDestroyed()) {
             return;
         }
@@ -595,7 +595,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     }
 
     @Override
-    public void showNoMore() {
+    public void showHistory() {
         // Null in modes 18 and 19, where this view has no hot/history list to show.
         if (hotHistoryFragment == null) {
             return;
@@ -616,7 +616,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     }
 
     @Override
-    public void hideHotAndHistory() {
+    public void hideSearchResults() {
         if (hotHistoryFragment == null || !isResumed4 || isActivityDestroyed()) {
             return;
         }
@@ -656,7 +656,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     }
 
     @Override
-    public void removeSearchResult() {
+    public void clearSearchResults() {
         if (!isResumed4 || isActivityDestroyed()) {
             return;
         }
@@ -677,7 +677,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     }
 
     @Override
-    public void hideLoading() {
+    public void showNoResults() {
 
     }
 

@@ -189,7 +189,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
             override fun onClick(view: View): Boolean {
                 trackLike()
                 // A null like state counts as not liked, so the trigger is posted.
-                if (!isTrue(presenter().getContainer()?.tweetBean?.isLiked)) {
+                if (!(presenter().getContainer()?.tweetBean?.isLiked).isTrue()) {
                     postTweetTrigger(id = presenter().getContainer()?.tweetBean?.tweetId, traceId = StateManager.getInstance().topPageName, type = "like", category = presenter().getTrendLog()?.data_source)
                 }
                 UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like)).subscribe {
@@ -218,7 +218,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
         })
         // Video tweets collapse the header or open the comment dialog as soon as the content is
         // set.
-        if (isTrue(presenter().isVideo())) {
+        if ((presenter().isVideo()).isTrue()) {
             expandOrShowComment()
         }
     }
@@ -310,7 +310,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
     }
 
     override fun onStateChanged(state: Int) {
-        if (isContextAlive(this)) {
+        if (this.isContextAlive()) {
             when (state) {
                 // State 74 closes the screen. With the header at the top it plays the shared
                 // return transition; otherwise the background is cleared and the screen slides
@@ -403,7 +403,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
         TweetTrendLogBean.toParams(params, presenter().getTrendLog())
         // "like" is sent when the tweet is not currently liked, and a null state counts as not
         // liked.
-        val value = if (isTrue(presenter().getContainer()?.tweetBean?.isLiked)) "unlike" else "like"
+        val value = if ((presenter().getContainer()?.tweetBean?.isLiked).isTrue()) "unlike" else "like"
         EventLogger.getInstance().trackClick(page = page,
                 source = source,
                 value = value,

@@ -629,7 +629,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                                     val tag = presenter.stageName?.let { name -> "@$name" } ?: ""
                                     // A null result becomes an empty path, which shareTweet
                                     // ignores.
-                                    WatermarkHelper.addWatermark(it, tag, presenter.tweet?.originTweetId, presenter.position)
+                                    WatermarkHelper.addWatermark(it, tag, presenter.tweet?.getOriginTweetId(), presenter.position)
                                             ?: ""
                                 }.observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(

@@ -116,7 +116,7 @@ abstract class GridElement<T> @JvmOverloads constructor(context: Context, attrs:
             cellsByIndex.add(i, c)
             for (r in c.rowIndex until c.rowIndex + c.rowSpan) {
                 for (k in c.colIndex until c.colIndex + c.colSpan) {
-                    cellsByCoord.put(r, k, c)
+                    cellsByCoord[r, k] = c
                 }
             }
         }

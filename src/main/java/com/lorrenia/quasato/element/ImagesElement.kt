@@ -80,7 +80,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onCellClick(view: View, index: Int) {
         cachedData?.mapNotNull { it.url }?.let {
-            PreviewActivity.launcher.start(context, it, index)
+            PreviewActivity.start(context, it, index)
         }
     }
 
@@ -219,7 +219,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                 holder.longTag.visibility = View.GONE
             }
         } else {
-            if (AppPreferences.isContentActivityDisplayFullContent() && aspect == 1) {
+            if (AppPreferences.contentActivityDisplayFullContent && aspect == 1) {
                 // With the lower bound 0.3 and upper bound ratio, this is max(ratio, 0.3), so tall
                 // images show at full height.
                 holder.innerLayout.setAspectRatio(MathUtils.clamp(ratio, 0.3f, ratio))
@@ -290,8 +290,8 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
             val holder = ViewHolder2(view)
             view.tag = holder
 
-            if (isContextAlive(context)) {
-                setTransitionName(holder.cover, "images_element_item_cover_$position")
+            if (context.isContextAlive()) {
+                com.lorrenia.framework.utils.ext.setTransitionName(holder.cover, "images_element_item_cover_$position")
                 // Stills decode to RGB_565, which uses half the memory of ARGB_8888. Gifs keep
                 // full colour.
                 val preferBitmap = if (item.isGif()) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565

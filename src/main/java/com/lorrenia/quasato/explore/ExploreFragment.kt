@@ -130,7 +130,7 @@ class ExploreFragment : MvpSupportFragment(), LogParams, TopicContract.ExploreVi
 
     override fun onVisibleLoad(isFirstLoad: Boolean) {
         // Refreshes on the first show, or on a later show when the list holds no items.
-        if (isFirstLoad || adapter.data.size < 1) {
+        if (isFirstLoad || adapter.models.size < 1) {
             (presenter as TopicContract.TopicPresenter).setRefreshing(true)
         }
     }
@@ -182,7 +182,7 @@ class ExploreFragment : MvpSupportFragment(), LogParams, TopicContract.ExploreVi
     override fun hideContent() {
         val index = findLastVisiblePosition()
         // Scrolling is stopped only when the last item is the last visible one.
-        if (index == adapter.data.size - 1) {
+        if (index == adapter.models.size - 1) {
             recyclerView.stopScroll()
         }
     }
@@ -244,7 +244,7 @@ class ExploreFragment : MvpSupportFragment(), LogParams, TopicContract.ExploreVi
         val lastIndex = findLastVisiblePosition()
         // With 20 items, loading starts once the last visible index is 17 or more and the last
         // item is a LoadingModel; an index of -1 never loads.
-        return lastIndex >= 0 && lastIndex >= adapter.data.size - 3 && adapter.data.getOrNull(adapter.data.lastIndex) is LoadingAdapter.LoadingModel
+        return lastIndex >= 0 && lastIndex >= adapter.models.size - 3 && adapter.models.getOrNull(adapter.models.lastIndex) is LoadingAdapter.LoadingModel
     }
 
     private fun findLastVisiblePosition(): Int {

@@ -39,19 +39,23 @@ class TweetClickHandler(private val pageName: String, private val sourceName: St
                 // Video tweets open by the resolved bean's originTweetId, which is null when that
                 // bean is null.
                 val tweetContainerBean = TweetContainerBean(model.containerId, model.containerType, tweetBean)
-                ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetBean?.originTweetId, tweetContainerBean, false, TweetTrendLogBean(pageName, index.toString(), model.grade, tweetBean?.rInfo, (ctx as? TopicDetailActivity)?.topicId), options)
+                ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetBean?.getOriginTweetId(), tweetContainerBean, false, TweetTrendLogBean(pageName, index.toString(), model.grade, tweetBean?.rInfo, (ctx as? TopicDetailActivity)?.topicId), options)
             }
         }
 
     }
 
-    override fun onItemShow(params: MutableMap<String, Any>) {
+    override fun onItemShow(params: Map<String, Any?>) {
+        // The adapters pass their own ArrayMap, which is written to here.
+        @Suppress("UNCHECKED_CAST") val params = params as MutableMap<String, Any?>
         // Each callback overwrites data_source in the caller's map before logging.
         params["data_source"] = pageName
         EventLogger.getInstance().trackShow(pageName, "topic", sourceName, params)
     }
 
-    override fun onItemClick(params: MutableMap<String, Any>) {
+    override fun onItemClick(params: Map<String, Any?>) {
+        // The adapters pass their own ArrayMap, which is written to here.
+        @Suppress("UNCHECKED_CAST") val params = params as MutableMap<String, Any?>
         params["data_source"] = pageName
         EventLogger.getInstance().trackClick(pageName, "topic", sourceName, params)
     }
@@ -59,12 +63,16 @@ class TweetClickHandler(private val pageName: String, private val sourceName: St
     /**
      * Logged as a card show, although this is the more-click callback.
      */
-    override fun onMoreClick(params: MutableMap<String, Any>) {
+    override fun onMoreClick(params: Map<String, Any?>) {
+        // The adapters pass their own ArrayMap, which is written to here.
+        @Suppress("UNCHECKED_CAST") val params = params as MutableMap<String, Any?>
         params["data_source"] = pageName
         EventLogger.getInstance().trackShow(pageName, "card", sourceName, params)
     }
 
-    override fun onTagClick(params: MutableMap<String, Any>) {
+    override fun onTagClick(params: Map<String, Any?>) {
+        // The adapters pass their own ArrayMap, which is written to here.
+        @Suppress("UNCHECKED_CAST") val params = params as MutableMap<String, Any?>
         params["data_source"] = pageName
         EventLogger.getInstance().trackClick(pageName, "card", sourceName, params)
     }

@@ -53,9 +53,9 @@ import com.lorrenia.quasato.comment.CommentItemCallback
 import com.lorrenia.quasato.comment.input.entity.CommentCommonEvent
 import com.lorrenia.quasato.comment.input.entity.EntityHolder
 import com.lorrenia.quasato.comment.input.view.InputView
-import com.lorrenia.quasato.comment.model.ClosedCommentBean
+import com.lorrenia.quasato.comment.model.ClosedCommentItem
 import com.lorrenia.quasato.comment.model.CommentBean
-import com.lorrenia.quasato.comment.model.CommentTitleBean
+import com.lorrenia.quasato.comment.model.CommentCountTitleBean
 import com.lorrenia.quasato.comment.model.HotCommentTitleBean
 import com.lorrenia.quasato.comment.viewbinder.ClosedCommentViewBinder
 import com.lorrenia.quasato.comment.viewbinder.CommentItemViewBinder
@@ -176,7 +176,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_play_detail)
         SystemUtils.setKeepScreenOn(window, true)
-        if (isContextAlive(this)) {
+        if (this.isContextAlive()) {
             loadingDialog = LoadingDialog(this)
             loadingDialog?.showLoading(false, true, null)
         }
@@ -280,8 +280,8 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
 
     private fun showRecordingDialog() {
         // Falls back to "-1" when the recording has no smId.
-        val recordingId: String = presenter().getCurrentMedia()?.getRecordings()?.recording?.smId ?: "-1"
-        showDialogAllowingStateLoss(RepostActionDialogFragment.newInstance(1, recordingId, presenter().getCurrentMedia()?.getRecordings(), presenter().getTrendLogBean()),
+        val recordingId: String = presenter().getCurrentMedia()?.recordings?.recording?.smId ?: "-1"
+        showDialogAllowingStateLoss(RepostActionDialogFragment.newInstance(1, recordingId, presenter().getCurrentMedia()?.recordings, presenter().getTrendLogBean()),
                 supportFragmentManager, RepostActionDialogFragment::class.java.simpleName)
 
     }
@@ -297,7 +297,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
      * 用于取消/点赞录音进行时的效果
      */
     override fun setLoading(isAnimation: Boolean) {
-        if (isTrue(presenter().getCurrentMedia()?.isLiked())) {
+        if ((presenter().getCurrentMedia()?.isLiked()).isTrue()) {
             ivLike.setState(HeartView.HeartState.LIKE, isAnimation)
         } else {
             ivLike.setState(HeartView.HeartState.UNLIKE, isAnimation)
@@ -318,7 +318,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 // The user id comes from the queue's current media, and the recording id from the
                 // presenter's.
                 val player = MediaQueue.getCurrentMedia()
-                val userId = player?.getUserId() ?: ""
+                val userId = player?.userId ?: ""
                 val recordingId = presenter().getCurrentMedia()?.getRecordingId()
                 // Passes the first star entry, or null when the list is missing or empty.
                 val star: Recordings.StarBean? = if (presenter().getStarList() != null) {
@@ -339,7 +339,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
             override fun onReplyClick(bean: CommentBean) {
                 UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_comment)).subscribe({ loginStatus ->
                     if (loginStatus.now) {
-                        presenter().getCommentPresenter()?.reply(bean)
+                        presenter().getCommentPresenter()?.clickCommentItemReply(bean)
                     }
                 })
             }
@@ -347,13 +347,13 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
             override fun onLikeClick(bean: CommentBean, position: Int) {
                 UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like)).subscribe({ loginStatus ->
                     if (loginStatus.now) {
-                        presenter().getCommentPresenter()?.like(bean, position)
+                        presenter().getCommentPresenter()?.likeComment(bean, position)
                     }
                 })
             }
 
             override fun onCommentClick(bean: CommentBean) {
-                presenter().getCommentPresenter()?.showCommentActions(bean)
+                presenter().getCommentPresenter()?.clickCommentItem(bean)
             }
 
             override fun onAvatarClick(bean: CommentBean?) {
@@ -369,13 +369,13 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 onAvatarClick(bean)
             }
         }))
-        multiTypeAdapter?.register(HotCommentTitleBean::class.java, HotCommentTitleViewBinder())
+        multiTypeAdapter?.register(HotCommentCountTitleBean::class.java, HotCommentTitleViewBinder())
         // Until a recording is known, the title binder is keyed by "0". bindMedia sets the real id
         // later.
         commentTitleBinder = CommentTitleViewBinder(PlayerFacade.getCurrentMedia()?.getRecordingId() ?: "0")
-        multiTypeAdapter?.register(CommentTitleBean::class.java, commentTitleBinder
+        multiTypeAdapter?.register(CommentCountTitleBean::class.java, commentTitleBinder
                 ?: CommentTitleViewBinder(PlayerFacade.getCurrentMedia()?.getRecordingId()))
-        multiTypeAdapter?.register(ClosedCommentBean::class.java, ClosedCommentViewBinder())
+        multiTypeAdapter?.register(ClosedCommentItem::class.java, ClosedCommentViewBinder())
         multiTypeAdapter?.register(UpNextContentBeanSM::class.java, UpNextContentViewBinder(object : UpNextContentViewBinder.UpNextContentCallback {
 
             override fun onItemClick(position: Int, item: UpNextContentBeanSM?) {
@@ -383,7 +383,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 // when playback switches.
                 val index = MediaQueue.indexOf(item as Recordings?)
                 if (index >= 0) {
-                    PlayerController.get().playAt(index)
+                    PlayerController.getInstance().playAt(index)
                     resetScroll()
                 }
             }
@@ -403,10 +403,10 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 if (upNextCount > 2) {
                     CollabJoinActivity.start(this@PlayDetailActivity, currentRecordingId, upNextCount)
                 } else {
-                    if (isTrue(item?.expanded)) {
-                        presenter().getUpNextPresenter()?.collapse()
+                    if (item?.expanded.isTrue()) {
+                        presenter().getUpNextPresenter()?.reloadCollapsed()
                     } else {
-                        presenter().getUpNextPresenter()?.expand()
+                        presenter().getUpNextPresenter()?.reloadExpanded()
                     }
                 }
             }
@@ -427,7 +427,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         mRecyclerView.setLoadingListener(object : TypeRecyclerView.LoadingListener {
             override fun onLoadMore() {
                 // Comment paging is the only load source, and pull-to-refresh is disabled.
-                presenter().getCommentPresenter()?.loadMore()
+                presenter().getCommentPresenter()?.loadMoreComments()
             }
 
             override fun onRefresh() {
@@ -446,7 +446,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
 
     private fun initScrollListener() {
         mScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-            if (isTrue(softInputOpen) && Math.abs(scrollY - oldScrollY) > 10) {
+            if (softInputOpen.isTrue() && Math.abs(scrollY - oldScrollY) > 10) {
                 KeyboardHelper.Companion.hideKeyboard(this@PlayDetailActivity)
                 EventBus.getDefault().post(InputView.InputViewSizeChangedCallback(0))
             }
@@ -623,12 +623,12 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
      * and closes the page through showEmpty.
      */
     override fun setCommentEnabled(isNeedCheckNext: Boolean) {
-        PlayerController.get().stop(PlayerController.StopReason.ERROR)
+        PlayerController.getInstance().stop(PlayerController.StopReason.ERROR)
         val dialog = AlertDialogs.showMessageDialog(this@PlayDetailActivity, "", getString(R.string.recording_unavailable_toast), getString(R.string.OK),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
-                        if (!(isNeedCheckNext && PlayerController.get().playNext(PlayerController.StopReason.SWITCH))) {
-                            PlayerController.get().reset()
+                        if (!(isNeedCheckNext && PlayerController.getInstance().playNext(PlayerController.StopReason.SWITCH))) {
+                            PlayerController.getInstance().reset()
                             showEmpty()
                         }
                     }
@@ -656,7 +656,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         // launch. The page then plays in single-repeat mode, and onDestroy picks the mode to
         // restore.
         onNewIntent(getIntent())
-        val controller = PlayerController.get()
+        val controller = PlayerController.getInstance()
         controller.setPlayMode(PlayerController.PlayMode.SINGLE_REPEAT)
         updateMediaSource(MediaQueue.getCurrentMedia())
 
@@ -691,7 +691,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
      */
     override fun onBackPressed() {
         try {
-            if (giftManager != null && !isTrue(giftManager?.handleBackPressed())) {
+            if (giftManager != null && !giftManager?.handleBackPressed().isTrue()) {
                 super.onBackPressed()
             }
         } catch (e: Exception) {
@@ -716,13 +716,13 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
             // The null check above guarantees a current media here, which the "!!" relies on.
             val shareParams = ShareManager.buildPlayerShareParams(presenter().getCurrentMedia()!!)
             ShareManager2.showPlayDetailShare(supportFragmentManager,
-                    (presenter().getCurrentMedia()?.getUserId() == UserManager2.getCurrentUserId()),// isMine
-                    (!isTrue(presenter().getCurrentMedia()?.isHidden())),
+                    (presenter().getCurrentMedia()?.userId == UserManager2.getCurrentUserId()),// isMine
+                    (!(presenter().getCurrentMedia()?.isHidden()).isTrue()),
                     getCurrentPageName(),
                     true,
                     0,
                     shareParams,
-                    presenter().getCurrentMedia()?.getRecordings()?.recording)
+                    presenter().getCurrentMedia()?.recordings?.recording)
             location = presenter().getCurrentMedia()?.getRecordingId()
             ShareTracker.logFunctionPanelClick(location)
         } else {
@@ -732,14 +732,14 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
 
     private fun onSaveClicked() {
         if (presenter().getCurrentMedia() != null) {
-            RecordingActions.showRecordingMenu(this, presenter().getCurrentMedia()?.getRecordings(), -1, this)
+            RecordingActions.showRecordingMenu(this, presenter().getCurrentMedia()?.recordings, -1, this)
         }
     }
 
     private fun onCommentClicked() {
         // Comment events are posted only for available recordings. The tab event is sticky so
         // subscribers that register later still receive it.
-        if (isTrue(presenter().getCurrentMedia()?.isAvailable())) {
+        if ((presenter().getCurrentMedia()?.isAvailable()).isTrue()) {
             EventBus.getDefault().postSticky(PlayDetailTabEvent(1))
             EventBus.getDefault().post(CommentCommonEvent(presenter().getCurrentMedia()?.getRecordingId()))
             EventBus.getDefault().post(EntityHolder(presenter().getCurrentMedia()))
@@ -753,13 +753,13 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         var isPollingPeriod = 0
         // Click log fields: isEntries is 1 when the contest's is_voting is true, and
         // isPollingperiod is 1 when a promotion id is present.
-        if (presenter().getCurrentMedia()?.getRecordings() != null && presenter().getCurrentMedia()?.getRecordings()?.recording != null) {
-            mediaType = presenter().getCurrentMedia()?.getRecordings()?.recording?.media_type
+        if (presenter().getCurrentMedia()?.recordings != null && presenter().getCurrentMedia()?.recordings?.recording != null) {
+            mediaType = presenter().getCurrentMedia()?.recordings?.recording?.media_type
         }
-        if (presenter().getCurrentMedia()?.getRecordings()?.contest?.is_voting != null) {
-            isEntries = if (isTrue(presenter().getCurrentMedia()?.getRecordings()?.contest?.is_voting)) 1 else 0
+        if (presenter().getCurrentMedia()?.recordings?.contest?.is_voting != null) {
+            isEntries = if ((presenter().getCurrentMedia()?.recordings?.contest?.is_voting).isTrue()) 1 else 0
         }
-        val id = presenter().getCurrentMedia()?.getRecordings()?.contest?.promotion_id
+        val id = presenter().getCurrentMedia()?.recordings?.contest?.promotion_id
         if (!TextUtils.isEmpty(id)) {
             isPollingPeriod = 1
         }
@@ -787,7 +787,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
 
     override fun updatePlayer(mediaSrcEntity: PlaybackMedia?) {
         if (mediaSrcEntity != null) {
-            presenter().getCommentInputPresenter()?.setRecording(mediaSrcEntity.getRecordingId(), presenter().getTrendLogBean(), if ((mediaSrcEntity.getRecordings() != null) && (mediaSrcEntity.getRecordings()?.recording != null)) mediaSrcEntity.getRecordings()?.recording?.smId else null)
+            presenter().getCommentInputPresenter()?.setRecordingSource(mediaSrcEntity.getRecordingId(), presenter().getTrendLogBean(), if ((mediaSrcEntity.recordings != null) && (mediaSrcEntity.recordings?.recording != null)) mediaSrcEntity.recordings?.recording?.smId else null)
 
             //update titlebar
             mTxtTitle.text = mediaSrcEntity.getTitle()
@@ -824,17 +824,17 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         if (isShowLoading) {
             updateMediaSource(recording)
         }
-        presenter().getCommentPresenter()?.load(this, recording)
+        presenter().getCommentPresenter()?.bindRecording(this, recording)
         if (isLoadPlayList && presenter().getUpNextPresenter() != null) {
             // Up-next must be refreshed when the queue is in single mode or holds fewer than 2
             // items. Local recordings never request up-next.
             val needRefresh = MediaQueue.isSingleMode() || MediaQueue.size() < 2
-            upNextCount = recording.getJoinCount()
+            upNextCount = recording.joinCount
             currentRecordingId = recording.getRecordingId()
             if (!recording.isLocal()) {
                 // The join count feeds both the up-next request and the collab join footer (more
                 // than 2 opens CollabJoinActivity).
-                presenter().getUpNextPresenter()?.loadUpNext(recording.getRecordingId(), upNextCount, 3, needRefresh, recording.isLocal())
+                presenter().getUpNextPresenter()?.load(recording.getRecordingId(), upNextCount, 3, needRefresh, recording.isLocal())
             }
         } else {
             // When this is not the playlist bind and the recording is unavailable, drop the
@@ -845,16 +845,16 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
             }
         }
         presenter().updateMedia(recording)
-        if (recording.getRecordings() != null) {
-            presenter().bindStar(recording.getRecordings()?.star)
+        if (recording.recordings != null) {
+            presenter().bindStar(recording.recordings?.star)
         }
-        if (isTrue(recording.getRecordings()?.recording?.isCollabInvite())) {
+        if ((recording.recordings?.recording?.isCollabInvite()).isTrue()) {
             btSing.setImageResource(R.drawable.icon_detail_join)
         } else {
             btSing.setImageResource(R.drawable.icon_detail_sing)
         }
         //控制评论展示
-        if (isTrue(recording.getRecordings()?.isCommentOpen())) {
+        if ((recording.recordings?.isCommentOpen()).isTrue()) {
             lytComment.visibility = View.VISIBLE
         } else {
             lytComment.visibility = View.GONE
@@ -878,8 +878,8 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
     override fun showRecordingCover(mediaSrcEntity: PlaybackMedia?) {
         // Empty ids become 0 before they reach the pendant view.
         val recordingId = if (!TextUtils.isEmpty(mediaSrcEntity?.getRecordingId())) StringUtils.parseLong(mediaSrcEntity?.getRecordingId()) else 0L
-        val userId = if (!TextUtils.isEmpty(mediaSrcEntity?.getUserId()))
-            StringUtils.parseLong(mediaSrcEntity?.getUserId())
+        val userId = if (!TextUtils.isEmpty(mediaSrcEntity?.userId))
+            StringUtils.parseLong(mediaSrcEntity?.userId)
         else
             0L
         mPendantView.load("recording_play", 0L, recordingId, userId.toString())
@@ -893,7 +893,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
 
     override fun onRefresh() {
         if (presenter().isReady()) {
-            ImageLoader.with(baseContext).loadString(presenter().getCurrentMedia()?.getRecordings()?.user?.avatar).preload()
+            ImageLoader.with(baseContext).loadString(presenter().getCurrentMedia()?.recordings?.user?.avatar).preload()
             afterAvatarPreload()
         } else {
             onNotReady()
@@ -911,11 +911,11 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         mScrollView.scrollY = 0
     }
 
-    override fun getCurrentPageName(): String {
+    fun getCurrentPageName(): String {
         return "playdetail"
     }
 
-    override fun getSourceName(): String? {
+    fun getSourceName(): String? {
         return PlayerFacade.getCurrentMedia()?.getSource() ?: "playdetail"
     }
 
@@ -923,7 +923,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         LogUtils2.debug("player", "onResume")
         // Playback failures route to the unavailable dialog while this screen is in front. onPause
         // clears the callback.
-        PlayerController.get().setPlayCallback {
+        PlayerController.getInstance().setPlayCallback {
             setCommentEnabled(true) }
         presenter().resume()
         super.onResume()
@@ -931,18 +931,18 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
             albumController?.resume()
         }
         // Toggles play/pause on every resume.
-        PlayerController.get().togglePlayPause()
+        PlayerController.getInstance().togglePlayPause()
         AnalyticsTracker.getInstance(applicationContext).logEvent("online_play", "enter_play_screen")
     }
 
     override fun onStart() {
         LogUtils2.debug("player", "onStart")
         super.onStart()
-        if (PlayerController.get().isPlayingNow()) {
+        if (PlayerController.getInstance().isPlayingNow()) {
             if (PlayerFacade.getCurrentMedia() != null) {
                 presenter().checkAndShowMedia(PlayerFacade.getCurrentMedia())
             }
-        } else if (shouldShowLoading && PlayerController.get().isPlayingNow() && PlayerFacade.getCurrentMedia() != null) {
+        } else if (shouldShowLoading && PlayerController.getInstance().isPlayingNow() && PlayerFacade.getCurrentMedia() != null) {
             presenter().checkAndShowMedia(PlayerFacade.getCurrentMedia())
         }
         checkAutoOpenArea()
@@ -977,13 +977,13 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
      * Replaces the adapter items with the presenter's list and redraws everything.
      */
     override fun scrollToTop() {
-        multiTypeAdapter?.setItems(presenter().getItemData()?.getItems())
+        multiTypeAdapter?.setItems(presenter().getItemData()?.allItems)
         multiTypeAdapter?.notifyDataSetChanged()
     }
 
     override fun showCount(position: Int) {
         // Replaces the items, but redraws only the row at position.
-        multiTypeAdapter?.setItems(presenter().getItemData()?.getItems())
+        multiTypeAdapter?.setItems(presenter().getItemData()?.allItems)
         multiTypeAdapter?.notifyItemChanged(position)
     }
 
@@ -995,8 +995,8 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
 
     override fun onPause() {
         super.onPause()
-        PlayerController.get().setPlayCallback(null)
-        PlayerController.get().refreshNotification()
+        PlayerController.getInstance().setPlayCallback(null)
+        PlayerController.getInstance().refreshNotification()
         if (albumController != null) {
             albumController?.pause()
         }
@@ -1004,7 +1004,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
     }
 
     override fun showRetry() {
-        presenter().getCommentPresenter()?.reload(this, presenter().getCurrentMedia())
+        presenter().getCommentPresenter()?.rebindRecording(this, presenter().getCurrentMedia())
     }
 
     /**
@@ -1057,7 +1057,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                     when (position) {
                         0 -> {
-                            presenter().getCommentPresenter()?.deleteSelected()
+                            presenter().getCommentPresenter()?.deleteComment()
                         }
                     }
                     dismissCommentDialog()
@@ -1072,15 +1072,15 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                         0 -> {
                             UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_comment)).subscribe({ loginStatus ->
                                 if (loginStatus.now) {
-                                    presenter().getCommentPresenter()?.replySelected()
+                                    presenter().getCommentPresenter()?.openReplyInput()
                                 }
                             })
                         }
                         1 -> {
-                            presenter().getCommentPresenter()?.reportSelected(0)
+                            presenter().getCommentPresenter()?.reportComment(0)
                         }
                         2 -> {
-                            presenter().getCommentPresenter()?.deleteSelected()
+                            presenter().getCommentPresenter()?.deleteComment()
                         }
                         else -> {
                         }
@@ -1097,12 +1097,12 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                         0 -> {
                             UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_comment)).subscribe({ loginStatus ->
                                 if (loginStatus.now) {
-                                    presenter().getCommentPresenter()?.replySelected()
+                                    presenter().getCommentPresenter()?.openReplyInput()
                                 }
                             })
                         }
                         1 -> {
-                            presenter().getCommentPresenter()?.reportSelected(0)
+                            presenter().getCommentPresenter()?.reportComment(0)
                         }
                         else -> {
                         }
@@ -1175,7 +1175,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
      */
     private fun dismissCommentDialog() {
         if (commentDialog != null) {
-            if (isTrue(commentDialog?.isShowing)) {
+            if (commentDialog?.isShowing.isTrue()) {
                 commentDialog?.dismiss()
             }
             commentDialog = null
@@ -1188,9 +1188,9 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
      */
     override fun onDestroy() {
         if (MediaQueue.size() <= 1) {
-            PlayerController.get().setPlayMode(PlayerController.PlayMode.SINGLE_REPEAT)
+            PlayerController.getInstance().setPlayMode(PlayerController.PlayMode.SINGLE_REPEAT)
         } else {
-            PlayerController.get().setPlayMode(PlayerController.PlayMode.SEQUENCE)
+            PlayerController.getInstance().setPlayMode(PlayerController.PlayMode.SEQUENCE)
         }
         // Cancels the delayed panel openings posted from onNewIntent so they cannot run after
         // destroy.
@@ -1200,7 +1200,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         mediaPresenter?.release()
         mediaPresenter = null
         if (presenter().getCommentInputPresenter() != null) {
-            presenter().getCommentInputPresenter()?.release()
+            presenter().getCommentInputPresenter()?.onPageUnload()
         }
         giftManager?.release()
         giftManager = null

@@ -142,6 +142,19 @@ class PlaybackMedia {
         return recordings?.song?.cover_image ?: ""
     }
 
+    fun getTitle(): String = songTitle
+
+    fun isLiked(): Boolean = hasLiked
+
+    /**
+     * A recording can be played only while it has a media URL (online or a local file).
+     */
+    fun isAvailable(): Boolean = hasMediaUrl()
+
+    fun isLocal(): Boolean = playSource == PlaySource.LOCAL
+
+    fun isHidden(): Boolean = !isPublic
+
     fun isSameRecording(id: String): Boolean {
         // An empty id never matches, even when the recording id is also empty.
         return !TextUtils.isEmpty(id) && id == getRecordingId()

@@ -1,9 +1,9 @@
 package com.lorrenia.quasato.popular
 
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.message.component.NoMoreDataComponent
+import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
 import com.lorrenia.quasato.trend.bean.TrendImageTweetViewModel
 import com.lorrenia.quasato.trend.feed.TrendTabFeedPresenter
 
@@ -11,12 +11,12 @@ class PopularFooterPresenter: TrendTabFeedPresenter() {
     /**
      * Lazy and reused, so each render adds the same footer instances.
      */
-    private val mLoadingMoreModel: LoadingItemComponent.Model by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more))
+    private val mLoadingMoreModel: LoadingAdapter.LoadingModel by lazy {
+        LoadingAdapter.LoadingModel(ResourceUtils.getString(R.string.load_more))
     }
 
-    private val mNoMoreModel: NoMoreDataComponent.Model by lazy {
-        NoMoreDataComponent.Model(ResourceUtils.getString(R.string.nomore_loading))
+    private val mNoMoreModel: NoMoreDataAdapter.NoMoreDataModel by lazy {
+        NoMoreDataAdapter.NoMoreDataModel(ResourceUtils.getString(R.string.nomore_loading))
     }
 
     /**

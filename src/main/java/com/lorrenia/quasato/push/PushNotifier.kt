@@ -18,8 +18,8 @@ import android.support.v4.app.NotificationManagerCompat
 import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.load.resource.bitmap.t
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonSyntaxException
 import com.lorrenia.common.bean.NotificationBean
@@ -308,7 +308,7 @@ private constructor(private val context: Context) {
                     // Image failures are only logged. The notification is still posted, without
                     // the image.
                     try {
-                        val image = ImageLoader.with(context).m().b(notificationBean.mediaUrl).f().a(k.g_3).b(192, 192).get()
+                        val image = ImageLoader.with(context).asBitmap().load(notificationBean.mediaUrl).centerInside().downsample(DownsampleStrategy.DEFAULT).submit(192, 192).get()
                         notificationBuilder.setLargeIcon(image)
                     } catch (e: Exception) {
                         com.lorrenia.framework.utils.LogUtils.error("notification load mediaImage error: $e")
@@ -317,7 +317,7 @@ private constructor(private val context: Context) {
                 } else if (notificationBean.mediaType == 2) {
                     try {
                         // Big-picture style at 1024×512.
-                        val image = ImageLoader.with(context).m().b(notificationBean.mediaUrl).b(1024, 512).get()
+                        val image = ImageLoader.with(context).asBitmap().load(notificationBean.mediaUrl).submit(1024, 512).get()
                         notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(image).setSummaryText(notificationBean.text).setBigContentTitle(notificationBean.title))
                     } catch (e: Exception) {
                         com.lorrenia.framework.utils.LogUtils.error("notification load mediaImage error: $e")
@@ -325,7 +325,7 @@ private constructor(private val context: Context) {
 
                 } else if (notificationBean.mediaType == 3) {
                     try {
-                        val image = ImageLoader.with(context).m().b(notificationBean.mediaUrl).a(t(DensityUtils.dpToPx(96f))).a(k.g_3).b(192, 192).get()
+                        val image = ImageLoader.with(context).asBitmap().load(notificationBean.mediaUrl).transform(RoundedCorners(DensityUtils.dpToPx(96f))).downsample(DownsampleStrategy.DEFAULT).submit(192, 192).get()
                         notificationBuilder.setLargeIcon(image)
                     } catch (e: Exception) {
                         com.lorrenia.framework.utils.LogUtils.error("notification load mediaImage error: $e")
@@ -346,10 +346,10 @@ private constructor(private val context: Context) {
                             // Height is screen width × 9 / 16; for example, a 1080 px width gives
                             // 607 px.
                             val icon = ImageLoader.with(context)
-                                    .m()
-                                    .b(notificationBean.mediaUrl)
-                                    .a(k.g_3)
-                                    .b(ScreenUtils.getScreenWidth(),
+                                    .asBitmap()
+                                    .load(notificationBean.mediaUrl)
+                                    .downsample(DownsampleStrategy.DEFAULT)
+                                    .submit(ScreenUtils.getScreenWidth(),
                                             ScreenUtils.getScreenWidth() * 9 / 16)
                                     .get()
                             mRemoteViews.setImageViewBitmap(R.id.push_notification_full_item_image, icon)
@@ -371,19 +371,19 @@ private constructor(private val context: Context) {
                         mRemoteViews.setTextViewText(R.id.push_notification_large_width_time,
                                 FormatUtils.formatRelativeTime(true, System.currentTimeMillis() / 1000))
                         if (recommendStrategy != null) {
-                            mRemoteViews.setTextColor(R.id.push_notification_large_width_title, ResourceUtils.getColor2(recommendStrategy!!.titleColor))
-                            mRemoteViews.setTextColor(R.id.push_notification_large_width_content, ResourceUtils.getColor2(recommendStrategy!!.contentColor))
-                            mRemoteViews.setTextColor(R.id.push_notification_large_width_time, ResourceUtils.getColor2(recommendStrategy!!.titleColor))
-                            mRemoteViews.setInt(R.id.push_notification_layout, "setBackgroundColor", ResourceUtils.getColor2(recommendStrategy!!.backgroundRes))
+                            mRemoteViews.setTextColor(R.id.push_notification_large_width_title, ResourceUtils.getColor2(recommendStrategy!!.getTitleColor()))
+                            mRemoteViews.setTextColor(R.id.push_notification_large_width_content, ResourceUtils.getColor2(recommendStrategy!!.getContentColor()))
+                            mRemoteViews.setTextColor(R.id.push_notification_large_width_time, ResourceUtils.getColor2(recommendStrategy!!.getTitleColor()))
+                            mRemoteViews.setInt(R.id.push_notification_layout, "setBackgroundColor", ResourceUtils.getColor2(recommendStrategy!!.getBackgroundRes()))
                         }
                         mRemoteViews.setViewVisibility(R.id.push_notification_icon_large_width_play,
                                 if ("video".equals(notificationBean.mediaStyle, ignoreCase = true)) View.VISIBLE else View.GONE)
                         if (!TextUtils.isEmpty(notificationBean.mediaUrl)) {
                             val icon = ImageLoader.with(context)
-                                    .m()
-                                    .b(notificationBean.mediaUrl)
-                                    .a(k.g_3)
-                                    .b(DensityUtils.dpToPx(82f),
+                                    .asBitmap()
+                                    .load(notificationBean.mediaUrl)
+                                    .downsample(DownsampleStrategy.DEFAULT)
+                                    .submit(DensityUtils.dpToPx(82f),
                                             DensityUtils.dpToPx(58f))
                                     .get()
                             mRemoteViews.setImageViewBitmap(R.id.push_notification_icon_large_width, icon)

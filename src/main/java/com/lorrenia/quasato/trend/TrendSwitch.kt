@@ -14,8 +14,8 @@ object TrendSwitch {
 fun isTrendMode(): Boolean {
     // A non-negative debug value overrides the user pref: 1 means trend mode, anything else means
     // not.
-    return if (AppPreferences.debugTrendFeedImage2 >= 0) {
-        AppPreferences.debugTrendFeedImage2 == 1
+    return if (AppPreferences.debugTrendFeedImage >= 0) {
+        AppPreferences.debugTrendFeedImage == 1
     } else UserPrefs.getFeedCardType2() == 1
 }
 }

@@ -14,10 +14,10 @@ data class CreateGroupRequest(
      * side corrupts every field.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.createStringArrayList(),
-        parcel.readString(),
-        parcel.readString()
+        parcel.readString() ?: "",
+        parcel.createStringArrayList() ?: arrayListOf<String>(),
+        parcel.readString() ?: "",
+        parcel.readString() ?: ""
     ) {
     }
 

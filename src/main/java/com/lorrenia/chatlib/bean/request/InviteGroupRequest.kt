@@ -11,7 +11,7 @@ data class InviteGroupRequest(
      * sides must change together.
      */
     constructor(parcel: Parcel) : this(
-        parcel.createStringArrayList()
+        parcel.createStringArrayList() ?: arrayListOf<String>()
     ) {
     }
 

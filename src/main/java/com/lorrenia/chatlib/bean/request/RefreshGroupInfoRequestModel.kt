@@ -14,7 +14,7 @@ data class RefreshGroupInfoRequestModel(
      * writes.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString()
+        parcel.readString() ?: ""
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

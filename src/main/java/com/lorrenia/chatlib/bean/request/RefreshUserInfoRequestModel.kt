@@ -10,7 +10,7 @@ data class RefreshUserInfoRequestModel(@SerializedName("user_id") val userId: St
      * Reads the single string written by writeToParcel; field read order must match write order.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString())
+            parcel.readString() ?: "")
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(userId)

@@ -174,11 +174,12 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                             message.sentStatus?.also {
                                 when (it) {
                                     Message.SentStatus.SENT -> {
-                                        ChatAnalytics.logSendMessage(mCurrentPageName, extraParams, message, true)
+                                        ChatAnalytics.logSendMessage(mCurrentPageName, extraParams.toMutableMap(), message, true)
                                     }
                                     Message.SentStatus.FAILED -> {
-                                        ChatAnalytics.logSendMessage(mCurrentPageName, extraParams, message, false)
+                                        ChatAnalytics.logSendMessage(mCurrentPageName, extraParams.toMutableMap(), message, false)
                                     }
+                                    else -> {}
                                 }
                             }
                             updateMessage(message)
@@ -235,7 +236,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
 
         loadMore()
 
-        ChatManager.getInstance().getDraft(conversationType, targetProfile.targetId, object : ChatManager.ResultCallback2<String> {
+        ChatManager.getInstance().getDraft(conversationType, targetProfile.targetId, object : ChatManager.ResultCallback2<String>() {
             override fun onSuccess2(draftContent: String?) {
                 // A null draft leaves the view untouched.
                 if (draftContent != null) {
@@ -248,7 +249,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         })
 
         // This loads the first page of history with an anchor of -1 and pageSize entries.
-        ChatManager.getInstance().getHistoryMessages2(conversationType, targetProfile.targetId, -1, pageSize, object : ChatManager.ResultCallback2<List<Message>> {
+        ChatManager.getInstance().getHistoryMessages2(conversationType, targetProfile.targetId, -1, pageSize, object : ChatManager.ResultCallback2<List<Message>>() {
             override fun onSuccess2(messages: List<Message>) {
                 // The result is copied before reversing, so the list handed to the callback is not
                 // reordered.
@@ -277,7 +278,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
             // The anchor is the id of the first MessageInfo in messageList. The page returned for
             // it is inserted at loadOffset.
             ChatManager.getInstance().getHistoryMessages2(conversationType, targetProfile.targetId, lastMessageId,
-                    pageSize, object : ChatManager.ResultCallback2<List<Message>> {
+                    pageSize, object : ChatManager.ResultCallback2<List<Message>>() {
                 override fun onSuccess2(messages: List<Message>) {
                     if (!messages.isEmpty()) {
                         // This reverses the callback's own list in place. addModels compares each
@@ -536,8 +537,8 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         view?.showMessages(models)
     }
 
-    protected abstract fun onUserInfoUpdated(user: UserInfo)
-    protected abstract fun isCurrentChatMessage(message: Message): Boolean
+    protected abstract fun onUserInfoUpdated(user: UserInfo?)
+    protected abstract fun isCurrentChatMessage(message: Message?): Boolean
 
     protected abstract fun clearViewState()
 

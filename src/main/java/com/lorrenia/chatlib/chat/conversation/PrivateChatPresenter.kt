@@ -36,7 +36,7 @@ class PrivateChatPresenter : ChatPresenter() {
         conversationType = Conversation.ConversationType.PRIVATE
         addDisposable(EventBus.getInstance().toObservable(UserFollowState::class.java).subscribe { t ->
             if (UserIdEncoder.decodeUserId(targetProfile!!.targetId) == t.userID) {
-                chatUserItem?.user?.setIsFollow(t.isFollow)
+                chatUserItem?.user?.isFollow = t.isFollow
                 view?.showMessage(chatUserItem)
             }
         })
@@ -74,16 +74,16 @@ class PrivateChatPresenter : ChatPresenter() {
         ChatUserProfileActivity.launch(sourceActivity, targetProfile)
     }
 
-    override fun release() {
+    override fun startRecording() {
         chatUserItem = null
-        super.release()
+        super.startRecording()
     }
 
-    override fun loadUserItem() {
+    override fun loadMore() {
         val user = ChatInfoCache.getInstance().getCachedUser(targetProfile.targetId)
 
         if (user == null) {
-            // On a cache miss the user is fetched, and loadUserItem runs again only after a
+            // On a cache miss the user is fetched, and loadMore runs again only after a
             // non-null success. Errors are ignored, so no profile header is shown in that case.
             findLastMessageTime()
         } else {
@@ -109,7 +109,7 @@ class PrivateChatPresenter : ChatPresenter() {
 
             override fun onSuccess(model: ChatUserBean?) {
                 model?.run {
-                    this@PrivateChatPresenter.loadUserItem()
+                    this@PrivateChatPresenter.loadMore()
                 }
             }
 
@@ -172,7 +172,7 @@ class PrivateChatPresenter : ChatPresenter() {
                 targetProfile.stageName = getName()
                 targetProfile.portrait = getPortraitUri().toString()
                 view?.showToast(getName())
-                loadUserItem()
+                loadMore()
 
                 inputState?.let {
                     it.updateName(getName())
@@ -210,7 +210,7 @@ class PrivateChatPresenter : ChatPresenter() {
 
     }
 
-    override fun onActionClick(type: Int) {
+    override fun setStatus(type: Int) {
         if (type == ChatContract.View2.codes.typeApprove) {
             findLastMessageId()
         } else if (type == ChatContract.View2.codes.typeRequest) {

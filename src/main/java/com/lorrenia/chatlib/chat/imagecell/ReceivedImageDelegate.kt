@@ -76,11 +76,11 @@ class ReceivedImageDelegate : Component<ReceivedImageDelegate.ReceivedImageHolde
         val rect = ImageSizer.sizeFromPath(localImgPath)
         // The avatar is loaded from extraText, not from the sender id kept in the tag.
         viewHolder.img.loadUrl(model.extraText)
-        ImageLoader.a(context)
-                .b(model.mediaUrl)
-                .d(rect.width(), rect.height())
-                .f()
-                .a(viewHolder.messageImg)
+        ImageLoader.with(context)
+                .load(model.mediaUrl)
+                .override(rect.width(), rect.height())
+                .centerInside()
+                .into(viewHolder.messageImg)
     }
 
      class ReceivedImageModel : MessageInfo() {

@@ -85,12 +85,12 @@ class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : Com
     private fun loadImage(context: Context, model: SelfImageDelegate.SelfImageModel, rect: Rect, viewHolder: SelfImageDelegate.SelfImageHolder) {
         // Prefers the local file while it exists and falls back to the remote URI; if both are
         // null the request gets null.
-        ImageLoader.a(context)
-                .b(if (model.localUri == null) model.remoteUri else model.localUri)
-                .j()
-                .d(rect.width(), rect.height())
-                .f()
-                .a(viewHolder.messageImg)
+        ImageLoader.with(context)
+                .load(if (model.localUri == null) model.remoteUri else model.localUri)
+                .dontAnimate()
+                .override(rect.width(), rect.height())
+                .centerInside()
+                .into(viewHolder.messageImg)
     }
 
     class SelfImageModel : MessageInfo() {

@@ -120,7 +120,7 @@ class RecordingAdapter : Component<ImageCardViewHolder, RecordingAdapter.Recordi
         }
         viewHolder.img4.loadUrl(model.extraText)
         viewHolder.msgAvatar3.loadUrl(model.ownerAvatar)
-        ImageLoader.with(context).load(model.recordingCover).j().into(viewHolder.msgCover3)
+        ImageLoader.with(context).load(model.recordingCover).dontAnimate().into(viewHolder.msgCover3)
         viewHolder.msgNick3.text = model.ownerName
         viewHolder.msgTitle3.text = model.recordingName
         if (TextUtils.isEmpty(model.recordingDesc)) {

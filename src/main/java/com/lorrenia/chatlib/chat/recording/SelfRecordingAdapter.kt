@@ -32,7 +32,7 @@ class SelfRecordingAdapter(private val interaction: ChatInteraction? = null) : C
         holder.msgNick2.text = model.ownerName
         // The cover is loaded only while the context is alive; the other fields bind either way.
         if (context.isContextAlive()) {
-            ImageLoader.with(context).load(model.recordingCover).j().into(holder.msgCover2)
+            ImageLoader.with(context).load(model.recordingCover).dontAnimate().into(holder.msgCover2)
         }
         holder.msgTitle2.text = model.recordingName
         if (model.recordingDesc.isNullOrEmpty()) {

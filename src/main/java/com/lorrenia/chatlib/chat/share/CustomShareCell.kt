@@ -87,7 +87,7 @@ class CustomShareCell : Component<ImageCardViewHolder, CustomShareCell.CustomSha
         val context = holder.img4.context
 
         ImageLoader.with(context).load(model.shareImageUrl)
-                .placeholder(R.drawable.chatlib_share_ktv_cover_place_holder).j().into(holder.msgCover3)
+                .placeholder(R.drawable.chatlib_share_ktv_cover_place_holder).dontAnimate().into(holder.msgCover3)
         // Unlike PostShareCell, the title shows whenever shareTitle is non-empty, with or without
         // a cover.
         if (model.shareTitle.isNullOrEmpty()) {

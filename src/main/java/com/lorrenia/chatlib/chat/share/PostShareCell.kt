@@ -99,7 +99,7 @@ class PostShareCell : Component<ImageCardViewHolder, PostShareCell.PostShareItem
             }
             ImageLoader.with(holder.msgCover3).load(model.shareImageUrl)
                     .placeholder(R.drawable.chatlib_share_ktv_cover_place_holder)
-                    .j().into(holder.msgCover3)
+                    .dontAnimate().into(holder.msgCover3)
         }
         if (TextUtils.isEmpty(model.shareDesc)) {
             holder.msgDescription3.visibility = View.GONE

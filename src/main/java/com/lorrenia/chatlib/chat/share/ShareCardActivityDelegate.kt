@@ -81,7 +81,7 @@ class ShareCardActivityDelegate(private val interaction: ChatInteraction? = null
     private fun bindUserInfo(holder: ShareCardViewHolder, data: ActivityShareCardModel) {
         val ctx = holder.itemView.context
         // Skip binding once the hosting activity is finished
-        if (ctx != null && (ctx !is Activity || !ctx.isActivityFinished)) {
+        if (ctx != null && (ctx !is Activity || !ctx.isActivityFinished())) {
             // The row is hidden only when both avatar and name are empty. Otherwise both are set,
             // even an empty one.
             if (data.ownerAvatar.isNullOrEmpty() && data.ownerName.isNullOrEmpty()) {
@@ -98,8 +98,8 @@ class ShareCardActivityDelegate(private val interaction: ChatInteraction? = null
         val context = holder.itemView.context
         // The load runs even with an empty or null shareImageUrl. Cover visibility is never
         // changed here.
-        ImageLoader.a(context).b(data.shareImageUrl)
-                .b(R.drawable.chatlib_share_ktv_cover_place_holder).j().a(holder.msgCover2)
+        ImageLoader.with(context).load(data.shareImageUrl)
+                .placeholder(R.drawable.chatlib_share_ktv_cover_place_holder).dontAnimate().into(holder.msgCover2)
         // Unlike ShareCardDelegate, the title does not depend on an image being present.
         if (!TextUtils.isEmpty(data.shareTitle)) {
             holder.msgTitle2.text = data.shareTitle

@@ -109,8 +109,8 @@ class ShareCardDelegate(private val interaction: ChatInteraction? = null) : Comp
             // With a cover image the description is cut to two lines.
             holder.msgDescription2.setTrimLines(2)
             holder.msgCover2.setVisibility(View.VISIBLE)
-            ImageLoader.a(holder.msgCover2).b(data.shareImageUrl)
-                    .b(R.drawable.chatlib_share_ktv_cover_place_holder).j().a(holder.msgCover2)
+            ImageLoader.with(holder.msgCover2).load(data.shareImageUrl)
+                    .placeholder(R.drawable.chatlib_share_ktv_cover_place_holder).dontAnimate().into(holder.msgCover2)
 
             if (data.shareTitle.isNullOrEmpty()) {
                 holder.msgTitle2.setVisibility(View.GONE)

@@ -106,7 +106,7 @@ class ReceivedVoiceDelegate : Component<RecyclerView.ViewHolder, Any>() {
                 // Scaled by 1000, e.g. a duration of 5 becomes 5000.
                 this.duration = (voice.getDuration() * 1000).toLong()
                 val uri = voice.getUri()
-                this.path = uri.getPath()
+                this.path = uri.getPath() ?: ""
                 val receiveStatus = message.getReceivedStatus()
                 this.listened = receiveStatus.isListened()
                 this.message = message

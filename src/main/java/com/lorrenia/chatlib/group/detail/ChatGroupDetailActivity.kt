@@ -14,7 +14,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.c.e
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import com.theartofdev.edmodo.cropper.CropImage
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.connection.ConnectionAwareActivity
@@ -119,10 +119,10 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         }
         // Only the last checked state within a 500 ms window is passed on, so rapid toggling makes
         // a single presenter call.
-        e.a(cbMuteNotification).debounce(500L, TimeUnit.MILLISECONDS).subscribe {
+        RxCompoundButton.checkedChanges(cbMuteNotification).debounce(500L, TimeUnit.MILLISECONDS).subscribe {
             presenter().setMuteNotification(it)
         }
-        e.a(cbPinToChat).debounce(500L, TimeUnit.MILLISECONDS).subscribe {
+        RxCompoundButton.checkedChanges(cbPinToChat).debounce(500L, TimeUnit.MILLISECONDS).subscribe {
             presenter().setTopPinned(it)
         }
     }
@@ -151,7 +151,7 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
                 // 头像裁切
                 CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> if (data != null) {
                     val result = CropImage.getActivityResult(data)
-                    presenter().handleDeepLink(result?.a())
+                    presenter().handleDeepLink(result?.getUri())
                 }
                 // The presenter is called only when the returned intent has a non-null
                 // "edit_result" string.
@@ -174,8 +174,8 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         // message.
         if (uri != null) {
             CropImage.activity(uri)
-                    .a(1, 1)
-                    .c(640, 640)
+                    .setAspectRatio(1, 1)
+                    .setRequestedSize(640, 640)
                     .start(this)
         }
 
@@ -328,14 +328,14 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
      */
     private fun createClearHistoryDialog(): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(this)
-        dialogBuilder.a(ResourceUtils.getString(R.string.chatlib_YES),
+        dialogBuilder.setPositiveButton(ResourceUtils.getString(R.string.chatlib_YES),
                 DialogInterface.OnClickListener { _, _ ->
                     presenter().exitGroup()
                 })
-        dialogBuilder.b(ResourceUtils.getString(R.string.chatlib_CANCEL),
+        dialogBuilder.setNegativeButton(ResourceUtils.getString(R.string.chatlib_CANCEL),
             DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
         )
-        dialogBuilder.b(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_dialog_content))
+        dialogBuilder.setMessage(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_dialog_content))
         return dialogBuilder.create()
     }
 

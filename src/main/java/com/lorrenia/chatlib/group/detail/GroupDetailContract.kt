@@ -12,7 +12,7 @@ class GroupDetailContract {
      * The group detail screen implements this; the presenter pushes state through these calls.
      */
     interface View2 : BaseView {
-        fun showGroupDetail(detail: GroupDetailBean?)
+        fun showGroupDetail(detail: GroupDetailBean)
         fun showError()
         fun showGroupName(name: String)
         fun showMemberCount(count: Int)
@@ -50,7 +50,7 @@ class GroupDetailContract {
         abstract fun exitGroup()
         abstract fun openGroupAvatar(context: Context)
         abstract fun refresh()
-        abstract fun handleDeepLink(uri: Uri)
+        abstract fun handleDeepLink(uri: Uri?)
         abstract fun joinGroup(groupCode: String)
     }
 }

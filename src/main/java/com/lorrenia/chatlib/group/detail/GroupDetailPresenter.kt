@@ -74,7 +74,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
                     group?.members?.filter {
                         TextUtils.equals(userId, it.id)
                     }?.forEach {
-                        it.setIsFollow(event.isFollow)
+                        it.isFollow = event.isFollow
                     }
                 })
     }
@@ -98,7 +98,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
                         // A null conversation passes false here, because null never equals
                         // DO_NOT_DISTURB.
                         view?.showLoading(conversation?.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
-                        view?.showEmptyState(conversation?.isTop.isTrue)
+                        view?.showEmptyState(conversation?.isTop.isTrue())
                     }
 
                     override fun onError3(errorCode: RongIMClient.ErrorCode) {
@@ -133,7 +133,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
             }
 
             ChatInfoCache.getInstance().fetchGroup(groupId).subscribe(apiSubscriber)
-            addDisposable(apiSubscriber.buildDisposable())
+            addDisposable(apiSubscriber.disposable)
         }
     }
 
@@ -166,7 +166,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
             }
 
             mAvatarUploader.uploadGroupAvatar(groupId, avatarUri).subscribe(apiSubscriber)
-            addDisposable(apiSubscriber.buildDisposable())
+            addDisposable(apiSubscriber.disposable)
         }
     }
 
@@ -192,9 +192,9 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
 
     override fun setTopPinned(isTop: Boolean) {
         ChatManager.getInstance().setConversationTop(Conversation.ConversationType.GROUP, groupId, isTop,
-            object : ChatManager.ResultCallback2<Any>() {
+            object : ChatManager.ResultCallback2<Boolean>() {
 
-                override fun onSuccess2(o: Any?) {
+                override fun onSuccess2(o: Boolean?) {
                     // The result must be a non-null Boolean; any other value throws on this cast.
                     onTopUpdated(o as Boolean)
                 }
@@ -213,7 +213,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
         view?.hideLoading()
     }
 
-    override fun openEditGroupName(context: Context) {
+    override fun openGroupChat(context: Context) {
         ChatEditTextActivity.LAUNCHER.startEditName(context, groupId, group?.groupName)
     }
 
@@ -317,10 +317,10 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
 
             // "members" holds exactly one id, the current user's.
             ChatHttpClient.api.leaveGroup(groupId, MapUtils.buildParams("members", listOf(currentUserId)))
-                    .compose(CacheTransformers.ioMainTransformer)
+                    .compose(CacheTransformers.ioMainTransformer())
                     .subscribe(apiSubscriber)
 
-            addDisposable(apiSubscriber.buildDisposable())
+            addDisposable(apiSubscriber.disposable)
         }
     }
 

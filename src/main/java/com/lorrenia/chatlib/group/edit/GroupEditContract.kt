@@ -13,16 +13,16 @@ class GroupEditContract {
      * Callbacks the presenter drives on the edit screen.
      */
     interface View2: BaseView {
-        fun setText(text: String)
+        fun setText2(text: String)
         fun showMembers(list: List<Any>)
         fun setLoading(loading: Boolean)
         fun updateMembers(list: List<Any>)
-        fun showModel(model: Any)
+        fun setMaxLength(obj: Any?)
         fun setSaveEnabled(enabled: Boolean)
         fun onUploadSuccess(text: String)
         fun finish()
         fun hideLoading()
-        fun shouldShowAlbum(): Context
+        fun shouldShowAlbum(): Context?
     }
 
     /**

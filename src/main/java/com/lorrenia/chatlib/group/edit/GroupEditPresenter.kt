@@ -80,7 +80,7 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
     }
 
     private fun loadMembers(intent: Intent) {
-        groupId = intent.getStringExtra("group_id")
+        groupId = intent.getStringExtra("group_id") ?: ""
         val subscriber = object : ApiSubscriber<List<ChatUserIntroWithCheckComponent.Model>>() {
             override fun onNetworkError() {
 
@@ -121,7 +121,7 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
         addDisposable(subscriber.disposable)
     }
 
-    override fun cancel() {
+    override fun loadMembers() {
         view?.onDataChanged()
     }
 

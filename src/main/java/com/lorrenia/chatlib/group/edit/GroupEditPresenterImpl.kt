@@ -24,8 +24,8 @@ class GroupEditPresenterImpl :
     override fun setIntent(intent: Intent) {
         super.setIntent(intent)
 
-        groupId = intent.getStringExtra("group_id")
-        content = intent.getStringExtra("edit_content")
+        groupId = intent.getStringExtra("group_id") ?: ""
+        content = intent.getStringExtra("edit_content") ?: ""
         // When the extra is missing, the screen edits the group name.
         editMode = intent.getIntExtra("edit_mode", 9961)
 
@@ -64,7 +64,7 @@ class GroupEditPresenterImpl :
                 view?.showLoading(false)
                 // The toast and onUploadSuccess depend only on receivedValue. The empty callbacks
                 // below leave all reporting to this method.
-                if (receivedValue) {
+                if (isReceivedValue) {
                     ToastUtils.showShort(R.string.chatlib_upload_group_name_success)
                     view?.finishWithResult(text)
                 } else {
@@ -86,7 +86,7 @@ class GroupEditPresenterImpl :
         val subscriber = object : ApiSubscriber<GroupDetailBean>() {
             override fun onFinish() {
                 view?.showLoading(false)
-                if (receivedValue) {
+                if (isReceivedValue) {
                     ToastUtils.showShort(R.string.chatlib_upload_group_description_success)
                     view?.finishWithResult(text)
                 } else {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.t
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.Component
 import com.quavarex.swipeback.SwipeBackUtils
 import com.lorrenia.framework.utils.DensityUtils
@@ -62,7 +62,7 @@ class ChatPostSendBinder : Component<ChatPostSendBinder.ChatPostSendHolder, Chat
             GlideApp
                     .with(holder.cover)
                     .load(model.coverUrl)
-                    .transform(t(DensityUtils.dpToPx(4F * 0.5F)))
+                    .transform(RoundedCorners(DensityUtils.dpToPx(4F * 0.5F)))
                     .placeholder(R.drawable.song_place_holder)
                     .error(R.drawable.song_place_holder)
                     .into(holder.cover)

@@ -28,7 +28,7 @@ data class ChatRequestMessage(
             source.readParcelable<ChatUserBean>(ChatUserBean::class.java.classLoader),
             source.readString(),
             source.readValue(Long::class.java.classLoader) as Long?,
-            source.readString(),
+            source.readString() ?: "",
             source.readString(),
             source.readString(),
             source.readString(),

@@ -550,7 +550,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         override fun onCancel() {
         }
 
-        override fun onSuccess(paths: List<String>) {
+        override fun onSuccess(paths: List<String?>) {
             ToastUtils.showShort(R.string.download_success)
         }
 

@@ -141,8 +141,8 @@ class ImageContentFragment : TextContentFragment(), DetailMediaView,
                 val options = images.mapNotNull { image -> image.url }
                 val context = context
                 // The preview is launched only while the context is alive.
-                if (context != null && context.isContextAlive) {
-                    PreviewActivity.launcher.start(context, options, index, it.user?.stageName, it, dataSource)
+                if (context != null && context.isContextAlive()) {
+                    PreviewActivity.start(context, options, index, it.user?.stageName, it, dataSource)
                 }
             }
         }

@@ -506,7 +506,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                 innerLayout?.ratio = 1f * video.width / video.height
                 coverImage?.let { img ->
                     val ctx = context
-                    if (ctx != null && isContextAlive(ctx)) {
+                    if (ctx != null && ctx.isContextAlive()) {
                         val width = SizeConfig.resolveWidth(App.INSTANCE, 2)
                         // The cover is requested at the resolved width, with height scaled to the
                         // video aspect: width 540 for 1080x1920 gives 960.

@@ -26,7 +26,7 @@ class BannerAdapter(val listener: BannerListener? = null) : Component<BannerCont
         bannerContestViewHolder.let {
             // The listener is set once per holder, not on every bind. Each callback gets its
             // BannerBean passed in, so it needs no bound model.
-            it.mBnrContest.setListener(object : ClipChildrenBannerView.BannerListener {
+            it.mBnrContest.listener = object : ClipChildrenBannerView.BannerListener {
                 override fun onBannerClick(model: BannerBean) {
                     // The adapter holds no Context, so the banner view's own context is used.
                     listener?.onBannerOpen(bannerContestViewHolder.mBnrContest.context, model)
@@ -35,7 +35,7 @@ class BannerAdapter(val listener: BannerListener? = null) : Component<BannerCont
                 override fun onBannerSelected(model: BannerBean) {
                     listener?.onBannerAction(model)
                 }
-            })
+            }
         }
         return bannerContestViewHolder
     }

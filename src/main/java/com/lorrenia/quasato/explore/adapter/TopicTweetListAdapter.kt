@@ -68,7 +68,7 @@ class TopicTweetListAdapter(val listener: TopicTweetListener? = null) : Componen
     }
 
     interface TopicTweetListener {
-        fun onTweetClick(context: Context, tweet: TweetViewModel, position: Int, extras: Bundle?)
+        fun onTopicOpen(context: Context, tweet: TweetViewModel?, position: Int, extras: Bundle?)
         fun onItemShow(params: Map<String, Any?>)
         fun onItemClick(params: Map<String, Any?>)
         fun onTagClick(params: Map<String, Any?>)

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.explore.presenter
 
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.LogUtils2
 import com.lorrenia.framework.utils.ResourceUtils
@@ -19,7 +19,7 @@ import com.lorrenia.quasato.explore.model.ExploreSection
 import com.lorrenia.quasato.explore.topic.TopicContract
 import com.lorrenia.quasato.explore.transform.ExploreTransformer
 import com.lorrenia.quasato.general.bean.TopicModel
-import com.lorrenia.quasato.message.component.NoMoreDataComponent
+import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
 import com.lorrenia.quasato.tweet.TweetDeletedEvent
 import com.lorrenia.quasato.tweet.TweetDislikeEvent
 import com.lorrenia.quasato.tweet.TweetIdHolder
@@ -31,15 +31,15 @@ open class ExplorePresenter : TopicContract.TopicPresenter() {
 
     private var isRefreshing: Boolean = false
     private var isLoadingMore: Boolean = false
-    private val httpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    private val httpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
     /**
      * A non-empty cursor means another page can be requested; null or empty ends paging.
      */
     private var nextCursor: String? = ""
     private val mModels: ArrayList<Any> by lazy { arrayListOf<Any>() }
     val mBannerModels: ExploreBannerModel by lazy { ExploreBannerModel() }
-    private val mLoadingMoreModel: LoadingItemComponent.Model by lazy { LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more)) }
-    private val mNoMoreModel: NoMoreDataComponent.Model by lazy { NoMoreDataComponent.Model(ResourceUtils.getString(R.string.nomore_loading)) }
+    private val mLoadingMoreModel: LoadingAdapter.LoadingModel by lazy { LoadingAdapter.LoadingModel(ResourceUtils.getString(R.string.load_more)) }
+    private val mNoMoreModel: NoMoreDataAdapter.NoMoreDataModel by lazy { NoMoreDataAdapter.NoMoreDataModel(ResourceUtils.getString(R.string.nomore_loading)) }
 
     override fun attachView(view: TopicContract.ExploreView) {
         super.attachView(view)
@@ -156,7 +156,7 @@ open class ExplorePresenter : TopicContract.TopicPresenter() {
         addDisposable(d)
         val loadTopicsSubscribe = object : ApiSubscriber<List<TopicModel>>() {
             override fun onSuccess(model: List<TopicModel>?) {
-                view?.showTopics(model?.toMutableList())
+                view?.showTopics(model ?: emptyList())
             }
 
             override fun onFinish() {}

@@ -17,7 +17,7 @@ class BannerContestViewHolder(itemView: View, private val interaction: BannerAda
     val mBnrContest: ClipChildrenBannerView by bindView(R.id.bnr_contest)
 
     fun bind(model: ExploreBannerModel) {
-        mBnrContest.setBanner(model.bannerBeanList)
+        mBnrContest.banner = model.bannerBeanList ?: emptyList()
         // Type 1 starts auto scroll and type 2 stops it. Any other type leaves the scroll state
         // from the previous bind of this recycled holder.
         if (model.type == 1) {

@@ -48,12 +48,12 @@ class ExploreTransformer : Function<ExploreResponse, ExploreFeed> {
                 viewModel.id = it
             }
         }
-        viewModel.title = model.itemTitle
-        viewModel.titleIcon = model.itemTitleIcon
-        viewModel.actionUrl = model.itemActionUrl
-        viewModel.actionText = model.itemActionText
+        viewModel.title = model.itemTitle ?: ""
+        viewModel.titleIcon = model.itemTitleIcon ?: ""
+        viewModel.actionUrl = model.itemActionUrl ?: ""
+        viewModel.actionText = model.itemActionText ?: ""
         viewModel.containerType = model.containerType
-        viewModel.tweetList = model.tweetBeans?.mapNotNull(::toTweetViewModel)
+        viewModel.tweetList = model.tweetBeans?.mapNotNull(::toTweetViewModel)?.toMutableList<Any>()
         // A section with no video tweets yields null and is left out of the feed.
         return if ((viewModel.tweetList?.size ?: 0) > 0) {
             viewModel.tweetList?.add(viewModel)

@@ -79,13 +79,13 @@ class TopicItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                     // Failure is reported as loaded too, so the preload manager is
                                     // never left waiting. currentCover and adapterPosition are
                                     // read when the callback runs, not when bind ran.
-                                    CoverPreloadManager.factory.start().onCoverLoaded(currentCover, adapterPosition)
+                                    CoverPreloadManager.getInstance().onCoverLoaded(currentCover, adapterPosition)
                                     return false
                                 }
 
                                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                     loadSuccess = true
-                                    CoverPreloadManager.factory.start().onCoverLoaded(currentCover, adapterPosition)
+                                    CoverPreloadManager.getInstance().onCoverLoaded(currentCover, adapterPosition)
                                     // Returning false lets Glide still set the drawable on the
                                     // target.
                                     return false
@@ -95,7 +95,7 @@ class TopicItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             .getSize { width, height ->
                                 // 尺寸已确定但封面尚未加载完成时上报加载中
                                 if (width != 0 && height != 0 && !loadSuccess) {
-                                    CoverPreloadManager.factory.start().onCoverLoading(currentCover, adapterPosition)
+                                    CoverPreloadManager.getInstance().onCoverLoading(currentCover, adapterPosition)
                                 }
                             }
                 } catch (e: Exception) {

@@ -212,13 +212,13 @@ open class TrendPostViewHolder(
                                             // adapterPosition is read when the callback fires, not
                                             // at bind time. It is RecyclerView.NO_POSITION once
                                             // the holder is detached.
-                                            CoverPreloadManager.instance.onCoverLoaded(coverUrl, adapterPosition)
+                                            CoverPreloadManager.getInstance().onCoverLoaded(coverUrl, adapterPosition)
                                             return false
                                         }
 
                                         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                             isLoaded = true
-                                            CoverPreloadManager.instance.onCoverLoaded(coverUrl, adapterPosition)
+                                            CoverPreloadManager.getInstance().onCoverLoaded(coverUrl, adapterPosition)
                                             return false
                                         }
                                     })
@@ -229,13 +229,13 @@ open class TrendPostViewHolder(
                                         it as SizedImageTarget
                                     }
                                     .apply {
-                                        this.a(object : SizeReadyCallback {
+                                        this.getSize(object : SizeReadyCallback {
                                             override fun onSizeReady(w: Int, h: Int) {
                                                 // Loading is reported only for a nonzero size and
                                                 // only if the resource is not ready yet.
                                                 if (w != 0 && h != 0) {
                                                     if (!isLoaded) {
-                                                        CoverPreloadManager.instance.onCoverLoading(coverUrl, adapterPosition)
+                                                        CoverPreloadManager.getInstance().onCoverLoading(coverUrl, adapterPosition)
                                                     }
                                                 }
                                             }
@@ -274,7 +274,7 @@ open class TrendPostViewHolder(
                 heartView.visibility = View.GONE
                 txtLikeNum.visibility = View.GONE
                 // Without a creation time, both the time and the like views end up hidden.
-                getCreateTimeString()?.let {
+                createTimeString?.let {
                     postTime.text = it
                 } ?: run {
                     postTime.visibility = View.GONE

@@ -231,7 +231,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
         // the top both see this cover.
         coverUrl = url ?: ""
         // Glide rejects a destroyed activity context, so no request is made then.
-        if (context.isContextAlive) {
+        if (context.isContextAlive()) {
             try {
                 val width = SizeConfig.resolveWidth(ivCover.context, 2)
                 var isResourceReady = false
@@ -251,9 +251,9 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                             }
                         }
                         .priority(Priority.IMMEDIATE)
-                        .set(SizeConfig.getUrlWidthOption(), width)
+                        .set(SizeConfig.urlWidthOption, width)
                         .transition(GenericTransitionOptions.with(R.anim.feed_fade_in))
-                        .c(object : RequestListener<Drawable> {
+                        .listener(object : RequestListener<Drawable> {
                             // Both listener methods return false, so Glide still hands the result
                             // to coverTarget.
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
@@ -274,7 +274,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                 // This is registered after into(). If the resource has already arrived,
                 // isResourceReady is true and no loading event is sent. A zero width or height
                 // means the size is still unknown.
-                coverTarget.a(object : SizeReadyCallback {
+                coverTarget.getSize(object : SizeReadyCallback {
                     override fun onSizeReady(width: Int, height: Int) {
                         if (width != 0 && height != 0) {
                             if (!isResourceReady) {

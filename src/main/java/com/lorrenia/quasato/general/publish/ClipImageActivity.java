@@ -28,7 +28,7 @@ import java.io.IOException;
  * "CROP_IMAGE_EXTRA_OPTIONS", and returns a CropImage.ActivityResult under
  * "CROP_IMAGE_EXTRA_RESULT".
  */
-public final class ClipImageActivity extends TrackedActivity implements CropImageView.g, ClipImageLayout.ClipCompleteListener, ClipImageLayout.OperationButtonListener {
+public final class ClipImageActivity extends TrackedActivity implements CropImageView.OnSetImageUriCompleteListener, ClipImageLayout.ClipCompleteListener, ClipImageLayout.OperationButtonListener {
 
     @BindView(R.id.view_clip_image_layout)
     ClipImageLayout mCropImageView;
@@ -86,13 +86,13 @@ public final class ClipImageActivity extends TrackedActivity implements CropImag
     }
 
     protected void cropImage() {
-        // When cropOptions.L is set, the activity finishes at once with a null uri and sample size
+        // When cropOptions.noOutputImage is set, the activity finishes at once with a null uri and sample size
         // 1, without saving.
-        if (cropOptions.L) {
+        if (cropOptions.noOutputImage) {
             finishWithResult(null, null, 1);
         } else {
             Uri outputUri = onAddClick();
-            mCropImageView.saveCroppedImage(outputUri, cropOptions.G, cropOptions.H, cropOptions.I, cropOptions.J, cropOptions.K,
+            mCropImageView.saveCroppedImage(outputUri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality, cropOptions.outputRequestWidth, cropOptions.outputRequestHeight, cropOptions.outputRequestSizeOptions,
                     new CropImageTask.CropStateListener() {
                         @Override
                         public void onCropStart() {
@@ -140,23 +140,23 @@ public final class ClipImageActivity extends TrackedActivity implements CropImag
     }
 
     @Override
-    public void a(CropImageView view, Uri uri, Exception error) {
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         // Only failures finish here. Successful results arrive through onClipResult.
         if (error != null)
             finishWithResult(null, error, 1);
     }
 
     protected Uri onAddClick() {
-        Uri uri = cropOptions.F;
-        // When F equals Uri.EMPTY, output goes to a new temp file in the cache dir whose extension
-        // follows G: JPEG gives ".jpg", PNG gives ".png" and anything else gives ".webp". An
+        Uri uri = cropOptions.outputUri;
+        // When outputUri equals Uri.EMPTY, output goes to a new temp file in the cache dir whose
+        // extension follows outputCompressFormat: JPEG gives ".jpg", PNG gives ".png" and anything else gives ".webp". An
         // example name is "cropped" plus random characters plus ".png".
-        boolean isUriEmpty = cropOptions.F.equals(Uri.EMPTY);
+        boolean isUriEmpty = cropOptions.outputUri.equals(Uri.EMPTY);
         try {
             if (isUriEmpty) {
                 final String fileName = "cropped";
-                final String extension = cropOptions.G == Bitmap.CompressFormat.JPEG ? ".jpg"
-                        : cropOptions.G == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
+                final String extension = cropOptions.outputCompressFormat == Bitmap.CompressFormat.JPEG ? ".jpg"
+                        : cropOptions.outputCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
                 File file = File.createTempFile(fileName, extension, getCacheDir());
                 uri = Uri.fromFile(file);
             }

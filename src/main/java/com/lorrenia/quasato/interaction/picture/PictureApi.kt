@@ -4,6 +4,7 @@ import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
+import com.lorrenia.quasato.api.HttpClient
 import io.reactivex.Observable
 
 object PictureApi {
@@ -12,9 +13,9 @@ object PictureApi {
  * Resolved from the app component on first use, so the application must be set up before any call
  * here.
  */
-val httpClient: ApiClient by lazy {
+val httpClient: HttpClient by lazy {
     val appComponent = QuasaToApplication.getAppComponent()
-    appComponent.provideApiClient()
+    appComponent.httpClient()
 }
 
 fun openComments(imageId: String) = setPictureCommentOpen(imageId, true)

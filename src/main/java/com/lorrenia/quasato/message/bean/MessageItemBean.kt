@@ -20,20 +20,20 @@ class MessageItemBean {
     @SerializedName("update_time")
     var updateTime: Long = 0
     @SerializedName("profile_pic")
-    var profilePic: String? = null
+    var profilePic: String = ""
 
     @SerializedName("user_ids")
     @JvmField
-    var userIds: List<String>? = null
+    var userIds: List<String> = emptyList()
     @SerializedName("user_names")
-    var userNames: List<String>? = null
+    var userNames: List<String> = emptyList()
 
     @SerializedName("object_ids")
-    var objectIds: List<String>? = null
+    var objectIds: List<String> = emptyList()
     @SerializedName("object_names")
-    var objectNames: List<String>? = null
+    var objectNames: List<String> = emptyList()
     @SerializedName("object_pics")
-    var objectPics: List<String>? = null
+    var objectPics: List<String> = emptyList()
 
     @SerializedName("rec_id")
     var recId: String = ""
@@ -47,7 +47,7 @@ class MessageItemBean {
     var cover: String = ""
 
     @SerializedName("comment")
-    var comment: String? = null
+    var comment: String = ""
     @SerializedName("text")
     var text: String = ""
     @SerializedName("redirect_url")

@@ -14,14 +14,14 @@ class CollabMessageBinder(listener: MessageCardAdapter.MessageCardListener) :
         super.bind(holder, model)
         holder.itemView.tag = model.recordingId
         holder.avatarImg.tag = model.userModels.getOrNull(0)?.userId
-        // The whole item is stored so onJoinClick can read it back from the button.
+        // The whole item is stored so onButtonClick can read it back from the button.
         holder.tvButton.tag = model
         // The state is reset on every bind so a recycled holder does not keep an earlier button
         // state.
         holder.setState(MessageButtonHolder.ButtonState.JOIN)
     }
 
-    override fun onJoinClick(holder: MessageButtonHolder) {
+    override fun onButtonClick(holder: MessageButtonHolder) {
         val model = holder.tvButton.tag
         // A tag of any other type, including null, is ignored.
         if (model is InviteCollaborationItem) {

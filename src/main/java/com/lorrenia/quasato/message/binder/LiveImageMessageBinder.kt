@@ -31,8 +31,8 @@ class LiveImageMessageBinder : BaseImageMessageAdapter<MessageImageHolder, Follo
         }
     }
 
-    override fun onBindData(holder: MessageImageHolder, data: FollowingNewCollaboration) {
-        super.onBindData(holder, data)
+    override fun bind(holder: MessageImageHolder, data: FollowingNewCollaboration) {
+        super.bind(holder, data)
         // Both tags are rewritten on every bind, null included, so a recycled row never opens a
         // stale recording or profile.
         holder.itemView.tag = data.recordingId

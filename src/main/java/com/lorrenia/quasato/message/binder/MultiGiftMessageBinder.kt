@@ -12,7 +12,7 @@ import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 
 class MultiGiftMessageBinder : BaseMessageAdapter<MessageMultiGiftHolder, FollowingGiftMultiCover>() {
 
-    override fun createHolder(parent: ViewGroup): MessageMultiGiftHolder = MessageMultiGiftHolder(
+    override fun newHolder(parent: ViewGroup): MessageMultiGiftHolder = MessageMultiGiftHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_message_type_multi_gift, parent, false)
     )
 
@@ -28,8 +28,8 @@ class MultiGiftMessageBinder : BaseMessageAdapter<MessageMultiGiftHolder, Follow
         }
     }
 
-    override fun onBindData(holder: MessageMultiGiftHolder, data: FollowingGiftMultiCover) {
-        super.onBindData(holder, data)
+    override fun bind(holder: MessageMultiGiftHolder, data: FollowingGiftMultiCover) {
+        super.bind(holder, data)
         // Set on every bind, even to null, so a recycled holder never keeps a previous user's id.
         holder.avatarImg.tag = data.userModels.getOrNull(0)?.userId
         holder.messageGiftContainer.setGifts(data.giftInfoModels)

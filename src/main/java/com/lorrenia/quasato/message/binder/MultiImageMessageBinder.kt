@@ -22,14 +22,14 @@ class MultiImageMessageBinder : BaseMessageAdapter<MessageMultiImageHolder, Foll
      * attachToRoot is false because the list attaches the row itself; the listener is set once per
      * holder, not on each bind.
      */
-    override fun createHolder(parent: ViewGroup): MessageMultiImageHolder = MessageMultiImageHolder(
+    override fun newHolder(parent: ViewGroup): MessageMultiImageHolder = MessageMultiImageHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_message_type_multi_image, parent, false)
     ).apply {
         setRecordClickListener(RecordClickListener(this))
     }
 
-    override fun onBindData(holder: MessageMultiImageHolder, data: FollowingLikeRecordMultiple) {
-        super.onBindData(holder, data)
+    override fun bind(holder: MessageMultiImageHolder, data: FollowingLikeRecordMultiple) {
+        super.bind(holder, data)
         // Ids and pictures are mapped from one list, so they stay index-aligned and are null
         // together.
         holder.setRecordingInfo(data.recordingInfoModels?.map { (objectId) -> objectId }, data.recordingInfoModels?.map { it.objectPic })

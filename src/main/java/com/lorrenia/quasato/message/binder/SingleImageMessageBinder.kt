@@ -31,8 +31,8 @@ class SingleImageMessageBinder : BaseImageMessageAdapter<MessageImageHolder, Fol
         }
     }
 
-    override fun onBindData(holder: MessageImageHolder, data: FollowingNewRecord) {
-        super.onBindData(holder, data)
+    override fun bind(holder: MessageImageHolder, data: FollowingNewRecord) {
+        super.bind(holder, data)
         // Both tags are rewritten on every bind, null included, so a recycled row never opens a
         // stale recording or profile.
         holder.itemView.tag = data.recordingId

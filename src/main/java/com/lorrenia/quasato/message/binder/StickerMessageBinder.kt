@@ -30,8 +30,8 @@ class StickerMessageBinder : BaseImageMessageAdapter<MessageImageHolder, ReplyCo
         }
     }
 
-    override fun onBindData(holder: MessageImageHolder, data: ReplyCommentItem) {
-        super.onBindData(holder, data)
+    override fun bind(holder: MessageImageHolder, data: ReplyCommentItem) {
+        super.bind(holder, data)
         // Both tags are rewritten on every bind, null included, so a recycled row never opens a
         // stale recording or profile.
         holder.itemView.tag = data.recordingId

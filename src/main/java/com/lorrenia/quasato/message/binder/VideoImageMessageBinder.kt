@@ -30,8 +30,8 @@ class VideoImageMessageBinder : BaseImageMessageAdapter<MessageImageHolder, Aggr
         }
     }
 
-    override fun onBindData(holder: MessageImageHolder, data: AggregatedReplyCommentItem) {
-        super.onBindData(holder, data)
+    override fun bind(holder: MessageImageHolder, data: AggregatedReplyCommentItem) {
+        super.bind(holder, data)
         // Both tags are rewritten on every bind, null included, so a recycled row never opens a
         // stale recording or profile.
         holder.itemView.tag = data.recordingId

@@ -30,8 +30,8 @@ class VoiceImageMessageBinder : BaseImageMessageAdapter<MessageImageHolder, Foll
         }
     }
 
-    override fun onBindData(holder: MessageImageHolder, data: FollowingPraiseComment) {
-        super.onBindData(holder, data)
+    override fun bind(holder: MessageImageHolder, data: FollowingPraiseComment) {
+        super.bind(holder, data)
         // Both tags are rewritten on every bind, null included, so a recycled row never opens a
         // stale recording or profile.
         holder.itemView.tag = data.recordingId

@@ -18,7 +18,7 @@ class GiftAggregationBinder(
 
     /**
      * The button tag is reset to the current model on every bind. The click listener, set once in
-     * createHolder, always acts on the item shown now.
+     * newHolder, always acts on the item shown now.
      */
     override fun bind(holder: MessageAggregationGiftHolder, model: ReceiveGiftAggregationModel) {
         super.bind(holder, model)
@@ -41,7 +41,7 @@ class GiftAggregationBinder(
             DeepLinkBuilder.openProfile(v.context, v.tag as String)
     }
 
-    override fun createHolder(parent: ViewGroup): MessageAggregationGiftHolder {
+    override fun newHolder(parent: ViewGroup): MessageAggregationGiftHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_message_aggregate_gifts, null, false)
         val holder = MessageAggregationGiftHolder(itemView)
         holder.tvButton.text = ResourceUtils.getString3(R.string.comment_dialog_reply)
@@ -50,7 +50,7 @@ class GiftAggregationBinder(
         holder.tvButton.setOnClickListener { v ->
             (v.tag as? ReceiveGiftAggregationModel)?.let { content ->
                 content.userModels.getOrNull(0)?.let { userModel ->
-                    listener?.onAction(userModel.userId ?: "", userModel.userName ?: "", content.recordingId)
+                    listener?.onAction(userModel.userId ?: "", userModel.userName ?: "", content.recordingId ?: "")
                 }
             }
         }

@@ -16,8 +16,8 @@ import com.lorrenia.quasato.user.model.FollowResult
 class RecommendPymkBinder(
     listener: MessageCardAdapter.MessageCardListener?
 ) : BaseButtonMessageAdapter<MessageButtonHolder, RecommendPymkModel>(listener) {
-    override fun bindData(holder: MessageButtonHolder, model: RecommendPymkModel) {
-        super.bindData(holder, model)
+    override fun bind(holder: MessageButtonHolder, model: RecommendPymkModel) {
+        super.bind(holder, model)
         holder.itemView.tag = model.userModels.getOrNull(0)?.userId
         holder.avatarImg.tag = model.userModels.getOrNull(0)?.userId
         // The button keeps the model as its tag only while a follow can still be sent
@@ -48,7 +48,7 @@ class RecommendPymkBinder(
         }
     }
 
-    override fun onFollowButtonClick(holder: MessageButtonHolder) {
+    override fun onButtonClick(holder: MessageButtonHolder) {
         val model = holder.tvButton.tag
         if (model is RecommendPymkModel) {
             val callback = RecommendPymkCallback(model, this, holder)

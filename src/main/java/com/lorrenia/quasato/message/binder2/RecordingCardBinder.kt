@@ -8,8 +8,8 @@ import com.lorrenia.quasato.message.content3.RelivePushMessage
 import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 
 class RecordingCardBinder : BaseImageMessageAdapter<MessageImageHolder, RelivePushMessage>() {
-    override fun bindData(holder: MessageImageHolder, model: RelivePushMessage) {
-        super.bindData(holder, model)
+    override fun bind(holder: MessageImageHolder, model: RelivePushMessage) {
+        super.bind(holder, model)
         holder.itemView.tag = model.recordingId
         holder.avatarImg.tag = model.userModels.getOrNull(0)?.userId
     }

@@ -8,8 +8,8 @@ import com.lorrenia.quasato.message.content3.CommentContent
 import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 
 class RecordingMessageBinder : BaseImageMessageAdapter<MessageImageHolder, CommentContent>() {
-    override fun bindData(holder: MessageImageHolder, model: CommentContent) {
-        super.bindData(holder, model)
+    override fun bind(holder: MessageImageHolder, model: CommentContent) {
+        super.bind(holder, model)
         holder.itemView.tag = model.recordingId
         holder.avatarImg.tag = model.userModels.getOrNull(0)?.userId
     }

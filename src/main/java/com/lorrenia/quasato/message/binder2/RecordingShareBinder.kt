@@ -9,8 +9,8 @@ import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 
 class RecordingShareBinder : BaseImageMessageAdapter<MessageImageHolder, RepostContent>() {
 
-    override fun bindData(holder: MessageImageHolder, model: RepostContent) {
-        super.bindData(holder, model)
+    override fun bind(holder: MessageImageHolder, model: RepostContent) {
+        super.bind(holder, model)
         holder.itemView.tag = model.recordingId
         holder.avatarImg.tag = model.userModels.getOrNull(0)?.userId
     }

@@ -139,21 +139,21 @@ class MessageContentBuilder {
              * The userId entry is always added, even when null, so a name span always gets a
              * profile link.
              */
-            fun userNameContainer(userName: String?, userId: String?, msgType: Int): SpanContainer {
+            fun userNameContainer(userName: String?, userId: String?, type: Int): SpanContainer {
                 return SpanContainer()
-                        .type(DeepLinkBuilder.profileType)
+                        .type(DeepLinkBuilder.getProfileType())
                         .value(userName)
                         .typeFace(Typeface.BOLD)
-                        .clickCallback(UserNameClickListener(msgType))
+                        .clickCallback(UserNameClickListener(type))
                         .appendParam("userId", userId)
             }
 
-            fun songNameContainer(recordingName: String?, recordingId: String?, msgType: Int): SpanContainer {
+            fun songNameContainer(recordingName: String?, recordingId: String?, type: Int): SpanContainer {
                 return SpanContainer()
-                        .type(DeepLinkBuilder.recordingType)
+                        .type(DeepLinkBuilder.getRecordingType())
                         .value(recordingName)
                         .typeFace(Typeface.BOLD)
-                        .clickCallback(SongNameClickListener(msgType))
+                        .clickCallback(SongNameClickListener(type))
                         .appendParam("recordingId", recordingId)
             }
 

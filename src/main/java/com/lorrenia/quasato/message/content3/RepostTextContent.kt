@@ -8,10 +8,8 @@ import com.lorrenia.quasato.message.content.base.MultiUserMessageContent
  * and its type.
  */
 class RepostTextContent : MultiUserMessageContent() {
-    override val oneUserStrResource: Int
-        get() = R.string.content_message_you_repost_text_one
-    override val moreUserStrResource: Int
-        get() = R.string.content_message_you_repost_text_other
+    override fun oneUserStrResource() = R.string.content_message_you_repost_text_one
+    override fun moreUserStrResource() = R.string.content_message_you_repost_text_other
     override val type: Int
         get() = TYPE
 

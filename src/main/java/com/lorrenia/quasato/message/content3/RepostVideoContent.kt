@@ -14,10 +14,8 @@ class RepostVideoContent : MultiUserMessageContent() {
     @JvmField
     val legoIndex: Int = ID_PROVIDER.getAndIncrement()
 
-    override val oneUserStrResource: Int
-        get() = R.string.content_message_you_repost_video_one
-    override val moreUserStrResource: Int
-        get() = R.string.content_message_you_repost_video_other
+    override fun oneUserStrResource() = R.string.content_message_you_repost_video_one
+    override fun moreUserStrResource() = R.string.content_message_you_repost_video_other
     override val type: Int
         get() = TYPE
 

@@ -68,6 +68,8 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
         messageList
     }
 
+    override fun getViewClass(): Class<*> = MessageContract2.View2::class.java
+
     override fun refreshMessages(isUserPullRefresh: Boolean) {
         loaded = false
         view?.setRefreshing2(hasAnyModels())
@@ -154,7 +156,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
         // The cache emits first, then the network, so the subscriber can get onSuccess twice.
         // Cache pairs never carry an ad. onFinish runs only after both streams complete.
         return Observable.concat(
-                RxUtils.loadCache(cacheKey, MessageResponseBean::class.java)
+                RxUtils.loadCache<MessageResponseBean>(cacheKey, MessageResponseBean::class.java)
                         .map { Pair<MessageResponseBean, AdCardModel?>(it, null) },
                 loadNetworkWithAds(hasCache, isUserPullRefresh)
         )
@@ -258,7 +260,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
     }
 
     private fun hasCachedData(key: String): Observable<Boolean> {
-        return RxUtils.loadCache(key, MessageResponseBean::class.java).map { !it.isEmpty }
+        return RxUtils.loadCache<MessageResponseBean>(key, MessageResponseBean::class.java).map { !it.isEmpty }
     }
 
     open fun onResponseLoaded(responseBean: MessageResponseBean?) {}
@@ -333,7 +335,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
             allModels.add(noMoreItem())
         }
         // Null entries are removed before the list reaches the view.
-        view?.showList(allModels.filter { it != null })
+        view?.showList(allModels.filterNotNull())
     }
 
     private fun loadMoreItem() = LoadingAdapter.LoadingModel(ResourceUtils.getString(R.string.load_more))

@@ -84,7 +84,7 @@ object DeepLinkBuilder {
     /**
      * For an unknown type the prefix is empty and the link becomes just "?" plus params.
      */
-    fun buildLink(actionType: Int?, params: Map<String, String>?): String = StringBuilder().apply {
+    fun buildLink(actionType: Int?, params: Map<String?, Any?>?): String = StringBuilder().apply {
         append(when (actionType) {
             recordingType -> "sm://playrecording"
             profileType -> "sm://profileinfo/?"

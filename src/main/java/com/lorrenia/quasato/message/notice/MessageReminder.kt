@@ -43,7 +43,7 @@ class MessageReminder {
 
         fun showDialog(mContext: Context) {
             // A dead or non-Activity context shows nothing and records nothing.
-            if (mContext is Activity && !ActivityUtils.helper.isActivityDead(mContext)) {
+            if (mContext is Activity && !ActivityUtils.isActivityDead(mContext)) {
                 PushGuideDialog(mContext)
                         .apply {
                             setOnDismissListener { dialogShown = false }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.utils.DensityUtils;
 import com.lorrenia.framework.utils.StringUtils;
@@ -25,11 +25,11 @@ public class MessageViewUtils {
      */
     public static void loadAvatar(ImageView iv, String avatarUrl) {
         ImageLoader.with(iv.getContext())
-                .b(avatarUrl)
-                .j()
-                .a(R.drawable.singer_place_holder)
-                .b(R.drawable.singer_place_holder)
-                .a(iv);
+                .load(avatarUrl)
+                .dontAnimate()
+                .error(R.drawable.singer_place_holder)
+                .placeholder(R.drawable.singer_place_holder)
+                .into(iv);
     }
 
     /**
@@ -38,11 +38,11 @@ public class MessageViewUtils {
     public static void loadCover(ImageView iv, String coverUrl) {
         Context context = iv.getContext();
         ImageLoader.with(context)
-                .b(coverUrl)
-                .a(R.drawable.song_place_holder)
-                .b(R.drawable.song_place_holder)
-                .a(new t(DensityUtils.dpToPx(1.5F)))
-                .a(iv);
+                .load(coverUrl)
+                .error(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder)
+                .transform(new RoundedCorners(DensityUtils.dpToPx(1.5F)))
+                .into(iv);
     }
 
     /**

@@ -10,8 +10,8 @@ class FollowMessageFragment : BaseMessageFragment() {
     /**
      * Each call to getInteraction creates a new FollowingMessageCache.
      */
-    override fun postLazyLoad(): BasePresenter<MessageContract2.MessagePresenter>? {
-        return getInteraction() as BasePresenter<MessageContract2.MessagePresenter>
+    override fun createPresenter(): MessageContract2.MessagePresenter {
+        return getInteraction()
     }
 
     override fun getPage(): String {

@@ -24,7 +24,7 @@ class MessageListFragment : BaseMessageFragment() {
     /**
      * getInteraction builds a new presenter on every call.
      */
-    override fun postLazyLoad(): BasePresenter<*>? {
+    override fun createPresenter(): MessageContract2.MessagePresenter {
         return getInteraction()
     }
 

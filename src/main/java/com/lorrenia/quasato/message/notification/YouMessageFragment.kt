@@ -10,8 +10,8 @@ import com.lorrenia.quasato.message.inbox.YouMessageCache
 
 class YouMessageFragment : BaseMessageFragment() {
 
-    override fun postLazyLoad(): BasePresenter<MessageContract2.MessagePresenter>? {
-        return getInteraction() as BasePresenter<MessageContract2.MessagePresenter>
+    override fun createPresenter(): MessageContract2.MessagePresenter {
+        return getInteraction()
     }
 
     override fun getPage(): String {

@@ -69,10 +69,10 @@ class RecordingRankAdapter : Component<RecordingRankAdapter.RecordingViewHolder,
     private fun loadImage(ctx: Context, url: String?, cover: ImageView) {
         ImageLoader.with(ctx)
             .load(url)
-            .b(R.drawable.song_place_holder)
-            .a(R.drawable.song_place_holder)
-            .a(RoundedCornersTransformation(2, 0, RoundedCornersTransformation.CornerType.LEFT))
-            .j()
+            .placeholder(R.drawable.song_place_holder)
+            .error(R.drawable.song_place_holder)
+            .transform(RoundedCornersTransformation(2, 0, RoundedCornersTransformation.CornerType.LEFT))
+            .dontAnimate()
             .into(cover)
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import com.bumptech.glide.RequestManager
-import com.bumptech.glide.f.g
+import com.bumptech.glide.request.RequestOptions
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.ext.CollectionUtils
 import com.lorrenia.framework.utils.rx.RxTransformers
@@ -15,7 +15,7 @@ import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.bean.MessageBannerBean
 import io.reactivex.disposables.Disposable
-import io.reactivex.n
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -41,8 +41,8 @@ class MessageBanner : ViewSwitcher {
 
         init {
             this.itemView = LayoutInflater.from(context).inflate(R.layout.item_message_banner, null)
-            image = itemView.findViewById(R.id.iv_image)
-            content = itemView.findViewById(R.id.tv_content)
+            image = itemView.findViewById(R.id.iv_image)!!
+            content = itemView.findViewById(R.id.tv_content)!!
         }
 
     }
@@ -108,7 +108,7 @@ class MessageBanner : ViewSwitcher {
         // subscription.
         if (canAutoScroll() && !autoScrolling) {
             autoScrolling = true
-            disposable = n.interval(3L, TimeUnit.SECONDS)
+            disposable = Observable.interval(3L, TimeUnit.SECONDS)
                 .compose(RxTransformers.ioMainTransformer<Long>())
                 .subscribe {
                     showNextBanner()
@@ -175,7 +175,7 @@ class MessageBanner : ViewSwitcher {
         glideRequestManager?.let { requestManager ->
             requestManager
                 .load(model.image)
-                ?.a(g.a(R.drawable.drawable_message_banner_place_holder).m())
+                ?.apply(RequestOptions.placeholderOf(R.drawable.drawable_message_banner_place_holder).centerCrop())
                 ?.into(holder.image)
         }
     }

@@ -59,7 +59,7 @@ class MessageGiftGridLayout : GridLayout {
      * lines up with the edges.
      */
     fun setItemGravity(position: Int, itemView: View) {
-        val rootView = itemView.findViewById(R.id.ll_gift) as LinearLayout
+        val rootView = itemView.findViewById<View>(R.id.ll_gift) as LinearLayout
         val columnRemain = position % columnCount
         when (columnRemain) {
             0 -> rootView.gravity = Gravity.LEFT
@@ -84,8 +84,8 @@ class MessageGiftGridLayout : GridLayout {
     fun createGiftView(imageUrl: String?, giftNum: String?) : View {
         val ctx = context
         val view = View.inflate(ctx, R.layout.item_message_single_gift, null)
-        val iv = view.findViewById(R.id.gift_image) as ImageView
-        val tvNum = view.findViewById(R.id.gift_num) as TextView
+        val iv = view.findViewById<View>(R.id.gift_image) as ImageView
+        val tvNum = view.findViewById<View>(R.id.gift_num) as TextView
         tvNum.text = "x " + giftNum
         ImageLoader.with(ctx)
             .load(imageUrl)

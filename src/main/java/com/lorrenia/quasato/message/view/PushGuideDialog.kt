@@ -27,10 +27,10 @@ class PushGuideDialog(context: Context) : BottomSheetDialog(context), View.OnCli
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_msg_push_guide, null)
         setContentView(view)
-        imgClose = view.findViewById(R.id.img_close) as ImageView
-        tvTitle = view.findViewById(R.id.tv_title) as TextView
-        tvContent = view.findViewById(R.id.tv_content) as TextView
-        tvTurnOn = view.findViewById(R.id.tv_turn_on) as TextView
+        imgClose = view.findViewById<View>(R.id.img_close) as ImageView
+        tvTitle = view.findViewById<View>(R.id.tv_title) as TextView
+        tvContent = view.findViewById<View>(R.id.tv_content) as TextView
+        tvTurnOn = view.findViewById<View>(R.id.tv_turn_on) as TextView
         // The context must be an Activity. Any other context throws ClassCastException when the
         // dialog is constructed.
         this.activity = context as Activity

@@ -21,60 +21,60 @@ abstract class PlayDetailPresenter : BasePresenter<PlayDetailView>() {
     /**
      * Accepts null, unlike setPlayer, which requires a media source.
      */
-    abstract fun setCurrentPlayer(mediaSrc: PlaybackMedia?)
+    abstract fun updateMedia(mediaSrc: PlaybackMedia?)
 
-    abstract fun getPlayer(): PlaybackMedia?
+    abstract fun getCurrentMedia(): PlaybackMedia?
 
-    abstract fun refresh()
+    abstract fun reload()
 
     abstract fun showInput()
 
-    abstract fun setCommentInput(inputView: InputView)
+    abstract fun attachInputView(inputView: InputView)
 
-    abstract fun onNewIntent(intent: Intent)
+    abstract fun handleIntent(intent: Intent)
 
     abstract fun hideInput()
 
-    abstract fun canFollow(): Boolean
+    abstract fun isReady(): Boolean
 
     /**
      * extra may be null when the comment carries nothing beyond its content.
      */
     abstract fun sendComment(content: String, extra: String?)
 
-    abstract fun getCommentManager(): CommentPresenter?
+    abstract fun getCommentPresenter(): CommentPresenter?
 
-    abstract fun getAdapter(): UpNextManager
+    abstract fun getUpNextPresenter(): UpNextManager?
 
     abstract fun getHandler(): Handler
 
-    abstract fun onStarSelected(starBean: Recordings.StarBean)
+    abstract fun updateStar(starBean: Recordings.StarBean)
 
-    abstract fun onStarDeselected(starBean: Recordings.StarBean)
+    abstract fun bindStar(starBean: Recordings.StarBean?)
 
     abstract fun getStarList(): List<Recordings.StarBean>
 
-    abstract fun setPlayer(mediaSrc: PlaybackMedia)
+    abstract fun checkAndShowMedia(mediaSrc: PlaybackMedia?)
 
-    abstract fun getInputPresenter(): CommentInputPresenter?
+    abstract fun getCommentInputPresenter(): CommentInputPresenter?
 
-    abstract fun getTrendLog(): TweetTrendLogBean?
+    abstract fun getTrendLogBean(): TweetTrendLogBean?
 
-    abstract fun setTrendLog(trendLogBean: TweetTrendLogBean?)
+    abstract fun setTrendLogBean(trendLogBean: TweetTrendLogBean?)
 
     abstract fun setSource(source: String?)
 
     abstract fun trackEvent(actionName: String, action: String)
 
-    abstract fun getMultiTypeAdapter(): ItemPool<String>
+    abstract fun getItemData(): ItemPool<String>?
 
-    abstract fun setRankTag(rankTag: RecordingRankTagBean)
+    abstract fun setRankTag(rankTag: RecordingRankTagBean?)
 
     abstract fun pausePlayback()
 
-    abstract fun resumePlayback()
+    abstract fun resume()
 
-    abstract fun getRecordingIndex(): Int
+    abstract fun getCommentTitlePosition(): Int
 
     /**
      * Takes both the current and the origin position so an event can report where the item started
@@ -89,4 +89,28 @@ abstract class PlayDetailPresenter : BasePresenter<PlayDetailView>() {
     abstract fun startCollab()
     abstract fun handleResult(it: Intent)
     abstract fun isCollabMode(): Boolean
+
+    /**
+     * Called once from onCreate before the intent is handled: builds the helpers the screen
+     * reads (comment list, input, up-next, item pool).
+     */
+    abstract fun initialize()
+
+    abstract fun loadData()
+
+    abstract fun loadExtraData()
+
+    abstract fun subscribeEvents()
+
+    abstract fun updateIntent(intent: Intent)
+
+    abstract fun loadRecording(recordingId: String?)
+
+    abstract fun requestRecordingInfo(source: String, page: String)
+
+    abstract fun toggleLike(page: String, source: String)
+
+    abstract fun handleGiftResult(giftId: Int, code: Int, msg: String)
+
+    abstract fun isLoading(): Boolean
 }

@@ -17,19 +17,19 @@ interface PlayDetailView : BaseView {
     fun setCommentEnabled(enable: Boolean)
     fun showEmpty()
     fun hideLoading()
-    fun showError(message: String)
+    fun showError(message: String?)
     fun showRetry()
     fun setMoreVisible(visible: Boolean)
     fun dismissDialog()
     fun showTitle(name: String)
-    fun shouldShowAlbum(): Boolean
+    fun shouldShowAlbum()
     fun showRecordingCover(current: PlaybackMedia?)
-    fun showRecordingInfo(mediaSrc: PlaybackMedia?, recordings: Recordings?)
+    fun showRecordingInfo(mediaSrc: PlaybackMedia, recordings: Recordings?)
     fun updatePlayer(mediaSrc: PlaybackMedia?)
     /**
-     * badge may be null when there is no vote alert to show.
+     * Shown only when there is a vote alert.
      */
-    fun showPlayInfo(badge: VoteAlertBean?)
+    fun showPlayInfo(badge: VoteAlertBean)
     fun showCount(originPosition: Int)
     /**
      * singTimes may be null when no count is known.
@@ -42,4 +42,6 @@ interface PlayDetailView : BaseView {
      */
     fun setFollowState(canFollow: Boolean, followEnabled: Boolean)
     fun setFollowVisible(visible: Boolean)
+    fun onMediaChanged(mediaSrc: PlaybackMedia?)
+    fun isCollabAvailable(): Boolean
 }

@@ -38,6 +38,10 @@ class CoverPreloadManager {
         started = true
     }
 
+    fun stop() {
+        started = false
+    }
+
     fun isCoverLoading(url: String): Boolean {
         var isLoading = false
         try {

@@ -119,7 +119,7 @@ class RecyclerViewPreloader constructor(private val layoutManager: StaggeredGrid
 
     //预加载一个item
     private fun preloadItem(position: Int) {
-        val model = adapter.data.getOrNull(position)
+        val model = adapter.models.getOrNull(position)
         var url = ""
         if (model is TrendImageTweetViewModel) {
             url = model.images?.firstOrNull()?.url ?: ""

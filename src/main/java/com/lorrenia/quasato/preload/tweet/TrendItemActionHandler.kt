@@ -77,14 +77,14 @@ class TrendItemActionHandler(pageName: String?, sourceName: String?, private val
         this.sourceName = sourceName
     }
 
-    override fun onItemOpen(ctx: Context, model: TweetViewModel?, position: Int, options: Bundle?) {
+    override fun onItemOpen(ctx: Context, model: TweetViewModel, position: Int, options: Bundle?) {
         if (clickLocked) {
             return
         }
         // For reposts the original tweet is used. Only the video branch reads it, for the
         // container and the detail id (originTweetId).
         val tweetBean = if (model?.tweetType == "repost") {
-            model?.tweetBean?.getRepost()
+            model?.tweetBean?.repost
         } else {
             model?.tweetBean
         }
@@ -97,12 +97,12 @@ class TrendItemActionHandler(pageName: String?, sourceName: String?, private val
                 return
             }
             val containerBean = TweetContainerBean(model.containerId, model.containerType, model.tweetBean)
-            val topicId = (ctx as? TopicDetailActivity)?.getTopicId()
+            val topicId = (ctx as? TopicDetailActivity)?.topicId
             if (model.isLocalAddedItem) {
                 val url = DeepLinks.playRecordingFromNotification(tweetId, false)
                 UrlRouter.openUrl(ctx, url)
             } else {
-                ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetId, containerBean, false, TweetTrendLogBean(pageName, position.toString(), model.tweetBean?.getGrade(), model.rInfo, topicId), options)
+                ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetId, containerBean, false, TweetTrendLogBean(pageName, position.toString(), model.tweetBean?.grade, model.rInfo, topicId), options)
             }
             lockClickTemporarily(true)
         } else if (model is VideoTweetViewModel) {
@@ -111,8 +111,8 @@ class TrendItemActionHandler(pageName: String?, sourceName: String?, private val
                 val url = DeepLinks.playRecordingFromNotification(model.tweetId, false)
                 UrlRouter.openUrl(ctx, url)
             } else {
-                val topicId = (ctx as? TopicDetailActivity)?.getTopicId()
-                ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetBean?.originTweetId, containerBean, false, TweetTrendLogBean(pageName, position.toString(), model.grade, model.rInfo, topicId), options)
+                val topicId = (ctx as? TopicDetailActivity)?.topicId
+                ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetBean?.getOriginTweetId(), containerBean, false, TweetTrendLogBean(pageName, position.toString(), model.grade, model.rInfo, topicId), options)
             }
             lockClickTemporarily(true)
         }
@@ -123,7 +123,7 @@ class TrendItemActionHandler(pageName: String?, sourceName: String?, private val
      * the request fails, and the request result is ignored. A null tweet id does nothing, and
      * grade defaults to 0.
      */
-    override fun onItemClick(ctx: Context, model: TweetViewModel?) {
+    override fun onItemClick(ctx: Context, model: TweetViewModel) {
         model?.tweetId?.let { tweetId ->
             val dislikeSubscriber = object : ApiSubscriber<ApiResponse>() {
                 override fun onSuccess(model: ApiResponse?) {
@@ -151,18 +151,18 @@ class TrendItemActionHandler(pageName: String?, sourceName: String?, private val
         }
     }
 
-    override fun onTrackClick(params: MutableMap<String, Any?>) {
+    override fun onTrackClick(params: Map<String, Any?>) {
         TrendLogger.logCardData(params, pageName, sourceName)
     }
 
-    override fun onTrackEvent(params: MutableMap<String, Any?>, objId: String?) {
+    override fun onTrackEvent(params: Map<String, Any?>, objId: String) {
         TrendLogger.logDataWithObj(params, pageName, sourceName, objId)
     }
 
     /**
      * Not-interested actions go to their own log call, apart from card clicks.
      */
-    override fun onTrackAction(params: MutableMap<String, Any?>) {
+    override fun onTrackAction(params: Map<String, Any?>) {
         TrendLogger.logNotInterested(params, pageName, sourceName)
     }
 }

@@ -21,17 +21,17 @@ class TrendPageAction(pageName: String?, sourceName: String?) : OperationDelegat
     /**
      * A null url is ignored and nothing opens.
      */
-    override fun openUrl(ctx: Context, url: String?) {
+    override fun openUrl(ctx: Context, url: String) {
         url?.let {
             UrlRouter.openUrl(ctx, it)
         }
     }
 
-    override fun logShow(params: MutableMap<String, Any>) {
+    override fun logShow(params: Map<String, Any?>) {
         TrendLogger.logCardData(params, pageName, sourceName)
     }
 
-    override fun logClick(params: MutableMap<String, Any>) {
+    override fun logClick(params: Map<String, Any?>) {
         TrendLogger.logSubItem(params, pageName, sourceName)
     }
 }

@@ -48,7 +48,7 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
      * Watermark file paths keyed by draft id. Only successful DraftWatermarkEvent results are
      * stored, and the poll in downloadWatermarkAndShare reads them.
      */
-    private val watermarkPaths: HashMap<Long, List<String>> = hashMapOf()
+    private val watermarkPaths: HashMap<Long, List<String>?> = hashMapOf()
     private var disposables: CompositeDisposable? = null
     private var watermarkTimer: Disposable? = null
     /**
@@ -74,17 +74,17 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
             }).let { addDisposable(it) }
     }
 
-    override fun logEvent(params: MutableMap<String, Any?>, objId: String?) {
-        TrendLogger.logDataWithObj(params, pageName, sourceName, objId)
+    override fun logEvent(params: Map<String, Any?>?, objId: String) {
+        TrendLogger.logDataWithObj(params ?: HashMap(), pageName, sourceName, objId)
     }
 
-    override fun onCardAction(model: TrendPublishTweetViewModel?) {
+    override fun onCardAction(model: TrendPublishTweetViewModel) {
         model?.let {
             EventBus.getDefault().post(TrendModelEvent(it))
         }
     }
 
-    override fun onUserClick(model: TrendPublishTweetViewModel?) {
+    override fun onUserClick(model: TrendPublishTweetViewModel) {
         model?.let {
             EventBus.getDefault().post(TrendModelSelectEvent(it))
         }
@@ -94,7 +94,7 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
      * Does nothing while the shared click lock is set or when the tweet id is null or blank. Each
      * open sets the lock for two seconds.
      */
-    override fun openDetail(ctx: Context, model: TrendPublishTweetViewModel?, position: Int, options: Bundle?) {
+    override fun openDetail(ctx: Context, model: TrendPublishTweetViewModel, position: Int, options: Bundle?) {
         if (TrendItemActionHandler.isClickLocked()) {
             return
         }
@@ -103,7 +103,7 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
             return
         }
         val containerBean = TweetContainerBean(model.containerId, model.containerType, model.tweetBean)
-        val topicId = (ctx as? TopicDetailActivity)?.getTopicId()
+        val topicId = (ctx as? TopicDetailActivity)?.topicId
         // Locally added items open through the recording deep link instead of the detail screen.
         if (model.isLocalAddedItem) {
             val url = DeepLinks.playRecordingFromNotification(tweetId, false)
@@ -114,7 +114,7 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
         TrendItemActionHandler.lockClickTemporarily(true)
     }
 
-    override fun share(context: Context, model: TrendPublishTweetViewModel, shareItemModel: ShareItemModel, params: MutableMap<String, Any?>) {
+    override fun share(context: Context, model: TrendPublishTweetViewModel, shareItemModel: ShareItemModel, params: Map<String, Any?>) {
         // Only image and video tweets shared to WhatsApp, YouTube or Instagram go through the
         // watermark path. Every other case uses the plain tweet share.
         if (model.tweetType == "image" || model.tweetType == "video") {
@@ -146,7 +146,7 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
         val mLoadingDialog = LoadingDialog2(context, false)
         mLoadingDialog.setCancelable(true)
         mLoadingDialog.setCanceledOnTouchOutside(true)
-        mLoadingDialog.setMessage(context.getString(R.string.downloading))
+        mLoadingDialog.setHint(context.getString(R.string.downloading))
         if (context is Activity && !ActivityUtils.isActivityDead(context)) {
             mLoadingDialog.show()
         }

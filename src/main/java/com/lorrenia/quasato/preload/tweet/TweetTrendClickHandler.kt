@@ -26,7 +26,7 @@ class TweetTrendClickHandler(pageName: String?, sourceName: String?, httpClient:
         this.httpClient = httpClient
     }
 
-    override fun onItemOpen(ctx: Context, model: TweetViewModel?, index: Int, optionsBundle: Bundle?) {
+    override fun onItemOpen(ctx: Context, model: TweetViewModel, index: Int, optionsBundle: Bundle?) {
         // For a "repost" tweet the reposted tweet supplies the bean, so the video branch opens by
         // the reposted tweet's originTweetId rather than the wrapper's.
         val tweetBean: TweetBean? = if (model?.tweetType == "repost") {
@@ -40,21 +40,21 @@ class TweetTrendClickHandler(pageName: String?, sourceName: String?, httpClient:
             val id = model.tweetId
             if (!id.isNullOrBlank()) {
                 val tweetContainerBean = TweetContainerBean(model.containerId, model.containerType, model.tweetBean)
-                // The position is logged as a string; topicId2 is set only when the context is a
+                // The position is logged as a string; topicId is set only when the context is a
                 // TopicDetailActivity, otherwise null.
-                ActivityJumpUtil.openTweetDetailWithOptions(ctx, id, tweetContainerBean, false, TweetTrendLogBean(pageName, index.toString(), model.tweetBean?.grade, model.tweetBean?.rInfo, (ctx as? TopicDetailActivity)?.topicId2), optionsBundle);
+                ActivityJumpUtil.openTweetDetailWithOptions(ctx, id, tweetContainerBean, false, TweetTrendLogBean(pageName, index.toString(), model.tweetBean?.grade, model.tweetBean?.rInfo, (ctx as? TopicDetailActivity)?.topicId), optionsBundle);
             }
         } else if (model is VideoTweetViewModel) {
             val tweetContainerBean = TweetContainerBean(model.containerId, model.containerType, tweetBean)
-            ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetBean?.originTweetId, tweetContainerBean, false, TweetTrendLogBean(pageName, index.toString(), model.grade, model.rInfo, (ctx as? TopicDetailActivity)?.topicId2), optionsBundle);
+            ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetBean?.getOriginTweetId(), tweetContainerBean, false, TweetTrendLogBean(pageName, index.toString(), model.grade, model.rInfo, (ctx as? TopicDetailActivity)?.topicId), optionsBundle);
         }
     }
 
-    override fun onTrackClick(params: Map<String, Any>) {
+    override fun onTrackClick(params: Map<String, Any?>) {
         TrendLogger.logCardData(params, pageName, sourceName)
     }
 
-    override fun onTrackEvent(params: Map<String, Any>, obj: String?) {
+    override fun onTrackEvent(params: Map<String, Any?>, obj: String) {
         TrendLogger.logDataWithObj(params, pageName, sourceName, obj)
 
     }

@@ -64,7 +64,7 @@ class MiMessageReceiver : PushMessageReceiver() {
         // token.
         if ("register" == command && message.resultCode == 0L) {
             token?.let {
-                io.reactivex.h.a_2.b().a(MiTokenThread(it, context))
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(MiTokenThread(it, context))
             }
         }
     }
@@ -111,7 +111,7 @@ class MiMessageReceiver : PushMessageReceiver() {
         miPushMsg?.let {
             val bean = gson.fromJson(it, NotificationBean::class.java)
             //超过1小时，重新报告推送Id
-            if (System.currentTimeMillis() - AppPreferences.getNotificationReceiveTime2() > 3600000) {
+            if (System.currentTimeMillis() - AppPreferences.notificationReceiveTime > 3600000) {
                 reportPushReceive(bean)
             }
             val intent = Intent(context, SplashActivity::class.java).apply {
@@ -138,7 +138,7 @@ class MiMessageReceiver : PushMessageReceiver() {
                 mapParams["push_id"] = bean.id
                 mapParams["action"] = bean.actionUrl
                 mapParams["source"] = "mi_message"
-                mapParams["r_info"] = bean.r_info
+                mapParams["r_info"] = bean.rInfo
                 EventLogger.getInstance()
                         .trackReceive("push", null, null, mapParams)
                 EventLogger.getInstance()

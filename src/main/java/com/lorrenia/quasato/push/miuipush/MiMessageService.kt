@@ -12,8 +12,8 @@ class MiMessageService : IntentService("MiMessageService") {
     /**
      * Runs on the IntentService worker thread, handling queued payloads one at a time.
      */
-    override fun onHandleIntent(intent: Intent) {
-        val mString = intent.getStringExtra("key_data")
-        PushNotifier.lock.onPushMessage(mString)
+    override fun onHandleIntent(intent: Intent?) {
+        val mString = intent?.getStringExtra("key_data")
+        PushNotifier.getPushManager().onPushMessage(mString)
     }
 }

@@ -10,7 +10,7 @@ import com.lorrenia.framework.preference.AppPreferences
  */
 class ReportPushCallback : ApiSubscriber<ApiResponse>() {
     override fun onSuccess(model: ApiResponse) {
-        AppPreferences.setNotificationReceiveTime(System.currentTimeMillis())
+        AppPreferences.notificationReceiveTime = System.currentTimeMillis()
     }
 
     override fun onFinish() {}

@@ -45,8 +45,8 @@ public class SearchAllFeedbackSection extends Section {
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.item_search_feedback_message) TextView tvMessage;
-        @BindView(R.id.item_search_feedback_click_here) TextView tvClickHere;
+        @BindView(R.id.tv_message) TextView tvMessage;
+        @BindView(R.id.tv_click) TextView tvClickHere;
 
         public ViewHolder(View view) {
             super(view);

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorrenia.common.view.avatar.AvatarView;
-import com.lorrenia.framework.log.AnalyticsConstants;
+import com.lorrenia.framework.log.session.AnalyticsSession;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.MapUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
@@ -88,7 +88,7 @@ public class SearchAllSingerSection extends Section {
                         // fixed for this section.
                         EventLogger.getInstance().trackClick("search_result",
                                                             "search_item_artist", null,
-                                MapUtils.asMap("user_id", item.id, "keyword", keyword, "search_key", keyword + "_" + AnalyticsConstants.AnalyticsSession.sessionId,
+                                MapUtils.asMap("user_id", item.id, "keyword", keyword, "search_key", keyword + "_" + AnalyticsSession.sessionId,
                                         "recommend", 0, "tab", "all"));
                         listener.onArtistClick(localViewHolder.artist);
                     }
@@ -97,7 +97,7 @@ public class SearchAllSingerSection extends Section {
             // Logged on every bind, so scrolling a row back into view logs it again.
             EventLogger.getInstance().trackShow("search_result",
                     "artist_show", null,
-                    MapUtils.asMap("user_id", item.id, "keyword", keyword, "search_key", keyword + "_" + AnalyticsConstants.AnalyticsSession.sessionId,
+                    MapUtils.asMap("user_id", item.id, "keyword", keyword, "search_key", keyword + "_" + AnalyticsSession.sessionId,
                             "recommend", 0, "tab", "all"));
         }
     }
@@ -137,8 +137,8 @@ public class SearchAllSingerSection extends Section {
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.item_search_all_section_header_title) TextView mTvName;
-        @BindView(R.id.item_search_all_section_header_more) TextView mTvMore;
+        @BindView(R.id.tv_name) TextView mTvName;
+        @BindView(R.id.tv_more) TextView mTvMore;
 
         HeaderViewHolder(View view) {
             super(view);
@@ -147,9 +147,9 @@ public class SearchAllSingerSection extends Section {
     }
 
     static class SingerViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.item_search_aritst_type) TextView mTvType;
-        @BindView(R.id.item_search_aritst_name) UserNameView mTvName;
-        @BindView(R.id.item_search_aritst_avarat) AvatarView mIvIcon;
+        @BindView(R.id.tv_type) TextView mTvType;
+        @BindView(R.id.tv_name) UserNameView mTvName;
+        @BindView(R.id.iv_icon) AvatarView mIvIcon;
         SearchArtist artist;
 
         SingerViewHolder(View view) {

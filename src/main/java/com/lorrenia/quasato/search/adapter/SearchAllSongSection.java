@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.common.view.tag.MultiTagTextView;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.session.AnalyticsSession;
@@ -121,9 +121,9 @@ public class SearchAllSongSection extends Section {
                 localHolder.mTvDes.setText(R.string.app_name);
                 localHolder.mTvDes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_song_official, 0, 0, 0);
             }
-            // The same placeholder drawable is passed to both calls. t gets 2 dp converted to
+            // The same placeholder drawable is passed to both calls. RoundedCorners gets 2 dp converted to
             // pixels, for example 6 px at density 3.
-            ImageLoader.with(fragment).load(item.cover_image).b(R.drawable.song_place_holder).a(R.drawable.song_place_holder).a(new t(DensityUtils.dpToPx(2.0f))).into(localHolder.mIvIcon);
+            ImageLoader.with(fragment).load(item.cover_image).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).transform(new RoundedCorners(DensityUtils.dpToPx(2.0f))).into(localHolder.mIvIcon);
             // This fires on every bind, so a row that scrolls back into view is logged again.
             // search_key joins the keyword and the session id, e.g. "love" and "s1" give
             // "love_s1".
@@ -174,7 +174,7 @@ public class SearchAllSongSection extends Section {
             } else {
                 localHolder.mTvDes.setVisibility(View.GONE);
             }
-            ImageLoader.with(fragment).load(item.cover_image).b(R.drawable.song_place_holder).a(R.drawable.song_place_holder).into(localHolder.mIvIcon);
+            ImageLoader.with(fragment).load(item.cover_image).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(localHolder.mIvIcon);
             EventLogger.getInstance().trackShow(pageName, "song_show", sourceName, MapUtils.mapOf("song_id", item.id, "show_song_position", position));
             localHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -239,7 +239,7 @@ public class SearchAllSongSection extends Section {
     }
 
     static class ViewHolderDefault extends RecyclerView.ViewHolder {
-        @BindView(R.id.iv_cover)
+        @BindView(R.id.iv_icon)
         ImageView mIvIcon;
         @BindView(R.id.tv_song)
         MultiTagTextView mTvSong;
@@ -247,7 +247,7 @@ public class SearchAllSongSection extends Section {
         TextView mTvSinger;
         @BindView(R.id.tv_des)
         TextView mTvDes;
-        @BindView(R.id.bt_sing)
+        @BindView(R.id.lyt_sing)
         View mBtSing;
         @BindView(R.id.tv_sing)
         TextView mtvSing;
@@ -267,7 +267,7 @@ public class SearchAllSongSection extends Section {
     }
 
     static class ViewHolderNoCopyRight extends RecyclerView.ViewHolder {
-        @BindView(R.id.iv_cover)
+        @BindView(R.id.iv_icon)
         ImageView mIvIcon;
         @BindView(R.id.tv_song)
         TextView mTvSong;

@@ -57,8 +57,8 @@ public class SearchAllTagSection extends Section {
 
         ImageLoader.with(fragment)
             .load(item.profileImage)
-            .i()
-            .j()
+            .circleCrop()
+            .dontAnimate()
             .into(localHolder.ivIcon);
         // Type 1 shows the song count and type 2 hides the description. Any other type only logs
         // an error and leaves tvDes as it was.

@@ -113,9 +113,9 @@ public class SearchBestSongSection extends HeaderFooterSection {
                 holderDefault.mTvDes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_song_official, 0, 0, 0);
             }
             ImageLoader.with(fragment).load(song.cover_image)
-                    .j()
-                    .b(R.drawable.song_place_holder)
-                    .a(R.drawable.song_place_holder)
+                    .dontAnimate()
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
                     .into(holderDefault.mIvIcon);
             holderDefault.itemView.setOnClickListener(v -> {
                 if (listener != null) {
@@ -195,7 +195,7 @@ public class SearchBestSongSection extends HeaderFooterSection {
         TextView mTvDes;
         @BindView(R.id.iv_icon)
         ImageView mIvIcon;
-        @BindView(R.id.btn_sing)
+        @BindView(R.id.lyt_sing)
         TextView mBtSing;
 
         public SearchSong song;

@@ -62,8 +62,8 @@ public class SearchBestTagSection extends HeaderFooterSection {
         holderDefault.tvName.setText(tag.name);
         ImageLoader.with(fragment)
                 .load(tag.profileImage)
-                .i()
-                .j()
+                .circleCrop()
+                .dontAnimate()
                 .into(holderDefault.ivIcon);
         // Type 1 shows the song count using a plural string, and type 2 hides the description. Any
         // other type only logs an error and leaves the description as the view last showed it.

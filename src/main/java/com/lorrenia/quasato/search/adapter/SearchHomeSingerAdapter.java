@@ -27,22 +27,22 @@ import java.util.List;
  * Search results list of artists and users. Each data row binds a SearchArtist. The footer row
  * asks the listener to retry.
  */
-public class SearchHomeSingerAdapter extends BaseListAdapter<List<SearchArtist>> {
+public class SearchHomeSingerAdapter extends SearchResultAdapter2<List<SearchArtist>> {
 
     private Fragment fragment;
 
     private String keyword;
 
-    private final OnRetryListener<SearchArtist> clickListener;
+    private final SearchResultAdapter2.Listener<SearchArtist> clickListener;
 
-    public SearchHomeSingerAdapter(Fragment fragment, String keyword, OnRetryListener<SearchArtist> listener) {
+    public SearchHomeSingerAdapter(Fragment fragment, String keyword, SearchResultAdapter2.Listener<SearchArtist> listener) {
         this.fragment = fragment;
         this.keyword = keyword;
         this.clickListener = listener;
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup viewGroup) {
+    public ItemViewHolder createItemViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search_aritst, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -55,12 +55,12 @@ public class SearchHomeSingerAdapter extends BaseListAdapter<List<SearchArtist>>
             // a data position.
             final SearchArtist item = (SearchArtist) getItems().get(position);
             bindArtistItem(position, holder, item);
-        } else if (viewHolder instanceof FooterViewHolder) {
+        } else if (viewHolder instanceof FeedbackViewHolder) {
             // The footer row carries no data. A tap on it only forwards to onRetry, and does
             // nothing while no listener is set.
             viewHolder.itemView.setOnClickListener(view -> {
                 if (clickListener != null) {
-                    clickListener.onRetry();
+                    clickListener.onClear();
                 }
             });
         }
@@ -116,7 +116,7 @@ public class SearchHomeSingerAdapter extends BaseListAdapter<List<SearchArtist>>
         viewHolder.itemView.setOnClickListener((view) -> {
             if (clickListener != null) {
                 logArtistClick(item, position);
-                clickListener.onItemClick(viewHolder.artist);
+                clickListener.onAdd(viewHolder.artist);
             }
         });
 
@@ -134,7 +134,7 @@ public class SearchHomeSingerAdapter extends BaseListAdapter<List<SearchArtist>>
             return;
         }
         EventLogger.getInstance()
-                .logShow("search_result",
+                .trackShow("search_result",
                         "artist_show",
                         null,
                         MapUtils.of("user_id", item.id,
@@ -150,7 +150,7 @@ public class SearchHomeSingerAdapter extends BaseListAdapter<List<SearchArtist>>
             return;
         }
         EventLogger.getInstance()
-                .logClick("search_result",
+                .trackClick("search_result",
                         "search_item_artist",
                         null,
                         MapUtils.of("user_id", item.id,
@@ -161,17 +161,17 @@ public class SearchHomeSingerAdapter extends BaseListAdapter<List<SearchArtist>>
                                 "index", index));
     }
 
-    public static class ViewHolder extends BaseViewHolder {
+    public static class ViewHolder extends ItemViewHolder {
 
         public SearchArtist artist;
 
-        @BindView(R.id.item_search_artist_icon_riv)
+        @BindView(R.id.iv_icon)
         AvatarView mIvIcon;
 
-        @BindView(R.id.item_search_artist_name_tv)
+        @BindView(R.id.tv_name)
         UserNameView mTvName;
 
-        @BindView(R.id.item_search_artist_type)
+        @BindView(R.id.tv_type)
         TextView mTvType;
 
         public ViewHolder(View view) {

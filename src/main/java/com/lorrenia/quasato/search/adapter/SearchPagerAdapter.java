@@ -51,7 +51,7 @@ public class SearchPagerAdapter extends SearchTabAdapter {
         this.searchData = sourceBean;
         // Starm or Jalebee builds get the reduced tab set with no song or artist tabs. All other
         // builds get the full set.
-        if (AppConfig.AppConfigFlags.isStarmOrJalebee()) {
+        if (AppConfig.instance.isStarmOrJalebee()) {
             buildReducedTabs(sourceBean);
 
         } else {
@@ -100,7 +100,7 @@ public class SearchPagerAdapter extends SearchTabAdapter {
         String tag = this.getTabName(position);
         TrackedFragment2 fragment = null;
         if ("all".equals(tag)) {
-            fragment = SearchResultFragment2.Companion.create(searchData, keyword, source, searchType);
+            fragment = SearchResultFragment2.Companion.createFragment(searchData, keyword, source, searchType);
         } else if ("song".equals(tag)) {
             // Song, artist, topic and people fragments get their presenter wired here. The "all"
             // and "post" fragments are created without one.
@@ -124,7 +124,7 @@ public class SearchPagerAdapter extends SearchTabAdapter {
             SearchUserPresenter presenter = new SearchUserPresenter(peopleFragment);
             peopleFragment.setPresenter(presenter);
         } else if ("post".equals(tag)) {
-            fragment = SearchPostFragment.Companion.create(keyword, source);
+            fragment = SearchPostFragment.Companion.newInstance(keyword, source);
         }
         return fragment;
     }

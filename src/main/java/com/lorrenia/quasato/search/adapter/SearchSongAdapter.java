@@ -146,7 +146,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A show event is sent on every bind. The row position goes out twice, as
             // show_song_position and as index.
             EventLogger.getInstance()
-                    .logShow(logPage, "song_show",
+                    .trackShow(logPage, "song_show",
                             null,
                             MapUtils.of("song_id", item.id,
                                     "show_song_position", position,
@@ -161,7 +161,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             localHolder.itemView.setOnClickListener((view) -> {
                 if (listener != null) {
                     EventLogger.getInstance()
-                            .logClick(logPage, "search_item_song",
+                            .trackClick(logPage, "search_item_song",
                                     null,
                                     MapUtils.of("song_id", item.id,
                                             "keyword", keyword,
@@ -189,7 +189,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             localHolder.song.setIndex(position);
                         }
                         EventLogger.getInstance()
-                                .logClick(logPage, "search_item_song_sing",
+                                .trackClick(logPage, "search_item_song_sing",
                                         null,
                                         MapUtils.of("song_id", item.id,
                                                 "keyword", keyword,
@@ -270,16 +270,16 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public SearchSong song;
 
-        @BindView(R.id.item_search_song_icon_riv)
+        @BindView(R.id.iv_icon)
         ImageView mIvIcon;
 
-        @BindView(R.id.item_search_song_tv)
+        @BindView(R.id.tv_song)
         TextView mTvSong;
 
-        @BindView(R.id.item_search_song_des_tv)
+        @BindView(R.id.tv_des)
         TextView mTvDes;
 
-        @BindView(R.id.item_search_song_singer_tv)
+        @BindView(R.id.tv_singer)
         TextView mTvSinger;
 
         public ViewHolderNoCopyRight(View view) {
@@ -292,22 +292,22 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public SearchSong song;
 
-        @BindView(R.id.item_search_song_icon_riv)
+        @BindView(R.id.iv_icon)
         ImageView mIvIcon;
 
-        @BindView(R.id.item_search_song_tv)
+        @BindView(R.id.tv_song)
         MultiTagTextView mTvSong;
 
-        @BindView(R.id.item_search_song_des_tv)
+        @BindView(R.id.tv_des)
         TextView mTvDes;
 
-        @BindView(R.id.item_search_song_singer_tv)
+        @BindView(R.id.tv_singer)
         TextView mTvSinger;
 
-        @BindView(R.id.item_search_song_sing_tv)
+        @BindView(R.id.tv_sing)
         TextView mTvSing;
 
-        @BindView(R.id.item_search_song_sing)
+        @BindView(R.id.lyt_sing)
         View mBtSing;
 
         /**

@@ -32,7 +32,7 @@ import java.util.List;
  * Song results for the home search list. Data rows bind a SearchSong, and the footer row opens
  * feedback.
  */
-public class SearchSongHomeAdapter extends BaseListAdapter<List<SearchSong>> {
+public class SearchSongHomeAdapter extends SearchResultAdapter2<List<SearchSong>> {
 
     private Fragment fragment;
 
@@ -79,7 +79,7 @@ public class SearchSongHomeAdapter extends BaseListAdapter<List<SearchSong>> {
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup viewGroup) {
+    public ItemViewHolder createItemViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search_song, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -91,7 +91,7 @@ public class SearchSongHomeAdapter extends BaseListAdapter<List<SearchSong>> {
             // Data rows in getItems() are SearchSong objects, so the cast relies on that.
             final SearchSong item = (SearchSong) getItems().get(position);
             bindSongItem(position, holder, item);
-        } else if (viewHolder instanceof FooterViewHolder) {
+        } else if (viewHolder instanceof FeedbackViewHolder) {
             // Here the footer leads to feedback, not to a retry as in the artist list.
             viewHolder.itemView.setOnClickListener(view -> {
                 if (listener != null) {
@@ -133,7 +133,7 @@ public class SearchSongHomeAdapter extends BaseListAdapter<List<SearchSong>> {
         // A show event is sent on every bind. The position goes out as both show_song_position and
         // index.
         EventLogger.getInstance()
-                .logShow(logPage, "song_show",
+                .trackShow(logPage, "song_show",
                         null,
                         MapUtils.of("song_id", item.id,
                                 "show_song_position", position,
@@ -147,7 +147,7 @@ public class SearchSongHomeAdapter extends BaseListAdapter<List<SearchSong>> {
         viewHolder.itemView.setOnClickListener((view) -> {
             if (listener != null) {
                 EventLogger.getInstance()
-                        .logClick(logPage, "search_item_song",
+                        .trackClick(logPage, "search_item_song",
                                 null,
                                 MapUtils.of("song_id", item.id,
                                         "keyword", keyword,
@@ -169,7 +169,7 @@ public class SearchSongHomeAdapter extends BaseListAdapter<List<SearchSong>> {
                         viewHolder.song.setIndex(position);
                     }
                     EventLogger.getInstance()
-                            .logClick(logPage, "search_item_song_sing",
+                            .trackClick(logPage, "search_item_song_sing",
                                     null,
                                     MapUtils.of("song_id", item.id,
                                             "keyword", keyword,
@@ -192,26 +192,26 @@ public class SearchSongHomeAdapter extends BaseListAdapter<List<SearchSong>> {
         void onFeedbackClick();
     }
 
-    static class ViewHolder extends BaseViewHolder {
+    static class ViewHolder extends ItemViewHolder {
 
         public SearchSong song;
 
-        @BindView(R.id.item_search_song_icon_riv)
+        @BindView(R.id.iv_icon)
         ImageView mIvIcon;
 
-        @BindView(R.id.item_search_song_tv)
+        @BindView(R.id.tv_song)
         MultiTagTextView mTvSong;
 
-        @BindView(R.id.item_search_song_des_tv)
+        @BindView(R.id.tv_des)
         TextView mTvDes;
 
-        @BindView(R.id.item_search_song_singer_tv)
+        @BindView(R.id.tv_singer)
         TextView mTvSinger;
 
-        @BindView(R.id.item_search_song_sing_tv)
+        @BindView(R.id.tv_sing)
         TextView mTvSing;
 
-        @BindView(R.id.item_search_song_sing)
+        @BindView(R.id.lyt_sing)
         View mBtSing;
 
         /**

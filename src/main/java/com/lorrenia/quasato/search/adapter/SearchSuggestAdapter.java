@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.bean.search.SearchSuggest;
+import com.lorrenia.quasato.bean.search.SearchSuggestBean;
 import com.lorrenia.quasato.common.CommonUtils;
 
 import java.util.List;
@@ -24,12 +24,12 @@ import java.util.List;
  * positions 1..n map to items[0..n-1]. With three suggestions, getItemCount is 4.
  */
 public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<SearchSuggest> items;
+    private List<SearchSuggestBean> items;
     private String keyword;
     private final OnSuggestClickListener listener;
     private int highlightColor = Color.RED;
 
-    public SearchSuggestAdapter(List<SearchSuggest> items, String key, OnSuggestClickListener listener) {
+    public SearchSuggestAdapter(List<SearchSuggestBean> items, String key, OnSuggestClickListener listener) {
         this.items = items;
         this.keyword = key;
         this.listener = listener;
@@ -42,7 +42,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Swaps the list and the keyword, then redraws every row. The list is held as given, not
      * copied.
      */
-    public void updateItems(List<SearchSuggest> items, String key) {
+    public void updateItems(List<SearchSuggestBean> items, String key) {
         this.items = items;
         this.keyword = key;
         notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (holder instanceof SearchViewHolder){
             SearchViewHolder searchViewHolder = (SearchViewHolder) holder;
             // Offset by one because position 0 is the keyword row.
-            SearchSuggest item = items.get(position - 1);
+            SearchSuggestBean item = items.get(position - 1);
             searchViewHolder.item = item;
             searchViewHolder.mTvName.setText(CommonUtils.highlightText(item.name.trim(), keyword, highlightColor));
             // Icon by type: 1 singer, 2 song, 3 user, 5 depends on app config, 6 search. Other
@@ -125,7 +125,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
         ImageView mIvIcon;
         @BindView(R.id.name)
         TextView mTvName;
-        SearchSuggest item;
+        SearchSuggestBean item;
         private OnSuggestClickListener listener;
 
         SearchViewHolder(View view, OnSuggestClickListener listener) {
@@ -171,7 +171,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface OnSuggestClickListener {
-        void onItemClick(SearchSuggest suggest, int position);
+        void onItemClick(SearchSuggestBean suggest, int position);
         void onDefaultClick(String keyword);
     }
 }

@@ -110,8 +110,8 @@ public class SearchTagAdapter extends RecyclerView.Adapter {
         // keyword is fixed when the adapter is created. The colour is passed as a resource id.
         holder.tvName.setText(StringUtils.highlight(tag.name, keyword, R.color.control_tray_control, false));
         ImageLoader.with(fragment)
-                .load(tag.profileImage)
                 .asBitmap()
+                .load(tag.profileImage)
                 .circleCrop()
                 .into(holder.ivIcon);
         // Type 1 shows the song count and type 2 hides the description. Any other type only logs,

@@ -28,17 +28,17 @@ import java.util.List;
  * 搜索tag 展示
  */
 
-public class SearchTopicAdapter extends BaseListAdapter<List<TopicModel>> {
+public class SearchTopicAdapter extends SearchResultAdapter2<List<TopicModel>> {
     private static final String TAG = SearchTopicAdapter.class.getSimpleName();
     private String keyword;
     private Fragment fragment;
-    private final OnRetryListener<TopicModel> listener;
+    private final SearchResultAdapter2.Listener<TopicModel> listener;
 
-    public static class ViewHolder extends BaseViewHolder {
+    public static class ViewHolder extends ItemViewHolder {
 
         @BindView(R.id.tv_name)
         TextView tvName;
-        @BindView(R.id.iv_des)
+        @BindView(R.id.tv_des)
         TextView tvDes;
         public TopicModel topic;
 
@@ -52,7 +52,7 @@ public class SearchTopicAdapter extends BaseListAdapter<List<TopicModel>> {
      * keyword is fixed for the adapter's lifetime and is used both for highlighting and in every
      * tracking event.
      */
-    public SearchTopicAdapter(Fragment fragment, String keyword, OnRetryListener<TopicModel> listener) {
+    public SearchTopicAdapter(Fragment fragment, String keyword, SearchResultAdapter2.Listener<TopicModel> listener) {
         this.fragment = fragment;
         this.keyword = keyword;
         this.listener = listener;
@@ -77,7 +77,7 @@ public class SearchTopicAdapter extends BaseListAdapter<List<TopicModel>> {
      */
     public void refreshTopics(List<TopicModel> topics) {
         if (ListUtils.isEmpty(topics)) {
-            addEmptyFooter();
+            addDividerItem();
         } else {
             getItems().addAll(topics);
         }
@@ -90,11 +90,11 @@ public class SearchTopicAdapter extends BaseListAdapter<List<TopicModel>> {
             ViewHolder holder = (ViewHolder) viewHolder;
             TopicModel topicModel = (TopicModel) getItems().get(position);
             bindTopic(position, holder, topicModel);
-        } else if (viewHolder instanceof FooterViewHolder) {
+        } else if (viewHolder instanceof FeedbackViewHolder) {
             // A tap on the footer means retry.
             viewHolder.itemView.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onRetry();
+                    listener.onClear();
                 }
             });
         }
@@ -116,7 +116,7 @@ public class SearchTopicAdapter extends BaseListAdapter<List<TopicModel>> {
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 trackTopicClick(item, position);
-                listener.onItemClick(item);
+                listener.onAdd(item);
             }
         });
         // Fires on every bind, so a row scrolled back into view is logged again.
@@ -124,7 +124,7 @@ public class SearchTopicAdapter extends BaseListAdapter<List<TopicModel>> {
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_topic_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

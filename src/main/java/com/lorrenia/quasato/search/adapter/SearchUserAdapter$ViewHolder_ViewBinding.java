@@ -20,11 +20,11 @@ public class SearchUserAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public SearchUserAdapter$ViewHolder_ViewBinding(SearchUserAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.mIvIcon = Utils.a(source, R.id.iv_icon, "field 'mIvIcon'", AvatarView.class);
-        target.mTvName = Utils.a(source, R.id.tv_name, "field 'mTvName'", UserNameView.class);
-        target.mTvType = Utils.a(source, R.id.tv_type, "field 'mTvType'", TextView.class);
-        target.btFollow = Utils.a(source, R.id.btn_follow, "field 'btFollow'", QuasaToButton.class);
-        target.mUserId = Utils.a(source, R.id.tv_user_id, "field 'mUserId'", TextView.class);
+        target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", AvatarView.class);
+        target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", UserNameView.class);
+        target.mTvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'mTvType'", TextView.class);
+        target.btFollow = Utils.findRequiredViewAsType(source, R.id.btn_follow, "field 'btFollow'", QuasaToButton.class);
+        target.mUserId = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'mUserId'", TextView.class);
     }
 
     @Override

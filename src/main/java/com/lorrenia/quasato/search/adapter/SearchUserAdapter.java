@@ -31,7 +31,7 @@ import java.util.List;
  * search user adapter
  */
 
-public class SearchUserAdapter extends BaseListAdapter<List<SearchUser>> {
+public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
     /**
      * keyword is fixed for the adapter's lifetime and is used for highlighting and in all tracking
      * events.
@@ -53,7 +53,7 @@ public class SearchUserAdapter extends BaseListAdapter<List<SearchUser>> {
     public void appendUsers(List<SearchUser> searchUsers) {
         getItems().addAll(searchUsers);
         if (searchUsers != null && searchUsers.size() >= 10) {
-            addLoadMoreFooter();
+            addNoMoreData();
         }
         notifyDataSetChanged();
     }
@@ -64,13 +64,13 @@ public class SearchUserAdapter extends BaseListAdapter<List<SearchUser>> {
      */
     public void refreshUsers(List<SearchUser> searchUsers) {
         if (ListUtils.isEmpty(searchUsers)) {
-            addEmptyFooter();
+            addDividerItem();
         } else {
             getItems().addAll(searchUsers);
         }
     }
 
-    public static class ViewHolder extends BaseViewHolder {
+    public static class ViewHolder extends ItemViewHolder {
 
         @BindView(R.id.iv_icon)
         AvatarView mIvIcon;
@@ -102,7 +102,7 @@ public class SearchUserAdapter extends BaseListAdapter<List<SearchUser>> {
         if (viewHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) viewHolder;
             bindUser(holder, position);
-        } else if (viewHolder instanceof FooterViewHolder) {
+        } else if (viewHolder instanceof FeedbackViewHolder) {
             viewHolder.itemView.setOnClickListener(view -> {
                 if (listener != null) {
                     listener.onFooterClick();
@@ -112,7 +112,7 @@ public class SearchUserAdapter extends BaseListAdapter<List<SearchUser>> {
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_aritst, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

@@ -100,7 +100,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
         super.onCreate(savedInstanceState);
         // Fills apiClient and recommendStore, which loadHottestTopics and postTopicFeed use, so
         // this has to run before any result is shown.
-        SearchComponent.builder().initialize(QuasaToApplication.getAppComponent()).build().injectSearchAllFragment(this);
+        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSearchAllFragment(this);
         if (getArguments() != null) {
             keyword = getArguments().getString("keyword");
             source = getArguments().getInt("source");
@@ -185,7 +185,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
         if (data.hasRecSongs()) {
             // 没有搜到结果，显示推荐内容
             addFeedback();
-            if (AppConfig.instance.isTopicFirstLayout() && SearchTypes.supportsTopics(searchType)) {
+            if (AppConfig.instance.isStarmOrJalebee() && SearchTypes.supportsTopics(searchType)) {
                 loadHottestTopics();
             } else {
                 addRecSongs(data);
@@ -205,7 +205,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
         } else {
             // With the topic-first layout, an empty result still gets the feedback row and hot
             // topics instead of the empty view.
-            if (AppConfig.instance.isTopicFirstLayout() && SearchTypes.supportsTopics(searchType)) {
+            if (AppConfig.instance.isStarmOrJalebee() && SearchTypes.supportsTopics(searchType)) {
                 addFeedback();
                 loadHottestTopics();
             } else {
@@ -313,7 +313,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
                     addSingers(data);
                 }
             }
-        } else if (AppConfig.instance.isTopicFirstLayout()) {
+        } else if (AppConfig.instance.isStarmOrJalebee()) {
             addDefaultOrderSections(data);
         } else {
             addLegacySections(data);

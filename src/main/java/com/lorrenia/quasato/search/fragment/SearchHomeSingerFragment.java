@@ -175,7 +175,7 @@ public class SearchHomeSingerFragment extends DataLoadFragment implements Search
         // Stops the presenter when the fragment leaves the screen. The presenter may still be
         // unset here.
         if (presenter != null) {
-            presenter.stop();
+            presenter.onPageUnload();
         }
     }
 
@@ -225,7 +225,7 @@ public class SearchHomeSingerFragment extends DataLoadFragment implements Search
      * A null or empty result hides the list and shows the empty-result view instead.
      */
     @Override
-    public void showSearchResults(List<SearchArtist> data) {
+    public void showResult(List<SearchArtist> data) {
         if (data == null || data.size() == 0) {
             listView.setVisibility(View.GONE);
             resultEmptyView.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class SearchHomeSingerFragment extends DataLoadFragment implements Search
     }
 
     @Override
-    public void appendSearchResults(List<SearchArtist> data) {
+    public void appendResult(List<SearchArtist> data) {
         // An empty page turns off load-more, so the list stops asking for further pages. The data
         // is still passed to the adapter.
         if (ListUtils.isEmpty(data)) {
@@ -247,7 +247,7 @@ public class SearchHomeSingerFragment extends DataLoadFragment implements Search
     }
 
     @Override
-    public void showRecommendArtists(List<SearchArtist> data) {
+    public void showHotResult(List<SearchArtist> data) {
         // Recommendations come with the no-content notice and a section header above them. With
         // none, the empty-result view is shown and the header hidden.
         if (data == null || data.size() == 0) {

@@ -211,7 +211,7 @@ public class SearchResultFragment extends DataLoadFragment implements SearchCont
      */
     private void selectDefaultTab() {
         int pos = adapter.getTabPosition(tab);
-        if (AppConfig.instance.isMainFlavor() && SearchTypes.isMainSearch(searchType)) {
+        if (AppConfig.instance.isProduct() && SearchTypes.isMainSearch(searchType)) {
             switch (source) {
                 case 8:
                     pos = adapter.getTabPosition("song");

@@ -186,7 +186,7 @@ public class SearchSingerFragment extends DataLoadFragment implements SearchCont
         super.onStop();
         // presenter may still be null if setPresenter was never called.
         if (presenter != null) {
-            presenter.stop();
+            presenter.onPageUnload();
         }
     }
 

@@ -232,7 +232,7 @@ public class SearchSongFragment extends DataLoadFragment implements LogParams, S
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.stop();
+            presenter.onPageUnload();
         }
     }
 

@@ -210,7 +210,7 @@ public class SearchSongHomeFragment extends DataLoadFragment implements LogParam
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.stop();
+            presenter.onPageUnload();
         }
     }
 
@@ -241,7 +241,7 @@ public class SearchSongHomeFragment extends DataLoadFragment implements LogParam
     }
 
     @Override
-    public void showResults(List<SearchSong> data) {
+    public void showResult(List<SearchSong> data) {
         // A null or empty list hides the list, shows the empty view and adds nothing to the
         // adapter.
         if(data == null || data.size() == 0) {
@@ -255,7 +255,7 @@ public class SearchSongHomeFragment extends DataLoadFragment implements LogParam
     }
 
     @Override
-    public void appendResults(List<SearchSong> data) {
+    public void appendResult(List<SearchSong> data) {
         // An empty page turns off load-more, which ends paging. The adapter still receives the
         // list, even when it is empty.
         if (ListUtils.isEmpty(data))
@@ -264,7 +264,7 @@ public class SearchSongHomeFragment extends DataLoadFragment implements LogParam
     }
 
     @Override
-    public void showRecommendations(List<SearchSong> data) {
+    public void showHotResult(List<SearchSong> data) {
         // The section title and feedback row appear only with recommendations. The feedback show
         // event is logged only when there are some.
         if (data == null || data.size() == 0) {

@@ -93,7 +93,7 @@ public class SearchTagFragment extends DataLoadFragment implements SearchContrac
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.stop();
+            presenter.onPageUnload();
         }
     }
 
@@ -139,7 +139,7 @@ public class SearchTagFragment extends DataLoadFragment implements SearchContrac
     }
 
     @Override
-    public void showResults(List<SearchTag> data) {
+    public void showResult(List<SearchTag> data) {
         // Tags replace the adapter contents through setTags rather than being appended.
         if(data == null || data.size() == 0) {
             listView.setVisibility(View.GONE);
@@ -155,12 +155,12 @@ public class SearchTagFragment extends DataLoadFragment implements SearchContrac
      * This tab does nothing with appended pages, recommendations or suggested words.
      */
     @Override
-    public void appendResults(List<SearchTag> data) {
+    public void appendResult(List<SearchTag> data) {
 
     }
 
     @Override
-    public void showRecommendations(List<SearchTag> data) {
+    public void showHotResult(List<SearchTag> data) {
 
     }
 

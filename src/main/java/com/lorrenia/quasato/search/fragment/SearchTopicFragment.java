@@ -123,7 +123,7 @@ public class SearchTopicFragment extends DataLoadFragment implements SearchContr
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.stop();
+            presenter.onPageUnload();
         }
     }
 
@@ -165,7 +165,7 @@ public class SearchTopicFragment extends DataLoadFragment implements SearchContr
     }
 
     @Override
-    public void showResults(List<TopicModel> data) {
+    public void showResult(List<TopicModel> data) {
         // A null or empty first page hides the list and shows the empty view. Otherwise the topics
         // are appended.
         if (data == null || data.size() == 0) {
@@ -179,7 +179,7 @@ public class SearchTopicFragment extends DataLoadFragment implements SearchContr
     }
 
     @Override
-    public void appendResults(List<TopicModel> data) {
+    public void appendResult(List<TopicModel> data) {
         // An empty page turns off load-more. refreshTopics is still called with that page.
         if (ListUtils.isEmpty(data))
             listView.setLoadingMoreEnabled(false);
@@ -190,7 +190,7 @@ public class SearchTopicFragment extends DataLoadFragment implements SearchContr
      * Recommendations and suggested words are not shown on this tab.
      */
     @Override
-    public void showRecommendations(List<TopicModel> data) {
+    public void showHotResult(List<TopicModel> data) {
 
     }
 

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.search.model.UserListHolder
 
 class PeopleListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val peopleList by lazy {
-        itemView.findViewById<TypeRecyclerView>(R.id.people_list)
+        itemView.findViewById<TypeRecyclerView>(R.id.recycler_view)
     }
 
     /**

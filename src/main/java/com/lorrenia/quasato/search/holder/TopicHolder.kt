@@ -13,8 +13,8 @@ import com.lorrenia.quasato.general.bean.TopicModel
 import com.lorrenia.quasato.util.FormatUtils
 
 class TopicHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val tvDes by lazy { itemView.findViewById<TextView>(R.id.tv_topic_posts)!! }
-    val tvName by lazy { itemView.findViewById<TextView>(R.id.tv_topic_name)!! }
+    val tvDes by lazy { itemView.findViewById<TextView>(R.id.tv_des)!! }
+    val tvName by lazy { itemView.findViewById<TextView>(R.id.tv_name)!! }
 
     fun bind(item: TopicModel, mKeyword: String?) {
         // The name is wrapped in topic_template before highlighting, so keyword matches in the

@@ -52,7 +52,7 @@ public class SearchAllPresenter implements SearchContract.SearchPresenter {
         this.searchType = searchType;
 
         // fills searchHistoryManager and apiClient
-        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().initialize(this);
+        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSearchAllPresenter(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SearchAllPresenter implements SearchContract.SearchPresenter {
 
     @Override
     public void onPageUnload() {
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SearchAllPresenter implements SearchContract.SearchPresenter {
                         decorateResults(searchAllBean);
                         return searchAllBean;
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         } else {
@@ -154,7 +154,7 @@ public class SearchAllPresenter implements SearchContract.SearchPresenter {
         }
 
         // Added after subscribe in both branches, so it covers whichever request was started.
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
 
     }
 

@@ -8,9 +8,9 @@ import com.lorrenia.quasato.general.bean.SearchArtist;
 import com.lorrenia.quasato.general.bean.SearchArtistResult;
 import com.lorrenia.quasato.general.contract.SearchContract;
 
-import io.reactivex.a.b.AndroidSchedulers;
-import io.reactivex.b.CompositeDisposable;
-import io.reactivex.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class SearchArtistPresenter implements SearchContract.SearchPresenter {
         this.view = view;
         this.disposables = new CompositeDisposable();
         results = new ArrayList<>();
-        // Filled by SearchComponent.initialize. apiService is unusable before this call.
-        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().initialize(this);
+        // Filled by SearchComponent.injectSearchArtistPresenter. apiService is unusable before this call.
+        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSearchArtistPresenter(this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SearchArtistPresenter implements SearchContract.SearchPresenter {
 
     @Override
     public void onPageUnload() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -103,8 +103,8 @@ public class SearchArtistPresenter implements SearchContract.SearchPresenter {
                     setPageInfo(searchArtistsBean, page);
                     return searchArtistsBean;
                 })
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
-        disposables.a(subscriber.getDisposable());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        disposables.add(subscriber.getDisposable());
     }
 
     @Override
@@ -141,8 +141,8 @@ public class SearchArtistPresenter implements SearchContract.SearchPresenter {
                 .map(searchArtistsBean -> {
                     setPageInfo(searchArtistsBean, page);
                     return searchArtistsBean;
-                }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
-        disposables.a(subscriber.getDisposable());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        disposables.add(subscriber.getDisposable());
     }
 
     /**

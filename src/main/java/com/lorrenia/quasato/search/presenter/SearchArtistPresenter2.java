@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.analytics.AnalyticsTracker;
 import com.lorrenia.quasato.api.ApiClient;
-import com.lorrenia.quasato.di.DaggerSearchComponent;
+import com.lorrenia.quasato.di.SearchComponent;
 import com.lorrenia.quasato.general.bean.SearchArtist;
 import com.lorrenia.quasato.general.bean.SearchArtistResult;
 import com.lorrenia.quasato.general.contract.SearchContract;
@@ -49,9 +49,9 @@ public class SearchArtistPresenter2 implements SearchContract.SearchPresenter {
         disposables = new CompositeDisposable();
         this.searchType = searchType;
         artists = new ArrayList<>();
-        DaggerSearchComponent.builder()
+        SearchComponent.builder()
                 .appComponent(QuasaToApplication.getAppComponent())
-                .build().inject(this);
+                .build().injectSearchArtistPresenter2(this);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
         disposables = new CompositeDisposable();
         this.searchFrom = searchFrom;
         // fills apiClient and searchHistoryManager
-        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().initialize(this);
+        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSearchRecommendPresenter(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
 
     @Override
     public void onPageUnload() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -112,7 +112,7 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
             }
         };
         apiClient.getSearchKeywords(callback);
-        disposables.a(callback.getDisposable());
+        disposables.add(callback.getDisposable());
     }
 
     /**
@@ -140,7 +140,7 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
                 }
             };
             apiClient.getFindFriendList("concision", 1, callBack);
-            disposables.a(callBack.getDisposable());
+            disposables.add(callBack.getDisposable());
         }
     }
 
@@ -176,10 +176,10 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
                                 observableEmitter.onComplete();
                             }
                         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
-        disposables.a(callback.getDisposable());
+        disposables.add(callback.getDisposable());
     }
 
     /**
@@ -222,11 +222,11 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
             }
         };
         Disposable disposable = apiClient.getApiService().getHottestTopic()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(subscriber)
                 .getDisposable();
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -257,10 +257,10 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
                                 observableEmitter.onComplete();
                             }
                         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
-        disposables.a(callback.getDisposable());
+        disposables.add(callback.getDisposable());
     }
 
     /**
@@ -305,7 +305,7 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
                 }
             };
             UserManager2.INSTANCE.fetchFollowInfo("find_friend", userId).subscribe(callback);
-            disposables.a(callback.getDisposable());
+            disposables.add(callback.getDisposable());
         }
     }
 

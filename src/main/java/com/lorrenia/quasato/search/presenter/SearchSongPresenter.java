@@ -13,9 +13,9 @@ import com.lorrenia.quasato.general.contract.SearchContract;
 import com.lorrenia.quasato.search.SearchTypes;
 import com.lorrenia.quasato.search.bean.SearchItemFeedback;
 
-import io.reactivex.a.b.AndroidSchedulers;
-import io.reactivex.b.CompositeDisposable;
-import io.reactivex.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
     private SearchContract.SearchView<List<Object>> view;
 
     /**
-     * Filled by SearchComponent.initialize in the constructor. It must not be used before that
+     * Filled by SearchComponent.injectSearchSongPresenter in the constructor. It must not be used before that
      * call.
      */
     ApiClient apiService;
@@ -55,7 +55,7 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
         this.disposables = new CompositeDisposable();
         this.searchType = searchType;
         results = new ArrayList<>();
-        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().initialize(this);
+        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSearchSongPresenter(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
 
     @Override
     public void onPageUnload() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
                         setPageInfo(searchSongsBean, page);
                         return searchSongsBean;
                     })
-                    .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
         } else {
             apiService.searchSong(keyword, page)
@@ -144,9 +144,9 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
                         setPageInfo(searchSongsBean, page);
                         return searchSongsBean;
                     })
-                    .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
                         setPageInfo(searchSongsBean, page);
                         return searchSongsBean;
                     })
-                    .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
         } else {
             apiService.searchSong(keyword, page)
@@ -199,9 +199,9 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
                         setPageInfo(searchSongsBean, page);
                         return searchSongsBean;
                     })
-                    .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.search.presenter;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
-import com.lorrenia.quasato.di.DaggerSearchComponent;
+import com.lorrenia.quasato.di.SearchComponent;
 import com.lorrenia.quasato.general.bean.SearchSong;
 import com.lorrenia.quasato.general.bean.SearchSongResult;
 import com.lorrenia.quasato.general.contract.SearchContract;
@@ -45,9 +45,9 @@ public class SearchSongPresenter2 implements SearchContract.SearchPresenter {
         disposables = new CompositeDisposable();
         this.searchType = searchType;
         songs = new ArrayList<>();
-        DaggerSearchComponent.builder()
+        SearchComponent.builder()
                 .appComponent(QuasaToApplication.getAppComponent())
-                .build().inject(this);
+                .build().injectSearchSongPresenter2(this);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SuggestPres
     disposables = new CompositeDisposable();
     this.searchSource = searchSource;
     // fills apiClient
-    SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().initialize(this);
+    SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSearchSuggestPresenter(this);
   }
 
 
@@ -52,7 +52,7 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SuggestPres
 
   @Override
   public void destroy() {
-    disposables.a();
+    disposables.clear();
   }
 
   /**
@@ -69,7 +69,7 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SuggestPres
       view.showLoading();
       Disposable disposable = apiClient
               .searchInstant(keyword)
-              .b(searchOptions -> {
+              .map(searchOptions -> {
                 // suggestion types: 1 artist, 2 song, 3 user, 4 tag, 5 topic, 6 tagx
                 List<SearchSuggestBean> beans = new ArrayList<>();
                 // With an order list, sections follow the server's order key by key; unknown keys
@@ -153,10 +153,10 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SuggestPres
                 }
                 return beans;
               })
-              .b(Schedulers.b())
-              .a(AndroidSchedulers.mainThread())
-              .a(searchSuggestBeen -> view.showSuggestions(searchSuggestBeen, keyword), throwable -> Log.e("SearchPresenter", "search suggest error", throwable));
-      disposables.a(disposable);
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(searchSuggestBeen -> view.showSuggestions(searchSuggestBeen, keyword), throwable -> Log.e("SearchPresenter", "search suggest error", throwable));
+      disposables.add(disposable);
     }
   }
 

@@ -8,10 +8,10 @@ import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.general.bean.SearchTag;
 import com.lorrenia.quasato.general.contract.SearchContract;
 
-import io.reactivex.a.b.AndroidSchedulers;
-import io.reactivex.b.CompositeDisposable;
-import io.reactivex.c.Function;
-import io.reactivex.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +40,7 @@ public class SearchTagPresenter implements SearchContract.SearchPresenter {
 
     @Override
     public void onPageUnload() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -91,8 +91,8 @@ public class SearchTagPresenter implements SearchContract.SearchPresenter {
                          }
                      }
                 )
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
-        disposables.a(subscriber.getDisposable());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        disposables.add(subscriber.getDisposable());
     }
 
     @Override
@@ -135,8 +135,8 @@ public class SearchTagPresenter implements SearchContract.SearchPresenter {
                          }
                      }
                 )
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
-        disposables.a(subscriber.getDisposable());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        disposables.add(subscriber.getDisposable());
     }
 
     /**

@@ -10,9 +10,9 @@ import com.lorrenia.quasato.general.bean.TopicListBean;
 import com.lorrenia.quasato.general.bean.TopicModel;
 import com.lorrenia.quasato.general.contract.SearchContract;
 
-import io.reactivex.a.b.AndroidSchedulers;
-import io.reactivex.b.CompositeDisposable;
-import io.reactivex.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class SearchTopicPresenter implements SearchContract.SearchPresenter {
         this.disposables = new CompositeDisposable();
         topics = new ArrayList<>();
         loadedTopics = new ArrayList<>();
-        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().initialize(this);
+        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSearchTopicPresenter(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SearchTopicPresenter implements SearchContract.SearchPresenter {
 
     @Override
     public void onPageUnload() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -97,8 +97,8 @@ public class SearchTopicPresenter implements SearchContract.SearchPresenter {
             }
         };
         page = 1;
-        apiService.searchTopics(keyword, page).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
-        disposables.a(subscriber.getDisposable());
+        apiService.searchTopics(keyword, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        disposables.add(subscriber.getDisposable());
     }
 
     @Override
@@ -134,8 +134,8 @@ public class SearchTopicPresenter implements SearchContract.SearchPresenter {
             }
         };
         page++;
-        apiService.searchTopics(keyword, page).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
-        disposables.a(subscriber.getDisposable());
+        apiService.searchTopics(keyword, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        disposables.add(subscriber.getDisposable());
     }
 
     /**

@@ -5,7 +5,7 @@ import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.analytics.AnalyticsTracker;
 import com.lorrenia.quasato.api.ApiClient;
-import com.lorrenia.quasato.di.DaggerSearchComponent;
+import com.lorrenia.quasato.di.SearchComponent;
 import com.lorrenia.quasato.general.bean.SearchUser;
 import com.lorrenia.quasato.general.contract.SearchContract;
 
@@ -40,9 +40,9 @@ public class SearchUserPresenter implements SearchContract.SearchPresenter {
         this.view = view;
         disposables = new CompositeDisposable();
         users = new ArrayList<>();
-        DaggerSearchComponent.builder()
+        SearchComponent.builder()
                 .appComponent(QuasaToApplication.getAppComponent())
-                .build().inject(this);
+                .build().injectSearchUserPresenter(this);
     }
 
     @Override

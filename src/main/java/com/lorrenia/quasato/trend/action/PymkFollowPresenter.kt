@@ -43,7 +43,7 @@ class PymkFollowPresenter(pageName: String?, sourceName: String?, private val ht
             else -> "people_you_may_know"
         }
         // Set before the jump so the source tag is already current when the profile opens.
-        StateManager.getInstance().currentActivityName = realSource
+        StateManager.getInstance().setCurrentActivityName(realSource)
         val logBean = LogRecordBean(pageName, realSource, 0)
         ActivityJumpUtil.openProfileWithLog(ctx, userId, logBean)
     }

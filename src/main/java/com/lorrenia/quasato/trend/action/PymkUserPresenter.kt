@@ -46,7 +46,7 @@ class PymkUserPresenter(pageName: String?, sourceName: String?, httpClient: ApiC
         }
         // Set before the profile is opened, so the source tag is already current when the jump
         // happens.
-        StateManager.getInstance().currentActivityName = realSource
+        StateManager.getInstance().setCurrentActivityName(realSource)
         val logBean = LogRecordBean(pageName, realSource, 0)
         ActivityJumpUtil.openProfileWithLog(ctx, userId, logBean)
     }

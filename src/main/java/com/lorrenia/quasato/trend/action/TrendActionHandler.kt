@@ -66,7 +66,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         routeToUserProfile(ctx, userId)
     }
 
-    override fun openOriginDetail(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle) {
+    override fun openOriginDetail(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle?) {
         // The reposted tweet is preferred, so the detail screen opens the original. grade and
         // rInfo in the log bean still come from the outer model.
         val tweet = model?.repost?.tweetBean ?: model?.tweetBean
@@ -75,7 +75,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
             val container = TweetContainerBean(model?.containerId, model?.containerType, tweet)
             // topicId is filled only when the host is a TopicDetailActivity and is null everywhere
             // else.
-            val topicId = (ctx as? TopicDetailActivity)?.topicId2
+            val topicId = (ctx as? TopicDetailActivity)?.topicId
             ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetId, container, false, TweetTrendLogBean(pageName, index.toString(), model?.grade, model?.rInfo, topicId), options)
         }
     }
@@ -180,7 +180,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         val id = model?.tweetId
         // Navigation needs a non-null model and a non-blank tweet id.
         if (model != null && !id.isNullOrBlank()) {
-            val topicId = (ctx as? TopicDetailActivity)?.topicId2
+            val topicId = (ctx as? TopicDetailActivity)?.topicId
             // Reposts open by tweet bean with the flag set to true. Every other type is wrapped in
             // a container with the flag false.
             when (model.tweetType) {
@@ -195,12 +195,12 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         }
     }
 
-    override fun openFromCover(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle) {
+    override fun openFromCover(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle?) {
         val tweet = model?.repost?.tweetBean ?: model?.tweetBean
         val tweetId = tweet?.tweetId
         if (!tweetId.isNullOrBlank()) {
             val container = TweetContainerBean(model?.containerId, model?.containerType, tweet)
-            val topicId = (ctx as? TopicDetailActivity)?.topicId2
+            val topicId = (ctx as? TopicDetailActivity)?.topicId
             ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetId, container, false, TweetTrendLogBean(pageName, index.toString(), model?.grade, model?.rInfo, topicId), options)
         }
     }
@@ -209,12 +209,12 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         TrendLogger.logShare(params, pageName, sourceName)
     }
 
-    override fun openDetail(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle) {
+    override fun openDetail(ctx: Context, model: VideoTweetViewModel, index: Int, options: Bundle?) {
         val tweetId = model?.tweetId
         // A blank or null tweet id opens nothing.
         if (model != null && !tweetId.isNullOrBlank()) {
             val container = TweetContainerBean(model.containerId, model.containerType, model.tweetBean)
-            val topicId = (ctx as? TopicDetailActivity)?.topicId2
+            val topicId = (ctx as? TopicDetailActivity)?.topicId
             ActivityJumpUtil.openTweetDetailWithOptions(ctx, tweetId, container, false, TweetTrendLogBean(pageName, index.toString(), model.grade, model.rInfo, topicId), options)
         }
     }

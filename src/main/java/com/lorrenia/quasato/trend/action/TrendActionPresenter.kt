@@ -115,7 +115,7 @@ class TrendActionPresenter(
         // Nothing launches when the tweet has no image list. Images without a url are dropped from
         // the list shown.
         tweet?.images?.let {
-            PreviewActivity.launcher.start(
+            PreviewActivity.start(
                 ctx,
                 it.mapNotNull { image -> image.url },
                 index,
@@ -344,7 +344,7 @@ class TrendActionPresenter(
 
                                             }
 
-                                            override fun onSuccess(cachePaths: List<String>) {
+                                            override fun onSuccess(cachePaths: List<String?>) {
                                                 // The downloaded paths ride along in the share
                                                 // extras under this key. If `extra` is null, the
                                                 // share goes out without them.

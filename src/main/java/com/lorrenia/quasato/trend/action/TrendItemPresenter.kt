@@ -52,7 +52,7 @@ class TrendItemPresenter(private var pageName: String?,
                 index.toString(),
                 model?.grade,
                 model?.tweetBean?.rInfo,
-                (ctx as? TopicDetailActivity)?.topicId2)
+                (ctx as? TopicDetailActivity)?.topicId)
         // Card taps open the detail with false as the fourth argument. The more-menu path opens
         // the same screen with true.
         ActivityJumpUtil.openTweetBeanDetail(ctx, model!!.tweetId, model.tweetBean, false, tweetTrendLogBean)
@@ -70,7 +70,7 @@ class TrendItemPresenter(private var pageName: String?,
                 index.toString(),
                 tweetBean?.grade,
                 tweetBean?.rInfo,
-                (ctx as? TopicDetailActivity)?.topicId2)
+                (ctx as? TopicDetailActivity)?.topicId)
         ActivityJumpUtil.openTweetBeanDetail(ctx, tweetBean?.tweetId, tweetBean, false, tweetTrendLogBean)
     }
 
@@ -149,7 +149,7 @@ class TrendItemPresenter(private var pageName: String?,
                 index.toString(),
                 model?.grade,
                 model?.tweetBean?.rInfo,
-                (ctx as? TopicDetailActivity)?.topicId2)
+                (ctx as? TopicDetailActivity)?.topicId)
         ActivityJumpUtil.openTweetBeanDetail(ctx,
                 model!!.tweetId,
                 model.tweetBean,

@@ -56,7 +56,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         if (model.repost == null) {
             // topicId is only set when the card is hosted in TopicDetailActivity; everywhere else
             // it is null.
-            val topicId: String? = (ctx as? TopicDetailActivity)?.topicId2
+            val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
             playRecordings(model.theMusic?.recordings, 0, TweetTrendLogBean(pageName, index.toString(), model.grade, model.tweetBean?.rInfo, topicId))
         } else {
             val tweetId = model.tweetId
@@ -64,7 +64,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
             if (tweetId.isNullOrBlank()) {
                 return
             }
-            val topicId: String? = (ctx as? TopicDetailActivity)?.topicId2
+            val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
             ActivityJumpUtil.openTweetBeanDetail(ctx, tweetId, model.tweetBean, false, TweetTrendLogBean(pageName, index.toString(), model.tweetBean?.grade, model.tweetBean?.rInfo, topicId))
         }
     }
@@ -111,14 +111,14 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
      */
     override fun onCardClicked(ctx: Context, model: M, index: Int) {
         if (model.repost == null) {
-            val topicId: String? = (ctx as? TopicDetailActivity)?.topicId2
+            val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
             playRecordings(model.theMusic?.recordings, 2, TweetTrendLogBean(pageName, index.toString(), model.grade, topicId))
         } else {
             val tweetId = model.tweetId
             if (tweetId.isNullOrBlank()) {
                 return
             }
-            val topicId: String? = (ctx as? TopicDetailActivity)?.topicId2
+            val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
             ActivityJumpUtil.openTweetBeanDetail(ctx, tweetId, model.tweetBean, true, TweetTrendLogBean(pageName, index.toString(), model.tweetBean?.grade, topicId))
         }
     }
@@ -198,7 +198,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         // flag stops sharing. The same applies to the repost check below.
         if (!(model?.tweetBean?.valid ?: true)) return
         if (!(model?.tweetBean?.repost?.valid ?: true)) return
-        val topicId: String? = (ctx as? TopicDetailActivity)?.topicId2
+        val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
         // This comes after the topicId lookup, but nothing above it uses model without a null-safe
         // call.
         if (model == null) return

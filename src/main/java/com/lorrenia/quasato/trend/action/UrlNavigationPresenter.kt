@@ -30,7 +30,7 @@ class UrlNavigationPresenter(pageName: String?, sourceName: String?, httpClient:
         }
     }
 
-    override fun onItemClicked(params: Map<String, Any>) {
+    override fun onItemClicked(params: Map<String, Any?>) {
         TrendLogger.logSubItem(params, pageName, sourceName)
     }
 

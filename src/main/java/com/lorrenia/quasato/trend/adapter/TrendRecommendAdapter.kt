@@ -69,8 +69,8 @@ class TrendRecommendAdapter(private val interaction: TrendRecommendContract.Inte
             // The items listener is notified even when the item was no longer in the list.
             notifyItemsChanged()
         }
-        viewHolder.followTxt.setListener(object : QuasaToButton.Listener {
-            override fun onClick(view: View) {
+        viewHolder.followTxt.setListener(object : QuasaToButton.OnTapListener {
+            override fun onTap(view: View) {
                 val data = viewHolder.followTxt.getTag(R.id.key_model) as? TrendRecommendItem?: return
                 callback?.onFollowClick(data, viewHolder.adapterPosition, findCardFollowListener)
             }
@@ -85,7 +85,7 @@ class TrendRecommendAdapter(private val interaction: TrendRecommendContract.Inte
         holder.followTxt.setTag(R.id.key_model, item)
         // The shown report fires once per item object, not once per bind, because the flag lives
         // on the item.
-        if (!isTrue(item?.isShowed)) {
+        if (!item?.isShowed.isTrue()) {
             item?.isShowed = true
             // A null item is reported with id 0.
             callback?.onItemShown(holder.adapterPosition + 1, (item?.id ?: 0L).toString(), item?.reason)
@@ -95,7 +95,7 @@ class TrendRecommendAdapter(private val interaction: TrendRecommendContract.Inte
         holder.avatarImg.loadUrl(item?.profileImage)
         holder.usernameTxt.text = item?.stageName?: ""
         holder.reasonTxt.text = item?.reason
-        if (isTrue(item?.isFollow)) {
+        if (item?.isFollow.isTrue()) {
             holder.followTxt.text = ResourceUtils.getString(R.string.FOLLOWING)
             holder.followTxt.setClickAble(false)
         } else {

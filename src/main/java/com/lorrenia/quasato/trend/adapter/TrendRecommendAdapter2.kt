@@ -55,7 +55,7 @@ class TrendRecommendAdapter2(
         arrayListOf<TrendRecommendItem>()
     }
     private val httpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().provideApiClient()
+        QuasaToApplication.getApplicationComponent().httpClient()
     }
 
     private var findCardListener: FindCardFollowListener? = null
@@ -131,8 +131,8 @@ class TrendRecommendAdapter2(
             }
         }
 
-        holder.followTxt.setListener(object : QuasaToButton.ClickListener {
-            override fun onClick(view: View) {
+        holder.followTxt.setListener(object : QuasaToButton.OnTapListener {
+            override fun onTap(view: View) {
                 holder.followTxt.getTag(R.id.key_model)?.let {
                     if (it is TrendRecommendItem) {
                         actionCallback?.onFollowClick(it, holder.adapterPosition, findCardListener)

@@ -47,8 +47,8 @@ abstract class BaseTweetAdapter<VH : TrendPostViewHolder, M : TweetViewModel>(
                 getModelFromView(holder.itemView, R.id.key_model)?.let { model ->
                     interaction?.onTrackEvent(buildLogParams(holder, model), "card")
                     val pairs = arrayOf<Pair<View, String>>(
-                        Pair.create(holder.ivCover6, holder.ivCover6.getTransitionNameCompat() ?: "transition_feed_detail_cover"),
-                        Pair.create(holder.avatar, StandVideoFragment.getUserAvatarTransitionKey())
+                        Pair.create(holder.ivCover as View, holder.ivCover.getTransitionNameCompat() ?: "transition_feed_detail_cover"),
+                        Pair.create(holder.imgUserIcon as View, StandVideoFragment.getUserAvatarTransitionKey())
                     )
                     // The item view's context must be an Activity; otherwise this cast throws.
                     val options = ActivityOptionsCompat.makeSceneTransitionAnimation(holder.itemView.context as Activity, *pairs)
@@ -56,7 +56,7 @@ abstract class BaseTweetAdapter<VH : TrendPostViewHolder, M : TweetViewModel>(
                 }
             }
 
-        holder.imgDelete2.setOnClickListener {
+        holder.imgDelete.setOnClickListener {
             getModelFromView(holder.itemView, R.id.key_model)?.let {
                 interaction?.onItemClick(holder.itemView.context, it)
                 interaction?.onTrackAction(buildLogParams(holder, it))

@@ -44,7 +44,7 @@ abstract class BgmAggregateAdapter<VH : TrendCoverViewHolder, M : TweetViewModel
                 getModelFromView(holder.itemView, R.id.key_model)?.let { model ->
                     interaction?.onTrackEvent(buildLogParams(holder, model), "card")
                     val pairs = arrayOf<Pair<View, String>>(
-                        Pair.create(holder.cover, "transition_feed_detail_cover")
+                        Pair.create(holder.mCover as View, "transition_feed_detail_cover")
                     )
                     // The context must be an Activity or the cast throws; only the cover is a
                     // shared element here.
@@ -88,10 +88,10 @@ abstract class BgmAggregateAdapter<VH : TrendCoverViewHolder, M : TweetViewModel
         // Positions 0..2 are formatted with position + 1, so position 0 gives 1; the else branch
         // hides the label so a recycled holder keeps no stale number.
         if (showNum && holder.adapterPosition in 0..2) {
-            holder.tvNumber.text = ResourceUtils.getStringFormatted(R.string.detail_bgm_aggregate_list_number, holder.adapterPosition + 1)
-            holder.tvNumber.visibility = View.VISIBLE
+            holder.mTvNum.text = ResourceUtils.getStringFormatted(R.string.detail_bgm_aggregate_list_number, holder.adapterPosition + 1)
+            holder.mTvNum.visibility = View.VISIBLE
         } else {
-            holder.tvNumber.visibility = View.GONE
+            holder.mTvNum.visibility = View.GONE
         }
     }
 

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.feed.holder.TopicItemViewHolder
 import com.lorrenia.quasato.trend.adapter4.ModelBinder
 import io.reactivex.schedulers.Schedulers
 
-class OperationDelegate(private val interaction: OperationListener? = null, private val extraLogParams: Map<String, Any?>? = null) : ModelBinder<HomeOperationItem, TopicItemViewHolder>() {
+class OperationDelegate(private val interaction: OperationListener? = null, private val extraLogParams: Map<String, Any?>? = null) : ModelBinder<TopicItemViewHolder, HomeOperationItem>() {
 
     override fun bindModel(viewHolder: TopicItemViewHolder, item: HomeOperationItem) {
         checkVisibility(viewHolder, item)
@@ -31,7 +31,7 @@ class OperationDelegate(private val interaction: OperationListener? = null, priv
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_stagered_item_operation, parent, false)
         return TopicItemViewHolder(view).apply {
             // The size ratio is set once per holder, not on each bind.
-            lytOuter2.setRatio(1.5555556F)
+            lytOuter.setRatio(1.5555556F)
             itemView.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(v: View) {
                     // The model comes from the view tag set in bindHolder, so a click acts on the

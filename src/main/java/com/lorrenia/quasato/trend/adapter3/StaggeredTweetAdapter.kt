@@ -31,7 +31,7 @@ class StaggeredTweetAdapter(
         val holder = TrendPostViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_stagered_item_tweet, parent, false), showPostTime)
         // Same string as the fallback in BaseTweetAdapter, so the shared-element name matches
         // either way.
-        holder.ivCover6.setTransitionNameCompat("transition_feed_detail_cover")
+        holder.ivCover.setTransitionNameCompat("transition_feed_detail_cover")
         return holder
     }
 

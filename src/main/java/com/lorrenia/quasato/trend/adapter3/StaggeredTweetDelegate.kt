@@ -8,8 +8,9 @@ import com.lorrenia.framework.utils.ext.setTransitionName
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.feed.holder.TrendPostViewHolder
 import com.lorrenia.quasato.preload.cover.CoverPreloadManager
+import com.lorrenia.quasato.trend.bean.TweetViewModel
 
-class StaggeredTweetDelegate : BaseTweetAdapter {
+class StaggeredTweetDelegate : BaseTweetAdapter<TrendPostViewHolder, TweetViewModel> {
 
 
     constructor(itemInteraction: BaseTweetAdapter.OnItemInteractionListener?,
@@ -21,19 +22,19 @@ class StaggeredTweetDelegate : BaseTweetAdapter {
     override fun createHolder(parent: ViewGroup): TrendPostViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_stagered_item_tweet, parent, false)
         return TrendPostViewHolder(view, showPostTime).apply {
-            // imgPic2 is made visible once, when each holder is created.
-            imgPic2.visibility = View.VISIBLE
+            // imgPic is made visible once, when each holder is created.
+            imgPic.visibility = View.VISIBLE
             // Every cover created here gets this same transition name.
-            ivCover6.setTransitionName("images_element_item_cover_0")
+            ivCover.setTransitionName("images_element_item_cover_0")
         }
     }
 
-    override fun bindTweet(viewHolder: RecyclerView.ViewHolder?) {
-        super.bindTweet(viewHolder)
+    override fun onDetachedFromWindow(viewHolder: TrendPostViewHolder?) {
+        super.onDetachedFromWindow(viewHolder)
         // After the base binding, only a TrendPostViewHolder reports its cover URL and adapter
         // position to the preload manager.
         if (viewHolder is TrendPostViewHolder) {
-            CoverPreloadManager.getInstance().onCoverLoaded(viewHolder.getCoverUrl(), viewHolder.adapterPosition)
+            CoverPreloadManager.getInstance().onCoverLoaded(viewHolder.coverUrl, viewHolder.adapterPosition)
         }
     }
 }

@@ -50,11 +50,11 @@ class TweetStatusAdapter(
         fun logEvent(params: Map<String, Any?>?, eventCode: String)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: TrendPublishTweetViewModel) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: TrendPublishTweetViewModel) {
         bindHolderData(holder as TweetCardViewHolder, item)
     }
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder, item: TrendPublishTweetViewModel) {
+    override fun bindModel(holder: RecyclerView.ViewHolder, item: TrendPublishTweetViewModel) {
         bindHolder(holder as TweetCardViewHolder, item)
     }
 
@@ -65,7 +65,7 @@ class TweetStatusAdapter(
     fun inflateHolder(parent: ViewGroup): TweetCardViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_stagered_item_publish_status_tweet, parent, false)
         val holder = TweetCardViewHolder(view, showPostTime)
-        holder.coverView.setTransitionNameCompat("transition_feed_detail_cover")
+        holder.ivCover.setTransitionNameCompat("transition_feed_detail_cover")
         return holder
     }
 
@@ -96,9 +96,9 @@ class TweetStatusAdapter(
                         }
                         interaction?.logEvent(buildLogParams(holder, model), "card")
                         val pairs = arrayOf(
-                                Pair.create(holder.coverView as View, holder.coverView.getTransitionNameCompat()
+                                Pair.create(holder.ivCover as View, holder.ivCover.getTransitionNameCompat()
                                         ?: "transition_feed_detail_cover"),
-                                Pair.create(holder.avatarView as View, StandVideoFragment.ARG_TRANSITION_AVATAR))
+                                Pair.create(holder.imgUserIcon as View, StandVideoFragment.ARG_TRANSITION_AVATAR))
                         // The item view's context has to be an Activity for this cast and the
                         // scene transition.
                         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(holder.itemView.context as Activity, *pairs)
@@ -106,8 +106,8 @@ class TweetStatusAdapter(
                     }
                 }
 
-        holder.retryIcon.setOnClickListener { holder.itemView.getModelFromView(R.id.key_model)?.let { interaction?.onUserClick(it) } }
-        holder.cancelIcon.setOnClickListener { holder.itemView.getModelFromView(R.id.key_model)?.let { interaction?.onCardAction(it) } }
+        holder.ivPublishRetry.setOnClickListener { holder.itemView.getModelFromView(R.id.key_model)?.let { interaction?.onUserClick(it) } }
+        holder.ivPublishCancel.setOnClickListener { holder.itemView.getModelFromView(R.id.key_model)?.let { interaction?.onCardAction(it) } }
         return holder
     }
 

@@ -95,13 +95,13 @@ class RecommendListBinder(private val interaction: Interaction? = null) : Compon
     }
 
     class ItemChangedCallback(private val holder: RecommendViewHolder) : FindCardFollowListener {
-        override fun onItemChanged(position: Int) {
+        override fun onFollowSuccess(position: Int) {
             // Redraws the changed item, then scrolls toward the item after it.
             holder.recyclerView.adapter?.notifyItemChanged(position)
             holder.recyclerView.smoothScrollToPosition(position + 1)
         }
 
-        override fun onItemIdle(position: Int) {}
+        override fun onFollowFail(position: Int) {}
     }
 
     // Collapses the card when the recommendation list is empty.

@@ -39,7 +39,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
                                       private val inProfile: Boolean = false,
                                       private val inTopic: Boolean = false,
                                       private val extraLogParams: Map<String, Any>? = null) : ModelBinder<VideoTweetViewHolder, VideoTweetViewModel>() {
-    override fun createHolder(parent: ViewGroup): VideoTweetViewHolder {
+    override fun createViewHolder(parent: ViewGroup): VideoTweetViewHolder {
         val holder = VideoTweetViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tweet_video, parent, false), inProfile, inTopic)
 
         // throttleFirst lets only the first tap in each 500 ms window through, so a double tap
@@ -155,7 +155,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
                         ToastUtils.showShort(R.string.download_failed_and_later)
                     }
 
-                    override fun onSuccess(paths: List<String>) {
+                    override fun onSuccess(paths: List<String?>) {
                         ToastUtils.showShort(R.string.download_success)
                         // A finished download draws attention to the WhatsApp share icon.
                         holder.ivShareWhatsApp.pulseWhatsAppIcon()
@@ -355,7 +355,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
                     val items = arrayOf(ResourceUtils.getString(R.string.unFollow))
                     val dialog = AlertDialogs.showListDialog(ctx, null, items, UnfollowDialogListener(model, userID, this, v), null)
                     // Showing a dialog on a finished Activity is avoided by the alive check.
-                    if (ctx.isContextAlive && dialog != null)
+                    if (ctx.isContextAlive() && dialog != null)
                         dialog.show()
                 } else {
                     // Marked followed locally before the callback runs, so a second tap offers
@@ -409,9 +409,9 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
         fun showSharePopup(top: Int, shareIconHeight: Int, model: VideoTweetViewModel, position: Int)
         fun onHeartLike(holder: HeartLikeHandler, model: VideoTweetViewModel)
 
-        fun openDetail(ctx: Context, model: VideoTweetViewModel, position: Int, bundle: Bundle)
-        fun openOriginDetail(ctx: Context, model: VideoTweetViewModel, position: Int, bundle: Bundle)
-        fun openFromCover(ctx: Context, model: VideoTweetViewModel, position: Int, bundle: Bundle)
+        fun openDetail(ctx: Context, model: VideoTweetViewModel, position: Int, bundle: Bundle?)
+        fun openOriginDetail(ctx: Context, model: VideoTweetViewModel, position: Int, bundle: Bundle?)
+        fun openFromCover(ctx: Context, model: VideoTweetViewModel, position: Int, bundle: Bundle?)
         fun openComment(ctx: Context, model: VideoTweetViewModel, position: Int)
     }
 }

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetPublishBarViewModel
 import com.lorrenia.quasato.trend.card.SendBarHolder
 import com.lorrenia.quasato.tweet.view.PublishBarView
 
-class TweetPublishBarAdapter(val interaction: PublishBarInteraction? = null) : com.quavarex.lego.Component<TrendTweetPublishBarViewModel, SendBarHolder>() {
+class TweetPublishBarAdapter(val interaction: PublishBarInteraction? = null) : com.quavarex.lego.Component<SendBarHolder, TrendTweetPublishBarViewModel>() {
 
     override fun createViewHolder(parent: ViewGroup): SendBarHolder {
         val holder = SendBarHolder(LayoutInflater.from(parent.context)

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class TweetTextAdapter(val interaction: TweetInteraction? = null,
                        private val inProfile: Boolean = false,
                        private val extraLogParams: Map<String, Any>? = null
-) : ModelBinder<TrendPlainTweetViewModel, TweetViewHolder>() {
+) : ModelBinder<TweetViewHolder, TrendPlainTweetViewModel>() {
 
     override fun createViewHolder(parent: ViewGroup): TweetViewHolder {
         // Listeners are attached once per holder, not per bind. Each one reads the model from the
@@ -124,7 +124,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
         return holder
     }
 
-    override fun onBindViewHolder(holder: TweetViewHolder, model: TrendPlainTweetViewModel) {
+    override fun bindViewHolder(holder: TweetViewHolder, model: TrendPlainTweetViewModel) {
         // 数据绑定
         holder.itemView.setTag(R.id.key_model, model)
         holder.imgUserIcon.setTag(R.id.key_model, model)
@@ -148,7 +148,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
         holder.originParent.isClickable = model.tweetType == "repost"
     }
 
-    override fun onItemShown(holder: TweetViewHolder, model: TrendPlainTweetViewModel) {
+    override fun bindModel(holder: TweetViewHolder, model: TrendPlainTweetViewModel) {
         if (!model.isShow) {
             val sendBtnX = IntArray(2)
             holder.itemView.getLocationInWindow(sendBtnX)
@@ -246,7 +246,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
                     val items = arrayOf(ResourceUtils.getString(R.string.unFollow))
                     val dialog = AlertDialogs.showListDialog(ctx, null, items, UnfollowDialogListener(model, userId, this, v), null)
                     // The dialog is shown only while the context is alive.
-                    if (isContextAlive(ctx) && dialog != null) {
+                    if (ctx.isContextAlive() && dialog != null) {
                         dialog.show()
                     }
                 } else {

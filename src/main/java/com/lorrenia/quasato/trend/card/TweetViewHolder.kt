@@ -225,7 +225,7 @@ class TweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (holder == null || tweetModel == null) {
             return
         }
-        if (isTrue(tweetModel.isLiked)) {
+        if (tweetModel.isLiked.isTrue()) {
             holder.heartView.setState(HeartView.HeartState.LIKE, false)
         } else {
             holder.heartView.setState(HeartView.HeartState.UNLIKE, false)

@@ -259,7 +259,7 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
             return
         }
         // isTrue treats a null isLiked as not liked.
-        if (!isTrue(viewModel!!.isLiked)) {
+        if (!viewModel!!.isLiked.isTrue()) {
             holder.heartView.setHeartState(HeartView.HeartState.UNLIKE, false)
         } else {
             holder.heartView.setHeartState(HeartView.HeartState.LIKE, false)

@@ -182,7 +182,7 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
             // later bind with the same URL will not request it again. A null URL is stored as "".
             if (lastCoverUrl != coverUrl) {
                 lastCoverUrl = coverUrl ?: ""
-                if (viewContext.isContextAlive) {
+                if (viewContext.isContextAlive()) {
                     try {
                         ImageLoader.with(viewContext)
                                 .loadString(lastCoverUrl)
@@ -263,7 +263,7 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
 
     private fun bindActions(holder: TweetViewHolder3?, item: VideoTweetViewModel?) {
         if (holder == null || item == null) return
-        if (isTrue(item.isLiked)) {
+        if (item.isLiked.isTrue()) {
             holder.heartView.setState(HeartView.HeartState.LIKE, false)
         } else {
             holder.heartView.setState(HeartView.HeartState.UNLIKE, false)

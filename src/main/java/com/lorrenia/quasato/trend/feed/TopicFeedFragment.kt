@@ -177,8 +177,8 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
                 .subscribe({
                     // Only a model currently held by the adapter is removed; the presenter is told
                     // of the change and hideProgress schedules a load-more check 300 ms later.
-                    if (adapter.data.contains(it.model)) {
-                        adapter.data.remove(it.model)
+                    if (adapter.models.contains(it.model)) {
+                        adapter.models.remove(it.model)
                         adapter.notifyDataSetChanged()
                         presenter().notifyModelChanged(true)
                         hideProgress()
@@ -223,7 +223,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
             override fun getSpanSize(position: Int): Int {
                 // Loading and no-more-data footers span all three columns; every other cell takes
                 // one. The size check keeps positions beyond adapter.data at one column.
-                return if (position < adapter.data.size && isFooterModel(adapter.data[position]))
+                return if (position < adapter.models.size && isFooterModel(adapter.models[position]))
                     layoutManager.spanCount
                 else
                     1
@@ -255,11 +255,11 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
 
     override fun showMessage(message: String) {
         showEmpty(message)
-        val index = adapter.data.lastIndex
+        val index = adapter.models.lastIndex
         // Only when the list ends with the loading footer is it removed; the presenter is notified
         // 100 ms later, and not at all when tipsHandler is null.
-        if (adapter.data.getOrNull(index) is LoadingAdapter.LoadingModel) {
-            adapter.data.removeAt(index)
+        if (adapter.models.getOrNull(index) is LoadingAdapter.LoadingModel) {
+            adapter.models.removeAt(index)
             adapter.notifyDataSetChanged()
             tipsHandler?.postDelayed({ presenter().notifyModelChanged(false) }, 100)
         }
@@ -276,7 +276,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
 
     override fun onRefreshDone() {
         // Stops an ongoing scroll when the last visible position is the last item of adapter.data.
-        if (getPageCount() == adapter.data.size - 1) {
+        if (getPageCount() == adapter.models.size - 1) {
             recyclerView.stopScroll()
         }
     }
@@ -295,12 +295,12 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
             // the list still ends with a LoadingModel footer. Example: 40 items, last visible 34,
             // so 34 >= 40 - 6 and it loads. Offline, it loads only when the last visible item is
             // itself the loading footer.
-            if (lastIndex >= 0 && lastIndex >= adapter.data.size - 6 && adapter.data.getOrNull(adapter.data.lastIndex) is LoadingAdapter.LoadingModel) {
+            if (lastIndex >= 0 && lastIndex >= adapter.models.size - 6 && adapter.models.getOrNull(adapter.models.lastIndex) is LoadingAdapter.LoadingModel) {
                 return true
             }
         } else {
             if (lastIndex >= 0) {
-                if (adapter.data.getOrNull(lastIndex) is LoadingAdapter.LoadingModel) {
+                if (adapter.models.getOrNull(lastIndex) is LoadingAdapter.LoadingModel) {
                     return true
                 }
             }
@@ -316,7 +316,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
             // Runs 200 ms later and only while still visible to the user. Nothing in this class
             // clears requestPending, so after the first request a later visit refreshes only on
             // isFirstPrime or an empty list.
-            if (isFirstPrime || !requestPending || adapter.data.size < 1) {
+            if (isFirstPrime || !requestPending || adapter.models.size < 1) {
                 if (userVisibleHint) {
                     requestPending = true
                     presenter().setRefreshing(true)
@@ -443,7 +443,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
         if (firstIndex < 0 || lastIndex < 0 || firstIndex > lastIndex) return
 
         while (true) {
-            val model = adapter.data.getOrNull(firstIndex)
+            val model = adapter.models.getOrNull(firstIndex)
             componentClassFor(model)?.let { clazz ->
                 val component = adapter.findComponent(clazz)
                 val holder = recyclerView.findViewHolderForAdapterPosition(firstIndex)
@@ -479,7 +479,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
             val lastCompleteIndex = layoutManager.findLastCompletelyVisibleItemPosition()
             val firstIndex = layoutManager.findFirstVisibleItemPosition()
             val lastIndex = layoutManager.findLastVisibleItemPosition()
-            val rawData = adapter.data
+            val rawData = adapter.models
             if (!CollectionUtils.isEmpty(rawData)) {
                 val subData = ArrayList<Any>()
                 if (firstCompleteIndex != -1 && lastCompleteIndex != -1) {

@@ -315,7 +315,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
      */
     private object TimerCacheClearer : Consumer<Long> {
         override fun accept(it: Long) {
-            CoverPreloadManager.factory.start().resetState()
+            CoverPreloadManager.getInstance().resetState()
         }
     }
 }

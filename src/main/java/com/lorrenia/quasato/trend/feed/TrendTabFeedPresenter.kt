@@ -3,7 +3,7 @@ package com.lorrenia.quasato.trend.feed
 import com.lorrenia.quasato.interaction.picture.PictureApi
 import com.lorrenia.quasato.trend.bean.TrendResponse
 import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
-import com.lorrenia.quasato.uploader.auth.AuthSigner
+import com.lorrenia.quasato.uploader.util.AuthSigner
 import io.reactivex.Observable
 
 abstract class TrendTabFeedPresenter: TrendFeedPresenter() {

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.trend.list
 
 import android.webkit.URLUtil
 import com.mobimagic.adv.help.entity.AdvData
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.network.model.PageInfo
@@ -23,7 +23,7 @@ import com.lorrenia.quasato.general.placeholder.ProfileUpdateEvent
 import com.lorrenia.quasato.magicad.AdCardAdapter
 import com.lorrenia.quasato.magicad.MagicAdManager
 import com.lorrenia.quasato.magicad.track.AdTracker
-import com.lorrenia.quasato.message.component.NoMoreDataComponent
+import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
 import com.lorrenia.quasato.interaction.picture.PictureApi
 import com.lorrenia.quasato.profile.placeholder.NobleInfo
 import com.lorrenia.quasato.trend.action.CardClickEvent
@@ -74,8 +74,8 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
 
     protected val mModels: ArrayList<Any> by lazy { arrayListOf<Any>() }
 
-    protected val mLoadingMoreModel: LoadingItemComponent.Model by lazy { LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more)) }
-    protected val mNoMoreModel: NoMoreDataComponent.Model by lazy { NoMoreDataComponent.Model(ResourceUtils.getString(R.string.nomore_loading)) }
+    protected val mLoadingMoreModel: LoadingAdapter.LoadingModel by lazy { LoadingAdapter.LoadingModel(ResourceUtils.getString(R.string.load_more)) }
+    protected val mNoMoreModel: NoMoreDataAdapter.NoMoreDataModel by lazy { NoMoreDataAdapter.NoMoreDataModel(ResourceUtils.getString(R.string.nomore_loading)) }
     protected val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     protected val hasData: Boolean
@@ -408,7 +408,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
      */
     private fun insertAds(data: MutableList<Any>) {
         val fragment = view?.getFragment()
-        if (!isContextAlive(fragment?.getContext())) return
+        if (!fragment?.getContext().isContextAlive()) return
         var index = 0
         // Tab type 1 uses the follow ad slot. Every other tab type uses the main-tab slot.
         val mid = when (getTabType()) {

@@ -4,7 +4,7 @@ import com.lorrenia.quasato.interaction.picture.PictureApi
 import com.lorrenia.quasato.trend.bean.TrendResponse
 import com.lorrenia.quasato.trend.list.TrendListPresenter
 import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
-import com.lorrenia.quasato.uploader.auth.AuthSigner
+import com.lorrenia.quasato.uploader.util.AuthSigner
 import io.reactivex.Observable
 
 abstract class TrendTabPresenter : TrendListPresenter() {

@@ -167,19 +167,19 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
 
         // The shared manager holds this preloader only while the fragment is resumed; it is
         // cleared on pause.
-        CoverPreloadManager.start().preloader = layoutHelper
+        CoverPreloadManager.getInstance().setPreloader(layoutHelper)
     }
 
     override fun onPauseFragment() {
         super.onPauseFragment()
         layoutHelper?.reset()
-        CoverPreloadManager.start().preloader = null
+        CoverPreloadManager.getInstance().setPreloader(null)
     }
 
     override fun onStopFragment() {
         super.onStopFragment()
         // Preloading stops entirely on stop, not just losing its preloader as on pause.
-        CoverPreloadManager.start().stop()
+        CoverPreloadManager.getInstance().stop()
     }
 
     fun swipeGuideHelperView() {
@@ -193,7 +193,7 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
 
         // When the context is gone, nothing is shown, and the guide timestamp is saved only when
         // the dialog is actually shown.
-        if (isContextAlive(context)) {
+        if (context.isContextAlive()) {
             AppPreferences.setTrendPopularWaitAdultGuideStamp(System.currentTimeMillis())
             // Uses the state-loss-tolerant show because this can run from a scroll callback after
             // state is saved.

@@ -56,7 +56,7 @@ class VerifyEmailHelper {
          */
         fun showVerifyDialog(mContext: Context, initEmail: String) {
             if (mContext is Activity) {
-                if (!ActivityUtils.helper.isActivityDead(mContext)) {
+                if (!ActivityUtils.isActivityDead(mContext)) {
                     val dialog = VerifyEmailDialog(mContext)
                     // Both dialog buttons call dismiss, so the flag is reset whether the user
                     // closes or verifies.

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.user.ViewUtils
  * level image and sid line. All children come from the inflated layout.
  */
 class ProfileUserNameView : LinearLayout {
-    private val lytName by lazy{findViewById<View>(R.id.lyt_name)}
+    private val lytName by lazy{findViewById<View>(R.id.lyt_name)!!}
     private val mTvName by lazy{findViewById<View>(R.id.user_name_view_tv_name) as LinearGradientTextView}
     private val mNobleImg by lazy{findViewById<View>(R.id.iv_noble_user) as AppCompatImageView}
     private val mTvLevel by lazy{findViewById<View>(R.id.user_name_view_tv_level) as UserLevelView}
@@ -130,7 +130,7 @@ class ProfileUserNameView : LinearLayout {
             mNobleImg.visibility = View.GONE
         } else {
             mNobleImg.visibility = View.VISIBLE
-            ImageLoader.with(this).load(imgUrl).g().j().a(0).into(mNobleImg)
+            ImageLoader.with(this).load(imgUrl).dontTransform().dontAnimate().placeholder(0).into(mNobleImg)
         }
 
     }
@@ -183,12 +183,12 @@ class ProfileUserNameView : LinearLayout {
     }
 
     fun setShowGetVip(showGetVip: Boolean) {
-        mTvVipLevel.setShowGetVip(showGetVip)
+        mTvVipLevel.showGetVip = showGetVip
     }
 
     fun setVipLevel(vipLevel: Int) {
         // Only whether the level is positive reaches the view, not the number itself.
-        mTvVipLevel.setVip(vipLevel > 0)
+        mTvVipLevel.isVip = vipLevel > 0
     }
 
     fun getText(): CharSequence = mTvName.text
@@ -197,7 +197,7 @@ class ProfileUserNameView : LinearLayout {
         // Visibility is decided only when the bitmap arrives. Until then, or if the load fails,
         // the image keeps its previous state. The isShowAnchorLevel false case hides it only after
         // a successful load.
-        if (!TextUtils.isEmpty(imgUrl) && ActivityUtils.isValidContext(context)) {
+        if (!TextUtils.isEmpty(imgUrl) && !ActivityUtils.isContextDead(context)) {
             ImageLoader.with(this).asBitmap().load(imgUrl).into(object : SimpleTarget<Bitmap?>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                     if (isShowAnchorLevel) {

@@ -92,7 +92,7 @@ class UserLevelView : AppCompatTextView {
             fun handleResult(it: LoginStatus) {
                 // The level page opens only when the reported status is logged in.
                 if (it.now) {
-                    UrlRouter.openUrl(act, DeepLinks.levelPageUrl())
+                    UrlRouter.openUrl(act, DeepLinks.builder.myLevel())
                 }
             }
         }

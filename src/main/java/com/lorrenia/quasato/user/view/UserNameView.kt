@@ -99,9 +99,9 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
             mNobleImg.visibility = View.VISIBLE
             GlideApp.with(this)
                     .load(imgUrl)
-                    .g()
-                    .j()
-                    .a(0)
+                    .dontTransform()
+                    .dontAnimate()
+                    .placeholder(0)
                     .into(mNobleImg)
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.framework.utils.DensityUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.glidesdk.ImageLoader;
@@ -43,7 +43,7 @@ public class SendCollabComponent extends com.quavarex.lego.Component {
 
         Context context = holder.cover.getContext();
         ImageLoader.with(context).load(collabItem.coverUrl)
-                .transform(new t(DensityUtils.dpToPx(2.0F)))
+                .transform(new RoundedCorners(DensityUtils.dpToPx(2.0F)))
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
                 .into(holder.cover);

@@ -327,3 +327,31 @@ fun Spannable?.fromSpannable(): TextAttachment {
     }
     return TextAttachment("")
 }
+
+/**
+ * The conversions between the composer's attachments, drafts and captures, for callers that name
+ * them through this object.
+ */
+object DraftConverter {
+    @JvmStatic
+    fun toDraft(attachment: CompositeAttachment?): TweetDraft? = attachment.toTweetDraft()
+
+    @JvmStatic
+    fun toTweetDraft(attachment: CompositeAttachment?): TweetDraft? = attachment.toTweetDraft()
+
+    @JvmStatic
+    fun fromCapture(draft: TweetDraft?): CompositeAttachment? = draft.toCompositeAttachment()
+
+    @JvmStatic
+    fun fromCapture(captureInfo: CaptureInfo?): CompositeAttachment? = captureInfo.fromCapture()
+
+    @JvmStatic
+    fun fromCaptureWithDraft(captureInfo: CaptureInfo?, draft: TweetDraft?): CompositeAttachment? =
+        captureInfo.fromCaptureWithDraft(draft)
+
+    @JvmStatic
+    fun fromSpannable(spannable: Spannable?): TextAttachment = spannable.fromSpannable()
+
+    @JvmStatic
+    fun getText(attachment: CompositeAttachment?): String? = attachment.getText()
+}

@@ -1,5 +1,3 @@
-@file:JvmName("RepostHelper")
-
 package com.lorrenia.quasato.lofter.composer.draft
 
 import com.lorrenia.framework.App
@@ -13,11 +11,14 @@ import com.lorrenia.quasato.tweet.model.request.RepostTweetReqBean
 import com.lorrenia.quasato.user.model.UserModel
 import io.reactivex.Observable
 
+object RepostHelper {
+
 /**
  * Prefixes the content with the author's tag in the form "//tag: content",
  * or "//tag" when there is no content.
  */
-fun withRepostPrefix(user: UserModel?, sourceContent: String?): String? {
+@JvmStatic
+fun buildRepostText(user: UserModel?, sourceContent: String?): String? {
     // When the user yields no tag, the content comes back unchanged, null included.
     var result: String? = sourceContent
     val prefix = HashTagHelper.buildAtTagForUser(user)
@@ -34,7 +35,8 @@ fun withRepostPrefix(user: UserModel?, sourceContent: String?): String? {
  * Returns null for a null tweet or when the shown tweet's type is not text, image, video or
  * record. sourceUrl gets the tweet id and sourceName the origin id.
  */
-fun toRepostAttachment(tweetBean: TweetBean?): RepostAttachment? {
+@JvmStatic
+fun buildRepostAttachment(tweetBean: TweetBean?): RepostAttachment? {
     var attachment: RepostAttachment? = null
     if (tweetBean != null) {
         val newAttach = RepostAttachment()
@@ -70,6 +72,7 @@ fun toRepostAttachment(tweetBean: TweetBean?): RepostAttachment? {
 /**
  * Returns null when there is no tweet id, so no request is built.
  */
+@JvmStatic
 fun buildRepostRequest(tweetBean: TweetBean?): Observable<TweetBean>? {
     if (tweetBean?.tweetId != null) {
         return Observable.just(tweetBean).map {
@@ -81,7 +84,7 @@ fun buildRepostRequest(tweetBean: TweetBean?): Observable<TweetBean>? {
                     // prefix is added.
                     val highlighted = HashTagHelper.parseTags(it.text, App.INSTANCE)
                     val text = HashTagHelper.spannableToSource(highlighted)
-                    withRepostPrefix(it.user, text)
+                    buildRepostText(it.user, text)
                 }
                 else -> {
                     ResourceUtils.getString(R.string.repost)
@@ -99,8 +102,10 @@ fun buildRepostRequest(tweetBean: TweetBean?): Observable<TweetBean>? {
 /**
  * Sends the stock repost string for the given ids. No attachment is built.
  */
-fun repostTweet(smId: String, originSmId: String): Observable<TweetBean> {
+@JvmStatic
+fun repostTweet2(smId: String, originSmId: String): Observable<TweetBean> {
     val text = ResourceUtils.getString(R.string.repost)
     val req = RepostTweetReqBean(text, null, null, null, 1, 1, smId, originSmId, 2, 1)
     return QuasaToApplication.getApplicationComponent().provideApiClient().tweetService.repostTweet(req)
+}
 }

@@ -36,6 +36,9 @@ import com.lorrenia.photoalbum.internal.entity.CaptureStrategy
 import com.lorrenia.photoalbum.internal.entity.Item
 import com.lorrenia.recorderinterfacelib.bean.PublishMediaBean
 import com.lorrenia.quasato.R
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import com.lorrenia.quasato.event.PostTweetEvent
 import com.lorrenia.quasato.event.PostTweetWithTopicEvent
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
@@ -61,7 +64,6 @@ import com.lorrenia.quasato.lofter.composer.video.VideoElementView
 import com.lorrenia.quasato.lofter.post.PostAlbumCallback
 import com.lorrenia.quasato.lofter.post.PostEditorState
 import com.lorrenia.quasato.lofter.post.PostTrackLogger
-import com.lorrenia.quasato.lofter.post.location.LocationOptions
 import com.lorrenia.quasato.profile.placeholder.ProfilePlaceholder
 import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationActivity
 import com.lorrenia.quasato.tweet.draft.TweetDraft
@@ -72,7 +74,7 @@ import com.lorrenia.quasato.tweet.publish2.TweetPublishHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.EnumSet
 
-class PicassoActivity : BasePostActivity() {
+class PicassoActivity : PostComposeActivity() {
     companion object {
         @JvmStatic
         fun startFromCapture(
@@ -274,7 +276,7 @@ class PicassoActivity : BasePostActivity() {
     private val mImageElementInteraction by lazy {
         object : ImageElementView.InteractionListener {
             override fun onAddRequested() {
-                openGallery()
+                onImageClicked()
             }
 
             override fun onImagesChanged(
@@ -453,25 +455,25 @@ class PicassoActivity : BasePostActivity() {
         }
     }
 
-    override fun onAddClick() {
+    override fun onSubmit() {
         KeyboardHelper.hideKeyboard(this)
         publishTweet()
     }
 
-    override fun getDefaultPanelHeight() {
-        // The panel is 144 high for a repost and 280 otherwise.
-        setFunctionPanel(if (postType == 2) 144 else 280)
+    override fun onPanelReady() {
+        // The text may be 144 characters long for a repost and 280 otherwise.
+        setMaxLength(if (postType == 2) 144 else 280)
         // Starting from zero pictures sets hasItems to false and disables the send button until
         // content appears.
         onPictureCountChanged(0)
         when (postType) {
             2 -> {
-                functionPanel?.onRepostMode()
-                functionPanel?.setImageFunctionVisible(View.GONE)
-                functionPanel?.setTopicFunctionVisible(View.GONE)
+                functionPanel?.showCommentEntry()
+                functionPanel?.setImageFunctionVisible2(View.GONE)
+                functionPanel?.setTopicFunctionVisible2(View.GONE)
             }
             else -> {
-                functionPanel?.bindListeners()
+                functionPanel?.bindItemListener()
             }
         }
 
@@ -480,11 +482,11 @@ class PicassoActivity : BasePostActivity() {
         }
     }
 
-    override fun isTopicEnabled(): Boolean {
+    fun isTopicEnabled(): Boolean {
         return postType != 2
     }
 
-    override fun initComposer() {
+    override fun onViewReady() {
         mComposerManager.registerElement(TextElementProvider())
         // The repost element is registered only for reposts, so getElement for it yields nothing
         // in post mode.
@@ -511,26 +513,25 @@ class PicassoActivity : BasePostActivity() {
         }
     }
 
-    override fun onLocationChanged(model: LocationOptions.LocationState?) {
-        super.onLocationChanged(model)
-        // The "empty_model_index" value counts as no location, the same as a null model or value.
-        hasModel = model?.value != null && model.value != "empty_model_index"
+    override fun onStickerChosen(backgroundModel: StickerModels.BackgroundModel) {
+        super.onStickerChosen(backgroundModel)
+        // The "empty_model_index" background counts as none, the same as a null index.
+        hasModel = backgroundModel.index != null && backgroundModel.index != "empty_model_index"
         updateToolbarState()
         updateSubmitButton()
     }
 
-    override fun onPictureCountChanged(number: Int) {
-        super.onPictureCountChanged(number)
+    private fun onPictureCountChanged(number: Int) {
         hasItems = number > 0
         updateSubmitButton()
     }
 
-    override fun openGallery() {
-        val rxPermissions = com.b.a.b_2(this)
+    override fun onImageClicked() {
+        val rxPermissions = RxPermissions(this)
         addDisposable(rxPermissions
-            .d("android.permission.READ_EXTERNAL_STORAGE")
+            .requestEach("android.permission.READ_EXTERNAL_STORAGE")
             .subscribe { permission ->
-                if (permission.b) {
+                if (permission.granted) {
                     KeyboardHelper.hideKeyboard(this)
                     val mimeTypes: Set<MimeType>
                     val justOneType: Boolean
@@ -638,7 +639,7 @@ class PicassoActivity : BasePostActivity() {
                         "gallery", "page_open",
                         "activity", StateManager.getInstance().topPageName, null
                     )
-                } else if (!permission.c) {
+                } else if (!permission.shouldShowRequestPermissionRationale) {
                     PermissionUtils.openPermissionSettings(
                         this@PicassoActivity,
                         0
@@ -674,12 +675,12 @@ class PicassoActivity : BasePostActivity() {
         }
     }
 
-    override fun onAlbumLocationClick() {
+    override fun onLocationEnabled() {
         UpdateRecordLocationActivity.launchForResult(this, 999, functionPanel?.locationModel, true)
     }
 
     private fun updateToolbarState() {
-        functionPanel?.setLocationEnabled(!hasModel)
+        functionPanel?.setImageFunctionEnable2(!hasModel)
         functionPanel?.setListVisible(
             when {
                 postType == 2 -> View.GONE
@@ -695,7 +696,7 @@ class PicassoActivity : BasePostActivity() {
     }
 
     private fun updateSubmitButton() {
-        btnNext.isEnabled = hasContent()
+        mBtnNext.isEnabled = hasContent()
     }
 
     private fun hasContent(): Boolean {
@@ -739,7 +740,7 @@ class PicassoActivity : BasePostActivity() {
         val observable = buildDraftObservable()
         if (observable != null) {
             showLoading()
-            val callback = object : io.reactivex.f.c<TweetDraft>() {
+            val callback = object : DisposableObserver<TweetDraft>() {
                 override fun onComplete() {
                 }
 
@@ -771,7 +772,7 @@ class PicassoActivity : BasePostActivity() {
             val draftObservable = buildDraftObservable()
             if (draftObservable != null) {
                 showLoading()
-                val callback = object : io.reactivex.f.c<TweetDraft>() {
+                val callback = object : DisposableObserver<TweetDraft>() {
                     override fun onNext(entity: TweetDraft) {
                         PostTrackLogger.logSend(
                             getPage(), source, "send_btn",
@@ -831,12 +832,12 @@ class PicassoActivity : BasePostActivity() {
     }
 
     // 将编辑内容转为草稿，补全位置信息后保存到数据库
-    private fun buildDraftObservable() = contentPanel?.buildAttachment()
+    private fun buildDraftObservable() = contentPanel?.getDraftAttachment()
         ?.map { attachment ->
             DraftConverter.toDraft(attachment)
                 ?: throw IllegalArgumentException("attachment map to draft, return null")
         }
-        ?.subscribeOn(io.reactivex.h.a_2.b())
+        ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.doOnNext { draft ->
             val location = functionPanel?.locationModel
@@ -845,13 +846,13 @@ class PicassoActivity : BasePostActivity() {
             // the conversion.
             draft.content?.latitude = location?.latitude?.toFloat()
             draft.content?.longitude = location?.longitude?.toFloat()
-            draft.content?.address = location?.name?.toString()
-            // publicType is 1 only when the panel reports public as true; false or a null panel
-            // gives 2.
-            draft.content?.publicType =
-                if (BooleanUtils.isTrue(functionPanel?.isPublicSelected())) 1 else 2
+            draft.content?.place = location?.name?.toString()
+            // isComment is 1 only when the panel reports the comment box as checked; false or a
+            // null panel gives 2.
+            draft.content?.isComment =
+                if (functionPanel?.isCommentChecked() == true) 1 else 2
         }
-        ?.observeOn(io.reactivex.h.a_2.b())
+        ?.observeOn(Schedulers.io())
         ?.doOnNext { draft ->
             val success = draft.save()
             // A failed save becomes an error, so the subscriber's onError runs and no publish job

@@ -10,6 +10,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.KeyboardHelper
 import com.lorrenia.quasato.R
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lorrenia.quasato.contentclassify.atuser.component.AtUserComponent
 import com.lorrenia.quasato.contentclassify.atuser.ui.AtUserActivity
 import com.lorrenia.quasato.contentclassify.topic.search.ui.TopicSearchActivity
@@ -29,9 +30,9 @@ abstract class PostComposeActivity :
     ContentPanelFragment.ContentPanelListener,
     FunctionPanelFragment.FunctionPanelListener {
 
-    protected var contentFragment: ContentPanelFragment? = null
+    protected var contentPanel: ContentPanelFragment? = null
         private set
-    protected var locationFragment: FunctionPanelFragment? = null
+    protected var functionPanel: FunctionPanelFragment? = null
         private set
     private var overLimit = false
     /**
@@ -42,8 +43,8 @@ abstract class PostComposeActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toolbar.setNavigationOnClickListener { onBackClick() }
-        btnNext.setOnClickListener {
+        mToolbar.setNavigationOnClickListener { onBackClick() }
+        mBtnNext.setOnClickListener {
             // Submit is blocked while the text is over the limit, and the toast names maxLength as
             // the cap.
             if (overLimit) {
@@ -60,22 +61,22 @@ abstract class PostComposeActivity :
         // Both panels read the same "composite_attachment" extra, which is null when the intent
         // has no extras.
         val attachment = intent.extras?.getParcelable<CompositeAttachment>("composite_attachment")
-        val fragment = FunctionPanelFragment.Factory.create(attachment, shouldShowLocation())
+        val fragment = FunctionPanelFragment.newInstance(attachment, shouldShowLocation())
         // commitNow attaches the fragment synchronously, so it is in place by the time the field
         // below is assigned.
         supportFragmentManager.beginTransaction()
                 .replace(containerViewId, fragment)
                 .commitNowAllowingStateLoss()
-        locationFragment = fragment
+        functionPanel = fragment
     }
 
     override fun setContentPanel(containerViewId: Int) {
         val attachment = intent.extras?.getParcelable<CompositeAttachment>("composite_attachment")
-        val fragment = ContentPanelFragment.Factory.create(attachment)
+        val fragment = ContentPanelFragment.newInstance(attachment)
         supportFragmentManager.beginTransaction()
                 .replace(containerViewId, fragment)
                 .commitNowAllowingStateLoss()
-        contentFragment = fragment
+        contentPanel = fragment
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -84,7 +85,7 @@ abstract class PostComposeActivity :
             // onAtTyped.
             111 -> { // topic
                 if (resultCode == Activity.RESULT_OK) {
-                    data?.getStringExtra("choose_topic")?.let { contentFragment?.insertTopic(it) }
+                    data?.getStringExtra("choose_topic")?.let { contentPanel?.insertTopic(it) }
                 }
             }
             222 -> { // at
@@ -93,7 +94,7 @@ abstract class PostComposeActivity :
                     // A picked user with no id is dropped, and this returns from onActivityResult
                     // without inserting anything.
                     val id = model?.id ?: return
-                    contentFragment?.insertMention(id, model.stageName)
+                    contentPanel?.insertMention(id, model.stageName)
                 }
             }
             // Forwarded whatever the resultCode is; only null data is ignored.
@@ -106,19 +107,19 @@ abstract class PostComposeActivity :
         }
     }
 
-    override fun onReset() {
+    fun onReset() {
 
     }
 
     private fun forwardLocation(data: Intent?) {
         if (data != null) {
             val locationModel = data.getParcelableExtra<LocationModel>("selected_location")
-            locationFragment?.setLocationModel(locationModel)
+            functionPanel?.setLocationModel(locationModel)
         }
     }
 
     override fun onTextLengthChanged(text: Int) {
-        locationFragment?.setTextCount(text)
+        functionPanel?.setTextCount(text)
         // A strict comparison, so with maxLength 100 a length of 100 passes and 101 is over.
         overLimit = text > maxLength
     }
@@ -127,19 +128,19 @@ abstract class PostComposeActivity :
         TopicSearchActivity.start(this, 111, "light")
     }
 
-    override fun onLocationCancelled() {
+    fun onLocationCancelled() {
 
     }
 
-    override fun requestLocationPermission() {
-        val rx = com.b.a.b_2(this)
-        // If p.b holds, the keyboard is hidden before onLocationEnabled. If neither p.b nor p.c
-        // holds, permission settings open. Otherwise nothing happens.
-        addDisposable(rx.d(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { p ->
-            if (p.b) {
+    override fun onLocationClicked() {
+        val rx = RxPermissions(this)
+        // If granted, the keyboard is hidden before onLocationEnabled. If neither granted nor a
+        // rationale is due, permission settings open. Otherwise nothing happens.
+        addDisposable(rx.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { p ->
+            if (p.granted) {
                 KeyboardHelper.hideKeyboard(this)
                 onLocationEnabled()
-            } else if (!p.c) {
+            } else if (!p.shouldShowRequestPermissionRationale) {
                 PermissionUtils.openPermissionSettings(this, 0)
             }
         })
@@ -151,11 +152,11 @@ abstract class PostComposeActivity :
         AtUserActivity.LAUNCHER.start(this, 222, "light")
     }
 
-    override fun onStickerSelected(model: StickerModels.BackgroundModel) {
-        contentFragment?.applyBackground(model)
+    override fun onStickerChosen(backgroundModel: StickerModels.BackgroundModel) {
+        contentPanel?.applyBackground(backgroundModel)
     }
 
-    override fun onAtUserClicked() {
+    override fun onAtClicked() {
         onAtTyped()
     }
 
@@ -168,7 +169,7 @@ abstract class PostComposeActivity :
     override fun onTopicSelected(topicModel: TopicModel?) {
         // Logged before insertion. A null topic logs null fields and inserts nothing.
         PostTrackLogger.logRecommendTopic(source(), logPage(), topicModel?.topicId, topicModel?.name)
-        topicModel?.name?.let { contentFragment?.insertTopic(it) }
+        topicModel?.name?.let { contentPanel?.insertTopic(it) }
     }
 
     /**
@@ -177,7 +178,7 @@ abstract class PostComposeActivity :
      */
     protected fun setMaxLength(length: Int) {
         maxLength = length
-        locationFragment?.setMaxTextLength2(length)
+        functionPanel?.setMaxTextLength2(length)
     }
 
     fun onBackClick(){

@@ -152,11 +152,11 @@ class ContentPanelFragment : TrackedFragment2() {
     fun applyBackground(model: StickerModels.BackgroundModel?) {
         // This id clears the background. Otherwise a url starting with "#" is a color, and
         // anything else is an image uri. A null model or url changes nothing.
-        if (model?.id == "empty_model_index") {
+        if (model?.index == "empty_model_index") {
             val provider = composerManager?.getElement(3) as? CreationAttachmentProvider
             provider?.clearBackground()
         } else {
-            model?.url?.let {
+            model?.imageUrl?.let {
                 if (it.startsWith("#")) {
                     val provider = composerManager?.getElement(3) as? CreationAttachmentProvider
                     // Color.parseColor throws IllegalArgumentException for a string it cannot

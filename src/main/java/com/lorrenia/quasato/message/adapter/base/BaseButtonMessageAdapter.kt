@@ -12,7 +12,7 @@ import com.lorrenia.quasato.message.content.base.BaseMessageContent
  * 含有一个按钮
  *
  */
-abstract class BaseButtonMessageAdapter<VH : MessageButtonHolder, M : BaseMessageContent>(protected val listener: MessageCardAdapter.MessageCardListener) :
+abstract class BaseButtonMessageAdapter<VH : MessageButtonHolder, M : BaseMessageContent>(protected val listener: MessageCardAdapter.MessageCardListener?) :
     BaseMessageAdapter<MessageEmptyHolder, BaseMessageContent>() {
     /**
      * The parent sees a MessageEmptyHolder, but the object returned is the button holder built by
@@ -30,6 +30,18 @@ abstract class BaseButtonMessageAdapter<VH : MessageButtonHolder, M : BaseMessag
                 onButtonClick(this as VH)
             }
         } as VH
+    }
+
+    override fun bind(holder: MessageEmptyHolder, model: BaseMessageContent) {
+        bind(holder as VH, model as M)
+    }
+
+    /**
+     * The typed bind the button binders override; the base bind sets the content text, the avatar
+     * and the key_model tags.
+     */
+    open fun bind(holder: VH, model: M) {
+        super.bind(holder, model)
     }
 
     /**

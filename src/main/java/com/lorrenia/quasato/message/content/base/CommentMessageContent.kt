@@ -31,7 +31,7 @@ abstract class CommentMessageContent : ImageMessageContent() {
           .appendBuilder(MessageContentBuilder.SpanContainer.userNameContainer(userA.userName, userA.userId, type))
           .appendBuilder(MessageContentBuilder.SpanContainer.commentContainer(HashTagHelper.parseTags(comment, ctx).toString()))
           .appendBuilder(MessageContentBuilder.SpanContainer.timestampContainer(timestamp))
-          .strRes(commentStrResource())
+          .strRes(commentStrResource)
           .build(ctx,
               "sm_userAnameA",
               "sm_comment_content",
@@ -45,5 +45,5 @@ abstract class CommentMessageContent : ImageMessageContent() {
   /**
    * The resource needs three format arguments, in the order user, comment, time.
    */
-  abstract fun commentStrResource(): Int
+  abstract val commentStrResource: Int
 }

@@ -4,9 +4,9 @@ import com.lorrenia.quasato.message.bean.MessageItemBean
 
 abstract class RecordingMessageContent : BaseMessageContent() {
   @JvmField
-  var recordingId: String = ""
+  var recordingId: String? = ""
   @JvmField
-  var recordingCover: String = ""
+  var recordingCover: String? = ""
 
 
   /**
