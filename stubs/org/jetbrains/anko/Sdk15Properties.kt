@@ -11,3 +11,7 @@ import android.widget.TextView
 var TextView.singleLine: Boolean
     get() = throw UnsupportedOperationException("'android.widget.TextView.singleLine' property does not have a getter")
     set(value) = setSingleLine(value)
+
+var android.view.View.backgroundDrawable: android.graphics.drawable.Drawable?
+    get() = background
+    set(value) = setBackgroundDrawable(value)

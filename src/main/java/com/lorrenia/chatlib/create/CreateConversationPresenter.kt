@@ -463,7 +463,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
             // Up to 5 member avatars make the group image. A single URL is passed alone and
             // several as a list.
             model.members?.take(5)?.mapTo(avatars) { user ->
-                user.profileImage
+                user.profileImage ?: ""
             }
             // 上传群头像
             ImageLoader.with(App.INSTANCE)

@@ -7,7 +7,7 @@ import io.rong.imlib.model.Conversation
 /**
  * Contract of inbox
  */
-internal class InboxContract {
+class InboxContract {
 
     interface View : BaseView {
         fun showConversationList(data: List<Any>)

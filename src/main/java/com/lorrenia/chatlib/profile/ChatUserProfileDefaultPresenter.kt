@@ -150,7 +150,7 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
         if (blocked) {
             unblockUser()
         } else {
-            view?.showStageName(mUserBean.stageName)
+            view?.showStageName(mUserBean.stageName ?: "")
         }
     }
 

@@ -128,3 +128,69 @@ public class DatabaseOpenHelper extends DaoMaster.DevOpenHelper {
         }
     }
 }
+
+/**
+ * One step of the database upgrade chain in DatabaseOpenHelper. A step brings the schema up to what
+ * the current DAOs need: it creates every table that is missing (existing tables and their rows
+ * are kept).
+ */
+abstract class AbstractUpgradeHelper {
+
+    public void upgrade(Database db) {
+        DaoMaster.createAllTables(db, true);
+    }
+}
+
+class DatabaseUpgrade1To2 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade2To3 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade3To4 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade4To5 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade5To6 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade6To7 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade7To8 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade8To9 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade9To10 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade10To11 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade11To12 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade12To13 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade13To14 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade14To15 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade15To16 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade16To17 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade17To18 extends AbstractUpgradeHelper {
+}
+
+class DatabaseUpgrade18To19 extends AbstractUpgradeHelper {
+}

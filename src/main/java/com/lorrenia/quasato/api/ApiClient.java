@@ -47,7 +47,6 @@ import com.lorrenia.quasato.bean.ArtistBean;
 import com.lorrenia.quasato.bean.SongChartBean;
 import com.lorrenia.quasato.bean.UploadMediaBean;
 import com.lorrenia.quasato.comment.model.CommentResponse;
-import com.lorrenia.quasato.comment.model.PostCommentBean;
 import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.country.CountryBean2;
 import com.lorrenia.quasato.country.CountryCodeRequest;
@@ -1117,11 +1116,11 @@ public class ApiClient extends BaseNetworkService {
         subscribe2(apiService.deletePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
-    public void postComment(String recordingId, String comment, Observer<PostCommentBean> subscriber) {
+    public void postComment(String recordingId, String comment, Observer<com.lorrenia.quasato.comment.model.CommentBean> subscriber) {
         subscribe2(apiService.postComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new CommentRequest(comment)), subscriber);
     }
 
-    public void postPictureComment(String pictureId, String content, String commentId, Observer<PostCommentBean> subscriber) {
+    public void postPictureComment(String pictureId, String content, String commentId, Observer<com.lorrenia.quasato.comment.model.CommentBean> subscriber) {
         PictureRequestBean pictureRequestBean = new PictureRequestBean();
         // commentId is sent as parent_id of the new picture comment.
         pictureRequestBean.setParent_id(commentId);
@@ -1130,7 +1129,7 @@ public class ApiClient extends BaseNetworkService {
         subscribe2(apiService.postPictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
-    public void replyComment(String recordingId, String replyUserId, String commentId, String comment, Observer<PostCommentBean> subscriber) {
+    public void replyComment(String recordingId, String replyUserId, String commentId, String comment, Observer<com.lorrenia.quasato.comment.model.CommentBean> subscriber) {
         // The request body takes comment, commentId and replyUserId in that order, which differs
         // from this method's parameter order.
         subscribe2(apiService.replyComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new ReplyCommentRequest(comment, commentId, replyUserId)), subscriber);

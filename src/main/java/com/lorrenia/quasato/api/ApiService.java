@@ -54,8 +54,7 @@ import com.lorrenia.quasato.bean.UploadMediaBean;
 import com.lorrenia.quasato.bean.UploadMediaResponse;
 import com.lorrenia.quasato.bean.VoteAlertBean;
 import com.lorrenia.quasato.comment.model.CommentResponse;
-import com.lorrenia.quasato.comment.model.PostCommentResponse;
-import com.lorrenia.quasato.contentclassify.atuser.data.AtUserResponse;
+import com.lorrenia.quasato.contentclassify.atuser.data.AtUserListModel;
 import com.lorrenia.quasato.contentclassify.category.model.CreateEntranceModel;
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailResponse;
 import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankResponse;
@@ -777,15 +776,15 @@ public interface ApiService {
      */
     @POST("/api/v17/android/jal/{language}/phone/{density}/sm/dislike") Observable<ApiResponse> dislikeTweet(@Body CommentBean body);
 
-    @GET("/api/v17/android/jal/{language}/phone/{density}/sm/search/suggestuser") Observable<AtUserResponse> getAtUserList();
+    @GET("/api/v17/android/jal/{language}/phone/{density}/sm/search/suggestuser") Observable<AtUserListModel> getAtUserList();
 
     @GET
-    Observable<AtUserResponse> loadMoreSearchAtData(@Url String url);
+    Observable<AtUserListModel> loadMoreSearchAtData(@Url String url);
 
     /*
      * Trend 加载关注的人
      */
-    @GET("/api/v17/android/jal/{language}/phone/{density}/sm/search/followuser") Observable<AtUserResponse> searchAtUser(@Query("stage_name") String keyword);
+    @GET("/api/v17/android/jal/{language}/phone/{density}/sm/search/followuser") Observable<AtUserListModel> searchAtUser(@Query("stage_name") String keyword);
 
     /**
      * With this overload the server gets no recording_id at all.
@@ -993,7 +992,7 @@ public interface ApiService {
     Observable<CommentResponse> getRecordingCommentListMore(@Url String url);
 
     @POST("/api/v17/android/jal/{language}/phone/{density}/recordings/{recording_id}/comment")
-    Observable<PostCommentResponse> postComment(@Path("language") String language,
+    Observable<com.lorrenia.quasato.comment.model.CommentBean> postComment(@Path("language") String language,
                                                 @Path("density") String density,
                                                 @Path("recording_id") String recordingId,
                                                 @Body CommentRequest body);
@@ -1002,7 +1001,7 @@ public interface ApiService {
      * Same path and method as postComment; only the body type differs.
      */
     @POST("/api/v17/android/jal/{language}/phone/{density}/recordings/{recording_id}/comment")
-    Observable<PostCommentResponse> replyComment(@Path("language") String language,
+    Observable<com.lorrenia.quasato.comment.model.CommentBean> replyComment(@Path("language") String language,
                                                  @Path("density") String density,
                                                  @Path("recording_id") String recordingId,
                                                  @Body ReplyCommentRequest body);
@@ -1133,7 +1132,7 @@ public interface ApiService {
     Observable<CommentResponse> getPictureCommentListMore(@Url String url);
 
     @POST("/api/v17/android/jal/{language}/phone/{density}/image/comment")
-    Observable<PostCommentResponse> postPictureComment(@Path("language") String language,
+    Observable<com.lorrenia.quasato.comment.model.CommentBean> postPictureComment(@Path("language") String language,
                                                        @Path("density") String density,
                                                        @Body PictureRequestBean body);
 

@@ -34,7 +34,7 @@ object CommentLogger {
         // The source is taken from the media source that is currently playing. It falls back to
         // "playdetail" when there is no current source.
         EventLogger.getInstance()
-            .analyticsShotcut(
+            .trackClick(
                 "playdetail:comments",
                 "comment",
                 PlayerFacade.getCurrentMediaSource()?.source ?: "playdetail",
@@ -44,19 +44,19 @@ object CommentLogger {
 
     @JvmStatic
     fun logPlaydetailPost(source: String, isSuccess: Boolean, dataSource: TweetTrendLogBean?) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map[resultKey] = if (isSuccess) successValue else failedValue
         // The map already holds the result when it is passed to toParams with dataSource. Whatever
         // toParams adds is sent in the same event.
         TweetTrendLogBean.CREATOR.toParams(map, dataSource)
-        EventLogger.getInstance().analyticsClick("playdetail:comments", "post", source, map)
+        EventLogger.getInstance().trackClick("playdetail:comments", "post", source, map)
     }
 
     @JvmStatic
     fun logImagedetailPost(source: String, isSuccess: Boolean) {
         val map = HashMap<String, Any>()
         map[resultKey] = if (isSuccess) successValue else failedValue
-        EventLogger.getInstance().analyticsClick("imagedetail:comments", "post", source, map)
+        EventLogger.getInstance().trackClick("imagedetail:comments", "post", source, map)
     }
 
     @JvmStatic
@@ -68,21 +68,21 @@ object CommentLogger {
         // Unlike the play detail version, the caller passes the source, and the id goes under
         // "image_id" instead of "recording_id".
         EventLogger.getInstance()
-            .analyticsShotcut("playdetail:comments", "comment", source, map)
+            .trackClick("playdetail:comments", "comment", source, map)
     }
 
     @JvmStatic
     fun logPlaydetailResend(source: String, isSuccess: Boolean) {
         val map = HashMap<String, Any>()
         map[resultKey] = if (isSuccess) successValue else failedValue
-        EventLogger.getInstance().analyticsClick("playdetail:comments", "resend", source, map)
+        EventLogger.getInstance().trackClick("playdetail:comments", "resend", source, map)
     }
 
     @JvmStatic
     fun logImagedetailResend(source: String, isSuccess: Boolean) {
         val map = HashMap<String, Any>()
         map[resultKey] = if (isSuccess) successValue else failedValue
-        EventLogger.getInstance().analyticsClick("imagedetail:comments", "resend", source, map)
+        EventLogger.getInstance().trackClick("imagedetail:comments", "resend", source, map)
     }
 
     @JvmStatic
@@ -98,7 +98,7 @@ object CommentLogger {
         map[recordingIdKey] = recordingId ?: ""
         map[commentIdKey] = commentId ?: ""
         map[authorKey] = authorId ?: ""
-        EventLogger.getInstance().analyticsClick("playdetail:comments", "reply", source, map)
+        EventLogger.getInstance().trackClick("playdetail:comments", "reply", source, map)
     }
 
     @JvmStatic
@@ -112,7 +112,7 @@ object CommentLogger {
         map[imageIdKey] = pictureId ?: ""
         map[commentIdKey] = commentId ?: ""
         map[authorKey] = authorId ?: ""
-        EventLogger.getInstance().analyticsClick("imagedetail:comments", "reply", source, map)
+        EventLogger.getInstance().trackClick("imagedetail:comments", "reply", source, map)
     }
 
     @JvmStatic
@@ -121,14 +121,14 @@ object CommentLogger {
         map[resultKey] = if (isSuccess) successValue else failedValue
         // The caller chooses the event object name through obj. No source is sent, only the
         // result.
-        EventLogger.getInstance().analyticsClick("playdetail:comments", obj, null, map)
+        EventLogger.getInstance().trackClick("playdetail:comments", obj, null, map)
     }
 
     @JvmStatic
     fun logImagedetailEvent(obj: String, isSuccess: Boolean) {
         val map = HashMap<String, Any>()
         map[resultKey] = if (isSuccess) successValue else failedValue
-        EventLogger.getInstance().analyticsClick("imagedetail:comments", obj, null, map)
+        EventLogger.getInstance().trackClick("imagedetail:comments", obj, null, map)
     }
 
     @JvmStatic
@@ -145,7 +145,7 @@ object CommentLogger {
         map[commentCountKey] = commentCount
         map[mediaTypeKey] = mediaType
         EventLogger.getInstance()
-            .analyticsClick("playdetail:comments", "add_comment", source, map)
+            .trackClick("playdetail:comments", "add_comment", source, map)
     }
 
     @JvmStatic
@@ -160,7 +160,7 @@ object CommentLogger {
         map[commentCountKey] = commentCount
         map[mediaTypeKey] = mediaType
         EventLogger.getInstance()
-            .analyticsClick("imagedetail:comments", "add_comment", source, map)
+            .trackClick("imagedetail:comments", "add_comment", source, map)
     }
 
     /**
@@ -170,13 +170,13 @@ object CommentLogger {
     fun logPlaydetailDelete(isSuccess: Boolean) {
         val map = HashMap<String, Any>()
         map[resultKey] = if (isSuccess) successValue else failedValue
-        EventLogger.getInstance().analyticsClick("playdetail:comments", "delete", null, map)
+        EventLogger.getInstance().trackClick("playdetail:comments", "delete", null, map)
     }
 
     @JvmStatic
     fun logImagedetailDelete(isSuccess: Boolean) {
         val map = HashMap<String, Any>()
         map[resultKey] = if (isSuccess) successValue else failedValue
-        EventLogger.getInstance().analyticsClick("imagedetail:comments", "delete", null, map)
+        EventLogger.getInstance().trackClick("imagedetail:comments", "delete", null, map)
     }
 }

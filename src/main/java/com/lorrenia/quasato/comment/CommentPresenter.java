@@ -7,6 +7,7 @@ import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.framework.network.model.ApiResponse;
 import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.NetworkUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.rx.BaseObserver;
@@ -681,7 +682,7 @@ public class CommentPresenter implements CommentCallbacks.Presenter {
                             }
                         }
                     } catch (NullPointerException e) {
-                        LogUtils.d(TAG, "clickCommentItem(), getMediaSrc is null");
+                        LogUtils2.d(TAG, "clickCommentItem(), getMediaSrc is null");
                     }
                     view.showCommentMenu(currentUserIsMe, currentUserIsCreator);
                 }
@@ -699,7 +700,7 @@ public class CommentPresenter implements CommentCallbacks.Presenter {
                 CommentLogger.logImagedetailReply("button", pictureId, bean.getCommentId(), bean.getUserId());
             }
         } else {
-            LogUtils.d(TAG, "clickCommentItemReply(), bean or userbean is null");
+            LogUtils2.d(TAG, "clickCommentItemReply(), bean or userbean is null");
         }
     }
 

@@ -24,7 +24,7 @@ object TweetDetailNavigator {
             val media = TweetPlayerUtils.toMediaSource(container.tweetBean)
             media?.let {
                 val tweetLogParams = if (dataSource != null) TweetLogParams.buildTweetLogParams(container.tweetBean, dataSource) else emptyMap()
-                PlayerManager.loadMedia(it, false, tweetLogParams)
+                PlayerManager.play(it, false, tweetLogParams)
             }
         }
         // getOrNull means an empty video list falls through to ContentActivity.

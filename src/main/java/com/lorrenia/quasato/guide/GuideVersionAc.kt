@@ -69,7 +69,7 @@ class GuideVersionAc : TrackedActivity() {
     }
 
     fun initPager() {
-        indicator?.circleCount = descs.size
+        indicator?.setCircleCount(descs.size)
         indicator?.mCurrentCircle = R.drawable.guide_viewpaper_point2
         indicator?.mOtherCircle = R.drawable.guide_viewpaper_point1
 

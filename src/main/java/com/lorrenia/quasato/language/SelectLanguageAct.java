@@ -23,7 +23,7 @@ import com.lorrenia.quasato.language.holder.LanguageHolder;
  * Lists the app languages a user can pick. Picking one saves its display name and asks the
  * presenter to switch the locale.
  */
-public class SelectLanguageAct extends PresenterActivity<LanguageContract.LanguagePresenter>
+public class SelectLanguageAct extends PresenterActivity<LanguageContract.LanguagePresenter, LanguageContract.LanguageView>
 		implements LanguageContract.LanguageView, LanguageAdapter.LanguageSelectListener {
 
 
@@ -60,7 +60,7 @@ public class SelectLanguageAct extends PresenterActivity<LanguageContract.Langua
 	}
 
 	@Override
-	public BasePresenter onAddClick() {
+	public LanguageContract.LanguagePresenter onAddClick() {
 		return buildPresenter();
 	}
 
@@ -76,7 +76,7 @@ public class SelectLanguageAct extends PresenterActivity<LanguageContract.Langua
 
 		// The presenter must already exist when this runs, since its language list feeds the
 		// adapter.
-		adapter = new MultiTypeAdapter(getPresenter().getLanguageList());
+		adapter = new MultiTypeAdapter(setDarkStatusBar().getLanguageList());
 		adapter.register(LanguageEntity.class, new LanguageAdapter(this));
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
@@ -89,6 +89,6 @@ public class SelectLanguageAct extends PresenterActivity<LanguageContract.Langua
 		// The name is saved before the locale is applied, so it is stored even when applyLocale
 		// does not close the screen.
 		AppPreferences.INSTANCE.setSettingLanguageShowName(holder.language.name);
-		getPresenter().applyLocale(holder.language.locale);
+		setDarkStatusBar().applyLocale(holder.language.locale);
 	}
 }

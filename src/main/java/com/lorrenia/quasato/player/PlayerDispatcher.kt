@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.Surface
 import com.lorrenia.quasato.player.cache2.ExoActualPlayer
 import com.lorrenia.quasato.player.cache2.MediaPreloader
+import com.lorrenia.quasato.player.listener.BaseMediaPlayer
 import com.lorrenia.quasato.player.listener.PlayerEventListener
 import com.lorrenia.quasato.player.listener.PlayerEventLogger
 import com.lorrenia.quasato.player.listener.PlayerListenerRegistry
@@ -50,6 +51,10 @@ class PlayerDispatcher(private val player: PlayerListenerRegistry, private val c
         player.setCompletionListener(this)
         player.setErrorListener(this)
         cacher.setListener(this)
+    }
+
+    fun setAutoPlay(autoPlay: Boolean) {
+        (player as? BaseMediaPlayer)?.setAutoPlay(autoPlay)
     }
 
     fun clearSurface(surface: Surface?): Boolean {

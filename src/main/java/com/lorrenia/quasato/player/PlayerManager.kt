@@ -49,4 +49,53 @@ object PlayerManager : PlayerEventListener by playerDispatcher {
     fun clearSurface(surface: Surface?): Boolean {
         return playerDispatcher.clearSurface(surface)
     }
+
+    /**
+     * The feed's play list; setting it starts preloading its media.
+     */
+    var plays: List<MediaEntity> = emptyList()
+        set(value) {
+            field = value
+            preloadMedias(value)
+        }
+
+    private var muted = false
+
+    fun isMuted(): Boolean = muted
+
+    /**
+     * Muting holds playback (a page with its own sound in front); unmuting lets it go on.
+     */
+    fun setMuted(muted: Boolean) {
+        this.muted = muted
+        if (muted) pause() else resume()
+    }
+
+    fun setAutoPlay(autoPlay: Boolean) {
+        playerDispatcher.setAutoPlay(autoPlay)
+    }
+
+    fun isStarted(): Boolean = isPlaying
+
+    /**
+     * Prepared but not playing: paused on request rather than still loading.
+     */
+    fun isPausedByUser(): Boolean = isPrepared && !isPlaying
+
+    fun getBufferPercent(): Int = if (duration > 0) (bufferPosition * 100 / duration).toInt() else 0
+
+    /**
+     * A player page came back to the front: its media goes on playing.
+     */
+    fun onPageResumed() {
+        resume()
+    }
+
+    fun pauseAll() {
+        pause()
+    }
+
+    fun stopAll() {
+        stop()
+    }
 }

@@ -63,9 +63,9 @@ class PopularPresenter : TrendTabFeedPresenter() {
 
     override fun createDataObservable(): Observable<TrendResponse> {
         // Ad parameters take precedence: the push id is only added when both ad values are blank.
-        val adId = AppPreferences.adContentId2
-        val adType = AppPreferences.adContentType2
-        var realUrl = loadingMoreModel?.callback ?: ""
+        val adId = AppPreferences.adContentId
+        val adType = AppPreferences.adContentType
+        var realUrl = getLoadingMoreModel()?.callback ?: ""
         if (adId.isNotBlank() || adType.isNotBlank()) {
             // If the callback already has a query, parameters are appended with "&". For example,
             // "feed?p=2" with id "5" and a blank type becomes "feed?p=2&sm_id=5".
@@ -82,7 +82,8 @@ class PopularPresenter : TrendTabFeedPresenter() {
                     realUrl += "sm_id=$adId"
                 }
                 if (adType.isNotBlank()) {
-                    realUrl += if (StringUtils.isValidId(adId)) {
+                    // "&" only follows an sm_id already written after the "?".
+                    realUrl += if (adId.isBlank()) {
                         "ad_type=$adType"
                     } else {
                         "&ad_type=$adType"
@@ -91,7 +92,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
             }
 
         } else {
-            val pushId = AppPreferences.pushContentId2
+            val pushId = AppPreferences.pushContentId
             if (!pushId.isBlank()) {
                 realUrl += if (realUrl.contains("?")) {
                     "&sm_id=$pushId&source=push"
@@ -108,7 +109,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
 
     override fun onLoadResult(success: Boolean, msg: String) {
         super.onLoadResult(success, msg)
-        if ((AppPreferences.adContentId2.isNotBlank() || AppPreferences.adContentType2.isNotBlank())) {
+        if ((AppPreferences.adContentId.isNotBlank() || AppPreferences.adContentType.isNotBlank())) {
             // Stored deep-link values are only cleared on success; the result is tracked either
             // way.
             if (success) {
@@ -117,7 +118,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
             }
             EventLogger.getInstance().trackDeeplinkResult(success, msg, this.page, this.source)
         }
-        if (AppPreferences.pushContentId2.isNotBlank() && success) {
+        if (AppPreferences.pushContentId.isNotBlank() && success) {
             AppPreferences.pushContentId = ""
         }
     }
@@ -134,7 +135,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
         // Every condition must hold. A null user passes both the gender check and the adult check,
         // because null is neither 2 nor true.
         return (UserManager2.getCurrentUser()?.gender != 2) &&
-                AppPreferences.trendPopularWaitAdultGuideStamp2 == 0L &&
+                AppPreferences.trendPopularWaitAdultGuideStamp == 0L &&
                 AppConfig.isStarmOrJalebee &&
                 UserManager2.getCurrentUser()?.isAdult != true &&
         (UserManager2.isAnonymous || UserManager2.getCurrentUser()?.nvType == 3) &&
@@ -202,7 +203,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
             }
         }
 
-        httpClient.getService()
+        mHttpClient.api()
                 .getRelatedIndex(RelatedReqBean(id, trigger))
                 .map(createResponseMapper())
                 .compose(CacheTransformers.ioMainTransformer())

@@ -133,7 +133,7 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
     }
 
     @Override
-    public void onUploadProgress(long id, int progress) {
+    public void onProgress(long id, int progress) {
 
     }
 
@@ -142,7 +142,7 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
      * retry label, so the whole list is reloaded.
      */
     @Override
-    public void onUploadStateChanged(long id, UploadState state) {
+    public void onStateChanged(long id, UploadState state) {
         refreshData();
     }
 

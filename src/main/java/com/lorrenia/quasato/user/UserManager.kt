@@ -9,7 +9,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.framework.utils.Logger
+import com.lorrenia.framework.utils.LogUtils2 as Logger
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.quasato.user.loginstatus.LoginStatus

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.lorrenia.framework.preference.AppPreferences
 import com.lorrenia.framework.preference.AppPreferences.PreferenceItem
 import com.lorrenia.framework.preference.PreferenceDelegate
-import com.lorrenia.framework.utils.Gsons
+import com.lorrenia.framework.utils.GsonProvider as Gsons
 import com.lorrenia.framework.utils.LanguageUtils
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.framework.utils.SystemUtils

@@ -1,6 +1,6 @@
 package com.quavarex.lego.factory;
 
-import com.quavarex.lego.ModelFactory;lFactory;
+import com.quavarex.lego.ModelFactory;
 
 /**
  * Per-class helpers for the model classes listed in getModelClasses(): a key lookup, a deep equality check and a

@@ -73,7 +73,7 @@ class GroupChatPresenter : ChatPresenter() {
 
     override fun setIntent(intent: Intent?) {
         if (intent != null) {
-            val targetId = intent.getStringExtra("targetId")
+            val targetId = intent.getStringExtra("targetId") ?: ""
             val groupId = targetId
             // The parcelled profile replaces the current one before chatMode is read, so the entry
             // key is taken only when the passed profile is in mode 5.

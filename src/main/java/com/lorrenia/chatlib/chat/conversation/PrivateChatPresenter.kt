@@ -88,7 +88,7 @@ class PrivateChatPresenter : ChatPresenter() {
             findLastMessageTime()
         } else {
             if (chatUserItem != null) {
-                chatUserItem?.updateUser(user)
+                chatUserItem?.setUser(user)
                 view?.showMessage(chatUserItem)
             } else {
                 chatUserItem = UserProfileCell.UserProfileModel(user)
@@ -181,7 +181,7 @@ class PrivateChatPresenter : ChatPresenter() {
                 // Only the leading run of MessageModel items is scanned. The first item of any
                 // other type ends the scan.
                 messageList.takeWhile { it is MessageModel }.map { it as MessageModel }.forEach { message ->
-                    if (targetProfile.targetId == message.senderUserId && targetProfile.portrait.contains(message.extraText)) {
+                    if (targetProfile.targetId == message.senderUserId && targetProfile.portrait?.contains(message.extraText ?: "") == true) {
                         message.extraText = targetProfile.portrait
                         view?.showMessage(message)
                     }
@@ -230,7 +230,7 @@ class PrivateChatPresenter : ChatPresenter() {
                 if (isReceivedValue()) {
                     resetChatMode()
                     val message = ResourceUtils.getString(R.string.chatlib_chatbox_request_approvemessage)
-                    showToast(message)
+                    ToastUtils.showShort(message)
                 } else {
                     targetProfile.chatMode = 5
                     view?.showProgress(ChatContract.View2.codes.typeApprove)
@@ -274,7 +274,7 @@ class PrivateChatPresenter : ChatPresenter() {
             var isSuc: Boolean = false
             override fun onFinish() {
                 // The request is logged with its outcome whether it succeeded or not.
-                ChatAnalytics.logRequestMessage(currentPageName, extraParams, isSuc)
+                ChatAnalytics.logRequestMessage(mCurrentPageName, extraParams.toMutableMap(), isSuc)
                 if (isSuc) {
                     targetProfile.chatMode = 4
                     view?.showProgress(ChatContract.View2.codes.typeRequested)

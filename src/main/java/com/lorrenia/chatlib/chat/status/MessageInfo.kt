@@ -15,7 +15,7 @@ open class MessageInfo {
     @JvmField
     var sentStatus: Message.SentStatus? = null
     @JvmField
-    var remark: String = ""
+    var remark: String? = ""
 
     /**
      * A null message leaves every field as it was, so an unbound info keeps -1 and empty defaults.

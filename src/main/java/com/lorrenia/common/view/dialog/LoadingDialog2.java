@@ -61,6 +61,11 @@ public class LoadingDialog2 extends Dialog {
         hint = text;
     }
 
+    /** @see #setHint(String) */
+    public void setMessage(String text) {
+        setHint(text);
+    }
+
     private void applyWindowFlags() {
         if (fullScreen) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);

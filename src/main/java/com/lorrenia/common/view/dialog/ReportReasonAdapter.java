@@ -156,6 +156,11 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
         listener = onItemClickListener;
     }
 
+    /** @see #setOnReasonCheckListener(OnReasonCheckListener) */
+    public void setOnCheckChangedListener(OnReasonCheckListener onCheckChangedListener) {
+        setOnReasonCheckListener(onCheckChangedListener);
+    }
+
     public interface OnReasonCheckListener {
         void onReasonChecked(int position, boolean checked);
     }

@@ -41,11 +41,11 @@ class CheckAgeActivity : TrackedActivity(), DatePicker.OnDateChangedListener {
         }
     }
 
-    private val datePicker: DatePicker by lazy { findViewById<DatePicker>(R.id.date_picker) }
-    private val backButton: ImageView by lazy { findViewById<ImageView>(R.id.back_iv) }
-    private val titleView: TextView by lazy { findViewById<TextView>(R.id.title_tv) }
-    private val searchIcon: ImageView by lazy { findViewById<ImageView>(R.id.search_iv) }
-    private val saveButton: TextView by lazy { findViewById<TextView>(R.id.age_store) }
+    private val datePicker: DatePicker by lazy { findViewById<DatePicker>(R.id.date_picker)!! }
+    private val backButton: ImageView by lazy { findViewById<ImageView>(R.id.back_iv)!! }
+    private val titleView: TextView by lazy { findViewById<TextView>(R.id.title_tv)!! }
+    private val searchIcon: ImageView by lazy { findViewById<ImageView>(R.id.search_iv)!! }
+    private val saveButton: TextView by lazy { findViewById<TextView>(R.id.age_store)!! }
     /**
      * Defaults to true, so a launch without the extra allows back and, after a successful save,
      * opens NuxGuideContactsActivity.

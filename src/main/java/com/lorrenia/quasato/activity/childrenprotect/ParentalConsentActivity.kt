@@ -46,16 +46,16 @@ class ParentalConsentActivity : TrackedActivity() {
 
     private var loadingDialog: LoadingDialog2? = null
     private var successDialog: SuccessDialog? = null
-    private val backButton: ImageView by lazy { findViewById<ImageView>(R.id.back_iv) }
-    private val titleView: TextView by lazy { findViewById<TextView>(R.id.title_tv) }
-    private val errorTipsView: TextView by lazy { findViewById<TextView>(R.id.error_email_address_tips) }
-    private val sendButton: TextView by lazy { findViewById<TextView>(R.id.parental_consent_send) }
+    private val backButton: ImageView by lazy { findViewById<ImageView>(R.id.back_iv)!! }
+    private val titleView: TextView by lazy { findViewById<TextView>(R.id.title_tv)!! }
+    private val errorTipsView: TextView by lazy { findViewById<TextView>(R.id.error_email_address_tips)!! }
+    private val sendButton: TextView by lazy { findViewById<TextView>(R.id.parental_consent_send)!! }
     /**
      * Defaults to true. False hides the back arrow and swallows the back key.
      */
     private val needBackFlag: Boolean by lazy { intent.getBooleanExtra("need_back", true) }
-    private val searchIcon: ImageView by lazy { findViewById<ImageView>(R.id.search_iv) }
-    private val emailInput: EditText by lazy { findViewById<EditText>(R.id.parental_consent_email) }
+    private val searchIcon: ImageView by lazy { findViewById<ImageView>(R.id.search_iv)!! }
+    private val emailInput: EditText by lazy { findViewById<EditText>(R.id.parental_consent_email)!! }
     private val callback = object : ApiSubscriber<ApiResponse>() {
         override fun onNetworkError() {
         }

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.user.guide.NuxGuideContactsActivity
  * Screen for the parental purchase step. The presenter runs the billing flow and calls
  * navigateAfterPurchase once the server confirms the buy status.
  */
-class ParentalPurchaseActivity : PresenterActivity<PurchaseContract.PurchasePresenter>(), PurchaseContract.PurchaseView {
+class ParentalPurchaseActivity : PresenterActivity<PurchaseContract.PurchasePresenter, PurchaseContract.PurchaseView>(), PurchaseContract.PurchaseView {
 
     companion object Launcher {
         private const val PURCHASE_SUCCESS = "purchase_success_target_key"
@@ -44,11 +44,11 @@ class ParentalPurchaseActivity : PresenterActivity<PurchaseContract.PurchasePres
     private fun bindListeners() {
         toolbar.setNavigationOnClickListener { finish() }
         tvNextStep.setOnClickListener {
-            mPresent.startPurchase()
+            setDarkStatusBar().startPurchase()
         }
     }
 
-    override fun createPresenter(): PurchaseContract.PurchasePresenter {
+    override fun onAddClick(): PurchaseContract.PurchasePresenter {
         return ParentalPurchasePresenter(this)
     }
 
@@ -74,6 +74,6 @@ class ParentalPurchaseActivity : PresenterActivity<PurchaseContract.PurchasePres
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        mPresent.handleActivityResult(requestCode, resultCode, data)
+        setDarkStatusBar().handleActivityResult(requestCode, resultCode, data)
     }
 }

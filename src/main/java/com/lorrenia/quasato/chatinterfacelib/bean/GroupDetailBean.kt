@@ -14,7 +14,7 @@ data class GroupDetailBean(
     var image: String? = null,
     var description: String? = null,
     var ownerUserId: String? = null,
-    var members: List<ChatUserBean> = emptyList(),
+    var members: MutableList<ChatUserBean> = ArrayList(),
     var memberCount: Int = 0,
     var maxMemberCount: Int = 0
 ) : Parcelable {
@@ -28,7 +28,7 @@ data class GroupDetailBean(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.createTypedArrayList(ChatUserBean.CREATOR) ?: emptyList(),
+        parcel.createTypedArrayList(ChatUserBean.CREATOR) ?: ArrayList(),
         parcel.readInt(),
         parcel.readInt()
     )

@@ -322,7 +322,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 }
                 view.onCommentSent();
                 //统计评论次数
-                com.appsflyer.i.c().a((Context) App.INSTANCE, "Comment", (Map) null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent((Context) App.INSTANCE, "Comment", (Map) null);
                 CommentLogger.logImagedetailPost("add", true);
             }
 
@@ -384,7 +384,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 }
                 view.onCommentSent();
                 //统计评论次数
-                com.appsflyer.i.c().a((Context) App.INSTANCE, "Comment", (Map) null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent((Context) App.INSTANCE, "Comment", (Map) null);
                 CommentLogger.logPlaydetailPost("add", true, trendLogBean);
             }
 
@@ -402,7 +402,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 } else {
                     params.put("result", "failed");
                 }
-                EventLogger.getInstance().logEvent("playdetail:comments", "post_comment", "add", params);
+                EventLogger.getInstance().trackClick("playdetail:comments", "post_comment", "add", params);
             }
 
             @Override
@@ -459,7 +459,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 EventBus.getInstance().post(new CommentChangeEvent(CommentChangeEvent.ActionType.UPDATE_FAKE, model));
                 view.onCommentSent();
                 //统计评论次数
-                com.appsflyer.i.c().a((Context) App.INSTANCE, "Comment", (Map) null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent((Context) App.INSTANCE, "Comment", (Map) null);
                 CommentLogger.logImagedetailPost("reply", true);
             }
 
@@ -508,7 +508,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 EventBus.getInstance().post(new CommentChangeEvent(CommentChangeEvent.ActionType.UPDATE_FAKE, model));
                 view.onCommentSent();
                 //统计评论次数
-                com.appsflyer.i.c().a((Context) App.INSTANCE, "Comment", (Map) null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent((Context) App.INSTANCE, "Comment", (Map) null);
                 CommentLogger.logPlaydetailPost("reply", true, trendLogBean);
             }
 
@@ -525,7 +525,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                     params.put("result", "failed");
                 }
                 // The action stays "add" for replies too; only is_add 0 tells them apart.
-                EventLogger.getInstance().logEvent("playdetail:comments", "post_comment", "add", params);
+                EventLogger.getInstance().trackClick("playdetail:comments", "post_comment", "add", params);
             }
 
             @Override

@@ -99,7 +99,7 @@ internal class BgmDetailPresenter(private var bgmId: Long) :
     }
 
     fun togglePlayback(model: BgmDetailResponse) {
-        if (PlayerManager.isPlaying()) {
+        if (PlayerManager.isPlaying) {
             PlayerManager.pause()
         } else {
             PlayerManager.play()

@@ -59,7 +59,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
         private set
 
     var isManualPaused by Delegates.observable(false) { _, _, new ->
-        setPlaying(!PlayerManager.isPlaying() || !new)
+        setPlaying(!PlayerManager.isPlaying || !new)
     }
         private set
 
@@ -74,7 +74,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
             typedView?.prepare()
         // The media is loaded before seeking and play/pause, so those calls apply to this item.
         playItem?.let {
-            PlayerManager.playMedia(it, false, buildLogParams())
+            PlayerManager.play(it, false, buildLogParams())
         }
         PlayerManager.setAutoPlay(true)
         PlayerManager.seekToMs(playPosition)
@@ -109,7 +109,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
 
     override fun attachSurface(surface: Surface) {
         // Binds the surface only while the shared player holds this tweet's media.
-        val current = PlayerManager.getCurrentMedia()
+        val current = PlayerManager.currentMedia
         if (current?.unique == playItem?.unique) {
             PlayerManager.setSurface(surface)
         }
@@ -174,7 +174,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
                 }
                 23 -> {
                     // Saved here so the next markResumed seeks back to where playback stopped.
-                    playPosition = PlayerManager.getCurrentPosition()
+                    playPosition = PlayerManager.position
                     handler.sendEmptyMessage(2)
                     notifyStatus(2, false)
                 }
@@ -196,7 +196,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
             private fun checkPlayTime(t: Long) {
                 // Position is in ms, so 15500 becomes 15 s before comparing with the recommend
                 // duration.
-                val duration = PlayerManager.getCurrentPosition() / 1000
+                val duration = PlayerManager.position / 1000
                 if (duration > UserPrefs.getRecommendPlayDuration()) {
                     // The trigger is posted once, then this timer stops itself.
                     if (disposable?.isDisposed == false) {
@@ -243,7 +243,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
                 // many times message 1 is sent.
                 handler.removeMessages(1)
                 handler.sendEmptyMessageDelayed(1, 200)
-                notifyStatus(4, PlayerManager.isStarted(), PlayerManager.getDuration().toInt(), PlayerManager.getCurrentPosition().toInt())
+                notifyStatus(4, PlayerManager.isStarted(), PlayerManager.duration.toInt(), PlayerManager.position.toInt())
             }
             2 -> {
                 // Also drops a delayed message 3, so a loading-on posted 500 ms after status 11 is

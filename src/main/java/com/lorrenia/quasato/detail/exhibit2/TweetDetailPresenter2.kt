@@ -109,7 +109,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
         super.markResumed()
         // The track is prepared before the seek, so the seek applies to this tweet's media.
         currentTrack?.run {
-            PlayerManager.prepare(this, false, buildLogParams())
+            PlayerManager.play(this, false, buildLogParams())
         }
         PlayerManager.setAutoPlay(true)
         // This restores the position saved on status 23, or 0 before any pause.
@@ -198,7 +198,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
                 }
                 23 -> {
                     // This position is what markResumed seeks back to.
-                    playPosition = PlayerManager.getCurrentPosition()
+                    playPosition = PlayerManager.position
                     handler.sendEmptyMessage(1)
                     notifyView(2, false)
                 }
@@ -221,7 +221,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
                 // Whole seconds are compared with a strict greater-than. With a threshold of 10
                 // this first fires at 11000 ms, because 10999 / 1000 is 10. After it fires, the
                 // subscription is disposed, so the trigger posts once per timer.
-                if (PlayerManager.getCurrentPosition() / 1000 > UserPrefs.getRecommendPlayDuration2()) {
+                if (PlayerManager.position / 1000 > UserPrefs.getRecommendPlayDuration2()) {
                     disposable?.run {
                         if (!isDisposed) {
                             dispose()
@@ -475,9 +475,9 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
         val params = buildLogParams()
         // Only a real transition is logged. Callers log before calling play or pause, so isPlaying
         // still reflects the old state.
-        val action = if (isPlay && !PlayerManager.isPlaying()) {
+        val action = if (isPlay && !PlayerManager.isPlaying) {
             "play"
-        } else if (!isPlay && PlayerManager.isPlaying()) {
+        } else if (!isPlay && PlayerManager.isPlaying) {
             "pause"
         } else {
             null

@@ -65,7 +65,7 @@ object CapturePostLogger {
             if (music != null) {
                 params["song_id"] = music.bgmId
             }
-            val cover = captureInfo.videoInfo.coverModel
+            val cover = captureInfo.videoInfo.cover
             // True only when the cover has a non-blank output path. A null cover gives false.
             params["is_change_cover"] = !cover?.pictureItemInfo?.outputPath.isNullOrBlank()
 

@@ -58,7 +58,7 @@ class RecordingRankAdapter : Component<RecordingRankAdapter.RecordingViewHolder,
         // Nothing is loaded into an Activity that is finishing, so the cover keeps whatever it
         // already shows.
         if (ctx is Activity) {
-            if (!isActivityFinished(ctx)) {
+            if (!ctx.isActivityFinished()) {
                 loadImage(ctx, url, cover)
             }
         } else {

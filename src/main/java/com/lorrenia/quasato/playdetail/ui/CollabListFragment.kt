@@ -33,11 +33,11 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
  * Collab list screen: the binders report clicks back here, and the presenter pushes items and
  * paging state in through CollabView.
  */
-class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreHelper.LoadListener, EmptyBinder.EmptyInteraction, PartlyBinder.PartlyInteraction, CollabRecordBinder.CollabRecordInteraction, CollabView {
+class CollabListFragment : MvpSupportFragment<BasePlayDetailPresenter, CollabView>(), BackPressInterceptor, LoadMoreHelper.LoadListener, EmptyBinder.EmptyInteraction, PartlyBinder.PartlyInteraction, CollabRecordBinder.CollabRecordInteraction, CollabView {
     private val rccRecycler: RecyclerView by bindView(R.id.rcc_recycler)
     private val adapter: com.quavarex.lego.ComponentAdapter = com.quavarex.lego.ComponentAdapter()
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePlayDetailPresenter {
         return createCollabPresenter()
     }
 
@@ -74,7 +74,7 @@ class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreH
             activity?.onBackPressed()
         }
         view.findViewById<View>(R.id.btn_join).setOnClickListener {
-            (presenter as BasePlayDetailPresenter).joinCollab()
+            (presenter as BasePlayDetailPresenter).showMenu()
         }
         rccRecycler.apply {
             layoutManager = LinearLayoutManager(this@CollabListFragment.context)
@@ -92,7 +92,7 @@ class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreH
     override fun onVisibleLoad(primeLoad: Boolean) {
         super.onVisibleLoad(primeLoad)
         if (primeLoad) {
-            (presenter as BasePlayDetailPresenter).refreshCollab()
+            (presenter as BasePlayDetailPresenter).loadFirstPage()
         }
     }
 
@@ -102,12 +102,12 @@ class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreH
      * back press as handled.
      */
     override fun onBackPressed(): Boolean {
-        (presenter as BasePlayDetailPresenter).closeCollab()
+        (presenter as BasePlayDetailPresenter).refresh()
         activity?.finish()
         return true
     }
 
-    override fun updateItems(items: List<Any>) {
+    override fun showItems(items: List<Any>) {
         adapter.updateModels(items)
     }
 
@@ -115,17 +115,17 @@ class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreH
      * Further loading is enabled only when hasMore is true; reset and finish then clear the
      * helper's in-progress state.
      */
-    override fun onLoadFinished(hasMore: Boolean) {
+    override fun setMoreEnabled(hasMore: Boolean) {
         listHelper.isEnabled = hasMore
         listHelper.reset()
         listHelper.finish()
     }
 
-    override fun onEmptyData() {
+    override fun showHeader(post: Recordings, shouldScrollToTop: Boolean) {
     }
 
     override fun onLoadMore() {
-        (presenter as BasePlayDetailPresenter).loadMore()
+        (presenter as BasePlayDetailPresenter).loadNextPage()
     }
 
     override fun onItemClick(recording: Recordings) {
@@ -151,7 +151,7 @@ class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreH
     }
 
     override fun onInviteClick() {
-        (presenter as BasePlayDetailPresenter).refreshCollab()
+        (presenter as BasePlayDetailPresenter).loadFirstPage()
     }
 
     override fun onUserClick() {
@@ -159,10 +159,10 @@ class CollabListFragment : MvpSupportFragment(), BackPressInterceptor, LoadMoreH
         // page and source.
         val activity = context as TrackedActivity
         val logRecorder = LogRecordBean(activity.page, activity.source, 0)
-        ActivityJumpUtil.openProfileWithLog(activity, (presenter as BasePlayDetailPresenter).getUserInfo().userID, logRecorder)
+        ActivityJumpUtil.openProfileWithLog(activity, (presenter as BasePlayDetailPresenter).getInviter().userID, logRecorder)
     }
 
     override fun onFollowClick() {
-        (presenter as BasePlayDetailPresenter).followUser()
+        (presenter as BasePlayDetailPresenter).follow()
     }
 }

@@ -6,7 +6,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.JsonUtils
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.framework.utils.NetworkUtils
-import com.lorrenia.recorderinterfacelib.bean.PublishLogRecordEntity
+import com.lorrenia.recorderinterfacelib.bean.LogUploadRecordEntity
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.general.latency.RecordingRepository
 
@@ -105,11 +105,11 @@ object PublishAnalytics {
         // Nothing is saved when no recording has this id or its publish log record cannot be
         // parsed.
         record?.let {
-            val logRecord = PublishLogRecordEntity.fromJson(record.getPublishLogRecord())
+            val logRecord = LogUploadRecordEntity.fromJson(record.getUploadLog())
             logRecord?.let {
                 logRecord.setPage(page)
-                record.setPublishLogRecord(JsonUtils.toJson(logRecord))
-                RecordingRepository.getInstance().saveRecording(RecordingRepository.getInstance().findRecordingById(id))
+                record.setUploadLog(JsonUtils.toJson(logRecord))
+                RecordingRepository.getInstance().saveRecording(record)
             }
         }
     }

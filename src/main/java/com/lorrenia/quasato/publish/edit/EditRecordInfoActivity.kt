@@ -35,7 +35,7 @@ import com.lorrenia.quasato.lofter.composer.record.RecordAttachment
 import com.lorrenia.quasato.lofter.composer.record.RecordAttachmentHolder
 import com.lorrenia.quasato.lofter.composer.text.TextElementProvider
 import com.lorrenia.quasato.lofter.post.PostTrackLogger
-import com.lorrenia.quasato.lofter.post.activity.BasePostActivity
+import com.lorrenia.quasato.lofter.post.activity.PostComposeActivity
 import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationActivity
 import com.lorrenia.quasato.publish.upload.UploadTaskManager
 import com.lorrenia.quasato.util.ActivityJumpUtil
@@ -44,7 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * 编辑录音/合唱等信息的 activity
  */
-class EditRecordInfoActivity : BasePostActivity() {
+class EditRecordInfoActivity : PostComposeActivity() {
     private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
     private var publishRecord: PublishRecordBean? = null
     var recordComposer: RecordAttachmentHolder? = null
@@ -55,7 +55,7 @@ class EditRecordInfoActivity : BasePostActivity() {
         private set
     var showCover = true
 
-    override fun setupComposer() {
+    override fun onViewReady() {
         val manager = ComposerManager()
         manager.registerElement(TextElementProvider())
 
@@ -76,7 +76,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                     }
 
                     override fun onEditCover() {
-                        RecordCoverActivity.LAUNCHER.start(this@EditRecordInfoActivity, publishRecord)
+                        RecordCoverActivity.LAUNCHER.launch(this@EditRecordInfoActivity, publishRecord)
                     }
 
                     override fun onRemoveCover() {
@@ -108,7 +108,7 @@ class EditRecordInfoActivity : BasePostActivity() {
             intent?.getStringExtra("arg_action_text")?.let { ext ->
                 when (ext) {
                     "#" -> {
-                        openTopicSearch()
+                        onHashtagTyped()
                     }
                     "@" -> {
                         contentPanel?.insertText(ext)
@@ -118,34 +118,38 @@ class EditRecordInfoActivity : BasePostActivity() {
         }, 500L)
     }
 
-    override fun initViews() {
+    override fun onPanelReady() {
         // Descriptions are capped at 280 characters.
-        setMaxTextLength(280)
-        setTextCount(0)
+        setMaxLength(280)
+        functionPanel?.setTextCount(0)
 
         // 不显示读取相册/图片按钮
-        functionPanel?.setImageFunctionVisible(View.GONE)
+        functionPanel?.setImageFunctionVisible2(View.GONE)
         functionPanel?.setListVisible(View.GONE)
 
         val locationModel = intent?.getParcelableExtra<LocationModel>("arg_location_model")
         functionPanel?.setLocationModel(locationModel)
     }
 
-    override fun hideKeyboardAndPublish() {
+    // The image function is hidden on this screen.
+    override fun onImageClicked() {
+    }
+
+    override fun onSubmit() {
         KeyboardHelper.hideKeyboard(this)
         publishRecording()
     }
 
-    override fun openTopicSearch() {
+    override fun onHashtagTyped() {
         TopicSearchActivity.start(this, 111, "light")
     }
 
-    override fun openAtUserPage() {
-        AtUserActivity.LAUNCHER.start(this, 222, "light")
+    override fun onAtTyped() {
+        AtUserActivity.start(this, 222, "light")
     }
 
-    override fun openLocationPicker() {
-        UpdateRecordLocationActivity.LAUNCHER.start(this, 999, functionPanel?.getLocationModel(), true)
+    override fun onLocationEnabled() {
+        UpdateRecordLocationActivity.start(this, 999, functionPanel?.getLocationModel(), true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,7 +182,7 @@ class EditRecordInfoActivity : BasePostActivity() {
         if (attachment == null) {
             finish()
         } else {
-            PostTrackLogger.logPostMedia(getPageName(), source, "send_btn", "record", null)
+            PostTrackLogger.logPostMedia(getPage(), source, "send_btn", "record", null)
             val titleSubscriber = object : BaseRxObserver<String>() {
 
                 override fun onNext(path: String) {
@@ -204,13 +208,13 @@ class EditRecordInfoActivity : BasePostActivity() {
                 }
             }
 
-            val textSubscriber = object : io.reactivex.f.c<String>() {
+            val textSubscriber = object : io.reactivex.observers.DisposableObserver<String>() {
                 override fun onNext(text: String) {
                     // A cover upload runs when the user picked a cover or the media type is one of
                     // the listed video or collab types. Otherwise the text goes straight to
                     // submitDescription and no upload starts.
                     if (coverPath.isNullOrBlank().not() || publishRecord?.mediaType in listOf("audio_collab_join", "video_collab_invite", "video_native", "hook", "video_freestyle", "video_collab_join")) {
-                        recordComposer?.coverUploadObservable?.subscribeOn(io.reactivex.h.a_2.b())
+                        recordComposer?.coverUploadObservable?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 ?.doOnNext { path -> RecordingRepository.getInstance().setRecordingPath(publishRecord?.recordingId, path) }
                                 ?.observeOn(AndroidSchedulers.mainThread())
                                 ?.subscribe(titleSubscriber)
@@ -261,8 +265,8 @@ class EditRecordInfoActivity : BasePostActivity() {
                     if (!TextUtils.isEmpty(coverPath)) {
                         showCover = true
                         coverSourceType = 1
-                        FileUtils2.getUriFromPath(coverPath)?.let { uri ->
-                            val cropIntent = CropImage.activity(uri).a(1).a(1, 1).c(640, 640).getIntent(this)
+                        FileUtils2.getFileUri(coverPath)?.let { uri ->
+                            val cropIntent = CropImage.activity(uri).setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640).getIntent(this)
                             startActivityForResult(cropIntent, 203)
                         }
                     }
@@ -274,7 +278,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                     val uri = data.data ?: return
                     showCover = true
                     coverSourceType = 2
-                    val cropIntent = CropImage.activity(uri).a(1).a(1, 1).c(640, 640).getIntent(this)
+                    val cropIntent = CropImage.activity(uri).setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640).getIntent(this)
                     startActivityForResult(cropIntent, 203)
                 }
                 // Request 203 is the crop result from either cover source. Only a non-empty
@@ -371,7 +375,7 @@ class EditRecordInfoActivity : BasePostActivity() {
             }
 
 
-            mHttpClient.getApiService().updateRecordingDesc(bean).subscribeOn(io.reactivex.h.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
+            mHttpClient.getApiService().updateRecordingDesc(bean).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
 
             addDisposable(subscriber.disposable)
         }
@@ -379,11 +383,11 @@ class EditRecordInfoActivity : BasePostActivity() {
 
     }
 
-    override fun getPageName(): String {
+    override fun getPage(): String {
         return "post_edit_recording"
     }
 
-    override fun getTrackParams(): Map<String, Any> {
+    override fun getPageParams(): MutableMap<String, Any> {
         val params = ArrayMap<String, Any>()
         params["index"] = PostTrackLogger.getLastEntranceIndex()
         return params

@@ -30,6 +30,7 @@ import com.lorrenia.quasato.publish.edit.collab.CoverSelectListener
 import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationActivity
 import com.lorrenia.quasato.publish.upload.UploadTaskManager
 import com.lorrenia.quasato.user.model.UserModel
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class PublishEditPresenter : EditContract.Presenter() {
 
@@ -73,7 +74,7 @@ class PublishEditPresenter : EditContract.Presenter() {
             val tag = PromoteIntentHolder.getDefaultHashtag()
             if (!tag.isNullOrEmpty()) {
                 // A tag of "summer" is shown as "#summer".
-                getMvpView()?.showHashtag(String.format("#%s", tag))
+                getView()?.showHashtag(String.format("#%s", tag))
             }
         }
     }
@@ -86,11 +87,11 @@ class PublishEditPresenter : EditContract.Presenter() {
     }
 
     override fun requestLocationPermission(activity: Activity) {
-        com.b.a.b_2(activity).d(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { permission ->
-            if (permission.b) {
+        RxPermissions(activity).requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { permission ->
+            if (permission.granted) {
                 // Request code 999 must stay equal to the location branch in handleActivityResult.
-                UpdateRecordLocationActivity.launch(activity, 999, this.location, false)
-            } else if (!permission.c) {
+                UpdateRecordLocationActivity.start(activity, 999, this.location, false)
+            } else if (!permission.shouldShowRequestPermissionRationale) {
                 PermissionUtils.openPermissionSettings(activity, 0)
             }
         }
@@ -125,7 +126,7 @@ class PublishEditPresenter : EditContract.Presenter() {
                 if (data != null) {
                     description = data.getStringExtra("MSG")
                     hashtag = HashTagHelper.wrapTopicTags(description)
-                    getMvpView()?.showHashtag(hashtag)
+                    getView()?.showHashtag(hashtag)
                     // The extra key is the app package name followed by ".FRIEND_LIST".
                     friendList = data.getParcelableArrayListExtra(String.format("%s%s", App.INSTANCE.packageName, ".FRIEND_LIST"))
                     // The description editor also returns the location, so both screens share one
@@ -143,7 +144,7 @@ class PublishEditPresenter : EditContract.Presenter() {
     private fun handleLocationResult(data: Intent?) {
         if (data != null) {
             location = data.getParcelableExtra("selected_location")
-            getMvpView()?.showLocation(location)
+            getView()?.showLocation(location)
         }
     }
 
@@ -160,13 +161,13 @@ class PublishEditPresenter : EditContract.Presenter() {
     private fun publishRecord() {
         // A changed cover goes through publishCover, which logs and finishes from its callbacks.
         // An unchanged cover finishes right here.
-        if (view?.isCoverChanged().isTrue) {
+        if (view?.isCoverChanged().isTrue()) {
             publishCover()
         } else {
             if (publishRecord?.mediaType == "audio_collab_invite") {
                 // For collab invites the current cover path is attached to the pending upload
                 // task. Finishing below does not wait for this stream.
-                view?.getPhotoPathObservable()?.compose<String>(CacheTransformers.ioMainTransformer())?.subscribeWith(object : io.reactivex.f.c<String>() {
+                view?.getPhotoPathObservable()?.compose<String>(CacheTransformers.getIoMainTransformer())?.subscribeWith(object : io.reactivex.observers.DisposableObserver<String>() {
                     override fun onError(e: Throwable) {
                     }
 
@@ -195,12 +196,12 @@ class PublishEditPresenter : EditContract.Presenter() {
     }
 
     private fun publishCover() {
-        getMvpView()?.showLoading()
+        getView()?.showLoading()
         // doOnNext sits before observeOn, so the repository path is stored before onNext below
         // runs.
-        view?.getPhotoPathObservable()?.subscribeOn(io.reactivex.h.a_2.b())?.doOnNext { it -> RecordingRepository.getInstance().setRecordingPath(recordingId, it) }?.observeOn(io.reactivex.a.b.a_2.a())?.subscribeWith(object : SimpleObserver<String>() {
+        view?.getPhotoPathObservable()?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.doOnNext { it -> RecordingRepository.getInstance().setRecordingPath(recordingId, it) }?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribeWith(object : SimpleObserver<String>() {
             override fun onError(e: Throwable) {
-                getMvpView()?.shouldShowAlbum()
+                getView()?.shouldShowAlbum()
                 finishOrUpdateDesc()
             }
 
@@ -209,16 +210,16 @@ class PublishEditPresenter : EditContract.Presenter() {
                 uploadCover(coverPath)
                 // Type 2 is used when no cover listener is set.
                 val changeCoverType = view?.getChangeCoverType() ?: 2
-                val needAddToMv = view?.needAddToMv().isTrue
+                val needAddToMv = view?.needAddToMv().isTrue()
                 // isChangeCover is always true on this path because only a changed cover reaches
                 // it.
-                getMvpView()?.startUpload(recordingId, coverPath, StateManager.getInstance().sourceName, publishRecord?.songId, changeCoverType, true, needAddToMv)
+                getView()?.startUpload(recordingId, coverPath, StateManager.getInstance().sourceName, publishRecord?.songId, changeCoverType, true, needAddToMv)
             }
 
             // Both completion and error end in finishOrUpdateDesc, so publishing continues even if
             // the cover path cannot be read.
             override fun onComplete() {
-                getMvpView()?.shouldShowAlbum()
+                getView()?.shouldShowAlbum()
                 finishOrUpdateDesc()
             }
         })?.let { addDisposable(it.getDisposable()) }
@@ -236,10 +237,10 @@ class PublishEditPresenter : EditContract.Presenter() {
 
     private fun updateDescription() {
         reportFriends()
-        getMvpView()?.showLoading()
+        getView()?.showLoading()
         val subscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(response: ApiResponse) {
-                getMvpView()?.shouldShowAlbum()
+                getView()?.shouldShowAlbum()
                 finishWithResult()
             }
 
@@ -247,11 +248,11 @@ class PublishEditPresenter : EditContract.Presenter() {
             // Only an API error shows a toast.
             override fun onApiError(code: Int, message: String) {
                 ToastUtils.showShort(R.string.failed_description)
-                getMvpView()?.shouldShowAlbum()
+                getView()?.shouldShowAlbum()
             }
 
             override fun onNetworkError() {
-                getMvpView()?.shouldShowAlbum()
+                getView()?.shouldShowAlbum()
             }
 
             override fun onFinish() {
@@ -272,8 +273,8 @@ class PublishEditPresenter : EditContract.Presenter() {
 
         mHttpClient.apiService
                 .updateRecordingDesc(req)
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }
@@ -290,10 +291,10 @@ class PublishEditPresenter : EditContract.Presenter() {
         // Chorus invites go through startPublish and other records through startPublishRecording;
         // either way the edit screen then closes.
         if (isChorusInvite) {
-            getMvpView()?.startPublish(recordingId, publishRecord)
+            getView()?.startPublish(recordingId, publishRecord)
         } else {
-            getMvpView()?.startPublishRecording(recordingId, publishRecord)
+            getView()?.startPublishRecording(recordingId, publishRecord)
         }
-        getMvpView()?.finishEdit()
+        getView()?.finishEdit()
     }
 }

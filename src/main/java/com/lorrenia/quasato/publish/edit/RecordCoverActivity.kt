@@ -53,7 +53,7 @@ class RecordCoverActivity : TrackedActivity() {
         // Each tap subscribes again; the observer is added to the activity's disposables so it is
         // disposed with the activity.
         btnDone.setOnClickListener {
-            val coverPathObservable = mRecordCoverView.coverPath
+            val coverPathObservable = mRecordCoverView.getCoverPath()
             val observer = object : DisposableObserver<String>() {
                 override fun onComplete() {
                 }

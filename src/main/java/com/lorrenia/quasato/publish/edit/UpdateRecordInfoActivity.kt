@@ -30,7 +30,7 @@ import io.reactivex.observers.DisposableObserver
 /**
  * 录音上传界面
  */
-class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter>(), EditContract.View {
+class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditContract.View>(), EditContract.View {
 
     companion object LAUNCHER {
         fun launch(context: Context, chorusInvite: Boolean, recordingId: String, publishRecordBean: PublishRecordBean) {
@@ -180,7 +180,7 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter>(), Ed
 
     override fun showLoading() {
         // The progress dialog is only shown while the activity is alive.
-        if (isActivityAlive(this)) {
+        if (this.isActivityAlive()) {
             mSTProgress.showProgress()
         }
     }

@@ -37,8 +37,8 @@ class UploadRecordingCoverService : IntentService(TAG) {
         songId = intent?.getStringExtra(EXTRA_SONGID)
         changeCoverType = intent?.getIntExtra(EXTRA_CHANGE_COVER_TYPE, 0) ?: 0
         // isTrue turns the nullable result from a null intent into false.
-        isChangeCover = intent?.getBooleanExtra(EXTRA_IS_CHANGE_COVER, false).isTrue
-        needAddToMv = intent?.getBooleanExtra(EXTRA_NEED_ADD_MV, false).isTrue
+        isChangeCover = intent?.getBooleanExtra(EXTRA_IS_CHANGE_COVER, false).isTrue()
+        needAddToMv = intent?.getBooleanExtra(EXTRA_NEED_ADD_MV, false).isTrue()
         // Without a cover path nothing is uploaded and no result is logged.
         coverPath?.let { uploadCover(it) }
     }
@@ -54,10 +54,10 @@ class UploadRecordingCoverService : IntentService(TAG) {
             override fun onApiError(code: Int, message: String) {
             }
 
-            // The result is logged once here with isSuccess() as the outcome, so API and network
+            // The result is logged once here with isReceivedValue() as the outcome, so API and network
             // errors are still counted despite their empty handlers.
             override fun onFinish() {
-                PublishAnalytics.logChangeCoverResult(source, recordingId, songId, isSuccess(), changeCoverType)
+                PublishAnalytics.logChangeCoverResult(source, recordingId, songId, isReceivedValue(), changeCoverType)
             }
 
             override fun onNetworkError() {

@@ -80,11 +80,11 @@ object AutoUploadManager : UploadListener {
         return RecordingRepository.getInstance().listLocalUnpublished(userId)
     }
 
-    override fun onUploadProgress(id: Long, progress: Int) {
+    override fun onProgress(id: Long, progress: Int) {
 
     }
 
-    override fun onUploadStateChanged(id: Long, state: UploadState?) {
+    override fun onStateChanged(id: Long, state: UploadState?) {
 
         // The listener receives events for every upload task, so only the recording this session
         // started may move it forward.

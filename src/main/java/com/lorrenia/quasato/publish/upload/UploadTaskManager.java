@@ -104,7 +104,7 @@ public class UploadTaskManager {
                     @Override
                     public void run() {
                         for (UploadListener l : mListeners) {
-                            l.onProgressChanged(id, progress);
+                            l.onProgress(id, progress);
                         }
                     }
                 });

@@ -171,7 +171,7 @@ public class MultipartFileUploader {
             @Override
             public void onApiFailure(int code, String msg) {
                 if (listener != null) {
-                    listener.onRequestUrlsFailed(recordId, "" + code, msg);
+                    listener.onGetUploadUrlFailed(recordId, "" + code, msg);
                 }
             }
 
@@ -192,7 +192,7 @@ public class MultipartFileUploader {
                     }
                 }
                 if (listener != null) {
-                    listener.onRequestUrlsFailed(recordId, errorCode, errorMsg);
+                    listener.onGetUploadUrlFailed(recordId, errorCode, errorMsg);
                 }
             }
         });
@@ -314,7 +314,7 @@ public class MultipartFileUploader {
             }
             if (allUploaded) {
                 if (listener != null) {
-                    listener.onAllPartsUploaded(recordId, startTime);
+                    listener.onUploadSuccess(recordId, startTime);
                 }
                 stopWorkerThread();
                 notifyServer(voiceUploadUrl);
@@ -344,7 +344,7 @@ public class MultipartFileUploader {
             public void onSuccess(ResponseBody responseBody) {
                 LogUtils2.debug(TAG, "NotifyServer Success!!!");
                 if (listener != null) {
-                    listener.onUploadComplete(recordId, voiceUploadUrl);
+                    listener.onNotifyServerSuccess(recordId, voiceUploadUrl);
                 }
                 deleteLocalFile();
             }
@@ -493,7 +493,7 @@ public class MultipartFileUploader {
                         uploadRecord.getParts().get(partNumber).setUploadedLength(bytesWritten);
                         UploadRecordManager.getInstance().save(uploadRecord);
                         if (listener != null) {
-                            listener.onProgress(recordId, currentProgress);
+                            listener.onUploadProgress(recordId, currentProgress);
                         }
                         lastProgress = currentProgress;
                     }
@@ -520,7 +520,7 @@ public class MultipartFileUploader {
                     // onUploadFailed can reach the listener before onPartFailed.
                     markPartFailed(partNumber, startTime, voiceUploadUrl, errorMsg);
                     if (listener != null) {
-                        listener.onPartFailed(recordId, partNumber, errorMsg);
+                        listener.onPartUploadFailed(recordId, partNumber, errorMsg);
                     }
                     break;
             }

@@ -20,6 +20,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.framework.utils.BitmapUtils
+import com.quasato.lorrenia.capturelib.trimmer.MainHandler
+import com.quasato.lorrenia.capturelib.trimmer.ThumbnailExtractor
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.LogUtils2
@@ -147,7 +149,7 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
         val mTimeMsPerThumb = videoDuration / thumbAllowShowNumber
         extractFrames(videoPath, mTimeMsPerThumb, object : ThumbnailCallback<ArrayList<Bitmap>, Int> {
             override fun onResult(data: ArrayList<Bitmap>, interval: Int) {
-                FrameworkUtils.runTask("", Runnable {
+                MainHandler.postDelayed("", Runnable {
                     thumbAdapter?.addThumbs(data)
                 }, 0L)
             }
@@ -236,9 +238,9 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
         try {
             val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(videoPath)
-            val videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toLong()
-            val videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toLong()
-            val rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
+            val videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toLong()
+            val videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toLong()
+            val rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!.toInt()
             // At 90 or 270 degrees the stored width and height are swapped on screen. The Long
             // division truncates before rounding: 1920x1080 at height 120 gives 213, or 67 when
             // rotated. Any failure returns 0.
@@ -256,15 +258,15 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun extractFrames(videoPath: String?, intervalMs: Float, callback: ThumbnailCallback<ArrayList<Bitmap>, Int>, height: Int) {
         val thumbnailList = ArrayList<Bitmap>()
-        VideoThumbExtractor.execute(object : VideoThumbExtractor.ThumbnailTask("", 0, "") {
-            override fun execute() {
+        ThumbnailExtractor.extract(object : ThumbnailExtractor.ThumbnailTask("", 0, "") {
+            override fun run() {
                 val mediaMetadataRetriever = MediaMetadataRetriever()
                 try {
                     LogUtils.debug("videoUri:$videoPath<--->${videoPath == null}")
                     mediaMetadataRetriever.setDataSource(videoPath)
                     // Thumb positions use the file's own duration, not the one passed to
                     // extractVideoThumbs.
-                    val videoLengthInMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                    val videoLengthInMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
                     // ceil keeps a partial trailing slot as one more thumb.
                     val realNumThumbs = (videoLengthInMs / intervalMs)
                     val numThumbs = Math.ceil(realNumThumbs.toDouble()).toInt()
@@ -277,7 +279,7 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
                         // If scaling or cropping throws, the bitmap added is whatever was last
                         // assigned, either unscaled or scaled but uncropped.
                         try {
-                            bitmap = Bitmap.createScaledBitmap(bitmap, thumbWidth, height, false)
+                            bitmap = Bitmap.createScaledBitmap(bitmap!!, thumbWidth, height, false)
                             if (i == numThumbs - 1 && i != 0) {
                                 // Keeps only the fractional part of the last slot. For example,
                                 // realNumThumbs 9.47 and numThumbs 10 give 9.47 % 9 = 0.47, so the
@@ -291,7 +293,7 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
                             e.printStackTrace()
                         }
 
-                        thumbnailList.add(bitmap)
+                        bitmap?.let { thumbnailList.add(it) }
 
                         // Thumbs are delivered in groups of thumbsPerBatch so the strip fills in
                         // progressively. A copy is passed because the list is cleared right after.

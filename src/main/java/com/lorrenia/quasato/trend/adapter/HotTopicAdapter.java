@@ -14,15 +14,14 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.adapter.BaseItemAdapter;
 import com.lorrenia.quasato.general.bean.TopicModel;
 
-public class HotTopicAdapter extends BaseItemAdapter<TopicModel> {
+public class HotTopicAdapter extends BaseItemAdapter<TopicModel, HotTopicAdapter.ViewHolder> {
 
-    @Override
     protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // The cast holds only while createHolder is the sole source of holders, and it always
         // builds this ViewHolder.
         bindItem((ViewHolder) holder, position);

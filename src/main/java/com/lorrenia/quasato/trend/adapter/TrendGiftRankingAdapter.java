@@ -16,17 +16,16 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.adapter.BaseItemAdapter;
 import com.lorrenia.quasato.user.model.UserModel;
 
-public class TrendGiftRankingAdapter extends BaseItemAdapter<UserModel> {
+public class TrendGiftRankingAdapter extends BaseItemAdapter<UserModel, TrendGiftRankingAdapter.ViewHolder> {
 
     private Context context;
 
-    @Override
     protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         bindItem((ViewHolder) holder, position);
     }
 

@@ -146,7 +146,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
         /**
          * Read once per process and shared by every instance.
          */
-        private val preloadImageCount: Int by lazy { AppPreferences.getPreloadImageCount() }
+        private val preloadImageCount: Int by lazy { AppPreferences.preloadImageCount }
 
     }
 

@@ -157,11 +157,11 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
         super.onResumeFragment()
         // A pending ad id or ad type forces a refresh; with a pending push as well, refresh runs
         // twice.
-        if (!StringUtils.isEmpty(AppPreferences.getAdContentId2()) || !StringUtils.isEmpty(AppPreferences.getAdContentType2())) {
+        if (!StringUtils.isEmpty(AppPreferences.adContentId) || !StringUtils.isEmpty(AppPreferences.adContentType)) {
             refresh(true)
         }
 
-        if (AppPreferences.getPushContentId2().isNotBlank()) {
+        if (AppPreferences.pushContentId.isNotBlank()) {
             refresh(true)
         }
 
@@ -189,12 +189,12 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
         // logged by the same rule.
         val params = mapOf("state" to if (UserPrefs.getStartMainActivityCount2() > 1) 2 else 1)
         adultDialog = dialog
-        dialog.buttonListener = AdultDialogClickListener(params, this)
+        dialog.setButtonListener(AdultDialogClickListener(params, this))
 
         // When the context is gone, nothing is shown, and the guide timestamp is saved only when
         // the dialog is actually shown.
         if (context.isContextAlive()) {
-            AppPreferences.setTrendPopularWaitAdultGuideStamp(System.currentTimeMillis())
+            AppPreferences.trendPopularWaitAdultGuideStamp = System.currentTimeMillis()
             // Uses the state-loss-tolerant show because this can run from a scroll callback after
             // state is saved.
             dialog.showDialogAllowingStateLoss(childFragmentManager, "adult")

@@ -59,7 +59,7 @@ class RepostJob(private val draft: TweetDraft) : PublishProgressTask<TweetBean?>
             try {
                 // Progress goes 0, then 0.2 before the call, then 1 only on success.
                 reportProgress(0.2f)
-                val response = QuasaToApplication.getApplicationComponent().provideApiClient().tweetService.repostTweetCall(reqBean).execute()
+                val response = QuasaToApplication.getApplicationComponent().provideApiClient().apiService.repostTweetCall(reqBean).execute()
                 if (response.isSuccessful) {
                     result.data = response.body()
                     reportProgress(1f)

@@ -68,7 +68,7 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask<Tweet
         try {
             reportProgress(0.2f)
             // Retrofit's execute() blocks until the response arrives.
-            val response = QuasaToApplication.getApplicationComponent().provideApiClient().tweetService.postTweet(type, reqBean).execute()
+            val response = QuasaToApplication.getApplicationComponent().provideApiClient().apiService.postTweet(type, reqBean).execute()
             if (response.isSuccessful) {
                 result.data = response.body()
 

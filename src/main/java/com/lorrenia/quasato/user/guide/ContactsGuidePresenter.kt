@@ -222,7 +222,7 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
         // A non-null but empty guest list means the server matched nobody, so the first contacts
         // are taken in their original order. A null guestModel falls to the else branch, where
         // nothing matches and the shuffled fill is used.
-        if (guestModel != null && guestModel.userList != null && guestModel.userList.size == 0) {
+        if (guestModel != null && guestModel.userList?.size == 0) {
             // 服务器无数据返回时， 默认展示本地数据
             contactList.forEach outside@{
                 list.add(it)

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.quavarex.lego.util.StickyHeaderRecyclerViewContainer
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lorrenia.common.adapter.SeparatorAdapter
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.MapUtils
@@ -17,7 +18,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.quasato.user.R
 
-class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
+class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, BaseView>(), NuxGuideContract.View2 {
 
     /**
      * Created lazily, so RxPermissions is first built during onCreate after the activity exists.
@@ -38,7 +39,7 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
 
     private val mBtnNext: TextView by bindView(R.id.btn_next)
 
-    override fun createPresenter(): NuxGuideContract.Presenter {
+    override fun onAddClick(): NuxGuideContract.Presenter {
         return ContactsGuidePresenter()
     }
 
@@ -67,11 +68,11 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
         mRvList.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mAdapter.listener = object : NuxGuideContactsAdapter.Listener {
             override fun onInvite(phone: String) {
-                presenter<NuxGuideContract.Presenter>().inviteFriend(phone)
+                setDarkStatusBar().inviteFriend(phone)
             }
 
             override fun onFollow(userID: String) {
-                presenter<NuxGuideContract.Presenter>().followUser(userID)
+                setDarkStatusBar().followUser(userID)
             }
         }
         // Next skips ahead the same way a permission denial does.
@@ -81,7 +82,7 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
     private fun checkContactsPermission() {
         // Permission is already granted, so no prompt is shown and the event logs ask=false.
         if (mRxPermission.isGranted(Manifest.permission.READ_CONTACTS)) {
-            presenter<NuxGuideContract.Presenter>().fetchFriends()
+            setDarkStatusBar().fetchFriends()
             EventLogger.getInstance().logEvent(page, "show", "permission", source, MapUtils.buildMap(
                     "ask", false,
                     "result", "success"
@@ -110,7 +111,7 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
         // A denial also moves to the friends screen, so the user is never stuck here.
         mRxPermission.request(Manifest.permission.READ_CONTACTS).subscribe { granted ->
             if (granted) {
-                presenter<NuxGuideContract.Presenter>().fetchFriends()
+                setDarkStatusBar().fetchFriends()
                 EventLogger.getInstance().logEvent(page, "show", "permission", source, MapUtils.buildMap(
                         "ask", true,
                         "result", "success"
@@ -152,7 +153,7 @@ class NuxGuideContactsActivity : PresenterActivity(), NuxGuideContract.View2 {
     }
 
     override fun showError() {
-        presenter<NuxGuideContract.Presenter>().refresh()
+        setDarkStatusBar().refresh()
     }
 
     /**

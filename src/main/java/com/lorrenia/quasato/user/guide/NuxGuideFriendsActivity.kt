@@ -25,7 +25,7 @@ import java.util.ArrayList
 /**
  * 引导好友页面
  */
-class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presenter>(), NuxGuideFriendsContract.View2 {
+class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presenter, NuxGuideFriendsContract.View2>(), NuxGuideFriendsContract.View2 {
 
     private val mRvFriends: RecyclerView by ViewFinders.bindView(this, R.id.rv_friends)
     private val mTvNext: TextView by ViewFinders.bindView(this, R.id.btn_next)
@@ -117,7 +117,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
         }
     }
 
-    override fun createPresenter(): NuxGuideFriendsContract.Presenter {
+    override fun onAddClick(): NuxGuideFriendsContract.Presenter {
         return FriendSuggestPresenter()
     }
 
@@ -165,8 +165,8 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
                 finish()
             } else {
                 mProgress.show()
-                presenter.followUsers(chosenIds).subscribe(pymkCallback)
-                addDisposable(pymkCallback.onSuccessDisposable())
+                setDarkStatusBar().followUsers(chosenIds).subscribe(pymkCallback)
+                onProfileClick(pymkCallback.disposable)
             }
         }
     }
@@ -176,8 +176,8 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
         chosenIds.clear()
         mFriendsList.clear()
         mProgress.show()
-        presenter.loadSuggestedFriends().subscribe(friendsCallback)
-        addDisposable(friendsCallback.onSuccessDisposable())
+        setDarkStatusBar().loadSuggestedFriends().subscribe(friendsCallback)
+        onProfileClick(friendsCallback.disposable)
     }
 
     override fun finish() {

@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit
 /**
  * NUX Edit Profile
  */
-class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.View {
+class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.View>(), NuxContract.View {
 
     private val toolbar: Toolbar by findView(R.id.toolbar)
     private val btnLater: TextView by findView(R.id.btn_later)
@@ -245,7 +245,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
 
     }
 
-    override fun createPresenter(): NuxContract.Presenter? {
+    override fun onAddClick(): NuxContract.Presenter? {
         return ProfileEditPresenter()
     }
 
@@ -423,7 +423,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
                 }
             }
         })
-        suggestAdapter.listener = object : NameSuggestComponent.NameSuggestListener() {
+        suggestAdapter.listener = object : NameSuggestComponent.NameSuggestListener {
             override fun onNameSuggested(stageName: String) {
                 // Set before setText so the debounced text event that setText produces skips the
                 // server check for a name the server itself suggested.
@@ -447,7 +447,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
                 genderGroup.visibility
                 checkView.visibility = View.GONE
                 stageNameInput.setShowProgress(true)
-                presenter().suggestStageName(event.text().toString()).subscribe(nameCheckCallback)
+                setDarkStatusBar().suggestStageName(event.text().toString()).subscribe(nameCheckCallback)
             }
         })
         layoutListener = KeyboardHelper.addKeyboardListener(this, object : KeyboardHelper.KeyboardHeightListener {
@@ -473,9 +473,9 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
     }
 
     private fun submitProfile(model: EditProfileModel) {
-        presenter().saveProfile(model).subscribe(saveProfileCallback)
+        setDarkStatusBar().saveProfile(model).subscribe(saveProfileCallback)
         // Registered so the request is disposed together with the activity.
-        addDispose(saveProfileCallback.disposable)
+        onProfileClick(saveProfileCallback.disposable)
     }
 
     private fun showAvatarDialog(model: EditProfileModel) {
@@ -571,14 +571,14 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
                 1 -> if (data != null) {
                     val imageUri = data.data
                     if (imageUri != null) {
-                        CropImage.a(imageUri).a(1, 1).c(640, 640).a(this)
+                        CropImage.activity(imageUri).setAspectRatio(1, 1).setRequestedSize(640, 640).start(this)
                     }
                 }
                 2 -> {
                     // Reads the file at the path stored when the camera was launched.
                     val uri = FileUtils.getFileUri(avatarPath)
                     if (uri != null) {
-                        CropImage.a(uri).a(1, 1).c(640, 640).a(this)
+                        CropImage.activity(uri).setAspectRatio(1, 1).setRequestedSize(640, 640).start(this)
                     }
                 }
                 107 -> {
@@ -590,10 +590,10 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
                     }
                 }
                 203 -> if (data != null) {
-                    avatarBitmap = presenter().getCroppedBitmap(data)
+                    avatarBitmap = setDarkStatusBar().getCroppedBitmap(data)
                     avatarBitmap?.let {
                         avatarView.setImageBitmap(it)
-                        presenter().uploadAvatar(it).subscribe(avatarUploadCallback)
+                        setDarkStatusBar().uploadAvatar(it).subscribe(avatarUploadCallback)
                         // Only a non-null cropped bitmap marks the avatar as set and triggers an
                         // upload.
                         avatarChanged = true
@@ -633,8 +633,8 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
             }
 
         }
-        presenter().getEighteenPlusSetting2().subscribe(callback)
-        addDispose(callback.disposable)
+        setDarkStatusBar().getEighteenPlusSetting2().subscribe(callback)
+        onProfileClick(callback.disposable)
     }
 
     private fun setEighteenPlusVisibility(isVisible: Boolean) {
@@ -671,7 +671,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
 
         }
         UserManager.updateAdultStatus(isChecked, 4).compose(CacheTransformers.ioMainTransformer()).subscribe(updateCallBack)
-        addDispose(updateCallBack.disposable)
+        onProfileClick(updateCallBack.disposable)
     }
 
     private fun loadUserProfile() {
@@ -696,8 +696,8 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter>(), NuxContract.
                 refreshStageName()
             }
         }
-        presenter().getRegisterUserInfo2().subscribe(userCallBack)
-        addDispose(userCallBack.disposable)
+        setDarkStatusBar().getRegisterUserInfo2().subscribe(userCallBack)
+        onProfileClick(userCallBack.disposable)
     }
 
     private fun applyProfile(model: UserProfile) {

@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLanguagePresenter>(), NuxLanguageAdapter.LanguageSelectListener, ContentLanguageContract.ContentLanguageView {
+class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLanguagePresenter, ContentLanguageContract.ContentLanguageView>(), NuxLanguageAdapter.LanguageSelectListener, ContentLanguageContract.ContentLanguageView {
 
     private val rccRecycler: RecyclerView by ViewFinders.bindView(this, R.id.rcc_recycler)
 
@@ -30,7 +30,7 @@ class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLan
 
     private var timerDisposable: Disposable? = null
 
-    override fun createPresenter(): LanguagePresenter {
+    override fun onAddClick(): LanguagePresenter {
         return LanguagePresenter()
     }
 
@@ -106,7 +106,7 @@ class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLan
         cancelTimer()
         if (code != null) {
             applyLocale(LanguageUtils.getLocale(code))
-            presenter.selectLanguage(code)
+            setDarkStatusBar().selectLanguage(code)
         } else {
             finish()
             overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out)
@@ -129,7 +129,7 @@ class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLan
                     (list.firstOrNull() as? NuxLanguageAdapter.NuxLanguageModel)?.apply {
                         code?.let {
                             applyLocale(LanguageUtils.getLocale(it))
-                            presenter.selectLanguage(it)
+                            setDarkStatusBar().selectLanguage(it)
                             finish()
                             overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out)
                         }

@@ -31,7 +31,7 @@ class ProfileEditPresenter : NuxContract.Presenter() {
         val result = CropImage.getActivityResult(data)
         // The image behind the crop result's uri is decoded and passed through scaleToMaxSize with
         // a limit of 1024, which bounds the later Base64 upload; the result may be null.
-        return BitmapUtils.scaleToMaxSize(PhotoPickerUtil.loadBitmapFromUri(App.INSTANCE, result.a()), 1024)
+        return BitmapUtils.scaleToMaxSize(PhotoPickerUtil.loadBitmapFromUri(App.INSTANCE, result.uri), 1024)
     }
 
     override fun uploadAvatar(bitmap: Bitmap): Observable<ApiResponse> {

@@ -54,7 +54,7 @@ import com.lorrenia.quasato.user.social.DeepLinkHelper
 /**
  * 登录页面
  */
-abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginView {
+abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(), LoginView {
 
     private val mProgress: ProgressHelper by lazy { ProgressHelper(this) }
 
@@ -96,7 +96,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
     override fun refreshSystemUi() {
     }
 
-    override fun createPresenter(): LoginPresenter? {
+    override fun onAddClick(): LoginPresenter? {
         return SignUpPresenter()
     }
 
@@ -156,7 +156,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
         containerView.setOnClickListener { }
 
         //用户协议和隐私政策
-        tvPolicy.text = presenter.buildTermsText(object : SignUpPresenter.TermsListener {
+        tvPolicy.text = setDarkStatusBar().buildTermsText(object : SignUpPresenter.TermsListener {
             override fun onTermsClicked() {
                 AppRouter.openTermsOfService(this@BaseLoginActivity)
             }
@@ -274,7 +274,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                 )
             }
 
-            if (!presenter.isLoginSuccess(model)) {
+            if (!setDarkStatusBar().isLoginSuccess(model)) {
                 showMessage(getString(R.string.tip_unknown_error))
                 return
             }
@@ -361,14 +361,14 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                 return
             }
 
-            if (!presenter.isLoginSuccess(model)) {
+            if (!setDarkStatusBar().isLoginSuccess(model)) {
                 showMessage(getString(R.string.tip_unknown_error))
                 return
             }
 
             var logType: String? = null
             var authMode: String? = null
-            val registerType = presenter.getRegisterSource(registerModel!!)
+            val registerType = setDarkStatusBar().getRegisterSource(registerModel!!)
             if (registerType == null) {
                 LogUtils.error("register error: no register type equal")
                 return
@@ -421,7 +421,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
             }
 
             var logType: String? = null
-            val registerType = presenter.getRegisterSource(registerModel!!)
+            val registerType = setDarkStatusBar().getRegisterSource(registerModel!!)
             if (registerType == null) {
                 LogUtils.error("register error: no register type equal")
                 return
@@ -540,7 +540,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
         registerModel = null
         showProgress()
         if (loginModel != null) {
-            presenter.login(loginModel!!).subscribe(loginCallback)
+            setDarkStatusBar().login(loginModel!!).subscribe(loginCallback)
         }
     }
 
@@ -552,7 +552,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
         loginModel = null
         showProgress()
         if (registerModel != null) {
-            presenter.register(registerModel!!).subscribe(registerCallback)
+            setDarkStatusBar().register(registerModel!!).subscribe(registerCallback)
         }
     }
 
@@ -626,10 +626,10 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                             return
                         }
 
-                        presenter.checkEmail(first).subscribe(checkEmailCallback)
+                        setDarkStatusBar().checkEmail(first).subscribe(checkEmailCallback)
                         // The subscription is handed to addDispose. The progress dialog shows
                         // after the request starts.
-                        addDispose(checkEmailCallback.disposable)
+                        onProfileClick(checkEmailCallback.disposable)
                         showProgress()
                     }
                     else -> {
@@ -787,7 +787,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter>(), LoginVie
                                 if (!TextUtils.isEmpty(model.deepLink)) {
                                     model.deepLink = DeepLinkHelper.appendFromParam(model.deepLink)
                                     // If openUrl returns false, normal navigation follows.
-                                    if (UrlRouter.openUrl(this@BaseLoginActivity, model.deepLink)) {
+                                    if (UrlRouter.tryOpenInApp(this@BaseLoginActivity, model.deepLink)) {
                                         UserPrefs.isDeepLinkLoginUser = true
                                         EventLogger.getInstance().trackLoginResult(true, model.deepLink)
                                         finish()

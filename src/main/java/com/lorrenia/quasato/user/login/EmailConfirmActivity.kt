@@ -13,6 +13,7 @@ import com.google.android.gms.common.AccountPicker
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.App
 import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.kit.ApiSubscriber
@@ -23,7 +24,7 @@ import com.lorrenia.framework.utils.SystemUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.framework.utils.ext.isTrue
-import com.lorrenia.framework.utils.KeyboardHelper
+import com.lorrenia.framework.utils.keyboard.KeyboardHelper
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.model.CheckEmailModel
@@ -35,7 +36,7 @@ import io.reactivex.Observable
 /**
  * 填写邮箱页面
  */
-class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
+class EmailConfirmActivity: PresenterActivity<SignUpContract.SignUpRepositoryBase, BaseView>(), SignUpContract.SignUpService {
 
     private val toolbar by findView<Toolbar>(R.id.toolbar)
     private val emailInput by findView<InputEditText>(R.id.et_email_input)
@@ -63,7 +64,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
                     // For example, "google" is sent as "google_auth".
                     map["type"] = "${it}_auth"
                     AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "complete_registration", map)
-                    EventLogger.getInstance().logEvent(pageName, "register", it, getSourceName(), MapUtils.toMap("result", "success", "isPhoneFirst", "true"))
+                    EventLogger.getInstance().logEvent(page, "register", it, source, MapUtils.toMap("result", "success", "isPhoneFirst", "true"))
                 }
             }
         }
@@ -88,7 +89,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
             }
             type?.let {
                 // The code is part of the result, for example "failed: 202006".
-                EventLogger.getInstance().logEvent(pageName, "register", it, getSourceName(), MapUtils.toMap("result", String.format("failed: %s", code.toString())))
+                EventLogger.getInstance().logEvent(page, "register", it, source, MapUtils.toMap("result", String.format("failed: %s", code.toString())))
             }
         }
 
@@ -130,7 +131,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
     // 1: facebook, 2: google
     private var loginType: Int = 0
 
-    override fun onAddClick(): BasePresenter<*> {
+    override fun onAddClick(): SignUpContract.SignUpRepositoryBase {
         return createPresenter()
     }
 
@@ -213,10 +214,10 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
                             Observable.empty<LoginResultModel>()
                         }
                     }.subscribe(resultCallback)
-                    addDisposable(resultCallback.disposable())
+                    onProfileClick(resultCallback.disposable)
                 }
                 // This is logged on every tap, including an empty email.
-                EventLogger.getInstance().logEvent(pageName, "click", "email_confirm", getSourceName(), null)
+                EventLogger.getInstance().logEvent(page, "click", "email_confirm", source, null)
             }
 
         }
@@ -228,7 +229,7 @@ class EmailConfirmActivity: PresenterActivity(), SignUpContract.SignUpService {
         }
     }
 
-    override fun getPageName(): String {
+    override fun getPage(): String {
         return "email_confirm_page"
     }
 

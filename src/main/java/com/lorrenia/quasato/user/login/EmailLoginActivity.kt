@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.model.ApiResponse
@@ -32,7 +33,7 @@ import com.lorrenia.quasato.user.view.InputEditText
  * Presenter screen for email login and for requesting a password reset. The callbacks move the
  * user on by finishing with a result code.
  */
-class EmailLoginActivity : PresenterActivity(), LoginContract.LoginService {
+class EmailLoginActivity : PresenterActivity<BasePresenter<*>, BaseView>(), LoginContract.LoginService {
 
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
     private val mEdtEmail: InputEditText by bindView(R.id.et_email_input)
@@ -162,10 +163,10 @@ class EmailLoginActivity : PresenterActivity(), LoginContract.LoginService {
                 }
                 // The spinner is shown before the request and hidden in the callback's onFinish.
                 showLoading(true)
-                (presenter() as LoginContract.LoginRepositoryBase).loginWithEmail(this@EmailLoginActivity.email,this@EmailLoginActivity.password).subscribe(loginCallback)
+                (setDarkStatusBar() as LoginContract.LoginRepositoryBase).loginWithEmail(this@EmailLoginActivity.email,this@EmailLoginActivity.password).subscribe(loginCallback)
                 // The callback's disposable is read only after subscribe, when the subscription
                 // exists, and is handed to addDisposable with the screen's other subscriptions.
-                loginCallback.getDisposable().apply { addDisposable(this) }
+                loginCallback.getDisposable().apply { onProfileClick(this) }
                 EventLogger.getInstance().logEvent(page, "click", "confirm", getSource(), null)
             }
         }
@@ -179,8 +180,8 @@ class EmailLoginActivity : PresenterActivity(), LoginContract.LoginService {
                     return@setOnClickListener
                 }
                 showLoading(true)
-                (presenter() as LoginContract.LoginRepositoryBase).resetPassword(this@EmailLoginActivity.email).subscribe(forgetPasswordCallback)
-                forgetPasswordCallback.getDisposable().apply { addDisposable(this) }
+                (setDarkStatusBar() as LoginContract.LoginRepositoryBase).resetPassword(this@EmailLoginActivity.email).subscribe(forgetPasswordCallback)
+                forgetPasswordCallback.getDisposable().apply { onProfileClick(this) }
                 EventLogger.getInstance().logEvent(page, "click", "forgot_password", getSource(), null)
         }
 

@@ -10,6 +10,7 @@ import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.App
 import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.kit.ApiSubscriber
@@ -24,14 +25,14 @@ import com.lorrenia.quasato.user.view.InputEditText
 /**
  * email 密码设置页面
  */
-class EmailRegisterActivity : PresenterActivity(), ResetContract.ResetService {
+class EmailRegisterActivity : PresenterActivity<BasePresenter<*>, BaseView>(), ResetContract.ResetService {
     /**
      * Results stay RESULT_CANCELED unless onSuccess saves the login result and sets RESULT_OK.
      */
-    private val mToolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
-    private val mTvTip: TextView by lazy { findViewById<TextView>(R.id.tv_email_tip) }
-    private val mEdtInput: InputEditText by lazy { findViewById<InputEditText>(R.id.et_email_input) }
-    private val mBtwConfirm: QuasaToButton by lazy { findViewById<QuasaToButton>(R.id.btw_email_confirm) }
+    private val mToolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val mTvTip: TextView by lazy { findViewById<TextView>(R.id.tv_email_tip)!! }
+    private val mEdtInput: InputEditText by lazy { findViewById<InputEditText>(R.id.et_email_input)!! }
+    private val mBtwConfirm: QuasaToButton by lazy { findViewById<QuasaToButton>(R.id.btw_email_confirm)!! }
     private val mProgress: STProgress by lazy { STProgress(this) }
     private var resultCode = Activity.RESULT_CANCELED
     /**
@@ -126,7 +127,7 @@ class EmailRegisterActivity : PresenterActivity(), ResetContract.ResetService {
                     setLoadingVisible(true)
                     (setDarkStatusBar() as ResetContract.Presenter).registerWithEmail(mEmailAddress, mEmailToken, password).subscribe(registerCallback)
                     // The callback's disposable is handed to the activity with addDisposable.
-                    addDisposable(registerCallback.disposable)
+                    onProfileClick(registerCallback.disposable)
                 }
                 // The click is logged whether or not a request was sent.
                 EventLogger.getInstance().logEvent(page, "click", "password_confirm", source, null)

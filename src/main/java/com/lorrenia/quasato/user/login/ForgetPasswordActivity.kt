@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ToastUtils
@@ -18,12 +19,12 @@ import com.lorrenia.quasato.user.view.InputEditText
 /**
  * 忘记密码
  */
-class ForgetPasswordActivity : PresenterActivity(), EmailLoginContract.View2 {
+class ForgetPasswordActivity : PresenterActivity<BasePresenter<*>, BaseView>(), EmailLoginContract.View2 {
 
-    private val mToolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
-    private val mEdtPassword: InputEditText by lazy { findViewById<InputEditText>(R.id.edt_input_password) }
-    private val mBtwConfirm: QuasaToButton by lazy { findViewById<QuasaToButton>(R.id.btw_confirm) }
-    private val mTvResend: TextView by lazy { findViewById<TextView>(R.id.tv_resend) }
+    private val mToolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val mEdtPassword: InputEditText by lazy { findViewById<InputEditText>(R.id.edt_input_password)!! }
+    private val mBtwConfirm: QuasaToButton by lazy { findViewById<QuasaToButton>(R.id.btw_confirm)!! }
+    private val mTvResend: TextView by lazy { findViewById<TextView>(R.id.tv_resend)!! }
     private val mProgress: STProgress by lazy { STProgress(this) }
     /**
      * Null when the intent has no "user_email" extra. Resend checks for null or empty, but confirm

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.util.Log
 import android.view.View
 import com.lorrenia.common.view.dialog.ListDialogFragment
+import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.kit.ApiSubscriber
@@ -47,9 +48,9 @@ class LoginPageActivity : BaseLoginActivity() {
         setContentView(R.layout.user_view_normal_login)
         // Emissions within 500 ms of the first are dropped, so a quick double tap starts one
         // anonymous login, not two.
-        addDispose(RxView.clicks(skipView).throttleFirst(500L, TimeUnit.MILLISECONDS)
+        onProfileClick(RxView.clicks(skipView).throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
-                EventLogger.getInstance().click("login_page", "skip", source, null)
+                EventLogger.getInstance().trackClick("login_page", "skip", source, null)
                 anonymousLogin()
             })
     }
@@ -95,17 +96,17 @@ class LoginPageActivity : BaseLoginActivity() {
         val callback = object : ApiSubscriber<Boolean>() {
             override fun onSuccess(model: Boolean) {
                 hideProgress()
-                EventLogger.getInstance().logAnonymousLogin(true, "success: $model")
+                EventLogger.getInstance().trackAnonymousResult(true, "success: $model")
                 // Open the redirect target if it is a link, otherwise go to the main page
-                if (!getRedirectUrl()?.startsWith("http://").isTrue()) {
-                    if (!getRedirectUrl()?.startsWith("https://").isTrue()) {
-                        if (!getRedirectUrl()?.startsWith("sm://").isTrue()) {
-                            AppRouter.startMain(this@LoginPageActivity)
+                if (!mDeepLinkUrl?.startsWith("http://").isTrue()) {
+                    if (!mDeepLinkUrl?.startsWith("https://").isTrue()) {
+                        if (!mDeepLinkUrl?.startsWith("sm://").isTrue()) {
+                            AppRouter.jumpToMain(this@LoginPageActivity)
                             return
                         }
                     }
                 }
-                UrlRouter.open(this@LoginPageActivity, getRedirectUrl())
+                UrlRouter.openUrl(this@LoginPageActivity, mDeepLinkUrl)
                 UserPrefs.isDeepLinkLoginUser = true
                 finish()
             }
@@ -116,32 +117,32 @@ class LoginPageActivity : BaseLoginActivity() {
             override fun onApiError(code: Int, message: String?) {
                 hideProgress()
                 Log.e("Login", "anonymousLogin api error code=$code, message=$message")
-                EventLogger.getInstance().logAnonymousLogin(false, "api error code=$code, message=$message")
+                EventLogger.getInstance().trackAnonymousResult(false, "api error code=$code, message=$message")
                 // A null or empty server message falls back to the generic unknown-error text.
                 val toast = if (message == null || message.isEmpty()) {
                     ResourceUtils.getString(R.string.tip_unknown_error)
                 } else {
                     message
                 }
-                ToastUtils.show(toast)
+                ToastUtils.showShort(toast)
             }
 
             override fun onNetworkError() {
                 Log.e("Login", "anonymousLogin onNetError")
-                EventLogger.getInstance().logAnonymousLogin(false, "onNetError")
+                EventLogger.getInstance().trackAnonymousResult(false, "onNetError")
                 hideProgress()
-                ToastUtils.showRes(R.string.network_error)
+                ToastUtils.showShort(R.string.network_error)
             }
         }
         // The `false` argument is passed through unchanged; the result is delivered through the
         // callback above.
         UserManager2.checkAnonymousLogin(false).compose(applyNetworkSchedulers<Boolean>())
             .subscribe(callback)
-        addDispose(callback.getDisposable())
+        onProfileClick(callback.getDisposable())
     }
 
     override fun goToMain() {
-        AppRouter.startMain(this)
+        AppRouter.jumpToMain(this)
     }
 
     override fun isFacebookLoginHidden(): Boolean {
@@ -153,7 +154,7 @@ class LoginPageActivity : BaseLoginActivity() {
     }
 
     override fun onEmailLogin() {
-        val dialog = ListDialogFragment<Any>()
+        val dialog = ListDialogFragment<ComponentAdapter>()
         val models = ArrayList<Any>()
         // The ids 0 and 1 must match the when branches in the click listener below.
         models.add(LoginDialogAdapter.LoginDialogModel(0, getString(R.string.log_in)))
@@ -172,8 +173,8 @@ class LoginPageActivity : BaseLoginActivity() {
             }
         }
         dialog.setTitle(getString(R.string.Use_Email_Account))
-        dialog.setModels(models)
-        dialog.setAdapter(adapter)
+        dialog.setItems(models)
+        dialog.setAdapter(ComponentAdapter().apply { addComponent(adapter) })
         dialog.showDialogAllowingStateLoss(supportFragmentManager, null)
     }
 }

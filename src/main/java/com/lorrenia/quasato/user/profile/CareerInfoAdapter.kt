@@ -49,12 +49,12 @@ class CareerInfoAdapter : Component<CareerInfoAdapter.CareerViewHolder, CareerIn
      */
     class CareerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal val tvPrimary: TextView
-            get() = itemView.findViewById(R.id.info_primary) as TextView
+            get() = itemView.findViewById<View>(R.id.info_primary) as TextView
         internal val tvSecondary: TextView
-            get() = itemView.findViewById(R.id.info_secondary) as TextView
+            get() = itemView.findViewById<View>(R.id.info_secondary) as TextView
 
         val layout: RelativeLayout
-            get() = itemView.findViewById(R.id.container) as RelativeLayout
+            get() = itemView.findViewById<View>(R.id.container) as RelativeLayout
     }
 
     class CareerItem {

@@ -18,6 +18,11 @@ import java.util.Calendar
 class DatePickerDialog2 constructor(context: Context) : BottomSheetDialog(context) {
 
     internal var listener: OnDateSelectedListener? = null
+
+    @JvmName("setListenerTo")
+    fun setListener(listener: OnDateSelectedListener?) {
+        this.listener = listener
+    }
     private val saveButton: TextView
     private val yearPicker: NumberPicker
     private val monthPicker: NumberPicker

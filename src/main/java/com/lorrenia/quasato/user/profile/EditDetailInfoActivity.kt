@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -15,12 +16,12 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.view.InputEditText
 
-class EditDetailInfoActivity : PresenterActivity(), EditProfileContract.EditProfileView {
+class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), EditProfileContract.EditProfileView {
     override fun onAddClick(): BasePresenter<*> {
         return newPresenter()
     }
 
-    override fun newPresenter(): EditProfileContract.EditProfilePresenterBase {
+    fun newPresenter(): EditProfileContract.EditProfilePresenterBase {
         return EditProfilePresenter()
     }
 
@@ -48,10 +49,10 @@ class EditDetailInfoActivity : PresenterActivity(), EditProfileContract.EditProf
      * lazily, on first use.
      */
     private val mEducationList by lazy {
-        intent.getParcelableArrayListExtra<EducationInfoModel>("detail_info")
+        intent.getParcelableArrayListExtra<EducationInfoModel>("detail_info")!!
     }
     private val mCareerList by lazy {
-        intent.getParcelableArrayListExtra<CareerInfoModel>("detail_info")
+        intent.getParcelableArrayListExtra<CareerInfoModel>("detail_info")!!
     }
     private var educationInfo: EducationInfoModel? = null
     private var careerInfo: CareerInfoModel? = null

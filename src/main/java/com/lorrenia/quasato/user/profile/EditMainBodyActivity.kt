@@ -4,10 +4,11 @@ import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.widget.EditText
 import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.quasato.user.R
 
-class EditMainBodyActivity : PresenterActivity(), EditSignatureContract.View {
+class EditMainBodyActivity : PresenterActivity<BasePresenter<*>, BaseView>(), EditSignatureContract.View {
     /**
      * Lazy because the intent is only readable once the activity is running. It is null when the
      * extra is absent.

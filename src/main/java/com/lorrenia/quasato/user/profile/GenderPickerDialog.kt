@@ -15,6 +15,11 @@ class GenderPickerDialog(mContext: Context) : Dialog(mContext) {
 
     var listener: GenderPickerListener? = null
 
+    @JvmName("setListenerTo")
+    fun setListener(listener: GenderPickerListener?) {
+        this.listener = listener
+    }
+
     val hostContext: Context = mContext
 
     private val mGenderPicker by findView<NumberPicker>(R.id.gender_picker)

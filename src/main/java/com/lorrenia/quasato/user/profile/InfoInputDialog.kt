@@ -23,18 +23,23 @@ class InfoInputDialog(context: Context) {
 
     var listener: InfoInputListener? = null
 
+    @JvmName("setListenerTo")
+    fun setListener(listener: InfoInputListener?) {
+        this.listener = listener
+    }
+
     init {
         // Inflated without a parent because the dialog supplies the container.
         val inputView = LayoutInflater.from(context).inflate(R.layout.user_dialog_info_input, null)
         inputEditText = inputView.findViewById(R.id.edt_info)!!
         titleView = inputView.findViewById(R.id.tv_title)!!
         inputEditText.setInputMode(InputEditText.InputMode.normalMode)
-        dialogBuilder.b(inputView)
-        dialogBuilder.a(R.string.user_text_ok, DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i: Int ->
+        dialogBuilder.setView(inputView)
+        dialogBuilder.setPositiveButton(R.string.user_text_ok, DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i: Int ->
             dialogInterface.dismiss()
             listener?.onConfirm(inputEditText.text)
         })
-        dialogBuilder.b(R.string.user_text_cancel, DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i: Int ->
+        dialogBuilder.setNegativeButton(R.string.user_text_cancel, DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i: Int ->
             dialogInterface.dismiss()
             listener?.onCancel()
         })
@@ -49,7 +54,7 @@ class InfoInputDialog(context: Context) {
     }
 
     fun show() {
-        dialogBuilder.c()
+        dialogBuilder.show()
     }
 
     interface InfoInputListener {

@@ -48,8 +48,8 @@ class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() 
     }
 
     override fun getCroppedBitmap(data: Intent): Bitmap? {
-        val cropImageResult = CropImage.a(data)
-        val croppedUri = cropImageResult.a()
+        val cropImageResult = CropImage.getActivityResult(data)
+        val croppedUri = cropImageResult.uri
         return BitmapUtils.zoomBitmapByMax(
             PhotoPickerUtil.loadBitmapFromUri(App.INSTANCE, croppedUri),
             1024

@@ -23,7 +23,7 @@ import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.framework.utils.PhotoUtil
+import com.lorrenia.framework.utils.PhotoPickerUtil as PhotoUtil
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -46,7 +46,7 @@ import java.util.Calendar
  * Shows the profile passed in the intent. Editing is enabled only when that profile belongs to the
  * signed-in user, and every edit listener below returns early otherwise.
  */
-class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBasePresenter>(), ProfileEditContract.ProfileEditView {
+class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBasePresenter, ProfileEditContract.ProfileEditView>(), ProfileEditContract.ProfileEditView {
 
     companion object {
         private const val TYPE_HOMETOWN = "hometown"
@@ -71,7 +71,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
     }
 
     private val mIsEditMode by lazy {
-        UserManager.isCurrentUser(mUserModel.userID)
+        UserManager.isCurrentUser(mUserModel?.userID)
     }
 
     private val mSTProgress by lazy {
@@ -137,7 +137,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
     private val mAdapter: ProfileEditComponent by lazy { ProfileEditComponent() }
     private val mEditProfileModel: EditProfileModel by lazy { EditProfileModel() }
 
-    override fun createPresenter(): ProfileEditContract.ProfileEditBasePresenter {
+    override fun onAddClick(): ProfileEditContract.ProfileEditBasePresenter {
         return ProfileEditPresenterImpl()
     }
 
@@ -181,11 +181,11 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             return
         }
         val models = arrayListOf<Any>()
-        headerModel = presenter().toUserPayload(mUserModel)
-        infoItems = presenter().buildUserInfoList(mUserModel)
-        educationItems = presenter().buildEducationList(mUserModel)
-        careerItems = presenter().buildCareerList(mUserModel)
-        signatureItem = presenter().buildSignatureModel(mUserModel)
+        headerModel = setDarkStatusBar().toUserPayload(mUserModel!!)
+        infoItems = setDarkStatusBar().buildUserInfoList(mUserModel!!)
+        educationItems = setDarkStatusBar().buildEducationList(mUserModel!!)
+        careerItems = setDarkStatusBar().buildCareerList(mUserModel!!)
+        signatureItem = setDarkStatusBar().buildSignatureModel(mUserModel!!)
 
         models.add(headerModel)
         models.add(
@@ -258,21 +258,21 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
         val model = EditProfileModel()
         when (type) {
             "career" -> {
-                val temp = mUserModel.career?.filter { it.infoId != infoID }
+                val temp = mUserModel!!.career?.filter { it.infoId != infoID }
                 if (temp != null) {
                     model.career = ArrayList(temp)
                 }
             }
             "education" -> {
-                val temp = mUserModel.education?.filter { it.infoId != infoID }
+                val temp = mUserModel!!.education?.filter { it.infoId != infoID }
                 if (temp != null) {
                     model.education = ArrayList(temp)
                 }
             }
         }
-        presenter().saveProfile(model).subscribe(updateCallback)
+        setDarkStatusBar().saveProfile(model).subscribe(updateCallback)
         // The subscription is handed to addDisposable.
-        addDisposable(updateCallback.getDisposable())
+        onProfileClick(updateCallback.getDisposable())
     }
 
     private fun bindListeners() {
@@ -280,8 +280,8 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             // Save does nothing until at least one field has been changed.
             if (!mEditProfileModel.isEmpty()) {
                 mSTProgress.showProgress()
-                presenter().saveProfile(mEditProfileModel).subscribe(updateCallback)
-                addDisposable(updateCallback.getDisposable())
+                setDarkStatusBar().saveProfile(mEditProfileModel).subscribe(updateCallback)
+                onProfileClick(updateCallback.getDisposable())
             }
         }
 
@@ -315,7 +315,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
                 val intent = Intent(this@ProfileInfoActivity, EditDetailInfoActivity::class.java)
                 intent.putExtra("type_profile", "career")
                 intent.putExtra("detail_info_id", infoID)
-                val list = mUserModel.career as ArrayList<CareerInfoModel>
+                val list = mUserModel!!.career as ArrayList<CareerInfoModel>
                 intent.putParcelableArrayListExtra("detail_info", list)
                 startActivityForResult(intent, TAG_PLUS_CAREER)
             }
@@ -329,11 +329,11 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
                 intent.putExtra("detail_info_id", -1)
                 when (type) {
                     "career" -> {
-                        val list = mUserModel.career as ArrayList<CareerInfoModel>
+                        val list = mUserModel!!.career as ArrayList<CareerInfoModel>
                         intent.putParcelableArrayListExtra("detail_info", list)
                     }
                     "education" -> {
-                        val list = mUserModel.education as ArrayList<EducationInfoModel>
+                        val list = mUserModel!!.education as ArrayList<EducationInfoModel>
                         intent.putParcelableArrayListExtra("detail_info", list)
                     }
                 }
@@ -350,7 +350,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
                     return
                 }
                 val intent = Intent(this@ProfileInfoActivity, EditMainBodyActivity::class.java)
-                intent.putExtra("profile_signature", mUserModel.signature)
+                intent.putExtra("profile_signature", mUserModel!!.signature)
                 startActivityForResult(intent, TAG_PLUS_EDUCATION)
             }
 
@@ -500,7 +500,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
         if (item != null) {
             when (item.key) {
                 TYPE_GENDER -> {
-                    item.value = presenter().getGenderText(content)
+                    item.value = setDarkStatusBar().getGenderText(content)
                     mEditProfileModel.gender =(content)
                 }
                 "birthday" -> {
@@ -531,7 +531,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             }
 
             override fun onCameraClick() {
-                path = PhotoUtil.chooseCameraSavePath(this@ProfileInfoActivity)
+                path = PhotoUtil.launchCamera(this@ProfileInfoActivity)
             }
 
             override fun onAlbumClick() {
@@ -561,8 +561,8 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             1 -> {
                 if (data != null) {
                     data.data?.let {
-                        CropImage.activity(it).a(1, 1).c(640, 640)
-                            .a(this)
+                        CropImage.activity(it).setAspectRatio(1, 1).setRequestedSize(640, 640)
+                            .start(this)
                     }
                 } else {
                     LogUtils.d("get gallery photo failed")
@@ -573,17 +573,17 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             2 -> {
                 LogUtils.d("get photo result")
                 FileUtils.getFileUri(path)?.let {
-                    CropImage.activity(it).a(1, 1).c(640, 640)
-                        .a(this)
+                    CropImage.activity(it).setAspectRatio(1, 1).setRequestedSize(640, 640)
+                        .start(this)
                 }
             }
             // The bitmap is kept in avatarBitmap so uploadCallback can show it once the upload
             // succeeds. No upload starts if the crop yields no bitmap.
             TAG_UPLOAD_AVATAR -> {
                 if (data != null) {
-                    avatarBitmap = presenter().getCroppedBitmap(data)
+                    avatarBitmap = setDarkStatusBar().getCroppedBitmap(data)
                     if (avatarBitmap != null) {
-                        presenter().uploadAvatar(avatarBitmap!!).subscribe(uploadCallback)
+                        setDarkStatusBar().uploadAvatar(avatarBitmap!!).subscribe(uploadCallback)
                     }
                 }
             }

@@ -62,6 +62,9 @@ class EmailLoginBottomDialog : TrackedFragment() {
 
     }
 
+    // The sheet leaves the back key to its activity.
+    override fun handleBackPress(): Boolean = false
+
     companion object {
         fun newInstance(itemCallBack: LoginDialogAdapter.OnItemClickListener?): EmailLoginBottomDialog {
             val mInstance = EmailLoginBottomDialog()

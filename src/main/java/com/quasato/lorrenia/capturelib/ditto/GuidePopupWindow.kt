@@ -49,7 +49,7 @@ class GuidePopupWindow(context: Context, val onShowGuideEnd: () -> Unit): BasePo
             repeatCount = 6
             repeatMode = ValueAnimator.REVERSE
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     dismiss()
                     onShowGuideEnd()

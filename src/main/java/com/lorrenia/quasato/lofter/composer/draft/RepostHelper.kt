@@ -92,7 +92,7 @@ fun buildRepostRequest(tweetBean: TweetBean?): Observable<TweetBean>? {
             }.toString()
             RepostTweetReqBean(content, null, null, null, 1, 1, tweetBean.tweetId, tweetBean.originTweetId, 2, 1)
         }.flatMap {
-            QuasaToApplication.getApplicationComponent().provideApiClient().tweetService.repostTweet(it)
+            QuasaToApplication.getApplicationComponent().provideApiClient().apiService.repostTweet(it)
         }
     } else {
         return null
@@ -106,6 +106,6 @@ fun buildRepostRequest(tweetBean: TweetBean?): Observable<TweetBean>? {
 fun repostTweet2(smId: String, originSmId: String): Observable<TweetBean> {
     val text = ResourceUtils.getString(R.string.repost)
     val req = RepostTweetReqBean(text, null, null, null, 1, 1, smId, originSmId, 2, 1)
-    return QuasaToApplication.getApplicationComponent().provideApiClient().tweetService.repostTweet(req)
+    return QuasaToApplication.getApplicationComponent().provideApiClient().apiService.repostTweet(req)
 }
 }

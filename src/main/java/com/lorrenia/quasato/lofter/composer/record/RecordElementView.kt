@@ -107,14 +107,14 @@ class RecordElementView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
 
-        mICoverView?.data = data.bean
+        mICoverView?.setData(data.bean)
         // Going back to the old cover reports through the same coverClickListener as tapping
         // rlImage. isShowBack is not passed on.
-        mICoverView?.interaction = object: CoverInteraction {
+        mICoverView?.setInteraction(object: CoverInteraction {
             override fun onBackToOldCover(isShowBack: Boolean) {
                 coverClickListener?.onCoverClick()
             }
-        }
+        })
         // The when above always assigns mICoverView, so the cast sees a non-null value.
         rlImage.addView(mICoverView as View, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
@@ -124,7 +124,7 @@ class RecordElementView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setCoverUrl(coverUrl: String) {
-        mICoverView?.setCoverUrl(coverUrl)
+        mICoverView?.showCustomCover(coverUrl)
     }
 
     fun restoreOldCover() {

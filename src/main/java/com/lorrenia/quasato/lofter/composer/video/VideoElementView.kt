@@ -86,7 +86,7 @@ class VideoElementView @JvmOverloads constructor(context: Context, attrs: Attrib
         tvDuration.text = DateUtils.formatElapsedTime(TimeFormatter.millisToSeconds(item.videoDurationInMillis))
         // A non-blank coverPath is shown. A null or blank one falls back to the frame at time 0
         // decoded from videoPath.
-        if (item.coverPath?.isNotBlank().isTrue) {
+        if (item.coverPath?.isNotBlank().isTrue()) {
             Glide.with(this)
                 .load(item.coverPath)
                 .into(ivVideo)

@@ -66,7 +66,7 @@ import com.lorrenia.quasato.tweet.publish2.TweetPublishHelper
  * Post editor shown after capture. It renders the video or images, caption, topic, location and
  * mentions, and hands edits to the presenter.
  */
-class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePresenter>(), PostComposeContract.PostComposeView {
+class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePresenter, PostComposeContract.PostComposeView>(), PostComposeContract.PostComposeView {
     val richEditText: RichEditText by bindView(R.id.writing_edit_view)
     val toolbar: Toolbar by bindView(R.id.toolbar)
     val llContent: View by bindView(R.id.ll_content)
@@ -296,7 +296,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
         }
     }
 
-    override fun editableText(): Editable {
+    override fun getEditableText2(): Editable {
         return richEditText.editableText
     }
 

@@ -676,7 +676,7 @@ class PicassoActivity : PostComposeActivity() {
     }
 
     override fun onLocationEnabled() {
-        UpdateRecordLocationActivity.launchForResult(this, 999, functionPanel?.locationModel, true)
+        UpdateRecordLocationActivity.start(this, 999, functionPanel?.getLocationModel(), true)
     }
 
     private fun updateToolbarState() {

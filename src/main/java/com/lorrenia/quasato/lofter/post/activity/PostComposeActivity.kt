@@ -8,7 +8,7 @@ import com.lorrenia.common.location.LocationModel
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.KeyboardHelper
+import com.lorrenia.framework.utils.keyboard.KeyboardHelper
 import com.lorrenia.quasato.R
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lorrenia.quasato.contentclassify.atuser.component.AtUserComponent
@@ -149,7 +149,7 @@ abstract class PostComposeActivity :
     abstract fun onLocationEnabled()
 
     override fun onAtTyped() {
-        AtUserActivity.LAUNCHER.start(this, 222, "light")
+        AtUserActivity.start(this, 222, "light")
     }
 
     override fun onStickerChosen(backgroundModel: StickerModels.BackgroundModel) {
@@ -168,7 +168,7 @@ abstract class PostComposeActivity :
 
     override fun onTopicSelected(topicModel: TopicModel?) {
         // Logged before insertion. A null topic logs null fields and inserts nothing.
-        PostTrackLogger.logRecommendTopic(source(), logPage(), topicModel?.topicId, topicModel?.name)
+        PostTrackLogger.logRecommendTopic(source, getPage(), topicModel?.topicId, topicModel?.name)
         topicModel?.name?.let { contentPanel?.insertTopic(it) }
     }
 

@@ -82,7 +82,7 @@ class PostEntranceActivity : TrackedActivity(), CreateEntranceDialogFragment.Cre
         // subscribed rather than on this call. An empty stored list falls back to the built-in
         // defaults.
         Observable.fromCallable {
-            val json = AppPreferences.getPostEntryListJson2()
+            val json = AppPreferences.postEntryListJson
             val postEntryList = JsonUtils.fromJsonList<CreateEntranceModel>(json, CreateEntranceModel::class.java)
             if (CollectionUtils.isEmpty(postEntryList)) {
                 defaultEntries()
@@ -102,9 +102,9 @@ class PostEntranceActivity : TrackedActivity(), CreateEntranceDialogFragment.Cre
      */
     private fun defaultEntries(): List<CreateEntranceModel> {
         val list = ArrayList<CreateEntranceModel>()
-        list.add(CreateEntranceModel(90L, ResourceUtils.getString(R.string.post_entry_album), ResourceUtils.getResourceUri(R.drawable.icon_post_album), DeepLinks.publishLibrary()))
-        list.add(CreateEntranceModel(80L, ResourceUtils.getString(R.string.cammera), ResourceUtils.getResourceUri(R.drawable.icon_post_photo), DeepLinks.publishCapture()))
-        list.add(CreateEntranceModel(100L, ResourceUtils.getString(R.string.post_entry_text), ResourceUtils.getResourceUri(R.drawable.icon_post_creation), DeepLinks.imageCreation()))
+        list.add(CreateEntranceModel(90L, ResourceUtils.getString(R.string.post_entry_album), ResourceUtils.getResourceUri(R.drawable.icon_post_album), DeepLinks.builder.publishLibrary()))
+        list.add(CreateEntranceModel(80L, ResourceUtils.getString(R.string.cammera), ResourceUtils.getResourceUri(R.drawable.icon_post_photo), DeepLinks.builder.publishCaptureMode2()))
+        list.add(CreateEntranceModel(100L, ResourceUtils.getString(R.string.post_entry_text), ResourceUtils.getResourceUri(R.drawable.icon_post_creation), DeepLinks.builder.imageCreation()))
         list.add(CreateEntranceModel(70L, ResourceUtils.getString(R.string.sing), ResourceUtils.getResourceUri(R.drawable.icon_post_sing), DeepLinks.library()))
         return list
     }

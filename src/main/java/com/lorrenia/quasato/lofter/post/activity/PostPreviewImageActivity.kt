@@ -12,7 +12,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.photoalbum.internal.ui.adapter.PathPreviewPagerAdapter
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.lofter.post.panel.PreviewFragment
+import com.lorrenia.quasato.detail.ui.PreviewFragment
 
 class PostPreviewImageActivity : TrackedActivity() {
     private val tvIndicator: TextView by bindView(R.id.tv_indicator)
@@ -47,26 +47,26 @@ class PostPreviewImageActivity : TrackedActivity() {
                 commit()
             }
         // commit() is asynchronous, so this listener is set before the fragment builds its
-        // ViewPager and calls onAdapterReady.
+        // ViewPager and calls onPagerReady.
         previewFragment.setPageListener(object : PreviewFragment.PageListener {
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled2(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(position: Int) {
+            override fun onPageSelected2(position: Int) {
                 tvIndicator.text = getString(R.string.photopreview_indicator, position + 1, count)
             }
 
-            override fun onPageStateChanged(state: Int) {
+            override fun onScrollStateChanged(state: Int) {
             }
 
-            override fun onAdapterReady(viewPager: ViewPager?) {
+            override fun onPagerReady(viewPager: ViewPager?) {
                 viewPager?.adapter = mAdapter
                 viewPager?.setBackgroundColor(resources.getColor(R.color.black))
 
                 // The urls are set before the position, so the page requested by
-                // setCurrentPosition exists in the adapter.
+                // setCurrentPage exists in the adapter.
                 mAdapter.urls = paths
-                previewFragment.setCurrentPosition(currentIndex)
+                previewFragment.setCurrentPage(currentIndex)
             }
 
         })

@@ -54,7 +54,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
         captureInfo = intent?.getParcelableExtra("capture_info")
         // The save-to-album preference is read once here; it seeds both the flag written into
         // drafts and the view's toggle state.
-        CapturePostPrefs.isSaveToAlbum().let {
+        CapturePostPrefs.isSaveToAlbum.let {
             autoSave = it
             view?.setAnonymous(it)
         }
@@ -73,14 +73,14 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
             attachment?.getAttachment(4) as VideoAttachment?
 
         textAttachment?.let {
-            view?.setTitleText(it.hint)
-            view?.setTitleError(it.content)
+            view?.setTitleText(it.getHint())
+            view?.setTitleError(it.getContent())
         }
         imageAttachment?.let {
             view?.showImages(it.imageList)
         }
         videoAttachment?.let {
-            view?.showVideo(it.videoList2?.getOrNull(0))
+            view?.showVideo(it.videoList?.getOrNull(0))
         }
         // Only name and coordinates are carried over; the coordinates are widened from Float to
         // Double.
@@ -108,7 +108,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
             })
 
         val parsedTextContent =
-            HashTagHelper.parseTags(textAttachment?.content, App.INSTANCE,
+            HashTagHelper.parseTags(textAttachment?.getContent(), App.INSTANCE,
                 HashTagHelper.DEFAULT_NORMAL_COLOR,
                 HashTagHelper.DEFAULT_PRESSED_COLOR)
         // The snapshot is taken before the cached state is restored, so it reflects only the
@@ -116,7 +116,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
         snapshot = buildSnapshot(parsedTextContent,
             topicAttachment?.topic?.name,
             locationAttachment?.name,
-            videoAttachment?.videoList2?.getOrNull(0)?.cover)
+            videoAttachment?.videoList?.getOrNull(0)?.coverPath)
 
         // A missing "is_from_draft" extra counts as false. Cached unsent text, topic and location
         // are applied after the attachment values and so override them.
@@ -147,7 +147,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
     override fun setVideoCover(coverInfo: CaptureVideoCoverModel) {
         val videoCover = coverInfo.pictureItemInfo?.outputPath
         (attachment?.getAttachment(4) as VideoAttachment?)
-            ?.videoList2?.getOrNull(0)?.cover = videoCover
+            ?.videoList?.getOrNull(0)?.coverPath = videoCover
         view?.setContentText(videoCover)
         captureInfo?.videoInfo?.cover = coverInfo
     }
@@ -167,7 +167,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
     }
 
     override fun openPicker(activity: Activity, requestCode: Int, isWhite: Boolean) {
-        UpdateRecordLocationActivity.open(activity, requestCode, location, isWhite)
+        UpdateRecordLocationActivity.start(activity, requestCode, location, isWhite)
     }
 
     /**
@@ -256,7 +256,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
                 }
                 val videoAttachment =
                     attachment?.getAttachment(4) as VideoAttachment?
-                videoAttachment?.videoList2?.forEach {
+                videoAttachment?.videoList?.forEach {
                     it.secondaryBgmId = id
                 }
 
@@ -300,7 +300,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
      * LocationAttachment is written even when location is null, with all fields null.
      */
     override fun submit() {
-        val text = DraftConverter.fromSpannable(view?.editableText2).content
+        val text = DraftConverter.fromSpannable(view?.getEditableText2()).getContent()
         val lf = LocationAttachment(location?.latitude?.toFloat(),
             location?.longitude?.toFloat(),
             location?.name?.toString())
@@ -316,7 +316,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
      */
     override fun setPublic(isPublic: Boolean) {
         autoSave = isPublic
-        CapturePostPrefs.setSaveToAlbum(isPublic)
+        CapturePostPrefs.isSaveToAlbum = isPublic
     }
 
     companion object {

@@ -34,7 +34,7 @@ class GuideTopicPresenter : TopicPresenter() {
         }.also { subscriber ->
             QuasaToApplication.getAppComponent()
                 .provideApiClient()
-                .topicService
+                .apiService
                 .getGuideTopic(topicCount)
                 .compose(
                     CacheTransformers.getIoMainTransformer()

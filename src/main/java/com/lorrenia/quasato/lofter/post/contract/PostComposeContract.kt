@@ -18,28 +18,28 @@ import com.lorrenia.quasato.lofter.composer.video.VideoAttachment
  */
 interface PostComposeContract {
     interface PostComposeView : BaseView {
-        fun setTitleText(text: CharSequence)
+        fun setTitleText(text: CharSequence?)
 
-        fun setContentText(text: String)
+        fun setContentText(text: String?)
 
-        fun getEditableText2(): Editable
+        fun getEditableText2(): Editable?
 
         fun clearContent()
 
         fun setVideoSegment(selectedSegmentIndex: Int, duration: Long)
 
-        fun showLocation(locationModel: LocationModel)
+        fun showLocation(locationModel: LocationModel?)
 
-        fun showImages(entries: List<ImageAttachment.Item>)
+        fun showImages(entries: List<ImageAttachment.Item>?)
 
-        fun showVideo(videoItem: VideoAttachment.Item)
+        fun showVideo(videoItem: VideoAttachment.Item?)
 
         /**
          * Errors reach the view as text. Title errors take a CharSequence, so styled text can be
          * passed.
          */
-        fun setContentError(error: String)
-        fun setTitleError(error: CharSequence)
+        fun setContentError(error: String?)
+        fun setTitleError(error: CharSequence?)
         fun setAnonymous(anonymous: Boolean)
         fun showLoading()
         fun hideLoading()
@@ -49,13 +49,13 @@ interface PostComposeContract {
      * Bound to PostComposeView through the BasePresenter type argument.
      */
     abstract class PostComposePresenter : BasePresenter<PostComposeView>() {
-        abstract fun getCaptureInfo(): CaptureInfo
+        abstract fun getCaptureInfo(): CaptureInfo?
 
-        abstract fun getTopic(): TopicModel
+        abstract fun getTopic(): TopicModel?
 
         abstract fun setVideoCover(videoCover: CaptureVideoCoverModel)
 
-        abstract fun setLocation(location: LocationModel)
+        abstract fun setLocation(location: LocationModel?)
 
         abstract fun applyContentStyle(styledText: Spannable)
 
@@ -65,7 +65,7 @@ interface PostComposeContract {
 
         abstract fun openPicker(activity: Activity, requestCode: Int, multiple: Boolean)
         abstract fun setPublic(checked: Boolean)
-        abstract fun setTopic(topic: TopicModel)
+        abstract fun setTopic(topic: TopicModel?)
 
         abstract fun canPost(): Boolean
     }

@@ -34,7 +34,7 @@ import com.lorrenia.quasato.lofter.post.view.CreationSelectView
 /**
  * 添加贴纸、选择贴图界面
  */
-class FunctionPanelFragment : MvpSupportFragment(), StickerSelectContract.StickerSelectView, StickerPickerDialog.OnStickerSelectedListener {
+class FunctionPanelFragment : MvpSupportFragment<StickerSelectContract.StickerSelectPresenter, StickerSelectContract.StickerSelectView>(), StickerSelectContract.StickerSelectView, StickerPickerDialog.OnStickerSelectedListener {
     private var models: List<BackgroundModel>? = null
     private var listener: FunctionPanelListener? = null
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -79,7 +79,7 @@ class FunctionPanelFragment : MvpSupportFragment(), StickerSelectContract.Sticke
         fun onLocationClicked()
     }
 
-    override fun postLazyLoad(): BasePresenter<*> {
+    override fun createPresenter(): StickerSelectContract.StickerSelectPresenter {
         return newPresenter()
     }
 
@@ -95,7 +95,7 @@ class FunctionPanelFragment : MvpSupportFragment(), StickerSelectContract.Sticke
         }
 
         // isTrue turns a missing argument or missing bundle into false.
-        needRecommendTopic = arguments?.getBoolean(ARG_NEED_RECOMMEND_TOPIC).isTrue
+        needRecommendTopic = arguments?.getBoolean(ARG_NEED_RECOMMEND_TOPIC).isTrue()
     }
 
     override fun onAttach(context: Context) {
@@ -128,7 +128,7 @@ class FunctionPanelFragment : MvpSupportFragment(), StickerSelectContract.Sticke
             KeyboardHelper.hideKeyboard(activity)
             activity?.let {
                 // 过滤空白item
-                StickerPickerDialog.newInstance(models?.filter { it.modelId != "empty_model_index" })
+                StickerPickerDialog.newInstance(models?.filter { it.index != "empty_model_index" })
                     .apply { setListener(this@FunctionPanelFragment) }.showDialogAllowingStateLoss(
                         it.supportFragmentManager,
                         StickerPickerDialog::class.java.simpleName

@@ -23,7 +23,7 @@ import com.lorrenia.quasato.lofter.post.capture.StickerPresenter
  * Bottom-sheet picker showing stickers in a five-column grid. A tap goes to the presenter first
  * and then to the outside listener.
  */
-class StickerPickerDialog : MvpFragment(), StickerSelectContract.StickerSelectView {
+class StickerPickerDialog : MvpFragment<StickerSelectContract.StickerSelectPresenter, StickerSelectContract.StickerSelectView>(), StickerSelectContract.StickerSelectView {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var closeButton: ImageView
@@ -89,7 +89,7 @@ class StickerPickerDialog : MvpFragment(), StickerSelectContract.StickerSelectVi
         dismissAllowingStateLoss()
     }
 
-    override fun createPresenter(): BasePresenter<*>? = newPresenter()
+    override fun createPresenter(): StickerSelectContract.StickerSelectPresenter = newPresenter()
 
     /**
      * selectedStickers is read only when the presenter is built, so a later setStickers does not

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.lofter.post.capture.GuideTopicPresenter
 import com.lorrenia.quasato.trend.adapter.HotTopicAdapter
 import com.lorrenia.quasato.R
 
-class TopicPanelFragment : MvpSupportFragment(), TopicView {
+class TopicPanelFragment : MvpSupportFragment<TopicPresenter, TopicView>(), TopicView {
 
     private var listener: ((TopicModel?) -> Unit)? = null
 
@@ -30,7 +30,7 @@ class TopicPanelFragment : MvpSupportFragment(), TopicView {
 
     private val root: View by bindView(R.id.root)
 
-    override fun postLazyLoad(): BasePresenter<*> {
+    override fun createPresenter(): TopicPresenter {
         return newPresenter()
     }
 

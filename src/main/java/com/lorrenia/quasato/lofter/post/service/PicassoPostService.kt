@@ -46,11 +46,11 @@ class PicassoPostService : IntentService("PicassoPostService") {
         PicassoModelHolder.set(model)
         val task = UploadTask(model.id, UserManager.currentUserId,
                 2, "-1", UploadState.STATE_PUBLISHING, model.picture)
-        UploadTaskManager.instance.addTask(task)
+        UploadTaskManager.getInstance().addTask(task)
         // The task is set to publishing and the event posted before the upload starts, so
         // listeners see the new task first.
-        UploadTaskManager.instance.updateState(task.id, UploadState.STATE_PUBLISHING)
-        EventBus.instance.post(PublishStateChangedEvent())
+        UploadTaskManager.getInstance().updateState(task.id, UploadState.STATE_PUBLISHING)
+        EventBus.getInstance().post(PublishStateChangedEvent())
         val callback = UploadCallback(task, model)
         //获取图片宽高
         val size = BitmapUtils.getSize(model.picture)
@@ -81,14 +81,14 @@ class PicassoPostService : IntentService("PicassoPostService") {
             // The final state is decided only here. With no value received the task fails;
             // otherwise progress is forced to 100 before success.
             if (!isReceivedValue) {
-                UploadTaskManager.instance.updateState(model.id, UploadState.STATE_PUBLISH_FAILED)
+                UploadTaskManager.getInstance().updateState(model.id, UploadState.STATE_PUBLISH_FAILED)
             } else {
-                UploadTaskManager.instance.updateProgress(model.id, 100)
-                UploadTaskManager.instance.updateState(model.id, UploadState.STATE_PUBLISH_SUCCESS)
-                EventBus.instance.post(EmptyPlaceholder())
+                UploadTaskManager.getInstance().updateProgress(model.id, 100)
+                UploadTaskManager.getInstance().updateState(model.id, UploadState.STATE_PUBLISH_SUCCESS)
+                EventBus.getInstance().post(EmptyPlaceholder())
             }
             // Posted on both paths so listeners refresh after failure as well as success.
-            EventBus.instance.post(PublishStateChangedEvent())
+            EventBus.getInstance().post(PublishStateChangedEvent())
         }
 
         /**

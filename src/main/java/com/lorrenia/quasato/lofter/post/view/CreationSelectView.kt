@@ -71,11 +71,11 @@ class CreationSelectView : RelativeLayout {
             val animateViewList = getRecyclerViewVisibleChildViews()
             animator = ValueAnimator.ofFloat(0f, 1f)
             animator?.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
                     //ignore
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     btnAllSticker.alpha = 0f
                     btnAllSticker.visibility = View.GONE
                     // Leaves the button at the same offset animateCollapse starts it from.
@@ -92,11 +92,11 @@ class CreationSelectView : RelativeLayout {
                 }
 
                 // Cancel only clears the flag; views keep their mid-animation alpha and offset.
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     animating = false
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     ivExpand.alpha = 0f
                     ivExpand.visibility = View.VISIBLE
                 }
@@ -130,20 +130,20 @@ class CreationSelectView : RelativeLayout {
             // transparent and end at offset 0 and alpha 1.
             animator = ValueAnimator.ofFloat(1f, 0f)
             animator?.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     ivExpand.visibility = View.GONE
                     animating = false
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     animating = false
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     // Start values are applied before the first frame, so nothing shows at rest
                     // for a frame.
                     btnAllSticker.alpha = 0f

@@ -204,7 +204,7 @@ class JoinCollabCoverView @JvmOverloads constructor(context: Context,
      * fetched cover and also feeds getCoverPath.
      */
     private fun setDefaultCover(@DrawableRes drawableId: Int) {
-        val resUri = FileProviderUtils.getResourceUri(context, drawableId)
+        val resUri = android.net.Uri.parse(com.lorrenia.framework.utils.ResourceUtils.getResourceUri(drawableId))
         mPathPhoto = resUri.path
         mOldPathPhoto = mPathPhoto
         loadCoverImage(mPathPhoto)

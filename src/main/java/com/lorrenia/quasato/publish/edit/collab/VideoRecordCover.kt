@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.framework.utils.ext.isContextAlive
 import com.lorrenia.glidesdk.ImageLoader
-import com.lorrenia.quasato.MyRecordings
+import com.lorrenia.quasato.Recording
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.audio.parms.SMParams
 import com.lorrenia.quasato.controller.SMCompressController
@@ -125,7 +125,7 @@ class VideoRecordCover @JvmOverloads constructor(
      * earlier path does not exist on disk.
      */
     private fun resolveVideoPath(recordId: Long): String? {
-        val record: MyRecordings? = RecordingRepository.getInstance().findRecordingById(recordId)
+        val record: Recording? = RecordingRepository.getInstance().findRecordingById(recordId)
 
         var entry: SMParams? = null
         var videoPath: String? = null
@@ -168,7 +168,7 @@ class VideoRecordCover @JvmOverloads constructor(
         }
         // 原封面改为视频截图，时间为coverTimeMillis
         this.isVideoCover = true
-        if (isContextAlive(context)) {
+        if (context.isContextAlive()) {
             // The last loaded frame is the placeholder, so a new time keeps the previous frame
             // visible until the new one crossfades in. Glide's frame() takes microseconds: 1500 ms
             // becomes 1,500,000.
@@ -191,7 +191,7 @@ class VideoRecordCover @JvmOverloads constructor(
     }
 
     private fun loadImageCover(coverPath: String?) {
-        if (isContextAlive(context)) {
+        if (context.isContextAlive()) {
             ImageLoader.with(context).load(coverPath)
                 .placeholder(com.lorrenia.quasato.R.drawable.song_place_holder)
                 .into(mIvCover)
@@ -216,7 +216,7 @@ class VideoRecordCover @JvmOverloads constructor(
         return Observable.create { emitter ->
             if (isVideoCover) {
                 try {
-                    if (isContextAlive(context)) {
+                    if (context.isContextAlive()) {
                         val file: File? = PhotoPickerUtil.createImageFile(context)
                         // Same milliseconds-to-microseconds conversion as loadVideoCover, so the
                         // saved frame matches the one on screen.
@@ -263,7 +263,7 @@ class VideoRecordCover @JvmOverloads constructor(
         try {
             // With no video, File(null) throws and the catch leaves the store untouched.
             val path = File(videoUri?.path).parent
-            ComposeStateStore.instance.setCoverDone(path, true)
+            ComposeStateStore.setCoverDone(path, true)
         } catch (e: Exception) {
         }
     }

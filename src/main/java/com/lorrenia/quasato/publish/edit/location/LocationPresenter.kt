@@ -12,16 +12,16 @@ import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.framework.utils.cache.CacheSubscriber
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.publish.edit.location.LocationComponent.ActivityShareModelBase
-import com.lorrenia.quasato.publish.edit.location.LocationContract.LocationView
+import com.lorrenia.quasato.publish.edit.location.LocationComponent.LocationItem
+import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationContract.View as LocationView
 import io.reactivex.ObservableTransformer
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
-class LocationPresenter : LocationContract.Presenter() {
+class LocationPresenter : UpdateRecordLocationContract.Presenter() {
 
-    private val mHideLocationModel by lazy { HideLocationComponent.Model(ResourceUtils.getString(R.string.recording_edit_location_subtitle)) }
+    private val mHideLocationModel by lazy { HideLocationComponent.HideItem(ResourceUtils.getString(R.string.recording_edit_location_subtitle)) }
     private val mModels by lazy<MutableList<Any>> { ArrayList() }
     private var isSearchingNearby = false
     private var isLoadingLocations = false
@@ -35,10 +35,10 @@ class LocationPresenter : LocationContract.Presenter() {
      * Marks an entry as selected when its placeId matches selectedLocationName, so the choice
      * survives every reload or search.
      */
-    private val locationTransformer = ObservableTransformer<List<LocationModel>, List<ActivityShareModelBase>> { upstream ->
+    private val locationTransformer = ObservableTransformer<List<LocationModel>, List<LocationItem>> { upstream ->
         upstream.map { addresses ->
             addresses.map {
-                ActivityShareModelBase(
+                LocationItem(
                     it.placeId,
                     it.latitude,
                     it.longitude,
@@ -65,19 +65,19 @@ class LocationPresenter : LocationContract.Presenter() {
     }
 
     override fun onItemClick(position: Int, clickedModel: Any) {
-        if (clickedModel is ActivityShareModelBase) {
+        if (clickedModel is LocationItem) {
             // Entries without coordinates are resolved first. selectLocation then runs from the
             // resolver's onNext.
             if (clickedModel.latitude != null && clickedModel.longitude != null)
                 selectLocation(clickedModel)
             else
                 fetchNearbyLocations(clickedModel)
-        } else if (clickedModel is HideLocationComponent.Model) {
+        } else if (clickedModel is HideLocationComponent.HideItem) {
             hideLocation()
         }
     }
 
-    private fun selectLocation(clickedModel: ActivityShareModelBase) {
+    private fun selectLocation(clickedModel: LocationItem) {
         // Clearing first keeps at most one entry selected, including the hide entry.
         clearSelections()
         selectedLocationName = clickedModel.placeId
@@ -90,7 +90,7 @@ class LocationPresenter : LocationContract.Presenter() {
      * Callers read this through getSelectedLocation. The view is told only after it has been
      * replaced.
      */
-    private fun applyLocation(clickedModel: ActivityShareModelBase) {
+    private fun applyLocation(clickedModel: LocationItem) {
         selectedLocation = LocationModel(
             clickedModel.placeId,
             clickedModel.name,
@@ -99,7 +99,7 @@ class LocationPresenter : LocationContract.Presenter() {
             clickedModel.longitude,
             ""
         )
-        view?.notifyLocationSelected()
+        view?.finishWithResult()
     }
 
     private fun hideLocation() {
@@ -112,21 +112,21 @@ class LocationPresenter : LocationContract.Presenter() {
             mHideLocationModel.selected = true
             view?.refreshList()
         }
-        view?.notifyLocationSelected()
+        view?.finishWithResult()
     }
 
     private fun clearSelections() {
         // Both item types are reset because mModels also holds the hide entry after
         // prependHideOption.
         mModels.forEach {
-            if (it is ActivityShareModelBase)
+            if (it is LocationItem)
                 it.selected = false
-            else if (it is HideLocationComponent.Model)
+            else if (it is HideLocationComponent.HideItem)
                 it.selected = false
         }
     }
 
-    private fun fetchNearbyLocations(clickedModel: ActivityShareModelBase) {
+    private fun fetchNearbyLocations(clickedModel: LocationItem) {
         // Clicks are ignored while a resolve is running. The flag is reset in both onComplete and
         // onError.
         if (!isSearchingNearby) {
@@ -163,7 +163,7 @@ class LocationPresenter : LocationContract.Presenter() {
     override fun loadLocations() {
         if (!isLoadingLocations) {
             isLoadingLocations = true
-            view?.showList()
+            view?.hideNoContent()
             view?.setLoading(true)
             // The fallback fetch runs only when googleAvailable. Its emissions go to a
             // CacheSubscriber and are not read here.
@@ -176,7 +176,7 @@ class LocationPresenter : LocationContract.Presenter() {
             locationService?.fetchPlaces(5, TimeUnit.SECONDS)
                 ?.compose(locationTransformer)
                 ?.compose(CacheTransformers.applySchedulers())
-                ?.subscribe(object : Observer<List<ActivityShareModelBase>> {
+                ?.subscribe(object : Observer<List<LocationItem>> {
                     override fun onError(e: Throwable) {
                         LogUtils.error(e.message ?: "")
                         ToastUtils.showShort(R.string.tip_unknown_error)
@@ -201,7 +201,7 @@ class LocationPresenter : LocationContract.Presenter() {
                         addDisposable(d)
                     }
 
-                    override fun onNext(addresses: List<ActivityShareModelBase>) {
+                    override fun onNext(addresses: List<LocationItem>) {
                         // Each emission replaces the list rather than appending to it.
                         mModels.clear()
                         mModels.addAll(addresses)
@@ -231,7 +231,7 @@ class LocationPresenter : LocationContract.Presenter() {
         if (mModels.isEmpty()) {
             updateEmptyState()
         } else {
-            view?.showList()
+            view?.hideNoContent()
         }
         prependHideOption()
     }
@@ -239,9 +239,9 @@ class LocationPresenter : LocationContract.Presenter() {
     private fun updateEmptyState() {
         // A null context counts as location disabled.
         if (view?.context?.let { LocationUtils.isEnabled(it) } == true) {
-            view?.showNoLocation()
+            view?.showLoadError()
         } else {
-            view?.showLocationDisabled()
+            view?.showSettingsPrompt()
         }
     }
 
@@ -249,12 +249,12 @@ class LocationPresenter : LocationContract.Presenter() {
         // A keyword entered while a search is in flight is dropped, not queued.
         if (!isSearchingKeyword) {
             isSearchingKeyword = true
-            view?.showList()
+            view?.hideNoContent()
             view?.setLoading(true)
             locationService?.search(keyword)
                 ?.compose(locationTransformer)
                 ?.compose(CacheTransformers.applySchedulers())
-                ?.subscribe(object : Observer<List<ActivityShareModelBase>> {
+                ?.subscribe(object : Observer<List<LocationItem>> {
                     override fun onError(e: Throwable) {
                         LogUtils.error(e.message ?: "")
                         ToastUtils.showShort(R.string.tip_unknown_error)
@@ -270,7 +270,7 @@ class LocationPresenter : LocationContract.Presenter() {
                         addDisposable(d)
                     }
 
-                    override fun onNext(addresses: List<ActivityShareModelBase>) {
+                    override fun onNext(addresses: List<LocationItem>) {
                         mModels.clear()
                         mModels.addAll(addresses)
                     }
@@ -283,9 +283,9 @@ class LocationPresenter : LocationContract.Presenter() {
         view?.setLoading(false)
         // On an empty result, the hide entry is still added by prependHideOption.
         if (mModels.isEmpty()) {
-            view?.showSearchEmpty()
+            view?.showSearchError()
         } else {
-            view?.showList()
+            view?.hideNoContent()
         }
         prependHideOption()
     }
@@ -300,7 +300,7 @@ class LocationPresenter : LocationContract.Presenter() {
         // This adds without removing, so it expects mModels to have been cleared since the last
         // call.
         mModels.add(0, mHideLocationModel)
-        view?.showModels(mModels)
+        view?.showLocations(mModels)
     }
 
     override fun detachView(retainInstance: Boolean) {

@@ -14,7 +14,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.a.a.c.f
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.jetbrains.anko.backgroundDrawable
 import com.lorrenia.common.location.LocationModel
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.common.view.STProgress
@@ -32,7 +35,7 @@ import java.util.concurrent.TimeUnit
  * Screen for picking a location. It is opened by start() and returns the choice through setResult
  * under the same "selected_location" key.
  */
-class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContract.Presenter>(), UpdateRecordLocationContract.View {
+class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContract.Presenter, UpdateRecordLocationContract.View>(), UpdateRecordLocationContract.View {
     private val mCancel: TextView by bindView(R.id.cancel_action)
     private val mIvLocate: ImageView by bindView(R.id.iv_locate)
     val mEtSearch: EditText by bindView(R.id.et_search)
@@ -48,8 +51,8 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
         UpdateRecordLocationAdapter(presenter())
     }
 
-    private val mRxPermission: com.b.a.b_2 by lazy {
-        com.b.a.b_2(this)
+    private val mRxPermission: RxPermissions by lazy {
+        RxPermissions(this)
     }
 
     /**
@@ -75,7 +78,7 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
         }
     }
 
-    override fun onAddClick(): UpdateRecordLocationContract.Presenter {
+    override fun createPresenter(): UpdateRecordLocationContract.Presenter {
         return LocationPresenter()
     }
 
@@ -107,9 +110,9 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
         mRecyclerView.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mRecyclerView.adapter = mAdapter
         if (isThemeWhite) {
-            org.jetbrains.anko.g.a(mEtSearch, ResourceUtils.getDrawable2(R.drawable.rounded_rect_search_bg))
+            mEtSearch.backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.rounded_rect_search_bg)
         } else {
-            org.jetbrains.anko.g.a(mEtSearch, ResourceUtils.getDrawable2(R.drawable.rounded_rect_search_bg_black))
+            mEtSearch.backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.rounded_rect_search_bg_black)
         }
     }
 
@@ -118,19 +121,19 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
      * pass with no new emission, so typing runs one search per pause.
      */
     private fun observeSearchInput() {
-        addDisposable(f.a(mEtSearch)
-                .observeOn(io.reactivex.a.b.a_2.a())
+        addDisposable(RxTextView.editorActionEvents(mEtSearch)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (it.b() == EditorInfo.IME_ACTION_SEARCH) {
-                        onSearchTextChanged(it.a())
+                    if (it.actionId() == EditorInfo.IME_ACTION_SEARCH) {
+                        onSearchTextChanged(it.view())
                     }
                 }
         )
-        addDisposable(f.c(mEtSearch)
+        addDisposable(RxTextView.textChangeEvents(mEtSearch)
                 .debounce(800, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    onSearchTextChanged(it.a())
+                    onSearchTextChanged(it.view())
                 }
         )
     }
@@ -141,7 +144,7 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
      */
     private fun onSearchTextChanged(view: TextView) {
         val keyword = view.text?.toString()
-        if (keyword?.isNotEmpty().isTrue) {
+        if (keyword?.isNotEmpty().isTrue()) {
             presenter().searchLocations(keyword!!)
         }
     }
@@ -150,17 +153,17 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
         // Clearing the keyword switches back to the nearby list. The resulting text change is then
         // dropped by onSearchTextChanged because it is empty.
         mEtSearch.setText("")
-        if (mRxPermission.a(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (mRxPermission.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             presenter().loadLocations()
         } else {
-            mRxPermission.d(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .compose(CacheTransformers.ioMainTransformer)
+            mRxPermission.requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
+                    .compose(CacheTransformers.getIoMainTransformer())
                     .subscribe {
                         // When permission is granted, the list loads the same way as the
                         // already-granted path.
-                        if (it.b) {
+                        if (it.granted) {
                             presenter().loadLocations()
-                        } else if (!it.c) {
+                        } else if (!it.shouldShowRequestPermissionRationale) {
                             // Denied without a rationale to show: send the user to the settings
                             PermissionUtils.openPermissionSettings(this, 0)
                         }

@@ -24,9 +24,9 @@ class LoginGuideTask(level: Int) : BaseGuide(level) {
     override fun shouldShow(): Boolean {
         return UserManager2.isAnonymous()
                 // 距上次弹出超过48小时
-                && System.currentTimeMillis() - AppPreferences.getLoginPopupWindowShowTime2() > 48 * 60 * 60 * 1000
+                && System.currentTimeMillis() - AppPreferences.loginPopupWindowShowTime > 48 * 60 * 60 * 1000
                 // 弹窗出现次数小于3次
-                && AppPreferences.getLoginPopupWindowShowCount2() < 3
+                && AppPreferences.loginPopupWindowShowCount < 3
     }
 
     override fun onContextChanged(context: Context) {
@@ -46,8 +46,8 @@ class LoginGuideTask(level: Int) : BaseGuide(level) {
         // Time and count are recorded only for a live context, so a dead context does not use up
         // one of the three shows.
         if (context.isContextAlive()) {
-            AppPreferences.setLoginPopupWindowShowTime(System.currentTimeMillis())
-            AppPreferences.setLoginPopupWindowShowCount(AppPreferences.getLoginPopupWindowShowCount2() + 1)
+            AppPreferences.loginPopupWindowShowTime = System.currentTimeMillis()
+            AppPreferences.loginPopupWindowShowCount = AppPreferences.loginPopupWindowShowCount + 1
             listener?.onShow()
             dialog?.run {
                 window?.setBackgroundDrawableResource(R.color.transparent)

@@ -28,7 +28,7 @@ class SwipeGuideController {
     fun startAnimation(recyclerView: RecyclerView, parent: ViewGroup?): ValueAnimator? {
         if (!enabled || !visible || parent == null) return null
         // Set before the animation runs, so an interrupted guide still counts as shown.
-        AppPreferences.setTrendSwipeGuideShowed(true)
+        AppPreferences.trendSwipeGuideShowed = true
         val context = parent.context
         swipeView = SwipeGuideView(context)
         parent.addView(swipeView, ViewGroup.LayoutParams(-1, -1))

@@ -13,7 +13,7 @@ class SwipeGuideTask(level: Int) : BaseGuide(level) {
 
 
     override fun shouldShow(): Boolean {
-        return !AppPreferences.isTrendSwipeGuideShowed()
+        return !AppPreferences.trendSwipeGuideShowed
     }
 
     override fun onContextChanged(context: Context) {

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.guide.presenter.GenderContract
 import com.lorrenia.quasato.user.guide.presenter.GenderPresenterImpl
 
-class NuxChooseGenderFragment : MvpSupportFragment(), GenderContract.GenderView {
+class NuxChooseGenderFragment : MvpSupportFragment<GenderContract.GenderPresenter, GenderContract.GenderView>(), GenderContract.GenderView {
 
     private var maleCard : FrameLayout? = null
     private var femaleCard : FrameLayout? = null
@@ -66,7 +66,7 @@ class NuxChooseGenderFragment : MvpSupportFragment(), GenderContract.GenderView 
 
         (presenter as GenderContract.GenderPresenter).saveGender(code)
 
-        EventLogger.getInstance().logAction(pageName,"nux_gender_apply","",null)
+        EventLogger.getInstance().logEvent(pageName,"nux_gender_apply","",sourceName,null)
         // page_close is logged here because the page is left right after.
         logPageClose()
 

@@ -56,7 +56,7 @@ class BgmItemPresenter(
             }
             val subscriber = object : ApiSubscriber<ApiResponse>() {
                 override fun onSuccess(model: ApiResponse) {
-                    if (song.isFavor.isTrue) {
+                    if (song.isFavor.isTrue()) {
                         ToastUtils.showShort(ResourceUtils.getString(R.string.capture_remove_favorite))
                     } else {
                         ToastUtils.showShort(ResourceUtils.getString(R.string.capture_add_favorite))
@@ -75,7 +75,7 @@ class BgmItemPresenter(
                     ToastUtils.showShort(ResourceUtils.getString(R.string.capture_bgm_favorite_net_error))
                 }
             }
-            CaptureApiHolder.getCaptureApi2().updateBgmFavorState(BgmFavorModel(song.bgmId, !song.isFavor.isTrue))
+            CaptureApiHolder.getCaptureApi2().updateBgmFavorState(BgmFavorModel(song.bgmId, !song.isFavor.isTrue()))
                 .compose(CacheTransformers.getIoMainTransformer())
                 .doOnNext {
                     EventBus.getInstance().post(FavoriteModel(song, view?.getSource()))
@@ -96,7 +96,7 @@ class BgmItemPresenter(
 
     private fun logFavorite(item: BgmSongBean?) {
         // A null item or one not yet favoured logs favor_btn, matching the action being requested.
-        val action = if (item?.isFavor.isTrue.not()) {
+        val action = if (item?.isFavor.isTrue().not()) {
             "favor_btn"
         } else {
             "unfavor_btn"

@@ -74,9 +74,9 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         } catch (e: SMMediaException) {
             // 100001: not enough storage space
             if (e.code == 100001) {
-                getMvpView()?.showNoSpaceError(e)
+                getView()?.showNoSpaceError(e)
             } else {
-                getMvpView()?.showMediaError(e)
+                getView()?.showMediaError(e)
             }
         }
     }
@@ -86,17 +86,17 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 object : RuntimePermissionsHelper.Callback {
                     override fun onPermissionsGranted(permissionsGranted: Set<String>) {
                         when {
-                            permissionHelper.hasAllPermissions() -> getMvpView()?.onPermissionsGranted()
+                            permissionHelper.hasAllPermissions() -> getView()?.onPermissionsGranted()
                             // While a request is still pending, do nothing and wait for the next
                             // callback.
                             permissionHelper.hasPendingRequest() -> {
                             }
-                            else -> getMvpView()?.onPermissionsDenied()
+                            else -> getView()?.onPermissionsDenied()
                         }
                     }
 
                     override fun onPermissionsDenied() {
-                        getMvpView()?.onPermissionsDenied()
+                        getView()?.onPermissionsDenied()
                         permissionHelper.release()
                     }
 
@@ -106,8 +106,8 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         // This only checks the current grants. The actual request is made later through
         // requestPermissionsAgain.
         when {
-            permissionHelper.hasAllPermissions() -> getMvpView()?.onPermissionsGranted()
-            else -> getMvpView()?.onPermissionsMissing()
+            permissionHelper.hasAllPermissions() -> getView()?.onPermissionsGranted()
+            else -> getView()?.onPermissionsMissing()
         }
     }
 
@@ -132,10 +132,10 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { _ ->
-                    getMvpView()?.onCameraSwitched(true, hasRecordedData())
+                    getView()?.onCameraSwitched(true, hasRecordedData())
                 },
                 {
-                    getMvpView()?.onCameraSwitched(false, hasRecordedData())
+                    getView()?.onCameraSwitched(false, hasRecordedData())
                 }
             ))
     }
@@ -146,10 +146,10 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { _ ->
-                    getMvpView()?.onCameraSwitched(true, hasRecordedData())
+                    getView()?.onCameraSwitched(true, hasRecordedData())
                 },
                 {
-                    getMvpView()?.onCameraSwitched(false, hasRecordedData())
+                    getView()?.onCameraSwitched(false, hasRecordedData())
                 }
             ))
     }
@@ -194,17 +194,17 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             // handler. For 20000 ms music and a 15000 ms cap, trimEnd is 15000, or 20000 with
             // full-length music on. A missing duration gives the cap. The model is trimmed even
             // when enable is false.
-            bgmModel?.trimEndMs = (if (getMvpView()?.isFullLengthBgm().isTrue()) bgmModel?.durationMs
+            bgmModel?.trimEndMs = (if (getView()?.isFullLengthBgm().isTrue()) bgmModel?.durationMs
                 ?: maxRecordMs else minOf(bgmModel?.durationMs ?: maxRecordMs, maxRecordMs))
             recorder.applyBgmModel(finalBGMModel)
         }.subscribeOn(Schedulers.b())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 updateRecordLimit(modeMaxMs)
-                getMvpView()?.onBackgroundMusicSet(true, enable, needShowTip)
+                getView()?.onBackgroundMusicSet(true, enable, needShowTip)
             }, {
                 LogUtils.errorWithCause("setBackgroundMusicPathError", it)
-                getMvpView()?.onBackgroundMusicSet(false, enable, needShowTip)
+                getView()?.onBackgroundMusicSet(false, enable, needShowTip)
             }))
     }
 
@@ -273,7 +273,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             recorder.seekToLastSegment()
         } else {
             pendingStop = true
-            getMvpView()?.onRecordButtonFirstClick()
+            getView()?.onRecordButtonFirstClick()
         }
 
     }
@@ -303,17 +303,17 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         // Below minRecordMs (3000 ms) nothing is saved, and the current time is shown instead.
         if (!isTooShort()) {
             stopRecording()
-            getMvpView()?.showLoading(true)
+            getView()?.showLoading(true)
             recorder.saveVideo()
         } else {
-            getMvpView()?.showTooShort(currentRecordTime)
+            getView()?.showTooShort(currentRecordTime)
         }
     }
 
     override fun cancelRecord() {
         // Cancelling only works before any recording has begun.
         if (recordState == 0) {
-            getMvpView()?.showLoading(true)
+            getView()?.showLoading(true)
             recorder.cancelCapture()
         }
     }
@@ -332,7 +332,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { optionalVideo ->
-                    (getMvpView() ?: return@subscribe).showLastPhoto(optionalVideo)
+                    (getView() ?: return@subscribe).showLastPhoto(optionalVideo)
                 },
                 IgnoreErrorConsumer
             ))
@@ -350,15 +350,15 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 recordState = 2
                 recorder.startRecording()
                 pendingStop = false
-                getMvpView()?.onRecordStarted(true)
+                getView()?.onRecordStarted(true)
                 true
             } else {
-                getMvpView()?.onMaxDurationReached()
+                getView()?.onMaxDurationReached()
                 false
             }
         } catch (e: SMAudioException) {
             LogUtils.errorWithCause("startOrResumeRecordVideo error!!!", e)
-            getMvpView()?.onRecordStarted(false)
+            getView()?.onRecordStarted(false)
             false
         }
     }
@@ -366,14 +366,14 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     fun stopRecording() {
         recordState = 4
         recorder.stopRecording()
-        getMvpView()?.onRecordStopped(true)
+        getView()?.onRecordStopped(true)
     }
 
     override fun pauseRecording() {
         if (recordState == 2) {
             recordState = 3
             recorder.pauseRecording()
-            getMvpView()?.onRecordPaused(true, isTooShort())
+            getView()?.onRecordPaused(true, isTooShort())
         }
     }
 
@@ -384,14 +384,14 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     override fun onPhotoSaved(path: String?) {
         // Loading is hidden 300 ms after the save callback.
         mainHandler.postDelayed({
-            getMvpView()?.showLoading(false)
-            getMvpView()?.onPhotoSaved(true)
+            getView()?.showLoading(false)
+            getView()?.onPhotoSaved(true)
         }, 300)
     }
 
     override fun onPhotoError(e: Exception?) {
         e?.apply {
-            getMvpView()?.showLoading(false)
+            getView()?.showLoading(false)
             LogUtils.errorWithCause("onTakePhotoError", e)
         }
     }
@@ -399,16 +399,16 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     override fun onVideoSaved(videoPath: String) {
         LogUtils.debug("onStopVideoCaptureSuccess: $videoPath")
         mainHandler.post {
-            getMvpView()?.showLoading(false)
-            getMvpView()?.onVideoSaved()
+            getView()?.showLoading(false)
+            getView()?.onVideoSaved()
         }
     }
 
     override fun onVideoError(exception: Exception) {
         LogUtils.errorWithCause("onStopVideoCaptureError", exception)
         mainHandler.post {
-            getMvpView()?.showLoading(false)
-            getMvpView()?.onVideoSaveFailed()
+            getView()?.showLoading(false)
+            getView()?.onVideoSaveFailed()
         }
     }
 
@@ -416,15 +416,15 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         mainHandler.post {
             // A null or empty path, or one whose file is missing, hides the ghost picture.
             if (picturePath.isNullOrEmpty() || !File(picturePath).exists()) {
-                getMvpView()?.hideGhostPicture()
+                getView()?.hideGhostPicture()
             } else {
-                getMvpView()?.showGhostPicture(picturePath)
+                getView()?.showGhostPicture(picturePath)
             }
         }
     }
 
     override fun onPlayReady(duration: Long, videoWidth: Int, videoHeight: Int) {
-        getMvpView()?.onPlayReady(duration, videoWidth, videoHeight)
+        getView()?.onPlayReady(duration, videoWidth, videoHeight)
     }
 
     override fun setDittoSurface(surface: Surface, width: Int, height: Int) {
@@ -439,7 +439,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
 
     override fun onSurfaceReady(surface: Any?, width: Int, height: Int) {
         mainHandler.post {
-            getMvpView()?.onSurfaceReady(surface, width, height)
+            getView()?.onSurfaceReady(surface, width, height)
         }
     }
 
@@ -483,7 +483,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
-                        getMvpView()?.onSurfaceHolderSet()
+                        getView()?.onSurfaceHolderSet()
                         surfaceInitializing = false
                     },
                     {
@@ -503,7 +503,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             // onMaxDurationReached fires once, and maxTimeReached blocks further recording until
             // onSegmentsChanged clears it.
             if (!maxTimeReached) {
-                getMvpView()?.onMaxDurationReached()
+                getView()?.onMaxDurationReached()
                 maxTimeReached = true
             }
         } else {
@@ -516,10 +516,10 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 // been used. With a cap of 15000, a last segment starting at 6000 and progress at
                 // 9000, it is 3000 / 9000 = 0.33. With no segments the start is 0.
                 val residualTimePercent = (progress - lastSegmentStartTimeMs) * 1f / (maxRecordMs - lastSegmentStartTimeMs)
-                getMvpView()?.updateProgress(residualTimePercent)
+                getView()?.updateProgress(residualTimePercent)
 
                 if (pendingSeekMs > -1 && progress >= pendingSeekMs) {
-                    getMvpView()?.onPendingSeekReached()
+                    getView()?.onPendingSeekReached()
                 }
             }
         }
@@ -543,7 +543,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     }
 
     override fun onClearFinished() {
-        getMvpView()?.onClearFinished()
+        getView()?.onClearFinished()
     }
 
     override fun clearRecord() {
@@ -559,7 +559,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             if (empty) {
                 recordState = 0
             }
-            getMvpView()?.onSegmentsUpdated(true, recordState, isTooShort())
+            getView()?.onSegmentsUpdated(true, recordState, isTooShort())
         }
     }
 
@@ -567,40 +567,40 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         setBackgroundMusic(
             getCaptureInfo()?.videoInfo?.bgmModel,
             getCaptureInfo()?.videoInfo?.bgmModel?.muted.isTrue(),
-            getMvpView()?.isBgmTipNeeded().isTrue()
+            getView()?.isBgmTipNeeded().isTrue()
         )
     }
 
     override fun deleteLastSegment() {
-        getMvpView()?.showLoading(true)
+        getView()?.showLoading(true)
         // Loading is hidden on both success and failure.
         add(Observable.fromCallable { recorder.deleteSegment() }
             .subscribeOn(Schedulers.b())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    getMvpView()?.showLoading(false)
-                    getMvpView()?.onLastSegmentDeleted()
+                    getView()?.showLoading(false)
+                    getView()?.onLastSegmentDeleted()
                 },
                 {
-                    getMvpView()?.showLoading(false)
+                    getView()?.showLoading(false)
                 }
             )
         )
     }
 
     override fun deleteAllSegments() {
-        getMvpView()?.showLoading(true)
+        getView()?.showLoading(true)
         add(Observable.fromCallable { recorder.deleteSegment() }
             .subscribeOn(Schedulers.b())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    getMvpView()?.showLoading(false)
-                    getMvpView()?.onAllSegmentsDeleted()
+                    getView()?.showLoading(false)
+                    getView()?.onAllSegmentsDeleted()
                 },
                 {
-                    getMvpView()?.showLoading(false)
+                    getView()?.showLoading(false)
                 }
             )
         )
@@ -622,15 +622,15 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             // full-length music is on. With a 15000 ms mode, 12000 ms music is usable and caps
             // recording at 12000 ms, while 20000 ms music is not and the cap stays 15000 ms. With
             // full-length music on, 20000 ms music is usable and caps recording at 20000 ms.
-            if ((1 > bgmDurationMs || maxTimeMs - 1 < bgmDurationMs) && getMvpView()?.isFullLengthBgm().isTrue().not()) {
+            if ((1 > bgmDurationMs || maxTimeMs - 1 < bgmDurationMs) && getView()?.isFullLengthBgm().isTrue().not()) {
                 //歌曲太短或者太长使用不了原声
                 bgmUsable = false
-                getMvpView()?.updateOriginalSoundHint(!bgmUsable && recordState == 0)
+                getView()?.updateOriginalSoundHint(!bgmUsable && recordState == 0)
                 this.maxRecordMs = maxTimeMs
                 return
             }
             bgmUsable = true
-            getMvpView()?.updateOriginalSoundHint(!bgmUsable && recordState == 0)
+            getView()?.updateOriginalSoundHint(!bgmUsable && recordState == 0)
         }
 
         this.maxRecordMs = bgmDurationMs
@@ -713,7 +713,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         getCaptureInfo()?.videoInfo?.bgmModel?.let {bgm ->
             val playTime : Long = (getCaptureInfo()?.videoInfo?.segments
                 ?.let { if (it.size > 0) it[it.size - 1].endTimeMs else 0L }) ?: 0L
-            getMvpView()?.showDittoInfo(bgm, bgm.path ?: "",
+            getView()?.showDittoInfo(bgm, bgm.path ?: "",
                 playTime, getMaxRecordMs(), bgm.durationMs, bgm.trimStartMs)
         }
     }
@@ -730,7 +730,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 LogUtils2.debug("getDittoData", "onSuccess--data=$data")
                 hasData = !data.isNullOrEmpty()
                 if (hasData) {
-                    getMvpView()?.showDittos(data)
+                    getView()?.showDittos(data)
                 }
             }
 
@@ -760,7 +760,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         val subscriber = object : ApiSubscriber<List<DittoBean>>() {
             override fun onSuccess(data: List<DittoBean>?) {
                 if (needRefresh) {
-                    getMvpView()?.showDittos(data)
+                    getView()?.showDittos(data)
                 }
                 // This stores the result even when it is not shown, so the next cache read picks
                 // it up.

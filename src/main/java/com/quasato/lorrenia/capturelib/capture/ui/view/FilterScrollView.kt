@@ -90,38 +90,38 @@ class FilterScrollView @JvmOverloads constructor(
         tvName.visibility = View.VISIBLE
         tvName.animate().alpha(1f).setDuration(300)
                 .setListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         handler.postDelayed(Runnable {
                             tvName.animate().alpha(0f).setDuration(300)
                                     .setListener(object : Animator.AnimatorListener {
-                                        override fun onAnimationRepeat(animation: Animator?) {}
+                                        override fun onAnimationRepeat(animation: Animator) {}
 
-                                        override fun onAnimationEnd(animation: Animator?) {
+                                        override fun onAnimationEnd(animation: Animator) {
                                             tvName.visibility = View.INVISIBLE
                                         }
 
                                         // Starting a new alpha animation cancels this fade-out. If
                                         // the selection moved on meanwhile, the newer name is
                                         // shown.
-                                        override fun onAnimationCancel(animation: Animator?) {
+                                        override fun onAnimationCancel(animation: Animator) {
                                             LogUtils.debug("onAnimationCancel(to0f):" + tvName.text)
                                             if (currentName != name) {
                                                 showName(currentName)
                                             }
                                         }
 
-                                        override fun onAnimationStart(animation: Animator?) {}
+                                        override fun onAnimationStart(animation: Animator) {}
                                     }).start()
                         }, 700)
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                         LogUtils.debug("onAnimationCancel(to1.0f):" + tvName.text)
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {}
+                    override fun onAnimationStart(animation: Animator) {}
                 })
                 .start()
     }

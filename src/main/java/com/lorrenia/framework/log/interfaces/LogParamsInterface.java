@@ -1,0 +1,18 @@
+package com.lorrenia.framework.log.interfaces;
+
+/**
+ * The page and source a screen logs its events under. Every {@link com.lorrenia.framework.log.api.LogParams}
+ * is one.
+ */
+public interface LogParamsInterface {
+    String getPage();
+
+    String getSource();
+
+    /**
+     * The name of the page now showing; the page itself unless the screen says otherwise.
+     */
+    default String getCurrentPageName() {
+        return getPage();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * Posted when a publish task changes state, so publish lists refresh.
+ */
+class PublishStateChangedEvent

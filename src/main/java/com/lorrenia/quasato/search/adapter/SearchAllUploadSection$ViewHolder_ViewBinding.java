@@ -1,0 +1,41 @@
+package com.lorrenia.quasato.search.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.view.recyclerview.section.Section;
+
+/**
+ * ButterKnife binding of SearchAllUploadSection.ViewHolder, as butterknife-compiler writes it: it finds the bound views in the
+ * given root and wires the click handlers; unbind clears them.
+ */
+public class SearchAllUploadSection$ViewHolder_ViewBinding implements Unbinder {
+  private SearchAllUploadSection.ViewHolder target;
+
+  @UiThread
+  public SearchAllUploadSection$ViewHolder_ViewBinding(final SearchAllUploadSection.ViewHolder target, View source) {
+    this.target = target;
+
+    target.tvMessage = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchAllUploadSection.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvMessage = null;
+  }
+}

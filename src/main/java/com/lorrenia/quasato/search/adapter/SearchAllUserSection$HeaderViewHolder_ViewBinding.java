@@ -1,0 +1,50 @@
+package com.lorrenia.quasato.search.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.lorrenia.framework.utils.ResourceUtils;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.bean.SearchUser;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
+import com.lorrenia.quasato.general.view.recyclerview.section.Section;
+import java.util.List;
+
+/**
+ * ButterKnife binding of SearchAllUserSection.HeaderViewHolder, as butterknife-compiler writes it: it finds the bound views in the
+ * given root and wires the click handlers; unbind clears them.
+ */
+public class SearchAllUserSection$HeaderViewHolder_ViewBinding implements Unbinder {
+  private SearchAllUserSection.HeaderViewHolder target;
+
+  @UiThread
+  public SearchAllUserSection$HeaderViewHolder_ViewBinding(final SearchAllUserSection.HeaderViewHolder target, View source) {
+    this.target = target;
+
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'mTvMore'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchAllUserSection.HeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvName = null;
+    target.mTvMore = null;
+  }
+}

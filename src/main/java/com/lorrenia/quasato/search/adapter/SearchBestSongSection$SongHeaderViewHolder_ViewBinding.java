@@ -1,0 +1,52 @@
+package com.lorrenia.quasato.search.adapter;
+
+import android.graphics.Typeface;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.lorrenia.common.view.tag.MultiTagTextView;
+import com.lorrenia.framework.utils.ResourceUtils;
+import com.lorrenia.glidesdk.ImageLoader;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.bean.SearchSong;
+import com.lorrenia.quasato.general.view.recyclerview.section.HeaderFooterSection;
+import com.lorrenia.quasato.search.SearchTypes;
+import com.lorrenia.quasato.util.TagViewHelper;
+
+/**
+ * ButterKnife binding of SearchBestSongSection.SongHeaderViewHolder, as butterknife-compiler writes it: it finds the bound views in the
+ * given root and wires the click handlers; unbind clears them.
+ */
+public class SearchBestSongSection$SongHeaderViewHolder_ViewBinding implements Unbinder {
+  private SearchBestSongSection.SongHeaderViewHolder target;
+
+  @UiThread
+  public SearchBestSongSection$SongHeaderViewHolder_ViewBinding(final SearchBestSongSection.SongHeaderViewHolder target, View source) {
+    this.target = target;
+
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchBestSongSection.SongHeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvName = null;
+  }
+}
