@@ -338,7 +338,7 @@ final class AccountRoutes {
         s.get("/app/setting/config", guarded(r -> {
             Map<String, Object> u = USERS.get(requireUser(r));
             Object nv = u.getOrDefault("nv_type", 0);
-            return map("is_show", true, "is_open", Integer.valueOf(1).equals(nv));
+            return map("is_show", true, "nv_type", nv);
         }));
 
         // J61: content language.

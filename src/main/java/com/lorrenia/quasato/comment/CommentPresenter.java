@@ -547,9 +547,9 @@ public class CommentPresenter implements CommentCallbacks.Presenter {
             return;
         }
         if (type == 0) {
-            ReportHelper.Companion.report(activity, 3, selectedComment.getCommentId(), 0);
+            ReportHelper.Companion.startReport(activity, 3, selectedComment.getCommentId(), 0);
         } else if (type == 1) {
-            ReportHelper.Companion.report(activity, 8, selectedComment.getCommentId(), 0);
+            ReportHelper.Companion.startReport(activity, 8, selectedComment.getCommentId(), 0);
         }
     }
 

@@ -19,9 +19,9 @@ import java.util.Locale
  * control is always hidden here.
  */
 class AlbumBrowserFragment2 : TrackedFragment2() {
-    private val photoPager: ViewPager by bindView(R.id.album_browser_view_pager)
+    private val photoPager: ViewPager by bindView(R.id.pager)
 
-    private val txtIndicator: TextView by bindView(R.id.album_browser_indicator_tv)
+    private val txtIndicator: TextView by bindView(R.id.txt_indicator)
 
 
     private val argumentsLazy by lazy { arguments }
@@ -34,7 +34,7 @@ class AlbumBrowserFragment2 : TrackedFragment2() {
 
     private var pagerAdapter: PagerAdapter? = null
 
-    private val chooseTv: TextView by bindView(R.id.album_browser_choose_tv)
+    private val chooseTv: TextView by bindView(R.id.txt_choose)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -23,8 +23,8 @@ import com.lorrenia.quasato.R
 /**
  * 举报页面
  */
-class ReportActivity : PresenterActivity(),ReportContract.ReportView {
-	override fun onAddClick(): BasePresenter<*>? {
+class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportContract.ReportView>(),ReportContract.ReportView {
+	override fun onAddClick(): ReportContract.ReportPresenter {
 		return createPresenter()
 	}
 	
@@ -129,13 +129,13 @@ class ReportActivity : PresenterActivity(),ReportContract.ReportView {
 					if (data != null) {
 						val uri = data.data
 						if (uri != null) {
-							CropImage.a(uri).a(1, 1).c(640, 640).a(this)
+							CropImage.activity(uri).setAspectRatio(1, 1).setRequestedSize(640, 640).start(this)
 						}
 					}
 				2 ->
 					// no result data here; the image is looked up from the path kept by the presenter
 					FileUtils2.getFileUri((presenter() as ReportContract.ReportPresenter).sourceId)?.let {
-						CropImage.a(it).a(1, 1).c(640, 640).a(this)
+						CropImage.activity(it).setAspectRatio(1, 1).setRequestedSize(640, 640).start(this)
 					}
 				// cropped image result
 				203 -> {

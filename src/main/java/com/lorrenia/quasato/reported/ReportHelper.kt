@@ -3,7 +3,7 @@ package com.lorrenia.quasato.reported
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.lorrenia.framework.utils.event.AppEventBus
+import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.comment.input.entity.CommentReportEvent
 import com.lorrenia.quasato.tweet.TweetIdHolder
 import okhttp3.MediaType
@@ -73,7 +73,7 @@ class ReportHelper {
 				type == 9 || type == 7 -> TweetIdHolder(getSourceId())
 				else -> return
 			}
-			AppEventBus.getInstance().post(reType)
+			EventBus.getInstance().post(reType)
 		}
 	}
 }

@@ -64,7 +64,7 @@ class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
         mHttpClient.getReportReasonsByType(source, mReasonCallback)
     }
 
-    private fun addReasonViews(mReasonContain: LinearLayout?, reason: ArrayList<ReportReasons.ReportReason>?) {
+    private fun addReasonViews(mReasonContain: LinearLayout?, reason: ArrayList<ReportReasons.ReportReason2>?) {
         if (mReasonContain == null || reason.isNullOrEmpty()) {
             return
         }
@@ -128,7 +128,7 @@ class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
 
     override fun getImagePathFromIntent(data: Intent): String? {
         // Returns null when the crop result yields nothing to resolve.
-        return CropImage.getActivityResult(data).a()?.let { PhotoPickerUtil.resolveFilePathFromUri(it) }
+        return CropImage.getActivityResult(data).getUri()?.let { PhotoPickerUtil.resolveFilePathFromUri(it) }
     }
 
     override fun submitReport(mReportActivity: ReportActivity) {
@@ -148,10 +148,10 @@ class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
         // Never runs on an empty selection, because submitReport rejects that first.
         val reasonIds = strIds.substring(1, strIds.length - 1)
         val params = LinkedHashMap<String, RequestBody>()
-        params.put("report_type", ReportHelper.toTextBody(mReportActivity.reportType.toString()))
-        params.put("reason_ids", ReportHelper.toTextBody(reasonIds))
-        params.put("desc", ReportHelper.toTextBody(mReportActivity.mEtDesc.text.toString()))
-        params.put("id", ReportHelper.toTextBody(mReportActivity.reportSource))
+        params.put("report_type", ReportHelper.createTextBody(mReportActivity.reportType.toString()))
+        params.put("reason_ids", ReportHelper.createTextBody(reasonIds))
+        params.put("desc", ReportHelper.createTextBody(mReportActivity.mEtDesc.text.toString()))
+        params.put("id", ReportHelper.createTextBody(mReportActivity.reportSource))
         val logParams = HashMap<String, Any>()
         logParams["report_type"] = mReportActivity.reportType.toString()
         logParams["reason_ids"] = reasonIds
@@ -168,7 +168,7 @@ class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
                 if (imgFile.exists()) {
                     // Each part is keyed by file name, so two paths with the same name leave only
                     // the later file. Paths whose file no longer exists are skipped silently.
-                    params.put("picture_" + imgFile.name, ReportHelper.toFileBody(imgFile))
+                    params.put("picture_" + imgFile.name, ReportHelper.createImageBody(imgFile))
                 }
             }
         }
@@ -198,9 +198,10 @@ class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
             override fun onSuccess(model: ApiResponse?) {
                 mStprogress.dismiss()
                 ToastUtils.showLong(ResourceUtils.getString(R.string.comment_report_success))
-                // The report source is cleared only after the server accepts the report. On API or
-                // network errors the activity stays open so the user can retry.
-                ReportHelper.clearSource()
+                // The reported source is announced (a reported comment is then removed) only after the
+                // server accepts the report. On API or network errors the activity stays open so the
+                // user can retry.
+                ReportHelper.postSourceEvent()
                 mReportActivity.finish()
             }
 

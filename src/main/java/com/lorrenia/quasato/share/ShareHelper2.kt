@@ -2,6 +2,7 @@ package com.lorrenia.quasato.share
 
 import android.support.v4.util.Pair
 import com.lorrenia.framework.network.model.ApiResponse
+import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.framework.utils.rx.SimpleObserver
@@ -105,27 +106,27 @@ class ShareHelper2 {
                                 // appears without an icon.
                                 when (it) {
                                     RecordingShareType.FACEBOOK -> {
-                                        if (Utils.isAppInstalled("com.facebook.katana")) {
+                                        if (DeviceUtils.isPackageInstalled("com.facebook.katana")) {
                                             list.add(ShareItemModel.buildMore(it).setImageResId(R.drawable.base_ic_facebook))
                                         }
                                     }
                                     RecordingShareType.INSTAGRAM -> {
-                                        if (Utils.isAppInstalled("com.instagram.android")) {
+                                        if (DeviceUtils.isPackageInstalled("com.instagram.android")) {
                                             list.add(ShareItemModel.buildMore(it).setImageResId(R.drawable.base_ic_instagram))
                                         }
                                     }
                                     RecordingShareType.MESSENGER -> {
-                                        if (Utils.isAppInstalled("com.facebook.orca")) {
+                                        if (DeviceUtils.isPackageInstalled("com.facebook.orca")) {
                                             list.add(ShareItemModel.buildMore(it).setImageResId(R.drawable.base_ic_messenger))
                                         }
                                     }
                                     RecordingShareType.LINE -> {
-                                        if (Utils.isAppInstalled("jp.naver.line.android")) {
+                                        if (DeviceUtils.isPackageInstalled("jp.naver.line.android")) {
                                             list.add(ShareItemModel.buildMore(it).setImageResId(R.drawable.ic_line_45))
                                         }
                                     }
                                     RecordingShareType.TWITTER -> {
-                                        if (Utils.isAppInstalled("com.twitter.android")) {
+                                        if (DeviceUtils.isPackageInstalled("com.twitter.android")) {
                                             list.add(ShareItemModel.buildMore(it).setImageResId(R.drawable.base_ic_twitter))
                                         }
                                     }

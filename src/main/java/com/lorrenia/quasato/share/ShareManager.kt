@@ -30,6 +30,9 @@ import kotlin.jvm.internal.Ref
  * 分享Bean 管理类
  */
 object ShareManager {
+    @JvmField
+    val instance: ShareManager = this
+
 
     /**
      * Rebuilt by resetShareData. shareInfo starts out as this same instance and falls back to it
@@ -47,7 +50,8 @@ object ShareManager {
      * getShareConfig call tries again.
      */
     private var cachedConfig: ShareDataModel? = null
-    private var shareItems: List<ShareItemModel> = ShareHelper2.getAllShareModels()
+    var shareItems: List<ShareItemModel> = ShareHelper2.getAllShareModels()
+        private set
 
     /**
      * Cache first, network second. The network fetch runs only when the cache stream completes
@@ -317,14 +321,17 @@ object ShareManager {
      * Starts a load when nothing is cached but returns the current value right away. A caller sees
      * null until a load has succeeded.
      */
+    /**
+     * The label the copied link gets on the clipboard.
+     */
+    fun getClipboardLabel(): String = AppConfig.getInstance().appName
+
     fun getShareConfig(): ShareDataModel? {
         if (cachedConfig == null) {
             loadShareConfig()
         }
         return cachedConfig
     }
-
-    fun getShareItems(): List<ShareItemModel> = shareItems
 
     /**
      * Rebuilds the installed-app item list and the default info. shareInfo is not touched, so it

@@ -147,7 +147,7 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
 
         loadCover(recordings)
 
-        val shareConfig = ShareManager.shareConfig
+        val shareConfig = ShareManager.getShareConfig()
         // This first pass uses the cached config. The subscription below redraws the rank card
         // when fresh share data arrives.
         showRecordingRank(shareConfig?.shareRecordingRankModel)

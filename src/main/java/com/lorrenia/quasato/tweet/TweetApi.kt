@@ -7,7 +7,7 @@ import com.lorrenia.quasato.api.HttpClient
 /**
  * Http请求, [HttpClient] Lazy
  */
-val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
 /**
  * 打开Tweet评论功能

@@ -346,7 +346,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             val ctx = context
             // The decoration is stored even when the context is not alive, so its padding still
             // counts in measurement even though no image was loaded.
-            if (ctx.isContextAlive) {
+            if (ctx.isContextAlive()) {
                 loadDecoration(ctx)
             }
         }
@@ -504,7 +504,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
     fun loadUrl(url: String?, defaultAvatarResId: Int, animate: Boolean) {
         val ctx = context
-        if (ctx != null && ctx.isContextAlive) {
+        if (ctx != null && ctx.isContextAlive()) {
             // An enabled cross-fade fades the placeholder out while the loaded image fades in.
             if (animate) {
                 ImageLoader.with(context)
@@ -597,7 +597,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
     fun loadImageRes(imgID: Int?) {
         val ctx = context
-        if (ctx.isContextAlive) {
+        if (ctx.isContextAlive()) {
             ImageLoader.with(context)
                 .loadResourceId(imgID)
                 .withPlaceholderId(R.drawable.singer_place_holder)

@@ -59,7 +59,7 @@ class LoadingDialog(private val context: Context, private val fullScreen: Boolea
     override fun show() {
         // Nothing happens once the context is no longer alive, and failures are logged rather than
         // thrown.
-        if (context.isContextAlive) {
+        if (context.isContextAlive()) {
             try {
                 super.show()
                 // The first super.show() runs onCreate, so hintView is bound here. A null or empty
@@ -77,7 +77,7 @@ class LoadingDialog(private val context: Context, private val fullScreen: Boolea
     }
 
     override fun dismiss() {
-        if (context.isContextAlive) {
+        if (context.isContextAlive()) {
             try {
                 super.dismiss()
             } catch (e: Exception) {

@@ -145,7 +145,7 @@ class MenuPopupWindow(private val context: Context, private val anchorView: View
      */
     fun show() {
         // Does nothing if already showing or if the context is no longer alive.
-        if (isShowing || !isContextAlive(context)) {
+        if (isShowing || !context.isContextAlive()) {
             return
         }
 

@@ -8,11 +8,4 @@ public interface LogParamsInterface {
     String getPage();
 
     String getSource();
-
-    /**
-     * The name of the page now showing; the page itself unless the screen says otherwise.
-     */
-    default String getCurrentPageName() {
-        return getPage();
-    }
 }

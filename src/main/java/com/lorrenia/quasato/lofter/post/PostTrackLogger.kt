@@ -82,7 +82,7 @@ object PostTrackLogger {
     }
 
     @JvmStatic
-    fun logWithParams(page: String?, source: String?, obj: String?, params: Map<String, Any>) {
+    fun logWithParams(page: String?, source: String?, obj: String?, params: Map<String, Any?>) {
         EventLogger.getInstance().trackClick(page, obj, source, params)
     }
 

@@ -45,7 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * 编辑录音/合唱等信息的 activity
  */
 class EditRecordInfoActivity : PostComposeActivity() {
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
     private var publishRecord: PublishRecordBean? = null
     var recordComposer: RecordAttachmentHolder? = null
         private set
@@ -83,19 +83,19 @@ class EditRecordInfoActivity : PostComposeActivity() {
                         // Remove and clear both hide the cover the same way. The showCover flag is
                         // later passed to UploadRecordingCoverService.
                         showCover = false
-                        recordComposer?.refreshCover()
+                        recordComposer?.restoreOldCover()
                     }
 
                     override fun onClearCover() {
                         showCover = false
-                        recordComposer?.refreshCover()
+                        recordComposer?.restoreOldCover()
                     }
 
                 }
                 // The last index argument is 0 when the cover can't be changed. Otherwise it is 0
                 // if the album option is shown and 1 if not.
                 ItemSelectDialog(this@EditRecordInfoActivity, ResourceUtils.getString3(R.string.recording_publish_change_cover),
-                        showAlbum, if (recordComposer?.isCoverChangeable().isTrue()) (if (showAlbum) 0 else 1) else 0, listener)
+                        showAlbum, if (recordComposer?.isBackToOldCoverShown().isTrue()) (if (showAlbum) 0 else 1) else 0, listener)
             }
 
         }
@@ -191,7 +191,7 @@ class EditRecordInfoActivity : PostComposeActivity() {
                     // upload task before the cover service starts.
                     publishRecord?.coverImage = path
                     updateUploadCover(path)
-                    UploadRecordingCoverService.start(this@EditRecordInfoActivity, publishRecord?.recordingId, path, source, publishRecord?.songId, coverSourceType, recordComposer?.isCoverChangeable().isTrue(), showCover)
+                    UploadRecordingCoverService.start(this@EditRecordInfoActivity, publishRecord?.recordingId, path, source, publishRecord?.songId, coverSourceType, recordComposer?.isBackToOldCoverShown().isTrue(), showCover)
                 }
 
                 // Both completion and error fall through to submitDescription. A failed cover
@@ -214,7 +214,7 @@ class EditRecordInfoActivity : PostComposeActivity() {
                     // the listed video or collab types. Otherwise the text goes straight to
                     // submitDescription and no upload starts.
                     if (coverPath.isNullOrBlank().not() || publishRecord?.mediaType in listOf("audio_collab_join", "video_collab_invite", "video_native", "hook", "video_freestyle", "video_collab_join")) {
-                        recordComposer?.coverUploadObservable?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        recordComposer?.getCoverPath()?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 ?.doOnNext { path -> RecordingRepository.getInstance().setRecordingPath(publishRecord?.recordingId, path) }
                                 ?.observeOn(AndroidSchedulers.mainThread())
                                 ?.subscribe(titleSubscriber)
@@ -307,7 +307,7 @@ class EditRecordInfoActivity : PostComposeActivity() {
 
     private fun applyCover(path: String?) {
         // A null path falls back to the record's existing cover, then to an empty string.
-        recordComposer?.coverPath = path ?: publishRecord?.coverImage ?: ""
+        recordComposer?.setCoverUrl(path ?: publishRecord?.coverImage ?: "")
     }
 
     var description: String? = null
@@ -389,7 +389,7 @@ class EditRecordInfoActivity : PostComposeActivity() {
 
     override fun getPageParams(): MutableMap<String, Any> {
         val params = ArrayMap<String, Any>()
-        params["index"] = PostTrackLogger.getLastEntranceIndex()
+        params["index"] = PostTrackLogger.lastEntranceIndex
         return params
     }
 
@@ -400,13 +400,12 @@ class EditRecordInfoActivity : PostComposeActivity() {
             // The bean is sent twice, wrapped in the RecordAttachment for the composer and as the
             // "bean" extra read in onCreate.
             composite.addAttachment(RecordAttachment().apply {
-                setDuration(publishRecordBean.duration)
-                setScore(publishRecordBean.score)
-                setRecordingId(publishRecordBean.recordingId)
-                setCoverImage(publishRecordBean.coverImage)
-                setSongName(publishRecordBean.songName)
-                setMediaType(publishRecordBean.mediaType)
-                setPublishRecord(publishRecordBean)
+                duration = publishRecordBean.duration
+                score = publishRecordBean.score.toString()
+                // The recording id and cover image travel inside the bean.
+                songName = publishRecordBean.songName
+                type = publishRecordBean.mediaType
+                bean = publishRecordBean
             })
             intent.putExtra("composite_attachment", composite)
             intent.putExtra("arg_right_button_text", ResourceUtils.getString3(R.string.send))

@@ -34,7 +34,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 class PublishEditPresenter : EditContract.Presenter() {
 
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     private var recordingId: String? = null
     private var isChorusInvite: Boolean = false

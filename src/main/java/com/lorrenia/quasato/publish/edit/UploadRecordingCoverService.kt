@@ -28,7 +28,7 @@ class UploadRecordingCoverService : IntentService(TAG) {
     private var songId: String? = null
     private var needAddToMv: Boolean = false
 
-    val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     override fun onHandleIntent(intent: Intent?) {
         recordingId = intent?.getStringExtra(EXTRA_RECORDING_ID)

@@ -282,7 +282,7 @@ object UploadNotificationManager : UploadListener {
      */
     @Suppress("UNUSED_PARAMETER")
     private fun createContentIntent(notificationId: Int): PendingIntent {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinks.MY_RECORDINGS))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinks.mySongs()))
         intent.setPackage(App.INSTANCE.packageName)
         // Request code 0 with an identical intent gives all notifications one shared
         // PendingIntent, and the id is not used.

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import com.appsflyer.i;
+import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -239,15 +239,15 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         protocols.add(Protocol.HTTP_1_1);
         builder.protocols(protocols);
 
-        builder.a(30, TimeUnit.SECONDS).c(300, TimeUnit.SECONDS)
-                .b(300, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS).writeTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS);
 
         if (FeaturesConfig.isApiLogEnabled()) {
-            builder.a(new LoggingInterceptor());
+            builder.addInterceptor(new LoggingInterceptor());
         }
         RetryInterceptor retryInterceptor = new RetryInterceptor(4, true);
         retryInterceptor.setRetryInterval(5000);
-        builder.a(retryInterceptor);
+        builder.addInterceptor(retryInterceptor);
         httpClient = builder.build();
     }
 
@@ -841,7 +841,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         // move to upload.mp4
         optimizeAndMove(sourceFile.getAbsolutePath(), uploadFile.getAbsolutePath(), false);
         RequestBody fileBody =
-                RequestBody.create(MediaType.b("application/octet-stream"),
+                RequestBody.create(MediaType.parse("application/octet-stream"),
                         uploadFile);
 
         RequestBody requestBody =
@@ -857,9 +857,9 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
 
         Request request = new Request.Builder()
                 .url(url)
-                .c(requestBody)
-                .b(OP_API_NAME, OP_API_NAME_UPLOAD_RECORD)
-                .b(OP_RES_SIZE, size + "")
+                .put(requestBody)
+                .addHeader(OP_API_NAME, OP_API_NAME_UPLOAD_RECORD)
+                .addHeader(OP_RES_SIZE, size + "")
                 .build();
         final long startTime = CommonUtils.getCurrentTimeSeconds();
 
@@ -910,7 +910,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                     } else {
                         errorCode = response.code() + "";
                         try {
-                            msg = response.h().toString();
+                            msg = response.body().toString();
                         } catch (Exception e1) {
                         }
                     }
@@ -1008,7 +1008,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
             return;
         }
         RequestBody fileBody =
-                RequestBody.create(MediaType.b("application/octet-stream"),
+                RequestBody.create(MediaType.parse("application/octet-stream"),
                         new File(path));
 
         RequestBody requestBody =
@@ -1020,7 +1020,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
 
         Request request = new Request.Builder()
                 .url(url)
-                .c(requestBody)
+                .put(requestBody)
                 .build();
         final long currentTimeSeconds = CommonUtils.getCurrentTimeSeconds();
         FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new okhttp3.Callback() {
@@ -1054,13 +1054,13 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
     }
 
     /**
-     * The URLs are the map keys. Any key that is not a network URL causes one report carrying the
-     * whole map, and nothing here stops the upload.
+     * The URLs are the map values (keyed by part number). Any that is not a network URL causes one
+     * report carrying the whole map, and nothing here stops the upload.
      */
     @Override
     public void onUploadUrlsReceived(long recordID, String key, Map<String, String> multipartUrls) {
         boolean isError = false;
-        for (String url : multipartUrls.keySet()) {
+        for (String url : multipartUrls.values()) {
             if (!URLUtil.isNetworkUrl(url)) {
                 isError = true;
             }
@@ -1406,7 +1406,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
     private void onPublishSuccess(Recording recording, long uploadTimeSeconds) {
         long recordID = recording == null ? -1 : recording.getId();
         reportPublishFailure("publish_success", recordID, recording, "200", null);
-        i.c().a(CommonUtils.getAppContext(), "post_logged", null);
+        AppsFlyerLib.getInstance().trackEvent(CommonUtils.getAppContext(), "post_logged", null);
         if (uploadTimeSeconds >= 0) {
             logRecordUpload(recordID, uploadTimeSeconds, "success");
         }

@@ -235,8 +235,8 @@ public class MultipartFileUploader {
             uploadRecord.getParts().get(key).setState(2);
             UploadRecordManager.getInstance().save(uploadRecord);
             if (partFile != null && partFile.content != null) {
-                RequestBody body = RequestBody.create(MediaType.b("application/octet-stream"), partFile.content);
-                final Request request = new Request.Builder().a(uploadClips.get(key)).c(new ProgressRequestBody(body, new ProgressRequestBody.ProgressListener() {
+                RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), partFile.content);
+                final Request request = new Request.Builder().url(uploadClips.get(key)).put(new ProgressRequestBody(body, new ProgressRequestBody.ProgressListener() {
                     @Override
                     public void onProgress(int percent, long bytesWritten) {
                         LogUtils2.debug(TAG, key + "片:" + percent);
@@ -245,7 +245,7 @@ public class MultipartFileUploader {
                         message.obj = new Object[]{key, bytesWritten, finalUploadFile.getTotalLength()};
                         uploadHandler.sendMessage(message);
                     }
-                })).b("OpApiName", "upload_record").b("OpResSize", "" + partFile.size).b();
+                })).addHeader("OpApiName", "upload_record").addHeader("OpResSize", "" + partFile.size).build();
                 FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
                     @Override
                     public void onFailure(okhttp3.Call call, final IOException e) {
@@ -261,7 +261,7 @@ public class MultipartFileUploader {
                     public void onResponse(okhttp3.Call call, Response response) throws IOException {
                         LogUtils2.debug(TAG, Thread.currentThread().getId() + "_" + key + "_" + response.headers().get("etag") + " upload success!!!");
                         Message message = Message.obtain();
-                        if (response.d()) {
+                        if (response.isSuccessful()) {
                             message.what = 2;
                             String etag = response.headers().get("etag");
                             // Quotes are stripped from the ETag. A missing header is stored as an
@@ -272,7 +272,7 @@ public class MultipartFileUploader {
                             message.what = 3;
                             // A non-success HTTP response counts as a part failure, just like a
                             // transport error.
-                            String errorMsg = response.c() + "_request:" + JsonUtils.toJson(new RequestDumpLogger(call.request()));
+                            String errorMsg = response.code() + "_request:" + JsonUtils.toJson(new RequestDumpLogger(call.request()));
                             message.obj = new Object[]{key, startTime, voiceUploadUrl, errorMsg};
                         }
                         uploadHandler.sendMessage(message);

@@ -363,7 +363,7 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         inner class ThumbHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val thumbView: ImageView = itemView.findViewById(R.id.thumb)
+            val thumbView: ImageView = itemView.findViewById(R.id.thumb)!!
         }
 
     }

@@ -22,7 +22,9 @@ enum class ShareType(val typeId: Int, val tag: String, private val nameResId: In
     TYPE_MORE(10, "more", R.string.share_more),
     TYPE_FRIEND(11, "friend", R.string.share_friends),
     TYPE_IN_APP(12, "in_app", R.string.share_in_app),
-    TYPE_REPOST_TWEET(13, "repost", R.string.repost);
+    TYPE_REPOST_TWEET(13, "repost", R.string.repost),
+    TYPE_LINE(14, "line", R.string.share_line),
+    TYPE_TWITTER(15, "twitter", R.string.share_twitter);
 
     private var loadedName: String? = null
 

@@ -80,7 +80,7 @@ class PictureShareInfoModel(
 
     companion object {
         @JvmField
-        val CREATOR = object : Creator<PictureShareInfoModel> {
+        val CREATOR = object : Parcelable.Creator<PictureShareInfoModel> {
             override fun createFromParcel(parcel: Parcel): PictureShareInfoModel {
                 return PictureShareInfoModel(parcel)
             }

@@ -3,6 +3,7 @@ package com.lorrenia.quasato.share.ui
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.lorrenia.quasato.share.RecordingShareType
 import com.lorrenia.quasato.share.model.ShareType
 
 class ShareItemModel(
@@ -54,7 +55,7 @@ class ShareItemModel(
     }
 
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readInt(),
         parcel.readInt(),
         parcel.readInt()) {
@@ -75,9 +76,30 @@ class ShareItemModel(
     }
 
 
+    /**
+     * Sets the channel's icon, in the panel and in the feed, and returns this item.
+     */
+    fun setImageResId(resId: Int): ShareItemModel {
+        icon = resId
+        feedIcon = resId
+        return this
+    }
+
+    /**
+     * The channel as the share logs name it.
+     */
+    fun fhTracker(): String = resolveTag()
+
     companion object {
+        /**
+         * An item for a channel of the share panel, without an icon yet.
+         */
+        @JvmStatic
+        fun buildMore(type: RecordingShareType): ShareItemModel =
+            ShareItemModel(type.shareType.type, 0, 0, type.shareType.typeId)
+
         @JvmField
-        val CREATOR = object : Creator<ShareItemModel> {
+        val CREATOR = object : Parcelable.Creator<ShareItemModel> {
             override fun createFromParcel(parcel: Parcel): ShareItemModel {
                 return ShareItemModel(parcel)
             }

@@ -55,7 +55,7 @@ class ComposeVideoJob(private val draft: TweetDraft) : PublishProgressTask<Strin
                 } else {
                     "Compose video file failed!"
                 },
-                compileResult?.error)
+                compileResult?.t)
 
         return result
     }

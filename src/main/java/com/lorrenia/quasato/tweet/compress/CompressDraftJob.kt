@@ -29,7 +29,7 @@ class CompressDraftJob(private val draft: TweetDraft) : PublishProgressTask<Any>
             Luban.with(CommonUtils.getAppContext())
                     .load(it)
                     .ignoreBy(100)
-                    .setTargetDir(CommonUtils.getAppContext().getExternalFilesDir("Pictures").path)
+                    .setTargetDir(CommonUtils.getAppContext().getExternalFilesDir("Pictures")!!.path)
                     .filter(CompressFilter(it))
                     .setCompressListener(CompressCallback(it, latch, result))
                     .launch()

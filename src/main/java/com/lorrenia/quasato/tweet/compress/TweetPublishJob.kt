@@ -19,7 +19,7 @@ import com.lorrenia.quasato.general.publish.JobException
 import com.lorrenia.quasato.general.publish.progress.PublishProgressTask
 import com.lorrenia.quasato.general.publish.progress.PublishResult
 import com.lorrenia.framework.utils.UrlRouter
-import com.lorrenia.quasato.media.SMFileUtils
+import com.lorrenia.quasato.media.MediaFileUtils
 import com.lorrenia.quasato.tweet.draft.TweetDraft
 import com.lorrenia.quasato.tweet.model.request.ImageReqBean
 import com.lorrenia.quasato.tweet.model.request.PostTweetReqBean
@@ -140,7 +140,7 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask<Tweet
             infos.forEachIndexed { index, videoInfo ->
                 val videoUrl = remoteVideoUrls[index]
                 val coverUrl = if (index + 1 < remoteVideoUrls.size) remoteVideoUrls[index + 1] else null
-                val duration = TimeFormatter.toMillis(videoInfo.duration)
+                val duration = TimeFormatter.millisToSeconds(videoInfo.duration)
                 val bean = VideoReqBean(videoInfo.width,
                         videoInfo.height,
                         duration,
@@ -209,7 +209,7 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask<Tweet
 
         // Uses the frame at time 0 as the cover.
         val frame = VideoFileUtils.getVideoFrame(videoPath, 0)
-        val cacheDir = SMFileUtils.getCacheDirectory(App.INSTANCE, true)
+        val cacheDir = MediaFileUtils.getCacheDirectory(App.INSTANCE, true)
         val pathDir = cacheDir.absolutePath + File.separator + coverDirName
         // The directory is wiped each time, so only the latest generated cover remains. The file
         // takes the video's file name.
@@ -219,7 +219,7 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask<Tweet
         FileUtils2.ensureDirectory(pathDir)
         // The frame is written as a quality-90 JPEG, and the cover is set only if that write
         // succeeds.
-        if (BitmapUtils.compressBitmap(frame, Bitmap.CompressFormat.JPEG, 90, picPath)) {
+        if (BitmapUtils.compressBitmap(frame, Bitmap.CompressFormat.JPEG, 90, picPath.absolutePath)) {
             BitmapUtils.recycleBitmap(frame)
             val tweetBean = result.data
             if (tweetBean?.videos?.isNotEmpty() ?: false) {

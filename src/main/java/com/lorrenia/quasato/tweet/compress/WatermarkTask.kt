@@ -118,11 +118,10 @@ class WatermarkTask(private val draft: TweetDraft) : PublishProgressTask<Any>() 
 
     private fun watermarkVideo(entity: TweetDraft) {
         entity.content?.videos?.get(0)?.localPath?.let { localPath ->
-            subscribeQuietly(
-                Observable.fromCallable(VideoWatermarkCallable(localPath, this, entity))
+            Observable.fromCallable(VideoWatermarkCallable(localPath, this, entity))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            )
+                    .subscribeQuietly()
         }
     }
 

@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.annotation.PrimaryKey
 import com.raizlabs.android.dbflow.converter.TypeConverter
 import com.raizlabs.android.dbflow.structure.BaseModel
 import com.quasato.lorrenia.capturefacade.CaptureFacade
-import com.lorrenia.framework.utils.Gsons
+import com.lorrenia.framework.utils.GsonProvider as Gsons
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ext.CollectionUtils
 import com.lorrenia.quasato.general.bean.TopicModel

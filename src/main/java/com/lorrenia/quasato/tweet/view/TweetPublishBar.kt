@@ -45,8 +45,8 @@ class TweetPublishBar @JvmOverloads constructor(context: Context, attrs: Attribu
         // A null draft or cover still goes through the loader and shows the placeholder. frame(0)
         // asks for the frame at time 0, so a video cover appears as a still image.
         ImageLoader.with(this)
-                .load(viewModel?.cover)
                 .asBitmap()
+                .load(viewModel?.cover)
                 .apply(RequestOptions().frame(0))
                 .dontAnimate()
                 .placeholder(R.drawable.song_place_holder)

@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.user.R
 
-class AwardCountComponent : Component<AwardCountComponent.Model, AwardCountComponent.AwardCountViewHolder>() {
+class AwardCountComponent : Component<AwardCountComponent.AwardCountViewHolder, AwardCountComponent.Model>() {
     override fun createViewHolder(viewGroup: ViewGroup): AwardCountViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.user_item_award_count, viewGroup, false)
         return AwardCountViewHolder(view)
@@ -31,11 +31,11 @@ class AwardCountComponent : Component<AwardCountComponent.Model, AwardCountCompo
             // Equal or lower counts are drawn without animation. Otherwise the number scrolls from
             // currentCount up to totalCount.
             if (model.currentCount >= model.totalCount)
-                setNumber(model.currentCount, false)
+                setNumber(model.currentCount.toLong(), false)
             else
-                setNumber(model.currentCount, model.totalCount)
+                setNumber(model.currentCount.toLong(), model.totalCount.toLong())
             // These are color resource ids, not color values.
-            setTextColors(intArrayOf(R.color.common_base_color))
+            setTextColors(*intArrayOf(R.color.common_base_color))
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 
 class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract.View>(), LoginContract.View {
 
-    override fun createPresenter(): LoginContract.Presenter {
+    override fun onAddClick(): LoginContract.Presenter {
         return CheckInPresenter()
     }
 
@@ -47,7 +47,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
     private val mTvGetVip: TextView by findView(R.id.tv_get_vip)
 
     private val mAwardModel: AwardCountComponent.Model by lazy { AwardCountComponent.Model() }
-    private val mCheckInModel: CheckInAwardViewComponent.Model by lazy { CheckInAwardViewComponent.Model() }
+    private val mCheckInModel: CheckInViewAdapter.CheckInViewModel by lazy { CheckInViewAdapter.CheckInViewModel() }
     private val mAdapter: CheckInAdapter by lazy { CheckInAdapter() }
 
     private val mSTProgress by findView<STLoadingView>(R.id.loading_progress)
@@ -67,7 +67,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
 
             // Records the check-in time only when the server says today is done and the repository
             // still treats check-in as available.
-            if (t.haveCheckedIn.isTrue && CheckInRepository.isCheckInAvailable())
+            if (t.haveCheckedIn.isTrue() && CheckInRepository.isCheckInAvailable())
                 UserPrefs.setUserLastCheckInTime(System.currentTimeMillis())
 
             mViewNoContent.hide()
@@ -146,7 +146,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
         mToolbar.setNavigationOnClickListener { finish() }
         mRvPageList.layoutManager = LinearLayoutManager(this)
         mRvPageList.adapter = mAdapter
-        if (UserManager2.isVip().isTrue)
+        if (UserManager2.isVip().isTrue())
             mLayoutGetVip.visibility = View.GONE
         else
             mLayoutGetVip.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
     private fun requestCheckInInfo() {
         CheckInRepository.fetchCheckInPage().subscribe(loadCallback)
         // Tied to the activity's disposables so the request is dropped with the screen.
-        addDisposable(loadCallback.disposable)
+        onProfileClick(loadCallback.disposable)
     }
 
     private fun bindCheckInInfo(data: CheckInPageModel) {
@@ -203,7 +203,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
 
         // The counter and list update 400 ms after the floating text starts, and are delivered on
         // the main thread before the adapter is touched.
-        addDisposable(Observable.just(data).delay(400L, TimeUnit.MILLISECONDS).compose(CacheTransformers.ioMainTransformer()).subscribe {
+        onProfileClick(Observable.just(data).delay(400L, TimeUnit.MILLISECONDS).compose(CacheTransformers.ioMainTransformer()).subscribe {
             mAwardModel.apply {
                 // The old total becomes the start of the scroll. For example, with a total of 50
                 // and a new total of 60, the counter scrolls from 50 to 60.
@@ -223,7 +223,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
 
     private fun bindListeners() {
         mTvGetVip.setOnClickListener {
-            UrlRouter.openUrl(this, DeepLinks.playerDetail())
+            UrlRouter.openUrl(this, DeepLinks.recharge())
             EventLogger.getInstance().logEvent(getPage(), "click", "vip_recharge", getSource(), null)
         }
 
@@ -238,13 +238,13 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
                 // The loader shows for the submit and is hidden in submitCallback.onFinish.
                 mSTProgress.startLoading()
                 mSTProgress.visibility = View.VISIBLE
-                CheckInHelper.observeCheckIn().subscribe(submitCallback)
-                addDisposable(submitCallback.disposable)
+                CheckInHelper.requestCheckIn().subscribe(submitCallback)
+                onProfileClick(submitCallback.disposable)
                 EventLogger.getInstance().logEvent(getPage(), "click", "check_in", getSource(), null)
             }
         }
 
-        addDisposable(UserManager2.observeFollowSuccess().subscribe { mLayoutGetVip.visibility = View.GONE })
+        onProfileClick(UserManager2.observeFollowSuccess().subscribe { mLayoutGetVip.visibility = View.GONE })
     }
 
     override fun onDestroy() {

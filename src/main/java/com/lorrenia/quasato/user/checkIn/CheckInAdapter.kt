@@ -16,7 +16,7 @@ class CheckInAdapter : ComponentAdapter() {
     init {
         setDiffEnabled(true)
         setDetectMoves(false)
-        val checkInAwardViewComponent = CheckInAwardViewComponent()
+        val checkInAwardViewComponent = CheckInViewAdapter()
         // A tap on the check-in row's button is forwarded to onCheckInListener, so that row needs
         // no link to the activity.
         checkInAwardViewComponent.setCheckInListener2(object : QuasaToButton.OnTapListener {

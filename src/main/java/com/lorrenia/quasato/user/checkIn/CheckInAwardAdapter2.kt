@@ -20,24 +20,24 @@ import com.lorrenia.framework.utils.ext.startSpinning
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.user.R
 
-class CheckInAwardAdapter2 : Component() {
+class CheckInAwardAdapter2 : Component<CheckInAwardAdapter2.AwardViewHolder, CheckInAwardAdapter2.AwardModel>() {
 
     private val lastAwardPosition = 6
 
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): AwardViewHolder {
         return inflateHolder(group)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
-        bindAward(holder as AwardViewHolder, o as Model)
+    override fun bindViewHolder(holder: AwardViewHolder, o: AwardModel) {
+        bindAward(holder, o)
     }
 
-    fun bindAward(holder: AwardViewHolder, model: Model) {
+    fun bindAward(holder: AwardViewHolder, model: AwardModel) {
         // Position counts from zero, so position 0 is labelled "1".
-        holder.imgPosition.text = (model.position + 1).toString()
+        holder.imgPosition.text = (model.awardPosition + 1).toString()
         // Image loads are skipped when the context is a finished Activity; any other context
         // always loads.
-        holder.imgAward.context.let {
+        holder.imgAward.context.also {
             if (it is Activity) {
                 if (!it.isActivityFinished()) {
                     ImageLoader.with(it).load(model.awardIconUrl).into(holder.imgAward)
@@ -48,7 +48,7 @@ class CheckInAwardAdapter2 : Component() {
         }
 
         // Types other than 1 and 2 leave the typeface and text from the view's previous bind.
-        when (model.type) {
+        when (model.awardType) {
             1 -> {
                 holder.tvDescription.setTypeface(holder.tvDescription.typeface, Typeface.BOLD_ITALIC)
                 holder.tvDescription.text = ResourceUtils.wrapBidi(ResourceUtils.getStringFormatted(R.string.user_text_italic_space, model.awardDescription))
@@ -71,7 +71,7 @@ class CheckInAwardAdapter2 : Component() {
             holder.viewSunshine.visibility = View.GONE
             holder.imgAward.setWidth(ResourceUtils.dpToPx(45f))
             holder.imgAward.setHeight(ResourceUtils.dpToPx(45f))
-        } else if (model.position == model.checkInCount && !model.haveChecked) {
+        } else if (model.awardPosition == model.checkInCount && !model.haveChecked) {
             // 可签到
             holder.cardContainer.alpha = 1f
             holder.container.setBackgroundResource(R.drawable.user_background_award_check_in)
@@ -81,14 +81,14 @@ class CheckInAwardAdapter2 : Component() {
             holder.imgChecked.visibility = View.GONE
             holder.viewSunshine.visibility = View.VISIBLE
             holder.viewSunshine.startSpinning(8000)
-        } else if (model.position == 6 && model.checkInCount != 6) {
+        } else if (model.awardPosition == 6 && model.checkInCount != 6) {
             holder.cardContainer.alpha = 1f
             holder.viewCover.visibility = View.GONE
             holder.imgChecked.visibility = View.GONE
             holder.viewSunshine.visibility = View.GONE
             holder.imgAward.setWidth(ResourceUtils.dpToPx(64f))
             holder.imgAward.setHeight(ResourceUtils.dpToPx(64f))
-        } else if (model.position == 6 && model.checkInCount == 6) {
+        } else if (model.awardPosition == 6 && model.checkInCount == 6) {
             holder.cardContainer.alpha = 1f
             holder.viewCover.visibility = View.GONE
             holder.imgChecked.visibility = View.GONE
@@ -105,7 +105,7 @@ class CheckInAwardAdapter2 : Component() {
         }
 
         // Only the last card's width is overridden, using largestAwardWidth in dp.
-        if (model.position == lastAwardPosition) {
+        if (model.awardPosition == lastAwardPosition) {
             val params = holder.container.layoutParams
             params.width = ResourceUtils.dpToPx(model.largestAwardWidth)
             holder.container.layoutParams = params
@@ -123,14 +123,14 @@ class CheckInAwardAdapter2 : Component() {
     /**
      * Position is compared directly with checkInCount, so both count days from zero.
      */
-    data class Model(var position: Int,
-                     var type: Int,
-                     var haveChecked: Boolean,
-                     var checkInCount: Int,
-                     var awardIconUrl: String,
-                     var awardDescription: String,
-                     var awardHaveCheckedIn: Boolean,
-                     var largestAwardWidth: Float)
+    data class AwardModel(@JvmField var awardPosition: Int,
+                          @JvmField var awardType: Int,
+                          @JvmField var haveChecked: Boolean,
+                          @JvmField var checkInCount: Int,
+                          @JvmField var awardIconUrl: String,
+                          @JvmField var awardDescription: String,
+                          @JvmField var awardHaveCheckedIn: Boolean,
+                          @JvmField var largestAwardWidth: Float)
 
     class AwardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imgPosition: TextView by findView(R.id.img_position)

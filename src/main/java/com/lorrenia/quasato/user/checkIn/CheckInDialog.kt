@@ -58,10 +58,10 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.user_dialog_check_in, null)
         setContentView(view)
-        closeButton = view.findViewById(R.id.img_close)
-        titleView = view.findViewById(R.id.tv_title)
-        contentView = view.findViewById(R.id.tv_content)
-        awardView = view.findViewById(R.id.view_check_in)
+        closeButton = view.findViewById(R.id.img_close)!!
+        titleView = view.findViewById(R.id.tv_title)!!
+        contentView = view.findViewById(R.id.tv_content)!!
+        awardView = view.findViewById(R.id.view_check_in)!!
         bindPageData()
         bindListeners()
     }
@@ -87,8 +87,7 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
             pageData.checkInTitleContent?.let {
                 // The same uppercased string is appended and passed as the clickable word, so the
                 // span lands on the appended link text.
-                setClickableWord(
-                    contentView,
+                contentView.setClickableWord(
                     String.format(
                         "%s %s",
                         it,
@@ -103,9 +102,9 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
                             ds.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
                         }
 
-                        override fun onClick(widget: View?) {
+                        override fun onClick(widget: View) {
                             UrlRouter.openUrl(context, DeepLinks.recharge())
-                            EventLogger.instance().logEvent(
+                            EventLogger.getInstance().logEvent(
                                 StateManager.getInstance().getTopPageName(),
                                 "click",
                                 "vip_recharge",
@@ -156,7 +155,7 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
             // The outcome arrives through subscriber. checkedIn stays false until a non-null
             // result comes back.
             CheckInHelper.requestCheckIn().subscribe(subscriber)
-            EventLogger.instance().logEvent(
+            EventLogger.getInstance().logEvent(
                 StateManager.getInstance().getTopPageName(),
                 "click",
                 "check_in",
@@ -173,7 +172,7 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
         // Only the close and OK taps set a reason first. Back, outside touches and the error
         // alert's OK all log as "outside".
         if (dismissReason.isEmpty()) dismissReason = "outside"
-        EventLogger.instance().logEvent(
+        EventLogger.getInstance().logEvent(
             StateManager.getInstance().getTopPageName(),
             "dismiss",
             "check_in",
@@ -195,7 +194,7 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
                 checkedIn = true
                 bindResult(model)
             }
-            EventLogger.instance().logEvent(
+            EventLogger.getInstance().logEvent(
                 StateManager.getInstance().getTopPageName(),
                 "request",
                 "check_in",
@@ -228,7 +227,7 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
                     ToastUtils.showShort(message ?: ResourceUtils.getString(R.string.tip_unknown_error))
                 }
             }
-            EventLogger.instance().logEvent(
+            EventLogger.getInstance().logEvent(
                 StateManager.getInstance().getTopPageName(),
                 "request",
                 "check_in",

@@ -58,7 +58,7 @@ class CheckInHelper {
             return ApiServiceHolder.instance.api
                 .getCheckInPageData()
                 .doOnNext { result ->
-                    if (isTrue(result.haveCheckedIn) && CheckInManager.isLogin()) {
+                    if (result.haveCheckedIn.isTrue() && CheckInManager.isLogin()) {
                         // A server-side "already checked in" syncs the local record, but only for
                         // logged-in users.
                         UserPrefs.userLastCheckInTime = System.currentTimeMillis()

@@ -35,8 +35,8 @@ class CheckInTask(level: Int) : BaseGuide(level) {
             override fun onSuccess(model: CheckInPageModel?) {
                 // The activity may have finished while the request was in flight. In that case
                 // nothing is shown and the guide just hides.
-                if (context is Activity && !isActivityFinished(context)) {
-                    if (model != null && !isTrue(model.haveCheckedIn)) {
+                if (context is Activity && !context.isActivityFinished()) {
+                    if (model != null && !model.haveCheckedIn.isTrue()) {
                         // Recorded before showing, so canShow() stays false for the rest of the
                         // UTC day however the dialog ends.
                         UserPrefs.userLastShowCheckInDialogTime = System.currentTimeMillis()
@@ -46,7 +46,7 @@ class CheckInTask(level: Int) : BaseGuide(level) {
                                 setOnShowListener { listener?.onShow() }
                             }
                             .show()
-                        EventLogger.instance().logEvent(
+                        EventLogger.getInstance().logEvent(
                             StateManager.getInstance().getTopPageName(),
                             "show",
                             "check_in",

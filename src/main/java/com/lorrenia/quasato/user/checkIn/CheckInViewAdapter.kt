@@ -11,16 +11,16 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.model.CheckInAwardModel
 import com.lorrenia.quasato.user.view.CheckInAwardView
 
-class CheckInViewAdapter : Component() {
+class CheckInViewAdapter : Component<CheckInViewAdapter.CheckInViewHolder, CheckInViewAdapter.CheckInViewModel>() {
 
     private var checkInListener: QuasaToButton.OnTapListener? = null
 
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): CheckInViewHolder {
         return inflateHolder(group)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
-        bindCheckInView(holder as CheckInViewHolder, o as CheckInViewModel)
+    override fun bindViewHolder(holder: CheckInViewHolder, o: CheckInViewModel) {
+        bindCheckInView(holder, o)
     }
 
     fun setCheckInListener2(listener: QuasaToButton.OnTapListener) {
@@ -55,8 +55,11 @@ class CheckInViewAdapter : Component() {
     }
 
     class CheckInViewModel {
+        @JvmField
         var checkInCount: Int = 0
+        @JvmField
         var awards: ArrayList<CheckInAwardModel>? = null
+        @JvmField
         var haveChecked: Boolean = false
     }
 

@@ -8,26 +8,26 @@ import com.lorrenia.framework.fragment.mvp.BaseView
  */
 interface LevelUpContract {
 
-    interface View2 : BaseView {
+    interface View : BaseView {
 
         /**
          * Called with false once level info arrives and with true on API or network errors.
          */
-        fun setLoading(isLoading: Boolean)
+        fun setNoContentVisible(showNoContent: Boolean)
 
         fun showUserLevel(model: UserLevelModel)
 
         fun showDecoration(decorationId: Int)
 
-        fun setError(isError: Boolean)
+        fun setRefreshing(showRefresh: Boolean)
 
         fun hideDecoration()
     }
 
     /**
-     * Presenter side, bound to View2.
+     * Presenter side, bound to View.
      */
-    abstract class Presenter : BasePresenter<View2>() {
+    abstract class Presenter : BasePresenter<View>() {
 
         abstract fun loadLevelInfo()
     }

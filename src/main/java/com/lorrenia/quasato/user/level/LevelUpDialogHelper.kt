@@ -23,7 +23,7 @@ class LevelUpDialogHelper(level: Int) : BaseGuide(level) {
      * since the last recorded show. In both cases the main activity must have started more than
      * once.
      */
-    override fun shouldShowLevelUp(): Boolean {
+    override fun canShow(): Boolean {
         val intervalInMills = System.currentTimeMillis() - UserPrefs.getUserLastShowLevelUpTime2()
         return (UserPrefs.getUserShowLevelUpDialog2() || intervalInMills >= 5 * 60 * 1000L) &&
             UserPrefs.getStartMainActivityCount2() > 1L
@@ -52,13 +52,13 @@ class LevelUpDialogHelper(level: Int) : BaseGuide(level) {
 
                 // The stored level is updated only once a dialog is about to be shown.
                 UserManager2.updateUserLevel(user.userLevel)
-                if(model.isNormalLevelUp()){
-                    showLevelDialog(context, user.userLevel, model.getDescription(), model.getActionText(), model.getActionUrl())
+                if(model.isNormalLevelUp){
+                    showLevelDialog(context, user.userLevel, model.description, model.actionText, model.actionUrl)
                 }else{
                     // The user's avatar is used when the response gives no icon URL or an empty
                     // one.
-                    val imageUrl = if (model.getIconUrl().isNullOrEmpty()) user.avatar else model.getIconUrl()
-                    showImageDialog(context, imageUrl, model.getDescription(), model.getActionText(), model.getActionUrl())
+                    val imageUrl = if (model.iconUrl.isNullOrEmpty()) user.avatar else model.iconUrl
+                    showImageDialog(context, imageUrl, model.description, model.actionText, model.actionUrl)
                 }
             }
 

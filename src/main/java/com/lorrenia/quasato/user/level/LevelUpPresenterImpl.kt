@@ -12,13 +12,13 @@ import com.lorrenia.quasato.user.network.ApiServiceHolder
 
 class LevelUpPresenterImpl : LevelUpContract.Presenter() {
     override fun getViewClass(): Class<*> {
-        return LevelUpContract.View2::class.java
+        return LevelUpContract.View::class.java
     }
 
     /**
      * Each attach registers a listener for decoration activation events.
      */
-    override fun attachView(view: LevelUpContract.View2) {
+    override fun attachView(view: LevelUpContract.View) {
         super.attachView(view)
         subscribeLevelReward()
     }
@@ -26,7 +26,7 @@ class LevelUpPresenterImpl : LevelUpContract.Presenter() {
     private fun subscribeLevelReward(){
         // Tracked with addDispose so the subscription is released along with the presenter's
         // others.
-        addDispose(RxBus.getDefault().toObservable(DecorationActiveEvent::class.java)
+        addDisposable(RxBus.getDefault().toObservable(DecorationActiveEvent::class.java)
                 .compose(RxUtils.ioMainTransformer())
                 .subscribe { (decorationId, isActive) ->
                     if (isActive) {
@@ -47,7 +47,7 @@ class LevelUpPresenterImpl : LevelUpContract.Presenter() {
                 .subscribe(object : ApiSubscriber<UserLevelModel>() {
                     // view is null-checked because a response can arrive after the view detaches.
                     override fun onSuccess(userLevelModel: UserLevelModel) {
-                        view?.setLoading(false)
+                        view?.setNoContentVisible(false)
                         view?.showUserLevel(userLevelModel)
                         // Tells other listeners the level changed; level and ID are both null when
                         // the model has no user.
@@ -55,18 +55,18 @@ class LevelUpPresenterImpl : LevelUpContract.Presenter() {
                     }
 
                     override fun onFinish() {
-                        view?.setError(false)
+                        view?.setRefreshing(false)
                     }
 
                     override fun onApiError(code: Int, message: String?) {
                         // Falls back to a generic message when the API sends none.
                         ToastUtils.showShort(message ?: ResourceUtils.getString(R.string.tip_unknown_error))
-                        view?.setLoading(true)
+                        view?.setNoContentVisible(true)
                     }
 
                     override fun onNetworkError() {
                         ToastUtils.showShort(ResourceUtils.getString(R.string.network_error))
-                        view?.setLoading(true)
+                        view?.setNoContentVisible(true)
                     }
                 })
     }

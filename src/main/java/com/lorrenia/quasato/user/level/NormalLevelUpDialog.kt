@@ -21,7 +21,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.quasato.user.R
 
-import io.reactivex.n
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -68,8 +68,8 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
             dismiss()
         }
 
-        tvAction.setListener(object : QuasaToButton.ClickListener {
-            override fun onClick(view: View) {
+        tvAction.setListener(object : QuasaToButton.OnTapListener {
+            override fun onTap(view: View) {
                 // actionUrl is never null here: its setter turns null into an empty string.
                 UrlRouter.openUrl(context, actionUrl)
                 dismiss()
@@ -80,14 +80,14 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
             textSize = 40
             scrollVelocity = 25
             // Single color entry, so every scrolling digit uses common_base_color.
-            textColors = intArrayOf(R.color.common_base_color)
+            setTextColors(*intArrayOf(R.color.common_base_color))
             textFont = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         }
 
         lottieView.apply {
             setAnimation("lottie/user_level_up/anim.json")
             imageAssetsFolder = "lottie/user_level_up/images"
-            a(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
 
                 }
@@ -141,7 +141,7 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
         super.show()
         tvTips.text = tip
         tvAction.text = actionText
-        n.timer(300, TimeUnit.MILLISECONDS)
+        Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.ioMainTransformer())
                 .subscribe {
                     playAnimation()
@@ -166,16 +166,16 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
                 }
             }
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     // Alpha is zeroed before the views become visible, so they never appear at
                     // full opacity before the fade.
                     levelRootView.alpha = 0f
@@ -183,7 +183,7 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
                     levelRootView.visibility = View.VISIBLE
                     ivStreamer.visibility = View.VISIBLE
                     // The level number scrolls from 0 up to levelNum, e.g. 0 to 12 for level 12.
-                    levelNumView.startScroll(0, levelNum)
+                    levelNumView.startScroll(0, levelNum.toLong())
                 }
             })
             start()
@@ -201,11 +201,11 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
 
 
     private fun playAnimation() {
-        lottieView.c()
+        lottieView.playAnimation()
     }
 
     private fun stopAnimations() {
-        lottieView.f()
+        lottieView.cancelAnimation()
         animator?.cancel()
     }
 }

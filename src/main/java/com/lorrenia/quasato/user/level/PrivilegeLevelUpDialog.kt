@@ -19,7 +19,7 @@ import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.user.R
 
-import io.reactivex.n
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -51,8 +51,8 @@ class PrivilegeLevelUpDialog(context: Context) : AppCompatDialog(context) {
         }
         // Lets links inside the tip text respond to taps.
         mTvTips.movementMethod = LinkMethodUtils.getInstance()
-        tvAction.setListener(object : QuasaToButton.ClickListener {
-            override fun onClick(view: View) {
+        tvAction.setListener(object : QuasaToButton.OnTapListener {
+            override fun onTap(view: View) {
                 UrlRouter.openUrl(context, actionUrl)
                 dismiss()
             }
@@ -61,7 +61,7 @@ class PrivilegeLevelUpDialog(context: Context) : AppCompatDialog(context) {
         lottieView.apply {
             setAnimation("lottie/user_level_up/anim.json")
             imageAssetsFolder = "lottie/user_level_up/images"
-            a(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
 
                 }
@@ -117,16 +117,16 @@ class PrivilegeLevelUpDialog(context: Context) : AppCompatDialog(context) {
         // drawable.
         ImageLoader.with(context)
                 .load(imgUrl)
-                .j()
-                .a(R.drawable.singer_place_holder)
-                .b(R.drawable.singer_place_holder)
+                .dontAnimate()
+                .placeholder(R.drawable.singer_place_holder)
+                .error(R.drawable.singer_place_holder)
                 .into(mIvPrivilege)
 
         // Hidden again on each show() so the image reappears only after the animation finishes.
         mIvPrivilege.visibility = View.GONE
         mTvTips.text = tip
         tvAction.text = actionText
-        n.timer(300, TimeUnit.MILLISECONDS)
+        Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.ioMainTransformer())
                 .subscribe {
                     playAnimation()
@@ -134,11 +134,11 @@ class PrivilegeLevelUpDialog(context: Context) : AppCompatDialog(context) {
     }
 
     private fun playAnimation() {
-        lottieView.c()
+        lottieView.playAnimation()
     }
 
     private fun cancelAnimation() {
-        lottieView.f()
+        lottieView.cancelAnimation()
     }
 
     /**

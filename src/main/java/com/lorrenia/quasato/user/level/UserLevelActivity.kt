@@ -23,51 +23,51 @@ import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.level.reward.LevelRewardActivity
 
-class UserLevelActivity : PresenterActivity<LevelUpContract.Presenter>(), LevelUpContract.View {
+class UserLevelActivity : PresenterActivity<LevelUpContract.Presenter, LevelUpContract.View>(), LevelUpContract.View {
 
     /**
      * These getters call findViewById on every access, so they work only after setContentView.
      */
     private val refreshLayout: SwipeRefreshLayout
-        get() = findViewById(R.id.layout_refresh)
+        get() = findViewById(R.id.layout_refresh)!!
 
     private val noContentView: NoContentView
-        get() = findViewById(R.id.view_no_content)
+        get() = findViewById(R.id.view_no_content)!!
 
     private val userLevelInfo: UserLevelInfoView
-        get() = findViewById(R.id.view_user_level_info)
+        get() = findViewById(R.id.view_user_level_info)!!
 
     //用户升级信息
     private val tvUpgradeInfo: TextView
-        get() = findViewById(R.id.tv_upgrade_info_title)
+        get() = findViewById(R.id.tv_upgrade_info_title)!!
 
     private val imgUpgrade: ImageView
-        get() = findViewById(R.id.img_upgrade_icon)
+        get() = findViewById(R.id.img_upgrade_icon)!!
 
     private val tvUpgradeDesc: TextView
-        get() = findViewById(R.id.tv_upgrade_desc)
+        get() = findViewById(R.id.tv_upgrade_desc)!!
 
     //用户等级说明
     private val tvLevelInfo: TextView
-        get() = findViewById(R.id.tv_level_info_title)
+        get() = findViewById(R.id.tv_level_info_title)!!
 
     //用户等级图标列表
     private val layoutLevelItem: FlexboxLayout
-        get() = findViewById(R.id.layout_level_item)
+        get() = findViewById(R.id.layout_level_item)!!
 
     //等级说明
     private val tvLevelInfoDesc: TextView
-        get() = findViewById(R.id.tv_level_info_desc)
+        get() = findViewById(R.id.tv_level_info_desc)!!
 
     //我的奖励
     private val rlReward: RelativeLayout
-        get() = findViewById(R.id.rl_my_reward)
+        get() = findViewById(R.id.rl_my_reward)!!
 
     //toobar
     private val toolbar: Toolbar
-        get() = findViewById(R.id.toolbar)
+        get() = findViewById(R.id.toolbar)!!
 
-    override fun createPresenter(): BasePresenter<LevelUpContract.View> = newPresenter()
+    override fun onAddClick(): LevelUpContract.Presenter = newPresenter()
 
     fun newPresenter(): LevelUpContract.Presenter = LevelUpPresenterImpl()
 
@@ -94,7 +94,7 @@ class UserLevelActivity : PresenterActivity<LevelUpContract.Presenter>(), LevelU
 
     private fun refreshData() {
         setRefreshing(true)
-        presenter().loadLevelInfo()
+        setDarkStatusBar().loadLevelInfo()
     }
 
     private fun setupListeners() {
@@ -103,13 +103,13 @@ class UserLevelActivity : PresenterActivity<LevelUpContract.Presenter>(), LevelU
                 // A tap on the empty view doesn't show the spinner by itself, so it is turned on
                 // before reloading.
                 setRefreshing(true)
-                presenter().loadLevelInfo()
+                setDarkStatusBar().loadLevelInfo()
             }
         })
 
         // The swipe gesture already shows the spinner, so only the load is started here.
         refreshLayout.setOnRefreshListener {
-            presenter().loadLevelInfo()
+            setDarkStatusBar().loadLevelInfo()
         }
     }
 

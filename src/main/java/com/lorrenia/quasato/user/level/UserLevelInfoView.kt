@@ -52,7 +52,7 @@ class UserLevelInfoView
         mTvLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0, levelIconRes, 0)
         // The shadow has a 6dp radius and sits 4dp straight below the text, with no horizontal
         // offset.
-        mTvLevel.setShadowLayer(ResourceUtils.dpToPx(6.0f), ResourceUtils.dpToPx(0.0f), ResourceUtils.dpToPx(4.0f), shadowColor)
+        mTvLevel.setShadowLayer(ResourceUtils.dpToPx(6.0f).toFloat(), ResourceUtils.dpToPx(0.0f).toFloat(), ResourceUtils.dpToPx(4.0f).toFloat(), shadowColor)
         mImgNextLevel.setImageResource(nextLevelIconRes)
         mViewExperience.setColor(progressStartColor, progressEndColor, progressBgColor, ResourceUtils.dpToPx(10.0f))
         // The sun fades as the level band rises: 81–90 gets 0.8, 91 and above gets 0.7. Any other
@@ -211,7 +211,7 @@ class UserLevelInfoView
     }
 
     fun setDecoration(decorationId: Int) {
-        mViewAvatar.setDrawable(AvatarDecorationManager.getDecoration(decorationId))
+        mViewAvatar.setDecoration(AvatarDecorationManager.getDecoration(decorationId))
     }
 
     fun clearDecoration() {

@@ -77,9 +77,9 @@ class CountDownDialogFragment : MvpFragment<CaptureView, CapturePresenterBase>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.capturelib_dialog_count_down, container, false)
-        tvConfirm = view.findViewById(R.id.tv_count_down_confirm)
-        waveView = view.findViewById(R.id.v_content_capturelib_dialog_count_down)
-        ivClose = view.findViewById(R.id.iv_close)
+        tvConfirm = view.findViewById(R.id.tv_count_down_confirm)!!
+        waveView = view.findViewById(R.id.v_content_capturelib_dialog_count_down)!!
+        ivClose = view.findViewById(R.id.iv_close)!!
         return view
     }
 

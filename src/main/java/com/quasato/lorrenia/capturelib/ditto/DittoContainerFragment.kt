@@ -61,7 +61,7 @@ class DittoContainerFragment : TrackedFragment2() {
             fakeData.add(dittoList[1])
             showEmptyPager(fakeData)
             // The real pager is added after 250 ms, and only then is the placeholder hidden.
-            addDisposable(io.reactivex.n.timer(250, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            addDisposable(io.reactivex.Observable.timer(250, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 //确保fragment没有被销毁
                 if (activity != null) {
                     showDittoFragment()

@@ -51,8 +51,8 @@ class DittoDownloadDialog : MvpFragment<DittoDownloadPresenter,DownloadView>(),D
         val window = dialog.window
         window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
         val view = inflater.inflate(R.layout.capturelib_dialog_download_ditto, container, false)
-        titleView = view.findViewById(R.id.tv_title_dialog_download_share_file)
-        progressBar = view.findViewById(R.id.rpb_progress_dialog_download_share_file)
+        titleView = view.findViewById(R.id.tv_title_dialog_download_share_file)!!
+        progressBar = view.findViewById(R.id.rpb_progress_dialog_download_share_file)!!
         // Reaching 100 on the bar is what hands over the result and closes the dialog.
         progressBar?.setRoundProgressBarListener(object : RoundProgressBar.ProgressListener {
             override fun onProgressChanged(progress: Int, nextProgress: Int) {

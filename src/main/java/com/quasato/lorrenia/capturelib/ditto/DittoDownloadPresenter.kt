@@ -180,7 +180,7 @@ class DittoDownloadPresenter : DittoPresenter() {
                     Observable.fromCallable {
                         finishTask(resolveDownloadPath(task.k()), task)
                     }
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { ok ->

@@ -72,7 +72,7 @@ class DittoFragment : TrackedFragment2() {
                         timerDisposable = null
                     }
                     // Start playback shortly after scrolling has settled
-                    timerDisposable = io.reactivex.n.timer(100, TimeUnit.MILLISECONDS)
+                    timerDisposable = io.reactivex.Observable.timer(100, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 // Read when the timer fires, not when scrolling stopped, so a

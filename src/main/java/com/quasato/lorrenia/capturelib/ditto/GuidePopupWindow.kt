@@ -23,8 +23,8 @@ class GuidePopupWindow(context: Context, val onShowGuideEnd: () -> Unit): BasePo
 
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.capturelib_popwindow_ditto, null)
-        val tvTip: TextView = contentView.findViewById(R.id.tv_tip_capturelib_popupwindow_ditto_guide)
-        val lavBottom: LottieAnimationView = contentView.findViewById(R.id.lav_bottom)
+        val tvTip: TextView = contentView.findViewById(R.id.tv_tip_capturelib_popupwindow_ditto_guide)!!
+        val lavBottom: LottieAnimationView = contentView.findViewById(R.id.lav_bottom)!!
 
         setContentView(contentView)
 

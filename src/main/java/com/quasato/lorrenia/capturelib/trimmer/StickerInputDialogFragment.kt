@@ -37,8 +37,8 @@ class StickerInputDialogFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.capturelib_fragment_sticker_input, container, false).apply {
-            stickerEditText = findViewById(R.id.edit_text)
-            ivStickerSend = findViewById(R.id.iv_send)
+            stickerEditText = findViewById(R.id.edit_text)!!
+            ivStickerSend = findViewById(R.id.iv_send)!!
         }
     }
 

@@ -548,7 +548,7 @@ class VideoCoverFragment : MvpSupportFragment(), TrimmerView {
         }
 
         class ThumbHolder(view: View) : RecyclerView.ViewHolder(view) {
-            var iconView: ImageView = view.findViewById(R.id.thumb)
+            var iconView: ImageView = view.findViewById(R.id.thumb)!!
         }
     }
 
@@ -587,7 +587,7 @@ class VideoCoverFragment : MvpSupportFragment(), TrimmerView {
         }
 
         class StickerHolder(view: View) : RecyclerView.ViewHolder(view) {
-            var iconView: ImageView = view.findViewById(R.id.iv_sticker)
+            var iconView: ImageView = view.findViewById(R.id.iv_sticker)!!
         }
 
         abstract class OnStickerClickListener {

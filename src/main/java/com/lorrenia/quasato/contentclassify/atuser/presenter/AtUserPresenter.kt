@@ -23,9 +23,9 @@ class AtUserPresenter : AtUserBasePresenter() {
         }
 
         Completable.fromAction(SaveHistoryAction(user))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : CompletableObserver {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : CompletableObserver {
                     override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }

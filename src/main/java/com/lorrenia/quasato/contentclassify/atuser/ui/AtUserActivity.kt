@@ -12,8 +12,9 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.a.a.c.i
-import com.a.a.c.k
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.preference.RemoteConfigManager
@@ -70,11 +71,11 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
     }
 
     private fun initSearchListeners() {
-        addDispose(com.a.a.c.f.a(etInput)
+        addDispose(RxTextView.editorActionEvents(etInput)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Consumer<i> {
-                    override fun accept(event: i) {
-                        if (event.b() == EditorInfo.IME_ACTION_DONE) {
+                .subscribe(object : Consumer<TextViewEditorActionEvent> {
+                    override fun accept(event: TextViewEditorActionEvent) {
+                        if (event.actionId() == EditorInfo.IME_ACTION_DONE) {
                             hideSoftInput()
                         }
                     }
@@ -82,10 +83,10 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
                 }))
         // Emissions wait for the remotely configured "search_instant_delay" in milliseconds, so
         // only the last value of a quick burst is acted on. Empty text hides the results.
-        addDispose(com.a.a.c.f.b(etInput).skip(1).debounce(RemoteConfigManager.instance.getLong("search_instant_delay"), TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<k> {
-                    override fun accept(event: k) {
-                        val content = event.b().toString()
+        addDispose(RxTextView.textChangeEvents(etInput).skip(1).debounce(RemoteConfigManager.instance.getLong("search_instant_delay"), TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<TextViewTextChangeEvent> {
+                    override fun accept(event: TextViewTextChangeEvent) {
+                        val content = event.text().toString()
                         LogUtils.debug("输入变化：$content")
                         if (content.isEmpty()) {
                             hideSearchResult()
@@ -180,7 +181,7 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
         setTheme(id)
     }
 
-    companion object {
+    companion object LAUNCHER {
         const val KEY_THEME: String = "theme_key"
 
         /**
@@ -191,6 +192,8 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
             intent.putExtra(KEY_THEME, theme)
             ctx.startActivityForResult(intent, requestCode)
         }
+
+        fun startForResult(ctx: Activity, requestCode: Int, theme: String) = start(ctx, requestCode, theme)
 
         fun start(fragment: Fragment, requestCode: Int, theme: String) {
             val intent = Intent(fragment.activity, AtUserActivity::class.java)

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.user.UserManager2
 /**
  * 历史搜索的管理工具类
  */
-object SearchHistoryManager {
+object TopicHistoryStore {
     private var prefs: PrefsStore? = null
     private var historyList: MutableList<SearchHistory>? = null
     private var userId: String? = null

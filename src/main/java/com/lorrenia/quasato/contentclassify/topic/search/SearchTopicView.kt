@@ -5,9 +5,9 @@ import com.lorrenia.quasato.contentclassify.topic.search.component.TopicComponen
 
 interface SearchTopicView : BaseView {
 
-    fun showError(errorCode: Int, errorMessage: String)
+    fun showError(errorCode: Int, errorMessage: String?)
 
-    fun showTopics(topics: List<TopicComponent.Model>)
+    fun showTopics(topics: List<TopicComponent.TopicModel2>)
 
     /**
      * Its own callback, separate from showTopics, which takes the topics to list.

@@ -13,11 +13,11 @@ import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 
 import io.reactivex.Observable;
-import io.reactivex.a.b.AndroidSchedulers;
-import io.reactivex.b.Disposable;
-import io.reactivex.c.Consumer;
-import io.reactivex.c.Function;
-import io.reactivex.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.lofter.composer.creation
 
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.view.ViewGroup
 import com.lorrenia.framework.utils.BitmapUtils
@@ -54,7 +55,7 @@ class CreationAttachmentProvider : AttachmentPresenter<CreationAttachment>() {
         applyAttachment(attachment as CreationAttachment?)
     }
 
-    fun applyBackground(ninePatchDrawable: NinePatchDrawable) {
+    fun applyBackground(ninePatchDrawable: Drawable) {
         getView<CreationElementView>()?.setPicassoBackground(ninePatchDrawable)
     }
 

@@ -2,6 +2,7 @@ package com.lorrenia.quasato.lofter.composer.creation
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.net.Uri
 import android.support.v4.util.ArrayMap
@@ -108,7 +109,7 @@ class CreationElementView @JvmOverloads constructor(
         visibility = if (attachment == null) View.GONE else View.VISIBLE
     }
 
-    fun setPicassoBackground(ninePatchDrawable: NinePatchDrawable) {
+    fun setPicassoBackground(ninePatchDrawable: Drawable) {
         // The first background after a clear shows the view and brings back the text
         // clearBackground put aside.
         if (visibility == View.GONE) {
@@ -164,14 +165,15 @@ class CreationElementView @JvmOverloads constructor(
     /**
      * Logs "sticker_use" on every call, even when it returns null. With a background it gives a
      * cold Observable that captures the field on the main thread and writes a quality-100 JPEG on
-     * Schedulers.b(). It emits the file path.
+     * Schedulers.io(). It emits the file path.
      */
     fun getPictureObservable(): Observable<String>? {
         val params = ArrayMap<String, Any>()
         EventLogger.getInstance().logEvent(
             StateManager.getInstance().getCurrentPage(),
             "sticker_use",
-            StateManager.getInstance().getCurrentSource(),
+            null,
+            StateManager.getInstance().getSourceName(),
             params
         )
         return if (hasBackground) {
@@ -179,7 +181,7 @@ class CreationElementView @JvmOverloads constructor(
                 .subscribeOn(
                     AndroidSchedulers.mainThread()
                 )
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map { sourceBitmap ->
                     val cropped = File.createTempFile("cropped", ".jpg", App.INSTANCE.cacheDir)
                     val uri = Uri.fromFile(cropped)

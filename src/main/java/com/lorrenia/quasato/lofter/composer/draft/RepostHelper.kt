@@ -41,7 +41,7 @@ fun buildRepostAttachment(tweetBean: TweetBean?): RepostAttachment? {
     if (tweetBean != null) {
         val newAttach = RepostAttachment()
         newAttach.sourceUrl = tweetBean.tweetId
-        newAttach.sourceName = tweetBean.originTweetId
+        newAttach.sourceName = tweetBean.getOriginTweetId()
 
         // A repost is shown with the tweet it forwards
         val originTweet = if (tweetBean.tweetType == "repost") {
@@ -90,7 +90,7 @@ fun buildRepostRequest(tweetBean: TweetBean?): Observable<TweetBean>? {
                     ResourceUtils.getString(R.string.repost)
                 }
             }.toString()
-            RepostTweetReqBean(content, null, null, null, 1, 1, tweetBean.tweetId, tweetBean.originTweetId, 2, 1)
+            RepostTweetReqBean(content, null, null, null, 1, 1, tweetBean.tweetId, tweetBean.getOriginTweetId(), 2, 1)
         }.flatMap {
             QuasaToApplication.getApplicationComponent().provideApiClient().apiService.repostTweet(it)
         }

@@ -14,7 +14,7 @@ class ImageAttachmentProvider(private val interaction: ImageElementView.Interact
 
     fun createElementView(parent: ViewGroup): ImageElementView {
         return ImageElementView(parent.context).apply {
-            setInteraction(interaction)
+            this.interaction = this@ImageAttachmentProvider.interaction
             parent.addView(this)
         }
     }

@@ -61,8 +61,8 @@ class ImageElementComponent : Component<ImageElementComponent.ImageViewHolder, I
     }
 
     class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imgPhoto: ImageView = itemView.findViewById(R.id.writing_img_view)
-        val tvGif: TextView = itemView.findViewById(R.id.tv_gif)
-        val ivDelete: ImageView = itemView.findViewById(R.id.iv_delete)
+        val imgPhoto: ImageView = itemView.findViewById(R.id.writing_img_view)!!
+        val tvGif: TextView = itemView.findViewById(R.id.tv_gif)!!
+        val ivDelete: ImageView = itemView.findViewById(R.id.iv_delete)!!
     }
 }

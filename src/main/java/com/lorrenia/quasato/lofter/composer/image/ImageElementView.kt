@@ -37,7 +37,7 @@ class ImageElementView @JvmOverloads constructor(
     var interaction: InteractionListener? = null
 
     private val recyclerView: RecyclerView
-        inline get() = findViewById(R.id.recycler_view)
+        inline get() = findViewById(R.id.recycler_view)!!
 
     /**
      * Holds only the images; the adapter list built in refreshItems also carries the trailing

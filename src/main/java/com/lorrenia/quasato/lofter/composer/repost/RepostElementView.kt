@@ -41,10 +41,10 @@ class RepostElementView @JvmOverloads constructor(
             HashTagHelper.setTagText(data.content, tvContent)
             GlideApp.with(ivImage)
                 .load(data.imageUrl)
-                .a(R.drawable.song_place_holder)
-                .b(R.drawable.song_place_holder)
-                .transition(com.bumptech.glide.load.resource.b.c().a(200))
-                .f()
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(200))
+                .centerCrop()
                 .into(ivImage)
         }
     }

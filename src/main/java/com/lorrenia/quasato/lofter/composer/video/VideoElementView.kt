@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.date.TimeFormatter
 import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.lofter.composer.base.ComposerElementView
-import com.lorrenia.quasato.trend.decor.applyAspectRatios
+import com.lorrenia.quasato.trend.decor.setupAspectRatio
 
 class VideoElementView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     RelativeLayout(context, attrs, defStyle), ComposerElementView<VideoAttachment> {
@@ -76,7 +76,7 @@ class VideoElementView @JvmOverloads constructor(context: Context, attrs: Attrib
         // still get a 16:9 aspect ratio.
         val w = if (width > 0) width else 480
         val h = if (height > 0) height else 270
-        applyAspectRatios(w, h, lytOuter, lytInner)
+        setupAspectRatio(w, h, lytOuter, lytInner)
     }
 
     private fun showView(item: VideoAttachment.Item) {

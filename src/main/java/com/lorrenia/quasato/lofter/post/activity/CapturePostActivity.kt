@@ -257,7 +257,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
         // Null or empty content is ignored. The subscription is registered with the activity's
         // disposables so it is released with the screen.
         if (content?.isEmpty() == false) {
-            val callback = object : io.reactivex.f.c<CharSequence>() {
+            val callback = object : io.reactivex.observers.DisposableObserver<CharSequence>() {
                 override fun onNext(t: CharSequence) {
                     richEditText.moveCursorToEnd()
                 }
@@ -321,13 +321,13 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
     override fun showLoading() {
         // Skipped once the activity is no longer alive, so the dialog is not shown on or dismissed
         // from a finished window.
-        if (isActivityAlive) {
+        if (isActivityAlive()) {
             mLoading.show(false)
         }
     }
 
     override fun hideLoading() {
-        if (isActivityAlive) {
+        if (isActivityAlive()) {
             mLoading.dismiss()
         }
     }
@@ -341,7 +341,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
             (compositeAttachment?.getAttachment(4) as VideoAttachment?)?.let {
                 // Only the first video item's song id is logged, and the value is null when the
                 // list is empty.
-                put("song_id", it.videoList.getOrNull(0)?.songId)
+                put("song_id", it.videoList.getOrNull(0)?.bgmId)
             }
             val captureInfo = intent?.getParcelableExtra<CaptureInfo>("capture_info");
 

@@ -23,7 +23,6 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.cache.EventBus
-import com.lorrenia.framework.utils.ext.BooleanUtils
 import com.lorrenia.framework.utils.ext.CollectionUtils
 import com.lorrenia.framework.utils.keyboard.KeyboardHelper
 import com.lorrenia.photoalbum.MimeType
@@ -63,6 +62,7 @@ import com.lorrenia.quasato.lofter.composer.video.VideoComposerAttachment
 import com.lorrenia.quasato.lofter.composer.video.VideoElementView
 import com.lorrenia.quasato.lofter.post.PostAlbumCallback
 import com.lorrenia.quasato.lofter.post.PostEditorState
+import com.lorrenia.quasato.lofter.post.adapter2.StickerModels
 import com.lorrenia.quasato.lofter.post.PostTrackLogger
 import com.lorrenia.quasato.profile.placeholder.ProfilePlaceholder
 import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationActivity
@@ -87,11 +87,11 @@ class PicassoActivity : PostComposeActivity() {
             val composite = CompositeAttachment()
             val imageAttachment = ImageAttachment(albumPathList)
             if (captureData != null) {
-                captureData.pictureInfo.stickers.forEach {
+                captureData.pictureInfo.items.forEach {
                     val item = ImageAttachment.Item(it.originPath, 2, -1, -1)
                     item.localPath = it.outputPath
                     item.source = "shoot"
-                    imageAttachment.itemList.add(item)
+                    imageAttachment.imageList.add(item)
                 }
             }
             composite.addAttachment(imageAttachment)
@@ -105,11 +105,10 @@ class PicassoActivity : PostComposeActivity() {
         {
             val composite = CompositeAttachment()
             val item = VideoAttachment.Item()
-            item.width = bean.width
-            item.height = bean.height
-            item.path = bean.path
-            item.duration = bean.duration
-            item.source = "album"
+            // The media bean carries only the video's path; the size and length are measured on
+            // the composer's video element.
+            item.videoPath = bean.video
+            item.videoSource = "album"
             val videoAttachment = VideoAttachment()
             videoAttachment.videoList.add(item)
             composite.addAttachment(videoAttachment)
@@ -123,7 +122,7 @@ class PicassoActivity : PostComposeActivity() {
             if (composite != null) {
                 // The entrance index is stored before launch so getPageParams reports it for this
                 // page.
-                PostTrackLogger.setLastEntranceIndex(50)
+                PostTrackLogger.lastEntranceIndex = 50
                 // Drafts whose content type is "repost" reopen in repost mode (2); all others as a
                 // post (1).
                 if (draftEntity.content?.type == "repost") {
@@ -169,7 +168,7 @@ class PicassoActivity : PostComposeActivity() {
                     }
                 }
 
-                PostTrackLogger.setLastEntranceIndex(60)
+                PostTrackLogger.lastEntranceIndex = 60
                 launch(
                     context,
                     2,
@@ -197,15 +196,15 @@ class PicassoActivity : PostComposeActivity() {
             composite.addAttachment(repostPanel)
 
             val attachmentRepost = RepostAttachment()
-            attachmentRepost.repostId = smId
-            // sourceName is set to the same smId as repostId.
+            attachmentRepost.sourceUrl = smId
+            // sourceName is set to the same smId as sourceUrl.
             attachmentRepost.sourceName = smId
             attachmentRepost.imageUrl = imageUrl
             attachmentRepost.title = HashTagHelper.buildAtTag(userId, userName)
             attachmentRepost.content = desc
             composite.addAttachment(attachmentRepost)
 
-            PostTrackLogger.setLastEntranceIndex(60)
+            PostTrackLogger.lastEntranceIndex = 60
             launch(
                 context,
                 2,
@@ -263,8 +262,8 @@ class PicassoActivity : PostComposeActivity() {
     }
 
     // trend data
-    val dataSource by lazy { intent.extras.getParcelable<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean }
-    val containerType by lazy { intent.extras.getString("container_type") }
+    val dataSource by lazy { intent.extras?.getParcelable<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean }
+    val containerType by lazy { intent.extras?.getString("container_type") }
 
     private var postType = -1
 
@@ -337,7 +336,7 @@ class PicassoActivity : PostComposeActivity() {
                     mComposerManager.getElement(4) as? VideoComposerAttachment
                 // The secondary BGM id is read before clearItems, since the item is gone
                 // afterwards.
-                element?.item?.secondaryBgmId?.also {
+                element?.getItem()?.secondaryBgmId?.also {
                     CaptureFacade.deleteCaptureDraft(it)
                 }
                 element?.clearItems()
@@ -376,8 +375,8 @@ class PicassoActivity : PostComposeActivity() {
         super.onCreate(savedInstanceState)
         // The promotion id is kept here and then cleared in the router, so it is consumed by this
         // session only.
-        savedSessionId = UrlRouter.getPromotionId()
-        UrlRouter.setPromotionId(null)
+        savedSessionId = UrlRouter.promotionId
+        UrlRouter.promotionId = null
 
         SendBindHelper.bind(this)
         DeviceUtils.setStatusBarDarkIcon(this, true)
@@ -423,7 +422,7 @@ class PicassoActivity : PostComposeActivity() {
         if (composite != null) {
             val imageAttachment =
                 composite.getAttachment(2) as ImageAttachment?
-            applyImageItems(imageAttachment?.itemList)
+            applyImageItems(imageAttachment?.imageList)
 
             val videoAttachment =
                 composite.getAttachment(4) as VideoAttachment?
@@ -599,7 +598,7 @@ class PicassoActivity : PostComposeActivity() {
                             CaptureStrategy(
                                 true, FileProviderUtils.getAuthority(
                                     this@PicassoActivity
-                                ), "Camera", AppConfig.getAppName()
+                                ), "Camera", AppConfig.appName
                             )
                         )
                         .maxSelectable(maxSelect)
@@ -653,24 +652,24 @@ class PicassoActivity : PostComposeActivity() {
             0 -> {
                 when (selectedType) {
                     1 -> {
-                        DeepLinks.buildImageCaptureUrl(false)
+                        DeepLinks.builder.publishCaptureDefault(false)
                     }
                     2 -> {
-                        DeepLinks.buildVideoCaptureUrl(false)
+                        DeepLinks.builder.publishCaptureVideo(false)
                     }
                     else -> {
-                        DeepLinks.buildCaptureUrl(false)
+                        DeepLinks.builder.publishCaptureMode2(false)
                     }
                 }
             }
             1 -> {
-                DeepLinks.buildImageCaptureUrl(false)
+                DeepLinks.builder.publishCaptureDefault(false)
             }
             2 -> {
-                DeepLinks.buildVideoCaptureUrl(false)
+                DeepLinks.builder.publishCaptureVideo(false)
             }
             else -> {
-                DeepLinks.buildCaptureUrl(false)
+                DeepLinks.builder.publishCaptureMode2(false)
             }
         }
     }
@@ -710,7 +709,7 @@ class PicassoActivity : PostComposeActivity() {
         // A prompt to save a draft appears only when there is content; otherwise the screen closes
         // at once.
         if (hasContent()) {
-            val dialog = AlertDialogs.createDialog(
+            val dialog = AlertDialogs.showTwoButtonDialog(
                 this, null,
                 ResourceUtils.getStringById(R.string.picasso_save_message),
                 ResourceUtils.getStringById(R.string.picasso_save_draft),
@@ -774,16 +773,16 @@ class PicassoActivity : PostComposeActivity() {
                 showLoading()
                 val callback = object : DisposableObserver<TweetDraft>() {
                     override fun onNext(entity: TweetDraft) {
-                        PostTrackLogger.logSend(
+                        PostTrackLogger.logPostMedia(
                             getPage(), source, "send_btn",
-                            PostTrackLogger.getMediaType(entity.content),
-                            PostTrackLogger.getMediaCount(entity.content)
+                            PostTrackLogger.getPostType(entity.content),
+                            PostTrackLogger.getDataSource(entity.content)
                         )
                         if (postType == 2) {
                             val params = mapOf(
                                 "data_source" to dataSource,
                                 "container_type" to containerType,
-                                "sm_id" to entity.content?.smId
+                                "sm_id" to entity.content?.repostId
                             )
                             PostTrackLogger.logWithParams(getPage(), source, "repost_finish", params)
                         }
@@ -794,7 +793,7 @@ class PicassoActivity : PostComposeActivity() {
                         } else {
                             TweetPublishTask(entity)
                         }
-                        val success = SendBindHelper.publish(job)
+                        val success = SendBindHelper.send(job)
                         if (success) {
                             if (postType == 2) {
                                 ToastUtils.showShort(R.string.reposting)
@@ -840,7 +839,7 @@ class PicassoActivity : PostComposeActivity() {
         ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.doOnNext { draft ->
-            val location = functionPanel?.locationModel
+            val location = functionPanel?.getLocationModel()
             // The location is read from the function panel after observeOn(mainThread), so this
             // runs on the main thread; the save below moves back to the same scheduler used for
             // the conversion.
@@ -877,7 +876,7 @@ class PicassoActivity : PostComposeActivity() {
 
             // 删除视频
             (mComposerManager.getElement(4) as? VideoComposerAttachment)?.let { element ->
-                element.item?.secondaryBgmId?.also { bgmId ->
+                element.getItem()?.secondaryBgmId?.also { bgmId ->
                     CaptureFacade.deleteCaptureDraft(bgmId)
                 }
             }
@@ -888,7 +887,7 @@ class PicassoActivity : PostComposeActivity() {
 
     override fun getPageParams(): MutableMap<String, Any> {
         val map = ArrayMap<String, Any>()
-        map["index"] = PostTrackLogger.getLastEntranceIndex()
+        map["index"] = PostTrackLogger.lastEntranceIndex
         return map
     }
 }

@@ -271,7 +271,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
                         it.longitude = this@CapturePostPresenter.location?.longitude?.toFloat()
                         it.place = this@CapturePostPresenter.location?.name?.toString()
                         it.topic = this@CapturePostPresenter.topic
-                        it.isSaveToAlbum = this@CapturePostPresenter.autoSave
+                        it.saveToAlbum = this@CapturePostPresenter.autoSave
                     }
                     // A failed database write throws and is delivered to onError on the main
                     // thread.

@@ -10,4 +10,6 @@ interface TopicView : BaseView {
      */
     fun showTopics(topics: List<TopicModel>)
 
+    fun hideTopics()
+
 }

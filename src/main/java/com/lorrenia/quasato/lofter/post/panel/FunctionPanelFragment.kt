@@ -56,12 +56,12 @@ class FunctionPanelFragment : MvpSupportFragment<StickerSelectContract.StickerSe
             // Below SDK 19 the bar keeps its margin while the keyboard shows. onKeyboardHidden
             // still resets it to 0 on every version.
             if (Build.VERSION.SDK_INT >= 19) {
-                setBottomMargin(composerFunctionView, height)
+                composerFunctionView.setBottomMargin(height)
             }
         }
 
         override fun onKeyboardHidden(height: Int) {
-            setBottomMargin(composerFunctionView, 0)
+            composerFunctionView.setBottomMargin(0)
 
         }
     }
@@ -240,7 +240,7 @@ class FunctionPanelFragment : MvpSupportFragment<StickerSelectContract.StickerSe
 
     private fun applyCommentAttachment(commentAttachment: CommentAttachment) {
         // Only commentType 1 checks the box. Every other value leaves it unchecked.
-        commentCheckBox.isChecked = commentAttachment.commentType == 1
+        commentCheckBox.isChecked = commentAttachment.getCommentType() == 1
     }
 
     fun isCommentChecked(): Boolean {

@@ -65,7 +65,7 @@ class RepostDialog : DialogFragment() {
 
         // The click is logged before the login prompt, so it is counted even if login never
         // completes.
-        view.findViewById<View>(R.id.tv_dire_forward).setOnClickListener {
+        view.findViewById<View>(R.id.tv_dire_forward)!!.setOnClickListener {
             trackFastRepost(params, page, dataSource)
             UserManager2
                 .showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_repost))
@@ -75,7 +75,7 @@ class RepostDialog : DialogFragment() {
                 }
         }
 
-        view.findViewById<View>(R.id.tv_forward).setOnClickListener {
+        view.findViewById<View>(R.id.tv_forward)!!.setOnClickListener {
             trackRepost(params, page, dataSource)
             UserManager2
                 .showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_repost))
@@ -84,7 +84,7 @@ class RepostDialog : DialogFragment() {
                 }
         }
 
-        view.findViewById<View>(R.id.tv_share).apply {
+        view.findViewById<View>(R.id.tv_share)!!.apply {
             setOnClickListener {
                 share()
             }
@@ -98,7 +98,7 @@ class RepostDialog : DialogFragment() {
             // 400, y = 400 + 30 = 430.
             params.y = (positionY ?: 0) + DensityUtils.dpToPx(10f)
             dialog.window!!.attributes = params
-            view.findViewById<View>(R.id.layout_background)
+            view.findViewById<View>(R.id.layout_background)!!
                 .setBackgroundResource(R.drawable.bg_bubble_arrow_up)
         } else {
             dialog.window!!.setGravity(Gravity.TOP)
@@ -108,7 +108,7 @@ class RepostDialog : DialogFragment() {
             // example, at density 3 with positionY 1500, y = 1500 - 600 = 900.
             params.y = (positionY ?: 0) - DensityUtils.dpToPx(200f)
             dialog.window!!.attributes = params
-            view.findViewById<View>(R.id.layout_background)
+            view.findViewById<View>(R.id.layout_background)!!
                 .setBackgroundResource(R.drawable.bg_bubble_arrow_down)
         }
         return view
@@ -131,7 +131,7 @@ class RepostDialog : DialogFragment() {
 
     fun openPicasso() {
         tweetBean?.let { tweetBean ->
-            PicassoActivity.launcher.startFromTweet(this.activity, tweetBean, dataSource)
+            PicassoActivity.startRepostTweet(this.activity, tweetBean, dataSource)
         }
         dismissAllowingStateLoss()
     }
@@ -152,7 +152,7 @@ class RepostDialog : DialogFragment() {
                     val isSelf = (model.userId == UserManager2.getCurrentUserId())
                     // Saving is offered only for recordings that are not public.
                     val canSave = !model.recording.is_public
-                    val fromPage = StateManager.getInstance().currentPageName
+                    val fromPage = StateManager.getInstance().currentPage
                     ShareManager2.showPlayDetailShare(
                         fragmentManager,
                         isSelf,
@@ -165,7 +165,7 @@ class RepostDialog : DialogFragment() {
                     )
                 }
             } else {
-                val fromPage = StateManager.getInstance().currentPageName
+                val fromPage = StateManager.getInstance().currentPage
                 ShareManager2.showTweetShare(fragmentManager, tweetBean, fromPage.orEmpty(), true, dataSource)
             }
         }
@@ -180,21 +180,21 @@ class RepostDialog : DialogFragment() {
     ) {
         // Nothing is logged when no log params were supplied.
         params?.let {
-            TweetTrendLogBean.CREATOR.toParams(it, dataSource)
+            TweetTrendLogBean.CREATOR.toParams(it as MutableMap<String, Any?>, dataSource)
             EventLogger.getInstance().trackClick(page.orEmpty(), "fast_repost", "", it)
         }
     }
 
     private fun trackRepost(params: Map<String, Any?>?, page: String?, dataSource: TweetTrendLogBean?) {
         params?.let {
-            TweetTrendLogBean.CREATOR.toParams(it, dataSource)
+            TweetTrendLogBean.CREATOR.toParams(it as MutableMap<String, Any?>, dataSource)
             EventLogger.getInstance().trackClick(page.orEmpty(), "repost", "", it)
         }
     }
 
     private fun trackShare(params: Map<String, Any?>?, page: String?, dataSource: TweetTrendLogBean?) {
         params?.let {
-            TweetTrendLogBean.CREATOR.toParams(it, dataSource)
+            TweetTrendLogBean.CREATOR.toParams(it as MutableMap<String, Any?>, dataSource)
             EventLogger.getInstance().trackClick(page.orEmpty(), "share", "", it)
         }
     }

@@ -45,8 +45,8 @@ class StickerPickerDialog : MvpFragment<StickerSelectContract.StickerSelectPrese
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_all_sticker, container, false)
-        recyclerView = view.findViewById<RecyclerView>(R.id.sticker_all_recycler_view)
-        closeButton = view.findViewById(R.id.iv_close)
+        recyclerView = view.findViewById<RecyclerView>(R.id.sticker_all_recycler_view)!!
+        closeButton = view.findViewById(R.id.iv_close)!!
         return view
     }
 

@@ -61,7 +61,7 @@ class TopicPanelFragment : MvpSupportFragment<TopicPresenter, TopicView>(), Topi
             hideTopics()
         } else {
             root.visibility = View.VISIBLE
-            topicAdapter?.datas = models
+            topicAdapter?.setDatas(models)
         }
     }
 

@@ -53,7 +53,7 @@ class PicassoPostService : IntentService("PicassoPostService") {
         EventBus.getInstance().post(PublishStateChangedEvent())
         val callback = UploadCallback(task, model)
         //获取图片宽高
-        val size = BitmapUtils.getSize(model.picture)
+        val size = BitmapUtils.getImageSize(model.picture)
         var width = 0
         var height = 0
         // Width and height stay 0 when the size has fewer than two entries.

@@ -21,7 +21,7 @@ fun RichEditText.insertTopic(topicContent: String) {
         val spanStartIndex = Math.max(if (hasTopicMagicChar) selectionStart - 1 else selectionStart, 0)
         // selectionStart was read before insertText, so the span end counts from the old caret and
         // includes the trailing space.
-        StringUtils.setClickableSpan(text, spanStartIndex, selectionStart + insertContent.length, TopicTagSpan())
+        StringUtils.setClickSpan(text as android.text.SpannableStringBuilder, spanStartIndex, selectionStart + insertContent.length, TopicTagSpan())
 }
 
 /**
@@ -40,7 +40,7 @@ fun RichEditText.insertMention(userName: String?, userId: String?) {
         this.insertText(insertContent)
         val spanStartIndex = Math.max(if (hasTopicMagicChar) selectionStart - 1 else selectionStart, 0)
         val span = AtTagSpan().also { it.tag = UserInfo2(userName, userId) }
-        StringUtils.setClickableSpan(text, spanStartIndex, selectionStart + insertContent.length, span)
+        StringUtils.setClickSpan(text as android.text.SpannableStringBuilder, spanStartIndex, selectionStart + insertContent.length, span)
 }
 
 /**

@@ -260,7 +260,7 @@ class JoinCollabCoverView @JvmOverloads constructor(context: Context,
                 .into(mIvCoverLeft)
     }
 
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     private var disposables: CompositeDisposable? = null
 

@@ -91,7 +91,7 @@ class StartCollabCoverView @JvmOverloads constructor(context: Context,
                 R.drawable.bg_start_collab_default_cover)
     }
 
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     private fun bindDisposable(disposable: Disposable) {
         if (disposables == null) {

@@ -136,7 +136,7 @@ class VideoRecordCover @JvmOverloads constructor(
             try {
                 // A null record throws here, past the JsonSyntaxException catch, so
                 // loadRecordCover reaches onError and shows the bean's cover image.
-                entry = GsonProvider.getGson().fromJson(record!!.smParamsJson, SMParams::class.java)
+                entry = GsonProvider.getGson().fromJson(record!!.composeParams, SMParams::class.java)
                 videoPath = entry?.videoPath
                 if (!FileUtils2.exists(videoPath)) {
                     videoPath = record.filePath

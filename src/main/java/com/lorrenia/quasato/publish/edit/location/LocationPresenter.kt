@@ -35,9 +35,9 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
      * Marks an entry as selected when its placeId matches selectedLocationName, so the choice
      * survives every reload or search.
      */
-    private val locationTransformer = ObservableTransformer<List<LocationModel>, List<LocationItem>> { upstream ->
+    private val locationTransformer = ObservableTransformer<List<LocationModel?>?, List<LocationItem>> { upstream ->
         upstream.map { addresses ->
-            addresses.map {
+            addresses.orEmpty().filterNotNull().map {
                 LocationItem(
                     it.placeId,
                     it.latitude,
@@ -134,7 +134,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
             view?.setLoading(true)
             locationService?.resolveLocation(LocationModel(clickedModel.placeId, clickedModel.name, clickedModel.address, null, null, ""))
                 ?.compose(CacheTransformers.applySchedulers())
-                ?.subscribe(object : Observer<LocationModel> {
+                ?.subscribe(object : Observer<LocationModel?> {
                     override fun onComplete() {
                         isSearchingNearby = false
                         view?.setLoading(false)
@@ -144,9 +144,9 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
                         addDisposable(d)
                     }
 
-                    override fun onNext(model: LocationModel) {
-                        clickedModel.latitude = model.latitude
-                        clickedModel.longitude = model.longitude
+                    override fun onNext(model: LocationModel?) {
+                        clickedModel.latitude = model?.latitude
+                        clickedModel.longitude = model?.longitude
                         selectLocation(clickedModel)
                     }
 

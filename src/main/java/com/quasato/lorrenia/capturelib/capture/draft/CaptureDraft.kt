@@ -7,7 +7,7 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturefacade.bean.StickerModel
 import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraft.DraftContent.ImageInfo
 import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraft.DraftContent.VideoInfo
-import com.lorrenia.framework.utils.Gsons
+import com.lorrenia.framework.utils.GsonProvider as Gsons
 import com.lorrenia.framework.utils.LogUtils
 
 /**

@@ -17,7 +17,7 @@ import com.lorrenia.framework.view.BasePopupWindow
     init {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.capturelib_popupwindow_add_bgm_guide, null)
-        tipView = view.findViewById(R.id.tv_tip_capturelib_popupwindow_add_bgm_guide)
+        tipView = view.findViewById(R.id.tv_tip_capturelib_popupwindow_add_bgm_guide)!!
         contentView = view
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT

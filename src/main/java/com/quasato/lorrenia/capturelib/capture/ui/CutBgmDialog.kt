@@ -58,8 +58,8 @@ import com.lorrenia.framework.base.BaseFragment
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.capturelib_fragment_bgm_cut, container , false)
-        tvDone = view.findViewById(R.id.tv_done)
-        trimSoundView = view.findViewById(R.id.bgm_cut)
+        tvDone = view.findViewById(R.id.tv_done)!!
+        trimSoundView = view.findViewById(R.id.bgm_cut)!!
         return view
     }
 

@@ -42,9 +42,9 @@ class VolumeDialogFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.capturelib_fragment_volume, container, false)
-        doneButton = rootView.findViewById(R.id.tv_done)
-        voiceVolumeControl = rootView.findViewById(R.id.voice_volume)
-        musicVolumeControl = rootView.findViewById(R.id.music_volume)
+        doneButton = rootView.findViewById(R.id.tv_done)!!
+        voiceVolumeControl = rootView.findViewById(R.id.voice_volume)!!
+        musicVolumeControl = rootView.findViewById(R.id.music_volume)!!
         return rootView
     }
 

@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.TextUtils2
 import com.lorrenia.framework.utils.ext.CollectionUtils
 import com.lorrenia.quasato.media.MediaFileUtils
-import io.reactivex.n
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -154,9 +154,9 @@ class BgmDownloader : DownloadBgmPresenter() {
             val item = task
             // The copy runs on the scheduler passed to subscribeOn. The result is handled on the
             // main thread, where tasks and percentMap are read.
-            addDisposable(n.fromCallable {
+            addDisposable(Observable.fromCallable {
                 moveToFinal(makeFileName(item.k()), task)
-            }.subscribeOn(Schedulers.b())
+            }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result) {

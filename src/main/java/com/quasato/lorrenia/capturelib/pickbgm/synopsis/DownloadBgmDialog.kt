@@ -74,8 +74,8 @@ class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter>(), DownloadBgmView {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
         val view = inflater.inflate(R.layout.capture_dialog_download_bgm_file, container, false)
-        tvTitle = view.findViewById(R.id.tv_title_dialog_download_share_file)
-        progressBar = view.findViewById(R.id.rpb_progress_dialog_download_share_file)
+        tvTitle = view.findViewById(R.id.tv_title_dialog_download_share_file)!!
+        progressBar = view.findViewById(R.id.rpb_progress_dialog_download_share_file)!!
         progressBar?.setRoundProgressBarListener(object : RoundProgressBar.ProgressListener {
             override fun onProgressChanged(max: Int, progress: Int) {
                 // nothing to do

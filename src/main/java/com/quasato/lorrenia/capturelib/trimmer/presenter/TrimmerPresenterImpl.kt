@@ -85,7 +85,7 @@ class TrimmerPresenterImpl(logParams: LogParams) : TrimmerPresenter(logParams), 
     private fun loadThumbnails() {
         // The thumb count is computed off the main thread and the result is handled on the main
         // thread.
-        add(io.reactivex.n.fromCallable { TrimVideoUtils.getThumbWidth(videoPath, thumbWidth) }.subscribeOn(io.reactivex.h.a_2.a())
+        add(io.reactivex.Observable.fromCallable { TrimVideoUtils.getThumbWidth(videoPath, thumbWidth) }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { thumbs ->
                     thumbCount = thumbs

@@ -12,20 +12,20 @@ import com.lorrenia.quasato.R
 /**
  * A row that only shows a category title.
  */
-class TopicCategoryComponent : Component<TopicCategoryComponent.CategoryViewHolder, TopicCategoryComponent.Model>() {
+class TopicCategoryComponent : Component<TopicCategoryComponent.CategoryViewHolder, TopicCategoryComponent.CategoryModel>() {
     override fun createViewHolder(parent: ViewGroup): CategoryViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_search_topic_category_item, parent, false)
         return CategoryViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: CategoryViewHolder, model: Model) {
+    override fun bindViewHolder(holder: CategoryViewHolder, model: CategoryModel) {
         holder.tvCategory.text = model.category
     }
 
     /**
      * Equality covers both index and category.
      */
-    data class Model(
+    data class CategoryModel(
         @JvmField var index: Long,
         @JvmField var category: String
     )

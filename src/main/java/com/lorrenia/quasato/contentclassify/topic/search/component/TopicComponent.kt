@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
-class TopicComponent : Component<TopicComponent.TopicViewHolder, TopicComponent.Model>() {
+class TopicComponent : Component<TopicComponent.TopicViewHolder, TopicComponent.TopicModel2>() {
     var listener: TopicListener? = null
 
     override fun createViewHolder(parent: ViewGroup): TopicViewHolder {
@@ -19,7 +19,7 @@ class TopicComponent : Component<TopicComponent.TopicViewHolder, TopicComponent.
         return TopicViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: TopicViewHolder, model: Model) {
+    override fun bindViewHolder(holder: TopicViewHolder, model: TopicModel2) {
         // GONE rather than INVISIBLE, so the hidden badge takes no space.
         holder.tvIsNew.visibility = if (model.isNew) {
             View.VISIBLE
@@ -48,7 +48,7 @@ class TopicComponent : Component<TopicComponent.TopicViewHolder, TopicComponent.
         }
     }
 
-    data class Model(
+    data class TopicModel2(
         @JvmField var id: Long,
         @JvmField var topicContent: String,
         @JvmField var lightContent: String? = null,

@@ -60,12 +60,12 @@ class RecommendTopicPresenter : BaseTopicSearchPresenter() {
         // the result arrives on the main thread. Nothing is emitted once the emitter is disposed.
         val observable = Observable.create<List<SearchHistory>> {
             if (!it.isDisposed) {
-                it.onNext(TopicHistoryStore.history())
+                it.onNext(TopicHistoryStore.getHistory())
                 it.onComplete()
             }
         }.map { it ->
             this@RecommendTopicPresenter.buildHistoryViewData(it)
-        }.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val subscriber = object : BaseObserver<List<Any>>() {
             override fun onComplete() {
 

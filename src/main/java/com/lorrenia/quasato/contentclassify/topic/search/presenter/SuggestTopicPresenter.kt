@@ -40,7 +40,7 @@ class SuggestTopicPresenter : BaseSuggestTopicPresenter() {
         // so each row can highlight it.
         val ob = httpClient.api().getSuggestTopic(content).map {
             buildSuggestViewData(it, content)
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(SuggestCallback())
         addDisposable(ob.getDisposable())

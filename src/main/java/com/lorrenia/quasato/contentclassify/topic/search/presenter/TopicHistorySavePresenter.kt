@@ -45,7 +45,7 @@ class TopicHistorySavePresenter : TopicSelectContract.TopicSelectPresenter() {
                 it.onNext(Unit)
                 it.onComplete()
             }
-        }.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }

@@ -15,9 +15,9 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.contentclassify.topic.search.BaseTopicSearchPresenter
 import com.lorrenia.quasato.contentclassify.topic.search.TopicSelectCallback
 import com.lorrenia.quasato.contentclassify.topic.search.TopicSearchView
-import com.lorrenia.quasato.contentclassify.topic.search.adapter.RecommendTopicAdapter
+import com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicSearchController
 import com.lorrenia.quasato.contentclassify.topic.search.component.RemoveTopicComponent
-import com.lorrenia.quasato.contentclassify.topic.search.component.SearchTopicComponent
+import com.lorrenia.quasato.contentclassify.topic.search.component.TopicComponent
 import com.lorrenia.quasato.contentclassify.topic.search.component.TopicCategoryComponent
 import com.lorrenia.quasato.contentclassify.topic.search.presenter.RecommendTopicPresenter
 
@@ -31,7 +31,7 @@ class RecommendTopicFragment : MvpSupportFragment<BaseTopicSearchPresenter, Topi
     private var listener: TopicSelectCallback? = null
 
     private val adapter by lazy {
-        RecommendTopicAdapter()
+        TopicSearchController()
     }
 
     private val isNeedRemoveTopicItem by lazy {
@@ -50,18 +50,17 @@ class RecommendTopicFragment : MvpSupportFragment<BaseTopicSearchPresenter, Topi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rvContent.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter.setTopicListener(object : SearchTopicComponent.TopicListener {
+        adapter.topicListener = object : TopicComponent.TopicListener {
             override fun onTopicClick(topic: String, topicId: Long) {
                 listener?.onTopicSelected(topic, topicId)
             }
-        })
-        adapter.setRemoveListener(
+        }
+        adapter.removeListener =
                 object : RemoveTopicComponent.RemoveListener {
                     override fun onRemoveClick() {
                         listener?.onClearHistory()
                     }
                 }
-        )
         rvContent.adapter = adapter
         // Loading starts after the adapter is attached, so results have a list to render into.
         presenter.loadData()
@@ -77,7 +76,7 @@ class RecommendTopicFragment : MvpSupportFragment<BaseTopicSearchPresenter, Topi
     }
 
 
-    override fun addRecentTopics(viewData: List<Any>) {
+    override fun showSearchHistory(viewData: List<Any>) {
         // Skips the whole batch if a recent-topic header is already listed, so a repeated callback
         // adds no duplicates. This only works if viewData carries that header. Recent topics go to
         // the front.
@@ -87,7 +86,7 @@ class RecommendTopicFragment : MvpSupportFragment<BaseTopicSearchPresenter, Topi
     }
 
 
-    override fun addHotTopics(hotData: List<Any>) {
+    override fun showHotTopics(hotData: List<Any>) {
         // Same duplicate guard for the hot-topic header. Hot topics are appended at the end, so
         // they follow recent topics whichever arrives first.
         items.find { it is TopicCategoryComponent.CategoryModel && it.category == ResourceUtils.getString(R.string.hot_topic) }?.let { return }

@@ -15,9 +15,9 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.contentclassify.topic.search.BaseSuggestTopicPresenter
 import com.lorrenia.quasato.contentclassify.topic.search.SearchTopicView
 import com.lorrenia.quasato.contentclassify.topic.search.TopicSelectCallback
-import com.lorrenia.quasato.contentclassify.topic.search.adapter.SearchTopicResultAdapter
+import com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicSearchLiteController
 import com.lorrenia.quasato.contentclassify.topic.search.component.RemoveTopicComponent
-import com.lorrenia.quasato.contentclassify.topic.search.component.SearchTopicComponent
+import com.lorrenia.quasato.contentclassify.topic.search.component.TopicComponent
 import com.lorrenia.quasato.contentclassify.topic.search.presenter.SuggestTopicPresenter
 import org.jetbrains.anko.support.v4.toast
 
@@ -30,7 +30,7 @@ class SearchTopicResultFragment : MvpSupportFragment<BaseSuggestTopicPresenter, 
     private var listener: TopicSelectCallback? = null
 
     private val adapter by lazy {
-        SearchTopicResultAdapter()
+        TopicSearchLiteController()
     }
 
     override fun createPresenter(): BaseSuggestTopicPresenter {
@@ -53,19 +53,18 @@ class SearchTopicResultFragment : MvpSupportFragment<BaseSuggestTopicPresenter, 
 
 
         rvResult.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter.setTopicListener(object : SearchTopicComponent.TopicListener {
+        adapter.topicListener = object : TopicComponent.TopicListener {
             override fun onTopicClick(topic: String, topicId: Long) {
                 listener?.onTopicSelected(topic, topicId)
             }
-        })
+        }
 
-        adapter.setRemoveListener(
+        adapter.removeListener =
                 object : RemoveTopicComponent.RemoveListener {
                     override fun onRemoveClick() {
                         listener?.onClearHistory()
                     }
                 }
-        )
         rvResult.adapter = adapter
     }
 
@@ -82,7 +81,7 @@ class SearchTopicResultFragment : MvpSupportFragment<BaseSuggestTopicPresenter, 
      */
     fun search(content: String) {
         showSearchKeyword(content)
-        presenter.search(content)
+        presenter.loadSuggestTopics(content)
     }
 
 
@@ -91,11 +90,11 @@ class SearchTopicResultFragment : MvpSupportFragment<BaseSuggestTopicPresenter, 
         adapter.updateModels(items)
     }
 
-    override fun showTopics(model: MutableList<SearchTopicComponent.Model>) {
+    override fun showTopics(model: List<TopicComponent.TopicModel2>) {
         // initTopic is the keyword row from showSearchKeyword. It is null when the list is empty
         // or starts with another item, for example the remove entry from an earlier call. Then
         // every result is appended.
-        val initTopic = items.firstOrNull() as? SearchTopicComponent.Model
+        val initTopic = items.firstOrNull() as? TopicComponent.TopicModel2
         model.forEach {
             // An exact match is not shown twice. The check is case-sensitive: for keyword "pop", a
             // result "Pop" is still added.
@@ -133,8 +132,8 @@ class SearchTopicResultFragment : MvpSupportFragment<BaseSuggestTopicPresenter, 
         // next showTopics.
         items.clear()
 
-        SearchTopicComponent.Model(
-                this.hashCode(),
+        TopicComponent.TopicModel2(
+                this.hashCode().toLong(),
                 content,
                 content,
                 true

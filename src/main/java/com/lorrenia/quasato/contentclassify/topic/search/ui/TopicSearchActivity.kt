@@ -26,7 +26,7 @@ import com.lorrenia.quasato.contentclassify.topic.search.presenter.TopicHistoryS
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPresenter>(), View.OnClickListener, TopicSelectCallback, TopicSelectContract.TopicSelectView {
+class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPresenter, TopicSelectContract.TopicSelectView>(), View.OnClickListener, TopicSelectCallback, TopicSelectContract.TopicSelectView {
 
     lateinit var recommendTopicFragment: RecommendTopicFragment
     lateinit var searchTopicResultFragment: SearchTopicResultFragment
@@ -47,7 +47,7 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
         intent?.getBooleanExtra(KEY_IS_NEED_REMOVE_TOPIC, false).isTrue()
     }
 
-    override fun onAddClick(): BasePresenter? = createPresenter()
+    override fun onAddClick(): TopicSelectContract.TopicSelectPresenter = createPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -222,5 +222,8 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
             intent.putExtra(KEY_IS_NEED_REMOVE_TOPIC, isNeedRemoveTopic)
             ctx.startActivityForResult(intent, requestCode)
         }
+
+        fun startForResult(ctx: Activity, requestCode: Int, theme: String, isNeedRemoveTopic: Boolean = false) =
+                start(ctx, requestCode, theme, isNeedRemoveTopic)
     }
 }

@@ -128,7 +128,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
 
     override fun startPreview() {
         add(Observable.fromCallable { recorder.toggleCamera() }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { _ ->
@@ -142,7 +142,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
 
     override fun stopPreview() {
         add(Observable.fromCallable { recorder.turnOffFlash() }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { _ ->
@@ -160,7 +160,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             recorder.setFilterByName(name ?: "")
             CapturePrefs.setLastFilterName(name ?: "")
         }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ApplyNameSuccessConsumer,
@@ -173,7 +173,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             recorder.setFaceThemeByName(name ?: "")
             CapturePrefs.setLastFacethemeName(name ?: "")
         }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 RemoveNameSuccessConsumer,
@@ -197,7 +197,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             bgmModel?.trimEndMs = (if (getView()?.isFullLengthBgm().isTrue()) bgmModel?.durationMs
                 ?: maxRecordMs else minOf(bgmModel?.durationMs ?: maxRecordMs, maxRecordMs))
             recorder.applyBgmModel(finalBGMModel)
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 updateRecordLimit(modeMaxMs)
@@ -328,7 +328,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
 
     override fun loadCacheKey() {
         add(Observable.fromCallable(CachePathCallable)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { optionalVideo ->
@@ -429,7 +429,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
 
     override fun setDittoSurface(surface: Surface, width: Int, height: Int) {
         add(Observable.fromCallable { recorder.setPreviewSurface(surface, width, height) }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 SurfaceSetSuccessConsumer,
@@ -479,7 +479,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         if (recordState != 4) {
             surfaceInitializing = true
             add(Observable.fromCallable { recorder.clearSurface(holder) }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
@@ -575,7 +575,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         getView()?.showLoading(true)
         // Loading is hidden on both success and failure.
         add(Observable.fromCallable { recorder.deleteSegment() }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -592,7 +592,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     override fun deleteAllSegments() {
         getView()?.showLoading(true)
         add(Observable.fromCallable { recorder.deleteSegment() }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

@@ -1,0 +1,36 @@
+package com.lorrenia.framework.utils
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.io.File
+
+/**
+ * Saving bitmaps to files and reading an image file's type.
+ */
+object BitmapSaver {
+
+    /**
+     * The MIME type read from the image file's header, such as "image/jpeg"; "image/jpeg" when it
+     * can't be read.
+     */
+    @JvmStatic
+    fun getContentType(path: String?): String {
+        if (path.isNullOrEmpty()) return "image/jpeg"
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
+        return options.outMimeType ?: "image/jpeg"
+    }
+
+    /**
+     * Writes the bitmap as a quality-100 JPEG (PNG for a ".png" path), making missing folders.
+     */
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap?, path: String?): Boolean {
+        if (bitmap == null || path.isNullOrEmpty()) return false
+        val file = File(path)
+        file.parentFile?.mkdirs()
+        val format = if (path.endsWith(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+        return BitmapUtils.saveBitmap(bitmap, format, 100, file)
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorrenia.quasato.user.checkIn
+
+import com.quavarex.lego.ComponentAdapter
+
+/**
+ * The award cards of CheckInAwardView: one card per day before the check-in, one summary after it.
+ */
+class CheckInAwardAdapter : ComponentAdapter() {
+
+    init {
+        setDiffEnabled(true)
+        addComponent(CheckInAwardAdapter2())
+        addComponent(CheckInAwardItems.SummaryComponent())
+    }
+
+    fun commitData(models: List<Any>) {
+        updateModels(models)
+    }
+}
