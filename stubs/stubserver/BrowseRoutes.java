@@ -289,8 +289,11 @@ final class BrowseRoutes {
                     StubServer.map("code", 404, "message", "no such recording")));
             return withMediaHost(recordings, r);
         });
-        s.get("/recordings/(?<id>[^/]+)/availability", r -> StubServer.map("is_available",
-                RECORDINGS.containsKey(r.param("id")), "status", RECORDINGS.containsKey(r.param("id")) ? 1 : 0));
+        s.get("/recordings/(?<id>[^/]+)/availability", r -> StubServer.map("recording_id", r.param("id"),
+                "valid", RECORDINGS.containsKey(r.param("id"))));
+        // A recording's like (LIKE REQUEST): POST likes it, DELETE takes the like back.
+        s.post("/likes/(?<id>[^/]+)", r -> setRecordingLike(r.param("id"), true));
+        s.delete("/likes/(?<id>[^/]+)", r -> setRecordingLike(r.param("id"), false));
         s.get("/recordings/(?<id>[^/]+)/related", r -> {
             List<Object> related = new ArrayList<>();
             List<String> joins = JOINS.get(r.param("id"));
@@ -371,6 +374,21 @@ final class BrowseRoutes {
     }
 
     /** A copy of recordings whose media link is absolute on this server (the player needs a full URL). */
+    @SuppressWarnings("unchecked")
+    private static Object setRecordingLike(String id, boolean like) {
+        Map<String, Object> recordings = RECORDINGS.get(id);
+        if (recordings == null) return new StubServer.Response(404, StubServer.map("error",
+                StubServer.map("code", 404, "message", "no such recording")));
+        Map<String, Object> recording = (Map<String, Object>) recordings.get("recording");
+        boolean liked = Boolean.TRUE.equals(recording.get("has_liked"));
+        if (liked != like) {
+            int likes = ((Number) recording.get("likes")).intValue();
+            recording.put("likes", Math.max(0, likes + (like ? 1 : -1)));
+            recording.put("has_liked", like);
+        }
+        return StubServer.map();
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> withMediaHost(Map<String, Object> recordings, StubServer.Request r) {
         Map<String, Object> copy = new LinkedHashMap<>(recordings);

@@ -4,7 +4,9 @@
  *
  * The credentials name this server as the storage region (a region that is a URL is the COS stand-in's endpoint),
  * so what the app uploads lands here. Published posts are kept, newest first, in the TweetBean shape the app reads;
- * postsBy(userId) gives a user's posts to the routes that serve feeds.
+ * postsBy(userId) gives a user's posts to the routes that serve feeds. Image posts, the recordings registered for
+ * publishing (their media uploaded whole or in parts, their covers and descriptions) and the topics and backgrounds
+ * offered while composing are kept here too.
  */
 package stubserver;
 
@@ -43,6 +45,18 @@ final class CreateRoutes {
     static final List<Map<String, Object>> POSTS = new CopyOnWriteArrayList<>();
 
     private static final AtomicLong NEXT_POST = new AtomicLong(700001);
+    /** Published image posts (PictureModel shape), newest first. */
+    static final List<Map<String, Object>> PICTURES = new CopyOnWriteArrayList<>();
+    /** Recordings registered for publishing, by recording id. */
+    static final Map<String, Map<String, Object>> RECORDINGS = new ConcurrentHashMap<>();
+    /** The recording each media upload id belongs to. */
+    static final Map<String, String> UPLOAD_RECORDINGS = new ConcurrentHashMap<>();
+    /** The backgrounds offered for image posts: a small seed of plain colours. */
+    static final List<Map<String, Object>> TEMPLATES = List.of(
+            map("id", "tpl_rose", "url", "#F8BBD0"), map("id", "tpl_sky", "url", "#BBDEFB"),
+            map("id", "tpl_mint", "url", "#C8E6C9"));
+
+    private static final AtomicLong NEXT_RECORDING = new AtomicLong(880001);
 
     /** The posts a user published, newest first. */
     static List<Map<String, Object>> postsBy(String userId) {
@@ -56,6 +70,13 @@ final class CreateRoutes {
     static Map<String, Object> findPost(String smId) {
         for (Map<String, Object> post : POSTS) {
             if (String.valueOf(post.get("sm_id")).equals(smId)) return post;
+        }
+        return null;
+    }
+
+    static Map<String, Object> recordingBySmId(String smId) {
+        for (Map<String, Object> recording : RECORDINGS.values()) {
+            if (String.valueOf(recording.get("sm_id")).equals(smId)) return recording;
         }
         return null;
     }
@@ -258,6 +279,136 @@ final class CreateRoutes {
             origin.put("repost_num", ((Number) origin.get("repost_num")).intValue() + 1);
             POSTS.add(0, post);
             return post;
+        });
+
+        // J29: topics suggested while composing a post (the topics the interaction routes keep).
+        s.get("/sm/topic/guide", r -> {
+            int limit = Integer.parseInt(r.param("limit", "10"));
+            List<Object> items = new ArrayList<>();
+            for (Object topic : InteractRoutes.topics().values()) {
+                if (items.size() >= limit) break;
+                items.add(topic);
+            }
+            return map("items", items);
+        });
+
+        // J29: backgrounds for image posts; a colour ("#RRGGBB") or an image url each.
+        s.get("/image/templates", r -> TEMPLATES);
+
+        // J29: an image post; the picture comes as Base64 text and is kept as a stored object.
+        s.post("/image/upload", r -> {
+            String userId = AccountRoutes.userId(r);
+            if (userId == null) return AccountRoutes.fail(140010, "Please log in again");
+            JsonObject body = r.json();
+            String image = str(body, "image");
+            if (image == null || image.isEmpty()) return AccountRoutes.fail(150001, "No image to publish");
+            String id = String.valueOf(NEXT_POST.getAndIncrement());
+            String path = "image/" + id + "." + extension(str(body, "mime_type"));
+            OBJECTS.put(BUCKET + "/" + path, java.util.Base64.getMimeDecoder().decode(image));
+            Map<String, Object> picture = map("image_id", id, "user_id", userId, "url", objectUrl(s, path),
+                    "web_url", s.baseUrl() + "image/" + id, "desc", str(body, "description"),
+                    "width", num(body, "width", 0), "height", num(body, "height", 0), "like_num", 0);
+            PICTURES.add(0, picture);
+            return picture;
+        });
+
+        // J31: a new recording is registered before its media are uploaded.
+        s.post("/recordings", r -> {
+            String userId = AccountRoutes.userId(r);
+            if (userId == null) return AccountRoutes.fail(140010, "Please log in again");
+            JsonObject body = r.json();
+            String id = String.valueOf(NEXT_RECORDING.getAndIncrement());
+            Map<String, Object> recording = map("id", id, "sm_id", String.valueOf(NEXT_POST.getAndIncrement()),
+                    "web_url", s.baseUrl() + "recording/" + id, "user_id", userId, "song_id", str(body, "song_id"),
+                    "duration", num(body, "duration", 0), "recording_type", num(body, "recording_type", 0),
+                    "cover_image", str(body, "cover"), "description", str(body, "description"), "media_url", null);
+            RECORDINGS.put(id, recording);
+            return List.of(map("container_type", "record",
+                    "recording", map("id", id, "sm_id", recording.get("sm_id"), "web_url", recording.get("web_url")),
+                    "self_upload_url", s.baseUrl() + "upload/media/" + id));
+        });
+
+        // J31 / J32: where a recording's media go, in parts when asked for.
+        s.post("/media", r -> {
+            JsonObject body = r.json();
+            String id = str(body, "recording_id");
+            if (id == null || !RECORDINGS.containsKey(id)) return AccountRoutes.fail(150003, "This recording does not exist");
+            String uploadId = UUID.randomUUID().toString().replace("-", "");
+            String object = BUCKET + "/recording/" + id + ".mp4";
+            Map<String, String> urls = new LinkedHashMap<>();
+            if (Boolean.parseBoolean(String.valueOf(str(body, "multipart")))) {
+                UPLOADS.put(uploadId, new ConcurrentHashMap<>());
+                UPLOAD_KEYS.put(uploadId, object);
+                int parts = Math.max(1, num(body, "part_count", 1));
+                for (int n = 1; n <= parts; n++) {
+                    urls.put(String.valueOf(n), s.baseUrl() + "upload/parts/" + uploadId + "/" + n);
+                }
+            }
+            UPLOAD_RECORDINGS.put(uploadId, id);
+            return map("upload_url", s.baseUrl() + "upload/media/" + id,
+                    "origin_upload_url", s.baseUrl() + "upload/origin/" + id,
+                    "recording", map("upload_id", uploadId, "urls", urls));
+        });
+        s.put("/upload/parts/(?<upload>[^/]+)/(?<n>\\d+)", r -> {
+            Map<Integer, byte[]> parts = UPLOADS.get(r.param("upload"));
+            if (parts == null) return new StubServer.Response(404, "");
+            parts.put(Integer.parseInt(r.param("n")), r.body);
+            return "";
+        });
+        s.put("/upload/(?<kind>media|origin)/(?<id>[^/]+)", r -> {
+            Map<String, Object> recording = RECORDINGS.get(r.param("id"));
+            if (recording == null) return new StubServer.Response(404, "");
+            String path = ("media".equals(r.param("kind")) ? "recording/" : "origin/") + r.param("id")
+                    + ("media".equals(r.param("kind")) ? ".mp4" : ".m4a");
+            OBJECTS.put(BUCKET + "/" + path, r.body);
+            if ("media".equals(r.param("kind"))) recording.put("media_url", objectUrl(s, path));
+            return "";
+        });
+        // The parts of a multipart recording upload are joined into its media file.
+        s.post("/multipart-uploading", r -> {
+            String uploadId = str(r.json(), "upload_id");
+            Map<Integer, byte[]> parts = uploadId == null ? null : UPLOADS.get(uploadId);
+            String id = uploadId == null ? null : UPLOAD_RECORDINGS.get(uploadId);
+            if (parts == null || id == null) return AccountRoutes.fail(150004, "No such upload");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            parts.keySet().stream().sorted().forEach(n -> out.writeBytes(parts.get(n)));
+            String object = UPLOAD_KEYS.remove(uploadId);
+            OBJECTS.put(object, out.toByteArray());
+            UPLOADS.remove(uploadId);
+            RECORDINGS.get(id).put("media_url", objectUrl(s, object.substring(BUCKET.length() + 1)));
+            return map();
+        });
+        // J32: cloud-storage paths and credentials for a recording's media.
+        s.get("/uploading/media-url", r -> {
+            String id = r.param("recording_id");
+            if (id == null || !RECORDINGS.containsKey(id)) return AccountRoutes.fail(150003, "This recording does not exist");
+            return map("upload_path", "recording/" + id + ".mp4", "origin_upload_path", "origin/" + id + ".m4a",
+                    "video_cache_control", "max-age=86400", "credential", credential(s));
+        });
+
+        // J31: the description and place of a published recording.
+        s.post("/sm/update-desc", r -> {
+            JsonObject body = r.json();
+            Map<String, Object> recording = recordingBySmId(str(body, "sm_id"));
+            if (recording == null) return AccountRoutes.fail(150003, "This recording does not exist");
+            recording.put("description", str(body, "description"));
+            if (str(body, "city") != null || str(body, "latitude") != null) {
+                recording.put("location", map("name", str(body, "city"), "lat", str(body, "latitude"), "lng", str(body, "longitude")));
+            }
+            return map();
+        });
+        // J31: a recording's cover, as shown and as replaced from the publish screen.
+        s.get("/recording/coverimage", r -> {
+            Map<String, Object> recording = RECORDINGS.get(r.param("record_id"));
+            return map("cover_image", recording == null ? null : recording.get("cover_image"));
+        });
+        s.post("/recording/image/(?<id>[^/]+)", r -> {
+            Map<String, Object> recording = RECORDINGS.get(r.param("id"));
+            if (recording == null) return AccountRoutes.fail(150003, "This recording does not exist");
+            String path = "cover/" + r.param("id") + ".jpg";
+            OBJECTS.put(BUCKET + "/" + path, r.body);
+            recording.put("cover_image", objectUrl(s, path));
+            return map();
         });
     }
 }

@@ -605,25 +605,7 @@ final class InteractRoutes {
     }
 
     private static void registerLikes(StubServer s) {
-        // A recording: like (POST) and unlike (DELETE), favourite and unfavourite.
-        s.post("/likes/(?<id>[^/]+)", r -> {
-            Map<String, Object> rec = recording(r.param("id"));
-            if (rec == null) return missing("recording");
-            if (!Boolean.TRUE.equals(rec.get("has_liked"))) {
-                rec.put("has_liked", true);
-                rec.put("likes", num(rec.get("likes")) + 1);
-            }
-            return map();
-        });
-        s.delete("/likes/(?<id>[^/]+)", r -> {
-            Map<String, Object> rec = recording(r.param("id"));
-            if (rec == null) return missing("recording");
-            if (Boolean.TRUE.equals(rec.get("has_liked"))) {
-                rec.put("has_liked", false);
-                rec.put("likes", Math.max(0, num(rec.get("likes")) - 1));
-            }
-            return map();
-        });
+        // A recording: favourite and unfavourite (its like is BrowseRoutes' /likes/{id}).
         s.post("/recordings/(?<id>[^/]+)/favorite", r -> {
             Map<String, Object> rec = recording(r.param("id"));
             if (rec == null) return missing("recording");

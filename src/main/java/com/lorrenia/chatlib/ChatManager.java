@@ -1099,7 +1099,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
    * Callback shape used by this class. The wrappers pass SDK results and error codes through
    * unchanged, and skip the call when the callback is null.
    */
-  public static abstract class ResultCallback2<T>() {
+  public static abstract class ResultCallback2<T> {
 
     public abstract void onSuccess2(T t);
 

@@ -65,9 +65,9 @@ class ConversationInfoManager private constructor() {
     private fun conversationDao(): ConversationEntityDao = DBHelper.daoSession().conversationEntityDao
 
     companion object {
-        private val instance by lazy { ConversationInfoManager() }
+        private val sInstance by lazy { ConversationInfoManager() }
 
         @JvmStatic
-        fun getInstance(): ConversationInfoManager = instance
+        fun getInstance(): ConversationInfoManager = sInstance
     }
 }

@@ -136,11 +136,11 @@ object LanguageUtils {
      */
     fun applyLanguage(code: String?): Boolean {
         // clear deff
-        AppPreferences.setPreferContentLanguage("")
+        AppPreferences.preferContentLanguage = ""
         if (!code.isNullOrEmpty()) {
-            if (AppPreferences.getContentLanguageCode2().isEmpty()) {
+            if (AppPreferences.contentLanguageCode.isEmpty()) {
                 if (preferLanguage.contains(code)) {
-                    AppPreferences.setContentLanguageCode(code)
+                    AppPreferences.contentLanguageCode = code
                     // code is non-null here because of the isNullOrEmpty check; "hi-IN" becomes
                     // "hi" with country "IN".
                     val codeShort = code!!.substringBefore("-", code)

@@ -188,7 +188,7 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
         if (needChangeStatusView) {
             shouldShowAlbum();
         } else {
-            setDarkStatusBar();
+            applyDarkStatusBar();
         }
     }
 
@@ -204,7 +204,7 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
         }
     }
 
-    private void setDarkStatusBar() {
+    private void applyDarkStatusBar() {
         if (DeviceUtils.isMiuiLegacyVersion()) {
             DeviceUtils.setMiuiStatusBarDarkMode(this, true);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -209,4 +209,15 @@ public class StringUtils {
         }
         return builder;
     }
+
+    /**
+     * The stored birthday "YYYYMMDD" as the edit screen shows it, "YYYY.M.D" (so "19990307" gives
+     * "1999.3.7"). Any other text comes back unchanged.
+     */
+    public static String formatBirthday(String birthday) {
+        if (birthday == null || birthday.length() != 8 || !birthday.matches("\\d{8}")) {
+            return birthday;
+        }
+        return birthday.substring(0, 4) + "." + Integer.parseInt(birthday.substring(4, 6)) + "." + Integer.parseInt(birthday.substring(6, 8));
+    }
 }

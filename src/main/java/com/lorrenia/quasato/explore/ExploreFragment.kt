@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 发现
  */
-class ExploreFragment : MvpSupportFragment(), LogParams, TopicContract.ExploreView, ClipChildrenBannerView.BannerListener {
+class ExploreFragment : MvpSupportFragment<ExplorePresenter, TopicContract.ExploreView>(), LogParams, TopicContract.ExploreView, ClipChildrenBannerView.BannerListener {
 
     private val layoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(activity)

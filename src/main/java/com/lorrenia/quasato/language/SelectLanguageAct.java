@@ -76,7 +76,7 @@ public class SelectLanguageAct extends PresenterActivity<LanguageContract.Langua
 
 		// The presenter must already exist when this runs, since its language list feeds the
 		// adapter.
-		adapter = new MultiTypeAdapter(setDarkStatusBar().getLanguageList());
+		adapter = new MultiTypeAdapter(presenter().getLanguageList());
 		adapter.register(LanguageEntity.class, new LanguageAdapter(this));
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
@@ -89,6 +89,6 @@ public class SelectLanguageAct extends PresenterActivity<LanguageContract.Langua
 		// The name is saved before the locale is applied, so it is stored even when applyLocale
 		// does not close the screen.
 		AppPreferences.INSTANCE.setSettingLanguageShowName(holder.language.name);
-		setDarkStatusBar().applyLocale(holder.language.locale);
+		presenter().applyLocale(holder.language.locale);
 	}
 }

@@ -62,6 +62,50 @@ public final class MediaFileUtils {
         return ensure(new File(getCacheDirectory(context, true), "watermark")).getAbsolutePath();
     }
 
+    /**
+     * The root of the recorder's files (downloads, recordings, calibration takes).
+     */
+    public static String getSdkBaseDir(Context context) {
+        return filesDir(context).getAbsolutePath();
+    }
+
+    public static String getDownloadDirPath(Context context) {
+        return getDownloadDir(context);
+    }
+
+    /**
+     * Where the headset calibration (distortion test) keeps its takes.
+     */
+    public static String getDistortionDir(Context context) {
+        return ensure(new File(filesDir(context), "distortion")).getAbsolutePath();
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it. False when something stayed.
+     */
+    public static boolean deleteRecursively(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        boolean deleted = true;
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleted &= deleteRecursively(child);
+            }
+        }
+        return file.delete() && deleted;
+    }
+
+    public static void deleteFiles(java.util.List<File> files) {
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            deleteRecursively(file);
+        }
+    }
+
     private static File filesDir(Context context) {
         File dir = context.getExternalFilesDir(null);
         return dir != null ? dir : context.getFilesDir();

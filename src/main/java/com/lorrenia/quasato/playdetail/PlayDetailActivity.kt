@@ -798,7 +798,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
             giftManager?.setMedia(mediaSrcEntity)
         } else {
             // A null media is treated as a caller error in debug builds. Release builds ignore it.
-            if (CommonUtils.isDebug()) throw IllegalStateException("You should call checkAndShowMedia() instead!!!")
+            if (CommonUtils.isDebug) throw IllegalStateException("You should call checkAndShowMedia() instead!!!")
         }
 
     }

@@ -22,12 +22,12 @@ class PopularFooterPresenter: TrendTabFeedPresenter() {
     /**
      * No duplicate check is made on the first tweet.
      */
-    override fun isDuplicateFirstTweet(dataModels: List<Any>): Boolean = false
+    override fun isDuplicateFirstTweet(data: List<*>?): Boolean = false
 
     override fun notifyModelChanged(anim: Boolean) {
         val tempModels = arrayListOf<Any>()
 
-        models.forEach {
+        mModels.forEach {
             // Image tweets are filtered here and in appendModels.
             if (it !is TrendImageTweetViewModel) {
                 tempModels.add(it)
@@ -48,7 +48,7 @@ class PopularFooterPresenter: TrendTabFeedPresenter() {
     override fun appendModels(dataModels: List<Any>) {
         dataModels.forEach {
             if (it !is TrendImageTweetViewModel) {
-                models.add(it)
+                mModels.add(it)
             }
         }
     }

@@ -137,7 +137,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
         return (UserManager2.getCurrentUser()?.gender != 2) &&
                 AppPreferences.trendPopularWaitAdultGuideStamp == 0L &&
                 AppConfig.isStarmOrJalebee &&
-                UserManager2.getCurrentUser()?.isAdult != true &&
+                UserManager2.getCurrentUser()?.isAdult() != true &&
         (UserManager2.isAnonymous || UserManager2.getCurrentUser()?.nvType == 3) &&
         (ignoreConfig || (ConfigManager.getCachedConfig()?.nvConfig?.switchVisibleIndex == true))
     }
@@ -217,10 +217,10 @@ class PopularPresenter : TrendTabFeedPresenter() {
         // view (-1), they are appended.
         var lastFooterAddedIndex = view?.getPageCount() ?: -1
         models.forEach {
-            if (lastFooterAddedIndex < 0 || lastFooterAddedIndex > this.models.size) {
-                this.models.add(it)
+            if (lastFooterAddedIndex < 0 || lastFooterAddedIndex > this.mModels.size) {
+                this.mModels.add(it)
             } else {
-                this.models.add(lastFooterAddedIndex, it)
+                this.mModels.add(lastFooterAddedIndex, it)
                 lastFooterAddedIndex += 3
             }
         }
@@ -230,7 +230,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
     private fun applyPopularState(state: Boolean) {
         // The adult status update is always sent. Local state changes only when the app is not
         // Starm or Jalebee, and the choice is logged in both cases.
-        subscribeQuietly(UserManager2.updateAdultStatus(state, 8))
+        UserManager2.updateAdultStatus(state, 8).subscribeQuietly()
         if (!AppConfig.isStarmOrJalebee) {
             popularEnabled = state
             popularVisible = state

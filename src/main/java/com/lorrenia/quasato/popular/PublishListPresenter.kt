@@ -83,14 +83,14 @@ class PublishListPresenter : TrendTabFeedPresenter(){
         }
         // Appended after whatever models holds at this point, keeping the newest-first order of
         // localItems.
-        models.addAll(localItems)
+        mModels.addAll(localItems)
     }
 
     override fun onPostRefresh() {
         //刷新后如果服务端返回的还是默认图，用本地发布的数据替换；否则不再保留该发布Item
         val removeList = ArrayList<TrendPublishTweetViewModel>()
         publishingItems.forEach { publishStatusViewModel ->
-            val model = models.find { (it as? TweetViewModel)?.tweetId == publishStatusViewModel.tweetId } as? TweetViewModel
+            val model = mModels.find { (it as? TweetViewModel)?.tweetId == publishStatusViewModel.tweetId } as? TweetViewModel
             if (model != null) {
                 model.tweetType?.let { tweetType ->
                     when (tweetType) {
@@ -181,9 +181,9 @@ class PublishListPresenter : TrendTabFeedPresenter(){
      */
     private fun removeLocalDraft(draftId: Long) {
         // Only failed items (publishType -1) are removed by draft id. Items still publishing stay.
-        val item = models.find { it is TrendPublishTweetViewModel && it.isLocalAddedItem && it.publishType == -1 && it.draftId == draftId }
+        val item = mModels.find { it is TrendPublishTweetViewModel && it.isLocalAddedItem && it.publishType == -1 && it.draftId == draftId }
         item?.let {
-            models.remove(it)
+            mModels.remove(it)
             localItems.remove(it)
             this@PublishListPresenter.notifyModelChanged()
         }
@@ -191,7 +191,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
 
     private fun updateWaterMarkPaths(waterFilePath: List<String>?, draftId: Long) {
         // Unlike removeLocalDraft, this matches local items in any publish state.
-        val item = models.find { it is TrendPublishTweetViewModel && it.isLocalAddedItem && it.draftId == draftId }
+        val item = mModels.find { it is TrendPublishTweetViewModel && it.isLocalAddedItem && it.draftId == draftId }
         if (item is TrendPublishTweetViewModel) {
             item.waterFilePath = waterFilePath
             view?.showData(item)
@@ -203,8 +203,8 @@ class PublishListPresenter : TrendTabFeedPresenter(){
      * a fresh item. Without a draft or content, the item is simply removed.
      */
     private fun discardModel(model: TrendPublishTweetViewModel) {
-        if (models.contains(model)) {
-            models.remove(model)
+        if (mModels.contains(model)) {
+            mModels.remove(model)
             localItems.remove(model)
             this@PublishListPresenter.notifyModelChanged()
 
@@ -224,10 +224,10 @@ class PublishListPresenter : TrendTabFeedPresenter(){
      * Also deletes the item's watermark files, which discardModel leaves in place.
      */
     private fun removeModel(model: TrendPublishTweetViewModel) {
-        if (models.contains(model)) {
+        if (mModels.contains(model)) {
             val waterFilePath = model.waterFilePath
             waterFilePath?.forEach { FileUtils2.deleteFile(it) }
-            models.remove(model)
+            mModels.remove(model)
             localItems.remove(model)
             this@PublishListPresenter.notifyModelChanged()
         }
@@ -240,8 +240,8 @@ class PublishListPresenter : TrendTabFeedPresenter(){
             return
         }
         //排除重复添加的Items
-        models.find { it is TrendPublishTweetViewModel && it.draftId == event.draftId }?.let {
-            models.remove(it)
+        mModels.find { it is TrendPublishTweetViewModel && it.draftId == event.draftId }?.let {
+            mModels.remove(it)
             localItems.remove(it)
             this@PublishListPresenter.notifyModelChanged()
         }
@@ -268,7 +268,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
                 //添加本地数据
                 localItems.add(0, this)
                 // Same insert position as addPublishingItem: right after the last header.
-                models.add(getNoMoreModel(), this)
+                mModels.add(getNoMoreModel(), this)
                 this@PublishListPresenter.notifyModelChanged()
                 view?.hideLoading()
             }
@@ -291,7 +291,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
             publishType = -1
             //添加本地数据
             localItems.add(0, this)
-            models.add(getNoMoreModel(), this)
+            mModels.add(getNoMoreModel(), this)
             this@PublishListPresenter.notifyModelChanged()
             view?.hideLoading()
         }
@@ -382,21 +382,21 @@ class PublishListPresenter : TrendTabFeedPresenter(){
      */
     private fun getNoMoreModel(): Int {
         // Headers at positions 0 and 1 give 2; with no header the item goes to 0.
-        val index = models.indexOfLast { it is TrendHeaderItem }
+        val index = mModels.indexOfLast { it is TrendHeaderItem }
         return if (index == -1) 0 else index + 1
     }
 
     inner class PublishItemCallback(private val viewModel: TrendPublishTweetViewModel?) : PublishJobListener {
 
         override fun onJobStarted(jobId: Int) {
-            if (viewModel != null && models.contains(viewModel)) {
+            if (viewModel != null && mModels.contains(viewModel)) {
                 viewModel.publishType = 1
                 view?.showData(viewModel)
             }
         }
 
         override fun onJobProgress(jobId: Int, progress: Float) {
-            if (viewModel != null && models.contains(viewModel)) {
+            if (viewModel != null && mModels.contains(viewModel)) {
                 viewModel.publishType = 2
                 // Progress is taken as a fraction: 0.42 becomes 42.
                 viewModel.publishProcess = 100 * progress
@@ -409,7 +409,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
             // Only a TweetBean result is handled; any other result leaves the item in its last
             // state.
             if (result is TweetBean && viewModel != null) {
-                if (models.contains(viewModel)) {
+                if (mModels.contains(viewModel)) {
                     viewModel.isProcessSmooth = true
                     viewModel.publishType = 3
                     viewModel.tweetBean = result
@@ -446,7 +446,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
             fun onTimerElapsed(elapsed: Long) {
                 // The item may have been removed or refreshed away during the three minutes, so
                 // only items still shown are set to done.
-                if (models.contains(item)) {
+                if (mModels.contains(item)) {
                     item.publishType = 0
                     view?.showData(item)
                 }

@@ -28,13 +28,13 @@ import com.lorrenia.quasato.user.adapter.FollowUserDelegate.FollowUserModel
 import com.lorrenia.quasato.user.model.FollowResult
 import com.lorrenia.quasato.util.ActivityJumpUtil
 
-class FolloweeListActivity : PresenterActivity(), FolloweeContract.RankView {
+class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, FolloweeContract.RankView>(), FolloweeContract.RankView {
 
-    override fun onAddClick(): BasePresenter<*> {
+    override fun onAddClick(): FolloweeContract.BasePresenter {
         return createPresenter()
     }
 
-    override val page: String? get() = "followee_page"
+    override fun getPage(): String = "followee_page"
     private val reqUserId by lazy { intent.getStringExtra("request_user_id") }
     private val followeeData: ArrayList<FollowUserModel> by lazy { ArrayList<FollowUserModel>() }
     private var callback: String? = null
@@ -46,7 +46,7 @@ class FolloweeListActivity : PresenterActivity(), FolloweeContract.RankView {
 
     private val adapter by lazy {
         // The flag is true only when the list belongs to someone other than the signed-in user.
-        UserFollowAdapter(UserManager2.INSTANCE.currentUserId != reqUserId)
+        UserFollowAdapter(UserManager2.currentUserId != reqUserId)
     }
     private val progress: LoadingDialog by lazy { LoadingDialog(this) }
     private val toolbar: Toolbar by bindView(R.id.toolbar)
@@ -69,13 +69,13 @@ class FolloweeListActivity : PresenterActivity(), FolloweeContract.RankView {
             return
         }
         noContentView.setNoContentText(getString(R.string.title_activity_find_friend))
-        noContentView.buttonContent = getString(R.string.title_activity_find_friend)
-        noContentView.refreshButton.setStyle(QuasaToButton.Style.solid)
-        noContentView.listener = object : QuasaToButton.OnTapListener {
+        noContentView.setButtonContent(getString(R.string.title_activity_find_friend))
+        noContentView.getRefreshButton().setStyle(QuasaToButton.Style.solid)
+        noContentView.setListener(object : QuasaToButton.OnTapListener {
             override fun onTap(view: View) {
                 UrlRouter.openUrl(this@FolloweeListActivity, DeepLinks.findFriend())
             }
-        }
+        })
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { finish() }
         adapter.listener = object : UserFollowAdapter.FollowListener {
@@ -113,9 +113,9 @@ class FolloweeListActivity : PresenterActivity(), FolloweeContract.RankView {
 
         rvFollowee.adapter = adapter
 
-        addDisposable(UserManager2.INSTANCE.observeMainThreadEvent()
+        onProfileClick(UserManager2.observeMainThreadEvent()
                 .subscribe { event ->
-                    if (UserManager2.INSTANCE.isCurrentUser(reqUserId) && event.tag != "following_list") {
+                    if (UserManager2.isCurrentUser(reqUserId) && event.tag != "following_list") {
                         val it = followeeData.firstOrNull { it.userId == event.userID }
                         if (it != null) {
                             it.isFollowing = event.isFollow
@@ -134,7 +134,7 @@ class FolloweeListActivity : PresenterActivity(), FolloweeContract.RankView {
 
     private fun followUser(userID: String) {
         // This tag must match the one the event filter in initViews skips.
-        UserManager2.INSTANCE.fetchFollowInfo("following_list", userID)
+        UserManager2.fetchFollowInfo("following_list", userID)
                 .subscribe(object : ApiSubscriber<FollowResult>() {
                     override fun onSuccess(model: FollowResult) {
                         ToastUtils.showShort(getString(R.string.follow_success))

@@ -28,7 +28,7 @@ import com.lorrenia.quasato.user.model.UserFollowState
 import com.lorrenia.quasato.util.ActivityJumpUtil
 import io.reactivex.functions.Consumer
 
-class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPresenter>(), FollowContract.FollowContractView {
+class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPresenter, FollowContract.FollowContractView>(), FollowContract.FollowContractView {
 
     private val loadMoreModel: LoadMoreAdapter.TitleModel by lazy {
         LoadMoreAdapter.TitleModel(ResourceUtils.getString(R.string.loading))
@@ -50,7 +50,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
     private val progress: LoadingDialog by lazy {
         LoadingDialog(this)
     }
-    override fun createPresenter(): FollowContract.FollowContractPresenter = FollowerListPresenter()
+    override fun onAddClick(): FollowContract.FollowContractPresenter = FollowerListPresenter()
 
     private val toolbar: Toolbar by bindView(R.id.toolbar)
     private val rvFollower: RecyclerView by bindView(R.id.rv_follower)
@@ -73,7 +73,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
 
         noContentView.setNoContentText(getString(R.string.title_activity_find_friend))
         noContentView.setButtonContent(getString(R.string.title_activity_find_friend))
-        noContentView.getRefreshButton().setStyle(QuasaToButton.Style.SOLID)
+        noContentView.getRefreshButton().setStyle(QuasaToButton.Style.solid)
         noContentView.setListener(object : QuasaToButton.OnTapListener {
             override fun onTap(view: View) {
                 UrlRouter.openUrl(this@FollowerListActivity, DeepLinks.builder.findFriendUrl())
@@ -82,7 +82,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { finish() }
 
-        adapter.setListener(object : UserFollowAdapter.FollowListener {
+        adapter.listener = object : UserFollowAdapter.FollowListener {
             // Opens the tapped user's profile, logged with this page and source.
             override fun onFollow(userID: String) {
                 val logrecord = LogRecordBean(page, source, 0)
@@ -120,7 +120,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
                         }
                     })
             }
-        })
+        }
 
         rvFollower.layoutManager = LinearLayoutManager(this)
         rvFollower.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -140,19 +140,19 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
         rvFollower.adapter = adapter
 
         // Keeps rows in step with follow changes made elsewhere in the app.
-        addDisposable(UserManager2.observeMainThreadEvent().subscribe(eventConsumer))
+        onProfileClick(UserManager2.observeMainThreadEvent().subscribe(eventConsumer))
         loadFollowers()
     }
 
     private fun loadFollowers() {
         loading = true
         progress.show()
-        presenter.loadFollowerList(reqUserId!!)
+        setDarkStatusBar().loadFollowerList(reqUserId!!)
                 .map {
                     // The cursor is stored inside map, before the observer runs, so
                     // updateAdapterData already sees the new page's value.
                     callback = it.callback
-                    presenter.convertToFollowUserModels(it)
+                    setDarkStatusBar().convertToFollowUserModels(it)
                 }
                 .subscribe(followerListObserver)
     }
@@ -203,9 +203,9 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
         // request is made.
         if (callback != null) {
             loading = true
-            presenter.loadMoreFollowerList(callback!!).map {
+            setDarkStatusBar().loadMoreFollowerList(callback!!).map {
                 callback = it.callback
-                presenter.convertToFollowUserModels(it)
+                setDarkStatusBar().convertToFollowUserModels(it)
             }.subscribe(refreshObserver)
         }
     }

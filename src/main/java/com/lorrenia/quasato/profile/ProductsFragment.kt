@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.support.v4.view.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
-import com.lorrenia.framework.base.BaseFragment
+import com.lorrenia.framework.base.TrackedFragment2
 import com.lorrenia.framework.base.PageLifecycleAware
 import com.lorrenia.framework.log.api.LogParams
 import com.lorrenia.framework.utils.ResourceUtils
@@ -18,7 +18,7 @@ import com.lorrenia.quasato.general.bean.UserProfileBean
 import com.lorrenia.quasato.profile.event.ProfileEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class ProductsFragment : BaseFragment(), LogParams {
+class ProductsFragment : TrackedFragment2(), LogParams {
 
     /**
      * Each lazy argument read uses arguments!!, so creating the fragment without newInstance
@@ -60,7 +60,7 @@ class ProductsFragment : BaseFragment(), LogParams {
 
     fun selectTab(value: Int) {
         tabLayout.currentTab = value
-        tabLayout.a()
+        tabLayout.notifyDataSetChanged()
     }
 
     val currentTab: Int
@@ -69,11 +69,11 @@ class ProductsFragment : BaseFragment(), LogParams {
         }
 
     override fun getPage(): String {
-        return page
+        return pageName ?: ""
     }
 
     override fun getSource(): String {
-        return source
+        return sourceName ?: ""
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,13 +82,13 @@ class ProductsFragment : BaseFragment(), LogParams {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewPager = view.findViewById(R.id.vpg_pager) as ViewPager
+        viewPager = view.findViewById<ViewPager>(R.id.vpg_pager) as ViewPager
         // Keeps up to 10 pages on each side of the current one alive, so child pages are not
         // destroyed and rebuilt while swiping.
         viewPager.offscreenPageLimit = 10
         pagerAdapter = ProfilePagerAdapter(childFragmentManager, getPage(), getSource(), userProfileBeanDelegate)
         viewPager.adapter = pagerAdapter
-        tabLayout = view.findViewById(R.id.vtb_pager) as SlidingTabLayout
+        tabLayout = view.findViewById<SlidingTabLayout>(R.id.vtb_pager) as SlidingTabLayout
         // The tab layout binds to the pager, so the adapter is set first.
         tabLayout.setViewPager(viewPager)
         // initCurrentTab derives positions from tabs.size, so tabs are filled before it runs.
@@ -111,8 +111,8 @@ class ProductsFragment : BaseFragment(), LogParams {
             // Hides the previous page before showing the new one; currentPosition must be updated
             // afterwards so the next change hides the right page.
             override fun onPageSelected(position: Int) {
-                (pagerAdapter.getItem(currentPosition) as? PageLifecycleAware)?.onPageInvisible()
-                (pagerAdapter.getItem(position) as? PageLifecycleAware)?.onPageVisible()
+                (pagerAdapter.getItem(currentPosition) as? PageLifecycleAware)?.onPageLeft()
+                (pagerAdapter.getItem(position) as? PageLifecycleAware)?.onPageResumed()
                 currentPosition = position
                 // initialized stays false until onViewCreated completes, so any earlier selection
                 // reports false. Any key containing "Moments" counts.
@@ -217,7 +217,7 @@ class ProductsFragment : BaseFragment(), LogParams {
             }
             tabLayout.currentTab = this.currentTab
             pagerAdapter.updateTabs(tabs, userId)
-            tabLayout.a()
+            tabLayout.notifyDataSetChanged()
             // The visible DetailFragment refreshes now; the others are flagged to refresh later.
             childFragmentManager.fragments?.forEach {
                 if (it is DetailFragment) {
@@ -235,14 +235,14 @@ class ProductsFragment : BaseFragment(), LogParams {
         super.onResume()
         // currentTab is bounds-checked because the adapter may hold no pages yet.
         if (pagerAdapter.count > 0 && this.currentTab >= 0 && this.currentTab < pagerAdapter.count) {
-            (pagerAdapter.getItem(this.currentTab) as? PageLifecycleAware)?.onPageVisible()
+            (pagerAdapter.getItem(this.currentTab) as? PageLifecycleAware)?.onPageResumed()
         }
     }
 
     override fun getPageName(): String? {
         // Returns null until pages exist. Every page is assumed to be a BaseFragment.
         return if (isAdded && pagerAdapter.count > 0) {
-            (pagerAdapter.getItem(viewPager.currentItem) as BaseFragment).pageName
+            (pagerAdapter.getItem(viewPager.currentItem) as TrackedFragment2).pageName
         } else {
             null
         }
@@ -251,7 +251,7 @@ class ProductsFragment : BaseFragment(), LogParams {
     override fun onPause() {
         // A hidden fragment already sent onPageInvisible from onHiddenChanged.
         if (!isHidden && pagerAdapter.count > 0 && this.currentTab >= 0 && this.currentTab < pagerAdapter.count) {
-            (pagerAdapter.getItem(this.currentTab) as? PageLifecycleAware)?.onPageInvisible()
+            (pagerAdapter.getItem(this.currentTab) as? PageLifecycleAware)?.onPageLeft()
         }
         super.onPause()
     }
@@ -260,9 +260,9 @@ class ProductsFragment : BaseFragment(), LogParams {
         super.onHiddenChanged(hidden)
         if (pagerAdapter.count > 0 && this.currentTab >= 0 && this.currentTab < pagerAdapter.count) {
             if (!hidden) {
-                (pagerAdapter.getItem(this.currentTab) as? PageLifecycleAware)?.onPageVisible()
+                (pagerAdapter.getItem(this.currentTab) as? PageLifecycleAware)?.onPageResumed()
             } else {
-                (pagerAdapter.getItem(this.currentTab) as? PageLifecycleAware)?.onPageInvisible()
+                (pagerAdapter.getItem(this.currentTab) as? PageLifecycleAware)?.onPageLeft()
             }
         }
     }

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.general.view.dialog.ChoiceItem
 import com.lorrenia.quasato.general.view.dialog.STBaseDialogView
 import com.lorrenia.quasato.player.PlayerManager
 import com.lorrenia.quasato.profile.event.ProfileStatusEvent
-import com.lorrenia.quasato.profile.contract.ProfileContract
+import com.lorrenia.quasato.profile.contract.BlockUserContract
 import com.lorrenia.quasato.profile.presenter.BlockUserPresenter
 import com.lorrenia.quasato.reported.ReportHelper
 import com.lorrenia.quasato.user.UserManager2
@@ -43,13 +43,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Profile screen for the user in the "userId" extra. ProfileFragment shows the content, and
  * block/unblock requests go through the ProfileContract presenter.
  */
-class ProfileActivity : PresenterActivity(), View.OnClickListener, ProfileContract.View {
+class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUserContract.View>(), View.OnClickListener, BlockUserContract.View {
 
     private var userId: String? = null
     private var cardKey: String? = null
     private var isCollab: String? = null
     private var logBean: LogRecordBean? = null
-    private lateinit var profileFragment: ProfileFragment
+    private lateinit var profileFragment: UserProfileFragment
 
     private var backButton: ImageButton? = null
     val mIvMenu: ImageView by bindView(R.id.iv_menu)
@@ -57,7 +57,7 @@ class ProfileActivity : PresenterActivity(), View.OnClickListener, ProfileContra
     private var menuDialog: AlertDialog? = null
     private val collabTag = "collab"
 
-    override fun onAddClick(): BasePresenter<*> {
+    override fun onAddClick(): BlockUserContract.Presenter {
         return createPresenter()
     }
 
@@ -70,7 +70,7 @@ class ProfileActivity : PresenterActivity(), View.OnClickListener, ProfileContra
         return logBean?.page ?: "other"
     }
 
-    fun createPresenter(): ProfileContract.Presenter {
+    fun createPresenter(): BlockUserContract.Presenter {
         return BlockUserPresenter()
     }
 
@@ -87,7 +87,7 @@ class ProfileActivity : PresenterActivity(), View.OnClickListener, ProfileContra
             finish()
             return
         }
-        profileFragment = ProfileFragment.newInstance(userId!!, getSource(), "profile", cardKey)
+        profileFragment = UserProfileFragment.newInstance(userId!!, getSource(), "profile", cardKey)
         logBean = intent.getParcelableExtra("logBean")
         EventLogger.getInstance().trackVisit(getPage(), null, getSource(), null)
         // KitKat can only make the status bar translucent. From Lollipop on, that flag is cleared
@@ -106,7 +106,7 @@ class ProfileActivity : PresenterActivity(), View.OnClickListener, ProfileContra
         setContentView(R.layout.activity_profile)
         // Switches the back and menu icons between dark and white variants, so they stay visible
         // against whatever the profile header currently shows.
-        add(EventBus.getDefault().toObservable(ProfileStatusEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { profileStatusEvent ->
+        onProfileClick(EventBus.getDefault().toObservable(ProfileStatusEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { profileStatusEvent ->
             if (profileStatusEvent.isStatusDark) {
                 backButton?.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.common_icon_navigation_back_selector))
                 mIvMenu.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_more_black_selector))
@@ -116,7 +116,7 @@ class ProfileActivity : PresenterActivity(), View.OnClickListener, ProfileContra
             }
         })
         // After logging in as the shown user, reopen the page as the own profile
-        add(EventBus.getDefault().toObservable(LoginEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        onProfileClick(EventBus.getDefault().toObservable(LoginEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (UserManager2.isCurrentUser(userId)) {
                 ActivityJumpUtil.openProfile(this@ProfileActivity, userId)
                 finish()
@@ -228,7 +228,7 @@ class ProfileActivity : PresenterActivity(), View.OnClickListener, ProfileContra
         // showViewDialog may return null. The menu is shown only if a dialog exists and the
         // activity is still alive.
         menuDialog = AlertDialogs.showViewDialog(this, menuView, true)
-        if (menuDialog != null && isActivityAlive(this)) {
+        if (menuDialog != null && isActivityAlive()) {
             menuDialog?.show()
         }
     }
@@ -260,7 +260,7 @@ class ProfileActivity : PresenterActivity(), View.OnClickListener, ProfileContra
             // Requests the opposite of the current state. isBlocked changes later, through
             // setBlocked. A user with no id sends no request.
             userBean.userID?.let {
-                (presenter as ProfileContract.Presenter).blockUser(it, !userBean.isBlocked.isTrue())
+                setDarkStatusBar().blockUser(it, !userBean.isBlocked.isTrue())
             }
         }
         dialog.setView(view)

@@ -98,7 +98,7 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
     private fun promptAvatarOrContinue() {
         // Shows either the avatar prompt or the email check, never both in one onCreate. The flag
         // is cleared right after showing, so the prompt appears at most once.
-        if (AppPrefs.isNeedShowNoAvatarDialog && !UserManager2.getCurrentUser()?.hasAvatar.isTrue) {
+        if (AppPrefs.isNeedShowNoAvatarDialog && !UserManager2.getCurrentUser()?.hasAvatar.isTrue()) {
             val dialog = TextButtonDialogFragment()
             dialog.setMessage(getString(R.string.user_tip_avatar))
             dialog.setButtonText(getString(R.string.user_text_add_avatar))
@@ -160,8 +160,8 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
         addDisposable(RxEventBus.getInstance().observe(ClickableState::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event: ClickableState ->
-                    topContainer?.isClickable = event.isClickable
-                    topContainer?.isFocusable = event.isClickable
+                    topContainer?.isClickable = event.clickable
+                    topContainer?.isFocusable = event.clickable
                 })
     }
 
@@ -209,8 +209,8 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
                         val uri = getData() ?: return@run
                         // Album and camera picks both go through the same crop step, and its
                         // result comes back under request code 203, handled below.
-                        val builder = CropImage.a(uri).a(1).a(1, 1).c(640, 640)
-                        startActivityForResult(builder.a(activity!!), 203)
+                        val builder = CropImage.activity(uri).setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640)
+                        startActivityForResult(builder.getIntent(activity!!), 203)
                     }
                 }
                 // photo taken with the camera into photoPath
@@ -220,8 +220,8 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
                     if (!TextUtils.isEmpty(photoPath)) {
                         val fileUri = FileUtils2.getFileUri(photoPath!!)
                         if (fileUri != null) {
-                            val builder = CropImage.a(fileUri).a(1).a(1, 1).c(640, 640)
-                            startActivityForResult(builder.a(activity!!), 203)
+                            val builder = CropImage.activity(fileUri).setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640)
+                            startActivityForResult(builder.getIntent(activity!!), 203)
                         }
                     }
                 }
@@ -229,8 +229,8 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
                 // listens to, so the profile reloads once here and again after a successful
                 // upload.
                 203 -> {
-                    val result = CropImage.a(data)
-                    val path = result.a()?.path
+                    val result = CropImage.getActivityResult(data)
+                    val path = result.uri?.path
                     if (!TextUtils.isEmpty(path)) {
                         val event = AvatarUpdateEvent()
                         event.path = path
@@ -250,7 +250,7 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
         when (v.id) {
             R.id.imb_friends -> {
                 activity?.let { activity ->
-                    UrlRouter.openUrl(activity, DeepLinks.friends())
+                    UrlRouter.openUrl(activity, DeepLinks.findFriend())
                 }
             }
             R.id.imb_settings -> {

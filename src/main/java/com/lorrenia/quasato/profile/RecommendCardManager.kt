@@ -12,18 +12,18 @@ class RecommendCardManager : ComponentAdapter() {
         // Avatar, delete and follow actions go to listener, which is read at click time and may be
         // set after construction. Delete is reported as onRecommendUnfollow, and nothing happens
         // while listener is null.
-        addComponent(RecommendAdapter().apply {
-            listener2 = object : RecommendAdapter.OnRecommendActionListener {
-                override fun onAvatarClick(userId: String) {
-                    listener?.onRecommendUserClick(userId)
+        addComponent(RecommendComponent().apply {
+            listener = object : RecommendComponent.OnRecommendActionListener {
+                override fun onAvatarClick(userId: String?) {
+                    this@RecommendCardManager.listener?.onRecommendUserClick(userId)
                 }
 
-                override fun onDeleteClick(userId: String) {
-                    listener?.onRecommendUnfollow(userId)
+                override fun onDeleteClick(userId: String?) {
+                    this@RecommendCardManager.listener?.onRecommendUnfollow(userId)
                 }
 
-                override fun onFollowClick(userId: String) {
-                    listener?.onRecommendFollow(userId)
+                override fun onFollowClick(userId: String?) {
+                    this@RecommendCardManager.listener?.onRecommendFollow(userId)
                 }
 
             }
@@ -31,9 +31,9 @@ class RecommendCardManager : ComponentAdapter() {
     }
 
     interface RecommendCardListener {
-        fun onRecommendUserClick(userId: String)
-        fun onRecommendFollow(userId: String)
-        fun onRecommendUnfollow(userId: String)
+        fun onRecommendUserClick(userId: String?)
+        fun onRecommendFollow(userId: String?)
+        fun onRecommendUnfollow(userId: String?)
     }
 
 }

@@ -30,13 +30,13 @@ import com.lorrenia.quasato.user.model.RecommendFriendModel
 import com.lorrenia.quasato.user.model.UserFollowState
 import com.lorrenia.quasato.util.ActivityJumpUtil
 
-class RecommendFragment : TrackedFragment2() , RecommendAdapter.RecommendCardListener {
+class RecommendFragment : TrackedFragment2() , RecommendCardManager.RecommendCardListener {
 
 
     private val tvSeeAll: TextView by bindView(R.id.txt_trend_recommend_action)
     private val rvCardList: RecyclerView by bindView(R.id.item_trend_card_list)
-    private val adapter: RecommendAdapter by lazy {
-        RecommendAdapter()
+    private val adapter: RecommendCardManager by lazy {
+        RecommendCardManager()
     }
     private val container: View by bindView(R.id.container)
 
@@ -111,7 +111,7 @@ class RecommendFragment : TrackedFragment2() , RecommendAdapter.RecommendCardLis
         val itemDecoration = SpacingItemDecoration(DimenUtils.dpToPx(context, 8f))
         rvCardList.addItemDecoration(itemDecoration)
         rvCardList.adapter = adapter
-        EventLogger.instance.trackShow("profile", "card", "profile", hashMapOf<String, Any>(Pair("container_type", "recommended_friend_list")))
+        EventLogger.getInstance().trackShow("profile", "card", "profile", hashMapOf<String, Any>(Pair("container_type", "recommended_friend_list")))
     }
 
     private fun setupListeners() {

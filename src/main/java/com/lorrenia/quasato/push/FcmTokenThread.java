@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.lorrenia.framework.log.LogRecorder;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.preference.AppPreferences;
 import com.lorrenia.framework.utils.DeviceIdUtils;
 import com.lorrenia.framework.utils.LogUtils2;
@@ -90,7 +90,7 @@ public class FcmTokenThread extends Thread {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("result", "success");
         mParams.put("gcm_token", token);
-        LogRecorder.getInstance().trackRegister(
+        EventLogger.getInstance().trackRegister(
                 "push",
                 "gcm_token", null, mParams
         );

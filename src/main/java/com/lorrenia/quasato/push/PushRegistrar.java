@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.lorrenia.framework.log.LogRecorder;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.LogUtils2;
 
 import java.util.HashMap;
@@ -23,12 +23,12 @@ public class PushRegistrar {
      */
     public void registerFcmToken() {
         if (checkPlayServices()) {
-            io.reactivex.h.a_2.b().a(new FcmTokenThread());
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(new FcmTokenThread());
         } else {
             Map<String, Object> mParams = new HashMap<>();
             mParams.put("result", "failed");
             mParams.put("gcm_token", "");
-            LogRecorder.getInstance().trackRegister(
+            EventLogger.getInstance().trackRegister(
                     "push",
                     "gcm_token", null, mParams
             );

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.lorrenia.common.bean.NotificationBean;
-import com.lorrenia.framework.log.LogRecorder;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.quasato.common.notification.NotificationHelper;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class SMAlarmNotificationService extends Service {
             params.put("push_id", bean.id);
             params.put("action", bean.actionUrl);
             // The show event is recorded only after the notification has been posted.
-            LogRecorder.getInstance().trackShow(
+            EventLogger.getInstance().trackShow(
                     "push",
                     null, null, params
             );

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.lorrenia.framework.log.LogRecorder;
+import com.lorrenia.framework.log.EventLogger;
 
 import java.util.Map;
 
@@ -35,19 +35,19 @@ public class SMFcmListenerService extends FirebaseMessagingService {
             // whole RemoteMessage. Everything else, including a null message, goes to
             // onPushMessage, and its exceptions are dropped.
             if (!TextUtils.isEmpty(message) && message.contains("appId")) {
-                PushNotifier.Companion.getInstance().broadcastRongMessage(remoteMessage);
+                PushNotifier.Companion.getPushManager().broadcastRongMessage(remoteMessage);
             } else {
                 try {
-                    PushNotifier.Companion.getInstance().onPushMessage(message);
+                    PushNotifier.Companion.getPushManager().onPushMessage(message);
                 } catch (Exception e) {}
             }
         } else {
-            LogRecorder.getInstance().trackReceive(
+            EventLogger.getInstance().trackReceive(
                     "push",
                     "unknown", null, null
             );
         }
         // The flush runs after every message, whichever branch was taken.
-        LogRecorder.getInstance().flush();
+        EventLogger.getInstance().flush();
     }
 }

@@ -9,7 +9,7 @@ public class SMInstanceIDListenerService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // The token work is handed to FcmTokenThread through a scheduler, so the chat token
         // refresh below does not wait for it.
-        io.reactivex.h.a_2.b().a(new FcmTokenThread());
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new FcmTokenThread());
         registerChatService();
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrenia.common.R
 import com.lorrenia.common.view.QuasaToButton
-import com.lorrenia.framework.utils.BitmapSaver
+import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 
 /**
@@ -77,7 +77,7 @@ class TextButtonDialogFragment : BaseDialogFragment() {
 
         iconRes?.let { iconRes ->
             tvTip.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0)
-            tvTip.compoundDrawablePadding = BitmapSaver.dpToPx(context, 16f)
+            tvTip.compoundDrawablePadding = DensityUtils.dpToPx(16f)
         }
 
         return builder.create()

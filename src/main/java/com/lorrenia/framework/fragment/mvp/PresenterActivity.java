@@ -46,7 +46,7 @@ public abstract class PresenterActivity<P extends BasePresenter, V extends BaseV
      * Creates the presenter through onAddClick only if onCreate has not already done so. A
      * presenter created here is not attached to the view.
      */
-    public P setDarkStatusBar() {
+    public P presenter() {
         if (null == presenter) {
             presenter = onAddClick();
         }

@@ -44,7 +44,7 @@ class ParentalPurchaseActivity : PresenterActivity<PurchaseContract.PurchasePres
     private fun bindListeners() {
         toolbar.setNavigationOnClickListener { finish() }
         tvNextStep.setOnClickListener {
-            setDarkStatusBar().startPurchase()
+            presenter().startPurchase()
         }
     }
 
@@ -74,6 +74,6 @@ class ParentalPurchaseActivity : PresenterActivity<PurchaseContract.PurchasePres
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        setDarkStatusBar().handleActivityResult(requestCode, resultCode, data)
+        presenter().handleActivityResult(requestCode, resultCode, data)
     }
 }

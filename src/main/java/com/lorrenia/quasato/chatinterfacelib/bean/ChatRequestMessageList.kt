@@ -13,7 +13,7 @@ data class ChatRequestMessageList(
      */
     constructor(source: Parcel) : this(
             source.readInt(),
-            ArrayList<ChatRequestMessage>().apply { source.readList(this, ChatRequestMessage::class.java.classLoader) }
+            ArrayList<ChatRequestMessage>().apply { @Suppress("UNCHECKED_CAST") source.readList(this as MutableList<Any?>, ChatRequestMessage::class.java.classLoader) }
     )
 
     override fun describeContents() = 0

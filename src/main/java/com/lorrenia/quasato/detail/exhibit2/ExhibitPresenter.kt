@@ -418,20 +418,20 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
                     if (origin.tweetBean?.isLiked == true) {
                         // Fired without handling the result, so a failed request leaves isLiked as
                         // it is.
-                        origin.tweetBean?.tweetId?.run { subscribeQuietly(TweetApi.likeTweet(this, dataSource?.data_source)) }
+                        origin.tweetBean?.tweetId?.run { (TweetApi.likeTweet(this, dataSource?.data_source)).subscribeQuietly() }
                         EventLogger.getInstance().trackClick(logParams.page, "like", logParams.source, params)
                     } else {
-                        origin.tweetBean?.tweetId?.run { subscribeQuietly(TweetApi.unlikeTweet(this, dataSource?.data_source)) }
+                        origin.tweetBean?.tweetId?.run { (TweetApi.unlikeTweet(this, dataSource?.data_source)).subscribeQuietly() }
                         EventLogger.getInstance().trackClick(logParams.page, "unlike", logParams.source, params)
                     }
                 }
                 "record" -> {
                     // 瞬间流
                     if (origin.tweetBean?.isLiked == true) {
-                        origin.tweetBean?.recoding?.recording?.id?.run { subscribeQuietly(RecordingApi.likeRecording(this, origin.tweetBean?.tweetId).compose(CacheTransformers.ioMainTransformer())) }
+                        origin.tweetBean?.recoding?.recording?.id?.run { (RecordingApi.likeRecording(this, origin.tweetBean?.tweetId).compose(CacheTransformers.ioMainTransformer())).subscribeQuietly() }
                         EventLogger.getInstance().trackClick(logParams.page, "like", logParams.source, params)
                     } else {
-                        origin.tweetBean?.recoding?.recording?.id?.run { subscribeQuietly(RecordingApi.unlikeRecording(this, origin.tweetBean?.tweetId).compose(CacheTransformers.ioMainTransformer())) }
+                        origin.tweetBean?.recoding?.recording?.id?.run { (RecordingApi.unlikeRecording(this, origin.tweetBean?.tweetId).compose(CacheTransformers.ioMainTransformer())).subscribeQuietly() }
                         EventLogger.getInstance().trackClick(logParams.page, "unlike", logParams.source, params)
                     }
                 }

@@ -112,7 +112,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
         // container is loaded. The shown like count changes only through the TweetLikeEvent
         // handler below.
         val tweet = (if (liked.isTrue()) ::unlikeTweet else ::likeTweet).invoke(tweetId, dataSource?.data_source)
-        subscribeQuietly(tweet.compose(CacheTransformers.getIoMainTransformer()))
+        (tweet.compose(CacheTransformers.getIoMainTransformer())).subscribeQuietly()
     }
 
     override fun getTrendLog() = dataSource
@@ -189,7 +189,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.getCommentBean()?.tweetId) {
+                        if (container.tweetBean?.tweetId == event.commentBean?.tweetId) {
                             container.tweetBean?.also {
                                 it.commentNum++
                             }
@@ -203,7 +203,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.getCommentBean()?.tweetId) {
+                        if (container.tweetBean?.tweetId == event.commentBean?.tweetId) {
                             view?.showContainer(container)
                         }
                     }

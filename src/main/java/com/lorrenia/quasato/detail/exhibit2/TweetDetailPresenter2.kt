@@ -262,7 +262,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
         // This unlikes when the tweet is already liked and likes otherwise. Neither branch touches
         // the local counts.
         val action: (String, String?) -> Observable<ApiResponse> = if (container?.tweetBean?.isLiked.isTrue()) ::unlikeTweet else ::likeTweet
-        subscribeQuietly(action(tweetId, trendLog?.data_source).compose(CacheTransformers.IO_toMainThread()))
+        (action(tweetId, trendLog?.data_source).compose(CacheTransformers.IO_toMainThread())).subscribeQuietly()
     }
 
     override fun releasePlayer() {

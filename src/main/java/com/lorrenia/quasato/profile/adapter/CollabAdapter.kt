@@ -21,14 +21,14 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.util.FormatUtils
 import com.lorrenia.quasato.util.TagViewHelper
 
-class CollabAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : ProfileDetailAdapter(listener) {
+class CollabAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : ProfileDetailAdapter<Any, RecyclerView.ViewHolder>(listener) {
 
-    override fun onBindViewHolder(v: RecyclerView.ViewHolder?, o: Any?) {
+    override fun bind(v: RecyclerView.ViewHolder, o: Any) {
         // Both casts throw ClassCastException if a holder or item of another type is passed in.
         bindItem(v as CollabAdapter.CollabViewHolder, o as CollabEntity)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(inflater, group)
     }
 
@@ -104,16 +104,16 @@ class CollabAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : Profil
          * Each view is found on first access and then cached.
          */
         internal val cover: ImageView by lazy {
-            view.findViewById(R.id.img_cover) as ImageView
+            view.findViewById<ImageView>(R.id.img_cover) as ImageView
         }
         internal val title: MultiTagTextView by lazy {
-            view.findViewById(R.id.txt_title) as MultiTagTextView
+            view.findViewById<MultiTagTextView>(R.id.txt_title) as MultiTagTextView
         }
         internal val summary: TextView by lazy {
-            view.findViewById(R.id.txt_summary) as TextView
+            view.findViewById<TextView>(R.id.txt_summary) as TextView
         }
         internal val action: TextView by lazy {
-            view.findViewById(R.id.btn_action) as TextView
+            view.findViewById<TextView>(R.id.btn_action) as TextView
         }
 
         /**

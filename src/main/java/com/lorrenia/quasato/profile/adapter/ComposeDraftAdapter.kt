@@ -17,7 +17,7 @@ import com.lorrenia.quasato.profile.entity.DraftEntity
 import com.lorrenia.quasato.util.FormatUtils
 import com.lorrenia.quasato.view.RingProgressBar
 
-class ComposeDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickListener) : ProfileDetailAdapter<ComposeDraftAdapter.ComposeDraftViewHolder, DraftEntity>(mItemClickListener) {
+class ComposeDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickListener) : ProfileDetailAdapter<DraftEntity, ComposeDraftAdapter.ComposeDraftViewHolder>(mItemClickListener) {
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ComposeDraftViewHolder {
         val composeDraft = inflater.inflate(R.layout.item_profile_detail_compose_draft, parent, false)
         return ComposeDraftViewHolder(composeDraft).apply {
@@ -36,7 +36,7 @@ class ComposeDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
         }
     }
 
-    override fun bindItem(holder: ComposeDraftViewHolder, item: DraftEntity) {
+    override fun bind(holder: ComposeDraftViewHolder, item: DraftEntity) {
         holder.item = item
         ImageLoader.with(CommonUtils.getAppContext()).loadString(item.myRecordings.coverUrl).placeholder(R.drawable.song_place_holder).loadResourceId(R.drawable.song_place_holder).centerCrop().into(holder.cover)
 

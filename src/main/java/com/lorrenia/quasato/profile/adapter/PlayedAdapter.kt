@@ -16,11 +16,11 @@ open class PlayedAdapter(listener: ProfileDetailAdapter.OnItemClickListener)
         return PlayedViewHolder(view).apply {
             // Attached once per holder. It reads item at click time, so a recycled holder reports
             // its latest binding, or null if it was never bound.
-            itemView.setOnClickListener { getItemClickListener().onItemClick(it, item) }
+            itemView.setOnClickListener { itemClickListener.onItemClick(it, item) }
         }
     }
 
-    override fun bindViewHolder(holder: PlayedViewHolder, item: RecentPlaylistEntity) {
+    override fun bind(holder: PlayedViewHolder, item: RecentPlaylistEntity) {
         holder.item = item
         // The placeholder shows while the cover loads and stays if the load fails.
         ImageLoader.with(CommonUtils.getAppContext())

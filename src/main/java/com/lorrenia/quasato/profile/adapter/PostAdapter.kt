@@ -17,11 +17,11 @@ class PostAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : ProfileD
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): PostViewHolder {
         val view = inflater.inflate(R.layout.item_profile_detail_post, parent, false)
         return PostViewHolder(view).apply {
-            itemView.setOnClickListener { getItemClickListener().onItemClick(it, entity) }
+            itemView.setOnClickListener { itemClickListener.onItemClick(it, entity) }
         }
     }
 
-    override fun bindViewHolder(holder: PostViewHolder, item: PostEntity) {
+    override fun bind(holder: PostViewHolder, item: PostEntity) {
         // Assigned first because both the header check and the click listener read it.
         holder.entity = item
         // Header entries only show their text in the count view

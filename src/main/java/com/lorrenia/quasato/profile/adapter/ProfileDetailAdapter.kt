@@ -12,9 +12,9 @@ abstract class ProfileDetailAdapter<T : Any, VH : RecyclerView.ViewHolder>(
         private var mItemClickListener: OnItemClickListener,
         private var mItemLongClickListener: OnItemLongClickListener? = null) : ItemBinder<T, VH>() {
 
-    protected fun getItemClickListener(): OnItemClickListener = mItemClickListener
+    protected val itemClickListener: OnItemClickListener get() = mItemClickListener
 
-    protected fun getLongClickListener(): OnItemLongClickListener? = mItemLongClickListener
+    protected val itemLongClickListener: OnItemLongClickListener? get() = mItemLongClickListener
 
     /**
      * The item passed is whatever the holder last bound, and it may be null.

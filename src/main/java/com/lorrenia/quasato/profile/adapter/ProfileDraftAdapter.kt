@@ -19,7 +19,7 @@ import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.util.FormatUtils
 import com.lorrenia.quasato.view.RingProgressBar
 
-class ProfileDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickListener) : ProfileDetailAdapter<ProfileDraftAdapter.DraftViewHolder, Recording>(mItemClickListener) {
+class ProfileDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickListener) : ProfileDetailAdapter<Recording, ProfileDraftAdapter.DraftViewHolder>(mItemClickListener) {
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): DraftViewHolder {
         val root = inflater.inflate(R.layout.item_profile_detail_draft, parent, false)
@@ -35,7 +35,7 @@ class ProfileDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
         return holder
     }
 
-    override fun bindViewHolder(holder: DraftViewHolder, item: Recording) {
+    override fun bind(holder: DraftViewHolder, item: Recording) {
         // This must be set on every bind so the click listeners see the current item.
         holder.item = item
         ImageLoader.with(CommonUtils.getAppContext()).load(item.cover).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).centerCrop().into(holder.cover)
@@ -79,15 +79,15 @@ class ProfileDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
         holder.timestamp.text = DateUtils2.formatMillis(item.timestamp, DateFormat2.YYYY_MM_DD_HH_MM)
     }
 
-    override fun bindViewHolder(holder: DraftViewHolder, item: Recording, payloads: MutableList<Any>) {
+    override fun bindWithPayloads(holder: DraftViewHolder, item: Recording, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
-            super.bindViewHolder(holder, item, payloads)
+            super.bindWithPayloads(holder, item, payloads)
         } else if (payloads.last() == "") {
             // An empty-string payload only refreshes the space and progress state
             bindStatus(holder, item)
         } else {
             // Any other payload falls back to the parent's handling.
-            super.bindViewHolder(holder, item, payloads)
+            super.bindWithPayloads(holder, item, payloads)
         }
     }
 

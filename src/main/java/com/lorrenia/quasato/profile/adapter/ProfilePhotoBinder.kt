@@ -22,11 +22,11 @@ class ProfilePhotoBinder(
     listener: ProfileDetailAdapter.OnItemClickListener,
     private val pageName: String,
     private val sourceName: String
-) : ProfileDetailAdapter(listener) {
+) : ProfileDetailAdapter<Any, RecyclerView.ViewHolder>(listener) {
 
     private var context: Context? = null
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun bind(holder: RecyclerView.ViewHolder, item: Any) {
         // A null item, or one of another type, throws here instead of binding.
         bindItem(holder as PhotoViewHolder, item as PictureDetailModel)
     }
@@ -106,9 +106,9 @@ class ProfilePhotoBinder(
     }
 
     protected class PhotoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        internal val cover: AppCompatImageView by lazy { view.findViewById(R.id.iv_profile_photo_tab) as AppCompatImageView }
-        internal val layout: FrameLayout by lazy { view.findViewById(R.id.ll_profile_photo_tab) as FrameLayout }
-        internal val privateImg: AppCompatImageView by lazy { view.findViewById(R.id.private_iv) as AppCompatImageView }
+        internal val cover: AppCompatImageView by lazy { view.findViewById<AppCompatImageView>(R.id.iv_profile_photo_tab) as AppCompatImageView }
+        internal val layout: FrameLayout by lazy { view.findViewById<FrameLayout>(R.id.ll_profile_photo_tab) as FrameLayout }
+        internal val privateImg: AppCompatImageView by lazy { view.findViewById<AppCompatImageView>(R.id.private_iv) as AppCompatImageView }
 
 
         var item: PictureDetailModel? = null

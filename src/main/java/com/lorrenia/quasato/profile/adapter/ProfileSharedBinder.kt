@@ -16,9 +16,9 @@ import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.profile.entity.SharedEntity
 import com.lorrenia.quasato.util.FormatUtils
 
-open class ProfileSharedBinder(listener: ProfileDetailAdapter.OnItemClickListener) : ProfileDetailAdapter(listener) {
+open class ProfileSharedBinder(listener: ProfileDetailAdapter.OnItemClickListener) : ProfileDetailAdapter<Any, RecyclerView.ViewHolder>(listener) {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun bind(holder: RecyclerView.ViewHolder, item: Any) {
         // A null item, or one that is not a SharedEntity, throws here.
         bindItem(holder as SharedViewHolder, item as SharedEntity)
     }
@@ -37,7 +37,7 @@ open class ProfileSharedBinder(listener: ProfileDetailAdapter.OnItemClickListene
         return holder
     }
 
-    protected fun bindItem(holder: SharedViewHolder, item: SharedEntity) {
+    protected open fun bindItem(holder: SharedViewHolder, item: SharedEntity) {
         // Throws unless the entity is a Recordings.
         val recording = item as Recordings
         // Stored so the row click passes this row's recording.
@@ -87,11 +87,11 @@ open class ProfileSharedBinder(listener: ProfileDetailAdapter.OnItemClickListene
 
     }
 
-    protected open class SharedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        internal val cover by lazy { view.findViewById(R.id.img_cover) as ImageView }
-        internal val title by lazy { view.findViewById(R.id.txt_title) as TextView }
-        internal val primary by lazy { view.findViewById(R.id.txt_primary) as TextView }
-        internal val summary by lazy { view.findViewById(R.id.txt_summary) as TextView }
+    open class SharedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        internal val cover by lazy { view.findViewById<ImageView>(R.id.img_cover) as ImageView }
+        internal val title by lazy { view.findViewById<TextView>(R.id.txt_title) as TextView }
+        internal val primary by lazy { view.findViewById<TextView>(R.id.txt_primary) as TextView }
+        internal val summary by lazy { view.findViewById<TextView>(R.id.txt_summary) as TextView }
 
         var recording: Recordings? = null
     }

@@ -21,7 +21,7 @@ class ProfileSongAdapter(listener: ProfileDetailAdapter.OnItemClickListener,
                          private val pageName: String,
                          private val sourceName: String) : ProfileDetailAdapter<SongEntity, ProfileSongAdapter.SongViewHolder>(listener) {
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): SongViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): SongViewHolder {
         val view = inflater.inflate(R.layout.item_profile_detail_song, parent, false)
         val holder = SongViewHolder(view)
         // Listeners are attached once per holder and read holder.song when tapped, so a reused row
@@ -33,7 +33,7 @@ class ProfileSongAdapter(listener: ProfileDetailAdapter.OnItemClickListener,
         return holder
     }
 
-    override fun bindItem(holder: SongViewHolder, item: SongEntity) {
+    override fun bind(holder: SongViewHolder, item: SongEntity) {
         // Set first, so the click handlers created in createHolder see this item.
         holder.song = item
         ImageLoader
@@ -71,11 +71,11 @@ class ProfileSongAdapter(listener: ProfileDetailAdapter.OnItemClickListener,
     class SongViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var song: SongEntity? = null
 
-        internal val cover: ImageView by lazy { view.findViewById(R.id.img_cover) as ImageView }
-        internal val title: MultiTagTextView by lazy { view.findViewById(R.id.txt_title) as MultiTagTextView }
-        internal val primary: TextView by lazy { view.findViewById(R.id.txt_primary) as TextView }
-        internal val summary: TextView by lazy { view.findViewById(R.id.txt_summary) as TextView }
-        internal val action: TextView by lazy { view.findViewById(R.id.btn_action) as TextView }
+        internal val cover: ImageView by lazy { view.findViewById<ImageView>(R.id.img_cover) as ImageView }
+        internal val title: MultiTagTextView by lazy { view.findViewById<MultiTagTextView>(R.id.txt_title) as MultiTagTextView }
+        internal val primary: TextView by lazy { view.findViewById<TextView>(R.id.txt_primary) as TextView }
+        internal val summary: TextView by lazy { view.findViewById<TextView>(R.id.txt_summary) as TextView }
+        internal val action: TextView by lazy { view.findViewById<TextView>(R.id.btn_action) as TextView }
 
         /**
          * Title style is the same for every row, so it is applied once per holder rather than on

@@ -16,7 +16,7 @@ import java.util.Locale
 
 class TweetDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickListener, mItemLongClickListener: ProfileDetailAdapter.OnItemLongClickListener?)
     : ProfileDetailAdapter<TweetDraft, TweetDraftAdapter.TweetViewHolder>(mItemClickListener, mItemLongClickListener) {
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): TweetViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): TweetViewHolder {
         val view = inflater.inflate(R.layout.item_profile_tweet_draft, parent, false)
         val holder = TweetViewHolder(view)
         holder.itemView.setOnClickListener { v -> itemClickListener.onItemClick(v, holder.tweet) }
@@ -37,7 +37,7 @@ class TweetDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickList
      */
     private val dateFormat: SimpleDateFormat = SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.getDefault())
 
-    override fun bindItem(holder: TweetViewHolder, item: TweetDraft) {
+    override fun bind(holder: TweetViewHolder, item: TweetDraft) {
         holder.tweet = item
         val content: TweetDraft.TweetComposer? = item.content
         // Date, text, button label and cover are only bound when the draft has content.
@@ -64,9 +64,9 @@ class TweetDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickList
     class TweetViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var tweet: TweetDraft? = null
 
-        val imgCover: ImageView by lazy { view.findViewById(R.id.img_cover) as ImageView }
-        val content: TextView by lazy { view.findViewById(R.id.tv_content) as TextView }
-        val date: TextView by lazy { view.findViewById(R.id.tv_date) as TextView }
-        val send: TextView by lazy { view.findViewById(R.id.tv_retry) as TextView }
+        val imgCover: ImageView by lazy { view.findViewById<ImageView>(R.id.img_cover) as ImageView }
+        val content: TextView by lazy { view.findViewById<TextView>(R.id.tv_content) as TextView }
+        val date: TextView by lazy { view.findViewById<TextView>(R.id.tv_date) as TextView }
+        val send: TextView by lazy { view.findViewById<TextView>(R.id.tv_retry) as TextView }
     }
 }

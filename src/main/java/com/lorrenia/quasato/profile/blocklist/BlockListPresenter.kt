@@ -142,7 +142,7 @@ class BlockListPresenter : BlockUserListContract.BlockUserListPresenter() {
             val userModels = arrayListOf<BlockedUserModel>()
             if (userBeanList != null) {
                 for (it in userBeanList) {
-                    BlockedUserModel.factory.create(it).also {
+                    BlockedUserModel.fromUser(it).also {
                         userModels.add(it)
                     }
                 }

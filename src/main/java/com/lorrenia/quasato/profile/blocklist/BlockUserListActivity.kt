@@ -22,7 +22,7 @@ import com.lorrenia.quasato.view.ErrorLoadingView
  * Screen listing blocked users. Loading, paging and unblocking go through the presenter, which
  * reports back through the view methods below.
  */
-class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserListPresenter>(),
+class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserListPresenter, BlockUserListContract.BlockUserListView>(),
     BlockedUserAdapter.BlockedUserCallback,
     BlockUserListContract.BlockUserListView {
 
@@ -30,14 +30,14 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
      * These views are looked up lazily, so none of them may be touched before setContentView runs
      * in onCreate.
      */
-    private val mBack by lazy { findViewById(R.id.back_iv) as ImageView }
-    private val mTitle by lazy { findViewById(R.id.title_tv) as TextView }
-    private val mRecyclerView by lazy { findViewById(R.id.recycler_view) as RecyclerView }
-    private val mLoadingView by lazy { findViewById(R.id.loading_view) as STLoadingView }
-    private val mErrorEmptyView by lazy { findViewById(R.id.error_loading_view) as ErrorLoadingView }
+    private val mBack by lazy { findViewById<ImageView>(R.id.back_iv) as ImageView }
+    private val mTitle by lazy { findViewById<TextView>(R.id.title_tv) as TextView }
+    private val mRecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) as RecyclerView }
+    private val mLoadingView by lazy { findViewById<STLoadingView>(R.id.loading_view) as STLoadingView }
+    private val mErrorEmptyView by lazy { findViewById<ErrorLoadingView>(R.id.error_loading_view) as ErrorLoadingView }
     private val mAdapter by lazy { BlockUserListAdapter(this) }
 
-    override fun newPresenter(): BlockUserListContract.BlockUserListPresenter = BlockListPresenter()
+    override fun onAddClick(): BlockUserListContract.BlockUserListPresenter = BlockListPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,13 +45,13 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
         // Must follow setContentView, because the lazy lookups resolve against that layout.
         // Loading starts only after the adapter is attached.
         initViews()
-        presenter.loadBlockedUsers()
+        setDarkStatusBar().loadBlockedUsers()
     }
 
     private fun initViews() {
         mTitle.setText(R.string.block_users_list_title)
         mBack.setOnClickListener { v -> finish() }
-        mErrorEmptyView.setOnRefreshClickListener { presenter.loadBlockedUsers() }
+        mErrorEmptyView.setOnRefreshClickListener { setDarkStatusBar().loadBlockedUsers() }
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.itemAnimator = LegoItemAnimator()
         mRecyclerView.adapter = mAdapter
@@ -72,7 +72,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
                         val lastModel = mAdapter.getModels()[lastIndex]
                         // The loading footer became visible: request the next page.
                         if (lastModel is LoadingAdapter.LoadingModel) {
-                            presenter.loadMore()
+                            setDarkStatusBar().loadMore()
                         }
                     }
                 }
@@ -100,7 +100,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
     }
 
     override fun onUnblockClick(model: BlockedUserAdapter.Model) {
-        presenter.unblockUser(model)
+        setDarkStatusBar().unblockUser(model)
     }
 
     /**
@@ -174,7 +174,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
         // The dialog carries no user. confirmUnblock acts on the user the presenter got from
         // unblockUser.
         dialogBuilder.setPositiveButton(ResourceUtils.getString(R.string.block_users_list_unblock)) { dialog, which ->
-            presenter.confirmUnblock()
+            setDarkStatusBar().confirmUnblock()
         }
         dialogBuilder.setNegativeButton(ResourceUtils.getString(R.string.CANCEL)) { dialog, _ ->
             dialog.dismiss()

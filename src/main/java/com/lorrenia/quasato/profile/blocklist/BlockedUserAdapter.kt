@@ -63,9 +63,9 @@ class BlockedUserAdapter(private val callback: BlockedUserCallback) :
     }
 
     class BlockedUserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val userAvatar by lazy { itemView.findViewById(R.id.img_avatar) as AvatarView }
-        val unblock by lazy { itemView.findViewById(R.id.tv_unblock) as TextView }
-        val userName by lazy { itemView.findViewById(R.id.tv_username) as UserNameView }
+        val userAvatar by lazy { itemView.findViewById<AvatarView>(R.id.img_avatar) as AvatarView }
+        val unblock by lazy { itemView.findViewById<TextView>(R.id.tv_unblock) as TextView }
+        val userName by lazy { itemView.findViewById<UserNameView>(R.id.tv_username) as UserNameView }
 
         /**
          * The level badge is hidden for all rows, so this is done once per holder.

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.profile.contract
 
-import com.lorrenia.framework.base.PageLoadListener
+import com.lorrenia.framework.base.BasePresenter
 
 interface ProfileDetailContract {
     /**
@@ -32,7 +32,7 @@ interface ProfileDetailContract {
     /**
      * Pages forward with loadMore rather than loadNextPage.
      */
-    interface ProfileDetailPresenter : PageLoadListener{
+    interface ProfileDetailPresenter : BasePresenter {
 
         /**
          * 刷新

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.profile.contract
 
-import com.lorrenia.framework.base.PageLoadListener
+import com.lorrenia.framework.base.BasePresenter
 
 /**
  * Contract for the paged profile list. The view gets each page with the cursor for the next
@@ -30,7 +30,7 @@ interface ProfileListContract {
         fun showList(list: List<Any>, cursor: String, hasMore: Boolean)
     }
 
-    interface ProfileListPresenter : PageLoadListener{
+    interface ProfileListPresenter : BasePresenter {
 
         /**
          * 刷新

@@ -9,31 +9,31 @@ import com.lorrenia.quasato.user.UserManager
 
 class BlockUserPresenter : BlockUserContract.Presenter() {
 
-    override fun getViewerClass(): Class<*> = BlockUserContract.View::class.java
+    override fun getViewClass(): Class<*> = BlockUserContract.View::class.java
 
     /**
      * userId may be null. It is passed to UserManager unchanged, and only conversation removal is
      * skipped for null.
      */
-    override fun changeBlockState(userId: String?, isBlock: Boolean) {
+    override fun blockUser(userId: String?, isBlock: Boolean) {
         val subscriber = object : ApiSubscriber<ApiResponse>() {
 
             override fun onFinish() {
             }
 
-            override fun onSuccess(model: ApiResponse) {
+            override fun onSuccess(model: ApiResponse?) {
                 if (isBlock) {
                     userId?.let {
                         // After a successful block, the private conversation with this user is
                         // removed. Unblocking does not bring it back.
                         ChatServiceFacade.removePrivateConversation(it)
                     }
-                    view?.showToast(R.string.block_user_success_toast)
+                    view?.showToastResource(R.string.block_user_success_toast)
                 } else {
-                    view?.showToast(R.string.unblock_user_success_toast)
+                    view?.showToastResource(R.string.unblock_user_success_toast)
                 }
                 // The view's block state changes only on success. Errors just show a toast.
-                view?.showBlockState(isBlock)
+                view?.setBlocked(isBlock)
             }
 
             override fun onApiError(code: Int, message: String?) {
@@ -41,7 +41,7 @@ class BlockUserPresenter : BlockUserContract.Presenter() {
             }
 
             override fun onNetworkError() {
-                view?.showToast(R.string.network_error_toast)
+                view?.showToastResource(R.string.network_error_toast)
             }
         }
         // Both directions pass the same "user_profile" source string.

@@ -32,7 +32,8 @@ import com.lorrenia.quasato.user.model.UserModel;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import okhttp3.ab;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
     @Override
     public void handleCropResult(Intent data) {
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
-        final Uri resultUri = result.a();
+        final Uri resultUri = result.getUri();
         final Bitmap bitmap = PhotoPickerUtil.loadBitmapFromUri(QuasaToApplication.getContext(), resultUri);
         // A crop that cannot be decoded is reported as failed, and no request is made.
         if (null != bitmap) {
@@ -115,12 +116,12 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
         // The upload reports straight to avatarUploadCallback, which is also the subscriber. An
         // empty user id is sent as "".
         Observable.<ApiResponse>create(subscriber -> api.uploadUserImage(TextUtils.isEmpty(userId) ? "" : userId, upLoadImage, avatarUploadCallback))
-                .subscribeOn(io.reactivex.h.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(avatarUploadCallback);
 
         // Kept in disposables3. The other requests in this class are not.
-        disposables3.a(avatarUploadCallback.getDisposable());
+        disposables3.add(avatarUploadCallback.getDisposable());
     }
 
     /**
@@ -167,8 +168,8 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
 
         // Sends {"user_id": ..., "is_invisible": ...}. On success the view is given the requested
         // value, because the response body is not read.
-        okhttp3.v MEDIA_TYPE_MARKDOWN
-                = okhttp3.v.b("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE_MARKDOWN
+                = MediaType.parse("application/json; charset=utf-8");
         JSONObject job = new JSONObject();
 
         try {
@@ -177,10 +178,10 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ab requestBody = ab.create(MEDIA_TYPE_MARKDOWN, job.toString());
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, job.toString());
 
         api.updateBirthdayState(requestBody)
-                .subscribeOn(io.reactivex.h.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ApiResponse>() {
                     @Override
@@ -245,9 +246,9 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
             LogUtils.error("save profile error: " + e);
         }
 
-        okhttp3.v MEDIA_TYPE_MARKDOWN
-                = okhttp3.v.b("application/json; charset=utf-8");
-        ab requestBody = ab.create(MEDIA_TYPE_MARKDOWN, job.toString());
+        MediaType MEDIA_TYPE_MARKDOWN
+                = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, job.toString());
 
         String userId = UserManager2.INSTANCE.getCurrentUserId();
         sendProfileUpdate(TextUtils.isEmpty(userId) ? "" : userId, requestBody, stageName, signature, gender, birthday, maritalStatus, hometown);
@@ -257,9 +258,9 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
      * On success all six values are copied into user, changed or not. Then the event is posted,
      * the current user is replaced and the view is told the save finished.
      */
-    private void sendProfileUpdate(String userId, ab requestBody, String stageName, String signature, int gender, String birthday, int maritalStatus, String hometown) {
-        api.uploadUserImageDummy(userId, requestBody)
-                .subscribeOn(io.reactivex.h.a_2.b())
+    private void sendProfileUpdate(String userId, RequestBody requestBody, String stageName, String signature, int gender, String birthday, int maritalStatus, String hometown) {
+        api.updateProfile(userId, requestBody)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ApiResponse>() {
                     @Override
@@ -366,5 +367,5 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
     }
 
 
-    private io.reactivex.b.a_2 disposables3 = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables3 = new io.reactivex.disposables.CompositeDisposable();
 }

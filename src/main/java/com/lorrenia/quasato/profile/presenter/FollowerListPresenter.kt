@@ -25,11 +25,11 @@ class FollowerListPresenter : FollowContract.FollowContractPresenter() {
                     this.verifiedInfo = it.verifiedInfoModel
                     this.vipLevel = it.vipLevel
                     this.level = it.userLevel
-                    this.setNoble(it.isNoble)
-                    this.setNobleVisible(it.isNobleVisiable)
-                    this.setNobleUser(it.nobleUserModel)
-                    this.setNameColor(it.userNameColorModel)
-                    this.setPortraitPendantInfo(it.portraitPendantInfo)
+                    this.noble = it.isNoble
+                    this.nobleVisible = it.isNobleVisiable
+                    this.nobleUser = it.nobleUserModel
+                    this.nameColor = it.userNameColorModel
+                    this.portraitPendant = it.portraitPendantInfo
                     this
                 }.let { mData.add(it) }
             }

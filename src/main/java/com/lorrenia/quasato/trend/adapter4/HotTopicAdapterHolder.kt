@@ -73,7 +73,7 @@ class HotTopicAdapterHolder(val interaction: Interaction? = null) :
     }
 
     override fun bindViewHolder(holder: TrendRecommendHolder, model: TrendItem) {
-        holder.txtAction3.setTag(R.id.key_model, model)
+        holder.txtAction.setTag(R.id.key_model, model)
         // 绑定数据
         holder.bind(model)
 

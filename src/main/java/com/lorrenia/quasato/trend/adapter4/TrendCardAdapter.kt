@@ -24,7 +24,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemInteraction<M>?,
-                                                        extraLogPrams: Map<String, Any>?) : ModelBinder() where VH : TrendItemViewHolder {
+                                                        extraLogPrams: Map<String, Any>?) : ModelBinder<VH, M>() where VH : TrendItemViewHolder {
 
     interface ItemInteraction<M : TrendMusicBean> {
         fun onDetailClicked(params: Map<String, Any?>)
@@ -88,27 +88,27 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
                 interaction?.onRepostClicked(v.context, holder.adapterPosition, model, holder.adapterPosition)
             }
         }
-        holder.ivCloseForYou3.setOnClickListener { v: View? ->
+        holder.ivCloseForYou.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onRecordingClicked(buildLogParams(holder, model))
                 interaction?.onAvatarClicked(v.context, model)
             }
         }
-        holder.ivCloseTweet3.setOnClickListener { v: View? ->
+        holder.ivCloseTweet.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onTitleClicked(v.context, model)
             }
         }
-        holder.originParent3.setOnClickListener { v: View? ->
+        holder.originParent.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onCardShared(buildLogParams(holder, model), "card")
                 interaction?.onCardRepostClicked(v.context, holder.adapterPosition, model, holder.adapterPosition)
             }
         }
-        holder.imgUserIcon4.setOnClickListener { v: View? ->
+        holder.imgUserIcon.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 val user = model.user
@@ -116,7 +116,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
                 interaction?.onUserProfileClicked(v.context, user?.userID)
             }
         }
-        holder.txtUserName3.setOnClickListener { v: View? ->
+        holder.txtUserName.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 val user = model.user
@@ -124,14 +124,14 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
                 interaction?.onNameClicked(v.context, user?.userID)
             }
         }
-        holder.lyComment3.setOnClickListener { v: View? ->
+        holder.lyComment.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onDeleted(buildLogParams(holder, model))
                 interaction?.onCardClicked(v.context, model, holder.adapterPosition)
             }
         }
-        holder.musicParent2.setOnClickListener { v: View? ->
+        holder.musicParent.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onExposed(buildLogParams(holder, model))
@@ -139,7 +139,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
                 interaction?.onCardRepostClicked(v.context, holder.adapterPosition, model, holder.adapterPosition)
             }
         }
-        holder.ivRecordingCover2.setOnClickListener { v: View? ->
+        holder.ivRecordingCover.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onExposed(buildLogParams(holder, model))
@@ -148,22 +148,22 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
             }
         }
 
-        holder.btnSing2.setOnClickListener { v: View? ->
+        holder.btnSing.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onLiked(buildLogParams(holder, model))
                 interaction?.onCommentClicked(v.context, holder.adapterPosition, model)
             }
         }
-        holder.imgTrendMore3.setOnClickListener { v: View? ->
+        holder.imgTrendMore.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onCardShared(buildLogParams(holder, model), "share")
                 interaction?.onMenuClicked(v.context, model, holder.adapterPosition)
             }
         }
-        holder.txtFollow4.setOnClickListener(FollowClickListener(holder))
-        holder.lyShare3.setOnClickListener { v: View? ->
+        holder.txtFollow.setOnClickListener(FollowClickListener(holder))
+        holder.lyShare.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onCardShared(buildLogParams(holder, model), "share")
@@ -171,7 +171,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
             }
         }
         // throttled like button events, handled only once the user is logged in
-        com.jakewharton.rxbinding2.view.RxView.clicks(holder.lyLike3)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.lyLike)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -182,36 +182,36 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
                                 }
                             }
                 }
-        holder.ivShareWhatsApp5.setOnClickListener { v: View? ->
+        holder.ivShareWhatsApp.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onDetailClicked(buildLogParams(holder, model))
                 // getLocationInWindow fills [x, y] in window coordinates; only y is passed on as
                 // rawY.
                 val location = IntArray(2)
-                holder.ivShareWhatsApp5.getLocationInWindow(location)
+                holder.ivShareWhatsApp.getLocationInWindow(location)
                 val rawY = location[1]
-                interaction?.onPopupAnchored(rawY, holder.ivShareWhatsApp5.height, model, holder.adapterPosition)
+                interaction?.onPopupAnchored(rawY, holder.ivShareWhatsApp.height, model, holder.adapterPosition)
             }
         }
-        holder.ivCollabUserAvatar2.setOnClickListener { v: View? ->
+        holder.ivCollabUserAvatar.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onInviteClicked(v.context, model.user?.userID)
             }
         }
-        holder.ivCollabInvitedUserAvatar2.setOnClickListener { v: View? ->
+        holder.ivCollabInvitedUserAvatar.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 interaction?.onMusicOwnerClicked(v.context, model.theMusic?.invitedUserModel?.userID)
             }
         }
-        holder.tvJoin2.setOnClickListener { v: View? ->
+        holder.tvJoin.setOnClickListener { v: View? ->
             val model = getTaggedModel(v!!, R.id.key_model)
             if (model != null) {
                 // The join section is hidden and the model flag cleared before the callback, so
                 // the change is made on the model as well as the view.
-                holder.lytJoin2.visibility = View.GONE
+                holder.lytJoin.visibility = View.GONE
                 model.isLocalAddedItem = false
                 interaction?.onMoreClicked(v.context, holder.adapterPosition, model)
             }
@@ -221,7 +221,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
 
     abstract fun newHolder(parent: ViewGroup): VH
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): VH {
         return createHolder(parent)
     }
 
@@ -230,7 +230,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
      * before the second login check below.
      */
     private fun likeItem(holder: VH) {
-        val model = getTaggedModel(holder.heartView4, R.id.key_model)
+        val model = getTaggedModel(holder.heartView, R.id.key_model)
         if (model != null) {
             // Requests the opposite of the current state: has_liked null or false gives like =
             // true, and true gives like = false.
@@ -245,7 +245,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
     private inner class LikeLoginConsumer(private val model: M, private val holder: VH) : Consumer<LoginStatus> {
         override fun accept(loginStatus: LoginStatus) {
             if (loginStatus.now) {
-                interaction?.onAnimationPlayed(holder.heartViewControl3, model)
+                interaction?.onAnimationPlayed(holder.heartViewControl, model)
             }
         }
     }
@@ -258,30 +258,30 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
     open fun bindItem(holder: VH, model: M) {
         holder.itemView.setTag(R.id.key_model, model)
 
-        holder.imgUserIcon4.setTag(R.id.key_model, model)
-        holder.txtUserName3.setTag(R.id.key_model, model)
-        holder.tvJoin2.setTag(R.id.key_model, model)
-        holder.lyComment3.setTag(R.id.key_model, model)
-        holder.btnSing2.setTag(R.id.key_model, model)
-        holder.imgTrendMore3.setTag(R.id.key_model, model)
-        holder.txtFollow4.setTag(R.id.key_model, model)
-        holder.lyShare3.setTag(R.id.key_model, model)
-        holder.heartView4.setTag(R.id.key_model, model)
-        holder.ivCollabUserAvatar2.setTag(R.id.key_model, model)
-        holder.ivCollabInvitedUserAvatar2.setTag(R.id.key_model, model)
-        holder.musicParent2.setTag(R.id.key_model, model)
-        holder.originParent3.setTag(R.id.key_model, model)
-        holder.ivRecordingCover2.setTag(R.id.key_model, model)
-        holder.lyLike3.setTag(R.id.key_model, model)
-        holder.ivShareWhatsApp5.setTag(R.id.key_model, model)
-        holder.ivCloseForYou3.setTag(R.id.key_model, model)
-        holder.ivCloseTweet3.setTag(R.id.key_model, model)
+        holder.imgUserIcon.setTag(R.id.key_model, model)
+        holder.txtUserName.setTag(R.id.key_model, model)
+        holder.tvJoin.setTag(R.id.key_model, model)
+        holder.lyComment.setTag(R.id.key_model, model)
+        holder.btnSing.setTag(R.id.key_model, model)
+        holder.imgTrendMore.setTag(R.id.key_model, model)
+        holder.txtFollow.setTag(R.id.key_model, model)
+        holder.lyShare.setTag(R.id.key_model, model)
+        holder.heartView.setTag(R.id.key_model, model)
+        holder.ivCollabUserAvatar.setTag(R.id.key_model, model)
+        holder.ivCollabInvitedUserAvatar.setTag(R.id.key_model, model)
+        holder.musicParent.setTag(R.id.key_model, model)
+        holder.originParent.setTag(R.id.key_model, model)
+        holder.ivRecordingCover.setTag(R.id.key_model, model)
+        holder.lyLike.setTag(R.id.key_model, model)
+        holder.ivShareWhatsApp.setTag(R.id.key_model, model)
+        holder.ivCloseForYou.setTag(R.id.key_model, model)
+        holder.ivCloseTweet.setTag(R.id.key_model, model)
 
         holder.bindData(model)
 
         // setOnClickListener in createHolder makes the view clickable. This line runs on every
         // bind after that, so for anything other than a repost the view stops taking clicks.
-        holder.originParent3.isClickable = (model.tweetType == "repost")
+        holder.originParent.isClickable = (model.tweetType == "repost")
     }
 
     /**
@@ -295,12 +295,12 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
     /**
      * Assumes this binder is only handed holders of type VH and items of type M.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, item: Any?) {
-        bindItem(holder as VH, item as M)
+    override fun bindViewHolder(holder: VH, item: M) {
+        bindItem(holder, item)
     }
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder, model: Any) {
-        trackExposure(holder as VH, model as M)
+    override fun bindModel(holder: VH, model: M) {
+        trackExposure(holder, model)
     }
 
     /**
@@ -360,7 +360,7 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
         private inner class UnfollowConfirmListener(private val model: M, val userId: String, val logParams: Map<String, Any?>, val d: FollowClickListener, val v: View) : DialogInterface.OnClickListener {
             override fun onClick(dialogInterface: DialogInterface, i: Int) {
                 model.user?.isFollowed = false
-                d.holder.txtFollow4.setFollow(false)
+                d.holder.txtFollow.setFollow(false)
                 interaction?.onUnfollowed(userId, logParams)
             }
         }

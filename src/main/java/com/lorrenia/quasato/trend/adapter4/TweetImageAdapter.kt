@@ -46,32 +46,32 @@ class TweetImageAdapter(
      */
     override fun bindViewHolder(holder: TweetViewHolder, model: TrendImageTweetViewModel) {
         holder.itemView.setTag(R.id.key_model, model)
-        holder.imgUserIcon3.setTag(R.id.key_model, model)
-        holder.txtUserName2.setTag(R.id.key_model, model)
-        holder.txtFollow3.setTag(R.id.key_model, model)
-        holder.imgTrendMore2.setTag(R.id.key_model, model)
-        holder.tvOriginImageDesc2.setTag(R.id.key_model, model)
-        holder.lyShare2.setTag(R.id.key_model, model)
-        holder.heartView3.setTag(R.id.key_model, model)
-        holder.lyComment2.setTag(R.id.key_model, model)
-        holder.originParent2.setTag(R.id.key_model, model)
-        holder.coverParent2.setTag(R.id.key_model, model)
-        holder.lyLike2.setTag(R.id.key_model, model)
-        holder.lyDownload2.setTag(R.id.key_model, model)
-        holder.ivShareWhatsApp4.setTag(R.id.key_model, model)
+        holder.imgUserIcon.setTag(R.id.key_model, model)
+        holder.txtUserName.setTag(R.id.key_model, model)
+        holder.txtFollow.setTag(R.id.key_model, model)
+        holder.imgTrendMore.setTag(R.id.key_model, model)
+        holder.tvOriginImageDesc.setTag(R.id.key_model, model)
+        holder.lyShare.setTag(R.id.key_model, model)
+        holder.heartView.setTag(R.id.key_model, model)
+        holder.lyComment.setTag(R.id.key_model, model)
+        holder.originParent.setTag(R.id.key_model, model)
+        holder.coverParent.setTag(R.id.key_model, model)
+        holder.lyLike.setTag(R.id.key_model, model)
+        holder.lyDownload.setTag(R.id.key_model, model)
+        holder.ivShareWhatsApp.setTag(R.id.key_model, model)
 
-        holder.ivCloseForYou2.setTag(R.id.key_model, model)
+        holder.ivCloseForYou.setTag(R.id.key_model, model)
 
-        holder.ivCloseTweet2.setTag(R.id.key_model, model)
+        holder.ivCloseTweet.setTag(R.id.key_model, model)
 
-        holder.ivNotInterested2.setTag(R.id.key_model, model)
+        holder.ivNotInterested.setTag(R.id.key_model, model)
 
-        holder.mTopicLayout2.setTag(R.id.key_model, model)
+        holder.mTopicLayout.setTag(R.id.key_model, model)
 
         holder.bind(holder, model)
         // This is set on every bind because recycled holders move between tweet types. Only repost
         // cards take taps on the origin area.
-        holder.originParent2.isClickable = model.tweetType == "repost"
+        holder.originParent.isClickable = model.tweetType == "repost"
     }
 
     override fun bindModel(holder: TweetViewHolder, model: TrendImageTweetViewModel) {
@@ -119,8 +119,8 @@ class TweetImageAdapter(
                 // it upward, each cell's img_cover is also shared under its own transition name,
                 // and cells without one are skipped.
                 val imageOptions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    ((0 until holder.coverParent2.cellsCount).mapNotNull {
-                        val cell = holder.coverParent2.getCell(it)?.findViewById<View>(R.id.img_cover)
+                    ((0 until holder.coverParent.cellsCount).mapNotNull {
+                        val cell = holder.coverParent.getCell(it)?.findViewById<View>(R.id.img_cover)
                         cell?.let { Pair(it, cell.transitionName) }
                     }).toTypedArray()
                 } else {
@@ -129,7 +129,7 @@ class TweetImageAdapter(
                 // The item's context must be an Activity, or this cast throws.
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     holder.itemView.context as Activity,
-                    Pair.create(holder.coverParent2 as View, "transition_feed_detail_cover"),
+                    Pair.create(holder.coverParent as View, "transition_feed_detail_cover"),
                     *imageOptions
                 )
                 interaction?.onImageTransition(
@@ -139,31 +139,31 @@ class TweetImageAdapter(
                     options.toBundle()
                 )
             }
-        holder.ivCloseForYou2.setOnClickListener {
+        holder.ivCloseForYou.setOnClickListener {
             val model = it.getModel(R.id.key_model) ?: return@setOnClickListener
             interaction?.onShareExposure(buildLogParams(holder, model))
             interaction?.onCardClick(it.context, model)
         }
-        holder.ivCloseTweet2.setOnClickListener {
+        holder.ivCloseTweet.setOnClickListener {
             val model = it.getModel(R.id.key_model) ?: return@setOnClickListener
             interaction?.onCloseTweetClick(it.context, model)
         }
-        holder.ivNotInterested2.setOnClickListener {
+        holder.ivNotInterested.setOnClickListener {
             val model = it.getModel(R.id.key_model) ?: return@setOnClickListener
             interaction?.onShareExposure(buildLogParams(holder, model))
             interaction?.onCardClick(it.context, model)
         }
         // This follows the same throttle and transition setup as the card tap, but it reports
         // through onOriginTransition.
-        com.jakewharton.rxbinding2.view.RxView.clicks(holder.originParent2)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.originParent)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val model = holder.originParent2.getModel(R.id.key_model) ?: return@subscribe
+                val model = holder.originParent.getModel(R.id.key_model) ?: return@subscribe
                 interaction?.onTrackEvent(buildLogParams(holder, model), "card")
                 val imageOptions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    (0 until holder.coverParent2.cellsCount).mapNotNull {
-                        val cell = holder.coverParent2.getCell(it)?.findViewById<View>(R.id.img_cover)
+                    (0 until holder.coverParent.cellsCount).mapNotNull {
+                        val cell = holder.coverParent.getCell(it)?.findViewById<View>(R.id.img_cover)
                         cell?.let { Pair(it, cell.transitionName) }
                     }.toTypedArray()
                 } else {
@@ -171,36 +171,36 @@ class TweetImageAdapter(
                 }
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     holder.itemView.context as Activity,
-                    Pair.create(holder.coverParent2 as View, "transition_feed_detail_cover"),
+                    Pair.create(holder.coverParent as View, "transition_feed_detail_cover"),
                     *imageOptions
                 )
                 interaction?.onOriginTransition(
-                    holder.originParent2.context,
+                    holder.originParent.context,
                     model,
                     holder.adapterPosition,
                     options.toBundle()
                 )
             }
-        holder.coverParent2.setAspect(0)
-        holder.coverParent2.onItemClickListener = object : GridElement.OnItemClickListener {
+        holder.coverParent.setAspect(0)
+        holder.coverParent.onItemClickListener = object : GridElement.OnItemClickListener {
             override fun onItemClick(view: View, index: Int): Boolean {
                 // The tap is consumed (true) even when no model is bound.
-                val model = holder.coverParent2.getModel(R.id.key_model) ?: return true
+                val model = holder.coverParent.getModel(R.id.key_model) ?: return true
                 interaction?.onTrackEvent(buildLogParams(holder, model), "card")
                 interaction?.onImageClick(view.context, model, index)
                 return true
             }
 
         }
-        holder.imgUserIcon3.setOnClickListener {
+        holder.imgUserIcon.setOnClickListener {
             val model = it.getModel(R.id.key_model) ?: return@setOnClickListener
             interaction?.onUserClick(it.context, model.user?.userID)
         }
-        holder.txtUserName2.setOnClickListener {
+        holder.txtUserName.setOnClickListener {
             val model = it.getModel(R.id.key_model) ?: return@setOnClickListener
             interaction?.onAvatarClick(it.context, model.user?.userID)
         }
-        holder.txtFollow3.setOnClickListener {
+        holder.txtFollow.setOnClickListener {
             val ctx = it.context
             val model = it.getModel(R.id.key_model) ?: return@setOnClickListener
             val userId = model.user?.userID
@@ -216,7 +216,7 @@ class TweetImageAdapter(
                     arrayOf(ResourceUtils.getString(R.string.unFollow)),
                     DialogInterface.OnClickListener { _, _ ->
                         model.user?.isFollowed = false
-                        holder.txtFollow3.setFollow(false)
+                        holder.txtFollow.setFollow(false)
                         interaction?.onUnfollow(userId)
                     }, null).takeIf { ctx.isContextAlive() }
                     ?.show()
@@ -227,25 +227,25 @@ class TweetImageAdapter(
                 interaction?.onFollow(userId, logParam)
             }
         }
-        holder.imgTrendMore2.setOnClickListener {
+        holder.imgTrendMore.setOnClickListener {
             val model = it.getModel(R.id.key_model) ?: return@setOnClickListener
             interaction?.onTrackEvent(buildLogParams(holder, model), "share")
             interaction?.onRepostClick(model, holder.adapterPosition)
         }
-        holder.lyShare2.setOnClickListener {
+        holder.lyShare.setOnClickListener {
             val model = it.getModel(R.id.key_model) ?: return@setOnClickListener
             interaction?.onTrackEvent(buildLogParams(holder, model), "share")
             interaction?.onShareClick(model, holder.adapterPosition)
         }
         // Like taps are throttled to one per 500 ms, so rapid taps don't toggle the like back and
         // forth.
-        com.jakewharton.rxbinding2.view.RxView.clicks(holder.lyLike2)
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.lyLike)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 handleLike(holder)
             }
-        holder.lyDownload2.setOnClickListener {
+        holder.lyDownload.setOnClickListener {
             val model = it.getModel(R.id.key_model)
             if (model != null) {
                 interaction?.onCommentExposure(buildLogParams(holder, model))
@@ -258,7 +258,7 @@ class TweetImageAdapter(
                     // sharing.
                     override fun onSuccess(paths: List<String?>) {
                         ToastUtils.showShort(R.string.download_success)
-                        holder.ivShareWhatsApp4.pulseWhatsAppIcon()
+                        holder.ivShareWhatsApp.pulseWhatsAppIcon()
                     }
 
                     override fun onError(message: String) {
@@ -268,27 +268,27 @@ class TweetImageAdapter(
                 })
             }
         }
-        holder.ivShareWhatsApp4.setOnClickListener {
+        holder.ivShareWhatsApp.setOnClickListener {
             val model = it.getModel(R.id.key_model)
             if (model != null) {
                 interaction?.onLikeExposure(buildLogParams(holder, model))
                 // The icon's top in window coordinates and its height go to the listener with the
                 // model.
                 val location = IntArray(2)
-                holder.ivShareWhatsApp4.getLocationInWindow(location)
+                holder.ivShareWhatsApp.getLocationInWindow(location)
                 val y = location[1]
-                val height = holder.ivShareWhatsApp4.height
+                val height = holder.ivShareWhatsApp.height
                 interaction?.onLikeCountClick(y, height, model, holder.adapterPosition, buildLogParams(holder, model))
             }
         }
-        holder.lyComment2.setOnClickListener {
+        holder.lyComment.setOnClickListener {
             val model = it.getModel(R.id.key_model)
             if (model != null) {
                 interaction?.onCardExposure(buildLogParams(holder, model))
                 interaction?.onOriginClick(it.context, model, holder.adapterPosition)
             }
         }
-        holder.mTopicLayout2.setOnClickListener {
+        holder.mTopicLayout.setOnClickListener {
             val model = it.getModel(R.id.key_model)
             if (model != null) {
                 interaction?.onTrackEvent(buildLogParams(holder, model), "activity_topic")
@@ -306,7 +306,7 @@ class TweetImageAdapter(
      * logged-in user.
      */
     private fun handleLike(holder: TweetViewHolder) {
-        val model = holder.heartView3.getModel(R.id.key_model) ?: return
+        val model = holder.heartView.getModel(R.id.key_model) ?: return
         interaction?.onLikeChanged(!model.isLiked.isTrue(), buildLogParams(holder, model))
         UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like))
             .subscribe(LoginResultConsumer(model, this, holder))
@@ -393,7 +393,7 @@ class TweetImageAdapter(
             // Only a status reporting a current login forwards the like. Any other result drops it
             // silently.
             if (it.now) {
-                adapter.interaction?.onLikeClick(holder.heartViewControl2, model)
+                adapter.interaction?.onLikeClick(holder.heartViewControl, model)
             }
         }
     }

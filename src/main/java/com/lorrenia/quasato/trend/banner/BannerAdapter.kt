@@ -9,7 +9,7 @@ import com.lorrenia.quasato.view.binder.BinderComponent
 /**
  * Every presenter shares this one listener. A null listener drops clicks, selections and exposure.
  */
-class BannerAdapter(private val listener: BannerListener? = null) : BinderComponent<BannerViewHolder, BannerPresenter>() {
+class BannerAdapter(private val listener: BannerListener? = null) : BinderComponent<BannerViewHolder, BannerAdapter.BannerModel, BannerPresenter>() {
     override fun createPresenter(item: BannerViewHolder, pGroup: Any?): BannerPresenter {
         return BannerPresenter(item, pGroup, listener)
     }

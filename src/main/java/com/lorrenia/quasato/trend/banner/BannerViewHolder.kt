@@ -16,7 +16,7 @@ class BannerViewHolder(private val itemView: View) : ViewHost {
     private val bannerView: BannerView by bindView(R.id.bnr_contest)
 
     fun bind(model: BannerAdapter.BannerModel) {
-        bannerView.setBanner(model.banners)
+        bannerView.banner = model.banners
     }
 
     fun startAutoPlay() {

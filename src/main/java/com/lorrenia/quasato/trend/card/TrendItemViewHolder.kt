@@ -202,7 +202,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
     private fun bindTimeAndLocation(holder: TrendItemViewHolder?, data: TrendMusicBean?) {
         if (holder == null || data == null) return
 
-        data.getCreateTimeString()?.let { time ->
+        data.createTimeString?.let { time ->
             holder.txtTime.text = time
             holder.txtTime.visibility = View.VISIBLE
         } ?: kotlin.run {
@@ -306,7 +306,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
                 holder.lyCollab.visibility = View.INVISIBLE
             }
             recordingData?.apply {
-                if (isCollabInvite()) {
+                if (isCollabInvite) {
                     holder.btnSing.setText(R.string.join_collab)
                 } else {
                     holder.btnSing.setText(R.string.SING)
@@ -375,7 +375,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         // null count falls back to the share label text.
         val count: String = if (data.tweetType == "record") {
             formatNumber(
-                data.tweetBean?.getRecoding()?.recording?.sharesChannel
+                data.tweetBean?.recoding?.recording?.sharesChannel
             )
                 ?: ResourceUtils.getString3(R.string.detail_action_content_share)
         } else {
@@ -388,7 +388,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
 
         // Null validity on the tweet or its repost counts as valid; the elvis binds tighter than
         // &&, so each side defaults to true on its own.
-        if (data.tweetBean?.getValid() ?: true && data.tweetBean?.getRepost()?.getValid() ?: true
+        if (data.tweetBean?.valid ?: true && data.tweetBean?.repost?.getValid() ?: true
         ) {
             holder.lyShare.alpha = 1f
             holder.ivRecordingPlay.visibility = View.VISIBLE
@@ -400,7 +400,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         }
         holder.lyDownload.visibility = View.GONE
         // WhatsApp
-        if (data.tweetBean?.getValid() ?: true && data.tweetBean?.getRepost()?.getValid() ?: true
+        if (data.tweetBean?.valid ?: true && data.tweetBean?.repost?.getValid() ?: true
         ) {
             // The WhatsApp button stays hidden in both branches; only its icon follows whether
             // WhatsApp is installed.
@@ -533,9 +533,9 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         if (data == null || holder == null) return
         val tweetSymbol: TweetSymbol? = data.tweetSymbol
         tweetSymbol?.let { symbol ->
-            if (!symbol.getSymBolDesc().isNullOrEmpty()) {
+            if (!symbol.symBolDesc.isNullOrEmpty()) {
                 lytSymbol.visibility = View.VISIBLE
-                txSymbol.text = symbol.getSymBolDesc()
+                txSymbol.text = symbol.symBolDesc
                 this.loadSymbolIcon(symbol)
             }
         }
@@ -546,8 +546,8 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         // is skipped when that context is no longer valid.
         if (!ActivityUtils.isContextValid(itemView.context)) return
         // An empty icon starts no request and leaves the previous image in ivSymbol.
-        if (!it.getSymBolIcon().isNullOrEmpty()) {
-            ImageLoader.with(itemView.context).loadString(it.getSymBolIcon())
+        if (!it.symBolIcon.isNullOrEmpty()) {
+            ImageLoader.with(itemView.context).loadString(it.symBolIcon)
                 .placeholder(R.drawable.icon_feed_topping)
                 .into(ivSymbol)
         }

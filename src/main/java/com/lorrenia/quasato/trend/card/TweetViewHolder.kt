@@ -154,7 +154,7 @@ class TweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val container = coverParent
         if (isTestCardType) {
             // A square image counts as horizontal.
-            val isVertialImage = firstImage.getWidth() < firstImage.getHeight()
+            val isVertialImage = firstImage.width < firstImage.height
             // The 12dp start and end margins below add up to the 24dp subtracted here. For
             // example, with a 1080px screen at density 3, maxWidth is 1080 - 72 = 1008px. A single
             // vertical image then gets 504px and a single horizontal one gets 672px. Multiplying

@@ -232,7 +232,7 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
             return
         }
 
-        val createTime = viewModel.getCreateTimeString()
+        val createTime = viewModel.createTimeString
         if (createTime != null) {
             holder.txtTime.setText(createTime)
             holder.txtTime.setVisibility(View.VISIBLE)

@@ -88,25 +88,25 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
     private val recyclerView: RecyclerView by bindView(R.id.recycler_view)
 
     private val tweetInteraction by lazy {
-        TrendItemActionHandler(presenter().currentPageName, presenter().pageSource, presenter().pageTag, QuasaToApplication.getApplicationComponent().httpClient, fragmentManager)
+        TrendItemActionHandler(presenter.currentPageName, presenter.pageSource, presenter.pageTag, QuasaToApplication.getApplicationComponent().httpClient, fragmentManager)
     }
     private val topTipInteraction by lazy {
-        CardClickDispatcher(presenter().currentPageName)
+        CardClickDispatcher(presenter.currentPageName)
     }
-    private val operationInteraction by lazy { TrendPageAction(presenter().currentPageName, presenter().pageSource) }
+    private val operationInteraction by lazy { TrendPageAction(presenter.currentPageName, presenter.pageSource) }
     private val pymkInteraction by lazy {
-        PymkFollowPresenter(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        PymkFollowPresenter(presenter.currentPageName, presenter.pageSource, QuasaToApplication.getApplicationComponent().httpClient)
     }
     private val topicInteraction by lazy {
-        UrlNavigationPresenter(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        UrlNavigationPresenter(presenter.currentPageName, presenter.pageSource, QuasaToApplication.getApplicationComponent().httpClient)
     }
     private val topicDetailInteraction by lazy {
-        TweetTrendClickHandler(presenter().currentPageName, presenter().pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        TweetTrendClickHandler(presenter.currentPageName, presenter.pageSource, QuasaToApplication.getApplicationComponent().httpClient)
     }
     // 适配器对象
     private val adapter: ComponentListAdapter by lazy {
         // The last flag is true only when the page name, lowercased, is exactly "topic_popular".
-        TrendTopicAdapter(topTipInteraction, operationInteraction, topicDetailInteraction, pymkInteraction, getPageParams(), presenter().currentPageName.toLowerCase() == "topic_popular")
+        TrendTopicAdapter(topTipInteraction, operationInteraction, topicDetailInteraction, pymkInteraction, getPageParams(), presenter.currentPageName.toLowerCase() == "topic_popular")
     }
 
     private val itemDecoration: RecyclerView.ItemDecoration by lazy {
@@ -180,7 +180,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
                     if (adapter.models.contains(it.model)) {
                         adapter.models.remove(it.model)
                         adapter.notifyDataSetChanged()
-                        presenter().notifyModelChanged(true)
+                        presenter.notifyModelChanged(true)
                         hideProgress()
                     }
                 }))
@@ -214,11 +214,11 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
     }
 
     protected open fun setupViews() {
-        contentContainer.setWarningClickListener(View.OnClickListener { presenter().setRefreshing(false) })
+        contentContainer.setWarningClickListener(View.OnClickListener { presenter.setRefreshing(false) })
         // Moves the refresh spinner's start offset 10 px higher; the end offset is unchanged.
         swipeRefreshLayout.setProgressViewOffset(false, swipeRefreshLayout.progressViewStartOffset - 10, swipeRefreshLayout.progressViewEndOffset)
         swipeRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_swap_refresh_color))
-        swipeRefreshLayout.setOnRefreshListener { presenter().setRefreshing(false) }
+        swipeRefreshLayout.setOnRefreshListener { presenter.setRefreshing(false) }
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Loading and no-more-data footers span all three columns; every other cell takes
@@ -261,7 +261,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
         if (adapter.models.getOrNull(index) is LoadingAdapter.LoadingModel) {
             adapter.models.removeAt(index)
             adapter.notifyDataSetChanged()
-            tipsHandler?.postDelayed({ presenter().notifyModelChanged(false) }, 100)
+            tipsHandler?.postDelayed({ presenter.notifyModelChanged(false) }, 100)
         }
     }
 
@@ -283,7 +283,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
 
     private fun loadMoreIfNeeded() {
         if (canLoadMore()) {
-            presenter().loadData()
+            presenter.loadData()
         }
 
     }
@@ -319,7 +319,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
             if (isFirstPrime || !requestPending || adapter.models.size < 1) {
                 if (userVisibleHint) {
                     requestPending = true
-                    presenter().setRefreshing(true)
+                    presenter.setRefreshing(true)
                 }
             }
         }, 200)

@@ -53,7 +53,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
     private var refreshing = false
     private var loadingMore = false
 
-    private val mLoadingMoreModel by lazy { LoadingItemDelegate.LoadingModel(ResourceUtils.getString(R.string.load_more), true, currentPageName) }
+    private val mLoadingMoreModel by lazy { LoadingItemDelegate.LoadingModel(ResourceUtils.getString(R.string.load_more), true, page) }
     private val mNoMoreModel by lazy { NoMoreDataDelegate.NoMoreDataModel(ResourceUtils.getString(R.string.nomore_loading)) }
     private val mStatusBarLeftModel by lazy { TopCardAdapter.TopCardModel() }
     private val mStatusBarRightModel by lazy { TopCardAdapter.TopCardModel() }
@@ -65,7 +65,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
                 viewer.setFollowState(isShow, height)
             }
 
-            override fun onTweetRemoved(tweetId: String) {
+            override fun onTweetRemoved(tweetId: String?) {
 
             }
 
@@ -84,10 +84,10 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
         feedManager?.subscribeEvents()
         // A language event refreshes without cache only when the content language no longer equals
         // the app language.
-        addDispose(EventBus.getDefault().listen(LanguageStub::class.java)
+        addDisposable(EventBus.getDefault().listen(LanguageStub::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (!AppPreferences.isContentLanguageEqApp()) {
+                    if (!AppPreferences.contentLanguageEqApp) {
                         setRefreshing(false)
                     }
                 })
@@ -138,7 +138,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
                 }
                 view?.showEmpty(ResourceUtils.getString(R.string.tip_unknown_error))
                 onLoadResult(false, "$code:$message")
-                EventLogger.getInstance().logEvent(currentPageName, "request", "card", source, mapOf("result" to "api error code=$code, message=$message"))
+                EventLogger.getInstance().logEvent(page, "request", "card", source, mapOf("result" to "api error code=$code, message=$message"))
             }
 
             override fun onNetworkError() {
@@ -148,7 +148,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
                 }
                 view?.showEmpty(ResourceUtils.getString(R.string.network_error))
                 onLoadResult(false, "onNetError")
-                EventLogger.getInstance().logEvent(currentPageName, "request", "card", source, mapOf("result" to "onNetError"))
+                EventLogger.getInstance().logEvent(page, "request", "card", source, mapOf("result" to "onNetError"))
             }
 
             override fun onFinish() {
@@ -156,7 +156,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
                 view?.showProgress()
                 view?.hideProgress()
                 if (isReceivedValue()) {
-                    EventLogger.getInstance().logEvent(currentPageName, "request", "card", source, mapOf("result" to "success model size = ${mModels.size}"))
+                    EventLogger.getInstance().logEvent(page, "request", "card", source, mapOf("result" to "success model size = ${mModels.size}"))
                 }
             }
         }
@@ -170,14 +170,14 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
             RxUtils.updateCache(getCacheKey(), createDataObservable())
         }
 
-        addDispose(UserManager.checkAnonymousLogin(false)
+        addDisposable(UserManager.checkAnonymousLogin(false)
                 .subscribe { _ ->
                     dataObservable
                             .map(createResponseMapper())
                             .compose(RxUtils.io())
                             .subscribe(callback)
                     // Registered after subscribe, once the callback holds a disposable.
-                    addDispose(callback.disposable)
+                    addDisposable(callback.disposable)
                 })
     }
 
@@ -219,7 +219,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
                 appendModels(models)
                 notifyModelChanged()
                 // Cover preload state is reset 500 ms after new items are appended.
-                addDispose(Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(TimerCacheClearer))
+                addDisposable(Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(TimerCacheClearer))
             }
 
             override fun onApiError(code: Int, message: String) {
@@ -240,7 +240,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
                 .map(createResponseMapper())
                 .compose(RxUtils.io())
                 .subscribe(callback)
-        addDispose(callback.disposable)
+        addDisposable(callback.disposable)
     }
 
     protected open fun onPreRefresh() {

@@ -104,7 +104,7 @@ class TrendFollowPresenter : TrendTabPresenter() {
                 .getInstance()
                 .observeSticky(TweetDraftEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { t -> insertPublishedTweetItem(t.getTweetBean(), t.getDraftEntity()) })
+                .subscribe { t -> insertPublishedTweetItem(t.getTweetBean(), t.draftEntity) })
         PublishTaskUpdater.getInstance().addListener(uploadListener)
     }
 
@@ -308,7 +308,7 @@ class TrendFollowPresenter : TrendTabPresenter() {
 
                 }
                 .delay(3L, TimeUnit.SECONDS)
-                .flatMap { s -> if (s.isNotEmpty()) getApi().getApiService().getTweet(s) else Observable.error<TweetContainerBean>(IllegalArgumentException("sm_id null")) }
+                .flatMap { s -> if (s.isNotEmpty()) api.getApiService().getTweet(s) else Observable.error<TweetContainerBean>(IllegalArgumentException("sm_id null")) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

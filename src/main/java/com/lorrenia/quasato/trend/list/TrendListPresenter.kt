@@ -415,9 +415,9 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
             1 -> ResourceUtils.getInteger(R.integer.mid_follow)
             else -> ResourceUtils.getInteger(R.integer.mid_main_tab_others)
         }
-        AdTracker.logAdRequest(getPageName(), getPageSource(), "$mid")
+        AdTracker.logAdRequest(getPageName(), pageSource, "$mid")
         val advDataList = MagicAdManager.getInstance().getAdDataList(mid)
-        AdTracker.logAdResult(getPageName(), getPageSource(), "$mid", !CollectionUtils.isEmpty(advDataList))
+        AdTracker.logAdResult(getPageName(), pageSource, "$mid", !CollectionUtils.isEmpty(advDataList))
         if (!CollectionUtils.isEmpty(advDataList)) {
             advDataList?.forEach { advData ->
                 if (advData.pid <= data.size) {

@@ -68,11 +68,11 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
         mRvList.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mAdapter.listener = object : NuxGuideContactsAdapter.Listener {
             override fun onInvite(phone: String) {
-                setDarkStatusBar().inviteFriend(phone)
+                presenter().inviteFriend(phone)
             }
 
             override fun onFollow(userID: String) {
-                setDarkStatusBar().followUser(userID)
+                presenter().followUser(userID)
             }
         }
         // Next skips ahead the same way a permission denial does.
@@ -82,7 +82,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
     private fun checkContactsPermission() {
         // Permission is already granted, so no prompt is shown and the event logs ask=false.
         if (mRxPermission.isGranted(Manifest.permission.READ_CONTACTS)) {
-            setDarkStatusBar().fetchFriends()
+            presenter().fetchFriends()
             EventLogger.getInstance().logEvent(page, "show", "permission", source, MapUtils.buildMap(
                     "ask", false,
                     "result", "success"
@@ -111,7 +111,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
         // A denial also moves to the friends screen, so the user is never stuck here.
         mRxPermission.request(Manifest.permission.READ_CONTACTS).subscribe { granted ->
             if (granted) {
-                setDarkStatusBar().fetchFriends()
+                presenter().fetchFriends()
                 EventLogger.getInstance().logEvent(page, "show", "permission", source, MapUtils.buildMap(
                         "ask", true,
                         "result", "success"
@@ -153,7 +153,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
     }
 
     override fun showError() {
-        setDarkStatusBar().refresh()
+        presenter().refresh()
     }
 
     /**

@@ -165,7 +165,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
                 finish()
             } else {
                 mProgress.show()
-                setDarkStatusBar().followUsers(chosenIds).subscribe(pymkCallback)
+                presenter().followUsers(chosenIds).subscribe(pymkCallback)
                 onProfileClick(pymkCallback.disposable)
             }
         }
@@ -176,7 +176,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
         chosenIds.clear()
         mFriendsList.clear()
         mProgress.show()
-        setDarkStatusBar().loadSuggestedFriends().subscribe(friendsCallback)
+        presenter().loadSuggestedFriends().subscribe(friendsCallback)
         onProfileClick(friendsCallback.disposable)
     }
 

@@ -447,7 +447,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
                 genderGroup.visibility
                 checkView.visibility = View.GONE
                 stageNameInput.setShowProgress(true)
-                setDarkStatusBar().suggestStageName(event.text().toString()).subscribe(nameCheckCallback)
+                presenter().suggestStageName(event.text().toString()).subscribe(nameCheckCallback)
             }
         })
         layoutListener = KeyboardHelper.addKeyboardListener(this, object : KeyboardHelper.KeyboardHeightListener {
@@ -473,7 +473,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
     }
 
     private fun submitProfile(model: EditProfileModel) {
-        setDarkStatusBar().saveProfile(model).subscribe(saveProfileCallback)
+        presenter().saveProfile(model).subscribe(saveProfileCallback)
         // Registered so the request is disposed together with the activity.
         onProfileClick(saveProfileCallback.disposable)
     }
@@ -590,10 +590,10 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
                     }
                 }
                 203 -> if (data != null) {
-                    avatarBitmap = setDarkStatusBar().getCroppedBitmap(data)
+                    avatarBitmap = presenter().getCroppedBitmap(data)
                     avatarBitmap?.let {
                         avatarView.setImageBitmap(it)
-                        setDarkStatusBar().uploadAvatar(it).subscribe(avatarUploadCallback)
+                        presenter().uploadAvatar(it).subscribe(avatarUploadCallback)
                         // Only a non-null cropped bitmap marks the avatar as set and triggers an
                         // upload.
                         avatarChanged = true
@@ -633,7 +633,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
             }
 
         }
-        setDarkStatusBar().getEighteenPlusSetting2().subscribe(callback)
+        presenter().getEighteenPlusSetting2().subscribe(callback)
         onProfileClick(callback.disposable)
     }
 
@@ -696,7 +696,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
                 refreshStageName()
             }
         }
-        setDarkStatusBar().getRegisterUserInfo2().subscribe(userCallBack)
+        presenter().getRegisterUserInfo2().subscribe(userCallBack)
         onProfileClick(userCallBack.disposable)
     }
 

@@ -106,7 +106,7 @@ class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLan
         cancelTimer()
         if (code != null) {
             applyLocale(LanguageUtils.getLocale(code))
-            setDarkStatusBar().selectLanguage(code)
+            presenter().selectLanguage(code)
         } else {
             finish()
             overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out)
@@ -129,7 +129,7 @@ class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLan
                     (list.firstOrNull() as? NuxLanguageAdapter.NuxLanguageModel)?.apply {
                         code?.let {
                             applyLocale(LanguageUtils.getLocale(it))
-                            setDarkStatusBar().selectLanguage(it)
+                            presenter().selectLanguage(it)
                             finish()
                             overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out)
                         }

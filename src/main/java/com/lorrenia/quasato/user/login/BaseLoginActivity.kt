@@ -156,7 +156,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
         containerView.setOnClickListener { }
 
         //用户协议和隐私政策
-        tvPolicy.text = setDarkStatusBar().buildTermsText(object : SignUpPresenter.TermsListener {
+        tvPolicy.text = presenter().buildTermsText(object : SignUpPresenter.TermsListener {
             override fun onTermsClicked() {
                 AppRouter.openTermsOfService(this@BaseLoginActivity)
             }
@@ -274,7 +274,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
                 )
             }
 
-            if (!setDarkStatusBar().isLoginSuccess(model)) {
+            if (!presenter().isLoginSuccess(model)) {
                 showMessage(getString(R.string.tip_unknown_error))
                 return
             }
@@ -361,14 +361,14 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
                 return
             }
 
-            if (!setDarkStatusBar().isLoginSuccess(model)) {
+            if (!presenter().isLoginSuccess(model)) {
                 showMessage(getString(R.string.tip_unknown_error))
                 return
             }
 
             var logType: String? = null
             var authMode: String? = null
-            val registerType = setDarkStatusBar().getRegisterSource(registerModel!!)
+            val registerType = presenter().getRegisterSource(registerModel!!)
             if (registerType == null) {
                 LogUtils.error("register error: no register type equal")
                 return
@@ -421,7 +421,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
             }
 
             var logType: String? = null
-            val registerType = setDarkStatusBar().getRegisterSource(registerModel!!)
+            val registerType = presenter().getRegisterSource(registerModel!!)
             if (registerType == null) {
                 LogUtils.error("register error: no register type equal")
                 return
@@ -540,7 +540,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
         registerModel = null
         showProgress()
         if (loginModel != null) {
-            setDarkStatusBar().login(loginModel!!).subscribe(loginCallback)
+            presenter().login(loginModel!!).subscribe(loginCallback)
         }
     }
 
@@ -552,7 +552,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
         loginModel = null
         showProgress()
         if (registerModel != null) {
-            setDarkStatusBar().register(registerModel!!).subscribe(registerCallback)
+            presenter().register(registerModel!!).subscribe(registerCallback)
         }
     }
 
@@ -626,7 +626,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
                             return
                         }
 
-                        setDarkStatusBar().checkEmail(first).subscribe(checkEmailCallback)
+                        presenter().checkEmail(first).subscribe(checkEmailCallback)
                         // The subscription is handed to addDispose. The progress dialog shows
                         // after the request starts.
                         onProfileClick(checkEmailCallback.disposable)

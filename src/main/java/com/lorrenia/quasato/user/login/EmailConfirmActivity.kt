@@ -190,7 +190,7 @@ class EmailConfirmActivity: PresenterActivity<SignUpContract.SignUpRepositoryBas
                     confirmButton.clickAble = false
                 } else {
                     // 邮箱校验通过后再提交注册
-                    setDarkStatusBar().checkEmail(email).flatMap { model: CheckEmailModel ->
+                    presenter().checkEmail(email).flatMap { model: CheckEmailModel ->
                         if (model.isValid.isTrue()) {
                             registerModel.emailAddress = email
                             // A non-null auth code marks a Google sign-up (type 2) and also sends
@@ -205,7 +205,7 @@ class EmailConfirmActivity: PresenterActivity<SignUpContract.SignUpRepositoryBas
                                 registerModel.token = prefillToken
                                 loginType = 1
                             }
-                            setDarkStatusBar().register(registerModel)
+                            presenter().register(registerModel)
                         } else {
                             emailInput.warning = model.invalidMessage ?: getString(R.string.tip_unknown_error)
                             // An invalid email completes the stream with no item, so

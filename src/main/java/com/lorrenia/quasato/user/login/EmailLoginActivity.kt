@@ -163,7 +163,7 @@ class EmailLoginActivity : PresenterActivity<BasePresenter<*>, BaseView>(), Logi
                 }
                 // The spinner is shown before the request and hidden in the callback's onFinish.
                 showLoading(true)
-                (setDarkStatusBar() as LoginContract.LoginRepositoryBase).loginWithEmail(this@EmailLoginActivity.email,this@EmailLoginActivity.password).subscribe(loginCallback)
+                (presenter() as LoginContract.LoginRepositoryBase).loginWithEmail(this@EmailLoginActivity.email,this@EmailLoginActivity.password).subscribe(loginCallback)
                 // The callback's disposable is read only after subscribe, when the subscription
                 // exists, and is handed to addDisposable with the screen's other subscriptions.
                 loginCallback.getDisposable().apply { onProfileClick(this) }
@@ -180,7 +180,7 @@ class EmailLoginActivity : PresenterActivity<BasePresenter<*>, BaseView>(), Logi
                     return@setOnClickListener
                 }
                 showLoading(true)
-                (setDarkStatusBar() as LoginContract.LoginRepositoryBase).resetPassword(this@EmailLoginActivity.email).subscribe(forgetPasswordCallback)
+                (presenter() as LoginContract.LoginRepositoryBase).resetPassword(this@EmailLoginActivity.email).subscribe(forgetPasswordCallback)
                 forgetPasswordCallback.getDisposable().apply { onProfileClick(this) }
                 EventLogger.getInstance().logEvent(page, "click", "forgot_password", getSource(), null)
         }

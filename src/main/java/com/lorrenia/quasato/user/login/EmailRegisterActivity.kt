@@ -125,7 +125,7 @@ class EmailRegisterActivity : PresenterActivity<BasePresenter<*>, BaseView>(), R
                     mBtwConfirm.isClickAble = false
                 } else {
                     setLoadingVisible(true)
-                    (setDarkStatusBar() as ResetContract.Presenter).registerWithEmail(mEmailAddress, mEmailToken, password).subscribe(registerCallback)
+                    (presenter() as ResetContract.Presenter).registerWithEmail(mEmailAddress, mEmailToken, password).subscribe(registerCallback)
                     // The callback's disposable is handed to the activity with addDisposable.
                     onProfileClick(registerCallback.disposable)
                 }

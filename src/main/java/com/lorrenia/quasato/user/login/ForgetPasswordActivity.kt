@@ -86,7 +86,7 @@ class ForgetPasswordActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
                     mBtwConfirm.setClickable(false)
                 } else {
                     showLoading(true)
-                    (setDarkStatusBar() as EmailLoginContract.Presenter).loginWithEmail(email, mEdtPassword.text)
+                    (presenter() as EmailLoginContract.Presenter).loginWithEmail(email, mEdtPassword.text)
                 }
                 EventLogger.getInstance().logEvent(page, "click", "confirm", source, null)
             }
@@ -97,7 +97,7 @@ class ForgetPasswordActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
                 ToastUtils.showShort(getString(R.string.user_warning_email_empty))
             } else {
                 showLoading(true)
-                (setDarkStatusBar() as EmailLoginContract.Presenter).requestPasswordReset(email)
+                (presenter() as EmailLoginContract.Presenter).requestPasswordReset(email)
             }
             // The resend click is logged in both branches.
             EventLogger.getInstance().logEvent(page, "click", "resend", source, null)

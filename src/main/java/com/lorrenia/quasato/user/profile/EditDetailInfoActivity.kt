@@ -259,7 +259,7 @@ class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
         if (hasInfo) {
             // The progress indicator stays up until onSaveSuccess hides it.
             setLoading(true)
-            (setDarkStatusBar() as EditProfileContract.EditProfilePresenterBase).apply {
+            (presenter() as EditProfileContract.EditProfilePresenterBase).apply {
                 saveProfile(editProfileModel)
             }
         }

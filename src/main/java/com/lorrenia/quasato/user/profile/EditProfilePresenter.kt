@@ -16,7 +16,7 @@ class EditProfilePresenter : EditProfileContract.EditProfilePresenterBase() {
 
     override fun saveProfile(model: EditProfileModel) {
         // The presenter only clears the loading state, in onFinish. It never sets it.
-        ApiServiceHolder.getAPI().editProfile(model)
+        ApiServiceHolder.API.editProfile(model)
                 .compose(CacheTransformers.ioMainTransformer())
                 .subscribe(object : ApiSubscriber<ApiResponse>() {
                     override fun onSuccess(t: ApiResponse) {

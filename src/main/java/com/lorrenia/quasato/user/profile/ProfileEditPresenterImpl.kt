@@ -44,7 +44,7 @@ class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() 
                 UserManager2.getCurrentUserId() ?: "",
                 AvatarImageModel(imgBase64, "image/jpeg", "profile")
             )
-            .compose(CacheTransformers.applyNetworkSchedulers<NoBodyEntity>())
+            .compose(CacheTransformers.applyNetworkSchedulers<ApiResponse>())
     }
 
     override fun getCroppedBitmap(data: Intent): Bitmap? {
@@ -59,7 +59,7 @@ class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() 
     override fun buildUserInfoList(userModel: UserModel): ArrayList<UserInfoItemBinder.UserInfoItem> {
         val userInfoList = arrayListOf<UserInfoItemBinder.UserInfoItem>()
         // If the view or its context is gone, nothing is added and an empty list is returned.
-        view?.context?.let { context ->
+        view?.getContext()?.let { context ->
             val infoList = context.resources.getStringArray(R.array.user_info_list)
             infoList.forEach {
                 val model = UserInfoItemBinder.UserInfoItem()

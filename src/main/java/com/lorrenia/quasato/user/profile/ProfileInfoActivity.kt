@@ -115,8 +115,8 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
      */
     private val uploadCallback = object : ApiSubscriber<ApiResponse>() {
         override fun onSuccess(model: ApiResponse) {
-            headerModel.avatar = null
-            headerModel.bitmap = avatarBitmap
+            headerModel.text = null
+            headerModel.avatarBitmap = avatarBitmap
             mAdapter.notifyDataSetChanged()
         }
 
@@ -181,11 +181,11 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             return
         }
         val models = arrayListOf<Any>()
-        headerModel = setDarkStatusBar().toUserPayload(mUserModel!!)
-        infoItems = setDarkStatusBar().buildUserInfoList(mUserModel!!)
-        educationItems = setDarkStatusBar().buildEducationList(mUserModel!!)
-        careerItems = setDarkStatusBar().buildCareerList(mUserModel!!)
-        signatureItem = setDarkStatusBar().buildSignatureModel(mUserModel!!)
+        headerModel = presenter().toUserPayload(mUserModel!!)
+        infoItems = presenter().buildUserInfoList(mUserModel!!)
+        educationItems = presenter().buildEducationList(mUserModel!!)
+        careerItems = presenter().buildCareerList(mUserModel!!)
+        signatureItem = presenter().buildSignatureModel(mUserModel!!)
 
         models.add(headerModel)
         models.add(
@@ -270,7 +270,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
                 }
             }
         }
-        setDarkStatusBar().saveProfile(model).subscribe(updateCallback)
+        presenter().saveProfile(model).subscribe(updateCallback)
         // The subscription is handed to addDisposable.
         onProfileClick(updateCallback.getDisposable())
     }
@@ -280,7 +280,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             // Save does nothing until at least one field has been changed.
             if (!mEditProfileModel.isEmpty()) {
                 mSTProgress.showProgress()
-                setDarkStatusBar().saveProfile(mEditProfileModel).subscribe(updateCallback)
+                presenter().saveProfile(mEditProfileModel).subscribe(updateCallback)
                 onProfileClick(updateCallback.getDisposable())
             }
         }
@@ -500,7 +500,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
         if (item != null) {
             when (item.key) {
                 TYPE_GENDER -> {
-                    item.value = setDarkStatusBar().getGenderText(content)
+                    item.value = presenter().getGenderText(content)
                     mEditProfileModel.gender =(content)
                 }
                 "birthday" -> {
@@ -581,9 +581,9 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             // succeeds. No upload starts if the crop yields no bitmap.
             TAG_UPLOAD_AVATAR -> {
                 if (data != null) {
-                    avatarBitmap = setDarkStatusBar().getCroppedBitmap(data)
+                    avatarBitmap = presenter().getCroppedBitmap(data)
                     if (avatarBitmap != null) {
-                        setDarkStatusBar().uploadAvatar(avatarBitmap!!).subscribe(uploadCallback)
+                        presenter().uploadAvatar(avatarBitmap!!).subscribe(uploadCallback)
                     }
                 }
             }

@@ -25,7 +25,7 @@ object DeepLinkHelper {
         val pixelRatio = ResourceUtils.getDensity()
         val osVersion = Build.VERSION.RELEASE
 
-        return ApiServiceHolder.instance.getAPI()
+        return ApiServiceHolder.instance.API
             .getDeepLink(
                 mScreenResolution = resolution,
                 mPixelRatio = pixelRatio,

@@ -27,7 +27,7 @@ class FacebookLoginHelper {
         LoginManager.getInstance().registerCallback(mCallbackManager, FacebookLoginCallback(listener))
         // Make sure that there is no any information about facebook account.
         if (AccessToken.getCurrentAccessToken() != null) LoginManager.getInstance().logOut()
-        LoginManager.getInstance().logInWithReadPermissions(context, Arrays.asList(*LoginTips.FACEBOOK_PERMISSIONS))
+        LoginManager.getInstance().logInWithReadPermissions(context, Arrays.asList(*LoginTips.facebookPermissions))
     }
 
     /**

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 
-abstract class BinderComponent<V : ViewHost, M, P : ViewBinder2<M, V>> : com.quavarex.lego.Component<M, RecyclerView.ViewHolder>() {
+abstract class BinderComponent<V : ViewHost, M, P : ViewBinder2<M, V>> : com.quavarex.lego.Component<RecyclerView.ViewHolder, M>() {
     private var group: Any? = null
 
     /**
@@ -45,7 +45,7 @@ abstract class BinderComponent<V : ViewHost, M, P : ViewBinder2<M, V>> : com.qua
         val itemView = createItemView(parent)
         val presenter = createPresenter(itemView, group)
         onPresenterAttached(itemView, presenter)
-        return BinderViewHolder(itemView.getView(), presenter)
+        return BinderViewHolder(itemView.getHostView(), presenter)
     }
 
     abstract fun createItemView(parent: ViewGroup): V

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.contentclassify.topic.detail
 
-import com.lorrenia.framework.base.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.BaseView
 
 interface TopicDetailContract {
@@ -16,6 +16,6 @@ interface TopicDetailContract {
         /**
          * Takes the topic id. The activity calls it on create and again on warning retry.
          */
-        abstract fun showError(id: String)
+        abstract fun showError(id: String?)
     }
 }

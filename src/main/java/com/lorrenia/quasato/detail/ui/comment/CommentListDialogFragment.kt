@@ -26,7 +26,7 @@ import com.lorrenia.quasato.reported.ReportHelper
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager2
 
-class CommentListDialogFragment : MvpFragment<CommentDetailPresenter>(), DismissView {
+class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissView>(), DismissView {
     private lateinit var reply: TextView
     private lateinit var report: TextView
     private lateinit var delete: TextView

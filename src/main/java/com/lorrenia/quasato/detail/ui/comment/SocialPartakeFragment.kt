@@ -100,7 +100,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
             download()
         }
 
-        val tweet = presenter().tweet
+        val tweet = presenter.tweet
         val displayTweetBean = tweet.repost ?: tweet
         // Video tweets can always be downloaded. Any other tweet shows the button only when it has
         // exactly one image; null images hide it.
@@ -135,7 +135,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
         if (activity?.isActivityAlive() != true) {
             return
         }
-        val tweet = presenter().tweet
+        val tweet = presenter.tweet
 
         val progressDialog = LoadingDialog(activity)
         progressDialog.setCancelable(false)
@@ -158,7 +158,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
         if (activity?.isActivityAlive() != true) {
             return
         }
-        val tweet = presenter().tweet
+        val tweet = presenter.tweet
 
         val progressDialog = LoadingDialog(activity)
         progressDialog.setCancelable(false)
@@ -177,7 +177,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
         if (activity?.isActivityAlive() != true) {
             return
         }
-        val tweet = presenter().tweet
+        val tweet = presenter.tweet
         val displayTweetBean = tweet.repost ?: tweet
         // Files come from the reposted tweet when there is one, using the same per-chunk watermark
         // choice as the WhatsApp share.
@@ -270,12 +270,12 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
     private fun buildLogParams(): Map<String, Any> {
         val hashMap = hashMapOf<String, Any>()
         // A tweet with no type is logged as "sm", and a missing id is logged as an empty string.
-        hashMap["container_type"] = presenter().tweet.tweetType ?: "sm"
-        hashMap["sm_id"] = presenter().tweet.tweetId ?: ""
-        hashMap["adult_content"] = BaseUserModel.CREATOR.getAdultContentLogType(presenter().tweet.grade)
+        hashMap["container_type"] = presenter.tweet.tweetType ?: "sm"
+        hashMap["sm_id"] = presenter.tweet.tweetId ?: ""
+        hashMap["adult_content"] = BaseUserModel.CREATOR.getAdultContentLogType(presenter.tweet.grade)
         // This is true if any video chunk of the outer tweet has a watermarked media.
-        hashMap["is_watermark"] = presenter().tweet.videos?.any { it.medias?.any { it.isWatermark } ?: false } ?: false
-        TweetTrendLogBean.CREATOR.toParams(hashMap, presenter().trendLog)
+        hashMap["is_watermark"] = presenter.tweet.videos?.any { it.medias?.any { it.isWatermark } ?: false } ?: false
+        TweetTrendLogBean.CREATOR.toParams(hashMap, presenter.trendLog)
         return hashMap
     }
 

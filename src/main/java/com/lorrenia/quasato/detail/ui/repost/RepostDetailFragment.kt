@@ -103,7 +103,7 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
     }
 
     private fun bindRecordingInfo() {
-        val recordingBean = repostTweetBean.getRecoding()?.recording
+        val recordingBean = repostTweetBean.recoding?.recording
         // Without a recording, nothing below is bound and no click handlers are set.
         if (recordingBean != null) {
             musicParentLayout?.visibility = View.VISIBLE
@@ -136,11 +136,11 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
                 }
             }
 
-            val songName = repostTweetBean.getRecoding()?.getSongName()
+            val songName = repostTweetBean.recoding?.getSongName()
             if (songName.isNullOrEmpty().not()) {
                 songNameText?.visibility = View.VISIBLE
                 val builder = SpannableStringBuilder(songName)
-                val grade = repostTweetBean.getRecoding()?.recording?.grade
+                val grade = repostTweetBean.recoding?.recording?.grade
                 // The grade is appended after the song name, so it only shows when a song name
                 // exists.
                 if (grade.isNullOrEmpty().not()) {
@@ -160,7 +160,7 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
                 rightBottomLayout?.visibility = View.VISIBLE
                 collabAvatar?.let {
                     ImageLoader.with(it)
-                            .loadString(repostTweetBean.getRecoding()?.user?.avatar)
+                            .loadString(repostTweetBean.recoding?.user?.avatar)
                             .placeholder(R.drawable.singer_place_holder)
                             .transform(RoundedCorners(DensityUtils.dpToPx(30f)))
                             .circleCrop()
@@ -168,7 +168,7 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
                 }
                 invitedAvatar?.let {
                     ImageLoader.with(it)
-                            .loadString(repostTweetBean.getRecoding()?.user_invite?.avatar)
+                            .loadString(repostTweetBean.recoding?.user_invite?.avatar)
                             .placeholder(R.drawable.singer_place_holder)
                             .transform(RoundedCorners(DensityUtils.dpToPx(30f)))
                             .circleCrop()
@@ -235,14 +235,14 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
     private class ProfileClickListener(private val ctx: FragmentActivity, private val fragment: RepostDetailFragment, private val recordingBean: RecordingBean)
         : View.OnClickListener {
         override fun onClick(v: View?) {
-            (fragment.presenter as RepostDetailPresenter).openProfile(ctx, fragment.repostTweetBean.getRecoding()?.user?.userID)
+            (fragment.presenter as RepostDetailPresenter).openProfile(ctx, fragment.repostTweetBean.recoding?.user?.userID)
         }
     }
 
     private class InviteClickListener(private val ctx: FragmentActivity, private val fragment: RepostDetailFragment, private val recordingBean: RecordingBean)
         : View.OnClickListener {
         override fun onClick(v: View?) {
-            (fragment.presenter as RepostDetailPresenter).openUserHome(ctx, fragment.repostTweetBean.getRecoding()?.user?.userID)
+            (fragment.presenter as RepostDetailPresenter).openUserHome(ctx, fragment.repostTweetBean.recoding?.user?.userID)
         }
     }
 }

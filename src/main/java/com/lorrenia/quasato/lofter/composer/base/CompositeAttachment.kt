@@ -19,7 +19,8 @@ class CompositeAttachment : Parcelable {
      * change together.
      */
     constructor(parcel: Parcel) : this() {
-        parcel.readMap(mAttachments, ComposerAttachment::class.java.classLoader)
+        @Suppress("UNCHECKED_CAST")
+        parcel.readMap(mAttachments as MutableMap<Any?, Any?>, ComposerAttachment::class.java.classLoader)
         sourceId = parcel.readValue(Long::class.java.classLoader) as? Long
         originId = parcel.readValue(Long::class.java.classLoader) as? Long
     }
@@ -45,7 +46,8 @@ class CompositeAttachment : Parcelable {
         get() = mAttachments
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeMap(mAttachments)
+        @Suppress("UNCHECKED_CAST")
+        parcel.writeMap(mAttachments as MutableMap<Any?, Any?>)
         parcel.writeValue(sourceId)
         parcel.writeValue(originId)
     }

@@ -46,7 +46,7 @@ import com.lorrenia.framework.utils.PhotoPickerUtil;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.framework.utils.EventBus;
-import com.lorrenia.framework.utils.KeyboardHelper;
+import com.lorrenia.framework.utils.keyboard.KeyboardHelper;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.bean.AddProfileInfoBean;
@@ -188,12 +188,12 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_edit_profile_new);
-        keyboardHelper = KeyboardHelper.createFullScreenHandler(this);
+        keyboardHelper = KeyboardHelper.Companion.createFullScreenHandler(this);
         ButterKnife.bind(this);
-        ((ProfileContract.Presenter) getPresenter()).handleIntent(getIntent());
+        ((ProfileContract.Presenter) setDarkStatusBar()).handleIntent(getIntent());
         subscribeUserUpdates();
 
-        ((ProfileContract.Presenter) getPresenter()).loadUser();
+        ((ProfileContract.Presenter) setDarkStatusBar()).loadUser();
 
     }
 
@@ -208,7 +208,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
     @Override
     protected void onPause() {
         // Closes the keyboard before the activity leaves the foreground.
-        KeyboardHelper.hideKeyboard(this);
+        KeyboardHelper.Companion.hideKeyboard(this);
         super.onPause();
     }
 
@@ -216,7 +216,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
     protected void onDestroy() {
         // Both keyboard hooks are released here, before the activity is torn down.
         keyboardHelper.detach2();
-        KeyboardHelper.removeKeyboardListener(this, keyboardListener);
+        KeyboardHelper.Companion.removeKeyboardListener(this, keyboardListener);
         super.onDestroy();
     }
 
@@ -231,7 +231,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
     private void subscribeUserUpdates() {
         progressDialog = new LoadingDialog(this);
         initProfileView();
-        addDisposable(EventBus.getInstance().observe(EditUserInfoUpdateEvent.class)
+        onProfileClick(EventBus.getInstance().observe(EditUserInfoUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(editUserInfoUpdateEvent -> {
                     progressDialog.hide();
@@ -241,21 +241,21 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                         showEducation(UserManager2.INSTANCE.getCurrentUser());
                         showCareer(UserManager2.INSTANCE.getCurrentUser());
                     } else {
-                        showEducation(((ProfileContract.Presenter) getPresenter()).getUser());
-                        showCareer(((ProfileContract.Presenter) getPresenter()).getUser());
+                        showEducation(((ProfileContract.Presenter) setDarkStatusBar()).getUser());
+                        showCareer(((ProfileContract.Presenter) setDarkStatusBar()).getUser());
                     }
 
                 }));
     }
 
     private void initProfileView() {
-        if (((ProfileContract.Presenter) getPresenter()).getUser() != null) {
+        if (((ProfileContract.Presenter) setDarkStatusBar()).getUser() != null) {
             // Decides editability, the add buttons, the item action dialogs and the exit
             // confirmation for the whole screen.
-            isSelfProfile = ((ProfileContract.Presenter) getPresenter()).getUser().userID.equals(UserManager2.INSTANCE.getCurrentUserId());
+            isSelfProfile = ((ProfileContract.Presenter) setDarkStatusBar()).getUser().userID.equals(UserManager2.INSTANCE.getCurrentUserId());
 
             // Tapping the empty scroll area closes the keyboard.
-            mScrollView.setOnClickListener(v -> KeyboardHelper.hideKeyboard(EditProfileActivity.this));
+            mScrollView.setOnClickListener(v -> KeyboardHelper.Companion.hideKeyboard(EditProfileActivity.this));
 
             setSupportActionBar(mToolbar);
             mToolbar.setNavigationOnClickListener(v -> EditProfileActivity.this.finish());
@@ -321,7 +321,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
 
                 mItemAlbum.setOnClickListener(v -> {
                     AlbumExtra albumExtra = AlbumExtra.create();
-                    ActivityJumpUtil.openAlbumForUser(this, ((ProfileContract.Presenter) getPresenter()).getUser().userID, albumExtra);
+                    ActivityJumpUtil.openAlbumForUser(this, ((ProfileContract.Presenter) setDarkStatusBar()).getUser().userID, albumExtra);
                 });
 
                 // 用户名中去掉回车
@@ -332,15 +332,15 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 }});
 
             } else {
-                showEducation(((ProfileContract.Presenter) getPresenter()).getUser());
-                showCareer(((ProfileContract.Presenter) getPresenter()).getUser());
+                showEducation(((ProfileContract.Presenter) setDarkStatusBar()).getUser());
+                showCareer(((ProfileContract.Presenter) setDarkStatusBar()).getUser());
 
                 // 他人的资料界面不可编辑
                 mGenderLayout.setClickable(false);
                 mBirthdayLayout.setClickable(false);
                 // For other users the birthday row is hidden when no birthday is set or when its
                 // owner marked the age invisible.
-                if (StringUtils.isEmpty(((ProfileContract.Presenter) getPresenter()).getUser().birthday) || ((ProfileContract.Presenter) getPresenter()).getUser().isAgeInVisible)
+                if (StringUtils.isEmpty(((ProfileContract.Presenter) setDarkStatusBar()).getUser().birthday) || ((ProfileContract.Presenter) setDarkStatusBar()).getUser().isAgeInVisible)
                     mBirthdayLayout.setVisibility(View.GONE);
                 else
                     mBirthdayLayout.setVisibility(View.VISIBLE);
@@ -353,27 +353,27 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
 
                 // Rows are hidden for these stored values; the marital status row below likewise
                 // for 0 and 8.
-                if (((ProfileContract.Presenter) getPresenter()).getUser().gender == 0 || ((ProfileContract.Presenter) getPresenter()).getUser().gender == 3)
+                if (((ProfileContract.Presenter) setDarkStatusBar()).getUser().gender == 0 || ((ProfileContract.Presenter) setDarkStatusBar()).getUser().gender == 3)
                     mGenderLayout.setVisibility(View.GONE);
                 else
                     mGenderLayout.setVisibility(View.VISIBLE);
 
-                if (((ProfileContract.Presenter) getPresenter()).getUser().maritalStatus == 0 || ((ProfileContract.Presenter) getPresenter()).getUser().maritalStatus == 8)
+                if (((ProfileContract.Presenter) setDarkStatusBar()).getUser().maritalStatus == 0 || ((ProfileContract.Presenter) setDarkStatusBar()).getUser().maritalStatus == 8)
                     mMaritalStatusLayout.setVisibility(View.GONE);
                 else
                     mMaritalStatusLayout.setVisibility(View.VISIBLE);
 
-                if (StringUtils.isEmpty(((ProfileContract.Presenter) getPresenter()).getUser().hometown))
+                if (StringUtils.isEmpty(((ProfileContract.Presenter) setDarkStatusBar()).getUser().hometown))
                     mHometownLayout.setVisibility(View.GONE);
                 else
                     mHometownLayout.setVisibility(View.VISIBLE);
 
-                if (MapUtils.isEmpty(((ProfileContract.Presenter) getPresenter()).getUser().education))
+                if (MapUtils.isEmpty(((ProfileContract.Presenter) setDarkStatusBar()).getUser().education))
                     mEducationLayout.setVisibility(View.GONE);
                 else
                     mEducationLayout.setVisibility(View.VISIBLE);
 
-                if (MapUtils.isEmpty(((ProfileContract.Presenter) getPresenter()).getUser().career))
+                if (MapUtils.isEmpty(((ProfileContract.Presenter) setDarkStatusBar()).getUser().career))
                     mCareerLayout.setVisibility(View.GONE);
                 else
                     mCareerLayout.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
      */
     private void initInputWatchers() {
 
-        keyboardListener = KeyboardHelper.addKeyboardListener(this, new KeyboardHelper.KeyboardHeightListener() {
+        keyboardListener = KeyboardHelper.Companion.addKeyboardListener(this, new KeyboardHelper.KeyboardHeightListener() {
             @Override
             public void onKeyboardShown(int height) {
 
@@ -421,7 +421,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Keeps the keyboard up while hometown text is being changed.
-                KeyboardHelper.showKeyboard(mHometown);
+                KeyboardHelper.Companion.showKeyboard(mHometown);
             }
 
             @Override
@@ -503,7 +503,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         // The 20dp bottom padding leaves room for the counter label under the text. Every path
         // that hides the counter resets the padding to 0.
         mHometown.setPadding(0, 0, 0, ResourceUtils.dpToPxInt(20));
-        KeyboardHelper.showKeyboard(mHometown);
+        KeyboardHelper.Companion.showKeyboard(mHometown);
 
         if (mHometown.getText().toString().trim().length() == 50)
             mHometownTextCount.setTextColor(getResources().getColor(R.color.primary_classify_selected_color));
@@ -516,7 +516,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         mDescTextCount.setText(mEtDesc.getText().toString().trim().length() + "/120");
         mDescTextCount.setVisibility(View.VISIBLE);
         mEtDesc.setPadding(0, 0, 0, ResourceUtils.dpToPxInt(20));
-        KeyboardHelper.showKeyboard(mEtDesc);
+        KeyboardHelper.Companion.showKeyboard(mEtDesc);
 
         if (mEtDesc.getText().toString().trim().length() == 120)
             mDescTextCount.setTextColor(getResources().getColor(R.color.primary_classify_selected_color));
@@ -689,13 +689,13 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
 
         // The checkbox starts from the stored visibility and sends each change at once, with the
         // loading dialog shown until the presenter answers.
-        birthdayVisibleCheckBox.setChecked(((ProfileContract.Presenter) getPresenter()).getUser().isAgeInVisible);
+        birthdayVisibleCheckBox.setChecked(((ProfileContract.Presenter) setDarkStatusBar()).getUser().isAgeInVisible);
         birthdayVisibleCheckBox.setOnClickListener(view -> {
             progressDialog.show();
-            ((ProfileContract.Presenter) getPresenter()).setProfileInvisible(birthdayVisibleCheckBox.isChecked());
+            ((ProfileContract.Presenter) setDarkStatusBar()).setProfileInvisible(birthdayVisibleCheckBox.isChecked());
         });
         try {
-            KeyboardHelper.hideKeyboard(this);
+            KeyboardHelper.Companion.hideKeyboard(this);
             // Preset to the picker's starting date, 13 years before today, so confirming without
             // scrolling still has a value. The display month is 1-based here while init below
             // takes the 0-based month.
@@ -721,7 +721,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
      * dismiss and on a pick, so the next call builds a new one.
      */
     private void showChoiceDialog(final String[] itemsArray, final TextView textView) {
-        KeyboardHelper.hideKeyboard(this);
+        KeyboardHelper.Companion.hideKeyboard(this);
         final STBaseDialogView view = new STBaseDialogView.Builder(this)
                 .titleEnable(false)
                 .listAdapter(new ChoiceDialogAdapter(itemsArray, this))
@@ -748,7 +748,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
     }
 
     private void showItemActionDialog(final String[] itemsArray, final int itemType, final String title, EducationItemComponent.EducationViewHolder viewHolder) {
-        KeyboardHelper.hideKeyboard(this);
+        KeyboardHelper.Companion.hideKeyboard(this);
 
         final STBaseDialogView view = new STBaseDialogView.Builder(this)
                 .titleEnable(false)
@@ -866,9 +866,9 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                     dialog12.dismiss();
                     progressDialog.show();
                     if (itemType == 4)
-                        ((ProfileContract.Presenter) getPresenter()).updateProfileInfo(addProfileInfoBean);
+                        ((ProfileContract.Presenter) setDarkStatusBar()).updateProfileInfo(addProfileInfoBean);
                     else
-                        ((ProfileContract.Presenter) getPresenter()).addProfileInfo(addProfileInfoBean);
+                        ((ProfileContract.Presenter) setDarkStatusBar()).addProfileInfo(addProfileInfoBean);
                 },
                 getResources().getString(R.string.user_text_cancel),
                 (dialog1, which) -> dialog1.dismiss(), null);
@@ -883,15 +883,15 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
      * user loaded it returns false, so finish and Done close without asking.
      */
     private boolean submitProfile() {
-        if (((ProfileContract.Presenter) getPresenter()).getUser() == null) {
+        if (((ProfileContract.Presenter) setDarkStatusBar()).getUser() == null) {
             return false;
         }
         boolean isProfileChange;
         parseBirthday();
-        isProfileChange = ((ProfileContract.Presenter) getPresenter()).hasProfileChanged(
+        isProfileChange = ((ProfileContract.Presenter) setDarkStatusBar()).hasProfileChanged(
 
                 mEtUsername.getText().toString().trim(),
-                ((ProfileContract.Presenter) getPresenter()).getUser().userID,
+                ((ProfileContract.Presenter) setDarkStatusBar()).getUser().userID,
                 mEtDesc.getText().toString().trim(),
                 GenderOptions.Companion.getGenderType(mGenderTextView.getText().toString().trim()),
                 birthdayForApi,
@@ -911,7 +911,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         int maritalStatus = MaritalStatusOptions.Companion.getMaritalStatusType(mMaritalStatus.getText().toString());
         String hometown = mHometown.getText().toString().trim();
 
-        ((ProfileContract.Presenter) getPresenter()).saveProfile(username, desc, gender, birthday, maritalStatus, hometown);
+        ((ProfileContract.Presenter) setDarkStatusBar()).saveProfile(username, desc, gender, birthday, maritalStatus, hometown);
     }
 
     /**
@@ -1078,9 +1078,9 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                         Uri selectedImageUri = data.getData();
                         if (selectedImageUri != null) {
                             CropImage.activity(selectedImageUri)
-                                    .a(1, 1)
-                                    .c(640, 640)
-                                    .a(this);
+                                    .setAspectRatio(1, 1)
+                                    .setRequestedSize(640, 640)
+                                    .start(this);
                         }
                     } else {
                         LogUtils2.debug("get gallery photo failed");
@@ -1093,9 +1093,9 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                     Uri outPutUri = FileUtils2.getFileUri(capturedPhotoPath);
                     if (outPutUri != null) {
                         CropImage.activity(outPutUri)
-                                .a(1, 1)
-                                .c(640, 640)
-                                .a(this);
+                                .setAspectRatio(1, 1)
+                                .setRequestedSize(640, 640)
+                                .start(this);
                     }
                     break;
                 case 203:
@@ -1104,7 +1104,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                         // Hidden again by showAvatar or an error callback once the presenter
                         // finishes the cropped image.
                         progressDialog.show(false, false);
-                        ((ProfileContract.Presenter) getPresenter()).handleCropResult(data);
+                        ((ProfileContract.Presenter) setDarkStatusBar()).handleCropResult(data);
                     }
                     break;
                 case 1001:
@@ -1148,7 +1148,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
      * shows instead.
      */
     private void refreshAlbum() {
-        UserAlbum album = ((ProfileContract.Presenter) getPresenter()).getUserAlbum();
+        UserAlbum album = ((ProfileContract.Presenter) setDarkStatusBar()).getUserAlbum();
         if (album != null && album.photos != null && album.photos.size() > 0) {
             mVgAlbum.setVisibility(View.VISIBLE);
             mBtnCHooseAlbum.setVisibility(View.GONE);

@@ -11,11 +11,11 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.profile.entity.MedalInfo
 
-class EducationItemComponent : Component() {
+class EducationItemComponent : Component<EducationItemComponent.EducationViewHolder, MedalInfo>() {
 
     var listener: EducationItemListener? = null
 
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): EducationViewHolder {
         return createHolder(group)
     }
 
@@ -23,8 +23,8 @@ class EducationItemComponent : Component() {
      * Unchecked casts: any holder other than EducationViewHolder or model other than MedalInfo
      * throws ClassCastException.
      */
-    override fun bindViewHolder(v: RecyclerView.ViewHolder, model: Any) {
-        bind(v as EducationViewHolder, model as MedalInfo)
+    override fun bindViewHolder(v: EducationViewHolder, model: MedalInfo) {
+        bind(v, model)
     }
 
     fun createHolder(viewGroup: ViewGroup): EducationViewHolder {

@@ -16,13 +16,13 @@ import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.date.DateFormat2
 import com.lorrenia.framework.utils.date.DateUtils2
-import com.lorrenia.framework.utils.view.bindView
+import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.MedalDataEntity
 import com.lorrenia.quasato.user.UserManager2
 
-class MedalItemAdapter(private val userId: String) : com.quavarex.lego.Component<Any, RecyclerView.ViewHolder>() {
+class MedalItemAdapter(private val userId: String) : com.quavarex.lego.Component<MedalItemAdapter.MedalViewHolder, MedalDataEntity>() {
     var animating = false
     var listener: OnMedalItemClickListener? = null
     /**
@@ -31,12 +31,12 @@ class MedalItemAdapter(private val userId: String) : com.quavarex.lego.Component
      */
     private val permanentTime = 1576800000L  //50年，用于判定勋章是否为永久勋章
 
-    override fun createViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(group: ViewGroup): MedalViewHolder {
         return createHolder(group)
     }
 
-    override fun bindViewHolder(v: RecyclerView.ViewHolder, value: Any) {
-        bindMedal(v as MedalViewHolder, value as MedalDataEntity)
+    override fun bindViewHolder(v: MedalViewHolder, value: MedalDataEntity) {
+        bindMedal(v, value)
     }
 
     fun createHolder(viewGroup: ViewGroup): MedalViewHolder {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.lorrenia.framework.utils.LogUtils2
 import com.lorrenia.framework.utils.StringUtils
-import com.lorrenia.framework.utils.bindView
+import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.MedalDataEntity

@@ -24,8 +24,8 @@ import java.util.ArrayList
  * Tabs come in as a parcelable list extra; a null or empty list closes the screen right away.
  */
 class ProfileEntryDetailActivity : TrackedActivity(), LogParams {
-    override val page: String
-        get() = if ("Favorite" == this.tabKey) "profile_favorite" else if (getString(R.string.profile_history) == this.tabName) "history" else "songs"
+    override fun getPage(): String =
+        if ("Favorite" == this.tabKey) "profile_favorite" else if (getString(R.string.profile_history) == this.tabName) "history" else "songs"
 
     private val mBack by findView<ImageView>(R.id.back_iv)
     private val mTitle by findView<TextView>(R.id.title_tv)

@@ -46,11 +46,11 @@ class EntryPageFragment : TrackedFragment2(), View.OnClickListener {
         pageNum = arguments?.getInt("page_num")!!
         recyclerView = view.findViewById(R.id.new_entrance_rv)
         // With no activity the adapter stays null and the list gets no adapter.
-        activity?.let { adapter = EntrancePageComponent(it, page, source, pageNum) }
+        activity?.let { adapter = EntrancePageComponent(it, pageName ?: "", sourceName ?: "", pageNum) }
         recyclerView?.setHasFixedSize(true)
         val gridLayoutManager = GridLayoutManager(context, 4)
         recyclerView?.layoutManager = gridLayoutManager
-        adapter?.setData(entries)
+        adapter?.updateModels(ArrayList<Any>(entries))
         recyclerView?.adapter = adapter
 
     }

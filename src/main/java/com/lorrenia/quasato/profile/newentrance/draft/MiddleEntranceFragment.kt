@@ -59,7 +59,7 @@ class MiddleEntranceFragment : TrackedFragment2(), View.OnClickListener {
             // 2 with remainder 3, so 3 pages.
             val pageNum = if (entryBeans.size % pageSize == 0) entryBeans.size / pageSize else (entryBeans.size / pageSize + 1)
             for (i in 0 until pageNum) {
-                val fragment = EntryPageFragment.newInstance(source, "profile", userId, i)
+                val fragment = EntryPageFragment.newInstance(sourceName ?: "", "profile", userId, i)
                 val entries = mutableListOf<ProfileEntryBean>()
                 // Only the last page takes the remainder. With 19 entries, pages 0 and 1 hold 8
                 // and page 2 holds 3.

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.general.bean.ProfileEntryBean
 /**
  * Binds a ProfileEntryBean into an entrance item and forwards taps to the listener.
  */
-class EntranceItemDelegate : com.quavarex.lego.Component<ProfileEntryBean, EntranceItemDelegate.EntranceViewHolder>() {
+class EntranceItemDelegate : com.quavarex.lego.Component<EntranceItemDelegate.EntranceViewHolder, ProfileEntryBean>() {
     private var listener: EntryClickListener? = null
     private var context: Context? = null
 

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 /**
  * 个人资料相册列表
  */
-class PhotoAdapter(photoList: List<UserAlbum.UserAlbumPhoto>) : Component<UserAlbum.UserAlbumPhoto, PhotoAdapter.PhotoViewHolder>() {
+class PhotoAdapter(photoList: List<UserAlbum.UserAlbumPhoto>) : Component<PhotoAdapter.PhotoViewHolder, UserAlbum.UserAlbumPhoto>() {
     private val photos = photoList
     /**
      * Set when the first view holder is created and still null before that. The click handler
@@ -33,7 +33,7 @@ class PhotoAdapter(photoList: List<UserAlbum.UserAlbumPhoto>) : Component<UserAl
     }
 
     override fun bindViewHolder(holder: PhotoViewHolder, model: UserAlbum.UserAlbumPhoto) {
-        ImageLoader.with(holder.itemView.context).load(model.cloudUrl).a(R.drawable.item_profile_tab_album_bg).f().into(holder.personalImage)
+        ImageLoader.with(holder.itemView.context).load(model.cloudUrl).placeholder(R.drawable.item_profile_tab_album_bg).centerCrop().into(holder.personalImage)
         // Each bind overwrites the model's albumId with the holder's position as a string, for
         // example "3".
         model.albumId = holder.adapterPosition.toString()

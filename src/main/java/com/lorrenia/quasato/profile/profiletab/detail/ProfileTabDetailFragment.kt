@@ -137,7 +137,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener ,LogParam
     private fun initViews() {
         // If the activity is missing or dead, no listeners, layout manager, helper or event
         // subscription are set up. bindUserInfo then creates the helper itself when it can.
-        if (activity != null && !ActivityUtils.helper.isActivityDead(activity)) {
+        if (activity != null && !ActivityUtils.isActivityDead(activity)) {
             val layoutManager = LinearLayoutManager(activity)
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL
             albumRecyclerView.layoutManager = layoutManager
@@ -153,7 +153,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener ,LogParam
             starlightHelper = StarlightRankPresenter(App.INSTANCE)
             // The arrow is placed with relative setters, so it sits at the end side in either
             // direction. The image itself is chosen per layout direction.
-            if (ResourceUtils.isRtl) {
+            if (ResourceUtils.isRtl()) {
                 personalInfoArrow.setBackgroundResource(R.drawable.ic_profile_right_arrow_left)
                 topFanEndText.setBackgroundResource(R.drawable.ic_profile_right_arrow_left)
                 contributeEndText.setBackgroundResource(R.drawable.ic_profile_right_arrow_left)
@@ -377,7 +377,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener ,LogParam
         shopInfoModel = userProfileBean.mShopInfoModel
         myToolsModel = userProfileBean.myToolsModel
         user?.userID?.let {
-            starlightHelper?.loadRankPage(it, StarlightRankPresenter.receiveRankType)
+            starlightHelper?.loadRankPage(it, StarlightRankPresenter.getReceiveRankType())
         }
         bindUserInfo()
     }
@@ -423,10 +423,10 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener ,LogParam
             R.id.rl_contribute -> {
                 // The contribute row opens the send-side rank. The top-fans row below opens the
                 // receive-side rank.
-                ActivityJumpUtil.openGiftRank(activity, user?.userID, StarlightRankPresenter.sendRankType, getString(R.string.personal_contribute_new), user?.wealthStr)
+                ActivityJumpUtil.openGiftRank(activity, user?.userID, StarlightRankPresenter.getSendRankType(), getString(R.string.personal_contribute_new), user?.wealthStr)
             }
             R.id.rl_top_fans -> {
-                ActivityJumpUtil.openGiftRank(activity, user?.userID, StarlightRankPresenter.receiveRankType, getString(R.string.personal_top_fans_new), user?.starlightStr)
+                ActivityJumpUtil.openGiftRank(activity, user?.userID, StarlightRankPresenter.getReceiveRankType(), getString(R.string.personal_top_fans_new), user?.starlightStr)
             }
             R.id.tv_mytools -> {
                 WebPage.start(activity, myToolsModel?.myToolsUrl)

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.profile.blocklist
+
+/**
+ * The name the block-list presenter gives a blocked-user row's model.
+ */
+typealias BlockedUserModel = BlockedUserAdapter.Model
