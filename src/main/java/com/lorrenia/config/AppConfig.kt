@@ -220,4 +220,10 @@ object AppConfig {
     fun getBaseUrl(): String = appConfigData.baseUrl
 
     fun isDebugMode(): Boolean = isDebug
+
+    /**
+     * Whether the app offers the 18+ content switch at all; every flavor does, and the server then
+     * says per user whether the row shows (AdultContentModel.isNvSwitchVisible).
+     */
+    fun isNvSwitchEnabled(): Boolean = true
 }

@@ -607,4 +607,38 @@ public class Recording {
     public void setStatus(String status) {
         this.status = status;
     }
+
+    /** Kept on the device and not published: a draft (status "save"). */
+    public boolean isDraft() {
+        return "save".equals(status);
+    }
+
+    /** The compose-and-send progress, 0-100, under the name the profile's record list uses. */
+    public int getUploadProgress() {
+        return composeProgress;
+    }
+
+    public void setUploadProgress(int uploadProgress) {
+        this.composeProgress = uploadProgress;
+    }
+
+    /** Being composed and sent, with sendProgress as its progress. */
+    public boolean isSending() {
+        return composing;
+    }
+
+    public int getSendProgress() {
+        return composeProgress;
+    }
+
+    /** Whether this row starts a new group (drafts vs. finished) in the profile's record list. */
+    private boolean typeSwitch;
+
+    public boolean isTypeSwitch() {
+        return typeSwitch;
+    }
+
+    public void setTypeSwitch(boolean typeSwitch) {
+        this.typeSwitch = typeSwitch;
+    }
 }

@@ -60,23 +60,23 @@ import io.rong.imlib.model.Conversation
  */
 class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), ChatContract.View2 {
 
-    private val mToolbar: Toolbar by findView(this, R.id.toolbar)
-    private val mRvChat: RecyclerView by findView(this, R.id.rv_chat)
-    private val mSwipeRefreshLayout: SwipeRefreshLayout by findView(this, R.id.swipe_refresh_layout)
-    private val mEditMessage: EditText by findView(this, R.id.message_edit)
-    private val mMoreButton: ImageButton by findView(this, R.id.more_button)
-    private val mPostButton: ImageButton by findView(this, R.id.post_button)
-    private val mTvNewMessage: TextView by findView(this, R.id.tv_new_message)
-    private val mStrangerSendContainer: ChatStrangerStateLayout by findView(this, R.id.pl_stranger_container)
-    private val mSendMessageContainer: ViewGroup by findView(this, R.id.send_message_container)
-    private val mRecordView: VoiceRecordView by findView(this, R.id.record_view)
-    private val mIvRecordArrow: ImageView by findView(this, R.id.record_text_left_icon)
-    private val mIvInfo: ImageView by findView(this, R.id.iv_info)
+    private val mToolbar: Toolbar by findView(R.id.toolbar)
+    private val mRvChat: RecyclerView by findView(R.id.rv_chat)
+    private val mSwipeRefreshLayout: SwipeRefreshLayout by findView(R.id.swipe_refresh_layout)
+    private val mEditMessage: EditText by findView(R.id.message_edit)
+    private val mMoreButton: ImageButton by findView(R.id.more_button)
+    private val mPostButton: ImageButton by findView(R.id.post_button)
+    private val mTvNewMessage: TextView by findView(R.id.tv_new_message)
+    private val mStrangerSendContainer: ChatStrangerStateLayout by findView(R.id.pl_stranger_container)
+    private val mSendMessageContainer: ViewGroup by findView(R.id.send_message_container)
+    private val mRecordView: VoiceRecordView by findView(R.id.record_view)
+    private val mIvRecordArrow: ImageView by findView(R.id.record_text_left_icon)
+    private val mIvInfo: ImageView by findView(R.id.iv_info)
 
-    private val mAnimSendBtn: ChatSendButton by findView(this, R.id.send_button)
+    private val mAnimSendBtn: ChatSendButton by findView(R.id.send_button)
 
-    private val mFunctionContainer: RecyclerView by findView(this, R.id.function_container)
-    private val mMoreFunctionButton: ImageButton by findView(this, R.id.more_function_button)
+    private val mFunctionContainer: RecyclerView by findView(R.id.function_container)
+    private val mMoreFunctionButton: ImageButton by findView(R.id.more_function_button)
 
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
@@ -164,7 +164,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
 
         mRecordView.setChatVoiceRecorderCallback(object : VoiceRecordView.RecorderCallback {
             override fun onVoiceRecorded(voiceFilePath: String, voiceTimeLength: Int) {
-                presenter().sendRecording(voiceFilePath, voiceTimeLength)
+                presenter().updateProgress(voiceFilePath, voiceTimeLength)
             }
         })
 

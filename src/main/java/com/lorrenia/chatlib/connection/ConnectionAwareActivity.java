@@ -28,7 +28,7 @@ import io.rong.imlib.RongIMClient;
  * it either starts a reconnect behind a blocking waiting dialog or shows or hides a banner.
  * Subclasses get onConnectionReady only after a reconnect succeeds.
  */
-public abstract class ConnectionAwareActivity<P extends BasePresenter, V extends BaseView> extends PresenterActivity<P, V> {
+public abstract class ConnectionAwareActivity<P extends BasePresenter> extends PresenterActivity<P, BaseView> {
 
     /**
      * Once set, showMemberList never starts a reconnect on its own again; only the banner's retry

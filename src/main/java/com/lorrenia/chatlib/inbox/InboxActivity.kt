@@ -25,7 +25,7 @@ import io.rong.imlib.model.Conversation
 /**
  * The presenter used throughout is the InboxPresenter returned by onAddClick.
  */
-class InboxActivity : ConnectionAwareActivity(), InboxContract.View, InboxInteraction {
+class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxContract.View, InboxInteraction {
     override fun onAddClick(): InboxContract.Presenter {
         return InboxPresenter()
     }
@@ -229,8 +229,7 @@ class InboxActivity : ConnectionAwareActivity(), InboxContract.View, InboxIntera
         return super.dispatchTouchEvent(ev)
     }
 
-    override val page: String
-        get() = "chat_list_inbox"
+    override fun getPage(): String = "chat_list_inbox"
 
     companion object
 }

@@ -24,7 +24,7 @@ import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import com.lorrenia.quasato.user.model.UserModel
 import java.util.concurrent.TimeUnit
 
-class ChatUserProfileActivity : ConnectionAwareActivity(), ChatUserProfileContract.ChatUserProfileView {
+class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.ChatUserProfilePresenter>(), ChatUserProfileContract.ChatUserProfileView {
 
     companion object Launcher {
         fun launch(context: Context, chatTargetProfileBean: ChatTargetProfileBean) {
@@ -116,7 +116,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity(), ChatUserProfileContra
                 .subscribe { (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).setTopConversation(it) }
     }
 
-    override fun createPresenter(): ChatUserProfileContract.ChatUserProfilePresenter {
+    override fun onAddClick(): ChatUserProfileContract.ChatUserProfilePresenter {
         return ChatUserProfileDefaultPresenter()
     }
 

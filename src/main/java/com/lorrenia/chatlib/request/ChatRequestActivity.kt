@@ -22,7 +22,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 /**
  * Lists chat requests from strangers. Data reloads whenever the connection becomes ready.
  */
-class ChatRequestActivity : ConnectionAwareActivity(), ChatRequestContract.View2, ChatRequestItemListener {
+class ChatRequestActivity : ConnectionAwareActivity<ChatRequestContract.Presenter>(), ChatRequestContract.View2, ChatRequestItemListener {
 
     companion object {
         fun start(context: Context) {
@@ -31,8 +31,7 @@ class ChatRequestActivity : ConnectionAwareActivity(), ChatRequestContract.View2
         }
     }
 
-    override val page: String
-        get() = "chat_list_request"
+    override fun getPage(): String = "chat_list_request"
 
     private val mToolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
     private val mRecyclerView: RecyclerView by lazy {
@@ -72,12 +71,12 @@ class ChatRequestActivity : ConnectionAwareActivity(), ChatRequestContract.View2
         mInboxMenu.visibility = View.GONE
     }
 
-    override fun onBannerHide() {
-        super.onBannerHide()
+    override fun onBannerHidden() {
+        super.onBannerHidden()
         mInboxMenu.visibility = View.VISIBLE
     }
 
-    override fun createPresenter(): ChatRequestContract.Presenter {
+    override fun onAddClick(): ChatRequestContract.Presenter {
         return ChatRequestPresenter()
     }
 
@@ -106,7 +105,7 @@ class ChatRequestActivity : ConnectionAwareActivity(), ChatRequestContract.View2
 
 
     override fun showItems(data: List<Any>) {
-        mAdapter.setData(data)
+        mAdapter.updateModels(data)
     }
 
     override fun shouldShowAlbum() {
@@ -133,7 +132,7 @@ class ChatRequestActivity : ConnectionAwareActivity(), ChatRequestContract.View2
             val menuList = ArrayList<MenuItem>().apply {
                 add(MenuItem(0, ResourceUtils.getString3(R.string.chatlib_delete)))
             }
-            setOnItemClickListener(object : MenuPopupWindow.OnMenuItemClickListener {
+            setOnItemClickListener(object : MenuPopupWindow.OnItemClickListener {
                 override fun onItemClick(v: View, index: Int) {
                     // Index 0 is the only entry, the delete item.
                     when (index) {

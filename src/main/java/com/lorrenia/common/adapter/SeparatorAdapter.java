@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quavarex.lego.Component;
 import com.lorrenia.common.R;
+import com.lorrenia.common.component.StickySepComponent;
 import com.lorrenia.framework.utils.ResourceUtils;
 
 /**
@@ -35,6 +36,13 @@ public class SeparatorAdapter extends Component {
         }
         // The title can be null when the no-argument constructor was used.
         viewHolder.titleView.setText(model.title);
+    }
+
+    /**
+     * The component a list's sticky container pins: the section title row of StickySepComponent.
+     */
+    public Component createStickyHeader() {
+        return new StickySepComponent();
     }
 
     public static class SeparatorItem {

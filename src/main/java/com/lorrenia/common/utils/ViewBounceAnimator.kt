@@ -33,7 +33,7 @@ object ViewBounceAnimator {
      * Same bounce with the caller's keyframes, used for both axes; for example [1.0, 1.2, 1.0]
      * grows by a fifth and returns.
      */
-    fun animateBounce(mView: View, duration: Long, listener: Animator.AnimatorListener, array: FloatArray) {
+    fun animateBounce(mView: View, duration: Long, listener: Animator.AnimatorListener, array: FloatArray = floatArrayOf(1.0f, 0.8f, 1.0f)) {
         val animatorSet = AnimatorSet()
         val scaleX = ObjectAnimator.ofFloat(mView, "scaleX", *array)
         val scaleY = ObjectAnimator.ofFloat(mView, "scaleY", *array)

@@ -161,7 +161,7 @@ public class ContentContainer extends FrameLayout {
         return child == loadingView || child == warningView || child == emptyView;
     }
 
-    private void setContentVisible(boolean visible) {
+    public void setContentVisible(boolean visible) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (!isStateView(child)) {

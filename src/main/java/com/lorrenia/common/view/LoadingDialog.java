@@ -91,6 +91,14 @@ public class LoadingDialog {
         show();
     }
 
+    public void showLoading(boolean canceledOnTouchOutside) {
+        show(canceledOnTouchOutside);
+    }
+
+    public void showLoading(boolean canceledOnTouchOutside, boolean cancelable, DialogInterface.OnDismissListener dismissListener) {
+        show(canceledOnTouchOutside, cancelable, dismissListener);
+    }
+
     public void showDialog() {
         show();
     }

@@ -204,7 +204,7 @@ public abstract class ImmersiveActivity extends AppCompatActivity {
     /**
      * 刷新状态栏
      */
-    private void refreshSystemUi() {
+    protected void refreshSystemUi() {
         // This does nothing unless the activity is full screen on API 19 or later.
         if (isFullScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             applySystemUi();

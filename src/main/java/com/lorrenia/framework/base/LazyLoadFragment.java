@@ -101,7 +101,7 @@ public abstract class LazyLoadFragment extends Fragment {
             }
             // Children are notified on the next main-loop message, after this onVisible, so this
             // fragment already reads as visible when they check their parent.
-            postLazyLoad();
+            postChildrenVisible();
         } else {
             // Hiding goes the other way: children are told synchronously first, then this
             // fragment's onInvisible runs.
@@ -113,7 +113,7 @@ public abstract class LazyLoadFragment extends Fragment {
     /**
      * 在主线程的下一轮消息中把可见状态分发给子 Fragment。
      */
-    private void postLazyLoad() {
+    private void postChildrenVisible() {
         getMainHandler().post(() -> dispatchToChildren(true));
     }
 

@@ -75,6 +75,13 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
     }
 
     /**
+     * The same as onProfileClick, under the name most screens call: disposed with the activity.
+     */
+    protected void addDisposable(Disposable disposable) {
+        onProfileClick(disposable);
+    }
+
+    /**
      * The composite is nulled after disposal, so a later onProfileClick starts a fresh one.
      */
     private void onAddClick() {
@@ -82,6 +89,11 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
             disposables.dispose();
             disposables = null;
         }
+    }
+
+    /** True once onDestroy has run. */
+    public boolean isActivityDestroyed() {
+        return destroyed;
     }
 
     @Override

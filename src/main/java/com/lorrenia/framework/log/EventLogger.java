@@ -301,6 +301,22 @@ public class EventLogger {
 
     }
 
+    /**
+     * Where an install came from: the referring service and the link it passed.
+     */
+    public void trackReferralSource(String source, String url) {
+        logEvent("splash", "request", "referral",
+                "splash", MapUtils.of("source", source, "link_from", url));
+    }
+
+    /**
+     * An event of the current page with its own action name.
+     */
+    public void trackEvent(String action, Map<String, Object> params) {
+        logEvent(StateManager.getInstance().getTopPageName(), action, "",
+                StateManager.getInstance().getSourceName(), params);
+    }
+
     public void trackAnonymousResult(boolean b, String msg) {
         logEvent(StateManager.getInstance().getTopPageName(), "api", "anonymous",
                 StateManager.getInstance().getSourceName(), MapUtils.of("result", b, "message", msg));

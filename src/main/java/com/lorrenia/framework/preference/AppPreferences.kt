@@ -117,6 +117,9 @@ object AppPreferences {
 
     var isFirstUseDeeplinkBoot by PreferenceItem("key_is_first_use_deeplink_boot", true) // 是否第一次通过 deeplink 启动 app
     var liveDebug by PreferenceItem("live_debug", false)
+    /** liveDebug under the name the live API client reads. */
+    val isLiveDebug: Boolean
+        get() = liveDebug
     /**
      * The stored key text differs from the property name. The key, not the name, identifies the
      * persisted value, so the property can be renamed freely, but editing the key string would

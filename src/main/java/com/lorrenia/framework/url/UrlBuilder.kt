@@ -7,7 +7,11 @@ import java.net.URLDecoder
 
 class UrlBuilder private constructor() {
     companion object {
+        @JvmField
         val instance = UrlBuilder()
+
+        /** The shared instance's buildUrlFromPairs, for callers that name it on the class. */
+        fun buildUrlFromPairs(url: String, vararg params: Any): String = instance.buildUrlFromPairs(url, *params)
     }
 
     // params alternate key, value, key, value...; an odd trailing element is ignored

@@ -33,4 +33,7 @@ object BitmapSaver {
         val format = if (path.endsWith(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
         return BitmapUtils.saveBitmap(bitmap, format, 100, file)
     }
+
+    @JvmStatic
+    fun save(bitmap: Bitmap?, path: String?): Boolean = saveBitmap(bitmap, path)
 }

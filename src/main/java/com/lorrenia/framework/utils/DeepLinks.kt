@@ -58,6 +58,10 @@ object DeepLinks {
     @JvmStatic
     fun findFriendUrl() = builder.findFriendUrl()
 
+    /** The full list behind a "people you may know" card: the find-friends page. */
+    @JvmStatic
+    fun recommendListUrl() = builder.recommendFriendsLink()
+
     @JvmStatic
     fun chat(conversationTypeValue: Int, senderId: String) = builder.chat(conversationTypeValue, senderId)
 
@@ -72,6 +76,10 @@ object DeepLinks {
 
     @JvmStatic
     fun recharge() = builder.recharge()
+
+    fun vipPurchase() = builder.vipRecharge()
+
+    fun rechargeLink(type: String) = builder.vipRechargeType(type)
 
     class DeepLinkBuilder {
         // The Int arguments are turned into strings before they go into the map.

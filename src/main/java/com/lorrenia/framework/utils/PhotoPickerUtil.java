@@ -55,6 +55,18 @@ public class PhotoPickerUtil {
         openAlbum(activity);
     }
 
+    /** Lets the user pick a photo or a video; the result comes back under request code 3. */
+    public static void openMediaPicker(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+        try {
+            activity.startActivityForResult(intent, 3);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.errorWithCause("no media picker app", e);
+        }
+    }
+
     public static void openAlbumFromFragment(Fragment fragment) {
         try {
             fragment.startActivityForResult(albumIntent(), REQUEST_ALBUM);

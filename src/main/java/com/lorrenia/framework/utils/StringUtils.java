@@ -220,4 +220,84 @@ public class StringUtils {
         }
         return birthday.substring(0, 4) + "." + Integer.parseInt(birthday.substring(4, 6)) + "." + Integer.parseInt(birthday.substring(6, 8));
     }
+
+    /**
+     * A contact name that names no one: empty, or made only of digits, signs and spaces (a number
+     * saved as the name).
+     */
+    public static boolean isInvalidName(String name) {
+        if (name == null || name.trim().isEmpty()) {
+            return true;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            if (Character.isLetter(name.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The text as an int, 0 when it is no number or does not fit.
+     */
+    public static int stringToInteger(String s) {
+        if (s == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+    /**
+     * The text with the first occurrence of word in the given Typeface style (1 is bold).
+     */
+    public static SpannableStringBuilder highlightSpan(CharSequence text, String word, int style) {
+        SpannableStringBuilder builder = text instanceof SpannableStringBuilder
+                ? (SpannableStringBuilder) text : new SpannableStringBuilder(text == null ? "" : text);
+        int start = isEmpty(word) ? -1 : builder.toString().indexOf(word);
+        if (start >= 0) {
+            builder.setSpan(new StyleSpan(style), start, start + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    /**
+     * The text with the first occurrence of word in the given Typeface style and clickable through
+     * span; spans already on the text stay.
+     */
+    public static SpannableStringBuilder applyClickableSpan(CharSequence text, String word, int style, ClickableSpan span) {
+        SpannableStringBuilder builder = highlightSpan(text, word, style);
+        int start = isEmpty(word) ? -1 : builder.toString().indexOf(word);
+        if (start >= 0) {
+            builder.setSpan(span, start, start + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    /**
+     * Sets the typeface style (Typeface.BOLD = 1, ...) on the first occurrence of target in text.
+     */
+    public static SpannableStringBuilder setSpanStyle(CharSequence text, String target, int style) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        int start = target == null ? -1 : builder.toString().indexOf(target);
+        if (start >= 0 && !target.isEmpty()) {
+            builder.setSpan(new StyleSpan(style), start, start + target.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    /**
+     * Sets the text size, in dp, of the first occurrence of target in text.
+     */
+    public static SpannableStringBuilder setSpanSize(CharSequence text, String target, int sizeDp) {
+        SpannableStringBuilder builder = text instanceof SpannableStringBuilder
+                ? (SpannableStringBuilder) text : new SpannableStringBuilder(text == null ? "" : text);
+        int start = target == null ? -1 : builder.toString().indexOf(target);
+        if (start >= 0 && !target.isEmpty()) {
+            builder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, start + target.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
 }

@@ -165,8 +165,12 @@ public class SystemUtils {
         return cachedChannel;
     }
 
-
-
+    /**
+     * Whether the first launch asks for a deferred deep link (the link that led to the install).
+     */
+    public static boolean isDeferredLinkEnabled() {
+        return ContextChecks.isEnabled("deferredlink");
+    }
 
     public static boolean isGmsAvailable() {
         boolean result = false;

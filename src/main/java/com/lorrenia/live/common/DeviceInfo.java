@@ -21,6 +21,7 @@ public class DeviceInfo {
     public static String androidId = "";
     public static String deviceId = "";
     public static String deviceName = "";
+    public static String imsi = "";
     public static String networkType = "";
     public static int sdkVersion = 0;
 

@@ -3,7 +3,6 @@ package com.lorrenia.live.download;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.i;
 import com.lorrenia.framework.utils.LogUtils2;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ public class FileDownloadManager {
     private static final String TAG = FileDownloadManager.class.getSimpleName();
 
     private FileDownloadListener listener;
-    private i taskListener;
+    private com.liulishuo.filedownloader.FileDownloadListener taskListener;
     private FileDownloadQueueSet queueSet;
     /**
      * Holds the list passed to enqueue, not a copy, so the caller's list shrinks as tasks complete
@@ -35,10 +34,10 @@ public class FileDownloadManager {
      * just log. Completed and error are the only ones that remove a task, so a task that ends any
      * other way keeps the batch from ever reaching onTaskOver.
      */
-    private i createTaskListener() {
-        return new i() {
+    private com.liulishuo.filedownloader.FileDownloadListener createTaskListener() {
+        return new com.liulishuo.filedownloader.FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Logging happens before the foreign check, so tasks from earlier batches still
                 // show up in the log.
                 LogUtils2.debug(TAG, "FileDownload pending: " + task.k());
@@ -51,8 +50,8 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 LogUtils2.debug(TAG, "FileDownload connected: " + task.k());
 
                 if (isForeignTask(task)) {
@@ -61,7 +60,7 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (isForeignTask(task)) {
                     return;
                 }
@@ -71,7 +70,7 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void blockComplete(BaseDownloadTask task) {
                 LogUtils2.debug(TAG, "FileDownload blockComplete: " + task.k());
 
                 if (isForeignTask(task)) {
@@ -80,8 +79,8 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
-                super.a(task, ex, retryingTimes, soFarBytes);
+            protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                super.retry(task, ex, retryingTimes, soFarBytes);
                 LogUtils2.debug(TAG, "FileDownload retry: " + task.k());
 
                 if (isForeignTask(task)) {
@@ -90,7 +89,7 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 LogUtils2.debug(TAG, "FileDownload completed: " + task.k());
 
                 if (isForeignTask(task)) {
@@ -105,7 +104,7 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 LogUtils2.debug(TAG, "FileDownload paused: " + task.k());
 
                 if (isForeignTask(task)) {
@@ -114,7 +113,7 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 LogUtils2.debug(TAG, "FileDownload error: " + task.k());
                 if (isForeignTask(task)) {
                     return;
@@ -126,7 +125,7 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
                 LogUtils2.debug(TAG, "FileDownload warn: " + task.k());
 
                 if (isForeignTask(task)) {
@@ -169,8 +168,8 @@ public class FileDownloadManager {
         taskListener = createTaskListener();
 
         FileDownloadQueueSet queueSet = new FileDownloadQueueSet(taskListener);
-        queueSet.b();
-        queueSet.a(1);
+        queueSet.ignoreEachTaskInternalProgress();
+        queueSet.setAutoRetryTimes(1);
         return queueSet;
     }
 
@@ -202,8 +201,8 @@ public class FileDownloadManager {
         }
         pendingTasks = tasks;
         listener = downloadListener;
-        queueSet.b(tasks);
-        queueSet.a();
+        queueSet.downloadTogether(tasks);
+        queueSet.start();
 
     }
 

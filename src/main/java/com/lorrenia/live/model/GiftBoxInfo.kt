@@ -2,7 +2,7 @@ package com.lorrenia.live.model
 
 import com.google.gson.annotations.SerializedName
 import com.lorrenia.live.LiveGiftCache
-import com.lorrenia.live.module.gift.download.GiftResourcesHelper
+import com.lorrenia.live.module.gift.download.GiftResourceManager
 
 data class GiftBoxInfo(
         @SerializedName("box_id") var boxId: Int?,
@@ -14,7 +14,7 @@ data class GiftBoxInfo(
     /**
      * Plain concatenation with no separator added; a null imgBag appends the text "null".
      */
-    fun getLocalFilePath(): String = GiftResourcesHelper.get().getLocalFolderPath() + imgBag
+    fun getLocalFilePath(): String = GiftResourceManager.getInstance().getFolderPath() + imgBag
     /**
      * Download and icon URLs share the LiveGiftCache.cacheKey prefix.
      */

@@ -19,12 +19,12 @@ class LiveCurrentTopGiftBean : UserModel {
      * super.
      */
     constructor(parcel: Parcel) : super(parcel) {
-        parcel.readList(this.roles, ArrayList::class.java.classLoader)
+        parcel.readList(this.roles as MutableList<Any?>, ArrayList::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
-        parcel.writeList(this.roles)
+        parcel.writeList(this.roles as List<Any?>)
     }
 
     /**

@@ -11,7 +11,7 @@ import com.lorrenia.live.network.model.response.SendGiftResponse
 import com.lorrenia.live.network.model.response.SendPropsResponse
 import com.lorrenia.live.network.model.response.StatisticsAssetsResponse
 import io.reactivex.functions.Function
-import io.reactivex.n
+import io.reactivex.Observable
 
 object GiftApi {
     /**
@@ -35,7 +35,7 @@ object GiftApi {
         }
     }
 
-    fun getStatistics(): n<StatisticsAssetsResponse> {
+    fun getStatistics(): Observable<StatisticsAssetsResponse> {
         // Comma-separated field list; keep it in step with the four fields mapStatistics reads.
         val with = "starlight,send_gold,current_gold,receive_gold"
         return LiveApiClient.API.getStatisticsAssets(with)
@@ -43,7 +43,7 @@ object GiftApi {
                 .compose(CacheTransformers.applyNetworkSchedulers())
     }
 
-    private fun sendGiftInternal(toUid: Long?, giftId: Int?, work_id: String?, count: Int?, request_id: String?, activity_ids: String?, work_type: Int?, scenes: String?, toSubUid: Long?, singing_id: Long?, barrage_msg: String?, send_type: Int?, ids: String?, uids: List<Long>?, pkId: String?, bubble_id: Int = 0, barrage_id: Int = 0, batch_to_uids: String?): n<SendGiftResponse> {
+    private fun sendGiftInternal(toUid: Long?, giftId: Int?, work_id: String?, count: Int?, request_id: String?, activity_ids: String?, work_type: Int?, scenes: String?, toSubUid: Long?, singing_id: Long?, barrage_msg: String?, send_type: Int?, ids: String?, uids: List<Long>?, pkId: String?, bubble_id: Int = 0, barrage_id: Int = 0, batch_to_uids: String?): Observable<SendGiftResponse> {
         val sendGiftRequest = SendGiftRequest()
         // Null arguments stay null through ?.toString(), never the text "null".
         sendGiftRequest.touid = toUid?.toString()
@@ -77,7 +77,7 @@ object GiftApi {
         }
     }
 
-    fun sendProps2(to_uid: String?, ids: String?, props_id: String?, work_id: String?, work_type: String?): n<SendPropsResponse> {
+    fun sendProps2(to_uid: String?, ids: String?, props_id: String?, work_id: String?, work_type: String?): Observable<SendPropsResponse> {
         val backPackRequest = SendBackPackRequest()
         backPackRequest.to_uid = to_uid
         backPackRequest.ids = ids
@@ -88,12 +88,12 @@ object GiftApi {
                 .compose(CacheTransformers.applyNetworkSchedulers())
     }
 
-    fun sendGift2(toUid: Long?, giftId: Int?, work_id: String?, count: Int?, request_id: String?, activity_ids: String?, work_type: Int?, scenes: String, toSubUid: Long?, singing_id: Long?, send_type: Int?, ids: String?, pkId: String?, batch_to_uids: String?): n<SendGiftResponse> {
+    fun sendGift2(toUid: Long?, giftId: Int?, work_id: String?, count: Int?, request_id: String?, activity_ids: String?, work_type: Int?, scenes: String, toSubUid: Long?, singing_id: Long?, send_type: Int?, ids: String?, pkId: String?, batch_to_uids: String?): Observable<SendGiftResponse> {
         // No barrage message or uids list here, and bubble_id and barrage_id stay 0.
         return sendGiftInternal(toUid, giftId, work_id, count, request_id, activity_ids, work_type, scenes, toSubUid, singing_id, null, send_type, ids, null, pkId, batch_to_uids = batch_to_uids)
     }
 
-    fun sendGiftBox2(boxId: String?, toUid: String?, workId: String?, workType: String?, scenes: String?, toSubUid: String?, singingId: String?, pkId: String?): n<SendGiftBoxResponse> {
+    fun sendGiftBox2(boxId: String?, toUid: String?, workId: String?, workType: String?, scenes: String?, toSubUid: String?, singingId: String?, pkId: String?): Observable<SendGiftBoxResponse> {
         return LiveApiClient.API.sendGiftBox(SendGiftBoxRequest(boxId, toUid, "1", workId, workType, scenes, toSubUid, singingId, pkId))
                 .compose(CacheTransformers.applyNetworkSchedulers())
     }

@@ -10,13 +10,15 @@ import com.lorrenia.framework.utils.GsonProvider
 import com.lorrenia.live.network.interceptor.CommonParamsInterceptor
 import com.lorrenia.live.network.model.response.LiveLoginResponse
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.t
+import io.reactivex.Observer
 import okhttp3.Protocol
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object LiveApiClient {
+    @JvmField
+    val instance = this
     private var baseUrl = "https://api.liveservice.example/live-api/"
     private var testBaseUrl = "https://liveapi-test.liveservice.example/"
 
@@ -24,7 +26,7 @@ object LiveApiClient {
      * API is built from NetworkManager's own builder, so baseUrl, testBaseUrl and
      * CommonParamsInterceptor apply only to LIVE_API.
      */
-    private val apiHolder = lazy { NetworkManager.ServiceBuilder(App.INSTANCE).create(ApiService::class.java) }
+    private val apiHolder = lazy { NetworkManager.ServiceFactory(App.INSTANCE).createService(ApiService::class.java) }
     /**
      * The base URL is read once, on first access to LIVE_API; toggling AppPreferences.isLiveDebug
      * afterwards has no effect on it for the life of the process.
@@ -35,14 +37,21 @@ object LiveApiClient {
         get() = apiHolder.value
     val LIVE_API: ApiServiceLive
         get() = liveApiHolder.value
+    val API2: ApiService
+        get() = API
+
+    @JvmStatic
+    fun getApi(): ApiService = API
 
     private fun getBaseUrl(): String {
+        // A test URL set for the main API points the live host there too.
+        if (AppPreferences.testUrl.isNotEmpty()) return AppPreferences.testUrl
         return if (AppPreferences.isLiveDebug) testBaseUrl else baseUrl
     }
 
     private fun <T> buildService(context: Context, service: Class<T>): T {
         val httpClientBuilder = NetworkManager.createOkHttpBuilder(context, Protocol.HTTP_1_1)
-        httpClientBuilder.a(CommonParamsInterceptor())
+        httpClientBuilder.addInterceptor(CommonParamsInterceptor())
         val retrofitBuilder = createRetrofitBuilder(context)
         return retrofitBuilder
                 .client(httpClientBuilder.build())
@@ -62,13 +71,13 @@ object LiveApiClient {
     /**
      * openid defaults to empty so loginByToken can reuse this call.
      */
-    fun loginWithOpenId(access_token: String, openid: String = "", subscriber: t<LiveLoginResponse>) {
+    fun loginWithOpenId(access_token: String, openid: String = "", subscriber: Observer<LiveLoginResponse>) {
         LIVE_API.login(access_token, openid, "quasato", "1")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(subscriber)
     }
 
-    fun loginByToken(access_token: String, subscriber: t<LiveLoginResponse>) {
+    fun loginByToken(access_token: String, subscriber: Observer<LiveLoginResponse>) {
         loginWithOpenId(access_token = access_token, subscriber = subscriber)
     }
 }

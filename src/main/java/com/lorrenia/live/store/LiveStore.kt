@@ -24,6 +24,7 @@ object LiveStore {
         key: String, defValue: T
     ) : PreferenceDelegate<T>(key, defValue) {
 
-        override fun getPreferences(): SharedPreferences = mSharedPreferences
+        override val preferences: SharedPreferences?
+            get() = mSharedPreferences
     }
 }

@@ -9,13 +9,13 @@ import com.lorrenia.quasato.api.HttpClient
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.general.bean.SongBean
-import com.lorrenia.quasato.recordingcache.SongRecordingGuard
+import com.lorrenia.quasato.recordingcache.startRecording
 
 class HandleSpecialRouterAc : TrackedActivity() {
     private var loadingDialog: LoadingDialog2? = null
     val mHttpClient: HttpClient by lazy {
         val appComponent = QuasaToApplication.getApplicationComponent()
-        appComponent.provideApiClient()
+        appComponent.provideApiClient() as HttpClient
     }
     private var tagId: Long = -1
 
@@ -87,7 +87,7 @@ class HandleSpecialRouterAc : TrackedActivity() {
                 .setUserInvite(recordings.user_invite).setUser(recordings.user)
                 .index = -1
         mediaBean.tagId = tagId
-        SongRecordingGuard.startRecording(this, mediaBean, this)
+        startRecording(this, mediaBean, this)
         // Finishes once the recording has been started, so this screen does not stay on the back
         // stack.
         finish()

@@ -37,7 +37,7 @@ class RedirectActivity : Activity() {
 
     private fun getApiClient(): HttpClient =
             QuasaToApplication.getApplicationComponent()
-                    .provideApiClient()
+                    .provideApiClient() as HttpClient
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ class RedirectActivity : Activity() {
             "tophits" -> ActivityJumpUtil.openMostSongs(this, 1)
             "playrecording" -> {
                 // Make sure the main screen sits below this one in the back stack
-                val finalActivity = StateManager.getInstance().activityStack.none { it.get() is MainActivity }
+                val finalActivity = StateManager.getInstance().activities.none { it.get() is MainActivity }
                 // The scan covers the whole tracked stack, not just the top. MainActivity is
                 // started only when no instance exists anywhere.
                 if (finalActivity) {
@@ -71,7 +71,7 @@ class RedirectActivity : Activity() {
                 // A non-blank recordingId takes precedence, and the tweet lookup is skipped
                 // entirely.
                 if (!recordId.isNullOrBlank()) {
-                    UrlRouter.openUrl(this, DeepLinks.playRecordingLink(recordId, if (addComment) "action_comment_rank" else ""))
+                    UrlRouter.openUrl(this, DeepLinks.builder.playRecordingOld(recordId, if (addComment) "action_comment_rank" else ""))
                     return
                 }
                 val dataSource = intent.getParcelableExtra<TweetTrendLogBean?>("key_tweet_log_params")
@@ -127,13 +127,13 @@ class RedirectActivity : Activity() {
         override fun onSuccess(data: TweetContainerBean?) {
             // Recordings play directly through PlayerFacade. Any other tweet type, or a null
             // result, opens the detail screen with the fetched bean.
-            if (data?.getTweetBean()?.getTweetType() == "record") {
-                val extras = PlayExtras.createFromLog(LogRecordBean.obtain("deeplink", "deeplink")).apply { recommendFromNet = true }
+            if (data?.tweetBean?.tweetType == "record") {
+                val extras = PlayExtras.createFromLog(LogRecordBean.obtain("deeplink", "deeplink")).apply { isRecommendFromNet = true }
                 when (comment) {
                     true -> extras.autoOpenOperationArea = 2
                     false -> extras.autoOpenOperationArea = 0
                 }
-                data?.getTweetBean()?.getRecoding()?.let { PlayerFacade.playSingle(it, extras, "deeplink") }
+                data?.tweetBean?.recoding?.let { PlayerFacade.playSingle(it, extras, "deeplink") }
             } else
                 TweetDetailNavigator.launchTweetDetail(activity, true, newTweetId, data, comment, dataSource)
         }

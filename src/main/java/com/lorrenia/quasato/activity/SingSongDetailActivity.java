@@ -77,73 +77,73 @@ public class SingSongDetailActivity extends TrackedActivity implements
         return (from & 8) == 8;
     }
 
-    @BindView
+    @BindView(R.id.abl_header)
     AppBarLayout mAblHeader;
 
-    @BindView
+    @BindView(R.id.iv_cover)
     ImageView mIvCover;
 
-    @BindView
+    @BindView(R.id.search)
     ImageView mSearch;
 
-    @BindView
+    @BindView(R.id.tl_tab)
     SlidingTabLayout mTlTab;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
 
-    @BindView
+    @BindView(R.id.tv_sing_num)
     TextView mTvSingNum;
 
-    @BindView
+    @BindView(R.id.tv_uploaer)
     TextView mTvUploaer;
 
-    @BindView
+    @BindView(R.id.bt_sing_start)
     TextView mBtSingStart;
 
-    @BindView
+    @BindView(R.id.back)
     ImageView mBack;
 
-    @BindView
+    @BindView(R.id.iv_cover_bg)
     ImageView mIvCoverBg;
 
-    @BindView
+    @BindView(R.id.vp_song)
     ViewPager mVpSong;
 
-    @BindView
+    @BindView(R.id.ttb_top_bar)
     TranslucentTopBar mTtbTopBar;
 
-    @BindView
+    @BindView(R.id.ctl_tool_bar)
     CompatCollapsingToolbarLayout mCtlToolBar;
 
-    @BindView
+    @BindView(R.id.rl_daily_is_top)
     RelativeLayout mRlDailyIsTop;
 
-    @BindView
+    @BindView(R.id.txt_sing_rank_desc)
     TextView mTxtSingRankDesc;
 
-    @BindView
+    @BindView(R.id.iv_rank_avatar)
     AvatarView mIvRankAvatar;
 
-    @BindView
+    @BindView(R.id.txt_sing_user_name)
     TextView mTxtSingUserName;
 
-    @BindView
+    @BindView(R.id.container)
     CoordinatorLayout mContainer;
 
-    @BindView
+    @BindView(R.id.bt_sing_song_start)
     TextView mBtSingSongStart;
 
-    @BindView
+    @BindView(R.id.tv_title_on_cover)
     MultiTagTextView mTvTitleOnCover;
 
-    @BindView
+    @BindView(R.id.tv_singer)
     TextView mTvSinger;
 
-    @BindView
+    @BindView(R.id.tv_detail_new)
     TextView mTvDetailNew;
 
-    @BindView
+    @BindView(R.id.tv_orginal_song)
     TextView mTvOrginalSong;
 
     private SongDetailPagerAdapter pagerAdapter;
@@ -330,12 +330,12 @@ public class SingSongDetailActivity extends TrackedActivity implements
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         finish();
     }
 
-    @OnClick
+    @OnClick({R.id.bt_sing_start, R.id.bt_sing_song_start})
     public void sing() {
         if (presenter != null) {
             presenter.startSing();
@@ -344,7 +344,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
         EventLogger.getInstance().trackClick("sing", (Map) null);
     }
 
-    @OnClick
+    @OnClick(R.id.search)
     public void search() {
         SearchActivity.launch(this, 13);
     }
@@ -384,7 +384,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
 
         // The same cover URL feeds both the framed cover and the blurred header background. Both
         // fall back to the placeholder on error.
-        ImageLoader.with(this).load(data.cover_image).transform(new com.bumptech.glide.load.resource.bitmap.t(DensityUtils.dpToPx(2.0f))).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(mIvCover);
+        ImageLoader.with(this).load(data.cover_image).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dpToPx(2.0f))).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(mIvCover);
         ImageLoader.with(this).load(data.cover_image).transform(new BlurTransformation(this, 50, 3)).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(mIvCoverBg);
 
         mTvTitleOnCover.setText(data.title);

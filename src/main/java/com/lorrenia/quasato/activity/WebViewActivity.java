@@ -36,7 +36,7 @@ import com.lorrenia.framework.utils.DeviceUtils;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.framework.utils.TextUtils2;
 import com.lorrenia.framework.utils.UrlRouter;
-import com.lorrenia.framework.utils.event.RxBus;
+import com.lorrenia.framework.utils.rx.RxBus;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiCallback2;

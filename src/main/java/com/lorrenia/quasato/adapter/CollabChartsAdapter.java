@@ -122,41 +122,41 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                 UserModel user = singRecordingbean.user;
                 if (user != null) {
                     if (user.verifiedInfo != null) {
-                        collabViewHolder.getAvAvatar2().setVerifiedType(user.verifiedInfo.verifiedType);
+                        collabViewHolder.getAvAvatar().setVerifiedType(user.verifiedInfo.verifiedType);
                     } else {
-                        collabViewHolder.getAvAvatar2().hideVerifiedIcon();
+                        collabViewHolder.getAvAvatar().hideVerifiedIcon();
                     }
-                    collabViewHolder.getAvAvatar2().loadAvatar(user.avatar);
-                    collabViewHolder.getUnvUserInfo2().setName(user.stageName);
-                    collabViewHolder.getUnvUserInfo2().setVipLevel(user.vipLevel);
-                    collabViewHolder.getUnvUserInfo2().setTextColor(user.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
+                    collabViewHolder.getAvAvatar().loadAvatar(user.avatar);
+                    collabViewHolder.getUnvUserInfo().setName(user.stageName);
+                    collabViewHolder.getUnvUserInfo().setVipLevel(user.vipLevel);
+                    collabViewHolder.getUnvUserInfo().setTextColor(user.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
                     if (user.isNoble && user.isNobleVisiable) {
-                        collabViewHolder.getUnvUserInfo2().setNobleUserImg(user.nobleUserModel.nobleImage);
+                        collabViewHolder.getUnvUserInfo().setNobleUserImg(user.nobleUserModel.nobleImage);
                         // The animated name colour needs both baseColor and lightColor; with
                         // either empty the animation is turned off.
                         if (!StringUtils.isEmpty(user.userNameColorModel.baseColor)
                                 && !StringUtils.isEmpty(user.userNameColorModel.lightColor)) {
-                            collabViewHolder.getUnvUserInfo2().setNameColors(user.userNameColorModel.baseColor, user.userNameColorModel.lightColor);
-                            collabViewHolder.getUnvUserInfo2().setColorAnimationStart(true);
+                            collabViewHolder.getUnvUserInfo().setNameColors(user.userNameColorModel.baseColor, user.userNameColorModel.lightColor);
+                            collabViewHolder.getUnvUserInfo().setColorAnimationStart(true);
                         } else {
-                            collabViewHolder.getUnvUserInfo2().setColorAnimationStart(false);
+                            collabViewHolder.getUnvUserInfo().setColorAnimationStart(false);
                         }
                     } else {
-                        collabViewHolder.getUnvUserInfo2().setNobleUserImg("");
-                        collabViewHolder.getUnvUserInfo2().setColorAnimationStart(false);
+                        collabViewHolder.getUnvUserInfo().setNobleUserImg("");
+                        collabViewHolder.getUnvUserInfo().setColorAnimationStart(false);
                     }
-                    collabViewHolder.getUnvUserInfo2().setOnClickListener(v -> {
+                    collabViewHolder.getUnvUserInfo().setOnClickListener(v -> {
                         if (listener != null) {
                             listener.onUserClick(user.userID);
                         }
                     });
-                    collabViewHolder.getAvAvatar2().setOnClickListener(v -> {
+                    collabViewHolder.getAvAvatar().setOnClickListener(v -> {
                         if (listener != null) {
                             listener.onUserClick(user.userID);
                         }
                     });
                 } else {
-                    collabViewHolder.getAvAvatar2().hideVerifiedIcon();
+                    collabViewHolder.getAvAvatar().hideVerifiedIcon();
                 }
 
                 if (singRecordingbean.recording != null) {
@@ -187,7 +187,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
 
                 SongBean songBean = singRecordingbean.song;
                 if (songBean != null) {
-                    collabViewHolder.getTvSongName2().setText(songBean.title == null ? "" : songBean.title);
+                    collabViewHolder.getTvSongName().setText(songBean.title == null ? "" : songBean.title);
                 }
 
                 bindPlayInfo(collabViewHolder, singRecordingbean);
@@ -200,9 +200,9 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                             && !TextUtils.isEmpty(singRecordingbean.recording.joins)
                             && Integer.valueOf(singRecordingbean.recording.joins) >= 50) {
                         String joined_number = ResourceUtils.getStringFormatted(R.string.user_profile_collab_num_join, Integer.valueOf(singRecordingbean.recording.joins));
-                        collabViewHolder.getTvJoinedNum2().setText(joined_number);
+                        collabViewHolder.getTvJoinedNum().setText(joined_number);
                     } else {
-                        collabViewHolder.getTvJoinedNum2().setText("");
+                        collabViewHolder.getTvJoinedNum().setText("");
                     }
                 } catch (Exception e) {
                     LogUtils.errorWithCause("parse error", e);
@@ -301,7 +301,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
      */
     private void bindPlayInfo(final CollabViewHolder collabViewHolder, Recordings p) {
 
-        collabViewHolder.getTvPlayAndLike2().setCompoundDrawablesWithIntrinsicBounds(
+        collabViewHolder.getTvPlayAndLike().setCompoundDrawablesWithIntrinsicBounds(
                 p.isVideo() ? R.drawable.icon_isvideo : 0,
                 0, 0, 0);
 
@@ -325,7 +325,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                         ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_like_more, NumberUtils.formatCount(p.recording.likes)));
             }
         }
-        collabViewHolder.getTvPlayAndLike2().setText(userInfo);
+        collabViewHolder.getTvPlayAndLike().setText(userInfo);
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.lorrenia.framework.network.BaseNetworkService;
 import com.lorrenia.framework.network.NetworkManager;
 import com.lorrenia.framework.network.model.ApiResponse;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
-import com.lorrenia.framework.network.model.NetworkResponseModel;
+import com.lorrenia.framework.network.model.BaseResponseModel;
 import com.lorrenia.framework.utils.cache.CacheTransformers;
 import com.lorrenia.framework.utils.LogUtils2;
-import com.lorrenia.quasato.banner.ActiveBannerBean;
+import com.lorrenia.quasato.contest.ContestInfo;
 import com.lorrenia.quasato.bean.AddProfileInfoBean;
 import com.lorrenia.quasato.bean.AppConfigBean;
 import com.lorrenia.quasato.bean.ArtistListResponse;
@@ -71,7 +71,7 @@ import com.lorrenia.quasato.lofter.detail.model.PictureDetailModel;
 import com.lorrenia.quasato.message.bean.MessageResponseBean;
 import com.lorrenia.quasato.message.bean.MessageUnreadCount;
 import com.lorrenia.quasato.message.notice.MessageResponseHandler;
-import com.lorrenia.quasato.message.RankNumResponse;
+import com.lorrenia.quasato.message.UnreadMessageManager.RankNumResponse;
 import com.lorrenia.quasato.message.UnreadFollowingModel;
 import com.lorrenia.quasato.profile.bean.ProfileMediaListBean;
 import com.lorrenia.quasato.profile.bean.RecordingRankDetailRspBean;
@@ -1162,7 +1162,7 @@ public class ApiClient extends BaseNetworkService {
         return apiService.getUserProfile(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), userid);
     }
 
-    public Observable<NetworkResponseModel> saveMedalEdit(List<MedalItem> body) {
+    public Observable<BaseResponseModel> saveMedalEdit(List<MedalItem> body) {
         return apiService.saveMedalEdit(body);
     }
 
@@ -1225,7 +1225,7 @@ public class ApiClient extends BaseNetworkService {
         subscribe2(apiService.getRecordingsRelated(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
     }
 
-    public void showActiveBanner(int channel, Observer<ActiveBannerBean> subscriber) {
+    public void showActiveBanner(int channel, Observer<ContestInfo> subscriber) {
         // Callbacks arrive on the request scheduler; see subscribe3.
         subscribe3(apiService.showActiveBanner(channel), subscriber);
     }
@@ -1273,6 +1273,11 @@ public class ApiClient extends BaseNetworkService {
      * get none of the device id, brand, schedulers or transformers this class adds.
      */
     public ApiService getApiService() {
+        return apiService;
+    }
+
+    /** The raw service, under the short name the list data sources call. */
+    public ApiService api() {
         return apiService;
     }
 

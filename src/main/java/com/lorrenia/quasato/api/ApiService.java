@@ -3,9 +3,9 @@ package com.lorrenia.quasato.api;
 import com.quasato.app.model.SongConfig;
 import com.quasato.lorrenia.capturefacade.bean.BgmFavorModel;
 import com.lorrenia.framework.network.model.ApiResponse;
-import com.lorrenia.framework.network.bean.NetworkRequestBody;
+import com.lorrenia.framework.network.model.NetworkRequestBody;
 import com.lorrenia.framework.network.kit.ProgressRequestBody;
-import com.lorrenia.framework.network.model.ApiResponseModel;
+import com.lorrenia.framework.network.model.BaseResponseModel;
 import com.lorrenia.quasato.bean.AddProfileInfoBean;
 import com.lorrenia.quasato.bean.AppConfigBean;
 import com.lorrenia.quasato.bean.AppListBean;
@@ -61,7 +61,7 @@ import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankResponse;
 import com.lorrenia.quasato.contest.ContestInfo;
 import com.lorrenia.quasato.country.CountryBean2;
 import com.lorrenia.quasato.country.CountryCodeRequest;
-import com.lorrenia.quasato.detail.bean.BgmAggregateListBean;
+import com.lorrenia.quasato.detail.bean.BgmOriginalBean;
 import com.lorrenia.quasato.detail.bean.BgmDetailResponse;
 import com.lorrenia.quasato.detail.bean.CommentListBean;
 import com.lorrenia.quasato.detail.bean.ModifyBgmReqBean;
@@ -1372,7 +1372,7 @@ public interface ApiService {
     Observable<UserMedalInfo> getUserMedalInfo(@Path("user_id") String userId);
 
     @POST("/api/v17/android/jal/{language}/phone/{density}/money/medal/update-sort")
-    Observable<ApiResponseModel> saveMedalEdit(@Body List<MedalItem> medalItemList);
+    Observable<BaseResponseModel> saveMedalEdit(@Body List<MedalItem> medalItemList);
 
     /**
      * promotionId is an int path segment. recording_id, room_id and user_id are primitive longs,
@@ -1446,7 +1446,7 @@ public interface ApiService {
     Observable<ApiResponse> bgmAddFavorites(@Body BgmFavorModel entity);
 
     @GET
-    Observable<BgmAggregateListBean> bgmAggregateListMore(@Url String url);
+    Observable<BgmOriginalBean> bgmAggregateListMore(@Url String url);
 
     /**
      * bgmId is a boxed Long, so null sends the request with no bgm_id at all.

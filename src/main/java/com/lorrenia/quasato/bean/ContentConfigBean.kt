@@ -121,7 +121,7 @@ class ContentConfigBean() : Parcelable {
         nvConfig = parcel.readParcelable<NvConfigBean?>(NvConfigBean::class.java.classLoader) as? NvConfigBean
         // Written with writeBoolean at this same position, so the two helpers must stay paired
         // here.
-        supportDitto = readBoolean(parcel)
+        supportDitto = parcel.readBoolean()
         showApp = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
     }
 
@@ -138,7 +138,7 @@ class ContentConfigBean() : Parcelable {
         parcel.writeValue(isShowTabChannel)
         parcel.writeInt(tabStatus)
         parcel.writeParcelable(nvConfig,0)
-        writeBoolean(parcel, supportDitto)
+        parcel.writeBoolean(supportDitto)
         parcel.writeValue(showApp)
     }
 

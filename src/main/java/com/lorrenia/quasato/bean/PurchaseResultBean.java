@@ -9,4 +9,7 @@ import com.lorrenia.quasato.user.model.UserModel;
 public class PurchaseResultBean {
     @SerializedName("user")
     public UserModel user;
+    /** When the VIP subscription runs out, in seconds since the epoch. */
+    @SerializedName("subscription_expiration_date")
+    public String subscription_expiration_date = "0";
 }

@@ -21,14 +21,14 @@ class RankTitleBean(
      */
     constructor(parcel: Parcel) : this(
             parcel.readString(),
-            readBoolean(parcel),
+            parcel.readBoolean(),
             parcel.readLong()) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(title)
         // writeBoolean and readBoolean must stay paired at the second position.
-        writeBoolean(parcel, isDaily)
+        parcel.writeBoolean(isDaily)
         // always written, since the reading side always reads a long
         parcel.writeLong(leftTime ?: 0L)
     }

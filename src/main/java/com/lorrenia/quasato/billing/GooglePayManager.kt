@@ -65,13 +65,13 @@ class GooglePayManager : BillingProcessor.IBillingHandler {
         billingProcessor = BillingProcessor(App.INSTANCE.applicationContext, licenseKey, this)
     }
 
-    override fun onProductPurchased(productId: String, details: TransactionDetails) {}
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {}
 
-    override fun R_() {}
+    override fun onPurchaseHistoryRestored() {}
 
-    override fun onBillingError(errorCode: Int, error: Throwable) {}
+    override fun onBillingError(errorCode: Int, error: Throwable?) {}
 
-    override fun b() {
+    override fun onBillingInitialized() {
         scheduleVerification()
     }
 
@@ -81,7 +81,7 @@ class GooglePayManager : BillingProcessor.IBillingHandler {
     private fun scheduleVerification() {
         // Skips verification once a sync succeeded or found nothing, unless setup() forced a
         // refresh.
-        if (!AppPreferences.isVipSubscribeSync || forceRefresh) {
+        if (!AppPreferences.vipSubscribeSyncState || forceRefresh) {
             ThreadUtils.runOnMainThread {
                 verifyPurchases()
             }
@@ -92,7 +92,7 @@ class GooglePayManager : BillingProcessor.IBillingHandler {
      * 发起同步请求
      */
     private fun verifyPurchases() {
-        val ids = billingProcessor?.f()
+        val ids = billingProcessor?.listOwnedSubscriptions()
         // A null or empty list means nothing to verify: mark synced and report an error instead.
         if (ids != null && !ids.isEmpty()) {
             //记录google于服务端验证请求发出
@@ -106,13 +106,13 @@ class GooglePayManager : BillingProcessor.IBillingHandler {
 
             // Each id is reported separately, so callbacks may fire once per id; null details are
             // skipped.
-            ids.map { billingProcessor?.g(it) }.forEach {
+            ids.map { billingProcessor?.getSubscriptionTransactionDetails(it) }.forEach {
                 if (it != null) {
                     reportPurchase(it)
                 }
             }
         } else {
-            AppPreferences.isVipSubscribeSync = true
+            AppPreferences.vipSubscribeSyncState = true
             handler.post {
                 callback?.onPurchaseError(ResourceUtils.getString(R.string.txt_join_vip_content_d))
             }
@@ -127,10 +127,10 @@ class GooglePayManager : BillingProcessor.IBillingHandler {
      */
 
     private fun reportPurchase(details: TransactionDetails) {
-        val request = PurchaseRequest(details.a,
-                details.b,
-                details.c,
-                details.e.c.f)
+        val request = PurchaseRequest(details.productId,
+                details.orderId,
+                details.purchaseToken,
+                details.purchaseInfo.purchaseData.developerPayload)
 
         mHttpClient.purchase(request, object : ApiCallback2<PurchaseResultBean>() {
             /**
@@ -148,16 +148,16 @@ class GooglePayManager : BillingProcessor.IBillingHandler {
                         params)
 
                 // Marks synced so later setups skip verification unless forced.
-                AppPreferences.isVipSubscribeSync = true
+                AppPreferences.vipSubscribeSyncState = true
                 if (fetchUserInfo) {
                     UserManager2.fetchUserInfo().subscribe(CacheSubscriber())
                 }
                 callback?.onPurchaseSuccess(purchaseBean)
             }
 
-            override fun onError(errorMsg: String) {
+            override fun onFailure(errorMsg: String) {
                 // Clears the flag so the next setup verifies again.
-                AppPreferences.isVipSubscribeSync = false
+                AppPreferences.vipSubscribeSyncState = false
                 callback?.onPurchaseError(errorMsg)
             }
 
@@ -169,7 +169,7 @@ class GooglePayManager : BillingProcessor.IBillingHandler {
      */
     fun destroy() {
         handler.removeCallbacksAndMessages(null)
-        billingProcessor?.c()
+        billingProcessor?.release()
     }
 
     interface PurchaseCallback {

@@ -37,7 +37,7 @@ object CommentLogger {
             .trackClick(
                 "playdetail:comments",
                 "comment",
-                PlayerFacade.getCurrentMediaSource()?.source ?: "playdetail",
+                PlayerFacade.getCurrentMediaSource()?.logRecord?.source ?: "playdetail",
                 map
             )
     }

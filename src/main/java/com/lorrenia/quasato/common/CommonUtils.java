@@ -276,7 +276,7 @@ public class CommonUtils {
         if (newLocale != null) {
             // Only the language is compared, so a change of country alone counts as the same
             // locale and is not saved.
-            if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getSelectLanguageCode2().equals(newLocale.getLanguage())) {
+            if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getSelectLanguageCode().equals(newLocale.getLanguage())) {
                 sameLocale = true;
             } else {
                 // The share types and share data are rebuilt only when the language actually

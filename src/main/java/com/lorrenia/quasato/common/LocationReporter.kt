@@ -47,7 +47,7 @@ class LocationUploader(context: Context) {
                             uploadIfNeeded()
                         }
 
-                        override fun onSubscribe(d: Disposable?) {
+                        override fun onSubscribe(d: Disposable) {
                             d?.let { mCompositeDisposable.add(it) }
                         }
 
@@ -55,7 +55,7 @@ class LocationUploader(context: Context) {
                             lastLocation = location
                         }
 
-                        override fun onError(t: Throwable?) {
+                        override fun onError(t: Throwable) {
                             t?.let { LogUtils.error(it.message ?: "") }
                         }
                     })

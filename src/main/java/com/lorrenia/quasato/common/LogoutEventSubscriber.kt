@@ -34,18 +34,17 @@ object LogoutEventSubscriber : Consumer<LogoutEvent> {
         // be null.
         val (user, accessToken, tokenSecret) = event
         // 清除用户会话
-        subscribeQuietly(
-            QuasaToApplication.getApplicationComponent().provideApiClient().apiService
+        QuasaToApplication.getApplicationComponent().provideApiClient().apiService
                 .logout(
                     accessToken,
                     tokenSecret,
                     user?.userID,
                     DeviceRequest(user?.userID, AppPrefs.gcmToken)
                 ).compose(CacheTransformers.ioMainTransformer())
-        )
+                .subscribeQuietly()
 
         // 关闭所有的播放
-        PlayerController.get().stopPlayService()
+        PlayerController.getInstance().stopPlayService()
         // 清除个人页
         CacheManager.getInstance().clearCache("meprofile:" + user?.userID)
         // 清除三方库登录的信息
@@ -65,9 +64,9 @@ object LogoutEventSubscriber : Consumer<LogoutEvent> {
         RxBus.getInstance().post(LogoutCompleteEvent())
 
         //退出登陆后,如果再播放中,则停止播放
-        val playerController = PlayerController.get()
+        val playerController = PlayerController.getInstance()
         if (playerController.isPlaying()) {
-            PlayerController.get().stopPlayService()
+            PlayerController.getInstance().stopPlayService()
         }
         // This runs last, after all local cleanup and after LogoutCompleteEvent has been posted.
         UrlRouter.openUrl(

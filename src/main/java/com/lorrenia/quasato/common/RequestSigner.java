@@ -120,8 +120,8 @@ public class RequestSigner {
 
         String appVersion = "7.4.3";
         // A non-empty debug version name replaces the built-in version.
-        if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getDebugVersionName2())) {
-            appVersion = URLEncoder.encode(AppPreferences.INSTANCE.getDebugVersionName2());
+        if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getDebugVersionName())) {
+            appVersion = URLEncoder.encode(AppPreferences.INSTANCE.getDebugVersionName());
         }
         String deviceId = URLEncoder.encode(DeviceIdUtils.getDeviceId());
         // Twelve %s slots yield "jal/<version>/Android/<os>/google play/<device>/", with a

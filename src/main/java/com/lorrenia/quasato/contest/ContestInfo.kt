@@ -15,5 +15,5 @@ class ContestInfo(
          * 内容
          */
         @SerializedName("desc")
-        private val contestDesc: String? = ""
+        val contestDesc: String? = ""
 )

@@ -12,6 +12,15 @@ import com.lorrenia.quasato.event.ResetEvent
 class ContestManager {
 
     /**
+     * Statistics the app has gathered so far; reportStatistics sends them off at once.
+     */
+    object AppStatisticsHolder {
+        fun reportStatistics() {
+            com.lorrenia.framework.log.EventLogger.getInstance().flush()
+        }
+    }
+
+    /**
      * This state lives in the companion object, so one copy is shared by every caller in the
      * process.
      */
@@ -82,6 +91,32 @@ class ContestManager {
         fun isContestShown(): Boolean {
             // A missing contestInfo and a null isShow both count as not shown.
             return contestInfo?.isShow ?: false
+        }
+
+        /**
+         * Set when the invite rewards page is to open once the current web page closes.
+         */
+        var isLazy: Boolean = false
+
+        /**
+         * The deferred invite rewards page is being opened: it is no longer pending.
+         */
+        fun openInviteRewards() {
+            isLazy = false
+        }
+
+        /**
+         * The song a recording card last showed the contest join guide for; the guide shows once.
+         */
+        private var joinGuideSongId: String? = null
+
+        /**
+         * The join guide shows on a card while a contest is on, until it has been shown once.
+         */
+        fun shouldShowJoinGuide(): Boolean = isContestShown() && joinGuideSongId == null
+
+        fun markJoinGuideShown(songId: String?) {
+            joinGuideSongId = songId ?: ""
         }
 
     }

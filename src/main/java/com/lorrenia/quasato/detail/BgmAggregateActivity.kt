@@ -30,7 +30,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.showDialogAllowingStateLoss
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.detail.adapters.BgmAggregatePageAdapter
+import com.lorrenia.quasato.detail.tabs.TabPagerAdapter
 import com.lorrenia.quasato.detail.bean.BgmDetailResponse
 import com.lorrenia.quasato.detail.presenter.DetailInfoView
 import com.lorrenia.quasato.detail.exhibit2.BgmDetailPresenter
@@ -47,7 +47,7 @@ import com.lorrenia.quasato.util.FormatUtils
 /**
  * 曲库集合页面
  */
-class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfoView {
+class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoView>(), DetailInfoView {
     private val vpList: ViewPager by bindView(R.id.vp_list)
     private val contentContainer: ContentContainer by bindView(R.id.content_container)
     private val ablBgmAggregate: AppBarLayout by bindView(R.id.abl_bgm_aggregate)
@@ -70,7 +70,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
      * "1024" gives 1024L and "abc" gives 0L.
      */
     private val bgmId: Long by lazy { intent.getStringExtra("id")?.toLongOrNull() ?: 0L }
-    private val pagerAdapter: BgmAggregatePageAdapter by lazy { BgmAggregatePageAdapter(supportFragmentManager) }
+    private val pagerAdapter: TabPagerAdapter by lazy { TabPagerAdapter(supportFragmentManager) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +92,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
         super.onPause()
     }
 
-    override fun createPresenter(): BgmDetailPresenter = BgmDetailPresenter(bgmId)
+    override fun onAddClick(): BgmDetailPresenter = BgmDetailPresenter(bgmId)
 
     /**
      * 初始化view
@@ -155,7 +155,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
         // The adapter and the tab strip read the same tabs list, so titles and pages line up. With
         // no tabs, neither is set.
         if (tabNames.isNotEmpty()) {
-            pagerAdapter.setTabs(model.tabs?.tabs)
+            pagerAdapter.tabs = model.tabs?.tabs
             tlList.setViewPager(vpList, tabNames)
         }
         model.bgmItem?.let {
@@ -192,7 +192,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
         }
         // A missing use count is shown as 0.
         tvLikeNum.text = ResourceUtils.getStringFormatted(R.string.detail_bgm_aggregate_use_num, FormatUtils.formatCount(model.bgmItem?.useNum ?: 0))
-        if (model.bgmItem?.isFavor() == true) {
+        if (model.bgmItem?.isFavor == true) {
             tvAddToFavorites.setText(R.string.detail_bgm_aggregate_button_added_favorites)
             tvAddToFavorites.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_favorites_added_bgm_aggregate, 0, 0, 0)
         } else {
@@ -208,7 +208,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
             // The event name follows the favor state before toggling: fave_btn when the song is
             // not yet favored. It is logged at click time, whatever the login result.
             model.bgmItem?.let { bean ->
-                if (bean.isFavor() == false) {
+                if (bean.isFavor == false) {
                     EventLogger.getInstance().trackClick(page, "fave_btn", source, getLogParams())
                 } else {
                     EventLogger.getInstance().trackClick(page, "unfave_btn", source, getLogParams())
@@ -246,7 +246,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
                     EventLogger.getInstance().trackClick(page, "confirm_btn", source, null)
                     // The fragment is tagged with its class simple name. onBackPressed looks it up
                     // by the same tag.
-                    supportFragmentManager.beginTransaction().add(R.id.content_container, BgmModifyFragment.setCallback(bgmId, object : BgmModifyFragment.NameCallback {
+                    supportFragmentManager.beginTransaction().add(R.id.content_container, BgmModifyFragment.newInstance(bgmId, object : BgmModifyFragment.NameCallback {
                         override fun onSubmit(name: String) {
                             // canEdit is cleared before rebinding, so the edit icon is not drawn
                             // again after one submit.
@@ -274,7 +274,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
         }
     }
 
-    override fun showTweetId(msg: String?) {
+    override fun showTweetId(msg: String) {
         if (msg != null) {
             ToastUtils.showShort(msg)
         }
@@ -292,16 +292,16 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter>(), DetailInfo
                     // Only the first downloaded path is handed to capture. An empty list starts
                     // nothing.
                     if (paths.isNotEmpty()) {
-                        CapturePostLogger.setEntranceName("bgm_video")
+                        CapturePostLogger.entranceName = "bgm_video"
                         addDisposable(UserManager2.showLoginDialog(App.INSTANCE, false,
                                 ResourceUtils.getString3(R.string.user_login_tip3_post)).subscribe { loginChecking ->
                             var loginType = 3
                             if (loginChecking.now) {
                                 loginType = if (loginChecking.old) 2 else 1
                                 CaptureFacade.takeBGMToCaptureActivity(this@BgmAggregateActivity,
-                                        BgmSongConverter.toCaptureAudioModel(bgmItem, paths[0]))
+                                        with(BgmSongConverter) { bgmItem.toCaptureAudioModel(paths[0]) })
                             }
-                            CapturePostLogger.setEntranceName("bgm_video")
+                            CapturePostLogger.entranceName = "bgm_video"
                             CapturePostLogger.logShootEntryButton(page, pageName, loginChecking.now, loginType)
                         })
                     }

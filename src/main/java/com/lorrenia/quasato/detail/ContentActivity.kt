@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.HandlerUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.event.EventCenter
+import com.lorrenia.framework.utils.cache.EventBus as EventCenter
 import com.lorrenia.framework.utils.ext.TransitionType
 import com.lorrenia.framework.utils.ext.addTransitionListeners
 import com.lorrenia.framework.utils.ext.applyTransitionRes
@@ -56,7 +56,7 @@ import com.lorrenia.quasato.user.UserManager2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.OnOffsetChangedListener, SwipeLayout.SwipeListener, DetailContainerView {
+class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerView>(), AppBarLayout.OnOffsetChangedListener, SwipeLayout.SwipeListener, DetailContainerView {
 
     private val imgBack: ImageView by bindView(R.id.img_back)
     private val imgMore: ImageView by bindView(R.id.img_more)
@@ -73,7 +73,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
         return "detail"
     }
 
-    override fun createPresenter(): TweetDetailPresenter {
+    override fun onAddClick(): TweetDetailPresenter {
         return TweetDetailPresenter(this)
     }
 
@@ -85,7 +85,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
         presenter().intent = intent
         // The translucent flag is applied before the content is set, and only for auto-play on a
         // secure keyguard.
-        if (presenter().isAutoPlay && LockerHelper.isKeyguardSecure()) {
+        if (presenter().isAutoPlay() && LockerHelper.isKeyguardSecure()) {
             setTranslucentFlag(window)
         }
         setContentView(R.layout.activity_detail_content)
@@ -96,8 +96,8 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
 
     private fun setupEnterTransition() {
         if (window != null && Build.VERSION.SDK_INT >= 22 && presenter().canSwipe()) {
-            applyTransitionRes(this, TransitionType.ENTER, arrayOf(TransitionType.RETURN), android.R.transition.move)
-            setTransitionDuration(this, TransitionType.ALL, duration = 300)
+            applyTransitionRes(TransitionType.ENTER, TransitionType.RETURN, transitionRes = android.R.transition.move)
+            setTransitionDuration(TransitionType.ALL, duration = 300)
             val listener: (Transition) -> Unit = {
                 showFettleFragment()
                 eleDeed.visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
             }
             // The same listener runs on end and on cancel, so the comment area and the title are
             // shown even if the transition is interrupted.
-            addTransitionListeners(this, TransitionType.ENTER, onTransitionEnd = listener, onTransitionCancel = listener)
+            addTransitionListeners(TransitionType.ENTER, onEnd = listener, onCancel = listener)
         } else {
             // On API below 22, or when swiping is off, there is no enter transition, so everything
             // is shown at once.
@@ -142,55 +142,46 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
 
         swipeLayout.setOnLayoutSwipeListener(this)
 
-        eleUser.setOnAvatarClickListener(object : ClickListener<View> {
+        eleUser.onAvatarClickListener = (object : ClickListener<View> {
             override fun onClick(view: View): Boolean {
-                EventLogger.getInstance().trackClick(page = page,
-                        source = source,
-                        value = "user_image",
-                        param = buildTrackParams())
+                EventLogger.getInstance().trackClick(page, "user_image", source, buildTrackParams())
                 return false
             }
         })
-        eleUser.setOnNameClickListener(object : ClickListener<View> {
+        eleUser.onNameClickListener = (object : ClickListener<View> {
             override fun onClick(view: View): Boolean {
-                EventLogger.getInstance().trackClick(page = page,
-                        source = source,
-                        value = "user_name",
-                        param = buildTrackParams())
+                EventLogger.getInstance().trackClick(page, "user_name", source, buildTrackParams())
 
                 return false
             }
         })
 
-        eleUser.setOnFollowClickListener(object : ClickListener<View> {
+        eleUser.onFollowClickListener = (object : ClickListener<View> {
             override fun onClick(view: View): Boolean {
                 val followed = presenter().getContainer()?.tweetBean?.user?.isFollowed ?: false
                 val event = if (followed) "unfollow" else "follow"
-                EventLogger.getInstance().trackClick(page = page,
-                        source = source,
-                        value = event,
-                        param = buildTrackParams())
+                EventLogger.getInstance().trackClick(page, event, source, buildTrackParams())
                 // Only an explicit false triggers this; a null follow state posts nothing.
                 if (presenter().getContainer()?.tweetBean?.user?.isFollowed == false) {
-                    postTweetTrigger(id = presenter().getContainer()?.tweetBean?.tweetId, traceId = StateManager.getInstance().topPageName, type = "follow", category = presenter().getTrendLog()?.data_source)
+                    postTweetTrigger(tweetId = presenter().getContainer()?.tweetBean?.tweetId, page = StateManager.getInstance().topPageName, action = "follow", dataSource = presenter().getTrendLog()?.data_source)
                 }
                 return false
             }
         })
 
-        eleDeed.setOnInputClickListener(object : ClickListener<View> {
+        eleDeed.onInputClickListener = (object : ClickListener<View> {
             override fun onClick(view: View): Boolean {
                 showCommentDialog()
                 return true
             }
         })
 
-        eleDeed.setOnLikeClickListener(object : ClickListener<View> {
+        eleDeed.onLikeClickListener = (object : ClickListener<View> {
             override fun onClick(view: View): Boolean {
                 trackLike()
                 // A null like state counts as not liked, so the trigger is posted.
                 if (!(presenter().getContainer()?.tweetBean?.isLiked).isTrue()) {
-                    postTweetTrigger(id = presenter().getContainer()?.tweetBean?.tweetId, traceId = StateManager.getInstance().topPageName, type = "like", category = presenter().getTrendLog()?.data_source)
+                    postTweetTrigger(tweetId = presenter().getContainer()?.tweetBean?.tweetId, page = StateManager.getInstance().topPageName, action = "like", dataSource = presenter().getTrendLog()?.data_source)
                 }
                 UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like)).subscribe {
                     // Moves on only when the login check resolves with now set.
@@ -202,7 +193,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
             }
         })
 
-        eleDeed.setOnCommentClickListener(object : ClickListener<View> {
+        eleDeed.onCommentClickListener = (object : ClickListener<View> {
             override fun onClick(view: View): Boolean {
                 expandOrShowComment()
                 trackComment()
@@ -210,7 +201,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
             }
         })
 
-        eleDeed.setOnRepostClickListener(object : ClickListener<View> {
+        eleDeed.onRepostClickListener = (object : ClickListener<View> {
             override fun onClick(view: View): Boolean {
                 shareTweet()
                 return true
@@ -266,15 +257,15 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
         if (currentFragment == null) {
             currentFragment = when (tweetContainerBean.tweetBean?.tweetType) {
                 "record" -> null
-                "text" -> TextContentFragment.factory.newInstance(presenter().source, presenter().tweetId6, presenter().getTrendLog())
-                "image" -> ImageContentFragment.newInstance(presenter().source, presenter().tweetId6, presenter().getTrendLog())
-                "video" -> VideoContentFragment.newInstance(presenter().source, presenter().tweetId6, presenter().getTrendLog(), !presenter().isAutoPlay)
-            "repost" -> RepostContentFragment.factory2.newInstance(presenter().source, presenter().tweetId6, presenter().getTrendLog())
+                "text" -> TextContentFragment.newInstance(presenter().getSource(), presenter().getTweetId6(), presenter().getTrendLog())
+                "image" -> ImageContentFragment.newInstance(presenter().getSource(), presenter().getTweetId6(), presenter().getTrendLog())
+                "video" -> VideoContentFragment.newInstance(presenter().getSource(), presenter().getTweetId6(), presenter().getTrendLog(), !presenter().isAutoPlay())
+            "repost" -> RepostContentFragment.newInstance(presenter().getSource(), presenter().getTweetId6(), presenter().getTrendLog())
                 else -> null
             }
             currentFragment?.let {
                 tweetContainerBean.tweetBean?.let { tweet ->
-                    (currentFragment as? BaseTweetFragment)?.setTweet(tweet)
+                    (currentFragment as? BaseTweetFragment<*, *>)?.setTweet(tweet)
                 }
                 // Committed synchronously so the fragment is attached before the show event is
                 // tracked.
@@ -285,14 +276,11 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
             }
         } else {
             tweetContainerBean.tweetBean?.let { tweet ->
-                (currentFragment as? BaseTweetFragment)?.setTweet(tweet)
+                (currentFragment as? BaseTweetFragment<*, *>)?.setTweet(tweet)
             }
         }
         // Tracked on every call, including refreshes of an existing fragment.
-        EventLogger.getInstance().trackShow(page = page,
-                value = "",
-                source = source,
-                param = buildTrackParams())
+        EventLogger.getInstance().trackShow(page, "", source, buildTrackParams())
     }
 
     override fun showContainerId(msg: String?) {
@@ -339,7 +327,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
     }
 
     private fun showFettleFragment() {
-        val fragment = CommentFragment.newInstance(presenter().source, presenter().getContainer()?.tweetBean?.commentStatus == 1, presenter().getContainer()?.tweetBean?.tweetType, presenter().getTrendLog())
+        val fragment = CommentFragment.newInstance(presenter().getSource(), presenter().getContainer()?.tweetBean?.commentStatus == 1, presenter().getContainer()?.tweetBean?.tweetType, presenter().getTrendLog())
         supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.lyt_fettle, fragment)
@@ -364,28 +352,25 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
                 // Skips creating a second dialog while one is already showing.
                 if (commentFragment?.isVisible != true) {
                     header.setExpanded(false, true)
-                    this.commentFragment = CommentDialogs.newInstance(presenter().source, traceLog = presenter().getTrendLog(), tweetId = presenter().tweetId6)
+                    this.commentFragment = CommentDialogs.newInstance(presenter().getSource(), dataLogParams = presenter().getTrendLog(), recordId = presenter().getTweetId6())
                     commentFragment?.showDialogAllowingStateLoss(supportFragmentManager, "comment")
                 }
             }
-        }.let { addDispose(it) }
+        }.let { addDisposable(it) }
     }
 
     private fun shareTweet() {
         val tweet = presenter().getContainer()?.tweetBean
         if (tweet != null) {
-            EventLogger.getInstance().trackClick(page = page,
-                    source = source,
-                    value = "share",
-                    param = buildTrackParams())
+            EventLogger.getInstance().trackClick(page, "share", source, buildTrackParams())
             ShareManager2.showTweetShare(supportFragmentManager, tweet, page, true, presenter().getTrendLog(), true, true)
         }
     }
 
     private fun buildTrackParams(): MutableMap<String, Any?> {
         val params = hashMapOf<String, Any?>()
-        params["container_type"] = presenter().tweetId6
-        params["sm_id"] = presenter().source
+        params["container_type"] = presenter().getTweetId6()
+        params["sm_id"] = presenter().getSource()
         presenter().getContainer()?.tweetBean?.let {
             var state = 0
             // Bit 0x02 marks a first topic and bit 0x01 a background track on the first video.
@@ -404,10 +389,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
         // "like" is sent when the tweet is not currently liked, and a null state counts as not
         // liked.
         val value = if ((presenter().getContainer()?.tweetBean?.isLiked).isTrue()) "unlike" else "like"
-        EventLogger.getInstance().trackClick(page = page,
-                source = source,
-                value = value,
-                param = params)
+        EventLogger.getInstance().trackClick(page, value, source, params)
     }
 
 
@@ -417,18 +399,15 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
         val tweetBean = presenter().getContainer()?.tweetBean
         // Sends 0 when no tweet is loaded.
         params["comment_count"] = if (tweetBean != null) tweetBean.commentNum else 0
-        EventLogger.getInstance().trackClick(page = page,
-                source = source,
-                value = value,
-                param = params)
+        EventLogger.getInstance().trackClick(page, value, source, params)
     }
 
     private fun showErrorDialog(msg: String) {
         AlertDialogs.showMessageDialog(context = this
                 , title = null
                 , message = msg
-                , okStr = resources.getString(R.string.ok)
-                , onOkListener = DialogInterface.OnClickListener { dialog, _ ->
+                , buttonText = resources.getString(R.string.ok)
+                , onPositiveClickListener = DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
             supportFinishAfterTransition()
         }
@@ -436,7 +415,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter>(), AppBarLayout.
             // The dialog can only be left through OK, which also closes the screen.
             it.setCanceledOnTouchOutside(false)
             // Not shown if the activity is no longer alive.
-            if (ActivityUtils.helper.isActivityAlive(this)) {
+            if (ActivityUtils.isActivityAlive(this)) {
                 it.show()
             }
         }

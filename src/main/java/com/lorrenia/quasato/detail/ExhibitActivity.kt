@@ -3,7 +3,7 @@ package com.lorrenia.quasato.detail
 import android.os.Bundle
 import com.lorrenia.framework.base.TrackedActivity
 import com.lorrenia.framework.state.StateManager
-import com.lorrenia.framework.utils.event.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.player.PlayerMarker
 import io.reactivex.android.schedulers.AndroidSchedulers

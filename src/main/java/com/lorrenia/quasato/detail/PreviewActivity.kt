@@ -25,11 +25,10 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.framework.utils.ext.formatNumber
-import com.lorrenia.framework.utils.ext.orFalse
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.detail.component.PreviewPagerAdapter
+import com.lorrenia.quasato.detail.exhibit.PreviewAdapter
 import com.lorrenia.quasato.detail.exhibit2.ExhibitDetailPresenter
 import com.lorrenia.quasato.detail.presenter.DetailSocialPresenter
 import com.lorrenia.quasato.detail.presenter.DetailSocialView
@@ -73,7 +72,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         }
     }
 
-    override fun createPresenter(): DetailSocialPresenter {
+    override fun onAddClick(): DetailSocialPresenter {
         // The presenter gets this activity's intent so it can read the extras written by start().
         return ExhibitDetailPresenter(this).apply {
             intent = this@PreviewActivity.intent
@@ -104,7 +103,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
 
     private var collapseIcon: Drawable? = ResourceUtils.getDrawable(R.drawable.icon_small_arrow_up)
     private var expandIcon: Drawable? = ResourceUtils.getDrawable(R.drawable.icon_small_arrow_down)
-    private val mAdapter by lazy { PreviewPagerAdapter() }
+    private val mAdapter by lazy { PreviewAdapter() }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,19 +116,19 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
 
         setContentView(R.layout.activity_preview)
         // The tweet is loaded only when both the tweet and its id are present.
-        presenter.tweet?.let { tweetBean ->
+        presenter().getTweet()?.let { tweetBean ->
             tweetBean.tweetId?.let {
-                presenter.loadTweetId(it)
+                presenter().loadTweetId(it)
             }
         }
         updateIndicator()
 
-        presenter.tweet?.user?.avatar?.let {
+        presenter().getTweet()?.user?.avatar?.let {
             avatar.loadUrl(it)
         }
-        presenter.tweet?.user?.stageName?.let {
+        presenter().getTweet()?.user?.stageName?.let {
             tvUsername.text = it
-            val tweetBean = presenter.tweet
+            val tweetBean = presenter().getTweet()
             val userModel = tweetBean?.user
             val userId = tweetBean?.userId ?: ""
             updateFollowState(userId, userModel?.isFollowed
@@ -138,44 +137,44 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             txtFollow.setOnClickListener {
                 tweetBean?.userId?.let { id ->
                     txtFollow.visibility = View.INVISIBLE
-                    presenter.loadComments(id)
+                    presenter().loadComments(id)
                 }
             }
         }
-        tvCommentSum.text = formatNumber(presenter.tweet?.commentNum)
-        tvLikeSum.text = formatNumber(presenter.tweet?.likeNum)
-        if (!presenter.tweet?.text.isNullOrEmpty()) {
+        tvCommentSum.text = presenter().getTweet()?.commentNum.formatNumber()
+        tvLikeSum.text = presenter().getTweet()?.likeNum.formatNumber()
+        if (!presenter().getTweet()?.text.isNullOrEmpty()) {
             val tagColor = ResourceUtils.getColor(R.color.white)
-            HashTagHelper.setHashTagText(presenter.tweet?.text,
+            HashTagHelper.setHashTagText(presenter().getTweet()?.text,
                     tvContent,
                     tagColor,
                     tagColor)
         }
         tvContent.setBeforeReadMoreClickListener(this)
 
-        updateLikeState(presenter.tweet?.isLiked)
+        updateLikeState(presenter().getTweet()?.isLiked)
 
         ivLike.setOnClickListener {
             UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like))
                     .subscribe { it ->
-                        if (it.isLogin) {
-                            presenter.tweet?.tweetId?.let { tweetId ->
-                                presenter.likeTweet(orFalse(presenter.tweet?.isLiked), tweetId)
+                        if (it.now) {
+                            presenter().getTweet()?.tweetId?.let { tweetId ->
+                                presenter().updateFollowState(presenter().getTweet()?.isLiked == true, tweetId)
 
                             }
 
                             // This is an optimistic update that animates the heart. setLiked later
                             // fixes the count and redraws the heart without animation.
-                            presenter.tweet?.isLiked?.let {
+                            presenter().getTweet()?.isLiked?.let {
                                 //before click
                                 if (it) {
                                     //cancel like
                                     updateLikeState(false)
-                                    presenter.tweet?.isLiked = false
+                                    presenter().getTweet()?.isLiked = false
                                 } else {
                                     //click like
                                     updateLikeState(true)
-                                    presenter.tweet?.isLiked = true
+                                    presenter().getTweet()?.isLiked = true
                                 }
                             }
                         }
@@ -190,11 +189,11 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             // The map is filled only when the tweet has an id. Otherwise the click is logged with
             // an empty map.
             val map: MutableMap<String, Any> = ArrayMap()
-            presenter.tweet?.tweetId?.let {
+            presenter().getTweet()?.tweetId?.let {
                 map["sm_id"] = it
-                map["adult_content"] = presenter.tweet?.grade.toString()
-                map["container_type"] = presenter.source
-                TweetTrendLogBean.CREATOR.toParams(map, presenter.trendLog)
+                map["adult_content"] = presenter().getTweet()?.grade.toString()
+                map["container_type"] = presenter().getSource()
+                TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
             }
 
             // isExpanded still holds the state from before the click here. The branch and the
@@ -245,36 +244,36 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             showTweetDetail(true)
         }
 
-        presenter.tweet?.tweetId?.let { id ->
+        presenter().getTweet()?.tweetId?.let { id ->
             ivComment.setOnClickListener {
                 ActivityJumpUtil.openTweetBeanDetail(this,
                         id,
-                        presenter.tweet,
+                        presenter().getTweet(),
                         true,
-                        presenter.trendLog)
+                        presenter().getTrendLog())
             }
             tvCommentSum.setOnClickListener {
                 ActivityJumpUtil.openTweetBeanDetail(this,
                         id,
-                        presenter.tweet,
+                        presenter().getTweet(),
                         true,
-                        presenter.trendLog)
+                        presenter().getTrendLog())
             }
         }
 
         // When WhatsApp is available and a tweet is present, its button replaces the generic share
         // button. The click saves a watermarked copy of the current image and then shares it.
-        if (WhatsAppChecker.isAvailable() && presenter.tweet != null) {
+        if (WhatsAppChecker.isAvailable() && presenter().getTweet() != null) {
             ivShareWhatsApp.visibility = View.VISIBLE
             ivShare.visibility = View.GONE
             ivShareWhatsApp.setOnClickListener {
                 val map: MutableMap<String, Any> = ArrayMap()
-                presenter.tweet?.tweetId?.let {
+                presenter().getTweet()?.tweetId?.let {
                     map["sm_id"] = it
-                    map["adult_content"] = presenter.tweet?.grade.toString()
-                    map["container_type"] = presenter.source
+                    map["adult_content"] = presenter().getTweet()?.grade.toString()
+                    map["container_type"] = presenter().getSource()
                     map["share_type"] = "whatsapp"
-                    TweetTrendLogBean.CREATOR.toParams(map, presenter.trendLog)
+                    TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
                 }
 
                 EventLogger.getInstance()
@@ -295,16 +294,16 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
 
         }
 
-        presenter.tweet?.userId?.let { userId ->
+        presenter().getTweet()?.userId?.let { userId ->
             avatar.setOnClickListener {
-                ActivityJumpUtil.openUserProfile(this,
+                ActivityJumpUtil.openProfileWithLog(this,
                         userId,
                         LogRecordBean.obtain(page,
                                 source))
             }
 
             tvUsername.setOnClickListener {
-                ActivityJumpUtil.openUserProfile(this,
+                ActivityJumpUtil.openProfileWithLog(this,
                         userId,
                         LogRecordBean.obtain(page,
                                 source))
@@ -319,11 +318,11 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         ivDownload.setOnClickListener {
 
             val map: MutableMap<String, Any> = ArrayMap()
-            presenter.tweet?.tweetId?.let {
+            presenter().getTweet()?.tweetId?.let {
                 map["sm_id"] = it
-                map["adult_content"] = presenter.tweet?.grade.toString()
-                map["container_type"] = presenter.source
-                TweetTrendLogBean.CREATOR.toParams(map, presenter.trendLog)
+                map["adult_content"] = presenter().getTweet()?.grade.toString()
+                map["container_type"] = presenter().getSource()
+                TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
             }
 
             EventLogger.getInstance()
@@ -345,7 +344,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             }
 
             override fun onPageSelected2(position: Int) {
-                presenter.onPageChanged(position)
+                presenter().onPageChanged(position)
                 updateIndicator()
             }
 
@@ -358,11 +357,11 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                 }
                 // This keeps every page alive: 3 image URLs give a limit of 3. With no URLs it is
                 // 0, and ViewPager raises values below 1 to 1.
-                viewPager?.offscreenPageLimit = presenter.imageUrls?.size ?: 0
-                mAdapter.models = presenter.tweet?.images
+                viewPager?.offscreenPageLimit = presenter().getImageUrls()?.size ?: 0
+                mAdapter.setModels(presenter().getTweet()?.images)
                 // The current page is set only after the adapter has its models, so the starting
                 // index points at a filled page.
-                previewFragment.setCurrentPage(presenter.position)
+                previewFragment.setCurrentPage(presenter().getPosition())
             }
         })
         previewFragment.setSwipeListener(object : PreviewFragment.SwipeListener {
@@ -393,7 +392,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                             tvContent.visibility = View.VISIBLE
                             ivBottomShadow.visibility = View.VISIBLE
                         }
-                        if (WhatsAppChecker.isAvailable() && presenter.tweet != null) {
+                        if (WhatsAppChecker.isAvailable() && presenter().getTweet() != null) {
                             ivShareWhatsApp.visibility = View.VISIBLE
                         } else {
                             ivShare.visibility = View.VISIBLE
@@ -433,7 +432,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                 .toObservable(UserFollowState::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { userFollowState ->
-                    this.presenter.tweet?.user?.isFollowed = userFollowState.isFollow
+                    this.presenter().getTweet()?.user?.isFollowed = userFollowState.isFollow
                     updateFollowState(userFollowState.userID,
                             userFollowState.isFollow,
                             false)
@@ -468,11 +467,11 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
 
     private fun reportMoreClick() {
         val map: MutableMap<String, Any> = ArrayMap()
-        presenter.tweet?.tweetId?.let {
+        presenter().getTweet()?.tweetId?.let {
             map["sm_id"] = it
-            map["adult_content"] = presenter.tweet?.grade.toString()
-            map["container_type"] = presenter.source
-            TweetTrendLogBean.CREATOR.toParams(map, presenter.trendLog)
+            map["adult_content"] = presenter().getTweet()?.grade.toString()
+            map["container_type"] = presenter().getSource()
+            TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
         }
         EventLogger.getInstance()
                 .trackClick(page, "more",
@@ -481,11 +480,11 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
 
     private fun reportPageView() {
         val map: MutableMap<String, Any> = ArrayMap()
-        presenter.tweet?.tweetId?.let {
+        presenter().getTweet()?.tweetId?.let {
             map["sm_id"] = it
-            map["adult_content"] = presenter.tweet?.grade.toString()
-            map["container_type"] = presenter.source
-            TweetTrendLogBean.CREATOR.toParams(map, presenter.trendLog)
+            map["adult_content"] = presenter().getTweet()?.grade.toString()
+            map["container_type"] = presenter().getSource()
+            TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
         }
         EventLogger.getInstance()
                 .trackShow(page, "",
@@ -507,25 +506,25 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
      * Opens the tweet detail when there is an id. Both paths return true.
      */
     override fun onBeforeToggle(isExpand: Boolean): Boolean {
-        presenter.tweet?.tweetId?.let {
+        presenter().getTweet()?.tweetId?.let {
             ActivityJumpUtil.openTweetBeanDetail(this,
                     it,
-                    presenter.tweet,
+                    presenter().getTweet(),
                     false,
-                    presenter.trendLog)
+                    presenter().getTrendLog())
             return true
         }
         return true
     }
 
     private fun showTweetDetail(isShowDetail: Boolean) {
-        val mTweetBean = presenter.tweet
+        val mTweetBean = presenter().getTweet()
         if (mTweetBean != null) {
             ShareManager2.showTweetShare(supportFragmentManager,
                     mTweetBean,
                     page,
                     isShowDetail,
-                    presenter.trendLog,
+                    presenter().getTrendLog(),
                     true,
                     true)
         }
@@ -544,16 +543,16 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         if (isLiked) {
             // A missing count counts as 0. For example, null becomes 1 after a like and 4 becomes
             // 3 after an unlike.
-            val likeNum = presenter.tweet?.likeNum
+            val likeNum = presenter().getTweet()?.likeNum
             val likeNum2 = (likeNum ?: 0) + 1
-            presenter.tweet?.likeNum = likeNum2
-            tvLikeSum.text = formatNumber(likeNum2)
+            presenter().getTweet()?.likeNum = likeNum2
+            tvLikeSum.text = likeNum2.formatNumber()
             ivLike.setHeartState(HeartView.HeartState.LIKE, false)
         } else {
-            var likeNum = presenter.tweet?.likeNum ?: 0
+            var likeNum = presenter().getTweet()?.likeNum ?: 0
             likeNum = likeNum - 1
-            presenter.tweet?.likeNum = likeNum
-            tvLikeSum.text = formatNumber(likeNum)
+            presenter().getTweet()?.likeNum = likeNum
+            tvLikeSum.text = likeNum.formatNumber()
             ivLike.setHeartState(HeartView.HeartState.UNLIKE, false)
         }
 
@@ -564,21 +563,21 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             // On delete the count drops by one and the label is hidden when it reaches exactly 0.
             // For example, 1 becomes 0 and the label is hidden. Any other change shows the label
             // with the new value.
-            val currentValue = (presenter.tweet?.commentNum ?: 0) - 1
-            presenter.tweet?.commentNum = currentValue
+            val currentValue = (presenter().getTweet()?.commentNum ?: 0) - 1
+            presenter().getTweet()?.commentNum = currentValue
 
             if (currentValue == 0) {
                 tvCommentSum.visibility = View.GONE
             } else {
                 tvCommentSum.visibility = View.VISIBLE
-                tvCommentSum.text = formatNumber(currentValue)
+                tvCommentSum.text = currentValue.formatNumber()
             }
 
         } else {
             tvCommentSum.visibility = View.VISIBLE
-            val addComments = (presenter.tweet?.commentNum ?: 0) + 1
-            presenter.tweet?.commentNum = addComments
-            tvCommentSum.text = formatNumber(addComments)
+            val addComments = (presenter().getTweet()?.commentNum ?: 0) + 1
+            presenter().getTweet()?.commentNum = addComments
+            tvCommentSum.text = addComments.formatNumber()
         }
 
     }
@@ -595,7 +594,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
      */
     override fun shouldShowAlbum() {
         ToastUtils.show(getString(R.string.follow_success))
-        presenter.tweet?.user?.isFollowed = true
+        presenter().getTweet()?.user?.isFollowed = true
     }
 
     /**
@@ -604,10 +603,10 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
      */
     override fun showToast(msg: String) {
         val map: MutableMap<String, Any> = ArrayMap()
-        map["sm_id"] = presenter.tweet?.tweetId.orEmpty()
+        map["sm_id"] = presenter().getTweet()?.tweetId.orEmpty()
         map["result"] = msg
 
-        TweetTrendLogBean.CREATOR.toParams(map, presenter.trendLog)
+        TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
         EventLogger.getInstance()
                 .trackClick(page, "follow",
                         source, map)
@@ -624,12 +623,12 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                         if (granted) {
                             // This uses the image at the current page. If the position is past the
                             // end of the list, nothing happens.
-                            presenter.imageUrls?.getOrNull(presenter.position)?.let { uri ->
+                            presenter().getImageUrls()?.getOrNull(presenter().getPosition())?.let { uri ->
                                 io.reactivex.Observable.just(uri).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map { it ->
-                                    val tag = presenter.stageName?.let { name -> "@$name" } ?: ""
+                                    val tag = presenter().getSource()?.let { name -> "@$name" } ?: ""
                                     // A null result becomes an empty path, which shareTweet
                                     // ignores.
-                                    WatermarkHelper.addWatermark(it, tag, presenter.tweet?.getOriginTweetId(), presenter.position)
+                                    WatermarkHelper.downloadImage(it, tag, presenter().getTweet()?.getOriginTweetId(), presenter().getPosition())
                                             ?: ""
                                 }.observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
@@ -656,7 +655,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
     private fun shareTweet(filePath: String) {
         // An empty path means no watermarked file was produced, so there is nothing to share.
         if (filePath.isEmpty()) return
-        presenter.tweet?.let { tweetBean ->
+        presenter().getTweet()?.let { tweetBean ->
             tweetBean.tweetId?.let { tweetId ->
 
                 val shareParams = TweetShareManager.buildShareParams(tweetBean)
@@ -682,13 +681,13 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
     }
 
     private fun updateIndicator() {
-        val imagesCount = presenter.imageUrls?.size ?: 0
+        val imagesCount = presenter().getImageUrls()?.size ?: 0
         // The indicator is shown only with two or more images. For example, position 2 of 5 images
         // passes 3 and 5 to the format string.
         if (imagesCount > 1) {
             tvIndicator.visibility = View.VISIBLE
             tvIndicator.text = getString(R.string.photopreview_indicator,
-                    presenter.position + 1,
+                    presenter().getPosition() + 1,
                     imagesCount)
         } else {
             tvIndicator.visibility = View.GONE

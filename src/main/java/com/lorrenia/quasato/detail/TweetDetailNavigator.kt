@@ -9,8 +9,8 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
 import com.lorrenia.quasato.player.PlayerManager
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
-import com.lorrenia.quasato.util.TweetLogParams
-import com.lorrenia.quasato.util.TweetPlayerUtils
+import com.lorrenia.quasato.util.buildTweetLogParams
+import com.lorrenia.quasato.util.toMediaSource
 
 /**
  * 用来启动 Tweet 详情页
@@ -21,9 +21,9 @@ object TweetDetailNavigator {
         // Video media is handed to PlayerManager before the page opens; with no dataSource it gets
         // empty log params.
         if (container?.tweetBean?.tweetType == "video") {
-            val media = TweetPlayerUtils.toMediaSource(container.tweetBean)
+            val media = container.tweetBean.toMediaSource()
             media?.let {
-                val tweetLogParams = if (dataSource != null) TweetLogParams.buildTweetLogParams(container.tweetBean, dataSource) else emptyMap()
+                val tweetLogParams = if (dataSource != null) buildTweetLogParams(container.tweetBean, dataSource) else emptyMap()
                 PlayerManager.play(it, false, tweetLogParams)
             }
         }

@@ -105,7 +105,7 @@ class ExploreFragment : MvpSupportFragment<ExplorePresenter, TopicContract.Explo
         }
         searchLayoutView.setOnClickListener {
             activity?.run {
-                EventLogger.getInstance().trackClick(getPageName(), "search_button", getSourceName(), null)
+                EventLogger.getInstance().trackClick(getPageName(), "search_button", getSource(), null)
                 SearchActivity.start(this, 1, topic, getPageName())
             }
         }
@@ -114,7 +114,7 @@ class ExploreFragment : MvpSupportFragment<ExplorePresenter, TopicContract.Explo
 
     override fun getPageName(): String = "discover"
 
-    override fun getLogPageName(): String = getPageName()
+    override fun getPage(): String = getPageName()
 
     private fun subscribeEvents() {
         EventBus.getInstance().toObservable(ExploreEvent::class.java)
@@ -205,13 +205,13 @@ class ExploreFragment : MvpSupportFragment<ExplorePresenter, TopicContract.Explo
         val map = ArrayMap<String, Any>(1)
         map["banner_id"] = model.id
         // Source is logged as null here, unlike in BannerClickHandler.
-        EventLogger.getInstance().trackClick(getLogPageName(), "banner", null, map)
+        EventLogger.getInstance().trackClick(getPage(), "banner", null, map)
     }
 
     override fun onBannerSelected(model: BannerBean) {
         val map = ArrayMap<String, Any>(1)
         map["banner_id"] = model.id
-        EventLogger.getInstance().trackShow(getLogPageName(), "banner", null, map)
+        EventLogger.getInstance().trackShow(getPage(), "banner", null, map)
     }
 
     private fun showEmptyState() {
@@ -219,7 +219,7 @@ class ExploreFragment : MvpSupportFragment<ExplorePresenter, TopicContract.Explo
         contentContainer.showEmpty()
     }
 
-    override fun showTopic(topic: TopicModel?) {
+    override fun showTopic(topic: TopicModel) {
         this.topic = topic
         // The topic is stored even when null; the hint changes only for a non-blank name.
         topic?.name?.takeIf { it.isNotBlank() }?.let {
@@ -266,7 +266,7 @@ class ExploreFragment : MvpSupportFragment<ExplorePresenter, TopicContract.Explo
         }
     }
 
-    override fun getSourceName() = "discover"
+    override fun getSource() = "discover"
 
     override fun onDestroyView() {
         super.onDestroyView()

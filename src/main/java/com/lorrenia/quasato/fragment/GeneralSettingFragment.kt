@@ -16,8 +16,8 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.AutoPlayControlActivity
 import com.lorrenia.quasato.activity.CountryActivity
 import com.lorrenia.quasato.common.AppPreferences
-import com.lorrenia.quasato.general.recorder.audio.SMRecordDataUtils
-import com.lorrenia.quasato.locker.Locker
+import com.lorrenia.quasato.general.recorder.audio.RecorderPrefs
+import com.lorrenia.quasato.locker.LockScreenContract
 import com.lorrenia.quasato.user.UserPrefs
 
 class GeneralSettingFragment : TrackedFragment2(), CompoundButton.OnCheckedChangeListener {
@@ -42,7 +42,7 @@ class GeneralSettingFragment : TrackedFragment2(), CompoundButton.OnCheckedChang
 
     private val smAppDataUtils: AppPreferences by lazy { AppPreferences.getInstance() }
 
-    private val mLocker: Locker by lazy { QuasaToApplication.getApplicationComponent().provideLockerService() }
+    private val mLocker: LockScreenContract by lazy { QuasaToApplication.getApplicationComponent().provideLockerService() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.default_sub_setting, container, false)
@@ -58,9 +58,9 @@ class GeneralSettingFragment : TrackedFragment2(), CompoundButton.OnCheckedChang
      */
     private fun setupSettings() {
         // When the feature is off, the row is hidden and the checkbox is not set from stored data.
-        if (SMRecordDataUtils.get().isFeatureEarback) {
+        if (RecorderPrefs.getInstance().isFeatureEarback) {
             mRLEarback.visibility = View.VISIBLE
-            cbEarBack.isChecked = SMRecordDataUtils.get().isEarbackNeeded
+            cbEarBack.isChecked = RecorderPrefs.getInstance().isEarbackNeeded
         } else {
             mRLEarback.visibility = View.GONE
         }
@@ -68,7 +68,7 @@ class GeneralSettingFragment : TrackedFragment2(), CompoundButton.OnCheckedChang
         // The delay test row is always hidden here; its checkbox still mirrors the stored value.
         mRlDelayTest.visibility = View.GONE
         // mLocker is lazy, so in these builds it is not created while setting up the screen.
-        if (AppConfig.isStarmOrJalebee()) {
+        if (AppConfig.isStarmOrJalebee) {
             lytLocker.visibility = View.GONE
         } else {
             lytLocker.visibility = View.VISIBLE
@@ -95,8 +95,8 @@ class GeneralSettingFragment : TrackedFragment2(), CompoundButton.OnCheckedChang
      */
     private fun setEarBack(checked: Boolean) {
         // Records that the choice came from the user before storing the new value.
-        SMRecordDataUtils.get().markEarbackSetByUser()
-        SMRecordDataUtils.get().setEarbackNeeded(checked)
+        RecorderPrefs.getInstance().markEarbackSetByUser()
+        RecorderPrefs.getInstance().setEarbackNeeded(checked)
     }
 
     /**
@@ -133,6 +133,6 @@ class GeneralSettingFragment : TrackedFragment2(), CompoundButton.OnCheckedChang
      * 是否隐藏国家选择入口
      */
     private val isCountryHidden: Boolean
-        get() = (AppConfig.isSargam() || AppConfig.isSuaraku())
+        get() = (AppConfig.isSargam || AppConfig.isSuaraku)
 
 }

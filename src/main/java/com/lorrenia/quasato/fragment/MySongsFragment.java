@@ -8,7 +8,7 @@ import com.lorrenia.framework.log.api.LogParams;
 import com.lorrenia.framework.utils.DeepLinks;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.UrlRouter;
-import com.lorrenia.framework.utils.bus.AppEventBus;
+import com.lorrenia.framework.utils.event.AppEventBus;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.analytics.AnalyticsTracker;
@@ -43,7 +43,7 @@ public class MySongsFragment extends BasePullRecyclerViewFragment<SongList.Song>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injects reportManager. trackPageOpen uses AnalyticsTracker.getInstance, not this field.
-        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().inject(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectFragment(this);
     }
 
     @Override

@@ -35,17 +35,17 @@ class NotificationSettingFragment : TrackedFragment2(), LogParams {
     }
 
     private fun setupNotificationSwitch() {
-        cbNotificationSet.isChecked = AppPreferences.isOpenNotificationSetting()
+        cbNotificationSet.isChecked = AppPreferences.isOpenNotificationSetting
         val eventMap = hashMapOf<String, Any>()
         // Logs 1 when notifications are on and 0 when off, read from the same preference as the
         // checkbox.
-        eventMap["state"] = if (AppPreferences.isOpenNotificationSetting()) 1 else 0
+        eventMap["state"] = if (AppPreferences.isOpenNotificationSetting) 1 else 0
         EventLogger.getInstance().trackShow(getPage(), "notification_button", getSource(), eventMap)
         // Attached after the initial isChecked is set, so showing the stored state does not count
         // as a user choice, touch the alarm or log a click.
         cbNotificationSet.setOnCheckedChangeListener { _, isChecked ->
-            AppPreferences.setHasSettedNotification(true)
-            AppPreferences.setOpenNotificationSetting(isChecked)
+            AppPreferences.hasSettedNotification = true
+            AppPreferences.isOpenNotificationSetting = isChecked
             val action: String
             // The recommendation alarm follows the new state: scheduled when on, cancelled when
             // off.

@@ -183,7 +183,7 @@ public class PlayControlBarFragment extends DataLoadFragment {
     @OnClick(R.id.play_list)
     public void onPlayListClicked() {
         playListWindow = new TrendPlayListWindow(getActivity());
-        playListWindow.setPlayListListener(new TrendPlayListWindow.PlayListListener() {
+        playListWindow.setItemListener(new TrendPlayListWindow.PlayListListener() {
             @Override
             public void onItemPlayed(int position) {
             }

@@ -12,7 +12,7 @@ import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.bus.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication

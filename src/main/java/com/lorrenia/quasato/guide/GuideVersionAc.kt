@@ -1,7 +1,6 @@
 package com.lorrenia.quasato.guide
 
 import android.os.Bundle
-import com.lorrenia.quasato.general.view.banner.CircleIndicator
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter

@@ -94,19 +94,19 @@ object ConfigManager {
             // 歌曲分类 Tab 开关
             UserPrefs.setCategoryStatus(model.categoryStatus ?: false)
             // 歌曲详情默认展示
-            AppPreferences.setSongDetailDefaultTabIndex(model.songDetailDefaultTabIndex ?: 0)
+            AppPreferences.songDetailDefaultTabIndex = model.songDetailDefaultTabIndex ?: 0
             // 合唱推荐开关
-            AppPreferences.setCollabRecommend(model.recommendSong == 1)
+            AppPreferences.collabRecommend = model.recommendSong == 1
             // tab_status 捞热门或者最新,热门为1
-            AppPreferences.setTabStatus(model.tabStatus)
+            AppPreferences.tabStatus = model.tabStatus
             // 当前所在的AB测试AA
             UserPrefs.setAbTestConfig((model.indexTab ?: 0).toString())
             // cos分块上传开关
-            AppPreferences.setEnableCosUpload(model.enableCosUpload ?: false)
+            AppPreferences.enableCosUpload = model.enableCosUpload ?: false
             // 动态上传的入口列表
-            AppPreferences.setPostEntryListJson(JsonUtils.toJson(model.postEntryList))
+            AppPreferences.postEntryListJson = JsonUtils.toJson(model.postEntryList)
             // 服务器开关，用于判断是否显示APP
-            AppPreferences.setConfigAppShow(model.showApp ?: false)
+            AppPreferences.configAppShow = model.showApp ?: false
             // 推荐页面语种显示
             UserPrefs.setTrendLangOpen(model.isShowContentLang ?: false)
             // nux页面语种选择开关
@@ -118,8 +118,8 @@ object ConfigManager {
             UserPrefs.setShowNotificationSettingItem(model.isSupportNotificationInSetting ?: false)
             // The server default applies only until the user has set notifications, and a missing
             // value means on.
-            if (!AppPreferences.isHasSettedNotification()) {
-                AppPreferences.setOpenNotificationSetting(model.settingNotificationOpenStatus ?: true)
+            if (!AppPreferences.hasSettedNotification) {
+                AppPreferences.isOpenNotificationSetting = model.settingNotificationOpenStatus ?: true
 
             }
             CaptureFacade.saveIsSupportDitto(model.supportDitto)

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.manager
 import android.content.SharedPreferences
 import android.util.SparseArray
 import com.lorrenia.framework.preference.AppPreferences
-import com.lorrenia.framework.utils.DeviceIDUtils
+import com.lorrenia.framework.utils.DeviceIdUtils
 import com.lorrenia.framework.utils.LogUtils
 import java.util.ConcurrentModificationException
 
@@ -19,7 +19,7 @@ class MigrationRunner {
     private val prefs: SharedPreferences
 
     init {
-        prefs = AppPreferences.getSharedPreferences()
+        prefs = AppPreferences.sharedPreferences
         // The key is the migration id. A new task needs a new key, because a key already flagged
         // done never runs again.
         tasks.put(version, this::ensureDeviceId)
@@ -52,11 +52,11 @@ class MigrationRunner {
     }
 
     private fun ensureDeviceId() {
-        val oldDeviceId = AppPreferences.getDeviceId2()
+        val oldDeviceId = AppPreferences.deviceId
         // An ID is generated only when none is stored, so an existing ID is kept.
         if (oldDeviceId.isEmpty()) {
-            val generatedDeviceId = DeviceIDUtils.getDeviceId()
-            AppPreferences.setDeviceId(generatedDeviceId)
+            val generatedDeviceId = DeviceIdUtils.getDeviceId()
+            AppPreferences.deviceId = generatedDeviceId
         }
     }
 }

@@ -33,7 +33,7 @@ object PlayTimeTracker : MediaPlayer2.PlayerListener, MediaPlayer2.StatusListene
         }
     }
 
-    override fun onDataSource(mp: MediaPlayer2, dataSource: Uri, params: Map<String, *>) {
+    override fun onOpen(mp: MediaPlayer2, dataSource: Uri, params: Map<String, Any?>) {
         // A new data source resets the total. When "sm_id" is absent or not a String, nothing is
         // reported.
         smId = params["sm_id"] as? String
@@ -43,13 +43,13 @@ object PlayTimeTracker : MediaPlayer2.PlayerListener, MediaPlayer2.StatusListene
         totalElapsed = 0L
     }
 
-    override fun onCompletion(mp: MediaPlayer2) {
+    override fun onPrepared(mp: MediaPlayer2) {
     }
 
-    override fun onBufferingUpdate(mp: MediaPlayer2, percent: Int) {
+    override fun onBufferingPercent(mp: MediaPlayer2, percent: Int) {
     }
 
-    override fun onStatusChanged(mp: MediaPlayer2, status: Int) {
+    override fun onStateChanged(mp: MediaPlayer2, status: Int) {
         when (status) {
             // Status 21 opens a timing span; any other status closes the open span.
             21 -> markStart()

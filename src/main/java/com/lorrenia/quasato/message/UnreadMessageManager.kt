@@ -25,7 +25,7 @@ class UnreadMessageManager private constructor() {
     /**
      * The last count of new posts in the Following feed, or null before the first fetch.
      */
-    var followingUnread: UnreadFollowingCount? = null
+    var followingUnread: com.lorrenia.quasato.message.UnreadFollowingModel? = null
         private set
 
     /**
@@ -84,7 +84,7 @@ class UnreadMessageManager private constructor() {
     /**
      * The answer of sm/unread_count.
      */
-    data class UnreadFollowingCount(@SerializedName("count") var count: Int = 0)
+    class UnreadFollowingCount(count: Int = 0) : com.lorrenia.quasato.message.UnreadFollowingModel(count)
 
     /**
      * The answer of users/data.

@@ -12,7 +12,7 @@ class UnsupportedMessagePresenter(activity: TrackedActivity) : MessagePresenter(
      * Any card error opens the unsupported-route screen instead of fetching the recording.
      */
     override fun onError(msgType: Int, recordingId: String?) {
-        NotSupportRouteActivity.launcher(activity)
+        NotSupportRouteActivity.start(activity)
     }
 
 }

@@ -11,7 +11,6 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.preference.AppPreferences
 import com.lorrenia.framework.state.StateManager
-import com.lorrenia.framework.utils.EmptyUtils
 import com.lorrenia.framework.utils.GsonProvider
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.SystemUtils
@@ -24,7 +23,7 @@ import com.lorrenia.quasato.bean.PurchaseResultBean
 import com.lorrenia.quasato.bean.RechargeInfo
 import com.lorrenia.quasato.bean.RequestBean.PurchaseRequest
 import com.lorrenia.quasato.purchase.pay.PayTracker
-import com.lorrenia.quasato.recharge.RechargeVIPManager
+import com.lorrenia.quasato.billing.GooglePayManager as RechargeVIPManager
 import com.lorrenia.quasato.user.UserManager2
 import java.lang.reflect.Field
 
@@ -44,7 +43,7 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
      */
     override fun detachView(retainInstance: Boolean) {
         super.detachView(retainInstance)
-        billingProcessor.c()
+        billingProcessor.release()
         mVipManager.destroy()
     }
 
@@ -58,7 +57,7 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
         this.rechargeAuto = rechargeAuto
         // The tracking fields are set before this check, so the no-Google event carries them.
         if (!isPayable()) {
-            view?.showMessage(PayContract.msgNoGooglePlay)
+            view?.showMessage(PayContract.getMsgNoGooglePlay())
             EventLogger.getInstance().trackVipSubscribe(StateManager.getInstance().topPageName, StateManager.getInstance().sourceName, EVENT_VIP_NO_GOOGLE, getTrackParams())
         } else {
             clearRestoreListener()
@@ -78,13 +77,13 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
      * Removing the restore callback keeps restore results from showing messages during a purchase.
      */
     private fun clearRestoreListener() {
-        mVipManager.setCallback(null)
+        mVipManager.callback = null
         mVipManager.setup(false, true)
     }
 
     override fun reconnect() {
         view?.showLoading(true)
-        mVipManager.setCallback(object : RechargeVIPManager.PurchaseCallback {
+        mVipManager.callback = object : RechargeVIPManager.PurchaseCallback {
             override fun onPurchaseError(errorMsg: String) {
                 ToastUtils.showShort(errorMsg)
                 view?.showLoading(false)
@@ -93,12 +92,12 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
             override fun onPurchaseSuccess(purchaseBean: PurchaseResultBean) {
                 val isVip = purchaseBean.user?.isVip ?: false
                 if (isVip) {
-                    view?.showMessage(PayContract.msgSubscribeSuccess)
+                    view?.showMessage(PayContract.getMsgSubscribeSuccess())
                 } else {
-                    view?.showMessage(PayContract.msgJoinVip)
+                    view?.showMessage(PayContract.getMsgJoinVip())
                 }
             }
-        })
+        }
         mVipManager.setup(true, true)
         EventLogger.getInstance().logEvent(StateManager.getInstance().topPageName, EVENT_CLICK, EVENT_VIP_RESTORE, StateManager.getInstance().sourceName, getTrackParams())
     }
@@ -115,7 +114,7 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
                 view?.showRechargeInfo(it)
             }, {
                 Log.d(tag, "error", it)
-                view?.showMessage(PayContract.msgPayFailed)
+                view?.showMessage(PayContract.getMsgPayFailed())
                 EventLogger.getInstance().trackVipSubscribe(StateManager.getInstance().topPageName, StateManager.getInstance().sourceName, EVENT_VIP_LOAD_FAIL, getTrackParams())
             }) {
                 view?.showLoading(false)
@@ -135,10 +134,10 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
             var retryTime = 0
             // There are at most 3 attempts, and only while the result is still empty. Exceptions
             // are swallowed, so a throwing call still uses up an attempt.
-            while (retryTime < 3 && EmptyUtils.isEmpty(skuList)) {
+            while (retryTime < 3 && CollectionUtils.isEmpty(skuList)) {
                 retryTime++
                 try {
-                    skuList = billingProcessor.a(idList)
+                    skuList = billingProcessor.getSubscriptionListingDetails(idList)
                 } catch (e: Exception) {
                 }
                 Log.d(tag, "getPrice $retryTime")
@@ -149,7 +148,7 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
             // Every "%s" in the title and description is replaced with the price text. A product
             // with no matching SKU keeps its placeholders.
             productList.forEach { product ->
-                val item = skuList!!.firstOrNull { it.a == product.sku }
+                val item = skuList!!.firstOrNull { it.productId == product.sku }
                 item?.let {
                     product.title.let { if (!it.isNullOrEmpty()) product.title = it.replace("%s", item.priceText, false) }
                     product.description.let { desc ->
@@ -170,10 +169,10 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
     override fun buyProduct(sku: String) {
         productSku = sku
         if (view?.getActivity() != null) {
-            billingProcessor.b(view?.getActivity(), sku, GsonProvider.getGson().toJson(DeveloperPayload().apply { this.setUserId(UserManager2.getCurrentUserId()) }))
+            billingProcessor.subscribe(view?.getActivity(), sku, GsonProvider.getGson().toJson(DeveloperPayload().apply { this.setUserId(UserManager2.getCurrentUserId()) }))
             // The sync flag is cleared only when a purchase flow is started. The verification
             // onFinish sets it again.
-            AppPreferences.setVipSubscribeSync(false)
+            AppPreferences.vipSubscribeSyncState = false
         }
         // The click is logged even when there is no activity and no purchase starts.
         EventLogger.getInstance().logEvent(StateManager.getInstance().topPageName, EVENT_CLICK, sku, StateManager.getInstance().sourceName, getTrackParams())
@@ -183,7 +182,7 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
         if (productSku.isNotEmpty()) {
             buyProduct(productSku)
         } else {
-            view?.showMessage(PayContract.msgPayFailed)
+            view?.showMessage(PayContract.getMsgPayFailed())
         }
     }
 
@@ -210,10 +209,10 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
         // A matching request code with null data is treated as a failed connection. It returns
         // true without passing the result on to the billing processor.
         return if (purchaseFlowRequestCode is Int && requestCode == purchaseFlowRequestCode && data == null) {
-            view?.showMessage(PayContract.msgConnectFailed)
+            view?.showMessage(PayContract.getMsgConnectFailed())
             true
         } else {
-            billingProcessor.a(requestCode, resultCode, data)
+            billingProcessor.handleActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -221,7 +220,7 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
         return PayContract.PayView::class.java
     }
 
-    override fun b() {
+    override fun onBillingInitialized() {
     }
 
     override fun retryVerify() {
@@ -237,8 +236,8 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
     private fun verifyPurchase(details: TransactionDetails) {
         transactionDetails = details
         view?.showLoading(true)
-        val request = PurchaseRequest(details.a, details.b, details.c,
-            details.e.c.f)
+        val request = PurchaseRequest(details.productId, details.orderId, details.purchaseToken,
+            details.purchaseInfo.purchaseData.developerPayload)
         mApi.purchaseSync(request).compose(CacheTransformers.ioMainTransformer()).subscribe(object : ApiSubscriber<PurchaseResultBean?>() {
             private var vipSuccess = false
             private var errorMsg: String? = null
@@ -274,33 +273,33 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
             // past expiration, an API error or a network error.
             override fun onFinish() {
                 if (vipSuccess) {
-                    view?.showMessage(PayContract.msgSubscribeSuccess)
+                    view?.showMessage(PayContract.getMsgSubscribeSuccess())
                 } else {
-                    view?.showMessage(PayContract.msgPaySuccessRetryVip)
+                    view?.showMessage(PayContract.getMsgPaySuccessRetryVip())
                     val map = getTrackParams()
                     map["error_msg"] = errorMsg ?: ""
                     // The receipt comes from the stored details, which are still set whenever
                     // verification failed.
-                    map["reciept"] = transactionDetails?.e?.c?.g ?: ""
+                    map["reciept"] = transactionDetails?.purchaseInfo?.purchaseData?.purchaseToken ?: ""
                     EventLogger.getInstance().trackVipSubscribe(StateManager.getInstance().topPageName, StateManager.getInstance().sourceName, EVENT_BILLING_ERROR_SERVICE, map)
                 }
-                AppPreferences.setVipSubscribeSync(isReceivedValue)
+                AppPreferences.vipSubscribeSyncState = isReceivedValue
             }
 
         })
     }
 
 
-    override fun R_() {
+    override fun onPurchaseHistoryRestored() {
     }
 
     /**
      * A null details argument is ignored entirely, so nothing is tracked or verified.
      */
-    override fun onProductPurchased(productId: String?, details: TransactionDetails?) {
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
         if (details != null) {
             val map = getTrackParams()
-            map["reciept"] = details.e?.c?.g ?: ""
+            map["reciept"] = details.purchaseInfo?.purchaseData?.purchaseToken ?: ""
             EventLogger.getInstance().trackVipSubscribe(StateManager.getInstance().topPageName, StateManager.getInstance().sourceName, EVENT_PURCHASE_SUCCESS, map)
             verifyPurchase(details)
             // purchase tracker
@@ -309,18 +308,18 @@ open class GooglePayPresenter : PayContract.PayPresenter(), BillingProcessor.IBi
                 // available.
                 var amount = 0.0
                 var currency = ""
-                val skuDetail = billingProcessor.e(productId)
+                val skuDetail = billingProcessor.getSubscriptionListingDetails(productId)
                 if (skuDetail != null) {
-                    amount = skuDetail.f ?: 0.0
-                    currency = skuDetail.e ?: ""
+                    amount = skuDetail.priceValue ?: 0.0
+                    currency = skuDetail.currency ?: ""
                 }
-                PayTracker.trackPurchase(PayTracker.getVipType(), amount, productId!!, currency)
+                PayTracker.trackPurchase(PayTracker.vipType, amount, productId!!, currency)
             }
         }
     }
 
     override fun onBillingError(errorCode: Int, error: Throwable?) {
-        view?.showMessage(PayContract.msgPaySuccessRetry)
+        view?.showMessage(PayContract.getMsgPaySuccessRetry())
         val map = getTrackParams()
         map["error_code"] = errorCode
         EventLogger.getInstance().trackVipSubscribe(StateManager.getInstance().topPageName, StateManager.getInstance().sourceName, EVENT_PURCHASE_ERROR, map)

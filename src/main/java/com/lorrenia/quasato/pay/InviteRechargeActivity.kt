@@ -42,7 +42,7 @@ class InviteRechargeActivity : PayBaseActivity() {
         mAboutVipText.setOnClickListener {
             val aboutLink = rechargeInfo?.aboutLink
             if (!aboutLink.isNullOrEmpty()) {
-                EventLogger.getInstance().logEvent(StateManager.getInstance().topPageName, "click", "vip_about", StateManager.getInstance().sourceName, presenter.trackParams)
+                EventLogger.getInstance().logEvent(StateManager.getInstance().topPageName, "click", "vip_about", StateManager.getInstance().sourceName, presenter.getTrackParams())
                 WebPage.start(this, rechargeInfo!!.aboutLink)
             }
         }

@@ -73,7 +73,7 @@ class NewRechargeActivity : PayBaseActivity() {
         } else {
             mVipImg.visibility = View.VISIBLE
             mVipImg.setOnClickListener {
-                EventLogger.getInstance().logEvent(StateManager.getInstance().topPageName, "click", "vip_activity", StateManager.getInstance().sourceName, presenter.trackParams)
+                EventLogger.getInstance().logEvent(StateManager.getInstance().topPageName, "click", "vip_activity", StateManager.getInstance().sourceName, presenter.getTrackParams())
                 // The link is read from the captured info when the banner is tapped, not when this
                 // listener is set.
                 WebPage.start(this@NewRechargeActivity, info.promotionLink)

@@ -17,12 +17,13 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.bean.RechargeInfo
+import com.lorrenia.quasato.general.dialog.AlertDialogs
 
 /**
  * Base screen for a recharge page: lists products as buttons, and shows loading and result dialogs
  * for the presenter.
  */
-abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter>(), PayContract.PayView {
+abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter, PayContract.PayView>(), PayContract.PayView {
     /**
      * Built on first use, so the STProgress only exists once loading is first shown or hidden.
      */
@@ -33,9 +34,9 @@ abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter>(), 
         }
     private var dialog: Dialog? = null
 
-    protected abstract fun bindInfo(rechargeInfo: RechargeInfo?)
+    protected abstract fun bindInfo(rechargeInfo: RechargeInfo)
 
-    override fun onAddClick(): BasePresenter<PayContract.PayView> {
+    override fun onAddClick(): PayContract.PayPresenter {
         return createPresenter()
     }
 

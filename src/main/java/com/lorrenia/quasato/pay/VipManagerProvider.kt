@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.pay
 
-import com.lorrenia.quasato.recharge.RechargeVIPManager
+import com.lorrenia.quasato.billing.GooglePayManager as RechargeVIPManager
 
 /**
  * Each invocation builds a new manager, so every presenter owns and destroys its own.

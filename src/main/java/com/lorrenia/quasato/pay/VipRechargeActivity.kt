@@ -47,7 +47,7 @@ class VipRechargeActivity : PayBaseActivity() {
         val inviteUserId = ""
         // Only vip_songs_type loads recharge data. Any other or missing type finishes the
         // activity, though the click listeners below are still set.
-        if (rechargeType == PayContract.vip_songs_type) {
+        if (rechargeType == PayContract.vipSongsType) {
             presenter.consumePurchase(rechargeType!!, inviteUserId)
         } else {
             finish()

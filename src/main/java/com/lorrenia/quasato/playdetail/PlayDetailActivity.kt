@@ -113,7 +113,7 @@ import com.lorrenia.quasato.view.animView.HeartView
 /**
  * 播放详情页面
  */
-class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailView {
+class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView>(), PlayDetailView {
 
     private val mLytTopBar by findView<View>(R.id.play_detail_top_bar)
     private val mVideoPlayView by findView<VideoPlayView>(R.id.play_detail_video_play)
@@ -159,7 +159,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
     /**
      * Each call builds a new presenter instance.
      */
-    override fun onAddClick(): BasePresenter? {
+    override fun onAddClick(): PlayDetailPresenter {
         return createPresenter()
     }
 
@@ -202,7 +202,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         giftManager = RecordingGiftPresenter(this,
                 giftSelectorView, giftHistoryPlayView, giftRealtimePlayView, giftBigPlayView,
                 object : RecordingGiftPresenter.GiftRankingListener {
-                    override fun onGiftSendResult(giftId: Int, code: Int, msg: String) {
+                    override fun onSendError(giftId: Int, code: Int, msg: String) {
                         presenter().handleGiftResult(giftId, code, msg)
                     }
 
@@ -215,7 +215,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                     // The gift list loaded, so refresh it. The player is reloaded only while the
                     // gift picker is closed (shouldCheckNext) and the vote lottery dialog has not
                     // been shown.
-                    override fun onGiftLoaded() {
+                    override fun onSendSuccess() {
                         giftShown = true
                         giftManager?.refreshGiftList()
                         if (shouldCheckNext && !voteLotteryShown) {
@@ -228,14 +228,14 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         // the deferred reload runs, but only if gifts have loaded and no vote lottery dialog was
         // shown.
         giftManager?.setPickingDismissListener(object : RecordingGiftPresenter.PickingDismissListener {
-            override fun onDismiss() {
+            override fun onPickingResume() {
                 shouldCheckNext = true
                 if (giftShown && !voteLotteryShown) {
                     reloadPlayerData()
                 }
             }
 
-            override fun onShow() {
+            override fun onPickingPause() {
                 shouldCheckNext = false
             }
         })
@@ -310,11 +310,11 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         multiTypeAdapter = MultiTypeAdapter()
         multiTypeAdapter?.register(PlayDetailItem::class.java, PlayDetailInfoBinder(this))
         multiTypeAdapter?.register(Recordings.StarBean::class.java, PlayDetailStarRankingBinder(this, object : PlayDetailStarRankingBinder.StarRankingCallback {
-            override fun onUserClick(datas: List<UserModel>?, position: Int) {
-                onRankingClick()
+            override fun onGiftItemClick(datas: List<UserModel>?, position: Int) {
+                onUsersClick()
             }
 
-            override fun onRankingClick() {
+            override fun onUsersClick() {
                 // The user id comes from the queue's current media, and the recording id from the
                 // presenter's.
                 val player = MediaQueue.getCurrentMedia()
@@ -329,7 +329,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 ActivityJumpUtil.openRecordingDetail(this@PlayDetailActivity, userId, recordingId, null, star, 2)
             }
 
-            override fun onRankingShow() {
+            override fun onNoDataClick() {
             }
 
         }))
@@ -357,7 +357,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
             }
 
             override fun onAvatarClick(bean: CommentBean?) {
-                if (ActivityUtils.helper.isActivityAlive(this@PlayDetailActivity)) {
+                if (ActivityUtils.isActivityAlive(this@PlayDetailActivity)) {
                     val logBean = LogRecordBean(getCurrentPageName(), getSourceName(), 0)
                     if (bean != null && !TextUtils.isEmpty(bean.getUserId())) {
                         ActivityJumpUtil.openProfileWithLog(this@PlayDetailActivity, bean.getUserId(), logBean)
@@ -388,7 +388,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 }
             }
 
-            override fun onActionClick(position: Int, item: UpNextContentBeanSM?) {
+            override fun onSingClick(position: Int, item: UpNextContentBeanSM?) {
                 UserManager2.showLoginDialog(App.INSTANCE, false).subscribe({ loginStatus ->
                     if (loginStatus.now) {
                         openRecordingDetail(item)
@@ -398,12 +398,12 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         }))
         multiTypeAdapter?.register(UpNextTitleBean::class.java, UpNextTitleViewBinder())
         multiTypeAdapter?.register(UpNextFooterBean::class.java, UpNextBottomViewBinder(object : UpNextBottomViewBinder.UpNextBottomClickListener {
-            override fun onClick(holderPosition: Int, item: UpNextFooterBean?) {
+            override fun onBottomClick(holderPosition: Int, item: UpNextFooterBean?) {
                 //加入多人录音展示
                 if (upNextCount > 2) {
                     CollabJoinActivity.start(this@PlayDetailActivity, currentRecordingId, upNextCount)
                 } else {
-                    if (item?.expanded.isTrue()) {
+                    if (item?.allShown.isTrue()) {
                         presenter().getUpNextPresenter()?.reloadCollapsed()
                     } else {
                         presenter().getUpNextPresenter()?.reloadExpanded()
@@ -414,7 +414,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         multiTypeAdapter?.register(RecordingRankTagBean::class.java, RankInfoBinder(object : RankInfoBinder.OnRankInfoClickListener {
 
             override fun onRankInfoClick(item: RecordingRankTagBean?) {
-                if (ActivityUtils.helper.isActivityAlive(this@PlayDetailActivity)) {
+                if (ActivityUtils.isActivityAlive(this@PlayDetailActivity)) {
                     UrlRouter.openUrl(this@PlayDetailActivity, item?.url)
                 }
             }
@@ -430,7 +430,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 presenter().getCommentPresenter()?.loadMoreComments()
             }
 
-            override fun onRefresh() {
+            override fun shouldShowAlbum() {
 
             }
         })
@@ -448,7 +448,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         mScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             if (softInputOpen.isTrue() && Math.abs(scrollY - oldScrollY) > 10) {
                 KeyboardHelper.Companion.hideKeyboard(this@PlayDetailActivity)
-                EventBus.getDefault().post(InputView.InputViewSizeChangedCallback(0))
+                EventBus.getDefault().post(InputView.VisibilityEvent(0))
             }
             //自动刷新列表
             if (layoutManager != null) {
@@ -500,19 +500,18 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
 
     private fun initInputView() {
         mInputCommentView.setSoftInputListener(object : InputView.SoftInputListener {
-            override fun onSoftInputShow() {
+            override fun onSoftInputShown() {
                 softInputOpen = true
             }
 
-            override fun onSoftInputHide() {
+            override fun onSoftInputHidden() {
                 softInputOpen = false
             }
         })
         // typing "@" opens the user picker instead of inserting the character
         mInputCommentView.addInputFilter { source, start, end, dest, dstart, dend ->
             if ("@" == source.toString()) {
-                mInputCommentView.saveCursor()
-                mInputCommentView.hideSoftInput()
+                mInputCommentView.hideKeyboard()
                 // Request code 234 must match the check in onActivityResult.
                 AtUserActivity.LAUNCHER.start(this@PlayDetailActivity, 234, "light")
                 ""
@@ -558,7 +557,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false)
         }
-        if (ActivityUtils.helper.isActivityAlive(this) && dialog != null) {
+        if (ActivityUtils.isActivityAlive(this) && dialog != null) {
             dialog.show()
         }
         // Set even when the dialog could not be shown. From here on, gift-driven player reloads
@@ -566,8 +565,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         voteLotteryShown = true
     }
 
-    override val isFullScreen: Boolean
-        get() = true
+    override fun isFullScreen(): Boolean = true
 
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -588,7 +586,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
                 }
             }, 100)
         } else if (intent != null && TextUtils.equals("action_comment_rank", intent.action)) {
-            MediaQueue.setTrendCount(2)
+            MediaQueue.trendCount = 2
             presenter().getHandler()?.postDelayed(object : Runnable {
                 override fun run() {
                     onCommentClicked()
@@ -604,8 +602,8 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         if (requestCode == 234 && resultCode == Activity.RESULT_OK && data != null) {
             val atComponent = data.getParcelableExtra<AtUserComponent.Model>("choose_at_user")
             if (atComponent != null) {
-                mInputCommentView.showSoftInput()
-                mInputCommentView.insertAtUser(atComponent.userName, atComponent.userId)
+                mInputCommentView.showWithLogin()
+                mInputCommentView.insertMention(atComponent.userName, atComponent.userId)
             }
         }
     }
@@ -636,7 +634,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         if (dialog != null) {
             dialog.setCancelable(false)
         }
-        if (ActivityUtils.helper.isActivityAlive(this) && dialog != null) {
+        if (ActivityUtils.isActivityAlive(this) && dialog != null) {
             dialog.show()
         }
     }
@@ -1000,7 +998,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         if (albumController != null) {
             albumController?.pause()
         }
-        mInputCommentView.hideSoftInput()
+        mInputCommentView.hideKeyboard()
     }
 
     override fun showRetry() {
@@ -1045,7 +1043,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter>(), PlayDetailV
         if (commentDialog == null) {
             commentDialog = createCommentDialog(type)
         }
-        if (commentDialog != null && ActivityUtils.helper.isActivityAlive(this@PlayDetailActivity)) {
+        if (commentDialog != null && ActivityUtils.isActivityAlive(this@PlayDetailActivity)) {
             commentDialog?.show()
         }
     }

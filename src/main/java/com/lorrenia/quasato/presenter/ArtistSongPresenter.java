@@ -2,7 +2,7 @@ package com.lorrenia.quasato.presenter;
 
 import android.text.TextUtils;
 
-import com.lorrenia.framework.utils.cache.ApiSubscriber;
+import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.di.FragmentComponent;
@@ -40,7 +40,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
         // it.
         FragmentComponent.builder()
                 .appComponent(QuasaToApplication.getAppComponent())
-                .build().inject(this);
+                .build().injectArtistSongPresenter(this);
         // The first successful refresh replaces this list, and load-more appends to whichever list
         // is current.
         songs = new ArrayList<>();

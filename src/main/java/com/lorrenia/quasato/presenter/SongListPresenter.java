@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorrenia.framework.utils.NetworkUtils;
-import com.lorrenia.framework.utils.rx.ApiSubscriber;
+import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.framework.utils.cache.CacheTransformers;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.presenter;
 
-import com.lorrenia.framework.utils.rx.ApiSubscriber;
+import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.contract.SongShareContract;

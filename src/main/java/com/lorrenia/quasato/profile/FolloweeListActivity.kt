@@ -166,7 +166,7 @@ class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, F
         progress.show()
         setDarkStatusBar().fetchFollowees(reqUserId)
                 .map { model ->
-                    callback = model.callback
+                    callback = model.next
                     setDarkStatusBar().convertFollowees(model)
                 }.subscribe(firstPageCallback)
     }
@@ -222,7 +222,7 @@ class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, F
             loading = true
             setDarkStatusBar().fetchMoreFollowees(it)
                     .map { model ->
-                        callback = model.callback
+                        callback = model.next
                         setDarkStatusBar().convertFollowees(model)
                     }.subscribe(loadMoreCallback)
         }

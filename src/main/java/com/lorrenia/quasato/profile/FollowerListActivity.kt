@@ -151,7 +151,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
                 .map {
                     // The cursor is stored inside map, before the observer runs, so
                     // updateAdapterData already sees the new page's value.
-                    callback = it.callback
+                    callback = it.next
                     setDarkStatusBar().convertToFollowUserModels(it)
                 }
                 .subscribe(followerListObserver)
@@ -204,7 +204,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
         if (callback != null) {
             loading = true
             setDarkStatusBar().loadMoreFollowerList(callback!!).map {
-                callback = it.callback
+                callback = it.next
                 setDarkStatusBar().convertToFollowUserModels(it)
             }.subscribe(refreshObserver)
         }

@@ -98,7 +98,7 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
     private fun promptAvatarOrContinue() {
         // Shows either the avatar prompt or the email check, never both in one onCreate. The flag
         // is cleared right after showing, so the prompt appears at most once.
-        if (AppPrefs.isNeedShowNoAvatarDialog && !UserManager2.getCurrentUser()?.hasAvatar.isTrue()) {
+        if (AppPrefs.needShowNoAvatarDialog && !UserManager2.getCurrentUser()?.hasAvatar.isTrue()) {
             val dialog = TextButtonDialogFragment()
             dialog.setMessage(getString(R.string.user_tip_avatar))
             dialog.setButtonText(getString(R.string.user_text_add_avatar))
@@ -114,7 +114,7 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
                 }
             })
             dialog.show(activity!!.supportFragmentManager, "")
-            AppPrefs.isNeedShowNoAvatarDialog = false
+            AppPrefs.needShowNoAvatarDialog = false
         } else {
             checkEmailVerification()
         }

@@ -12,9 +12,9 @@ import com.lorrenia.quasato.Recording
 import com.lorrenia.quasato.SongDataEntity
 import com.lorrenia.quasato.SongDataEntityDao
 import com.lorrenia.quasato.audio.parms.SMParams
-import com.lorrenia.quasato.general.latency.RecordingDbManager
+import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.media.MediaFileUtils
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.quasato.uploader.util.CollectionUtils
 import java.io.File
 import java.io.FileFilter
 
@@ -34,14 +34,14 @@ object SongCacheManager {
             newEntity.accessTime = System.currentTimeMillis()
             newEntity.songData = data.toJson()
             // Succeeds only when the DAO returns a row id above zero.
-            return DaoManager.getInstance().songDataEntityDao.insert(newEntity) > 0
+            return DaoManager.instance.songDataEntityDao.insert(newEntity) > 0
         }
         return false
     }
 
     fun loadSong(songId: String?): SongConfig? {
         if (songId != null) {
-            val m = DaoManager.getInstance().songDataEntityDao.queryBuilder().where(SongDataEntityDao.Properties.songId.eq(songId)).list()
+            val m = DaoManager.instance.songDataEntityDao.queryBuilder().where(SongDataEntityDao.Properties.songId.eq(songId)).list()
             m?.let {
                 if (it.size > 0) {
                     // If several rows share the song id, only the first one returned is used.
@@ -56,8 +56,8 @@ object SongCacheManager {
         val songData = loadSong(songId)
         // Only the instrumental and lyric files are checked here; the guide, decoded, resample and
         // MIDI files may be missing.
-        if (songData != null && FileUtils2.isFileExist(songData.getInstrumentalPath(App.INSTANCE)) &&
-                FileUtils2.isFileExist(songData.getLyricPath(App.INSTANCE))) {
+        if (songData != null && FileUtils2.exists(songData.getInstrumentalPath(App.INSTANCE)) &&
+                FileUtils2.exists(songData.getLyricPath(App.INSTANCE))) {
             return true
         }
         return false
@@ -80,7 +80,7 @@ object SongCacheManager {
      * are deleted when the recording list is null.
      */
     fun clearCache() {
-        DaoManager.getInstance().songDataEntityDao.deleteAll()
+        DaoManager.instance.songDataEntityDao.deleteAll()
         val files = listCacheFiles()
         files?.forEach { FileUtils2.deleteRecursively(it)  }
     }
@@ -94,8 +94,8 @@ object SongCacheManager {
 
         LogUtils2.debug(" currentSize:  $dbSize max $MAX_XCE_CACHE_SIZE")
         if (dbSize > MAX_XCE_CACHE_SIZE) {
-            val it = DaoManager.getInstance().songDataEntityDao.queryBuilder().orderAsc(SongDataEntityDao.Properties.accessTime).list().iterator()
-            val list = RecordingDbManager.getInstance().uncomposedRecordings
+            val it = DaoManager.instance.songDataEntityDao.queryBuilder().orderAsc(SongDataEntityDao.Properties.accessTime).list().iterator()
+            val list = RecordingRepository.getInstance().listUnpublishedSorted()
             // With no uncomposed recordings, the per-song reference check is skipped and every
             // visited song's files are deleted.
             var referencedByRecording = !CollectionUtils.isEmpty(list)
@@ -111,13 +111,13 @@ object SongCacheManager {
                     dbSize -= releasedSize
                 }
                 // The row is removed even when its files are kept for a recording.
-                DaoManager.getInstance().songDataEntityDao.delete(entity)
+                DaoManager.instance.songDataEntityDao.delete(entity)
             }
         }
     }
 
     private fun listCacheFiles(): Array<File>? {
-        val list = RecordingDbManager.getInstance().uncomposedRecordings
+        val list = RecordingRepository.getInstance().listUnpublishedSorted()
         if (list != null) {
             val dir = File(MediaFileUtils.getDownloadDir(App.INSTANCE))
             return dir.listFiles(RecordingFileFilter(list))
@@ -137,7 +137,7 @@ object SongCacheManager {
         if (!CollectionUtils.isEmpty(recordingList) && !instrumentalPath.isNullOrEmpty()) {
             for (recording in recordingList) {
                 // Params that fail to parse count as not referencing the path.
-                val sourceConfig = parseSourceConfig(recording.getParamsJson())
+                val sourceConfig = parseSourceConfig(recording.getComposeParams())
                 val path = sourceConfig?.aacSourceParam?.path
                 // Plain string comparison, so the stored path must match the file's absolute path
                 // exactly.
@@ -176,7 +176,7 @@ object SongCacheManager {
             return false
         }
         for (recording in recordingList) {
-            val sourceConfig = parseSourceConfig(recording.getParamsJson())
+            val sourceConfig = parseSourceConfig(recording.getComposeParams())
             val path = sourceConfig?.aacSourceParam?.path
             if (path == instrumentalPath) {
                 return true
@@ -191,7 +191,7 @@ object SongCacheManager {
     private fun getTotalDbSize(): Long {
         var currentSize: Long = 0
         try {
-            val it = DaoManager.getInstance().songDataEntityDao.queryBuilder().listIterator()
+            val it = DaoManager.instance.songDataEntityDao.queryBuilder().listIterator()
             while (it.hasNext()) {
                 val entity = it.next()
                 val songData = SongConfig.fromJson(entity.songData)

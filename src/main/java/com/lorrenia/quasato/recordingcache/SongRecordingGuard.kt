@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.DeepLinks
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.UrlRouter
-import com.lorrenia.framework.utils.ext.isContextAlive
+import com.lorrenia.framework.utils.ActivityUtils.isContextAlive
 import com.lorrenia.recorderinterfacelib.RecorderServiceManager
 import com.lorrenia.quasato.contest.ContestManager
 import com.lorrenia.quasato.R
@@ -35,11 +35,11 @@ public fun startRecording(context: Context?, recordingBean: SMMediaBean?, params
     var page = "unknown"
     var source = "unknown"
     if (params != null) {
-        page = params.currentPageName
-        source = params.sourceName
+        page = params.page
+        source = params.source
     }
     // Logged before the checks, so attempts that are then blocked are counted too.
-    EventLogger.instance.trackSing(recordingBean.songId, recordingBean.index, page, source)
+    EventLogger.getInstance().trackSing(recordingBean.songId, recordingBean.index, page, source)
     if (canStartRecording(context, recordingBean)) {
         PlayerController.getInstance().refreshNotification()
         trackSongSource(recordingBean)
@@ -99,7 +99,7 @@ private fun trackSongSource(recordingBean: SMMediaBean?) {
  * 判断该歌曲的本地资源文件是否有效, 合唱时总是无效
  */
 private fun isSongRestricted(recordingBean: SMMediaBean?): Boolean {
-    return if (recordingBean != null && !recordingBean.isChorusJoin) SongCacheManager.instance.hasValidFiles(recordingBean.songId) else false
+    return if (recordingBean != null && !recordingBean.isChorusJoin) SongCacheManager.hasValidFiles(recordingBean.songId) else false
 }
 
 /**
@@ -162,6 +162,6 @@ private fun logAndLaunchRecorder(context: Context, recordingBean: SMMediaBean?, 
         // The entry event defaults page and source to "other", while the sing event uses
         // "unknown".
         RecorderServiceManager.launchRecorder(context, recordingBean)
-        EventLogger.instance.trackRecordingEnter(recordingBean.songId, recordingBean.index, params?.currentPageName ?: "other", params?.sourceName ?: "other")
+        EventLogger.getInstance().trackRecordingEnter(recordingBean.songId, recordingBean.index, params?.page ?: "other", params?.source ?: "other")
     }
 }

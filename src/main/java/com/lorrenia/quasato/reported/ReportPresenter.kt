@@ -31,14 +31,14 @@ import okhttp3.RequestBody
  * [com.lorrenia.quasato.reported.ReportContract.ReportPresenter] 的实现
  */
 class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
-    val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient }
     var context: Context = mContext
         private set
     val mStprogress: STProgress by lazy {
         STProgress(context)
     }
 
-    override fun buildReasonList(mReasonContain: LinearLayout?, source: Int) {
+    override fun buildReasonList(mReasonContain: LinearLayout, source: Int) {
         val mReasonCallback = object : ApiSubscriber<ReportReasons>() {
             override fun onSuccess(model: ReportReasons?) {
                 // A null model leaves the container unchanged.
@@ -104,7 +104,7 @@ class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
             override fun onCameraClick() {
                 // The camera and album actions both assume the context is a ReportActivity, so the
                 // cast throws otherwise.
-                setIntent(PhotoPickerUtil.launchCamera(context as ReportActivity))
+                sourceId = PhotoPickerUtil.launchCamera(context as ReportActivity)
             }
 
             override fun onAlbumClick() {
@@ -177,7 +177,7 @@ class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
 
     fun showImageBrowser(mReportActivity: ReportActivity, selectNumber: Int) {
         // Throws if screenshotPaths is not an ArrayList at runtime.
-        val mBrowseFragment = AlbumBrowserFragment.newInstance(mReportActivity.screenshotPaths as ArrayList<String>, selectNumber)
+        val mBrowseFragment = AlbumBrowserFragment2.newInstance(mReportActivity.screenshotPaths as ArrayList<String>, selectNumber)
         // Committing allowing state loss lets this run after the activity has saved its state, but
         // the transaction may then be lost on restore.
         mReportActivity.supportFragmentManager.beginTransaction()

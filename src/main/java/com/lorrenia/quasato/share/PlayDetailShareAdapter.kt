@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.R
 
 /**
@@ -39,4 +40,13 @@ class PlayDetailShareAdapter : Component<PlayDetailShareAdapter.PlayDetailShareV
     data class Model(@JvmField val type: Int, @JvmField val name: String, @JvmField val icon: Int)
 
     data class MoreItemClickedEvent(val model: Model)
+
+    /**
+     * Posts the row's model on the shared EventBus, where the share view picks it up.
+     */
+    class PlayDetailShareClickListener(private val model: Model) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            EventBus.getInstance().post(MoreItemClickedEvent(model))
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.share.model.ShareType
@@ -42,4 +43,13 @@ class ShareAdapter : Component<ShareAdapter.ShareViewHolder, ShareAdapter.Model>
     data class Model(@JvmField val type: Int, @JvmField val name: String, @JvmField val icon: Int)
 
     data class ShareItemClickedEvent(val model: Model)
+
+    /**
+     * Posts the row's model on the shared EventBus, where the share view picks it up.
+     */
+    class ShareClickListener(private val model: Model) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            EventBus.getInstance().post(ShareItemClickedEvent(model))
+        }
+    }
 }

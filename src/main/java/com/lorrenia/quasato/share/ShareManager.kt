@@ -141,21 +141,21 @@ object ShareManager {
             entity.recordings?.recording?.shareMP4?.let { shareParams.videoUrl = it }
         }
         val extra = Bundle().also {
-            it.putString(ShareConstants.BundleKeys.RECORDING_ID, entity.recordingId)
+            it.putString(ShareConstants.BundleKeys.RECORDING_ID, entity.getRecordingId())
             it.putString(ShareConstants.BundleKeys.SONG_ID, entity.songId)
             it.putString(ShareConstants.BundleKeys.SONG_NAME, entity.songName)
             it.putBoolean(ShareConstants.BundleKeys.IS_MY_RECORDING, false)
         }
         val chatInfo = ChatRecordingBean().also {
             it.userId = entity.userId
-            it.avatar = entity.avatar
+            it.avatar = entity.getAvatar()
             it.stageName = entity.stageName
             it.isVerified = entity.recordings?.user?.isBlueVerify.isTrue()
             it.verifiedInfoModel = entity.recordings?.user?.verifiedInfo
-            it.coverUrl = entity.coverImage
+            it.coverUrl = entity.getCoverImage()
             it.songName = entity.songName
             it.shareDesc = entity.recordingDesc
-            it.recordingId = entity.recordingId
+            it.recordingId = entity.getRecordingId()
             it.recordingType = if (entity.isCollabInvite) 2 else 1
         }
         extra.putParcelable(ShareConstants.CHAT_RECORDING_BEAN, chatInfo)
@@ -164,8 +164,8 @@ object ShareManager {
 
         // 默认分享信息
         if (TextUtils.isEmpty(shareParams.imageUrl) || TextUtils.isEmpty(shareParams.link)) {
-            shareParams.imageUrl = entity.songCoverImage
-            shareParams.link = entity.webUrl
+            shareParams.imageUrl = entity.getSongCoverImage()
+            shareParams.link = entity.getWebUrl()
         }
 
         return shareParams
@@ -262,7 +262,7 @@ object ShareManager {
             // The literal name inside the string resource is replaced with R.string.app_name, so
             // the title shows whatever name this build defines.
             title = sharedTitle.replace("QuasaTo", ssTitle)
-            link = AppConfig.getConfigData().getAppShowName()
+            link = AppConfig.appShowName
         }
     }
 

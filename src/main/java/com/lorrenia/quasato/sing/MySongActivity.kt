@@ -8,7 +8,7 @@ import com.lorrenia.quasato.fragment.MySongsFragment
 import com.lorrenia.quasato.presenter.SongListPresenter
 
 class MySongActivity : BaseSingActivity() {
-    override fun getCurrentPageName(): String {
+    override fun getPage(): String {
         return "my_songs"
     }
 

@@ -5,6 +5,11 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.HttpClient
 
 /**
+ * The tweet requests, called as TweetApi.x.
+ */
+object TweetApi {
+
+/**
  * Http请求, [HttpClient] Lazy
  */
 val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
@@ -150,3 +155,4 @@ fun deleteTweet(tweetId: String) = httpClient
  */
 fun reportDuration(tweetId: String, source: String, duration: Long) = httpClient
         .reportDuration(tweetId, source, duration)
+}

@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.lorrenia.framework.config.AppPreferences
+import com.lorrenia.framework.preference.AppPreferences
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.LogUtils2
 import com.lorrenia.glidesdk.ImageLoader
@@ -18,7 +18,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.bean.AppConfigBean
 import com.lorrenia.quasato.chatinterfacelib.ChatServiceFacade
 import com.lorrenia.quasato.manager.ConfigManager
-import com.lorrenia.quasato.general.recorder.audio.SMRecordDataUtils
+import com.lorrenia.quasato.general.recorder.audio.RecorderPrefs
 import java.util.Arrays
 
 /**
@@ -133,11 +133,11 @@ object AppConfigHelper {
             if (!config.enableChat) {
                 ChatServiceFacade.cleanImToken()
             }
-            AppPreferences.setCanShareToChat(config.shareToChat)
-            AppPreferences.setCanUseChat(config.enableChat)
+            AppPreferences.canShareToChat = config.shareToChat
+            AppPreferences.canUseChat = config.enableChat
 
-            SMRecordDataUtils.get().saveValidEffectList(config.audioEffectList)
-            SMRecordDataUtils.get().setDefaultEffect(config.defaultEffect)
+            RecorderPrefs.getInstance().saveValidEffectList(config.audioEffectList)
+            RecorderPrefs.getInstance().setDefaultEffect(config.defaultEffect)
 
             // 保存升级信息
             ConfigManager.getAppData().saveUpgradeInfo(config.upgrade)
@@ -182,13 +182,13 @@ object AppConfigHelper {
 
             if (config.prefixListConfigBean != null) {
                 val profile = config.prefixListConfigBean.profile
-                AppPreferences.setLiveKtvCommentConfigProfile(profile)
+                AppPreferences.liveKtvCommentConfigProfile = profile
             }
 
             if (config.ktvConfigBean != null) {
-                AppPreferences.getPreferenceHolder().put("ktv_party", config.ktvConfigBean!!.party)
-                AppPreferences.getPreferenceHolder().put("ktv_room_mode", config.ktvConfigBean!!.roomMode)
-                AppPreferences.getPreferenceHolder().put("ktv_bgm_limit", config.ktvConfigBean!!.bgmLimit)
+                AppPreferences.preferenceHolder.put("ktv_party", config.ktvConfigBean!!.party)
+                AppPreferences.preferenceHolder.put("ktv_room_mode", config.ktvConfigBean!!.roomMode)
+                AppPreferences.preferenceHolder.put("ktv_bgm_limit", config.ktvConfigBean!!.bgmLimit)
             }
 
         } catch (e: Exception) {

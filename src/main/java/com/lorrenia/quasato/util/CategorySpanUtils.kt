@@ -1,3 +1,5 @@
+@file:JvmName("CategorySpanUtils")
+
 package com.lorrenia.quasato.util
 
 import android.content.Context
@@ -8,7 +10,6 @@ import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.quasato.general.bean.Category
 import com.lorrenia.quasato.general.view.hashtag.HashtagSpan
-import com.lorrenia.quasato.general.view.hashtag.HashtagTextSpan
 
 /**
  * A null list gives an empty builder. Spans are appended in list order.
@@ -25,17 +26,14 @@ fun buildCategorySpan(ctx: Context, category: Category?, normalColorRGB: Int, pr
     return category?.run {
         // The trailing space keeps adjacent tags apart, e.g. "#pop #rock ".
         val sourceStr = "#${name} "
-        StringUtils.setTypeFace(
-                StringUtils.setClickableSpan(
-                        SpannableStringBuilder(sourceStr),
-                        sourceStr,
-                        HashtagTextSpan(actionUrl ?: "", object : HashtagSpan.OnTagClickListener {
-                            override fun onClick(v: View, url: String) {
-                                UrlRouter.openUrl(ctx, url)
-                            }
-                        }, normalColorRGB, pressedColorRGB)
-                ),
+        StringUtils.applyClickableSpan(
+                SpannableStringBuilder(sourceStr),
                 sourceStr,
-                Typeface.BOLD)
+                Typeface.BOLD,
+                HashtagSpan(actionUrl ?: "", object : HashtagSpan.OnTagClickListener {
+                    override fun onClick(view: View, tag: String?) {
+                        UrlRouter.openUrl(ctx, tag)
+                    }
+                }, normalColorRGB, pressedColorRGB))
     } ?: SpannableStringBuilder()
 }

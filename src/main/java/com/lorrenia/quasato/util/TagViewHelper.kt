@@ -25,7 +25,7 @@ object TagViewHelper {
         } else if (songPrice > 0) {
             val colorPriceBg = R.color.text_color_song_price
             val songPriceDrawable = SongPriceDrawable(view.resources, songPrice, 14f, colorPriceBg)
-            view.addTag(TagConfig(drawable = songPriceDrawable, width = FrameLayout.LayoutParams.WRAP_CONTENT, height = FrameLayout.LayoutParams.WRAP_CONTENT))
+            view.addTag(TagConfig(drawable = songPriceDrawable, tagWidth = FrameLayout.LayoutParams.WRAP_CONTENT, tagHeight = FrameLayout.LayoutParams.WRAP_CONTENT))
         }
 
         if (isHdSong) {

@@ -39,7 +39,7 @@ object VideoWaterMarkUtil {
         //水印自适应长度
         val textRect = Rect()
         paint.getTextBounds(text, 0, text.length, textRect)
-        val picPresetWidth = ResourceUtils.dip2px(100)
+        val picPresetWidth = ResourceUtils.dip2px(100f)
 
         // The bitmap is as wide as the wider of the logo (100dp) and the text, and the narrower
         // one is shifted so their right edges line up. Example: with a 300px text and a 200px
@@ -50,12 +50,12 @@ object VideoWaterMarkUtil {
         var picStartLeft = 0
         //长度bitmap根据能放下的最小bitmap确定,居中展示
         //高度根据现在的水印bitmap高度确定
-        val textStartTop = textRect.height() + ResourceUtils.dip2px(38)
+        val textStartTop = textRect.height() + ResourceUtils.dip2px(38f)
 
         if (isTextWidthBig) {
             textStartLeft = 0
             picStartLeft = textRect.width() - picPresetWidth
-            picMaxWidth = textRect.width() + ResourceUtils.dip2px(2)
+            picMaxWidth = textRect.width() + ResourceUtils.dip2px(2f)
         } else {
             picStartLeft = 0
             textStartLeft = picPresetWidth - textRect.width()
@@ -63,11 +63,11 @@ object VideoWaterMarkUtil {
         }
 
         //根据text和text在视频中的位置和大小得到水印的bitmap
-        val picMaxHeight = textRect.height() + ResourceUtils.dip2px(42)
+        val picMaxHeight = textRect.height() + ResourceUtils.dip2px(42f)
         val resultBitmap = Bitmap.createBitmap(picMaxWidth, picMaxHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(resultBitmap)
         val bg = ResourceUtils.getBitmap(R.drawable.image_jalebee_water)
-        val waterMarkBitmap = Bitmap.createScaledBitmap(bg, ResourceUtils.dip2px(100), ResourceUtils.dip2px(33), true)
+        val waterMarkBitmap = Bitmap.createScaledBitmap(bg, ResourceUtils.dip2px(100f), ResourceUtils.dip2px(33f), true)
 
         canvas.drawBitmap(waterMarkBitmap, picStartLeft.toFloat(), 0f, null)
         canvas.drawText(text, textStartLeft.toFloat(), textStartTop.toFloat(), paint)
@@ -95,8 +95,8 @@ object VideoWaterMarkUtil {
         val waterMarkWidth = (srcWidth / 720.0f * 200.0f).toInt()
         // The margins are converted from dp with the device density, so their size in video pixels
         // varies by device.
-        val markCmd = buildFfmpegCommand(srcPath, waterMarkPath, videoBitRate, waterMarkWidth, ResourceUtils.dip2px(sange),
-                ResourceUtils.dip2px(waterMarkMarginBottom), dstPath)
+        val markCmd = buildFfmpegCommand(srcPath, waterMarkPath, videoBitRate, waterMarkWidth, ResourceUtils.dip2px(sange.toFloat()),
+                ResourceUtils.dip2px(waterMarkMarginBottom.toFloat()), dstPath)
 
         LogUtils2.warn("VideoWaterMarkUtil", "ffmpeg markVideo cmd:::" + markCmd)
 

@@ -23,7 +23,7 @@ import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.ffmpeg.FFmpegUtils
 import com.lorrenia.quasato.media.MediaFileUtils
 import com.lorrenia.quasato.share.ShareFiles
-import com.lorrenia.quasato.uploader.auth.AuthSigner
+import com.lorrenia.quasato.uploader.util.AuthSigner
 import java.io.File
 
 object WatermarkHelper {

@@ -244,7 +244,7 @@ class ChooseGenderDialog : BaseFragment() {
         super.onDismiss(dialog)
         clearDisposables()
         logClose()
-        AppPreferences.setGenderFirstShow(true)
+        AppPreferences.genderFirstShow = true
     }
 
     /**

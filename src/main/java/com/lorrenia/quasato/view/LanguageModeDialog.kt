@@ -27,7 +27,7 @@ class LanguageModeDialog(private val activity: Activity) : BottomSheetDialog(act
         setContentView(LayoutInflater.from(context).inflate(R.layout.layout_language_mode, null))
         bindClickListeners()
         // The icon shows the stored content language.
-        mImgLanguageModeOther.setBackgroundResource(LanguageUtils.getSettingIconResId(AppPreferences.contentLanguageCode2))
+        mImgLanguageModeOther.setBackgroundResource(LanguageUtils.getSettingIconResId(AppPreferences.contentLanguageCode))
     }
 
     private fun bindClickListeners() {
@@ -53,7 +53,7 @@ class LanguageModeDialog(private val activity: Activity) : BottomSheetDialog(act
         // Stored as 0 when following the app language, 1 for English.
         AppPreferences.contentLanguageSwitch = if (isEqApp) 0 else 1
         // buildLocale returns null for an empty code, and that null is passed on as is.
-        val targetLocale = if (isEqApp) buildLocale(AppPreferences.contentLanguageCode2) else Locale("en", "US")
+        val targetLocale = if (isEqApp) buildLocale(AppPreferences.contentLanguageCode) else Locale("en", "US")
         val result = CommonUtils.applyLocale(activity, targetLocale)
         // On true only the activity finishes. Otherwise MainActivity starts in a cleared task
         // before this one finishes.

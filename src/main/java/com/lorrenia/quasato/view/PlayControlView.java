@@ -183,7 +183,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
         if (videoCurrentTime > 0L && lyricView.getVisibility() != VISIBLE) {
             lyricView.setVisibility(VISIBLE);
         }
-        lyricView.updateProgress(lyricTime);
+        lyricView.updatePlayTime(lyricTime);
     }
 
     public void updateControls(boolean canPre, boolean canNext, boolean isPlaying) {
@@ -197,7 +197,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
         // A null lyric hides the lyric view and its background.
         if (lyric != null) {
             lyricView.setLyric(lyric);
-            lyricView.refresh();
+            lyricView.invalidate();
             lyricView.setState(1);
             fadeIn(bottomBg);
         } else {
@@ -325,7 +325,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
 
             // An unknown state throws only in debug builds. Otherwise it is ignored.
             default: {
-                if (CommonUtils.isDebug()) {
+                if (CommonUtils.isDebugBuild()) {
                     throw new IllegalArgumentException("This state is not supported!!");
                 }
             }

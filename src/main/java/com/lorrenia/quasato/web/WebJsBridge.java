@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.framework.utils.ToastUtils;
-import com.lorrenia.framework.utils.eventbus.AppEventBus;
+import com.lorrenia.framework.utils.event.AppEventBus;
 import com.lorrenia.live.network.GiftApi;
 import com.lorrenia.live.network.model.response.StatisticsAssetsResponse;
 import com.lorrenia.quasato.R;

@@ -37,8 +37,8 @@ class RecorderProvider : IRecorderService {
     }
 
     @ServiceMethod
-    override fun getRecorderPage(): String? = SMRecordActivity.recordPage
+    override fun getRecorderPage(): String = SMRecordActivity.recordPage
 
     @ServiceMethod
-    override fun getRecorderSource(): String? = SMRecordActivity.recordSource
+    override fun getRecorderSource(): String = SMRecordActivity.recordSource
 }

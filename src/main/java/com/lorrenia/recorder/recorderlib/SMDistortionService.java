@@ -83,14 +83,14 @@ public class SMDistortionService extends IntentService {
         protocols.add(Protocol.HTTP_1_1);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .protocols(protocols)
-                .a(30, TimeUnit.SECONDS)
-                .c(300, TimeUnit.SECONDS)
-                .b(300, TimeUnit.SECONDS);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS);
         if (AppRouter.isApiLoggingEnabled()){
-            builder.a(new LoggingInterceptor());
+            builder.addInterceptor(new LoggingInterceptor());
         }
-        builder.a(new RetryInterceptor(3, true));
-        httpClient = builder.a();
+        builder.addInterceptor(new RetryInterceptor(3, true));
+        httpClient = builder.build();
     }
     private void handleDebugedResults(int userOriginalMode, int notDistortionMode, List<DistortionResultInfo> resultList) {
         log("userOriginalMode = " + userOriginalMode + ", notDistortionMode = " + notDistortionMode + ", resultList" + resultList);
@@ -145,7 +145,7 @@ public class SMDistortionService extends IntentService {
                 .flatMap(distortionServiceParam -> uploadZipFile(distortionServiceParam))
                 .subscribe(subscriber);
         // Tracked so that onDestroy can dispose the chain.
-        disposables.a(subscriber.getDisposable());
+        disposables.add(subscriber.getDisposable());
     }
 
     /**
@@ -310,18 +310,18 @@ public class SMDistortionService extends IntentService {
     private void uploadFile2(String url, File file, Callback callback) {
         log("uploadFile()--->" + file.getPath());
         // The zip is sent as a raw byte body.
-        RequestBody body = RequestBody.create(MediaType.b("application/octet-stream"), file);
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         enqueueUpload(url, body, callback);
     }
     private void enqueueUpload(String url, RequestBody body, Callback callback) {
         Request.Builder builder = new Request.Builder()
-                .a(url)
-                .c(body);
+                .url(url)
+                .put(body);
         // The extra header is added only when API logging is enabled.
         if (AppRouter.isApiLoggingEnabled()){
-            builder.b("OpApiName", "upload_distortion_debug_files");
+            builder.addHeader("OpApiName", "upload_distortion_debug_files");
         }
-        Request request = builder.b();
+        Request request = builder.build();
         FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), callback);
 
     }
@@ -342,7 +342,7 @@ public class SMDistortionService extends IntentService {
     @Override
     public void onDestroy() {
         // Disposes every chain added in handleDebugedResults before the service tears down.
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 

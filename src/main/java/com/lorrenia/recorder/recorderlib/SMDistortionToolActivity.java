@@ -96,7 +96,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
 
     private DistortionTipDialog progressDialog;
     private HashSet<Integer> testedModes;
-    private io.reactivex.b.a_2 disposables2;
+    private io.reactivex.disposables.CompositeDisposable disposables2;
     private HeadsetPlugMonitor headsetReceiver;
     private DialogInterface.OnDismissListener dismissListener;
     private DistortionCallbacks.DistortionResultListener distortionDebugger;
@@ -223,7 +223,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         // Shows "mode 1" of modeCount before the test has begun.
         showCurrentMode(1);
 
-        disposables2 = new io.reactivex.b.a_2();
+        disposables2 = new io.reactivex.disposables.CompositeDisposable();
 
         distortionDebugger = new DistortionPresenter(this, modeCount, fileDir.getAbsolutePath());
         distortionDebugger.start();
@@ -542,11 +542,11 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
                     };
 
                     LatencyManager.getInstance().fetchLatencyFromServer()
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(callback);
                     // Kept so onDestroy can dispose the request if the activity goes away first.
-                    disposables2.a(callback.getDisposable());
+                    disposables2.add(callback.getDisposable());
                 }
             }
         });
@@ -692,7 +692,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
     protected void onDestroy() {
         logDebug("onDestroy()---->>>");
 
-        disposables2.a();
+        disposables2.clear();
         progressDialog.dismiss();
         // 0 is none of the stop types handled in onStateProgress, so a report for it changes
         // nothing.

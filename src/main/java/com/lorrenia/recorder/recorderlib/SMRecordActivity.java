@@ -15,7 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.text.TextUtils;
@@ -43,7 +43,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.appsflyer.i;
+import com.appsflyer.AppsFlyerLib;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -305,8 +305,8 @@ public class SMRecordActivity extends TrackedActivity
     // 上次设置的耳机连接状态
     private boolean lastHeadphoneState = false;
     private MicGuideDialog micGuideDialog;
-    private c alertDialog;
-    private c currentDialog;
+    private AlertDialog alertDialog;
+    private AlertDialog currentDialog;
     private String chorusPath = null;
     private String guidePath = null;
     private long pausedPosition = 0L;
@@ -358,7 +358,7 @@ public class SMRecordActivity extends TrackedActivity
             return;
         }
         setContentView(R.layout.recorderlib_activity_sm_record_performance);
-        i.c().a(this, "record_show", null);
+        AppsFlyerLib.getInstance().trackEvent(this, "record_show", null);
     }
 
     private void observeRecordEvents() {
@@ -568,7 +568,7 @@ public class SMRecordActivity extends TrackedActivity
                     } else if (selectMode == 1) {
                         msgText = String.format(tips, ResourceUtils.getString(R.string.recorderlib_recording_chorus_mode_dialog_msg));
                     }
-                    c dialog = AlertDialogs.showTwoButtonDialog(
+                    AlertDialog dialog = AlertDialogs.showTwoButtonDialog(
                             SMRecordActivity.this,
                             null,
                             msgText,
@@ -2931,7 +2931,7 @@ public class SMRecordActivity extends TrackedActivity
         // Only takes longer than 10 s are counted.
         if (playDurationTimeS > 10L) {
             ChorusHelper.trackRecording("recording_10Seconds", playDurationTimeS, videoRecordType, mediaBean);
-            i.c().a(App.INSTANCE, "Sing", null);
+            AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Sing", null);
         }
     }
 

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.audio.parms.ServerResultListener
 import com.lorrenia.quasato.audio.parms.task.AsyncSeekTask
 import com.lorrenia.quasato.audio.parms.task.AsyncStatusTask
 import com.lorrenia.quasato.audio.server.SingleThreadAudioServer
-import com.lorrenia.quasato.audio.server.Status2
+import com.lorrenia.quasato.audio.server.DisplayClock.Status2
 
 /**
  * Every transport control is posted as a task to serverController, and its callback fires when

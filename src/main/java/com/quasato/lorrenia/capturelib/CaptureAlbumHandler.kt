@@ -29,11 +29,11 @@ class CaptureAlbumHandler : AlbumResultHandler {
                 if (null == pictureItem) {
                     pictureItem = CaptureInfo(MediaUtils.createCaptureDir(), 2, 2)
                 }
-                // Each picked path is appended as a sticker to the item. Paths already there are
+                // Each picked path is appended as a picture to the item. Paths already there are
                 // not checked, so duplicates stay.
                 paths?.let {
                     for (picPath in paths) {
-                        pictureItem.pictureInfo.stickers.add(CapturePictureItemInfo(picPath, null))
+                        pictureItem.pictureInfo.items.add(CapturePictureItemInfo(picPath, null))
                     }
                 }
                 val intent = Intent(activity, CaptureEditActivity::class.java)

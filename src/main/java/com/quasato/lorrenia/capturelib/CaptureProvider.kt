@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.support.v4.app.Fragment
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.config.c
+import com.raizlabs.android.dbflow.config.DatabaseConfig
+import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.capturelibGeneratedDatabaseHolder
-import com.raizlabs.android.dbflow.config.f
 import com.quasato.lorrenia.capturefacade.CaptureCallback
 import com.quasato.lorrenia.capturefacade.ICaptureService
 import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
@@ -46,11 +46,11 @@ class CaptureProvider : ICaptureService {
         com.quavarex.lego.Lego.addFactory(com.quavarex.lego.factory.CaptureModelFactory::class.java)
         // The draft database named "capture" is configured here, so this must run before any
         // CaptureDraftDao lookup in the methods below.
-        FlowManager.a(
-                f.a(App.INSTANCE)
-                        .a(capturelibGeneratedDatabaseHolder::class.java)
-                        .a(c.a(CaptureDatabase::class.java).a("capture").a())
-                        .a())
+        FlowManager.init(
+                FlowConfig.builder(App.INSTANCE)
+                        .addDatabaseHolder(capturelibGeneratedDatabaseHolder::class.java)
+                        .addDatabaseConfig(DatabaseConfig.builder(CaptureDatabase::class.java).databaseName("capture").build())
+                        .build())
         registerRoutes()
     }
 
@@ -72,7 +72,7 @@ class CaptureProvider : ICaptureService {
      */
     override fun getDraftById(captureDraftEntityId: Long?): CaptureInfo? = captureDraftEntityId?.let { CaptureDraftDao.findDraft(it)?.let { CaptureInfoConverter.toCaptureInfo(it) } }
 
-    override fun saveCaptureInfo(captureInfo: CaptureInfo, entityId: Long?): Long? = CaptureDraft.saveCaptureInfo(captureInfo, entityId)
+    override fun saveCaptureInfo(captureInfo: CaptureInfo, entityId: Long?): Long? = CaptureDraft.buildDraft(captureInfo, entityId)
 
     override fun startDownload(id: String?, url: String, listener: CaptureCallback?): BaseFragment = DownloadBgmDialog.startDownload(id, url, listener)
 

@@ -30,10 +30,10 @@ class GalleryRouteHandler : AlbumResultHandler {
 
         // Tabs 0 to 2 pick their matching tab URL. Any other index falls back to the first tab.
         val url = when {
-            tab == 0 -> DeepLinks.getFirstTabUrl(false)
-            tab == 1 -> DeepLinks.getSecondTabUrl(false)
-            tab == 2 -> DeepLinks.getThirdTabUrl(false)
-            else -> DeepLinks.getFirstTabUrl(false)
+            tab == 0 -> DeepLinks.builder.publishCaptureDefault(false)
+            tab == 1 -> DeepLinks.builder.publishCaptureVideo(false)
+            tab == 2 -> DeepLinks.builder.publishCaptureMode2(false)
+            else -> DeepLinks.builder.publishCaptureDefault(false)
         }
         // The request code is sent both as a route parameter and as the request code for the
         // result.

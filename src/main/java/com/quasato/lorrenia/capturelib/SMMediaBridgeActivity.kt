@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.b.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.base.TrackedActivity
@@ -14,7 +14,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.recorder.RecorderNavigator
 import com.lorrenia.framework.utils.FileProviderUtils
 import com.lorrenia.framework.utils.LogUtils2
-import com.lorrenia.framework.utils.PhotoUtil
+import com.lorrenia.framework.utils.PhotoPickerUtil as PhotoUtil
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.photoalbum.AlbumBuilder
 import com.lorrenia.photoalbum.MimeType
@@ -95,8 +95,8 @@ class SMMediaBridgeActivity : TrackedActivity() {
      * and closes this screen.
      */
     private fun requestPermission(permissionStr: String, nextStep: () -> Unit) {
-        val rxPermissions = b_2(this)
-        addDisposable(rxPermissions.c(permissionStr)
+        val rxPermissions = RxPermissions(this)
+        addDisposable(rxPermissions.request(permissionStr)
                 .subscribe {
                     if (it) {
                         nextStep()
@@ -143,7 +143,7 @@ class SMMediaBridgeActivity : TrackedActivity() {
         if (!TextUtils.isEmpty(cameraPath)) {
             val file = File(cameraPath)
             if (file.exists()) {
-                val mediaBean = PublishMediaBean(listOf(cameraPath), null)
+                val mediaBean = PublishMediaBean(mutableListOf(cameraPath), null)
                 RecorderNavigator.jumpToPicassoActivity(this, mediaBean)
                 finish()
             } else {

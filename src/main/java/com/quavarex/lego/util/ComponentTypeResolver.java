@@ -77,7 +77,36 @@ public final class ComponentTypeResolver {
                 holder = declared;
             }
         }
+        // A component declared over Object (Component<ViewHolder, Any>) or raw binds through its own
+        // typed method, bind(SomeHolder, SomeModel): its parameter types name the holder and model.
+        if (model == null || model == Object.class || holder == null || holder == RecyclerView.ViewHolder.class) {
+            Method bind = declaredBindMethod(cls);
+            if (bind != null) {
+                if (model == null || model == Object.class) {
+                    model = bind.getParameterTypes()[1];
+                }
+                if (holder == null || holder == RecyclerView.ViewHolder.class) {
+                    holder = bind.getParameterTypes()[0];
+                }
+            }
+        }
         return new Class[]{holder, model};
+    }
+
+    private static Method declaredBindMethod(Class cls) {
+        for (Class c = cls; c != null && c != Component.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                Class[] params = m.getParameterTypes();
+                if (m.isBridge() || m.isSynthetic() || params.length != 2 || m.getName().equals("bindViewHolder")) {
+                    continue;
+                }
+                if (RecyclerView.ViewHolder.class.isAssignableFrom(params[0]) && params[1] != Object.class
+                        && !params[1].isPrimitive() && !java.util.List.class.isAssignableFrom(params[1])) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 
     private static Class declaredHolderClass(Class cls) {

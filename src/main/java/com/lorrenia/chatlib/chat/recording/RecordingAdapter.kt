@@ -128,7 +128,7 @@ class RecordingAdapter : Component<ImageCardViewHolder, RecordingAdapter.Recordi
         } else {
             viewHolder.msgDescription3.visibility = View.VISIBLE
             // Without a cover the description gets three lines instead of two.
-            viewHolder.msgDescription3.trimLines = if (model.recordingCover.isNullOrEmpty()) 3 else 2
+            viewHolder.msgDescription3.setTrimLines(if (model.recordingCover.isNullOrEmpty()) 3 else 2)
             // The link text is built once and cached on the model, so rebinding the same model
             // reuses it.
             if (model.spannedDesc == null) {

@@ -50,7 +50,7 @@ class CustomShareCell : Component<ImageCardViewHolder, CustomShareCell.CustomSha
         holder.bottomBtn3.tag = model.actionLink
         holder.msgAvatar3.tag = model.ownerId
         holder.msgNick3.tag = model.ownerId
-        holder.img4.setMessageStatus(model.extraText)
+        holder.img4.loadUrl(model.extraText)
 
         bindOwner(holder, model)
         bindContent(holder, model)
@@ -72,7 +72,7 @@ class CustomShareCell : Component<ImageCardViewHolder, CustomShareCell.CustomSha
             holder.msgAvatar3.visibility = View.GONE
         } else {
             holder.msgAvatar3.visibility = View.VISIBLE
-            holder.msgAvatar3.loadAvatar(model.ownerAvatar)
+            holder.msgAvatar3.loadUrl(model.ownerAvatar)
         }
         if (model.ownerName.isNullOrEmpty()) {
             holder.msgNick3.visibility = View.GONE
@@ -104,9 +104,9 @@ class CustomShareCell : Component<ImageCardViewHolder, CustomShareCell.CustomSha
             // The line limit is 3 without a cover and 2 with one. It is set only when the
             // description is shown.
             if (model.shareImageUrl.isNullOrEmpty()) {
-                holder.msgDescription3.trimLines = 3
+                holder.msgDescription3.setTrimLines(3)
             } else {
-                holder.msgDescription3.trimLines = 2
+                holder.msgDescription3.setTrimLines(2)
             }
             // The link text is built once per item and cached. bindMessage resets it when the
             // content changes.

@@ -50,7 +50,7 @@ class PostShareCell : Component<ImageCardViewHolder, PostShareCell.PostShareItem
         holder.bottomBtn3.tag = model.actionLink
         holder.msgAvatar3.tag = model.ownerId
         holder.msgNick3.tag = model.ownerId
-        holder.img4.setMessageStatus(model.extraText)
+        holder.img4.loadUrl(model.extraText)
 
         bindOwner(holder, model)
         bindContent(holder, model)
@@ -74,8 +74,8 @@ class PostShareCell : Component<ImageCardViewHolder, PostShareCell.PostShareItem
         } else {
             holder.rlUserInfo3.visibility = View.VISIBLE
         }
-        holder.msgAvatar3.loadAvatar(model.ownerAvatar)
-        holder.msgAvatar3.setVerifiedWithType(model.ownerVerifiedType)
+        holder.msgAvatar3.loadUrl(model.ownerAvatar)
+        holder.msgAvatar3.setVerifiedType(model.ownerVerifiedType)
         holder.msgNick3.text = model.ownerName
 
     }
@@ -85,11 +85,11 @@ class PostShareCell : Component<ImageCardViewHolder, PostShareCell.PostShareItem
         // post
         if (model.shareImageUrl.isNullOrEmpty()) {
             holder.msgCover3.visibility = View.GONE
-            holder.msgDescription3.trimLines = 3
+            holder.msgDescription3.setTrimLines(3)
             holder.msgTitle3.visibility = View.GONE
         } else {
             // 有封面图
-            holder.msgDescription3.trimLines = 2 // 封面情况下，描述部分设置2行
+            holder.msgDescription3.setTrimLines(2) // 封面情况下，描述部分设置2行
             holder.msgCover3.visibility = View.VISIBLE
             if (!TextUtils.isEmpty(model.shareTitle)) {
                 holder.msgTitle3.text = model.shareTitle

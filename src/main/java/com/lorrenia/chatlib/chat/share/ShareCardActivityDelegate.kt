@@ -89,7 +89,7 @@ class ShareCardActivityDelegate(private val interaction: ChatInteraction? = null
             } else {
                 holder.rlUserInfo2.setVisibility(View.VISIBLE)
                 holder.msgNick2.setText(data.ownerName)
-                holder.msgAvatar2.load(data.ownerAvatar)
+                holder.msgAvatar2.loadUrl(data.ownerAvatar)
             }
         }
     }

@@ -86,7 +86,7 @@ class ShareCardDelegate(private val interaction: ChatInteraction? = null) : Comp
             holder.msgAvatar2.setVisibility(View.GONE)
         } else {
             holder.msgAvatar2.setVisibility(View.VISIBLE)
-            holder.msgAvatar2.load(data.ownerAvatar)
+            holder.msgAvatar2.loadUrl(data.ownerAvatar)
             holder.msgAvatar2.setVerifiedType(data.ownerVerifiedType)
         }
         if (data.ownerName.isNullOrEmpty()) {

@@ -107,7 +107,7 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         }
         // The avatar row may use the screen width minus the minimum width reserved by the
         // dimension resource.
-        memberAvatarContainer.maxWidth = ScreenUtils.getScreenWidth() - resources.getDimensionPixelOffset(R.dimen.chatlib_create_conversation_search_text_min_width)
+        memberAvatarContainer.setMaxWidth(ScreenUtils.getScreenWidth() - resources.getDimensionPixelOffset(R.dimen.chatlib_create_conversation_search_text_min_width))
         tvReport.setOnClickListener {
             presenter().refresh()
         }
@@ -276,7 +276,7 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
     }
 
     override fun showError() {
-        progressBarUtil.setLoading(isLoading = false, isEmptyData = false)
+        progressBarUtil.show(false, false)
 
     }
 
@@ -385,7 +385,7 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
     /**
      * Each call builds a new GroupDetailPresenter through createPresenter.
      */
-    override fun onAddClick(): BasePresenter<*> {
+    override fun onAddClick(): GroupDetailContract.Presenter {
         return createPresenter()
     }
 

@@ -15,10 +15,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrenia.chatlib.R
 import com.lorrenia.common.view.STProgress
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.utils.ResourceUtils
 
-class ChatEditTextActivity : PresenterActivity<ChatEditTextContract.Presenter>(), ChatEditTextContract.View {
+class ChatEditTextActivity : PresenterActivity<ChatEditTextContract.Presenter, BaseView>(), ChatEditTextContract.View {
     private val mToolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
     private val mTvSave by lazy { findViewById<TextView>(R.id.tv_save) }
@@ -177,7 +178,7 @@ class ChatEditTextActivity : PresenterActivity<ChatEditTextContract.Presenter>()
         }
     }
 
-    override fun createPresenter(): ChatEditTextContract.Presenter = GroupEditPresenterImpl()
+    override fun onAddClick(): ChatEditTextContract.Presenter = GroupEditPresenterImpl()
 
     companion object LAUNCHER {
         const val EXTRA_GROUP_ID = "group_id"

@@ -96,7 +96,7 @@ class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Pr
             getString(R.string.chatlib_cancel),
             DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
-            })
+            }, null)
 
     override fun showData(model: Any) {
         mAdapter.updateData(model)
@@ -109,7 +109,7 @@ class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Pr
         finish()
     }
 
-    override fun createPresenter(): GroupMembersContract.Presenter = GroupEditPresenter()
+    override fun onAddClick(): GroupMembersContract.Presenter = GroupEditPresenter()
 
     override fun setLoading(isEnabled: Boolean) {
         mTvDone.isEnabled = isEnabled

@@ -88,7 +88,7 @@ class GroupMembersActivity : TrackedActivity() {
                     // the whole list is handed over again.
                     mMembers.filter { TextUtils.equals(userId, it.userId) }.forEach { it.isFollowing = event.isFollow }
                     // hands the updated member list to the adapter
-                    mAdapter.updateModels(mMembers)
+                    mAdapter.updateModels(mMembers.toMutableList<Any>())
                 })
     }
 
@@ -115,7 +115,7 @@ class GroupMembersActivity : TrackedActivity() {
                     model.name = it.stageName
                     mMembers.add(model)
                 }
-                mAdapter.updateModels(mMembers)
+                mAdapter.updateModels(mMembers.toMutableList<Any>())
             }
             // The denominator is never below the count. For example, 12 members with a limit of 10
             // shows "( 12/12 )".

@@ -12,8 +12,16 @@ abstract class MvpFragment<P : BasePresenter<V>, V : BaseView> : BaseFragment() 
     private val presenterLazy = lazy { createPresenter() }
     private val mPresenter: P by presenterLazy
 
+    /**
+     * Reads through getPresenter, so a subclass that narrows getPresenter gives the same object here.
+     */
     val presenter: P
-        get() = mPresenter
+        @JvmName("presenterValue") get() = getPresenter()
+
+    /**
+     * The presenter under the name Java-style callers and overriding subclasses use.
+     */
+    open fun getPresenter(): P = mPresenter
 
     abstract fun createPresenter(): P
 

@@ -12,10 +12,28 @@ abstract class MvpSupportFragment<P : BasePresenter<V>, V : BaseView> : TrackedF
     private val presenterLazy = lazy { createPresenter() }
     private val mPresenter: P by presenterLazy
 
-    open val presenter: P
-        get() = mPresenter
+    /**
+     * Reads through getPresenter, so a subclass that narrows getPresenter gives the same object here.
+     */
+    val presenter: P
+        @JvmName("presenterValue") get() = getPresenter()
 
-    abstract fun createPresenter(): P
+    /**
+     * The presenter under the name Java-style callers and overriding subclasses use.
+     */
+    open fun getPresenter(): P = mPresenter
+
+    /**
+     * Makes the presenter, once; by default the one postLazyLoad gives.
+     */
+    @Suppress("UNCHECKED_CAST")
+    open fun createPresenter(): P =
+        (postLazyLoad() ?: throw IllegalStateException("createPresenter or postLazyLoad must give a presenter")) as P
+
+    /**
+     * The presenter factory under the name some screens override instead of createPresenter.
+     */
+    open fun postLazyLoad(): BasePresenter<*>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -9,7 +9,7 @@ import com.lorrenia.framework.base.TrackedActivity;
  */
 public abstract class PresenterActivity<P extends BasePresenter, V extends BaseView> extends TrackedActivity {
 
-    private P presenter;
+    protected P mPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,19 +21,19 @@ public abstract class PresenterActivity<P extends BasePresenter, V extends BaseV
         }
 
         // onAddClick may return null. Every lifecycle hook below then skips the presenter.
-        presenter = onAddClick();
+        mPresenter = onAddClick();
 
-        if (null != presenter) {
-            presenter.attachView((BaseView) this);
+        if (null != mPresenter) {
+            mPresenter.attachView((BaseView) this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != presenter) {
+        if (null != mPresenter) {
             // Disposes the presenter's subscriptions and clears its view reference.
-            presenter.detachView(false);
+            mPresenter.detachView(false);
         }
     }
 
@@ -47,41 +47,55 @@ public abstract class PresenterActivity<P extends BasePresenter, V extends BaseV
      * presenter created here is not attached to the view.
      */
     public P presenter() {
-        if (null == presenter) {
-            presenter = onAddClick();
+        if (null == mPresenter) {
+            mPresenter = onAddClick();
         }
-        return presenter;
+        return mPresenter;
+    }
+
+    /**
+     * The presenter, under the getter name Kotlin subclasses read as {@code presenter}.
+     */
+    public P getPresenter() {
+        return presenter();
+    }
+
+    /**
+     * The presenter, under the name the profile and level screens call.
+     */
+    public P setDarkStatusBar() {
+        return presenter();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (null != presenter) {
-            presenter.markStarted();
+        if (null != mPresenter) {
+            mPresenter.markStarted();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (null != presenter) {
-            presenter.markResumed();
+        if (null != mPresenter) {
+            mPresenter.markResumed();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (null != presenter) {
-            presenter.markPaused();
+        if (null != mPresenter) {
+            mPresenter.markPaused();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (null != presenter) {
-            presenter.markStopped();
+        if (null != mPresenter) {
+            mPresenter.markStopped();
         }
     }
 }

@@ -12,5 +12,8 @@ object CollectionUtils {
     fun isEmpty(map: Map<*, *>?): Boolean = map == null || map.isEmpty()
 
     @JvmStatic
+    fun isEmpty(array: Array<*>?): Boolean = array == null || array.isEmpty()
+
+    @JvmStatic
     fun isNullOrEmpty(collection: Collection<*>?): Boolean = isEmpty(collection)
 }

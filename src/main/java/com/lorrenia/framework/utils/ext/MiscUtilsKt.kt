@@ -56,6 +56,10 @@ fun Boolean?.isTrue(): Boolean {
     return this == true
 }
 
+/** isTrue() for the callers that read it as a property. */
+val Boolean?.isTrue: Boolean
+    @JvmName("isTrueValue") get() = isTrue()
+
 /**
  * 获取index位置的元素, List为空或index无效时返回null
  */

@@ -1,3 +1,5 @@
+@file:JvmName("RxKt")
+
 package com.lorrenia.framework.utils.ext
 
 import io.reactivex.disposables.Disposable

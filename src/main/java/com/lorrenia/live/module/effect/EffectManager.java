@@ -8,7 +8,7 @@ import com.lorrenia.framework.recorder.AppRouter;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.live.common.ResponseCallback;
-import com.lorrenia.live.download.DownloadTaskListener;
+import com.lorrenia.live.download.FileDownloadListener;
 import com.lorrenia.live.network.LiveApiClient;
 import com.lorrenia.live.network.callback.LiveRequestCallback;
 import com.lorrenia.live.network.model.response.UserEffectInfoResponse;
@@ -54,18 +54,18 @@ public class EffectManager {
 
     private EffectResourcesHelper resourcesHelper = new EffectResourcesHelper();
 
-    private DownloadTaskListener downloadCallback = new DownloadTaskListener() {
+    private FileDownloadListener downloadCallback = new FileDownloadListener() {
         @Override
         public void onComplete(BaseDownloadTask task) {
             super.onComplete(task);
-            // The result of task.u() is cast to EffectModel, and the steps that follow read its
+            // The result of task.getTag() is cast to EffectModel, and the steps that follow read its
             // iconUrl.
-            EffectModel model = (EffectModel) task.u();
+            EffectModel model = (EffectModel) task.getTag();
             // If the effect folder has no gif, jpg or png files yet, the archive is unzipped
             // first. The effect is applied only when unzipping succeeds. An already extracted
             // folder is applied without unzipping again.
             if (!resourcesHelper.hasResourceFiles(resourcesHelper.getFolderName(model.iconUrl))) {
-                boolean flag = resourcesHelper.unzipDownloadedGift(task.f());
+                boolean flag = resourcesHelper.unzipDownloadedGift(task.getPath());
                 if(flag) {
                     applyDownloadedEffect(model);
                 }
@@ -79,8 +79,8 @@ public class EffectManager {
 
         @Override
         public void onError(BaseDownloadTask task, Throwable e) {
-            LogUtils2.debug(tag, "onDownloadTaskError: " + task.f());
-            EffectModel model = (EffectModel) task.u();
+            LogUtils2.debug(tag, "onDownloadTaskError: " + task.getPath());
+            EffectModel model = (EffectModel) task.getTag();
             Map<String, Object> params = new HashMap<>();
             // The model can be null here. The report still carries the zip URL.
             if (model != null) {
@@ -88,7 +88,7 @@ public class EffectManager {
                 params.put("nobleId", model.nobleId);
                 params.put("iconUrl",model.iconUrl);
             }
-            params.put("zipUrl", task.f());
+            params.put("zipUrl", task.getPath());
             reportError("105002003", "noble resource download failure", params);
         }
 
@@ -204,7 +204,7 @@ public class EffectManager {
         };
         LiveRequestCallback<UserEffectInfoResponse> baseResponseCallback = new LiveRequestCallback<>(userEffectInfoProtocolResponse);
         LiveApiClient.instance.getAPI2().getUserEffectInfo(UserManager2.INSTANCE.getCurrentUserId())
-                .subscribeOn(Schedulers.b()).subscribe(baseResponseCallback);
+                .subscribeOn(Schedulers.io()).subscribe(baseResponseCallback);
     }
 
     public void reportError(String errCode, String errMsg, Map<String, Object> params) {

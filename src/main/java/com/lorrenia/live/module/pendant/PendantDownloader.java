@@ -1,7 +1,7 @@
 package com.lorrenia.live.module.pendant;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lorrenia.live.download.DownloadManager;
 import com.lorrenia.live.download.FileDownloadListener;
 import com.lorrenia.live.download.FileDownloadManager;
@@ -25,7 +25,7 @@ class PendantDownloader {
     }
 
     public void downloadPendants(List<PendantInfoModel> pendantList, DownloadListener downloadListener) {
-        List<a_2> tasks = new ArrayList<>();
+        List<BaseDownloadTask> tasks = new ArrayList<>();
         for (int i = 0; i < pendantList.size(); i++) {
             PendantInfoModel model = pendantList.get(i);
             // Only lottie-state pendants get a task, so a list with none of them still enqueues an
@@ -33,20 +33,20 @@ class PendantDownloader {
             if (model.isLottieStateType()) {
                 // 如果是lottie模式，需要下载lottie资源包
                 String path = PendantFileUtils.dir + model.getZipFileName();
-                tasks.add(t.a().a(model.image_url)
-                        .a(model)
-                        .a(path)
-                        .b(true)
+                tasks.add(FileDownloader.getImpl().create(model.image_url)
+                        .setTag(model)
+                        .setPath(path)
+                        .setForceReDownload(true)
                 );
             }
         }
         downloadTask = DownloadManager.getInstance().enqueue(tasks, new FileDownloadListener() {
             @Override
-            public void onComplete(a_2 task) {
+            public void onComplete(BaseDownloadTask task) {
                 super.onComplete(task);
                 // This is the model attached when the task was built above, so the cast holds for
                 // tasks created by this method.
-                PendantInfoModel model = (PendantInfoModel) task.u();
+                PendantInfoModel model = (PendantInfoModel) task.getTag();
                 if (model.isLottieStateType()) {
                     // 资源解压
                     if (!PendantFileUtils.isResourceReady(model)) {

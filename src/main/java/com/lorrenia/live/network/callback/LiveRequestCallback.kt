@@ -39,7 +39,7 @@ class LiveRequestCallback<M : BaseResponse>(private val callback: ResponseCallba
     }
 
     private fun onTokenExpired(code: Int, message: String) {
-        LiveSdk.loginListener?.onError(code, message)
+        LiveSdk.getLoginListener()?.onLoginError(code, message)
         LogUtils2.warn("RequestCallback", "onTokenExpired token 过期")
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.live.LiveSdk
 import com.lorrenia.live.common.DeviceInfo
-import com.lorrenia.quasato.user.UserManager2
+import com.lorrenia.quasato.user.getCurrentUserId
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -23,25 +23,25 @@ class CommonParamsInterceptor : Interceptor {
         //获取原始请求的请求方法
         val oldMethod = request.method()
         //基于原始url新建一个builder，公共参数都添加到url的query中
-        val newUrlBuilder = httpUrl.newBuilder().a(httpUrl.c()).d(httpUrl.g())
+        val newUrlBuilder = httpUrl.newBuilder().scheme(httpUrl.scheme()).host(httpUrl.host())
         val liveToken = LiveSdk.getLiveToken()
         // uid and sid are sent only while a live token is present; a null current user id then
         // throws NullPointerException.
         if (!TextUtils.isEmpty(liveToken)) {
-            newUrlBuilder.a("uid", UserManager2.getCurrentUserId()!!)
-            newUrlBuilder.a("sid", liveToken)
+            newUrlBuilder.addQueryParameter("uid", getCurrentUserId()!!)
+            newUrlBuilder.addQueryParameter("sid", liveToken)
         }
-        newUrlBuilder.a("ua", DeviceInfo.deviceModel)
-                    .a("devi", DeviceInfo.androidId)
-                    .a("imei", DeviceInfo.deviceId)
-                    .a("imsi", DeviceInfo.imsi)
-                    .a("conn", DeviceInfo.networkType)
-                    .a("osversion", DeviceInfo.osVersion)
-                    .a("ver", DeviceUtils.getVersionCode().toString())
-                    .a("vername", DeviceUtils.getChannel())
-                    .a("os", "android")
-                    .a("app", LiveSdk.getAppPackageName())
-                    .a("proto", "2.0")
+        newUrlBuilder.addQueryParameter("ua", DeviceInfo.deviceModel)
+                    .addQueryParameter("devi", DeviceInfo.androidId)
+                    .addQueryParameter("imei", DeviceInfo.deviceId)
+                    .addQueryParameter("imsi", DeviceInfo.imsi)
+                    .addQueryParameter("conn", DeviceInfo.networkType)
+                    .addQueryParameter("osversion", DeviceInfo.osVersion)
+                    .addQueryParameter("ver", DeviceUtils.getVersionCode().toString())
+                    .addQueryParameter("vername", DeviceUtils.getChannel())
+                    .addQueryParameter("os", "android")
+                    .addQueryParameter("app", LiveSdk.getAppPackageName())
+                    .addQueryParameter("proto", "2.0")
         // The method and body are passed back unchanged, so only the URL differs from the original
         // request.
         val newRequestBuilder = request.newBuilder()

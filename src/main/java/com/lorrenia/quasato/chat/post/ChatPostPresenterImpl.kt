@@ -22,7 +22,7 @@ class ChatPostPresenterImpl : ChatPostContract.ChatPostPresenter() {
      */
     private var loading = false
 
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
 
     private val items = mutableListOf<Any>()
 

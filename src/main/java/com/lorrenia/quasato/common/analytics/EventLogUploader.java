@@ -8,7 +8,6 @@ import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.database.DaoManager;
 import com.lorrenia.framework.log.EventLogger;
-import com.lorrenia.framework.settings.FrameworkSettings;
 import com.lorrenia.framework.utils.ContextChecks;
 import com.lorrenia.framework.utils.DeviceIdUtils;
 import com.lorrenia.framework.utils.DeviceUtils;
@@ -195,7 +194,7 @@ public class EventLogUploader {
 
 
     private void insertRecord(String json) {
-        LogsDao logsDao = DaoManager.instance.getLogsDao();
+        LogsDao logsDao = DaoManager.Companion.getInstance().getLogsDao();
         long count = logsDao.queryBuilder().buildCount().count();
         debugLog("插入前记录条数为：" + count);
         // Called on the worker thread. The upload it submits runs only after this task ends, so it
@@ -304,7 +303,7 @@ public class EventLogUploader {
     private List<String> queryUserIds() {
         List<String> uids = new ArrayList<>();
         try {
-            DaoSession daoSession = DaoManager.instance.getDaoSession2();
+            DaoSession daoSession = DaoManager.Companion.getInstance().getDaoSession();
 
             // A null uid comes back as its own row; queryLogs handles it separately.
             String SQL_DISTINCT_UID = "SELECT DISTINCT " + LogsDao.Properties.uid.columnName + " from LOGS";
@@ -331,7 +330,7 @@ public class EventLogUploader {
     private List<LogEntity> queryLogs(String uid) {
         List<LogEntity> query = new ArrayList<>();
         try {
-            LogsDao logsDao = DaoManager.instance.getLogsDao();
+            LogsDao logsDao = DaoManager.Companion.getInstance().getLogsDao();
             if (uid == null) {
                 // SQL "= NULL" never matches, so records without a uid need isNull.
                 query = logsDao.queryBuilder().where(LogsDao.Properties.uid.isNull(), new WhereCondition[0]).list();
@@ -349,7 +348,7 @@ public class EventLogUploader {
         if (logs == null || logs.isEmpty()) {
             return;
         }
-        LogsDao logsDao = DaoManager.instance.getLogsDao();
+        LogsDao logsDao = DaoManager.Companion.getInstance().getLogsDao();
         logsDao.deleteInTx(logs);
         // 打印剩余记录条数
         long count = logsDao.queryBuilder().buildCount().count();
@@ -418,7 +417,7 @@ public class EventLogUploader {
 
 
         Map<String, Object> params = new HashMap<>();
-        if (CommonUtils.isDebug()) {
+        if (CommonUtils.isDebugBuild()) {
             // debugFlagKey holds the stage name read when this class was loaded.
             params.put("debug_flag", debugFlagKey);
         }
@@ -442,7 +441,7 @@ public class EventLogUploader {
         params.put("gaid", appPreferences.getGaid());
         params.put("channel", "");
         params.put("install_src", "google play");
-        params.put("install_referrer", FrameworkSettings.INSTANCE.getInstallReferrer());
+        params.put("install_referrer", com.lorrenia.framework.preference.AppPreferences.INSTANCE.getInstallReferrer());
         params.put("subchannel", "");
         params.put("imei", DeviceIdUtils.getDeviceId());
         params.put("android_id", DeviceIdUtils.getAndroidId());

@@ -28,7 +28,7 @@ public class IntentTracker {
         return url;
     }
     public static String appendSourceParams(String url, PlayExtras playExtras){
-        if(CommonUtils.isDebug() && playExtras != null && playExtras.getLogRecord() != null && !TextUtils.isEmpty(playExtras.getLogRecord().getPage())){
+        if(CommonUtils.isDebugBuild() && playExtras != null && playExtras.getLogRecord() != null && !TextUtils.isEmpty(playExtras.getLogRecord().getPage())){
             if(TextUtils.isEmpty(playExtras.getLogRecord().getSource())){
             }
         }
@@ -72,7 +72,7 @@ public class IntentTracker {
         } else if(isFacade(intent)){
             page = intent.getStringExtra(logPageKey);
             source = intent.getStringExtra(logSourceKey);
-        } else if(CommonUtils.isDebug()){
+        } else if(CommonUtils.isDebugBuild()){
         }
         LogUtils2.error("statistic","intent is from " + page + ",source="+source);
         return new LogRecordBean(page,source,0);

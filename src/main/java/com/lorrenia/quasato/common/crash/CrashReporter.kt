@@ -21,15 +21,15 @@ object CrashReporter {
         val strategy = CrashReport.UserStrategy(App.INSTANCE)
 
         // Uploading is turned on only when this runs in the main process.
-        strategy.uploadProcess = ContextChecks.isMainProcess(App.INSTANCE)
-        strategy.crashHandleCallback = PageInfoCrashCallback()
+        strategy.isUploadProcess = ContextChecks.isMainProcess(App.INSTANCE)
+        strategy.setCrashHandleCallback(PageInfoCrashCallback())
         val versionCode: Int = DeviceUtils.getVersionCode()
         // Reported version joins the fixed name and the build code, e.g. versionCode 1234 gives
         // "7.4.3_1234".
         strategy.setAppVersion("7.4.3" + "_" + versionCode)
         strategy.setAppPackageName("com.example.android.app")
         CrashReport.initCrashReport(
-            App.INSTANCE, "YOUR_BUGLY_APP_ID", AppConfig.isDebug || AppPreferences.isBuglyDebug, strategy
+            App.INSTANCE, "YOUR_BUGLY_APP_ID", AppConfig.isDebug || AppPreferences.buglyDebug, strategy
         )
         val userId = UserManager.getCurrentUserId()
         // With no logged-in user (null or empty id), the device id identifies the reporter
@@ -40,7 +40,7 @@ object CrashReporter {
             CrashReport.setUserId(DeviceIdUtils.getDeviceId())
         }
         // Uses the same debug flag as initCrashReport above, so both settings agree.
-        CrashReport.setIsDevelopmentDevice(App.INSTANCE, AppConfig.isDebug || AppPreferences.isBuglyDebug)
+        CrashReport.setIsDevelopmentDevice(App.INSTANCE, AppConfig.isDebug || AppPreferences.buglyDebug)
         CrashReport.putUserData(App.INSTANCE, "language", CommonUtils.getDeviceId())
         CrashReport.putUserData(App.INSTANCE, "country", CommonUtils.getDeviceModel())
         CrashReport.putUserData(App.INSTANCE, "debug", AppConfig.isDebug.toString())

@@ -108,12 +108,12 @@ public class NotificationHelper {
             }
             // The Mi click is reported only when a Mi token is stored and the message came through
             // Mi.
-            if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getMiPushToken2()) && mipush_data.isMiThrough()) {
-                MiPushClient.reportMessageClicked(activity, AppPreferences.INSTANCE.getMiPushToken2());
+            if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getMiPushToken()) && mipush_data.isMiThrough()) {
+                MiPushClient.reportMessageClicked(activity, AppPreferences.INSTANCE.getMiPushToken());
             }
             // The page event is named "push_mi_message" for Mi messages while a token exists, and
             // "push" otherwise.
-            if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getMiPushToken2()) && mipush_data.isMiMessage()) {
+            if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getMiPushToken()) && mipush_data.isMiMessage()) {
                 trackPushOpen("push_mi_message", mipush_data.id, mipush_data.actionUrl, mipush_data.source, mipush_data.rInfo);
             } else {
                 trackPushOpen("push", mipush_data.id, mipush_data.actionUrl, mipush_data.source, mipush_data.rInfo);

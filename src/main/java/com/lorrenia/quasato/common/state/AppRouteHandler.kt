@@ -94,7 +94,7 @@ import com.lorrenia.quasato.recordingcache.DiskCacheChecker
 import com.lorrenia.quasato.recordingcache.RecordStorageHelper
 import com.lorrenia.quasato.recordingcache.RecordingActions
 import com.lorrenia.quasato.recordingcache.SongCacheManager
-import com.lorrenia.quasato.recordingcache.SongRecordingGuard
+import com.lorrenia.quasato.recordingcache.canStartRecording
 import com.lorrenia.quasato.reported.ReportHelper
 import com.lorrenia.quasato.api.ErrorReporter
 import com.lorrenia.quasato.share.ShareManager2
@@ -182,7 +182,7 @@ open class AppRouteHandler : ModuleProvider {
             "/jumpToMain".lowercase() -> result = ActivityJumpUtil.openMain(params[0] as Context)
             "/web/webpage".lowercase() -> result = WebPage.start(params[0] as Context, params[1] as String?)
             "/web/webactivity".lowercase() -> result = WebViewActivity.startWebView(params[0] as Context, params[1] as String?, null)
-            "/launchImageViewer".lowercase() -> result = PictureDetailViewActivity.launcher.startWithUri(params[0] as Context, params[1] as Uri)
+            "/launchImageViewer".lowercase() -> result = PictureDetailViewActivity.startWithUri(params[0] as Context, params[1] as Uri)
             "/launchRecordSelector".lowercase() -> result = ChatRecordingMapper.openRecordSelector(params[0] as Activity, params[1] as Int, params[2] as Int)
             "/app/isAppInForeground".lowercase() -> result = QuasaToApplication.isInForeground()
             "/replaceHashAtTagToSpanText".lowercase() -> result = HashTagHelper.parseTags(params[0] as String, params[1] as Context, params[2] as Int, params[3] as Int)
@@ -191,21 +191,21 @@ open class AppRouteHandler : ModuleProvider {
             "/jumpToVip".lowercase() -> result = ActivityJumpUtil.openVipOrPurchase(params[0] as Context)
             "/jumpToDiamondsActivity".lowercase() -> result = ActivityJumpUtil.openIncomeOrDiamonds(params[0] as Context, params[1] as Int)
             "/launchWeb".lowercase() -> result = WebPage.start(params[0] as Context, params[1] as String?)
-            "/jumpToAge".lowercase() -> result = CheckAgeActivity.launcher.launch(
+            "/jumpToAge".lowercase() -> result = CheckAgeActivity.launch(
                 params[0] as Context,
                 params[1] as Boolean,
                 params[2] as Int
             )
             //大文件相关
             "/checkFull".lowercase() -> result = RecordStorageHelper.checkStorageFull(params[0] as Activity, params[1] as Boolean, params[2] as Boolean)
-            "/checkSing".lowercase() -> result = SongRecordingGuard.canStartRecording(
+            "/checkSing".lowercase() -> result = canStartRecording(
                 params[0] as Context,
                 params[1] as SMMediaBean
             )
             "/getRecordDirPath".lowercase() -> result = RecordingActions.getRecordingPath(params[0] as Activity)
             "/setPowerInfoSDKVersionCode".lowercase() -> result = CrashReporter.putPsVersion(params[0] as String)
-            "/launchSearch".lowercase() -> result = SearchActivity.launch(params[0] as Context, params[1] as Int)
-            "/launchSearchEditSong".lowercase() -> result = SearchActivity.launchWithEditSong(params[0] as Context, params[1] as Int, params[2] as RoomEditSongBean)
+            "/launchSearch".lowercase() -> result = SearchActivity.start(params[0] as Context, params[1] as Int)
+            "/launchSearchEditSong".lowercase() -> result = SearchActivity.start(params[0] as Context, params[1] as Int, params[2] as RoomEditSongBean)
             //分享ktv
             "/shareKtvRoom".lowercase() -> result = ShareManager2.shareLiveRoom(
                 params[0] as String?,
@@ -228,7 +228,7 @@ open class AppRouteHandler : ModuleProvider {
                     params[1] as String?,
                     params[2] as String?,
                     params[3] as Long,
-                    params[4] as Map<String, String>?
+                    params[4] as Map<Int, String>?
                 )
             "/recorder/jump2UpdateRecordInfoActivity".lowercase() -> result = UpdateRecordInfoActivity.LAUNCHER.launch(
                 params[0] as Context,
@@ -246,7 +246,7 @@ open class AppRouteHandler : ModuleProvider {
                 params[0] as Context
             )
 
-            "/recorder/jump2CapturePostActivity".lowercase() -> result = CapturePostActivity.launcher.launch(
+            "/recorder/jump2CapturePostActivity".lowercase() -> result = CapturePostActivity.launch(
                 params[0] as Context,
                 params[1] as CaptureInfo
             )
@@ -308,7 +308,7 @@ open class AppRouteHandler : ModuleProvider {
                 PublishResult(false, params[2] as String, params[3] as String)
             )
             "/recorder/logExceptionToServer".lowercase() -> result = CommonUtils.ignoreError(STMediaException("${params[0] as String?}: ${params[1] as String?}"))
-            "/recorder/launchSearch".lowercase() -> result = SearchActivity.launchWithKeyword(params[0] as Context, 14, params[1] as String)
+            "/recorder/launchSearch".lowercase() -> result = SearchActivity.start(params[0] as Context, 14, params[1] as String)
             "/recorder/getSongData".lowercase() -> result = SongCacheManager.loadSong(params[0] as String)
             "/recorder/saveSongData".lowercase() -> result = SongCacheManager.saveSong(params[0] as String, params[1] as SongConfig)
             "/recorder/cleanRecordFile".lowercase() -> result = DiskCacheChecker.getInstance().cleanRecordFile(params[0] as File)

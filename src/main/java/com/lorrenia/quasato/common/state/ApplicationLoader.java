@@ -36,7 +36,6 @@ import com.lorrenia.framework.download.AppFileDownloader;
 import com.lorrenia.framework.gateway.Gateway;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.NetworkStateMonitor;
-import com.lorrenia.framework.preference.CommonPreferences;
 import com.lorrenia.framework.preference.RemoteConfigManager;
 import com.lorrenia.framework.state.StateLoader;
 import com.lorrenia.framework.state.StateManager;
@@ -406,7 +405,7 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
                         // The preferred content language is only stored when a non-empty code was
                         // parsed.
                         if (!TextUtils.isEmpty(code)) {
-                            CommonPreferences.INSTANCE.setPreferContentLanguage(code);
+                            com.lorrenia.framework.preference.AppPreferences.INSTANCE.setPreferContentLanguage(code);
                         }
                     }
                 } catch (Exception ignore) {
@@ -474,7 +473,7 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
                     AtUserManager.INSTANCE.preload();
                     ChatServiceFacade.startChat(getContext());
                     AnalyticsTracker.getInstance(getContext()).setUserId();
-                    if (!TextUtils.isEmpty(CommonPreferences.INSTANCE.getGcmToken2())) {
+                    if (!TextUtils.isEmpty(com.lorrenia.framework.preference.AppPreferences.INSTANCE.getGcmToken())) {
                         DeviceRegistrar.registerMiDeviceIfStale();
                     }
                 }));
@@ -501,7 +500,7 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
 
     private void initPlayerTestMode() {
         // The notifier is only added when the debug-speed preference is on at startup.
-        if (CommonPreferences.INSTANCE.isPlayerDebugSpeed()) {
+        if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getPlayerDebugSpeed()) {
             PlayerManager.INSTANCE.addPlayerListener(PlayerNotifier.INSTANCE);
         }
     }
@@ -513,9 +512,9 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
 
     private void incrementLaunchCount() {
         // Read, add one, write back. For example, a stored 4 becomes 5.
-        long launchCount = CommonPreferences.INSTANCE.getStartAppCount2();
+        long launchCount = com.lorrenia.framework.preference.AppPreferences.INSTANCE.getStartAppCount();
         launchCount += 1;
-        CommonPreferences.INSTANCE.setStartAppCount(launchCount);
+        com.lorrenia.framework.preference.AppPreferences.INSTANCE.setStartAppCount(launchCount);
     }
 
     public void logSessionStart(long start_time) {
@@ -542,7 +541,7 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
         // When a tracked activity finishes, is not on the list below and is the task root, a new
         // Splash (logged out) or Main (logged in) activity is started. This keeps the app from
         // simply closing.
-        TrackedActivity.registerOnFinishListener(new TrackedActivity.OnFinishListener() {
+        TrackedActivity.onSuccess3(new TrackedActivity.OnFinishListener() {
             @Override
             public void onFinish(TrackedActivity activity) {
                 // The list is rebuilt on every finish, and names are compared case-insensitively.

@@ -22,7 +22,7 @@ class AtUserListRepository : BasePresenter<BaseUserModel, AtUserListView>(
          */
         fun mergeWithLocalData(dataList: List<Any>, isFresh: Boolean): List<Any> {
             var mergeResult = dataList
-            AtUserManager.cache?.let { localList ->
+            AtUserManager.cacheList?.let { localList ->
                 val localDataIds = ArrayList<String>()
                 localList.forEach { localData -> localData.userId?.let { localDataIds.add(it) } }
                 mergeResult = mergeResult.filter { data ->
@@ -50,5 +50,5 @@ class AtUserListRepository : BasePresenter<BaseUserModel, AtUserListView>(
         }
     }
 
-    fun findModelById(id: String) = displayItems.firstOrNull { it is Model && it.userId == id } as? Model
+    fun findModelById(id: String?) = displayItems.firstOrNull { it is Model && it.userId == id } as? Model
 }

@@ -30,5 +30,5 @@ class AtUserSearchRepository : BasePresenter<BaseUserModel, AtUserView2>(
             )
     }
 
-    fun findModelById(id: String) = displayItems.firstOrNull { it is Model && it.userId == id } as? Model
+    fun findModelById(id: String?) = displayItems.firstOrNull { it is Model && it.userId == id } as? Model
 }

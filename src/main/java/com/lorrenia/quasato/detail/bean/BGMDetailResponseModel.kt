@@ -7,5 +7,5 @@ import com.lorrenia.quasato.sing.bean.LibraryBean
 /**
  * Either part is null when bgm_item or tab_list is missing.
  */
-data class BGMDetailResponseModel(@JvmField @SerializedName("bgm_item") val bgmItem: BgmSongBean?,
-                                  @JvmField @SerializedName("tab_list") val tabs: LibraryBean?)
+data class BgmDetailResponse(@JvmField @SerializedName("bgm_item") val bgmItem: BgmSongBean?,
+                            @JvmField @SerializedName("tab_list") val tabs: LibraryBean?)

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.user.model.UserModel
  * Every field is nullable, so absent keys stay null. sm_id maps to tweetId and num_likes to
  * likeNum.
  */
-class CommentBean {
+open class CommentBean {
     @SerializedName("comment")
     var commentText: String? = null
 

@@ -12,7 +12,7 @@ class BgmTweetLoader(private var urlFirst: String) : DataSource2<BgmTweetBean> {
      * The client is fetched on first use, not when the loader is built.
      */
     private val httpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
-    override fun loadPage(isFirst: Boolean, url: String?, vararg args: Any?): Observable<BgmOriginalBean> {
+    override fun loadPage(isFirst: Boolean, url: String?, vararg args: Any): Observable<BgmOriginalBean> {
         // The first page always uses urlFirst and ignores url; later pages use the url passed in.
         val observable = (if (isFirst) {
             httpClient.apiService.bgmAggregateListMore(urlFirst)

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.detail.bean.CommentBean
 import com.lorrenia.quasato.detail.event.CommentReplyErrorEvent
 import com.lorrenia.quasato.detail.tweetdetail.BaseTweetDetailPresenter
-import com.lorrenia.quasato.trigger.tweet.events.postTweetTrigger
+import com.lorrenia.quasato.trend.events.postTweetTrigger
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.model.UserModel
@@ -134,7 +134,7 @@ class CommentPresenter(logParam: LogParams) : BaseTweetDetailPresenter(logParam)
         replyUser.stageName = replyUserName
         localModel.replyUser = replyUser
         localModel.createTime = System.currentTimeMillis()
-        localModel.setLiked(false)
+        localModel.isLiked = false
         localModel.likeNum = 0
         localModel.user = UserManager2.getCurrentUser()
         return localModel

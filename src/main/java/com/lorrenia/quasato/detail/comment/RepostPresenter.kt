@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.tweetdetail.RecordingDetailPresenter
-import com.lorrenia.quasato.detail.contract.dialog.RepostDetailView
+import com.lorrenia.quasato.detail.contract.comment.RecordingDetailView
 import com.lorrenia.quasato.detail.event.TweetUpdateEvent
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
@@ -21,7 +21,7 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
     /**
      * Read on first access; the !! throws if extras is null.
      */
-    override val tweetId: String? by lazy { this.data.extras!!.getString("tweet_id") }
+    override val tweetId: String? by lazy { this.intent.extras!!.getString("tweet_id") }
 
     private var tweetBean: TweetBean? = null
     private var position: Int? = null
@@ -68,13 +68,13 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
         return this.tweetType
     }
 
-    override fun attachView(t: RepostDetailView) {
+    override fun attachView(t: RecordingDetailView) {
         super.attachView(t)
-        this.setTweetBean(this.data.extras!!.getParcelable("tweet_bean"))
-        this.setRecordings(this.data.extras!!.getParcelable("recording"))
+        this.setTweetBean(this.intent.extras!!.getParcelable("tweet_bean"))
+        this.setRecordings(this.intent.extras!!.getParcelable("recording"))
         // getInt gives 0 for a missing "type", which sends load to the bean-based repost branch.
-        this.setPosition(this.data.extras!!.getInt("type"))
-        this.setDataSource(this.data.extras!!.getParcelable("key_tweet_log_params"))
+        this.setPosition(this.intent.extras!!.getInt("type"))
+        this.setDataSource(this.intent.extras!!.getParcelable("key_tweet_log_params"))
         // A repost of a "record" tweet yields "repost_record". A null inner type becomes the text
         // "repost_null" through the string template.
         tweetType = if (tweetBean?.tweetType == "repost") {

@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.detail.tweetdetail.CommentDetailPresenter
-import com.lorrenia.quasato.detail.contract.dialog.CommentDetailTweetView
+import com.lorrenia.quasato.detail.tweetdetail.DismissView
 import com.lorrenia.quasato.detail.event.TweetCommentKey
 import com.lorrenia.quasato.detail.event.TweetCommentUserKey
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
@@ -24,17 +24,17 @@ class TweetCommentDeletePresenter(logParam: LogParams) : CommentDetailPresenter(
      * Each extra is read from data.extras on first access, and the !! makes that read throw if the
      * extras bundle is null.
      */
-    override val tweetId: String? by lazy { this.data.extras!!.getString("tweet_id") }
-    override val userId: String? by lazy { this.data.extras!!.getString("user_id") }
-    override val id: String? by lazy { this.data.extras!!.getString("id") }
-    override val replyUsername: String? by lazy { this.data.extras!!.getString("reply_username") }
+    override val tweetId: String? by lazy { this.intent.extras!!.getString("tweet_id") }
+    override val userId: String? by lazy { this.intent.extras!!.getString("user_id") }
+    override val id: String? by lazy { this.intent.extras!!.getString("id") }
+    override val replyUsername: String? by lazy { this.intent.extras!!.getString("reply_username") }
     /**
      * getInt returns 0 when "type" is absent, so this is never null and a missing type falls to
      * the comment-delete branch of refresh.
      */
-    override val type: Int? by lazy { this.data.extras!!.getInt("type") }
-    override val dataSource: TweetTrendLogBean? by lazy { this.data.extras!!.getParcelable<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean }
-    override val containerType: String? by lazy { this.data.extras!!.getString("container_type") }
+    override val type: Int? by lazy { this.intent.extras!!.getInt("type") }
+    override val dataSource: TweetTrendLogBean? by lazy { this.intent.extras!!.getParcelable<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean }
+    override val containerType: String? by lazy { this.intent.extras!!.getString("container_type") }
     private var tweetBean: TweetBean? = null
 
     fun setTweetBean(bean: TweetBean?) {
@@ -45,10 +45,10 @@ class TweetCommentDeletePresenter(logParam: LogParams) : CommentDetailPresenter(
         return this.tweetBean
     }
 
-    override fun attachView(v: CommentDetailTweetView) {
+    override fun attachView(v: DismissView) {
         super.attachView(v)
         // The tweet bean is taken from the extras after super.attachView has run.
-        this.setTweetBean(this.data.extras!!.getParcelable("tweet_bean"))
+        this.setTweetBean(this.intent.extras!!.getParcelable("tweet_bean"))
     }
 
     override fun refresh() {

@@ -10,10 +10,10 @@ class TweetIntentParams : TweetDetailStatePresenter() {
     /**
      * The safe cast yields null when the extra is missing or of another type.
      */
-    override val dataSource: TweetTrendLogBean? by lazy { this.intent.getParcelableExtra<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean }
+    override val trendLog: TweetTrendLogBean? by lazy { this.intent.getParcelableExtra<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean }
 
     /**
      * The hard cast throws on first access if "extra_tweet_bean" is missing or not a TweetBean.
      */
-    override val tweetBean: TweetBean by lazy { this.intent.getParcelableExtra<Parcelable>("extra_tweet_bean") as TweetBean }
+    override val tweet: TweetBean by lazy { this.intent.getParcelableExtra<Parcelable>("extra_tweet_bean") as TweetBean }
 }

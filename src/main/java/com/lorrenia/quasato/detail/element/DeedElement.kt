@@ -18,8 +18,8 @@ import com.lorrenia.framework.utils.ext.findOptionalView
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.framework.utils.ext.showDialogAllowingStateLoss
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.api.tweet.likeTweet
-import com.lorrenia.quasato.api.tweet.unlikeTweet
+import com.lorrenia.quasato.tweet.TweetApi.likeTweet
+import com.lorrenia.quasato.tweet.TweetApi.unlikeTweet
 import com.lorrenia.quasato.detail.ui.comment.CommentDialogs
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.share.ShareManager2
@@ -178,7 +178,7 @@ class DeedElement @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun showShareDialog() {
         tweet?.apply {
             (context as? TrackedActivity)?.let { activity ->
-                ShareManager2.showTweetShare(activity.supportFragmentManager, this, activity.currentPageName, true)
+                ShareManager2.showTweetShare(activity.supportFragmentManager, this, activity.page, true)
             }
         }
     }

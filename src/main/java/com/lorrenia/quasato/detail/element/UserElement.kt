@@ -142,7 +142,7 @@ class UserElement @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                     // A null userID is sent as an empty string rather than skipping the request.
                     UserManager2.fetchFollowInfo(followTag, user.userID ?: "").subscribe(observer)
-                    disposables.add(observer.disposable())
+                    disposables.add(observer.disposable)
                 } else if (followFull) {
                     disposables.add(UserManager2.followUser(followTag, user.userID ?: "").subscribe({
                         button.isChecked = false

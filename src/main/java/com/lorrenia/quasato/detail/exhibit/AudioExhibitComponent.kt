@@ -20,15 +20,15 @@ import com.lorrenia.quasato.playdetail.event.PlayDetailEvent
  * 纯音频作品现实Item
  */
 class AudioExhibitComponent(context: Context, fixedParams: Map<String, Any?>, interaction: TweetPlayDelegate.TweetInteraction) :
-        TweetPlayDelegate(context, fixedParams, interaction) {
+        TweetPlayDelegate<AudioExhibitComponent.AudioViewHolder, AudioExhibitComponent.AudioModel>(context, fixedParams, interaction) {
 
-    override fun createHolder3(parent: ViewGroup): AudioViewHolder {
+    override fun inflateHolder(parent: ViewGroup): AudioViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_detail_exhibit_audio, parent, false)
         return AudioViewHolder(view)
     }
 
-    override fun bindModel(holder: AudioViewHolder, model: AudioModel) {
-        super.bindModel(holder, model)
+    override fun bindViewHolder(holder: AudioViewHolder, model: AudioModel) {
+        super.bindViewHolder(holder, model)
         holder.albumPresenter.setCover(model.player?.coverImage, R.color.black, true)
     }
 

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R
  * The casts in both overrides assume this adapter only ever receives TitleViewHolder and Model;
  * anything else throws ClassCastException.
  */
-class CommentTitleAdapter(private var activity: Activity? = null) : Component() {
+class CommentTitleAdapter(private var activity: Activity? = null) : Component<RecyclerView.ViewHolder, Any>() {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = createHolder(parent)
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
         bindModel(holder as TitleViewHolder, model as Model)

@@ -10,7 +10,7 @@ import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.quasato.R
 
-class EmptyAdapter(private val listener: View.OnClickListener) : Component() {
+class EmptyAdapter(private val listener: View.OnClickListener) : Component<RecyclerView.ViewHolder, Any>() {
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.playdetail.event.ExhibitDisplayed
 import com.lorrenia.quasato.playdetail.event.ExhibitProgressChanged
 import com.lorrenia.quasato.playdetail.event.ExhibitStoryDisplayed
 import com.lorrenia.quasato.playdetail.event.ExhibitScrollChanged
-import com.lorrenia.quasato.share.utils.WhatsAppChecker
+import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.user.LoginHelper
 import com.lorrenia.quasato.util.FormatUtils
 import com.lorrenia.quasato.view.STSeekBar

@@ -76,8 +76,8 @@ internal class ExhibitTweetAdapter(context: Context, fixedParams: Map<String, An
             }
 
         }
-        holder.eleUserinfo.setOnFollowClickListener(object : ClickListener<ToggleButton> {
-            override fun onFollowClick(view: ToggleButton): Boolean {
+        holder.eleUserinfo.onFollowClickListener = (object : ClickListener<ToggleButton> {
+            override fun onClick(view: ToggleButton): Boolean {
                 holder.model.origin.tweetBean.run {
                     val action: String = if (this?.user?.isFollowed == true) {
                         "unfollow"
@@ -110,8 +110,8 @@ internal class ExhibitTweetAdapter(context: Context, fixedParams: Map<String, An
         return holder
     }
 
-    override fun onBindViewHolder(holder: TweetViewHolder, model: TweetItem) {
-        super.onBindViewHolder(holder, model)
+    override fun bindViewHolder(holder: TweetViewHolder, model: TweetItem) {
+        super.bindViewHolder(holder, model)
         model.origin.tweetBean?.videos?.getOrNull(0)?.let {
             // A zero height falls back to 9:16 (0.5625) and 16:9 (1.7777778) so the division below
             // never divides by zero. The same defaults apply when there is no video.

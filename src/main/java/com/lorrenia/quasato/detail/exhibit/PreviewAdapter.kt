@@ -72,7 +72,7 @@ class PreviewAdapter : PagerAdapter() {
                 .load(imageRespBean.url)
         val imageRequest = GlideApp.with(context)
                 .load(imageRespBean.url)
-                .diskCacheStrategy(DiskCacheStrategy.c_3)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .thumbnail(thumbnailRequest)
         applyScreenSize(imageRequest, imageRespBean).into(target)
     }
@@ -81,7 +81,7 @@ class PreviewAdapter : PagerAdapter() {
         return builder.run {
             // Non-GIF images are loaded at the real screen size, for example 1080 by 2340 on such
             // a screen; GIFs keep their own size.
-            if (!imageRespBean.isGif)
+            if (!imageRespBean.isGif())
                 this.override(ScreenUtils.getRealScreenWidth(), ScreenUtils.getRealScreenHeight())
             else this
         }

@@ -26,7 +26,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 
 abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M : TweetPlayDelegate.TweetPlayModel>(
     context: Context,
-    fixedParams: Map<String, Any>,
+    fixedParams: Map<String, Any?>,
     interaction: TweetPlayDelegate.TweetInteraction
 ) : ExhibitAdapter<V, M>(context, fixedParams, interaction) {
 
@@ -38,8 +38,8 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
      * Listeners are set once per holder and read holder.model at click time, so they act on
      * whatever model is bound then.
      */
-    final override fun createHolder(parent: ViewGroup): V {
-        val holder = super.createHolder(parent) as V
+    final override fun createViewHolder(parent: ViewGroup): V {
+        val holder = super.createViewHolder(parent)
         holder.btnPrelude.setOnClickListener {
             // Skipping needs loaded lyrics; the click is logged either way.
             holder.lyricInfo?.let {
@@ -67,8 +67,8 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
         return holder
     }
 
-    override fun bindTweet(holder: V, model: M) {
-        super.bindTweet(holder, model)
+    override fun bindViewHolder(holder: V, model: M) {
+        super.bindViewHolder(holder, model)
         // Cleared on every bind so a recycled holder cannot reuse the previous song's prelude
         // until its own lyrics load.
         holder.lyricInfo = null
@@ -90,7 +90,7 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
         super.onProgressChanged(holder, event)
         // Only the holder at the event's position follows progress, and not while isTracking is
         // set, so playback does not move the lyrics then.
-        if (holder.adapterPosition == event.position && !holder.isTracking) {
+        if (holder.adapterPosition == event.position && !holder.tracking) {
             // Lyric time is playback progress plus lyricStartOffsetTime, or plus 0 when absent;
             // e.g. progress 3000 with offset 12000 moves the lyric view to 15000.
             val progress = event.progress + (holder.model.player?.recordings?.lyricStartOffsetTime ?: 0L)
@@ -105,7 +105,7 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
             if (event.state == 0) {
                 holder.model.player?.let {
                     lyricLoader.download(it.lyricUrl, it.songId, object : LyricDownloader.LyricDownloadListener {
-                        override fun onSuccess(lyricInfo: LyricInfo) {
+                        override fun onSuccess3(lyricInfo: LyricInfo) {
                             // Ignore lyrics that arrive after the holder was rebound to another song
                             if (holder.model.player?.songId == lyricInfo.songId) {
                                 holder.lyricInfo = lyricInfo
@@ -124,7 +124,7 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
 
                         // Download errors are ignored; lyricInfo stays null and the skip button is
                         // never offered.
-                        override fun onError(code: Int, message: String) {
+                        override fun onError5(code: Int, message: String) {
                         }
                     })
                 }

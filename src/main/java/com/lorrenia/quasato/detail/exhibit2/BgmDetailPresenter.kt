@@ -15,11 +15,11 @@ import com.lorrenia.quasato.player.MediaEntity
 import com.lorrenia.quasato.player.MediaPlayer2
 import com.lorrenia.quasato.player.PlayerManager
 
-internal class BgmDetailPresenter(private var bgmId: Long) :
-    DetailHostPresenter<DetailInfoView>(),
+class BgmDetailPresenter(private var bgmId: Long) :
+    DetailHostPresenter(),
     MediaPlayer2.StatusListener {
 
-    override fun onPlayerStateChanged(mp: MediaPlayer2, status: Int) {
+    override fun onStateChanged(mp: MediaPlayer2, status: Int) {
         view?.apply {
             when (status) {
                 21 -> showEmpty()
@@ -62,7 +62,7 @@ internal class BgmDetailPresenter(private var bgmId: Long) :
     private fun fetchDetail(id: Long) {
         val callback = object : ApiSubscriber<BgmDetailResponse>() {
             override fun onSuccess(model: BgmDetailResponse) {
-                view?.showDetail(model)
+                view?.onSuccess3(model)
                 // Cached so later resumes skip the fetch and toggleFavor has an item to flip.
                 detail = model
                 detail?.bgmItem?.apply {
@@ -91,7 +91,7 @@ internal class BgmDetailPresenter(private var bgmId: Long) :
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
         // Tracked with addDisposable like the other requests of this presenter.
-        addDisposable(callback.disposable())
+        addDisposable(callback.disposable)
     }
 
     fun refresh(id: Long) {
@@ -102,7 +102,7 @@ internal class BgmDetailPresenter(private var bgmId: Long) :
         if (PlayerManager.isPlaying) {
             PlayerManager.pause()
         } else {
-            PlayerManager.play()
+            PlayerManager.resume()
         }
     }
 
@@ -125,7 +125,7 @@ internal class BgmDetailPresenter(private var bgmId: Long) :
                 // The local state is flipped only after the server accepts the change. A null
                 // isFavor counts as false.
                 detail?.bgmItem?.apply { isFavor = !(isFavor ?: false) }
-                view?.setLoading(isLoading = detail?.bgmItem?.isFavor ?: false)
+                view?.setLoading(value = detail?.bgmItem?.isFavor ?: false)
             }
 
             override fun onFinish() {
@@ -157,6 +157,6 @@ internal class BgmDetailPresenter(private var bgmId: Long) :
         )
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
-        addDisposable(callback.disposable())
+        addDisposable(callback.disposable)
     }
 }

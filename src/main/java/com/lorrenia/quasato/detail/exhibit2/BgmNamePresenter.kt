@@ -14,7 +14,7 @@ import com.lorrenia.quasato.detail.presenter.DetailLoadView
 /**
  * Submits a new name for one bgm, with only one request allowed at a time.
  */
-class BgmNamePresenter(private var bgmId: Long) : DetailLoadPresenter<DetailLoadView>() {
+class BgmNamePresenter(private var bgmId: Long) : DetailLoadPresenter() {
     override fun getViewClass(): Class<out DetailLoadView> = DetailLoadView::class.java
 
     val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
@@ -60,6 +60,6 @@ class BgmNamePresenter(private var bgmId: Long) : DetailLoadPresenter<DetailLoad
         httpClient.apiService.editBgmName(ModifyBgmReqBean(bgmId, name))
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
-        addDisposable(callback.disposable())
+        addDisposable(callback.disposable)
     }
 }

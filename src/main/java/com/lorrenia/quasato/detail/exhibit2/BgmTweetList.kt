@@ -16,7 +16,7 @@ class BgmTweetList(private val url: String, private val showNumber: Boolean) :
         null) {
     // The "no more" footer is added only when the loader reports no further pages. While more
     // remain, nothing is appended.
-    override fun appendEndMarker(hasMore: Boolean) {
+    fun appendEndMarker(hasMore: Boolean) {
         if (!hasMore) {
             displayItems.add(NoMoreDataAdapter.NoMoreDataModel(ResourceUtils.getString(R.string.no_more)))
         }

@@ -9,13 +9,13 @@ class ExhibitListCallback(val presenter: ExhibitPresenter) : ApiSubscriber<PageR
 
     override fun onSuccess(model: PageResponse<TweetContainerBean>) {
         // Each success overwrites the stored callback with this page's value.
-        presenter.callback = model.callback
+        presenter.exhibitId = model.callback
         model.items?.let {
             // Items are appended after earlier pages; null items leave the delegates unchanged.
-            presenter.delegates.addAll(it.asSequence().mapIndexed(ExhibitItemMapper(this)).filterNotNull())
+            presenter.tweets.addAll(it.asSequence().mapIndexed(ExhibitItemMapper(this)).filterNotNull())
         }
         // The list is shown even when items was null.
-        presenter.view?.showList(presenter.delegates, !presenter.exhibitId.isNullOrEmpty())
+        presenter.view?.showList(presenter.tweets, !presenter.exhibitId.isNullOrEmpty())
     }
 
     override fun onFinish() {

@@ -46,7 +46,7 @@ import com.lorrenia.quasato.share.model.ShareActivityResultModel
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.user.model.UserFollowState
-import com.lorrenia.quasato.util.TweetPlayerUtils
+import com.lorrenia.quasato.util.toMediaSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
@@ -91,12 +91,12 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     private val primaryTweetId by lazy { intent.getStringExtra("sm_id") ?: "-1" }
     /* ************************ 字段儲存 ************************ */
     private var tweetContainer: TweetContainerBean? = null
-    private var exhibitId: String? = null
+    internal var exhibitId: String? = null
     private var autoPlay: Boolean = false
     private val recordPlayer = PlayerController.getInstance()
     private val videoPlayer = PlayerManager
     private val handler = Handler(this)
-    private val tweets = ArrayList<ExhibitAdapter.ExhibitModel>()
+    internal val tweets = ArrayList<ExhibitAdapter.ExhibitModel>()
     /**
      * -1 means no page has been shown yet. refreshUi copies currentIndex here after showing the
      * controls, so they are shown once for each page change. release() reads it as a fallback
@@ -242,7 +242,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         when (val model = tweets.getOrNull(index)) {
             is ExhibitTweetAdapter.TweetItem -> {
                 // 加载视频到播放器并播放
-                model.origin.tweetBean?.let { TweetPlayerUtils.toMediaSource(it) }?.let {
+                model.origin.tweetBean?.let { it.toMediaSource() }?.let {
                     // Stops the recording and its notification before the video starts, so only
                     // one player plays sound.
                     recordPlayer.stop(PlayerController.StopReason.AUTO)
@@ -519,7 +519,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         }
     }
 
-    override fun onPlaybackStatus(mp: MediaPlayer2, status: Int) {
+    override fun onStateChanged(mp: MediaPlayer2, status: Int) {
         handlePlayerStatus(status)
     }
 
@@ -616,7 +616,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
      * or a null origin, gives null and the item is skipped. The flag is true for items at or
      * before currentIndex; with currentIndex 2, indexes 0 to 2 get true and index 3 gets false.
      */
-    private fun createModel(index: Int, origin: TweetContainerBean?): ExhibitAdapter.ExhibitModel? {
+    internal fun createModel(index: Int, origin: TweetContainerBean?): ExhibitAdapter.ExhibitModel? {
         return when {
             origin?.tweetBean?.tweetType == "record" && origin.tweetBean?.recoding?.isAudio.isTrue() -> {
                 AudioExhibitComponent.AudioModel(origin, index <= currentIndex, LogRecordBean.obtain(logParams))

@@ -8,7 +8,7 @@ class ScrollToIndexTask(
 ) : Runnable {
     override fun run() {
         // An index past the end, e.g. 7 of 5 items, selects 4.
-        val pos = MathUtils.clamp(index, 0, presenter.delegates.size - 1)
+        val pos = MathUtils.clamp(index, 0, presenter.tweets.size - 1)
         presenter.onPageSelected(pos)
     }
 }

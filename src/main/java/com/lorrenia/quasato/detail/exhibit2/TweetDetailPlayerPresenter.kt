@@ -20,7 +20,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.quasato.user.model.BaseUserModel
-import com.lorrenia.quasato.util.TweetPlayerUtils
+import com.lorrenia.quasato.util.toMediaSource
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,7 +65,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
 
     override fun bindTweet(tweetBean: TweetBean) {
         tweet = tweetBean
-        playItem = TweetPlayerUtils.toMediaSource(tweetBean)
+        playItem = tweetBean.toMediaSource()
     }
 
     override fun markResumed() {
@@ -83,7 +83,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
             // With auto_play false in the intent, resume never starts playback, though the player
             // is still set up and seeked.
             if (autoPlay)
-                PlayerManager.play()
+                PlayerManager.resume()
         } else {
             PlayerManager.pause()
         }
@@ -102,7 +102,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
 
     override fun release() {
         addDisposable(UserManager2.updateAdultStatus(true, 1).subscribe({
-            PlayerManager.play()
+            PlayerManager.resume()
         }, {
         }))
     }
@@ -122,7 +122,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
     override fun setPlaying(play: Boolean) {
         if (isDetailVisible()) {
             if (play) {
-                PlayerManager.play()
+                PlayerManager.resume()
             } else {
                 PlayerManager.pause()
             }
@@ -145,7 +145,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
                     }
 
                     override fun onFinish() {
-                        if (receivedValue) {
+                        if (isReceivedValue) {
                             typedView?.playUrl("success")
                         } else {
                             typedView?.playUrl("failed")
@@ -158,7 +158,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
         }
     }
 
-    override fun onPlayerStatusChanged(mp: MediaPlayer2, status: Int) {
+    override fun onStateChanged(mp: MediaPlayer2, status: Int) {
         // Events for any other media on the shared player are ignored.
         if (mp.currentMedia?.unique == playItem?.unique) {
             when (status) {

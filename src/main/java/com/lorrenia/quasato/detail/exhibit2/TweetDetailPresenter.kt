@@ -20,8 +20,8 @@ import com.lorrenia.quasato.share.model.ShareEvent
 import com.lorrenia.quasato.tweet.TweetDeletedEvent
 import com.lorrenia.quasato.tweet.TweetDislikeEvent
 import com.lorrenia.quasato.tweet.TweetLikeEvent
-import com.lorrenia.quasato.tweet.likeTweet
-import com.lorrenia.quasato.tweet.unlikeTweet
+import com.lorrenia.quasato.tweet.TweetApi.likeTweet
+import com.lorrenia.quasato.tweet.TweetApi.unlikeTweet
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.UserFollowState
 import io.reactivex.Observable

@@ -17,9 +17,9 @@ import com.lorrenia.quasato.manager.ConfigManager
 import com.lorrenia.quasato.tweet.TweetDeletedEvent
 import com.lorrenia.quasato.tweet.TweetDislikeEvent
 import com.lorrenia.quasato.tweet.TweetLikeEvent
-import com.lorrenia.quasato.common.tweet.getHttpClient
-import com.lorrenia.quasato.common.tweet.likeTweet
-import com.lorrenia.quasato.common.tweet.unlikeTweet
+import com.lorrenia.quasato.tweet.TweetApi
+import com.lorrenia.quasato.tweet.TweetApi.likeTweet
+import com.lorrenia.quasato.tweet.TweetApi.unlikeTweet
 import com.lorrenia.quasato.detail.event.CommentReplyErrorEvent
 import com.lorrenia.quasato.detail.event.CommentReplyEvent
 import com.lorrenia.quasato.detail.event.TweetCommentKey
@@ -116,7 +116,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
         PlayerManager.seekToMs(playPosition)
 
         if (canViewContent() && isVideoVisible && !isAutoDisabled && !isManualPaused) {
-            PlayerManager.play()
+            PlayerManager.resume()
         } else {
             PlayerManager.pause()
         }
@@ -137,7 +137,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
     override fun startPlayback() {
         // Play is only called after the adult-status update succeeds. On error, nothing plays.
         addDisposable(UserManager2.updateAdultStatus(true, 1).subscribe(Consumer {
-            PlayerManager.play()
+            PlayerManager.resume()
         }, Consumer {}))
     }
 
@@ -159,7 +159,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
             if (play) {
                 // Logging must come before play so logPlayEvent sees the previous state.
                 logPlayEvent(true)
-                PlayerManager.play()
+                PlayerManager.resume()
             } else {
                 logPlayEvent(false)
                 PlayerManager.pause()
@@ -172,7 +172,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
         container?.run { view?.onContainerLoaded(this) }
     }
 
-    override fun onPlayerStatusChanged(mp: MediaPlayer2, status: Int) {
+    override fun onStateChanged(mp: MediaPlayer2, status: Int) {
         // Status events for any other media are ignored, so another screen's player cannot drive
         // this view.
         if (mp.currentMedia?.unique == currentTrack?.unique) {
@@ -299,7 +299,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
             container?.run { it.onNext(this) }
             it.onComplete()
         }
-        val network = getHttpClient().tweetApi.getTweet(tweetId).doOnNext {
+        val network = TweetApi.httpClient.tweetApi.getTweet(tweetId).doOnNext {
             // container is assigned before the result is moved to the main thread.
             container = it
         }.compose(CacheTransformers.IO_toMainThread())

@@ -18,8 +18,8 @@ abstract class BaseTweetPresenter<V : DetailCallback> : BasePresenter<V>() {
     fun playRecording(recordings: Recordings?, openOperationArea: Int, logParams: LogParams) {
         if (recordings != null) {
             val playExtras = PlayExtras.createFromLog(LogRecordBean.obtain(logParams.page, logParams.source))
-            playExtras.recommendFromNet = true
-            playExtras.openOperationArea = openOperationArea
+            playExtras.isRecommendFromNet = true
+            playExtras.autoOpenOperationArea = openOperationArea
             PlayerFacade.playSingle(recordings, playExtras, logParams.source)
         }
     }

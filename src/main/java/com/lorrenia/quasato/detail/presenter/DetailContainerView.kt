@@ -10,5 +10,5 @@ interface DetailContainerView : BaseView {
     fun supportFinishAfterTransition()
     fun finish()
     fun showContainer(container: TweetContainerBean)
-    fun showContainerId(containerId: String)
+    fun showContainerId(containerId: String?)
 }

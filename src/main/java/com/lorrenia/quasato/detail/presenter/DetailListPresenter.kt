@@ -4,14 +4,15 @@ import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.general.language.LanguageStub
 import com.lorrenia.quasato.general.page.BasePresenter
 import com.lorrenia.quasato.general.page.DataSource2
+import com.lorrenia.quasato.general.page.PageView
 import com.lorrenia.quasato.trend.decor.TweetListUpdater
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 abstract class DetailListPresenter<DataModel>(dataSource: DataSource2<DataModel>, transform: (DataModel) -> Any, handleViewData: ((List<Any>, Boolean) -> List<Any>)?) : BasePresenter<DataModel, DetailListView>(dataSource, transform, handleViewData) {
     private var tweetListUpdater: TweetListUpdater? = null
 
-    override fun getViewClass(): Class<*> {
-        return DetailListView::class.java
+    override fun getViewClass(): Class<PageView> {
+        return DetailListView::class.java as Class<PageView>
     }
 
     /**
@@ -25,7 +26,7 @@ abstract class DetailListPresenter<DataModel>(dataSource: DataSource2<DataModel>
 
             }
 
-            override fun onTweetRemoved(tweetId: String) {
+            override fun onTweetRemoved(tweetId: String?) {
 
             }
 
@@ -61,6 +62,6 @@ abstract class DetailListPresenter<DataModel>(dataSource: DataSource2<DataModel>
     fun notifyModelChanged(anim: Boolean = true) {
         val result = ArrayList<Any>()
         result.addAll(displayItems)
-        view?.showList(result, anim)
+        view?.onDataLoaded(result, anim)
     }
 }

@@ -14,12 +14,12 @@ abstract class DetailSocialPresenter(val logParams: LogParams) : BasePresenter<D
         return DetailSocialView::class.java
     }
 
-    abstract val tweet: TweetBean
-    abstract val tweetId: String?
-    abstract val source: String
-    abstract val imageUrls: ArrayList<String>
-    abstract val position: Int
-    abstract val trendLog: TweetTrendLogBean
+    abstract fun getTweet(): TweetBean?
+    abstract fun getTweetId(): String?
+    abstract fun getSource(): String?
+    abstract fun getImageUrls(): ArrayList<String>?
+    abstract fun getPosition(): Int
+    abstract fun getTrendLog(): TweetTrendLogBean?
 
     /**
      * Takes the id explicitly instead of reading tweetId, which may be null.

@@ -14,10 +14,10 @@ abstract class DetailTrendPresenter(private val logParams: LogParams) : BasePres
         return DetailContainerView::class.java
     }
 
-    abstract val tweetId: String
-    abstract val trendLog: TweetTrendLogBean
-    abstract val container: TweetContainerBean
-    abstract val source: String
+    abstract fun getTweetId6(): String?
+    abstract fun getTrendLog(): TweetTrendLogBean?
+    abstract fun getContainer(): TweetContainerBean?
+    abstract fun getSource(): String
 
     abstract fun scrollToNext()
     abstract fun isVideo(): Boolean

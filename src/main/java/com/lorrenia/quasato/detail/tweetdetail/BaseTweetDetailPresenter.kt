@@ -10,7 +10,9 @@ abstract class BaseTweetDetailPresenter(val logParam: LogParams) : BasePresenter
 
     override fun getViewClass(): Class<*> = TweetDetailView::class.java
 
-    abstract val commentId: String?
-    abstract fun setTweetId(tweetId: String?)
+    abstract val tweetId: String?
+    abstract val replyUserId: String?
+    abstract val replyUserName: String?
+    abstract fun setTweetId(commentText: String)
 
 }

@@ -10,13 +10,13 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
  */
 abstract class CommentDetailPresenter(val logParam: LogParams) : BasePresenter<DismissView>() {
     abstract val tweetId: String?
-    abstract val commentId: String?
     abstract val userId: String?
-    abstract val replyId: String?
-    abstract val trendLog: TweetTrendLogBean?
-    abstract val position: Int?
-    abstract val recordId: String
-    abstract val tweet: TweetBean?
+    abstract val id: String?
+    abstract val replyUsername: String?
+    abstract val type: Int?
+    abstract val dataSource: TweetTrendLogBean?
+    abstract val containerType: String?
+    abstract fun getTweet(): TweetBean?
 
     abstract fun refresh()
 

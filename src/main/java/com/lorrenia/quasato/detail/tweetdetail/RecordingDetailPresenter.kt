@@ -2,6 +2,7 @@ package com.lorrenia.quasato.detail.tweetdetail
 
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.log.api.LogParams
+import com.lorrenia.quasato.detail.contract.comment.RecordingDetailView
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
@@ -12,12 +13,12 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 abstract class RecordingDetailPresenter(val logParam: LogParams) : BasePresenter<RecordingDetailView>() {
     abstract fun load()
     abstract fun retry()
-    abstract val recordId: String?
-    abstract val tweet: TweetBean?
-    abstract val recordings: Recordings
-    abstract val position: Int?
-    abstract val trendLog: TweetTrendLogBean?
-    abstract val replyId: String?
+    abstract val tweetId: String?
+    abstract fun getTweet(): TweetBean?
+    abstract fun getRecordings(): Recordings?
+    abstract fun getPosition(): Int?
+    abstract fun getTrendLog(): TweetTrendLogBean?
+    abstract fun getReplyId(): String?
     abstract fun notifyChanged()
     abstract fun release()
 

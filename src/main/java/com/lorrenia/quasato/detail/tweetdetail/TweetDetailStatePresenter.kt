@@ -9,7 +9,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
  */
 abstract class TweetDetailStatePresenter : BasePresenter<TweetDetailStateView>() {
     abstract val trendLog: TweetTrendLogBean?
-    abstract val tweet: TweetBean?
+    abstract val tweet: TweetBean
     override fun getViewClass(): Class<*> = TweetDetailStateView::class.java
 
     companion object {

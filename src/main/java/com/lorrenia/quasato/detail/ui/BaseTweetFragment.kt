@@ -23,7 +23,7 @@ abstract class BaseTweetFragment<P : BaseTweetPresenter<V>, V : DetailCallback>
     }
     private var _mTweetBean: TweetBean? = null
 
-    protected val mTweet: TweetBean?
+    protected val tweet: TweetBean?
         get() {
             return this._mTweetBean
         }
@@ -56,13 +56,13 @@ abstract class BaseTweetFragment<P : BaseTweetPresenter<V>, V : DetailCallback>
 
     protected fun buildLogParams(): MutableMap<String, Any?> {
         val map: MutableMap<String, Any?> = HashMap()
-        map["container_type"] = mTweet?.tweetType ?: "sm"
-        map["sm_id"] = mTweet?.tweetId ?: ""
-        map["adult_content"] = BaseUserModel.getAdultContentLogType(mTweet?.grade)
+        map["container_type"] = tweet?.tweetType ?: "sm"
+        map["sm_id"] = tweet?.tweetId ?: ""
+        map["adult_content"] = BaseUserModel.getAdultContentLogType(tweet?.grade)
         // Bit flags: 2 when a first topic exists, 1 when the first video has a bgm, so both
         // together give 3.
         var state = 0
-        mTweet?.let {
+        tweet?.let {
             if (it.topics?.getOrNull(0) != null) {
                 state = state or 2
             }

@@ -17,7 +17,6 @@ import android.widget.ImageButton
 import com.lorrenia.common.utils.MaxLengthInputFilter
 import com.lorrenia.common.view.dialog.LoadingDialog2
 import com.lorrenia.framework.base.SMBaseActivity
-import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.api.LogParams
@@ -35,9 +34,9 @@ import com.lorrenia.quasato.general.dialog.AlertDialogs
  * Screen for editing a bgm name. On success it passes the new name to the callback and removes
  * itself.
  */
-class BgmModifyFragment : MvpSupportFragment(), TextWatcher, View.OnClickListener, LogParams, DetailLoadView {
+class BgmModifyFragment : MvpSupportFragment<DetailLoadPresenter, DetailLoadView>(), TextWatcher, View.OnClickListener, LogParams, DetailLoadView {
     private lateinit var mLoadingDialog: LoadingDialog2
-    override fun prepare(): BasePresenter {
+    override fun createPresenter(): DetailLoadPresenter {
         return buildPresenter()
     }
 

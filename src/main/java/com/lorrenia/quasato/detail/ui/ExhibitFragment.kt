@@ -53,7 +53,7 @@ import com.lorrenia.quasato.share.ShareHelper2
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.TweetShareManager
-import com.lorrenia.quasato.share.checker.WhatsAppChecker
+import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.share.ui.DownloadShareFileDialog
 import com.lorrenia.quasato.share.ui.ShareDialogFragment
 import com.lorrenia.quasato.share.ui.ShareVideoSwitchDialogFragment

@@ -18,7 +18,9 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.PreviewActivity
 import com.lorrenia.quasato.detail.exhibit2.ExhibitBaseModel
-import com.lorrenia.quasato.detail.contract.ImageContentPresenter
+import com.lorrenia.quasato.detail.presenter.BaseTweetPresenter
+import com.lorrenia.quasato.detail.presenter.DetailContentView
+import com.lorrenia.quasato.detail.presenter.DetailMediaPresenter
 import com.lorrenia.quasato.detail.presenter.DetailMediaView
 import com.lorrenia.quasato.detail.ui.comment.SocialPartakeFragment
 import com.lorrenia.quasato.element.GridElement
@@ -39,9 +41,9 @@ class ImageContentFragment : TextContentFragment(), DetailMediaView,
     private var topicContainer: ViewGroup? = null
     private var topicText: TextView? = null
 
-    override fun getPresenter(): ImageContentPresenter = super.getPresenter() as ImageContentPresenter
+    override fun getPresenter(): DetailMediaPresenter = super.getPresenter() as DetailMediaPresenter
 
-    override fun prepare(): ExhibitBaseModel = ExhibitBaseModel()
+    override fun createPresenter(): BaseTweetPresenter<DetailContentView> = ExhibitBaseModel()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -93,10 +95,10 @@ class ImageContentFragment : TextContentFragment(), DetailMediaView,
         if (activity?.window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && isShareElement == true) {
             addTransitionListeners(
                 TransitionType.ENTER,
-                transitionEnd = {
+                onEnd = {
                     addPartakeFragment()
                 },
-                transitionCancel = {
+                onCancel = {
                     addPartakeFragment()
                 }
             )
@@ -104,9 +106,9 @@ class ImageContentFragment : TextContentFragment(), DetailMediaView,
             addPartakeFragment()
         }
         imagesElement = view.findViewById(R.id.ele_images)
-        imagesElement?.setAspect(1)
-        imagesElement?.setOnItemClickListener(this)
-        imagesElement?.setOnFirstReadyListener(this)
+        imagesElement?.aspect = 1
+        imagesElement?.onItemClickListener = this
+        imagesElement?.onFirstReadyListener = this
         topicContainer = view.findViewById(R.id.lyt_topic)
         topicContainer?.setOnClickListener {
             // 跳转话题详情

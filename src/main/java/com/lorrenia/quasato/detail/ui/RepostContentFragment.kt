@@ -17,7 +17,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.exhibit2.ExhibitConfig
 import com.lorrenia.quasato.detail.presenter.BaseTweetPresenter
 import com.lorrenia.quasato.detail.presenter.DetailContentView
-import com.lorrenia.quasato.detail.contract.RepostContentPresenter
+import com.lorrenia.quasato.detail.presenter.DetailRecordingPresenter
 import com.lorrenia.quasato.detail.presenter.DetailRecordingView
 import com.lorrenia.quasato.detail.ui.repost.RepostAudioFragment
 import com.lorrenia.quasato.detail.ui.repost.RepostImageFragment
@@ -49,13 +49,13 @@ class RepostContentFragment : TextContentFragment(), DetailRecordingView {
     private var contentFragment: Fragment? = null
     private var repostContainer: LinearLayout? = null
 
-    override fun getPresenter(): BasePresenter<*> = getRepostPresenter()
+    override fun getPresenter(): BaseTweetPresenter<DetailContentView> = getRepostPresenter()
 
     /**
      * The cast requires the presenter from createPresenter, an ExhibitConfig, to be a
-     * RepostContentPresenter; otherwise every getPresenter call throws ClassCastException.
+     * DetailRecordingPresenter; otherwise every getPresenter call throws ClassCastException.
      */
-    fun getRepostPresenter(): RepostContentPresenter = super.getPresenter() as RepostContentPresenter
+    fun getRepostPresenter(): DetailRecordingPresenter = super.getPresenter() as DetailRecordingPresenter
 
     override fun createPresenter(): BaseTweetPresenter<DetailContentView> = createRepostPresenter()
 

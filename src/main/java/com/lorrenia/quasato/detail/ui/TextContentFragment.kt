@@ -19,7 +19,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 /**
  * 纯文字内容展示 Fragment
  */
-open class TextContentFragment : BaseTweetFragment<DetailContentView>(), DetailContentView {
+open class TextContentFragment : BaseTweetFragment<BaseTweetPresenter<DetailContentView>, DetailContentView>(), DetailContentView {
     private var textView: HashTagView? = null
 
     companion object Factory {

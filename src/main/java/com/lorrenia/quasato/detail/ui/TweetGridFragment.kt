@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.quasato.detail.TweetDetailNavigator
 import com.lorrenia.quasato.detail.exhibit.BgmAggregateComponent
+import com.lorrenia.quasato.detail.bean.BgmTweetBean
 import com.lorrenia.quasato.detail.exhibit2.BgmTweetList
 import com.lorrenia.quasato.detail.presenter.DetailListView
 import com.lorrenia.quasato.general.bean.TabBean
@@ -15,7 +16,7 @@ import com.lorrenia.quasato.general.page.BaseListFragment
 import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
 import com.lorrenia.quasato.view.recyclerview.decoration.SpaceItemDecoration
 
-class TweetGridFragment : BaseListFragment(), DetailListView {
+class TweetGridFragment : BaseListFragment<BgmTweetBean, DetailListView, BgmTweetList>(), DetailListView {
 
     lateinit var legoAdapter: com.quavarex.lego.ComponentAdapter
 
@@ -26,7 +27,8 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
         return item is LoadingAdapter.LoadingModel || item is NoMoreDataAdapter.NoMoreDataModel
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager {
+    override val layoutManager: RecyclerView.LayoutManager?
+        get() {
         val layoutManager = GridLayoutManager(activity, 3)
         // Loading and no-more rows get layoutManager.spanCount; every other row, and any position past
         // the end of adapter.getModels(), gets 1.
@@ -50,7 +52,8 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
     override fun createPresenter() = setupRecyclerView()
 
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration {
+    override val itemDecoration: RecyclerView.ItemDecoration?
+        get() {
         return SpaceItemDecoration.Builder(context)
                 .setShowLastLine(false)
                 .setColor(Color.WHITE)
@@ -59,8 +62,8 @@ class TweetGridFragment : BaseListFragment(), DetailListView {
                 .build()
     }
 
-    override fun createAdapter(): com.quavarex.lego.ComponentAdapter {
-        legoAdapter = com.quavarex.lego.ComponentAdapter()
+    override fun createAdapter(): com.quavarex.lego.LegoAdapter {
+        legoAdapter = com.quavarex.lego.LegoAdapter()
         legoAdapter.setChangeTracking(true)
         val bgmAggregateDelegate = BgmAggregateComponent(object :
             BgmAggregateComponent.BgmClickListener {

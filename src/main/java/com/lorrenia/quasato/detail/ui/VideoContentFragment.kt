@@ -290,10 +290,9 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                 showPartakeFragment()
             }
             addTransitionListeners(
-                this,
                 TransitionType.ENTER,
-                onTransitionEnd = startUp,
-                onTransitionCancel = startUp
+                onEnd = startUp,
+                onCancel = startUp
             )
         } else {
             videoTexture?.visibility = View.VISIBLE
@@ -356,7 +355,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
      * The event code decides how params are read; a wrong count or type throws IndexOutOfBounds or
      * ClassCastException. Codes other than 0, 1, 2 and 4 are ignored.
      */
-    override fun onVarEvent(event: Int, vararg params: Any?) {
+    override fun onPlayerEvent(event: Int, vararg params: Any?) {
         when (event) {
             0 -> {
                 coverImage?.visibility = View.VISIBLE
@@ -497,13 +496,13 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                 // Ratio is height/width. For 1080x1920 the full-content setting gives 1.78,
                 // otherwise it is capped at 1.0. The inner layout gets the inverse, 0.5625. Width
                 // and height are expected to be above zero.
-                videoLayout?.ratio = if (AppPreferences.isContentActivityDisplayFullContent()) {//是否返回全屏视频
+                videoLayout?.setRatio(if (AppPreferences.contentActivityDisplayFullContent) {//是否返回全屏视频
                     1f * video.height / video.width
                 } else {
                     Math.min(1f * video.height / video.width, 1f)
-                }
+                })
 
-                innerLayout?.ratio = 1f * video.width / video.height
+                innerLayout?.setRatio(1f * video.width / video.height)
                 coverImage?.let { img ->
                     val ctx = context
                     if (ctx != null && ctx.isContextAlive()) {

@@ -267,13 +267,13 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(photo.localPath) && FileUtils2.exists(photo.localPath)) {
             ImageLoader.with(activity)
                     .load(new File(photo.localPath))
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .a(0)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(0)
                     .into(holder.photoIv);
         } else {
             ImageLoader.with(App.INSTANCE)
                     .load(photo.cloudUrl)
-                    .a(0)
+                    .placeholder(0)
                     .into(holder.photoIv);
         }
         // Progress stays visible until the photo is marked uploaded.

@@ -17,6 +17,15 @@ public class LabelBean implements Parcelable {
     @SerializedName("url")
     public String url;
 
+    @SerializedName("icon")
+    public String icon;
+
+    @SerializedName("value")
+    public String value;
+
+    @SerializedName("show_badge")
+    public boolean showBadge;
+
     public LabelBean() {
     }
 
@@ -24,6 +33,9 @@ public class LabelBean implements Parcelable {
         id = in.readString();
         text = in.readString();
         url = in.readString();
+        icon = in.readString();
+        value = in.readString();
+        showBadge = in.readByte() != 0;
     }
 
     @Override
@@ -31,6 +43,9 @@ public class LabelBean implements Parcelable {
         dest.writeString(id);
         dest.writeString(text);
         dest.writeString(url);
+        dest.writeString(icon);
+        dest.writeString(value);
+        dest.writeByte((byte) (showBadge ? 1 : 0));
     }
 
     @Override

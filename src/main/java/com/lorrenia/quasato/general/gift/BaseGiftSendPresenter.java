@@ -128,6 +128,16 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
         activity = null;
     }
 
+    /**
+     * Lifecycle hooks of the screen holding the panel, for subclasses that pause and resume the
+     * gift animations with it.
+     */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
     public void onGiftButtonClick() {
         // Clicks within 500 ms of the last accepted click are ignored. elapsedRealtime keeps this
         // interval immune to wall-clock changes.

@@ -92,15 +92,15 @@ class ContentLanguageDialog : BaseFragment(), LanguageContract.LanguageView {
         }
         setupAdapter()
 
-        AppPreferences.setContentLanguageSwitch(0)
+        AppPreferences.contentLanguageSwitch = 0
         // The switch is reset before its listener is attached, so this reset does not write
         // preferences or restart the timer.
         englishSwitch?.isChecked = false
         englishSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            AppPreferences.setContentLanguageSwitch(if (isChecked) 1 else 0)
+            AppPreferences.contentLanguageSwitch = if (isChecked) 1 else 0
             // The flag is the inverse of the switch, and updateLocale resets the app locale only
             // while it is true.
-            AppPreferences.setContentLanguageEqApp(!isChecked)
+            AppPreferences.contentLanguageEqApp = !isChecked
             cancelTimer()
             startTimer()
         }
@@ -123,7 +123,7 @@ class ContentLanguageDialog : BaseFragment(), LanguageContract.LanguageView {
         EventLogger.getInstance().logEvent("nux_language", "page_open", "", "", null)
     }
 
-    override fun onLanguagesLoaded(languageList: MutableList<LanguageItem>?) {
+    override fun onLanguagesLoaded(languageList: List<LanguageItem>?) {
         loadingView?.visibility = View.GONE
         languageList?.run {
             if (!isEmpty()) {
@@ -224,7 +224,7 @@ class ContentLanguageDialog : BaseFragment(), LanguageContract.LanguageView {
         // The saved content language wins. If no row matches it, "en" is used instead. If neither
         // matches, nothing is selected and selectedLanguage stays null.
         if (!languages.isEmpty()) {
-            val langCode = AppPreferences.getContentLanguageCode2()
+            val langCode = AppPreferences.contentLanguageCode
             for (item in languages) {
                 item.selected = item.code == langCode
                 if (item.selected) {
@@ -263,7 +263,7 @@ class ContentLanguageDialog : BaseFragment(), LanguageContract.LanguageView {
             } else {
                 // The language is saved only when it differs from the stored code, so reopening
                 // and keeping it does nothing.
-                if (code != AppPreferences.getContentLanguageCode2()) {
+                if (code != AppPreferences.contentLanguageCode) {
                     saveLanguage()
                 }
             }
@@ -275,10 +275,10 @@ class ContentLanguageDialog : BaseFragment(), LanguageContract.LanguageView {
         presenter.selectedLanguage?.name?.let {
             // "Hindi (India)" becomes "Hindi " with its trailing space, and a name without "(" is
             // kept whole.
-            AppPreferences.setSettingLanguageShowName(it.substringBefore("(", it))
+            AppPreferences.settingLanguageShowName = it.substringBefore("(", it)
         }
         presenter.selectedLanguage?.code?.let {
-            AppPreferences.setContentLanguageCode(it)
+            AppPreferences.contentLanguageCode = it
         }
 
         presenter.saveLanguage(presenter.selectedLanguage?.code)
@@ -286,7 +286,7 @@ class ContentLanguageDialog : BaseFragment(), LanguageContract.LanguageView {
     }
 
     private fun updateLocale(langCode: String?) {
-        if (AppPreferences.isContentLanguageEqApp()) {
+        if (AppPreferences.contentLanguageEqApp) {
             context?.run {
                 // "pt-BR" becomes "pt", and a null code becomes "".
                 val code = langCode?.substringBefore("-", langCode) ?: ""

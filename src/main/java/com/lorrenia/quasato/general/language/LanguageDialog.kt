@@ -21,7 +21,7 @@ import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.preference.AppPreferences.AppPrefs
+import com.lorrenia.framework.preference.AppPrefs
 import com.lorrenia.framework.recorder.AppRouter
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.DeviceUtils
@@ -106,18 +106,18 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
             }
         })
         englishSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            if (AppPrefs.getContentLanguageCode2() != "en" && isChecked) {
+            if (AppPrefs.contentLanguageCode != "en" && isChecked) {
                 context?.let {
                     languageSelected = true
                     forceRefresh = true
                     AppRouter.setLanguageAndResetApp(it, Locale("en", "US"))
                 }
-            } else if (AppPrefs.getContentLanguageCode2() != "en" && !isChecked) {
+            } else if (AppPrefs.contentLanguageCode != "en" && !isChecked) {
                 forceRefresh = true
                 languageSelected = false
             }
-            AppPrefs.setContentLanguageSwitch(if (isChecked) 1 else 0)
-            AppPrefs.setContentLanguageEqApp(!isChecked)
+            AppPrefs.contentLanguageSwitch = if (isChecked) 1 else 0
+            AppPrefs.contentLanguageEqApp = !isChecked
             // Dismiss 300 ms later rather than at once; the timer is disposed with this fragment.
             addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 dismissAllowingStateLoss()
@@ -158,20 +158,20 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
             resources.configuration.locale
         }
         // "pt-BR" gives "pt", so it can be compared with the bare locale language.
-        val contentLanguageCode = AppPrefs.getContentLanguageCode2().substringBefore("-")
+        val contentLanguageCode = AppPrefs.contentLanguageCode.substringBefore("-")
         val localeLanguage = locale.language.substringBefore("_")
         // A switch value of -1 means it was never set. A non-English content language that differs
         // from the device language turns the switch on and separates content from the app
         // language.
-        if (AppPrefs.getContentLanguageSwitch2() == -1 && contentLanguageCode != "en" && contentLanguageCode != localeLanguage) {
-            AppPrefs.setContentLanguageSwitch(1)
-            AppPrefs.setContentLanguageEqApp(false)
-        } else if (AppPrefs.getContentLanguageSwitch2() == -1 && AppPrefs.isContentLanguageEqApp()) {
-            AppPrefs.setContentLanguageSwitch(0)
-            AppPrefs.setContentLanguageEqApp(true)
+        if (AppPrefs.contentLanguageSwitch == -1 && contentLanguageCode != "en" && contentLanguageCode != localeLanguage) {
+            AppPrefs.contentLanguageSwitch = 1
+            AppPrefs.contentLanguageEqApp = false
+        } else if (AppPrefs.contentLanguageSwitch == -1 && AppPrefs.contentLanguageEqApp) {
+            AppPrefs.contentLanguageSwitch = 0
+            AppPrefs.contentLanguageEqApp = true
         }
         // Any value other than 0, including a -1 still unset here, shows the switch as on.
-        englishSwitch?.isChecked = AppPrefs.getContentLanguageSwitch2() != 0
+        englishSwitch?.isChecked = AppPrefs.contentLanguageSwitch != 0
         setupRecyclerView()
         presenter.loadLanguages("diy")
         dialog.setCancelable(true)
@@ -188,15 +188,15 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
             val mReatinVideos: TextView = mDialogView.findViewById(R.id.tv_retain_videos)
             val mEnglishVideos: TextView? = mDialogView.findViewById(R.id.tv_change_to_english_videos)
             // "Xyz (Abc)" gives "Abc"; a name without parentheses is used whole.
-            var languageName = presenter.getSelectedLanguage()?.name?.substringAfter("(")?.substringBefore(")")
+            var languageName = presenter.selectedLanguage?.name?.substringAfter("(")?.substringBefore(")")
             mKeepTitle.text = String.format(resources.getString(R.string.app_content_language_keep), languageName)
             mKeepContent.text = String.format(resources.getString(R.string.app_content_language_change_english), languageName)
             mReatinVideos.text = String.format(resources.getString(R.string.app_content_keep_language), languageName)
             // Keep content separate, turn the switch on and reset the app to en-US;
             // languageSelected stops onDismiss from applying again.
             mReatinVideos.setOnClickListener {
-                AppPrefs.setContentLanguageEqApp(false)
-                AppPrefs.setContentLanguageSwitch(1)
+                AppPrefs.contentLanguageEqApp = false
+                AppPrefs.contentLanguageSwitch = 1
                 languageSelected = true
                 forceRefresh = true
                 AppRouter.setLanguageAndResetApp(context, Locale("en", "US"))
@@ -206,8 +206,8 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
             // languageSelected false so onDismiss applies it with forceRefresh.
             mEnglishVideos?.setOnClickListener {
                 forceRefresh = true
-                AppPrefs.setContentLanguageEqApp(true)
-                AppPrefs.setContentLanguageSwitch(0)
+                AppPrefs.contentLanguageEqApp = true
+                AppPrefs.contentLanguageSwitch = 0
                 updateLanguageSelection(position)
                 mCustomViewDialog?.dismiss()
             }
@@ -247,13 +247,13 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
 
     private fun checkLanguageChange() {
         // With nothing selected the user only gets a hint and no setting changes.
-        if (null == presenter.getSelectedLanguage() || presenter.getSelectedLanguage()?.selected == false) {
+        if (null == presenter.selectedLanguage || presenter.selectedLanguage?.selected == false) {
             ToastUtils.showShort(R.string.content_apply_tip)
             return
         }
         // Apply only when the code actually changes, unless an English-switch path asked for a
         // forced refresh.
-        if (presenter.getSelectedLanguage()?.code != AppPrefs.getContentLanguageCode2() || forceRefresh) {
+        if (presenter.selectedLanguage?.code != AppPrefs.contentLanguageCode || forceRefresh) {
             applyLanguageSettings()
         }
     }
@@ -265,15 +265,15 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
         initSelection()
         recyclerView?.let {
             it.layoutManager = GridLayoutManager(context, 2)
-            adapter = LanguageAdapter(languageList, onLanguageSelectListener = object : LanguageAdapter.LanguageSelectListener {
+            adapter = LanguageAdapter(languageList, listener = object : LanguageAdapter.LanguageSelectListener {
                 override fun onLanguageSelected(languageHolder: LanguageItemHolder) {
                     var map = HashMap<String, Any>()
                     // State 2 means the last action needed no apply. The name logged is the
                     // selection before this tap, since the selection changes below.
                     map.put("state", if (languageSelected) 2 else 1)
-                    EventLogger.getInstance().trackClick(presenter.getSelectedLanguage()?.name, map)
+                    EventLogger.getInstance().trackClick(presenter.selectedLanguage?.name, map)
                     // Picking an unselected English entry while the English switch is off asks the user first
-                    if (languageList.getOrNull(languageHolder.adapterPosition)?.selected != true && languageList.getOrNull(languageHolder.adapterPosition)?.code?.contains("en") == true && AppPrefs.getContentLanguageSwitch2() == 0) {
+                    if (languageList.getOrNull(languageHolder.adapterPosition)?.selected != true && languageList.getOrNull(languageHolder.adapterPosition)?.code?.contains("en") == true && AppPrefs.contentLanguageSwitch == 0) {
                         // Hidden while the confirmation dialog is up.
                         languageView?.visibility = View.INVISIBLE
                         showKeepLanguageDialog(languageHolder.adapterPosition)
@@ -307,25 +307,25 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
 
 
     private fun initSelection() {
-        presenter.setSelectedLanguage(null)
+        presenter.selectedLanguage = null
 
         if (!CollectionUtils.isEmpty(languageList)) {
-            val langCode = AppPrefs.getContentLanguageCode2()
+            val langCode = AppPrefs.contentLanguageCode
             languageList.forEach {
                 it.selected = (it.code.equals(langCode))
                 if (it.selected) {
-                    presenter.setSelectedLanguage(it)
+                    presenter.selectedLanguage = it
                 }
             }
         }
 
         // Falls back to "en" when the stored code is not in the list; if "en" is missing too,
         // nothing stays selected.
-        if (presenter.getSelectedLanguage() == null) {
+        if (presenter.selectedLanguage == null) {
             languageList.forEach {
                 it.selected = (it.code.equals("en"))
                 if (it.selected) {
-                    presenter.setSelectedLanguage(it)
+                    presenter.selectedLanguage = it
                 }
             }
         }
@@ -345,28 +345,28 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
                     languageList[i].selected = !languageList[i].selected && (i == mItemIndex)
                 }
                 languageSelected = false
-                presenter.setSelectedLanguage(languageList[mItemIndex])
+                presenter.selectedLanguage = languageList[mItemIndex]
             }
         }
     }
 
     private fun applyLanguageSettings() {
-        presenter.getSelectedLanguage()?.let {
+        presenter.selectedLanguage?.let {
             it.name?.let {
                 // "Xyz (Abc)" is stored as "Xyz " with the trailing space; a name without "(" is
                 // stored whole.
-                AppPrefs.setSettingLanguageShowName(it.substringBefore("(", it))
+                AppPrefs.settingLanguageShowName = it.substringBefore("(", it)
             }
             it.code?.let {
-                AppPrefs.setContentLanguageCode(it)
+                AppPrefs.contentLanguageCode = it
             }
         }
-        presenter.saveLanguage(presenter.getSelectedLanguage()?.code)
-        applyLanguage(presenter.getSelectedLanguage()?.code)
+        presenter.saveLanguage(presenter.selectedLanguage?.code)
+        applyLanguage(presenter.selectedLanguage?.code)
     }
 
 
-    override fun onLanguagesLoaded(languages: MutableList<LanguageItem>?) {
+    override fun onLanguagesLoaded(languages: List<LanguageItem>?) {
         loadingView?.visibility = View.GONE
         // A null or empty result keeps the previous list rather than clearing it.
         if (!CollectionUtils.isEmpty(languages)) {
@@ -385,7 +385,7 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
     private fun applyLanguage(langCode: String?) {
         // While content language is kept apart from the app language and no refresh is forced,
         // other screens are only notified and the app is not reset.
-        if (!AppPrefs.isContentLanguageEqApp() && !forceRefresh) {
+        if (!AppPrefs.contentLanguageEqApp && !forceRefresh) {
             EventBus.getDefault().post(LanguageStub())
             return
         }
@@ -405,7 +405,7 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
         super.onDismiss(dialog)
         // This runs before checkLanguageChange, so the first argument compares the pick with the
         // stored code as it was before any apply.
-        changeListener?.onLanguageChanged(presenter.getSelectedLanguage()?.code == AppPrefs.getContentLanguageCode2(), forceRefresh)
+        changeListener?.onLanguageChanged(presenter.selectedLanguage?.code == AppPrefs.contentLanguageCode, forceRefresh)
         // languageSelected set to true means the dismissal should not apply anything; only a newly
         // picked list item leaves it false, so checkLanguageChange runs only then.
         if (!languageSelected) {

@@ -43,17 +43,17 @@ class LanguageListPresenter(val view: LanguageListContract.LanguageListCallback?
             }
 
         }
-        // The response is also cached under ContentLanguageKeys.key and read back as
+        // The response is also cached under the content language key and read back as
         // LanguageConfig.
-        ApiServiceHolder.instance.api2.getContentLanguage(langType)
-            .compose(CacheTransformers.ioMainTransformer)
-            .compose(CacheTransformers.cacheTransformer(ContentLanguageKeys.key, LanguageListTypeToken().getType()))
+        ApiServiceHolder.api.getContentLanguage(langType)
+            .compose(CacheTransformers.getIoMainTransformer())
+            .compose(CacheTransformers.cacheTransformer(getKey(), LanguageListTypeToken().getType()))
             .subscribe(mSubscriberCallback)
     }
 
     companion object LanguageListNetworkHelper {
         fun updateLanguage(langCode: String?): Observable<ApiResponse> {
-            return ApiServiceHolder.instance.api2.updateContentLanguage(LanguageConfig.UpdateLanguageRequest(langCode)).compose(CacheTransformers.ioMainTransformer)
+            return ApiServiceHolder.api.updateContentLanguage(LanguageConfig.UpdateLanguageRequest(langCode)).compose(CacheTransformers.getIoMainTransformer())
         }
     }
 

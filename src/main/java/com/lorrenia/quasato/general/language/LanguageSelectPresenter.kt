@@ -43,8 +43,8 @@ class LanguageSelectPresenter(val view: LanguageContract.LanguageView?) :
 
         }
         // Unlike LanguageListPresenter, this request is not cached.
-        ApiServiceHolder.instance.api2.getContentLanguage(langType)
-            .compose(CacheTransformers.ioMainTransformer)
+        ApiServiceHolder.api.getContentLanguage(langType)
+            .compose(CacheTransformers.getIoMainTransformer())
             .subscribe(mSubscriberCallback)
     }
 
@@ -53,7 +53,7 @@ class LanguageSelectPresenter(val view: LanguageContract.LanguageView?) :
          * Sends the code wrapped as {"code": ...}; the result arrives on the main thread.
          */
         fun updateLanguage(langCode: String?): Observable<ApiResponse> {
-            return ApiServiceHolder.instance.api2.updateContentLanguage(LanguageConfig.UpdateLanguageRequest(langCode)).compose(CacheTransformers.ioMainTransformer)
+            return ApiServiceHolder.api.updateContentLanguage(LanguageConfig.UpdateLanguageRequest(langCode)).compose(CacheTransformers.getIoMainTransformer())
         }
     }
 

@@ -24,7 +24,7 @@ public class LatencyRepository {
     }
 
     private LatencyDBEntityDao getDao() {
-        return DaoManager.Companion.getLatencyDBEntityDao();
+        return DaoManager.Companion.getInstance().getLatencyDBEntityDao();
     }
 
     /**

@@ -43,11 +43,11 @@ public class RecordingRepository {
     }
 
     private MyRecordingsDao getMyRecordingsDao() {
-        return DaoManager.INSTANCE.getMyRecordingsDao();
+        return DaoManager.Companion.getInstance().getMyRecordingsDao();
     }
 
     private SMCompressControllerDBEntryDao getCompressEntryDao() {
-        return DaoManager.INSTANCE.getSmCompressControllerDBEntryDao();
+        return DaoManager.Companion.getInstance().getSmCompressControllerDBEntryDao();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.quavarex.lego.LegoAdapter
+import com.quavarex.lego.ComponentAdapter
 import com.quavarex.lego.util.LegoItemAnimator
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.utils.ResourceUtils
@@ -67,7 +67,7 @@ abstract class BaseListFragment<DataModel, PageViewer : PageView, PagePresenter 
     protected open val itemSpacing: Int?
         get() = null
 
-    abstract fun createAdapter(): LegoAdapter
+    abstract fun createAdapter(): ComponentAdapter
 
     protected open val isRefreshEnabled: Boolean
         get() = true

@@ -12,9 +12,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  * transform maps each raw model to one view item; handleViewData, if given, reshapes each page's
  * mapped items and is told whether the page is a refresh.
  */
-open class BasePresenter<DataModel, View : PageView>(private val dataSource: DataSource2<DataModel>,
-                                                     private val transform: (DataModel) -> Any,
-                                                     private val handleViewData: ((List<Any>, Boolean) -> List<Any>)?) : com.lorrenia.framework.fragment.mvp.BasePresenter<View>() {
+open class BasePresenter<DataModel, View : PageView>(sourceCreator: DataSource2<DataModel>,
+                                                     modelCreator: (DataModel) -> Any,
+                                                     combineTransformarCreator: ((List<Any>, Boolean) -> List<Any>)?) : com.lorrenia.framework.fragment.mvp.BasePresenter<View>() {
+
+    private val dataSource = sourceCreator
+    private val transform = modelCreator
+    private val handleViewData = combineTransformarCreator
 
     /**
      * Null asks for the first page; afterwards it holds the callback of the last response.
@@ -30,7 +34,7 @@ open class BasePresenter<DataModel, View : PageView>(private val dataSource: Dat
      */
     protected val loadedItems = CopyOnWriteArrayList<Any?>()
 
-    override fun getViewClass() = PageView::class.java
+    override fun getViewClass(): Class<*> = PageView::class.java
 
     fun requestPage(isRefresh: Boolean, vararg extraParams: Any) {
         // State is cleared before the request, so the source sees a null cursor and the new page
@@ -57,7 +61,7 @@ open class BasePresenter<DataModel, View : PageView>(private val dataSource: Dat
                     // Paging continues only while the next cursor is neither null nor empty.
                     Pair(transformedItems, !cursor.isNullOrEmpty())
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ApiSubscriber<Pair<List<Any>, Boolean>>() {
                     override fun onSuccess(response: Pair<List<Any>, Boolean>) {
@@ -82,7 +86,7 @@ open class BasePresenter<DataModel, View : PageView>(private val dataSource: Dat
                         view?.onLoadError(ResourceUtils.getString(R.string.network_error))
                     }
                 })
-        addToDisposable(subscription.disposable)
+        addDisposable(subscription.disposable)
     }
 
     fun hasItems() = !displayItems.isEmpty()

@@ -34,7 +34,7 @@ class ImagePendantView(context: Context, attrs: AttributeSet? = null, defStyleAt
                         this@ImagePendantView.visibility = View.VISIBLE
                     }
 
-                    override fun c(errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         if(mCrtRetryCount<maxRetryCount) {
                             mCrtRetryCount++
                             bind(model)

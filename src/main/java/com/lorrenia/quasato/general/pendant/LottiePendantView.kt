@@ -38,8 +38,8 @@ class LottiePendantView(context: Context, attrs: AttributeSet? = null, defStyleA
                     .subscribe { json: String ->
                         setImageAssetDelegate(object : ImageAssetDelegate {
                             override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
-                                val filePath = resourcePath + "images/" + asset.d()
-                                return BitmapUtils.decodeBitmap(filePath, asset.a(), asset.b())
+                                val filePath = resourcePath + "images/" + asset.fileName
+                                return BitmapUtils.decodeBitmap(filePath, asset.width, asset.height)
                             }
                         })
                         setAnimationFromJson(json)
@@ -47,6 +47,19 @@ class LottiePendantView(context: Context, attrs: AttributeSet? = null, defStyleA
                         repeatCount = ValueAnimator.INFINITE
                     }
         }
+    }
+
+    /** Starts the animation once the pendant is on screen. */
+    override fun activate() {
+        playAnimation()
+    }
+
+    override fun resume() {
+        resumeAnimation()
+    }
+
+    override fun pause() {
+        pauseAnimation()
     }
 
     private fun findJsonFiles(dir: File): Array<File>? {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.i;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.framework.utils.ScreenUtils;
@@ -91,9 +91,9 @@ public class PendantActivityItemView extends RelativeLayout {
                     // so at most that new message stays queued.
                     handler.removeMessages(1);
                 }
-                ImageLoader.with(App.INSTANCE).asBitmap().load(pendantInfo.image_url).into(new i<Bitmap>() {
+                ImageLoader.with(App.INSTANCE).asBitmap().load(pendantInfo.image_url).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.b.d<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                         // Width follows the screen and height keeps the bitmap's aspect ratio. For
                         // example, on a 1080 px wide screen the width is (int) 280.8 = 280, and a
                         // 200x100 bitmap gives scale 2.0 and height 140.
@@ -121,9 +121,9 @@ public class PendantActivityItemView extends RelativeLayout {
                 // If the user has joined but there is no rank image, nothing is loaded and
                 // visibility stays as it was.
                 if (rankModel != null) {
-                    ImageLoader.with(App.INSTANCE).asBitmap().load(rankModel.image_url).into(new i<Bitmap>() {
+                    ImageLoader.with(App.INSTANCE).asBitmap().load(rankModel.image_url).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.f.b.d<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                             float scale = (float) resource.getWidth() / resource.getHeight();
 
                             int width = (int) (ScreenUtils.getScreenWidth() * 0.26f);

@@ -86,7 +86,7 @@ public class LyricDownloader {
 
         // Parsing runs on a background scheduler, and the listener is called on the main thread.
         AudioFileDownloader.download(lyricUrl, lyricFile.getAbsolutePath())
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(new Function<File, LyricInfo>() {
                     @Override
                     public LyricInfo apply(File file) throws Exception {

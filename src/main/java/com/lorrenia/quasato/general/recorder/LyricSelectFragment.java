@@ -180,11 +180,11 @@ public final class LyricSelectFragment extends TrackedFragment2 implements LogPa
         // getContext is null while detached, and then no dialog is shown.
         if (context != null) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-            alertBuilder.b(R.string.record_dialog_feedback_message);
-            alertBuilder.b(R.string.cancle, null);
+            alertBuilder.setMessage(R.string.record_dialog_feedback_message);
+            alertBuilder.setNegativeButton(R.string.cancle, null);
             // The event is logged only when the user confirms. mediaType and songId may be null in
             // the payload.
-            alertBuilder.a(R.string.recording_lyric_feedback, (dialog, which) -> {
+            alertBuilder.setPositiveButton(R.string.recording_lyric_feedback, (dialog, which) -> {
                 ToastUtils.showShort(R.string.record_dialog_feedback_tip);
                 Map<String, Object> map = new HashMap<>();
                 map.put("media_type", mediaType);
@@ -192,7 +192,7 @@ public final class LyricSelectFragment extends TrackedFragment2 implements LogPa
                 map.put("user_id", UserManager2.INSTANCE.getCurrentUserId());
                 EventLogger.getInstance().logEvent(getPage(), "lyric_feedback", getSource(), map);
             });
-            alertBuilder.c();
+            alertBuilder.show();
         }
     }
 

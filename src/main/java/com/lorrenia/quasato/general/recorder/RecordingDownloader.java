@@ -7,9 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.n;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.quasato.app.model.Guide;
 import com.quasato.app.model.Instrumental;
 import com.quasato.app.model.MidiInfo;
@@ -39,7 +39,7 @@ public class RecordingDownloader {
     private long downloadedBytes;
     private long totalBytes;
     private int successCount;
-    private List<a_2> tasks;
+    private List<BaseDownloadTask> tasks;
     private int pendingCount; // 尚未完成任务数量
     private boolean hasFailure;
     private long startTime;
@@ -108,7 +108,7 @@ public class RecordingDownloader {
     public void cancel() {
         if (tasks != null && tasks.size() > 0) {
             // This stops the downloader only if this instance has queued tasks.
-            t.a().b();
+            FileDownloader.getImpl().pauseAll();
         }
         // With the listener cleared and all queued messages removed, results still in flight no
         // longer reach the caller.
@@ -227,10 +227,10 @@ public class RecordingDownloader {
 
         try {
             final String saveDir = new File(musicDir, fileName).getAbsolutePath();
-            final t fileDownloader = t.a();
+            final FileDownloader fileDownloader = FileDownloader.getImpl();
             // Callbacks post Messages to the handler instead of touching fields, so the counters
             // change only on the handler's thread.
-            a_2 task = fileDownloader.a(filePath).a(saveDir).b(true).a(new n() {
+            BaseDownloadTask task = fileDownloader.create(filePath).setPath(saveDir).setForceReDownload(true).setListener(new FileDownloadSampleListener() {
                 private int fileTotal;
                 // startTimeMillis is per task and feeds only the tracked duration; the 40 s check
                 // uses the shared startTime field.
@@ -238,12 +238,12 @@ public class RecordingDownloader {
                 private int lastSoFarBytes;
 
                 @Override
-                protected void a(a_2 task) {
-                    super.a(task);
+                protected void started(BaseDownloadTask task) {
+                    super.started(task);
                 }
 
                 @Override
-                protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     long currentTime = System.currentTimeMillis();
                     LogUtils2.debug(logTag, resourceType.name() + "_progress:" + lastSoFarBytes + ">>--->>" + currentTime + ">>--->>" + Thread.currentThread().getId());
                     // Progress is sent at most every 200 ms, and the first call always sends
@@ -275,7 +275,7 @@ public class RecordingDownloader {
                         // The timeout is queued after the restart's start message, and its handler
                         // sets pendingCount to 0.
                         Message msg = Message.obtain(handler, MSG_SINGLE_TIMEOUT);
-                        msg.obj = task.f();
+                        msg.obj = task.getPath();
                         msg.arg1 = resourceType.ordinal();
                         msg.sendToTarget();
                     }
@@ -285,17 +285,17 @@ public class RecordingDownloader {
                 }
 
                 @Override
-                protected void c(a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     Message msg = Message.obtain(handler, MSG_SINGLE_SUCCESS);
                     msg.arg1 = resourceType.ordinal();
                     msg.sendToTarget();
-                    Log.d(logTag, "download success " + task.f());
+                    Log.d(logTag, "download success " + task.getPath());
 
                     if (RecorderFlags.getEnabled()) {
                         try {
                             EventLogger.getInstance().trackResourceProgress(
                                     resourceType.name(),
-                                    UrlUtils.getHost(task.f()),
+                                    UrlUtils.getHost(task.getPath()),
                                     "",
                                     startTimeMillis,
                                     System.currentTimeMillis() - startTimeMillis,
@@ -309,12 +309,12 @@ public class RecordingDownloader {
                 }
 
                 @Override
-                protected void a(a_2 task, Throwable e) {
+                protected void error(BaseDownloadTask task, Throwable e) {
                     Message msg = Message.obtain(handler, MSG_SINGLE_FAILURE);
-                    msg.obj = task.f();
+                    msg.obj = task.getPath();
                     msg.arg1 = resourceType.ordinal();
                     msg.sendToTarget();
-                    Log.e(logTag, "download error: " + task.f(), e);
+                    Log.e(logTag, "download error: " + task.getPath(), e);
 
                     if (RecorderFlags.getEnabled()) {
                         try {
@@ -322,8 +322,8 @@ public class RecordingDownloader {
                             // when no total is known.
                             EventLogger.getInstance().trackResourceProgress(
                                     resourceType.name(),
-                                    UrlUtils.getHost(task.f()),
-                                    UrlUtils.getQueryParams(task.f()).toString(),
+                                    UrlUtils.getHost(task.getPath()),
+                                    UrlUtils.getQueryParams(task.getPath()).toString(),
                                     startTimeMillis,
                                     System.currentTimeMillis() - startTimeMillis,
                                     (e != null) ? e.getClass().getName() : "deadbeaf",

@@ -164,7 +164,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
 
     private fun loadNetworkWithAds(hasCache: Boolean, isUserPullRefresh: Boolean): Observable<Pair<MessageResponseBean, AdCardModel?>> {
         return fetchFromNetwork(hasCache)
-                .doOnNext { if (!it.isEmpty) subscribeQuietly(CacheManager.getInstance().save(cacheKey, it)) }
+                .doOnNext { if (!it.isEmpty) CacheManager.getInstance().save(cacheKey, it).subscribeQuietly() }
                 .map {
                     // An ad is requested once per list. It is requested again only on a pull
                     // refresh or after adInserted has been reset.

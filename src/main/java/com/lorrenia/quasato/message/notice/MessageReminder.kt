@@ -22,7 +22,7 @@ class MessageReminder {
             return if (!DeviceUtils.areNotificationsEnabled()) {
                 // The count check allows counts 0, 1 and 2. Since each show adds one, the dialog
                 // appears at most three times, and at most once per day.
-                UserPrefs.getPushTurnDialogCount2() <= 2 && !dialogShown && CheckInHelper.isNewDay(UserPrefs.getLastPushTurnDialogTime2())
+                UserPrefs.getPushTurnDialogCount2() <= 2 && !dialogShown && CheckInHelper.isDateBeforeToday(UserPrefs.getLastPushTurnDialogTime2())
             } else {
                 false
             }
@@ -33,12 +33,12 @@ class MessageReminder {
             // happened on an earlier day than today.
             return (!DeviceUtils.areNotificationsEnabled()) &&
                     UserPrefs.getPushTurnTipCount2() <= 2 &&
-                    CheckInHelper.dayOf(System.currentTimeMillis()) > CheckInHelper.dayOf(UserPrefs.getPushTurnTipCloseTime2()) &&
-                    CheckInHelper.dayOf(UserPrefs.getLastPushTurnTipTime2()) <= CheckInHelper.dayOf(System.currentTimeMillis())
+                    CheckInHelper.toDateNumber(System.currentTimeMillis()) > CheckInHelper.toDateNumber(UserPrefs.getPushTurnTipCloseTime2()) &&
+                    CheckInHelper.toDateNumber(UserPrefs.getLastPushTurnTipTime2()) <= CheckInHelper.toDateNumber(System.currentTimeMillis())
         }
 
         fun isPastWindowEnd(): Boolean {
-            return CheckInHelper.dayOf(System.currentTimeMillis()) > CheckInHelper.dayOf(UserPrefs.getLastPushTurnTipTime2())
+            return CheckInHelper.toDateNumber(System.currentTimeMillis()) > CheckInHelper.toDateNumber(UserPrefs.getLastPushTurnTipTime2())
         }
 
         fun showDialog(mContext: Context) {

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.view.MusicWaveView
  * Binds CollabRecordBinder.Model rows into CollabRecordHolder views; item is cast without checks,
  * so it must be a Model.
  */
-class CollabRecordBinder(val interaction: CollabRecordInteraction) : Component() {
+class CollabRecordBinder(val interaction: CollabRecordInteraction) : Component<RecyclerView.ViewHolder, Any>() {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = createHolder(parent)
 

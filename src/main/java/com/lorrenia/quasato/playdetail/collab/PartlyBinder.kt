@@ -54,7 +54,7 @@ class PartlyBinder(val interaction: PartlyInteraction) : Component<PartlyBinder.
         if (!model.post.user.isShowDecoration) {
             holder.avatar.clearDecoration()
         } else {
-            holder.avatar.setDrawable(AvatarDecorationManager.getDecoration(model.post.user.decorationId))
+            holder.avatar.setDecoration(AvatarDecorationManager.getDecoration(model.post.user.decorationId))
         }
 
         if (UserManager2.isCurrentUser(model.post.user.userID))

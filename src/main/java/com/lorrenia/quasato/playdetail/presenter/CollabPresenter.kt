@@ -43,9 +43,9 @@ class CollabPresenter : BasePlayDetailPresenter() {
      */
     private val headerLazy = lazy {
         val post = this.post
-        PartlyBinder.PartlyModel(post.recording.id, post)
+        PartlyBinder.Model(post.recording.id, post)
     }
-    private val headerModel: PartlyBinder.PartlyModel
+    private val headerModel: PartlyBinder.Model
         get() = headerLazy.value
     private var models = arrayListOf<Any>()
 
@@ -142,7 +142,7 @@ class CollabPresenter : BasePlayDetailPresenter() {
                 // A null media source or null recordingId leaves every play flag as it was.
                 // Otherwise only the row whose recording id matches is marked playing.
                 if (currentSrc != null) {
-                    val id = currentSrc.recordingId ?: return@subscribe
+                    val id = currentSrc.getRecordingId()
                     models.forEach { model ->
                         if (model is CollabRecordBinder.Model) {
                             model.play = model.post.recording.id == id
@@ -162,9 +162,9 @@ class CollabPresenter : BasePlayDetailPresenter() {
             // cursor from the last response.
             val observable = if (isRefresh) {
                 models.clear()
-                httpClient.api().getCollabRelated(post.recording.id)
+                httpClient.apiService.getCollabRelated(post.recording.id)
             } else {
-                httpClient.api().getCollabJoin(callback)
+                httpClient.apiService.getCollabJoin(callback)
             }
             val disposable = observable
                 .compose(CacheTransformers.getIoMainTransformer<CollabBean>())
@@ -187,10 +187,10 @@ class CollabPresenter : BasePlayDetailPresenter() {
                         if (isReceivedValue() && models.isNotEmpty()) {
                             view?.showItems(buildItemList())
                         } else if (isReceivedValue() && models.isEmpty()) {
-                            models.add(EmptyBinder.EmptyModel(false))
+                            models.add(EmptyBinder.Model(false))
                             view?.showItems(buildItemList())
                         } else {
-                            models.add(EmptyBinder.EmptyModel(true))
+                            models.add(EmptyBinder.Model(true))
                             view?.showItems(buildItemList())
                         }
                         // A null or empty cursor means no further page, so load more is disabled.

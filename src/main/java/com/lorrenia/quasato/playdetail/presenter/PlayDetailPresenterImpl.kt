@@ -204,11 +204,11 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
     }
 
     override fun showInput() {
-        EventBus.getInstance().post(InputView.InputViewSizeChangedCallback(1))
+        EventBus.getInstance().post(InputView.VisibilityEvent(1))
     }
 
     override fun hideInput() {
-        EventBus.getInstance().post(InputView.InputViewSizeChangedCallback(0))
+        EventBus.getInstance().post(InputView.VisibilityEvent(0))
     }
 
     override fun isReady(): Boolean = getCurrentMedia() != null && !loading

@@ -135,12 +135,12 @@ class CollabListFragment : MvpSupportFragment<BasePlayDetailPresenter, CollabVie
     /**
      * The host context must be a TrackedActivity.
      */
-    override fun playRecording(recording: Recordings, jumpToDetail: Boolean) {
+    fun playRecording(recording: Recordings, jumpToDetail: Boolean) {
         val activity = context as TrackedActivity
         // The recording is queued only if it is absent, so the same recording is never queued
         // twice; the second indexOf then gives its position to play.
         if (MediaQueue.indexOf(recording) == -1) {
-            val recordBean = LogRecordBean.obtain(activity.page, activity.sourceName)
+            val recordBean = LogRecordBean.obtain(activity.page, activity.source)
             MediaQueue.addRecording(recording, recordBean)
         }
         PlayerController.getInstance().playAt(MediaQueue.indexOf(recording))

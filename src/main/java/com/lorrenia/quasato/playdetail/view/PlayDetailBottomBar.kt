@@ -79,21 +79,21 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
 
     private var mediaSrcEntity: PlaybackMedia? = null
     private var pictureDetailModel: PictureDetailModel? = null
-    private val mShareView: View by findView(this, R.id.player_act_share)
-    private val heartView: HeartView by findView(this, R.id.player_act_like)
-    private val giftTipsView: View by findView(this, R.id.player_act_gift_image_tips)
-    private val giftView: View by findView(this, R.id.player_act_gift)
-    private val giftIv: ImageView by findView(this, R.id.player_act_gift_image)
-    private val commentIv: ImageView by findView(this, R.id.player_act_start_comment_iv)
-    private val commentLayout: ViewGroup by findView(this, R.id.player_act_start_comment)
-    private val commentText: TextView by findView(this, R.id.player_act_start_comment_text)
-    private val singBt: Button by findView(this, R.id.player_act_sing)
+    private val mShareView: View by findView(R.id.player_act_share)
+    private val heartView: HeartView by findView(R.id.player_act_like)
+    private val giftTipsView: View by findView(R.id.player_act_gift_image_tips)
+    private val giftView: View by findView(R.id.player_act_gift)
+    private val giftIv: ImageView by findView(R.id.player_act_gift_image)
+    private val commentIv: ImageView by findView(R.id.player_act_start_comment_iv)
+    private val commentLayout: ViewGroup by findView(R.id.player_act_start_comment)
+    private val commentText: TextView by findView(R.id.player_act_start_comment_text)
+    private val singBt: Button by findView(R.id.player_act_sing)
     /**
      * Defaults to TYPE_RECORDING. setBottomBarType does not refresh the UI, so it has to be called
      * before setMediaSrcEntity or setPictureDetailModel, which read it.
      */
     private var bottomBarType = 0
-    private val favView: ImageView by findView(this, R.id.player_act_fav)
+    private val favView: ImageView by findView(R.id.player_act_fav)
     var giftViewController: RecordingGiftPresenter? = null
     private var popupWindow: PopupWindow? = null
     private var isPopEnable = true
@@ -155,8 +155,8 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
         // Status 1 hides the comment entry and any other value shows it.
         commentStatusSubscription = EventBus.getInstance().toObservable(CommentStatusEvent::class.java).compose(CacheTransformers.ioMainTransformer<CommentStatusEvent>()).subscribe(
                 Consumer<CommentStatusEvent> { commentStatusEvent ->
-                    if (mediaSrcEntity != null && mediaSrcEntity?.recordingId == commentStatusEvent.recordingId) {
-                        if (commentStatusEvent.status == 1) {
+                    if (mediaSrcEntity != null && mediaSrcEntity?.getRecordingId() == commentStatusEvent.recordingId) {
+                        if (commentStatusEvent.commentStatus == 1) {
                             commentLayout.visibility = View.GONE
                         } else {
                             commentLayout.visibility = View.VISIBLE
@@ -167,7 +167,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
         pictureStatusSubscription = EventBus.getInstance().toObservable(PictureStatus::class.java).compose(CacheTransformers.ioMainTransformer<PictureStatus>()).subscribe(
                 Consumer<PictureStatus> { commentStatusEvent ->
                         if (pictureDetailModel != null && pictureDetailModel?.pictureModel?.id == commentStatusEvent.pictureId) {
-                            if (commentStatusEvent.status == 1) {
+                            if (commentStatusEvent.commentStatus == 1) {
                                 commentLayout.visibility = View.GONE
                             } else {
                                 commentLayout.visibility = View.VISIBLE
@@ -293,7 +293,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
                     override fun onSuccess(model: ApiResponse) {
                         CommonUtils.showToast(R.string.un_favorite_success)
                         params["result"] = "success"
-                        EventLogger.getInstance().trackClick((context as LogParamsInterface).currentPageName, "unfavorite", (context as LogParamsInterface).source, params)
+                        EventLogger.getInstance().trackClick((context as LogParamsInterface).page, "unfavorite", (context as LogParamsInterface).source, params)
                     }
 
                     override fun onFinish() {
@@ -306,14 +306,14 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
                         // For ERROR_CODE_SIGN and ERROR_CODE_UNLOGIN the server's own message is
                         // shown instead of the generic failure text.
                         if (code == ERROR_CODE_SIGN || code == ERROR_CODE_UNLOGIN) {
-                            CommonUtils.showToastMessage(message)
+                            CommonUtils.showToast(message)
                         } else {
                             CommonUtils.showToast(R.string.un_favorite_failed)
                         }
                         // The same params map is shared with the request, so "result" is added
                         // only once the outcome is known. A network error logs no click event.
                         params["result"] = "failed"
-                        EventLogger.getInstance().trackClick((context as LogParamsInterface).currentPageName, "unfavorite", (context as LogParamsInterface).source, params)
+                        EventLogger.getInstance().trackClick((context as LogParamsInterface).page, "unfavorite", (context as LogParamsInterface).source, params)
                     }
 
                     override fun onNetworkError() {
@@ -331,7 +331,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
                     override fun onSuccess(model: ApiResponse) {
                         CommonUtils.showToast(R.string.favorite_success)
                         params["result"] = "success"
-                        EventLogger.getInstance().trackClick((context as LogParamsInterface).currentPageName, "favorite", (context as LogParamsInterface).source, params)
+                        EventLogger.getInstance().trackClick((context as LogParamsInterface).page, "favorite", (context as LogParamsInterface).source, params)
                     }
 
                     override fun onFinish() {
@@ -342,12 +342,12 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
                         favView.setImageResource(R.drawable.icon_playdetail_fav_gray)
                         LogUtils2.warn("postFavorite onApiError code " + code + " message " + message)
                         if (code == ERROR_CODE_SIGN || code == ERROR_CODE_UNLOGIN) {
-                            CommonUtils.showToastMessage(message)
+                            CommonUtils.showToast(message)
                         } else {
                             CommonUtils.showToast(R.string.favorite_failed)
                         }
                         params["result"] = "failed"
-                        EventLogger.getInstance().trackClick((context as LogParamsInterface).currentPageName, "favorite", (context as LogParamsInterface).source, params)
+                        EventLogger.getInstance().trackClick((context as LogParamsInterface).page, "favorite", (context as LogParamsInterface).source, params)
                     }
 
                     override fun onNetworkError() {
@@ -371,7 +371,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
         when (bottomBarType) {
             TYPE_RECORDING, TYPE_USER_RECORDING -> if (mediaSrcEntity != null && mediaSrcEntity?.isCommentOpen.isTrue()) {
                 EventBus.getInstance().postSticky(CommentScrollEvent(1))
-                EventBus.getInstance().post(CommentCommonEvent(mediaSrcEntity?.recordingId))
+                EventBus.getInstance().post(CommentCommonEvent(mediaSrcEntity?.getRecordingId()))
                 EventBus.getInstance().post(EntityHolder(mediaSrcEntity))
             }
             TYPE_PICTURE -> if (pictureDetailModel?.pictureModel?.isCommentOpen.isTrue()){
@@ -400,21 +400,21 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
                             ShareManager2.shareWhatsApp(context as Activity, shareParams)
                         } else {
                             val activity = context as FragmentActivity
-                            if (mediaSrcEntity != null && isActivityAlive(activity)) {
+                            if (mediaSrcEntity != null && activity.isActivityAlive()) {
                                 val shareParams = ShareManager.buildPlayerShareParams(mediaSrcEntity!!)
                                 // The owner flag compares the media's user with the current user,
                                 // and the private flag is the negation of isPublic.
                                 ShareManager2.showPlayDetailShare(activity.supportFragmentManager,
                                         mediaSrcEntity?.userId == UserManager2.getCurrentUserId(),
                                         !mediaSrcEntity?.isPublic.isTrue(),
-                                        (context as LogParamsInterface).currentPageName,
+                                        (context as LogParamsInterface).page,
                                         false,
                                         0,
                                         shareParams,
                                         mediaSrcEntity?.recordings?.recording)
                             }
                         }
-                        ShareTracker.logWhatsappShareClick(mediaSrcEntity?.recordingId)
+                        ShareTracker.logWhatsappShareClick(mediaSrcEntity?.getRecordingId())
                     }
                 }
                 TYPE_PICTURE -> {
@@ -434,7 +434,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
                                 PictureShareManager.loadPictureShareInfo(pictureDetailModel?.pictureModel?.id!!, object : PictureShareManager.PictureShareListener {
                                     override fun onResult(success: Boolean) {
                                         progress.dismissLoading()
-                                        if (isActivityAlive(activity)) {
+                                        if (activity.isActivityAlive()) {
                                             ShareManager2.shareWhatsAppPicture(context as Activity, shareParams)
                                         }
                                     }
@@ -453,10 +453,10 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
                                         progress.dismissLoading()
                                         // The model is checked again because it may have changed
                                         // while the share info was loading.
-                                        if (isActivityAlive(activity) && pictureDetailModel != null) {
+                                        if (activity.isActivityAlive() && pictureDetailModel != null) {
                                             ShareManager2.showPictureShare(activity.supportFragmentManager,pictureDetailModel?.user?.userID == UserManager2.getCurrentUserId(),
                                                     !pictureDetailModel?.pictureModel?.isPublic.isTrue(),
-                                                    (activity as LogParamsInterface).currentPageName,
+                                                    (activity as LogParamsInterface).page,
                                                     false,
                                                     shareParams,
                                                     pictureDetailModel?.pictureModel)
@@ -516,13 +516,13 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
         val promotionId = mediaSrcEntity?.recordings?.contest?.promotion_id
         val pollingPeriod = if (TextUtils.isEmpty(promotionId)) 0 else 1
         val params = HashMap<String, Any?>()
-        params["recording_id"] = mediaSrcEntity?.recordingId
+        params["recording_id"] = mediaSrcEntity?.getRecordingId()
         params["mediaType"] = recordingType
         params["index"] = 0
         params["isEntries"] = contestEntries
         params["isPollingperiod"] = pollingPeriod
         params["userid"] = UserManager2.getCurrentUserId()
-        EventLogger.getInstance().trackClick((context as LogParamsInterface).currentPageName, "gift_btn", (context as LogParamsInterface).currentPageName, params)
+        EventLogger.getInstance().trackClick((context as LogParamsInterface).page, "gift_btn", (context as LogParamsInterface).page, params)
     }
 
     private fun shouldShowShareTips(): Boolean {
@@ -555,7 +555,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
     private fun updateHeartState() {
         when (bottomBarType) {
             TYPE_RECORDING, TYPE_USER_RECORDING -> {
-                if (mediaSrcEntity?.hasLiked().isTrue()) {
+                if (mediaSrcEntity?.hasLiked.isTrue()) {
                     heartView.setState(HeartView.HeartState.LIKE, false)
                 } else {
                     heartView.setState(HeartView.HeartState.UNLIKE, false)
@@ -704,10 +704,10 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
             heartAnimController = null
         }
         if (unfavoriteCallback != null) {
-            unfavoriteCallback?.cancel()
+            unfavoriteCallback?.disposable?.dispose()
         }
         if (favoriteCallback != null) {
-            favoriteCallback?.cancel()
+            favoriteCallback?.disposable?.dispose()
         }
         if (commentStatusSubscription != null) {
             commentStatusSubscription?.dispose()
@@ -732,12 +732,12 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
         when (bottomBarType) {
             TYPE_RECORDING, TYPE_USER_RECORDING -> {
                 heartAnimController?.run {
-                    toggleRecordingLike(mediaSrcEntity?.recordings?.recording, currentPageName, StateManager.getInstance().sourceName)
+                    likeRecording(mediaSrcEntity?.recordings?.recording, currentPageName, StateManager.getInstance().sourceName)
                 }
             }
             TYPE_PICTURE -> {
                 heartAnimController?.run {
-                    togglePictureLike(pictureDetailModel?.pictureModel, currentPageName, StateManager.getInstance().sourceName)
+                    likePicture(pictureDetailModel?.pictureModel, currentPageName, StateManager.getInstance().sourceName)
                 }
             }
             else -> {}

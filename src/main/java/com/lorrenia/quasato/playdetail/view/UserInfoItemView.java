@@ -407,7 +407,7 @@ public class UserInfoItemView extends FrameLayout {
                 if (recording.user_invite != null) {
                     UserModel userBean = recording.user_invite;
                     if (userBean.isShowDecoration) {
-                        mIvPlayer2Avatar.setDrawable(AvatarDecorationManager.instance.getDecoration(userBean.decorationId));
+                        mIvPlayer2Avatar.setDecoration(AvatarDecorationManager.INSTANCE.getDecoration(userBean.decorationId));
                     } else {
                         mIvPlayer2Avatar.clearDecoration();
                     }

@@ -92,7 +92,7 @@ class CollabAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : Profil
                 val gradeColor = ResourceUtils.getColor(R.color.collab_feed_title_grade_color)
                 ssb.append(FormatUtils.formatGradePrefixed(item.recording.grade, gradeColor, 17))
             }
-            holder.title.text = ssb
+            holder.title.setText(ssb)
             TagViewHelper.applyTags(holder.title, false, 0, false, item.song.showScore)
         }
     }
@@ -121,7 +121,7 @@ class CollabAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : Profil
          * view at construction.
          */
         init {
-            title.textSize = 14f
+            title.setTextSize(14f)
             title.setTypeFace(Typeface.DEFAULT_BOLD)
             title.setTextColor(ResourceUtils.getColor(R.color.st_light_black))
         }

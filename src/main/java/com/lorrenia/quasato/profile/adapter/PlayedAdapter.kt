@@ -24,13 +24,13 @@ open class PlayedAdapter(listener: ProfileDetailAdapter.OnItemClickListener)
         holder.item = item
         // The placeholder shows while the cover loads and stays if the load fails.
         ImageLoader.with(CommonUtils.getAppContext())
-                .load(item.cover)
+                .load(item.recordingCoverImg)
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
                 .centerCrop()
                 .into(holder.cover)
-        holder.title.text = item.title
-        holder.primary.text = item.primary
+        holder.title.text = item.recordingName
+        holder.primary.text = item.singer
         // playCount is filled into the formatted play-count string resource.
         holder.summary.text = ResourceUtils.getStringFormatted(R.string.user_profile_recording_play, item.playCount)
     }

@@ -68,7 +68,7 @@ class ProfileDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
         // If the size cannot be formatted, the field is hidden rather than left showing text from
         // a recycled row.
         try {
-            holder.filesize.text = FormatUtils.formatSize(item.filesize.toDouble())
+            holder.filesize.text = FormatUtils.formatSize(item.recordingSize.toDouble())
             holder.filesize.visibility = View.VISIBLE
         } catch (e: Exception) {
             holder.filesize.visibility = View.GONE
@@ -76,7 +76,7 @@ class ProfileDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
 
         bindStatus(holder, item)
 
-        holder.timestamp.text = DateUtils2.formatMillis(item.timestamp, DateFormat2.YYYY_MM_DD_HH_MM)
+        holder.timestamp.text = DateUtils2.formatMillis(item.recordingTime, DateFormat2.YYYY_MM_DD_HH_MM)
     }
 
     override fun bindWithPayloads(holder: DraftViewHolder, item: Recording, payloads: MutableList<Any>) {

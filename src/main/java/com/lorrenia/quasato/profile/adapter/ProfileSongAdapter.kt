@@ -43,7 +43,7 @@ class ProfileSongAdapter(listener: ProfileDetailAdapter.OnItemClickListener,
                 .error(R.drawable.song_place_holder)
                 .centerCrop()
                 .into(holder.cover)
-        holder.title.text = item.title
+        holder.title.setText(item.title)
         // Log song show
         EventLogger.getInstance().trackShow(pageName,
                 "song_show",

@@ -39,7 +39,7 @@ class TweetDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickList
 
     override fun bind(holder: TweetViewHolder, item: TweetDraft) {
         holder.tweet = item
-        val content: TweetDraft.TweetComposer? = item.content
+        val content: TweetDraft.Content? = item.content
         // Date, text, button label and cover are only bound when the draft has content.
         content?.let {
             holder.date.text = dateFormat.format(item.timestamp)
@@ -47,7 +47,7 @@ class TweetDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickList
             val formatTop = HashTagHelper.wrapTopicTags(content.text)
             HashTagHelper.setTagText(formatTop, holder.content)
             holder.send.setText(R.string.send)
-            it.coverUrl?.let { coverUrl ->
+            it.getCoverUrl()?.let { coverUrl ->
                 holder.imgCover.visibility = View.VISIBLE
 
                 ImageLoader.with(holder.itemView.context)

@@ -20,5 +20,8 @@ class ProfileMediaListBean : BaseResponseBean(){
     var records: List<Recordings>? = null
     @SerializedName("song_list")
     var songs: List<SongBean>? = null
+    /** The url of the next page; none on the last one. */
+    @SerializedName("callback")
+    var callback: String? = null
 
 }

@@ -37,7 +37,7 @@ class ProfileTabPresenter(private val viewer: ProfileListContract.ProfileListVie
     }
 
     /**
-     * Reloads the whole recent-playlist list. Only entries whose recordingsJson parses into
+     * Reloads the whole recent-playlist list. Only entries whose recordBean parses into
      * Recordings are kept, and a non-empty result replaces the list instead of appending to it.
      */
     private fun loadRecordings() {
@@ -46,13 +46,12 @@ class ProfileTabPresenter(private val viewer: ProfileListContract.ProfileListVie
                 .compose(CacheTransformers.applyNetworkSchedulers())
                 .map { list ->
                     // 只保留能解析成 Recordings 的记录
-                    list.map { it.recentPlaylist }
-                            .filter {
+                    list.filter {
                                 // The parsed value is thrown away. Only whether parsing succeeds
                                 // matters, and any exception drops the entry.
                                 try {
                                     val gson = GsonProvider.getGson()
-                                    gson.fromJson(it.recordingsJson, Recordings::class.java)
+                                    gson.fromJson(it.recordBean, Recordings::class.java)
                                     return@filter true
                                 } catch (e: Exception) {
                                 }

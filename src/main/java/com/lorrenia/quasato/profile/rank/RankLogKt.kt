@@ -53,7 +53,7 @@ fun logRankRecordsShare() {
  */
 fun reportRankDetailView() {
     // This is a page view, so no object name is given.
-    EventLogger.getInstance().trackPageView(
+    EventLogger.getInstance().trackView(
         "ranking_detail",
         null, StateManager.getInstance().sourceName, null
     )

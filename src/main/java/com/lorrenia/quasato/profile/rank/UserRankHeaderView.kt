@@ -49,8 +49,8 @@ class UserRankHeaderView @JvmOverloads constructor(
         // Must run before the styling below, because every view getter looks up a child of this
         // inflated layout.
         LayoutInflater.from(context).inflate(R.layout.layout_user_rank_header, this, true)
-        radius = ResourceUtils.dpToPx(4f)
-        cardElevation = ResourceUtils.dpToPx(5f)
+        radius = ResourceUtils.dpToPx(4f).toFloat()
+        cardElevation = ResourceUtils.dpToPx(5f).toFloat()
 
         mTvRanksNum.setTextColors(R.color.st_light_white)
         mTvRanksNum.setTextFont(Typeface.DEFAULT_BOLD)

@@ -32,8 +32,8 @@ class UserRankRecordingTagLayout @JvmOverloads constructor(
     val mIvArrow: ImageView
         get() = findViewById(R.id.iv_arrow)
 
-    private val adapter: UserRankRecordingTagAdapter by lazy {
-        UserRankRecordingTagAdapter()
+    private val adapter: RecordingTagViewFactory by lazy {
+        RecordingTagViewFactory()
     }
 
     init {
@@ -45,7 +45,7 @@ class UserRankRecordingTagLayout @JvmOverloads constructor(
         } else {
             mTagContainer.setGravity(1)
         }
-        mTagContainer.setAdapter(adapter)
+        mTagContainer.adapter = adapter
 
         // Clicks only toggle while the arrow is shown. requestLayout re-measures the tags under
         // the new row limit.
@@ -62,7 +62,7 @@ class UserRankRecordingTagLayout @JvmOverloads constructor(
         // super.onMeasure then lays everything out with the arrow's updated visibility.
         measureChild(mTagContainer, widthMeasureSpec, heightMeasureSpec)
         // the arrow is only needed when tags overflow the row limit or the list is expanded
-        if (mTagContainer.hasMoreRows()) {
+        if (mTagContainer.maxRowExceeded) {
             mIvArrow.visibility = View.VISIBLE
         } else {
             // When expanded, the limit is lifted and hasMoreRows can be false, so the arrow stays

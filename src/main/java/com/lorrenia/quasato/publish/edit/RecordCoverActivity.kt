@@ -74,7 +74,7 @@ class RecordCoverActivity : TrackedActivity() {
             }
             coverPathObservable.compose(CacheTransformers.getIoMainTransformer())
                     .subscribe(observer)
-            addDispose(observer)
+            addDisposable(observer)
         }
         mBack.setOnClickListener {
             finish()

@@ -61,7 +61,7 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
     private val mTvDone: TextView by bindView(R.id.tv_done_activity_update_record_info)
     private val mSTProgress: STProgress by lazy { STProgress(this) }
 
-    override fun createPresenter(): EditContract.Presenter = PublishEditPresenter()
+    override fun onAddClick(): EditContract.Presenter = PublishEditPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +78,7 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
         // This must run before the next line, because it creates editFragment; casting a null
         // editFragment to CoverSelectListener would throw.
         onResult(intent)
-        presenter().view = editFragment as CoverSelectListener
+        presenter().setView(editFragment as CoverSelectListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -150,7 +150,7 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
         }.compose(CacheTransformers.getIoMainTransformer())
             .subscribe(disposableObserver)
         // Disposed with the activity so onNext cannot touch views after destroy.
-        addDispose(disposableObserver)
+        addDisposable(disposableObserver)
     }
 
     private fun updateWordCountText(length: Int) {

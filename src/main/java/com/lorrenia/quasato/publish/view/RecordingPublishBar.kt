@@ -42,7 +42,7 @@ class RecordingPublishBar : RelativeLayout, PublishBarContract {
             callback?.onDeleteClick(viewModel)
         }
         ivResend.setOnClickListener {
-            callback?.onResendClick(viewModel)
+            callback?.onPublishClick(viewModel)
         }
     }
 
@@ -84,6 +84,17 @@ class RecordingPublishBar : RelativeLayout, PublishBarContract {
         ivResend.visibility = View.VISIBLE
         tvState.visibility = View.VISIBLE
         tvState.text = ResourceUtils.getString(R.string.activity_failed_title)
+    }
+
+    /**
+     * The upload is done: nothing of the upload's state is shown any more.
+     */
+    fun showFinished() {
+        ivFailMask.visibility = View.INVISIBLE
+        progressBar.visibility = View.INVISIBLE
+        ivDelete.visibility = View.INVISIBLE
+        ivResend.visibility = View.INVISIBLE
+        tvState.visibility = View.INVISIBLE
     }
 
     /**

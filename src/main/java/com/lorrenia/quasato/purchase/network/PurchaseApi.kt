@@ -2,7 +2,7 @@ package com.lorrenia.quasato.purchase.network
 
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
-import com.lorrenia.framework.network.BaseHttpClient
+import com.lorrenia.framework.network.NetworkManager
 import com.lorrenia.framework.preference.AppPreferences
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.purchase.R
@@ -14,7 +14,7 @@ object PurchaseApi {
     /**
      * The service's base URL is read from baseUrl when this object is first initialized.
      */
-    val payApiService: PayApiService = object : BaseHttpClient.Builder(App.INSTANCE) {
+    val payApiService: PayApiService = object : NetworkManager.ServiceFactory(App.INSTANCE) {
         override fun customizeRetrofit(builder: Retrofit.Builder): Retrofit.Builder {
             super.customizeRetrofit(builder)
             builder.baseUrl(PurchaseApi.baseUrl)
@@ -25,7 +25,7 @@ object PurchaseApi {
     /**
      * Built without customizeRetrofit, so this service does not use baseUrl.
      */
-    val apiService: ApiService = BaseHttpClient.Builder(App.INSTANCE).createService(ApiService::class.java)
+    val apiService: ApiService = NetworkManager.ServiceFactory(App.INSTANCE).createService(ApiService::class.java)
 
     /**
      * Resolved on first use and cached after that, so later resource changes are not picked up.
@@ -40,7 +40,7 @@ object PurchaseApi {
      */
     val baseUrl: String
         get() {
-            val testBase = AppPreferences.testBaseUrl
+            val testBase = AppPreferences.testUrl
             return if (testBase.isNullOrEmpty()) AppConfig.getInstance().getBaseUrl() else testBase
         }
 }

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.purchase.wallet
 
-import com.lorrenia.framework.recorder.AppProxy
+import com.lorrenia.framework.recorder.AppRouter
 
 /**
  * 管理用户金币的类
@@ -13,19 +13,19 @@ object GoldManager {
     @Synchronized
     fun setGold(gold: Long) {
         // Writes are synchronized, but the gold getter is not, so a read can overlap a write.
-        AppProxy.setGold(gold)
+        AppRouter.setGold(gold)
     }
 
     /**
      * 获取金币数量
      */
     val gold: Long
-        get() = AppProxy.getGold()
+        get() = AppRouter.getGold()
 
     /**
-     * Returns the user id from AppProxy, with null turned into an empty string.
+     * Returns the user id from AppRouter, with null turned into an empty string.
      */
     val userName: String
-        get() = AppProxy.getUserId().orEmpty()
+        get() = AppRouter.getUserId().orEmpty()
 
 }

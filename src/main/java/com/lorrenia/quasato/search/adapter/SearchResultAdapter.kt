@@ -170,8 +170,8 @@ class SearchResultAdapter(
         // parameters.
         addComponent(TweetImageAdapter(trendTweetImageInteractionImpl, false, extraLogPrams))
         addComponent(TrendVideoPresenter(trendTweetVideoInteractionImpl, false, false, extraLogPrams))
-        addComponent(MusicAudioAdapter(trendTweetMusicAudioInteractionImpl, false, false, extraLogPrams))
-        addComponent(MusicVideoAdapter(trendTweetMusicVideoInteractionImpl, false, false, extraLogPrams))
+        addComponent(MusicAudioAdapter(trendTweetMusicAudioInteractionImpl, false, false, extraLogPrams ?: emptyMap()))
+        addComponent(MusicVideoAdapter(trendTweetMusicVideoInteractionImpl, false, false, extraLogPrams ?: emptyMap()))
         addComponent(TweetTextAdapter(trendTweetTextInteractionImpl, false, extraLogPrams))
     }
 

@@ -154,7 +154,7 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
                 mTrendTweetImageInteractionImpl,
                 mTrendTweetVideoInteractionImpl,
                 mTrendTweetTextInteractionImpl,
-                adapterListener, searchLogParams)
+                adapterListener, searchLogParams as Map<String, Any>)
         mRecyclerView.adapter = adapter
     }
 

@@ -41,7 +41,7 @@ open class SongHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val nameText = item.title
         // With an empty title, the song text is not set in this bind.
         if (!TextUtils.isEmpty(nameText)) {
-            mTvSong.text = StringUtils.highlight(nameText, mKeyword, R.color.common_action_text_color, false)
+            mTvSong.setText(StringUtils.highlight(nameText, mKeyword, R.color.common_action_text_color, false))
         }
         // The VIP, token price, HD and score values decide which tags appear on the title.
         TagViewHelper.applyTags(mTvSong, item.is_vip, item.token_price, item.hd, item.showScore)

@@ -21,7 +21,7 @@ class UserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val item = model.value
         nameView.setName(StringUtils.highlight(item.name, mKeyword, R.color.common_action_text_color, false))
         // Both noble flags must be true before the badge image is set.
-        if (isTrue(item.isNoble) && (isTrue(item.isNobleVisiable))) {
+        if (item.isNoble.isTrue() && (item.isNobleVisiable.isTrue())) {
             nameView.setNobleUserImg(item.nobleUserModel.nobleImage)
         }
         avatarView.loadUrl(item.profileImage)

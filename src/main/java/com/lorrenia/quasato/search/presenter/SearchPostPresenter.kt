@@ -90,7 +90,7 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
             mHttpClient.getSearchFeed(keyWord, page)
                     .map(getResponseMapper())
                     .map(pageModelMapper)
-                    .compose(CacheTransformers.ioMainTransformer)
+                    .compose(CacheTransformers.ioMainTransformer())
                     .subscribe(loadMoreCallback)
             addDisposable(loadMoreCallback.disposable)
         }

@@ -77,7 +77,7 @@ class SearchResultPresenter(private val keyWord: String?) : SearchFragmentPresen
 
             mHttpClient.getSearchFeed(keyWord, page)
                     .map(createMapper())
-                    .compose(CacheTransformers.ioMainTransformer)
+                    .compose(CacheTransformers.ioMainTransformer())
                     .subscribe(loadMoreCallback)
             // The request is registered so that presenter teardown disposes it.
             addDisposable(loadMoreCallback.disposable)

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.share.friend
 
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.BaseView
-import io.reactivex.n
+import io.reactivex.Observable
 
 interface FriendShareContract {
     interface View2 : BaseView {
@@ -29,7 +29,7 @@ interface FriendShareContract {
         /**
          * Emits the display list: section title models, each followed by its friend items.
          */
-        abstract fun loadFriends(): n<List<Any>>
+        abstract fun loadFriends(): Observable<List<Any>>
 
         abstract fun onFriendChecked(userID: String, checked: Boolean)
 

@@ -71,7 +71,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
         shareMoreSubscription = EventBus.getInstance().toObservable(PlayDetailShareAdapter.MoreItemClickedEvent::class.java)
             .subscribe {
                 it.model.let {
-                    listener?.onMoreItemClick(PlayDetailMoreModel(it.type, it.name, it.icon))
+                    listener?.onMoreItemClick(PlayDetailMoreModel(typeName = it.name, icon = it.icon, type = it.type))
                 }
             }
 
@@ -83,7 +83,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
      * A null list is passed to the adapter as null, not as an empty list.
      */
     fun setShareTypes(shareList: List<ShareItemModel>?) {
-        shareTypeAdapter.updateModels(shareList?.map { ShareAdapter.ShareModel(it.typeId, it.shareTypeName, it.icon) })
+        shareTypeAdapter.updateModels(shareList?.map { ShareAdapter.Model(it.typeId, it.shareTypeName, it.icon) })
     }
 
     /**
@@ -100,7 +100,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setMoreShareItems(moreList: ArrayList<PlayDetailMoreModel>?) {
-        shareMoreAdapter.updateModels(moreList?.map { PlayDetailShareAdapter.PlayDetailShareModel(it.type, it.typeName, it.icon) })
+        shareMoreAdapter.updateModels(moreList?.map { PlayDetailShareAdapter.Model(it.type, it.typeName, it.icon) })
     }
 
     fun setPlayDetailShareListener(listener: ShareActionListener) {

@@ -48,7 +48,7 @@ class SharePanel(isVipPromotion: Boolean, val context: Context, shareList: List<
                 // panel and isShared stays false.
                 if (context is Activity) {
                     isShared = true
-                    val recordId = mShareParams.extra?.getString(ShareConstants.BundleKeys.recordingIdKey())
+                    val recordId = mShareParams.extra?.getString(ShareConstants.BundleKeys.recordingIdKey)
                     // A non-empty recording id picks the recording share; otherwise the generic
                     // share runs, with the VIP click logged only for promotions.
                     if (TextUtils.isEmpty(recordId)) {

@@ -18,6 +18,11 @@ class ShareRecordGridLayout : GridLayout {
 
     var mShareItemListener: ShareItemListener? = null
 
+    @JvmName("setShareItemListener")
+    fun setMShareItemListener(listener: ShareItemListener?) {
+        mShareItemListener = listener
+    }
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

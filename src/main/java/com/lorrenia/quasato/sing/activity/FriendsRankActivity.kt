@@ -27,7 +27,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
  * Screen listing a song's ranked recordings. The presenter loads pages and this view renders them
  * as Recordings and TitleBean rows.
  */
-class FriendsRankActivity : PresenterActivity(), View.OnClickListener, SongDetailHotChartsAdapter.OnItemInteractionListener, RankContract.RankView {
+class FriendsRankActivity : PresenterActivity<RankContract.RankPresenter, RankContract.RankView>(), View.OnClickListener, SongDetailHotChartsAdapter.OnItemInteractionListener, RankContract.RankView {
     private val titleTv: TextView by findView(R.id.title_tv)
     private var song: SongBean? = null
     private val backIv: ImageView by findView(R.id.back_iv)
@@ -128,7 +128,7 @@ class FriendsRankActivity : PresenterActivity(), View.OnClickListener, SongDetai
         lytError.visibility = View.VISIBLE
     }
 
-    override fun createPresenter(): RankContract.RankPresenter = RankPresenterImpl()
+    override fun onAddClick(): RankContract.RankPresenter = RankPresenterImpl()
 
     /**
      * These keys are initialized when the activity is constructed, so onCreate can read them

@@ -29,7 +29,7 @@ class RankPresenterImpl : RankContract.RankPresenter() {
      */
     private var callback = ""
 
-    override fun loadRankings(songId: String) {
+    override fun loadRankings(songId: String?) {
         val subscriber = object : ApiSubscriber<SongChartBean>() {
             override fun onSuccess(data: SongChartBean) {
                 // Clearing first makes a reload replace the list rather than append a second title

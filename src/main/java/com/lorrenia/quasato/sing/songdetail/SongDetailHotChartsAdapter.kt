@@ -71,7 +71,7 @@ class SongDetailHotChartsAdapter : ItemBinder<Any, RecyclerView.ViewHolder>() {
             // The name gradient and its animation need both colours; if either is empty, the
             // animation is stopped.
             if (!StringUtils.isEmpty(mItem.user.userNameColorModel.baseColor) && !StringUtils.isEmpty(mItem.user.userNameColorModel.lightColor)) {
-                holder.itemHotChartsAuthorTv.setNameGradient(mItem.user.userNameColorModel.baseColor, mItem.user.userNameColorModel.lightColor)
+                holder.itemHotChartsAuthorTv.setColors(mItem.user.userNameColorModel.baseColor, mItem.user.userNameColorModel.lightColor)
                 holder.itemHotChartsAuthorTv.setColorAnimationStart(true)
             } else {
                 holder.itemHotChartsAuthorTv.setColorAnimationStart(false)

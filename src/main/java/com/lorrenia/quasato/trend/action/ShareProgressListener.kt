@@ -24,7 +24,7 @@ class ShareProgressListener(private val progress: LoadingDialog,
     }
 
     override fun onResult(result: Boolean) {
-        if (progress.isShowing) progress.dismiss()
+        progress.dismiss()
         if (result) {
             ShareManager2.shareTweet(activity, tweetId, ShareType.TYPE_WHATSAPP.typeId, params)
         } else {

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity
 import com.lorrenia.quasato.detail.BgmAggregateActivity
 import com.lorrenia.quasato.share.ShareManager2
-import com.lorrenia.quasato.share.utils.WhatsAppChecker
+import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.share.ui.DownloadShareFileDialog
 import com.lorrenia.quasato.share.ui.ShareVideoSwitchDialogFragment
 import com.lorrenia.quasato.tweet.TweetApi
@@ -86,7 +86,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
 
     override fun onCloseTweetClick(ctx: Context, model: VideoTweetViewModel) {
         // Nothing is shown when either the model or its tweet bean is null.
-        TrendCloseTweetDialog.show(fragmentManager, (model ?: return)?.tweetBean ?: return, pageName)
+        TrendCloseTweetDialog.showDialog(fragmentManager, (model ?: return)?.tweetBean ?: return, pageName)
     }
 
     override fun onBgmClick(ctx: Context, soundId: Long) {
@@ -265,7 +265,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
     }
 
     private fun routeToUserProfile(ctx: Context, userId: String?) {
-        UrlRouter.openUrl(ctx, DeepLinks.builder.userProfile(userId))
+        UrlRouter.openUrl(ctx, DeepLinks.profileInfo(userId))
     }
 
     override fun onImpression(params: Map<String, Any>) {

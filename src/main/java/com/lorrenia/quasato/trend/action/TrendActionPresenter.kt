@@ -20,7 +20,7 @@ import com.lorrenia.quasato.detail.PreviewActivity
 import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
 import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.TweetShareManager
-import com.lorrenia.quasato.share.whatsapp.WhatsAppChecker
+import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.share.model.ShareType
 import com.lorrenia.quasato.share.ui.DownloadShareFileDialog
 import com.lorrenia.quasato.trend.TrendLogger
@@ -51,9 +51,9 @@ class TrendActionPresenter(
 
     private var disposables: CompositeDisposable? = null
 
-    override fun openTweetDetail(
+    override fun onImageTransition(
         ctx: Context,
-        model: TrendImageTweetViewModel?,
+        model: TrendImageTweetViewModel,
         index: Int,
         options: Bundle?
     ) {
@@ -76,9 +76,9 @@ class TrendActionPresenter(
         )
     }
 
-    override fun openRepostDetail(
+    override fun onOriginTransition(
         ctx: Context,
-        model: TrendImageTweetViewModel?,
+        model: TrendImageTweetViewModel,
         index: Int,
         options: Bundle?
     ) {
@@ -104,7 +104,7 @@ class TrendActionPresenter(
         )
     }
 
-    override fun previewImages(ctx: Context, model: TrendImageTweetViewModel?, index: Int) {
+    override fun onImageClick(ctx: Context, model: TrendImageTweetViewModel, index: Int) {
         // A repost previews the images of the reposted tweet, not of the wrapper.
         val tweet = if (model?.tweetType == "repost") {
             model.tweetBean?.repost
@@ -136,7 +136,7 @@ class TrendActionPresenter(
 
     override fun onFollow(
         userId: String?,
-        params: Map<String, Any>
+        params: Map<String, Any?>
     ) {
 
         // A null userId sends no request and logs nothing.
@@ -204,18 +204,18 @@ class TrendActionPresenter(
         }
     }
 
-    override fun updateHeartView(heartViewControl: HeartLikeHandler, model: TrendImageTweetViewModel?) {
+    override fun onLikeClick(heartViewControl: HeartLikeHandler, model: TrendImageTweetViewModel) {
         // A null model leaves the heart view untouched.
         model?.let { heartViewControl.likeTweet(model, pageName, sourceName) }
     }
 
-    override fun showTweetInfo(ctx: Context, model: TrendImageTweetViewModel?) {
+    override fun onCloseTweetClick(ctx: Context, model: TrendImageTweetViewModel) {
         model?.tweetBean?.let {
-            TrendCloseTweetDialog.show(fragmentManager, it, pageName)
+            TrendCloseTweetDialog.showDialog(fragmentManager, it, pageName)
         }
     }
 
-    override fun openTweetMenu(ctx: Context, model: TrendImageTweetViewModel?, index: Int) {
+    override fun onOriginClick(ctx: Context, model: TrendImageTweetViewModel, index: Int) {
         // Same guard as openTweetDetail: a blank or missing id returns, so the `!!` below is
         // reached only with an id.
         if (model?.tweetId.isNullOrBlank()) return
@@ -234,7 +234,7 @@ class TrendActionPresenter(
         )
     }
 
-    override fun showShareDialog(model: TrendImageTweetViewModel?, index: Int, logParams: Map<String, Any>, downloadListener: DownloadShareFileDialog.DownloadCallback) {
+    override fun onDownloadClick(model: TrendImageTweetViewModel, index: Int, logParams: Map<String, Any?>, downloadListener: DownloadShareFileDialog.DownloadCallback) {
         // Without a fragment manager no dialog can be hosted, so nothing happens.
         fragmentManager?.let { manager ->
             val tweet = if (model?.tweetBean?.tweetType == "repost") {
@@ -249,15 +249,15 @@ class TrendActionPresenter(
                 tweet?.user?.stageName,
                 paths,
                 downloadListener,
-                isVideoTweet = true,
-                logTweetBean = TweetTrendLogBean(
+                showCancelButton = true,
+                dataSource = TweetTrendLogBean(
                     pageName,
                     index.toString(),
                     tweet?.grade,
                     model?.rInfo
                 ),
-                logParams = logParams,
-                pageName = pageName
+                logParams = logParams as Map<String, Any>,
+                page = pageName
             )
             // newInstance may return null. Allowing state loss avoids a crash if the host state
             // was already saved.
@@ -265,7 +265,7 @@ class TrendActionPresenter(
         }
     }
 
-    override fun rateTweet(ctx: Context, model: TrendImageTweetViewModel?) {
+    override fun onCardClick(ctx: Context, model: TrendImageTweetViewModel) {
         model?.tweetId?.let {
             // A missing grade is sent as 0.
             TweetApi.dislikeTweet(it, model.grade ?: 0)
@@ -290,7 +290,7 @@ class TrendActionPresenter(
 
     }
 
-    override fun shareTweet(posY: Int, height: Int, model: TrendImageTweetViewModel?, index: Int, logParams: Map<String, Any>) {
+    override fun onLikeCountClick(posY: Int, height: Int, model: TrendImageTweetViewModel, index: Int, logParams: Map<String, Any?>) {
         // With WhatsApp installed, the files are downloaded first and then shared straight to
         // WhatsApp. Otherwise the general share sheet is shown.
         if (WhatsAppChecker.isWhatsAppInstalled()) {
@@ -358,8 +358,8 @@ class TrendActionPresenter(
                                             }
                                         }, false,
                                             TweetTrendLogBean(pageName, index.toString(), tweet?.grade, model.rInfo),
-                                            logParams = logParams,
-                                            pageName = pageName)
+                                            logParams = logParams as Map<String, Any>,
+                                            page = pageName)
                                         dialog?.showDialogAllowingStateLoss(manager, DownloadShareFileDialog::class.java.simpleName)
                                     }
                                 }
@@ -376,18 +376,18 @@ class TrendActionPresenter(
         }
     }
 
-    override fun shareWithMore(model: TrendImageTweetViewModel?, index: Int) {
+    override fun onShareClick(model: TrendImageTweetViewModel, index: Int) {
         showShareSheet(model, true,index)
     }
 
-    override fun shareFullMenu(model: TrendImageTweetViewModel?, index: Int) {
+    override fun onRepostClick(model: TrendImageTweetViewModel, index: Int) {
         // The menu is blocked only when the tweet or its repost is explicitly marked invalid. A
         // null `valid` lets it through.
         if (model?.tweetBean?.valid == false || model?.tweetBean?.repost?.valid == false) return
         model?.tweetBean?.let { tweetBean ->
             ShareManager2.showTweetShare(fragmentManager, tweetBean, pageName ?: "", true,
                 TweetTrendLogBean(pageName, index.toString(), tweetBean.grade, tweetBean.rInfo),
-                enableRate = true, enableDownload = true
+                isShowRepost = true, isCanDownload = true
             )
         }
 
@@ -401,7 +401,7 @@ class TrendActionPresenter(
         model?.tweetBean?.let { tweetBean ->
             ShareManager2.showTweetShare(fragmentManager, tweetBean, pageName ?: "", isNeedMoreFunction,
                 TweetTrendLogBean(pageName, index.toString(), tweetBean.grade, tweetBean.rInfo),
-                enableRate = true, enableDownload = true
+                isShowRepost = true, isCanDownload = true
             )
         }
     }
@@ -409,34 +409,34 @@ class TrendActionPresenter(
 
     private fun openUserLink(ctx: Context, userId: String?) {
         // userId is passed as is, including null.
-        UrlRouter.openUrl(ctx, DeepLinks.builder.userProfile(userId))
+        UrlRouter.openUrl(ctx, DeepLinks.profileInfo(userId))
     }
 
-    override fun onExposure(params: Map<String, Any>) {
+    override fun onExposure(params: Map<String, Any?>) {
         TrendLogger.logCardData(params, pageName, sourceName)
     }
 
-    override fun onTrackEvent(params: Map<String, Any>, event: String?) {
+    override fun onTrackEvent(params: Map<String, Any?>, event: String) {
         TrendLogger.logDataWithObj(params, pageName, sourceName, event)
     }
 
-    override fun onLikeChanged(isLike: Boolean, params: Map<String, Any>) {
+    override fun onLikeChanged(isLike: Boolean, params: Map<String, Any?>) {
         TrendLogger.logLikeState(isLike, params, pageName, sourceName)
     }
 
-    override fun onCardExposure(params: Map<String, Any>) {
+    override fun onCardExposure(params: Map<String, Any?>) {
         TrendLogger.logComment(params, pageName, sourceName)
     }
 
-    override fun onCommentExposure(params: Map<String, Any>) {
+    override fun onCommentExposure(params: Map<String, Any?>) {
         TrendLogger.logDownload(params, pageName, sourceName)
     }
 
-    override fun onLikeExposure(params: Map<String, Any>) {
+    override fun onLikeExposure(params: Map<String, Any?>) {
         TrendLogger.logShare(params, pageName, sourceName)
     }
 
-    override fun onShareExposure(params: Map<String, Any>) {
+    override fun onShareExposure(params: Map<String, Any?>) {
         TrendLogger.logClose(params, pageName, sourceName)
     }
 

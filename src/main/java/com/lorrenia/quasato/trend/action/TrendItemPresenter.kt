@@ -17,7 +17,7 @@ import com.lorrenia.quasato.tweet.TweetApi
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.TweetShareManager
-import com.lorrenia.quasato.share.util.WhatsAppChecker
+import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.trend.TrendLogger
 import com.lorrenia.quasato.trend.adapter4.TweetTextAdapter
 import com.lorrenia.quasato.trend.bean.TrendPlainTweetViewModel
@@ -43,7 +43,7 @@ class TrendItemPresenter(private var pageName: String?,
 
     private var disposables : CompositeDisposable? = null
 
-    override fun onCardClick(ctx: Context, model: TrendPlainTweetViewModel?, index: Int) {
+    override fun onCardClick(ctx: Context, model: TrendPlainTweetViewModel, index: Int) {
         // A null model also counts as blank, so the model!! below cannot fail once this check
         // passes.
         if (model?.tweetId.isNullOrBlank()) return
@@ -61,7 +61,7 @@ class TrendItemPresenter(private var pageName: String?,
     /**
      * 打开被转发的推文详情，没有转发时打开推文本身
      */
-    override fun onRepostClick(ctx: Context, model: TrendPlainTweetViewModel?, index: Int) {
+    override fun onRepostClick(ctx: Context, model: TrendPlainTweetViewModel, index: Int) {
         // If the tweet is a repost, the reposted tweet's own bean is used, including its grade and
         // rInfo for logging. Otherwise the card's own bean is used.
         val tweetBean = model?.repost?.tweetBean ?: model?.tweetBean
@@ -102,7 +102,7 @@ class TrendItemPresenter(private var pageName: String?,
 
                 override fun onFinish() {
                     // This log runs in onFinish, not in the success or error handlers.
-                    TrendLogger.logFollowData(params, userId, UserManager2.getCurrentUserId(), receivedValue, pageName, sourceName)
+                    TrendLogger.logFollowData(params, userId, UserManager2.getCurrentUserId(), isReceivedValue, pageName, sourceName)
                 }
             }
             UserManager2
@@ -123,24 +123,24 @@ class TrendItemPresenter(private var pageName: String?,
         }
     }
 
-    override fun onLikeAnimation(heartViewControl: HeartLikeHandler, model: TrendPlainTweetViewModel?) {
+    override fun onLikeAnimation(heartViewControl: HeartLikeHandler, model: TrendPlainTweetViewModel) {
         model?.let { heartViewControl.likeTweet(it, pageName, sourceName) }
     }
 
-    override fun onCommentClick(ctx: Context, model: TrendPlainTweetViewModel?) {
+    override fun onCommentClick(ctx: Context, model: TrendPlainTweetViewModel) {
         model?.tweetBean?.let {
-            TrendCloseTweetDialog.show(fragmentManager, it, pageName)
+            TrendCloseTweetDialog.showDialog(fragmentManager, it, pageName)
         }
     }
 
-    override fun onMoreClick(ctx: Context, model: TrendPlainTweetViewModel?) {
+    override fun onMoreClick(ctx: Context, model: TrendPlainTweetViewModel) {
         model?.tweetId?.let {
             // A missing grade is sent as 0.
             TweetApi.dislikeTweet(it, model.grade ?: 0).subscribe(NoopCallback())
         }
     }
 
-    override fun onMoreMenuClick(ctx: Context, model: TrendPlainTweetViewModel?, index: Int) {
+    override fun onMoreMenuClick(ctx: Context, model: TrendPlainTweetViewModel, index: Int) {
         if (model?.tweetId.isNullOrBlank()) {
             return
         }
@@ -157,7 +157,7 @@ class TrendItemPresenter(private var pageName: String?,
                 tweetTrendLogBean)
     }
 
-    override fun onCommentAnimation(posY: Int, height: Int, model: TrendPlainTweetViewModel?, index: Int) {
+    override fun onCommentAnimation(posY: Int, height: Int, model: TrendPlainTweetViewModel, index: Int) {
 
         // For a "repost" tweet, the inner reposted tweet is shared instead. If that inner bean is
         // null, nothing is shared on either branch.
@@ -199,11 +199,11 @@ class TrendItemPresenter(private var pageName: String?,
         TrendLogger.logLikeState(isLike, params, pageName, sourceName)
     }
 
-    override fun onForwardClick(model: TrendPlainTweetViewModel?, index: Int) {
+    override fun onForwardClick(model: TrendPlainTweetViewModel, index: Int) {
         showShareDialog(model, true, index)
     }
 
-    override fun onShareClick(model: TrendPlainTweetViewModel?, index: Int) {
+    override fun onShareClick(model: TrendPlainTweetViewModel, index: Int) {
         // 推文或被转发的推文已失效时不分享
         if (model?.tweetBean?.valid != false &&
                 model?.tweetBean?.repost?.valid != false) {
@@ -214,11 +214,11 @@ class TrendItemPresenter(private var pageName: String?,
         }
     }
 
-    override fun onImpression(params: Map<String, Any?>) {
+    override fun onImpression(params: Map<String, Any>) {
         TrendLogger.logCardData(params, pageName, sourceName)
     }
 
-    override fun onLogEvent(params: Map<String, Any?>, obj: String?) {
+    override fun onLogEvent(params: Map<String, Any>, obj: String) {
         TrendLogger.logDataWithObj(params, pageName, sourceName, obj)
     }
 
@@ -226,11 +226,11 @@ class TrendItemPresenter(private var pageName: String?,
         TrendLogger.logComment(params, pageName, sourceName)
     }
 
-    override fun onCommentLog(params: Map<String, Any?>) {
+    override fun onCommentLog(params: Map<String, Any>) {
         TrendLogger.logShare(params, pageName, sourceName)
     }
 
-    override fun onTrackLog(params: Map<String, Any?>) {
+    override fun onTrackLog(params: Map<String, Any>) {
         TrendLogger.logClose(params, pageName, sourceName)
     }
 
@@ -243,7 +243,7 @@ class TrendItemPresenter(private var pageName: String?,
 
 
     private fun openUserProfile(ctx : Context , userId : String?) {
-        UrlRouter.openUrl(ctx, DeepLinks.userProfile(userId))
+        UrlRouter.openUrl(ctx, DeepLinks.profileInfo(userId))
     }
 
     /**

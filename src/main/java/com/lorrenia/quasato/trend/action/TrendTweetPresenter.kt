@@ -18,14 +18,14 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity
 import com.lorrenia.quasato.general.bean.Recordings
-import com.lorrenia.quasato.network.HttpUtils
+import com.lorrenia.quasato.tweet.TweetApi
 import com.lorrenia.quasato.player.PlayExtras
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.recordingcache.RecordingActions
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.TweetShareManager
-import com.lorrenia.quasato.share.util.WhatsAppChecker
+import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.share.model.ShareType
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.trend.TrendLogger
@@ -73,12 +73,12 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         playRecordings(model.theMusic?.recordings, 0, TweetTrendLogBean(pageName, index.toString(), model.grade, model.tweetBean?.rInfo))
     }
 
-    override fun onAvatarClicked(ctx: Context, model: M?) {
+    override fun onAvatarClicked(ctx: Context, model: M) {
         if (model == null) return
         val id = model.tweetId ?: return
         // A missing grade is sent as 0. Every callback is empty, so the result is never surfaced
         // to the user.
-        val request = HttpUtils.tweetApi.dislikeTweet(id, model.grade ?: 0)
+        val request = TweetApi.dislikeTweet(id, model.grade ?: 0)
         val apiSubscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onNetworkError() {}
 
@@ -95,9 +95,9 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         openProfile(ctx, userId)
     }
 
-    override fun onTitleClicked(ctx: Context, model: M?) {
+    override fun onTitleClicked(ctx: Context, model: M) {
         model?.tweetBean?.let {
-            TrendCloseTweetDialog.show(fragmentManager, it, pageName)
+            TrendCloseTweetDialog.showDialog(fragmentManager, it, pageName)
         }
     }
 
@@ -109,7 +109,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
      * Same split as onRepostClicked, but it opens operation area 2 and passes true to the detail
      * page.
      */
-    override fun onCardClicked(ctx: Context, model: M, index: Int) {
+    override fun onCardClicked(ctx: Context, model: M?, index: Int) {
         if (model.repost == null) {
             val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
             playRecordings(model.theMusic?.recordings, 2, TweetTrendLogBean(pageName, index.toString(), model.grade, topicId))
@@ -123,11 +123,11 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         }
     }
 
-    override fun onInviteClicked(ctx: Context, userId: String?) {
+    override fun onInviteClicked(ctx: Context?, userId: String?) {
         openProfile(ctx, userId)
     }
 
-    override fun onMusicOwnerClicked(ctx: Context, userId: String?) {
+    override fun onMusicOwnerClicked(ctx: Context?, userId: String?) {
         openProfile(ctx, userId)
     }
 
@@ -143,7 +143,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         EventLogger.getInstance().logEvent(topName, "click", obj, StateManager.getInstance().sourceName, null)
     }
 
-    override fun onAnimationPlayed(heartViewControl: HeartLikeHandler, model: M) {
+    override fun onAnimationPlayed(heartViewControl: HeartLikeHandler?, model: M) {
         updateHeartState(model, heartViewControl)
     }
 
@@ -193,7 +193,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         }
     }
 
-    override fun onShareClicked(model: M?, index: Int, ctx: Context) {
+    override fun onShareClicked(model: M, index: Int, ctx: Context) {
         // A missing tweet bean, repost or flag falls back to true, so only an explicit false valid
         // flag stops sharing. The same applies to the repost check below.
         if (!(model?.tweetBean?.valid ?: true)) return
@@ -229,12 +229,12 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
                 val topPageName = StateManager.getInstance().topPageName ?: ""
                 // The log bean takes its grade from the card model rather than from the tweet
                 // being shared.
-                ShareManager2.showTweetShare(fragmentManager, it, topPageName, true, TweetTrendLogBean(pageName, index.toString(), model.grade, model.tweetBean?.rInfo, topicId), isShowShareAction = true)
+                ShareManager2.showTweetShare(fragmentManager, it, topPageName, true, TweetTrendLogBean(pageName, index.toString(), model.grade, model.tweetBean?.rInfo, topicId), isShowRepost = true)
             }
         }
     }
 
-    override fun onPopupAnchored(posY: Int, height: Int, model: M?, index: Int) {
+    override fun onPopupAnchored(posY: Int, height: Int, model: M, index: Int) {
         val ctx = StateManager.getInstance().topActivity ?: return
         // For a repost, the recording branches below act on the reposted tweet; the repost
         // branches themselves keep using the card's own tweetBean.
@@ -263,7 +263,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
                             // checked again because the activity may have finished by now.
                             override fun onResult(isSuccess: Boolean) {
                                 progress.dismiss()
-                                if (isActivityAlive(ctx)) {
+                                if (ctx.isActivityAlive()) {
                                     ShareManager2.shareTweet(ctx, tweetId, ShareType.TYPE_WHATSAPP.typeId, shareParams)
                                 }
                             }
@@ -309,7 +309,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
 
     //follow
 
-    override fun onFollowed(userId: String, params: Map<String, Any>) {
+    override fun onFollowed(userId: String?, params: Map<String, Any?>?) {
         // An empty userId sends no request, shows no toast and logs nothing.
         if (userId.isNotEmpty()) {
             val callback = object : ApiSubscriber<FollowResult>() {
@@ -338,7 +338,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         }
     }
 
-    override fun onUnfollowed(userId: String, params: Map<String, Any>) {
+    override fun onUnfollowed(userId: String?, params: Map<String, Any?>?) {
         val unFollowCallback = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(model: ApiResponse) {
 
@@ -364,46 +364,46 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
 
     //logger
 
-    override fun onLiked(params: Map<String, Any>) {
+    override fun onLiked(params: Map<String, Any?>) {
         TrendLogger.logEvent("sing", params)
     }
 
-    override fun onLikeToggled(isLike: Boolean, params: Map<String, Any>) {
+    override fun onLikeToggled(isLike: Boolean, params: Map<String, Any?>?) {
         TrendLogger.logLikeState(isLike, params, pageName, sourceName)
     }
 
-    override fun onDetailClicked(params: Map<String, Any>) {
+    override fun onDetailClicked(params: Map<String, Any?>) {
         TrendLogger.logShare(params, pageName, sourceName)
     }
 
-    override fun onDeleted(params: Map<String, Any>) {
+    override fun onDeleted(params: Map<String, Any?>) {
         TrendLogger.logComment(params, pageName, sourceName)
     }
 
-    override fun onRecordingClicked(params: Map<String, Any>) {
+    override fun onRecordingClicked(params: Map<String, Any?>) {
         // The package name is read from a string resource, and the installed flag is logged with
         // the repost button event.
         val isAppInstalled = DeviceUtils.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp))
         TrendLogger.logRepostButton(params, isAppInstalled, pageName, sourceName)
     }
 
-    override fun onStarted(params: Map<String, Any>) {
+    override fun onStarted(params: Map<String, Any?>) {
         TrendLogger.logCardData(params, pageName, sourceName)
     }
 
-    override fun onCardTagClicked(params: Map<String, Any>, userId: String?) {
+    override fun onCardTagClicked(params: Map<String, Any?>?, userId: String?) {
         TrendLogger.logUserName(params, userId, pageName, sourceName)
     }
 
-    override fun onExposed(params: Map<String, Any>) {
+    override fun onExposed(params: Map<String, Any?>) {
         TrendLogger.logCover(params, pageName, sourceName)
     }
 
-    override fun onTagClicked(params: Map<String, Any>, userId: String?) {
+    override fun onTagClicked(params: Map<String, Any?>?, userId: String?) {
         TrendLogger.logUserAvatar(params, userId, pageName, sourceName)
     }
 
-    override fun onCardShared(params: Map<String, Any>, obj: String?) {
+    override fun onCardShared(params: Map<String, Any?>, obj: String) {
         TrendLogger.logDataWithObj(params, pageName, sourceName, obj)
     }
 

@@ -88,13 +88,13 @@ class GridRecommendBinder(private val interaction: GridRecommendBinder.GridInter
     }
 
     class GridItemChangedCallback(private val holder: GridRecommendViewHolder) : FindCardFollowListener {
-        override fun onItemChanged(position: Int) {
+        override fun onFollowSuccess(position: Int) {
             holder.recyclerView.adapter?.notifyItemChanged(position)
             // Redraws the changed item, then scrolls toward the following one.
             holder.recyclerView.smoothScrollToPosition(position + 1)
         }
 
-        override fun onItemIdle(position: Int) {}
+        override fun onFollowFail(position: Int) {}
     }
 
     // Collapses the card when the recommendation list is empty.

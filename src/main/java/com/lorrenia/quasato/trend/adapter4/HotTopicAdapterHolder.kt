@@ -31,13 +31,13 @@ class HotTopicAdapterHolder(val interaction: Interaction? = null) :
             interaction
         ).apply {
             with(itemView.context) {
-                recyclerView6.layoutManager =
+                recyclerView.layoutManager =
                     FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP)
                 // Added once per created holder rather than on bind, so spacing is not stacked
                 // each time the holder is rebound.
-                recyclerView6.addItemDecoration(SpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.margin_normal_8)))
+                recyclerView.addItemDecoration(SpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.margin_normal_8)))
                 val listener = object : BaseItemAdapter.OnItemClickListener {
-                    override fun onItemClick(list: List<Any>, position: Int) {
+                    override fun onItemClick(list: List<Any?>, position: Int) {
                         // Items that are not a TopicModel give null, so onOpenUrl gets a null URL
                         // and the log has a null topic_id.
                         val model = list[position] as? TopicModel
@@ -47,14 +47,14 @@ class HotTopicAdapterHolder(val interaction: Interaction? = null) :
                 }
                 adapter = HotTopicAdapter(this, listener)
 
-                recyclerView6.adapter = adapter
+                recyclerView.adapter = adapter
 
                 // The listener is set once per holder, so it reads the currently bound item from
                 // the tag written on bind instead of capturing one.
-                txtAction3.setOnClickListener {
+                txtAction.setOnClickListener {
                     val model = it.findModelFromTag(R.id.key_model)
                     if (model != null) {
-                        UrlRouter.route(it.context, model.actionUrl)
+                        UrlRouter.openUrl(it.context, model.actionUrl)
                     }
                 }
             }

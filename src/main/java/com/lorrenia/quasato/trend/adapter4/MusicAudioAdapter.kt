@@ -10,7 +10,7 @@ class MusicAudioAdapter(
     interaction: TrendCardAdapter.ItemInteraction<TrendRecordingTweetViewModel>,
     private val inProfile: Boolean,
     private val inTopic: Boolean,
-    extraLogParams: Map<String, Any>
+    extraLogParams: Map<String, Any>?
 ) : TrendCardAdapter<TrendItemViewHolder, TrendRecordingTweetViewModel>(interaction, extraLogParams) {
 
     /**

@@ -11,7 +11,7 @@ class MusicVideoAdapter(
     interaction: TrendCardAdapter.ItemInteraction<TrendRecordingDetailTweetViewModel>,
     private val inProfile: Boolean,
     private val inTopic: Boolean,
-    extraLogParams: Map<String, Any>
+    extraLogParams: Map<String, Any>?
 ) : TrendCardAdapter<TrendItemViewHolder, TrendRecordingDetailTweetViewModel>(interaction, extraLogParams) {
 
     /**

@@ -345,7 +345,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
         override fun onClick(v: View) {
             // getModel is a private extension member of the presenter, so it needs the presenter
             // as dispatch receiver.
-            with(presenter) { v.getModel() }?.let { model ->
+            with(presenter) { v.getModel() }?.also { model ->
                 val ctx = v.context
                 val userID = model.user?.userID
                 val logParams = presenter.buildLogParams(holder, model)

@@ -181,7 +181,7 @@ class TweetImageAdapter(
                     options.toBundle()
                 )
             }
-        holder.coverParent.setAspect(0)
+        holder.coverParent.aspect = 0
         holder.coverParent.onItemClickListener = object : GridElement.OnItemClickListener {
             override fun onItemClick(view: View, index: Int): Boolean {
                 // The tap is consumed (true) even when no model is bound.
@@ -357,9 +357,9 @@ class TweetImageAdapter(
     interface TweetActionListener {
         fun onCardClick(context: Context, model: TrendImageTweetViewModel)
         fun onImageClick(context: Context, model: TrendImageTweetViewModel, index: Int)
-        fun onImageTransition(context: Context, model: TrendImageTweetViewModel, position: Int, b: Bundle)
+        fun onImageTransition(context: Context, model: TrendImageTweetViewModel, position: Int, b: Bundle?)
         fun onOriginClick(context: Context, model: TrendImageTweetViewModel, position: Int)
-        fun onOriginTransition(context: Context, model: TrendImageTweetViewModel, position: Int, b: Bundle)
+        fun onOriginTransition(context: Context, model: TrendImageTweetViewModel, position: Int, b: Bundle?)
         fun onShareClick(model: TrendImageTweetViewModel, position: Int)
         fun onRepostClick(model: TrendImageTweetViewModel, position: Int)
         fun onDownloadClick(model: TrendImageTweetViewModel, position: Int, logParams: Map<String, Any?>, callback: DownloadShareFileDialog.DownloadCallback)

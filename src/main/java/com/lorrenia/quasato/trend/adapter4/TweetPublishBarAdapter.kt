@@ -27,15 +27,15 @@ class TweetPublishBarAdapter(val interaction: PublishBarInteraction? = null) : c
     }
 
     override fun bindViewHolder(holder: SendBarHolder, model: TrendTweetPublishBarViewModel) {
-        holder.sendBar.tweetDraft = model
+        holder.sendBar.setTweetDraft(model)
         // State 1 shows the upload with progress scaled to percent and truncated (0.456 gives 45).
-        // State 3 hides it. Any other state leaves the bar as it was.
+        // State 3 (failed) shows the failed bar. Any other state leaves the bar as it was.
         when (model.state) {
             1 -> {
                 holder.sendBar.showUploading()
                 holder.sendBar.setUploadProgress((model.progress * 100).toInt())
             }
-            3 -> holder.sendBar.hideUploading()
+            3 -> holder.sendBar.showFailed()
             else -> {
             }
         }

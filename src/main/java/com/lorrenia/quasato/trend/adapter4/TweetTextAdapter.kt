@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.dialog.AlertDialogs
 import com.lorrenia.quasato.trend.bean.TrendPlainTweetViewModel
-import com.lorrenia.quasato.trend.card.TweetViewHolder
+import com.lorrenia.quasato.trend.card.TweetViewHolder2
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.loginstatus.LoginStatus
 import com.lorrenia.quasato.user.model.BaseUserModel
@@ -24,13 +24,13 @@ import java.util.concurrent.TimeUnit
 class TweetTextAdapter(val interaction: TweetInteraction? = null,
                        private val inProfile: Boolean = false,
                        private val extraLogParams: Map<String, Any>? = null
-) : ModelBinder<TweetViewHolder, TrendPlainTweetViewModel>() {
+) : ModelBinder<TweetViewHolder2, TrendPlainTweetViewModel>() {
 
-    override fun createViewHolder(parent: ViewGroup): TweetViewHolder {
+    override fun createViewHolder(parent: ViewGroup): TweetViewHolder2 {
         // Listeners are attached once per holder, not per bind. Each one reads the model from the
         // view's R.id.key_model tag at click time, so a recycled holder acts on the item it
         // currently shows.
-        val holder = TweetViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tweet_text, parent, false), inProfile)
+        val holder = TweetViewHolder2(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tweet_text, parent, false), inProfile)
         // 点击卡片
         holder.itemView.setOnClickListener { v ->
             findModel(v, R.id.key_model)?.let { model ->
@@ -124,7 +124,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
         return holder
     }
 
-    override fun bindViewHolder(holder: TweetViewHolder, model: TrendPlainTweetViewModel) {
+    override fun bindViewHolder(holder: TweetViewHolder2, model: TrendPlainTweetViewModel) {
         // 数据绑定
         holder.itemView.setTag(R.id.key_model, model)
         holder.imgUserIcon.setTag(R.id.key_model, model)
@@ -148,7 +148,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
         holder.originParent.isClickable = model.tweetType == "repost"
     }
 
-    override fun bindModel(holder: TweetViewHolder, model: TrendPlainTweetViewModel) {
+    override fun bindModel(holder: TweetViewHolder2, model: TrendPlainTweetViewModel) {
         if (!model.isShow) {
             val sendBtnX = IntArray(2)
             holder.itemView.getLocationInWindow(sendBtnX)
@@ -169,7 +169,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
         }
     }
 
-    private fun handleLike(holder: TweetViewHolder) {
+    private fun handleLike(holder: TweetViewHolder2) {
         val model = findModel(holder.heartView, R.id.key_model) ?: return
         // Reports the inverted liked flag before the login check, so it is sent even if the login
         // dialog is then dismissed.
@@ -179,7 +179,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
                 .subscribe(LoginLikeConsumer(model, this, holder))
     }
 
-    private fun buildLogParams(holder: TweetViewHolder, model: TrendPlainTweetViewModel?): Map<String, Any> {
+    private fun buildLogParams(holder: TweetViewHolder2, model: TrendPlainTweetViewModel?): Map<String, Any> {
         val map = ArrayMap<String, Any>()
         // index and data_source_index always carry the same value.
         map["index"] = holder.adapterPosition
@@ -226,7 +226,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
      */
     private class LoginLikeConsumer(private val model: TrendPlainTweetViewModel,
                                     private val adapter: TweetTextAdapter,
-                                    private val holder: TweetViewHolder) : io.reactivex.functions.Consumer<LoginStatus> {
+                                    private val holder: TweetViewHolder2) : io.reactivex.functions.Consumer<LoginStatus> {
         override fun accept(loginStatus: LoginStatus) {
             if (loginStatus.now) {
                 adapter.interaction?.onLikeAnimation(holder.heartViewControl, model)
@@ -235,9 +235,9 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
     }
 
     private class FollowClickListener(private val adapter: TweetTextAdapter,
-                                      private val holder: TweetViewHolder) : View.OnClickListener {
+                                      private val holder: TweetViewHolder2) : View.OnClickListener {
         override fun onClick(v: View) {
-            adapter.findModel(v, R.id.key_model)?.let { model ->
+            adapter.findModel(v, R.id.key_model)?.also { model ->
                 val ctx = v.context
                 val userId = model.user?.userID
                 // Unfollowing goes through a confirmation list, and state changes only when an

@@ -25,8 +25,8 @@ import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.view.hashtag.TrendTextView
-import com.lorrenia.quasato.media.MediaTypes
-import com.lorrenia.quasato.share.util.WhatsAppChecker
+import com.lorrenia.quasato.general.bean.Recordings
+import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.trend.bean.TrendMusicBean
 import com.lorrenia.quasato.trend.bean.TweetSymbol
 import com.lorrenia.quasato.user.UserManager2
@@ -133,7 +133,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         if (data.isLocalAddedItem) {
             data.music?.recording?.id?.let { recordId ->
                 val recordings = RecordingRepository.getInstance().findRecordingByRecordId(recordId)
-                if (recordings != null && !MediaTypes.isAudioType(recordings.getMediaType()) && ContestManager.shouldShowJoinGuide()) {
+                if (recordings != null && !Recordings.isAudioType(recordings.getMediaType()) && ContestManager.shouldShowJoinGuide()) {
                     holder.lytJoin.visibility = View.VISIBLE
                     // Showing the guide records it against the song id, so the guide is marked as
                     // shown as soon as it is bound here.
@@ -252,12 +252,12 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
     private fun bindMusic(holder: TrendItemViewHolder?, data: TrendMusicBean?) {
         if (holder == null || data == null) return
 
-        if (data.getTheMusic()?.recording != null) {
+        if (data.theMusic?.recording != null) {
             setActionVisibility(holder, View.VISIBLE)
-            val recordingData = data.getTheMusic()?.recording
+            val recordingData = data.theMusic?.recording
             loadCover(holder, recordingData)
             val stringBuilder = SpannableStringBuilder()
-            val grade: String? = data.getTheMusic()?.recording?.grade
+            val grade: String? = data.theMusic?.recording?.grade
             if (!grade.isNullOrEmpty()) {
                 // The built line reads grade, two spaces, duration, " · ", play count; a missing
                 // grade or a zero duration drops that piece and its separator.
@@ -269,7 +269,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
                 )
                 stringBuilder.append("  ")
             }
-            val duration = data.getTheMusic()?.recording?.duration ?: 0
+            val duration = data.theMusic?.recording?.duration ?: 0
             if (duration > 0) {
                 // Duration is multiplied by a Long before formatting, so a large value cannot
                 // overflow Int; 95 becomes 95000.
@@ -281,10 +281,10 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             // singular form, and a null formatted count shows "0".
             val playText =
                 if ((recordingData?.views ?: 0) > 1) ResourceUtils.getStringFormatted(
-                    R.string.trending_tweet_plays, formatNumber(recordingData?.views)
+                    R.string.trending_tweet_plays, recordingData?.views.formatNumber()
                         ?: "0"
                 ) else ResourceUtils.getStringFormatted(
-                    R.string.trending_tweet_play, formatNumber(recordingData?.views)
+                    R.string.trending_tweet_play, recordingData?.views.formatNumber()
                         ?: "0"
                 )
 
@@ -294,10 +294,10 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             bindPlayIcon(holder, recordingData?.id, recordingData?.is_public)
             if (recordingData?.isCollabJoin().isTrue()) {
                 holder.lyCollab.visibility = View.VISIBLE
-                ImageLoader.with(CommonUtils.getAppContext()).loadString(data.getTheMusic()?.user?.avatar)
+                ImageLoader.with(CommonUtils.getAppContext()).loadString(data.theMusic?.user?.avatar)
                     .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DensityUtils.dpToPx(30f))).transition(DrawableTransitionOptions.withCrossFade())
                     .disallowHardwareConfig().into(holder.ivCollabUserAvatar)
-                ImageLoader.with(CommonUtils.getAppContext()).loadString(data.getTheMusic()?.invitedUserModel?.avatar)
+                ImageLoader.with(CommonUtils.getAppContext()).loadString(data.theMusic?.invitedUserModel?.avatar)
                     .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DensityUtils.dpToPx(30f))).transition(DrawableTransitionOptions.withCrossFade())
                     .disallowHardwareConfig().into(holder.ivCollabInvitedUserAvatar)
             } else {
@@ -350,21 +350,17 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         }
         // A null like count shows the like label instead of a number.
         holder.txtLikeNum.text = data.likeNum?.let {
-            formatNumber(
-                data.likeNum
-            )
+            data.likeNum.formatNumber()
         } ?: ResourceUtils.getString3(R.string.detail_action_content_like)
 
         // Comments stay open unless the tweet or its recording explicitly closes them; null on
         // either side counts as open.
-        if ((data.isCommentOpen ?: true) && (data.music?.getRecordings()
+        if ((data.isCommentOpen ?: true) && (data.music?.recordings
                 ?.isCommentOpen() ?: true)
         ) {
             holder.lyComment.visibility = View.VISIBLE
             holder.tvCommentNum.text = data.commentNum?.run {
-                formatNumber(
-                    data.commentNum
-                )
+                data.commentNum.formatNumber()
             }
                 ?: ResourceUtils.getString3(R.string.detail_action_content_comment)
         } else {
@@ -374,14 +370,10 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         // Record tweets show the recording's share count; every other type uses shareNum, and a
         // null count falls back to the share label text.
         val count: String = if (data.tweetType == "record") {
-            formatNumber(
-                data.tweetBean?.recoding?.recording?.sharesChannel
-            )
+            data.tweetBean?.recoding?.recording?.sharesChannel.formatNumber()
                 ?: ResourceUtils.getString3(R.string.detail_action_content_share)
         } else {
-            formatNumber(
-                data.shareNum
-            )
+            data.shareNum.formatNumber()
                 ?: ResourceUtils.getString3(R.string.detail_action_content_share)
         }
         holder.tvShareNum.text = count
@@ -464,7 +456,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
     private fun bindSongName(holder: TrendItemViewHolder?, data: TrendMusicBean?) {
         if (holder == null || data == null) return
 
-        val songName = data.getTheMusic()?.song?.title
+        val songName = data.theMusic?.song?.title
         if (!songName.isNullOrEmpty()) {
             holder.txtSongName.visibility = View.VISIBLE
             holder.txtSongName.text = songName

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.trend.bean.TrendItem
 /**
  * Shows a title, optional action text and a nested topic list for one TrendItem.
  */
-class TrendRecommendHolder(itemView: View,private val interaction: HotTopicAdapterHolder.Interaction) : RecyclerView.ViewHolder(itemView) {
+class TrendRecommendHolder(itemView: View,private val interaction: HotTopicAdapterHolder.Interaction?) : RecyclerView.ViewHolder(itemView) {
 
 
     val txtTitle:TextView by findView(R.id.txt_trend_recommend_title)

@@ -140,7 +140,7 @@ class TweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (images != null && !images.isEmpty()) {
             coverParent.visibility = View.VISIBLE
             // Only the first image decides orientation and width, whatever the number of images.
-            adjustImageSize(images.size == 1, TrendSwitch.isTrendMode, images[0])
+            adjustImageSize(images.size == 1, TrendSwitch.isTrendMode(), images[0])
             coverParent.setData(images)
         } else {
             coverParent.visibility = View.GONE
@@ -240,10 +240,10 @@ class TweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             holder.lyComment.visibility = View.VISIBLE
             // When a count is missing, the action label is shown instead of a number. The same
             // applies to share and like below.
-            holder.tvCommentNum.text = tweetModel.commentNum?.let { formatNumber(it) } ?: ResourceUtils.getString(R.string.detail_action_content_comment)
+            holder.tvCommentNum.text = tweetModel.commentNum?.let { it.formatNumber() } ?: ResourceUtils.getString(R.string.detail_action_content_comment)
         }
-        holder.tvShareNum.text = formatLong(tweetModel.shareNum) ?: ResourceUtils.getString(R.string.detail_action_content_share)
-        holder.txtLikeNum.text = tweetModel.likeNum?.let { formatNumber(it) } ?: ResourceUtils.getString(R.string.detail_action_content_like)
+        holder.tvShareNum.text = tweetModel.shareNum.formatNumber() ?: ResourceUtils.getString(R.string.detail_action_content_share)
+        holder.txtLikeNum.text = tweetModel.likeNum?.let { it.formatNumber() } ?: ResourceUtils.getString(R.string.detail_action_content_like)
         // 显示降低透明度
         if (tweetModel.tweetBean?.valid != false && tweetModel.tweetBean?.repost?.valid != false) {
             holder.lyShare.alpha = 1.0f

@@ -271,13 +271,13 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
             holder.lyComment.setVisibility(View.VISIBLE)
             // A null count shows the generic comment label instead of a number. The like count
             // below follows the same rule.
-            holder.tvCommentNum.setText(viewModel.commentNum?.let { formatNumber(it) }
+            holder.tvCommentNum.setText(viewModel.commentNum?.let { it.formatNumber() }
                     ?: ResourceUtils.getString(R.string.detail_action_content_comment))
         }
-        holder.txtLikeNum.setText(viewModel.likeNum?.let { formatNumber(it) }
+        holder.txtLikeNum.setText(viewModel.likeNum?.let { it.formatNumber() }
                 ?: ResourceUtils.getString(R.string.detail_action_content_like))
 
-        holder.tvShareNum.setText(formatNumber(viewModel.shareNum)
+        holder.tvShareNum.setText(viewModel.shareNum.formatNumber()
                 ?: ResourceUtils.getString(R.string.detail_action_content_share))
 
         //当前取repost中的valid判断
@@ -329,13 +329,13 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
                     holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_grey)
                     holder.tvOriginImageDesc.setTextLayout(it.textLayout)
                     holder.tvOriginImageDesc.setVisibility(View.VISIBLE)
-                    setMargins2(holder.ivCover, DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
+                    holder.ivCover.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
                 } ?: run {
                     // Without a repost, the margins are reset to 0 so a reused row loses the
                     // repost inset.
                     holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_white)
                     holder.tvOriginImageDesc.setVisibility(View.GONE)
-                    setMargins2(holder.ivCover, 0, 0, 0, 0)
+                    holder.ivCover.setMargins2(0, 0, 0, 0)
                 }
             }
         }

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.general.view.hashtag.TrendTextView
 import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.trend.bean.TweetSymbol
 import com.lorrenia.quasato.trend.bean.VideoTweetViewModel
-import com.lorrenia.quasato.trend.decor.applyAspectRatios
+import com.lorrenia.quasato.trend.decor.setupAspectRatio
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.view.animView.FollowView
@@ -222,7 +222,6 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
                 name = name?.trim()
             }
             holder.txtUserName.bind(name, 0, userInfo.vipLevel)
-            holder.txtUserName.name = name
 
             if (userInfo.isNoble && userInfo.isNobleVisiable) {
                 holder.txtUserName.setNobleUserImg(userInfo.nobleUserModel.nobleImage)
@@ -277,14 +276,14 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
             holder.lyComment.visibility = View.VISIBLE
             // A null count shows the action label instead of a number. The like count below works
             // the same way.
-            holder.tvCommentNum.text = item.commentNum?.let { formatNumber(it) }
+            holder.tvCommentNum.text = item.commentNum?.let { it.formatNumber() }
                     ?: ResourceUtils.getString(R.string.detail_action_content_comment)
         }
 
-        holder.txtLikeNum.text = item.likeNum?.let { formatNumber(it) }
+        holder.txtLikeNum.text = item.likeNum?.let { it.formatNumber() }
                 ?: ResourceUtils.getString(R.string.detail_action_content_like)
 
-        holder.tvShareNum.text = formatNumber(item.shareNum)
+        holder.tvShareNum.text = item.shareNum.formatNumber()
                 ?: ResourceUtils.getString(R.string.detail_action_content_share)
 
 
@@ -352,15 +351,15 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
             // A repost gets a grey box with a 10dp top margin and 10dp below the video. The plain
             // layout resets both margins to zero, so a recycled holder loses the repost spacing.
             holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_grey)
-            setMargins2(holder.originParent, DensityUtils.dpToPx(0f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
+            holder.originParent.setMargins2(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
             holder.tvOriginImageDesc.setTextLayout(origin.textLayout)
             holder.tvOriginImageDesc.visibility = View.VISIBLE
-            setMargins2(holder.lytOuter, DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
+            holder.lytOuter.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
         } else {
-            setMargins2(holder.originParent, DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
+            holder.originParent.setMargins2(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
             holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_white)
             holder.tvOriginImageDesc.visibility = View.GONE
-            setMargins2(holder.lytOuter, DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f))
+            holder.lytOuter.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f))
         }
     }
 
@@ -378,7 +377,7 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
     }
 
     private fun bindVideoSize(holder: TweetViewHolder3, videoModel: VideoRespBean) {
-        applyAspectRatios(videoModel.width, videoModel.height, holder.lytOuter, holder.lytInner)
+        setupAspectRatio(videoModel.width, videoModel.height, holder.lytOuter, holder.lytInner)
     }
 
     private fun bindSymbol(holder: TweetViewHolder3?, item: VideoTweetViewModel?) {

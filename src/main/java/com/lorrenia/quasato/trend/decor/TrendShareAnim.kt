@@ -6,7 +6,7 @@ import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
 import android.widget.ImageView
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.share.utils.WhatsAppChecker
+import com.lorrenia.quasato.share.WhatsAppChecker
 
 /**
  * 使用属性动画让Whatsapp出现的扩大缩小动画

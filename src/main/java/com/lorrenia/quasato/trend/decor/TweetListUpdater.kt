@@ -175,7 +175,7 @@ class TweetListUpdater(private val models: MutableList<Any>, private val interac
         addDisposable(RxBus.getDefault().toObservableSticky(VisibilityEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    interaction.onBarSizeChanged(it.visible, it.height)
+                    interaction.onBarSizeChanged(it.visible, it.count)
                 })
 
         addDisposable(RxBus.getDefault().toObservable(UserFollowState::class.java)
@@ -310,7 +310,7 @@ class TweetListUpdater(private val models: MutableList<Any>, private val interac
             it.isPublic = isPublic
         }
         tweetModel?.let {
-            it.tweetBean?.setPublic(isPublic)
+            it.tweetBean?.isPublic = isPublic
         }
         interaction.onItemChanged(notifyModel)
     }
@@ -335,7 +335,7 @@ class TweetListUpdater(private val models: MutableList<Any>, private val interac
             // redraw.
             if (it.isFavored != isFavorite) {
                 it.isFavored = isFavorite
-                it.tweetBean?.setFavored(isFavorite)
+                it.tweetBean?.isFavored = isFavorite
                 interaction.onItemChanged(notifyModel)
             }
         }
@@ -361,7 +361,7 @@ class TweetListUpdater(private val models: MutableList<Any>, private val interac
             // negative value, e.g. -5 + 1 = -4 becomes 0.
             val repostCount = (it.rePostNum ?: 0) + 1
             it.rePostNum = if (repostCount > 0) repostCount else 0
-            it.tweetBean?.setRepostNum(it.rePostNum ?: 0)
+            it.tweetBean?.repostNum = it.rePostNum ?: 0
             interaction.onItemChanged(notifyModel)
         }
     }
@@ -385,7 +385,7 @@ class TweetListUpdater(private val models: MutableList<Any>, private val interac
             // Never goes below zero: 1 becomes 0, and 0 gives -1, which is clamped to 0.
             val commentCount = (it.commentNum ?: 0) - 1
             it.commentNum = if (commentCount > 0) commentCount else 0
-            it.tweetBean?.setCommentNum(it.commentNum ?: 0)
+            it.tweetBean?.commentNum = it.commentNum ?: 0
             interaction.onItemChanged(notifyModel)
         }
     }
@@ -414,7 +414,7 @@ class TweetListUpdater(private val models: MutableList<Any>, private val interac
             // Clamping here also resets a stored negative count to 0 for types other than 0, e.g.
             // -3 becomes 0.
             it.commentNum = if (commentCount > 0) commentCount else 0
-            it.tweetBean?.setCommentNum(it.commentNum ?: 0)
+            it.tweetBean?.commentNum = it.commentNum ?: 0
             interaction.onItemChanged(notifyModel)
         }
     }

@@ -59,7 +59,7 @@ import com.lorrenia.quasato.trend.action.ModelHolder
 import com.lorrenia.quasato.trend.action.CardClickDispatcher
 import com.lorrenia.quasato.trend.action.PymkFollowPresenter
 import com.lorrenia.quasato.trend.action.UrlNavigationPresenter
-import com.lorrenia.quasato.util.TweetPlayerUtils
+import com.lorrenia.quasato.util.toMediaSource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
@@ -510,7 +510,7 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
                 // a tweetBean become media sources.
                 val playList = subData.mapNotNull {
                     ((if (it is TweetViewModel) it.repost
-                        ?: it else it) as? VideoTweetViewModel)?.tweetBean?.let { tweet -> TweetPlayerUtils.toMediaSource(tweet) }
+                        ?: it else it) as? VideoTweetViewModel)?.tweetBean?.let { tweet -> tweet.toMediaSource() }
                 }
                 // PlayerManager.plays is replaced with the list 100 ms later.
                 Observable.timer(100, TimeUnit.MILLISECONDS).subscribe { _ -> PlayerManager.plays = playList }

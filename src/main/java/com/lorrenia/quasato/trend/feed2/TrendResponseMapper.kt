@@ -13,8 +13,8 @@ import com.lorrenia.quasato.trend.bean.TrendResponseItemModel
 import com.lorrenia.quasato.trend.bean.TweetViewModel
 import io.reactivex.functions.Function
 
-class TrendResponseMapper(private val options: TrendFeedOptions?) : Function<TrendResponse, Pair<List<Any>, PageInfo>> {
-    override fun apply(t: TrendResponse): Pair<List<Any>, PageInfo> {
+class TrendResponseMapper(private val options: TrendFeedOptions?) : Function<TrendResponse, Pair<MutableList<Any>, PageInfo>> {
+    override fun apply(t: TrendResponse): Pair<MutableList<Any>, PageInfo> {
         return mapResponse(t)
     }
 
@@ -22,7 +22,7 @@ class TrendResponseMapper(private val options: TrendFeedOptions?) : Function<Tre
      * Feed entries become view models in server order. Unknown container types are dropped. A null
      * feedList yields an empty list, and page info is built in every case.
      */
-    fun mapResponse(responseModel: TrendResponse): Pair<List<Any>, PageInfo> {
+    fun mapResponse(responseModel: TrendResponse): Pair<MutableList<Any>, PageInfo> {
         val viewModels = mutableListOf<Any>()
         // An exception from any converter ends the loop. Models added before it are kept, and the
         // page info is still returned.
@@ -141,7 +141,7 @@ class TrendResponseMapper(private val options: TrendFeedOptions?) : Function<Tre
         return topTipHomeFeed
     }
 
-    private fun toTweetModel(bean: TrendResponseItemModel): Any {
+    private fun toTweetModel(bean: TrendResponseItemModel): Any? {
         val tweetBean = bean.tweetBean
         val forYou = bean.forYou
         val recommend = bean.recommend

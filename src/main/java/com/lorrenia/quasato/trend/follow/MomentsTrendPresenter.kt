@@ -5,7 +5,7 @@ import com.lorrenia.quasato.trend.feed2.TrendResponseMapper
 import com.lorrenia.quasato.trend.pages.TrendTabPresenter
 
 class MomentsTrendPresenter : TrendTabPresenter() {
-    override fun onDataLoaded(trendResponseData: List<Any>) {
+    override fun onDataLoaded(trendResponseData: MutableList<Any>) {
     }
 
     /**

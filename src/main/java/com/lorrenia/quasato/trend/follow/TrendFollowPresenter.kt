@@ -25,11 +25,11 @@ import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.magicad.AdCardAdapter
 import com.lorrenia.quasato.magicad.MagicAdManager
-import com.lorrenia.quasato.magicad.tracking.AdTracker
+import com.lorrenia.quasato.magicad.track.AdTracker
 import com.lorrenia.quasato.message.UnreadMessageManager
 import com.lorrenia.quasato.publish.analytics.PublishAnalytics
 import com.lorrenia.quasato.publish.upload.BackgroundService
-import com.lorrenia.quasato.publish.upload.PublishTaskUpdater
+import com.lorrenia.quasato.publish.upload.UploadTaskManager
 import com.lorrenia.quasato.publish.upload.UploadListener
 import com.lorrenia.quasato.publish.upload.UploadState
 import com.lorrenia.quasato.trend.bean.TrendHeaderItem
@@ -104,8 +104,8 @@ class TrendFollowPresenter : TrendTabPresenter() {
                 .getInstance()
                 .observeSticky(TweetDraftEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { t -> insertPublishedTweetItem(t.getTweetBean(), t.draftEntity) })
-        PublishTaskUpdater.getInstance().addListener(uploadListener)
+                .subscribe { t -> insertPublishedTweetItem(t.tweetBean, t.draftEntity) })
+        UploadTaskManager.getInstance().addListener(uploadListener)
     }
 
     override fun markResumed() {
@@ -115,7 +115,7 @@ class TrendFollowPresenter : TrendTabPresenter() {
 
     override fun detachView(retainInstance: Boolean) {
         // Unregistered before super.detachView so upload callbacks stop before the view is gone.
-        PublishTaskUpdater.getInstance().removeListener(uploadListener)
+        UploadTaskManager.getInstance().removeListener(uploadListener)
         super.detachView(retainInstance)
     }
 
@@ -148,37 +148,37 @@ class TrendFollowPresenter : TrendTabPresenter() {
         recordingItem?.let {
             // Both bars go to index 0, recording first, so the tweet publish bar ends up above the
             // recording bar.
-            models.add(0, it)
+            mModels.add(0, it)
         }
         tweetPublishBar?.let {
-            models.add(0, it)
+            mModels.add(0, it)
         }
     }
 
 
     private fun showAdsAfterPublish(isPublishSuccess: Boolean) {
-        val activity = view?.fragment?.activity
+        val activity = view?.getFragment()?.activity
         if (!activity.isContextAlive()) {
             return
         }
 
-        AdTracker.logAdRequest(getSource(), getPage(), ResourceUtils.getInteger(R.integer.mid_publish).toString())
+        AdTracker.trackAdRequest(getSource(), getPage(), ResourceUtils.getInteger(R.integer.mid_publish).toString())
         val list = MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger(R.integer.mid_publish))
-        AdTracker.logAdResult(getSource(), getPage(), ResourceUtils.getInteger(R.integer.mid_publish).toString(), !CollectionUtils.isNullOrEmpty(list))
+        AdTracker.trackAdRequest(getSource(), getPage(), ResourceUtils.getInteger(R.integer.mid_publish).toString(), !CollectionUtils.isNullOrEmpty(list))
         if (CollectionUtils.isNullOrEmpty(list)) return
         // Only the first ad returned for the slot is used.
         adData = list[0]
         adAdded = false
         // Nothing is inserted after a successful publish or while the list is empty; adData stays
         // set.
-        if (isPublishSuccess || CollectionUtils.isNullOrEmpty(models)) return
+        if (isPublishSuccess || CollectionUtils.isNullOrEmpty(mModels)) return
         // An ad card already at the top is replaced, so at most one sits at index 0.
-        if (models.getOrNull(0) is AdCardAdapter.AdCardModel) {
-            models.removeAt(0)
+        if (mModels.getOrNull(0) is AdCardAdapter.AdCardModel) {
+            mModels.removeAt(0)
         }
         adData?.let {
             val feed = AdCardAdapter.AdCardModel(it)
-            models.add(0, feed)
+            mModels.add(0, feed)
             adAdded = true
             this.refresh()
         }
@@ -201,7 +201,7 @@ class TrendFollowPresenter : TrendTabPresenter() {
      * Pass false to skip the refresh when the caller refreshes afterwards.
      */
     private fun removeAdItem(show: Boolean = true) {
-        models.removeWhere {
+        mModels.removeWhere {
             it is TrendTweetPublishBarViewModel
         }
         tweetPublishBar = null
@@ -213,7 +213,7 @@ class TrendFollowPresenter : TrendTabPresenter() {
     private fun publishDraft(draftId: Long) {
         val draft = getDraftById(draftId)
         draft?.content?.also { post ->
-            val repost = post.isRepost()
+            val repost = post.isRepost
             val publishJob = if (repost) TweetRepostTask(draft) else TweetPublishTask(draft)
             val isSucceed = SendBindHelper.send(publishJob)
             // PostTweetEvent is posted only when the task was handed off; a missing draft or
@@ -229,14 +229,14 @@ class TrendFollowPresenter : TrendTabPresenter() {
     }
 
     override fun removeRecording(recordingDbId: Long) {
-        PublishTaskUpdater.getInstance().removeTask(recordingDbId)
+        UploadTaskManager.getInstance().removeTask(recordingDbId)
 
         QuasaToApplication.getApplicationComponent().appData.lastFailedPublishId = -1L
         removeRecordingItem()
     }
 
     private fun refreshRecordingItem() {
-        val nextTask = PublishTaskUpdater.getInstance().nextTask
+        val nextTask = UploadTaskManager.getInstance().nextTask
         // The bar is hidden when there is no task, it is finished, or it belongs to another user.
         if (nextTask == null || nextTask.isFinished || nextTask.userId != UserManager2.getCurrentUserId()) {
             removeRecordingItem()
@@ -250,22 +250,22 @@ class TrendFollowPresenter : TrendTabPresenter() {
             // A bar for the same task is kept; its progress and state arrive through
             // uploadListener.
             if (recordingItem.recordingDbId != nextTask.recordingDbId) {
-                models.remove(recordingItem)
+                mModels.remove(recordingItem)
                 this.recordingItem = TrendRecordingPublishBarViewModel(nextTask.recordingDbId, nextTask.state.statusOf(), nextTask.cover, nextTask.progress)
-                models.add(0, this.recordingItem!!)
+                mModels.add(0, this.recordingItem!!)
                 refresh()
             }
         } else {
             this.recordingItem = TrendRecordingPublishBarViewModel(nextTask.recordingDbId, nextTask.state.statusOf(), nextTask.cover, nextTask.progress)
-            models.add(0, this.recordingItem!!)
+            mModels.add(0, this.recordingItem!!)
             refresh()
             view?.hideLoading()
         }
     }
 
     private fun removeRecordingItem(show: Boolean = true) {
-        if (models.isEmpty()) return
-        models.removeWhere {
+        if (mModels.isEmpty()) return
+        mModels.removeWhere {
             it is TrendRecordingPublishBarViewModel
         }
         recordingItem = null
@@ -308,12 +308,12 @@ class TrendFollowPresenter : TrendTabPresenter() {
 
                 }
                 .delay(3L, TimeUnit.SECONDS)
-                .flatMap { s -> if (s.isNotEmpty()) api.getApiService().getTweet(s) else Observable.error<TweetContainerBean>(IllegalArgumentException("sm_id null")) }
+                .flatMap { s -> if (s.isNotEmpty()) mHttpClient.getApiService().getTweet(s) else Observable.error<TweetContainerBean>(IllegalArgumentException("sm_id null")) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { result ->
-                            result?.getTweetBean()?.let { tweetBean ->
+                            result?.tweetBean?.let { tweetBean ->
                                 insertRecordingTweet(tweetBean, coverPath)
                             }
                         },
@@ -330,7 +330,7 @@ class TrendFollowPresenter : TrendTabPresenter() {
         tweetBean.isPublic = UserManager2.getCurrentUser()?.isPublic ?: true
         TweetViewModel.mapToTweetViewModel(tweetBean)?.also { item ->
             item.isLocalAddedItem = true
-            models.add(findInsertIndex(), item)
+            mModels.add(findInsertIndex(), item)
             refresh()
             view?.hideLoading()
         }
@@ -339,14 +339,14 @@ class TrendFollowPresenter : TrendTabPresenter() {
     /**
      * Results that are not a TweetBean are ignored.
      */
-    private fun insertPublishedTweetItem(result: Any?, draft: TweetDraft) {
+    private fun insertPublishedTweetItem(result: Any?, draft: TweetDraft?) {
         when (result) {
             is TweetBean -> {
 
                 result.isPublic = UserManager2.getCurrentUser()?.isPublic ?: true
                 TweetViewModel.mapToTweetViewModel(result)?.also { item ->
                     item.isLocalAddedItem = true
-                    models.add(findInsertIndex(), item)
+                    mModels.add(findInsertIndex(), item)
                     refresh()
                     view?.hideLoading()
                 }
@@ -356,7 +356,7 @@ class TrendFollowPresenter : TrendTabPresenter() {
 
     private fun findInsertIndex(): Int {
         // Example: headers at 0 and 1 give 2; with no header the item goes to 0.
-        val index = models.indexOfLast { it is TrendHeaderItem }
+        val index = mModels.indexOfLast { it is TrendHeaderItem }
         return if (index == -1) 0 else index + 1
     }
 }

@@ -95,11 +95,11 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
         // The updater gets the same mModels list, so anything it changes shows up in items and in
         // the next showList copy.
         autoLoader = TweetListUpdater(mModels, object : TweetListUpdater.TweetListListener {
-            override fun onTweetRemoved(tweetId: String) {
+            override fun onTweetRemoved(tweetId: String?) {
             }
 
             override fun onDataSetChanged() {
-                notifyListChanged()
+                notifyModelChanged()
             }
 
             override fun onItemChanged(model: Any) {
@@ -126,7 +126,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
                             if (f is ItemsCountTipModel) {
                                 if (f.id == it.tweetId) {
                                     mModels.removeAt(index)
-                                    notifyListChanged()
+                                    notifyModelChanged()
                                 }
                             }
                         }
@@ -228,7 +228,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
                         // Compares the first tweet with the one from the previous refresh.
                         updateLastTweetId(mModels)
                     }
-                    setFollowViewVisible(false)
+                    notifyModelChanged(false)
                 }
                 view?.showRetry()
             }
@@ -293,7 +293,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
                 val models = data.first
                 keyword = data.second.next
                 appendItems(models)
-                notifyListChanged()
+                notifyModelChanged()
                 view?.hideRetry()
             }
 
@@ -327,7 +327,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
                     // position carried by the click event.
                     mModels.remove(model)
                     mModels.addAll(position, models)
-                    notifyListChanged()
+                    notifyModelChanged()
                 }
 
                 override fun onFinish() {
@@ -415,9 +415,9 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
             1 -> ResourceUtils.getInteger(R.integer.mid_follow)
             else -> ResourceUtils.getInteger(R.integer.mid_main_tab_others)
         }
-        AdTracker.logAdRequest(getPageName(), pageSource, "$mid")
+        AdTracker.trackAdRequest(getPage(), getSource(), "$mid")
         val advDataList = MagicAdManager.getInstance().getAdDataList(mid)
-        AdTracker.logAdResult(getPageName(), pageSource, "$mid", !CollectionUtils.isEmpty(advDataList))
+        AdTracker.trackAdRequest(getPage(), getSource(), "$mid", !CollectionUtils.isEmpty(advDataList))
         if (!CollectionUtils.isEmpty(advDataList)) {
             advDataList?.forEach { advData ->
                 if (advData.pid <= data.size) {
@@ -440,8 +440,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
     }
 
 
-    override val items: MutableList<Any>
-        get() = mModels
+    override fun getItems(): List<Any> = mModels
 
 
     private fun appendItems(models: MutableList<Any>) {
@@ -460,7 +459,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
         return TrendContract.TrendView::class.java
     }
 
-    override fun setFollowViewVisible(anim: Boolean) {
+    override fun notifyModelChanged(anim: Boolean) {
         // The footer goes on a copy, so mModels never contains the loading-more or no-more rows.
         // An empty list with no cursor gets no footer.
         val result = arrayListOf<Any>()

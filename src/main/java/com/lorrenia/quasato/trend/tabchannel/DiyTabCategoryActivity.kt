@@ -220,7 +220,7 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
 
     }
 
-    fun refreshSystemUi() {
+    override fun refreshSystemUi() {
     }
 
 

@@ -31,12 +31,12 @@ class TweetPublishBar @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onFinishInflate() {
         super.onFinishInflate()
         // The draft is read when the button is tapped, not here. The listener gets whatever
-        // setTweetDraft last stored, which may be null.
+        // setTweetDraft last stored; with none stored the tap does nothing.
         ivDelete.setOnClickListener {
-            callback?.onDelete(draft)
+            draft?.let { callback?.onDeleteDraft(it) }
         }
         ivResend.setOnClickListener {
-            callback?.onResend(draft)
+            draft?.let { callback?.onPublishClick(it) }
         }
     }
 

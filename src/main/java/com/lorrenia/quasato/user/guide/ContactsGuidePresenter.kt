@@ -388,7 +388,7 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
             }
         }
         UserManager.followUser(lifeCycle, userID).subscribe(observer)
-        refreshList(observer.isRefreshNeeded)
+        refreshList(observer.isReceivedValue)
     }
 
 }

@@ -62,7 +62,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
         mToolbar.title = getString(R.string.signup_accesscontacts_list_title)
         // No navigation icon is shown, which matches back navigation being disabled.
         mToolbar.navigationIcon = null
-        mStickyContainer.setStickyComponent(SeparatorAdapter().getSeparator())
+        mStickyContainer.setStickyComponent(SeparatorAdapter().createStickyHeader())
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRvList.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()

@@ -36,7 +36,7 @@ import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.preference.AppPreferences
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeviceUtils
-import com.lorrenia.framework.utils.FileUtils
+import com.lorrenia.framework.utils.FileUtils2
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.framework.utils.PhotoPickerUtil
@@ -483,7 +483,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
         dialog.setMessage(getString(R.string.user_tip_avatar))
         dialog.setButtonText(getString(R.string.user_text_add_avatar))
         dialog.setIconRes(R.drawable.icon_camera_colorful)
-        dialog.setListener(object : TextButtonDialogFragment.TextButtonListener() {
+        dialog.setListener(object : TextButtonDialogFragment.TextButtonListener {
             override fun onConfirm() {
                 dialog.dismiss()
                 openPhotoChooser()
@@ -500,8 +500,8 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
         if (!ActivityUtils.isActivityDead(this) && !supportFragmentManager.isDestroyed) {
             dialog.showDialogAllowingStateLoss(supportFragmentManager, null)
             AppPreferences.needShowNoAvatarDialog = false
-            AppPreferences.noAvatarShowCounts = AppPreferences.noAvatarShowCounts + 1
-            AppPreferences.noAvatarShowTime = System.currentTimeMillis()
+            AppPreferences.noAvatarDotShowCounts = AppPreferences.noAvatarDotShowCounts + 1
+            AppPreferences.noAvatarDotShowTime = System.currentTimeMillis()
         } else {
             ToastUtils.showShort(getString(R.string.tip_unknown_error))
         }
@@ -576,7 +576,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
                 }
                 2 -> {
                     // Reads the file at the path stored when the camera was launched.
-                    val uri = FileUtils.getFileUri(avatarPath)
+                    val uri = FileUtils2.getFileUri(avatarPath)
                     if (uri != null) {
                         CropImage.activity(uri).setAspectRatio(1, 1).setRequestedSize(640, 640).start(this)
                     }

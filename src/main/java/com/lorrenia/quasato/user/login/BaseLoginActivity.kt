@@ -766,7 +766,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
                 override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                     if (appLinkData != null) {
                         val link = appLinkData.targetUri.toString()
-                        val code = DeepLinks.extractCode(link)
+                        val code = DeepLinks.builder.parseContentLanguage(link)
                         // A link without a code is opened directly. A link with a code stores the
                         // code as the preferred content language, then navigates normally.
                         if (code.isNullOrEmpty()) {

@@ -21,7 +21,7 @@ import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.ActivityUtils
-import com.lorrenia.framework.utils.FileUtils
+import com.lorrenia.framework.utils.FileUtils2
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.PhotoPickerUtil as PhotoUtil
 import com.lorrenia.framework.utils.ResourceUtils
@@ -572,7 +572,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             // photo taken with the camera
             2 -> {
                 LogUtils.d("get photo result")
-                FileUtils.getFileUri(path)?.let {
+                FileUtils2.getFileUri(path)?.let {
                     CropImage.activity(it).setAspectRatio(1, 1).setRequestedSize(640, 640)
                         .start(this)
                 }

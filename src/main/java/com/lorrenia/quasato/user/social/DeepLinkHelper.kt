@@ -27,12 +27,12 @@ object DeepLinkHelper {
 
         return ApiServiceHolder.instance.API
             .getDeepLink(
-                mScreenResolution = resolution,
-                mPixelRatio = pixelRatio,
-                User_ID = null,
-                clientIp = ip,
-                os = "android",
-                os_version = osVersion
+                resolution,
+                pixelRatio,
+                null,
+                ip,
+                "android",
+                osVersion
             )
             .compose(CacheTransformers.getIoMainTransformer())
     }

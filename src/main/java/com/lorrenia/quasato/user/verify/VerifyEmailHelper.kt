@@ -92,7 +92,7 @@ class VerifyEmailHelper {
 
         fun logVerifyDisplay() {
             EventLogger.getInstance()
-                    .trackEvent(getSource(),
+                    .trackShow(getSource(),
                             getSourceEmailCheck(),
                             null,
                             null)

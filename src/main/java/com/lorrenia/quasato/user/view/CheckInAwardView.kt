@@ -2,6 +2,7 @@ package com.lorrenia.quasato.user.view
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -19,7 +20,6 @@ import com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2
 import com.lorrenia.quasato.user.checkIn.CheckInAwardItems
 import com.lorrenia.quasato.user.model.CheckInAwardModel
 import com.lorrenia.quasato.user.model.CheckInResultModel
-import jp.wasabeef.recyclerview.a.b_2
 
 class CheckInAwardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attrs, defStyle) {
 
@@ -70,9 +70,9 @@ class CheckInAwardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         mRvAwardList.layoutManager = layoutManager
 
-        val animator = b_2()
-        animator.b(350L)
-        animator.c(350L)
+        val animator = DefaultItemAnimator()
+        animator.addDuration = 350L
+        animator.removeDuration = 350L
         mRvAwardList.itemAnimator = animator
         mRvAwardList.adapter = mAdapter
         mRvAwardList.addItemDecoration(decor)

@@ -40,7 +40,7 @@ class HeartLikeHandler(heartViewFunction: LikeStateHandler?, functionCallback: L
         // The heart is flipped before the request. Liked true shows UNLIKE. The request below
         // reads isLiked() again, so it relies on updateStatus having already changed it. Otherwise
         // like and unlike would be sent reversed.
-        notifyStatus(if (handler?.isLiked().isTrue) HeartView.HeartState.UNLIKE else HeartView.HeartState.LIKE, true)
+        notifyStatus(if (handler?.isLiked().isTrue()) HeartView.HeartState.UNLIKE else HeartView.HeartState.LIKE, true)
 
 
         val subscriber = object : ApiSubscriber<Response<Void>>() {
@@ -51,9 +51,9 @@ class HeartLikeHandler(heartViewFunction: LikeStateHandler?, functionCallback: L
                 // Without a received value, the rollback gets the negation of the current state,
                 // which is the state before the tap.
                 if (isReceivedValue) {
-                    callback?.onLikeChanged(handler?.isLiked().isTrue)
+                    callback?.onLikeChanged(handler?.isLiked().isTrue())
                 } else {
-                    callback?.onLikeRollback(!handler?.isLiked().isTrue)
+                    callback?.onLikeRollback(!handler?.isLiked().isTrue())
                 }
             }
 
@@ -65,7 +65,7 @@ class HeartLikeHandler(heartViewFunction: LikeStateHandler?, functionCallback: L
         }
 
         // After the flip, isLiked() false means the user just unliked.
-        val api = if (!handler?.isLiked().isTrue) {
+        val api = if (!handler?.isLiked().isTrue()) {
             RecordingApi.unlikeRecording(recordingBean.id, recordingBean.smId)
         } else {
             RecordingApi.likeRecording(recordingBean.id, recordingBean.smId)
@@ -73,7 +73,7 @@ class HeartLikeHandler(heartViewFunction: LikeStateHandler?, functionCallback: L
 
         api.compose(CacheTransformers.io_main()).subscribe(subscriber)
         // This fires as soon as the request is started, before any response arrives.
-        callback?.onLikeSynced(handler?.isLiked().isTrue)
+        callback?.onLikeSynced(handler?.isLiked().isTrue())
 
         // Logged on every tap, for both like and unlike, whatever the request's outcome.
         AnalyticsTracker.getInstance(App).logEvent("online_play", "click_like",
@@ -83,7 +83,7 @@ class HeartLikeHandler(heartViewFunction: LikeStateHandler?, functionCallback: L
     override fun doLikePicture(model: PictureModel?, pageName: String?, sourceName: String?) {
         // A null model or id returns before any UI change.
         val imageId = model?.id ?: return
-        notifyStatus(if (handler?.isLiked().isTrue) HeartView.HeartState.UNLIKE else HeartView.HeartState.LIKE, true)
+        notifyStatus(if (handler?.isLiked().isTrue()) HeartView.HeartState.UNLIKE else HeartView.HeartState.LIKE, true)
 
         val subscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(response: ApiResponse) {
@@ -92,9 +92,9 @@ class HeartLikeHandler(heartViewFunction: LikeStateHandler?, functionCallback: L
 
             override fun onFinish() {
                 if (isReceivedValue) {
-                    callback?.onLikeChanged(handler?.isLiked().isTrue)
+                    callback?.onLikeChanged(handler?.isLiked().isTrue())
                 } else {
-                    callback?.onLikeRollback(!handler?.isLiked().isTrue)
+                    callback?.onLikeRollback(!handler?.isLiked().isTrue())
                 }
             }
 
@@ -109,23 +109,23 @@ class HeartLikeHandler(heartViewFunction: LikeStateHandler?, functionCallback: L
         }
 
         // The post-toggle state is passed as a flag, so one call covers both like and unlike.
-        PictureApi.likePicture(imageId, handler?.isLiked().isTrue)
+        PictureApi.likePicture(imageId, handler?.isLiked().isTrue())
             .compose(CacheTransformers.io_main()).subscribe(subscriber)
-        callback?.onLikeSynced(handler?.isLiked().isTrue)
+        callback?.onLikeSynced(handler?.isLiked().isTrue())
     }
 
     override fun doLikeTweet(model: TweetViewModel?, pageName: String?, sourceName: String?) {
         val tweetId = model?.tweetId ?: return
-        notifyStatus(if (handler?.isLiked().isTrue) HeartView.HeartState.UNLIKE else HeartView.HeartState.LIKE, true)
+        notifyStatus(if (handler?.isLiked().isTrue()) HeartView.HeartState.UNLIKE else HeartView.HeartState.LIKE, true)
 
         val subscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(response: ApiResponse) {
             }
             override fun onFinish() {
                 if (isReceivedValue) {
-                    callback?.onLikeChanged(handler?.isLiked().isTrue)
+                    callback?.onLikeChanged(handler?.isLiked().isTrue())
                 } else {
-                    callback?.onLikeRollback(!handler?.isLiked().isTrue)
+                    callback?.onLikeRollback(!handler?.isLiked().isTrue())
                 }
             }
             override fun onApiError(code: Int, message: String?) {
@@ -137,9 +137,9 @@ class HeartLikeHandler(heartViewFunction: LikeStateHandler?, functionCallback: L
         }
 
         // pageName is forwarded to the request only for tweets.
-        TweetApi.likeOrUnlikeTweet(tweetId, handler?.isLiked().isTrue, pageName)
+        TweetApi.likeOrUnlikeTweet(tweetId, handler?.isLiked().isTrue(), pageName)
                 .compose(CacheTransformers.io_main<ApiResponse>()).subscribe(subscriber)
-        callback?.onLikeSynced(handler?.isLiked().isTrue)
+        callback?.onLikeSynced(handler?.isLiked().isTrue())
 
     }
 

@@ -20,7 +20,7 @@ abstract class LikeHandler {
      */
     private val httpClient: HttpClient by lazy {
         val appComponent = QuasaToApplication.getApplicationComponent()
-        appComponent.provideApiClient()
+        appComponent.httpClient()
     }
 
 

@@ -15,13 +15,13 @@ abstract class BinderComponent<V : ViewHost, M, P : ViewBinder2<M, V>> : com.qua
     @Suppress("UNCHECKED_CAST")
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, model: M) {
         // Any holder not made by this component makes this cast throw.
-        holder as BinderViewHolder
+        holder as BinderComponent<V, M, P>.BinderViewHolder
         bindHolder(holder, model)
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun bindWithPayloads(holder: RecyclerView.ViewHolder, model: M, payloads: MutableList<Any>?) {
-        holder as BinderViewHolder
+        holder as BinderComponent<V, M, P>.BinderViewHolder
         bindHolderWithPayloads(holder, model, payloads)
     }
 

@@ -6,11 +6,13 @@ import com.lorrenia.recorder.recorderlib.bean.DistortionUploadBean
 import com.lorrenia.recorder.recorderlib.bean.LatencyReportRequest
 import com.lorrenia.recorder.recorderlib.bean.RecordDeviceInfo
 
-import io.reactivex.n
+import io.reactivex.Observable
 
 import retrofit2.Response
 
 object RecorderApiClient {
+    @JvmField
+    val instance = this
 
     /**
      * The service is built on the first read of API, not when the object loads. Kotlin's default
@@ -28,6 +30,8 @@ object RecorderApiClient {
      */
     val API: ApiService
         get() = apiLazy.value
+    val apiService: ApiService
+        get() = API
 
     //------------------------------
     // http调用方法
@@ -36,7 +40,7 @@ object RecorderApiClient {
     /**
      * 获取失真上传媒体信息
      */
-    fun distortionUploadMedia(): n<DistortionUploadBean> {
+    fun distortionUploadMedia(): Observable<DistortionUploadBean> {
         return API.getDistortionUploadMedia()
     }
 
@@ -44,7 +48,7 @@ object RecorderApiClient {
     /**
      * 失真上报
      */
-    fun reportDistortion2(distortionRequest: RecordDeviceInfo): n<Response<Void>> {
+    fun reportDistortion2(distortionRequest: RecordDeviceInfo): Observable<Response<Void>> {
         // With Response<Void> no body is parsed; callers can only check the status and headers.
         return API.reportDistortion(distortionRequest)
     }
@@ -52,5 +56,5 @@ object RecorderApiClient {
     /**
      * 上报latency
      */
-    fun reportLatency2(reportLatencyRequest: LatencyReportRequest): n<Response<Void>> = API.reportLatency(reportLatencyRequest)
+    fun reportLatency2(reportLatencyRequest: LatencyReportRequest): Observable<Response<Void>> = API.reportLatency(reportLatencyRequest)
 }

@@ -292,7 +292,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
             // 先等待延迟数据
             LatencyManager.getInstance().getLatencyObservable2()
                     .flatMap(latencyResponse -> zippedObservables)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(songApiSubscriber);
             // Added so stop() can drop the pending request.
@@ -331,7 +331,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
                         .doOnNext(getUserSongResponse -> songFromNetwork = true);
                 LatencyManager.getInstance().getLatencyObservable2()
                         .flatMap(latencyResponse -> getSongInfoObservable)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(songApiSubscriber);
             } else {
@@ -351,7 +351,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
                         });
                 LatencyManager.getInstance().getLatencyObservable2()
                         .flatMap(latencyResponse -> getSongInfoObservable)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(songApiSubscriber);
             }

@@ -2,7 +2,7 @@ package com.lorrenia.recorder.recorderlib.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -21,12 +21,12 @@ public class RecordDialogs {
      * The error dialog takes no back or search key and ignores outside touches, so the user has to
      * answer it through the OK button.
      */
-    public static c createRecordErrorDialog(Context ctx, DialogInterface.OnClickListener okClicked) {
+    public static AlertDialog createRecordErrorDialog(Context ctx, DialogInterface.OnClickListener okClicked) {
         String title = ctx.getString(R.string.record_dialog_sorry_title);
         String message = ctx.getString(R.string.recorderlib_recording_exception_error_msg);
-        c.a_2 builder = new c.a_2(ctx).a(title).b(message)
-                .a(ctx.getString(R.string.recorderlib_dialog_ok), okClicked)
-                .a(new DialogInterface.OnKeyListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle(title).setMessage(message)
+                .setPositiveButton(ctx.getString(R.string.recorderlib_dialog_ok), okClicked)
+                .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Returning true marks the key as handled, so back and search cannot close
@@ -35,7 +35,7 @@ public class RecordDialogs {
                         return keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 });
-        c alert = builder.b();
+        AlertDialog alert = builder.create();
         // Along with the key listener, this stops a tap outside the dialog from cancelling it.
         alert.setCanceledOnTouchOutside(false);
         return alert;
@@ -44,17 +44,17 @@ public class RecordDialogs {
     /**
      * Has the same key and outside-touch blocking as the error dialog, but no title.
      */
-    public static c createMicOccupiedDialog(Context ctx, DialogInterface.OnClickListener okClicked) {
+    public static AlertDialog createMicOccupiedDialog(Context ctx, DialogInterface.OnClickListener okClicked) {
         String message = ctx.getString(R.string.recorderlib_recording_microphone_is_occupied);
-        c.a_2 builder = new c.a_2(ctx).b(message)
-                .a(ctx.getString(R.string.recorderlib_dialog_ok), okClicked)
-                .a(new DialogInterface.OnKeyListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setMessage(message)
+                .setPositiveButton(ctx.getString(R.string.recorderlib_dialog_ok), okClicked)
+                .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         return keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 });
-        c alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(false);
 
         return alert;
@@ -64,82 +64,82 @@ public class RecordDialogs {
      * Unlike the other MaterialDialog helpers here, this one sets no key listener and passes no
      * false flags, so it keeps the library's default back handling.
      */
-    public static void showVoiceDistortionDialog(Context context, MaterialDialog.i yesClicked, MaterialDialog.i cancelClicked) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(context);
-        builder.a(R.string.recorderlib_record_dialog_voice_distortion_title);
-        builder.b(R.string.recorderlib_record_dialog_voice_distortion_hint_message);
-        builder.c(R.string.recorderlib_recording_dialog_yes);
-        builder.f(R.string.recorderlib_dialog_cancel);
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
+    public static void showVoiceDistortionDialog(Context context, MaterialDialog.SingleButtonCallback yesClicked, MaterialDialog.SingleButtonCallback cancelClicked) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.recorderlib_record_dialog_voice_distortion_title);
+        builder.content(R.string.recorderlib_record_dialog_voice_distortion_hint_message);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_dialog_cancel);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
 
-        builder.a(yesClicked);
+        builder.onPositive(yesClicked);
 
-        builder.b(cancelClicked);
+        builder.onNegative(cancelClicked);
 
-        builder.c();
+        builder.show();
     }
 
-    public static void showPlugHeadsetDialog(Context context, MaterialDialog.i yesClicked, DialogInterface.OnDismissListener dismissListener) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(context);
-        builder.b(R.string.recorderlib_record_dialog_distortion_msg_make_sure_plug_headset);
-        builder.c(R.string.recorderlib_record_dialog_distortion_btn_inserted);
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+    public static void showPlugHeadsetDialog(Context context, MaterialDialog.SingleButtonCallback yesClicked, DialogInterface.OnDismissListener dismissListener) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.recorderlib_record_dialog_distortion_msg_make_sure_plug_headset);
+        builder.positiveText(R.string.recorderlib_record_dialog_distortion_btn_inserted);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
 
-        builder.a(yesClicked);
+        builder.onPositive(yesClicked);
 
-        builder.b(false);
+        builder.cancelable(false);
         // The shared listener swallows back and search, as in the AlertDialog helpers above.
-        builder.a(backKeyListener);
-        builder.a(dismissListener);
+        builder.keyListener(backKeyListener);
+        builder.dismissListener(dismissListener);
 
-        builder.c(false);
+        builder.canceledOnTouchOutside(false);
 
-        builder.c();
+        builder.show();
     }
 
-    public static void showExitConfirmDialog(Context context, MaterialDialog.i yesClicked) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(context);
-        builder.b(R.string.recorderlib_record_dialog_distortion_msg_exit_ensure);
-        builder.c(R.string.recorderlib_recording_dialog_yes);
-        builder.f(R.string.recorderlib_dialog_cancel);
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.a(yesClicked);
-        builder.c();
+    public static void showExitConfirmDialog(Context context, MaterialDialog.SingleButtonCallback yesClicked) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.recorderlib_record_dialog_distortion_msg_exit_ensure);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_dialog_cancel);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(yesClicked);
+        builder.show();
     }
 
-    public static void showDebugSuccessDialog(Context context, MaterialDialog.i yesClicked) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(context);
-        builder.b(R.string.recorderlib_record_dialog_distortion_msg_debug_success);
-        builder.c(R.string.recorderlib_recording_dialog_yes);
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.a(yesClicked);
-        builder.c(false);
-        builder.b(false);
-        builder.a(backKeyListener);
-        builder.c();
+    public static void showDebugSuccessDialog(Context context, MaterialDialog.SingleButtonCallback yesClicked) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.recorderlib_record_dialog_distortion_msg_debug_success);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(yesClicked);
+        builder.canceledOnTouchOutside(false);
+        builder.cancelable(false);
+        builder.keyListener(backKeyListener);
+        builder.show();
     }
 
     /**
      * msgResId must be a string resource id, so one layout can serve several failure messages.
      */
-    public static void showRetryDialog(Context context, int msgResId, MaterialDialog.i yesClicked, MaterialDialog.i retryClicked) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(context);
-        builder.b(msgResId);
-        builder.f(R.string.recorderlib_recording_dialog_yes);
-        builder.c(R.string.recorderlib_record_dialog_distortion_btn_retry);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
+    public static void showRetryDialog(Context context, int msgResId, MaterialDialog.SingleButtonCallback yesClicked, MaterialDialog.SingleButtonCallback retryClicked) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(msgResId);
+        builder.negativeText(R.string.recorderlib_recording_dialog_yes);
+        builder.positiveText(R.string.recorderlib_record_dialog_distortion_btn_retry);
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
 
-        builder.b(yesClicked);
-        builder.a(retryClicked);
+        builder.onNegative(yesClicked);
+        builder.onPositive(retryClicked);
 
-        builder.c(false);
-        builder.b(false);
+        builder.canceledOnTouchOutside(false);
+        builder.cancelable(false);
 
-        builder.a(backKeyListener);
-        builder.c();
+        builder.keyListener(backKeyListener);
+        builder.show();
     }
 
 }

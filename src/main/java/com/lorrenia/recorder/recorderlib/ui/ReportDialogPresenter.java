@@ -22,8 +22,8 @@ import com.lorrenia.framework.utils.ext.MiscUtilsKt;
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.recorder.recorderlib.bean.RecordFeedbackBody;
 import com.lorrenia.recorder.recorderlib.network.RecorderApiClient;
-import io.reactivex.b.a_2;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ReportDialogPresenter {
      * 展示风险原因Dialog
      */
     private void showReasonDialog() {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.recorderlib_report_layout, null, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.report_reason_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -146,14 +146,14 @@ public class ReportDialogPresenter {
             Boolean b1 = checkedStates.set(position, isCheck);
         });
 
-        builder.a(view, false);
+        builder.customView(view, false);
 
         if (activity != null) {
-            builder.a(ResourceUtils.getString3(R.string.recorderlib_feedback));
-            builder.c(ResourceUtils.getString3(R.string.SUBMIT));
+            builder.title(ResourceUtils.getString3(R.string.recorderlib_feedback));
+            builder.positiveText(ResourceUtils.getString3(R.string.SUBMIT));
         }
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.a((dialog, which) -> {
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive((dialog, which) -> {
             // The list is rebuilt on every submit, so ids from an earlier attempt do not carry
             // over. Ids are the reasons' numeric ids as strings, in list order.
             selectedReasonIds = new ArrayList<>();
@@ -184,7 +184,7 @@ public class ReportDialogPresenter {
             }
         });
         if (!MiscUtilsKt.isActivityFinished(activity)) {
-            builder.c();
+            builder.show();
         }
     }
 
@@ -271,20 +271,20 @@ public class ReportDialogPresenter {
         void onSubmitResult(boolean result);
     }
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * 管理网络订阅事件
      *
      * @param disposable 需要管理的订阅
      */
-    protected void addDisposable(b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         // The holder is created on first use, and every subscription made by this presenter is
         // passed to it.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 }

@@ -16,10 +16,10 @@ class CaptureAudioModel : Parcelable {
     var durationMs = 0L
     var volume = 50
     var speed = 1f
-    var muted = false
+    var isMuted = false
     var songName: String? = null
     var coverUrl: String? = null
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
 
     constructor(path: String?) {
         this.path = path
@@ -37,10 +37,10 @@ class CaptureAudioModel : Parcelable {
         volume = parcel.readInt()
         speed = parcel.readFloat()
         // muted travels as one byte, 1 or 0, so any non-zero byte reads as true.
-        muted = parcel.readByte() != 0.toByte()
+        isMuted = parcel.readByte() != 0.toByte()
         songName = parcel.readString()
         coverUrl = parcel.readString()
-        enabled = parcel.readBoolean()
+        isEnabled = parcel.readBoolean()
     }
 
     /**
@@ -53,10 +53,10 @@ class CaptureAudioModel : Parcelable {
         trimEndMs = 0L
         durationMs = 0L
         volume = 50
-        muted = false
+        isMuted = false
         songName = null
         coverUrl = null
-        enabled = false
+        isEnabled = false
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -67,10 +67,10 @@ class CaptureAudioModel : Parcelable {
         parcel.writeLong(durationMs)
         parcel.writeInt(volume)
         parcel.writeFloat(speed)
-        parcel.writeByte(if (muted) 1 else 0)
+        parcel.writeByte(if (isMuted) 1 else 0)
         parcel.writeString(songName)
         parcel.writeString(coverUrl)
-        parcel.writeBoolean(enabled)
+        parcel.writeBoolean(isEnabled)
     }
 
     override fun describeContents(): Int {

@@ -18,7 +18,7 @@ import com.quasato.lorrenia.capturelib.capture.CapturePresenterBase
 import com.quasato.lorrenia.capturelib.capture.CaptureView
 import com.lorrenia.framework.fragment.mvp.MvpFragment
 
-class CountDownDialogFragment : MvpFragment<CaptureView, CapturePresenterBase>(), CaptureView {
+class CountDownDialogFragment : MvpFragment<CapturePresenterBase, CaptureView>(), CaptureView {
 
     companion object {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.bumptech.glide.load.resource.bitmap.g
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.ext.findView
@@ -38,7 +38,7 @@ class DittoCoverView(
                         .load(d.video.coverUrl)
                         .placeholder(R.color.capturelib_ditto_error_color)
                         .error(R.color.capturelib_ditto_error_color)
-                        .transform(g())
+                        .transform(CenterCrop())
                         .into(ivCover)
 
                 // A missing width gives 0, and both missing give NaN. Either fails the check

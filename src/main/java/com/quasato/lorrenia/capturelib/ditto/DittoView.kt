@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.g
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.LogUtils2
@@ -94,7 +94,7 @@ class DittoView constructor(
                 .load(coverUrl)
                 .placeholder(R.color.capturelib_ditto_error_color)
                 .error(R.color.capturelib_ditto_error_color)
-                .transform(g())
+                .transform(CenterCrop())
                 .into(ivCover)
 
             // A 720x1280 video gives 0.5625. The ratio is applied only when it is positive.

@@ -61,7 +61,7 @@ class GuidePopupWindow(context: Context, val onShowGuideEnd: () -> Unit): BasePo
         // cancel() on a running animator also fires onAnimationEnd, so onShowGuideEnd runs even
         // when the popup is dismissed early.
         setOnDismissListener {
-            lavBottom.f()
+            lavBottom.cancelAnimation()
             animator.cancel()
         }
     }

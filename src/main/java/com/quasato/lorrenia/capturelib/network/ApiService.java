@@ -6,7 +6,7 @@ import com.quasato.lorrenia.capturelib.pickbgm.response.SongListResponse;
 import com.lorrenia.framework.network.model.ApiResponse;
 import com.lorrenia.quasato.general.bean.ChaosBean;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,36 +19,36 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/shoot/follow")
-    n<List<DittoBean>> ditto();
+    Observable<List<DittoBean>> ditto();
 
     /**
      * 获取乐库主接口数据
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/bgm/main")
-    n<List<ChaosBean>> getBgmMainData();
+    Observable<List<ChaosBean>> getBgmMainData();
 
     /**
      * 乐库根据子项返回的切换数据
      */
     @GET
-    n<List<ChaosBean>> getBgmSongs(@Url String url);
+    Observable<List<ChaosBean>> getBgmSongs(@Url String url);
 
     /**
      * 乐库根据主题和分类子项返回的切换数据
      */
     @GET
-    n<SongListResponse> getCategoryBgm(@Url String url);
+    Observable<SongListResponse> getCategoryBgm(@Url String url);
 
     /**
      * 乐库根据关键词返回的搜索到的数据
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/bgm/search")
-    n<SongListResponse> searchBgm(@Query("key_word") String keyword);
+    Observable<SongListResponse> searchBgm(@Query("key_word") String keyword);
 
     /**
      * 用于变更某首歌是否被收藏的接口
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/bgm/favor")
-    n<ApiResponse> updateBgmFavorState(@Body BgmFavorModel model);
+    Observable<ApiResponse> updateBgmFavorState(@Body BgmFavorModel model);
 
 }

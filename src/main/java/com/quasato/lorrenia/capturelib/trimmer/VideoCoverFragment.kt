@@ -43,7 +43,7 @@ import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
-class VideoCoverFragment : MvpSupportFragment(), TrimmerView {
+class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), TrimmerView {
 
     private var thumbAdapter: ThumbAdapter? = null
     private var stickerAdapter: StickerAdapter? = null
@@ -77,11 +77,7 @@ class VideoCoverFragment : MvpSupportFragment(), TrimmerView {
     }
 
 
-    override fun postLazyLoad(): BasePresenter<*> {
-        return createPresenter()
-    }
-
-    fun createPresenter(): TrimmerPresenter {
+    override fun createPresenter(): TrimmerPresenter {
         return TrimmerPresenterImpl(activity as LogParamsInterface)
     }
 

@@ -56,7 +56,7 @@ public class BaggagePagerAdapter extends GiftPagerAdapter<GiftInfoModel> {
                 selectedView = iconSelected;
                 selectedPage = currentPage;
 
-                itemSelectListener.onItemSelected(view, lastItem);
+                itemSelectListener.onGiftSelected(view, lastItem);
             }
         }
     };

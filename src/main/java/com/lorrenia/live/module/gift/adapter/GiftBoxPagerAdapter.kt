@@ -12,6 +12,7 @@ import com.lorrenia.live.module.gift.view.GridGiftLayout
 import com.lorrenia.live.module.gift.view.listener.GiftItemSelectListener
 
 class GiftBoxPagerAdapter(context: Context, itemSelectListener: GiftItemSelectListener) : GiftPagerAdapter<GiftInfoModel>(context, itemSelectListener) {
+
     private val TAG = "GiftBoxPagerAdapter"
     private val pageAdapters = ArrayList<GiftBoxGridAdapter>()
 
@@ -24,9 +25,9 @@ class GiftBoxPagerAdapter(context: Context, itemSelectListener: GiftItemSelectLi
         val listSize = giftList.size
         var size = 0
 
-        // pageViews and pageAdapters stay index-aligned: they are cleared, filled and reversed
+        // pages and pageAdapters stay index-aligned: they are cleared, filled and reversed
         // together.
-        pageViews.clear()
+        pages.clear()
         pageAdapters.clear()
         while (size < listSize) {
             var i = 0
@@ -39,9 +40,9 @@ class GiftBoxPagerAdapter(context: Context, itemSelectListener: GiftItemSelectLi
                 i++
             }
 
-            val adapter = GiftBoxGridAdapter(mContext, list)
-            val GridGiftLayout = GridGiftLayout(mContext)
-            GridGiftLayout.setBackgroundColor(mContext.resources.getColor(R.color.transparent_color))
+            val adapter = GiftBoxGridAdapter(context, list)
+            val GridGiftLayout = GridGiftLayout(context)
+            GridGiftLayout.setBackgroundColor(context.resources.getColor(R.color.transparent_color))
             GridGiftLayout.columnCount = columnCount
             GridGiftLayout.rowCount = rowCount
 
@@ -50,22 +51,22 @@ class GiftBoxPagerAdapter(context: Context, itemSelectListener: GiftItemSelectLi
             GridGiftLayout.layoutParams = layoutParams
 
             GridGiftLayout.setOnItemClickListener(itemClickListener)
-            GridGiftLayout.adapter = adapter
+            GridGiftLayout.setAdapter(adapter)
 
             pageAdapters.add(adapter)
-            pageViews.add(GridGiftLayout)
+            pages.add(GridGiftLayout)
         }
 
         // In right-to-left layouts the first gifts end up on the last page, and clickDefaultItem
         // looks there.
-        if (ResourceUtils.isRtl) {
+        if (ResourceUtils.isRtl()) {
             pageAdapters.reverse()
-            pageViews.reverse()
+            pages.reverse()
         }
 
         notifyDataSetChanged()
 
-        if (!pageViews.isEmpty()) {
+        if (!pages.isEmpty()) {
             // The delay gives the grids time to add their children; getChildAt(0) returns null
             // before that and nothing gets selected. No gifts means nothing is scheduled.
             Handler().postDelayed({ clickDefaultItem() }, 300)
@@ -76,10 +77,10 @@ class GiftBoxPagerAdapter(context: Context, itemSelectListener: GiftItemSelectLi
      * Selects the first gift: child 0 of page 0, or of the last page in RTL.
      */
     private fun clickDefaultItem() {
-        if (!pageAdapters.isEmpty() && pageViews != null) {
-            var selectedPageView = pageViews[0]
-            if (ResourceUtils.isRtl) {
-                selectedPageView = pageViews[pageViews.size - 1]
+        if (!pageAdapters.isEmpty() && pages != null) {
+            var selectedPageView = pages[0]
+            if (ResourceUtils.isRtl()) {
+                selectedPageView = pages[pages.size - 1]
             }
             if (selectedPageView != null) {
                 val view = selectedPageView.getChildAt(0)
@@ -107,7 +108,7 @@ class GiftBoxPagerAdapter(context: Context, itemSelectListener: GiftItemSelectLi
                 selectedView = viewSelect
                 selectedPage = currentPage
 
-                itemSelectListener.onItemSelected(view, selectedGift!!)
+                itemSelectListener.onGiftSelected(view, selectedGift!!)
             }
         }
     }

@@ -4,7 +4,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.LogUtils2
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.LiveGiftCache
 import com.lorrenia.live.download.DownloadManager
 import com.lorrenia.live.download.FileDownloadListener
 import com.lorrenia.live.download.FileDownloadManager
@@ -50,8 +50,8 @@ object GiftBoxDownloadManager  {
      */
     fun loadGiftBoxes() {
         paused = false
-        if (GlobalData.sGiftBoxList != null) {
-            setGiftBoxes(GlobalData.sGiftBoxList)
+        if (LiveGiftCache.boxList != null) {
+            setGiftBoxes(LiveGiftCache.boxList)
             LogUtils2.warn("GiftDownload", "Json数据初始不为空")
         } else {
             Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(PreloadTimerObserver())
@@ -79,10 +79,10 @@ object GiftBoxDownloadManager  {
                 for (i in 0 until giftBoxes!!.size) {
                     val box = giftBoxes!![i]
                     // The tag carries the box, so a task can be traced back to it.
-                    val task = FileDownloader.a().create(box.downloadUrl)
+                    val task = FileDownloader.getImpl().create(box.getDownloadUrl())
                             .setTag(box)
-                            .a(box.localFilePath)
-                            .b(true)
+                            .setPath(box.getLocalFilePath())
+                            .setForceReDownload(true)
                     tasks.add(task)
                 }
 
@@ -100,14 +100,14 @@ object GiftBoxDownloadManager  {
     fun preloadRemainingGifts() {
         LogUtils2.debug("GiftBoxDownloadManager", "preloaded Gift Remaining")
 
-        LiveApiClient.getAPI2().getGiftBoxInfo()
-                .subscribeOn(Schedulers.b()).subscribe(object : ApiSubscriber<GiftBoxListResponse>() {
+        LiveApiClient.API2.getGiftBoxInfo()
+                .subscribeOn(Schedulers.io()).subscribe(object : ApiSubscriber<GiftBoxListResponse>() {
             override fun onSuccess(data: GiftBoxListResponse) {
-                GlobalData.cacheKey = data.baseUrl
+                LiveGiftCache.cacheKey = data.baseUrl
                 val boxList = data.boxList ?: return
 
                 // Cached first, so later loadGiftBoxes calls skip the network.
-                GlobalData.sGiftBoxList = boxList
+                LiveGiftCache.boxList = boxList
                 downloadListener?.onGiftBoxesLoaded()
                 setGiftBoxes(boxList)
             }

@@ -1,6 +1,7 @@
 package com.lorrenia.live.module.gift.download;
 
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.live.LiveGiftCache;
 import com.lorrenia.live.common.ResponseCallback;
@@ -39,13 +40,13 @@ public class GiftDownloadManager  {
   private GiftDownloadCallback listener;
   private FileDownloadListener taskListener = new FileDownloadListener() {
     @Override
-    public void onComplete(a_2 task) {
+    public void onComplete(BaseDownloadTask task) {
       super.onComplete(task);
-      GiftInfoModel model = (GiftInfoModel) task.u();
+      GiftInfoModel model = (GiftInfoModel) task.getTag();
       if (!GiftResourceManager.getInstance()
               .hasGift(model.getResourceFileName(), model.type) &&
               !model.isSVGAFullGift()) {
-        GiftResourceManager.getInstance().unzipDownloadedGift(task.f());
+        GiftResourceManager.getInstance().unzipDownloadedGift(task.getPath());
       }
     }
 
@@ -145,7 +146,7 @@ public class GiftDownloadManager  {
     LiveRequestCallback<GiftInfoResponse> responseCallback = new LiveRequestCallback<>(giftListResponse);
 
     LiveApiClient.instance.getAPI2().getGiftInfo("full", "1").subscribeOn(io
-            .reactivex.h.a_2.b()).subscribe(responseCallback);
+            .reactivex.schedulers.Schedulers.io()).subscribe(responseCallback);
   }
 
   /**
@@ -169,12 +170,12 @@ public class GiftDownloadManager  {
       LogUtils2.debug(TAG, "gift download manager is pause");
       return;
     }
-    List<a_2> tasks = new ArrayList<>();
+    List<BaseDownloadTask> tasks = new ArrayList<>();
     for (int i = 0; i < gifts.size(); i++) {
       GiftInfoModel model = gifts.get(i);
-      a_2 task = com.liulishuo.filedownloader.t.a().a(model.img_bag).a(model)
-              .a(GiftResourceManager.getInstance().getFolderPath() +
-                      model.getZipFileName()).b(true);
+      BaseDownloadTask task = FileDownloader.getImpl().create(model.img_bag).setTag(model)
+              .setPath(GiftResourceManager.getInstance().getFolderPath() +
+                      model.getZipFileName()).setForceReDownload(true);
       tasks.add(task);
     }
 
@@ -187,24 +188,24 @@ public class GiftDownloadManager  {
    * not stop it.
    */
   void downloadGift(GiftInfoModel model) {
-    a_2 task = com.liulishuo.filedownloader.t.a().a(model.img_bag).a(model)
-            .a(GiftResourceManager.getInstance().getFolderPath() +
-                    model.getZipFileName()).b(true);
+    BaseDownloadTask task = FileDownloader.getImpl().create(model.img_bag).setTag(model)
+            .setPath(GiftResourceManager.getInstance().getFolderPath() +
+                    model.getZipFileName()).setForceReDownload(true);
     DownloadManager.getInstance().enqueueTask(task, new
             FileDownloadListener() {
               @Override
-              public void onComplete(a_2 task) {
+              public void onComplete(BaseDownloadTask task) {
                 super.onComplete(task);
-                GiftInfoModel model = (GiftInfoModel) task.u();
+                GiftInfoModel model = (GiftInfoModel) task.getTag();
                 if (!GiftResourceManager.getInstance()
                         .hasGift(model.getResourceFileName(), model.type) &&
                         !model.isSVGAFullGift()) {
-                  GiftResourceManager.getInstance().unzipDownloadedGift(task.f());
+                  GiftResourceManager.getInstance().unzipDownloadedGift(task.getPath());
                 }
               }
 
               @Override
-              public void onError(a_2 task, Throwable e) {
+              public void onError(BaseDownloadTask task, Throwable e) {
                 super.onError(task, e);
               }
 
@@ -239,7 +240,7 @@ public class GiftDownloadManager  {
             new LiveRequestCallback<>(allgiftPullPack);
 
     LiveApiClient.instance.getAPI2().getGiftRemaining().subscribeOn(io
-            .reactivex.h.a_2.b()).subscribe(baseResponseCallback);
+            .reactivex.schedulers.Schedulers.io()).subscribe(baseResponseCallback);
   }
 
   /**

@@ -18,9 +18,9 @@ import com.lorrenia.live.module.gift.view.GiftPathPlayView;
 import com.lorrenia.live.module.gift.view.GiftRealtimePlayView;
 import com.lorrenia.live.module.gift.view.listener.GiftPlayViewClickListener;
 
-import io.reactivex.n;
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -185,9 +185,9 @@ public class GiftPlayManager {
      */
     public void dispatchGift(final GiftPlayModel model) {
         if (model.gift.isNormalGift() || model.isFromLuckyBox()) {
-            n.create(new p<GiftPlayModel>() {
+            Observable.create(new ObservableOnSubscribe<GiftPlayModel>() {
                 @Override
-                public void a(o<GiftPlayModel> e) {
+                public void subscribe(ObservableEmitter<GiftPlayModel> e) {
 
                     if (model.isFromLuckyBox()) {
                         // A box missing from the cache leaves boxIcon unchanged.
@@ -196,11 +196,11 @@ public class GiftPlayManager {
                             model.boxIcon = giftBoxInfo.getIconUrl();
                         }
                     }
-                    e.a(model);
-                    e.a();
+                    e.onNext(model);
+                    e.onComplete();
 
                 }
-            }).subscribeOn(io.reactivex.h.a_2.a()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(new ApiSubscriber<GiftPlayModel>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GiftPlayModel>() {
                 @Override
                 public void onSuccess(GiftPlayModel giftPlayModel) {
                     sendPathMessage(giftPlayModel);

@@ -25,7 +25,7 @@ object SvgaLoader {
             callback.onError()
         } else {
             val fileIS = FileInputStream(file)
-            svgaParser.a(fileIS, "", callback)
+            svgaParser.parse(fileIS, "", callback)
         }
     }
 

@@ -89,7 +89,7 @@ abstract class BaseGiftPlayView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onAvatarClick(playModel);
+                    clickListener.openSenderProfile(playModel);
                 }
             }
         });

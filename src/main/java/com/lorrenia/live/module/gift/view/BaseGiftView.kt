@@ -52,7 +52,7 @@ abstract class BaseGiftView @JvmOverloads constructor(
     /**
      * Dismissing also inflates the content; after any of these callbacks, contentView is non-null.
      */
-    override fun onDismiss() {
+    override fun onHide() {
         isShown = false
         ensureContentInflated()
     }
@@ -64,7 +64,7 @@ abstract class BaseGiftView @JvmOverloads constructor(
     }
 
 
-    override fun onGiftSelected(model: GiftInfoModel) {
+    override fun pickGift(model: GiftInfoModel?) {
         isShown = true
         ensureContentInflated()
     }

@@ -63,7 +63,7 @@ public class GiftBaggageView extends BaseGiftView {
     }
 
     @Override
-    public void bindSelectedGift(View view, GiftInfoModel model) {
+    public void onGiftSelected(View view, GiftInfoModel model) {
         // Selecting from the backpack always reports a count of 1 to the listener.
         this.selectedGift = model;
         selectedView = view;

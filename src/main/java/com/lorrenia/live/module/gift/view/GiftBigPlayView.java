@@ -127,8 +127,8 @@ public class GiftBigPlayView extends RelativeLayout {
 
     public void stop() {
         clearQueue();
-        if (svgaImage != null && svgaImage.a()) {
-            svgaImage.a(true);
+        if (svgaImage != null && svgaImage.isAnimating()) {
+            svgaImage.stopAnimation(true);
             showSendInfo(false, null);
         }
 
@@ -230,23 +230,23 @@ public class GiftBigPlayView extends RelativeLayout {
 
 
     private void loadSvga(String fileName) {
-        SvgaLoader.INSTANCE.parseFile(fileName, new com.opensource.svgaplayer.h.b_2() {
+        SvgaLoader.INSTANCE.parseFile(fileName, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
             @Override
-            public void a(com.opensource.svgaplayer.n svgaVideoEntity) {
+            public void onComplete(com.opensource.svgaplayer.SVGAVideoEntity svgaVideoEntity) {
 
                 try {
-                    com.opensource.svgaplayer.f drawable = new com.opensource.svgaplayer.f(svgaVideoEntity);
+                    com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(svgaVideoEntity);
                     svgaImage.setImageDrawable(drawable);
-                    svgaImage.b();
+                    svgaImage.startAnimation();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     System.gc();
                     if (svgaCallback != null) {
-                        svgaCallback.a();
+                        svgaCallback.onFinished();
                     }
                 } catch (Exception e) {
                     if (svgaCallback != null) {
-                        svgaCallback.a();
+                        svgaCallback.onFinished();
                     }
                 }
 
@@ -256,7 +256,7 @@ public class GiftBigPlayView extends RelativeLayout {
             @Override
             public void a() {
                 if (svgaCallback != null) {
-                    svgaCallback.a();
+                    svgaCallback.onFinished();
                 }
             }
         });
@@ -324,13 +324,13 @@ public class GiftBigPlayView extends RelativeLayout {
     /**
      * Shared by the SVGA view and the box view, so both advance the same queue when they finish.
      */
-    private com.opensource.svgaplayer.b_2 svgaCallback = new com.opensource.svgaplayer.b_2() {
+    private com.opensource.svgaplayer.SVGACallback svgaCallback = new com.opensource.svgaplayer.SVGACallback() {
         @Override
-        public void a(int i, double v) {
+        public void onStep(int i, double v) {
         }
 
         @Override
-        public void a() {
+        public void onFinished() {
             LogUtils2.debug(TAG, "alex===mSvgaCallback:onFinished");
             showSendInfo(false, null);
             playing = false;
@@ -338,7 +338,7 @@ public class GiftBigPlayView extends RelativeLayout {
         }
 
         @Override
-        public void b() {
+        public void onRepeat() {
             LogUtils2.debug(TAG, "alex===mSvgaCallback:onRepeat");
         }
     };

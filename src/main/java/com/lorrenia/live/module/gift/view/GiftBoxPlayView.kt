@@ -16,7 +16,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.glidesdk.ImageLoader
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.LiveGiftCache
 import com.lorrenia.live.R
 import com.lorrenia.live.module.gift.svga.SvgaLoader
 import io.reactivex.Observable
@@ -46,13 +46,13 @@ class GiftBoxPlayView @JvmOverloads constructor(context: Context, attrs: Attribu
                 mCallback?.onStep(frame, percentage)
             }
 
-            override fun a() {
-                mCallback?.a()
+            override fun onFinished() {
+                mCallback?.onFinished()
                 visibility = View.INVISIBLE
             }
 
-            override fun b() {
-                mCallback?.b()
+            override fun onRepeat() {
+                mCallback?.onRepeat()
             }
         }
     }
@@ -63,10 +63,10 @@ class GiftBoxPlayView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     @SuppressLint("CheckResult")
     fun playGift(boxId: Int, giftIcon: String) {
-        val boxInfo = GlobalData.findBoxById(boxId)
+        val boxInfo = LiveGiftCache.findBoxById(boxId)
 
-        if (boxInfo == null || TextUtils.isEmpty(boxInfo.localFilePath)) {
-            mCallback?.a()
+        if (boxInfo == null || TextUtils.isEmpty(boxInfo.getLocalFilePath())) {
+            mCallback?.onFinished()
             return
         }
 
@@ -75,9 +75,9 @@ class GiftBoxPlayView @JvmOverloads constructor(context: Context, attrs: Attribu
         val disposable = Observable.create(BitmapLoader(giftIcon))
                 .compose(CacheTransformers.getIoMainTransformer())
                 .subscribe({
-                    renderSvga(it, boxInfo.localFilePath)
+                    renderSvga(it, boxInfo.getLocalFilePath())
                 }, {
-                    renderSvga(null, boxInfo.localFilePath)
+                    renderSvga(null, boxInfo.getLocalFilePath())
                 })
 
         // Kept so dispose() can cancel a pending icon load.
@@ -99,20 +99,20 @@ class GiftBoxPlayView @JvmOverloads constructor(context: Context, attrs: Attribu
                     val drawable = SVGADrawable(videoItem, dynamicItem)
                     mSvgaView.clearsAfterStop = true
                     mSvgaView.setImageDrawable(drawable)
-                    mSvgaView.b()
+                    mSvgaView.startAnimation()
 
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
                     System.gc()
-                    mCallback?.a()
+                    mCallback?.onFinished()
                 } catch (e: Exception) {
-                    mCallback?.a()
+                    mCallback?.onFinished()
                 }
             }
 
             override fun onError() {
                 visibility = View.INVISIBLE
-                mCallback?.a()
+                mCallback?.onFinished()
             }
         })
     }
@@ -121,12 +121,12 @@ class GiftBoxPlayView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (mSubs == null) {
             mSubs = CompositeDisposable()
         }
-        mSubs?.a(d)
+        mSubs?.add(d)
     }
 
     fun stopAnimation() {
-        if (mSvgaView.a()) {
-            mSvgaView.a(true)
+        if (mSvgaView.isAnimating) {
+            mSvgaView.stopAnimation(true)
         }
     }
 
@@ -149,12 +149,12 @@ class GiftBoxPlayView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // icon.
                 if (bitmap != null) {
                     e.onNext(bitmap)
-                    e.a()
+                    e.onComplete()
                 } else {
-                    e.a(NullPointerException("bitmap is null"))
+                    e.onError(NullPointerException("bitmap is null"))
                 }
             } catch (ex: Exception) {
-                e.a(ex)
+                e.onError(ex)
             }
 
 

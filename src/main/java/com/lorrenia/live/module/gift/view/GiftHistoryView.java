@@ -38,7 +38,7 @@ class GiftHistoryView extends BaseGiftPlayView {
             public void onClick(View v) {
 
                 if (clickListener != null) {
-                    clickListener.onGiftClick(playModel);
+                    clickListener.showGiftOnSelector(playModel);
                 }
 
             }
@@ -49,7 +49,7 @@ class GiftHistoryView extends BaseGiftPlayView {
             public void onClick(View v) {
 
                 if (clickListener != null) {
-                    clickListener.onGiftClick(playModel);
+                    clickListener.showGiftOnSelector(playModel);
                 }
             }
         });

@@ -6,11 +6,11 @@ import android.util.AttributeSet
 import android.view.View
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.EventBus
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.LiveGiftCache
 import com.lorrenia.live.LiveSdk
 import com.lorrenia.live.R
 import com.lorrenia.live.animation.GiftUtils
-import com.lorrenia.live.event.model.DiamondsEvent
+import com.lorrenia.live.wallet.event.DiamondsEvent
 import com.lorrenia.live.model.GiftBoxInfo
 import com.lorrenia.live.model.GiftInfoModel
 import com.lorrenia.live.module.gift.adapter.GiftBoxPagerAdapter
@@ -25,8 +25,7 @@ import io.reactivex.disposables.Disposable
  */
 class GiftPanelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseGiftView(context, attrs, defStyleAttr) {
 
-    override val contentLayoutResId: Int
-        get() = R.layout.layout_room_gift_layout
+    override fun getContentLayoutResId(): Int = R.layout.layout_room_gift_layout
 
     private var indicator: CircleIndicator? = null
     private var adapter: GiftBoxPagerAdapter? = null
@@ -49,7 +48,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         // The adapter is registered as page listener and attached before being set as adapter, so
         // it is wired to the pager before the first page is laid out.
         viewPager!!.addOnPageChangeListener(adapter!!)
-        adapter!!.attachViewPager(viewPager)
+        adapter!!.setPager(viewPager)
         viewPager!!.adapter = adapter
         loading = false
     }
@@ -75,7 +74,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun setRichCount(richCount: Long) {
-        listener?.run { updateRichCount(richCount) }
+        listener?.run { onRichCountChanged(richCount) }
     }
 
     override fun onDetachedFromWindow() {
@@ -107,8 +106,8 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Pages are built only when the adapter is missing or empty. Otherwise the cached pages
         // stay and only the spinner is hidden.
         if (adapter == null || adapter!!.count <= 0) {
-            if (GlobalData.sGiftBoxList != null) {
-                showGiftBoxes(GlobalData.sGiftBoxList)
+            if (LiveGiftCache.boxList != null) {
+                showGiftBoxes(LiveGiftCache.boxList)
             } else {
                 loading = true
                 setLoadingVisible(true)
@@ -151,18 +150,18 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onGiftSelected(view: View?, giftSelected: GiftInfoModel?) {
         selectedGift = giftSelected
         selectedView = view
-        listener!!.onPanelGiftSelected(view, giftSelected, 2)
+        listener!!.onGiftSelected(view, giftSelected, 2)
     }
 
     private val giftBoxListener = object : GiftBoxDownloadManager.DownloadListener {
-        override fun onDownloadStart() {
+        override fun onTaskOver() {
         }
 
-        override fun onDownloadComplete() {
+        override fun onGiftBoxesLoaded() {
             // post runs the update on this view's UI thread. If the panel is hidden, nothing is
-            // shown now and the next onShow reads GlobalData.sGiftBoxList.
-            if (GlobalData.sGiftBoxList != null && isShowing()) {
-                post { showGiftBoxes(GlobalData.sGiftBoxList) }
+            // shown now and the next onShow reads LiveGiftCache.boxList.
+            if (LiveGiftCache.boxList != null && isShowing()) {
+                post { showGiftBoxes(LiveGiftCache.boxList) }
             }
             // Cleared whether or not anything was shown.
             loading = false

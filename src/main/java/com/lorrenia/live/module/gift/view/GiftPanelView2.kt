@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.support.v4.view.ViewPager
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.event.RxEventBus
+import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.live.R
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.LiveGiftCache
 import com.lorrenia.live.LiveSdk
 import com.lorrenia.live.animation.GiftUtils
 import com.lorrenia.live.model.GiftInfoModel
@@ -49,15 +49,15 @@ class GiftPanelView2 @JvmOverloads constructor(
         return R.layout.layout_room_gift_layout
     }
 
-    override fun sendGift(gift: GiftInfoModel?) {
-        super.sendGift(gift)
+    override fun pickGift(gift: GiftInfoModel?) {
+        super.pickGift(gift)
         // Re-selects the same gift 350 ms after sending; a null gift is passed on to the adapter
         // as is.
         postDelayed({ giftAdapter?.selectGift(gift) }, 350)
     }
 
-    override fun onShown() {
-        super.onShown()
+    override fun onShow() {
+        super.onShow()
         setRichCount(LiveSdk.getGold())
         loadGifts()
     }
@@ -77,9 +77,9 @@ class GiftPanelView2 @JvmOverloads constructor(
     }
 
     private fun subscribeGoldEvents() {
-        goldEventDisposable = RxEventBus.getInstance().toObservable(DiamondsEvent::class.java)
+        goldEventDisposable = EventBus.getInstance().toObservable(DiamondsEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { setRichCount(it.getGold()) }
+            .subscribe { setRichCount(it.gold) }
     }
 
     override fun onDetachedFromWindow() {
@@ -100,7 +100,7 @@ class GiftPanelView2 @JvmOverloads constructor(
         selectedGift = giftSelected
         selectedView = parent
         // Throws if no listener has been set.
-        listener!!.onGiftPicked(parent, giftSelected, 0)
+        listener!!.onGiftSelected(parent, giftSelected, 0)
     }
 
     override fun onContentInflated(root: View) {
@@ -133,8 +133,8 @@ class GiftPanelView2 @JvmOverloads constructor(
         if (giftAdapter != null && giftAdapter!!.count > 0) {
             showLoading(false)
         } else {
-            if (GlobalData.sGiftDataList != null) {
-                filterAndSetGiftList(GlobalData.sGiftDataList)
+            if (LiveGiftCache.giftList != null) {
+                filterAndSetGiftList(LiveGiftCache.giftList)
             } else {
                 isGiftLoading = true
                 showLoading(true)
@@ -165,10 +165,10 @@ class GiftPanelView2 @JvmOverloads constructor(
             // Rebound after setGifts so the indicator uses the new page count.
             circleIndicator!!.setViewPager(viewPager)
 
-            if (giftAdapter!!.getGiftPageCount() > 0) {
+            if (giftAdapter!!.getPageCount() > 0) {
                 // RTL layouts start from the last page
                 if (ResourceUtils.isRtl()) {
-                    viewPager!!.setCurrentItem(giftAdapter!!.getGiftPageCount() - 1, false)
+                    viewPager!!.setCurrentItem(giftAdapter!!.getPageCount() - 1, false)
                 } else {
                     viewPager!!.setCurrentItem(0, false)
                 }
@@ -200,14 +200,14 @@ class GiftPanelView2 @JvmOverloads constructor(
         override fun onBackpackLoaded(backpackResponse: GiftBackpackResponse?) {
             isGiftLoading = false
             // The flag is cleared before this check, so a hidden panel can retry on its next show.
-            if (GlobalData.sGiftDataList == null || !isShowing()) {
+            if (LiveGiftCache.giftList == null || !isShowing()) {
                 return
             }
 
             // Views and the adapter are updated on the main thread.
             AndroidSchedulers.mainThread().scheduleDirect {
-                filterAndSetGiftList(GlobalData.sGiftDataList)
-                listener?.onBackpackUpdated(backpackResponse)
+                filterAndSetGiftList(LiveGiftCache.giftList)
+                listener?.onBackpackLoaded(backpackResponse)
             }
         }
 

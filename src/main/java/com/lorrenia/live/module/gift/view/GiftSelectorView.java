@@ -247,7 +247,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
                 setGiftSendLayoutStatus(giftInfoModel);
             } else if (giftInfoModel.isBackPack()) {
                 if (giftViewListener != null) {
-                    giftViewListener.onBackpackGiftClick(giftInfoModel);
+                    giftViewListener.sendPropsGift(giftInfoModel);
                 }
                 onGiftSendFailed(giftInfoModel, 0);
             } else {
@@ -259,7 +259,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
     private void sendSingleGift() {
         GiftInfoModel giftSelected = getGiftSelected();
         if (giftSelected != null && giftViewListener != null) {
-            giftViewListener.onVoteGift(giftSelected);
+            giftViewListener.sendLuckyBox(giftSelected);
         }
     }
 
@@ -292,9 +292,9 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
                 if (_giftSelected != null) {
                     // Combo taps skip sendGiftRequest, so the free-gift type change and failure
                     // handling are not applied again here.
-                    boolean result = giftViewListener.sendGift(getSelectedView(), _giftSelected, count);
+                    boolean result = giftViewListener.onGiftSelected(getSelectedView(), _giftSelected, count);
                     if (result && !keepOpen) {
-                        giftViewListener.onSendComplete();
+                        giftViewListener.sendPendingGifts();
                     }
                     // A full-screen gift ends the combo after one extra send.
                     if (_giftSelected.isFullScreenGift()) {
@@ -314,13 +314,13 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         sendCircleView.stop();
         setGiftSendLayoutVisibility(View.VISIBLE);
         if (keepOpen) {
-            giftViewListener.onSendComplete();
+            giftViewListener.sendPendingGifts();
         }
     }
 
     public void openWealthPage() {
         if (giftViewListener != null) {
-            giftViewListener.onWealthClick();
+            giftViewListener.onRechargeClick();
         }
     }
 
@@ -336,7 +336,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
                 }
             }
             _giftSelected.setSend_type(sendType);
-            boolean isSuccess = giftViewListener.sendGift(getSelectedView(), _giftSelected, count);
+            boolean isSuccess = giftViewListener.onGiftSelected(getSelectedView(), _giftSelected, count);
 
             // 发送成功播放动画
             if (isSuccess) {
@@ -344,13 +344,13 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
                 // once and get no combo.
                 if (!_giftSelected.isFullScreenGift()) {
                     if (!keepOpen) {
-                        giftViewListener.onSendComplete();
+                        giftViewListener.sendPendingGifts();
                     }
                     playSendAnimation(_giftSelected, count);
                 } else {
                     if (giftViewListener != null) {
-                        giftViewListener.onFullScreenGiftSent();
-                        giftViewListener.onSendComplete();
+                        giftViewListener.refreshRichCount();
+                        giftViewListener.sendPendingGifts();
                     }
                 }
             } else {
@@ -366,18 +366,18 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         final List<View> views = new ArrayList<>();
         viewController = new GiftViewController();
         giftPage = new GiftPanelView2(context);
-        giftPage.parentView = this;
+        giftPage.listener = this;
         viewController.addListener(giftPage.getCommonListener());
         views.add(giftPage);
         // The vote tab is built only when pageFrom is non-zero, so there are two or three pages.
         if (pageFrom != 0) {
             votePage = new GiftPanelView(context);
-            votePage.parentView = this;
+            votePage.listener = this;
             viewController.addListener(votePage.getCommonListener());
             views.add(votePage);
         }
         backpackPage = new GiftBaggageView(context);
-        backpackPage.parentView = this;
+        backpackPage.listener = this;
         viewController.addListener(backpackPage.getCommonListener());
         views.add(backpackPage);
 
@@ -544,7 +544,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
             }
         } else if (dataCardView == v) {
             if (giftViewListener != null && sendToUser != null && sendToUser.getReceiver() != null) {
-                giftViewListener.onUserCardClick(StringUtils.toLong(sendToUser.getReceiver().userID));
+                giftViewListener.onGoldChanged(StringUtils.toLong(sendToUser.getReceiver().userID));
             }
         } else if (receivedUserAvatar == v || arrowView == v) {
             // True only when a send target exists but has no receiver. A null sendToUser still
@@ -590,7 +590,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
                 if (giftViewListener != null && sendToUser != null) {
                     // Asks for the opposite of the current mode. The avatar refresh runs after
                     // this so it can show the new mode.
-                    giftViewListener.onSendToAllChanged(!sendToUser.isSendToAll());
+                    giftViewListener.setAllSeatMode(!sendToUser.isSendToAll());
                 }
                 updateReceiverAvatar();
             }
@@ -910,15 +910,15 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         // The banner appears only after an image arrives. An empty URL or dead context hides it.
         if (!TextUtils.isEmpty(bannerUrl) && ActivityUtils.isContextAlive(getContext())) {
             ImageLoader.with(this)
-                    .load(bannerUrl).into(new com.bumptech.glide.f.a.i<Drawable>() {
+                    .load(bannerUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable resource, com.bumptech.glide.f.b.d<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     bannerView.setBackground(resource);
                     bannerView.setVisibility(VISIBLE);
                 }
 
                 @Override
-                public void c(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     // Any failed load hides the banner instead of leaving a stale image.
                     bannerView.setVisibility(GONE);
                 }

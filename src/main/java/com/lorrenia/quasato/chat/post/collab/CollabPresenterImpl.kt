@@ -19,7 +19,7 @@ class CollabPresenterImpl : CollabContract.CollabPresenter() {
     private var currentData: CollabTabInfo? = null
     private val mHttpClient: HttpClient by lazy {
         val appComp = QuasaToApplication.getApplicationComponent()
-        appComp.provideApiClient()
+        appComp.httpClient()
     }
     private val items = mutableListOf<Any>()
     // region pagination

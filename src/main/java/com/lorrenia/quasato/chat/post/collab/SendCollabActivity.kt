@@ -11,6 +11,7 @@ import com.quavarex.lego.LegoAdapter
 import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.fragment.mvp.BasePresenter
+import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.findView
@@ -20,7 +21,7 @@ import com.lorrenia.quasato.R
  * Lists the current user's collab recordings with pull-to-refresh and paging as the list nears its
  * end.
  */
-class SendCollabActivity : PresenterActivity<CollabContract.CollabPresenter>(), CollabContract.CollabView {
+class SendCollabActivity : PresenterActivity<CollabContract.CollabPresenter, BaseView>(), CollabContract.CollabView {
     companion object {
         @JvmStatic
         fun start(activity: Activity, requestCode: Int) {
@@ -40,7 +41,7 @@ class SendCollabActivity : PresenterActivity<CollabContract.CollabPresenter>(), 
     /**
      * Each call builds a new CollabPresenterImpl.
      */
-    override fun onAddClick(): BasePresenter<*> = createPresenter()
+    override fun onAddClick(): CollabContract.CollabPresenter = createPresenter()
 
     fun createPresenter(): CollabContract.CollabPresenter = CollabPresenterImpl()
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
@@ -37,7 +37,7 @@ class AtUserComponent : Component<AtUserComponent.ViewHolder, AtUserComponent.Mo
         ImageLoader.with(holder.itemView.context).load(model.url)
                 .placeholder(R.drawable.singer_place_holder)
                 .error(R.drawable.singer_place_holder)
-                .transform(i()).into(holder.ivAvatar)
+                .transform(CircleCrop()).into(holder.ivAvatar)
         // A null lightContent becomes an empty string before highlighting.
         holder.tvStageName.text = ResourceUtils.wrapBidi(StringUtils.highlightName(model.stageName, model.lightContent ?: ""
                 , R.color.control_tray_control, false))
@@ -58,6 +58,12 @@ class AtUserComponent : Component<AtUserComponent.ViewHolder, AtUserComponent.Mo
             @JvmField var lightContent: String?,
             @JvmField var url: String?
     ) : Parcelable {
+        /** The row as the at-user lists build it: id is the row's number, userId the user's. */
+        constructor(id: Int, userId: String?, userName: String, searchText: String?, avatar: String?) :
+                this(id.toLong(), userId, userName, searchText, avatar)
+
+        val userId: String? get() = id
+
         /**
          * Reads fields in the same order writeToParcel writes them: index, id, stageName,
          * lightContent, url. Changing the order on one side alone shifts every later field.

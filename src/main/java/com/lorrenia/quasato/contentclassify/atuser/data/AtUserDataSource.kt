@@ -18,7 +18,7 @@ class AtUserDataSource: DataSource2<BaseUserModel> {
 
     override fun loadPage(
         isFirstPage: Boolean,
-        pageUrl: String,
+        pageUrl: String?,
         vararg args: Any
     ): Observable<PageResponse<BaseUserModel>> {
         // Only the first page is cached, under CACHE_KEY_AT_USER_LIST. Later pages fetch the

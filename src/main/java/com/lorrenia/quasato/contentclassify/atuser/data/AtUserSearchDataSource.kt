@@ -13,7 +13,7 @@ class AtUserSearchDataSource: DataSource2<BaseUserModel> {
 
     override fun loadPage(
         isFirstPage: Boolean,
-        pageUrl: String,
+        pageUrl: String?,
         vararg args: Any
     ): Observable<PageResponse<BaseUserModel>> {
         // args[0] must be the keyword String. If it is missing or of another type, the stream
@@ -25,7 +25,7 @@ class AtUserSearchDataSource: DataSource2<BaseUserModel> {
         // If args[1] is true, searchAllUser is used, paged by the Int in args[2], which defaults
         // to page 1.
         val isForSVideo: Boolean? = args.getOrNull(1) as? Boolean
-        if(isForSVideo.isTrue) {
+        if(isForSVideo.isTrue()) {
             val page = args.getOrNull(2) as? Int
             return httpClient.api().searchAllUser(keywords, page ?: 1)
                 .map { user ->

@@ -3,10 +3,12 @@ package com.lorrenia.quasato.contentclassify.atuser.presenter
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.contentclassify.atuser.AtUserBasePresenter
 import com.lorrenia.quasato.contentclassify.atuser.component.AtUserComponent
+import com.lorrenia.quasato.hashtag.AtUserManager
 import io.reactivex.Completable
 import io.reactivex.CompletableObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
 
 class AtUserPresenter : AtUserBasePresenter() {
@@ -43,5 +45,14 @@ class AtUserPresenter : AtUserBasePresenter() {
                     }
 
                 })
+    }
+}
+
+/**
+ * Records the user as the latest mention, so it leads the recommended list next time.
+ */
+class SaveHistoryAction(private val user: AtUserComponent.Model) : Action {
+    override fun run() {
+        AtUserManager.recordAtUser(user.stageName, user.url, user.id)
     }
 }

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
  * Screen for picking a user to mention. A pick is returned to the caller with RESULT_OK under
  * "choose_at_user". Cancel just finishes.
  */
-class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, AtUserView {
+class AtUserActivity : PresenterActivity<AtUserBasePresenter, AtUserView>(), View.OnClickListener, AtUserHost, AtUserView {
 
     private val flContent: FrameLayout by bindView(R.id.fl_content_activity_topic_search)
 
@@ -50,7 +50,7 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
     // Fragment transactions are only committed while the state has not been saved
     private var canCommit = true
 
-    override fun onAddClick(): BasePresenter {
+    override fun onAddClick(): AtUserBasePresenter {
         return createAtUserPresenter()
     }
 
@@ -71,7 +71,7 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
     }
 
     private fun initSearchListeners() {
-        addDispose(RxTextView.editorActionEvents(etInput)
+        addDisposable(RxTextView.editorActionEvents(etInput)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<TextViewEditorActionEvent> {
                     override fun accept(event: TextViewEditorActionEvent) {
@@ -83,7 +83,7 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
                 }))
         // Emissions wait for the remotely configured "search_instant_delay" in milliseconds, so
         // only the last value of a quick burst is acted on. Empty text hides the results.
-        addDispose(RxTextView.textChangeEvents(etInput).skip(1).debounce(RemoteConfigManager.instance.getLong("search_instant_delay"), TimeUnit.MILLISECONDS)
+        addDisposable(RxTextView.textChangeEvents(etInput).skip(1).debounce(RemoteConfigManager.instance.getLong("search_instant_delay"), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<TextViewTextChangeEvent> {
                     override fun accept(event: TextViewTextChangeEvent) {
                         val content = event.text().toString()
@@ -122,7 +122,7 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
     private fun showSearchResult(content: String) {
         // The guard covers only the transaction. search(content) still runs when the fragment
         // cannot be shown.
-        if (canCommit && isActivityAlive(this)) {
+        if (canCommit && isActivityAlive()) {
             if (searchAtUserResultFragment.isAdded) {
                 supportFragmentManager.beginTransaction().show(searchAtUserResultFragment).commitAllowingStateLoss()
             } else {
@@ -136,7 +136,7 @@ class AtUserActivity : PresenterActivity(), View.OnClickListener, AtUserHost, At
 
     private fun hideSearchResult() {
         // When commits are blocked, resetSearch is skipped along with the hide.
-        if (canCommit && isActivityAlive(this)) {
+        if (canCommit && isActivityAlive()) {
             searchAtUserResultFragment.resetSearch()
             supportFragmentManager.beginTransaction().hide(searchAtUserResultFragment).commitAllowingStateLoss()
         }

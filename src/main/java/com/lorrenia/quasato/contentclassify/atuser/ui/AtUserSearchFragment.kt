@@ -10,6 +10,8 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.contentclassify.atuser.AtUserHost
 import com.lorrenia.quasato.contentclassify.atuser.AtUserSearchRepository
+import com.lorrenia.quasato.contentclassify.atuser.AtUserView2
+import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.contentclassify.atuser.AtUserSearchView
 import com.lorrenia.quasato.contentclassify.atuser.adapter.AtUserAdapter
 import com.lorrenia.quasato.contentclassify.atuser.component.AtUserComponent
@@ -19,7 +21,7 @@ import com.lorrenia.quasato.general.page.BaseListFragment
  * Lists users matching a keyword. A click looks the user up in the presenter and passes the model
  * to the host, if the attached context is an AtUserHost.
  */
-class AtUserSearchFragment : BaseListFragment(), AtUserSearchView {
+class AtUserSearchFragment : BaseListFragment<BaseUserModel, AtUserView2, AtUserSearchRepository>(), AtUserSearchView {
 
     private var host: AtUserHost? = null
 
@@ -40,7 +42,7 @@ class AtUserSearchFragment : BaseListFragment(), AtUserSearchView {
     override fun createAdapter(): ComponentAdapter {
         val adapter = AtUserAdapter()
         adapter.setListener(object : AtUserComponent.OnUserClickListener {
-            override fun onUserClick(userId: String) {
+            override fun onUserClick(userId: String?) {
                 // An id the presenter does not know gives null, and the click is ignored.
                 val model = (presenter as AtUserSearchRepository).findModelById(userId)
                 model?.let {
@@ -92,15 +94,15 @@ class AtUserSearchFragment : BaseListFragment(), AtUserSearchView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getContentContainer().setBackgroundColor(ResourceUtils.resolveAttrData(context, R.attr.topic_search_content_bg))
-        getContentContainer().setEmptyViewMsg(ResourceUtils.getString(R.string.search_at_user_empty_tips))
+        contentContainer.setBackgroundColor(ResourceUtils.resolveAttrData(context, R.attr.topic_search_content_bg))
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.search_at_user_empty_tips))
     }
 
     /**
      * Advancing after the base has handled the page makes the next request ask for the following
      * page, e.g. page 1 with hasMore becomes 2.
      */
-    override fun onDataLoaded(items: List<*>, hasMore: Boolean) {
+    override fun onDataLoaded(items: List<Any>, hasMore: Boolean) {
         super.onDataLoaded(items, hasMore)
 
         if (hasMore) {
@@ -116,16 +118,19 @@ class AtUserSearchFragment : BaseListFragment(), AtUserSearchView {
         }
     }
 
-    override fun isLoadMoreEnabled() = true
+    override val isLoadMoreEnabled: Boolean
+        get() = true
 
     /**
      * Nothing loads on its own; the list fills only after search or searchAll.
      */
     override fun shouldLoadOnFirstPrime() = false
 
-    override fun isRefreshEnabled() = false
+    override val isRefreshEnabled: Boolean
+        get() = false
 
-    override fun isEmptyViewEnabled() = false
+    override val isEmptyViewEnabled: Boolean
+        get() = false
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -141,7 +146,7 @@ class AtUserSearchFragment : BaseListFragment(), AtUserSearchView {
     /**
      * The casts to AtUserSearchRepository elsewhere depend on this presenter type.
      */
-    override fun postLazyLoad(): BasePresenter? = newAtUserPresenter()
+    override fun postLazyLoad(): BasePresenter<*>? = newAtUserPresenter()
 
     fun newAtUserPresenter(): AtUserSearchRepository {
         return AtUserSearchRepository()

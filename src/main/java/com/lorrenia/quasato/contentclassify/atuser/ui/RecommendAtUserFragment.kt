@@ -9,6 +9,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.contentclassify.atuser.AtUserHost
 import com.lorrenia.quasato.contentclassify.atuser.AtUserListRepository
+import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.contentclassify.atuser.AtUserListView
 import com.lorrenia.quasato.contentclassify.atuser.adapter.AtUserAdapter
 import com.lorrenia.quasato.contentclassify.atuser.component.AtUserComponent
@@ -18,11 +19,11 @@ import com.lorrenia.quasato.general.page.BaseListFragment
  * Recommended users list. A click is resolved back to its model and reported to the hosting
  * AtUserHost.
  */
-class RecommendAtUserFragment : BaseListFragment(), AtUserListView {
+class RecommendAtUserFragment : BaseListFragment<BaseUserModel, AtUserListView, AtUserListRepository>(), AtUserListView {
 
     private var listener: AtUserHost? = null
 
-    override fun postLazyLoad(): BasePresenter {
+    override fun postLazyLoad(): BasePresenter<*>? {
         return createRepository()
     }
 
@@ -32,7 +33,7 @@ class RecommendAtUserFragment : BaseListFragment(), AtUserListView {
 
     override fun createAdapter(): ComponentAdapter {
         val adapter = AtUserAdapter()
-        adapter.seOnUserClickListener(object : AtUserComponent.OnUserClickListener {
+        adapter.setListener(object : AtUserComponent.OnUserClickListener {
             override fun onUserClick(topicId: String?) {
                 // If no model matches the id, including a null id, the click is ignored.
                 val user = (getPresenter() as AtUserListRepository).findModelById(topicId)
@@ -67,8 +68,7 @@ class RecommendAtUserFragment : BaseListFragment(), AtUserListView {
     /**
      * The recommend list offers no pull to refresh.
      */
-    override fun isRefreshEnabled(): Boolean {
-        return false;
-    }
+    override val isRefreshEnabled: Boolean
+        get() = false
 
 }

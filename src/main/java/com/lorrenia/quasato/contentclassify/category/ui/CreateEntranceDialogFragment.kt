@@ -25,7 +25,7 @@ import com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntrance
  * Bottom sheet showing entrances in a four-column grid. Item clicks and dismissal go to the
  * listener.
  */
-class CreateEntranceDialogFragment : MvpFragment<CreateEntranceView, BasePresenter>(),
+class CreateEntranceDialogFragment : MvpFragment<CreateEntrancePresenter, CreateEntranceView>(),
     CreateEntranceView, CreateEntranceComponent.OnItemClickListener {
 
     private var titleView: TextView? = null

@@ -43,7 +43,7 @@ import kotlin.math.abs
  * Topic detail screen: a collapsing header for the topic plus one tab fragment per category, all
  * created with the same topic id.
  */
-class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailView, TopicDetailContract.TopicDetailPresenter>(), TopicDetailContract.TopicDetailView {
+class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPresenter, TopicDetailContract.TopicDetailView>(), TopicDetailContract.TopicDetailView {
 
     companion object {
         /**
@@ -75,8 +75,8 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailVie
     private val mTopicBg by bindView<View>(R.id.topic_cover_bg)
     private val mTopicGroup by bindView<ViewGroup>(R.id.ll_topic_group)
 
-    override fun newPresenter(): TopicDetailContract.TopicDetailPresenter {
-        return TopicDetailPresenterImpl()
+    override fun onAddClick(): TopicDetailContract.TopicDetailPresenter {
+        return TopicDetailPresenter()
     }
 
     private val mPagerAdapter: TopicDetailPageAdapter by lazy {
@@ -151,9 +151,9 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailVie
 
         fab.setOnClickListener {
             postTopicChangedEvent()
-            EventLogger.getInstance().click(getPage(), "join_discussion", getSourceName(), getPageParams())
+            EventLogger.getInstance().trackClick(getPage(), "join_discussion", getSource(), getPageParams())
             if (AppConfig.isCapturePostEnabled()) {
-                CapturePostLogger.setEntranceName("topic_detail")
+                CapturePostLogger.entranceName = "topic_detail"
                 addDisposable(UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_post)).subscribe { pair: LoginStatus ->
                     // 3: no login happened, 2: already logged in, 1: logged in through the dialog
                     var state = 3
@@ -167,11 +167,11 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailVie
                             state = 1
                         }
                     }
-                    CapturePostLogger.setEntranceName("topic_detail")
+                    CapturePostLogger.entranceName = "topic_detail"
                     CapturePostLogger.logShootEntryButton(getPage(), source, pair.now, state)
                 })
             } else {
-                PostEntranceActivity.launch(this@TopicDetailActivity)
+                PostEntranceActivity.startIfLoggedIn(this@TopicDetailActivity)
             }
         }
 
@@ -243,7 +243,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailVie
         // Set before the categories so that fragments created afterwards use this list type.
         model.topic?.listType?.let { mPagerAdapter.setListType(it) }
         // A null tab list becomes an empty list, which leaves no pages.
-        mPagerAdapter.setCategories(ArrayList(model.tabs?.toMutableList().orEmpty()))
+        mPagerAdapter.categories = ArrayList(model.tabs?.toMutableList().orEmpty())
         tabLayout.notifyDataSetChanged()
         tabLayout.currentTab = 0
         contentContainer.showContent()
@@ -302,7 +302,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailVie
         val hotNum = model.topic?.hotNum ?: 0
         if (hotNum > 0) {
 
-            val numString = StringUtils.formatCount(hotNum)
+            val numString = StringUtils.formatCount(hotNum.toLong())
             tvTopicNum.text = ResourceUtils.getStringFormatted(R.string.topic_reading_count, numString)
             tvTopicNum.visibility = View.VISIBLE
         } else {

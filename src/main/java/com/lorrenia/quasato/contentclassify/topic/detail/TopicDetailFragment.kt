@@ -25,12 +25,13 @@ class TopicDetailFragment : TrendTabFragment() {
     /**
      * Each call builds a new PopularFooterPresenter, so no instance is shared between calls.
      */
-    override fun getContentContainer(): PopularFooterPresenter {
+    override fun createPresenter(): PopularFooterPresenter {
         return PopularFooterPresenter()
     }
 
-    override fun getPageParams(): MutableMap<String, Any?> = hashMapOf<String, Any?>().also {
-        it["topic_id"] = swipeRefreshLayout?.takeIf { it.isNotEmpty() }
-    }
+    @Suppress("UNCHECKED_CAST")
+    override fun getPageParams(): Map<String, Any>? = hashMapOf<String, Any?>().also {
+        it["topic_id"] = getSwipeRefreshLayout()?.takeIf { it.isNotEmpty() }
+    } as Map<String, Any>
 
 }

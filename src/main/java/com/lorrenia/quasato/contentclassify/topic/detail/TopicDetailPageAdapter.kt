@@ -38,8 +38,8 @@ class TopicDetailPageAdapter(private val fm: FragmentManager,
     private fun createFragment(position: Int): Fragment {
         return when (listType) {
             // If categories is null, the fragment is created with a null category.
-            LIST_TYPE_TREND-> TopicDetailTrendFragment.create(categories?.get(position), topicId)
-            else -> TopicDetailFragment.create(categories?.get(position), topicId)
+            LIST_TYPE_TREND-> TopicDetailTrendFragment.newInstance(categories?.get(position), topicId)
+            else -> TopicDetailFragment.newInstance(categories?.get(position), topicId)
         }
     }
 }

@@ -6,10 +6,9 @@ import com.lorrenia.quasato.trend.pages.TrendTabPresenter
 
 class TopicDetailTrendConfig : TrendTabPresenter() {
     /**
-     * Each call returns a new mapper, with isTopicResponse set so the feed is mapped as a topic
-     * response.
+     * Each call returns a new mapper; a topic's feed shows each post's time.
      */
     override fun getDataSource(): TrendResponseMapper {
-        return TrendResponseMapper(TrendFeedOptions(isTopicResponse = true))
+        return TrendResponseMapper(TrendFeedOptions(isShowPostTime = true))
     }
 }

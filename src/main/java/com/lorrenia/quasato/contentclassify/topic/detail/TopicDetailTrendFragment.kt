@@ -21,7 +21,7 @@ class TopicDetailTrendFragment : TrendTabBaseFragment() {
         }
     }
 
-    override fun getAudioPresenter(): TopicDetailTrendConfig {
+    override fun createPresenter(): TopicDetailTrendConfig {
         return TopicDetailTrendConfig()
     }
 

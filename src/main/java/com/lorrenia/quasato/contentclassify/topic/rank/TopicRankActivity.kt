@@ -11,7 +11,7 @@ import com.lorrenia.quasato.R
 
 class TopicRankActivity : TrackedActivity() {
 
-    val mToolbar: Toolbar by findView(this, R.id.toolbar)
+    val mToolbar: Toolbar by findView(R.id.toolbar)
 
     private var fragment: TopicRankFragment? = null
 
@@ -42,7 +42,7 @@ class TopicRankActivity : TrackedActivity() {
         // commitAllowingStateLoss avoids an exception when state is already saved, but that
         // transaction may then be lost.
         if (fragment == null) {
-            fragment = TopicRankFragment.newInstance(getPage(), sourceName)
+            fragment = TopicRankFragment.newInstance(getPage(), source)
             fragment?.also {
                 supportFragmentManager.beginTransaction()
                         .replace(R.id.fl_fragment_container, it)

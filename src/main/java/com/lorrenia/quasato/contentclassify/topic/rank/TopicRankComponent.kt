@@ -32,8 +32,8 @@ class TopicRankComponent(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvRank: TextView by findView(this, R.id.tv_rank)
-        val topicName: TextView by findView(this, R.id.topic_name)
+        val tvRank: TextView by findView(R.id.tv_rank)
+        val topicName: TextView by findView(R.id.topic_name)
     }
 
     @SuppressLint("SetTextI18n")

@@ -15,7 +15,7 @@ class TopicRankDataSource : DataSource2<TopicModel> {
         httpClient = QuasaToApplication.getApplicationComponent().httpClient
     }
 
-    override fun loadPage(isFirst: Boolean, url: String?, vararg args: Any?): Observable<PageResponse<TopicModel>> {
+    override fun loadPage(isFirst: Boolean, url: String?, vararg args: Any): Observable<PageResponse<TopicModel>> {
 
         // The first load calls topicRank and later loads call loadMoreTopicRank. Neither uses url
         // or args.

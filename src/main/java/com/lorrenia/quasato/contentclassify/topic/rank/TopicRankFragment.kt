@@ -5,9 +5,10 @@ import android.support.v4.util.ArrayMap
 import com.quavarex.lego.ComponentAdapter
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.UrlRouter
+import com.lorrenia.quasato.general.bean.TopicModel
 import com.lorrenia.quasato.general.page.BaseListFragment
 
-class TopicRankFragment : BaseListFragment(), TopicRankComponent.Interaction {
+class TopicRankFragment : BaseListFragment<TopicModel, TopicRankView, TopicRankListPresenter>(), TopicRankView, TopicRankComponent.Interaction {
 
     companion object Factory {
         /**
@@ -53,6 +54,7 @@ class TopicRankFragment : BaseListFragment(), TopicRankComponent.Interaction {
     /**
      * Pull-to-refresh is turned off for this list.
      */
-    override fun isRefreshEnabled() = false
+    override val isRefreshEnabled: Boolean
+        get() = false
 
 }

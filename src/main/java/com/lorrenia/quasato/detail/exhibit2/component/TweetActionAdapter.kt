@@ -1,9 +1,9 @@
 package com.lorrenia.quasato.detail.exhibit2.component
 
 import com.lorrenia.quasato.detail.presenter.component.BaseRepostTextPresenter
-import com.lorrenia.quasato.detail.presenter.component.RepostTextContract
+import com.lorrenia.quasato.detail.contract.repost.RepostTextView
 
 /**
  * Adds no members of its own. All behaviour comes from BaseRepostTextPresenter.
  */
-class TweetActionAdapter : BaseRepostTextPresenter<RepostTextContract>()
+class TweetActionAdapter : BaseRepostTextPresenter<RepostTextView>()

@@ -4,10 +4,9 @@ import android.content.Context
 import com.lorrenia.framework.log.api.LogParams
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.quasato.detail.presenter.component.BaseRepostDetailPresenter
-import com.lorrenia.quasato.detail.presenter.component.RepostDetailView
+import com.lorrenia.quasato.detail.contract.repost.RepostDetailView
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
-import com.lorrenia.quasato.player.MediaQueue
 import com.lorrenia.quasato.player.PlayExtras
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.recordingcache.RecordingActions
@@ -18,13 +17,13 @@ class TweetActionLogger(
     private val logParams: LogParams
 ) : BaseRepostDetailPresenter<RepostDetailView>() {
 
-    fun logSing(params: Map<String, Any>) {
+    fun logSing(params: Map<String, Any?>) {
         TrendLogger.logEvent("sing", params)
     }
 
     fun openRecording(ctx: Context, model: TweetBean) {
         // The recording is always opened at position 0 with this logger's logParams.
-        RecordingActions.openRecording(ctx, model.recoding, 0, logParams)
+        RecordingActions.showRecordingMenu(ctx, model.recoding, 0, logParams)
     }
 
     fun onAvatarClick(ctx: Context, userId: String?) {
@@ -54,12 +53,9 @@ class TweetActionLogger(
         val recoding = tweetContainerBean.tweetBean?.recoding
         // Nothing plays when either tweetBean or its recording is null.
         if (recoding != null) {
-            val extras = PlayExtras.create(LogRecordBean.obtain(logParams.page, logParams.page))
-            extras.setAutoPlay(true)
-            // Playback always starts at the first queue item and begins on its own.
-            extras.setStartIndex(0)
-            extras.setQueueType(MediaQueue.getQueueType())
-            PlayerFacade.play(recoding, extras, logParams.source)
+            val extras = PlayExtras.createFromLog(LogRecordBean.obtain(logParams.page, logParams.page))
+            // Playback starts with this recording alone and begins on its own.
+            PlayerFacade.playSingle(recoding, extras, logParams.source)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.lorrenia.framework.log.api.LogParams
 import com.lorrenia.quasato.detail.TweetDetailNavigator
 import com.lorrenia.quasato.detail.presenter.component.BaseDetailPresenter
-import com.lorrenia.quasato.detail.presenter.component.DetailView
+import com.lorrenia.quasato.detail.contract.view.DetailView
 import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
 
 class TweetDetailLauncher(
@@ -14,6 +14,6 @@ class TweetDetailLauncher(
     fun openTweetDetail(ctx: Context, tweetContainerBean: TweetContainerBean) {
         // The id is null when tweetBean is null, but the whole container is still passed to the
         // navigator.
-        TweetDetailNavigator.launch(ctx, tweetContainerBean.tweetBean?.tweetId, tweetContainerBean)
+        TweetDetailNavigator.launchTweetDetail(ctx, tweetContainerBean.tweetBean?.tweetId, tweetContainerBean)
     }
 }

@@ -78,7 +78,7 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
         super.onViewCreated(view, state)
         // Position 0 hides see-detail and repost, and position 1 hides reply. Any other value
         // keeps all options visible.
-        when (presenter.position) {
+        when (presenter.type) {
             0 -> {
                 seeDetail.visibility = View.GONE
                 repostComment.visibility = View.GONE
@@ -88,7 +88,7 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
             }
         }
         // the current user's own comment can only be deleted
-        if (presenter.commentId.equals(UserManager2.getCurrentUserId(), ignoreCase = false)) {
+        if (presenter.userId.equals(UserManager2.getCurrentUserId(), ignoreCase = false)) {
             reply.visibility = View.GONE
             report.visibility = View.GONE
         } else {
@@ -98,9 +98,9 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
         reply.setOnClickListener {
             // Reply first requires login. The input opens only when the login result succeeds; a
             // cancelled or failed login leaves the sheet open.
-            UserManager2.showLoginDialog(App.INSTANCE, showSinaLogin = false, tip = ResourceUtils.getString(R.string.user_login_tip3_comment))
+            UserManager2.showLoginDialog(App.INSTANCE, interrupt = false, tipText = ResourceUtils.getString(R.string.user_login_tip3_comment))
                     .subscribe {
-                        if (it.isSuccess) {
+                        if (it.now) {
                             showCommentInput()
                         }
                     }
@@ -111,24 +111,24 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
             presenter.tweetId?.let { smId -> map["sm_id"] = smId }
             EventLogger.getInstance().trackShow("detail_repost", "seedetail", params.source, map)
             // context!! throws if the fragment is detached when the click arrives.
-            UrlRouter.openUrl(context!!, DeepLinks.builder.playRecording(id = presenter.targetId))
+            UrlRouter.openUrl(context!!, DeepLinks.builder.playRecording(id = presenter.id))
             dismiss()
         }
         report.setOnClickListener {
             val grade = 0
-            when (presenter.position) {
+            when (presenter.type) {
                 // A report starts only when targetId is present, and grade falls back to 0 when no
                 // tweet is loaded.
-                0 -> presenter.targetId?.let { userId -> ReportHelper.startReport(context!!, 10, userId, presenter.tweet?.grade ?: 0) }
-                1 -> presenter.targetId?.let { userId -> ReportHelper.startReport(context!!, 10, userId, presenter.tweet?.grade ?: grade) }
+                0 -> presenter.id?.let { userId -> ReportHelper.startReport(context!!, 10, userId, presenter.getTweet()?.grade ?: 0) }
+                1 -> presenter.id?.let { userId -> ReportHelper.startReport(context!!, 10, userId, presenter.getTweet()?.grade ?: grade) }
             }
             // The sheet closes even when no report was started.
             dismiss()
         }
         repostComment.setOnClickListener {
-            UserManager2.showLoginDialog(App.INSTANCE, showSinaLogin = false, tip = ResourceUtils.getString(R.string.user_login_tip3_comment))
+            UserManager2.showLoginDialog(App.INSTANCE, interrupt = false, tipText = ResourceUtils.getString(R.string.user_login_tip3_comment))
                     .subscribe {
-                        if (it.isSuccess) {
+                        if (it.now) {
                             repostTweet()
                         }
                     }
@@ -146,18 +146,18 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
 
     private fun repostTweet() {
         // Without a loaded tweet nothing is logged or started, and the sheet stays open.
-        presenter.tweet?.let { tweet ->
+        presenter.getTweet()?.let { tweet ->
 
             val paramsMap = hashMapOf<String, Any>()
             presenter.tweetId?.let { tweetId ->
                 paramsMap.apply { put("sm_id", tweetId) }
             }
             // Trend-log fields are merged into the same map before it is logged.
-            TweetTrendLogBean.CREATOR.toParams(paramsMap, presenter.trendLog)
+            TweetTrendLogBean.CREATOR.toParams(paramsMap, presenter.dataSource)
             (activity as LogParams).run {
                 EventLogger.getInstance().trackShow("detail_repost", "repost", source, paramsMap)
             }
-            PicassoActivity.startRepost(context, tweet, presenter.trendLog)
+            PicassoActivity.startRepost(context, tweet, presenter.dataSource)
             dismissAllowingStateLoss()
         }
     }
@@ -173,10 +173,10 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
                 presenter.tweetId?.let {
                     param["sm_id"] = it
                 }
-                presenter.targetId?.let {
+                presenter.id?.let {
                     param["comment_id"] = it
                 }
-                presenter.commentId?.let {
+                presenter.userId?.let {
                     param["author"] = it
                 }
                 (context as? LogParams)?.let {
@@ -186,11 +186,11 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
                 // The input dialog opens only when tweetId is present.
                 presenter.tweetId?.let {
                     val commentInputDialogFragment = CommentDialogs.newInstance(id = it,
-                        userId = presenter.targetId,
-                        replyUserName = presenter.commentId,
-                        replyCommentId = presenter.replyId,
-                        dataLogParams = presenter.trendLog,
-                        recordId = presenter.recordId)
+                        userId = presenter.id,
+                        replyUserName = presenter.userId,
+                        replyCommentId = presenter.replyUsername,
+                        dataLogParams = presenter.dataSource,
+                        recordId = presenter.containerType)
                     commentInputDialogFragment.showDialogAllowingStateLoss(fm, CommentDialogs::class.java.simpleName)
                 }
             }

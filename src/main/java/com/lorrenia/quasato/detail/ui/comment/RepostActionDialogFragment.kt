@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.lorrenia.framework.App
 import com.lorrenia.framework.fragment.mvp.MvpFragment
 import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.log.api.LogParams
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ActivityUtils
@@ -36,7 +37,7 @@ import com.lorrenia.quasato.user.model.BaseUserModel
  *
  * 选择转评弹窗
  */
-class RepostActionDialogFragment : MvpFragment<RecordingDetailView, RecordingDetailPresenter>(), RecordingDetailView {
+class RepostActionDialogFragment : MvpFragment<RecordingDetailPresenter, RecordingDetailView>(), RecordingDetailView {
 
     private lateinit var tvFastRepost: TextView
     private lateinit var share: TextView
@@ -46,7 +47,7 @@ class RepostActionDialogFragment : MvpFragment<RecordingDetailView, RecordingDet
     override fun createPresenter(): RecordingDetailPresenter {
         // The host activity must implement LogParamsInterface, or this cast throws when the
         // presenter is created.
-        return RepostPresenter(activity as LogParamsInterface)
+        return RepostPresenter(activity as LogParams)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,8 +80,8 @@ class RepostActionDialogFragment : MvpFragment<RecordingDetailView, RecordingDet
             dismissAllowingStateLoss()
             val logParamsInterface = context as LogParamsInterface
             // type 1 is a recording, anything else is shared as a tweet
-            if (presenter.position == 1) {
-                presenter.recordings?.let { recordings ->
+            if (presenter.getPosition() == 1) {
+                presenter.getRecordings()?.let { recordings ->
                     val shareParams = ShareManager.buildRecordingsShareParams(recordings)
                     // Cached share info is loaded only when the share params carry a record ID.
                     val recordId = shareParams.extra?.getString(ShareConstants.RECORD_ID_KEY)
@@ -94,7 +95,7 @@ class RepostActionDialogFragment : MvpFragment<RecordingDetailView, RecordingDet
                     val shareDialog = ShareDialogFragment.newInstance(
                             false,
                             false,
-                            logParamsInterface.currentPageName,
+                            logParamsInterface.page,
                             channels,
                             shareParams,
                             presenter.getTrendLog()
@@ -118,7 +119,7 @@ class RepostActionDialogFragment : MvpFragment<RecordingDetailView, RecordingDet
             } else {
                 presenter.getTweet()?.let { tweetBean ->
                     activity?.supportFragmentManager?.let { fragmentManager ->
-                        ShareManager2.showTweetShare(fragmentManager, tweetBean, logParamsInterface.currentPageName, false, presenter.getTrendLog())
+                        ShareManager2.showTweetShare(fragmentManager, tweetBean, logParamsInterface.page, false, presenter.getTrendLog())
                     }
                 }
             }
@@ -149,11 +150,11 @@ class RepostActionDialogFragment : MvpFragment<RecordingDetailView, RecordingDet
      */
     private fun sendRepost() {
         presenter.release()
-        if (presenter.position == 1
+        if (presenter.getPosition() == 1
         ) {
-            presenter.recordings?.let { recordings ->
+            presenter.getRecordings()?.let { recordings ->
                 context?.let { context ->
-                    PicassoActivity.startRecordRepost(context, presenter.getTweetId(),
+                    PicassoActivity.startRecordRepost(context, presenter.tweetId ?: "",
                             recordings.user.stageName ?: "", recordings.user.userID
                             ?: "-1", recordings.recording.cover_image, recordings.recording.recordingDesc,
                             presenter.getTrendLog())
@@ -165,10 +166,10 @@ class RepostActionDialogFragment : MvpFragment<RecordingDetailView, RecordingDet
                         "container_type" to (presenter.getReplyId() ?: "sm")
                 )
                 TweetTrendLogBean.CREATOR.toParams(params, presenter.getTrendLog())
-                params["sm_id"] = presenter.getTweetId()
+                params["sm_id"] = presenter.tweetId
                 params["adult_content"] = BaseUserModel.CREATOR.getAdultContentLogType(presenter.getTweet()?.grade)
                 val logParam = activity as LogParamsInterface
-                EventLogger.getInstance().trackClick(logParam.currentPageName, "repost_comment", logParam.getSource(), params)
+                EventLogger.getInstance().trackClick(logParam.page, "repost_comment", logParam.getSource(), params)
                 PicassoActivity.startRepostTweet(context, it, presenter.getTrendLog())
             }
         }

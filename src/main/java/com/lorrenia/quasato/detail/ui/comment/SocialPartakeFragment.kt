@@ -22,8 +22,7 @@ import com.lorrenia.quasato.detail.comment.TweetIntentParams
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.TweetShareManager
-import com.lorrenia.quasato.share.TweetShareManager.TweetShareCallback
-import com.lorrenia.quasato.share.checker.WhatsAppChecker
+import com.lorrenia.quasato.share.WhatsAppChecker
 import com.lorrenia.quasato.share.model.ShareParams
 import com.lorrenia.quasato.share.model.ShareType
 import com.lorrenia.quasato.share.ui.DownloadShareFileDialog
@@ -190,10 +189,10 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
         } else {
             listOf()
         }
-        DownloadShareFileDialog.newInstance(displayTweetBean.tweetId, displayTweetBean.user?.stageName, fileUrls, DownloadCallback(), isShareAfterDownloadVisible = true, getTrendBean = TweetTrendLogBean(page, "-1", displayTweetBean.grade, displayTweetBean.rInfo), logParams = buildLogParams(), rawPage = page)?.showDialogAllowingStateLoss(childFragmentManager, "downloader")
+        DownloadShareFileDialog.newInstance(displayTweetBean.tweetId, displayTweetBean.user?.stageName, fileUrls, DownloadCallback(), showCancelButton = true, dataSource = TweetTrendLogBean(page, "-1", displayTweetBean.grade, displayTweetBean.rInfo), logParams = buildLogParams() as Map<String, Any>, page = page)?.showDialogAllowingStateLoss(childFragmentManager, "downloader")
     }
 
-    class FacebookShareCallback(private val progress: LoadingDialog, private val tweetId: String, private val shareParams: ShareParams, private val fragment: SocialPartakeFragment) : TweetShareCallback {
+    class FacebookShareCallback(private val progress: LoadingDialog, private val tweetId: String, private val shareParams: ShareParams, private val fragment: SocialPartakeFragment) : TweetShareManager.TweetShareListener {
         /**
          * The loading dialog is dismissed even if the activity has gone. The share goes ahead
          * whatever the value of success.
@@ -224,7 +223,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
      * The fragment is held directly, so its activity and child fragment manager are read when the
      * result arrives, not when the share starts.
      */
-    class WhatsAppShareCallback(private val progress: LoadingDialog, private val tweetBean: TweetBean, private val stageName: String?, private val shareParams: ShareParams, private val tweetId: String, private val tweet: TweetBean, private val fragment: SocialPartakeFragment) : TweetShareCallback {
+    class WhatsAppShareCallback(private val progress: LoadingDialog, private val tweetBean: TweetBean, private val stageName: String?, private val shareParams: ShareParams, private val tweetId: String, private val tweet: TweetBean, private val fragment: SocialPartakeFragment) : TweetShareManager.TweetShareListener {
         override fun onResult(success: Boolean) {
             progress.dismiss()
 
@@ -256,7 +255,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
                 override fun onError(error: String) {
                     ToastUtils.showShort(ResourceUtils.getStringFormatted(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                 }
-            }, isShareAfterDownloadVisible = false, getTrendBean = TweetTrendLogBean(fragment.page, "-1", tweet.grade, tweet.rInfo), logParams = fragment.buildLogParams(), rawPage = fragment.page)
+            }, showCancelButton = false, dataSource = TweetTrendLogBean(fragment.page, "-1", tweet.grade, tweet.rInfo), logParams = fragment.buildLogParams() as Map<String, Any>, page = fragment.page)
 
             // The share result comes back later, so the activity is checked again. newInstance may
             // also return null, and then nothing is shown.
@@ -267,8 +266,8 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
 
     }
 
-    private fun buildLogParams(): Map<String, Any> {
-        val hashMap = hashMapOf<String, Any>()
+    private fun buildLogParams(): Map<String, Any?> {
+        val hashMap = hashMapOf<String, Any?>()
         // A tweet with no type is logged as "sm", and a missing id is logged as an empty string.
         hashMap["container_type"] = presenter.tweet.tweetType ?: "sm"
         hashMap["sm_id"] = presenter.tweet.tweetId ?: ""

@@ -24,14 +24,14 @@ import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.contract.repost.RepostDetailView
-import com.lorrenia.quasato.detail.presenter.repost.RepostDetailPresenter
+import com.lorrenia.quasato.detail.exhibit2.component.TweetActionLogger
 import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.util.FormatUtils
 
-open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
+open class RepostDetailFragment : MvpSupportFragment<TweetActionLogger, RepostDetailView>(), RepostDetailView {
 
     /**
      * Reads the tweet on first use. If the "extra_tweet_bean" argument is missing, the cast
@@ -112,7 +112,7 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
                 activity?.let {
                     val currentTweet = repostTweetBean
                     val tweetWrapper = TweetContainerBean("", "", currentTweet)
-                    (presenter as RepostDetailPresenter).shareTweet(it, tweetWrapper)
+                    presenter.playRecording(it, tweetWrapper)
                 }
                 // Casts the host to SMBaseActivity, so any other host throws on click.
                 EventLogger.getInstance().trackShow(
@@ -145,7 +145,7 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
                 // exists.
                 if (grade.isNullOrEmpty().not()) {
                     val gradeColor = ResourceUtils.getColor2(R.color.main_feed_title_grade_color)
-                    builder.append(FormatUtils.getGradeSpannable(grade, gradeColor, 17))
+                    builder.append(FormatUtils.formatGradePrefixed(grade, gradeColor, 17))
                 }
                 songNameText?.text = ResourceUtils.bidiWrap(builder)
             } else {
@@ -192,9 +192,9 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
             // The sing event is logged before the activity check, so it is logged even when no
             // share follows.
             singButton?.setOnClickListener {
-                (presenter as RepostDetailPresenter).logSingEvent(buildLogParams(repostTweetBean))
+                presenter.logSing(buildLogParams(repostTweetBean))
 
-                activity?.let { (presenter as RepostDetailPresenter).shareRecording(it, repostTweetBean) }
+                activity?.let { presenter.openRecording(it, repostTweetBean) }
             }
         }
     }
@@ -217,8 +217,8 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
      * Page and source are read from the activity each time the presenter asks, so they follow the
      * current host. A host that is not SMBaseActivity throws.
      */
-    override fun createPresenter(): RepostDetailPresenter {
-        return RepostDetailPresenter(object : LogParams {
+    override fun createPresenter(): TweetActionLogger {
+        return TweetActionLogger(object : LogParams {
             override fun getPage(): String = (activity as SMBaseActivity).currentPageName
             override fun getSource(): String = (activity as SMBaseActivity).sourceName
         })
@@ -235,14 +235,14 @@ open class RepostDetailFragment : MvpSupportFragment(), RepostDetailView {
     private class ProfileClickListener(private val ctx: FragmentActivity, private val fragment: RepostDetailFragment, private val recordingBean: RecordingBean)
         : View.OnClickListener {
         override fun onClick(v: View?) {
-            (fragment.presenter as RepostDetailPresenter).openProfile(ctx, fragment.repostTweetBean.recoding?.user?.userID)
+            fragment.presenter.onAvatarClick(ctx, fragment.repostTweetBean.recoding?.user?.userID)
         }
     }
 
     private class InviteClickListener(private val ctx: FragmentActivity, private val fragment: RepostDetailFragment, private val recordingBean: RecordingBean)
         : View.OnClickListener {
         override fun onClick(v: View?) {
-            (fragment.presenter as RepostDetailPresenter).openUserHome(ctx, fragment.repostTweetBean.recoding?.user?.userID)
+            fragment.presenter.onUserNameClick(ctx, fragment.repostTweetBean.recoding?.user?.userID)
         }
     }
 }

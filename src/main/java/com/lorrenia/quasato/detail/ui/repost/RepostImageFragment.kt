@@ -27,7 +27,7 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import java.util.HashMap
 
-class RepostImageFragment : MvpSupportFragment<TweetActionPresenter>(), RepostView, GridElement.OnItemClickListener {
+class RepostImageFragment : MvpSupportFragment<TweetActionPresenter, RepostView>(), RepostView, GridElement.OnItemClickListener {
 
     private val tweetBean: TweetBean? by lazy { arguments?.getParcelable<TweetBean>("extra_tweet_bean") }
     /**
@@ -67,8 +67,8 @@ class RepostImageFragment : MvpSupportFragment<TweetActionPresenter>(), RepostVi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         coverImage = view.findViewById(R.id.ele_images)
-        coverImage?.setAspect(1)
-        coverImage?.setOnItemClickListener(this)
+        coverImage?.aspect = 1
+        coverImage?.onItemClickListener = this
 
         tweetBean?.let { tweet ->
             tweet.images?.let {

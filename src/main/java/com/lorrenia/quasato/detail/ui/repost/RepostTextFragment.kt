@@ -9,16 +9,16 @@ import android.view.ViewGroup
 import com.lorrenia.framework.fragment.mvp.MvpSupportFragment
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.contract.repost.RepostTextView
-import com.lorrenia.quasato.detail.presenter.repost.RepostTextPresenter
+import com.lorrenia.quasato.detail.exhibit2.component.TweetActionAdapter
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 
 /**
  * Unlike RepostDetailFragment, this fragment reads no arguments and uses its own presenter.
  */
-class RepostTextFragment : MvpSupportFragment(), View.OnClickListener, RepostTextView {
+class RepostTextFragment : MvpSupportFragment<TweetActionAdapter, RepostTextView>(), View.OnClickListener, RepostTextView {
 
-    override fun createPresenter(): RepostTextPresenter {
-        return RepostTextPresenter()
+    override fun createPresenter(): TweetActionAdapter {
+        return TweetActionAdapter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

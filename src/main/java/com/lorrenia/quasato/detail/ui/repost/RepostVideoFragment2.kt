@@ -218,7 +218,7 @@ class RepostVideoFragment2 : MvpSupportFragment<TweetDetailLauncher, DetailView>
                 if (tweetBean?.tweetId != null) {
                     activity?.let { ctx ->
                         val data = TweetContainerBean("", "", tweetBean)
-                        presenter.showTweetDetail(ctx, data)
+                        presenter.openTweetDetail(ctx, data)
                     }
                 }
                 val itemLog: MutableMap<String, Any> = HashMap()
@@ -242,8 +242,8 @@ class RepostVideoFragment2 : MvpSupportFragment<TweetDetailLauncher, DetailView>
         // Only the first video is used. With no videos, the cover and ratios stay at their layout
         // defaults.
         tweetBean?.videos?.getOrNull(0)?.let { video ->
-            videoLayout?.ratio = Math.min(video.height * 1f / video.width, 1f)
-            innerLayout?.ratio = video.width * 1f / video.height
+            videoLayout?.setRatio(Math.min(video.height * 1f / video.width, 1f))
+            innerLayout?.setRatio(video.width * 1f / video.height)
             context?.let { ctx ->
                 coverImage?.let {
                     ImageLoader.with(ctx)

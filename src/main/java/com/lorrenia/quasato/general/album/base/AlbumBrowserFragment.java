@@ -176,7 +176,7 @@ public final class AlbumBrowserFragment extends TrackedFragment2 {
                 if (!TextUtils.isEmpty(photo.localPath) && FileUtils2.exists(photo.localPath)) {
                     ImageLoader.with(getActivity())
                             .load(new File(photo.localPath))
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .placeholder(0)
                             .into(imageView);
                 } else {

@@ -12,9 +12,9 @@ import android.view.animation.Interpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Scroller
-import com.bumptech.glide.d_2
-import com.bumptech.glide.load.resource.bitmap.g
-import com.bumptech.glide.load.resource.bitmap.t
+import com.bumptech.glide.GenericTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ext.areListsEqual
 import com.lorrenia.framework.utils.ext.findView
@@ -73,7 +73,7 @@ class ClipChildrenBannerView @JvmOverloads constructor(context: Context, attrs: 
         set(value) {
             // banners is replaced first, so the list read just below and handed to the adapter is
             // the new value.
-            if (!areListsEqual(value, banners)) {
+            if (!value.areListsEqual(banners)) {
                 banners = value
                 val oldBanner = banners ?: emptyList()
                 if (this.adapter == null) {
@@ -279,13 +279,13 @@ class ClipChildrenBannerView @JvmOverloads constructor(context: Context, attrs: 
 
         private val items = mutableListOf<BannerBean>()
         private fun loadImage(path: String, view: ImageView) {
-            if (isContextAlive(view.context)) {
+            if (view.context.isContextAlive()) {
                 ImageLoader.with(view)
-                        .b(path)
-                        .a(R.drawable.holder_banner_cover)
-                        .b(d_2.a(R.anim.feed_fade_in))
-                        .a(g(), t(DensityUtils.dp2px(6f)))
-                        .a(view)
+                        .load(path)
+                        .placeholder(R.drawable.holder_banner_cover)
+                        .transition(GenericTransitionOptions.with(R.anim.feed_fade_in))
+                        .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(6f)))
+                        .into(view)
             }
         }
 
@@ -310,7 +310,7 @@ class ClipChildrenBannerView @JvmOverloads constructor(context: Context, attrs: 
                     listener?.onBannerClick(model)
                 }
             }
-            return view
+            return view!!
         }
 
         override fun getItemCount(): Int {

@@ -19,7 +19,7 @@ class LinkTagSpan : SelectableColorSpan {
     /**
      * Default colors and no tag, so clicks are ignored.
      */
-    constructor() : super(DEFAULT_NORMAL_COLOR, DEFAULT_PRESSED_COLOR)
+    constructor() : super(HashTagHelper.DEFAULT_NORMAL_COLOR, HashTagHelper.DEFAULT_PRESSED_COLOR)
 
     constructor(tag: LinkInfo?, listener: OnLinkClickListener?, normalColor: Int,
                 pressedColor: Int) : super(normalColor, pressedColor) {

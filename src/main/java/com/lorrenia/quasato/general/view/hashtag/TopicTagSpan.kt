@@ -15,7 +15,7 @@ class TopicTagSpan : SelectableColorSpan {
     /**
      * Default colors and no tag, so clicks are ignored.
      */
-    constructor() : super(DEFAULT_NORMAL_COLOR, DEFAULT_PRESSED_COLOR)
+    constructor() : super(HashTagHelper.DEFAULT_NORMAL_COLOR, HashTagHelper.DEFAULT_PRESSED_COLOR)
 
     constructor(tag: TopicAction?, listener: OnTagClickListener?, normalColor: Int, pressedColor: Int) : super(normalColor, pressedColor) {
         this.tag = tag

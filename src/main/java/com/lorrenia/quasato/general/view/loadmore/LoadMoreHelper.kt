@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.general.view.loadmore
 
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
@@ -12,6 +13,9 @@ class LoadMoreHelper {
 
     interface LoadListener {
         fun onLoadMore()
+
+        /** The list was pulled down to be reloaded from its first page. */
+        fun onRefresh() {}
     }
 
     var loadListener: LoadListener? = null
@@ -41,6 +45,28 @@ class LoadMoreHelper {
     }
 
     fun attachTo(recyclerView: RecyclerView) = attachToRecyclerView(recyclerView)
+
+    fun attachRecyclerView(recyclerView: RecyclerView) = attachToRecyclerView(recyclerView)
+
+    private var refreshLayout: SwipeRefreshLayout? = null
+
+    /** A pull on [layout] asks the listener for the first page again. */
+    fun attachRefreshLayout(layout: SwipeRefreshLayout) {
+        refreshLayout = layout
+        layout.setOnRefreshListener {
+            resetPosition()
+            loadListener?.onRefresh()
+        }
+    }
+
+    fun setLoadMoreEnabled(enabled: Boolean) = setHasMore(enabled)
+
+    fun finishLoadMore() = finishLoading()
+
+    /** The first page has arrived (or failed): the pull indicator is hidden. */
+    fun finishRefresh() {
+        refreshLayout?.isRefreshing = false
+    }
 
     fun setHasMore(hasMore: Boolean) {
         isEnabled = hasMore

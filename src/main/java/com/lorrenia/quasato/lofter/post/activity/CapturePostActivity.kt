@@ -523,7 +523,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
         }
     }
 
-    override fun createPresenter(): PostComposeContract.PostComposePresenter {
+    override fun onAddClick(): PostComposeContract.PostComposePresenter {
         return CapturePostPresenter()
     }
 

@@ -79,7 +79,7 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.Compo
                 }
                 clearImage(model)
             } else {
-                pendingImageUrl = model.imgUrl
+                pendingImageUrl = model.imgUrl.orEmpty()
                 // Runs before the model is stored in this slot, so one image never stays in two
                 // slots. Matching slots get an empty url and are redrawn.
                 clearMatchingImages()

@@ -144,7 +144,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
                         addDisposable(d)
                     }
 
-                    override fun onNext(model: LocationModel?) {
+                    override fun onNext(model: LocationModel) {
                         clickedModel.latitude = model?.latitude
                         clickedModel.longitude = model?.longitude
                         selectLocation(clickedModel)

@@ -78,7 +78,7 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
         }
     }
 
-    override fun createPresenter(): UpdateRecordLocationContract.Presenter {
+    override fun onAddClick(): UpdateRecordLocationContract.Presenter {
         return LocationPresenter()
     }
 

@@ -53,7 +53,7 @@ class GooglePruchaseAct : PurchaseBaseActivity<GoogleRechargeContract.RechargePr
     override fun registerComponents() {
         // With no extras, the click goes through without ExpandInfo. If any one extra is present,
         // all three are passed, nulls included.
-        getAdapter().b(GoogleProductAdapter { _, model ->
+        getAdapter().addComponent(GoogleProductAdapter { _, model ->
             if (module == null && workId == null && activityId == null) {
                 presenter().onProductItemClick(model)
             } else {

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.purchase.pay.base.PaymentProcessor
  */
 class GoogleRechargeContract {
     interface RechargeView : PurchaseContract.View2 {
-        fun showBanners(banners: List<BannerBean?>)
+        fun showBanners(banners: List<BannerBean>)
         fun showGold(gold: Long)
     }
 
@@ -19,9 +19,9 @@ class GoogleRechargeContract {
         /**
          * 点击产品
          *
-         * @param productModel [GoogleProductAdapter.ProductModel]
+         * @param productModel [GoogleProductAdapter.Model]
          */
-        abstract fun onProductItemClick(productModel: GoogleProductAdapter.ProductModel, info: PaymentProcessor.ExpandInfo? = null)
+        abstract fun onProductItemClick(productModel: GoogleProductAdapter.Model, info: PaymentProcessor.ExpandInfo? = null)
         /**
          * The host activity must forward its results here so the purchase flow can complete.
          */

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.purchase.network.PurchaseApi
 import com.lorrenia.quasato.purchase.network.model.response.ProductResponse
 import com.lorrenia.quasato.purchase.pay.base.PaymentProcessor
 import com.lorrenia.quasato.purchase.pay.base.Product
-import com.lorrenia.quasato.purchase.pay.manager.GooglePayManager
+import com.lorrenia.quasato.purchase.pay.google.GooglePay as GooglePayManager
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -88,7 +88,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
 
                 // A dialog cannot be shown on a finished activity, so the failure prompt is
                 // skipped then.
-                if (!activity.isActivityFinished) {
+                if (!activity.isActivityFinished()) {
                     val orderFailDialog = OrderErrorDialogs.createOrderFailDialog(activity, DialogInterface.OnClickListener { _, _ ->
                         googlePayManager.retryLastPurchase()
                     }, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
@@ -112,12 +112,12 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         return appeared
     }
 
-    override fun onProductItemClick(model: GoogleProductAdapter.ProductModel, expandInfo: PaymentProcessor.ExpandInfo?) {
+    override fun onProductItemClick(model: GoogleProductAdapter.Model, expandInfo: PaymentProcessor.ExpandInfo?) {
         // A model without bean.product starts no purchase; a missing model.product falls back to
         // 0.0 and "".
-        val product = Product(model.bean.product ?: return, model.product?.f ?: 0.0,
-                model.product?.e ?: "", model.bean.activity_name, model.bean.activity_tag)
-        if (googlePayManager.isAvailable) {
+        val product = Product(model.bean.product ?: return, model.product?.priceValue ?: 0.0,
+                model.product?.currency ?: "", model.bean.activity_name, model.bean.activity_tag)
+        if (googlePayManager.isAvailable()) {
             googlePayManager.processPurchase(product, expandInfo)
         } else {
             ToastUtils.showLong(ResourceUtils.getString(R.string.purchase_google_service_wrong))
@@ -133,7 +133,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
     fun loadProducts() {
         // dm_error 0 passes through, 10511 becomes GoogleDeviceLimitException for the device-limit
         // message, and anything else reaches handleError with -1.
-        val disposable: Disposable = PurchaseApi.getPayApiService().getChargeProduct(AppRouter.getAppsFlyerUid(), AppRouter.getGaid())
+        val disposable: Disposable = PurchaseApi.payApiService.getChargeProduct(AppRouter.getAppsFlyerUid(), AppRouter.getGaid())
                 .flatMap(Function<ProductResponse, Observable<ProductResponse>> {
                     when (it.dm_error) {
                         0 -> Observable.just(it)
@@ -146,7 +146,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 .subscribe(Consumer(::showProducts), Consumer { throwable ->
                     if (throwable is GoogleDeviceLimitException) {
                         mView?.showMessage(ResourceUtils.getString(R.string.purchase_device_account_limit))
-                    } else handleError(-1, PurchaseApi.getNetErrorMsg())
+                    } else handleError(-1, PurchaseApi.net_error_msg)
                 })
         // Registered so the request is disposed along with the presenter's other work.
         addDisposable(disposable)
@@ -167,14 +167,14 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
             override fun onApiError(code: Int, message: String?) {}
             override fun onNetworkError() {}
         }
-        PurchaseApi.getApiService().rechargeBanner
+        PurchaseApi.apiService.rechargeBanner
                 .compose(CacheTransformers.ioMainTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
-    private fun buildProductItems(response: ProductResponse?): List<GoogleProductAdapter.ProductModel> {
-        val list = arrayListOf<GoogleProductAdapter.ProductModel>()
+    private fun buildProductItems(response: ProductResponse?): List<GoogleProductAdapter.Model> {
+        val list = arrayListOf<GoogleProductAdapter.Model>()
         // A null response, data or goods list yields an empty list without touching parsingGoods.
         val gotList = response?.data?.goods ?: return list
         parsingGoods = true
@@ -188,8 +188,8 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
             // Without SKU details the price is currency + price, e.g. "USD" + "0.99" = "USD0.99".
             // Only a non-empty activity_name other than "FirstTimeCharge" (any case) sets the
             // flag.
-            GoogleProductAdapter.ProductModel((it.diamonds - it.extra_diamonds).toString(), if (it.extra_diamonds > 0) "+" + it.extra_diamonds + " " + ResourceUtils.getString(R.string.purchase_recharge_bonus) else "",
-                    skuDetails?.h ?: it.currency + it.price,
+            GoogleProductAdapter.Model((it.diamonds - it.extra_diamonds).toString(), if (it.extra_diamonds > 0) "+" + it.extra_diamonds + " " + ResourceUtils.getString(R.string.purchase_recharge_bonus) else "",
+                    skuDetails?.priceText ?: it.currency + it.price,
                     !it.activity_name.isNullOrEmpty() && !it.activity_name.equals("FirstTimeCharge", ignoreCase = true),
                     it, skuDetails)
         }.toMutableList().also { parsingGoods = false }

@@ -95,15 +95,15 @@ abstract class PaymentProcessor {
                 onOrderIdFailed(code, message, product.orderId)
             }
 
-            override fun onNetError() {
-                onOrderIdFailed(-1, PurchaseApi.getNetworkErrorMessage(), product.orderId)
+            override fun onNetworkError() {
+                onOrderIdFailed(-1, PurchaseApi.net_error_msg, product.orderId)
             }
         }
 
-        PurchaseApi.getPayApiService()
+        PurchaseApi.payApiService
                 .getPurchaseRecord(workId, moduleName, product.productId, expandInfo?.module,
                         expandInfo?.workId, expandInfo?.activityId,
-                        AppRouter.appsFlyerUid, AppRouter.gaid)
+                        AppRouter.getAppsFlyerUid(), AppRouter.getGaid())
                 .compose(CacheTransformers.ioMainTransformer())
                 .subscribe(orderIdSubscriber)
 
@@ -140,7 +140,7 @@ abstract class PaymentProcessor {
 
     fun trackPurchaseSuccess(product: Product, gold: Long) {
         logPurchaseSuccess(product.price, product.currency)
-        PayTracker.trackPurchase(PayTracker.CoinsType, product.price, product.productId,
+        PayTracker.trackPurchase(PayTracker.coinsType, product.price, product.productId,
                 product.currency)
     }
 
@@ -171,8 +171,8 @@ abstract class PaymentProcessor {
     private fun trackPayment2(code: Int) {
         // Both subscribe handlers are empty, so the result of this report never reaches any
         // callback.
-        addDisposable(PurchaseApi.getPayApiService()
-                .trackPayment(AppRouter.appsFlyerUid, AppRouter.gaid, TrackPaymentBody(pendingProduct?.orderId
+        addDisposable(PurchaseApi.payApiService
+                .trackPayment(AppRouter.getAppsFlyerUid(), AppRouter.getGaid(), TrackPaymentBody(pendingProduct?.orderId
                         ?: defaultOrderId, code))
                 .compose(CacheTransformers.ioMainTransformer())
                 .subscribe({}, {}))

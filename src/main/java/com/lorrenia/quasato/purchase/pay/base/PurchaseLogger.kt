@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.purchase.pay.base
 
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import com.lorrenia.framework.App
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.log.EventLogger
@@ -19,7 +19,7 @@ class PurchaseLogger(private val platform: String) {
         par["CHANNEL"] = platform
         // The same revenue is sent here under upper-case keys and below through EventLogger under
         // different keys.
-        i.c().a(App.INSTANCE, "gift_purchase", par)
+        AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "gift_purchase", par)
 
         val params = HashMap<String, Any>()
         params["priceValue"] = priceValue

@@ -45,10 +45,10 @@ class GooglePay(context: Context) : PaymentProcessor(), BillingProcessor.IBillin
         CompositeDisposable()
     }
 
-    override fun R_() {
+    override fun onPurchaseHistoryRestored() {
     }
 
-    override fun b() {
+    override fun onBillingInitialized() {
         signalReady()
     }
 
@@ -75,7 +75,7 @@ class GooglePay(context: Context) : PaymentProcessor(), BillingProcessor.IBillin
 
     fun getSkuDetails(id: String): SkuDetails? {
         awaitReady()
-        return billingProcessor.d(id)
+        return billingProcessor.getPurchaseListingDetails(id)
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -88,21 +88,22 @@ class GooglePay(context: Context) : PaymentProcessor(), BillingProcessor.IBillin
     override fun startPurchase(product: Product, developerPayload: DeveloperPayload) {
         // A purchase starts only when the context is an Activity; otherwise nothing happens.
         if (appContext is Activity) {
-            Schedulers.d()
+            Schedulers.newThread()
                 .scheduleDirect {
                     awaitReady()
                     // The payload goes out as Gson JSON, and onProductPurchased parses it back.
-                    billingProcessor.a(context as Activity, product.productId, GsonProvider.getGson().toJson(developerPayload))
+                    billingProcessor.purchase(context as Activity, product.productId, GsonProvider.getGson().toJson(developerPayload))
                 }
         }
     }
 
-    override fun onProductPurchased(productId: String, details: TransactionDetails) {
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
+        if (details == null) return
         lastTransaction = details
         var dp: DeveloperPayload? = null
         try {
             // Keeps the text before the first ":{" and prefixes "{", so "abc:{def" becomes "{abc".
-            val jsonStr = "{" + details.e?.c?.f?.split(":{")?.first()
+            val jsonStr = "{" + details.purchaseInfo?.purchaseData?.developerPayload?.split(":{")?.first()
             dp = GsonProvider.getGson().fromJson(jsonStr, DeveloperPayload::class.java)
         } catch (e: Exception) {
         }
@@ -116,10 +117,10 @@ class GooglePay(context: Context) : PaymentProcessor(), BillingProcessor.IBillin
             val product = Product(productId, skuDetails.priceValue, skuDetails.currency, activityName, activityTag, orderId)
             lastProduct = product
             notifyProductPurchase(product)
-            if (!AppPreferences.isGooglePurchaseDrop) {
+            if (!AppPreferences.googlePurchaseDorp) {
                 checkOrder(product, details)
             } else {
-                if (AppPreferences.isDevelopmentEnable || AppConfig.isDebug()) {
+                if (AppPreferences.developmentEnable || AppConfig.isDebug) {
                     onCheckOrderFailed(product, -1, PurchaseApi.net_error_msg, orderId)
                 }
             }
@@ -162,11 +163,11 @@ class GooglePay(context: Context) : PaymentProcessor(), BillingProcessor.IBillin
         val rechargeRequest = GoogleOrderCheckBody().apply {
             activityName = product.activityName
             activityTag = product.activityTag
-            purchaseData = details.e?.a
-            signature = details.e?.b
+            purchaseData = details.purchaseInfo?.responseData
+            signature = details.purchaseInfo?.signature
         }
-        PurchaseApi.payApiService.googleOrderCheck(workId, AppRouter.getAppsFlyerUid(), AppRouter.getGAID(), rechargeRequest)
-            .compose(CacheTransformers.ioMainTransformer)
+        PurchaseApi.payApiService.googleOrderCheck(workId, AppRouter.getAppsFlyerUid(), AppRouter.getGaid(), rechargeRequest)
+            .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
         addDisposable(callback.disposable)
     }
@@ -182,10 +183,10 @@ class GooglePay(context: Context) : PaymentProcessor(), BillingProcessor.IBillin
      * Consumes the purchased product with the given id.
      */
     fun consumePurchase(productId: String) {
-        Schedulers.d()
+        Schedulers.newThread()
             .scheduleDirect {
                 awaitReady()
-                billingProcessor.c(productId)
+                billingProcessor.consumePurchase(productId)
             }
     }
 
@@ -209,21 +210,21 @@ class GooglePay(context: Context) : PaymentProcessor(), BillingProcessor.IBillin
     }
 
     fun release() {
-        billingProcessor.c()
+        billingProcessor.release()
         disposeAll()
     }
 
     fun restorePurchases() {
-        Schedulers.d()
+        Schedulers.newThread()
             .scheduleDirect {
                 awaitReady()
                 // Each restored transaction goes through onProductPurchased, which runs the same
                 // check-and-consume path. IDs without details are dropped.
-                val productIds = billingProcessor.e()
+                val productIds = billingProcessor.listOwnedProducts()
                 productIds?.toList()?.mapNotNull {
-                    billingProcessor.f(it)
+                    billingProcessor.getPurchaseTransactionDetails(it)
                 }?.forEach {
-                    it.e?.c?.c?.let { productId ->
+                    it.purchaseInfo?.purchaseData?.productId?.let { productId ->
                         onProductPurchased(productId, it)
                     }
                 }
@@ -247,6 +248,6 @@ class GooglePay(context: Context) : PaymentProcessor(), BillingProcessor.IBillin
     }
 
     open fun isAvailable(): Boolean {
-        return billingProcessor.d() && billingProcessor.h()
+        return billingProcessor.isInitialized() && billingProcessor.isOneTimePurchaseSupported()
     }
 }

@@ -21,7 +21,7 @@ class LoginGuideTask(level: Int) : BaseGuide(level) {
      * 48 * 60 * 60 * 1000 = 172,800,000 ms must pass since the last show, and at most three shows
      * ever.
      */
-    override fun shouldShow(): Boolean {
+    override fun canShow(): Boolean {
         return UserManager2.isAnonymous()
                 // 距上次弹出超过48小时
                 && System.currentTimeMillis() - AppPreferences.loginPopupWindowShowTime > 48 * 60 * 60 * 1000
@@ -41,7 +41,7 @@ class LoginGuideTask(level: Int) : BaseGuide(level) {
         val close = view.findViewById<View>(R.id.iv_close)
         close?.setOnClickListener(CloseClickListener(dialog))
         val tvLogin = view.findViewById<QuasaToButton>(R.id.tv_login)
-        tvLogin?.style = QuasaToButton.Style.getSolidLight()
+        tvLogin?.style = QuasaToButton.Style.solidLight
         tvLogin?.listener = LoginButtonListener(dialog)
         // Time and count are recorded only for a live context, so a dead context does not use up
         // one of the three shows.

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.sing.guide.GuideStateManager
 class SwipeGuideTask(level: Int) : BaseGuide(level) {
 
 
-    override fun shouldShow(): Boolean {
+    override fun canShow(): Boolean {
         return !AppPreferences.trendSwipeGuideShowed
     }
 

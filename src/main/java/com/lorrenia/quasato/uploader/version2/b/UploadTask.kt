@@ -7,7 +7,7 @@ abstract class UploadTask(job: UploadJob, callback: UploadContract.UploadCallbac
 
     override fun run() {
         // A failed state save throws here, so process() does not run.
-        UploadJob.setJobsState(listOf(job.id), UploadJob.STATE_UPLOADING)
+        UploadJob.setJobsState(listOf(getJob().id), UploadJob.STATE_UPLOADING)
         process()
     }
 

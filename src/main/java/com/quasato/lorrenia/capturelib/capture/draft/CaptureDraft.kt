@@ -1,7 +1,7 @@
 package com.quasato.lorrenia.capturelib.capture.draft
 
 import com.google.gson.annotations.SerializedName
-import com.raizlabs.android.dbflow.b.h
+import com.raizlabs.android.dbflow.converter.TypeConverter
 import com.raizlabs.android.dbflow.structure.BaseModel
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturefacade.bean.StickerModel
@@ -105,8 +105,8 @@ class CaptureDraft : BaseModel() {
     }
 
     // DraftContent 以 JSON 字符串形式存储，读取时再反序列化
-    class DraftConverter : h<String, DraftContent>() {
-        override fun a(model: DraftContent): String {
+    class DraftConverter : TypeConverter<String, DraftContent>() {
+        override fun getDBValue(model: DraftContent): String {
             return Gsons.defaultGson().toJson(model)
         }
 
@@ -114,7 +114,7 @@ class CaptureDraft : BaseModel() {
          * Malformed JSON throws, and that is caught, logged and returned as null, so a bad row
          * loads with no content instead of failing the whole load.
          */
-        override fun a(data: String?): DraftContent? {
+        override fun getModelValue(data: String?): DraftContent? {
             try {
                 val draft =  Gsons.defaultGson().fromJson(data, DraftContent::class.java)
                 // On every read, a non-empty vocalAudioPath overwrites any stored vocalAudioInfo
@@ -179,42 +179,42 @@ class CaptureDraft : BaseModel() {
                 1 -> {
                     draft.contentType = 1
                     draft.sourceType = 1
-                    // An AudioModel is always built, even when vocalAudioModel is null. The
+                    // An AudioModel is always built, even when audioModel is null. The
                     // missing source then gives a null path, 0 for times and volume, and gain
                     // 1.0f, so vocalAudioInfo is never null for type 1.
                     val vocalInfo = VideoInfo.AudioModel(
-                        audioId = info.videoInfo.vocalAudioModel?.bgmId ?: 0L,
-                        audioPath = info.videoInfo.vocalAudioModel?.path,
-                        startTime = info.videoInfo.vocalAudioModel?.trimStartMs ?: 0L,
-                        endTime = info.videoInfo.vocalAudioModel?.trimEndMs ?: 0L,
-                        audioName = info.videoInfo.vocalAudioModel?.songName,
-                        coverUrl = info.videoInfo.vocalAudioModel?.coverUrl,
-                        volume = info.videoInfo.vocalAudioModel?.volume ?: 0,
-                        volumeGain = info.videoInfo.vocalAudioModel?.speed ?: 1.0f,
-                        duration = info.videoInfo.vocalAudioModel?.durationMs ?: 0L,
-                        isSelected = info.videoInfo.vocalAudioModel?.isMuted ?: false,
-                        isVideoFile = info.videoInfo.vocalAudioModel?.isEnabled ?: false,
+                        audioId = info.videoInfo.audioModel?.bgmId ?: 0L,
+                        audioPath = info.videoInfo.audioModel?.path,
+                        startTime = info.videoInfo.audioModel?.trimStartMs ?: 0L,
+                        endTime = info.videoInfo.audioModel?.trimEndMs ?: 0L,
+                        audioName = info.videoInfo.audioModel?.songName,
+                        coverUrl = info.videoInfo.audioModel?.coverUrl,
+                        volume = info.videoInfo.audioModel?.volume ?: 0,
+                        volumeGain = info.videoInfo.audioModel?.speed ?: 1.0f,
+                        duration = info.videoInfo.audioModel?.durationMs ?: 0L,
+                        isSelected = info.videoInfo.audioModel?.isMuted ?: false,
+                        isVideoFile = info.videoInfo.audioModel?.isEnabled ?: false,
                     )
                     // Same fallback as the vocal model, except the missing-speed gain defaults to
                     // 2.0f instead of 1.0f.
                     val bgmInfo = VideoInfo.AudioModel(
-                        audioId = info.videoInfo.bgmAudioModel?.bgmId ?: 0L,
-                        audioPath = info.videoInfo.bgmAudioModel?.path,
-                        startTime = info.videoInfo.bgmAudioModel?.trimStartMs ?: 0L,
-                        endTime = info.videoInfo.bgmAudioModel?.trimEndMs ?: 0L,
-                        audioName = info.videoInfo.bgmAudioModel?.songName,
-                        coverUrl = info.videoInfo.bgmAudioModel?.coverUrl,
-                        volume = info.videoInfo.bgmAudioModel?.volume ?: 0,
-                        volumeGain = info.videoInfo.bgmAudioModel?.speed ?: 2.0f,
-                        duration = info.videoInfo.bgmAudioModel?.durationMs ?: 0L,
-                        isSelected = info.videoInfo.bgmAudioModel?.isMuted ?: false,
-                        isVideoFile = info.videoInfo.bgmAudioModel?.isEnabled ?: false
+                        audioId = info.videoInfo.bgmModel?.bgmId ?: 0L,
+                        audioPath = info.videoInfo.bgmModel?.path,
+                        startTime = info.videoInfo.bgmModel?.trimStartMs ?: 0L,
+                        endTime = info.videoInfo.bgmModel?.trimEndMs ?: 0L,
+                        audioName = info.videoInfo.bgmModel?.songName,
+                        coverUrl = info.videoInfo.bgmModel?.coverUrl,
+                        volume = info.videoInfo.bgmModel?.volume ?: 0,
+                        volumeGain = info.videoInfo.bgmModel?.speed ?: 2.0f,
+                        duration = info.videoInfo.bgmModel?.durationMs ?: 0L,
+                        isSelected = info.videoInfo.bgmModel?.isMuted ?: false,
+                        isVideoFile = info.videoInfo.bgmModel?.isEnabled ?: false
                     )
 
-                    val captureCover = info.videoInfo.coverModel
+                    val captureCover = info.videoInfo.cover
                     // The cover image keeps filterId and faceThemeId at 0.
                     val coverImage = ImageInfo(
-                        filesDir = info.directory,
+                        filesDir = info.filesDir,
                         originImagePath = captureCover?.pictureItemInfo?.originPath,
                         composedImagePath = captureCover?.pictureItemInfo?.outputPath,
                         stickerList = captureCover?.pictureItemInfo?.stickers?.mapNotNull { it.toDraftSticker() }
@@ -241,18 +241,18 @@ class CaptureDraft : BaseModel() {
                     }
 
                     val videoInfo = VideoInfo(
-                        filesDir = info.directory,
-                        originVideoPath = info.videoInfo.originVideoPath,
+                        filesDir = info.filesDir,
+                        originVideoPath = info.videoInfo.draftPath,
                         vocalAudioPath = null,
                         vocalAudioInfo = vocalInfo,
                         bgmAudioPath = null,
                         bgmAudioInfo = bgmInfo,
-                        composedVideoPath = info.videoInfo.composedVideoPath,
+                        composedVideoPath = info.videoInfo.outputPath,
                         coverInfo = coverInfo,
-                        duration = info.videoInfo.duration,
+                        duration = info.videoInfo.durationMs,
                         width = info.videoInfo.width,
                         height = info.videoInfo.height,
-                        sourceVideoPath = info.videoInfo.sourceVideoPath,
+                        sourceVideoPath = info.videoInfo.title,
                         segmentList = segmentList
                     )
 
@@ -266,7 +266,7 @@ class CaptureDraft : BaseModel() {
                     // stores an empty imageList, not null.
                     info.pictureInfo.items.map { picture ->
                         val image = ImageInfo(
-                            filesDir = info.directory,
+                            filesDir = info.filesDir,
                             originImagePath = picture.originPath,
                             composedImagePath = picture.outputPath,
                             stickerList = picture.stickers.mapNotNull { it.toDraftSticker() },

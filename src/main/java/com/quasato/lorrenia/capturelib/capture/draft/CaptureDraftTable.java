@@ -2,16 +2,21 @@ package com.quasato.lorrenia.capturelib.capture.draft;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.a.o;
-import com.raizlabs.android.dbflow.g.a.q;
-import com.raizlabs.android.dbflow.g.a.r;
-import com.raizlabs.android.dbflow.g.c_2;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.i;
-import com.raizlabs.android.dbflow.structure.b.j;
-import com.raizlabs.android.dbflow.structure.f;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CaptureDraft to the capture_draft table. Column names do not follow the getter names:
@@ -19,37 +24,37 @@ import com.raizlabs.android.dbflow.structure.f;
  * record_mode holds getCaptureSubtype. Every bind method and loadFromCursor must keep this same
  * pairing.
  */
-public final class CaptureDraftTable extends f<CaptureDraft> {
+public final class CaptureDraftTable extends ModelAdapter<CaptureDraft> {
 
-    public static final com.raizlabs.android.dbflow.g.a.a.b_2<Long> idColumn = new com.raizlabs.android.dbflow.g.a.a.b_2<>(CaptureDraft.class, "id");
+    public static final Property<Long> idColumn = new Property<>(CaptureDraft.class, "id");
 
-    public static final com.raizlabs.android.dbflow.g.a.a.b_2<Long> createTimeColumn = new com.raizlabs.android.dbflow.g.a.a.b_2<>(CaptureDraft.class, "create_time");
+    public static final Property<Long> createTimeColumn = new Property<>(CaptureDraft.class, "create_time");
 
-    public static final com.raizlabs.android.dbflow.g.a.a.b_2<Integer> createFromColumn = new com.raizlabs.android.dbflow.g.a.a.b_2<>(CaptureDraft.class, "create_from");
+    public static final Property<Integer> createFromColumn = new Property<>(CaptureDraft.class, "create_from");
 
-    public static final com.raizlabs.android.dbflow.g.a.a.b_2<Integer> stateColumn = new com.raizlabs.android.dbflow.g.a.a.b_2<>(CaptureDraft.class, "state");
+    public static final Property<Integer> stateColumn = new Property<>(CaptureDraft.class, "state");
 
-    public static final com.raizlabs.android.dbflow.g.a.a.b_2<Integer> typeColumn = new com.raizlabs.android.dbflow.g.a.a.b_2<>(CaptureDraft.class, "type");
+    public static final Property<Integer> typeColumn = new Property<>(CaptureDraft.class, "type");
 
     /**
      * draft_composer is stored as TEXT through composerConverter. The converter is an instance
-     * field, so the lookup casts the result of FlowManager.g(table) to CaptureDraftTable and reads
+     * field, so the lookup casts the result of FlowManager.getInstanceAdapter(table) to CaptureDraftTable and reads
      * the field from that instance.
      */
-    public static final com.raizlabs.android.dbflow.g.a.a.c<String, CaptureDraft.DraftContent> draftComposerColumn = new com.raizlabs.android.dbflow.g.a.a.c<String, CaptureDraft.DraftContent>(CaptureDraft.class, "draft_composer", true,
-            new com.raizlabs.android.dbflow.g.a.a.c.a_2() {
+    public static final TypeConvertedProperty<String, CaptureDraft.DraftContent> draftComposerColumn = new TypeConvertedProperty<String, CaptureDraft.DraftContent>(CaptureDraft.class, "draft_composer", true,
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
-                public h a(Class<?> table) {
-                    return ((CaptureDraftTable)FlowManager.g(table)).composerConverter;
+                public TypeConverter getTypeConverter(Class<?> table) {
+                    return ((CaptureDraftTable)FlowManager.getInstanceAdapter(table)).composerConverter;
                 }
             });
 
-    public static final com.raizlabs.android.dbflow.g.a.a.b_2<Integer> recordModeColumn = new com.raizlabs.android.dbflow.g.a.a.b_2<>(CaptureDraft.class, "record_mode");
+    public static final Property<Integer> recordModeColumn = new Property<>(CaptureDraft.class, "record_mode");
 
     /**
      * Order matches the column order of the creation and compiled statements.
      */
-    public static final com.raizlabs.android.dbflow.g.a.a.a_2[] allColumns = { idColumn, createTimeColumn, createFromColumn, stateColumn, typeColumn, draftComposerColumn, recordModeColumn};
+    public static final IProperty[] allColumns = { idColumn, createTimeColumn, createFromColumn, stateColumn, typeColumn, draftComposerColumn, recordModeColumn};
 
     private final CaptureDraft.DraftConverter composerConverter;
 
@@ -69,8 +74,8 @@ public final class CaptureDraftTable extends f<CaptureDraft> {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.g.a.a.b_2 getProperty(String columnName) {
-        final String columnName_ = c_2.c(columnName);
+    public final Property getProperty(String columnName) {
+        final String columnName_ = QueryBuilder.quoteIfNeeded(columnName);
         // Labels are backtick-quoted; a name that matches none of them throws instead of returning
         // null.
         switch (columnName_) {
@@ -117,12 +122,12 @@ public final class CaptureDraftTable extends f<CaptureDraft> {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.g.d.c<CaptureDraft> createSingleModelSaver() {
-        return new com.raizlabs.android.dbflow.g.d.a_2<CaptureDraft>();
+    public final ModelSaver<CaptureDraft> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<CaptureDraft>();
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.g.a.a.a_2[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumns;
     }
 
@@ -156,14 +161,14 @@ public final class CaptureDraftTable extends f<CaptureDraft> {
     }
 
     @Override
-    public final void bindToInsertStatement(g userStatement, CaptureDraft model, int start) {
-        userStatement.a(start + 1, model.getCreateTime());
-        userStatement.a(start + 2, model.getMediaType());
-        userStatement.a(start + 3, model.getSourceType());
-        userStatement.a(start + 4, model.getContentType());
+    public final void bindToInsertStatement(DatabaseStatement userStatement, CaptureDraft model, int start) {
+        userStatement.bindLong(start + 1, model.getCreateTime());
+        userStatement.bindLong(start + 2, model.getMediaType());
+        userStatement.bindLong(start + 3, model.getSourceType());
+        userStatement.bindLong(start + 4, model.getContentType());
         // Null content is bound as SQL NULL without calling the converter.
-        userStatement.b(start + 5, model.getContent() != null ? composerConverter.a(model.getContent()) : null);
-        userStatement.a(start + 6, model.getCaptureSubtype());
+        userStatement.bindStringOrNull(start + 5, model.getContent() != null ? composerConverter.getDBValue(model.getContent()) : null);
+        userStatement.bindLong(start + 6, model.getCaptureSubtype());
     }
 
     @Override
@@ -178,69 +183,69 @@ public final class CaptureDraftTable extends f<CaptureDraft> {
         contentValues.put("`create_from`", model.getMediaType());
         contentValues.put("`state`", model.getSourceType());
         contentValues.put("`type`", model.getContentType());
-        contentValues.put("`draft_composer`", model.getContent() != null ? composerConverter.a(model.getContent()) : null);
+        contentValues.put("`draft_composer`", model.getContent() != null ? composerConverter.getDBValue(model.getContent()) : null);
         contentValues.put("`record_mode`", model.getCaptureSubtype());
     }
 
     @Override
-    public final void bindToStatement(g userStatement, CaptureDraft model) {
-        userStatement.a(1, model.getDraftId());
+    public final void bindToStatement(DatabaseStatement userStatement, CaptureDraft model) {
+        userStatement.bindLong(1, model.getDraftId());
         // Start 1 moves the insert columns to placeholders 2 to 7, after the id at 1.
         bindToInsertStatement(userStatement, model, 1);
     }
 
     @Override
-    public final void bindToUpdateStatement(g userStatement, CaptureDraft model) {
-        userStatement.a(1, model.getDraftId());
-        userStatement.a(2, model.getCreateTime());
-        userStatement.a(3, model.getMediaType());
-        userStatement.a(4, model.getSourceType());
-        userStatement.a(5, model.getContentType());
-        userStatement.b(6, model.getContent() != null ? composerConverter.a(model.getContent()) : null);
-        userStatement.a(7, model.getCaptureSubtype());
+    public final void bindToUpdateStatement(DatabaseStatement userStatement, CaptureDraft model) {
+        userStatement.bindLong(1, model.getDraftId());
+        userStatement.bindLong(2, model.getCreateTime());
+        userStatement.bindLong(3, model.getMediaType());
+        userStatement.bindLong(4, model.getSourceType());
+        userStatement.bindLong(5, model.getContentType());
+        userStatement.bindStringOrNull(6, model.getContent() != null ? composerConverter.getDBValue(model.getContent()) : null);
+        userStatement.bindLong(7, model.getCaptureSubtype());
         // The id is bound twice: at 1 for the SET list and at 8 for the WHERE clause.
-        userStatement.a(8, model.getDraftId());
+        userStatement.bindLong(8, model.getDraftId());
     }
 
     @Override
-    public final void bindToDeleteStatement(g userStatement, CaptureDraft model) {
-        userStatement.a(1, model.getDraftId());
+    public final void bindToDeleteStatement(DatabaseStatement userStatement, CaptureDraft model) {
+        userStatement.bindLong(1, model.getDraftId());
     }
 
     @Override
-    public final void loadFromCursor(j cursor, CaptureDraft model) {
-        model.setDraftId(cursor.c("id"));
-        model.setCreateTime(cursor.a("create_time", 0l));
-        model.setMediaType(cursor.a("create_from", 0));
-        model.setSourceType(cursor.a("state", 0));
-        model.setContentType(cursor.a("type", 0));
+    public final void loadFromCursor(FlowCursor cursor, CaptureDraft model) {
+        model.setDraftId(cursor.getLongOrDefault("id"));
+        model.setCreateTime(cursor.getLongOrDefault("create_time", 0L));
+        model.setMediaType(cursor.getIntOrDefault("create_from", 0));
+        model.setSourceType(cursor.getIntOrDefault("state", 0));
+        model.setContentType(cursor.getIntOrDefault("type", 0));
         // The column may be absent (index -1) or NULL; both still go through the converter with
         // null, so content becomes whatever the converter returns for null. The numeric columns
         // default to 0 when missing.
         int index_draftComposer = cursor.getColumnIndex("draft_composer");
         if (index_draftComposer != -1 && !cursor.isNull(index_draftComposer)) {
-            model.setContent(composerConverter.a(cursor.getString(index_draftComposer)));
+            model.setContent(composerConverter.getModelValue(cursor.getString(index_draftComposer)));
         } else {
-            model.setContent(composerConverter.a((String) null));
+            model.setContent(composerConverter.getModelValue((String) null));
         }
-        model.setCaptureSubtype(cursor.a("record_mode", 0));
+        model.setCaptureSubtype(cursor.getIntOrDefault("record_mode", 0));
     }
 
     @Override
-    public final boolean exists(CaptureDraft model, i wrapper) {
+    public final boolean exists(CaptureDraft model, DatabaseWrapper wrapper) {
         // Ids of 0 or less count as never inserted and skip the query; AUTOINCREMENT ids start at
         // 1.
-        return model.getDraftId() > 0 && r.b().a(CaptureDraft.class).a(new q[]{getPrimaryConditionClause(model)}).c(wrapper);
+        return model.getDraftId() > 0 && SQLite.select().from(CaptureDraft.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final o getPrimaryConditionClause(CaptureDraft model) {
-        o clause = o.i();
-        clause.a(idColumn.a(model.getDraftId()));
+    public final OperatorGroup getPrimaryConditionClause(CaptureDraft model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idColumn.eq(model.getDraftId()));
         return clause;
     }
 
-    public CaptureDraftTable(com.raizlabs.android.dbflow.config.d databaseDefinition) {
+    public CaptureDraftTable(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         // Each adapter instance owns its converter; draftComposerColumn reads it from the
         // registered instance.

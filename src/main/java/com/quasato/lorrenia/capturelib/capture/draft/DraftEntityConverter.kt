@@ -6,27 +6,27 @@ import com.quasato.lorrenia.capturefacade.bean.CapturePictureItemInfo
 import com.quasato.lorrenia.capturefacade.bean.CaptureSegmentInfo
 import com.quasato.lorrenia.capturefacade.bean.CaptureVideoCoverModel
 import com.quasato.lorrenia.capturefacade.bean.StickerModel
-import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraftEntity.DraftContent.ImageInfo
-import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraftEntity.DraftContent.ImageInfo.DraftSticker
-import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraftEntity.DraftContent.VideoInfo.AudioInfo
-import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraftEntity.DraftContent.VideoInfo.CoverInfo
+import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraft.DraftContent.ImageInfo
+import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraft.DraftContent.ImageInfo.StickerModel as DraftSticker
+import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraft.DraftContent.VideoInfo.AudioModel as AudioInfo
+import com.quasato.lorrenia.capturelib.capture.draft.CaptureDraft.DraftContent.VideoInfo.CoverModel as CoverInfo
 
 /**
- * 将 CaptureDraftEntity 转换为 CaptureInfo
+ * 将 CaptureDraft 转换为 CaptureInfo
  */
-fun CaptureDraftEntity?.toCaptureInfo(): CaptureInfo? {
+fun CaptureDraft?.toCaptureInfo(): CaptureInfo? {
     // A null entity converts to null rather than to an empty CaptureInfo.
     val draft = this ?: return null
 
     return CaptureInfo().apply {
-        // Any other content type leaves type, directory and content unset; only the media-type
+        // Any other content type leaves type, filesDir and content unset; only the media-type
         // fields below are filled.
         when (draft.contentType) {
             1 -> {
                 type = 1
                 val video = draft.content?.video
-                // The directory and videoInfo.filesDir always hold the same value.
-                directory = video?.filesDir
+                // filesDir and videoInfo.filesDir always hold the same value.
+                filesDir = video?.filesDir
                 videoInfo.apply {
                     this.filesDir = video?.filesDir
                     audioModel = video?.vocalAudioInfo.toCaptureAudioModel()
@@ -58,10 +58,10 @@ fun CaptureDraftEntity?.toCaptureInfo(): CaptureInfo? {
                 type = 2
                 val imageList = draft.content?.imageList
                 // Taken from the first image only; null for a missing or empty list.
-                directory = imageList?.getOrNull(0)?.filesDir
-                // Converted images are appended to pictureInfo.stickers, and any entries already
+                filesDir = imageList?.getOrNull(0)?.filesDir
+                // Converted images are appended to pictureInfo.items, and any entries already
                 // there are kept.
-                imageList?.mapNotNull { it.toPictureItemInfo() }?.let { pictureInfo.stickers.addAll(it) }
+                imageList?.mapNotNull { it.toPictureItemInfo() }?.let { pictureInfo.items.addAll(it) }
             }
         }
 
@@ -104,13 +104,13 @@ fun AudioInfo?.toCaptureAudioModel(): CaptureAudioModel {
             ai.apply {
                 it.trimStartMs = startTime
                 it.trimEndMs = endTime
-                it.isMuted = selected
+                it.isMuted = isSelected
                 it.songName = audioName
                 it.coverUrl = coverUrl
                 it.durationMs = duration
                 it.volume = volume
                 it.speed = volumeGain
-                it.isEnabled = videoFile
+                it.isEnabled = isVideoFile
             }
         }
     } ?: CaptureAudioModel(null)
@@ -118,7 +118,7 @@ fun AudioInfo?.toCaptureAudioModel(): CaptureAudioModel {
 
 fun CoverInfo?.toCoverModel(): CaptureVideoCoverModel? {
     return this?.let { ci ->
-        CaptureVideoCoverModel(ci.coverTime).also {
+        CaptureVideoCoverModel(ci.timeMs).also {
             ci.imageInfo?.let { ii ->
                 it.pictureItemInfo = CapturePictureItemInfo(ii.originImagePath, ii.composedImagePath).apply {
                     // Always a new list, empty when the cover image has no stickers.
@@ -129,7 +129,7 @@ fun CoverInfo?.toCoverModel(): CaptureVideoCoverModel? {
                     }
                 }
             }
-            it.timeMs = ci.coverTime
+            it.timeMs = ci.timeMs
         }
     }
 }
@@ -142,7 +142,7 @@ fun DraftSticker.toStickerModel(): StickerModel {
         rotation = sticker.rotation
         scaleX = sticker.scaleX
         scaleY = sticker.scaleY
-        positionX = sticker.positionX
-        positionY = sticker.positionY
+        positionX = sticker.x
+        positionY = sticker.y
     }
 }

@@ -8,8 +8,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLite
 /**
  * 根据草稿ID查找草稿
  */
-fun findDraftById(draftId: Long): CaptureDraftEntity? {
+fun findDraftById(draftId: Long): CaptureDraft? {
     // Returns null when no row matches; if several match, only one comes back.
-    return (SQLite.select() from CaptureDraftEntity::class where (CaptureDraftEntity_Table.id eq draftId))
+    return (SQLite.select() from CaptureDraft::class where (CaptureDraftTable.idColumn eq draftId))
         .querySingle()
 }

@@ -74,14 +74,14 @@ import com.lorrenia.framework.base.BaseFragment
             // Done and cancel both report the current trim as confirmed, so leaving the sheet
             // either way commits the range.
             dismissAllowingStateLoss()
-            listener?.onTrimConfirmed(trimSoundView.startTime, trimSoundView.endTime)
+            listener?.onTrimConfirmed(trimSoundView.getStartTime(), trimSoundView.getEndTime())
         }
         // Missing arguments default every time value to 0.
         val startTime = arguments?.getLong("start_time")?: 0L
         val endTime = arguments?.getLong("end_time") ?: 0L
         val bgmTime = arguments?.getLong("bgm_time") ?: 0L
         // Only onTrimEnd is forwarded, so the listener gets one update per drag, not one per step.
-        trimSoundView.setTrimListener(object : TrimSoundWaveView.OnTrimListener {
+        trimSoundView.trimListener = (object : TrimSoundWaveView.OnTrimListener {
             override fun onTrimStart() {}
             override fun onTrimChanged(startTime: Long, endTime: Long) {}
             override fun onTrimEnd(startTime: Long, endTime: Long) {
@@ -99,7 +99,7 @@ import com.lorrenia.framework.base.BaseFragment
 
     override fun onCancel(dialog: DialogInterface?) {
         super.onCancel(dialog)
-        listener?.onTrimConfirmed(trimSoundView.startTime, trimSoundView.endTime)
+        listener?.onTrimConfirmed(trimSoundView.getStartTime(), trimSoundView.getEndTime())
     }
 
      interface CutListener {

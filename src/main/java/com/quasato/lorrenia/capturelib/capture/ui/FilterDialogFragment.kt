@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import com.quasato.lorrenia.capturelib.R
-import com.quasato.lorrenia.capturelib.capture.FilterBasePresenter
+import com.quasato.lorrenia.capturelib.capture.BaseFilterPresenter
 import com.quasato.lorrenia.capturelib.capture.FilterView
 import com.quasato.lorrenia.capturelib.capture.ui.adapter.CaptureFilterAdapter
 import com.quasato.lorrenia.capturelib.capture.ui.ditto.FilterPresenter
@@ -24,7 +24,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 
 /* 滤镜/主题 选择界面 */
-class FilterDialogFragment : MvpFragment<FilterBasePresenter, FilterView>(), View.OnClickListener, FilterView, FilterAdapter.OnItemClickListener {
+class FilterDialogFragment : MvpFragment<BaseFilterPresenter, FilterView>(), View.OnClickListener, FilterView, FilterAdapter.OnItemClickListener {
 
     /**
      * Builds the dialog with its start index and type in the arguments, so they survive fragment
@@ -57,7 +57,7 @@ class FilterDialogFragment : MvpFragment<FilterBasePresenter, FilterView>(), Vie
 
     val adapter: CaptureFilterAdapter by lazy { CaptureFilterAdapter() }
 
-    override fun createPresenter(): FilterBasePresenter {
+    override fun createPresenter(): BaseFilterPresenter {
         return FilterPresenter()
     }
 

@@ -141,16 +141,16 @@ class PermissionsActivity : AppCompatActivity() {
      */
     private fun showSettingsDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.b(
+        builder.setMessage(
             "You have disabled Camera/Microphone access,please go to Settings to enable it"
         )
-        builder.b("Cancel", { _, _ ->
+        builder.setNegativeButton("Cancel", { _, _ ->
             setResult(getResultCode())
             finish()
         })
-        builder.a("Open Settings", { _, _ -> openAppSettings() })
-        builder.a(false)
-        builder.c()
+        builder.setPositiveButton("Open Settings", { _, _ -> openAppSettings() })
+        builder.setCancelable(false)
+        builder.show()
     }
 
     /**

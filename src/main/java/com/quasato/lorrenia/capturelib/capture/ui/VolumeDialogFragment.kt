@@ -58,7 +58,7 @@ class VolumeDialogFragment : BaseFragment() {
             // Dismisses first and allows state loss, so a tap after state is saved does not throw.
             // dismiss does not trigger onCancel, so volumes are confirmed once.
             dismissAllowingStateLoss()
-            listener?.onVolumesConfirmed(voiceVolumeControl.volume, musicVolumeControl.volume)
+            listener?.onVolumesConfirmed(voiceVolumeControl.getVolume(), musicVolumeControl.getVolume())
         }
         // Without arguments both controls are disabled. The 50 default only applies when arguments
         // is null, because getInt returns 0 for a missing key.
@@ -66,7 +66,7 @@ class VolumeDialogFragment : BaseFragment() {
         voiceVolumeControl.setVolume(arguments?.getInt("voice_volume") ?: 50)
         voiceVolumeControl.setName(ResourceUtils.getString(R.string.recording_voice))
         // Live changes go out on each move, separate from the final confirmation.
-        voiceVolumeControl.setVolumeChangeListener(object : VolumeControlView.VolumeChangeListener {
+        voiceVolumeControl.volumeChangeListener = (object : VolumeControlView.OnVolumeChangeListener {
             override fun onVolumeChanged(volume: Int) {
                 listener?.onVoiceVolumeChanged(volume)
             }
@@ -74,7 +74,7 @@ class VolumeDialogFragment : BaseFragment() {
         musicVolumeControl.isEnabled = arguments?.getBoolean("music") ?: false
         musicVolumeControl.setVolume(arguments?.getInt("music_volume") ?: 50)
         musicVolumeControl.setName(ResourceUtils.getString(R.string.recording_music))
-        musicVolumeControl.setVolumeChangeListener(object : VolumeControlView.VolumeChangeListener {
+        musicVolumeControl.volumeChangeListener = (object : VolumeControlView.OnVolumeChangeListener {
             override fun onVolumeChanged(volume: Int) {
                 listener?.onMusicVolumeChanged(volume)
             }
@@ -85,7 +85,7 @@ class VolumeDialogFragment : BaseFragment() {
         super.onCancel(dialog)
         // Back press or a touch outside counts as confirming the current volumes, the same as the
         // done button.
-        listener?.onVolumesConfirmed(voiceVolumeControl.volume, musicVolumeControl.volume)
+        listener?.onVolumesConfirmed(voiceVolumeControl.getVolume(), musicVolumeControl.getVolume())
     }
 
     interface VolumeDialogListener {

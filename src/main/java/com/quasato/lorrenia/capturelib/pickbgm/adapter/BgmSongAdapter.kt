@@ -7,7 +7,7 @@ import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.pickbgm.viewholder.SongViewHolder
 import com.lorrenia.quasato.general.bean.BgmSongBean
 
-class BgmSongAdapter(private var interaction: BgmSongInteraction) : Component<SongViewHolder, BgmSongAdapter.BgmSongModel>() {
+class BgmSongAdapter(private var interaction: BgmSongInteraction?) : Component<SongViewHolder, BgmSongAdapter.BgmSongModel>() {
     override fun createViewHolder(group: ViewGroup?): SongViewHolder {
         return createHolder(group!!)
     }
@@ -26,9 +26,9 @@ class BgmSongAdapter(private var interaction: BgmSongInteraction) : Component<So
     }
 
     interface BgmSongInteraction {
-        fun onSongPlay(data: BgmSongBean)
-        fun onSongUse(data: BgmSongBean)
-        fun onSongDelete(data: BgmSongBean)
+        fun onSongPlay(data: BgmSongBean?)
+        fun onSongUse(data: BgmSongBean?)
+        fun onSongDelete(data: BgmSongBean?)
     }
 
     class BgmSongModel(

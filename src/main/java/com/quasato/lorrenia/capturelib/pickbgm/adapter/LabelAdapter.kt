@@ -9,7 +9,7 @@ import com.quasato.lorrenia.capturelib.pickbgm.viewholder.LabelViewHolder
 import com.lorrenia.quasato.general.bean.LabelBean
 import com.lorrenia.quasato.general.entity.LabelEntity
 
-class LabelAdapter(private val interaction: LabelInteraction) : Component<LabelViewHolder, LabelEntity>() {
+class LabelAdapter(private val interaction: LabelInteraction?) : Component<LabelViewHolder, LabelEntity>() {
     override fun createViewHolder(group: ViewGroup?): LabelViewHolder {
         return createHolder(group!!)
     }

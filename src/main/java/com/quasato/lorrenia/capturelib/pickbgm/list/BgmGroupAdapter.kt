@@ -22,7 +22,7 @@ class BgmGroupAdapter(
         // LoadMoreAdapter's init has already passed a LoadMoreDelegate to a(...), so these
         // delegates are added after it.
         addComponent(LabelAdapter(interaction = bgmLabelInteraction))
-        addComponent(BgmSongAdapter(interAction = bgmSongInterAction))
+        addComponent(BgmSongAdapter(interaction = bgmSongInterAction))
         addComponent(SectionHeaderAdapter())
         addComponent(NoMoreDataAdapter())
         addComponent(SearchNoMoreDataAdapter())

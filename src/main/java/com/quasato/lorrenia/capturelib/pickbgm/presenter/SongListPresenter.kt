@@ -26,7 +26,7 @@ class SongListPresenter : BgmPlayerPresenter() {
                 view?.showError()
             }
         }
-        CaptureApiHolder.getCaptureApi2().getCategoryBgm(url)
+        CaptureApiHolder.captureApi2.getCategoryBgm(url)
             .compose(CacheTransformers.getIoMainTransformer())
             .subscribe(subscriber)
         // Registered with the presenter so the request is disposed along with it.

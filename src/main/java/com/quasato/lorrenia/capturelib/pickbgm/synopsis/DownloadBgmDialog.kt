@@ -18,7 +18,7 @@ import com.lorrenia.framework.utils.ext.CollectionUtils
 import com.lorrenia.quasato.general.view.RoundProgressBar
 import io.reactivex.functions.Consumer
 
-class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter>(), DownloadBgmView {
+class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter, DownloadBgmView>(), DownloadBgmView {
     companion object {
         fun newInstance(businessId: String?, urls: List<String>, listener: CaptureCallback?): DownloadBgmDialog? {
             // Returns null when there is no business id or no URL, so callers must be ready to get
@@ -50,7 +50,7 @@ class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter>(), DownloadBgmView {
     private var listener: CaptureCallback? = null
     private var downloadStarted = false
 
-    override fun newPresenter(): DownloadBgmPresenter {
+    override fun createPresenter(): DownloadBgmPresenter {
         return BgmDownloader()
     }
 

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Hosts the search entry, banner and tabbed pager, showing the error view as a loading indicator
  * until the presenter calls showTabs or showEmpty.
  */
-class SynopsisFragment : MvpSupportFragment(), View.OnClickListener, BgmTabView, BannerView.BannerListener {
+class SynopsisFragment : MvpSupportFragment<BgmTabPresenter, BgmTabView>(), View.OnClickListener, BgmTabView, BannerView.BannerListener {
 
     private val ablHeader: AppBarLayout by bindView(R.id.abl_header)
     private val lytSearch: ViewGroup by bindView(R.id.lyt_search)
@@ -51,7 +51,7 @@ class SynopsisFragment : MvpSupportFragment(), View.OnClickListener, BgmTabView,
     private var interaction: BgmSelectListener? = null
     private lateinit var pagerAdapter: BgmTabPagerAdapter
 
-    override fun postLazyLoad(): BasePresenter<*> {
+    override fun createPresenter(): BgmTabPresenter {
         return newPresenter()
     }
 
@@ -96,7 +96,7 @@ class SynopsisFragment : MvpSupportFragment(), View.OnClickListener, BgmTabView,
         vtbPager.setViewPager(vpgPager)
 
         // showLoading casts the presenter to BgmTabPresenter, so the presenter returned by
-        // postLazyLoad must implement it.
+        // createPresenter must implement it.
         showLoading()
     }
 

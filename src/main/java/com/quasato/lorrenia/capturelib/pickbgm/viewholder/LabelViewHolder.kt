@@ -3,8 +3,8 @@ package com.quasato.lorrenia.capturelib.pickbgm.viewholder
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.quasato.lorrenia.capturelib.R
-import com.quasato.lorrenia.capturelib.pickbgm.adapter.LabelAdapter
-import com.quasato.lorrenia.capturelib.pickbgm.component.LabelComponent
+import com.quasato.lorrenia.capturelib.pickbgm.list.LabelAdapter
+import com.quasato.lorrenia.capturelib.pickbgm.adapter.LabelAdapter as LabelComponent
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.general.bean.LabelBean
 import com.lorrenia.quasato.general.entity.LabelEntity
@@ -25,7 +25,7 @@ class LabelViewHolder(item: View, private val interaction: LabelComponent.LabelI
 
     fun bindLabels(labels: LabelEntity) {
         // Replaces the whole label list and redraws every item.
-        adapter.labels = labels.list
+        adapter.setLabels(labels.list ?: emptyList())
         adapter.notifyDataSetChanged()
     }
 

@@ -10,7 +10,7 @@ import com.quasato.lorrenia.capturelib.pickbgm.adapter.BgmSongAdapter
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.time.DateUtils
+import com.lorrenia.framework.utils.date.DateUtils2 as DateUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.glidesdk.ImageLoader

@@ -26,7 +26,7 @@ import com.lorrenia.quasato.live.video.preview.SMRecordingPreviewView.PreviewCal
  */
 private const val KEY_ARG_CAPTURE_INFO = "extra_capture_info"
 
-class BasePreviewFragment : MvpSupportFragment<PreviewPresenter>(), PreviewView,
+class BasePreviewFragment : MvpSupportFragment<PreviewPresenter, PreviewView>(), PreviewView,
     PreviewCallback {
 
     /**
@@ -66,7 +66,7 @@ class BasePreviewFragment : MvpSupportFragment<PreviewPresenter>(), PreviewView,
         }
     }
 
-    override fun newPresenter(): PreviewPresenter {
+    override fun createPresenter(): PreviewPresenter {
         return MediaPreviewPresenter()
     }
 

@@ -29,7 +29,7 @@ private const val KEY_ARG_CAPTURE_INFO = "extra_capture_info"
  */
 private const val KEY_ARG_IS_START_FOR_RESULT = "key_is_start_for_result"
 
-class PictureEditFragment : MvpSupportFragment<PreviewPresenter2>(), View.OnClickListener,
+class PictureEditFragment : MvpSupportFragment<PreviewPresenter2, PreviewView2>(), View.OnClickListener,
     PreviewView2 {
 
     private val ivBack: ImageView by bindView(R.id.iv_back_capturelib_fragment_picture_edit)
@@ -72,7 +72,7 @@ class PictureEditFragment : MvpSupportFragment<PreviewPresenter2>(), View.OnClic
             }
     }
 
-    override fun newPresenter(): PreviewPresenter2 {
+    override fun createPresenter(): PreviewPresenter2 {
         return CaptureInfoPresenter()
     }
 

@@ -75,7 +75,7 @@ class RecommendTopicPresenter : BaseTopicSearchPresenter() {
                 mView?.showSearchHistory(viewData)
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
 
             }
         }
@@ -91,9 +91,9 @@ class RecommendTopicPresenter : BaseTopicSearchPresenter() {
         val result = ArrayList<Any>()
         if (searchHistoryList.isNotEmpty()) {
             result.add(TopicCategoryComponent.CategoryModel(hashCode().toLong(), ResourceUtils.getString(R.string.recent_topic)))
-            result += searchHistoryList.map { sh ->
+            result.addAll(searchHistoryList.map { sh ->
                 TopicComponent.TopicModel2(hashCode().toLong(), sh.name)
-            }
+            })
         }
         return result
     }
@@ -106,7 +106,7 @@ class RecommendTopicPresenter : BaseTopicSearchPresenter() {
         val result = ArrayList<Any>()
         if (hotData.isNotEmpty()) {
             result.add(TopicCategoryComponent.CategoryModel(hashCode().toLong(), ResourceUtils.getString(R.string.hot_topic)))
-            result += hotData.filter { { !it.name.isNullOrBlank() }() }.map { TopicComponent.TopicModel2(hashCode().toLong(), it.name ?: "") }
+            result.addAll(hotData.filter { { !it.name.isNullOrBlank() }() }.map { TopicComponent.TopicModel2(hashCode().toLong(), it.name ?: "") })
         }
         return result
     }

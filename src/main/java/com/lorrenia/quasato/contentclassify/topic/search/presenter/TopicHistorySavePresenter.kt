@@ -33,7 +33,7 @@ class TopicHistorySavePresenter : TopicSelectContract.TopicSelectPresenter() {
                 LogUtils.debug("topic history save success")
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 LogUtils.errorWithCause("topic saveHistoryData failed", e)
                 mView?.returnChosenTopic(topic, topicId)
             }

@@ -26,7 +26,7 @@ import com.lorrenia.quasato.contentclassify.topic.search.presenter.RecommendTopi
  * if it implements TopicSelectCallback.
  */
 class RecommendTopicFragment : MvpSupportFragment<BaseTopicSearchPresenter, TopicSearchView>(), TopicSearchView {
-    private val rvContent: RecyclerView by findView(this, R.id.defaultContainerContent)
+    private val rvContent: RecyclerView by findView(R.id.defaultContainerContent)
     private val items = mutableListOf<Any>()
     private var listener: TopicSelectCallback? = null
 

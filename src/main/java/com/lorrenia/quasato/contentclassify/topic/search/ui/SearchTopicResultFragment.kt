@@ -25,7 +25,7 @@ import org.jetbrains.anko.support.v4.toast
  * Shows the typed keyword as the first row, followed by suggested topics from the presenter.
  */
 class SearchTopicResultFragment : MvpSupportFragment<BaseSuggestTopicPresenter, SearchTopicView>(), SearchTopicView {
-    val rvResult: RecyclerView by findView(this, R.id.defaultContainerContent)
+    val rvResult: RecyclerView by findView(R.id.defaultContainerContent)
     private val items = mutableListOf<Any>()
     private var listener: TopicSelectCallback? = null
 

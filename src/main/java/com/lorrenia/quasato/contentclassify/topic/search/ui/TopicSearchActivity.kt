@@ -98,7 +98,7 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
     private fun searchTopic(content: String) {
         // Transactions are skipped after the state is saved, but the search call below is still
         // made.
-        if (isResumed && isActivityAlive(this)) {
+        if (isResumed && isActivityAlive()) {
             // The first query adds the result fragment over the recommend fragment in the same
             // container. Later queries show it again after a hide.
             if (!searchTopicResultFragment.isAdded) {
@@ -111,7 +111,7 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
     }
 
     private fun hideSearchResult() {
-        if (isResumed && isActivityAlive(this)) {
+        if (isResumed && isActivityAlive()) {
             // Results are cleared before hiding, so showing the fragment again starts from an
             // empty list.
             searchTopicResultFragment.clearResults()
@@ -151,7 +151,7 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
         if (topic.isEmpty()) {
             finish()
         } else {
-            mPresenter.saveHistoryAndSelect(topic.trim(), topicId)
+            presenter.saveHistoryAndSelect(topic.trim(), topicId)
         }
     }
 

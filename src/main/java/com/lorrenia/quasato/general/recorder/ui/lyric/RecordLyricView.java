@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.framework.utils.BitmapUtils;
@@ -249,8 +249,8 @@ public class RecordLyricView extends View {
             ImageLoader.with(getContext())
                     .asBitmap()
                     .load(chorusBean.getPlayerAAvatar())
-                    .transform(new t(DensityUtils.dpToPx((float) iconSize / 2)))
-                    .downsample(com.bumptech.glide.load.resource.bitmap.k.g_3)
+                    .transform(new RoundedCorners(DensityUtils.dpToPx((float) iconSize / 2)))
+                    .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_INSIDE)
                     .into(new SimpleTarget<Bitmap>(iconSize, iconSize) {
 
                         @Override
@@ -279,8 +279,8 @@ public class RecordLyricView extends View {
             ImageLoader.with(getContext())
                     .asBitmap()
                     .load(chorusBean.getPlayerBAvatar())
-                    .transform(new t(DensityUtils.dpToPx((float) iconSize / 2)))
-                    .downsample(com.bumptech.glide.load.resource.bitmap.k.g_3)
+                    .transform(new RoundedCorners(DensityUtils.dpToPx((float) iconSize / 2)))
+                    .downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_INSIDE)
                     .into(new SimpleTarget<Bitmap>(iconSize, iconSize) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -20,7 +20,7 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private val rvClassify: RecyclerView by bindView(R.id.rv_fragment_classify)
     var data = ArrayList<Any>()
-    var secondClassifyData: ArrayList<SecondClassifyParentComponent.ParentModel> = ArrayList()
+    var secondClassifyData: ArrayList<SecondClassifyParentComponent.Model> = ArrayList()
     /**
      * 最大可选数量 默认为1
      */
@@ -72,8 +72,8 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // empty when nothing is selected or there is no data.
         val selectedIds = ArrayList<Long>()
         for (parent in secondClassifyData) {
-            val selected = parent.secondClassifyList.filter { it.selected }
-            selectedIds.addAll(selected.map { it.id })
+            val selected = parent.secondClassifyList.orEmpty().filter { it.isSelected }
+            selectedIds.addAll(selected.mapNotNull { it.id })
         }
         return selectedIds
     }

@@ -16,7 +16,7 @@ class FilterComponentAdapter : ComponentAdapter() {
      */
     init {
         addComponent(FilterAdapter().also {
-            it.setListener(object : FilterAdapter.OnItemClickListener {
+            it.listener = (object : FilterAdapter.OnItemClickListener {
                 override fun onItemSelected(filterId: Int, filterName: String?) {
                     getFilterListener()?.onItemSelected(filterId, filterName)
                 }

@@ -3,7 +3,7 @@ package com.quasato.lorrenia.capturelib.capture.ui.adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.lorrenia.quasato.general.view.loopviewpager.BaseLoopPagerAdapter
+import com.lorrenia.quasato.general.view.loopviewpager.LoopPagerAdapter as BaseLoopPagerAdapter
 
 /**
  * Pages are blank, full-size and clickable. The data only sets the page count.

@@ -66,7 +66,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             val newCaptureInfo = captureInfo ?: CaptureInfo(createCaptureDir()).also {
                 if (bgmModel != null) {
                     it.videoInfo.bgmModel = bgmModel
-                    it.videoInfo.bgmModel?.muted = true
+                    it.videoInfo.bgmModel?.isMuted = true
                     it.videoInfo.audioModel?.muted = false
                 }
             }

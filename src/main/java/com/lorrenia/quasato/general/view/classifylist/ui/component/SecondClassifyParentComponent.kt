@@ -62,7 +62,7 @@ class SecondClassifyParentComponent: Component<RecyclerView.ViewHolder, Any>() {
         // Colours are set once when the view is inflated, not on each bind, because they depend on
         // classifyStyle rather than on the model.
         return ParentViewHolder(view).apply {
-            tivIndicator.setIndicatorColor(classifyStyle.secondBackground)
+            tivIndicator.indicatorColor = classifyStyle.secondBackground
             rvContent.setBackgroundColor(classifyStyle.secondBackground)
         }
     }

@@ -145,8 +145,8 @@ class TrimSoundWaveView @JvmOverloads constructor(ctx: Context,
         // gives 3333.
         this.startTime = (durationTime * soundView.getStartPercent()).toLong()
         this.endTime = (durationTime * soundView.getEndPercent()).toLong()
-        tvCurrentTime.text = MediaUtils.getVideoTrackFormat(TimeFormatter.formatDuration(startTime))
-        tvTotalTime.text = MediaUtils.getVideoTrackFormat(TimeFormatter.formatDuration(durationTime))
+        tvCurrentTime.text = TimeFormatter.formatDuration(startTime)
+        tvTotalTime.text = TimeFormatter.formatDuration(durationTime)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

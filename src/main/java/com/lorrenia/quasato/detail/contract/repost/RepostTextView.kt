@@ -1,0 +1,8 @@
+package com.lorrenia.quasato.detail.contract.repost
+
+import com.lorrenia.framework.fragment.mvp.BaseView
+
+/**
+ * View of the text part of a repost page; its presenter calls nothing back.
+ */
+interface RepostTextView : BaseView
