@@ -841,7 +841,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         ChatManager.this.getConversationList2(callback);
       }
     })
-        .observeOn(io.reactivex.h.a_2.a())
+        .observeOn(io.reactivex.schedulers.Schedulers.computation())
         .map(new Function<List<Conversation>, Conversation>() {
           // Picks the most recently sent conversation that still has unread messages.
           @Override

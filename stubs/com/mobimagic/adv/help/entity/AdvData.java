@@ -7,4 +7,8 @@ package com.mobimagic.adv.help.entity;
 public class AdvData {
     /** The position in a feed the ad is meant for, counted from 1. */
     public int pid;
+    /** The advertiser's icon URL. */
+    public String icon;
+    /** The text of the ad's call-to-action button. */
+    public String btnDesc;
 }

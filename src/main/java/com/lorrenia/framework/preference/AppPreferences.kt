@@ -153,6 +153,8 @@ object AppPreferences {
     private var showRecommendLockerTime by PreferenceItem("key_show_recommend_locker_time", 0L)
     private var showRecommendLockerCount by PreferenceItem("key_show_recommend_locker_count", 0)
     var isShowDetailDoubleClickGuide by PreferenceItem("key_show_detail_double_click_guide", true)
+    /** Whether feed videos play from the local cache (a test switch; off unless set). */
+    var isCachePlay by PreferenceItem("key_cache_play", false)
     private var lockerStartGuideShowed by PreferenceItem("key_locker_start_guide_showed", false)
     private var lockerPlayGuideShowed by PreferenceItem("key_locker_play_guide_showed", false)
 

@@ -2,6 +2,7 @@ package com.lorrenia.framework.utils
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Rect
 import java.io.File
 
 /**
@@ -36,4 +37,13 @@ object BitmapSaver {
 
     @JvmStatic
     fun save(bitmap: Bitmap?, path: String?): Boolean = saveBitmap(bitmap, path)
+
+    /**
+     * The image file's size as a Rect at (0, 0), read from its header; empty when it can't be read.
+     */
+    @JvmStatic
+    fun getImageBounds(path: String?): Rect {
+        val size = BitmapUtils.getImageSize(path)
+        return Rect(0, 0, size[0], size[1])
+    }
 }

@@ -277,26 +277,27 @@ public class StringUtils {
     }
 
     /**
-     * Sets the typeface style (Typeface.BOLD = 1, ...) on the first occurrence of target in text.
+     * The first occurrence of word in origin in the given Typeface style (Typeface.BOLD, ...).
      */
-    public static SpannableStringBuilder setSpanStyle(CharSequence text, String target, int style) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
-        int start = target == null ? -1 : builder.toString().indexOf(target);
-        if (start >= 0 && !target.isEmpty()) {
-            builder.setSpan(new StyleSpan(style), start, start + target.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public static SpannableStringBuilder setTextStyle(CharSequence origin, String word, int style) {
+        SpannableStringBuilder builder = origin instanceof SpannableStringBuilder
+                ? (SpannableStringBuilder) origin : new SpannableStringBuilder(origin);
+        int start = word == null ? -1 : builder.toString().indexOf(word);
+        if (start >= 0) {
+            builder.setSpan(new StyleSpan(style), start, start + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
     }
 
     /**
-     * Sets the text size, in dp, of the first occurrence of target in text.
+     * The first occurrence of word in origin in the given colour.
      */
-    public static SpannableStringBuilder setSpanSize(CharSequence text, String target, int sizeDp) {
-        SpannableStringBuilder builder = text instanceof SpannableStringBuilder
-                ? (SpannableStringBuilder) text : new SpannableStringBuilder(text == null ? "" : text);
-        int start = target == null ? -1 : builder.toString().indexOf(target);
-        if (start >= 0 && !target.isEmpty()) {
-            builder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, start + target.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public static SpannableStringBuilder setTextColor(CharSequence origin, String word, @ColorRes int colorId) {
+        SpannableStringBuilder builder = origin instanceof SpannableStringBuilder
+                ? (SpannableStringBuilder) origin : new SpannableStringBuilder(origin);
+        int start = word == null ? -1 : builder.toString().indexOf(word);
+        if (start >= 0) {
+            setTextColor(builder, start, start + word.length(), colorId);
         }
         return builder;
     }

@@ -40,7 +40,7 @@ public class FileDownloadManager {
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Logging happens before the foreign check, so tasks from earlier batches still
                 // show up in the log.
-                LogUtils2.debug(TAG, "FileDownload pending: " + task.k());
+                LogUtils2.debug(TAG, "FileDownload pending: " + task.getUrl());
                 if (isForeignTask(task)) {
                     return;
                 }
@@ -52,7 +52,7 @@ public class FileDownloadManager {
             @Override
             protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes);
-                LogUtils2.debug(TAG, "FileDownload connected: " + task.k());
+                LogUtils2.debug(TAG, "FileDownload connected: " + task.getUrl());
 
                 if (isForeignTask(task)) {
                     return;
@@ -71,7 +71,7 @@ public class FileDownloadManager {
 
             @Override
             protected void blockComplete(BaseDownloadTask task) {
-                LogUtils2.debug(TAG, "FileDownload blockComplete: " + task.k());
+                LogUtils2.debug(TAG, "FileDownload blockComplete: " + task.getUrl());
 
                 if (isForeignTask(task)) {
                     return;
@@ -81,7 +81,7 @@ public class FileDownloadManager {
             @Override
             protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                 super.retry(task, ex, retryingTimes, soFarBytes);
-                LogUtils2.debug(TAG, "FileDownload retry: " + task.k());
+                LogUtils2.debug(TAG, "FileDownload retry: " + task.getUrl());
 
                 if (isForeignTask(task)) {
                     return;
@@ -90,7 +90,7 @@ public class FileDownloadManager {
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                LogUtils2.debug(TAG, "FileDownload completed: " + task.k());
+                LogUtils2.debug(TAG, "FileDownload completed: " + task.getUrl());
 
                 if (isForeignTask(task)) {
                     return;
@@ -105,7 +105,7 @@ public class FileDownloadManager {
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                LogUtils2.debug(TAG, "FileDownload paused: " + task.k());
+                LogUtils2.debug(TAG, "FileDownload paused: " + task.getUrl());
 
                 if (isForeignTask(task)) {
                     return;
@@ -114,7 +114,7 @@ public class FileDownloadManager {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                LogUtils2.debug(TAG, "FileDownload error: " + task.k());
+                LogUtils2.debug(TAG, "FileDownload error: " + task.getUrl());
                 if (isForeignTask(task)) {
                     return;
                 }
@@ -126,7 +126,7 @@ public class FileDownloadManager {
 
             @Override
             protected void warn(BaseDownloadTask task) {
-                LogUtils2.debug(TAG, "FileDownload warn: " + task.k());
+                LogUtils2.debug(TAG, "FileDownload warn: " + task.getUrl());
 
                 if (isForeignTask(task)) {
                     return;
@@ -137,7 +137,7 @@ public class FileDownloadManager {
 
     // A task belongs to another batch when its listener is not the current one.
     private boolean isForeignTask(BaseDownloadTask task) {
-        return taskListener != null && task.m() != taskListener;
+        return taskListener != null && task.getListener() != taskListener;
     }
 
     /**

@@ -19,7 +19,7 @@ import com.lorrenia.framework.base.TrackedActivity;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.framework.network.model.ApiResponse;
-import com.lorrenia.framework.page.PageTracker;
+import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.glidesdk.ImageLoader;
@@ -253,12 +253,12 @@ public class ActiveShareActivity extends TrackedActivity implements ActiveShareA
 
 
     private void reportShareResult(boolean isSuccess, String recordingId) {
-        // The result is logged as a Boolean. Page and source names are read from PageTracker when
+        // The result is logged as a Boolean. Page and source names are read from StateManager when
         // the report is made, not when the page opened.
         Map<String, Object> params = new HashMap<>();
         params.put("recording_id", recordingId);
         params.put("result", isSuccess);
-        EventLogger.getInstance().logEvent(PageTracker.getInstance().getTopPageName(), "notify", PageTracker.getInstance().getSourceName(), params);
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getTopPageName(), "notify", StateManager.getInstance().getSourceName(), params);
     }
 
     @OnClick(R.id.active_share_act_bottom_close_btn)

@@ -314,7 +314,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
                 // The object returned by startDownload is shown as a dialog. The cast throws if it
                 // is not a DialogFragment.
                 it as DialogFragment
-                showDialogAllowingStateLoss(it, supportFragmentManager, it::class.java.simpleName)
+                it.showDialogAllowingStateLoss(supportFragmentManager, it::class.java.simpleName)
             }
         }
     }

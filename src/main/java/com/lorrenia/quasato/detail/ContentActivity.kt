@@ -86,7 +86,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
         // The translucent flag is applied before the content is set, and only for auto-play on a
         // secure keyguard.
         if (presenter().isAutoPlay() && LockerHelper.isKeyguardSecure()) {
-            setTranslucentFlag(window)
+            window.setTranslucentFlag()
         }
         setContentView(R.layout.activity_detail_content)
         // Held until the transition is started, at the latest by the delayed call in onStart.

@@ -15,7 +15,8 @@ import com.lorrenia.quasato.util.toMediaSource
 /**
  * 用来启动 Tweet 详情页
  */
-object TweetDetailNavigator {
+class TweetDetailNavigator {
+companion object {
 
     fun launchTweetDetail(context: Context, isNewest: Boolean, tweetId: String?, container: TweetContainerBean?, addComment: Boolean, dataSource: TweetTrendLogBean?, options: Bundle? = null) {
         // Video media is handed to PlayerManager before the page opens; with no dataSource it gets
@@ -80,4 +81,5 @@ object TweetDetailNavigator {
         launchTweetDetailForBean(context, false, tweetId, tweetBean, addComment, dataSource, options)
     }
 
+}
 }

@@ -8,6 +8,7 @@ import com.lorrenia.quasato.player.PlayerController
 import com.lorrenia.quasato.user.UserManager2
 
 // 锁屏状态判断
+object LockerHelper {
 
 fun isPlaying(): Boolean {
     // Counts as playing whenever the player reports prepared.
@@ -40,4 +41,5 @@ fun isRecommendLocker(): Boolean {
 fun isKeyguardSecure(): Boolean {
     val keyguardManager = App.INSTANCE.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
     return keyguardManager.isKeyguardSecure
+}
 }

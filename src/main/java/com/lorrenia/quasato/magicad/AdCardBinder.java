@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.IContract;
 import com.prirara.module.ads.keep.MagicAds;
@@ -79,7 +79,7 @@ public class AdCardBinder extends com.quavarex.lego.Component {
             holder.flContainer.addView(adView.getItemView());
             holder.adIcon = (ImageView) adView.getItemView().findViewById(R.id.iv_ads_icon_magic_ad_song_detail);
             if (holder.adIcon != null) {
-                ImageLoader.with(holder.adIcon.getContext()).load(data.icon).transform(new t(DensityUtils.dpToPx(2.0F))).into(holder.adIcon);
+                ImageLoader.with(holder.adIcon.getContext()).load(data.icon).transform(new RoundedCorners(DensityUtils.dpToPx(2.0F))).into(holder.adIcon);
             }
             holder.flContainer.setBackgroundResource(R.color.white_fa);
             // Stored only after a successful bind.

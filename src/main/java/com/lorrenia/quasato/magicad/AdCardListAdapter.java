@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.IContract;
 import com.prirara.module.ads.keep.MagicAds;
@@ -80,7 +80,7 @@ public class AdCardListAdapter extends BaseRecyclerAdapter {
                 songViewHolder.flContainer.addView(adView.getItemView());
                 songViewHolder.adIcon = (ImageView) adView.getItemView().findViewById(R.id.iv_ads_icon_magic_ad_song_detail);
                 if (songViewHolder.adIcon != null) {
-                    ImageLoader.with(songViewHolder.adIcon.getContext()).load(data.icon).transform(new t(DensityUtils.dpToPx(2.0F))).into(songViewHolder.adIcon);
+                    ImageLoader.with(songViewHolder.adIcon.getContext()).load(data.icon).transform(new RoundedCorners(DensityUtils.dpToPx(2.0F))).into(songViewHolder.adIcon);
                 }
                 songViewHolder.flContainer.setBackgroundResource(R.color.white_fa);
 

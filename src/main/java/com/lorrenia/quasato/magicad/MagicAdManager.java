@@ -6,7 +6,7 @@ import com.lorrenia.framework.preference.RemoteConfigManager;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.ResourceUtils;
-import com.lorrenia.quasato.magicad.tracker.AdTracker;
+import com.lorrenia.quasato.magicad.track.AdTracker;
 
 import java.util.ArrayList;
 import java.util.List;

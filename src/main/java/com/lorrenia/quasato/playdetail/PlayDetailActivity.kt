@@ -372,9 +372,9 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         multiTypeAdapter?.register(HotCommentCountTitleBean::class.java, HotCommentTitleViewBinder())
         // Until a recording is known, the title binder is keyed by "0". bindMedia sets the real id
         // later.
-        commentTitleBinder = CommentTitleViewBinder(PlayerFacade.getCurrentMedia()?.getRecordingId() ?: "0")
+        commentTitleBinder = CommentTitleViewBinder(PlayerFacade.getCurrentMediaSource()?.getRecordingId() ?: "0")
         multiTypeAdapter?.register(CommentCountTitleBean::class.java, commentTitleBinder
-                ?: CommentTitleViewBinder(PlayerFacade.getCurrentMedia()?.getRecordingId()))
+                ?: CommentTitleViewBinder(PlayerFacade.getCurrentMediaSource()?.getRecordingId()))
         multiTypeAdapter?.register(ClosedCommentItem::class.java, ClosedCommentViewBinder())
         multiTypeAdapter?.register(UpNextContentBeanSM::class.java, UpNextContentViewBinder(object : UpNextContentViewBinder.UpNextContentCallback {
 
@@ -864,7 +864,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     }
 
     private fun updatePlayerInfo(mediaSrc: PlaybackMedia?) {
-        mediaPresenter?.updateMedia(mediaSrc)
+        mediaPresenter?.loadMedia(mediaSrc)
     }
 
     override fun showRecordingInfo(mediaSrcEntity: PlaybackMedia, model: Recordings?) {
@@ -914,7 +914,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     }
 
     fun getSourceName(): String? {
-        return PlayerFacade.getCurrentMedia()?.getSource() ?: "playdetail"
+        return PlayerFacade.getCurrentMediaSource()?.getSource() ?: "playdetail"
     }
 
     override fun onResume() {
@@ -937,11 +937,11 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         LogUtils2.debug("player", "onStart")
         super.onStart()
         if (PlayerController.getInstance().isPlayingNow()) {
-            if (PlayerFacade.getCurrentMedia() != null) {
-                presenter().checkAndShowMedia(PlayerFacade.getCurrentMedia())
+            if (PlayerFacade.getCurrentMediaSource() != null) {
+                presenter().checkAndShowMedia(PlayerFacade.getCurrentMediaSource())
             }
-        } else if (shouldShowLoading && PlayerController.getInstance().isPlayingNow() && PlayerFacade.getCurrentMedia() != null) {
-            presenter().checkAndShowMedia(PlayerFacade.getCurrentMedia())
+        } else if (shouldShowLoading && PlayerController.getInstance().isPlayingNow() && PlayerFacade.getCurrentMediaSource() != null) {
+            presenter().checkAndShowMedia(PlayerFacade.getCurrentMediaSource())
         }
         checkAutoOpenArea()
         mPendantView.onResume()
@@ -958,13 +958,13 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
             type = MediaQueue.getAutoOpenArea()
         }
         if (type == 1) {
-            if (PlayerFacade.getCurrentMedia() != null) {
-                presenter().checkAndShowMedia(PlayerFacade.getCurrentMedia())
+            if (PlayerFacade.getCurrentMediaSource() != null) {
+                presenter().checkAndShowMedia(PlayerFacade.getCurrentMediaSource())
             }
             onGiftClicked()
         } else if (type == 2) {
-            if (PlayerFacade.getCurrentMedia() != null) {
-                presenter().checkAndShowMedia(PlayerFacade.getCurrentMedia())
+            if (PlayerFacade.getCurrentMediaSource() != null) {
+                presenter().checkAndShowMedia(PlayerFacade.getCurrentMediaSource())
             }
         } else if (!UserStore.isLoggedIn() && !presenter().isReady()) {
         }

@@ -19,7 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import kotlin.i_2;
+import kotlin.Pair;
 
 public class DeviceRegistrar {
 
@@ -78,20 +78,20 @@ public class DeviceRegistrar {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(uuid)) {
             return;
         }
-        final Observable<i_2<byte[], String>> observable = DeviceVerifier.requestAttestation(App.INSTANCE, AppPreferences.INSTANCE.getDeviceId2());
+        final Observable<Pair<byte[], String>> observable = DeviceVerifier.requestAttestation(App.INSTANCE, AppPreferences.INSTANCE.getDeviceId2());
         // A null observable means no attestation is available, so this falls back to the throttled
         // plain registration.
         if (observable == null) {
             registerGcmDeviceIfStale();
         } else {
-            observable.observeOn(io.reactivex.h.a_2.b()).subscribe(new Observer<i_2<byte[], String>>() {
+            observable.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<Pair<byte[], String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(i_2<byte[], String> nonceAndSigurature) {
+                public void onNext(Pair<byte[], String> nonceAndSigurature) {
 
                     // Any exception while building or sending the request is dropped with no
                     // fallback. The next ensureDeviceRegistered call tries attestation again.
@@ -99,8 +99,8 @@ public class DeviceRegistrar {
                         final DeviceRequest request = new DeviceRequest(uuid, gcmToken);
                         // The nonce bytes are sent as uppercase hex, e.g. {0x0a, 0xff} becomes
                         // "0AFF". The signature string is sent as-is.
-                        request._qm2k = Hex.bytesToStringUppercase(nonceAndSigurature.a());
-                        request._qm2v = nonceAndSigurature.b();
+                        request._qm2k = Hex.bytesToStringUppercase(nonceAndSigurature.getFirst());
+                        request._qm2v = nonceAndSigurature.getSecond();
                         QuasaToApplication.getAppComponent().getApiClient()
                                 .registerDeviceWithCallback(userId, request, new ApiCallback2<DeviceModel>() {
                                     @Override

@@ -28,7 +28,7 @@ import com.lorrenia.quasato.share.ui.SharePanel
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.UserSettings
-import io.reactivex.n
+import io.reactivex.Observable
 
 object ShareManager2 {
     fun shareLink(title: String?, content: String?, img: String?, link: String?) {
@@ -157,7 +157,7 @@ object ShareManager2 {
         }
     }
 
-    fun inviteToRecording(recordId: String, type: Int, targets: Array<String>): n<ApiResponse> {
+    fun inviteToRecording(recordId: String, type: Int, targets: Array<String>): Observable<ApiResponse> {
         // Recent targets are stored before the request is made, so they stay recorded even if the
         // request fails.
         UserSettings.addRecentSharedUsers(targets)
@@ -173,7 +173,7 @@ object ShareManager2 {
     }
 
     @JvmStatic
-    fun inviteFriendsByBean(inviteBean: RecordingInvite): n<ApiResponse> {
+    fun inviteFriendsByBean(inviteBean: RecordingInvite): Observable<ApiResponse> {
         UserSettings.addRecentSharedUsers(inviteBean.friends)
         return ShareHelper2.recordInvite(inviteBean)
     }

@@ -31,7 +31,7 @@ class TestTrendPreloadCoverActivity : TrackedActivity() {
             if (!text.isNullOrEmpty()) {
                 // Falls back to 2 when the input is not a number
                 val count = text.toString().toIntOrNull() ?: 2
-                AppPreferences.setPreloadImageCount(count)
+                AppPreferences.preloadImageCount = count
                 finish()
             }
         }

@@ -30,7 +30,7 @@ class TestVersionCodeActivity : TrackedActivity() {
             // Blank input keeps the screen open. Otherwise the text is stored exactly as typed,
             // with no format check, and the screen closes.
             if (!text.isNullOrEmpty()) {
-                AppPreferences.setDebugVersionName(text.toString())
+                AppPreferences.debugVersionName = text.toString()
                 j.a(this, "update version to : $text")
                 finish()
             }

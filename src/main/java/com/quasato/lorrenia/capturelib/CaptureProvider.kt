@@ -54,15 +54,15 @@ class CaptureProvider : ICaptureService {
         registerRoutes()
     }
 
-    override fun getCaptureActivityClass(): Class<*> = CaptureActivity::class.java
+    override val captureActivityClass: Class<*> get() = CaptureActivity::class.java
 
-    override fun getEditActivityClass(): Class<*> = CaptureEditActivity::class.java
+    override val editActivityClass: Class<*> get() = CaptureEditActivity::class.java
 
-    override fun getPreviewActivityClass(): Class<*> = CapturePreviewActivity::class.java
+    override val previewActivityClass: Class<*> get() = CapturePreviewActivity::class.java
 
-    override fun getTrimActivityClass(): Class<*> = TrimmerActivity::class.java
+    override val trimActivityClass: Class<*> get() = TrimmerActivity::class.java
 
-    override fun start(activity: Activity, captureInfo: CaptureInfo?) {
+    override fun startCapture(activity: Activity, captureInfo: CaptureInfo?) {
         VideoCoverActivity.start(activity, captureInfo)
     }
 
@@ -70,7 +70,7 @@ class CaptureProvider : ICaptureService {
      * A null id returns null without querying; an unknown id or a failed conversion also yields
      * null.
      */
-    override fun getDraftById(captureDraftEntityId: Long?): CaptureInfo? = captureDraftEntityId?.let { CaptureDraftDao.findDraft(it)?.let { CaptureInfoConverter.toCaptureInfo(it) } }
+    override fun findCaptureInfo(captureDraftEntityId: Long?): CaptureInfo? = captureDraftEntityId?.let { CaptureDraftDao.findDraft(it)?.let { CaptureInfoConverter.toCaptureInfo(it) } }
 
     override fun saveCaptureInfo(captureInfo: CaptureInfo, entityId: Long?): Long? = CaptureDraft.buildDraft(captureInfo, entityId)
 

@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
-class FindFriendComponent : com.quavarex.lego.Component<FindFriendComponent.FindFriendModel, FindFriendComponent.FindFriendViewHolder>() {
+class FindFriendComponent : com.quavarex.lego.Component<FindFriendComponent.FindFriendViewHolder, FindFriendComponent.FindFriendModel>() {
     var listener: FindFriendClickListener? = null
 
     class FindFriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -46,7 +46,7 @@ class FriendConnectAdapter : com.quavarex.lego.ComponentAdapter() {
         }
         val loadMoreAdapter = LoadMoreAdapter()
         loadMoreAdapter.clickListener = object : LoadMoreAdapter.LoadMoreListener {
-            override fun onLoadMoreClick() {
+            override fun onClick() {
                 listener?.onLoadMore()
             }
         }
@@ -70,3 +70,6 @@ class FriendConnectAdapter : com.quavarex.lego.ComponentAdapter() {
         fun onFollowAll()
     }
 }
+
+/** The contacts-friends page names this adapter ContactsFriendsAdapter. */
+typealias ContactsFriendsAdapter = FriendConnectAdapter

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 
-class SectionComponent : com.quavarex.lego.Component<SectionComponent.SectionModel, SectionComponent.SectionViewHolder>() {
+class SectionComponent : com.quavarex.lego.Component<SectionComponent.SectionViewHolder, SectionComponent.SectionModel>() {
     override fun bindViewHolder(holder: SectionViewHolder, model: SectionModel) {
         holder.tvTitle.text = model.title
     }

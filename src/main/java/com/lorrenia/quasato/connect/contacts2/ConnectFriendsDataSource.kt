@@ -50,7 +50,7 @@ class ConnectFriendsDataSource : ConnectPresenter() {
      * Resolved on the first network call, not at construction.
      */
     private val mHttpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().provideApiClient()
+        QuasaToApplication.getApplicationComponent().httpClient
     }
 
     // The upload result is not used.

@@ -21,7 +21,7 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
     /**
      * Read on first access; the !! throws if extras is null.
      */
-    override val tweetId: String? by lazy { this.intent.extras!!.getString("tweet_id") }
+    override val tweetId: String by lazy { this.intent.extras!!.getString("tweet_id") }
 
     private var tweetBean: TweetBean? = null
     private var position: Int? = null
@@ -100,7 +100,7 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
                 override fun onFinish() {
                     val params = HashMap<String, Any?>()
                     params["sm_id"] = tweetId
-                    TweetTrendLogBean.CREATOR.toParams(params, trendLog)
+                    TweetTrendLogBean.CREATOR.toParams(params, getTrendLog())
                     params["container_type"] = "record"
                     if (isReceivedValue) {
                         params["result"] = "success"
@@ -153,7 +153,7 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
         params["sm_id"] = tweetId
         // container_type falls back to "sm" when no tweet type was derived.
         params["container_type"] = tweetType ?: "sm"
-        TweetTrendLogBean.CREATOR.toParams(params, trendLog)
+        TweetTrendLogBean.CREATOR.toParams(params, getTrendLog())
         EventLogger.getInstance().trackClick(logParam.page, "repost_comment", logParam.source, params)
     }
 
@@ -167,7 +167,7 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
         } else {
             params["container_type"] = tweetType ?: "sm"
         }
-        TweetTrendLogBean.CREATOR.toParams(params, trendLog)
+        TweetTrendLogBean.CREATOR.toParams(params, getTrendLog())
         EventLogger.getInstance().trackClick(logParam.page, "share", logParam.source, params)
     }
 
@@ -177,7 +177,7 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
         // The adult-content level comes from the tweet's grade, which may be null before
         // attachView.
         params["adult_content"] = BaseUserModel.CREATOR.getAdultContentLogType(this.tweetBean?.grade)
-        TweetTrendLogBean.CREATOR.toParams(params, trendLog)
+        TweetTrendLogBean.CREATOR.toParams(params, getTrendLog())
         params["container_type"] = tweetType ?: "sm"
         EventLogger.getInstance().trackClick(logParam.page, "fast_repost", logParam.source, params)
     }

@@ -29,7 +29,7 @@ class AudioExhibitComponent(context: Context, fixedParams: Map<String, Any?>, in
 
     override fun bindViewHolder(holder: AudioViewHolder, model: AudioModel) {
         super.bindViewHolder(holder, model)
-        holder.albumPresenter.setCover(model.player?.coverImage, R.color.black, true)
+        holder.albumPresenter.setCover(model.player?.getCoverImage(), R.color.black, true)
     }
 
     /**

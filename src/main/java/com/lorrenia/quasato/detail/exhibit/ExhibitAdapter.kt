@@ -17,7 +17,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.rxbus.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.ext.addAnimatorListeners
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.isTrue
@@ -31,7 +31,7 @@ import com.lorrenia.quasato.playdetail.event.ExhibitProgressChanged
 import com.lorrenia.quasato.playdetail.event.ExhibitStoryDisplayed
 import com.lorrenia.quasato.playdetail.event.ExhibitScrollChanged
 import com.lorrenia.quasato.share.WhatsAppChecker
-import com.lorrenia.quasato.user.LoginHelper
+import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.util.FormatUtils
 import com.lorrenia.quasato.view.STSeekBar
 import com.lorrenia.quasato.view.animView.HeartView
@@ -92,10 +92,10 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
         }
         holder.lytComment.setOnClickListener { interaction.onCommentClick(holder.model.origin) }
         holder.lytLike.setOnClickListener {
-            LoginHelper.showLoginDialog(App, false, ResourceUtils.getString(R.string.user_login_tip3_like))
+            UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like))
                     .subscribe {
-                        // The like is applied only when the login result reports isNow.
-                        if (it.isNow)
+                        // The like is applied only when the login result reports now.
+                        if (it.now)
                             toggleLike(holder)
                     }
         }

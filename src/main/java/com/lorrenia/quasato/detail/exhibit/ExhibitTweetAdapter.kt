@@ -116,17 +116,17 @@ internal class ExhibitTweetAdapter(context: Context, fixedParams: Map<String, An
             // A zero height falls back to 9:16 (0.5625) and 16:9 (1.7777778) so the division below
             // never divides by zero. The same defaults apply when there is no video.
             if (it.height == 0) {
-                holder.lytExhibit2.ratio = 0.5625f
-                holder.lytInner.ratio = 1.7777778f
+                holder.lytExhibit.setRatio(0.5625f)
+                holder.lytInner.setRatio(1.7777778f)
             } else {
-                // Height over width is capped at 1. For a 720x1280 video, lytExhibit2 gets min(1,
+                // Height over width is capped at 1. For a 720x1280 video, lytExhibit gets min(1,
                 // 1.78) = 1 and lytInner gets 720/1280 = 0.5625.
-                holder.lytExhibit2.ratio = min(1f, it.height * 1f / it.width)
-                holder.lytInner.ratio = it.width * 1f / it.height
+                holder.lytExhibit.setRatio(min(1f, it.height * 1f / it.width))
+                holder.lytInner.setRatio(it.width * 1f / it.height)
             }
         } ?: run {
-            holder.lytExhibit2.ratio = 0.5625f
-            holder.lytInner.ratio = 1.7777778f
+            holder.lytExhibit.setRatio(0.5625f)
+            holder.lytInner.setRatio(1.7777778f)
         }
         // Holders are recycled, so the cover is shown on every bind and hidden again only when the
         // first frame of the new video reaches the texture.

@@ -142,7 +142,7 @@ class ExhibitVideoAdapter(context: Context, fixedParams: Map<String, Any>, inter
         // A recycled holder may have hidden the cover, so every bind shows it again until a frame
         // renders.
         holder.imgCover.visibility = View.VISIBLE
-        ImageLoader.with(holder.imgCover).loadString(model.media?.coverImage).placeholder(R.color.black).into(holder.imgCover)
+        ImageLoader.with(holder.imgCover).loadString(model.player?.getCoverImage()).placeholder(R.color.black).into(holder.imgCover)
     }
 
     protected override fun onScrollChanged(holder: ViewHolder2, event: PlayDetailEvent) {

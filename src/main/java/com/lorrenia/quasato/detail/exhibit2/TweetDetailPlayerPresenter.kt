@@ -8,7 +8,7 @@ import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.framework.utils.cache.CacheTransformers
-import com.lorrenia.quasato.analytics.trend.events.postTweetTrigger
+import com.lorrenia.quasato.trend.events.postTweetTrigger
 import com.lorrenia.quasato.detail.presenter.DetailPlayerPresenter
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.manager.ConfigManager
@@ -71,7 +71,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
     override fun markResumed() {
         super.markResumed()
         if (!isDetailVisible())
-            typedView?.prepare()
+            view?.prepare()
         // The media is loaded before seeking and play/pause, so those calls apply to this item.
         playItem?.let {
             PlayerManager.play(it, false, buildLogParams())
@@ -129,7 +129,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
         }
     }
 
-    override fun like() {
+    override fun pause() {
         val liked = tweet?.isLiked.isTrue()
         if (!liked) {
             tweet?.tweetId?.let {
@@ -146,9 +146,9 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
 
                     override fun onFinish() {
                         if (isReceivedValue) {
-                            typedView?.playUrl("success")
+                            view?.playUrl("success")
                         } else {
-                            typedView?.playUrl("failed")
+                            view?.playUrl("failed")
                         }
                     }
 
@@ -182,7 +182,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
                 // The 500 ms delay means buffering that ends sooner never shows the loading state.
                 11 -> handler.sendEmptyMessageDelayed(3, 500)
             }
-            typedView?.updatePlayState(PlayerManager.isStarted())
+            view?.updatePlayState(PlayerManager.isStarted())
             if (!autoPlay && PlayerManager.isStarted()) {
                 notifyStatus(2)
             }
@@ -215,11 +215,11 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
                 checkPlayTime(t)
             }
 
-            override fun onSubscribe(d: Disposable?) {
+            override fun onSubscribe(d: Disposable) {
                 disposable = d
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
 
             }
 
@@ -269,7 +269,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
      * counts), the user is not its author, and the cached config flag is exactly true.
      */
     private fun isDetailVisible(): Boolean {
-        if (UserManager2.getCurrentUser()?.isAdult == true)
+        if (UserManager2.getCurrentUser()?.isAdult() == true)
             return true
         if (tweet?.isAdult == false)
             return true
@@ -286,7 +286,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
      */
     private fun notifyStatus(status: Int, vararg params: Any) {
         if (isDetailVisible())
-            typedView?.onVarEvent(status, *params)
+            view?.onVarEvent(status, *params)
     }
 
     private fun buildLogParams(): MutableMap<String, Any?> = hashMapOf<String, Any?>().apply {
@@ -305,7 +305,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
         this.isAutoDisabled = looping
     }
 
-    override fun markManualPaused(paused: Boolean) {
+    override fun setAutoPlay(paused: Boolean) {
         this.isManualPaused = paused
     }
 

@@ -153,13 +153,13 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.getTweetId()) {
+                        if (container.tweetBean?.tweetId == event.tweetId) {
                             container.tweetBean?.also {
                                 // Adds 1 on like and subtracts 1 on unlike, with no floor at zero;
                                 // for example, 5 becomes 6 after a like.
-                                it.likeNum = it.likeNum + if (event.isLike()) 1 else -1
+                                it.likeNum = it.likeNum + if (event.isLike) 1 else -1
                             }.also {
-                                it?.isLiked = event.isLike()
+                                it?.isLiked = event.isLike
                             }
                             view?.showContainer(container)
                         }
@@ -169,7 +169,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.getTweetId()) {
+                        if (container.tweetBean?.tweetId == event.tweetId) {
                             // A dislike of this tweet closes the screen.
                             view?.finish()
                         }
@@ -179,7 +179,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.getTweetId()) {
+                        if (container.tweetBean?.tweetId == event.tweetId) {
                             // Deleting this tweet closes the screen.
                             view?.finish()
                         }
@@ -214,7 +214,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.getTweetId()) {
+                        if (container.tweetBean?.tweetId == event.tweetId) {
                             container.tweetBean?.also {
                                 it.commentNum--
                             }
@@ -227,7 +227,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.getTweetId()) {
+                        if (container.tweetBean?.tweetId == event.tweetId) {
                             container.tweetBean?.also {
                                 it.repostNum--
                             }
@@ -239,7 +239,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.getTweetId()) {
+                        if (container.tweetBean?.tweetId == event.tweetId) {
                             container.tweetBean?.also {
                                 it.shareNum++
                             }

@@ -446,7 +446,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
     private fun canViewContent(): Boolean {
         // Content is blocked only when the viewer is not adult, the tweet is adult, the viewer is
         // not its author, and the cached config switch is true.
-        val isAdultContent = if (UserManager2.getCurrentUser()?.isAdult != true && container?.tweetBean?.isAdult == true && !UserManager2.isCurrentUser(container?.tweetBean?.userId)) {
+        val isAdultContent = if (UserManager2.getCurrentUser()?.isAdult() != true && container?.tweetBean?.isAdult == true && !UserManager2.isCurrentUser(container?.tweetBean?.userId)) {
             ConfigManager.getCachedConfig()?.nvConfig?.switchVisibleDetail
         } else {
             false

@@ -5,7 +5,7 @@ import android.animation.PropertyValuesHolder
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.aq
+import android.support.v7.widget.OrientationHelper
 import android.view.LayoutInflater
 import android.view.Surface
 import android.view.View
@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.lorrenia.framework.App
 import com.lorrenia.framework.fragment.mvp.MvpSupportFragment
+import com.lorrenia.framework.log.api.LogParams
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ActivityUtils
@@ -100,10 +101,10 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     private val pageLoader = LoadMoreHelper()
 
     override fun createPresenter(): DetailVideoPresenter {
-        // The hosting context must implement LogParamsInterface or this cast throws; the presenter
+        // The hosting context must implement LogParams or this cast throws; the presenter
         // reads its initial state from the activity intent before it is returned.
-        val presenter = ExhibitPresenter(context as LogParamsInterface)
-        presenter.handleIntent(activity?.intent)
+        val presenter = ExhibitPresenter(context as LogParams)
+        presenter.intent = activity?.intent
         return presenter
     }
 
@@ -485,7 +486,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         presenter.playVideo(origin, skipped)
     }
 
-    override fun onScrolledWithPercent(recyclerView: RecyclerView, vertical: aq, state: Int, offset: Int, percent: Float, position: Int) {
+    override fun onScrolledWithPercent(recyclerView: RecyclerView, vertical: OrientationHelper, state: Int, offset: Int, percent: Float, position: Int) {
         eventBus.post(PlayDetailEvent(presenter.currentIndex, position, state))
         // Any positive offset hides the tip, and nothing in this class shows it again.
         if (offset > 0) {
@@ -493,7 +494,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun onScrolled2(recyclerView: RecyclerView, vertical: aq, newState: Int, position: Int) {
+    override fun onScrolled2(recyclerView: RecyclerView, vertical: OrientationHelper, newState: Int, position: Int) {
         // The page counts as selected only once scrolling has settled, while the event below is
         // posted on every state change, including drag and settling.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {

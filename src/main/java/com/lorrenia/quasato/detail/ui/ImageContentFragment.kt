@@ -66,7 +66,7 @@ class ImageContentFragment : TextContentFragment(), DetailMediaView,
 
         fun newInstance(
             smId: String,
-            type: String,
+            type: String?,
             dataSource: TweetTrendLogBean?
         ): Fragment {
             return ImageContentFragment().apply {

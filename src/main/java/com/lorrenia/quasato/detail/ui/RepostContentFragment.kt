@@ -19,7 +19,7 @@ import com.lorrenia.quasato.detail.presenter.BaseTweetPresenter
 import com.lorrenia.quasato.detail.presenter.DetailContentView
 import com.lorrenia.quasato.detail.presenter.DetailRecordingPresenter
 import com.lorrenia.quasato.detail.presenter.DetailRecordingView
-import com.lorrenia.quasato.detail.ui.repost.RepostAudioFragment
+import com.lorrenia.quasato.detail.ui.repost.RepostRecordingAudioFragment
 import com.lorrenia.quasato.detail.ui.repost.RepostImageFragment
 import com.lorrenia.quasato.detail.ui.repost.RepostTextFragment
 import com.lorrenia.quasato.detail.ui.repost.RepostVideoFragment
@@ -116,7 +116,7 @@ class RepostContentFragment : TextContentFragment(), DetailRecordingView {
                                 // plays the recording instead of opening the detail.
                                 isRecord = true
                                 when {
-                                    bean.recoding?.isAudio() == true -> contentFragment = RepostAudioFragment.newInstance(bean, dataSource, containerType)
+                                    bean.recoding?.isAudio() == true -> contentFragment = RepostRecordingAudioFragment.newInstance(bean, dataSource, containerType)
                                     bean.recoding?.isVideo() == true -> contentFragment = RepostVideoFragment.newInstance(bean, dataSource, containerType)
                                 }
                             }

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.view.recyclerview.decoration.SpaceItemDecoration
 
 class TweetGridFragment : BaseListFragment<BgmTweetBean, DetailListView, BgmTweetList>(), DetailListView {
 
-    lateinit var legoAdapter: com.quavarex.lego.ComponentAdapter
+    lateinit var legoAdapter: com.quavarex.lego.LegoAdapter
 
     /**
      * 没条目是否全屏占满

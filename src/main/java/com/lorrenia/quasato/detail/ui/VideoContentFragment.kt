@@ -454,6 +454,9 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
         return true
     }
 
+    /** Taps are handled once confirmed (onSingleTapConfirmed), so a double tap is not taken as one. */
+    override fun onSingleTapUp(e: MotionEvent): Boolean = false
+
     /**
      * atTop is true only at an offset of exactly 0. The muted flag is true while the scroll is
      * less than the texture height: with height 600, offset 300 gives true and 600 gives false.
@@ -523,7 +526,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                 // Shown only for type 2 with a non-zero value.
                 if (it.type == 2 && it.value != 0) {
                     beecoinLayout?.visibility = View.VISIBLE
-                    beecoinText?.text = StringUtils.formatNumber(it.value)
+                    beecoinText?.text = StringUtils.formatNumber(it.value.toLong())
                     trackBeecoinsShow(it.value)
                 } else {
                     beecoinLayout?.visibility = View.GONE
@@ -539,7 +542,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
     private fun findAppBarLayout(viewParent: ViewParent?): AppBarLayout? {
         var parent: View? = viewParent as? View ?: return null
         parent = if (parent !is AppBarLayout) {
-            findAppBarLayout(parent.parent)
+            findAppBarLayout(parent!!.parent)
         } else {
             parent
         }
@@ -583,12 +586,12 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
      * atTop. The guide therefore never shows once the page has scrolled or the activity is gone.
      */
     private fun scheduleGuideView() {
-        if (AppPreferences.isShowDetailDoubleClickGuide2()) {
+        if (AppPreferences.isShowDetailDoubleClickGuide) {
             AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                if (AppPreferences.isShowDetailDoubleClickGuide2() && isActivityAlive(activity) && atTop) {
+                if (AppPreferences.isShowDetailDoubleClickGuide && activity.isActivityAlive() && atTop) {
                     // A ViewStub can be inflated only once; after that inflate throws.
                     doubleTapStub?.inflate()?.let { guideView ->
-                        AppPreferences.setShowDetailDoubleClickGuide(false)
+                        AppPreferences.isShowDetailDoubleClickGuide = false
                         GestureTouchDetector(guideView.context, object : GestureTouchDetector.GestureEventListener {
                             override fun onDoubleTap(event: MotionEvent): Boolean {
                                 guideView.visibility = View.GONE
@@ -605,6 +608,8 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                                 guideView.visibility = View.GONE
                                 return true
                             }
+
+                            override fun onSingleTapUp(e: MotionEvent): Boolean = false
                         }).apply {
                             guideView.setOnTouchListener(this)
                         }
@@ -700,7 +705,7 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                 }
             })
             likeAnimation.playAnimation()
-            // Adding a heart always pauses playback.
+            // Adding a heart also likes the post (once).
             getPresenter().pause()
         }
     }

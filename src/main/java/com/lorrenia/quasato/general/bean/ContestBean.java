@@ -17,6 +17,14 @@ public class ContestBean implements Parcelable {
     @SerializedName("url")
     public String url;
 
+    /** Whether the contest is in its voting period. */
+    @SerializedName("is_voting")
+    public boolean is_voting;
+
+    /** The promotion (activity) the contest belongs to, empty outside one. */
+    @SerializedName("promotion_id")
+    public String promotion_id;
+
     public ContestBean() {
     }
 
@@ -24,6 +32,8 @@ public class ContestBean implements Parcelable {
         id = in.readString();
         text = in.readString();
         url = in.readString();
+        is_voting = in.readByte() != 0;
+        promotion_id = in.readString();
     }
 
     @Override
@@ -31,6 +41,8 @@ public class ContestBean implements Parcelable {
         dest.writeString(id);
         dest.writeString(text);
         dest.writeString(url);
+        dest.writeByte((byte) (is_voting ? 1 : 0));
+        dest.writeString(promotion_id);
     }
 
     @Override

@@ -283,7 +283,7 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
                     adapter?.notifyDataSetChanged()
                     // The dialog closes only after the bounce ends; onDismiss then applies the new
                     // pick.
-                    ViewBounceAnimator.animateBounce(languageHolder.itemView, 250, object : Animator.AnimatorListener {
+                    ViewBounceAnimator.animateBounce(languageHolder.itemView, 250L, object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animation: Animator?) {
                         }
 

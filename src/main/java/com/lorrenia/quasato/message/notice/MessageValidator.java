@@ -2,7 +2,7 @@ package com.lorrenia.quasato.message.notice;
 
 import android.text.TextUtils;
 
-import com.raizlabs.android.dbflow.a_2;
+import com.raizlabs.android.dbflow.StringUtils;
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.quasato.message.bean.MessageGiftBean;
 import com.lorrenia.quasato.message.bean.MessageItemBean;
@@ -343,12 +343,12 @@ public class MessageValidator {
                         return false;
                     }
                     // Every condition must hold. Evaluation stops at the first one that fails.
-                    return a_2.a(bean.redirectUrl)
-                            && a_2.a(bean.getText()) && isNotEmpty(bean.recordingRankTagBeanList)
-                            && a_2.a(bean.getRecId())
-                            && a_2.a(bean.getSongPic())
-                            && a_2.a(bean.getSongName())
-                            && a_2.a(bean.getSongId()) && hasObjectIdsAndNames(bean);
+                    return StringUtils.isNotNullOrEmpty(bean.redirectUrl)
+                            && StringUtils.isNotNullOrEmpty(bean.getText()) && isNotEmpty(bean.recordingRankTagBeanList)
+                            && StringUtils.isNotNullOrEmpty(bean.getRecId())
+                            && StringUtils.isNotNullOrEmpty(bean.getSongPic())
+                            && StringUtils.isNotNullOrEmpty(bean.getSongName())
+                            && StringUtils.isNotNullOrEmpty(bean.getSongId()) && hasObjectIdsAndNames(bean);
 
                 default:
                     return false;

@@ -167,7 +167,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
         pictureStatusSubscription = EventBus.getInstance().toObservable(PictureStatus::class.java).compose(CacheTransformers.ioMainTransformer<PictureStatus>()).subscribe(
                 Consumer<PictureStatus> { commentStatusEvent ->
                         if (pictureDetailModel != null && pictureDetailModel?.pictureModel?.id == commentStatusEvent.pictureId) {
-                            if (commentStatusEvent.commentStatus == 1) {
+                            if (commentStatusEvent.status == 1) {
                                 commentLayout.visibility = View.GONE
                             } else {
                                 commentLayout.visibility = View.VISIBLE
@@ -286,7 +286,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
     private fun postFavorite(favorited: Boolean) {
         val id = pictureDetailModel?.pictureModel?.id
         if (id != null) {
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             params["image_id"] = pictureDetailModel?.pictureModel?.id ?: ""
             if (favorited) {
                 unfavoriteCallback = object : ApiSubscriber<ApiResponse>() {

@@ -26,7 +26,7 @@ class RecordingRankDetailPresenterImpl : RecordingRankContract.RecordingRankDeta
     private var rankType: Int = 6
 
     private val httpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().provideApiClient()
+        QuasaToApplication.getApplicationComponent().httpClient
     }
 
     override fun setIntent(intent: Intent?) {

@@ -19,10 +19,11 @@ import com.lorrenia.framework.utils.date.TimeFormatter
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.RecordingRankTagBean
-import com.lorrenia.quasato.profile.ProfileLogger
+import com.lorrenia.quasato.profile.logRecordingClick
+import com.lorrenia.quasato.profile.logRecordingExposure
 import java.util.concurrent.TimeUnit
 
-class RecordingRankItemBinder : com.quavarex.lego.Component<RecordingRankItemBinder.Model, RecordingRankItemBinder.RecordingViewHolder>() {
+class RecordingRankItemBinder : com.quavarex.lego.Component<RecordingRankItemBinder.RecordingViewHolder, RecordingRankItemBinder.Model>() {
 
     override fun createViewHolder(parent: ViewGroup): RecordingViewHolder {
         return RecordingViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_user_rank_recording, parent, false)).apply {
@@ -32,13 +33,13 @@ class RecordingRankItemBinder : com.quavarex.lego.Component<RecordingRankItemBin
             itemView.setOnClickListener { v ->
                 v.tag?.let {
                     if (it is String) {
-                        ProfileLogger.logRecordingClick()
-                        UrlRouter.openUrl(v.context, DeepLinks.playRecording(it))
+                        logRecordingClick()
+                        UrlRouter.openUrl(v.context, DeepLinks.builder.playRecording(it))
                     }
                 }
             }
             // The row limit is set once when the holder is created, not on every bind.
-            tagContainer.maxRow = 3
+            tagContainer.setMaxRow(3)
         }
     }
 
@@ -48,16 +49,20 @@ class RecordingRankItemBinder : com.quavarex.lego.Component<RecordingRankItemBin
         }
         // Detach the listener first so that setting the expanded state and models on a recycled
         // holder cannot write into the previously bound model.
-        holder.tagContainer.expandListener = null
-        holder.tagContainer.isExpanded = model.isTagExpanded
-        holder.tagContainer.models = model.tagList ?: emptyList()
+        holder.tagContainer.setExpandListener(null)
+        holder.tagContainer.setExpanded(model.isTagExpanded)
+        holder.tagContainer.setModels(model.tagList ?: emptyList())
         // Reattached last, so only user toggles update this model's isTagExpanded, which is kept
         // across rebinds.
-        holder.tagContainer.expandListener = UserRankRecordingTagLayout.ExpandListener { model.isTagExpanded = it }
+        holder.tagContainer.setExpandListener(object : UserRankRecordingTagLayout.ExpandListener {
+            override fun onExpandChanged(isExpanded: Boolean) {
+                model.isTagExpanded = isExpanded
+            }
+        })
         setTitleAndTime(holder.tvTitle, model.title, model.timestamp)
         loadCover(holder.ivCover, model.cover)
         // Fires on every bind, including rebinds when the row scrolls back into view.
-        ProfileLogger.logRecordingExposure()
+        logRecordingExposure()
     }
 
     private fun setTitleAndTime(tvTitle: TextView, title: String?, timestamp: String?) {

@@ -86,8 +86,8 @@ class UserRankHeaderView @JvmOverloads constructor(
         val originString =
             ResourceUtils.getStringFormatted(R.string.user_rank_top_times_template, rankNum)
         // emphasise the number inside the formatted text
-        var tempSpannableStringBuilder = StringUtils.setSpanStyle(originString, rankNumStr, 1)
-        tempSpannableStringBuilder = StringUtils.setSpanSize(
+        var tempSpannableStringBuilder = StringUtils.setTextStyle(originString, rankNumStr, 1)
+        tempSpannableStringBuilder = StringUtils.setTextSize(
             tempSpannableStringBuilder, rankNumStr, 14
         )
         return tempSpannableStringBuilder

@@ -21,7 +21,7 @@ import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.util.WatermarkHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.n
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.Callable
@@ -166,7 +166,7 @@ class MediaDownloader : DownloadSharePresenter() {
         override fun c(task: BaseDownloadTask?) {
             LogUtils.debug("${task?.u()} <---> ${task?.l()} download complete!!!")
             task?.also { completedTask ->
-                addDisposable(n.fromCallable(SaveTaskCallable(completedTask))
+                addDisposable(Observable.fromCallable(SaveTaskCallable(completedTask))
                         .subscribeOn(Schedulers.b())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(SaveResultConsumer(completedTask), SaveErrorConsumer()))

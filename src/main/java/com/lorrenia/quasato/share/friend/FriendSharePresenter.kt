@@ -9,7 +9,7 @@ import com.lorrenia.quasato.api.HttpClient
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.component.CheckableFriendComponent
 import com.lorrenia.quasato.share.model.FriendModel
-import io.reactivex.n
+import io.reactivex.Observable
 import java.util.LinkedList
 
 abstract class FriendSharePresenter : FriendShareContract.Presenter() {
@@ -54,7 +54,7 @@ abstract class FriendSharePresenter : FriendShareContract.Presenter() {
     }
 
     val mHttpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().provideApiClient()
+        QuasaToApplication.getApplicationComponent().httpClient
     }
 
     /**
@@ -65,7 +65,7 @@ abstract class FriendSharePresenter : FriendShareContract.Presenter() {
         this.recordingId = intent.getStringExtra("key_recording_id")
     }
 
-    override fun loadFriends(): n<List<Any>> {
+    override fun loadFriends(): Observable<List<Any>> {
         return ShareManager.getFriendPairs()
                 .map { it ->
                     mFriendModels.clear()

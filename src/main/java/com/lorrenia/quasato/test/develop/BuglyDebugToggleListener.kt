@@ -7,6 +7,6 @@ import com.lorrenia.framework.preference.AppPreferences
 internal object BuglyDebugToggleListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Only stores the Bugly debug flag. Nothing here applies it now.
-        AppPreferences.setBuglyDebug(isChecked)
+        AppPreferences.buglyDebug = isChecked
     }
 }

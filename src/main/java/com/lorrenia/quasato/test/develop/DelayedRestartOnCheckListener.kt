@@ -11,7 +11,7 @@ internal class DelayedRestartOnCheckListener(private val itemView: CheckableItem
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // The flag is written first, so it is stored before the process is killed.
-        AppPreferences.setQuicDebugEnable(isChecked)
+        AppPreferences.quicDebugEnable = isChecked
         itemView.postDelayed({
             DevelopActivity.restartApp(activity)
         }, 2000)

@@ -170,7 +170,7 @@ class DevelopActivity : TrackedActivity() {
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "使用QUIC"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isQuicDebugEnable()
+                        checkbox.isChecked = AppPreferences.quicDebugEnable
                         // Unlike the other toggles, changing QUIC saves the flag and then restarts
                         // the whole app after 2000 ms.
                         checkbox.setOnCheckedChangeListener(DelayedRestartOnCheckListener(this, this@DevelopActivity))
@@ -178,19 +178,19 @@ class DevelopActivity : TrackedActivity() {
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "测试打点服务器"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isEventTrackDebug()
+                        checkbox.isChecked = AppPreferences.eventTrackDebug
                         checkbox.setOnCheckedChangeListener(TrackerToggleListener)
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "Bugly Debug"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isBuglyDebug()
+                        checkbox.isChecked = AppPreferences.buglyDebug
                         checkbox.setOnCheckedChangeListener(BuglyDebugToggleListener)
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "Leak Canary"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isLeakCanary()
+                        checkbox.isChecked = AppPreferences.leakCanary
                         // This listener applies the change to LeakMonitor right away, as well as
                         // storing it.
                         checkbox.setOnCheckedChangeListener(LeakCanaryToggleListener)
@@ -198,7 +198,7 @@ class DevelopActivity : TrackedActivity() {
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "测试入口汇总"
                         setOnClickListener {
-                            DevelopTestEntranceActivity.start(this@DevelopActivity)
+                            DevelopTestEntranceActivity.launch(this@DevelopActivity)
                         }
                     }
                     textView {
@@ -210,24 +210,24 @@ class DevelopActivity : TrackedActivity() {
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "预加载视频"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isPreloadVideoInFeed()
+                        checkbox.isChecked = AppPreferences.preloadVideoInFeed
                         checkbox.setOnCheckedChangeListener(VideoPreloadToggleListener)
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "预加载卡片内容"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isEnablePreloadContentInFeed()
+                        checkbox.isChecked = AppPreferences.enablePreloadContentInFeed
                         checkbox.setOnCheckedChangeListener(PreloadCardToggleListener)
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "使用webp格式"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isRequestWebp()
+                        checkbox.isChecked = AppPreferences.requestWebp
                         checkbox.setOnCheckedChangeListener(WebpToggleListener)
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "首页预加载封面数"
-                        content.text = AppPreferences.getPreloadImageCount2().toString()
+                        content.text = AppPreferences.preloadImageCount.toString()
                         setOnClickListener {
                             startActivity<TestTrendPreloadCoverActivity>()
                         }
@@ -266,7 +266,7 @@ class DevelopActivity : TrackedActivity() {
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "web js enable"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isWebJsEnable()
+                        checkbox.isChecked = AppPreferences.webJsEnable
                         checkbox.setOnCheckedChangeListener(WebJsToggleListener)
                     }
                     textView {
@@ -278,7 +278,7 @@ class DevelopActivity : TrackedActivity() {
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "显示预加载速度"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isPlayerDebugSpeed()
+                        checkbox.isChecked = AppPreferences.playerDebugSpeed
                         // Besides storing the flag, this listener attaches or detaches
                         // PlayerNotifier on the player's cache events.
                         checkbox.setOnCheckedChangeListener(PreloadSpeedToggleListener)
@@ -291,7 +291,7 @@ class DevelopActivity : TrackedActivity() {
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         // The token is shown as a selectable title so it can be copied.
-                        title.text = AppPreferences.getGcmToken2()
+                        title.text = AppPreferences.gcmToken
                         title.setTextIsSelectable(true)
                     }
                     textView {
@@ -301,7 +301,7 @@ class DevelopActivity : TrackedActivity() {
                         margin = dip(12)
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
-                        title.text = AppPreferences.getMiPushToken2()
+                        title.text = AppPreferences.miPushToken
                         title.setTextIsSelectable(true)
                     }
                     textView {

@@ -92,9 +92,9 @@ class DevelopTestEntranceActivity : TrackedActivity() {
                         checkbox.visibility = View.VISIBLE
                         // The saved value is applied before the listener is attached, so setting
                         // up the checkbox never writes the preference back.
-                        checkbox.isChecked = AppPreferences.isGooglePurchaseDorp()
+                        checkbox.isChecked = AppPreferences.googlePurchaseDorp
                         checkbox.setOnCheckedChangeListener { compoundButton, isCheck ->
-                            AppPreferences.setGooglePurchaseDorp(isCheck)
+                            AppPreferences.googlePurchaseDorp = isCheck
                         }
                     }
 
@@ -181,9 +181,9 @@ class DevelopTestEntranceActivity : TrackedActivity() {
                         // so the label is the only place that pairs the flag with a rate.
                         title.text = "更改系统音频采样率为" + "44.1K/48K" + "\n勾选为" + "44.1K" + "否则为" + "48K"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isResampleSysEnable()
+                        checkbox.isChecked = AppPreferences.resampleSysEnable
                         checkbox.setOnCheckedChangeListener { compoundButton, isCheck ->
-                            AppPreferences.setResampleSysEnable(isCheck)
+                            AppPreferences.resampleSysEnable = isCheck
                         }
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
@@ -191,9 +191,9 @@ class DevelopTestEntranceActivity : TrackedActivity() {
                         checkbox.visibility = View.VISIBLE
                         // Same pattern as above. The initial state comes from the preference, and
                         // only user toggles after that write to it.
-                        checkbox.isChecked = AppPreferences.isUseServerSampleRateEnable()
+                        checkbox.isChecked = AppPreferences.useServerSampleRateEnable
                         checkbox.setOnCheckedChangeListener { compoundButton, isCheck ->
-                            AppPreferences.setUseServerSampleRateEnable(isCheck)
+                            AppPreferences.useServerSampleRateEnable = isCheck
                         }
                     }
 
@@ -266,9 +266,9 @@ class DevelopTestEntranceActivity : TrackedActivity() {
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "debugTrendFeedOpen"
                         checkbox.visibility = View.VISIBLE
-                        checkbox.isChecked = AppPreferences.isDebugTrendFeedOpen()
+                        checkbox.isChecked = AppPreferences.debugTrendFeedOpen
                         checkbox.setOnCheckedChangeListener { compoundButton, isCheck ->
-                            AppPreferences.setDebugTrendFeedOpen(isCheck)
+                            AppPreferences.debugTrendFeedOpen = isCheck
                         }
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
@@ -278,7 +278,7 @@ class DevelopTestEntranceActivity : TrackedActivity() {
                     }.setOnClickListener {
                         // Stores 0 when trend mode is on and 1 otherwise. The screen then closes,
                         // so the label above is read again the next time it is opened.
-                        AppPreferences.setDebugTrendFeedImage(if (TrendSwitch.isTrendMode()) 0 else 1)
+                        AppPreferences.debugTrendFeedImage = if (TrendSwitch.isTrendMode()) 0 else 1
                         finish()
                     }
 

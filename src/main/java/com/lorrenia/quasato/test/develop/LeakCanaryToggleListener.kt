@@ -10,6 +10,6 @@ internal object LeakCanaryToggleListener : CompoundButton.OnCheckedChangeListene
         // Switches LeakMonitor immediately and stores the flag that the checkbox reads when the
         // row is built.
         LeakMonitor.getInstance().setEnabled(isChecked)
-        AppPreferences.setLeakCanary(isChecked)
+        AppPreferences.leakCanary = isChecked
     }
 }

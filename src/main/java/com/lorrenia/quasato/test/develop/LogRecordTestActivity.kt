@@ -85,17 +85,17 @@ class LogRecordTestActivity : TrackedActivity() {
             ankoView({ TestItemView(it) }, theme = 0) {
                 title.text = "保存Log不上传(Save log to local space)"
                 checkbox.visibility = View.VISIBLE
-                checkbox.isChecked = AppPreferences.isDebugNotUploadLogRecord()
+                checkbox.isChecked = AppPreferences.debugNotUploadLogRecord
                 checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
-                    AppPreferences.setDebugNotUploadLogRecord(isChecked)
+                    AppPreferences.debugNotUploadLogRecord = isChecked
                 }
             }
             ankoView({ TestItemView(it) }, theme = 0) {
                 title.text = "打开页面时显示source toast"
                 checkbox.visibility = View.VISIBLE
-                checkbox.isChecked = AppPreferences.isDebugPageToastOpen()
+                checkbox.isChecked = AppPreferences.debugPageToastOpen
                 checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
-                    AppPreferences.setDebugPageToastOpen(isChecked)
+                    AppPreferences.debugPageToastOpen = isChecked
                 }
             }
             ankoView({ TestItemView(it) }, theme = 0) {
@@ -223,6 +223,10 @@ class LogRecordTestActivity : TrackedActivity() {
 
     companion object {
         private var isInitialized = false
+
+        fun start(context: Context) {
+            context.startActivity(Intent(context, LogRecordTestActivity::class.java))
+        }
 
         @JvmStatic
         fun isEnabled(): Boolean {

@@ -7,6 +7,6 @@ import com.lorrenia.framework.preference.AppPreferences
 internal object PreloadCardToggleListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Only stores the flag for preloading card content in the feed.
-        AppPreferences.setEnablePreloadContentInFeed(isChecked)
+        AppPreferences.enablePreloadContentInFeed = isChecked
     }
 }

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.test.notification.PlayerNotifier
 
 internal object PreloadSpeedToggleListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        AppPreferences.setPlayerDebugSpeed(isChecked)
+        AppPreferences.playerDebugSpeed = isChecked
         // The listener is added only when the box is checked and removed when it is cleared, so
         // PlayerNotifier follows the checkbox state.
         if (isChecked) {

@@ -7,6 +7,6 @@ import com.lorrenia.framework.preference.AppPreferences
 internal object TrackerToggleListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Only stores the tracking debug flag. Nothing here changes the running tracker.
-        AppPreferences.setEventTrackDebug(isChecked)
+        AppPreferences.eventTrackDebug = isChecked
     }
 }

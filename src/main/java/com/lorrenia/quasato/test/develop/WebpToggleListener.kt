@@ -7,6 +7,6 @@ import com.lorrenia.framework.preference.AppPreferences
 internal object WebpToggleListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Only stores the flag for requesting webp images.
-        AppPreferences.setRequestWebp(isChecked)
+        AppPreferences.requestWebp = isChecked
     }
 }

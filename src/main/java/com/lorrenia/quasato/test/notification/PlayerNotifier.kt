@@ -9,10 +9,10 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.player.PlaylistController
 
 object PlayerNotifier : PlaylistController.CacheListener {
-    override fun onCacheUpdate(uri: Uri, cache: Long, speed: Float) {
+    override fun onPreload(uri: Uri, cache: Long, speed: Float) {
         // Posts only while the player speed debug preference is on. Otherwise cache updates are
         // ignored.
-        if (AppPreferences.isPlayerDebugSpeed()) {
+        if (AppPreferences.playerDebugSpeed) {
             val builder = NotificationCompat.Builder(App, "1")
             builder.setContentTitle("Player").setContentText("$speed bits/sec").setSmallIcon(R.drawable.ic_notification).setAutoCancel(false).setOngoing(true)
             val notification = builder.build()

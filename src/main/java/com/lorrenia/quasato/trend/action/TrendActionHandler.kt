@@ -161,7 +161,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
     override fun unfollowUser(userId: String?) {
         userId ?: return
         val unFollowCallback = UnfollowCallback()
-        UserManager2.followUser(followTag, userId)
+        UserManager2.unfollowUser(followTag, userId)
                 .subscribe(unFollowCallback)
         addDisposable(unFollowCallback.disposable)
     }

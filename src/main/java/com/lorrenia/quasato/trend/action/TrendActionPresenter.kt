@@ -72,7 +72,7 @@ class TrendActionPresenter(
                 model.tweetBean?.rInfo,
                 (ctx as? TopicDetailActivity)?.topicId
             ),
-            options = options
+            options
         )
     }
 
@@ -100,7 +100,7 @@ class TrendActionPresenter(
                 tweet.rInfo,
                 (ctx as? TopicDetailActivity)?.topicId
             ),
-            options = options
+            options
         )
     }
 
@@ -198,7 +198,7 @@ class TrendActionPresenter(
 
             }
             UserManager2
-                .followUser(followTag, it)
+                .unfollowUser(followTag, it)
                 .subscribe(unFollowCallback)
             unFollowCallback.disposable.addSafe()
         }

@@ -109,7 +109,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
      * Same split as onRepostClicked, but it opens operation area 2 and passes true to the detail
      * page.
      */
-    override fun onCardClicked(ctx: Context, model: M?, index: Int) {
+    override fun onCardClicked(ctx: Context, model: M, index: Int) {
         if (model.repost == null) {
             val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
             playRecordings(model.theMusic?.recordings, 2, TweetTrendLogBean(pageName, index.toString(), model.grade, topicId))
@@ -123,11 +123,11 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         }
     }
 
-    override fun onInviteClicked(ctx: Context?, userId: String?) {
+    override fun onInviteClicked(ctx: Context, userId: String?) {
         openProfile(ctx, userId)
     }
 
-    override fun onMusicOwnerClicked(ctx: Context?, userId: String?) {
+    override fun onMusicOwnerClicked(ctx: Context, userId: String?) {
         openProfile(ctx, userId)
     }
 
@@ -143,7 +143,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         EventLogger.getInstance().logEvent(topName, "click", obj, StateManager.getInstance().sourceName, null)
     }
 
-    override fun onAnimationPlayed(heartViewControl: HeartLikeHandler?, model: M) {
+    override fun onAnimationPlayed(heartViewControl: HeartLikeHandler, model: M) {
         updateHeartState(model, heartViewControl)
     }
 
@@ -309,9 +309,9 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
 
     //follow
 
-    override fun onFollowed(userId: String?, params: Map<String, Any?>?) {
+    override fun onFollowed(userId: String?, params: Map<String, Any?>) {
         // An empty userId sends no request, shows no toast and logs nothing.
-        if (userId.isNotEmpty()) {
+        if (!userId.isNullOrEmpty()) {
             val callback = object : ApiSubscriber<FollowResult>() {
                 override fun onSuccess(model: FollowResult) {
                     ToastUtils.showShort(ResourceUtils.getString(R.string.follow_success))
@@ -338,7 +338,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         }
     }
 
-    override fun onUnfollowed(userId: String?, params: Map<String, Any?>?) {
+    override fun onUnfollowed(userId: String?, params: Map<String, Any?>) {
         val unFollowCallback = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(model: ApiResponse) {
 
@@ -368,7 +368,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         TrendLogger.logEvent("sing", params)
     }
 
-    override fun onLikeToggled(isLike: Boolean, params: Map<String, Any?>?) {
+    override fun onLikeToggled(isLike: Boolean, params: Map<String, Any?>) {
         TrendLogger.logLikeState(isLike, params, pageName, sourceName)
     }
 
@@ -391,7 +391,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         TrendLogger.logCardData(params, pageName, sourceName)
     }
 
-    override fun onCardTagClicked(params: Map<String, Any?>?, userId: String?) {
+    override fun onCardTagClicked(params: Map<String, Any?>, userId: String?) {
         TrendLogger.logUserName(params, userId, pageName, sourceName)
     }
 
@@ -399,7 +399,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
         TrendLogger.logCover(params, pageName, sourceName)
     }
 
-    override fun onTagClicked(params: Map<String, Any?>?, userId: String?) {
+    override fun onTagClicked(params: Map<String, Any?>, userId: String?) {
         TrendLogger.logUserAvatar(params, userId, pageName, sourceName)
     }
 

@@ -29,31 +29,31 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
     interface ItemInteraction<M : TrendMusicBean> {
         fun onDetailClicked(params: Map<String, Any?>)
         fun onDeleted(params: Map<String, Any?>)
-        fun onFollowed(userId: String?, params: Map<String, Any?>?)
+        fun onFollowed(userId: String?, params: Map<String, Any?>)
 
-        fun onUnfollowed(userId: String?, params: Map<String, Any?>?)
+        fun onUnfollowed(userId: String?, params: Map<String, Any?>)
         fun onRepostClicked(context: Context, pos: Int, model: M, index: Int)
         fun onCardRepostClicked(context: Context, pos: Int, model: M, index: Int)
         fun onAvatarClicked(context: Context, model: M)
         fun onUserProfileClicked(context: Context, userId: String?)
-        fun onTagClicked(params: Map<String, Any?>?, userId: String?)
+        fun onTagClicked(params: Map<String, Any?>, userId: String?)
         fun onNameClicked(context: Context, userId: String?)
         fun onTitleClicked(context: Context, model: M)
         fun onCommentClicked(context: Context, position: Int, model: M)
         fun onShareClicked(model: M, position: Int, context: Context)
         fun onMenuClicked(context: Context, model: M, pos: Int)
-        fun onCardTagClicked(params: Map<String, Any?>?, userId: String?)
+        fun onCardTagClicked(params: Map<String, Any?>, userId: String?)
         fun onCardShared(params: Map<String, Any?>, source: String)
 
         /**
          * @param heartViewControl current holder's heart view
          * @param model            current viewHolder data model
          */
-        fun onAnimationPlayed(heartViewControl: HeartLikeHandler?, model: M)
+        fun onAnimationPlayed(heartViewControl: HeartLikeHandler, model: M)
         fun onLiked(params: Map<String, Any?>)
-        fun onLikeToggled(like: Boolean, params: Map<String, Any?>?)
+        fun onLikeToggled(like: Boolean, params: Map<String, Any?>)
         fun onExposed(logParams: Map<String, Any?>)
-        fun onCardClicked(context: Context, model: M?, position: Int)
+        fun onCardClicked(context: Context, model: M, position: Int)
 
         /**
          * @param rawY view y in window
@@ -63,8 +63,8 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
 
         fun onMoreClicked(context: Context, position: Int, model: M)
         fun onStarted(params: Map<String, Any?>)
-        fun onInviteClicked(context: Context?, user: String?)
-        fun onMusicOwnerClicked(context: Context?, userId: String?)
+        fun onInviteClicked(context: Context, user: String?)
+        fun onMusicOwnerClicked(context: Context, userId: String?)
         fun onRecordingClicked(params: Map<String, Any?>)
     }
 

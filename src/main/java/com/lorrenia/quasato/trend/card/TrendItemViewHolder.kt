@@ -334,7 +334,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
     private fun bindActions(holder: TrendItemViewHolder?, data: TrendMusicBean?) {
         if (holder == null || data == null) return
 
-        data.tweetBean?.getText().let {
+        data.tweetBean?.text.let {
             if (it.isNullOrEmpty()) {
                 holder.txtRecordingDesc.visibility = View.GONE
             } else {
@@ -380,7 +380,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
 
         // Null validity on the tweet or its repost counts as valid; the elvis binds tighter than
         // &&, so each side defaults to true on its own.
-        if (data.tweetBean?.valid ?: true && data.tweetBean?.repost?.getValid() ?: true
+        if (data.tweetBean?.valid ?: true && data.tweetBean?.repost?.valid ?: true
         ) {
             holder.lyShare.alpha = 1f
             holder.ivRecordingPlay.visibility = View.VISIBLE
@@ -392,7 +392,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         }
         holder.lyDownload.visibility = View.GONE
         // WhatsApp
-        if (data.tweetBean?.valid ?: true && data.tweetBean?.repost?.getValid() ?: true
+        if (data.tweetBean?.valid ?: true && data.tweetBean?.repost?.valid ?: true
         ) {
             // The WhatsApp button stays hidden in both branches; only its icon follows whether
             // WhatsApp is installed.
@@ -474,9 +474,8 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_grey)
             holder.musicParent.setBackgroundResource(R.drawable.common_item_music_bg_clicked_grey)
 
-            setMargins2(
-                holder.originParent,
-                DensityUtils.dpToPx(0f),
+            holder.originParent.setMargins2(
+                                DensityUtils.dpToPx(0f),
                 DensityUtils.dpToPx(10f),
                 DensityUtils.dpToPx(0f),
                 DensityUtils.dpToPx(0f)
@@ -484,9 +483,8 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             holder.tvOriginImageDesc.setTextLayout(repost.textLayout)
             holder.tvOriginImageDesc.visibility = View.VISIBLE
 
-            setMargins2(
-                holder.musicParent,
-                DensityUtils.dpToPx(12f),
+            holder.musicParent.setMargins2(
+                                DensityUtils.dpToPx(12f),
                 DensityUtils.dpToPx(0f),
                 DensityUtils.dpToPx(12f),
                 DensityUtils.dpToPx(10f)
@@ -496,11 +494,10 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             holder.musicParent.setBackgroundResource(R.drawable.common_item_music_bg_clicked_white)
             // Without a repost the origin top margin is set only when the tweet has text; with
             // empty or null text the margin is left as it was.
-            data.tweetBean?.getText()?.let {
+            data.tweetBean?.text?.let {
                 if (it.isNotEmpty()) {
-                    setMargins2(
-                        holder.originParent,
-                        DensityUtils.dpToPx(0f),
+                    holder.originParent.setMargins2(
+                                                DensityUtils.dpToPx(0f),
                         DensityUtils.dpToPx(10f),
                         DensityUtils.dpToPx(0f),
                         DensityUtils.dpToPx(0f)
@@ -508,9 +505,8 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
                 }
             }
             holder.tvOriginImageDesc.visibility = View.GONE
-            setMargins2(
-                holder.musicParent,
-                DensityUtils.dpToPx(2f),
+            holder.musicParent.setMargins2(
+                                DensityUtils.dpToPx(2f),
                 DensityUtils.dpToPx(0f),
                 DensityUtils.dpToPx(2f),
                 DensityUtils.dpToPx(0f)

@@ -38,7 +38,7 @@ class TrendRecommendHolder(itemView: View,private val interaction: HotTopicAdapt
 
     private fun refreshAdapter(recommendItems:List<TopicModel>){
         // Until adapter is assigned, bind fills only the texts.
-        adapter?.datas = recommendItems
+        adapter?.setDatas(recommendItems)
         adapter?.notifyDataSetChanged()
     }
 }

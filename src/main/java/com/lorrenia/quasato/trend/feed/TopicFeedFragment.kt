@@ -25,6 +25,7 @@ import com.lorrenia.framework.base.PageLifecycleAware
 import com.lorrenia.framework.fragment.mvp.MvpSupportFragment
 import com.lorrenia.framework.preference.AppPreferences
 import com.lorrenia.framework.utils.LogUtils
+import com.lorrenia.framework.utils.LogUtils2
 import com.lorrenia.framework.utils.NetworkUtil
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -53,8 +54,8 @@ import com.lorrenia.quasato.trend.bean.TweetViewModel
 import com.lorrenia.quasato.trend.bean.VideoTweetViewModel
 import com.lorrenia.quasato.trend.card.ItemsCountTipHolder
 import com.lorrenia.quasato.trend.adapter4.ModelBinder
-import com.lorrenia.quasato.trend.component.TrendLoadMoreComponent
-import com.lorrenia.quasato.trend.component.TrendLoadTipsComponent
+import com.lorrenia.quasato.trend.adapter4.LoadMoreBinder
+import com.lorrenia.quasato.trend.adapter4.LoadTipsBinder
 import com.lorrenia.quasato.trend.action.ModelHolder
 import com.lorrenia.quasato.trend.action.CardClickDispatcher
 import com.lorrenia.quasato.trend.action.PymkFollowPresenter
@@ -88,25 +89,25 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
     private val recyclerView: RecyclerView by bindView(R.id.recycler_view)
 
     private val tweetInteraction by lazy {
-        TrendItemActionHandler(presenter.currentPageName, presenter.pageSource, presenter.pageTag, QuasaToApplication.getApplicationComponent().httpClient, fragmentManager)
+        TrendItemActionHandler(presenter.page, presenter.source, presenter.getPageTag(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager)
     }
     private val topTipInteraction by lazy {
-        CardClickDispatcher(presenter.currentPageName)
+        CardClickDispatcher(presenter.page)
     }
-    private val operationInteraction by lazy { TrendPageAction(presenter.currentPageName, presenter.pageSource) }
+    private val operationInteraction by lazy { TrendPageAction(presenter.page, presenter.source) }
     private val pymkInteraction by lazy {
-        PymkFollowPresenter(presenter.currentPageName, presenter.pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        PymkFollowPresenter(presenter.page, presenter.source, QuasaToApplication.getApplicationComponent().httpClient)
     }
     private val topicInteraction by lazy {
-        UrlNavigationPresenter(presenter.currentPageName, presenter.pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        UrlNavigationPresenter(presenter.page, presenter.source, QuasaToApplication.getApplicationComponent().httpClient)
     }
     private val topicDetailInteraction by lazy {
-        TweetTrendClickHandler(presenter.currentPageName, presenter.pageSource, QuasaToApplication.getApplicationComponent().httpClient)
+        TweetTrendClickHandler(presenter.page, presenter.source, QuasaToApplication.getApplicationComponent().httpClient)
     }
     // 适配器对象
     private val adapter: ComponentListAdapter by lazy {
         // The last flag is true only when the page name, lowercased, is exactly "topic_popular".
-        TrendTopicAdapter(topTipInteraction, operationInteraction, topicDetailInteraction, pymkInteraction, getPageParams(), presenter.currentPageName.toLowerCase() == "topic_popular")
+        TrendTopicAdapter(topTipInteraction, operationInteraction, topicDetailInteraction, pymkInteraction, getPageParams(), presenter.page.toLowerCase() == "topic_popular")
     }
 
     private val itemDecoration: RecyclerView.ItemDecoration by lazy {
@@ -121,10 +122,10 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
     private val layoutManager: GridLayoutManager by lazy { GridLayoutManager(context, 3) }
 
     // 底部加载更多
-    private val loadMoreComponent by lazy { TrendLoadMoreComponent.Model(ResourceUtils.getString(R.string.load_more)) }
+    private val loadMoreComponent by lazy { LoadMoreBinder.Model(ResourceUtils.getString(R.string.load_more)) }
 
     // 底部加载提示
-    private val loadTipsComponent by lazy { TrendLoadTipsComponent.Model(ResourceUtils.getString(R.string.load_more)) }
+    private val loadTipsComponent by lazy { LoadTipsBinder.Model(ResourceUtils.getString(R.string.load_more)) }
 
     // 轻提示相关变量
     private val tipsLayout: View by bindView(R.id.tips_layout)
@@ -337,7 +338,8 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
         super.setUserVisibleHint(isVisibleToUser)
     }
 
-    override fun showList(models: List<Any>, anim: Boolean) {
+    override fun showList(trend: List<Any?>?, anim: Boolean) {
+        val models = trend.orEmpty().filterNotNull()
         // An empty list still goes to updateModels so the previous items are cleared behind the
         // empty view.
         if (models.isEmpty()) {
@@ -417,13 +419,13 @@ abstract class TopicFeedFragment : MvpSupportFragment<TrendContract.TrendPresent
     override fun getFragment(): Fragment = this
 
     override fun onPageResumed() {
-        LogUtils.info("TrendLogger","onResumeFragment, page = ${getPageName()}")
+        LogUtils2.info("TrendLogger","onResumeFragment, page = ${getPageName()}")
         resumeTimestamp = System.currentTimeMillis()
     }
 
     override fun onPageLeft() {
         val page = getPageName()
-        LogUtils.info("TrendLogger", "onPauseFragment, page = ${getPageName()}")
+        LogUtils2.info("TrendLogger", "onPauseFragment, page = ${getPageName()}")
         // A page close is logged only for a non-empty page name, with the timestamp set in
         // onPageResumed; it stays 0 if that never ran.
         if (!TextUtils.isEmpty(page)) {

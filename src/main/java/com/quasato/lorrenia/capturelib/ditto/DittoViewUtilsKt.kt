@@ -31,7 +31,7 @@ fun ViewPager.setupViewPager() {
 fun DittoBean?.toPlayerSource(): MediaEntity? {
     if (this == null || this.tweetId == null || this.video == null) return null
     val tracks = this.video.medias
-            ?.filter { it.isMultirate() }
+            ?.filter { it.isMultirate }
             ?.mapNotNull { media ->
                 val url = media.mediaUrl
                 if (url != null) {

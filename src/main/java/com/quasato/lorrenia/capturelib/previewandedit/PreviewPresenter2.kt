@@ -9,7 +9,7 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
  */
 abstract class PreviewPresenter2 : BasePresenter<PreviewView2>() {
 
-    override fun getViewerClass(): Class<*> {
+    override fun getViewClass(): Class<*> {
         return PreviewView2::class.java
     }
 

@@ -202,7 +202,7 @@ object MediaUtils {
         val rootFilePath = MediaFileUtils.getRecordDir(context.applicationContext)
         var recordpath = recordDirPath
         if (TextUtils.isEmpty(recordDirPath)) {
-            recordpath = rootFilePath + File.separator + MediaHelper.currentTimestamp
+            recordpath = rootFilePath + File.separator + MediaHelper.currentTimestamp()
         } else {
             val file = File(recordDirPath)
             FileUtils2.deleteRecursively(file)
@@ -228,7 +228,7 @@ object MediaUtils {
         if (captureDirFile?.exists() == false)
             FileUtils2.ensureDirectory(captureDirFile)
 
-        return captureDirFile.absolutePath
+        return captureDirFile!!.absolutePath
     }
 
 }

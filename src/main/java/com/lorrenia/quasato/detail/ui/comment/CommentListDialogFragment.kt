@@ -111,7 +111,7 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
             presenter.tweetId?.let { smId -> map["sm_id"] = smId }
             EventLogger.getInstance().trackShow("detail_repost", "seedetail", params.source, map)
             // context!! throws if the fragment is detached when the click arrives.
-            UrlRouter.openUrl(context!!, DeepLinks.builder.playRecording(id = presenter.id))
+            UrlRouter.openUrl(context!!, DeepLinks.builder.playRecording(recordingId = presenter.id))
             dismiss()
         }
         report.setOnClickListener {
@@ -148,7 +148,7 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
         // Without a loaded tweet nothing is logged or started, and the sheet stays open.
         presenter.getTweet()?.let { tweet ->
 
-            val paramsMap = hashMapOf<String, Any>()
+            val paramsMap = hashMapOf<String, Any?>()
             presenter.tweetId?.let { tweetId ->
                 paramsMap.apply { put("sm_id", tweetId) }
             }
@@ -157,7 +157,7 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
             (activity as LogParams).run {
                 EventLogger.getInstance().trackShow("detail_repost", "repost", source, paramsMap)
             }
-            PicassoActivity.startRepost(context, tweet, presenter.dataSource)
+            PicassoActivity.startRepostTweet(context, tweet, presenter.dataSource)
             dismissAllowingStateLoss()
         }
     }

@@ -24,7 +24,7 @@ open class LoadMoreAdapter : com.quavarex.lego.ComponentAdapter() {
 
     private var recyclerView: RecyclerView? = null
 
-    private var loadMoreModel: LoadMoreDelegate.LoadMoreModel
+    private lateinit var loadMoreModel: LoadMoreDelegate.LoadMoreModel
 
     private val networkReceiver : BroadcastReceiver
 

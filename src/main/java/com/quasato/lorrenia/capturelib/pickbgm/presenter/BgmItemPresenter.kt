@@ -127,7 +127,7 @@ class BgmItemPresenter(
             // Search pages add the keyword and search_time, which falls back to 0 when no view is
             // attached.
             if (logPage == "bgm_search") {
-                put("keyword", BgmSearchFragment.getKeyword())
+                put("keyword", BgmSearchFragment.keyword)
                 put("search_time", view?.getSearchTime() ?: 0)
             }
         }

@@ -5,6 +5,7 @@ import com.quasato.lorrenia.capturelib.pickbgm.containertype.ChaosMapper
 import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmTabPresenter
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.cache.CacheTransformers
+import com.lorrenia.quasato.general.bean.ChaosBean
 import com.lorrenia.quasato.general.entity.SubListEntity
 
 /**
@@ -30,7 +31,7 @@ class BgmMainPresenter : BgmTabPresenter() {
             }
         }
         CaptureApiHolder.captureApi2.getBgmMainData()
-            .compose(CacheTransformers.ioMainTransformer)
+            .compose(CacheTransformers.ioMainTransformer<List<ChaosBean>>())
             .map(ChaosMapper())
             .subscribe(callback)
         // Disposed with the presenter so a late response cannot reach a detached view.

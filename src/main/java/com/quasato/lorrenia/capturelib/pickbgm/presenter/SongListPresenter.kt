@@ -30,7 +30,7 @@ class SongListPresenter : BgmPlayerPresenter() {
             .compose(CacheTransformers.getIoMainTransformer())
             .subscribe(subscriber)
         // Registered with the presenter so the request is disposed along with it.
-        addDispose(subscriber.disposable)
+        addDisposable(subscriber.disposable)
     }
 
 

@@ -18,7 +18,7 @@ abstract class DownloadBgmPresenter : BasePresenter<DownloadBgmView>() {
     /**
      * This result is what the listener receives in onDownloadFinished.
      */
-    abstract fun resolveFilePaths(businessId: String?, urls: ArrayList<String>?): List<String>?
+    abstract fun resolveFilePaths(businessId: String?, urls: ArrayList<String>?): List<String>
 
     abstract fun cancelDownload()
 }

@@ -47,7 +47,7 @@ class CaptureInfoPresenter : PreviewPresenter2() {
 
         // With no capture info the observable fails at once and ends in the error toast.
         return data?.let {
-            Observable.fromCallable(PictureInfoCallable(it.pictureInfo.stickers, it))
+            Observable.fromCallable(PictureInfoCallable(it.pictureInfo.items, it))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         } ?: Observable.error<CaptureInfo>(IllegalArgumentException())

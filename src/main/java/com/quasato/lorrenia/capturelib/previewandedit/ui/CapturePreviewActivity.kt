@@ -68,7 +68,7 @@ class CapturePreviewActivity : TrackedActivity(), View.OnClickListener, BasePrev
      * position within it.
      */
     override fun onProgress(duration: Long) {
-        spbProgress.max = duration
+        spbProgress.setMax(duration)
     }
 
     override fun onSeek(progress: Long) {

@@ -62,8 +62,8 @@ class VideoCoverActivity : TrackedActivity() {
                     ?.subscribe(object : Consumer<Pair<String, ArrayList<StickerModel>>> {
                         override fun accept(result: Pair<String, ArrayList<StickerModel>>) {
                             ToastUtils.showShort(R.string.capturelib_saved_success)
-                            with(EventLogger.instance) {
-                                trackClick(getPage(), "click", "done", source, null)
+                            with(EventLogger.getInstance()) {
+                                logEvent(getPage(), "click", "done", source, null)
                             }
                             val intent = Intent()
                             val coverPictureInfo = CapturePictureItemInfo("", result.first)

@@ -67,7 +67,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 if (bgmModel != null) {
                     it.videoInfo.bgmModel = bgmModel
                     it.videoInfo.bgmModel?.isMuted = true
-                    it.videoInfo.audioModel?.muted = false
+                    it.videoInfo.audioModel?.isMuted = false
                 }
             }
             recorder.captureInfo = newCaptureInfo
@@ -566,7 +566,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     override fun onRenderReady() {
         setBackgroundMusic(
             getCaptureInfo()?.videoInfo?.bgmModel,
-            getCaptureInfo()?.videoInfo?.bgmModel?.muted.isTrue(),
+            getCaptureInfo()?.videoInfo?.bgmModel?.isMuted.isTrue(),
             getView()?.isBgmTipNeeded().isTrue()
         )
     }
@@ -613,7 +613,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
      */
     private fun updateRecordLimit(maxTimeMs: Long) {
         var bgmDurationMs = maxTimeMs
-        if (getCaptureInfo()?.videoInfo?.audioModel?.muted.isTrue()) {
+        if (getCaptureInfo()?.videoInfo?.audioModel?.isMuted.isTrue()) {
             bgmUsable = false
         } else {
             bgmDurationMs = getCaptureInfo()?.videoInfo?.bgmModel?.durationMs ?: maxTimeMs
