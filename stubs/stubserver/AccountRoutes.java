@@ -94,7 +94,7 @@ final class AccountRoutes {
         EMAIL_TOKENS.put(token, email);
     }
 
-    private static StubServer.Route guarded(StubServer.Route route) {
+    static StubServer.Route guarded(StubServer.Route route) {
         return r -> {
             try {
                 return route.handle(r);

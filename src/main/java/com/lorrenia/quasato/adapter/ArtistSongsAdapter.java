@@ -66,7 +66,7 @@ public class ArtistSongsAdapter extends LoadMoreAdapter<ArtistSongs.SongListBean
         viewHolder.authorTextView.setText(songsBean.artist);
         viewHolder.detailTextView.setText(songsBean.total_time + "");
 
-        TagViewHelper.Companion.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, songsBean.showScore);
+        TagViewHelper.INSTANCE.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, songsBean.showScore);
 
         String nameText = songsBean.title;
         if (!TextUtils.isEmpty(nameText)) {

@@ -47,7 +47,7 @@ public class ArtistSongsAdapter2 extends LoadMoreAdapter<ArtistSongs.SongListBea
         if (!TextUtils.isEmpty(nameText)) {
             viewHolder.nameTextView.setText(nameText);
         }
-        TagViewHelper.instance.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, songsBean.showScore);
+        TagViewHelper.INSTANCE.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, songsBean.showScore);
         // A non-empty description is shown with the uploader icon. Otherwise the app name is shown
         // with the official icon. The view is visible in both cases.
         if (!TextUtils.isEmpty(songsBean.description)) {

@@ -81,7 +81,7 @@ public class MySongsRecyclerViewAdapter extends LoadMoreAdapter<SongList.Song> i
         if (!TextUtils.isEmpty(songName)) {
             mysongsHolder.nameTextView.setText(songName);
         }
-        TagViewHelper.instance.applyTags(mysongsHolder.nameTextView, false, 0, false, songsBean.showScore);
+        TagViewHelper.INSTANCE.applyTags(mysongsHolder.nameTextView, false, 0, false, songsBean.showScore);
         mysongsHolder.followerNumTextView.setText(songsBean.artist);
         // Shows the instrumental size, with the download icon only when cached. Id 0 clears the
         // icon so a recycled row does not keep it.

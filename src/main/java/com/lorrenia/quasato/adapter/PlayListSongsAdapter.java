@@ -65,7 +65,7 @@ public class PlayListSongsAdapter extends LoadMoreAdapter<PlayListSongs.SongList
         }
         // The last flag passes the song's showScore value, unlike SongListSongsAdapter, which
         // always passes false.
-        TagViewHelper.Companion.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, songsBean.showScore);
+        TagViewHelper.INSTANCE.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, songsBean.showScore);
 
         ImageLoader.with(context)
                 .load(songsBean.cover_image)

@@ -65,7 +65,7 @@ public class SongListSongsAdapter extends LoadMoreAdapter<SongList.Song> {
             viewHolder.nameTextView.setText(nameText);
         }
         // Score display is always off for this list.
-        TagViewHelper.Companion.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, false);
+        TagViewHelper.INSTANCE.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, false);
 
         ImageLoader.with(context)
                 .load(songsBean.cover_image)

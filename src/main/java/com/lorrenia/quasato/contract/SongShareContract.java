@@ -2,10 +2,10 @@ package com.lorrenia.quasato.contract;
 
 import com.lorrenia.framework.base.BasePresenter;
 import com.lorrenia.quasato.general.bean.SongBean;
-import com.lorrenia.quasato.share.model.ShareModel;
+import com.lorrenia.quasato.share.model.SoloJumpInfoModel;
 
 /**
- * Contract for sharing a song; the presenter exposes only loadSong.
+ * Contract for sharing a song; the presenter exposes only startSing.
  */
 public interface SongShareContract {
 
@@ -13,7 +13,7 @@ public interface SongShareContract {
 
         void showSong(SongBean song);
 
-        void showShareDialog(ShareModel shareModel);
+        void showShareDialog(SoloJumpInfoModel shareModel);
 
         /**
          * Takes the platform and the outcome as plain strings.
@@ -25,6 +25,6 @@ public interface SongShareContract {
 
     public interface SongSharePresenter extends BasePresenter {
 
-        void loadSong();
+        void startSing();
     }
 }

@@ -463,7 +463,7 @@ public class SMCompressController {
     public void releaseResponse(CompressResponse smCompressResponse) {
         if (smCompressResponse != null && smCompressResponse.getCancelable() != null) {
             // Cancels the held job and clears it, so a second call does nothing.
-            smCompressResponse.getCancelable().cancel();
+            smCompressResponse.getCancelable().stop();
             smCompressResponse.setCancelable((AudioController) null);
         }
     }

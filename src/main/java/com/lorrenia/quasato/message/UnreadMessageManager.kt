@@ -92,7 +92,7 @@ class UnreadMessageManager private constructor() {
     class RankNumResponse
 
     companion object {
-        private val instance by lazy { UnreadMessageManager() }
+        private val sInstance by lazy { UnreadMessageManager() }
 
         /**
          * Whether the Following feed is on screen, so that its new posts need no badge.
@@ -102,10 +102,10 @@ class UnreadMessageManager private constructor() {
             private set
 
         @JvmStatic
-        fun getInstance(): UnreadMessageManager = instance
+        fun getInstance(): UnreadMessageManager = sInstance
 
         @JvmStatic
-        fun getUnreadCount(): UnreadMessageManager = instance
+        fun getUnreadCount(): UnreadMessageManager = sInstance
 
         @JvmStatic
         fun setMessageTabVisible(visible: Boolean) {

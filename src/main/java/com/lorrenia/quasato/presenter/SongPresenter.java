@@ -46,14 +46,14 @@ public class SongPresenter implements SongShareContract.SongSharePresenter {
 
 
     @Override
-    public void share() {
+    public void startSing() {
         // Sharing uses only constructor values, so it works before the details have loaded.
-        view.showShare(songName, songId);
+        view.showShareResult(songName, songId);
     }
 
     public void loadJumpInfo() {
         // On error nothing is shown, so the jump info simply stays absent.
-        disposables.add(QuasaToApplication.getAppComponent().getApiClient().getSoloJumpInfo(songId, "song_view").subscribe(soloJumpInfoModel -> view.showJumpInfo(soloJumpInfoModel), ex -> {
+        disposables.add(QuasaToApplication.getAppComponent().getApiClient().getSoloJumpInfo(songId, "song_view").subscribe(soloJumpInfoModel -> view.showShareDialog(soloJumpInfoModel), ex -> {
         }));
     }
 
@@ -71,7 +71,7 @@ public class SongPresenter implements SongShareContract.SongSharePresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showError(e.getMessage());
+                view.showToast(e.getMessage());
             }
 
             public void handleData(SongBean data) {

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.lorrenia.quasato.general.R;
 import com.lorrenia.quasato.general.adapter.LabelAdapter;
 import com.lorrenia.quasato.general.entity.LabelEntity;
-import com.lorrenia.quasato.general.view.recyclerview.ItemEventListener;
+import com.lorrenia.quasato.general.view.recyclerview.ItemClickListener;
 
 import java.util.List;
 
@@ -42,13 +42,13 @@ public class LabelBinder extends SubListBinder {
 
         // Uses the inherited context, which must be set before holders are created.
         viewHolder.sublist.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        RecyclerView.Adapter<LabelAdapter.LabelViewHolder> adapter = new LabelAdapter(context, new ItemEventListener() {
+        RecyclerView.Adapter<LabelAdapter.LabelViewHolder> adapter = new LabelAdapter(context, new ItemClickListener() {
             @Override
-            public void onEvent(View itemView, Object vh, Object... payloads) {
-                // payloads[0] must be a List and payloads[1] an Integer; they are forwarded as
-                // data and position. Events are dropped while no listener is set.
+            public void onItemClick(View itemView, Object item, List<?> items, int position) {
+                // The label list and position are forwarded as data and position. Events are
+                // dropped while no listener is set.
                 if (listener != null)
-                    listener.onItemEvent(LabelBinder.class, (List) payloads[0], (Integer) payloads[1]);
+                    listener.onItemEvent(LabelBinder.class, items, position);
             }
         });
         viewHolder.sublist.setAdapter(adapter);

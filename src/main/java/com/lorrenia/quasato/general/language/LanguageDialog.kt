@@ -296,7 +296,7 @@ class LanguageDialog : BaseFragment(), DialogInterface.OnShowListener, LanguageL
 
                         override fun onAnimationStart(animation: Animator?) {
                         }
-                    }, 1.0f, 0.95f, 1.0f)
+                    }, floatArrayOf(1.0f, 0.95f, 1.0f))
                 }
             })
             it.adapter = adapter

@@ -23,4 +23,13 @@ public class AdTracker {
         params.put("result", filled ? "fill" : "no_fill");
         EventLogger.getInstance().logEvent(page, "ad_result", "ad", source, params);
     }
+
+    /**
+     * The ad at an ad position (mid) was seen on the page.
+     */
+    public static void reportAdSeen(String source, String page, String mid) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mid", mid);
+        EventLogger.getInstance().logEvent(page, "ad_show", "ad", source, params);
+    }
 }

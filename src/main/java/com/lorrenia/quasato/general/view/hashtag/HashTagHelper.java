@@ -204,7 +204,7 @@ public class HashTagHelper {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (category != null) {
             try {
-                CategoryTagSpan tagSpan = new CategoryTagSpan(category.actionUrl, (v, url1) -> {
+                HashtagSpan tagSpan = new HashtagSpan(category.actionUrl, (v, url1) -> {
                     Context context = v.getContext();
                     UrlRouter.INSTANCE.openUrl(context, url1);
                 }, normalColor, pressedColor);
@@ -258,7 +258,7 @@ public class HashTagHelper {
             ssb.append(categoriesToSpan(categories, DEFAULT_NORMAL_COLOR, DEFAULT_PRESSED_COLOR));
             emitter.onNext(ssb);
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.h.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(next -> {
                             // A slower, older parse that finishes after a newer call on the same
@@ -297,7 +297,7 @@ public class HashTagHelper {
             CharSequence cs = HashTagHelper.parseTags(source, view.getContext(), normalColor, pressedColor);
             emitter.onNext(cs);
             emitter.onComplete();
-        }).subscribeOn(io.reactivex.h.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
                     CharSequence formatSource = formatTagText(source);

@@ -1,3 +1,5 @@
+@file:JvmName("HashtagSpanHelper")
+
 package com.lorrenia.quasato.general.view.hashtag
 
 import android.support.v4.util.ArrayMap
