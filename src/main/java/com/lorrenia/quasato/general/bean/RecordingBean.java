@@ -328,7 +328,7 @@ public class RecordingBean implements Parcelable {
         // Uses the application context, so the folder does not depend on the caller's lifetime.
         File file = new File(MediaFileUtils.getDownloadDirPath(context.getApplicationContext()));
         if (!file.exists()) {
-            FileUtils2.createDirectory(file);
+            FileUtils2.ensureDirectory(file);
         }
         return file;
     }

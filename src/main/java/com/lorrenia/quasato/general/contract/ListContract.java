@@ -13,6 +13,13 @@ public interface ListContract
     {
         void refreshList();
         void loadMoreList();
+
+        /**
+         * Called when the list screen is destroyed; by default it unloads the page as on stop.
+         */
+        default void release() {
+            onPageUnload();
+        }
     }
 
     /**

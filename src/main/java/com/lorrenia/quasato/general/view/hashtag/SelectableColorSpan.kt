@@ -8,6 +8,7 @@ abstract class SelectableColorSpan : ClickableSpan {
 
     private var selected: Boolean = false
 
+    @JvmOverloads
     constructor(normalColor: Int = 0, pressedColor: Int = 0) {
         this.normalColor = normalColor
         this.pressedColor = pressedColor

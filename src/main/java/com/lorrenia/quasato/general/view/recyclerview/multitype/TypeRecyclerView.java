@@ -325,7 +325,7 @@ public class TypeRecyclerView extends RecyclerView {
                 lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
-                ((StaggeredGridLayoutManager) layoutManager).c(into);
+                ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
                 // A staggered grid reports one last position per span; the largest one counts.
                 lastVisibleItemPosition = findMaxValue(into);
             } else {
