@@ -11,7 +11,6 @@ import com.quavarex.lego.util.StickyHeaderRecyclerViewContainer
 import com.quavarex.lego.util.LegoItemAnimator
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lorrenia.common.component.LoadMoreComponent
-import com.lorrenia.common.component.LoadingItemComponent
 import com.lorrenia.common.adapter.SeparatorAdapter
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
@@ -92,7 +91,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter>(), ConnectView {
     }
 
     private val mLoadingModel by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.loading))
+        LoadMoreComponent.Model(ResourceUtils.getString(R.string.loading))
     }
 
     private val mFriendHeaderModel by lazy {

@@ -2,7 +2,6 @@ package com.lorrenia.quasato.connect.contacts2
 
 import android.text.TextUtils
 import com.lorrenia.common.component.LoadMoreComponent
-import com.lorrenia.common.component.LoadingItemComponent
 import com.lorrenia.common.component.StickySepComponent
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.model.ApiResponse
@@ -45,7 +44,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
      * The app_name string is substituted into the text, so the shown name follows the app_name
      * resource.
      */
-    private val mLoadingModel: LoadingItemComponent.Model by lazy { LoadingItemComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_match).replace("QuasaTo", ResourceUtils.getString(R.string.app_name))) }
+    private val mLoadingModel: LoadMoreComponent.Model by lazy { LoadMoreComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_match).replace("QuasaTo", ResourceUtils.getString(R.string.app_name))) }
     private val mLoadMoreModel: LoadMoreComponent.Model by lazy { LoadMoreComponent.Model(ResourceUtils.getString(R.string.load_more)) }
     private val mSepPymkModel: StickySepComponent.Model by lazy { StickySepComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle1).replace("QuasaTo", ResourceUtils.getString(R.string.app_name))) }
     private val mSepLocalModel: StickySepComponent.Model by lazy { StickySepComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle2)) }

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.profile.blocklist
 
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.LogUtils
@@ -39,7 +39,7 @@ class BlockListPresenter : BlockUserListContract.BlockUserListPresenter() {
 
     private val mModels by lazy { ArrayList<BlockedUserModel>() }
 
-    private val mLoadingMoreModel by lazy { LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more)) }
+    private val mLoadingMoreModel by lazy { LoadMoreComponent.Model(ResourceUtils.getString(R.string.load_more)) }
 
     private val mHttpClient by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
 

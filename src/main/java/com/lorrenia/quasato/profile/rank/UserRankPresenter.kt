@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.profile.rank
 
 import android.content.Intent
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
@@ -25,7 +25,7 @@ class UserRankPresenter : UserRankContract.Presenter() {
         ArrayList<RecordingModel>()
     }
     private val loadingMoreModel by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more))
+        LoadMoreComponent.Model(ResourceUtils.getString(R.string.load_more))
     }
     private val noMoreModel by lazy {
         NoMoreDataComponent.Model(ResourceUtils.getString(R.string.no_more))

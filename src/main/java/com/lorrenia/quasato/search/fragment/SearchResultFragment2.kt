@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import butterknife.ButterKnife
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.fragment.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.EventLogger
@@ -83,7 +83,7 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
      * A single instance is reused so that items.remove finds and drops the same footer object.
      */
     private val mLoadingMoreModel by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more))
+        LoadMoreComponent.Model(ResourceUtils.getString(R.string.load_more))
     }
 
     private var adapter: SearchResultAdapter? = null
@@ -576,7 +576,7 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
         // items and the adapter's last model is the loading footer. With 20 items, positions 17 to
         // 19 qualify. Once removeLoadingMore drops the footer, this stays false until appendModels
         // adds it back.
-        return index >= 0 && index >= items.size - 3 && adapter?.models.getOrNull(adapter?.models?.lastIndex) is LoadingItemComponent.Model
+        return index >= 0 && index >= items.size - 3 && adapter?.models.getOrNull(adapter?.models?.lastIndex) is LoadMoreComponent.Model
     }
 
     private fun findLastVisiblePosition(): Int {

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.user.guide
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.component.StickySepComponent
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.state.StateManager
@@ -55,7 +55,7 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
     }
 
     private val mLoadingModel by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_match))
+        LoadMoreComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_match))
     }
 
     private val mSepPymkModel by lazy {

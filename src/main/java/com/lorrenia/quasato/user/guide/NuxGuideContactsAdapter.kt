@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.user.guide
 
 import com.quavarex.lego.ComponentAdapter
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.component.StickySepComponent
 import com.lorrenia.quasato.user.adapter.FollowUserDelegate
 import com.lorrenia.quasato.user.adapter.InviteFriendAdapter
@@ -16,7 +16,7 @@ class NuxGuideContactsAdapter : ComponentAdapter() {
 
     init {
         addComponent(StickySepComponent())
-        addComponent(LoadingItemComponent())
+        addComponent(LoadMoreComponent())
         val invite = InviteFriendAdapter()
         invite.listener = object : InviteFriendAdapter.InviteClickListener {
             override fun onInvite(userId: String) {
