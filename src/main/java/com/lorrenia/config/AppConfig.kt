@@ -226,4 +226,10 @@ object AppConfig {
      * says per user whether the row shows (AdultContentModel.isNvSwitchVisible).
      */
     fun isNvSwitchEnabled(): Boolean = true
+
+    /**
+     * Whether posting starts from the capture screen (sm://publish/capture) rather than the older post
+     * entrance; every flavor has the capture screen.
+     */
+    fun isCapturePostEnabled(): Boolean = true
 }

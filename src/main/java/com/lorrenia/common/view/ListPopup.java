@@ -56,6 +56,17 @@ public class ListPopup extends ListPopupWindow {
         return items;
     }
 
+    /** Changes the text of the item at {@code position}. */
+    public void setItemText(int position, String text) {
+        items.get(position).text = text;
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Shows the menu under {@code anchor}, as {@link #show(View)}. */
+    public void showAsDropDown(View anchor) {
+        show(anchor);
+    }
+
     /** Shows the menu under {@code anchor}. */
     public void show(View anchor) {
         setAnchorView(anchor);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.lorrenia.framework.preference.AppPrefs;
+import com.lorrenia.framework.preference.AppPreferences;
 import com.lorrenia.framework.network.BaseNetworkService;
 import com.lorrenia.framework.network.NetworkManager;
 import com.lorrenia.framework.network.model.ApiResponse;
@@ -920,12 +920,12 @@ public class ApiClient extends BaseNetworkService {
         // Event uploads go to the production track host unless the event-track debug preference is
         // on, in which case the test host is used. The path is the same for both.
         String baseUrl = "https://track.app.example/events/";
-        if (AppPrefs.INSTANCE.isEventTrackDebug()) {
+        if (AppPreferences.INSTANCE.getEventTrackDebug()) {
             baseUrl = "http://track-test.app.example/events/";
         }
         // The track host has no setting of its own: a test base URL of the main API points the
         // upload at that server too.
-        String testUrl = com.lorrenia.framework.preference.AppPreferences.INSTANCE.getTestUrl();
+        String testUrl = AppPreferences.INSTANCE.getTestUrl();
         if (!TextUtils.isEmpty(testUrl)) {
             baseUrl = testUrl + "events/";
         }

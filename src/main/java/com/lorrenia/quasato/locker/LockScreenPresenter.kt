@@ -3,17 +3,21 @@ package com.lorrenia.quasato.locker
 import android.content.Context
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.LogUtils
+import com.lorrenia.quasato.locker.LockerHelper.isKtvLocker
+import com.lorrenia.quasato.locker.LockerHelper.isLiveLocker
+import com.lorrenia.quasato.locker.LockerHelper.isPlaying
+import com.lorrenia.quasato.locker.LockerHelper.isRecommendLocker
 import com.lorrenia.quasato.locker.domain.a.LockSwitchRepository
 import com.lorrenia.quasato.locker.service.LockScreenService
 import com.lorrenia.quasato.locker.ui.LockScreenActivity
 
 class LockScreenPresenter(private val lockerConfig: LockSwitchRepository) : LockScreenContract {
     override fun start() {
-        LockScreenService.start(App.INSTANCE)
+        LockScreenService.startService(App.INSTANCE)
     }
 
     override fun stop() {
-        LockScreenService.stop(App.INSTANCE)
+        LockScreenService.stopService(App.INSTANCE)
     }
 
     /**

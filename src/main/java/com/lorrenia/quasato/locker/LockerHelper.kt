@@ -12,7 +12,7 @@ object LockerHelper {
 
 fun isPlaying(): Boolean {
     // Counts as playing whenever the player reports prepared.
-    return PlayerController.get().isPrepared
+    return PlayerController.getInstance().isPrepared
 }
 
 /**

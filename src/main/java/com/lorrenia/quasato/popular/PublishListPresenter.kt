@@ -125,7 +125,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
                                 removeList.add(publishStatusViewModel)
                             }
                         }
-
+                        else -> {}
                     }
                 }
             }
@@ -333,7 +333,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
     private fun convertVideos(videos: List<TweetDraft.Content.VideoInfo>?, draft: TweetDraft?): List<VideoRespBean> {
         val videoRespBeanList = arrayListOf<VideoRespBean>()
         videos?.forEach {
-            videoRespBeanList.add(convertVideo(it, draft?.content?.coverUrl))
+            videoRespBeanList.add(convertVideo(it, draft?.content?.getCoverUrl()))
         }
         return videoRespBeanList
     }
@@ -357,23 +357,22 @@ class PublishListPresenter : TrendTabFeedPresenter(){
     private fun convertImages(images: List<TweetDraft.Content.ImageInfo>?, draft: TweetDraft?): List<ImageRespBean> {
         val arrayListImages = arrayListOf<ImageRespBean>()
         images?.forEach {
-            arrayListImages.add(convertImage(it, draft?.content?.coverUrl))
+            arrayListImages.add(convertImage(it, draft?.content?.getCoverUrl()))
         }
         return arrayListImages
     }
 
     /**
-     * When the draft has a coverUrl, every image shows it instead of its own local file. The URL
-     * is empty, so it never matches a default-picture path.
+     * When the draft has a coverUrl, every image shows it instead of its own local file.
      */
     private fun convertImage(model: TweetDraft.Content.ImageInfo, coverPath: String?): ImageRespBean {
         return ImageRespBean(
-                width = model.width,
-                height = model.height,
+                _width = model.width,
+                _height = model.height,
                 contentType = model.contentType,
-                localPath = coverPath ?: model.localPath,
-                url = "",
-                originUrl = coverPath ?: model.localPath
+                thumbnailUrl = null,
+                bgColor = null,
+                url = coverPath ?: model.localPath
         )
     }
 
@@ -388,14 +387,14 @@ class PublishListPresenter : TrendTabFeedPresenter(){
 
     inner class PublishItemCallback(private val viewModel: TrendPublishTweetViewModel?) : PublishJobListener {
 
-        override fun onJobStarted(jobId: Int) {
+        override fun onStart(jobId: Int) {
             if (viewModel != null && mModels.contains(viewModel)) {
                 viewModel.publishType = 1
                 view?.showData(viewModel)
             }
         }
 
-        override fun onJobProgress(jobId: Int, progress: Float) {
+        override fun onProgress(jobId: Int, progress: Float) {
             if (viewModel != null && mModels.contains(viewModel)) {
                 viewModel.publishType = 2
                 // Progress is taken as a fraction: 0.42 becomes 42.
@@ -405,7 +404,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
             }
         }
 
-        override fun onJobSucceeded(jobId: Int, result: Any?) {
+        override fun onSuccess(jobId: Int, result: Any?) {
             // Only a TweetBean result is handled; any other result leaves the item in its last
             // state.
             if (result is TweetBean && viewModel != null) {
@@ -415,7 +414,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
                     viewModel.tweetBean = result
                     viewModel.tweetId = result.tweetId
                     //打点
-                    TrendLogger.logUploadShare(page, sourcePage)
+                    TrendLogger.logUploadShare(page, source)
                     view?.showData(viewModel)
                     // Moving the item out of localItems stops the next refresh from re-adding it.
                     // onPostRefresh reconciles it with the server tweet instead.
@@ -430,7 +429,7 @@ class PublishListPresenter : TrendTabFeedPresenter(){
             }
         }
 
-        override fun onJobFailed(jobId: Int, error: Throwable?) {
+        override fun onError(jobId: Int, error: Throwable?) {
             if (viewModel != null) {
                 viewModel.publishType = -1
             }

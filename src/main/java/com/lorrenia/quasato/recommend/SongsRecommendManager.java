@@ -2,8 +2,8 @@ package com.lorrenia.quasato.recommend;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
-import com.lorrenia.framework.utils.CacheManager;
-import com.lorrenia.framework.utils.CacheTransformers;
+import com.lorrenia.framework.utils.cache.CacheManager;
+import com.lorrenia.framework.utils.cache.CacheTransformers;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.ResourceUtils;

@@ -75,6 +75,13 @@ public class CacheManager {
         return save(key, value);
     }
 
+    /**
+     * Stores value under key in the background, without waiting for the write.
+     */
+    public <T> void put(String key, T value) {
+        save(key, value).subscribe(ok -> { }, error -> { });
+    }
+
     public void remove(String key) {
         memory.remove(key);
         if (context != null) {

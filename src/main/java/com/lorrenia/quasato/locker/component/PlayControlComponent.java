@@ -75,15 +75,15 @@ public class PlayControlComponent extends Component {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_cover)
         ImageView cover;
-        @BindView
+        @BindView(R.id.tv_song_name)
         TextView songName;
-        @BindView
+        @BindView(R.id.tv_singer_name)
         TextView singerName;
-        @BindView
+        @BindView(R.id.iv_play_status)
         ImageView playStatus;
-        @BindView
+        @BindView(R.id.iv_play_next)
         ImageView playNext;
 
         public ViewHolder(View itemView) {
@@ -91,7 +91,7 @@ public class PlayControlComponent extends Component {
             ButterKnife.bind(this, itemView);
         }
 
-        @OnClick
+        @OnClick(R.id.iv_play_status)
         void onPlayStatusClicked() {
             togglePlayback();
         }
@@ -106,7 +106,7 @@ public class PlayControlComponent extends Component {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.iv_play_next)
         void onClickPlayNext() {
             // Checks the live queue at click time, not the bound model's hasNext.
             if (MediaQueue.INSTANCE.hasNext()) {
@@ -114,7 +114,7 @@ public class PlayControlComponent extends Component {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.lyt_play_control)
         void onClickItem() {
             if (listener != null) {
                 // Passes the play-detail URL, not the model's songId.

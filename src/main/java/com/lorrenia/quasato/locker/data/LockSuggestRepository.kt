@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.LogUtils2
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.locker.domain.a.SuggestRepository
 import com.lorrenia.quasato.locker.domain.model.LockSuggest
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.ext.CollectionUtils
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
@@ -44,57 +44,57 @@ class LockSuggestRepository : SuggestRepository {
      */
     override fun fetchSuggests(): Single<List<LockSuggest>> {
         // each branch stores the kind to show next time; on failure fall back to recordings, then songs
-        return when(SuggestStore.getNextShowSuggestKind()){
+        return when(SuggestStore.nextShowSuggestKind){
             "ktv"->{
                 loadKtvSuggestions()
-                        .a(SetNextRecordingConsumer)
+                        .doOnSuccess(SetNextRecordingConsumer)
                         .doOnError(SetNextKtvOnErrorConsumer)
-                        .a(loadRecordingSuggestions())
-                        .a(loadSongSuggestions())
+                        .onErrorResumeNext(loadRecordingSuggestions())
+                        .onErrorResumeNext(loadSongSuggestions())
             }
             "live"->{
                 loadLiveSuggestions()
-                        .a(SetNextKtvConsumer)
+                        .doOnSuccess(SetNextKtvConsumer)
                         .doOnError(SetNextLiveOnErrorConsumer)
-                        .a(loadRecordingSuggestions())
-                        .a(loadSongSuggestions())
+                        .onErrorResumeNext(loadRecordingSuggestions())
+                        .onErrorResumeNext(loadSongSuggestions())
             }
             "recording"->{
                 // The next kind is stored before the load starts, so the rotation moves on even
                 // when this load fails or comes back empty.
-                SuggestStore.setNextShowSuggestKind("song")
+                SuggestStore.nextShowSuggestKind = "song"
                 loadRecordingSuggestions()
             }
             "song"->{
-                SuggestStore.setNextShowSuggestKind("live")
+                SuggestStore.nextShowSuggestKind = "live"
                 loadSongSuggestions()
             }
             else->{
                 loadLiveSuggestions()
-                        .a(SetNextLiveOnKtvFailConsumer)
+                        .doOnSuccess(SetNextLiveOnKtvFailConsumer)
                         .doOnError(SetNextLiveOnErrorFallbackConsumer)
-                        .a(loadRecordingSuggestions())
-                        .a(loadSongSuggestions())
+                        .onErrorResumeNext(loadRecordingSuggestions())
+                        .onErrorResumeNext(loadSongSuggestions())
             }
         }
     }
 
     private object SetNextRecordingConsumer : Consumer<List<LockSuggest>>{
         override fun accept(it: List<LockSuggest>) {
-            SuggestStore.setNextShowSuggestKind("recording")
+            SuggestStore.nextShowSuggestKind = "recording"
         }
 
     }
 
     private object SetNextKtvConsumer : Consumer<List<LockSuggest>>{
         override fun accept(it: List<LockSuggest>) {
-            SuggestStore.setNextShowSuggestKind("ktv")
+            SuggestStore.nextShowSuggestKind = "ktv"
         }
     }
 
     private object SetNextKtvOnErrorConsumer : Consumer<Throwable>{
         override fun accept(it: Throwable) {
-            SuggestStore.setNextShowSuggestKind("ktv")
+            SuggestStore.nextShowSuggestKind = "ktv"
         }
 
     }
@@ -104,20 +104,20 @@ class LockSuggestRepository : SuggestRepository {
      */
     private object SetNextLiveOnKtvFailConsumer : Consumer<List<LockSuggest>>{
         override fun accept(it: List<LockSuggest>) {
-            SuggestStore.setNextShowSuggestKind("ktv")
+            SuggestStore.nextShowSuggestKind = "ktv"
         }
     }
 
     private object SetNextLiveOnErrorFallbackConsumer : Consumer<Throwable>{
         override fun accept(it: Throwable) {
-            SuggestStore.setNextShowSuggestKind("live")
+            SuggestStore.nextShowSuggestKind = "live"
         }
 
     }
 
     private object SetNextLiveOnErrorConsumer : Consumer <Throwable>{
         override fun accept(it: Throwable) {
-            SuggestStore.setNextShowSuggestKind("live")
+            SuggestStore.nextShowSuggestKind = "live"
         }
 
     }
@@ -141,28 +141,28 @@ class LockSuggestRepository : SuggestRepository {
         // loadFromCache gives an empty Maybe when the cache is stale, empty or fully shown.
         // Maybe.fromCallable completes empty when the callable returns null, so toSingle() fails
         // if neither source gives a value.
-        return loadFromCache("live").a(fetchFromNet("live").toMaybe()).toSingle()
+        return loadFromCache("live").switchIfEmpty(fetchFromNet("live").toMaybe()).toSingle()
     }
 
     override fun loadKtvSuggestions(): Single<List<LockSuggest>> {
-        return loadFromCache("ktv").a(fetchFromNet("ktv").toMaybe()).toSingle()
+        return loadFromCache("ktv").switchIfEmpty(fetchFromNet("ktv").toMaybe()).toSingle()
     }
 
     override fun loadSongSuggestions(): Single<List<LockSuggest>> {
         return loadFromCache("song")
-                .a(fetchFromNet("song").toMaybe())
+                .switchIfEmpty(fetchFromNet("song").toMaybe())
                 .toSingle()
     }
 
     override fun loadRecordingSuggestions(): Single<List<LockSuggest>> {
-        return loadFromCache("recording").a(fetchFromNet("recording").toMaybe()).toSingle()
+        return loadFromCache("recording").switchIfEmpty(fetchFromNet("recording").toMaybe()).toSingle()
     }
 
     private object SaveLiveSuggestConsumer : Consumer<List<LockSuggest>> {
         override fun accept(it: List<LockSuggest>) {
             LogUtils2.warn(TAG, "get suggest live from net " + it.size)
             LogUtils2.warn(TAG, "save suggest ${it.size} live to cache")
-            SuggestStore.setLiveCacheTime(System.currentTimeMillis())
+            SuggestStore.liveCacheTime = System.currentTimeMillis()
             DiskCache.getInstance().put(App.INSTANCE, KEY_LOCKER_SUGGEST_LIVE, GsonProvider.getGson().toJson(it))
         }
     }
@@ -199,7 +199,7 @@ class LockSuggestRepository : SuggestRepository {
         override fun accept(it: List<LockSuggest>) {
             LogUtils2.warn(TAG, "get suggest ktv from net " + it.size)
             LogUtils2.warn(TAG, "save suggest ${it.size} ktv to cache")
-            SuggestStore.setKtvCacheTime(System.currentTimeMillis())
+            SuggestStore.ktvCacheTime = System.currentTimeMillis()
             DiskCache.getInstance().put(App.INSTANCE, KEY_LOCKER_SUGGEST_KTV, GsonProvider.getGson().toJson(it))
         }
     }
@@ -211,21 +211,21 @@ class LockSuggestRepository : SuggestRepository {
         return when (kind) {
             "live" -> {
                 apiClient.getLockScreenRecommend(1, "live")
-                        .a(SaveLiveSuggestConsumer).flatMap(LiveSuggestMapper)
+                        .doOnSuccess(SaveLiveSuggestConsumer).flatMap(LiveSuggestMapper)
 
             }
             "ktv" -> {
                 apiClient.getLockScreenRecommend(1, "ktv")
-                        .a(SaveKtvSuggestConsumer).flatMap(KtvSuggestMapper)
+                        .doOnSuccess(SaveKtvSuggestConsumer).flatMap(KtvSuggestMapper)
 
             }
             "song" -> {
-                apiClient.getLockScreenRecommend(15, "song").a(SaveSongSuggestConsumer)
+                apiClient.getLockScreenRecommend(15, "song").doOnSuccess(SaveSongSuggestConsumer)
                         .flatMap(SongSuggestMapper)
 
             }
             "recording" -> {
-                apiClient.getLockScreenRecommend(10, "recording").a(SaveRecordingSuggestConsumer).flatMap(RecordingSuggestMapper)
+                apiClient.getLockScreenRecommend(10, "recording").doOnSuccess(SaveRecordingSuggestConsumer).flatMap(RecordingSuggestMapper)
             }
             else -> Single.error<List<LockSuggest>>(Exception("kind error"))
         }
@@ -240,7 +240,7 @@ class LockSuggestRepository : SuggestRepository {
                     override fun call(): List<LockSuggest>? {
                         // Math.abs means a stored time in the future, for example after the clock
                         // moved back, still counts as fresh while within the window.
-                        var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.getLiveCacheTime())
+                        var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.liveCacheTime)
                         // Live uses a strict < here while ktv uses <=. At exactly 600,000 ms old,
                         // the live cache is stale but the ktv cache is still fresh.
                         if (absTime < SHORT_CACHE_TIME) {
@@ -271,7 +271,7 @@ class LockSuggestRepository : SuggestRepository {
             "ktv" -> {
                 Maybe.fromCallable<List<LockSuggest>>(object : Callable<List<LockSuggest>> {
                     override fun call(): List<LockSuggest>? {
-                        var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.getKtvCacheTime())
+                        var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.ktvCacheTime)
                         if (absTime <= SHORT_CACHE_TIME) {
                             val get = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_KTV)
                             val token = object : TypeToken<List<LockSuggest>>() {
@@ -299,7 +299,7 @@ class LockSuggestRepository : SuggestRepository {
                 //1天
                 Maybe.fromCallable<List<LockSuggest>>(object : Callable<List<LockSuggest>> {
                     override fun call(): List<LockSuggest>? {
-                        var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.getRecordingCacheTime())
+                        var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.recordingCacheTime)
                         if (absTime <= LOCK_MESSAGE_CACHE) {
                             val get = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_RECORDING)
                             val token = object : TypeToken<List<LockSuggest>>() {
@@ -340,7 +340,7 @@ class LockSuggestRepository : SuggestRepository {
 
                 Maybe.fromCallable<List<LockSuggest>>(object : Callable<List<LockSuggest>> {
                     override fun call(): List<LockSuggest>? {
-                        var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.getSongCacheTime())
+                        var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.songCacheTime)
                         if (absTime <= LOCK_MESSAGE_CACHE) {
                             val get = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_SONG)
                             val token = object : TypeToken<List<LockSuggest>>() {
@@ -402,7 +402,7 @@ class LockSuggestRepository : SuggestRepository {
     private object SaveSongSuggestConsumer : Consumer<List<LockSuggest>> {
         override fun accept(it: List<LockSuggest>) {
             LogUtils2.warn(TAG, "save suggest  ${it.size} songs to cache")
-            SuggestStore.setSongCacheTime(System.currentTimeMillis())
+            SuggestStore.songCacheTime = System.currentTimeMillis()
             DiskCache.getInstance().put(App.INSTANCE, KEY_LOCKER_SUGGEST_SONG, GsonProvider.getGson().toJson(it))
         }
 
@@ -411,7 +411,7 @@ class LockSuggestRepository : SuggestRepository {
     private object SaveRecordingSuggestConsumer : Consumer<List<LockSuggest>> {
         override fun accept(it: List<LockSuggest>) {
             LogUtils2.warn(TAG, "save suggest ${it.size} recordings to cache")
-            SuggestStore.setRecordingCacheTime(System.currentTimeMillis())
+            SuggestStore.recordingCacheTime = System.currentTimeMillis()
             DiskCache.getInstance().put(App.INSTANCE, KEY_LOCKER_SUGGEST_RECORDING, GsonProvider.getGson().toJson(it))
         }
 

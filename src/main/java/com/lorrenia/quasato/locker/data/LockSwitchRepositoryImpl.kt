@@ -7,19 +7,19 @@ import com.lorrenia.quasato.locker.domain.a.LockSwitchRepository
 
 class LockSwitchRepositoryImpl : LockSwitchRepository {
     override fun saveLockSwitch(enabled: Boolean) {
-        AppPreferences.setLockerSwitch(enabled)
+        AppPreferences.lockerSwitch = enabled
         // Marks the switch as user-set, so later reads use this value instead of the remote
         // lockConfig.
-        AppPreferences.setLockerSwitchByUser(true)
+        AppPreferences.lockerSwitchByUser = true
     }
 
     override fun isLockSwitchOn(): Boolean {
         // Off for these app builds, even if the user turned it on.
-        if (AppConfig.isStarmOrJalebee()) {
+        if (AppConfig.isStarmOrJalebee) {
             return false
         }
-        if (AppPreferences.isLockerSwitchByUser()) {
-            return AppPreferences.isLockerSwitch()
+        if (AppPreferences.lockerSwitchByUser) {
+            return AppPreferences.lockerSwitch
         }
         val appData = QuasaToApplication.getApplicationComponent().provideCommonHelper()
         // Missing config or switch means off.

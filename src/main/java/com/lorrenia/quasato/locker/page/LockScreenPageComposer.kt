@@ -14,9 +14,9 @@ import com.lorrenia.quasato.locker.component.SuggestAdapter
 class LockScreenPageComposer (context: Context, private val pageName:String, private val sourceName:String) : ComponentAdapter(){
 
     interface LockerActionListener{
-        fun onActionClick(actionUrl:String)
+        fun onActionClick(actionUrl: String?)
 
-        fun onMoreClick(moreActionUrl:String)
+        fun onMoreClick(moreActionUrl: String?)
     }
 
     /**
@@ -37,19 +37,19 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
         addComponent(playControl)
 
         val message = MessageAdapter(context)
-        message.setClickListener(object : MessageAdapter.MessageClickListener{
-            override fun onActionClick(actionUrl: String) {
+        message.clickListener = (object : MessageAdapter.MessageClickListener{
+            override fun onActionClick(actionUrl: String?) {
                 lockerActionListener?.onActionClick(actionUrl)
             }
         })
         addComponent(message)
 
         val suggest = SuggestAdapter(context)
-        suggest.setClickListener(object : SuggestAdapter.SuggestClickListener{
-            override fun onActionClick(actionUrl: String) {
+        suggest.clickListener = (object : SuggestAdapter.SuggestClickListener{
+            override fun onActionClick(actionUrl: String?) {
                 lockerActionListener?.onActionClick(actionUrl)
             }
-            override fun onMoreClick(moreActionUrl: String) {
+            override fun onMoreClick(moreActionUrl: String?) {
                 // The suggest "more" click reaches the listener's onMoreClick.
                 lockerActionListener?.onMoreClick(moreActionUrl)
             }
@@ -57,8 +57,8 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
         addComponent(suggest)
 
         val song = SongAdapter(context)
-        song.setClickListener(object : SongAdapter.SongClickListener{
-            override fun onActionClick(actionUrl: String) {
+        song.clickListener = (object : SongAdapter.SongClickListener{
+            override fun onActionClick(actionUrl: String?) {
                 lockerActionListener?.onActionClick(actionUrl)
             }
         })
@@ -66,12 +66,12 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
 
         // Only this adapter receives pageName and sourceName.
         val songWithHead = SongWithHeadAdapter(context,pageName,sourceName)
-        songWithHead.setClickListener(object : SongWithHeadAdapter.HeadSongClickListener{
-            override fun onActionClick(actionUrl: String) {
+        songWithHead.clickListener = (object : SongWithHeadAdapter.HeadSongClickListener{
+            override fun onActionClick(actionUrl: String?) {
                 lockerActionListener?.onActionClick(actionUrl)
             }
 
-            override fun onMoreClick(moreActionUrl: String) {
+            override fun onMoreClick(moreActionUrl: String?) {
                 lockerActionListener?.onActionClick(moreActionUrl)
             }
 

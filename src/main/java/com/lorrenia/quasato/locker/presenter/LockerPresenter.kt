@@ -15,8 +15,8 @@ import com.lorrenia.quasato.locker.component.SuggestAdapter
 import com.lorrenia.quasato.locker.data.LockSuggestRepository
 import com.lorrenia.quasato.locker.data.LockerMessageRepositoryImpl
 import com.lorrenia.quasato.locker.data.WallpaperRepository
-import com.lorrenia.quasato.locker.domain.repository.LockerMessageRepository
-import com.lorrenia.quasato.locker.domain.repository.LockerSuggestRepository
+import com.lorrenia.quasato.locker.domain.a.MessageRepository
+import com.lorrenia.quasato.locker.domain.a.SuggestRepository
 import com.lorrenia.quasato.player.PlayListEntry
 import com.lorrenia.quasato.player.PlayerController
 import com.lorrenia.quasato.player.PlayerPlaceholder
@@ -27,8 +27,8 @@ import io.reactivex.schedulers.Schedulers
 class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
 
     private var wallpaperRepository = WallpaperRepository()
-    private val mLockerSuggestRepository: LockerSuggestRepository by lazy { LockSuggestRepository() }
-    private val mLockerMessageRepository: LockerMessageRepository by lazy { LockerMessageRepositoryImpl() }
+    private val mLockerSuggestRepository: SuggestRepository by lazy { LockSuggestRepository() }
+    private val mLockerMessageRepository: MessageRepository by lazy { LockerMessageRepositoryImpl() }
     private val mModels: ArrayList<Any> by lazy { ArrayList<Any>() }
 
     /**
@@ -124,9 +124,9 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
                     it.coverUrl = mediaSrc.coverImage
                     it.singerName = mediaSrc.stageName
                     it.songName = mediaSrc.songTitle
-                    it.isPlaying = pc.isPlaying
+                    it.playing = pc.isPlaying
                     it.hasNext = com.lorrenia.quasato.player.MediaQueue.hasNext()
-                    view?.showPlayingIndex(index)
+                    view?.notifyItemChanged(index)
                 }
             }
         }
@@ -150,7 +150,7 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
                 model.coverUrl = mediaSrc.coverImage
                 model.singerName = mediaSrc.stageName
                 model.songName = mediaSrc.songTitle
-                model.isPlaying = PlayerController.getInstance().isPlaying
+                model.playing = PlayerController.getInstance().isPlaying
                 model.hasNext = com.lorrenia.quasato.player.MediaQueue.hasNext()
                 it.onNext(model)
                 it.onComplete()
@@ -180,13 +180,13 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
                                 // Only the overall first element gets the header. If a recording
                                 // comes first, no song gets a header.
                                 if (index == 0) {
-                                    newList.add((SongWithHeadAdapter.HeadSongModel(ResourceUtils.getString(R.string.locker_songs_item_head), value)))
+                                    newList.add((SongWithHeadAdapter.Model(ResourceUtils.getString(R.string.locker_songs_item_head), value)))
                                 } else {
-                                    newList.add(SongAdapter.SongModel(value))
+                                    newList.add(SongAdapter.Model(value))
                                 }
                             }
                             "recording" -> {
-                                newList.add(SuggestAdapter.SuggestModel(ResourceUtils.getString(R.string.locker_recording_item_head), value))
+                                newList.add(SuggestAdapter.Model(ResourceUtils.getString(R.string.locker_recording_item_head), value))
                             }
                         }
                     }

@@ -45,10 +45,10 @@ class LockScreenService : Service(), Observer {
      * nothing. The check runs inside the posted Runnable, not on the notifying thread.
      */
     override fun update(o: Observable?, arg: Any?) {
-        io.reactivex.h.a_2.a().a(Runnable {
+        io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
             if (arg is Int) {
                 if (arg == ScreenStateNotifier.screenOnValue) {
-                    component?.showLockScreen(this)
+                    component?.show(this)
                 } else if (arg == ScreenStateNotifier.screenOffValue) {
                 }
             }

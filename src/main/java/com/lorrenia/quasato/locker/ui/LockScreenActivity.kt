@@ -15,10 +15,10 @@ import com.lorrenia.framework.utils.ext.setFullScreen
 import com.lorrenia.framework.utils.ext.setFullScreenLayout
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.activity.SettingsActivity
-import com.lorrenia.quasato.bean.SMCompressControllerDBEntry
+import com.lorrenia.quasato.SMCompressControllerDBEntry
 import com.lorrenia.quasato.locker.LockerHelper
 import com.lorrenia.quasato.locker.LockerType
-import com.lorrenia.quasato.locker.screen.ScreenStateObservable
+import com.lorrenia.quasato.locker.d.ScreenStateNotifier
 import com.lorrenia.quasato.player.PlayerFacade
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -42,22 +42,22 @@ class LockScreenActivity : ImmersiveActivity(), LockScreenFragment.LockScreenLis
         super.onCreate(savedInstanceState)
         setContentView(R.layout.locker_activity_main)
         if (LockerHelper.isKeyguardSecure()) {
-            setFullScreen(window)
+            window.setFullScreen()
         } else {
-            setFullScreenLayout(window)
+            window.setFullScreenLayout()
         }
         // A missing extra gives typeNone, so an intent not built by start() takes the finish
         // branch.
         startReason = intent.getIntExtra(startReasonKey, LockerType.typeNone)
         if (startReason != LockerType.typeNone) {
             addLockScreenFragment()
-            ScreenStateObservable.addObserver(this)
+            ScreenStateNotifier.addObserver(this)
             val params = HashMap<String, Any>()
             // Cannot be null here; it was just assigned from getIntExtra.
             params["startReason"] = startReason !!
             EventLogger.getInstance().trackShow("lockscreen", "lockscreencreate", "", params)
             startTime = System.currentTimeMillis()
-            AppPreferences.setLastShowLockScreenTime(System.currentTimeMillis())
+            AppPreferences.lastShowLockScreenTime = System.currentTimeMillis()
 
             // Any SMCompressControllerDBEntry posted on RxBus closes the lock screen. Delivery is
             // on the main thread, and the subscription is disposed in onDestroy.
@@ -81,7 +81,7 @@ class LockScreenActivity : ImmersiveActivity(), LockScreenFragment.LockScreenLis
     override fun onDestroy() {
         // Also runs on the finish branch, where no observer was added; removing an absent observer
         // is a no-op for java.util.Observable.
-        ScreenStateObservable.deleteObserver(this)
+        ScreenStateNotifier.deleteObserver(this)
         disposeSubscriptions()
         super.onDestroy()
     }
@@ -146,7 +146,7 @@ class LockScreenActivity : ImmersiveActivity(), LockScreenFragment.LockScreenLis
      * skipped if the activity is already dead.
      */
     override fun update(o: Observable?, arg: Any?) {
-        if (o is ScreenStateObservable) {
+        if (o is ScreenStateNotifier) {
             if (! ActivityUtils.isActivityDead(this)) {
                 finish()
             }

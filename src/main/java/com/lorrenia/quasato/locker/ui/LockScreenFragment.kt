@@ -28,7 +28,7 @@ import com.lorrenia.quasato.locker.presenter.LockerPresenter
  * The host must implement LockScreenListener, or onAttach throws. A completed slide closes the
  * host activity.
  */
-class LockScreenFragment : MvpSupportFragment<LockerContract.Presenter>(), LogParams, SliderLayout.OnSliderListener, LockerContract.View {
+class LockScreenFragment : MvpSupportFragment<LockerContract.Presenter, LockerContract.View>(), LogParams, SliderLayout.OnSliderListener, LockerContract.View {
     override fun createPresenter(): LockerContract.Presenter {
         // startType stays 0 until onCreate reads the arguments.
         return LockerPresenter(startType)
@@ -65,16 +65,16 @@ class LockScreenFragment : MvpSupportFragment<LockerContract.Presenter>(), LogPa
         super.onViewCreated(view, savedInstanceState)
         // The adapter is built before loadData, so models passed to showModels reach a non-null
         // adapter. While adapter is null, showModels and notifyItemChanged do nothing.
-        mLytRoot.setOnSliderListener(this)
+        mLytRoot.onSliderListener = this
         setupSettingClick()
         setupAdapter()
-        presenter.loadData()
+        presenter.start()
     }
 
     private fun setupAdapter() {
         val context = context
-        adapter = LockScreenPageComposer(context !!, page, source)
-        adapter?.listener = object : LockScreenPageComposer.LockerActionListener {
+        adapter = LockScreenPageComposer(context !!, getPage(), getSource())
+        adapter?.lockerActionListener = object : LockScreenPageComposer.LockerActionListener {
             override fun onActionClick(actionUrl: String?) {
                 // The listener is told first; the click is then logged. A null URL is logged with
                 // empty params, because action_url is added only when non-null.
@@ -101,10 +101,9 @@ class LockScreenFragment : MvpSupportFragment<LockerContract.Presenter>(), LogPa
         setupMenu()
     }
 
-    override val page: String
-        get() = "lockscreen"
-    override val source: String
-        get() = "lockscreen"
+    override fun getPage(): String = "lockscreen"
+
+    override fun getSource(): String = "lockscreen"
 
 
     override fun onDetach() {
@@ -156,17 +155,17 @@ class LockScreenFragment : MvpSupportFragment<LockerContract.Presenter>(), LogPa
      */
     private fun showSettingsDialog() {
         val dialog = AlertDialog.Builder(context !!)
-                .a(R.string.locker_setting_dialog_title)
-                .b(R.string.locker_setting_dialog_message_624)
-                .a(true)
-                .a(R.string.Cancel, DialogInterface.OnClickListener { cancelDialog, _ -> cancelDialog.dismiss() })
-                .b(R.string.OK, object : DialogInterface.OnClickListener {
+                .setTitle(R.string.locker_setting_dialog_title)
+                .setMessage(R.string.locker_setting_dialog_message_624)
+                .setCancelable(true)
+                .setNegativeButton(R.string.Cancel, DialogInterface.OnClickListener { cancelDialog, _ -> cancelDialog.dismiss() })
+                .setPositiveButton(R.string.OK, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         listener?.refreshSystemUi()
                         dialog.dismiss()
                         EventLogger.getInstance().trackClick("lockscreen", "window:apply", "", null)
                     }
-                }).c()
+                }).show()
         dialog.setCanceledOnTouchOutside(true)
         EventLogger.getInstance().trackShow("lockscreen", "window", "", null)
     }

@@ -46,6 +46,10 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
 
         fun getSendRankType() = sendRankType
         fun getReceiveRankType() = receiveRankType
+
+        // The same two types under the names the rank screen uses: contribute = sent, fans = received.
+        val RANK_TYPE_CONTRIBUTE get() = sendRankType
+        val RANK_TYPE_FANS get() = receiveRankType
     }
 
     private val apiProvider: ApiClient = QuasaToApplication.getApplicationComponent().provideApiClient()!!
@@ -136,7 +140,7 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
         }
     }
 
-    override fun loadMore() {
+    override fun refresh() {
         // A null rankCallback means there is no further page, so nothing is requested.
         rankCallback?.let {
             when (rankType) {

@@ -180,7 +180,7 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
         // The updater works on the same items list. A data-set change resubmits that whole list to
         // the adapter.
         trendInteraction = TweetListUpdater(items, object : TweetListUpdater.TweetListListener {
-            override fun onTweetRemoved(tweetId: String) {}
+            override fun onTweetRemoved(tweetId: String?) {}
 
             override fun onDataSetChanged() {
                 submitItems()
@@ -390,9 +390,9 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
                 // tweets. With five or fewer, it follows all of them.
                 if (tweets.size > 5) {
                     tweets.add(4, SearchMessageItem())
-                    items += tweets
+                    items.addAll(tweets)
                 } else {
-                    items += tweets
+                    items.addAll(tweets)
                     items += SearchMessageItem()
                 }
 
@@ -456,7 +456,7 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
                     .subscribeWith(subscriber)
             // Registering the disposable lets the request be cancelled with the fragment's other
             // subscriptions.
-            addDisposable(subscriber.disposable())
+            addDisposable(subscriber.disposable)
         }
     }
 
@@ -509,8 +509,8 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
         // Shows the card at most once per calendar day and at most three times overall. The count
         // is only incremented here, so after counts 0, 1 and 2 the card never appears again.
         if (showAdultList && AppConfig.isStarmOrJalebee && SearchTypes.isAllSearchType(searchType)
-                && CheckInHelper.isNotToday(AppPreferences.getShowSearchAdultLastTime())
-                && AppPreferences.getShowSearchAdultCount() < 3
+                && CheckInHelper.isDateBeforeToday(AppPreferences.showSearchAdultLastTime)
+                && AppPreferences.showSearchAdultCount < 3
         ) {
             items += adultCard
             // The card counts as shown as soon as it is inserted, whether or not it is scrolled
@@ -541,14 +541,14 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
     }
 
     private fun recordAdultCardShown() {
-        AppPreferences.setShowSearchAdultLastTime(System.currentTimeMillis())
-        AppPreferences.setShowSearchAdultCount(AppPreferences.getShowSearchAdultCount() + 1)
+        AppPreferences.showSearchAdultLastTime = System.currentTimeMillis()
+        AppPreferences.showSearchAdultCount = AppPreferences.showSearchAdultCount + 1
 
         EventLogger.getInstance().trackShow("search_result", "adult_card", null, buildLogParams())
     }
 
     private fun setAdultFilter(state: Boolean) {
-        subscribeQuietly(UserManager.updateAdultStatus(state, 16))
+        UserManager.updateAdultStatus(state, 16).subscribeQuietly()
     }
 
     private fun buildLogParams(): MutableMap<String, Any> {
@@ -576,7 +576,7 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
         // items and the adapter's last model is the loading footer. With 20 items, positions 17 to
         // 19 qualify. Once removeLoadingMore drops the footer, this stays false until appendModels
         // adds it back.
-        return index >= 0 && index >= items.size - 3 && adapter?.models.getOrNull(adapter?.models?.lastIndex) is LoadMoreComponent.Model
+        return index >= 0 && index >= items.size - 3 && adapter?.models?.lastOrNull() is LoadMoreComponent.Model
     }
 
     private fun findLastVisiblePosition(): Int {
@@ -598,7 +598,7 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
         // The footer comes out before the new page and goes back in after it, so it stays the last
         // model, which canLoadMore depends on. Removing it when it is absent does nothing.
         items.remove(mLoadingMoreModel)
-        items += models
+        items.addAll(models)
         items += mLoadingMoreModel
         submitItems()
         mRecyclerView.postDelayed({

@@ -20,7 +20,7 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
      */
     private val feedTag = "search_post_$keyWord?: tweet_${System.currentTimeMillis()}"
 
-    override fun hasMore(): Boolean {
+    fun hasMore(): Boolean {
         return hasMore
     }
 
@@ -29,7 +29,7 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
         return mHttpClient.getSearchFeed(keyWord, 1)
     }
 
-    override fun getResponseMapper(): TrendResponseMapper {
+    override fun getDataSource(): TrendResponseMapper {
         return TrendResponseMapper(TrendFeedOptions(false, false))
     }
 
@@ -52,7 +52,7 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
      */
     private var page = 1
     private var hasMore = true
-    override fun loadMore() {
+    override fun refresh() {
         if (!loading && hasMore) {
             page += 1
             loading = true
@@ -66,9 +66,9 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
                     } else {
                         // Only non-empty results are appended. updateList re-renders in both
                         // cases.
-                        items.addAll(models)
+                        mModels.addAll(models)
                     }
-                    updateList()
+                    notifyModelChanged()
                     view?.hideRetry()
                 }
 
@@ -88,8 +88,8 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
             }
 
             mHttpClient.getSearchFeed(keyWord, page)
-                    .map(getResponseMapper())
-                    .map(pageModelMapper)
+                    .map(getDataSource())
+                    .map(responseMapper)
                     .compose(CacheTransformers.ioMainTransformer())
                     .subscribe(loadMoreCallback)
             addDisposable(loadMoreCallback.disposable)
@@ -105,25 +105,25 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
     }
 
     /**
-     * The rows are built from a copy, so items never holds the feedback or footer models.
+     * The rows are built from a copy, so mModels never holds the feedback or footer models.
      */
-    override fun updateList(anim: Boolean) {
+    override fun notifyModelChanged(anim: Boolean) {
         val tempList = mutableListOf<Any>()
-        tempList.addAll(items)
+        tempList.addAll(mModels)
         // With no items at all, paging stops and no footer is added.
-        if (items.size == 0)
+        if (mModels.size == 0)
             hasMore = false
         // The feedback row goes at index 10 only when there are more than 10 items. With 15 items,
         // it becomes the 11th row and items 10 to 14 shift down one.
-        if (!CollectionUtils.isEmpty(items) && items.size > 10) {
+        if (!CollectionUtils.isEmpty(mModels) && mModels.size > 10) {
             tempList.add(10, feedbackModel)
         }
         // The footer is a loading row while more pages remain. After that, it is the no-more row,
         // but only when there is data.
         if (hasMore()) {
-            tempList.add(loadingMoreModel)
-        } else if (hasData()) {
-            tempList.add(noMoreModel)
+            tempList.add(mLoadingMoreModel)
+        } else if (hasData) {
+            tempList.add(mNoMoreModel)
         }
         view?.showList(tempList, anim)
     }

@@ -160,7 +160,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPre
                     // now tells whether the user is logged in after the dialog, and old whether
                     // they were logged in before it.
                     if (pair.now) {
-                        UrlRouter.openUrl(this, DeepLinks.publishCaptureDefault())
+                        UrlRouter.openUrl(this, DeepLinks.builder.publishCaptureDefault(false))
                         if (pair.old) {
                             state = 2
                         } else {

@@ -1,11 +1,11 @@
 package com.lorrenia.quasato.locker.domain.a
 
 import com.lorrenia.quasato.locker.domain.model.LockerMessage
-import io.reactivex.n
+import io.reactivex.Observable
 
 interface MessageRepository {
     /**
      * Each LockerMessage carries its own unread count, displayed capped at 99+.
      */
-    fun fetchMessages(): n<LockerMessage>
+    fun fetchMessages(): Observable<LockerMessage>
 }

@@ -28,7 +28,7 @@ import com.lorrenia.quasato.profile.starlight.StarlightRankPresenter
 import com.lorrenia.quasato.profile.starlight.adapter.StarRankAdapter
 import com.lorrenia.quasato.user.UserManager2
 
-class ProfileGiftRankActivity : PresenterActivity(), android.view.View.OnClickListener,
+class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPresenter, StarlightContract.StarlightView>(), android.view.View.OnClickListener,
     com.lorrenia.quasato.profile.starlight.adapter.StarRankAdapter.OnRankItemListener,
     com.lorrenia.quasato.profile.starlight.StarlightContract.StarlightView {
 
@@ -139,7 +139,7 @@ class ProfileGiftRankActivity : PresenterActivity(), android.view.View.OnClickLi
 
     }
 
-    override fun createPresenter(): com.lorrenia.quasato.profile.starlight.StarlightContract.StarlightPresenter {
+    override fun onAddClick(): com.lorrenia.quasato.profile.starlight.StarlightContract.StarlightPresenter {
         return com.lorrenia.quasato.profile.starlight.StarlightRankPresenter(this);
     }
 
@@ -147,9 +147,9 @@ class ProfileGiftRankActivity : PresenterActivity(), android.view.View.OnClickLi
         // The follow-result dialog is built only when both name and message are present.
         if (name != null && msg != null)
             MaterialDialog.Builder(this)
-                .a(name)
-                .b(msg)
-                .c()
+                .title(name)
+                .content(msg)
+                .show()
     }
 
     override fun showMessage(src: String) {
@@ -233,8 +233,8 @@ class ProfileGiftRankActivity : PresenterActivity(), android.view.View.OnClickLi
     override fun showStar(starModel: StarModel) {
         val contentView = LayoutInflater.from(this.applicationContext)
             .inflate(R.layout.dialog_profile_unfollow, null);
-        val dialog = AlertDialog.Builder(this).b();
-        dialog.a(contentView);
+        val dialog = AlertDialog.Builder(this).create();
+        dialog.setView(contentView);
         val avatar = contentView.findViewById<View>(R.id.avatar) as ImageView;
         val title = contentView.findViewById<View>(R.id.text_unfollow_name) as TextView;
         val string = String.format(
@@ -243,14 +243,14 @@ class ProfileGiftRankActivity : PresenterActivity(), android.view.View.OnClickLi
         // rendering.
         title.text = Html.fromHtml(string);
         ImageLoader.with(this.applicationContext).load(starModel.portrait)
-            .transform(com.bumptech.glide.load.resource.bitmap.i())
+            .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
             .dontAnimate().into(avatar);
         contentView.findViewById<View>(R.id.btn_unfollow)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The dismiss is skipped once the activity is dead, but the unfollow request
                     // below is still sent.
-                    if (!ActivityUtils.helper.isActivityDead(this@ProfileGiftRankActivity)) {
+                    if (!ActivityUtils.isActivityDead(this@ProfileGiftRankActivity)) {
                         dialog.dismiss();
                     }
                     (setDarkStatusBar() as StarlightContract.StarlightPresenter).updateFollowState(false, starModel);
@@ -259,7 +259,7 @@ class ProfileGiftRankActivity : PresenterActivity(), android.view.View.OnClickLi
         contentView.findViewById<View>(R.id.btn_cancel)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (!ActivityUtils.helper.isActivityDead(
+                    if (!ActivityUtils.isActivityDead(
                             this@ProfileGiftRankActivity)) {
                         dialog.dismiss();
                     }
@@ -296,6 +296,6 @@ class ProfileGiftRankActivity : PresenterActivity(), android.view.View.OnClickLi
 
     override fun showRefreshing(hasMore: Boolean) {
         // Turns load-more on or off for the list.
-        this.recyclerView.setHasMore(hasMore)
+        this.recyclerView.finishLoadMore(hasMore)
     }
 }
