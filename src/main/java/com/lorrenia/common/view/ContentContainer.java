@@ -29,6 +29,8 @@ public class ContentContainer extends FrameLayout {
     private CharSequence warningButtonText;
     private CharSequence emptyMessage;
     private OnClickListener warningClickListener;
+    private CharSequence emptyLink;
+    private OnClickListener emptyLinkListener;
 
     public ContentContainer(Context context) {
         this(context, null);
@@ -83,7 +85,8 @@ public class ContentContainer extends FrameLayout {
         hide(loadingView);
         hide(warningView);
         emptyView().setVisibility(VISIBLE);
-        emptyView.setText(emptyMessage);
+        emptyView.setText(emptyText());
+        emptyView.setOnClickListener(emptyLinkListener);
     }
 
     /** The warning with its current message; see {@link #showWarning()}. */
@@ -153,8 +156,26 @@ public class ContentContainer extends FrameLayout {
     public void setEmptyViewMsg(CharSequence message) {
         emptyMessage = message;
         if (emptyView != null) {
-            emptyView.setText(message);
+            emptyView.setText(emptyText());
         }
+    }
+
+    /** The empty state here is text only, so there is no icon to show or hide. */
+    public void setEmptyIconVisible(boolean visible) {
+    }
+
+    /** A tappable line under the empty message, e.g. "Send us feedback", calling listener when tapped. */
+    public void setEmptyViewLink(CharSequence link, OnClickListener listener) {
+        emptyLink = link;
+        emptyLinkListener = listener;
+        if (emptyView != null) {
+            emptyView.setText(emptyText());
+            emptyView.setOnClickListener(listener);
+        }
+    }
+
+    private CharSequence emptyText() {
+        return emptyLink == null ? emptyMessage : emptyMessage + "\n" + emptyLink;
     }
 
     private boolean isStateView(View child) {

@@ -296,6 +296,13 @@ public class DeviceUtils {
     }
 
     /**
+     * Whether this device shows no ads: the ad networks need Google's services.
+     */
+    public static boolean shouldHideAds() {
+        return !isGoogleServiceAvailable();
+    }
+
+    /**
      * The SIM's line number, when the phone-state permission is granted; "" otherwise.
      */
     @SuppressWarnings("MissingPermission")

@@ -186,11 +186,19 @@ public class StringUtils {
      */
     public static SpannableStringBuilder replaceWordToSpan(SpannableStringBuilder builder, String word, String value,
                                                            int typeface, int textSizeDp, Object span, @ColorRes int colorId) {
+        return highlightText(builder, word, value, typeface, textSizeDp, span, colorId);
+    }
+
+    /**
+     * As {@link #replaceWordToSpan}, with a value that may carry spans of its own (kept in place).
+     */
+    public static SpannableStringBuilder highlightText(SpannableStringBuilder builder, String word, CharSequence value,
+                                                       int typeface, int textSizeDp, Object span, @ColorRes int colorId) {
         int start = word == null ? -1 : builder.toString().indexOf(word);
         if (start < 0) {
             return builder;
         }
-        String text = value == null ? "" : value;
+        CharSequence text = value == null ? "" : value;
         builder.replace(start, start + word.length(), text);
         int end = start + text.length();
         if (end > start) {

@@ -23,7 +23,6 @@ import com.lorrenia.recorderinterfacelib.bean.RecordModeBean;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.audio.SystemAudioInfo;
-import com.lorrenia.quasato.common.CommonPreferences;
 import com.lorrenia.quasato.general.latency.AudioInfoCache;
 import com.lorrenia.quasato.general.recorder.audio.RecorderPrefs;
 import com.lorrenia.quasato.media.MediaHelper;
@@ -191,7 +190,7 @@ public class AboutActivity extends TrackedActivity {
         deviceInfoSB.append("Current Mode : ").append(distortionModeBean.getModeName()).append(", Samplerate:").append(distortionModeBean.getSamplerate()).append(", Channels:").append(distortionModeBean.getChannelCount()).append("\n");
 
         samplerate = RecorderPrefs.getInstance().getSampleRateFromServer();
-        channelCount = CommonPreferences.getInstance().getAudioRecorderChannelCount();
+        channelCount = com.lorrenia.quasato.common.AppPreferences.getInstance().getAudioRecorderChannelCount();
         distortionModeBean = RecordModeBean.of(samplerate, channelCount);
         deviceInfoSB.append("Server Mode : ").append(distortionModeBean.getModeName()).append(", Samplerate:").append(distortionModeBean.getSamplerate()).append(", Channels:").append(distortionModeBean.getChannelCount()).append("\n");
 

@@ -28,7 +28,7 @@ import com.lorrenia.quasato.Recording;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiCallback2;
 import com.lorrenia.quasato.api.ApiClient;
-import com.lorrenia.quasato.bean.ContestCanvassRequest;
+import com.lorrenia.quasato.bean.RequestBean.ContestCanvassRequest;
 import com.lorrenia.quasato.bean.ShareModel;
 import com.lorrenia.quasato.general.bean.Recordings;
 import com.lorrenia.quasato.general.view.glide.BlurTransformation;

@@ -221,7 +221,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
 
         initIntentState();
         MagicAdManager.getInstance()
-                .preloadAd(ResourceUtils.getInteger2(R.integer.mid_search_result));
+                .prefetchAds(ResourceUtils.getInteger2(R.integer.mid_search_result));
 
         keyboardListener = KeyboardHelper.addKeyboardListener(this, new KeyboardHelper.KeyboardHeightListener() {
             @Override
@@ -242,7 +242,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     @Override
     protected void onResume() {
         super.onResume();
-        PlayerManager.INSTANCE.onPageResume();
+        PlayerManager.INSTANCE.onPageResumed();
     }
 
     private void initIntentState() {
@@ -378,7 +378,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
                         }
                     }
                 }));
-        long delayMills = RemoteConfigManager.Config.getRemoteConfig().getLong("search_instant_delay");
+        long delayMills = RemoteConfigManager.getConfig().getLong("search_instant_delay");
         addDisposable(RxTextView.textChangeEvents(searchView)
                 .skip(1)
                 .debounce(delayMills, TimeUnit.MILLISECONDS)

@@ -34,7 +34,7 @@ import com.lorrenia.framework.utils.cache.CacheSubscriber;
 import com.lorrenia.framework.utils.cache.CacheTransformers;
 import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.glidesdk.ImageLoader;
-import com.lorrenia.live.model.event.DiamondsEvent;
+import com.lorrenia.live.wallet.event.DiamondsEvent;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.Recording;
 import com.lorrenia.quasato.QuasaToApplication;

@@ -970,7 +970,7 @@ public class CommentPresenter implements CommentCallbacks.Presenter {
                 view.updateComment(messageBean);
                 CommentLogger.logImagedetailResend("add", true);
                 EventBus.getInstance().post(new CommentImageEvent(bean.getCommentId(), bean.getPictureId(), 1));
-                com.appsflyer.i.c().a(App.INSTANCE, "Comment", null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
             }
 
             @Override
@@ -1007,7 +1007,7 @@ public class CommentPresenter implements CommentCallbacks.Presenter {
                 view.updateComment(messageBean);
                 CommentLogger.logPlaydetailResend("add", true);
                 EventBus.getInstance().post(new CommentRecordingEvent(bean.getCommentId(), bean.getRecordingId(), 1));
-                com.appsflyer.i.c().a(App.INSTANCE, "Comment", null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
             }
 
             @Override
@@ -1056,7 +1056,7 @@ public class CommentPresenter implements CommentCallbacks.Presenter {
                         EventBus.getInstance().post(new CommentImageEvent(bean.getCommentId(), bean.getPictureId(), 1));
                     }
                     CommentLogger.logImagedetailResend("reply", true);
-                    com.appsflyer.i.c().a(App.INSTANCE, "Comment", null);
+                    com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
                 }
 
                 @Override
@@ -1099,7 +1099,7 @@ public class CommentPresenter implements CommentCallbacks.Presenter {
                         EventBus.getInstance().post(new CommentRecordingEvent(bean.getCommentId(), bean.getRecordingId(), 1));
                     }
                     CommentLogger.logPlaydetailResend("reply", true);
-                    com.appsflyer.i.c().a(App.INSTANCE, "Comment", null);
+                    com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
                 }
 
                 @Override

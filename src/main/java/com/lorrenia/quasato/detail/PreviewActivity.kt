@@ -145,7 +145,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         tvLikeSum.text = presenter().getTweet()?.likeNum.formatNumber()
         if (!presenter().getTweet()?.text.isNullOrEmpty()) {
             val tagColor = ResourceUtils.getColor(R.color.white)
-            HashTagHelper.setHashTagText(presenter().getTweet()?.text,
+            HashTagHelper.setTagText(presenter().getTweet()?.text,
                     tvContent,
                     tagColor,
                     tagColor)
@@ -188,7 +188,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
 
             // The map is filled only when the tweet has an id. Otherwise the click is logged with
             // an empty map.
-            val map: MutableMap<String, Any> = ArrayMap()
+            val map: MutableMap<String, Any?> = ArrayMap()
             presenter().getTweet()?.tweetId?.let {
                 map["sm_id"] = it
                 map["adult_content"] = presenter().getTweet()?.grade.toString()
@@ -267,7 +267,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             ivShareWhatsApp.visibility = View.VISIBLE
             ivShare.visibility = View.GONE
             ivShareWhatsApp.setOnClickListener {
-                val map: MutableMap<String, Any> = ArrayMap()
+                val map: MutableMap<String, Any?> = ArrayMap()
                 presenter().getTweet()?.tweetId?.let {
                     map["sm_id"] = it
                     map["adult_content"] = presenter().getTweet()?.grade.toString()
@@ -317,7 +317,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         }
         ivDownload.setOnClickListener {
 
-            val map: MutableMap<String, Any> = ArrayMap()
+            val map: MutableMap<String, Any?> = ArrayMap()
             presenter().getTweet()?.tweetId?.let {
                 map["sm_id"] = it
                 map["adult_content"] = presenter().getTweet()?.grade.toString()
@@ -421,10 +421,10 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         mAdapter.setSwipeListener(object : ImageViewTouch.SwipeListener {
             // The image views decide when the fragment's swipe-to-dismiss is enabled.
             override fun onSwipe(v: Boolean) {
-                previewFragment.setSwipeEnabled(v)
+                previewFragment.applySwipe(v)
             }
         })
-        previewFragment.setSwipeBackEnabled(true)
+        previewFragment.setSwipeEnabled(true)
         reportPageView()
         // Follow changes made elsewhere update the cached user and the button. These are not first
         // calls, so the button becomes INVISIBLE rather than GONE.
@@ -466,7 +466,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
     }
 
     private fun reportMoreClick() {
-        val map: MutableMap<String, Any> = ArrayMap()
+        val map: MutableMap<String, Any?> = ArrayMap()
         presenter().getTweet()?.tweetId?.let {
             map["sm_id"] = it
             map["adult_content"] = presenter().getTweet()?.grade.toString()
@@ -479,7 +479,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
     }
 
     private fun reportPageView() {
-        val map: MutableMap<String, Any> = ArrayMap()
+        val map: MutableMap<String, Any?> = ArrayMap()
         presenter().getTweet()?.tweetId?.let {
             map["sm_id"] = it
             map["adult_content"] = presenter().getTweet()?.grade.toString()
@@ -602,7 +602,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
      * empty string.
      */
     override fun showToast(msg: String) {
-        val map: MutableMap<String, Any> = ArrayMap()
+        val map: MutableMap<String, Any?> = ArrayMap()
         map["sm_id"] = presenter().getTweet()?.tweetId.orEmpty()
         map["result"] = msg
 

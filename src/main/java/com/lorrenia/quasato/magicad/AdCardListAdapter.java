@@ -15,7 +15,6 @@ import com.mobimagic.adv.help.entity.AdvData;
 import com.lorrenia.framework.utils.DensityUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.glidesdk.ImageLoader;
-import com.lorrenia.quasato.general.view.recyclerview.adapter.BaseRecyclerAdapter;
 
 import java.util.List;
 

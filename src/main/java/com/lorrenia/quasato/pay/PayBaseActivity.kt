@@ -121,7 +121,7 @@ abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter, Pay
         // Runs later through HandlerUtils, not inside the caller. While a dialog is already
         // showing, the new request is dropped.
         HandlerUtils.post {
-            if (!isTrue(dialog?.isShowing)) {
+            if (!dialog?.isShowing.isTrue()) {
                 // Loading is hidden first so the spinner does not stay on top of the dialog.
                 showLoading(false)
 

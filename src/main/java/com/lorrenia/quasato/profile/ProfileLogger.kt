@@ -1,3 +1,5 @@
+@file:JvmName("ProfileLogger")
+
 package com.lorrenia.quasato.profile
 
 import android.support.v4.util.ArrayMap

@@ -43,13 +43,13 @@ object PictureShareManager {
     fun buildShareParams(model: PictureModel, user: UserModel?): ShareParams {
         val shareParams = ShareParams()
         val extra = Bundle()
-        extra.putString(ShareConstants.BundleKeys.pictureIdKey(), model.id)
+        extra.putString(ShareConstants.BundleKeys.pictureIdKey, model.id)
         if (ChatServiceFacade.canShareToChat() && user != null) {
             val bean = ChatShareBean(
                 user.userID, user.avatar, user.name, user.isBlueVerify.isTrue,
                 user.verifiedInfo, model.id, "", model.pictureDesc,
                 model.pictureUrl, false, "",
-                DeepLinks.builder.pictureLink(model.id)
+                DeepLinks.builder.playerDetail(model.id)
             )
             extra.putParcelable(ShareConstants.CHAT_SHARE_BEAN_KEY, bean)
             extra.putInt(ShareConstants.SHARE_TYPE_KEY, ShareConstants.SHARE_TYPE_CHAT)

@@ -1,6 +1,22 @@
 package com.lorrenia.quasato.share
 
 import android.support.v4.util.Pair
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.net.Uri
+import com.lorrenia.framework.network.kit.ApiSubscriber
+import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.framework.utils.rx.RxUtils
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.bean.RequestBean.RecordingInvite
+import com.lorrenia.quasato.bean.ShareModel
+import com.lorrenia.quasato.share.model.ShareParams
+import com.lorrenia.quasato.share.model.ShareType
+import com.lorrenia.quasato.share.model.TweetShareInfoModel
+import com.lorrenia.quasato.share.picture.PictureShareInfoModel
+import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -19,6 +35,238 @@ import io.reactivex.Observable
 
 class ShareHelper2 {
     companion object {
+        /** The companion under the name Java callers use (ShareHelper2.INSTANCE.x()). */
+        @JvmField
+        val INSTANCE = this
+
+        /** The channels that post a rendered movie file (they need it on the device). */
+        private val videoTypeIds = setOf(ShareType.TYPE_INSTAGRAM.typeId, ShareType.TYPE_YOUTUBE.typeId,
+                ShareType.TYPE_FACEBOOK_VIDEO.typeId)
+
+        private fun apiClient() = QuasaToApplication.getApplicationComponent().provideApiClient()
+
+        /** The share config, as [getShareData]. */
+        @JvmStatic
+        val shareData: Observable<ShareDataModel>
+            get() = getShareData()
+
+        /** The channels of the share list, as [getAllShareModels]. */
+        @JvmStatic
+        fun shareItemList(): List<ShareItemModel> = getAllShareModels()
+
+        /**
+         * The channels for a share: the video channels only when the movie file can be shared
+         * (isAbleShareVideo), whether the content is a video or an audio rendered to one.
+         */
+        @JvmStatic
+        fun filterVideoShareItems(isVideo: Boolean, isAbleShareVideo: Boolean, shareList: List<ShareItemModel>): MutableList<ShareItemModel> =
+                shareList.filter { isAbleShareVideo || it.typeId !in videoTypeIds }.toMutableList()
+
+        /** @see filterVideoShareItems */
+        @JvmStatic
+        fun filterShareItems(isVideo: Boolean, isAbleShareVideo: Boolean, shareList: List<ShareItemModel>): MutableList<ShareItemModel> =
+                filterVideoShareItems(isVideo, isAbleShareVideo, shareList)
+
+        /** The channels for content that has no movie file (links, text, pictures). */
+        @JvmStatic
+        fun filterNonVideoShareItems(shareList: List<ShareItemModel>): MutableList<ShareItemModel> =
+                shareList.filter { it.typeId !in videoTypeIds }.toMutableList()
+
+        /**
+         * The channels for a link anyone may share: no movie channels, and sharing to friends or
+         * into the app only for a logged-in user.
+         */
+        @JvmStatic
+        fun filterVisitorShareItems(shareList: List<ShareItemModel>): MutableList<ShareItemModel> =
+                filterNonVideoShareItems(shareList).filter {
+                    UserManager.isLoggedIn() || (it.typeId != ShareType.TYPE_FRIEND.typeId && it.typeId != ShareType.TYPE_IN_APP.typeId)
+                }.toMutableList()
+
+        /**
+         * The channels for a private picture: movie channels only when there is a video, and no
+         * sharing into the app's feed (private content stays out of it); friends only for the owner.
+         */
+        @JvmStatic
+        fun filterShareItemsByVideo(isSelf: Boolean, shareList: List<ShareItemModel>, shareParams: ShareParams?): MutableList<ShareItemModel> =
+                filterSelfShareItems(isSelf, shareList, shareParams).filter {
+                    it.typeId != ShareType.TYPE_IN_APP.typeId && (isSelf || it.typeId != ShareType.TYPE_FRIEND.typeId)
+                }.toMutableList()
+
+        /**
+         * The channels for a public picture: movie channels only when there is a video; one's own
+         * picture is not shared into the feed again.
+         */
+        @JvmStatic
+        fun filterSelfShareItems(isSelf: Boolean, shareList: List<ShareItemModel>, shareParams: ShareParams?): MutableList<ShareItemModel> =
+                shareList.filter {
+                    (!shareParams?.videoUrl.isNullOrEmpty() || it.typeId !in videoTypeIds)
+                            && !(isSelf && it.typeId == ShareType.TYPE_IN_APP.typeId)
+                }.toMutableList()
+
+        /**
+         * The channels of the share dialog for a post or recording: the repost entry first when
+         * asked for and the content is public; movie channels only for videos and audio
+         * recordings (which are rendered to one), none for text or picture sets; a private one goes
+         * to no public channel, only to friends, copying its link or more.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun getShareModelsWithRepost(isVideo: Boolean, isText: Boolean, isPrivate: Boolean, isRecord: Boolean,
+                                     isAudio: Boolean, isImageGroup: Boolean = false, isShowRepost: Boolean = false): List<ShareItemModel> {
+            val list = ArrayList<ShareItemModel>()
+            if (isShowRepost && !isPrivate) {
+                list.add(ShareItemModel(ShareType.TYPE_REPOST_TWEET.type, 0, 0, ShareType.TYPE_REPOST_TWEET.typeId))
+            }
+            val withVideo = !isText && !isImageGroup && (isVideo || (isRecord && isAudio))
+            ShareManager.shareItems.filter { withVideo || it.typeId !in videoTypeIds }
+                    .filter {
+                        !isPrivate || it.typeId == ShareType.TYPE_FRIEND.typeId || it.typeId == ShareType.TYPE_COPY_LINK.typeId
+                                || it.typeId == ShareType.TYPE_MORE.typeId
+                    }
+                    .forEach { list.add(it) }
+            return list
+        }
+
+        /** The channels offered under a post just published from this device. */
+        @JvmStatic
+        fun getShareModels(isVideo: Boolean, isMultiImage: Boolean = false): List<ShareItemModel> =
+                getShareModelsWithRepost(isVideo, false, false, false, false, isMultiImage, false)
+
+        /** The channels of a share panel, as given (a copy). */
+        @JvmStatic
+        fun buildShareItems(shareList: List<ShareItemModel>): List<ShareItemModel> = ArrayList(shareList)
+
+        /** The channels for a share with these params: movie channels only when there is a video. */
+        @JvmStatic
+        fun buildShareItems(shareList: List<ShareItemModel>, shareParams: ShareParams?): List<ShareItemModel> =
+                shareList.filter { !shareParams?.videoUrl.isNullOrEmpty() || it.typeId !in videoTypeIds }
+
+        /** The share texts of an event (activity) page. */
+        @JvmStatic
+        fun getShareModel(activityId: String?): Observable<ShareModel> =
+                apiClient().apiService.getShareContentByActivityId(activityId)
+                        .compose(RxUtils.rxSchedulerHelper())
+
+        /** The share texts of a picture. */
+        @JvmStatic
+        fun requestPictureShareInfo(imageId: String): Observable<PictureShareInfoModel> =
+                apiClient().apiService.getPicShareContent(imageId)
+                        .compose(RxUtils.rxSchedulerHelper())
+
+        /** The share texts of a post. */
+        @JvmStatic
+        fun requestTweetShareInfo(tweetId: String): Observable<TweetShareInfoModel> =
+                apiClient().apiService.getTweetShareContent(tweetId)
+                        .compose(RxUtils.rxSchedulerHelper())
+
+        /** The texts a picture share uses until the server's arrive. */
+        @JvmStatic
+        fun defaultPictureInfo(): PictureShareInfoModel = PictureShareInfoModel().apply {
+            shareTitle = ResourceUtils.getString(R.string.share_default_sharetitle)
+            shareDescription = ResourceUtils.getString(R.string.share_default_content)
+            shareImageUrl = APP_LOGO_2
+        }
+
+        /** The texts a post share uses until the server's arrive. */
+        @JvmStatic
+        fun defaultTweetInfo(): TweetShareInfoModel = TweetShareInfoModel().apply {
+            shareTitle = ResourceUtils.getString(R.string.share_default_sharetitle)
+            shareImageUrl = APP_LOGO_2
+        }
+
+        /**
+         * The link with the channel it is shared to and the extra query (e.g. "app=name") added.
+         */
+        @JvmStatic
+        fun spliceUrl(link: String?, channel: String, extra: String?): String? {
+            if (link.isNullOrEmpty()) return link
+            val builder = StringBuilder(link)
+            builder.append(if (Uri.parse(link).query.isNullOrEmpty()) "?" else "&")
+            builder.append("channel=").append(channel)
+            if (!extra.isNullOrEmpty()) {
+                builder.append('&').append(extra)
+            }
+            return builder.toString()
+        }
+
+        /** Shares the VIP offer with these friends. */
+        @JvmStatic
+        fun shareToFriends(vararg ids: String): Observable<ApiResponse> =
+                apiClient().shareVipFriends(arrayOf(*ids))
+                        .compose(RxUtils.rxSchedulerHelper())
+
+        /** Sends a recording to these users (targets), as the given invite source. */
+        @JvmStatic
+        fun shareRecordToTargets(recordId: String, inviteSource: String, targets: Array<String>): Observable<ApiResponse> =
+                apiClient().shareToFriends(recordId, inviteSource, targets)
+                        .compose(RxUtils.rxSchedulerHelper())
+
+        /** Invites friends to sing along with a recording. */
+        @JvmStatic
+        fun recordInvite(inviteBean: RecordingInvite): Observable<ApiResponse> =
+                apiClient().recordingInvite(inviteBean)
+                        .compose(RxUtils.rxSchedulerHelper())
+
+        /**
+         * Shares to one channel (typeId): the other app's share screen, the system's, friends in
+         * the app, the app's own feed, or the link copied.
+         */
+        @JvmStatic
+        fun shareToChannel(isVipPromotion: Boolean, activity: Activity, typeId: Int, shareParams: ShareParams) {
+            val text = listOfNotNull(shareParams.content ?: shareParams.title, shareParams.link)
+                    .filter { it.isNotEmpty() }.joinToString(" ")
+            when (typeId) {
+                ShareType.TYPE_WHATSAPP.typeId -> ShareHelper.shareToWhatsApp(activity, text)
+                ShareType.TYPE_FACEBOOK.typeId -> ShareHelper.shareLinkToFacebook(activity, shareParams.link ?: "", shareParams.hashTag)
+                ShareType.TYPE_MESSENGER.typeId -> ShareHelper.shareLinkToMessenger(activity, shareParams.link ?: "", shareParams.hashTag)
+                ShareType.TYPE_FACEBOOK_VIDEO.typeId -> ShareHelper.shareToFacebookVideo(activity, shareParams)
+                ShareType.TYPE_INSTAGRAM.typeId -> ShareHelper.shareToInstagram(activity, shareParams)
+                ShareType.TYPE_YOUTUBE.typeId -> ShareHelper.shareToYouTube(activity, shareParams)
+                ShareType.TYPE_TWITTER.typeId -> ShareHelper.shareToTwitter(activity, shareParams.content ?: shareParams.title ?: "", shareParams.link, shareParams.imageUrl)
+                ShareType.TYPE_MESSAGE.typeId -> ShareHelper.shareTextBySms(activity, text)
+                ShareType.TYPE_EMAIL.typeId -> ShareHelper.shareTextByEmail(activity, text)
+                ShareType.TYPE_FRIEND.typeId -> ShareHelper.shareToFriends(isVipPromotion, activity, shareParams)
+                ShareType.TYPE_IN_APP.typeId -> ShareHelper.shareToQuasaTo2(shareParams)
+                ShareType.TYPE_COPY_LINK.typeId -> {
+                    val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.primaryClip = ClipData.newPlainText("link", shareParams.link ?: "")
+                    ToastUtils.showShort(R.string.tip_copy_link)
+                }
+                else -> ShareHelper.shareText(activity, text)
+            }
+        }
+
+        /** A recording was shared to a channel: the server counts it and its detail is refreshed. */
+        @JvmStatic
+        fun taskOne(recordId: String?, typeId: Int) {
+            if (recordId.isNullOrEmpty()) return
+            SMAlgorithmsManager2.getService()
+                    .shareRecording(recordId.toLongOrNull() ?: return, typeId.toString())
+                    .compose(RxUtils.rxSchedulerHelper())
+                    .subscribe(ShareDetailRefreshSubscriber(recordId))
+        }
+
+        /** A picture was shared to a channel: the server counts it. */
+        @JvmStatic
+        fun taskTwo(pictureId: String?, typeId: Int) {
+            if (pictureId.isNullOrEmpty()) return
+            apiClient().reportPictureShare(pictureId, typeId == ShareType.TYPE_WHATSAPP.typeId, QuietSubscriber())
+        }
+
+        /** A post was shared to a channel: the server counts it. */
+        @JvmStatic
+        fun taskThree(tweetId: String?, typeId: Int) {
+            if (tweetId.isNullOrEmpty()) return
+            apiClient().reportTweetShare(tweetId, typeId, QuietSubscriber())
+        }
+
+        /** Takes a report's answer and drops it. */
+        private class QuietSubscriber : ApiSubscriber<ApiResponse>() {
+            override fun onSuccess(model: ApiResponse) {}
+            override fun onFinish() {}
+            override fun onApiError(code: Int, message: String) {}
+            override fun onNetworkError() {}
+        }
         /**
          * 获取分享数据
          */

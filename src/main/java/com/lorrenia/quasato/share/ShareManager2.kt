@@ -48,7 +48,7 @@ object ShareManager2 {
                 // YouTube is removed on every path, with or without a link.
                 it.typeId != ShareType.TYPE_YOUTUBE.typeId
             }
-        val params = ShareParams(title, link, img, desc = content)
+        val params = ShareParams(title, link, img, content = content)
         // The chat card is built from the current user; with no user, avatar and verifiedInfo are
         // null and isTrue() turns a null isVerified into false.
         val extraBundle = Bundle().apply {
@@ -91,7 +91,7 @@ object ShareManager2 {
             }.filter {
                 it.typeId != ShareType.TYPE_YOUTUBE.typeId
             }
-        val params = ShareParams(title, link, img, desc = content)
+        val params = ShareParams(title, link, img, content = content)
         showSharePopupAlt(params, shareList, null)
     }
 

@@ -68,8 +68,8 @@ object TweetShareManager {
     fun buildShareParams(model: TweetBean): ShareParams {
         val shareParams = ShareParams()
         val extra = Bundle()
-        extra.putString(ShareConstants.BundleKeys.tweetIdKey(), model.tweetId)
-        extra.putParcelable(ShareConstants.BundleKeys.tweetKey(), model)
+        extra.putString(ShareConstants.BundleKeys.tweetIdKey, model.tweetId)
+        extra.putParcelable(ShareConstants.BundleKeys.tweetKey, model)
         val bean = buildChatShareBean(model)
         extra.putParcelable(ShareConstants.CHAT_SHARE_BEAN_KEY, bean)
         extra.putInt(ShareConstants.SHARE_TYPE_KEY, ShareConstants.SHARE_TYPE_CHAT)
@@ -124,7 +124,7 @@ object TweetShareManager {
             model.tweetId, "", model.text,
             model.videos?.get(0)?.coverUrl ?: model.user?.avatar,
             false, "",
-            DeepLinks.builder.playRecording(tweetId = model.tweetId),
+            DeepLinks.builder.playRecording(smId = model.tweetId),
             "play"
         )
     }
@@ -160,7 +160,7 @@ object TweetShareManager {
             model.tweetId, "", model.text,
             model.images?.get(0)?.url,
             false, "",
-            DeepLinks.builder.playRecording(tweetId = model.tweetId)
+            DeepLinks.builder.playRecording(smId = model.tweetId)
         )
     }
 
@@ -173,7 +173,7 @@ object TweetShareManager {
             tweetUser?.verifiedInfo,
             model.tweetId, "", model.text, null,
             false, "",
-            DeepLinks.builder.playRecording(tweetId = model.tweetId)
+            DeepLinks.builder.playRecording(smId = model.tweetId)
         )
     }
 
@@ -192,7 +192,7 @@ object TweetShareManager {
             shareBean?.ownerIsVerified = tweetUser?.isVerified.isTrue
             shareBean?.ownerName = tweetUser?.stageName
             shareBean?.ownerVerifiedInfoModel = tweetUser?.verifiedInfo
-            shareBean?.shareActionLink = DeepLinks.builder.playRecording(tweetId = model.tweetId)
+            shareBean?.shareActionLink = DeepLinks.builder.playRecording(smId = model.tweetId)
             val atTag = HashTagHelper.buildAtTag(model.repost?.user?.userID, model.repost?.user?.stageName)
             shareBean?.let {
                 // With text "nice", at-tag "@bob" and inner description "song", the result is

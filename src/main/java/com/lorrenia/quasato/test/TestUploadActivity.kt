@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.os.Environment
 import android.util.Log
 import android.view.View
-import com.b.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.uploader.version2.UploadClient
 import com.lorrenia.quasato.uploader.version2.b.UploadCallback
 import com.lorrenia.quasato.uploader.version2.c.FileInfo
-import android.support.v7.app.d
+import android.support.v7.app.AppCompatActivity
 
-class TestUploadActivity : d() {
+class TestUploadActivity : AppCompatActivity() {
     private val tag = TestUploadActivity::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -22,8 +22,8 @@ class TestUploadActivity : d() {
         // Nothing is uploaded unless the emitted value for READ_EXTERNAL_STORAGE is true, because
         // both files are read from external storage.
         start.setOnClickListener {
-            b_2(this)
-                .c(Manifest.permission.READ_EXTERNAL_STORAGE)
+            RxPermissions(this)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe { granted ->
                     if (granted) {
                         // Builds the file list and starts the upload on a new thread, not the main

@@ -8,7 +8,7 @@ import com.lorrenia.framework.base.TrackedActivity
 import com.lorrenia.framework.preference.AppPreferences
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
-import org.jetbrains.anko.j
+import org.jetbrains.anko.toast
 
 /**
  * Debug screen that overrides the version name the app reports.
@@ -31,7 +31,7 @@ class TestVersionCodeActivity : TrackedActivity() {
             // with no format check, and the screen closes.
             if (!text.isNullOrEmpty()) {
                 AppPreferences.debugVersionName = text.toString()
-                j.a(this, "update version to : $text")
+                toast("update version to : $text")
                 finish()
             }
         }

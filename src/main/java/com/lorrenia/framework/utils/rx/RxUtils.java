@@ -24,6 +24,11 @@ public class RxUtils {
         return CacheTransformers.getIoMainTransformer();
     }
 
+    /** @see #ioMainTransformer() */
+    public static <T> ObservableTransformer<T, T> rxSchedulerHelper() {
+        return CacheTransformers.getIoMainTransformer();
+    }
+
     /**
      * Work and results on the io pool.
      */

@@ -115,7 +115,7 @@ public class PendantLoader {
     }
 
 
-    class PendantResponseCallback extends com.lorrenia.live.callback.ResponseCallback<PendantListResponse> {
+    class PendantResponseCallback extends com.lorrenia.live.common.ResponseCallback<PendantListResponse> {
 
         @Override
         public void onSuccess(PendantListResponse response) {

@@ -407,6 +407,11 @@ public class EventLogUploader {
         return jsonObject;
     }
 
+    /** The common params of this user's events, as the JSON the uploader sends. */
+    public JSONObject toJson(String uid) throws JSONException {
+        return toJson(buildCommonParams(uid));
+    }
+
     public Map<String, Object> buildCommonParams(String uid) {
         AppPreferences appPreferences = getAppDataUtils();
         // is_root is sent as "y" or "n".

@@ -20,14 +20,14 @@ public class ContactsInviter extends BaseInviter<ContactsInviteModel> {
     @Override
     public void invite(ApiClient apiClient) {
         InviteDataSubscriber<ContactsInviteModel> mInviteDataSubscriber = new InviteDataSubscriber<>(mListener);
-        apiClient.getContactsInviteData(mInviteDataSubscriber);
+        apiClient.getContactsInviteFriends(mInviteDataSubscriber);
         addSubscription(mInviteDataSubscriber.getDisposable());
     }
 
     @Override
     public void inviteByUrl(ApiClient apiClient, String url) {
         InviteDataSubscriber<ContactsInviteModel> mInviteDataSubscriber = new InviteDataSubscriber<>(mListener);
-        apiClient.getContactsInviteDataByUrl(url, mInviteDataSubscriber);
+        apiClient.getMoreContactsInviteFriends(url, mInviteDataSubscriber);
         addSubscription(mInviteDataSubscriber.getDisposable());
     }
 

@@ -20,14 +20,14 @@ public class GoogleInviter extends BaseInviter<GoogleInviteModel> {
     @Override
     public void invite(ApiClient apiClient) {
         InviteDataSubscriber<GoogleInviteModel> mInviteDataSubscriber = new InviteDataSubscriber<>(mListener);
-        apiClient.getGoogleInviteData(mInviteDataSubscriber);
+        apiClient.getGoogleInviteFriends(mInviteDataSubscriber);
         addSubscription(mInviteDataSubscriber.getDisposable());
     }
 
     @Override
     public void inviteByUrl(ApiClient apiClient, String url) {
         InviteDataSubscriber<GoogleInviteModel> mInviteDataSubscriber = new InviteDataSubscriber<>(mListener);
-        apiClient.getGoogleInviteDataByUrl(url, mInviteDataSubscriber);
+        apiClient.getMoreGoogleInviteFriends(url, mInviteDataSubscriber);
         addSubscription(mInviteDataSubscriber.getDisposable());
     }
 

@@ -22,7 +22,7 @@ public class TwitterInviter extends BaseInviter<TwitterInviteModel> {
         // The page arrives through the shared listener. Registering the disposable lets
         // unsubscribe cancel the request.
         InviteDataSubscriber<TwitterInviteModel> subscriber = new InviteDataSubscriber<>(listener);
-        client.getTwitterInvites(subscriber);
+        client.getTwitterInviteFriends(subscriber);
         addSubscription(subscriber.getDisposable());
     }
 
@@ -30,7 +30,7 @@ public class TwitterInviter extends BaseInviter<TwitterInviteModel> {
     public void inviteByUrl(ApiClient client, String loadMoreLink) {
         InviteDataSubscriber<TwitterInviteModel> subscriber = new InviteDataSubscriber<>(listener);
         // loadMoreLink comes from the previous page's response.
-        client.getTwitterInvitesByUrl(loadMoreLink, subscriber);
+        client.getMoreTwitterInviteFriends(loadMoreLink, subscriber);
         addSubscription(subscriber.getDisposable());
     }
 
@@ -66,7 +66,7 @@ public class TwitterInviter extends BaseInviter<TwitterInviteModel> {
                 }
             }
         };
-        client.inviteTwitterFriends(twitterNames, subscriber);
+        client.sendTwitterInvite(twitterNames, subscriber);
         addSubscription(subscriber.getDisposable());
     }
 }

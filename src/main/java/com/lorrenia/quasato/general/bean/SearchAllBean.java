@@ -1,6 +1,10 @@
 package com.lorrenia.quasato.general.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
+import com.lorrenia.framework.utils.GsonProvider;
 
 import java.util.List;
 
@@ -8,7 +12,7 @@ import java.util.List;
  * The answer of a full search: each kind of result, the best match, and the order in which the
  * server wants the sections shown.
  */
-public class SearchAllBean {
+public class SearchAllBean implements Parcelable {
     @SerializedName("songs")
     public List<SearchSong> songs;
 
@@ -127,4 +131,29 @@ public class SearchAllBean {
             return "user".equals(type) && user != null;
         }
     }
+
+    /*
+     * Parcelled as its JSON, which every field of the answer has.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GsonProvider.get().toJson(this));
+    }
+
+    public static final Creator<SearchAllBean> CREATOR = new Creator<SearchAllBean>() {
+        @Override
+        public SearchAllBean createFromParcel(Parcel in) {
+            return GsonProvider.get().fromJson(in.readString(), SearchAllBean.class);
+        }
+
+        @Override
+        public SearchAllBean[] newArray(int size) {
+            return new SearchAllBean[size];
+        }
+    };
 }

@@ -1,39 +1,10 @@
 package com.lorrenia.quasato.general.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * A song found by search. index, page, pos, recommend, withSuggest and ktvFrom record where and
+ * A song found by search (a SongBean). index, page, pos, recommend, withSuggest and ktvFrom record where and
  * how it was listed, for the click log.
  */
-public class SearchSong {
-    @SerializedName("id")
-    public String id;
-
-    @SerializedName("title")
-    public String title;
-
-    @SerializedName("artist")
-    public String artist;
-
-    @SerializedName("cover_image")
-    public String cover_image;
-
-    @SerializedName("description")
-    public String description;
-
-    @SerializedName("hd")
-    public boolean hd;
-
-    @SerializedName("is_vip")
-    public boolean is_vip;
-
-    @SerializedName("token_price")
-    public int token_price;
-
-    @SerializedName("show_score")
-    public boolean showScore;
-
+public class SearchSong extends SongBean {
     private transient int index;
     private transient int page;
     private transient int pos;

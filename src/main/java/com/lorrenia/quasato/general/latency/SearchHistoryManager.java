@@ -118,6 +118,20 @@ public final class SearchHistoryManager {
         }
     }
 
+    /** Takes an entry equal to this one out of the history, if there is one. */
+    public synchronized void deleteHistory(SearchHistory history) {
+        if (!UserManager2.INSTANCE.isCurrentUser(userId)) {
+            reloadForCurrentUser();
+        }
+        if (this.history == null || history == null) {
+            return;
+        }
+        int index = this.history.indexOf(history);
+        if (index != -1) {
+            removeHistoryAt(index);
+        }
+    }
+
     public synchronized void clearHistory() {
         if (!UserManager2.INSTANCE.isCurrentUser(userId)) {
             reloadForCurrentUser();

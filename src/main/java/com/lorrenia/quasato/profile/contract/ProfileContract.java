@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.lorrenia.framework.fragment.mvp.BasePresenter;
 import com.lorrenia.framework.fragment.mvp.BaseView;
 import com.lorrenia.quasato.bean.AddProfileInfoBean;
+import com.lorrenia.quasato.general.bean.MedalDataEntity;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 import com.lorrenia.quasato.user.model.UserModel;
 
@@ -64,5 +65,20 @@ public interface ProfileContract {
          * Returns true when the entered values differ from the loaded user.
          */
         public abstract boolean hasProfileChanged(String stageName, String photos, String signature, int gender, String birthday, int maritalStatus, String hometown);
+    }
+
+    /**
+     * The medal editor's screen (ProfileMedalActivity).
+     */
+    interface View extends BaseView {
+    }
+
+    /**
+     * What the profile header (OverviewFragment) tells the medal editor when a shown medal is tapped.
+     */
+    interface MedalCallback {
+        void setAnimating(boolean isAnimationStart);
+
+        void onMedalSelected(MedalDataEntity userMedalData);
     }
 }

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.share.model.ShareType
 import com.lorrenia.quasato.share.ui.ShareItemModel
 import com.lorrenia.quasato.share.ui.ShareRecordGridLayout
 
-class RecordingRankDetailActivity : PresenterActivity(), RecordingRankContract.RecordingRankDetailView {
+class RecordingRankDetailActivity : PresenterActivity<RecordingRankContract.RecordingRankDetailPresenter, RecordingRankContract.RecordingRankDetailView>(), RecordingRankContract.RecordingRankDetailView {
     /**
      * View 属性
      */
@@ -35,7 +35,7 @@ class RecordingRankDetailActivity : PresenterActivity(), RecordingRankContract.R
     val shareContainer by bindView<ShareRecordGridLayout>(R.id.share_container)
 
 
-    override fun createPresenter(): RecordingRankContract.RecordingRankDetailPresenter {
+    override fun onAddClick(): RecordingRankContract.RecordingRankDetailPresenter {
         return RecordingRankDetailPresenterImpl()
     }
 
@@ -47,7 +47,7 @@ class RecordingRankDetailActivity : PresenterActivity(), RecordingRankContract.R
         // it.
         presenter().setIntent(intent)
         presenter().loadRankDetail()
-        logRankDetailView()
+        reportRankDetailView()
     }
 
     private fun bindListeners() {
@@ -149,7 +149,7 @@ class RecordingRankDetailActivity : PresenterActivity(), RecordingRankContract.R
     }
 
     override fun showRecordingLink(recordingId: String?) {
-        UrlRouter.openUrl(this, DeepLinks.playRecording(recordingId))
+        UrlRouter.openUrl(this, DeepLinks.builder.playRecording(recordingId))
     }
 
     override fun showActionUrl(actionUrl: String?) {
@@ -177,7 +177,7 @@ class RecordingRankDetailActivity : PresenterActivity(), RecordingRankContract.R
         finish()
     }
 
-    override fun pageName(): String = "ranking_detail"
+    override fun getPage(): String = "ranking_detail"
 
     companion object
 }

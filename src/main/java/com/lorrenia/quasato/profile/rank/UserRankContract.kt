@@ -16,9 +16,9 @@ class UserRankContract {
      */
     interface UserRankView : BaseView {
         fun showLoading()
-        fun showUserRank(rankRsp: UserRankRspBean)
-        fun showError(msg: String?)
-        fun showRankRecords(records: List<Any>)
+        fun showUserRank(rankRsp: UserRankRspBean?)
+        fun showError(msg: String)
+        fun showRankRecords(records: List<Any>?)
         fun showEmptyView()
         fun showNetworkError()
     }

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import com.quavarex.lego.util.LegoItemAnimator
-import com.lorrenia.common.adapter.LoadingAdapter
+import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.utils.ResourceUtils
@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.ext.subscribeQuietlyForDisposable
 import com.lorrenia.framework.utils.rx.ioMainTransformer
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.dialog.AlertDialogs
-import com.lorrenia.quasato.profile.ProfileLogger
+import com.lorrenia.quasato.profile.logRankingRecords
 import com.lorrenia.quasato.profile.bean.RankShareInfo
 import com.lorrenia.quasato.profile.bean.UserRankRspBean
 import com.lorrenia.quasato.share.ShareManager2
@@ -28,7 +28,7 @@ import com.lorrenia.quasato.user.UserManager2
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
-class UserRankDetailActivity : PresenterActivity(), UserRankContract.UserRankView {
+class UserRankDetailActivity : PresenterActivity<UserRankContract.UserRankPresenter, UserRankContract.UserRankView>(), UserRankContract.UserRankView {
 
     /**
      * ================== 属性 ================
@@ -44,18 +44,18 @@ class UserRankDetailActivity : PresenterActivity(), UserRankContract.UserRankVie
     private var shareInfo: RankShareInfo? = null
 
 
-    override fun createPresenter(): UserRankContract.UserRankPresenter {
+    override fun onAddClick(): UserRankContract.UserRankPresenter {
         return UserRankPresenterImpl()
     }
 
-    override fun pageName() = "ranking_records"
+    override fun getPage() = "ranking_records"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_rank)
         // Logging uses the raw userId extra; a missing extra is passed to isCurrentUser as null.
         val isSelf = UserManager2.isCurrentUser(intent?.getStringExtra(EXTRA_USER_ID))
-        ProfileLogger.logRankingRecords(isSelf)
+        logRankingRecords(isSelf)
         initViews()
         // The presenter reads the user id from the intent, so it must be set before loadRankList.
         presenter().setIntent(intent)
@@ -208,7 +208,7 @@ class UserRankDetailActivity : PresenterActivity(), UserRankContract.UserRankVie
                 if (lastIndex >= 0) {
                     val lastModel = mAdapter.items.getOrNull(lastIndex)
                     when (lastModel) {
-                        is LoadingAdapter.LoadingModel -> return true
+                        is LoadMoreComponent.Model -> return true
                     }
                 }
             }

@@ -10,12 +10,12 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.message.component.NoMoreDataComponent
 import com.lorrenia.quasato.profile.bean.UserRankRspBean
-import com.lorrenia.quasato.profile.rank.RankRecordingComponent.RecordingModel
-import com.lorrenia.quasato.profile.rank.UserRankContract.RankView
+import com.lorrenia.quasato.profile.rank.RecordingRankItemBinder.Model as RecordingModel
+import com.lorrenia.quasato.profile.rank.UserRankContract.UserRankView as RankView
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.UserPrefs
 
-class UserRankPresenter : UserRankContract.Presenter() {
+class UserRankPresenterImpl : UserRankContract.UserRankPresenter() {
     private var rankResponse: UserRankRspBean? = null
     protected var hasMore: Boolean = false
 
@@ -80,7 +80,7 @@ class UserRankPresenter : UserRankContract.Presenter() {
             }
 
             override fun onFinish() {
-                this@UserRankPresenter.hasMore = true
+                this@UserRankPresenterImpl.hasMore = true
                 view?.showNetworkError()
             }
 
@@ -129,7 +129,7 @@ class UserRankPresenter : UserRankContract.Presenter() {
             }
 
             override fun onFinish() {
-                this@UserRankPresenter.hasMore = true
+                this@UserRankPresenterImpl.hasMore = true
                 refreshView()
                 view?.showNetworkError()
             }

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.general.bean.TopicModel;
 /**
  * Hot topic list, capped at 16 rows however many items the base adapter holds.
  */
-public class HotSearchAdapter extends BaseItemAdapter {
+public class HotSearchAdapter extends BaseItemAdapter<TopicModel, RecyclerView.ViewHolder> {
 
     public HotSearchAdapter(Context context, OnItemClickListener listener) {
         super(context, listener);
@@ -31,7 +31,7 @@ public class HotSearchAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 

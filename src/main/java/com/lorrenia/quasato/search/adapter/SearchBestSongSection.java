@@ -149,8 +149,8 @@ public class SearchBestSongSection extends HeaderFooterSection {
                 holderDefault.mTvDes.setVisibility(View.GONE);
             }
             ImageLoader.with(fragment).load(song.cover_image)
-                    .b(R.drawable.song_place_holder)
-                    .a(R.drawable.song_place_holder)
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
                     .into(holderDefault.mIvIcon);
             holderDefault.itemView.setOnClickListener(v -> {
                 if (listener != null) {

@@ -352,15 +352,15 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
         if (DeviceUtils.shouldHideAds()) {
             return;
         }
-        AdTracker.trackRequest(sourceName, pageName, String.valueOf(ResourceUtils.getInteger(R.integer.mid_search_result)));
+        AdTracker.trackAdRequest(sourceName, pageName, String.valueOf(ResourceUtils.getInteger(R.integer.mid_search_result)));
         List<AdvData> advDatas = MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger(R.integer.mid_search_result));
         if (advDatas != null && advDatas.size() != 0) {
-            AdTracker.trackResult(sourceName, pageName, String.valueOf(ResourceUtils.getInteger(R.integer.mid_search_result)), true);
+            AdTracker.trackAdRequest(sourceName, pageName, String.valueOf(ResourceUtils.getInteger(R.integer.mid_search_result)), true);
             adapter.removeSection("magicad");
             adapter.addSection("magicad", new AdCardListAdapter(advDatas.subList(0, 1)));
             AdvDataCache.instance.put(this.hashCode(), advDatas.get(0));
         } else {
-            AdTracker.trackResult(sourceName, pageName, String.valueOf(ResourceUtils.getInteger(R.integer.mid_search_result)), false);
+            AdTracker.trackAdRequest(sourceName, pageName, String.valueOf(ResourceUtils.getInteger(R.integer.mid_search_result)), false);
         }
     }
 
@@ -413,7 +413,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
                 }
 
                 @Override
-                public void onMoreClicked() {
+                public void onMoreClick() {
                     AnalyticsTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_all_tab_see_more");
                     eventBus.post(new NameEvent("artist"));
                 }

@@ -39,7 +39,7 @@ class SearchPostFragment : TrendTabBaseFragment() {
 
     private var listener: SearchActionListener? = null
 
-    override fun getPresenter(): BasePresenter<*> {
+    override fun getPresenter(): TrendContract.TrendPresenter {
         return getAudioPresenter()
     }
 

@@ -76,7 +76,7 @@ public class SearchArtistPresenter2 implements SearchContract.SearchPresenter {
             public void onSuccess(SearchArtistResult model) {
                 //设置搜索建议
                 if (model.hasSuggest())
-                    view.showResult(model.suggest.get(0));
+                    view.showError(model.suggest.get(0));
 
                 //如果是推荐结果，则显示推荐结果
                 if (model.isRecResult()) {

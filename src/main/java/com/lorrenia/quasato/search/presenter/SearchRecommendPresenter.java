@@ -125,8 +125,8 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
             BaseObserver<RecommendFriendModel> callBack = new BaseObserver<RecommendFriendModel>() {
                 @Override
                 public void onNext(RecommendFriendModel data) {
-                    if (data != null && data.friends != null) {
-                        showRecommendFriends(data.friends);
+                    if (data != null && data.getFriends() != null) {
+                        showRecommendFriends(data.getFriends());
                     }
                 }
 
@@ -273,6 +273,13 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
         }
     }
 
+    /** Takes the entry out of the stored history; null entries are ignored. */
+    public void deleteHistory(SearchHistory historyInfo) {
+        if (null != historyInfo) {
+            searchHistoryManager.deleteHistory(historyInfo);
+        }
+    }
+
     /**
      * A null or empty id makes no request. API errors toast the server message, or the follow_fail
      * text when that message is empty.
@@ -318,19 +325,19 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
             List<FollowUserDelegate.FollowUserModel> userModels = new ArrayList<>();
             for (RecommendFriendItem friendItem : friendItemList) {
                 FollowUserDelegate.FollowUserModel model = new FollowUserDelegate.FollowUserModel();
-                model.userId = friendItem.id;
-                model.name = friendItem.name;
-                model.reason = friendItem.reason;
-                model.avatarUrl = friendItem.avatar;
-                model.isFollowing = friendItem.isFollow;
-                model.verifiedInfo = friendItem.verifiedInfoModel;
-                model.vipLevel = friendItem.vipLevel;
+                model.userId = friendItem.getId();
+                model.name = friendItem.getName();
+                model.reason = friendItem.getReason();
+                model.avatarUrl = friendItem.getAvatar();
+                model.isFollowing = friendItem.isFollow();
+                model.verifiedInfo = friendItem.getVerifiedInfoModel();
+                model.vipLevel = friendItem.getVipLevel();
                 model.level = 0;
-                model.setNoble(friendItem.isNoble);
-                model.setNobleUser(friendItem.nobleUserModel);
-                model.setNobleVisible(friendItem.isNobleVisiable);
-                model.setNameColor(friendItem.userNameColorModel);
-                model.setPortraitPendantInfo(friendItem.portraitPendantInfo);
+                model.setNoble(friendItem.isNoble());
+                model.setNobleUser(friendItem.getNobleUserModel());
+                model.setNobleVisible(friendItem.isNobleVisiable());
+                model.setNameColor(friendItem.getUserNameColorModel());
+                model.setPortraitPendant(friendItem.getPortraitPendantInfo());
                 userModels.add(model);
             }
             view.showUsers(userModels);

@@ -72,7 +72,7 @@ public class SearchSongPresenter2 implements SearchContract.SearchPresenter {
                 setPageInfo(searchSongResult, page);
                 //设置建议
                 if (searchSongResult.hasSuggest())
-                    view.showResult(searchSongResult.suggest.get(0));
+                    view.showError(searchSongResult.suggest.get(0));
                 //设置推荐和搜索信息
                 if (searchSongResult.hasRecSongs()) {
                     view.showHotResult(searchSongResult.recSongs);

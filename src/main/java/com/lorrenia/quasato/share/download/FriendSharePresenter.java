@@ -188,7 +188,7 @@ public class FriendSharePresenter extends ShareContract.Presenter {
             // ticked, ids is an empty array.
             RecordingInvite bean = new RecordingInvite(session.getRecordingId(), inviteMode ? 1 : 0, ids);
             ApiSubscriber observer = ShareManager2.inviteFriendsByBean(bean)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ApiSubscriber<ApiResponse>() {
 

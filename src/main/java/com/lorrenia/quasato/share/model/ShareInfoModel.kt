@@ -22,6 +22,13 @@ data class ShareInfoModel(
         var recordId: String = ""
 ) : Parcelable {
     /**
+     * When the share campaign these texts belong to started (a recording can have several); not
+     * parcelled.
+     */
+    @SerializedName("start_time")
+    var startTime: Long? = null
+
+    /**
      * Reads the six strings in writeToParcel order. The !! assumes each was written non-null,
      * which the non-null properties ensure for parcels written by this class.
      */

@@ -6,13 +6,13 @@ import android.os.Parcelable
 import android.text.TextUtils
 
 data class ShareParams(
-        var title: String? = null,
-        var link: String? = "",
-        var imageUrl: String? = "",
-        var videoUrl: String? = "",
-        var content: String? = null,
-        var hashTag: String? = "",
-        var extra: Bundle? = null
+        @JvmField var title: String? = null,
+        @JvmField var link: String? = "",
+        @JvmField var imageUrl: String? = "",
+        @JvmField var videoUrl: String? = "",
+        @JvmField var content: String? = null,
+        @JvmField var hashTag: String? = "",
+        @JvmField var extra: Bundle? = null
 ) : Parcelable {
     /**
      * Reads in writeToParcel order. Every field is nullable, so a null written for any of them

@@ -7,13 +7,13 @@ import com.lorrenia.quasato.share.RecordingShareType
 import com.lorrenia.quasato.share.model.ShareType
 
 class ShareItemModel(
-    var shareTypeName: String,
-    var icon: Int,
-    var feedIcon: Int,
+    @JvmField var shareTypeName: String,
+    @JvmField var icon: Int,
+    @JvmField var feedIcon: Int,
     /**
      * 分享渠道的类型
      */
-    var typeId: Int
+    @JvmField var typeId: Int
 ) : Parcelable {
 
     override fun describeContents(): Int {

@@ -81,12 +81,12 @@ public class VideoShareDialog extends BaseDialogFragment {
         String finalFilePath = ShareFiles.getMoviesFilePath(shareId);
         DownloadVideoDialogFragment.newInstance(finalFilePath, fileUrl, true, 0, new DownloadVideoDialogFragment.DownloadCallback() {
             @Override
-            public void onSuccess() {
+            public void onDownloadSuccess() {
                 shareByType();
             }
 
             @Override
-            public void onError() {
+            public void onDownloadFailed() {
                 ToastUtils.showShort(R.string.failed_description);
                 // The callback can arrive after the host state is saved, so this dismiss must not
                 // throw in that case.

@@ -38,7 +38,7 @@ class AvatarComponent : Component<AvatarComponent.AvatarViewHolder, AvatarCompon
      */
     data class Model(val widthInPx: Int, val heightInPx: Int, val decorationId: Int?, val verifiedInfoModel: VerifiedInfoModel?)
 
-    class AvatarViewHolder(itemView: View) : RecyclerView.v(itemView) {
+    class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * Each view is looked up on first access and then kept for the life of the holder.
          */

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.test.avatar
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.d
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
@@ -13,7 +13,7 @@ import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 
-class TestAvatarActivity : d() {
+class TestAvatarActivity : AppCompatActivity() {
 
     companion object {
         fun start(context: Context) {
@@ -52,7 +52,7 @@ class TestAvatarActivity : d() {
             val models = ArrayList<Any>()
             // Makes one model per returned value, and uses that value for both width and height,
             // so every avatar is square.
-            AvatarView.BOUNDS.clearDecoration().forEach {
+            AvatarView.getAvatarSizes().forEach {
                 models.add(AvatarComponent.Model(it, it, decorationId, VerifiedInfoModel(verifiedType, "23333")))
             }
             mAdapter.setData(models)

@@ -23,7 +23,7 @@ import com.lorrenia.quasato.common.notification.NotificationHelper
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity
 import com.lorrenia.quasato.locker.LockerType
 import com.lorrenia.quasato.locker.ui.LockScreenActivity
-import com.lorrenia.quasato.publish.upload.UploadManager
+import com.lorrenia.quasato.publish.upload.AutoUploadManager
 import com.lorrenia.quasato.test.TestBadgeActivity
 import com.lorrenia.quasato.test.TestBgmActivity
 import com.lorrenia.quasato.test.TestCaptureRecordActivity
@@ -117,8 +117,8 @@ class DevelopTestEntranceActivity : TrackedActivity() {
                         title.text = "自动重传测试"
                     }.setOnClickListener {
                         // Runs immediately on tap, with no confirmation. It retries every failed
-                        // upload that UploadManager holds.
-                        UploadManager.retryFailedUploads()
+                        // upload that AutoUploadManager holds.
+                        AutoUploadManager.startSession()
                     }
 
                     textView {
@@ -137,10 +137,10 @@ class DevelopTestEntranceActivity : TrackedActivity() {
                         // Reordering the labels means reordering the when branches too.
                         AlertDialog.Builder(this@DevelopTestEntranceActivity).setTitle("打开锁屏界面").setItems(arrayOf("播放页面", "推荐直播", "推荐KTV", "推荐内容")) { dialog, which ->
                             when (which) {
-                                0 -> LockScreenActivity.startLockScreen(this@DevelopTestEntranceActivity, LockerType.typePlay)
-                                1 -> LockScreenActivity.startLockScreen(this@DevelopTestEntranceActivity, LockerType.typeLive)
-                                2 -> LockScreenActivity.startLockScreen(this@DevelopTestEntranceActivity, LockerType.typeKtv)
-                                3 -> LockScreenActivity.startLockScreen(this@DevelopTestEntranceActivity, LockerType.typeRecommend)
+                                0 -> LockScreenActivity.start(this@DevelopTestEntranceActivity, LockerType.typePlay)
+                                1 -> LockScreenActivity.start(this@DevelopTestEntranceActivity, LockerType.typeLive)
+                                2 -> LockScreenActivity.start(this@DevelopTestEntranceActivity, LockerType.typeKtv)
+                                3 -> LockScreenActivity.start(this@DevelopTestEntranceActivity, LockerType.typeRecommend)
                             }
                             // Dismissed after any choice. An index outside 0..3 opens nothing and
                             // still closes the dialog.
@@ -151,24 +151,24 @@ class DevelopTestEntranceActivity : TrackedActivity() {
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "用户头像框、认证图标全尺寸适配"
                     }.setOnClickListener {
-                        TestAvatarActivity.launch(this@DevelopTestEntranceActivity)
+                        TestAvatarActivity.start(this@DevelopTestEntranceActivity)
                     }
 
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "头衔挂件"
                     }.setOnClickListener {
-                        TestBadgeActivity.launch(this@DevelopTestEntranceActivity)
+                        TestBadgeActivity.start(this@DevelopTestEntranceActivity)
                     }
 
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "DeepLink 测试"
                     }.setOnClickListener {
-                        TestDeepLinkActivity.launch(this@DevelopTestEntranceActivity)
+                        TestDeepLinkActivity.start(this@DevelopTestEntranceActivity)
                     }
                     ankoView({ CheckableItemView(it) }, theme = 0) {
                         title.text = "WebPageFragment 测试"
                     }.setOnClickListener {
-                        TestWebPageFragmentActivity.launch(this@DevelopTestEntranceActivity)
+                        TestWebPageFragmentActivity.start(this@DevelopTestEntranceActivity)
                     }
 
                     textView {

@@ -22,7 +22,7 @@ import com.lorrenia.framework.utils.ext.setBackgroundColorRes
 import com.lorrenia.quasato.LogsDao
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.common.analytics.LogRecordTask
+import com.lorrenia.quasato.common.analytics.EventLogUploader
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,7 +73,7 @@ class LogRecordTestActivity : TrackedActivity() {
                 height = wrapContent
             }
 
-            ankoView({ TestItemView(it) }, theme = 0) {
+            ankoView({ CheckableItemView(it) }, theme = 0) {
                 title.text = "DELETE ALL"
             }.setOnClickListener {
                 DBHelper.logsDao().deleteAll()
@@ -82,7 +82,7 @@ class LogRecordTestActivity : TrackedActivity() {
                 onAddClick()
             }
 
-            ankoView({ TestItemView(it) }, theme = 0) {
+            ankoView({ CheckableItemView(it) }, theme = 0) {
                 title.text = "保存Log不上传(Save log to local space)"
                 checkbox.visibility = View.VISIBLE
                 checkbox.isChecked = AppPreferences.debugNotUploadLogRecord
@@ -90,7 +90,7 @@ class LogRecordTestActivity : TrackedActivity() {
                     AppPreferences.debugNotUploadLogRecord = isChecked
                 }
             }
-            ankoView({ TestItemView(it) }, theme = 0) {
+            ankoView({ CheckableItemView(it) }, theme = 0) {
                 title.text = "打开页面时显示source toast"
                 checkbox.visibility = View.VISIBLE
                 checkbox.isChecked = AppPreferences.debugPageToastOpen
@@ -98,7 +98,7 @@ class LogRecordTestActivity : TrackedActivity() {
                     AppPreferences.debugPageToastOpen = isChecked
                 }
             }
-            ankoView({ TestItemView(it) }, theme = 0) {
+            ankoView({ CheckableItemView(it) }, theme = 0) {
                 title.text = "导出到sd卡(Export to SD card)"
             }.setOnClickListener {
                 shouldShowAlbum()
@@ -135,7 +135,7 @@ class LogRecordTestActivity : TrackedActivity() {
     private fun onAddClick() {
         // While an upload is running, the table is polled again every 1000 ms and read only once
         // the upload is done.
-        if (isEnabled() && LogRecordTask.getInstance().isUploading) {
+        if (isEnabled() && EventLogUploader.getInstance().isUploading) {
             mProgressBarUtil.setVisible(false, true)
             tvLogData.postDelayed({ onAddClick() }, 1000)
         } else {
@@ -160,7 +160,7 @@ class LogRecordTestActivity : TrackedActivity() {
         // The progress view is shown before the upload check, so it stays up across the one-second
         // retries.
         mProgressBarUtil.setVisible(false, true)
-        if (isEnabled() && LogRecordTask.getInstance().isUploading) {
+        if (isEnabled() && EventLogUploader.getInstance().isUploading) {
             tvLogData.postDelayed({ shouldShowAlbum() }, 1000)
             return
         }
@@ -182,7 +182,7 @@ class LogRecordTestActivity : TrackedActivity() {
                     val file = File(path)
                     // The task's JSON for this user is written first, then six newlines to
                     // separate it from the log rows.
-                    FileUtils.appendToFile(file, "${LogRecordTask.getInstance().toJson(UserManager.currentUserId).toString()}\n\n\n\n\n\n")
+                    FileUtils.appendToFile(file, "${EventLogUploader.getInstance().toJson(UserManager.currentUserId).toString()}\n\n\n\n\n\n")
                     FileUtils.appendToFile(file, logData)
                     path
                 } catch (e: Exception) {

@@ -29,7 +29,7 @@ public class GiftResourceManager extends GiftFileStore {
     }
 
     private GiftResourceManager() {
-        super(StoragePaths.getDirectory(App.INSTANCE, "gift"));
+        super(GiftPathHelper.getFolderPath(App.INSTANCE, "gift"));
     }
 
     public JSONObject loadGiftConfig(String giftFolderName, String giftName){

@@ -28,12 +28,12 @@ import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.live.LiveGiftCache;
 import com.lorrenia.live.LiveSdk;
 import com.lorrenia.live.R;
-import com.lorrenia.live.animation.LiveImageLoader;
+
 import com.lorrenia.live.animation.PanelAnimator;
 import com.lorrenia.live.common.ResponseCallback;
 import com.lorrenia.live.model.GiftInfoModel;
 import com.lorrenia.live.model.GiftShopInfo;
-import com.lorrenia.live.module.gift.adapter.GiftPageAdapter;
+import com.lorrenia.live.module.gift.adapter.GiftTabPagerAdapter;
 import com.lorrenia.live.module.gift.download.GiftViewController;
 import com.lorrenia.live.module.gift.view.listener.GiftContentCallback;
 import com.lorrenia.live.module.gift.view.listener.GiftSendToUser;
@@ -387,7 +387,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
             Collections.reverse(views);
         }
 
-        viewPager.setAdapter(new GiftPageAdapter(views, pageFrom));
+        viewPager.setAdapter(new GiftTabPagerAdapter(views, pageFrom));
 
         tabLayout.setViewPager(viewPager);
 
@@ -487,7 +487,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         if (shoppingView != null) {
             shoppingView.setTag(shopInfo);
             if (shopInfo != null) {
-                LiveImageLoader.loadWithPlaceholder(shoppingView, shopInfo.icon_url, R.drawable.icon_gift_shopping);
+                com.lorrenia.live.animation.ImageLoader.loadImageWithPlaceholder(shoppingView, shopInfo.icon_url, R.drawable.icon_gift_shopping);
                 shoppingView.setVisibility(TextUtils.isEmpty(shopInfo.shop_url) ? GONE : VISIBLE);
             }
         }

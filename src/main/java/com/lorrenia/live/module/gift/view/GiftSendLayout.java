@@ -51,7 +51,7 @@ public class GiftSendLayout extends RelativeLayout {
     private Button sendButton;
     private SendListener sendListener;
 
-    private QuantityListView quantityList;
+    private ListGiftLayout quantityList;
     private PopupWindow quantityPopup;
     private QuantityAdapter quantityAdapter;
 
@@ -118,14 +118,14 @@ public class GiftSendLayout extends RelativeLayout {
         });
 
 
-        quantityList = new QuantityListView(getContext());
+        quantityList = new ListGiftLayout(getContext());
         quantityList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         //item1 和item间距 灰色分割线
         quantityList.setOrientation(LinearLayout.VERTICAL);
         quantityList.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gift_quantity_list_divider));
         quantityAdapter = new QuantityAdapter(getContext(), quantityOptions);
         quantityList.setAdapter(quantityAdapter);
-        quantityList.setOnItemClickListener(new QuantityListView.ItemClickListener() {
+        quantityList.setOnItemClickListener(new ListGiftLayout.ItemClickListener() {
             @Override
             public void onItemClick(Object item, View view, int position) {
                 // position indexes quantityOptions, so it must match the adapter's data.

@@ -33,6 +33,7 @@ import com.lorrenia.quasato.general.comment.watcher.TextLimitWatcher;
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper;
 import com.lorrenia.quasato.lofter.post.view.RichEditText;
 import com.lorrenia.quasato.lofter.post.view.RichEditTextKt;
+import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserManager2;
 import com.lorrenia.quasato.user.model.UserModel;
 
@@ -147,7 +148,7 @@ public class InputView extends RelativeLayout implements CommentInputContract.Vi
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_comment_input_view, this, true);
         ButterKnife.bind(this);
-        UserManager2 userManager = UserManager2.INSTANCE;
+        UserManager userManager = UserManager2.INSTANCE;
         // Logged-out users get no avatar and keep the layout's own hint.
         if (userManager != null && userManager.isLoggedIn()) {
             UserModel userModel = userManager.getCurrentUser();
@@ -235,7 +236,7 @@ public class InputView extends RelativeLayout implements CommentInputContract.Vi
         UserManager2.showLoginDialog(App.INSTANCE, false,
                 ResourceUtils.getString(R.string.user_login_tip3_comment))
                 .subscribe(it -> {
-                    if (it.loggedIn) {
+                    if (it.now) {
                         showAndFocus();
                     }
                 });

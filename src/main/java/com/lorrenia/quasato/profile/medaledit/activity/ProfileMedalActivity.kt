@@ -29,6 +29,7 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeepLinks
 import com.lorrenia.framework.utils.ListUtils
 import com.lorrenia.framework.utils.LogUtils
+import com.lorrenia.framework.utils.LogUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.StringUtils
@@ -55,7 +56,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.UserModel
 import org.jetbrains.anko.toast
 
-class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedListener, View.OnClickListener, ProfileContract.MedalCallback, ProfileContract.View {
+class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileContract.View>(), AppBarLayout.OnOffsetChangedListener, View.OnClickListener, ProfileContract.MedalCallback, ProfileContract.View {
     private val api: ApiClient = QuasaToApplication.getApplicationComponent().provideApiClient()
     private var medalResponse: UserMedalInfo? = null
     private var userMedalList: List<MedalDataEntity>? = null
@@ -75,7 +76,7 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
     private var saveButton: AppCompatTextView? = null
     private var titleView: AppCompatTextView? = null
     private var animationLayout: FrameLayout? = null
-    private var presenter2: ProfileContract.Presenter? = null
+    private var presenter2: ProfileMedalPresenter? = null
     /**
      * Created on first access. createPresenter and later reads share this one instance.
      */
@@ -87,11 +88,12 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
             return presenter2 as ProfileMedalPresenter
         }
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun onAddClick(): ProfileMedalPresenter {
         return medalPresenter
     }
 
     private var loadingView: LoadingDialog? = null
+    private val logTag = javaClass.simpleName
     /**
      * Any collapse or expand offset change stops the overview's medal animation.
      */
@@ -187,12 +189,12 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
     private fun hasUnsavedChanges(): Boolean {
         try {
             if (!UserManager.isCurrentUser(userId)) return false
-            val data = overviewFragment.mMedalShowListAdapter.getModels() as List<MedalDataEntity>
+            val data = overviewFragment.medalAdapter.getModels() as List<MedalDataEntity>
             val tempList = ArrayList<MedalDataEntity?>()
             tempList.addAll(data)
             val removeList = ArrayList<MedalDataEntity?>()
-            LogUtils.d(logTag, "userMedalList:\r\n$userMedalList")
-            LogUtils.d(logTag, "overviewFragment.mMedalShowListAdapter.data:\r\n$tempList")
+            LogUtils2.debug(logTag, "userMedalList:\r\n$userMedalList")
+            LogUtils2.debug(logTag, "overviewFragment.mMedalShowListAdapter.data:\r\n$tempList")
             val userMedalListSize = initialMedalList.size
             for (i in 0 until tempList.size) {
                 val profileImageListItem = tempList[i]
@@ -368,7 +370,7 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
             }
         }
         val requestList = ArrayList<MedalItem>()
-        val saveMedalData = overviewFragment.mMedalShowListAdapter.getModels() as List<MedalDataEntity>
+        val saveMedalData = overviewFragment.medalAdapter.getModels() as List<MedalDataEntity>
         // Empty-imgUrl slots are skipped. The rest are sent as userMedalId and sort in the
         // overview's current order.
         for (i in saveMedalData.indices) {
@@ -377,7 +379,7 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
             }
             val medalEditRequest = MedalItem()
             medalEditRequest.setId(saveMedalData[i].userMedalId)
-            medalEditRequest.setSort(saveMedalData[i].sort)
+            medalEditRequest.setSort(saveMedalData[i].sort?.toIntOrNull() ?: 0)
             requestList.add(medalEditRequest)
         }
         val observable = api.saveMedalEdit(requestList)
@@ -401,12 +403,12 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
     private fun showMedalList() {
         val medalList = medalResponse?.medalList
         if (medalList != null) {
-            adapter = MedalEditAdapter(userId)
+            adapter = MedalEditAdapter(userId ?: "")
             adapter?.replaceModels(medalList)
             medalListView?.adapter = adapter
             updateEquipState()
             updateHighlightCount(medalList)
-            adapter?.setListener(MedalItemClickListener(medalList, this))
+            adapter?.listener = MedalItemClickListener(medalList, this)
         }
     }
 
@@ -423,7 +425,7 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
 
     private fun updateEquipState() {
         try {
-            val shownMedals = overviewFragment.mMedalShowListAdapter.getModels() as List<MedalDataEntity>
+            val shownMedals = overviewFragment.medalAdapter.getModels() as List<MedalDataEntity>
             val medalList = adapter?.getModels()
             if (medalList != null) {
                 for (i in medalList.indices) {
@@ -464,7 +466,7 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
         val imageUrl = TextUtils.fixUrl(allMedalDataList[holder.getAdapterPosition()].imgUrl)
         val name = allMedalDataList[holder.getAdapterPosition()].name
         val desc = allMedalDataList[holder.getAdapterPosition()].desc
-        UrlRouter.openUrl(this, DeepLinks.buildMedalLink(imageUrl, name, desc))
+        UrlRouter.openUrl(this, DeepLinks.builder.medalDetail(imageUrl, name, desc))
     }
 
     private fun playEquipAnimation(holder: MedalItemAdapter.MedalViewHolder) {
@@ -474,7 +476,7 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
         val imageUrl = userMedalData.imgUrl
         animationLayout?.visibility = View.VISIBLE
         val originalPosition = intArrayOf(0, 0)
-        holder.getMedalImage().getLocationInWindow(originalPosition)
+        holder.medalImage.getLocationInWindow(originalPosition)
         ImageLoader.with(holder.itemView.context).loadString(imageUrl).withPlaceholderId(0).into(translateAnimationView as ImageView)
         val linearParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Starts the overlay copy at the tapped image's window coordinates, at a fixed 72dp size.
@@ -484,17 +486,17 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
         translateAnimationView?.setLayoutParams(linearParams)
         val translateAnimation: TranslateAnimation
         if (ResourceUtils.isRtl()) {
-            val offsetY = overviewFragment.getMedalLocation()[1] - originalPosition[1]
+            val offsetY = overviewFragment.getMedalIds()[1] - originalPosition[1]
             // In RTL both X values are negative offsets counted back from the screen width, for
             // the start and for the target.
-            translateAnimation = TranslateAnimation(-(ScreenUtils.getScreenWidth() - originalPosition[0] - ResourceUtils.dpToPxInt(64)).toFloat(), -(ScreenUtils.getScreenWidth() - overviewFragment.getMedalLocation()[0] - ResourceUtils.dpToPxInt(64)).toFloat(), 0f, offsetY.toFloat())
+            translateAnimation = TranslateAnimation(-(ScreenUtils.getScreenWidth() - originalPosition[0] - ResourceUtils.dpToPxInt(64)).toFloat(), -(ScreenUtils.getScreenWidth() - overviewFragment.getMedalIds()[0] - ResourceUtils.dpToPxInt(64)).toFloat(), 0f, offsetY.toFloat())
         } else {
-            val offsetY = overviewFragment.getMedalLocation()[1] - originalPosition[1]
+            val offsetY = overviewFragment.getMedalIds()[1] - originalPosition[1]
             // LTR moves by the plain window-coordinate difference. Example: origin x 700, target x
             // 40 gives a move from 0 to -660.
-            translateAnimation = TranslateAnimation(0f, (overviewFragment.getMedalLocation()[0] - originalPosition[0]).toFloat(), 0f, offsetY.toFloat())
+            translateAnimation = TranslateAnimation(0f, (overviewFragment.getMedalIds()[0] - originalPosition[0]).toFloat(), 0f, offsetY.toFloat())
         }
-        LogUtils.d(logTag, "onItemClick originalPosition : x = " + originalPosition[0] + ",y = " + originalPosition[1] + " \r\ntargetPosition: x = " + overviewFragment.getMedalLocation()[0] + ",y = " + overviewFragment.getMedalLocation()[1] + " \r\n")
+        LogUtils2.debug(logTag, "onItemClick originalPosition : x = " + originalPosition[0] + ",y = " + originalPosition[1] + " \r\ntargetPosition: x = " + overviewFragment.getMedalIds()[0] + ",y = " + overviewFragment.getMedalIds()[1] + " \r\n")
         val finalImageUrl = imageUrl
         translateAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
@@ -503,7 +505,7 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
             override fun onAnimationEnd(animation: Animation) {
                 translateAnimationView?.clearAnimation()
                 animationLayout?.visibility = View.GONE
-                LogUtils.d(logTag, "onItemClick imageUrl :$finalImageUrl")
+                LogUtils2.debug(logTag, "onItemClick imageUrl :$finalImageUrl")
                 updateAdapterMedal(userMedalData)
                 updateEquipState()
                 adapter?.setAnimating(false)
@@ -528,7 +530,7 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
         userMedalData.userMedalId = medalData.userMedalId
         userMedalData.hasEquip = medalData.hasEquip
         userMedalData.sort = medalData.sort
-        overviewFragment.mMedalShowListAdapter?.updateMedal(userMedalData, false)
+        overviewFragment.medalAdapter?.bindMedal(userMedalData, false)
     }
 
     private fun clearUserData() {
@@ -557,18 +559,18 @@ class ProfileMedalActivity : PresenterActivity(), AppBarLayout.OnOffsetChangedLi
                 if (isAnimationStart) {
                     // A zero in either target coordinate means the move cannot run. Stop the
                     // overview's animation and skip this tap.
-                    if (activity.overviewFragment.getMedalLocation()[0] == 0 || activity.overviewFragment.getMedalLocation()[1] == 0) {
+                    if (activity.overviewFragment.getMedalIds()[0] == 0 || activity.overviewFragment.getMedalIds()[1] == 0) {
                         activity.overviewFragment.stopMedalAnimation()
                     }
                 }
                 if (isAnimationStart) {
-                    if (activity.overviewFragment.getMedalLocation()[0] == 0 || activity.overviewFragment.getMedalLocation()[1] == 0) {
+                    if (activity.overviewFragment.getMedalIds()[0] == 0 || activity.overviewFragment.getMedalIds()[1] == 0) {
                         return
                     }
                 }
                 // Reached only with a nonzero target, so this branch always animates when a move
                 // starts.
-                if (isAnimationStart && activity.overviewFragment.getMedalLocation()[0] != 0) {
+                if (isAnimationStart && activity.overviewFragment.getMedalIds()[0] != 0) {
                     activity.playEquipAnimation(holder)
                     val models = activity.adapter?.getModels()
                     if (models != null) {

@@ -98,8 +98,8 @@ class GooglePruchaseAct : PurchaseBaseActivity<GoogleRechargeContract.RechargePr
     }
 
     override fun showBanners(list: List<BannerBean>) {
-        findViewById<BannerView>(R.id.googlePurchaseBanner).setBanner(list)
-        findViewById<BannerView>(R.id.googlePurchaseBanner).setListener(object : BannerView.BannerListener {
+        findViewById<BannerView>(R.id.googlePurchaseBanner).banner = list
+        findViewById<BannerView>(R.id.googlePurchaseBanner).listener = (object : BannerView.BannerListener {
             override fun onBannerClicked(model: BannerBean) {
                 UrlRouter.openUrl(this@GooglePruchaseAct, model.url)
             }

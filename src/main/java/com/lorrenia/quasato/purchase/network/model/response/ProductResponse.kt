@@ -23,7 +23,7 @@ class ProductResponse : PayBaseResponse() {
         @Keep
         class ProductGoods {
             @SerializedName("product")
-            var product: String? = null
+            var product: String = ""
             @SerializedName("diamonds")
             var diamonds: Int = 0
             @SerializedName("extra_diamonds")

@@ -7,12 +7,12 @@ import java.io.File;
 /**
  * Where the live module keeps its downloads: one folder per kind under the app's files directory.
  */
-public final class StoragePaths {
-    private StoragePaths() {
+public final class GiftPathHelper {
+    private GiftPathHelper() {
     }
 
     /** The folder for this kind of download, created if missing, with a trailing separator. */
-    public static String getDirectory(Context context, String name) {
+    public static String getFolderPath(Context context, String name) {
         File dir = new File(context.getFilesDir(), name);
         if (!dir.exists()) {
             dir.mkdirs();
