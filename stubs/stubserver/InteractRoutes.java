@@ -759,6 +759,37 @@ final class InteractRoutes {
             if (p != null) p.put("share_num", num(p.get("share_num")) + 1);
             return map();
         });
+        // A recording's share texts (ShareInfoModel), from the recording itself.
+        s.get("/recordings/(?<id>[^/]+)/share", r -> shareInfo(r.param("id")));
+        s.get("/recordings/(?<id>[^/]+)/share-contents", r -> {
+            List<Object> list = new ArrayList<>();
+            if (recording(r.param("id")) != null) list.add(shareInfo(r.param("id")));
+            return map("list", list);
+        });
+        s.get("/sessions/(?<id>[^/]+)/share", r -> shareInfo(r.param("id")));
+        // A post's share texts (TweetShareInfoModel).
+        s.get("/sm/share-info", r -> {
+            Map<String, Object> p = post(r.param("sm_id", ""));
+            return map("shared_title", p == null ? "" : String.valueOf(p.get("text")),
+                    "shared_link", "sm://playRecording?smId=" + r.param("sm_id", ""));
+        });
+        s.post("/sm/share-info/refresh", r -> map());
+        // A picture shared into the feed is taken back.
+        s.post("/image/share-sm/delete", r -> {
+            SHARES.remove("sm:" + r.param("image_id", ""));
+            return map();
+        });
+        // The friends and groups a share can go to.
+        s.get("/share/friends", r -> {
+            String me = AccountRoutes.userId(r);
+            List<Object> friends = new ArrayList<>();
+            for (String id : AccountRoutes.FOLLOWS.getOrDefault(me == null ? "" : me, Set.of())) {
+                Map<String, Object> u = userOf(id);
+                friends.add(map("id", id, "profile_image", u.get("profile_image"), "stage_name", u.get("stage_name"),
+                        "is_announcement", false));
+            }
+            return map("list", friends, "groups", new ArrayList<>());
+        });
         // The friends one can share to: the people one follows.
         s.get("/friends/all", r -> {
             String me = AccountRoutes.userId(r);
@@ -770,6 +801,16 @@ final class InteractRoutes {
             }
             return friends;
         });
+    }
+
+    /** The share texts of a recording (ShareInfoModel): its song's title and the recording's link. */
+    private static Map<String, Object> shareInfo(String recordingId) {
+        Map<String, Object> rec = recording(recordingId);
+        Object song = rec == null ? null : rec.get("song");
+        Object title = song instanceof Map ? ((Map<?, ?>) song).get("title") : null;
+        return map("shared_title", title == null ? "" : String.valueOf(title),
+                "recording_h5_url", "sm://playRecording?recordingId=" + recordingId,
+                "shared_cover", "", "shared_desc", "", "hash_tag", "", "start_time", 0);
     }
 
     private static void registerMentions(StubServer s) {

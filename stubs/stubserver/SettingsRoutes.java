@@ -54,10 +54,26 @@ final class SettingsRoutes {
             return banner != null ? banner : map("is_show", false, "desc", "");
         }));
 
-        // J59: lock-screen recommendations; the server has none to give.
+        // J59: lock-screen recommendations (LockSuggest): the published recordings, newest first, for the
+        // "recording" kind; the server keeps no song, live or ktv picks to give.
         s.get("/lockscreen/recommend", guarded(r -> {
-            List<Object> none = new ArrayList<>();
-            return none;
+            List<Object> out = new ArrayList<>();
+            if (!"recording".equals(r.param("kind", ""))) return out;
+            int count = Integer.parseInt(r.param("page_size", "10"));
+            List<Map<String, Object>> published = new ArrayList<>();
+            for (Map<String, Object> recording : CreateRoutes.RECORDINGS.values()) {
+                if (recording.get("media_url") != null) published.add(recording);
+            }
+            published.sort((a, b) -> Long.compare(Long.parseLong(String.valueOf(b.get("id"))),
+                    Long.parseLong(String.valueOf(a.get("id")))));
+            for (Map<String, Object> recording : published) {
+                if (out.size() >= count) break;
+                out.add(map("kind", "recording", "title", recording.get("description"), "text", "",
+                        "icon", recording.get("cover_image"),
+                        "action_url", "sm://playrecordingold?recording_id=" + recording.get("id"),
+                        "action_more_url", null));
+            }
+            return out;
         }));
     }
 }

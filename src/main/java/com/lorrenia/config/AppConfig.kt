@@ -50,6 +50,12 @@ object AppConfig {
         get() = appConfigData.feedback
 
     /**
+     * The link an app invite carries: the app's download page.
+     */
+    val appLinkUrl: String
+        get() = appConfigData.downloadUrl
+
+    /**
      * The flavor checks read the selected config, so after the fallback in initialize an unknown
      * flavor reports isProduct true.
      */

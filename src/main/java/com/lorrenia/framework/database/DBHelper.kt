@@ -1,6 +1,7 @@
 package com.lorrenia.framework.database
 
 import com.lorrenia.quasato.DaoSession
+import com.lorrenia.quasato.LogsDao
 
 /**
  * Short access to the app's greenDAO session, which DaoManager opens.
@@ -8,4 +9,7 @@ import com.lorrenia.quasato.DaoSession
 object DBHelper {
     @JvmStatic
     fun daoSession(): DaoSession = DaoManager.instance.daoSession
+
+    @JvmStatic
+    fun logsDao(): LogsDao = daoSession().logsDao
 }

@@ -39,6 +39,18 @@ object BitmapSaver {
     fun save(bitmap: Bitmap?, path: String?): Boolean = saveBitmap(bitmap, path)
 
     /**
+     * A copy of src with mark drawn in its bottom-right corner, marginRight and marginBottom pixels
+     * from the edges (e.g. a watermark).
+     */
+    @JvmStatic
+    fun overlay(src: Bitmap, mark: Bitmap, marginRight: Int, marginBottom: Int): Bitmap {
+        val result = src.copy(Bitmap.Config.ARGB_8888, true)
+        android.graphics.Canvas(result).drawBitmap(mark, (src.width - mark.width - marginRight).toFloat(),
+                (src.height - mark.height - marginBottom).toFloat(), null)
+        return result
+    }
+
+    /**
      * The image file's size as a Rect at (0, 0), read from its header; empty when it can't be read.
      */
     @JvmStatic

@@ -44,6 +44,11 @@ public class LogUtils {
         error(msg);
     }
 
+    /** The message, under a tag (empty for none). */
+    public static void e(String tag, String msg) {
+        error(tag == null || tag.isEmpty() ? msg : tag + ": " + msg);
+    }
+
     public static void warn(String msg) {
         if(isLoggable()) {
             Log.w(getCallerClassName(), msg);

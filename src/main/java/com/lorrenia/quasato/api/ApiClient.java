@@ -1272,6 +1272,11 @@ public class ApiClient extends BaseNetworkService {
      * This exposes the raw service for endpoints that have no wrapper here. Calls made through it
      * get none of the device id, brand, schedulers or transformers this class adds.
      */
+    /** The share endpoints. */
+    public com.lorrenia.quasato.share.ShareService getShareApi() {
+        return com.lorrenia.quasato.share.SMAlgorithmsManager2.getService();
+    }
+
     public ApiService getApiService() {
         return apiService;
     }

@@ -26,7 +26,7 @@ import com.lorrenia.quasato.user.UserManager2
 class GooglePayManager : BillingProcessor.IBillingHandler {
 
     private val mHttpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().provideApiClient()
+        QuasaToApplication.getApplicationComponent().httpClient
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.connect;
 
 import android.content.Intent;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorrenia.framework.fragment.mvp.BasePresenter;
 import com.lorrenia.framework.fragment.mvp.BaseView;
@@ -26,7 +26,7 @@ public interface ThirdPartyContract {
     abstract class Presenter extends BasePresenter<View> {
         public abstract void loadAccounts();
         public abstract void connectAccount(ThirdPartyConstant.TYPE_ACCOUNT type);
-        public abstract void connectAccountFromActivity(ThirdPartyConstant.TYPE_ACCOUNT type, d activity);
+        public abstract void connectAccountFromActivity(ThirdPartyConstant.TYPE_ACCOUNT type, AppCompatActivity activity);
         public abstract ThirdPartyDataModel getAccountData();
         /**
          * Called once contacts permission is held, whether it was just granted or already present.

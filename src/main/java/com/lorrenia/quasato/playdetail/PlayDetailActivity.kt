@@ -369,7 +369,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
                 onAvatarClick(bean)
             }
         }))
-        multiTypeAdapter?.register(HotCommentCountTitleBean::class.java, HotCommentTitleViewBinder())
+        multiTypeAdapter?.register(HotCommentTitleBean::class.java, HotCommentTitleViewBinder())
         // Until a recording is known, the title binder is keyed by "0". bindMedia sets the real id
         // later.
         commentTitleBinder = CommentTitleViewBinder(PlayerFacade.getCurrentMediaSource()?.getRecordingId() ?: "0")
@@ -553,7 +553,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
             }
             UrlRouter.openUrl(this@PlayDetailActivity, model.action_url)
         }
-        view.findViewById(R.id.vote_lottery_dialog_img_close).setOnClickListener { dialog?.dismiss() }
+        view.findViewById<View>(R.id.vote_lottery_dialog_img_close).setOnClickListener { dialog?.dismiss() }
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false)
         }
@@ -603,7 +603,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
             val atComponent = data.getParcelableExtra<AtUserComponent.Model>("choose_at_user")
             if (atComponent != null) {
                 mInputCommentView.showWithLogin()
-                mInputCommentView.insertMention(atComponent.userName, atComponent.userId)
+                mInputCommentView.insertMention(atComponent.stageName, atComponent.userId)
             }
         }
     }
@@ -679,7 +679,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         if (mLytTopBar.alpha != 0f) {
             onBackPressed()
         } else {
-            mPlayControlView.showControlBar()
+            mPlayControlView.showControls()
         }
     }
 
@@ -724,7 +724,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
             location = presenter().getCurrentMedia()?.getRecordingId()
             ShareTracker.logFunctionPanelClick(location)
         } else {
-            mPlayControlView.showControlBar()
+            mPlayControlView.showControls()
         }
     }
 
@@ -880,7 +880,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
             StringUtils.parseLong(mediaSrcEntity?.userId)
         else
             0L
-        mPendantView.load("recording_play", 0L, recordingId, userId.toString())
+        mPendantView.loadPendants("recording_play", 0L, recordingId, userId.toString())
 
     }
 
@@ -978,6 +978,12 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         multiTypeAdapter?.setItems(presenter().getItemData()?.allItems)
         multiTypeAdapter?.notifyDataSetChanged()
     }
+
+    /** Shows the presenter's list, as scrollToTop does. */
+    override fun showContent() = scrollToTop()
+
+    /** A collab recording of the page became current. */
+    override fun updateCollab(media: PlaybackMedia) = onMediaChanged(media)
 
     override fun showCount(position: Int) {
         // Replaces the items, but redraws only the row at position.

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Gift-send presenter for a recording's play-detail page. Recipient, work and contest values all
- * come from the PlaybackMedia given to setMediaSource. Until one is set, most hooks return 0 or
+ * come from the PlaybackMedia given to setMedia. Until one is set, most hooks return 0 or
  * "".
  */
 public class RecordingGiftPresenter extends BaseGiftSendPresenter {
@@ -78,7 +78,7 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
     }
 
     // Sets the source name used in the event logs.
-    public void showErrorDialog(String sourceName) {
+    public void setSource(String sourceName) {
         this.sourceName = sourceName;
     }
 
@@ -284,7 +284,7 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
     }
 
     // Hides the gift selector if it is showing; returns whether it was hidden.
-    public boolean generateRequestId() {
+    public boolean handleBackPressed() {
         boolean result = false;
         // Returns false without touching the view when LiveSdk is not initialized.
         if (LiveSdk.isInitialized() && selectorView.isShowing()) {
@@ -294,9 +294,9 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
         return result;
     }
 
-    public void setMediaSource(PlaybackMedia mediaSrc) {
+    public void setMedia(PlaybackMedia mediaSrc) {
         PlaybackMedia oldMediaSrc = this.mediaSrc;
-        // The field is set first because refreshGoldBalance reads this.mediaSrc, not the argument.
+        // The field is set first because refreshGiftList reads this.mediaSrc, not the argument.
         this.mediaSrc = mediaSrc;
         if (LiveSdk.isInitialized()) {
             // When the new media has no contest, vote mode is switched off and the activity id is
@@ -311,13 +311,13 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
             // History is reloaded only when the recording id changes; setting the same recording
             // again keeps what has already played.
             if (oldMediaSrc == null || !TextUtils.equals(oldMediaSrc.getRecordingId(), mediaSrc.getRecordingId())) {
-                refreshGoldBalance();
+                refreshGiftList();
             }
         }
     }
 
     // Loads the gift history of the current recording and plays it.
-    private void refreshGoldBalance() {
+    public void refreshGiftList() {
         // Requires an initialized LiveSdk, a media source, a logged-in user and a live token.
         // Otherwise nothing happens, not even the clearing.
         if (LiveSdk.isInitialized() && mediaSrc != null && !TextUtils.isEmpty(UserManager2.getCurrentUserId())
@@ -384,11 +384,11 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
     }
 
     // Clears the gift history and drops the current media.
-    public void isAllSeatMode() {
+    public void onStop() {
         if (chatSender != null) {
             chatSender.clearHistory();
         }
-        // Calls that depend on mediaSrc do nothing until setMediaSource is called again.
+        // Calls that depend on mediaSrc do nothing until setMedia is called again.
         mediaSrc = null;
     }
     public interface PickingDismissListener {

@@ -83,6 +83,27 @@ object MediaQueue : PlayableItem {
         return repeat
     }
 
+    /**
+     * Single mode: one recording played with the server's recommendations to follow (the repeat flag), until an
+     * up-next list replaces the queue.
+     */
+    fun isSingleMode(): Boolean = repeat
+
+    /** The auto-open area of the player page (PlayExtras.autoOpenOperationArea, kept in trendCount); 0 is none. */
+    fun isAutoOpen(): Boolean = trendCount > 0
+
+    fun getAutoOpenArea(): Int = trendCount
+
+    fun getTrendLogBean(): TweetTrendLogBean? = trendLog
+
+    /** Names the queue's play list session. */
+    fun startSession(id: String?, name: String?, type: PlayExtras.PlayListType?) {
+        PlayableItem.PlayableItemDefaults.setAll(this, id, name, type)
+    }
+
+    /** A snapshot of the current play list session (id, name and type). */
+    fun getPlaybackInfo(): MediaItem = PlayableItem.PlayableItemDefaults.copyOf(this)
+
     override fun isEmpty(): Boolean = medias.isEmpty()
 
     override fun hasPlayableMedia(): Boolean {

@@ -469,7 +469,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
 
     /**
      * An unprepared player loads the current media. A prepared player that is not playing gets
-     * resume().
+     * resume(); a playing one is paused.
      */
     public void togglePlayPause() {
         if (playerService != null) {
@@ -477,6 +477,8 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
                 playCurrent();
             } else if (isPaused()) {
                 resume();
+            } else {
+                pause();
             }
             // Refreshed on every call, so the next stop reports the queue's latest playback info.
             currentPlayList = MediaQueue.INSTANCE.getPlaybackInfo();
@@ -488,8 +490,21 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
      * time.
      */
     private void resume() {
-        playerService.pause();
+        playerService.resume();
         requestAudioFocus();
+    }
+
+    public void pause() {
+        if (playerService != null) {
+            playerService.pause();
+        }
+    }
+
+    /**
+     * Leaves nothing to play: playback is stopped, the queue cleared and the player released.
+     */
+    public void reset() {
+        stopAndRelease();
     }
 
 

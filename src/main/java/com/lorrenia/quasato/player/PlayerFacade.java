@@ -226,6 +226,13 @@ public class PlayerFacade {
     }
 
     /**
+     * Called when a player page is gone: the HLS preloads queued for its play list are dropped.
+     */
+    public static void release() {
+        HlsPreloader.getInstance().cancelPreload();
+    }
+
+    /**
      * This only posts an event. PlayerController is not called directly.
      */
     public static void stopPlayback() {

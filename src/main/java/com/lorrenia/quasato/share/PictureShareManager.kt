@@ -131,7 +131,7 @@ object PictureShareManager {
                 }
                 // The response is cached under the prefix plus the image id whether or not an
                 // image save was started. Any error from the cache write is ignored.
-                CacheManager.instance().put(
+                CacheManager.getInstance().save(
                     ShareConstants.BundleKeys.cacheKeyPrefix() + imageId,
                     it
                 ).subscribeQuietly()

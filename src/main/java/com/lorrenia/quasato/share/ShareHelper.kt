@@ -28,9 +28,9 @@ import com.lorrenia.framework.utils.FileProviderUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.errorWithCause
+import com.lorrenia.framework.utils.LogUtils.errorWithCause
 import com.lorrenia.framework.utils.ext.CollectionUtils
-import com.lorrenia.framework.utils.ext.showAllowingStateLoss
+import com.lorrenia.framework.utils.ext.showDialogAllowingStateLoss
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.Transformers
 import com.lorrenia.glidesdk.ImageLoader
@@ -47,7 +47,7 @@ import com.lorrenia.quasato.share.model.ShareImageModel
 import com.lorrenia.quasato.share.model.ShareParams
 import com.lorrenia.quasato.share.model.ShareSMModel
 import com.lorrenia.quasato.share.model.ShareType
-import com.lorrenia.quasato.share.ui.ShareVideoDialogFragment
+import com.lorrenia.quasato.share.ui.VideoShareDialog
 import com.lorrenia.quasato.util.WatermarkHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -68,7 +68,7 @@ class ShareHelper {
             if (!CollectionUtils.isEmpty(paths)) {
                 Observable.fromCallable { paths.map { File(it) } }
                         .map { list -> ArrayList(list.map { FileProviderUtils.getContentUri(context, it) }) }
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<ArrayList<Uri>> {
                             val shareIntent = Intent()
@@ -163,7 +163,7 @@ class ShareHelper {
                 if (img != null) {
                     builder.image(Uri.parse(img))
                 }
-                builder.d()
+                builder.show()
             } catch (e: Exception) {
                 errorWithCause("share to twitter fail", e)
             }
@@ -207,7 +207,7 @@ class ShareHelper {
                         temp
                     }
                 }
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<File> { file ->
                             val shareIntent = Intent()
@@ -241,7 +241,7 @@ class ShareHelper {
                         temp
                     }
                 }
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<File> { file ->
                             val shareIntent = Intent(Intent.ACTION_SEND)
@@ -368,7 +368,7 @@ class ShareHelper {
         fun shareToFriends(isVipPromotion: Boolean, context: Context, shareParams: ShareParams) {
             // The VIP promotion path ignores shareParams entirely.
             if (isVipPromotion) {
-                ShareToFriendsActivity.launcher.launch(context)
+                ShareToFriendsActivity.launchVipShare(context)
                 return
             }
 
@@ -378,7 +378,7 @@ class ShareHelper {
                 // A recording bean takes precedence over a chat share bean.
                 val isRecordBean = shareParams.extra?.getParcelable<ChatRecordingBean>(ShareConstants.chatRecordingKey)
                 if (isRecordBean != null) {
-                    ShareToFriendsActivity.launcher.launchWithRecording(context = context, recordId = recordId, songId = songId, recording = isRecordBean)
+                    ShareToFriendsActivity.launchFromChatRecording(context, recordId, songId, isRecordBean)
                 } else {
                     val shareBean = shareParams.extra?.getParcelable<ChatShareBean>(ShareConstants.chatShareKey)
                     // Bundle.getInt returns 0 for a missing key, so the default mode applies only
@@ -386,13 +386,13 @@ class ShareHelper {
                     val shareMode = shareParams.extra?.getInt(ShareConstants.chatShareModeKey)
                             ?: ShareConstants.defaultChatShareMode
                     if (shareMode == ShareConstants.defaultChatShareMode) {
-                        ShareToFriendsActivity.launcher.launchWithChatShare(context, shareBean)
+                        ShareToFriendsActivity.launchChatShare(context, shareBean)
                     } else {
-                        ShareToFriendsActivity.launcher.launchWithChatShareV2(context, shareBean)
+                        ShareToFriendsActivity.launchChatShareOther(context, shareBean)
                     }
                 }
             } else {
-                ShareToFriendsActivity.launcher.launchWithIds(context, recordId, songId)
+                ShareToFriendsActivity.launchFromRecording(context, recordId, songId)
             }
         }
 
@@ -413,7 +413,7 @@ class ShareHelper {
                 val videoId = shareParams.videoUrl
                 // The record id wins. The media path is used only when the record id is absent.
                 val mediaPath = shareParams.extra?.getString(ShareConstants.BundleKeys.recordIdKey) ?: shareParams.extra?.getString(ShareConstants.BundleKeys.mediaPathKey)
-                ShareVideoDialogFragment.newInstance(typeId, isLocal, videoId, mediaPath, shareParams.title, shareParams.hashTag).showAllowingStateLoss(activity.supportFragmentManager, "share")
+                VideoShareDialog.newInstance(typeId, isLocal, videoId, mediaPath, shareParams.title, shareParams.hashTag).showDialogAllowingStateLoss(activity.supportFragmentManager, "share")
             }
         }
 

@@ -15,7 +15,7 @@ import com.prirara.module.ads.keep.MagicAds
 import com.mobimagic.adv.help.entity.AdvData
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.avatar.AvatarView
-import com.lorrenia.framework.base.TrackedActivity
+import com.lorrenia.framework.base.SMBaseActivity
 import com.lorrenia.framework.network.NetworkManager2
 import com.lorrenia.framework.utils.DeepLinks
 import com.lorrenia.framework.utils.DensityUtils
@@ -35,7 +35,7 @@ import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.view.glide.BlurTransformation
 import com.lorrenia.quasato.magicad.AdvDataCache
 import com.lorrenia.quasato.magicad.MagicAdManager
-import com.lorrenia.quasato.magicad.log.AdTracker
+import com.lorrenia.quasato.magicad.track.AdTracker
 import com.lorrenia.quasato.media.MediaTypes
 import com.lorrenia.quasato.share.model.ShareRecordingRankModel
 import com.lorrenia.quasato.share.ui.ShareItemModel
@@ -48,7 +48,7 @@ import com.lorrenia.quasato.user.view.ProfileUserNameView
 import com.lorrenia.quasato.util.ActivityJumpUtil
 import java.util.Random
 
-class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemListener {
+class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemListener {
     private var recordings: Recording? = null
     private var isShared: Boolean = false
     private var advData: AdvData? = null
@@ -65,7 +65,7 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
                 // This flag is what finish() reports to logShareClose, so it must be set only
                 // after a share was actually started.
                 isShared = true
-                ShareTracker.logShareClick(recordings?.recordingId, model.resolveTag(), recordings?.mediaType)
+                ShareTracker.logRecordingClick(recordings?.recordingId, model.resolveTag(), recordings?.mediaType)
             }
         }
     }
@@ -135,13 +135,13 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
             existsSharedList.subList(3, existsSharedList.size - 1).clear()
         }
         mShareHolder.bindRecording(recordings, existsSharedList)
-        mShareHolder.shareHolderCallback = this
+        mShareHolder.setShareHolderCallback(this)
         mTvRankButton.setOnClickListener {
             ShareTracker.logStrongShareEnd()
             recordings?.let {
                 val songId = it.songId
                 val songName = it.songName
-                UrlRouter.openUrl(this@ShareRecordActivity, DeepLinks.songDetail(songId, songName))
+                UrlRouter.openUrl(this@ShareRecordActivity, DeepLinks.builder.songDetail(songId, songName))
             }
         }
 
@@ -158,11 +158,11 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
                 mShareHolder.bindShareData(shareDataModel)
             }, ShareRankErrorHandler))
         loadShareConfig()
-        AdTracker.logAdRequest(getSourceName(), getPage(), ResourceUtils.getInteger2(R.integer.mid_record_share).toString())
+        AdTracker.trackAdRequest(getSourceName(), getPage(), ResourceUtils.getInteger2(R.integer.mid_record_share).toString())
         val data = MagicAdManager.getInstance()
             .getAdDataList(ResourceUtils.getInteger2(R.integer.mid_record_share))
         if (data != null && data.size > 0) {
-            AdTracker.logAdFill(
+            AdTracker.trackAdRequest(
                 getSourceName(),
                 getPage(),
                 ResourceUtils.getInteger2(R.integer.mid_record_share).toString(),
@@ -172,7 +172,7 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
             AdvDataCache.put(hashCode(), data[0])
             advData = data[0]
         } else {
-            AdTracker.logAdFill(
+            AdTracker.trackAdRequest(
                 getSourceName(),
                 getPage(),
                 ResourceUtils.getInteger2(R.integer.mid_record_share).toString(),
@@ -186,7 +186,7 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
      * The cover load is skipped when isActivityFinished reports this activity as finished.
      */
     private fun loadCover(rec: Recording?) {
-        if (!isActivityFinished(this@ShareRecordActivity)) {
+        if (!this@ShareRecordActivity.isActivityFinished()) {
             ImageLoader.with(this)
                 .loadString(rec?.coverUrl)
                 .transform(RoundedCorners(DensityUtils.dp2px(2f)))
@@ -261,7 +261,7 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
                     .into(mIvOrginalSongCover)
                 mTvOrginalSongReason.text = getString(R.string.jump_solo_reason_share, recordings?.songName)
                 mTvOrginalSongOperation.setOnClickListener {
-                    openLinkOrApp(this, model.h5Link, model.deepLink)
+                    SoloJumper.openLinkOrApp(this, model.h5Link, model.deepLink)
                 }
             }, ShareConfigErrorHandler))
     }
@@ -291,12 +291,12 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
         if (user == null || user.isFollowed || UserManager2.isCurrentUser(user.userID)) return
         mLytFollow.visibility = View.VISIBLE
         mFollowTitle.text = ResourceUtils.getStringFormatted(R.string.share_follow_card_title, user.name)
-        mFollowUserName.nameMaxWidth = 240f
+        mFollowUserName.setNameMaxWidth(240f)
         mFollowUserName.bindData(user.name, user.userLevel, user.vipLevel,
             null, false, user.sId)
         mFollowUserName.setLevelClickable(false)
-        mFollowUserName.vipLevelClickable = false
-        mFollowUserName.nameLytGravity = Gravity.CENTER_HORIZONTAL
+        mFollowUserName.setVipLevelClickable(false)
+        mFollowUserName.setNameLytGravity(Gravity.CENTER_HORIZONTAL)
         mFollowUserName.setOnClickListener {
             ActivityJumpUtil.openProfileWithLog(this, user.userID, null)
         }
@@ -305,7 +305,7 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
             ActivityJumpUtil.openProfileWithLog(this, user.userID, null)
         }
         if (user.verifiedInfo != null) {
-            mFollowUserAvater.verifiedType = user.verifiedInfo?.verifiedType
+            mFollowUserAvater.setVerifiedType(user.verifiedInfo?.verifiedType)
         } else {
             mFollowUserAvater.hideVerified()
         }
@@ -321,14 +321,14 @@ class ShareRecordActivity : TrackedActivity(), ShareRecordGridLayout.ShareItemLi
                             .subscribe({
                                 // On success the card collapses over 250 ms instead of showing a
                                 // followed state.
-                                collapseHeight(mLytFollow, mLytFollow.height, 250L, null)
-                                ToastUtils.showShortToast(R.string.follow_success)
+                                mLytFollow.collapseHeight(mLytFollow.height, 250L, null)
+                                ToastUtils.showShort(R.string.follow_success)
                             }, {
                                 setFollowButtonState(false, mFollowBtn)
-                                ToastUtils.showShortToast(R.string.network_error)
+                                ToastUtils.showShort(R.string.network_error)
                             }, {}))
                     } else {
-                        ToastUtils.showShortToast(R.string.no_network_connection)
+                        ToastUtils.showShort(R.string.no_network_connection)
                     }
                 }
             }

@@ -7,6 +7,9 @@ import com.lorrenia.quasato.share.model.ShareInfoModel
 import com.lorrenia.quasato.share.model.ShareRecordingResultModel
 import com.google.gson.annotations.SerializedName
 import io.reactivex.Observable
+import com.lorrenia.quasato.bean.RequestBean.ShareContentRequest
+import com.lorrenia.quasato.share.model.ShareSMModel
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -39,6 +42,14 @@ interface ShareService {
     /** The share texts of a recording or concert, one per running share campaign. */
     @GET("/api/v17/android/jal/{language}/phone/{density}/recordings/{recording_id}/share-contents")
     fun getRecordShareContent(@Path("recording_id") recordId: String): Observable<ShareInfoListModel>
+
+    /** Shares a recording into the app's feed, with the user's words. */
+    @POST("/api/v17/android/jal/{language}/phone/{density}/share/{recording_id}")
+    fun shareRx(@Path("recording_id") recordingId: String, @Body body: ShareContentRequest): Observable<ApiResponse>
+
+    /** Shares a picture into the app's feed. */
+    @POST("/api/v17/android/jal/{language}/phone/{density}/image/share-sm")
+    fun shareToQuasaTo(@Body model: ShareSMModel): Observable<ApiResponse>
 
     /** The share texts of a recording session for a singer's role in it. */
     @GET("/api/v17/android/jal/{language}/phone/{density}/sessions/{session_id}/share")

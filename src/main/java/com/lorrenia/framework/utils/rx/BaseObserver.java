@@ -22,4 +22,9 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public Disposable getDisposable() {
         return disposable;
     }
+
+    /** Whether the subscription has ended (false before it starts). */
+    public boolean isDisposed() {
+        return disposable != null && disposable.isDisposed();
+    }
 }

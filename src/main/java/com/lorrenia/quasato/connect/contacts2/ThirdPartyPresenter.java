@@ -99,7 +99,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter implements
     }
 
     @Override
-    public void connectAccountFromActivity(TYPE_ACCOUNT type, android.support.v7.app.d activity) {
+    public void connectAccountFromActivity(TYPE_ACCOUNT type, android.support.v7.app.AppCompatActivity activity) {
         connector.connect(type, activity);
     }
 

@@ -46,13 +46,13 @@ public class TwitterConnector extends BaseConnector<TwitterConnectModel> {
         twitterAuthClient.authorize(activity, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
-                TwitterSession twitterSession = result.a;
+                TwitterSession twitterSession = result.data;
 
                 // Replaces any earlier model with the session's token, id and secret.
                 model = new TwitterConnectModel();
-                model.token = twitterSession.a().b;
-                model.twitterId = twitterSession.c();
-                model.secret = twitterSession.a().c;
+                model.token = twitterSession.getAuthToken().token;
+                model.twitterId = twitterSession.getUserId();
+                model.secret = twitterSession.getAuthToken().secret;
 
                 if (null != listener) {
                     listener.onSuccess(model);
@@ -74,7 +74,7 @@ public class TwitterConnector extends BaseConnector<TwitterConnectModel> {
         // Does nothing until connect has run. Only results whose request code matches the client's
         // own are forwarded.
         if (null != twitterAuthClient) {
-            if (twitterAuthClient.a() == requestCode) {
+            if (twitterAuthClient.getRequestCode() == requestCode) {
                 twitterAuthClient.onActivityResult(requestCode, resultCode, data);
             }
         }

@@ -21,14 +21,14 @@ public class TwitterInviter extends BaseInviter<TwitterInviteModel> {
     public void invite(ApiClient client) {
         // The page arrives through the shared listener. Registering the disposable lets
         // unsubscribe cancel the request.
-        InviteDataSubscriber<TwitterInviteModel> subscriber = new InviteDataSubscriber<>(listener);
+        InviteDataSubscriber<TwitterInviteModel> subscriber = new InviteDataSubscriber<>(mListener);
         client.getTwitterInviteFriends(subscriber);
         addSubscription(subscriber.getDisposable());
     }
 
     @Override
     public void inviteByUrl(ApiClient client, String loadMoreLink) {
-        InviteDataSubscriber<TwitterInviteModel> subscriber = new InviteDataSubscriber<>(listener);
+        InviteDataSubscriber<TwitterInviteModel> subscriber = new InviteDataSubscriber<>(mListener);
         // loadMoreLink comes from the previous page's response.
         client.getMoreTwitterInviteFriends(loadMoreLink, subscriber);
         addSubscription(subscriber.getDisposable());
@@ -40,8 +40,8 @@ public class TwitterInviter extends BaseInviter<TwitterInviteModel> {
             @Override
             public void onSuccess(ApiResponse model) {
                 // Success of the whole batch is reported once, with no per-name status.
-                if (null != listener) {
-                    listener.onComplete();
+                if (null != mListener) {
+                    mListener.onComplete();
                 }
             }
 
@@ -51,18 +51,18 @@ public class TwitterInviter extends BaseInviter<TwitterInviteModel> {
 
             @Override
             public void onApiError(final int errorCode, String responseBody) {
-                if (null != listener) {
+                if (null != mListener) {
                     // API errors pass their own code on unchanged.
-                    listener.onInviteStatus(errorCode);
+                    mListener.onInviteStatus(errorCode);
                 }
             }
 
             @Override
             public void onNetworkError() {
-                if (null != listener) {
+                if (null != mListener) {
                     // 10500 marks a network failure, and InvitePresenter.onInviteStatus handles it
                     // separately from API codes.
-                    listener.onInviteStatus(10500);
+                    mListener.onInviteStatus(10500);
                 }
             }
         };

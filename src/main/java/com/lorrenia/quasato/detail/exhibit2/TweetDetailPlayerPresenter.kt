@@ -286,7 +286,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
      */
     private fun notifyStatus(status: Int, vararg params: Any) {
         if (isDetailVisible())
-            view?.onVarEvent(status, *params)
+            view?.onPlayerEvent(status, *params)
     }
 
     private fun buildLogParams(): MutableMap<String, Any?> = hashMapOf<String, Any?>().apply {

@@ -9,5 +9,10 @@ interface DetailPlayerView : DetailContentView {
      */
     fun onPlayerEvent(event: Int, vararg args: Any?)
 
+    /**
+     * The playing state, as the play/pause event (code 2) carries it.
+     */
+    fun updatePlayState(playing: Boolean) = onPlayerEvent(2, playing)
+
     companion object
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.Component
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
@@ -32,7 +32,7 @@ class MessageAdapter(private val mContext: Context) : Component<MessageAdapter.M
         viewHolder.tvTitle.text = model.title
         viewHolder.tvSummary.text = model.text
         viewHolder.tvCount.text = model.unreadDescription
-        ImageLoader.with(mContext).loadString(model.icon).loadResourceId(R.drawable.singer_place_holder).transform(i()).applyDefaultOptions().into(viewHolder.ivIcon)
+        ImageLoader.with(mContext).loadString(model.icon).loadResourceId(R.drawable.singer_place_holder).transform(CircleCrop()).applyDefaultOptions().into(viewHolder.ivIcon)
         // Each bind replaces the listener, so a reused holder never opens the URL of the message
         // it showed before.
         viewHolder.itemView.setOnClickListener {

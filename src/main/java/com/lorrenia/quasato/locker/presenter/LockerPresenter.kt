@@ -121,7 +121,7 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
             mModels.getOrNull(index)?.also {
                 val mediaSrc = com.lorrenia.quasato.player.MediaQueue.getCurrentMedia()
                 if (mediaSrc != null && it is PlayControlComponent.PlayControlModel) {
-                    it.coverUrl = mediaSrc.coverImage
+                    it.coverUrl = mediaSrc.getCoverImage()
                     it.singerName = mediaSrc.stageName
                     it.songName = mediaSrc.songTitle
                     it.playing = pc.isPlaying
@@ -147,7 +147,7 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
             val mediaSrc = com.lorrenia.quasato.player.MediaQueue.getCurrentMedia()
             if (mediaSrc != null) {
                 val model = PlayControlComponent.PlayControlModel()
-                model.coverUrl = mediaSrc.coverImage
+                model.coverUrl = mediaSrc.getCoverImage()
                 model.singerName = mediaSrc.stageName
                 model.songName = mediaSrc.songTitle
                 model.playing = PlayerController.getInstance().isPlaying
@@ -162,7 +162,7 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
 
     private fun createMessageSource(): Observable<Any> {
         return mLockerMessageRepository.fetchMessages()
-                .flatMap { Observable.just(it) }
+                .flatMap { Observable.just<Any>(it) }
                 .onErrorReturn { PlaceholderItem() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

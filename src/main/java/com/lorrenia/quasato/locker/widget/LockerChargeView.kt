@@ -23,11 +23,11 @@ class LockerChargeView : AppCompatTextView, Observer {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        BatteryStatusNotifier.instance.addObserver(this)
+        BatteryStatusNotifier.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
-        BatteryStatusNotifier.instance.deleteObserver(this)
+        BatteryStatusNotifier.deleteObserver(this)
         super.onDetachedFromWindow()
     }
 

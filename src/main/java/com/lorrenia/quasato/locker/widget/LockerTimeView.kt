@@ -43,11 +43,11 @@ class LockerTimeView : LinearLayout, Observer {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        TimeTickNotifier.instance.addObserver(this)
+        TimeTickNotifier.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
-        TimeTickNotifier.instance.deleteObserver(this)
+        TimeTickNotifier.deleteObserver(this)
         super.onDetachedFromWindow()
     }
 

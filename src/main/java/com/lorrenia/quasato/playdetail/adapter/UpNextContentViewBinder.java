@@ -115,7 +115,7 @@ public class UpNextContentViewBinder extends ItemBinder {
             }
         });
         // 正在播放的条目显示波形动画
-        if (PlayerFacade.isContentPlaying(bean)) {
+        if (PlayerFacade.isRecordingPlaying(bean)) {
             // Visibility and the animation are set in both branches, so a recycled row never keeps
             // another row's animation running.
             holder.musicWaveBarView.setVisibility(View.VISIBLE);

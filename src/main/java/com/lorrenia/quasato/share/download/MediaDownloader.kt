@@ -60,21 +60,21 @@ class MediaDownloader : DownloadSharePresenter() {
             LogUtils.debug("filepath:${getTempFilePath(businessId, index, url)}")
             val downloadTask = FileDownloader.getImpl().create(url)
                     .setTag(index)
-                    .a(getTempFilePath(businessId, index, url))
+                    .setPath(getTempFilePath(businessId, index, url))
             tasks.add(downloadTask)
         }
         // One progress share per task, summed by calculateTotalPercent.
         val percentMap = HashMap<Int, Int>()
         val queueSet = FileDownloadQueueSet(TaskDownloadListener(userName, percentMap))
-        queueSet.c(50)
-        queueSet.a(1)
-        queueSet.a(tasks)
-        queueSet.a()
+        queueSet.setCallbackProgressTimes(50)
+        queueSet.setAutoRetryTimes(1)
+        queueSet.downloadTogether(tasks)
+        queueSet.start()
     }
 
     override fun pauseAll() {
         tasks.forEach {
-            it.d()
+            it.pause()
         }
     }
 
@@ -93,18 +93,18 @@ class MediaDownloader : DownloadSharePresenter() {
     private fun saveCompletedTask(userName: String?, finalFilePath: String, task: BaseDownloadTask): Boolean {
         // Images are decoded, watermarked with the current user's sId and saved again; other files
         // are copied as they are.
-        val result = if (TextUtils2.isBitmapUrl(task.f())) {
-            val bitmap = WatermarkHelper.addWatermark(Bitmap.createBitmap(BitmapUtils.decodeFile(task.l())), "ID:${UserManager2.getCurrentUser()?.sId}")
+        val result = if (TextUtils2.isBitmapUrl(task.url)) {
+            val bitmap = WatermarkHelper.addWatermark(Bitmap.createBitmap(BitmapUtils.decodeFile(task.targetFilePath)), "ID:${UserManager2.getCurrentUser()?.sId}")
             BitmapSaver.saveBitmap(bitmap, finalFilePath)
                     .also {
                         BitmapUtils.recycle(bitmap)
                     }
         } else {
-            FileUtils2.copyFile(task.l(), finalFilePath)
+            FileUtils2.copyFile(task.targetFilePath, finalFilePath)
         }
         // The temporary file is deleted whether or not saving worked; the scan lets the media
         // store pick up the saved file.
-        FileUtils2.deleteFile(task.l())
+        FileUtils2.deleteFile(task.targetFilePath)
         MediaScannerConnection.scanFile(App.INSTANCE, arrayOf(finalFilePath), null, null)
         return result
     }
@@ -160,20 +160,20 @@ class MediaDownloader : DownloadSharePresenter() {
     }
 
     inner class TaskDownloadListener(private val userName: String?, private val percentMap: HashMap<Int, Int>) : FileDownloadListener() {
-        override fun d(task: BaseDownloadTask?) {
+        override fun warn(task: BaseDownloadTask?) {
         }
 
-        override fun c(task: BaseDownloadTask?) {
-            LogUtils.debug("${task?.u()} <---> ${task?.l()} download complete!!!")
+        override fun completed(task: BaseDownloadTask?) {
+            LogUtils.debug("${task?.url} <---> ${task?.targetFilePath} download complete!!!")
             task?.also { completedTask ->
                 addDisposable(Observable.fromCallable(SaveTaskCallable(completedTask))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(SaveResultConsumer(completedTask), SaveErrorConsumer()))
             }
         }
 
-        override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
         }
 
         /**
@@ -184,19 +184,19 @@ class MediaDownloader : DownloadSharePresenter() {
             getView()?.let { it as DownloadView }?.onDownloadFailed()
         }
 
-        override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
             task?.also {
-                LogUtils.debug("${it.u()}<--->$soFarBytes<--->$totalBytes<--->${Thread.currentThread().name}")
+                LogUtils.debug("${it.url}<--->$soFarBytes<--->$totalBytes<--->${Thread.currentThread().name}")
                 // Downloading fills 70% of the progress, shared evenly between the tasks
                 val percent = soFarBytes * 100f * 0.7f / (tasks.size * totalBytes)
-                LogUtils.debug("downloadpercent: ${it.e()}<--->${percent.roundToInt()}")
+                LogUtils.debug("downloadpercent: ${it.id}<--->${percent.roundToInt()}")
                 // Each report replaces this task's share instead of adding to it.
-                percentMap[it.e()] = percent.roundToInt()
+                percentMap[it.id] = percent.roundToInt()
                 getView()?.let { it as DownloadView }?.updateProgress(calculateTotalPercent())
             }
         }
 
-        override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
         }
 
         private fun calculateTotalPercent(): Int {
@@ -218,7 +218,7 @@ class MediaDownloader : DownloadSharePresenter() {
             }
 
             fun saveTask(): Boolean {
-                return saveCompletedTask(userName, getDcimFilePath(completedTask.k()), completedTask)
+                return saveCompletedTask(userName, getDcimFilePath(completedTask.filename), completedTask)
             }
         }
 
@@ -230,11 +230,11 @@ class MediaDownloader : DownloadSharePresenter() {
             fun onTaskSaved(saved: Boolean) {
                 if (saved) {
                     // With 2 tasks, the saved share becomes 50.
-                    percentMap[completedTask.e()] = (100f / tasks.size).roundToInt()
+                    percentMap[completedTask.id] = (100f / tasks.size).roundToInt()
                     getView()?.let { it as DownloadView }?.updateProgress(calculateTotalPercent())
                     var isAllCompleted = true
                     tasks.forEach {
-                        if (it.r() != FileDownloadStatus.completed) {
+                        if (it.status != FileDownloadStatus.completed) {
                             isAllCompleted = false
                         }
                     }

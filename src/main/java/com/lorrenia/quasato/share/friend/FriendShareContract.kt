@@ -12,13 +12,13 @@ interface FriendShareContract {
          */
         fun showFriends(friends: Any)
 
-        fun showTip(tip: String)
+        fun showTip(tip: String?)
 
         fun showShareResult(success: Boolean, message: String)
 
         fun closePage()
 
-        fun showError(message: String)
+        fun showError(message: String?)
 
         fun showLoading()
 

@@ -9,15 +9,15 @@ import com.lorrenia.quasato.share.ShareTracker
 class FriendSharePresenter2 : FriendSharePresenter() {
     override fun share() {
         // With no friend selected, nothing is sent and nothing is logged.
-        if (selectedFriends.size == 0)
+        if (mSelectedFriends.size == 0)
             return
-        val ids = selectedFriends.toTypedArray()
+        val ids = mSelectedFriends.toTypedArray()
         // A second tap while a request is in flight does nothing; onFinish clears the flag once
         // the request ends.
-        if (isSending) {
+        if (sending) {
             return
         }
-        isSending = true
+        sending = true
         val callback = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(response: ApiResponse) {
                 view?.showError(ResourceUtils.getString(com.lorrenia.quasato.R.string.share_to_friend_success))
@@ -33,12 +33,12 @@ class FriendSharePresenter2 : FriendSharePresenter() {
             }
 
             override fun onFinish() {
-                isSending = false
+                sending = false
             }
         }
         ShareHelper2.shareToFriends(*ids)
                 .subscribe(callback)
-        isSending = callback.isDisposed
+        sending = callback.isDisposed
         // Logged as soon as the request is sent, before any result, with the number of selected
         // friends.
         ShareTracker.logShareToFriendVip(ids.size)

@@ -33,7 +33,7 @@ import com.lorrenia.quasato.share.UnifyAdapter
 import com.lorrenia.quasato.share.model.FriendCheckedEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class ShareToFriendsActivity : PresenterActivity(), FriendShareContract.View {
+class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, FriendShareContract.View2>(), FriendShareContract.View2 {
 
     val mToolbar: Toolbar by findView(R.id.toolbar)
     val mBtnShare: TextView by findView(R.id.btn_share)
@@ -46,7 +46,7 @@ class ShareToFriendsActivity : PresenterActivity(), FriendShareContract.View {
 
     private val mProgress by lazy { STProgress(this) }
 
-    override fun onAddClick(): BasePresenter<*> {
+    override fun onAddClick(): FriendShareContract.Presenter {
         return createPresenter()
     }
 
@@ -56,7 +56,7 @@ class ShareToFriendsActivity : PresenterActivity(), FriendShareContract.View {
         return when (shareType) {
             1 -> SongShareFriendPresenter()
             2 -> ChatRecordingSharePresenter()
-            3 -> VipShareFriendPresenter()
+            3 -> FriendSharePresenter2()
             4 -> ChatShareFriendPresenter()
             5 -> ChatShareDialogPresenter()
             else -> {
@@ -104,7 +104,7 @@ class ShareToFriendsActivity : PresenterActivity(), FriendShareContract.View {
         mContainer.setWarningMessage(ResourceUtils.getString(R.string.share_to_friend_no_friend))
         mContainer.setWarningButtonText(ResourceUtils.getString(R.string.share_to_friend_no_friend_button))
         mContainer.setWarningClickListener {
-            UrlRouter.openUrl(this, DeepLinks.findFriendsUrl())
+            UrlRouter.openUrl(this, DeepLinks.findFriendUrl())
             finish()
         }
         mRvFriends.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -27,7 +27,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 /**
  * 直接被分享的分享dialog
  */
-class DownloadShareFileDialog : MvpFragment<DownloadView, DownloadSharePresenter>(), DownloadView {
+class DownloadShareFileDialog : MvpFragment<DownloadSharePresenter, DownloadView>(), DownloadView {
 
 
     private var titleView: TextView? = null
@@ -164,7 +164,7 @@ class DownloadShareFileDialog : MvpFragment<DownloadView, DownloadSharePresenter
         progressBar?.setProgressSmooth(100, true)
     }
 
-    override fun onDownloadError() {
+    override fun onDownloadFailed() {
         // Errors are reported at once without waiting for the progress bar.
         callback?.onError(ResourceUtils.getString(R.string.download_failed_and_later))
         dismiss()
@@ -229,6 +229,6 @@ class DownloadShareFileDialog : MvpFragment<DownloadView, DownloadSharePresenter
     interface DownloadCallback {
         fun onCancel()
         fun onError(errorMsg: String)
-        fun onSuccess(tempPaths: List<String?>)
+        fun onSuccess(tempPaths: List<String>)
     }
 }

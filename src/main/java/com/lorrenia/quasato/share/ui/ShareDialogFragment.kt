@@ -36,13 +36,13 @@ import com.lorrenia.quasato.share.TweetShareManager
 import com.lorrenia.quasato.share.model.PlayDetailMoreModel
 import com.lorrenia.quasato.share.model.ShareParams
 import com.lorrenia.quasato.share.model.ShareType
-import com.lorrenia.quasato.trend.log.events.postTweetTrigger
+import com.lorrenia.quasato.trend.events.postTweetTrigger
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.share.model.ShareEvent
 
-class ShareDialogFragment : MvpFragment<ShareVideoPresenter>(),
+class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
     ShareVideoView {
     companion object {
         fun newInstance(
@@ -481,21 +481,21 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter>(),
 
     private fun showDeleteConfirm() {
         val builder = MaterialDialog.Builder(context ?: activity as Context)
-        builder.b(getString(R.string.detail_delete_confirm))
-        builder.d(getString(R.string.follow_all_dialog_cancel))
-        builder.c(getString(R.string.follow_all_dialog_allow))
-        builder.e(ResourceUtils.getColor(R.color.general_dialog_btn_color))
-        builder.d(ResourceUtils.getColor(R.color.general_dialog_btn_color))
-        builder.b(MaterialDialog.SingleButtonCallback { dialog, which ->
+        builder.content(getString(R.string.detail_delete_confirm))
+        builder.negativeText(getString(R.string.follow_all_dialog_cancel))
+        builder.positiveText(getString(R.string.follow_all_dialog_allow))
+        builder.positiveColor(ResourceUtils.getColor(R.color.general_dialog_btn_color))
+        builder.negativeColor(ResourceUtils.getColor(R.color.general_dialog_btn_color))
+        builder.onNegative(MaterialDialog.SingleButtonCallback { dialog, which ->
             dialog.dismiss()
         })
-        builder.a(MaterialDialog.SingleButtonCallback { dialog, which ->
+        builder.onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
             presenter.onResume()
         })
         // The confirm dialog is shown only while the activity is alive. The sheet closes right
         // after either way.
         if (activity.isContextAlive()) {
-            builder.c()
+            builder.show()
         }
 
         onShareSuccess()
@@ -550,7 +550,7 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter>(),
     /**
      * Replaces any previously set listener.
      */
-    fun addDisposable(listener: ShareListener) {
+    fun setShareListener(listener: ShareListener) {
         this.shareListener = listener
     }
 
@@ -706,7 +706,7 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter>(),
                     )
                 }
                 // A null picture model counts as comments closed, so opening (7) is offered.
-                if (pictureModel?.isCommentOpen().isTrue()) {
+                if (pictureModel?.isCommentOpen.isTrue()) {
                     moreItems.add(
                         PlayDetailMoreModel(
                             ResourceUtils.getString(R.string.close_comment_share),
@@ -878,7 +878,7 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter>(),
      */
     fun openTweetDetail() {
         tweetBean?.let {
-            PicassoActivity.launcher.startFromTweet(activity, it, tweetTrendLog)
+            PicassoActivity.startRepostTweet(activity, it, tweetTrendLog)
         }
         onShareSuccess()
     }

@@ -14,6 +14,7 @@ import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.formatNumber
+import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.framework.utils.ext.subscribeQuietly
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.framework.utils.rx.RxBus
@@ -44,7 +45,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.util.ActivityJumpUtil
-import okhttp3.ad
+import okhttp3.ResponseBody
 import retrofit2.Response
 
 class SharePanelPresenter : ShareVideoPresenter() {
@@ -115,14 +116,14 @@ class SharePanelPresenter : ShareVideoPresenter() {
     }
 
     override fun shareText(smId: String?) {
-        // Failures are silent. Only a successful fetch shows a toast with the sticky count, run
-        // through formatNumber.
+        // Failures are silent. A successful fetch tells the sheet whether the post is pinned, so its
+        // menu offers pin or unpin.
         val tweetStickySubscriber = object : ApiSubscriber<StickyBean>() {
             override fun onFinish() {
             }
 
             override fun onSuccess(model: StickyBean) {
-                view?.showToast(formatNumber(model.sticky))
+                view?.setLoading(model.sticky.isTrue())
             }
 
             override fun onApiError(code: Int, message: String) {
@@ -157,7 +158,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                         }
 
                         override fun onSuccess(model: ApiResponse) {
-                            tweet?.top = false
+                            tweet?.isTop = false
                             view?.showToast(ResourceUtils.getString(R.string.play_detail_unpin_tip))
                             RxBus.getDefault().post(EmptyPlaceholder())
                             view?.onShareSuccess()
@@ -217,7 +218,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
     override fun shareWithParams(shareParams: ShareParams) {
         // Before copying, the link gets the copy-link tag and an "app=" pair carrying the
         // configured app name.
-        shareParams.link = ShareHelper2.spliceUrl(shareParams.link, ShareType.TYPE_COPY_LINK.tag, "app=" + AppConfig.getInstance().getAppName())
+        shareParams.link = ShareHelper2.spliceUrl(shareParams.link, ShareType.TYPE_COPY_LINK.tag, "app=" + AppConfig.getInstance().appName)
         if (!TextUtils.isEmpty(shareParams.link)) {
             // With no title only the link is copied; otherwise the title and the link are joined
             // on two lines, e.g. "Hi", a newline, then the link.
@@ -348,7 +349,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
         }
     }
 
-    private fun togglePictureFavorite(context: Context?, isFavorite: Boolean) {
+    override fun togglePictureFavorite(context: Context?, isFavorite: Boolean) {
         picture?.id?.run {
             val params = HashMap<String, Any>()
             params["image_id"] = picture?.id ?: ""
@@ -498,7 +499,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
     private fun markTweetUnwanted(dataSource: TweetTrendLogBean?) {
         val tweetId = tweet?.tweetId
         if (tweetId != null) {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             params["sm_id"] = tweetId
             params["adult_content"] = BaseUserModel.getAdultContentLogType(tweet?.grade)
             // container_type is the title computed in shareTweet and is added only when it is
@@ -518,8 +519,8 @@ class SharePanelPresenter : ShareVideoPresenter() {
                     // user, the user info is refetched through subscribeQuietly.
                     if (tweet?.isAdult == true) {
                         val user = UserManager.user
-                        if (user != null && user.isAdult) {
-                            subscribeQuietly(UserManager.fetchUserInfo())
+                        if (user != null && user.isAdult()) {
+                            UserManager.fetchUserInfo().subscribeQuietly()
                         }
                     }
                 }
@@ -581,7 +582,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
 
     private fun markRecordingUnwanted(dataSource: TweetTrendLogBean?) {
         recording?.id?.run {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             params["recording_id"] = this
 
             // sm_id is added whenever a tweet is held. Since none of the source fields is ever
@@ -697,7 +698,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                         }
 
                         override fun onSuccess(model: ApiResponse) {
-                            tweet?.top = true
+                            tweet?.isTop = true
                             view?.showToast(ResourceUtils.getString(R.string.play_detail_pin_tip))
                             RxBus.getDefault().post(EmptyPlaceholder())
                             view?.onShareSuccess()
@@ -1095,7 +1096,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                     view?.showToast(ResourceUtils.getString(R.string.play_detail_set_private_fail_tip))
                 }
             }
-            RecordingApi.makeRecordingPrivate(recording?.id, this.recording?.smId)
+            RecordingApi.makeRecordingPrivate(recording?.id ?: "", this.recording?.smId)
                     .compose(CacheTransformers.getIoMainTransformer()).subscribe(subscriberCallback)
             addDisposable(subscriberCallback.disposable)
         }
@@ -1106,11 +1107,11 @@ class SharePanelPresenter : ShareVideoPresenter() {
             val params = HashMap<String, Any>()
             params["image_id"] = picture?.id ?: ""
             // The response body is never read. Only success or failure matters.
-            val subscriberCallback = object : ApiSubscriber<ad>() {
+            val subscriberCallback = object : ApiSubscriber<ResponseBody>() {
                 override fun onFinish() {
                 }
 
-                override fun onSuccess(model: ad?) {
+                override fun onSuccess(model: ResponseBody?) {
                     params["result"] = "success"
                     EventLogger.getInstance().trackClick(pageName, "private", (context as LogParamsInterface).source, params)
                     picture?.isPublic = false
@@ -1215,7 +1216,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                     view?.showToast(ResourceUtils.getString(R.string.play_detail_set_public_fail_tip))
                 }
             }
-            RecordingApi.makeRecordingPublic(recording?.id, this.recording?.smId)
+            RecordingApi.makeRecordingPublic(recording?.id ?: "", this.recording?.smId)
                     .compose(CacheTransformers.getIoMainTransformer()).subscribe(subscriberCallback)
             addDisposable(subscriberCallback.disposable)
         }
@@ -1225,11 +1226,11 @@ class SharePanelPresenter : ShareVideoPresenter() {
         if (picture != null) {
             val params = HashMap<String, Any>()
             params["image_id"] = picture?.id ?: ""
-            val subscriberCallback = object : ApiSubscriber<ad>() {
+            val subscriberCallback = object : ApiSubscriber<ResponseBody>() {
                 override fun onFinish() {
                 }
 
-                override fun onSuccess(model: ad?) {
+                override fun onSuccess(model: ResponseBody?) {
                     params["result"] = "success"
                     EventLogger.getInstance().trackClick(pageName, "public", (context as LogParamsInterface).source, params)
                     picture?.isPublic = true

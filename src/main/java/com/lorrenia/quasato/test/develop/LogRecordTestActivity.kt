@@ -16,7 +16,7 @@ import com.lorrenia.common.view.TranslucentTopBar
 import com.lorrenia.framework.base.TrackedActivity
 import com.lorrenia.framework.database.DBHelper
 import com.lorrenia.framework.preference.AppPreferences
-import com.lorrenia.framework.utils.FileUtils
+import com.lorrenia.framework.utils.FileUtils2
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.setBackgroundColorRes
 import com.lorrenia.quasato.LogsDao
@@ -136,7 +136,7 @@ class LogRecordTestActivity : TrackedActivity() {
         // While an upload is running, the table is polled again every 1000 ms and read only once
         // the upload is done.
         if (isEnabled() && EventLogUploader.getInstance().isUploading) {
-            mProgressBarUtil.setVisible(false, true)
+            mProgressBarUtil.show(false, true)
             tvLogData.postDelayed({ onAddClick() }, 1000)
         } else {
             mProgressBarUtil.dismiss()
@@ -159,7 +159,7 @@ class LogRecordTestActivity : TrackedActivity() {
     private fun shouldShowAlbum() {
         // The progress view is shown before the upload check, so it stays up across the one-second
         // retries.
-        mProgressBarUtil.setVisible(false, true)
+        mProgressBarUtil.show(false, true)
         if (isEnabled() && EventLogUploader.getInstance().isUploading) {
             tvLogData.postDelayed({ shouldShowAlbum() }, 1000)
             return
@@ -182,8 +182,8 @@ class LogRecordTestActivity : TrackedActivity() {
                     val file = File(path)
                     // The task's JSON for this user is written first, then six newlines to
                     // separate it from the log rows.
-                    FileUtils.appendToFile(file, "${EventLogUploader.getInstance().toJson(UserManager.currentUserId).toString()}\n\n\n\n\n\n")
-                    FileUtils.appendToFile(file, logData)
+                    FileUtils2.appendToFile(file, "${EventLogUploader.getInstance().toJson(UserManager.currentUserId).toString()}\n\n\n\n\n\n")
+                    FileUtils2.appendToFile(file, logData)
                     path
                 } catch (e: Exception) {
                     e.printStackTrace()
