@@ -131,6 +131,7 @@ final class BrowseRoutes {
         addPost(mira, "record", "Sing River Song with me!", r3);
         addPost(mira, "text", "Thanks for all the likes!", null);
         addPost(tomas, "text", "New mic arrived", null);
+        addPost(mira, "video", "Rooftop session", null);
         Map<String, Object> bgm = StubServer.map("id", 7001L, "name", "Morning Light (sound)", "cover", "",
                 "url", "/media/bgm/7001.m4a", "use_num", 2, "is_favor", false, "duration", 30000,
                 "user", mira);

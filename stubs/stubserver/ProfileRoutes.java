@@ -1,7 +1,8 @@
 /*
  * Stand-in server routes for the part "profile and social (profiles, follows, friends, ranks, medals, levels)".
  * Users and who follows whom live in AccountRoutes (USERS, FOLLOWS); these routes read and change them:
- * a profile with its follower and followee counts, the two follow lists, and unfollowing.
+ * a profile with its follower and followee counts, the two follow lists, and unfollowing. The daily check-in (J48)
+ * keeps each user's check-in count, last check-in day and award balance here.
  */
 package stubserver;
 
@@ -16,6 +17,30 @@ import static stubserver.StubServer.map;
 
 final class ProfileRoutes {
     private ProfileRoutes() {
+    }
+
+    /** The award of each day of a seven-day check-in round (the small seed the check-in row shows). */
+    private static final int[] DAY_AWARDS = {1, 1, 2, 2, 3, 3, 5};
+    /** Per user: check-ins made in the current round, the day of the last one, and the award balance. */
+    private static final Map<String, Integer> CHECK_IN_TIMES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, java.time.LocalDate> CHECK_IN_DAY = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, Integer> AWARD_BALANCE = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static boolean checkedInToday(String uid) {
+        return java.time.LocalDate.now().equals(CHECK_IN_DAY.get(uid));
+    }
+
+    /** The check-in page as CheckInPageModel reads it. */
+    private static Map<String, Object> checkInPage(String uid) {
+        int times = CHECK_IN_TIMES.getOrDefault(uid, 0);
+        List<Map<String, Object>> awards = new ArrayList<>();
+        for (int i = 0; i < DAY_AWARDS.length; i++) {
+            awards.add(map("type", 1, "img", "", "desc", "+" + DAY_AWARDS[i], "is_checked_in", i < times));
+        }
+        return map("is_checked_in", checkedInToday(uid), "times", times, "title", "Daily check-in", "title_img", "",
+                "title_sub", "Check in every day to collect awards", "gift_list", awards,
+                "note_list", List.of("One check-in a day.", "A round lasts seven days."),
+                "my_gift_num", AWARD_BALANCE.getOrDefault(uid, 0), "bar_desc", "");
     }
 
     /** Who follows {@code id}. */
@@ -66,6 +91,40 @@ final class ProfileRoutes {
         // J43: the follow lists.
         s.get("/users/(?<id>\\d+)/followers", r -> followList(followersOf(r.param("id")), AccountRoutes.userId(r)));
         s.get("/users/(?<id>\\d+)/followees", r -> followList(followeesOf(r.param("id")), AccountRoutes.userId(r)));
+
+        // J48: the daily check-in page, and checking in (once a day; a round restarts after seven days).
+        s.get("/check-in/page", AccountRoutes.guarded(r -> checkInPage(AccountRoutes.requireUser(r))));
+        s.post("/check-in/check-in", AccountRoutes.guarded(r -> {
+            String uid = AccountRoutes.requireUser(r);
+            if (checkedInToday(uid)) return AccountRoutes.fail(130001, "You have already checked in today");
+            int times = CHECK_IN_TIMES.getOrDefault(uid, 0) % DAY_AWARDS.length;
+            int award = DAY_AWARDS[times];
+            CHECK_IN_TIMES.put(uid, times + 1);
+            CHECK_IN_DAY.put(uid, java.time.LocalDate.now());
+            int balance = AWARD_BALANCE.merge(uid, award, Integer::sum);
+            return map("title", "Checked in", "title_sub", "+" + award, "img", "", "incr_num", award, "my_gift_num", balance);
+        }));
+
+        // J47: a user's medals. The stand-in awards no medals, so both lists are empty; saving an order is accepted.
+        s.get("/money/medal/medal-info/(?<id>[^/]+)", r -> {
+            Map<String, Object> u = userWithCounts(r.param("id"), AccountRoutes.userId(r));
+            if (u == null) return AccountRoutes.fail(201003, "No such user");
+            return map("user_info", u, "user_medal_list", new ArrayList<>(), "medal_list", new ArrayList<>());
+        });
+        s.post("/money/medal/update-sort", r -> map("code", 0, "message", ""));
+
+        // J46: ranking records. No recording has been ranked here, so the counts are 0 and the list is empty.
+        s.get("/users/rank(/(?<id>[^/]+))?", r -> {
+            String id = r.param("id", AccountRoutes.userId(r));
+            Map<String, Object> u = id == null ? null : userWithCounts(id, AccountRoutes.userId(r));
+            return map("rank_recording_list", new ArrayList<>(), "desc", "", "callback", null,
+                    "rank_info", map("rank_num_total", 0, "rank_num_top1", 0, "rank_num_top5", 0, "rank_num_top10", 0, "user", u));
+        });
+
+        // J49: gift rankings of a user (who sent them gifts, whom they sent gifts). Gifts are kept as totals per user
+        // (GiftRoutes), not per pair, so no ranked sender or receiver can be named: the lists are empty.
+        s.get("/gift/user/(?<id>[^/]+)/(receive|send)", r -> map("user_list", new ArrayList<>(), "rule_title", "",
+                "rule_content", "", "callback", null));
 
         // J43: unfollow; following goes through POST /users/{id}/followees/user_ids (AccountRoutes).
         s.delete("/users/(?<id>\\d+)/followees/(?<fid>[^/]+)", r -> {

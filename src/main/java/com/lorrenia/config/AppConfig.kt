@@ -227,6 +227,9 @@ object AppConfig {
 
     fun isDebugMode(): Boolean = isDebug
 
+    /** The flavor's folder on external storage, e.g. "/KaraokeApp". */
+    fun getStorageDirName(): String = externalStoragePath
+
     /**
      * Whether the app offers the 18+ content switch at all; every flavor does, and the server then
      * says per user whether the row shows (AdultContentModel.isNvSwitchVisible).

@@ -162,7 +162,7 @@ public class LiveSdk {
         if (!TextUtils.isEmpty(liveToken)) {
             return liveToken;
         }
-        return LiveStore.INSTANCE.getGzApiServerToken2();
+        return LiveStore.INSTANCE.getGzApiServerToken();
     }
 
     public static void addGold(long gold) {
@@ -244,7 +244,7 @@ public class LiveSdk {
                     // the stored copy when the memory one is empty.
                     setLiveToken(livePlayerResultTO.getData().getSession());
                     LiveStore.INSTANCE.setGzApiServerToken(livePlayerResultTO.getData().getSession());
-                    GiftApi.instance.getStatistics().subscribe(new CacheSubscriber());
+                    GiftApi.INSTANCE.getStatistics().subscribe(new CacheSubscriber());
 
                     if (loginListener != null) {
                         loginListener.onLoginSuccess();

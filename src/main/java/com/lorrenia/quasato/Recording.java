@@ -91,12 +91,6 @@ public class Recording {
         return userId;
     }
 
-    /** The avatar of the user who made it, when that is the signed-in user (whose recordings these are). */
-    public String getAvatarUrl() {
-        com.lorrenia.quasato.user.model.UserModel user = com.lorrenia.quasato.user.UserManager.INSTANCE.getCurrentUser();
-        return user != null && userId != null && userId.equals(user.getUserID()) ? user.getAvatar() : null;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

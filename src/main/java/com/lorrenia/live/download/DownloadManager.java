@@ -25,6 +25,13 @@ public class DownloadManager {
         return batch;
     }
 
+    /** Starts one download on its own, as a batch of one. */
+    public synchronized FileDownloadManager enqueueTask(BaseDownloadTask task, FileDownloadListener listener) {
+        List<BaseDownloadTask> tasks = new ArrayList<>();
+        tasks.add(task);
+        return enqueue(tasks, listener);
+    }
+
     public synchronized void pauseTask(FileDownloadManager batch) {
         if (batch != null) {
             batch.pause();

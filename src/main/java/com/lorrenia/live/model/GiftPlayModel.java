@@ -27,6 +27,8 @@ public class GiftPlayModel {
     public String boxIcon;
     public LuckyBoxInfo luckyBoxInfo;
     public PathAnimBean pathAnimBean;
+    /** The frame images of a normal gift's animation, in play order. */
+    public java.util.List<String> mGiftPathList;
 
     public boolean isFromLuckyBox() {
         return isFromLuckyBox || luckyBoxInfo != null;

@@ -30,7 +30,7 @@ public class PlaylistSongsActivity extends BaseSingActivity {
     protected void setupViews() {
         String title = getIntent().getStringExtra("actionTitle");
         setActivityTitle(title);
-        PlaylistSongsFragment playlistPopFragment = PlaylistSongsFragment.newInstance();
+        PlaylistSongsFragment playlistPopFragment = PlaylistSongsFragment.setupRecyclerView();
         PlaylistSongsPresenter presenter = new PlaylistSongsPresenter(actionUrl, playlistId, playlistPopFragment);
         playlistPopFragment.setPresenter(presenter);
         addContentFragment(playlistPopFragment);

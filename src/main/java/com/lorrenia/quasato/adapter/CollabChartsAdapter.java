@@ -124,9 +124,9 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                     if (user.verifiedInfo != null) {
                         collabViewHolder.getAvAvatar().setVerifiedType(user.verifiedInfo.verifiedType);
                     } else {
-                        collabViewHolder.getAvAvatar().hideVerifiedIcon();
+                        collabViewHolder.getAvAvatar().hideVerified();
                     }
-                    collabViewHolder.getAvAvatar().loadAvatar(user.avatar);
+                    collabViewHolder.getAvAvatar().loadUrl(user.avatar);
                     collabViewHolder.getUnvUserInfo().setName(user.stageName);
                     collabViewHolder.getUnvUserInfo().setVipLevel(user.vipLevel);
                     collabViewHolder.getUnvUserInfo().setTextColor(user.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
@@ -136,7 +136,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                         // either empty the animation is turned off.
                         if (!StringUtils.isEmpty(user.userNameColorModel.baseColor)
                                 && !StringUtils.isEmpty(user.userNameColorModel.lightColor)) {
-                            collabViewHolder.getUnvUserInfo().setNameColors(user.userNameColorModel.baseColor, user.userNameColorModel.lightColor);
+                            collabViewHolder.getUnvUserInfo().setColors(user.userNameColorModel.baseColor, user.userNameColorModel.lightColor);
                             collabViewHolder.getUnvUserInfo().setColorAnimationStart(true);
                         } else {
                             collabViewHolder.getUnvUserInfo().setColorAnimationStart(false);
@@ -156,7 +156,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                         }
                     });
                 } else {
-                    collabViewHolder.getAvAvatar().hideVerifiedIcon();
+                    collabViewHolder.getAvAvatar().hideVerified();
                 }
 
                 if (singRecordingbean.recording != null) {

@@ -167,10 +167,10 @@ public class HotChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseL
             if (singRecordingbean != null && singRecordingbean.getUser() != null && singRecordingbean.getUser().verifiedInfo != null) {
                 hotChartsViewHolder.itemHotChartsHeadIv.setVerifiedType(singRecordingbean.getUser().verifiedInfo.verifiedType);
             } else {
-                hotChartsViewHolder.itemHotChartsHeadIv.hideVerifiedIcon();
+                hotChartsViewHolder.itemHotChartsHeadIv.hideVerified();
             }
 
-            hotChartsViewHolder.itemHotChartsHeadIv.loadAvatar(userAvatarUrl);
+            hotChartsViewHolder.itemHotChartsHeadIv.loadUrl(userAvatarUrl);
             String stageName = singRecordingbean == null || singRecordingbean.user == null ? "" : singRecordingbean.user.stageName;
 
             hotChartsViewHolder.itemHotChartsAuthorTv.setName(stageName);
@@ -183,7 +183,7 @@ public class HotChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseL
                 hotChartsViewHolder.itemHotChartsAuthorTv.setNobleUserImg(singRecordingbean.user.nobleUserModel.nobleImage);
                 if (!StringUtils.isEmpty(singRecordingbean.user.userNameColorModel.baseColor)
                         && !StringUtils.isEmpty(singRecordingbean.user.userNameColorModel.lightColor)) {
-                    hotChartsViewHolder.itemHotChartsAuthorTv.setNameColors(singRecordingbean.user.userNameColorModel.baseColor, singRecordingbean.user.userNameColorModel.lightColor);
+                    hotChartsViewHolder.itemHotChartsAuthorTv.setColors(singRecordingbean.user.userNameColorModel.baseColor, singRecordingbean.user.userNameColorModel.lightColor);
                     hotChartsViewHolder.itemHotChartsAuthorTv.setColorAnimationStart(true);
                 } else {
                     hotChartsViewHolder.itemHotChartsAuthorTv.setColorAnimationStart(false);

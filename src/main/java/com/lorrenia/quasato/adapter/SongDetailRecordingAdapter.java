@@ -50,7 +50,7 @@ public class SongDetailRecordingAdapter extends LoadMoreAdapter<Recordings> {
             viewHolder.itemNewRecordingHeadIv.setVerifiedType(bean.user.verifiedInfo.verifiedType);
         else
             viewHolder.itemNewRecordingHeadIv.hideVerified();
-        viewHolder.itemNewRecordingHeadIv.loadAvatar(bean.user.avatar);
+        viewHolder.itemNewRecordingHeadIv.loadUrl(bean.user.avatar);
         viewHolder.itemNewRecordingAuthorTv.setName(bean.user.stageName);
         viewHolder.itemNewRecordingAuthorTv.setVipLevel(bean.user.vipLevel);
         viewHolder.itemNewRecordingAuthorTv.setTextColor(bean.user.isVip ? ResourceUtils.getColor(R.color.common_vip_username_color) : ResourceUtils.getColor(R.color.text_title_color_primary));
@@ -59,7 +59,7 @@ public class SongDetailRecordingAdapter extends LoadMoreAdapter<Recordings> {
         if (bean.user.isNoble && bean.user.isNobleVisiable) {
             viewHolder.itemNewRecordingAuthorTv.setNobleUserImg(bean.user.nobleUserModel.nobleImage);
             if (!StringUtils.isEmpty(bean.user.userNameColorModel.baseColor) && !StringUtils.isEmpty(bean.user.userNameColorModel.lightColor)) {
-                viewHolder.itemNewRecordingAuthorTv.setNameColors(bean.user.userNameColorModel.baseColor, bean.user.userNameColorModel.lightColor);
+                viewHolder.itemNewRecordingAuthorTv.setColors(bean.user.userNameColorModel.baseColor, bean.user.userNameColorModel.lightColor);
                 viewHolder.itemNewRecordingAuthorTv.setColorAnimationStart(true);
             } else {
                 viewHolder.itemNewRecordingAuthorTv.setColorAnimationStart(false);

@@ -53,8 +53,8 @@ public class RequestSigner {
             return "";
         }
 
-        oauth.signpost.c_2 auth = new oauth.signpost.a.a_2("CONSUMER_KEY_PLACEHOLDER", "CONSUMER_SECRET_PLACEHOLDER");
-        auth.a(oauthToken, oauthTokenSecret);
+        oauth.signpost.OAuthConsumer auth = new oauth.signpost.commonshttp.CommonsHttpOAuthConsumer("CONSUMER_KEY_PLACEHOLDER", "CONSUMER_SECRET_PLACEHOLDER");
+        auth.setTokenWithSecret(oauthToken, oauthTokenSecret);
         //形如/v17/xxx
         String url;
         try {
@@ -96,7 +96,7 @@ public class RequestSigner {
         }
 
         try {
-            auth.a(httpRequest);
+            auth.sign(httpRequest);
         } catch (OAuthMessageSignerException e) {
             e.printStackTrace();
             return "";

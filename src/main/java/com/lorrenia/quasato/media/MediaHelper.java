@@ -16,9 +16,8 @@ import java.util.Locale;
  * What the media code needs around the audio/video engine: loading its native libraries, the
  * device's audio set-up, and small helpers for media files, times and volumes.
  *
- * The engine's native libraries are not part of this build; loadNativeLibraries stands in for
- * loading them (the engine calls are answered by the stand-in in stubs/, see
- * com.lorrenia.quasato.audio.server.NativeAudioEngine).
+ * The engine's native libraries are not part of this build; loadNativeLibraries asks the
+ * stand-in in stubs/ (NativeLibraries), which has none to load.
  */
 public final class MediaHelper {
 

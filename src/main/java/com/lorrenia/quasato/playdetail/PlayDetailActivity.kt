@@ -281,8 +281,8 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     private fun showRecordingDialog() {
         // Falls back to "-1" when the recording has no smId.
         val recordingId: String = presenter().getCurrentMedia()?.recordings?.recording?.smId ?: "-1"
-        showDialogAllowingStateLoss(RepostActionDialogFragment.newInstance(1, recordingId, presenter().getCurrentMedia()?.recordings, presenter().getTrendLogBean()),
-                supportFragmentManager, RepostActionDialogFragment::class.java.simpleName)
+        RepostActionDialogFragment.newInstance(1, recordingId, presenter().getCurrentMedia()?.recordings, presenter().getTrendLogBean())
+                .showDialogAllowingStateLoss(supportFragmentManager, RepostActionDialogFragment::class.java.simpleName)
 
     }
 
@@ -796,7 +796,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
             giftManager?.setMedia(mediaSrcEntity)
         } else {
             // A null media is treated as a caller error in debug builds. Release builds ignore it.
-            if (CommonUtils.isDebug) throw IllegalStateException("You should call checkAndShowMedia() instead!!!")
+            if (CommonUtils.isDebugBuild()) throw IllegalStateException("You should call checkAndShowMedia() instead!!!")
         }
 
     }

@@ -112,7 +112,7 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
     }
 
     @Override
-    public boolean onGiftSend(View view, GiftInfoModel giftInfoModel, int sendCount) {
+    public boolean onGiftSelected(View view, GiftInfoModel giftInfoModel, int sendCount) {
         // Sending is refused only when all of these hold: the recording has a contest, the contest
         // is voting, promotion_id is non-empty, and the recording belongs to the current user. If
         // any link in that chain is missing, the send goes through.
@@ -122,7 +122,7 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
             ToastUtils.showShort(R.string.stgift_tips_vote_forbidden);
             return false;
         } else {
-            return super.onGiftSend(view, giftInfoModel, sendCount);
+            return super.onGiftSelected(view, giftInfoModel, sendCount);
         }
     }
 
@@ -167,7 +167,7 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
 
     @Override
     protected String getActivityId() {
-        // Uses the same contest test as onGiftSend but without the owner check. It returns
+        // Uses the same contest test as onGiftSelected but without the owner check. It returns
         // promotion_id only for a voting contest, otherwise "".
         return mediaSrc != null && mediaSrc.getRecordings() != null && mediaSrc.getRecordings().contest != null
                 && mediaSrc.getRecordings().contest.is_voting && !TextUtils.isEmpty(mediaSrc.getRecordings().contest.promotion_id) ?

@@ -91,7 +91,7 @@ class PlayerHelper {
     }
 
     private static void openPlayDetail(Context context) {
-        PlayDetailActivity.launch(context, null, null);
+        PlayDetailActivity.start(context, null, null);
         AnalyticsTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("sing", "open_sing_before_prepared",
                 QuasaToApplication.getAppComponent().appInfo().getLabel(), System.currentTimeMillis());
     }

@@ -19,6 +19,7 @@ import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.event.EditUserInfoUpdateEvent
 import com.lorrenia.quasato.general.bean.UserProfileBean
 import com.lorrenia.quasato.profile.editprofile.activity.EditProfileActivity
 import com.lorrenia.quasato.profile.event.ProfileStatusEvent
@@ -164,6 +165,7 @@ class UserProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
         // The signed-in user's stored copy follows what the server now says.
         if (user != null && isOwnProfile) {
             UserManager2.saveUser(user)
+            EventBus.getInstance().post(EditUserInfoUpdateEvent())
         }
         overviewFragment.setUserModel(user)
         overviewFragment.setMedalList(bean.medalList)

@@ -10,12 +10,12 @@ import io.reactivex.functions.Function
  */
 object SMAlgorithmsManager2 {
 
-    private val service: ShareService by lazy {
+    private val shareService: ShareService by lazy {
         NetworkManager.ServiceFactory(App.INSTANCE).createService(ShareService::class.java)
     }
 
     @JvmStatic
-    fun getService(): ShareService = service
+    fun getService(): ShareService = shareService
 }
 
 /**

@@ -70,6 +70,8 @@ object UserManager {
     fun unblockUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.unblockUser(tag, targetID)
     fun startAccountKitWithEmail(activity: Activity, code: Int, isCustom: Boolean, loginType: LoginType, initEmail: String) =
             UserHelper.startAccountKitWithEmail(activity, code, isCustom, loginType, initEmail)
+    fun startAccountKitLogin(activity: Activity, code: Int, isBinding: Boolean, loginType: LoginType) =
+            UserHelper.startAccountKit(activity, code, isBinding, loginType)
 
     fun saveUser(userModel: UserModel) {
         // Unlike the currentUser setter, this skips the level check and leaves the stored id

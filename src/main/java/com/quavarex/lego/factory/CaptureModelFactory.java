@@ -22,7 +22,7 @@ public final class CaptureModelFactory implements ModelFactory {
      */
     @Override
     public Class[] getModelClasses() {
-        return new Class[]{SectionHeaderAdapter.SectionHeaderModel.class, FilterAdapter.FilterModel.class, BgmSongAdapter.BgmSongModel.class, SearchNoMoreDataAdapter.SearchNoMoreDataModel.class, LoadMoreDelegate.LoadMoreModel.class, NoMoreDataAdapter.NoMoreDataModel.class};
+        return new Class[]{SectionHeaderAdapter.Model.class, FilterAdapter.Model.class, BgmSongAdapter.BgmSongModel.class, SearchNoMoreDataAdapter.SearchNoMoreDataModel.class, LoadMoreDelegate.LoadMoreModel.class, NoMoreDataAdapter.NoMoreDataModel.class};
     }
 
     @Override
@@ -31,27 +31,27 @@ public final class CaptureModelFactory implements ModelFactory {
         // clazz returns null, and a clazz that differs from the model's class makes the cast
         // throw.
         if(LoadMoreDelegate.LoadMoreModel.class.equals(clazz)) {
-            return ((LoadMoreDelegate.LoadMoreModel) model).id;
+            return ((LoadMoreDelegate.LoadMoreModel) model).hashId;
         }
 
         if(NoMoreDataAdapter.NoMoreDataModel.class.equals(clazz)) {
-            return ((NoMoreDataAdapter.NoMoreDataModel) model).id;
+            return ((NoMoreDataAdapter.NoMoreDataModel) model).getContentHash();
         }
 
-        if(SectionHeaderAdapter.SectionHeaderModel.class.equals(clazz)) {
-            return ((SectionHeaderAdapter.SectionHeaderModel) model).id;
+        if(SectionHeaderAdapter.Model.class.equals(clazz)) {
+            return ((SectionHeaderAdapter.Model) model).getText();
         }
 
         if(BgmSongAdapter.BgmSongModel.class.equals(clazz)) {
-            return ((BgmSongAdapter.BgmSongModel) model).id;
+            return ((BgmSongAdapter.BgmSongModel) model).getKey();
         }
 
         if(SearchNoMoreDataAdapter.SearchNoMoreDataModel.class.equals(clazz)) {
-            return ((SearchNoMoreDataAdapter.SearchNoMoreDataModel) model).id;
+            return ((SearchNoMoreDataAdapter.SearchNoMoreDataModel) model).getContentHash();
         }
 
-        if(FilterAdapter.FilterModel.class.equals(clazz)) {
-            return ((FilterAdapter.FilterModel) model).id;
+        if(FilterAdapter.Model.class.equals(clazz)) {
+            return ((FilterAdapter.Model) model).getId();
         }
 
         return null;
@@ -106,32 +106,32 @@ public final class CaptureModelFactory implements ModelFactory {
     @Override
     public boolean isFieldsEqual(Object o, Object n, Class clazz) {
         boolean result;
-        if(SectionHeaderAdapter.SectionHeaderModel.class.equals(clazz)) {
-            SectionHeaderAdapter.SectionHeaderModel old = (SectionHeaderAdapter.SectionHeaderModel) o;
-            SectionHeaderAdapter.SectionHeaderModel neww = (SectionHeaderAdapter.SectionHeaderModel) n;
-            result = isEqual(old.title, neww.title);
-        } else if(FilterAdapter.FilterModel.class.equals(clazz)) {
-            FilterAdapter.FilterModel old = (FilterAdapter.FilterModel) o;
-            FilterAdapter.FilterModel neww = (FilterAdapter.FilterModel) n;
-            // id is not compared, so two FilterModels with the same type, name and selected state
+        if(SectionHeaderAdapter.Model.class.equals(clazz)) {
+            SectionHeaderAdapter.Model old = (SectionHeaderAdapter.Model) o;
+            SectionHeaderAdapter.Model neww = (SectionHeaderAdapter.Model) n;
+            result = isEqual(old.getText(), neww.getText());
+        } else if(FilterAdapter.Model.class.equals(clazz)) {
+            FilterAdapter.Model old = (FilterAdapter.Model) o;
+            FilterAdapter.Model neww = (FilterAdapter.Model) n;
+            // id is not compared, so two filter models with the same image, name and selected state
             // count as equal content.
-            result = old.type == neww.type && isEqual(old.name, neww.name) && old.selected == neww.selected;
+            result = old.getResId() == neww.getResId() && isEqual(old.getName(), neww.getName()) && old.isSelected() == neww.isSelected();
         } else if(BgmSongAdapter.BgmSongModel.class.equals(clazz)) {
             BgmSongAdapter.BgmSongModel old = (BgmSongAdapter.BgmSongModel) o;
             BgmSongAdapter.BgmSongModel neww = (BgmSongAdapter.BgmSongModel) n;
-            result = isEqual(old.song, neww.song);
+            result = isEqual(old.getSong(), neww.getSong());
         } else if(SearchNoMoreDataAdapter.SearchNoMoreDataModel.class.equals(clazz)) {
             SearchNoMoreDataAdapter.SearchNoMoreDataModel old = (SearchNoMoreDataAdapter.SearchNoMoreDataModel) o;
             SearchNoMoreDataAdapter.SearchNoMoreDataModel neww = (SearchNoMoreDataAdapter.SearchNoMoreDataModel) n;
-            result = isEqual(old.text, neww.text);
+            result = isEqual(old.getContent(), neww.getContent());
         } else if(LoadMoreDelegate.LoadMoreModel.class.equals(clazz)) {
             LoadMoreDelegate.LoadMoreModel old = (LoadMoreDelegate.LoadMoreModel) o;
             LoadMoreDelegate.LoadMoreModel neww = (LoadMoreDelegate.LoadMoreModel) n;
-            result = old.state == neww.state && isEqual(old.text, neww.text) && isEqual(old.extra, neww.extra);
+            result = old.state == neww.state && isEqual(old.content, neww.content) && isEqual(old.error, neww.error);
         } else if(NoMoreDataAdapter.NoMoreDataModel.class.equals(clazz)) {
             NoMoreDataAdapter.NoMoreDataModel old = (NoMoreDataAdapter.NoMoreDataModel) o;
             NoMoreDataAdapter.NoMoreDataModel neww = (NoMoreDataAdapter.NoMoreDataModel) n;
-            result = isEqual(old.text, neww.text);
+            result = isEqual(old.getContent(), neww.getContent());
         } else {
             // Classes without a branch use their own equals.
             result = o.equals(n);
@@ -157,32 +157,32 @@ public final class CaptureModelFactory implements ModelFactory {
             // extra both null gives 2000 + 12345 + 12345 = 26690.0.
             result = 0.0
                 + model.state * 1000
-                + (model.text == null ? 12345 : model.text.hashCode())
-                + (model.extra == null ? 12345 : model.extra.hashCode());
+                + (model.content == null ? 12345 : model.content.hashCode())
+                + (model.error == null ? 12345 : model.error.hashCode());
         } else if(NoMoreDataAdapter.NoMoreDataModel.class.equals(clazz)) {
             NoMoreDataAdapter.NoMoreDataModel model = (NoMoreDataAdapter.NoMoreDataModel) m;
             result = 0
-                + (model.text == null ? 12345 : model.text.hashCode());
-        } else if(SectionHeaderAdapter.SectionHeaderModel.class.equals(clazz)) {
-            SectionHeaderAdapter.SectionHeaderModel model = (SectionHeaderAdapter.SectionHeaderModel) m;
+                + (model.getContent() == null ? 12345 : model.getContent().hashCode());
+        } else if(SectionHeaderAdapter.Model.class.equals(clazz)) {
+            SectionHeaderAdapter.Model model = (SectionHeaderAdapter.Model) m;
             result = 0
-                + (model.title == null ? 12345 : model.title.hashCode());
+                + (model.getText() == null ? 12345 : model.getText().hashCode());
         } else if(BgmSongAdapter.BgmSongModel.class.equals(clazz)) {
             BgmSongAdapter.BgmSongModel model = (BgmSongAdapter.BgmSongModel) m;
             result = 0
-                + (model.song == null ? 12345 : model.song.hashCode());
+                + (model.getSong() == null ? 12345 : model.getSong().hashCode());
         } else if(SearchNoMoreDataAdapter.SearchNoMoreDataModel.class.equals(clazz)) {
             SearchNoMoreDataAdapter.SearchNoMoreDataModel model = (SearchNoMoreDataAdapter.SearchNoMoreDataModel) m;
             result = 0
-                + (model.text == null ? 12345 : model.text.hashCode());
-        } else if(FilterAdapter.FilterModel.class.equals(clazz)) {
-            FilterAdapter.FilterModel model = (FilterAdapter.FilterModel) m;
-            // For example, type 1 with a null name and selected true gives 1000 + 12345 + 2335 =
+                + (model.getContent() == null ? 12345 : model.getContent().hashCode());
+        } else if(FilterAdapter.Model.class.equals(clazz)) {
+            FilterAdapter.Model model = (FilterAdapter.Model) m;
+            // For example, resId 1 with a null name and selected true gives 1000 + 12345 + 2335 =
             // 15680.0. The same model with selected false gives 14559.0.
             result = 0.0
-                + model.type * 1000
-                + (model.name == null ? 12345 : model.name.hashCode())
-                + (model.selected ? 2335 : 1214);
+                + model.getResId() * 1000
+                + (model.getName() == null ? 12345 : model.getName().hashCode())
+                + (model.isSelected() ? 2335 : 1214);
         } else {
             // -1 tells the caller there is no hash, so content equality is decided by isEqual.
             result = -1;

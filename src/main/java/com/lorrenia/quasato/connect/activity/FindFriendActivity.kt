@@ -25,10 +25,10 @@ import com.lorrenia.framework.utils.ext.showDialogAllowingStateLoss
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.common.LocationUploader
-import com.lorrenia.quasato.common.SMAppDataUtils
+import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.connect.adapter.FindFriendAdapter
 import com.lorrenia.quasato.connect.adapter.FindFriendComponent
-import com.lorrenia.quasato.connect.adapter.StickyFriendComponent
+import com.lorrenia.common.component.StickySepComponent as StickyFriendComponent
 import com.lorrenia.quasato.connect.contacts.ContactsConnector
 import com.lorrenia.quasato.connect.base.ThirdPartyManager
 import com.lorrenia.quasato.connect.contract.ConnectPresenter
@@ -53,7 +53,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
  * with the Facebook count and the one with id 1 with the contacts count, so these values must stay
  * as they are.
  */
-class FindFriendActivity : PresenterActivity<ConnectPresenter>(), ConnectView {
+class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), ConnectView {
 
     object ActionType {
         private val FACEBOOK = 0
@@ -149,7 +149,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter>(), ConnectView {
         super.onDestroy()
     }
 
-    override fun onAddClick(): BasePresenter<*> = createPresenter()
+    override fun onAddClick(): ConnectPresenter = createPresenter()
 
     fun createPresenter(): ConnectPresenter = ConnectFriendsDataSource()
 
@@ -189,7 +189,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter>(), ConnectView {
         mToolbar.setNavigationOnClickListener { finish() }
 
 
-        mStickyContainer.setStickyComponent(SeparatorAdapter().create())
+        mStickyContainer.setStickyComponent(SeparatorAdapter().createStickyHeader())
 
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
@@ -291,7 +291,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter>(), ConnectView {
     private fun loadInitialData() {
         if (ContactsConnector.hasContactsPermission(this)) {
             // Without contacts permission no upload is attempted at all.
-            val timeOffset = System.currentTimeMillis() - SMAppDataUtils.get().contactsUploadTime
+            val timeOffset = System.currentTimeMillis() - AppPreferences.getInstance().contactsUploadTime
             if (timeOffset > cacheDuration) {
                 presenter().uploadContacts()
             }
@@ -397,11 +397,11 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter>(), ConnectView {
                 followUserModel.verifiedInfo = it.verifiedInfoModel
                 followUserModel.vipLevel = it.vipLevel
                 followUserModel.level = it.userLevel
-                followUserModel.isNoble = it.isNoble
-                followUserModel.isNobleVisible = it.isNobleVisiable
+                followUserModel.noble = it.isNoble
+                followUserModel.nobleVisible = it.isNobleVisiable
                 followUserModel.nobleUser = it.nobleUserModel
                 followUserModel.nameColor = it.userNameColorModel
-                followUserModel.portraitPendantInfo = it.portraitPendantInfo
+                followUserModel.portraitPendant = it.portraitPendantInfo
                 mFriendModels.add(followUserModel)
             }
         }
@@ -438,8 +438,8 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter>(), ConnectView {
                 followUserModel.verifiedInfo = it.verifiedInfoModel
                 followUserModel.vipLevel = it.vipLevel
                 followUserModel.level = it.userLevel
-                followUserModel.isNoble = it.isNoble
-                followUserModel.isNobleVisible = it.isNobleVisiable
+                followUserModel.noble = it.isNoble
+                followUserModel.nobleVisible = it.isNobleVisiable
                 followUserModel.nobleUser = it.nobleUserModel
                 followUserModel.nameColor = it.userNameColorModel
                 mFriendModels.add(followUserModel)

@@ -56,7 +56,7 @@ public class ContactsConnector extends BaseConnector<ContactsConnectModel> {
     public void login(Activity activity) {
         // Request code 10003 must match the check in onActivityResult, or the login result is
         // ignored.
-        UserManager.Companion.startAccountKitLogin(activity, 10003, false, LoginType.PHONE);
+        UserManager.INSTANCE.startAccountKitLogin(activity, 10003, false, LoginType.PHONE);
     }
 
     /**

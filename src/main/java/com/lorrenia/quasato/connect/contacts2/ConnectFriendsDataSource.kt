@@ -16,7 +16,7 @@ import io.reactivex.observers.DisposableObserver
 class ConnectFriendsDataSource : ConnectPresenter() {
     override fun getViewClass(): Class<*> = ConnectView::class.java
 
-    override fun showTypes(typeTile: Array<String>, typeIcon: Array<Drawable>) {
+    override fun loadHeaderModels(typeTile: Array<String>, typeIcon: Array<Drawable>) {
         val typeList = mutableListOf<FindFriendModel>()
         // 0..3 is inclusive, so exactly four types are built. Both arrays need at least four
         // entries or indexing throws, and extra entries are ignored. Each id equals its index.
@@ -28,7 +28,7 @@ class ConnectFriendsDataSource : ConnectPresenter() {
             typeList.add(typeModel)
         }
         // With no view attached, the list is discarded.
-        getMvpView()?.showTypeList(typeList)
+        getView()?.showModels(typeList)
     }
 
     override fun uploadContacts() {
@@ -41,7 +41,7 @@ class ConnectFriendsDataSource : ConnectPresenter() {
                 .subscribe(UploadContactsSubscriber())
     }
 
-    override fun loadData(page: Int, observer: ApiSubscriber<RecommendFriendModel>) {
+    override fun loadRecommendFriends(page: Int, observer: ApiSubscriber<RecommendFriendModel>) {
         mHttpClient.apiService.getFindFriendList("concision", page).compose(RxUtils.ioMainTransformer())
                 .subscribe(observer)
     }

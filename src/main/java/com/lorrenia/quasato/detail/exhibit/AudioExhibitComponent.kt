@@ -44,11 +44,11 @@ class AudioExhibitComponent(context: Context, fixedParams: Map<String, Any?>, in
         } else if (holder.adapterPosition == event.position && event.state == 0 && !holder.albumPresenter.hasAlbum()) {
             val item = holder.model.player
             if (item != null) {
-                AlbumLoader.loadRecordingAlbum(item.recordingId, item.recordingId, object : AlbumLoader.LoadCallback<String?> {
+                AlbumLoader.loadRecordingAlbum(item.getRecordingId(), item.getRecordingId(), object : AlbumLoader.LoadCallback<String?> {
                     override fun onResult(succeed: Boolean, isTimeout: Boolean, album: UserAlbum?, postion: Int, data: String?) {
                         // The holder may be rebound to another recording before the load returns.
                         // The album starts only if the id still matches and the album has photos.
-                        if (holder.model.player?.recordingId == data && succeed && album?.hasPhotos().isTrue()) {
+                        if (holder.model.player?.getRecordingId() == data && succeed && album?.hasPhotos().isTrue()) {
                             holder.albumPresenter.setUserAlbum(album).start()
                         }
                     }

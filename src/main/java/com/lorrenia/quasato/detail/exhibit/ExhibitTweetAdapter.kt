@@ -26,7 +26,7 @@ import com.lorrenia.quasato.playdetail.event.PlayDetailEvent
 import com.lorrenia.quasato.user.model.BaseUserModel
 import kotlin.math.min
 
-internal class ExhibitTweetAdapter(context: Context, fixedParams: Map<String, Any>, interaction: ExhibitAdapter.ExhibitInteraction, val binder: ExhibitAdapter.SurfaceListener) : ExhibitAdapter<ExhibitTweetAdapter.TweetViewHolder, ExhibitTweetAdapter.TweetItem>(context, fixedParams, interaction) {
+internal class ExhibitTweetAdapter(context: Context, fixedParams: Map<String, Any?>, interaction: ExhibitAdapter.ExhibitInteraction, val binder: ExhibitAdapter.SurfaceListener) : ExhibitAdapter<ExhibitTweetAdapter.TweetViewHolder, ExhibitTweetAdapter.TweetItem>(context, fixedParams, interaction) {
 
     override fun onScrollChanged(holder: TweetViewHolder, event: PlayDetailEvent) {
         super.onScrollChanged(holder, event)

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.playdetail.event.PlayDetailEvent
  * Binds tweet video items. Each holder's Surface is handed to binder, which decides what plays on
  * it.
  */
-class ExhibitVideoAdapter(context: Context, fixedParams: Map<String, Any>, interaction: TweetPlayDelegate.TweetInteraction, val binder: ExhibitAdapter.SurfaceListener) : TweetPlayDelegate<ExhibitVideoAdapter.ViewHolder2, ExhibitVideoAdapter.ExhibitModel>(context, fixedParams, interaction) {
+class ExhibitVideoAdapter(context: Context, fixedParams: Map<String, Any?>, interaction: TweetPlayDelegate.TweetInteraction, val binder: ExhibitAdapter.SurfaceListener) : TweetPlayDelegate<ExhibitVideoAdapter.ViewHolder2, ExhibitVideoAdapter.ExhibitModel>(context, fixedParams, interaction) {
 
     /**
      * Equality uses only tweetId, the follow flags, liked and the three counters, so two models

@@ -15,6 +15,7 @@ import com.lorrenia.framework.utils.ext.subscribeQuietly
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.detail.event.CommentReplyErrorEvent
 import com.lorrenia.quasato.detail.event.TweetIdEvent
 import com.lorrenia.quasato.detail.event.TweetUpdateEvent
@@ -28,7 +29,7 @@ import com.lorrenia.quasato.detail.presenter.DetailVideoPresenter
 import com.lorrenia.quasato.detail.presenter.DetailVideoView
 import com.lorrenia.quasato.event.TweetDraftEvent
 import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
-import com.lorrenia.quasato.general.bean.tweet.TweetListBean
+import com.lorrenia.quasato.general.page.PageResponse
 import com.lorrenia.quasato.interaction.recording.RecordingApi
 import com.lorrenia.quasato.tweet.TweetApi
 import com.lorrenia.quasato.tweet.TweetDeletedEvent
@@ -78,7 +79,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     }
 
     /* ************************ 一些懒加载 ************************ */
-    private val httpClient by lazy { HttpClient() }
+    private val httpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
     /**
      * Never null: "deeplink" when Griffin.isFromRoute(intent) is true, else the extra, else "unknown".
      */
@@ -107,7 +108,8 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
      * Stays -1 until the first onPageSelected. Every lookup goes through getOrNull, so -1 or an
      * index past the end gives null instead of throwing.
      */
-    private var currentIndex = -1
+    override var currentIndex = -1
+        private set
     /**
      * Keyed by tweet id, and a null id is allowed. Keys are weak, so an entry can go once the id
      * string is no longer held elsewhere, and the lookup then gives null.
@@ -166,9 +168,9 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     override fun release() {
         tweets.indexOfFirst {
             // 正在播放录音
-            recordPlayer.isPlaying && it is TweetPlayDelegate.TweetPlayModel && it.player?.recordingId == MediaQueue.getCurrentMedia()?.recordingId
+            recordPlayer.isPlaying && it is TweetPlayDelegate.TweetPlayModel && it.player?.getRecordingId() == MediaQueue.getCurrentMedia()?.getRecordingId()
                 // 正在播放视频
-                || videoPlayer.isPlaying && videoPlayer.currentUri.toString() == it.origin.tweetBean?.videos?.getOrNull(0)?.mediaUrl
+                || videoPlayer.isPlaying && videoPlayer.uri.toString() == it.origin.tweetBean?.videos?.getOrNull(0)?.mediaUrl
         }.takeIf {
             // 如果正在播放就返回正在播放的 index
             it >= 0
@@ -202,7 +204,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         tweets.getOrNull(currentIndex)?.origin?.takeIf {
             it == origin
         }?.run {
-            recordPlayer.setSurface(surface)
+            recordPlayer.setSurface2(surface)
             videoPlayer.setSurface(surface)
         }
     }
@@ -223,16 +225,8 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * 返回当前展示的内容
      */
-    override fun getCurrentContainer(): TweetContainerBean? {
-        return tweets.getOrNull(currentIndex)?.origin
-    }
-
-    /**
-     * 返回当前 index
-     */
-    override fun getCurrentIndex(): Int {
-        return currentIndex
-    }
+    override val currentContainer: TweetContainerBean?
+        get() = tweets.getOrNull(currentIndex)?.origin
 
     /**
      * item 被选中后，开始加载 item 的内容
@@ -250,7 +244,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
                     videoPlayer.play(it, true, buildLogParams(model.origin))
                     // seek 到起始位置
                     if (videoPlayer.isPrepared) videoPlayer.seekTo(0)
-                    videoPlayer.start()
+                    videoPlayer.resume()
                 }
                 // May be null when the page has no surface yet; attachSurface binds it when one
                 // arrives.
@@ -260,7 +254,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
                 // 停止视频并播放录音
                 videoPlayer.stop()
                 PlayerFacade.playSingleInBackground(model.origin.tweetBean?.recoding, PlayExtras.createFromLog(LogRecordBean.obtain(logParams)), logParams.page)
-                recordPlayer.setSurface(surfaces[model.origin.tweetBean?.tweetId])
+                recordPlayer.setSurface2(surfaces[model.origin.tweetBean?.tweetId])
             }
         }
         // 清理旧的 message
@@ -306,7 +300,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
                 else recordPlayer.refreshNotification()
             }
             is ExhibitTweetAdapter.TweetItem -> {
-                if (isPlay) videoPlayer.start()
+                if (isPlay) videoPlayer.resume()
                 else videoPlayer.pause()
             }
         }
@@ -369,7 +363,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
                     recordPlayer.stopSeek()
                 }
                 is ExhibitTweetAdapter.TweetItem -> {
-                    if (autoPlay) videoPlayer.start()
+                    if (autoPlay) videoPlayer.resume()
                 }
             }
             scheduleControlsDelayed(hide = true)
@@ -470,7 +464,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * 点击下载
      */
-    override fun setItemCheckedDownload(origin: TweetContainerBean, index: Int) {
+    override fun playVideo(origin: TweetContainerBean, index: Int) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             val params = buildLogParams(origin)
@@ -691,12 +685,12 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         }
 
         observable.compose(CacheTransformers.ioMainTransformer())
-                .subscribeWith(object : ApiSubscriber<TweetListBean>() {
-                    override fun onSuccess(model: TweetListBean) {
+                .subscribeWith(object : ApiSubscriber<PageResponse<TweetContainerBean>>() {
+                    override fun onSuccess(model: PageResponse<TweetContainerBean>) {
                         // The "has more" flag is true only for a non-empty cursor. Unsupported
                         // items are skipped, and errors keep the current list but report no more.
-                        exhibitId = model.nextCursor
-                        model.list?.forEach { container ->
+                        exhibitId = model.callback
+                        model.items?.forEach { container ->
                             createModel(tweets.size, container)?.let { tweets.add(it) }
                         }
                         view?.showList(tweets, !exhibitId.isNullOrEmpty())
@@ -864,7 +858,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         if (origin == tweets.getOrNull(currentIndex)?.origin) {
             apply.invoke()
         } else {
-            view?.scrollToPosition(tweets.indexOfFirst { it.origin == origin })
+            view?.onItemChecked(tweets.indexOfFirst { it.origin == origin })
         }
     }
 
@@ -873,7 +867,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         // An item without a recording song name gives an empty title.
         val title = tweets.getOrNull(currentIndex)?.origin?.tweetBean?.recoding?.songName
         view?.showMessage(title ?: "")
-        view?.scrollToPosition(currentIndex)
+        view?.onItemChecked(currentIndex)
         if (pendingIndex != currentIndex) {
             scheduleControlsImmediate(show = true, hide = true)
             pendingIndex = currentIndex
@@ -893,7 +887,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
             } else {
                 view?.showList(listOf(EmptyAdapter.EmptyModel(false)), false)
             }
-            AndroidSchedulers.mainThread().scheduleDirect(Runnable { view?.scrollToPosition(index) }, 1000, TimeUnit.MILLISECONDS)
+            AndroidSchedulers.mainThread().scheduleDirect(Runnable { view?.onItemChecked(index) }, 1000, TimeUnit.MILLISECONDS)
         }
     }
 

@@ -26,12 +26,12 @@ interface DetailVideoView : BaseView {
     fun dismissLoading()
     fun showLoading()
     /**
-     * extra is a MutableMap, so the view is free to add or change entries.
+     * extra holds the log parameters of the click; trendLog is null when the page was opened without one.
      */
-    fun showVideoCard(model: TweetContainerBean, start: Int, end: Int, position: Int, extra: MutableMap<String, Any>, trendLog: TweetTrendLogBean)
+    fun showVideoCard(model: TweetContainerBean, start: Int, end: Int, position: Int, extra: Map<String, Any?>, trendLog: TweetTrendLogBean?)
     fun onVideoClicked(model: TweetContainerBean)
     fun onVideoLongClicked(model: TweetContainerBean)
     fun onVideoPositionChanged(model: TweetContainerBean, position: Int, duration: Int)
-    fun showVideoInfo(model: TweetContainerBean, position: Int, extra: MutableMap<String, Any>, trendLog: TweetTrendLogBean)
+    fun showVideoInfo(model: TweetContainerBean, position: Int, extra: Map<String, Any?>, trendLog: TweetTrendLogBean?)
     fun showEmptyView()
 }

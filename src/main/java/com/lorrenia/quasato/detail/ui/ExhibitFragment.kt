@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.SystemUtils
-import com.lorrenia.framework.utils.event.EventDispatcher
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.framework.utils.ext.showDialogAllowingStateLoss
@@ -32,7 +32,7 @@ import com.lorrenia.quasato.detail.event.ExhibitPlayerLoadingEvent
 import com.lorrenia.quasato.detail.exhibit.AudioExhibitComponent
 import com.lorrenia.quasato.detail.exhibit.EmptyAdapter
 import com.lorrenia.quasato.detail.exhibit.ExhibitAdapter
-import com.lorrenia.quasato.detail.exhibit.ExhibitComponent
+import com.lorrenia.quasato.detail.exhibit.TweetPlayDelegate
 import com.lorrenia.quasato.detail.exhibit.ExhibitTweetAdapter
 import com.lorrenia.quasato.detail.exhibit.ExhibitVideoAdapter
 import com.lorrenia.quasato.detail.exhibit2.ExhibitPresenter
@@ -61,23 +61,23 @@ import com.lorrenia.quasato.share.ui.ShareVideoSwitchDialogFragment
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPrefs
-import com.lorrenia.quasato.user.event.LoginEvent
+import com.lorrenia.quasato.user.loginstatus.LoginStatus
 import com.lorrenia.quasato.util.ActivityJumpUtil
 
 /**
  * Shows the exhibit items in a snap-scrolling list. Item and surface callbacks are forwarded to
- * the presenter, and page, progress and loading state are posted on the default EventDispatcher
+ * the presenter, and page, progress and loading state are posted on the default RxBus
  * for the hosting screen.
  */
 class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView>(), ExhibitAdapter.SurfaceListener,
-    ExhibitComponent.TweetInteraction, DetailVideoView, LoadMoreHelper.LoadListener, SnapScrollHelper.ScrollCallback {
+    TweetPlayDelegate.TweetInteraction, DetailVideoView, LoadMoreHelper.LoadListener, SnapScrollHelper.ScrollCallback {
     private val lytTitle: ViewGroup by bindView(R.id.lyt_title)
     private val imbBackward: ImageView by bindView(R.id.imb_backward)
     private val imbMore: ImageButton by bindView(R.id.imb_more)
     private val txtTitle: TextView by bindView(R.id.txt_title)
     private val lytTip: LinearLayout by bindView(R.id.lyt_tip)
     private val rccRecycler: RecyclerView by bindView(R.id.rcc_recycler)
-    private val eventBus = EventDispatcher.getDefault()
+    private val eventBus = RxBus.getDefault()
     /**
      * Resolved on first access only. It is null when the fragment has no activity, the activity
      * has no intent, or the intent has no extras, and because it is lazy, a null seen on that
@@ -112,7 +112,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         super.onCreate(savedInstanceState)
         // Filled from dataSource before any adapter is built, and the same map is handed to every
         // component registered below.
-        val fixedParams = HashMap<String, Any>()
+        val fixedParams = HashMap<String, Any?>()
         TweetTrendLogBean.CREATOR.toParams(fixedParams, dataSource)
         adapter.setDiffEnabled(true)
         adapter.setChangeTracking(true)
@@ -177,7 +177,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
                                     true, recordings.isAudio()
                                 )
                             )
-                            shareDialog = ShareDialogFragment.newInstance(false, true, logParamsInterface.currentPageName, shareList, shareParams)
+                            shareDialog = ShareDialogFragment.newInstance(false, true, logParamsInterface.page, shareList, shareParams)
                             shareDialog?.setupRecordingMenu(0, recordings.user.userID == UserManager.getCurrentUserId(), recordings.recording)
                             // The dialog is shown only while the context is still valid; allowing
                             // state loss keeps a click after onSaveInstanceState from throwing.
@@ -202,7 +202,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
                                 )
                             )
 
-                            shareDialog = ShareDialogFragment.newInstance(false, true, logParamsInterface.currentPageName, shareList, shareParams)
+                            shareDialog = ShareDialogFragment.newInstance(false, true, logParamsInterface.page, shareList, shareParams)
                             shareDialog?.setupTweetMenu(3, tweet.userId == UserManager.getCurrentUserId(), tweet)
                             if (ActivityUtils.isValidContext(this@ExhibitFragment.context)) {
                                 shareDialog?.showDialogAllowingStateLoss(childFragmentManager, "detail")
@@ -300,7 +300,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun onReload() {
+    override fun onRefresh() {
     }
 
     override fun onLoadMore() {
@@ -313,7 +313,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
      * visible share dialog is notified, since both belong to the item being left.
      */
     override fun onItemChecked(position: Int, smooth: Boolean) {
-        if (playDetailHelper.snapPosition != position) {
+        if (playDetailHelper.getSnapPosition() != position) {
             if (!smooth) {
                 rccRecycler.scrollToPosition(position)
             }
@@ -359,7 +359,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     override fun showVideoInfo(
         origin: TweetContainerBean,
         index: Int,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         dataSource: TweetTrendLogBean?
     ) {
         // Reposts carry their video files on the reposted tweet
@@ -383,7 +383,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         posY: Int,
         height: Int,
         index: Int,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         dataSource: TweetTrendLogBean?
     ) {
         // Without WhatsApp every tweet type falls back to the generic tweet share sheet. A missing
@@ -420,7 +420,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     }
 
     override fun bindPlayer(media: PlaybackMedia) {
-        RecordingActions.showRecordingMenu(context, media.recordings, -1, context as LogParamsInterface)
+        RecordingActions.showRecordingMenu(context, media.recordings, -1, context as LogParams)
     }
 
     override fun onLoadMoreEnd() {
@@ -467,7 +467,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     }
 
     override fun onSingClick(origin: TweetContainerBean) {
-        UserManager.showLoginDialog(App.INSTANCE, false).subscribe { loginEvent: LoginEvent ->
+        UserManager.showLoginDialog(App.INSTANCE, false).subscribe { loginEvent: LoginStatus ->
             if (loginEvent.now) {
                 presenter.onVideoBuffering(origin)
             }
@@ -516,7 +516,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         // valid.
         val tweetBean = origin.tweetBean ?: return
         if (ActivityUtils.isValidContext(context)) {
-            RepostDialog.show(childFragmentManager, posY, height, tweetBean, (context as LogParamsInterface).currentPageName, dataSource)
+            RepostDialog.show(childFragmentManager, posY, height, tweetBean, (context as LogParamsInterface).page, dataSource)
         }
     }
 
@@ -551,7 +551,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         override fun onCancel() {
         }
 
-        override fun onSuccess(paths: List<String?>) {
+        override fun onSuccess(paths: List<String>) {
             ToastUtils.showShort(R.string.download_success)
         }
 

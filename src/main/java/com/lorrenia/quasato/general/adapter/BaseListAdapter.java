@@ -2,6 +2,7 @@ package com.lorrenia.quasato.general.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,26 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public BaseListAdapter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Builds the holder for a view type. Adapters that build their holders here leave
+     * onCreateViewHolder to this class; the others override onCreateViewHolder.
+     */
+    protected RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
+    }
+
+    /**
+     * Binds nothing here; subclasses bind their rows and may call this first.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     public List<T> getItems() {

@@ -162,7 +162,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
     public void checkLoginAndShow() {
         UserManager2.showLoginDialog(activity, true, null)
                 .subscribe(it -> {
-                    if (it.loggedIn) {
+                    if (it.now) {
                         showGiftPanel();
                     }
                 });
@@ -668,7 +668,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
         }
         UserManager2.showLoginDialog(activity, true, null)
                 .subscribe(it -> {
-                    if (it.loggedIn) {
+                    if (it.now) {
                         selectorView.showWithGift(model.gift);
                     }
                 });
@@ -736,7 +736,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {

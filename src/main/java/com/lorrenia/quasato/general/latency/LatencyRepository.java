@@ -80,8 +80,8 @@ public class LatencyRepository {
                 findLatencyEntity(2, adaptationType, samplerate, channelCount, streamType, false);
         if(localDefaultLatency!= null){
             LatencyInfo latencyInfo = new LatencyInfo();
-            latencyInfo.setLatencyDefault(localDefaultLatency.getLatency());
-            latencyInfo.setLatencyPlug(localDefaultLatency.getLatency());
+            latencyInfo.setLatencyDefault(localDefaultLatency.getLatencyTime());
+            latencyInfo.setLatencyPlug(localDefaultLatency.getLatencyTime());
             result = latencyInfo;
 
         } else{
@@ -90,13 +90,13 @@ public class LatencyRepository {
                     findLatencyEntity(1, adaptationType, samplerate, channelCount, streamType, false);
             if(localPlugLatency != null){
                 LatencyInfo latencyInfo = new LatencyInfo();
-                latencyInfo.setLatencyDefault(localPlugLatency.getLatency());
-                latencyInfo.setLatencyPlug(localPlugLatency.getLatency());
+                latencyInfo.setLatencyDefault(localPlugLatency.getLatencyTime());
+                latencyInfo.setLatencyPlug(localPlugLatency.getLatencyTime());
                 localPlugLatency =
                         findLatencyEntity(1, adaptationType, samplerate, channelCount, streamType, true);
 
                 if(localPlugLatency != null){
-                    latencyInfo.setLatencyPlug(localPlugLatency.getLatency());
+                    latencyInfo.setLatencyPlug(localPlugLatency.getLatencyTime());
                 }
                 result = latencyInfo;
             } else {
@@ -148,8 +148,8 @@ public class LatencyRepository {
                     }
                 }
                 // One row gives both values; plugged and unplugged are not told apart.
-                result.setLatencyDefault(bestFitEntity.getLatency());
-                result.setLatencyPlug(bestFitEntity.getLatency());
+                result.setLatencyDefault(bestFitEntity.getLatencyTime());
+                result.setLatencyPlug(bestFitEntity.getLatencyTime());
             }
         }
         return result;
@@ -164,7 +164,7 @@ public class LatencyRepository {
         if (oldItem == null) {
             oldItem = new LatencyDBEntity(adaptationType, samplerate, channelCount, streamType, fromType, isHeadPhonePlug, defaultIsNeedUpload);
         }
-        oldItem.setLatency(latencyTimeMs);
+        oldItem.setLatencyTime(latencyTimeMs);
         getDao().insertOrReplace(oldItem);
     }
 

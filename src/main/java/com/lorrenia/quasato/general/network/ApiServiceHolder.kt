@@ -11,4 +11,11 @@ object ApiServiceHolder {
     val api: ApiService by lazy {
         NetworkManager.ServiceFactory(App.INSTANCE).createService(ApiService::class.java)
     }
+
+    /** The same service under the name the Java callers use (instance.getApi2()). */
+    val api2: ApiService
+        get() = api
+
+    @JvmField
+    val instance: ApiServiceHolder = this
 }

@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.getOrNull
 import com.lorrenia.framework.utils.ext.isActivityFinished
 import com.lorrenia.framework.utils.ext.subscribeQuietlyForDisposable
-import com.lorrenia.framework.utils.rx.ioMainTransformer
+import com.lorrenia.framework.utils.rx.RxUtils.ioMainTransformer
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.dialog.AlertDialogs
 import com.lorrenia.quasato.profile.logRankingRecords
@@ -112,7 +112,7 @@ class UserRankDetailActivity : PresenterActivity<UserRankContract.UserRankPresen
                 ResourceUtils.getString(R.string.OK),
                 DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
         // The dialog is shown only while this activity is not finishing.
-        if (!isActivityFinished(this)) {
+        if (!isActivityFinished()) {
             alertDialog?.show()
         }
     }

@@ -95,7 +95,7 @@ public class SongsRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mHolder.singCountView.setVisibility(View.INVISIBLE);
             }
             ((ViewHolder)holder).songName.setText(mHolder.song.title);
-            TagViewHelper.instance.applyTags(((ViewHolder)holder).songName, false, 0, false, mHolder.song.showScore);
+            TagViewHelper.INSTANCE.applyTags(((ViewHolder)holder).songName, false, 0, false, mHolder.song.showScore);
             mHolder.singerName.setText(mHolder.song.artist);
             mHolder.singBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

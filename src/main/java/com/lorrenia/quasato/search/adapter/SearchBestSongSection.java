@@ -93,7 +93,7 @@ public class SearchBestSongSection extends HeaderFooterSection {
             if (!TextUtils.isEmpty(title)) {
                 holderDefault.mTvSong.setText(title);
             }
-            TagViewHelper.instance.applyTags(holderDefault.mTvSong,song.is_vip,song.token_price,song.hd,song.showScore);
+            TagViewHelper.INSTANCE.applyTags(holderDefault.mTvSong,song.is_vip,song.token_price,song.hd,song.showScore);
 
             // Songs from KTV relabel the button with the queue text; other songs keep the text
             // from the layout.

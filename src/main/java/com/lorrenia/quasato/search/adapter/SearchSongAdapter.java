@@ -123,7 +123,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(songTitle)) {
                 ((ViewHolderDefault) holder).mTvSong.setText(StringUtils.highlightKeyword(songTitle, keyword, R.color.control_tray_control, false));
             }
-            TagViewHelper.Companion.applyTags(((ViewHolderDefault) holder).mTvSong, item.is_vip, item.token_price, item.hd, item.showScore);
+            TagViewHelper.INSTANCE.applyTags(((ViewHolderDefault) holder).mTvSong, item.is_vip, item.token_price, item.hd, item.showScore);
             localHolder.mTvSinger.setText(item.artist);
 
             // A description means an uploaded song, shown with the uploader icon. Without one the

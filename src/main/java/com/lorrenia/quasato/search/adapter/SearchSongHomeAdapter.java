@@ -112,7 +112,7 @@ public class SearchSongHomeAdapter extends SearchResultAdapter2<List<SearchSong>
         if (!TextUtils.isEmpty(songTitle)) {
             viewHolder.mTvSong.setText(StringUtils.highlightKeyword(songTitle, keyword, R.color.common_base_text_color, false));
         }
-        TagViewHelper.Companion.applyTags(viewHolder.mTvSong, item.is_vip, item.token_price, item.hd, item.showScore);
+        TagViewHelper.INSTANCE.applyTags(viewHolder.mTvSong, item.is_vip, item.token_price, item.hd, item.showScore);
         viewHolder.mTvSinger.setText(item.artist);
 
         // A description marks an uploaded song. Without one the row shows the app name with the

@@ -171,7 +171,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
     public void onDestroyView() {
         // Drops the ad that addMagicAd cached under this fragment's hash code. The same key is
         // used for put and remove.
-        AdvDataCache.instance.remove(Integer.valueOf(this.hashCode()));
+        AdvDataCache.INSTANCE.remove(Integer.valueOf(this.hashCode()));
         super.onDestroyView();
     }
 
@@ -358,7 +358,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
             AdTracker.trackAdRequest(sourceName, pageName, String.valueOf(ResourceUtils.getInteger(R.integer.mid_search_result)), true);
             adapter.removeSection("magicad");
             adapter.addSection("magicad", new AdCardListAdapter(advDatas.subList(0, 1)));
-            AdvDataCache.instance.put(this.hashCode(), advDatas.get(0));
+            AdvDataCache.INSTANCE.put(this.hashCode(), advDatas.get(0));
         } else {
             AdTracker.trackAdRequest(sourceName, pageName, String.valueOf(ResourceUtils.getInteger(R.integer.mid_search_result)), false);
         }

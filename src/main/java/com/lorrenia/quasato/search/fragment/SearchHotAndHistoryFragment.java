@@ -262,7 +262,7 @@ public class SearchHotAndHistoryFragment extends DataLoadFragment implements Top
             for (FollowUserDelegate.FollowUserModel user1 : friends) {
                 if (user1.userId.equals(user)) {
                     user1.isFollowing = isFollow;
-                    friendAdapter.updateItem(user1);
+                    friendAdapter.notifyModelChanged(user1);
                     updated = true;
                     break;
                 }
@@ -447,7 +447,7 @@ public class SearchHotAndHistoryFragment extends DataLoadFragment implements Top
             if (friends == null) {
                 friends = friendData;
                 friendItems.addAll(friends);
-                friendAdapter.setItems(friendItems);
+                friendAdapter.updateModels(friendItems);
             }
 
         }

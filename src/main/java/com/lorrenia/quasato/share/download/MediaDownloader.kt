@@ -93,7 +93,7 @@ class MediaDownloader : DownloadSharePresenter() {
     private fun saveCompletedTask(userName: String?, finalFilePath: String, task: BaseDownloadTask): Boolean {
         // Images are decoded, watermarked with the current user's sId and saved again; other files
         // are copied as they are.
-        val result = if (TextUtils2.isBitmapUrl(task.url)) {
+        val result = if (TextUtils2.isImageUrl(task.url)) {
             val bitmap = WatermarkHelper.addWatermark(Bitmap.createBitmap(BitmapUtils.decodeFile(task.targetFilePath)), "ID:${UserManager2.getCurrentUser()?.sId}")
             BitmapSaver.saveBitmap(bitmap, finalFilePath)
                     .also {

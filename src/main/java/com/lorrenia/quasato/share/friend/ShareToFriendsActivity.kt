@@ -22,7 +22,7 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.UrlRouter
-import com.lorrenia.framework.utils.event.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.chatinterfacelib.ChatServiceFacade
@@ -130,7 +130,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 (setDarkStatusBar() as FriendShareContract.Presenter)
-                    .onFriendChecked(it.id, it.checked)
+                    .onFriendChecked(it.id ?: "", it.checked)
             })
     }
 
@@ -216,7 +216,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
     override fun showShareResult(isNeedJumpToInbox: Boolean, dialogContent: String) {
         // Showing a dialog on a finishing or destroyed activity throws BadTokenException, so the
         // result is dropped in that case.
-        if (!ActivityUtils.helper.isActivityAlive(this@ShareToFriendsActivity)) {
+        if (!ActivityUtils.isActivityAlive(this@ShareToFriendsActivity)) {
             return
         }
         // Both dialog paths end by finishing the page. The inbox button also opens the chat inbox

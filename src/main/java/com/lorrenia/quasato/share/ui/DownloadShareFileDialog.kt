@@ -38,7 +38,7 @@ class DownloadShareFileDialog : MvpFragment<DownloadSharePresenter, DownloadView
     private var downloadUrls: ArrayList<String>? = null
     private var needCancel: Boolean? = null
     private var dataSource: TweetTrendLogBean? = null
-    private var logParams: Map<String, Any>? = null
+    private var logParams: Map<String, Any?>? = null
     private var page2: String? = null
     var callback: DownloadCallback? = null
 
@@ -150,7 +150,7 @@ class DownloadShareFileDialog : MvpFragment<DownloadSharePresenter, DownloadView
                 if (it) {
                     presenter.startDownload(businessId, userName, downloadUrls)
                 } else {
-                    onDownloadError()
+                    onDownloadFailed()
                 }
             }
             addDisposable(disposable)
@@ -196,7 +196,7 @@ class DownloadShareFileDialog : MvpFragment<DownloadSharePresenter, DownloadView
     }
 
     companion object {
-        fun newInstance(businessId: String?, userName: String?, downloadUrls: List<String>, callback: DownloadCallback?, showCancelButton: Boolean, dataSource: TweetTrendLogBean?, logParams: Map<String, Any>?, page: String?): DownloadShareFileDialog? {
+        fun newInstance(businessId: String?, userName: String?, downloadUrls: List<String>, callback: DownloadCallback?, showCancelButton: Boolean, dataSource: TweetTrendLogBean?, logParams: Map<String, Any?>?, page: String?): DownloadShareFileDialog? {
             // Returns null when there is no business id or no URL; callers must handle that.
             if (businessId.isNullOrEmpty() || CollectionUtils.isEmpty(downloadUrls)) {
                 return null

@@ -16,6 +16,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.Recording
 import com.lorrenia.quasato.share.model.ShareDataModel
 
@@ -105,8 +106,9 @@ class ShareRecordShareHolder : RelativeLayout {
     fun bindRecording(recordings: Recording?, shareItems: List<ShareItemModel>?) {
         this.recordings = recordings
         // The radius is 2dp converted to pixels. The same drawable is used as both placeholder and
-        // error image, so a failed load looks the same as a pending one.
-        ImageLoader.with(context).load(recordings?.avatarUrl).transform(RoundedCorners(DensityUtils.dpToPx(2f))).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).dontAnimate().into(mIvProfile)
+        // error image, so a failed load looks the same as a pending one. The recording is the user's
+        // own, just published, so the picture is the signed-in user's avatar.
+        ImageLoader.with(context).load(UserManager.getCurrentUser()?.avatar).transform(RoundedCorners(DensityUtils.dpToPx(2f))).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).dontAnimate().into(mIvProfile)
         mShareAppContainer.populateItems(shareItems)
     }
 

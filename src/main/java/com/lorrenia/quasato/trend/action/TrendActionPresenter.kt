@@ -344,7 +344,7 @@ class TrendActionPresenter(
 
                                             }
 
-                                            override fun onSuccess(cachePaths: List<String?>) {
+                                            override fun onSuccess(cachePaths: List<String>) {
                                                 // The downloaded paths ride along in the share
                                                 // extras under this key. If `extra` is null, the
                                                 // share goes out without them.

@@ -155,7 +155,7 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
                         ToastUtils.showShort(R.string.download_failed_and_later)
                     }
 
-                    override fun onSuccess(paths: List<String?>) {
+                    override fun onSuccess(paths: List<String>) {
                         ToastUtils.showShort(R.string.download_success)
                         // A finished download draws attention to the WhatsApp share icon.
                         holder.ivShareWhatsApp.pulseWhatsAppIcon()

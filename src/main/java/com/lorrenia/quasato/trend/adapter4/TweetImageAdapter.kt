@@ -256,7 +256,7 @@ class TweetImageAdapter(
 
                     // After a download succeeds, the WhatsApp share icon pulses to point at
                     // sharing.
-                    override fun onSuccess(paths: List<String?>) {
+                    override fun onSuccess(paths: List<String>) {
                         ToastUtils.showShort(R.string.download_success)
                         holder.ivShareWhatsApp.pulseWhatsAppIcon()
                     }

@@ -24,7 +24,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
  * Bottom sheet driven by the share presenter. Dislike logs the share with tweetLog, report shares
  * to others, and cancel just dismisses.
  */
-class TrendCloseTweetDialog : MvpFragment<ShareVideoView, ShareVideoPresenter>(), ShareVideoView {
+class TrendCloseTweetDialog : MvpFragment<ShareVideoPresenter, ShareVideoView>(), ShareVideoView {
     private var dislikeView: View? = null
     private var reportView: View? = null
     private var cancelView: View? = null

@@ -27,7 +27,7 @@ import com.lorrenia.live.widget.StrokeTextView;
 abstract class BaseGiftPlayView extends RelativeLayout {
 	private final static String tag = BaseGiftPlayView.class.getSimpleName();
 
-	Animation mShowAnimation, mExitAnimation;
+	Animation showAnimation, exitAnimation;
 
 	Context context;
 
@@ -102,7 +102,7 @@ abstract class BaseGiftPlayView extends RelativeLayout {
 	}
 
 	protected void loadShowAnimation(){
-		mShowAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_gift_play_show_in);
+		showAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_gift_play_show_in);
 	}
 
 	abstract public void onShow();

@@ -69,6 +69,14 @@ abstract class BaseGiftView @JvmOverloads constructor(
         ensureContentInflated()
     }
 
+    /** Brings the page up to date; the base page has nothing of its own to redo. */
+    open fun refresh() {
+    }
+
+    /** Lets go of what the page holds; the base page holds nothing. */
+    open fun release() {
+    }
+
     fun isShowing(): Boolean {
         return isShown
     }

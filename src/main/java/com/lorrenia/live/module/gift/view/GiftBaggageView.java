@@ -166,7 +166,7 @@ public class GiftBaggageView extends BaseGiftView {
         }
         // The list is stored even while inactive, so a later call inside the cache window can show
         // it.
-        if (isActive()) {
+        if (isShowing()) {
             showGifts(giftList);
         }
     }
@@ -192,7 +192,7 @@ public class GiftBaggageView extends BaseGiftView {
 
     /**
      * A no-op before inflation, while adapter is null. Once the pager has pages, a fresh adapter
-     * replaces the field, so later selectGift and onGiftSent calls go to the new one.
+     * replaces the field, so later pickGift and onGiftSent calls go to the new one.
      */
     public synchronized void showGifts(List<GiftInfoModel> gifts) {
         if (adapter != null) {
@@ -219,8 +219,8 @@ public class GiftBaggageView extends BaseGiftView {
     }
 
     @Override
-    public void selectGift(final GiftInfoModel model) {
-        super.selectGift(model);
+    public void pickGift(final GiftInfoModel model) {
+        super.pickGift(model);
         // Runs 350 ms later and reads the adapter field at that point, so it reaches whichever
         // adapter showGifts installed by then.
         postDelayed(new Runnable() {

@@ -254,7 +254,7 @@ public class GiftBigPlayView extends RelativeLayout {
 
             // A parse failure also advances the queue through the finish handler.
             @Override
-            public void a() {
+            public void onError() {
                 if (svgaCallback != null) {
                     svgaCallback.onFinished();
                 }

@@ -34,8 +34,10 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var loadingView: View? = null
 
     /** 选中时的view */
+    @JvmField
     var selectedView: View? = null
     /** 选中时的礼物数据 */
+    @JvmField
     var selectedGift: GiftInfoModel? = null
 
     private var loading = false

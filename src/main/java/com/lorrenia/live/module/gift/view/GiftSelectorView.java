@@ -890,7 +890,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
             nobleView.setVisibility(View.VISIBLE);
             // The image load is skipped for a dead context, while the icon is still made visible.
             if (ActivityUtils.isContextAlive(context)) {
-                ImageLoader.with(context).load(nobleUserModel.iconUrl).j().into(nobleView);
+                ImageLoader.with(context).load(nobleUserModel.iconUrl).dontAnimate().into(nobleView);
             }
         }
     }

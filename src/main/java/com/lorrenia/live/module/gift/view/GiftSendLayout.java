@@ -161,6 +161,15 @@ public class GiftSendLayout extends RelativeLayout {
         }
     }
 
+    /** Back to the first quantity, with the picker closed, as when the panel opens. */
+    public void reset(){
+        dismissQuantityPopup();
+        if (!quantityOptions.isEmpty()) {
+            selectedQuantity = quantityOptions.get(0);
+        }
+        setQuantityText(selectedQuantity);
+    }
+
     public void showQuantityPopup(){
         int popupHeight = quantityList.getMeasuredHeight();
 

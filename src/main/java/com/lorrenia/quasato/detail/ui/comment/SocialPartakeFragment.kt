@@ -210,7 +210,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
         override fun onCancel() {
         }
 
-        override fun onSuccess(filePath: List<String?>) {
+        override fun onSuccess(filePath: List<String>) {
             ToastUtils.showShort(R.string.download_success)
         }
 
@@ -245,7 +245,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
 
                 }
 
-                override fun onSuccess(filePath: List<String?>) {
+                override fun onSuccess(filePath: List<String>) {
                     // If extra is null, the downloaded paths are not attached and the share still
                     // goes ahead.
                     shareParams.extra?.putStringArrayList("extra_key_files_path", ArrayList(filePath))

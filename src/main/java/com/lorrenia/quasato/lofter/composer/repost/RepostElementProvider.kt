@@ -10,10 +10,6 @@ class RepostElementProvider : AttachmentPresenter<RepostAttachment>() {
      */
     override fun getType(): Int = 5
     private var attachment: RepostAttachment? = null
-        set(value) {
-            field = value
-        }
-        get() = field
 
     override fun getAttachment(): RepostAttachment? {
         return attachment

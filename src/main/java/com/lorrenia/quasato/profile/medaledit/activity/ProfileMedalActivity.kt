@@ -404,7 +404,7 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
         val medalList = medalResponse?.medalList
         if (medalList != null) {
             adapter = MedalEditAdapter(userId ?: "")
-            adapter?.replaceModels(medalList)
+            adapter?.replaceModels(medalList as List<Any>)
             medalListView?.adapter = adapter
             updateEquipState()
             updateHighlightCount(medalList)
@@ -426,7 +426,7 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
     private fun updateEquipState() {
         try {
             val shownMedals = overviewFragment.medalAdapter.getModels() as List<MedalDataEntity>
-            val medalList = adapter?.getModels()
+            val medalList = adapter?.getModels() as List<MedalDataEntity?>?
             if (medalList != null) {
                 for (i in medalList.indices) {
                     for (j in shownMedals.indices) {
@@ -446,7 +446,7 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
 
     private fun markMedalEquipped(userMedalData: MedalDataEntity) {
         try {
-            val medalList = adapter?.getModels()
+            val medalList = adapter?.getModels() as List<MedalDataEntity?>?
             if (medalList != null) {
                 for (i in medalList.indices) {
                     // Matches by medalId and copies hasEquip either way, so it can also clear the

@@ -12,14 +12,14 @@ import com.lorrenia.framework.log.api.LogParams
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ListUtils
-import com.lorrenia.framework.utils.event.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.recorderinterfacelib.RecorderServiceManager
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.Recording
 import com.lorrenia.quasato.event.PostTweetEvent
 import com.lorrenia.quasato.general.latency.RecordingRepository
-import com.lorrenia.quasato.general.placeholder.RecordingDeletedEvent
+import com.lorrenia.quasato.general.placeholder.RecordDeleteEvent as RecordingDeletedEvent
 import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.job.PublishJob
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
@@ -32,11 +32,11 @@ import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.profile.ProfileGridItemDecoration
 import com.lorrenia.quasato.profile.adapter.ComposeDraftAdapter
 import com.lorrenia.quasato.profile.adapter.ProfileDetailAdapter
-import com.lorrenia.quasato.profile.adapter.RecordingAdapter
+import com.lorrenia.quasato.profile.adapter.ProfileDraftAdapter as RecordingAdapter
 import com.lorrenia.quasato.profile.adapter.TweetDraftAdapter
 import com.lorrenia.quasato.profile.contract.ProfileDetailContract
 import com.lorrenia.quasato.profile.entity.MyRecordingsItem
-import com.lorrenia.quasato.profile.presenter.DetailDraftPresenter
+import com.lorrenia.quasato.profile.presenter.RecordsPresenter as DetailDraftPresenter
 import com.lorrenia.quasato.tweet.draft.TweetDraft
 import com.lorrenia.quasato.tweet.draft.deleteDraft
 import com.lorrenia.quasato.tweet.publish.TweetPublishTask
@@ -46,11 +46,9 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 
 class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecyclerView.LoadingListener, ProfileDetailAdapter.OnItemClickListener, ProfileDetailAdapter.OnItemLongClickListener, ProfileDetailContract.ProfileDetailView {
 
-    override val page: String
-        get() = this.pageName
+    override fun getPage(): String = this.pageName
 
-    override val source: String
-        get() = this.sourceName
+    override fun getSource(): String = this.sourceName
 
     private var containerView: View? = null
     private var emptyView: View? = null
@@ -172,7 +170,7 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
                 // before saveRecording, so the saved record carries it.
                 if (!it.isProcessing) {
                     it.isProcessing = true
-                    val extras = PlayExtras.createFromLog(LogRecordBean.obtain(page, source))
+                    val extras = PlayExtras.createFromLog(LogRecordBean.obtain(getPage(), getSource()))
                     RecordingRepository.getInstance().saveRecording(it)
                     PlayerFacade.playLocalRecording(it, extras)
                     ActivityJumpUtil.openSaveLocalPost(context, it.id)
@@ -228,17 +226,17 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
     private fun showDeleteDialog(data: TweetDraft) {
         // The dialog is built only while the activity is alive, because the builder below
         // dereferences activity with !!.
-        if (ActivityUtils.helper.isActivityAlive(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             //谈弹窗 删除
             val builder = AlertDialog.Builder(activity!!)
-            builder.b(R.string.dialog_delete_draft)
-            builder.b(R.string.Cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
-            builder.a(R.string.dialog_delete) { dialogInterface, _ ->
+            builder.setMessage(R.string.dialog_delete_draft)
+            builder.setNegativeButton(R.string.Cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
+            builder.setPositiveButton(R.string.dialog_delete) { dialogInterface, _ ->
                 data.content?.clearCaptureMedia()
                 data.draftId.deleteDraft(false)
                 presenter?.loadMore()
             }
-            builder.c()
+            builder.show()
         }
     }
 
