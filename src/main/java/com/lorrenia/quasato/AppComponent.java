@@ -227,6 +227,10 @@ public interface AppComponent {
         injectSplashActivity(activity);
     }
 
+    default void inject(WebViewActivity activity) {
+        injectWebViewActivity(activity);
+    }
+
     default void inject(SettingsActivity activity) {
         injectSettingsActivity(activity);
     }

@@ -185,7 +185,7 @@ public class QuasaToApplication extends Application implements Application.Activ
         newPlayerActivities.add(ContentActivity.class);
         newPlayerActivities.add(StandVideoActivity.class);
         newPlayerActivities.add(BgmAggregateActivity.class);
-        newPlayerActivities.add(CaptureFacade.getCaptureActivityClass());
+        newPlayerActivities.add((Class<? extends Activity>) CaptureFacade.getCaptureActivityClass());
     }
 
     public static AppComponent getAppComponent() {
@@ -501,9 +501,9 @@ public class QuasaToApplication extends Application implements Application.Activ
         //新播放器页面列表为空就释放
         if (!notFound2) {
             if (paused) {
-                PlayerManager.INSTANCE.pausePlayback();
+                PlayerManager.INSTANCE.pauseAll();
             } else {
-                PlayerManager.INSTANCE.stopPlayback();
+                PlayerManager.INSTANCE.stopAll();
             }
         }
         // The play notification is cancelled on every call, whatever the flags say.

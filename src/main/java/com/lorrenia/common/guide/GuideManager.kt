@@ -121,4 +121,18 @@ abstract class GuideManager {
         }
     }
 
+    /**
+     * Keeps the app's context for the queue at start-up; guides show once an activity context
+     * comes with addGuide.
+     */
+    fun init(context: Context) {
+        contextRef = WeakReference(context)
+    }
+
+    companion object {
+        private val instance: GuideManager by lazy { object : GuideManager() {} }
+
+        @JvmStatic
+        fun getInstance(): GuideManager = instance
+    }
 }

@@ -262,6 +262,13 @@ public class EventLogger {
     }
 
     /**
+     * An event of a page itself: logEvent with no source.
+     */
+    public void logPageEvent(String page, String action, String obj, Map<String, Object> params) {
+        logEvent(page, action, obj, null, params);
+    }
+
+    /**
      * build visit log params
      */
     public static Map<String, Object> buildVisitParams(long starttime) {

@@ -218,6 +218,16 @@ object AppPreferences {
     var hasCheckNotificationSettingItem by PreferenceItem("setting_notification_item_check",false)
     var settingLanguageShowName by PreferenceItem("setting_lang_name","") //语言首选项名称
     private var hasShowNuxLangPage by PreferenceItem("show_nux_lang_page", false)
+    /** The splash sets this when the content config asks for the language page. */
+    fun setShowNuxLangPage(show: Boolean) {
+        hasShowNuxLangPage = show
+    }
+
+    // 启动页: 首次启动、同步配置、延迟深链带来的推荐码和语言
+    var isFirstLaunch by PreferenceItem("is_first_launch", true)
+    var isConfigSyncRequired by PreferenceItem("config_sync_required", true)
+    var referralCode by PreferenceItem("referral_code", "")
+    var deferredLanguage by PreferenceItem("deferred_language", "")
 
     //显示定位信息流的数据记录
     var locationLastShowTime by PreferenceItem("location_show_time", 0L)//定位信息流上次显示的时间戳

@@ -20,6 +20,13 @@ object DeepLinks {
     fun mySongs() = builder.mySongs()
 
     @JvmStatic
+    fun imageCreation() = builder.imageCreation()
+
+    /** The content language a sm://set_content_language link carries (see parseContentLanguage). */
+    @JvmStatic
+    fun parseCode(link: String?) = builder.parseContentLanguage(link)
+
+    @JvmStatic
     fun profileMedal(userId: String?) = builder.profileMedal(userId)
 
     @JvmStatic
@@ -91,6 +98,10 @@ object DeepLinks {
         }"
 
         fun mySongs() = "sm://mysongs/?"
+
+        /** The referral code a link carries (its referral_code parameter), or null. */
+        fun getReferralCode(url: String?): String? =
+            url?.let { android.net.Uri.parse(it).getQueryParameter("referral_code") }
 
         fun imageCreation() = "sm://image/creation/?"
 

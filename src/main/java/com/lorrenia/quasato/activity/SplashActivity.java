@@ -54,7 +54,6 @@ import com.lorrenia.quasato.api.ApiCallback2;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.AppConfigBean;
 import com.lorrenia.quasato.bean.ContentConfigBean;
-import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.common.notification.NotificationHelper;
 import com.lorrenia.quasato.manager.ConfigManager;
 import com.lorrenia.quasato.launch.LaunchTracker;
@@ -90,7 +89,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     private String splashReqTimeTag = "splash_req_time";
     private SplashTimer splashTimer;
 
-    AppPreferences configStore;
+    com.lorrenia.quasato.common.AppPreferences configStore;
     @BindView(R.id.fl_ad_container)
     FrameLayout mFlAdContainer;
     @BindView(R.id.sv_launch)
@@ -648,11 +647,11 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                                 // Without Facebook link data, a logged-out user falls back to
                                 // DeepLinkHelper. Errors there are ignored.
                                 if (UserManager2.INSTANCE.isLoggedOut()) {
-                                    DeepLinkHelper.instance.fetchDeepLink(SplashActivity.this).subscribe(new ApiSubscriber<DeepLinkModel>() {
+                                    DeepLinkHelper.INSTANCE.fetchDeepLink(SplashActivity.this).subscribe(new ApiSubscriber<DeepLinkModel>() {
                                         @Override
                                         public void onSuccess(DeepLinkModel deepLinkModel) {
                                             if (!TextUtils.isEmpty(deepLinkModel.deepLink)) {
-                                                deepLinkModel.deepLink = DeepLinkHelper.instance.appendFromParam(deepLinkModel.deepLink);
+                                                deepLinkModel.deepLink = DeepLinkHelper.INSTANCE.appendFromParam(deepLinkModel.deepLink);
                                                 deepLink = deepLinkModel.deepLink;
                                                 UserPrefs.UserSettings.setOpenedByDeepLink(true);
                                                 EventLogger.getInstance().trackLoginResult(true, deepLinkModel.deepLink);
@@ -848,7 +847,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
 
     private void routeAfterLogin() {
         // With no cached content config, it is fetched before opening the main page.
-        if (TextUtils.isEmpty(AppPreferences.INSTANCE.getContentConfigCache())) {
+        if (TextUtils.isEmpty(UserPrefs.INSTANCE.getContentConfigJson2())) {
             fetchContentConfig();
         } else {
             openMainActivity();

@@ -405,7 +405,7 @@ public class WebViewActivity extends TrackedActivity {
                     }
 
                     @Override
-                    public void onNetError() {
+                    public void onNetworkError() {
                     }
                 };
         UserManager2.INSTANCE.fetchUserInfo().subscribe(subscriber);
@@ -557,7 +557,7 @@ public class WebViewActivity extends TrackedActivity {
                                         }
 
                                         @Override
-                                        public void onNetError() {
+                                        public void onNetworkError() {
                                             LogUtils2.debug("WebViewActivity", "follow error: network error");
                                         }
                                     };
@@ -588,11 +588,11 @@ public class WebViewActivity extends TrackedActivity {
                                         }
 
                                         @Override
-                                        public void onNetError() {
+                                        public void onNetworkError() {
                                             LogUtils2.debug("WebViewActivity", "network error");
                                         }
                                     };
-                            UserManager2.INSTANCE.followUser("WebViewActivity", userId).subscribe(subscriber);
+                            UserManager2.INSTANCE.unfollowUser("WebViewActivity", userId).subscribe(subscriber);
                         }
                     } else if ("recording".equals(key)) {
                         try {

@@ -163,14 +163,14 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                     // recommend_reason takes priority over recording_desc, and only the
                     // description path passes categories along. With neither, the line is hidden.
                     if (!StringsKt.isBlank(singRecordingbean.recording.recommend_reason)) {
-                        collabViewHolder.getTvDesc3().setVisibility(View.VISIBLE);
-                        collabViewHolder.getTvDesc3().setText(singRecordingbean.recording.recommend_reason);
+                        collabViewHolder.getTvDesc().setVisibility(View.VISIBLE);
+                        collabViewHolder.getTvDesc().setText(singRecordingbean.recording.recommend_reason);
                     } else if (!StringsKt.isBlank(singRecordingbean.recording.recording_desc)) {
-                        collabViewHolder.getTvDesc3().setVisibility(View.VISIBLE);
-                        collabViewHolder.getTvDesc3().setTextWithCategories(singRecordingbean.recording.recording_desc,
+                        collabViewHolder.getTvDesc().setVisibility(View.VISIBLE);
+                        collabViewHolder.getTvDesc().setTextWithCategories(singRecordingbean.recording.recording_desc,
                                 singRecordingbean.recording.categories);
                     } else {
-                        collabViewHolder.getTvDesc3().setVisibility(View.GONE);
+                        collabViewHolder.getTvDesc().setVisibility(View.GONE);
                     }
                     // The same placeholder is used while loading and on failure, so a missing
                     // cover shows the default song image.
@@ -178,9 +178,9 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                             load(singRecordingbean.recording.cover_image).
                             placeholder(R.drawable.song_place_holder)
                             .error(R.drawable.song_place_holder)
-                            .into(collabViewHolder.getIvCover10());
+                            .into(collabViewHolder.getIvCover());
                 } else {
-                    collabViewHolder.getTvDesc3().setVisibility(View.GONE);
+                    collabViewHolder.getTvDesc().setVisibility(View.GONE);
                 }
 
 
@@ -224,7 +224,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                     }
                 });
 
-                collabViewHolder.getTvJoin3().setOnClickListener(v -> {
+                collabViewHolder.getTvJoin().setOnClickListener(v -> {
                     // The "join" event is recorded before the join action starts.
                     LogRecorder.getInstance().record("join", (Map) null);
                     // The page names are read from StateManager when the params are queried, not

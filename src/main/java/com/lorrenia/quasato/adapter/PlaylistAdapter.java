@@ -17,7 +17,7 @@ import com.lorrenia.quasato.view.viewHolder.PlaylistViewHolder;
 /**
  * Grid adapter for playlists; each cell opens the playlist's web page.
  */
-public class PlaylistAdapter extends LoadMoreAdapter<PlaylistBean.ListsBean> {
+public class PlaylistAdapter extends LoadMoreAdapter<PlaylistBean.Playlist> {
 
 
     public PlaylistAdapter(Context mContext) {
@@ -34,7 +34,7 @@ public class PlaylistAdapter extends LoadMoreAdapter<PlaylistBean.ListsBean> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // The row is read by adapter position, so this position must index getItems().
-        final PlaylistBean.ListsBean listsBean = getItems().get(position);
+        final PlaylistBean.Playlist listsBean = getItems().get(position);
         PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) holder;
         ((PlaylistViewHolder) holder).itemPlaylistName.setText(listsBean.text);
         // The same mask drawable serves as placeholder and error image, so a missing or failed

@@ -56,7 +56,7 @@ public class ArtistListPresenter implements FollowContract.FollowPresenter {
      */
     @Override
     public void onPageLoad() {
-        FragmentComponent.builder().initialize(QuasaToApplication.getAppComponent()).build().injectArtistListPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectArtistListPresenter(this);
         artists = new ArrayList<>();
         follow();
     }

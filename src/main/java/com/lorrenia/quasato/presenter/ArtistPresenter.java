@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.presenter;
 
-import com.lorrenia.framework.network.kit.ApiSubscriber;
+import com.lorrenia.framework.utils.rx.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.ArtistBean;
@@ -40,7 +40,7 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
     @Override
     public void start() {
         // Injection must come first, because both loads below use injected fields.
-        FragmentComponent.builder().initialize(QuasaToApplication.getAppComponent()).build().injectArtistPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectArtistPresenter(this);
         // The two loads run independently, and either one may finish first.
         loadArtists();
         loadRecommendArtists();

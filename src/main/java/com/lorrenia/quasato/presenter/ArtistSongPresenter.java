@@ -2,7 +2,7 @@ package com.lorrenia.quasato.presenter;
 
 import android.text.TextUtils;
 
-import com.lorrenia.framework.network.kit.ApiSubscriber;
+import com.lorrenia.framework.utils.cache.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.di.FragmentComponent;

@@ -34,7 +34,7 @@ public class PlaylistPresenter implements ListContract.ListPresenter {
     @Override
     public void start() {
         // Injection must come before refresh(), which uses apiClient.
-        FragmentComponent.builder().initialize(QuasaToApplication.getAppComponent()).build().injectPlaylistPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectPlaylistPresenter(this);
         playlists = new ArrayList<>();
         refresh();
     }

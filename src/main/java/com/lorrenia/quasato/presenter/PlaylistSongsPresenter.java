@@ -2,7 +2,7 @@ package com.lorrenia.quasato.presenter;
 
 import android.text.TextUtils;
 
-import com.lorrenia.framework.network.kit.ApiSubscriber;
+import com.lorrenia.framework.utils.rx.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.PlayListSongs;
@@ -44,7 +44,7 @@ public class PlaylistSongsPresenter implements ListContract.ListPresenter {
     @Override
     public void start() {
         // Injection must come before refresh(), which uses apiClient.
-        FragmentComponent.builder().initialize(QuasaToApplication.getAppComponent()).build().injectPlaylistSongsPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectPlaylistSongsPresenter(this);
         refresh();
     }
 

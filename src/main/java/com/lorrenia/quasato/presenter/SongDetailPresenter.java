@@ -20,7 +20,7 @@ import com.lorrenia.quasato.general.bean.SongBean;
 import com.lorrenia.quasato.general.contract.ListContract;
 import com.lorrenia.quasato.magicad.AdvDataCache;
 import com.lorrenia.quasato.magicad.MagicAdManager;
-import com.lorrenia.quasato.magicad.tracking.AdTracker;
+import com.lorrenia.quasato.magicad.track.AdTracker;
 import com.lorrenia.quasato.player.cache.HlsPreloader;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
         this.pageType = pageType;
         this.view = view;
         disposables = new CompositeDisposable();
-        FragmentComponent.builder().initialize(QuasaToApplication.getAppComponent()).build().injectSongDetailPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSongDetailPresenter(this);
         items = new ArrayList<>();
     }
 
@@ -75,7 +75,7 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
         LogUtils2.debug(TAG, "stop");
         disposables.clear();
         // Drops the ad that buildDataList cached under this presenter's hashCode.
-        AdvDataCache.instance.remove(hashCode());
+        AdvDataCache.INSTANCE.remove(hashCode());
     }
 
     public SongBean getSong() {
@@ -246,16 +246,16 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
                 model.recordingList.get(i).singSongRank = i + 1;
             }
             result.addAll(model.recordingList);
-            AdTracker.track("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)));
+            AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)));
             List<AdvData> ad = MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger2(R.integer.mid_song_detail));
             if (ad != null && ad.size() > 0) {
-                AdTracker.trackResult("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)), true);
+                AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)), true);
                 //中间广告条
                 result.add(result.size() > 3 ? 4 : result.size(), ad.get(0));
                 // Cached under hashCode so onPageUnload can remove it.
-                AdvDataCache.instance.put(hashCode(), ad.get(0));
+                AdvDataCache.INSTANCE.put(hashCode(), ad.get(0));
             } else {
-                AdTracker.trackResult("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)), false);
+                AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)), false);
             }
         }
 

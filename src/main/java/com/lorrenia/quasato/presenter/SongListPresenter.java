@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorrenia.framework.utils.NetworkUtils;
-import com.lorrenia.framework.network.kit.ApiSubscriber;
+import com.lorrenia.framework.utils.rx.ApiSubscriber;
 import com.lorrenia.framework.utils.cache.CacheTransformers;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
@@ -49,7 +49,7 @@ public class SongListPresenter implements ListContract.ListPresenter {
     public void start() {
         // Injection happens here rather than in the constructor, so apiClient can only be used
         // after start().
-        FragmentComponent.builder().initialize(QuasaToApplication.getAppComponent()).build().injectSongListPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSongListPresenter(this);
         songs = new ArrayList<>();
         refresh();
     }

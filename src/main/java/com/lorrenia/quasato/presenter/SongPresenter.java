@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.presenter;
 
-import com.lorrenia.framework.network.kit.ApiSubscriber;
+import com.lorrenia.framework.utils.rx.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.contract.SongShareContract;
@@ -34,7 +34,7 @@ public class SongPresenter implements SongShareContract.SongSharePresenter {
     public void start() {
         // loadSongDetail needs the injected apiClient. loadJumpInfo reaches the client through the
         // app component instead.
-        FragmentComponent.builder().initialize(QuasaToApplication.getAppComponent()).build().injectSongPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSongPresenter(this);
         loadSongDetail();
         loadJumpInfo();
     }

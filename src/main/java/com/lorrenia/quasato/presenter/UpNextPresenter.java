@@ -2,7 +2,7 @@ package com.lorrenia.quasato.presenter;
 
 import android.text.TextUtils;
 
-import com.lorrenia.framework.network.kit.ApiSubscriber;
+import com.lorrenia.framework.utils.rx.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.bean.CollabBean;
 import com.lorrenia.quasato.general.contract.ListContract;

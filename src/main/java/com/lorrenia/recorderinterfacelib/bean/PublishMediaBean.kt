@@ -16,6 +16,9 @@ class PublishMediaBean(private val photos: MutableList<String>?, val video: Stri
      * receiving side.
      */
     val videoExists = !TextUtils.isEmpty(video) && File(video!!).exists()
+    /** A video was picked (a photo set has no video). */
+    fun isVideo(): Boolean = !TextUtils.isEmpty(video)
+
     var timestamp: Long = 0L
         private set
     var type: Int = 0

@@ -19,4 +19,7 @@ object ServiceRegistry {
         // put takes only non-null services, so a null here means the key is absent.
         return services[clazzName] != null
     }
+
+    /** Registers the implementation named on the service interface (see IService.register). */
+    fun <T : IService> register(clazz: Class<T>) = IService.register(clazz)
 }

@@ -263,6 +263,10 @@ fun DialogFragment.showDialogAllowingStateLoss(manager: FragmentManager, tag: St
     manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
 }
 
+@JvmName("showDialogOf")
+fun showDialogAllowingStateLoss(dialog: DialogFragment, manager: FragmentManager, tag: String?) =
+    dialog.showDialogAllowingStateLoss(manager, tag)
+
 fun View.startSpinning(duration: Long) {
     // Pivot at 50% of the view's own size rotates about its center. INFINITE repeats until the
     // animation is cleared.

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lorrenia.common.bean.NotificationBean;
 import com.lorrenia.framework.App;
@@ -184,18 +184,18 @@ public class NotificationHelper {
             } else if (mipush_data.mediaType == 1) {
                 // get() waits for the download and blocks the calling thread. A failed load
                 // throws, and the whole notification is dropped.
-                Bitmap bitmap = ImageLoader.with(context).m().b(mipush_data.mediaUrl).a(192, 192).get();
+                Bitmap bitmap = ImageLoader.with(context).asBitmap().load(mipush_data.mediaUrl).submit(192, 192).get();
                 builder.setLargeIcon(bitmap);
             } else if (mipush_data.mediaType == 2) {
-                Bitmap bitmap = ImageLoader.with(context).m().b(mipush_data.mediaUrl).a(1024,512).get();
+                Bitmap bitmap = ImageLoader.with(context).asBitmap().load(mipush_data.mediaUrl).submit(1024,512).get();
                 builder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(bitmap)
                         .setSummaryText(mipush_data.text)
                         .setBigContentTitle(mipush_data.title));
             }else if (mipush_data.mediaType == 3) {
-                // The image is passed through t, built from 96dp converted to pixels, and then
+                // The image is passed through RoundedCorners, built from 96dp converted to pixels, and then
                 // loaded at 192x192.
-                Bitmap bitmap = ImageLoader.with(context).m().b(mipush_data.mediaUrl).a(new t(DensityUtils.dpToPx(96.0F))).b(192,192).get();
+                Bitmap bitmap = ImageLoader.with(context).asBitmap().load(mipush_data.mediaUrl).transform(new RoundedCorners(DensityUtils.dpToPx(96.0F))).submit(192,192).get();
                 builder.setLargeIcon(bitmap);
             }
 

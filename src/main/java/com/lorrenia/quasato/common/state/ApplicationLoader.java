@@ -501,7 +501,7 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
     private void initPlayerTestMode() {
         // The notifier is only added when the debug-speed preference is on at startup.
         if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getPlayerDebugSpeed()) {
-            PlayerManager.INSTANCE.addPlayerListener(PlayerNotifier.INSTANCE);
+            PlayerManager.INSTANCE.addCacheListener(PlayerNotifier.INSTANCE);
         }
     }
 

@@ -73,8 +73,8 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         // 播放状态
         private const val STATUS_IDLE = 0
         private const val STATUS_BUFFERING = 11
-        private const val STATUS_PAUSED = 21
-        private const val STATUS_PLAYING = 23
+        private const val STATUS_PAUSED = 23
+        private const val STATUS_PLAYING = 21
         private const val STATUS_COMPLETED = 31
     }
 

@@ -1,5 +1,8 @@
 package com.lorrenia.quasato.general.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -24,7 +27,7 @@ public class UserAlbum {
         return photos != null && !photos.isEmpty();
     }
 
-    public static class UserAlbumPhoto {
+    public static class UserAlbumPhoto implements Parcelable {
         /**
          * The local database row of a photo added on this device.
          */
@@ -63,5 +66,47 @@ public class UserAlbum {
         public int hashCode() {
             return 0;
         }
+
+        public UserAlbumPhoto() {
+        }
+
+        /** Handed to the album viewer in an intent, the local fields with the server ones. */
+        protected UserAlbumPhoto(Parcel in) {
+            rowId = (Long) in.readValue(Long.class.getClassLoader());
+            photoId = in.readLong();
+            albumId = in.readString();
+            userId = in.readString();
+            cloudUrl = in.readString();
+            localPath = in.readString();
+            uploaded = in.readByte() != 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeValue(rowId);
+            dest.writeLong(photoId);
+            dest.writeString(albumId);
+            dest.writeString(userId);
+            dest.writeString(cloudUrl);
+            dest.writeString(localPath);
+            dest.writeByte((byte) (uploaded ? 1 : 0));
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<UserAlbumPhoto> CREATOR = new Creator<UserAlbumPhoto>() {
+            @Override
+            public UserAlbumPhoto createFromParcel(Parcel in) {
+                return new UserAlbumPhoto(in);
+            }
+
+            @Override
+            public UserAlbumPhoto[] newArray(int size) {
+                return new UserAlbumPhoto[size];
+            }
+        };
     }
 }

@@ -1,12 +1,15 @@
 package com.lorrenia.quasato.user.connect;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * The accounts friends can be found through; the app name is also the type the friending
  * endpoints take (in lower case).
  */
 public class ThirdPartyConstant {
 
-    public enum TYPE_ACCOUNT {
+    public enum TYPE_ACCOUNT implements Parcelable {
         TYPE_FACEBOOK("Facebook"),
         TYPE_GOOGLE("Google"),
         TYPE_TWITTER("Twitter"),
@@ -22,6 +25,29 @@ public class ThirdPartyConstant {
         public String getAppName() {
             return appName;
         }
+
+        /** Passed to the friend screens as an intent extra, by name. */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(name());
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<TYPE_ACCOUNT> CREATOR = new Creator<TYPE_ACCOUNT>() {
+            @Override
+            public TYPE_ACCOUNT createFromParcel(Parcel in) {
+                return TYPE_ACCOUNT.valueOf(in.readString());
+            }
+
+            @Override
+            public TYPE_ACCOUNT[] newArray(int size) {
+                return new TYPE_ACCOUNT[size];
+            }
+        };
     }
 
     /** The account with this app name, or null. */
