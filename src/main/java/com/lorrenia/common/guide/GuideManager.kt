@@ -130,9 +130,9 @@ abstract class GuideManager {
     }
 
     companion object {
-        private val instance: GuideManager by lazy { object : GuideManager() {} }
+        private val appManager: GuideManager by lazy { object : GuideManager() {} }
 
         @JvmStatic
-        fun getInstance(): GuideManager = instance
+        fun getInstance(): GuideManager = appManager
     }
 }

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.bumptech.glide.f.a.i;
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.api.LogParams;
 import com.lorrenia.framework.utils.LogUtils2;
@@ -116,7 +116,7 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
         }
 
         @Override
-        public void onPlayerError(Exception e) {
+        public void onError4(Exception e) {
             // On error, shutter and loading indicator go away and the controls are shown
             // persistently.
             setShutterVisible(false);
@@ -266,12 +266,12 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
 
     public void loadBlurredCover(String coverImgUrl) {
         if (!TextUtils.isEmpty(coverImgUrl)) {
-            ImageLoader.with(CommonUtils.getAppContext()).m()
-                    .b(coverImgUrl)
-                    .b(g.a(new BlurTransformation(CommonUtils.getAppContext(), 25, 4)))
-                    .a(new i<Bitmap>() {
+            ImageLoader.with(CommonUtils.getAppContext()).asBitmap()
+                    .load(coverImgUrl)
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(CommonUtils.getAppContext(), 25, 4)))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, d<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             // If playback started while the image loaded, the shutter is hidden
                             // instead of receiving the bitmap.
                             if (PlayerController.getInstance().isPlayingNow()) {
@@ -406,7 +406,7 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
 
             // Falls back to "other" once release has cleared logParams.
             String s = logParams != null ? logParams.getSource() : "other";
-            EventLogger.getInstance().logEvent("playdetail", "timeline", s, params);
+            EventLogger.getInstance().trackClick("playdetail", "timeline", s, params);
         } catch (Exception ignore) {
             // ignore
         }
@@ -439,7 +439,7 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
     }
 
     @Override
-    public void onLyricLoaded(LyricInfo lyricInfo) {
+    public void onSuccess3(LyricInfo lyricInfo) {
         PlaybackMedia mediaEntity = MediaQueue.INSTANCE.getCurrentMedia();
 
         // Ignores lyrics that arrive after the current media has moved to another song.
@@ -449,7 +449,7 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
     }
 
     @Override
-    public void onLyricError(int errCode, String errText) {
+    public void onError5(int errCode, String errText) {
 
     }
 

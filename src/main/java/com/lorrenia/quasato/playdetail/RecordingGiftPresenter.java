@@ -127,10 +127,10 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
     }
 
     @Override
-    public void onGiftAction() {
+    public void onGiftButtonClick() {
         // Without a media source there is no recipient, so the action is dropped.
         if (mediaSrc != null) {
-            super.onGiftAction();
+            super.onGiftButtonClick();
         }
     }
 

@@ -82,7 +82,7 @@ class PlayerHelper {
     synchronized static void playWithNetworkCheck(Context context, PlaybackMedia mediaSrcEntity) {
         if (context != null) {
             if (!NetworkUtils.isNetworkConnected(context)) {
-                CommonUtils.showToast(context, ResourceUtils.string(R.string.play_err_no_network));
+                CommonUtils.showToast(context, ResourceUtils.getString(R.string.play_err_no_network));
             } else {
                 openPlayDetail(context);
                 reportClickPlay(context, mediaSrcEntity);

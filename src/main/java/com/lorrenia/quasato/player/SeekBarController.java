@@ -3,12 +3,13 @@ package com.lorrenia.quasato.player;
 import android.widget.SeekBar;
 
 /**
- * Seek bar listener that also controls its own visibility.
+ * Listener of the play controls: the seek bar, and the previous, next and play/pause buttons. onPlayPauseClick
+ * returns whether playback is now on.
  */
 public interface SeekBarController extends SeekBar.OnSeekBarChangeListener {
-    void show();
+    void onPreviousClick();
 
-    void hide();
+    void onNextClick();
 
-    boolean isShowing();
+    boolean onPlayPauseClick();
 }

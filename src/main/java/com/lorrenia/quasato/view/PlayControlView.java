@@ -351,14 +351,14 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
         switch (view.getId()) {
             case R.id.play_control_pre: {
                 if (controlListener != null) {
-                    controlListener.show();
+                    controlListener.onPreviousClick();
                 }
             }
             break;
 
             case R.id.play_control_play_pause: {
                 if (controlListener != null) {
-                    if (controlListener.isShowing()) {
+                    if (controlListener.onPlayPauseClick()) {
                         playPauseButton.setImageResource(R.drawable.icon_pause_big);
                     } else {
                         playPauseButton.setImageResource(R.drawable.icon_play_big);
@@ -369,7 +369,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
 
             case R.id.play_control_next: {
                 if (controlListener != null) {
-                    controlListener.hide();
+                    controlListener.onNextClick();
                 }
             }
             break;

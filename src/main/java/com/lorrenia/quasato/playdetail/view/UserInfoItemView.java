@@ -254,7 +254,7 @@ public class UserInfoItemView extends FrameLayout {
         final Disposable shareEvent = EventBus.getInstance().getObservable(ShareImageModel.class).subscribe(event -> {
             // Shares are counted only for the bound picture, and are not gated on a request
             // result.
-            if (displayType != 1 || pictureData == null || pictureData.pictureModel == null || !pictureData.pictureModel.id.equals(event.imageId)) {
+            if (displayType != 1 || pictureData == null || pictureData.pictureModel == null || !pictureData.pictureModel.id.equals(event.getImageId())) {
                 return;
             }
             pictureData.pictureModel.shareCount = (pictureData.pictureModel.shareCount + 1);
@@ -263,7 +263,7 @@ public class UserInfoItemView extends FrameLayout {
         disposables.add(shareEvent);
         final Disposable shareRecordingEvent = EventBus.getInstance().getObservable(ShareActivityResultModel.class).subscribe(event -> {
             // Like the like handler, only type 0 counts recording shares.
-            if (displayType != 0 || recording == null || !recording.getRecording().id.equals(event.recordingId)) {
+            if (displayType != 0 || recording == null || !recording.getRecording().id.equals(event.getRecordingId())) {
                 return;
             }
             int sharesChannel = recording.getRecording().sharesChannel + 1;
@@ -589,7 +589,7 @@ public class UserInfoItemView extends FrameLayout {
             }
             if (!TextUtils.isEmpty(grade)) {
                 sb.append(" ·");
-                SpannableStringBuilder formatGrade = FormatUtils.formatGradePrefixed(grade, color, 17);
+                CharSequence formatGrade = FormatUtils.formatGradePrefixed(grade, color, 17);
                 sb.append(formatGrade);
             }
             mTvLikeCount.setText(sb);

@@ -38,12 +38,8 @@ public class PlayDetailInfoBinder extends ItemBinder {
     return vh;
   }
 
-  @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object data) {
+  @Override protected void bind(RecyclerView.ViewHolder holder, Object data) {
     bindInfo((PlayDetailInfoViewHolder) holder, (PlayDetailItem) data);
-  }
-
-  @Override protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup group) {
-    return createViewHolder(inflater, group);
   }
 
   protected void bindInfo(PlayDetailInfoViewHolder holder, PlayDetailItem bean) {

@@ -39,13 +39,10 @@ public class PlayDetailMagicADBinder extends ItemBinder {
     return vh;
   }
 
-  @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object data) {
+  @Override protected void bind(RecyclerView.ViewHolder holder, Object data) {
     bindAd((PlayDetailMagicADViewHolder) holder, (AdvData) data);
   }
 
-  @Override protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup group) {
-    return createViewHolder(inflater, group);
-  }
 
   /**
    * Reuses the cached ad view for this ad data, so each card is built once per hash.

@@ -86,12 +86,8 @@ public class PlayDetailStarRankingBinder
     return vh;
   }
 
-  @Override protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object data) {
+  @Override protected void bind(RecyclerView.ViewHolder holder, Object data) {
     bindStarRanking((StarRankingViewHolder) holder, (Recordings.StarBean) data);
-  }
-
-  @Override protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup group) {
-    return createViewHolder(inflater, group);
   }
 
   protected void bindStarRanking(StarRankingViewHolder holder, Recordings.StarBean starBean) {
