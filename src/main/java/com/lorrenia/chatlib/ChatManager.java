@@ -135,7 +135,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     initRong(context);
 
     if (UserManager2.INSTANCE.isLoggedIn()) {
-      token = UserManager2.INSTANCE.getUserStorage().getImToken2();
+      token = UserManager2.INSTANCE.getUserStorage().getImToken();
       connect();
     }
 
@@ -146,7 +146,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
       public void accept(LoginEvent loginEvent) throws Exception {
         if (initialized) {
           UserPrefs userBean = UserManager2.INSTANCE.getUserStorage();
-          updateToken(userBean.getImToken2());
+          updateToken(userBean.getImToken());
           Log.d(TAG, "user login! ");
           connect();
         }
@@ -255,7 +255,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
    * Requires both a token and the share-to-chat preference.
    */
   public boolean isReady() {
-    return hasToken() && AppPreferences.INSTANCE.isCanShareToChat();
+    return hasToken() && AppPreferences.INSTANCE.getCanShareToChat();
   }
 
   private void connect() {
@@ -327,7 +327,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
           .subscribe(callback);
     } else {
       // Without a refresh, the stored token replaces the in-memory one before connecting.
-      token = UserManager2.INSTANCE.getUserStorage().getImToken2();
+      token = UserManager2.INSTANCE.getUserStorage().getImToken();
       connectWithToken(token, App.INSTANCE, null);
     }
   }

@@ -35,7 +35,7 @@ public class MySongsFragment extends BasePullRecyclerViewFragment<SongList.Song>
     protected boolean isMySongs = false;
     AnalyticsTracker reportManager;
 
-    public static MySongsFragment setupRecyclerView() {
+    public static MySongsFragment newInstance() {
         return new MySongsFragment();
     }
 

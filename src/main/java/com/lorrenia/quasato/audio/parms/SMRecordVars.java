@@ -113,6 +113,20 @@ public class SMRecordVars implements Serializable {
         isLyricRtl = lyricRtl;
     }
 
+    /** The lyric view's name for isLyricRtl. */
+    public boolean isRtl() {
+        return isLyricRtl;
+    }
+
+    /** The chorus players' URLs are their avatars (ChorusHelper sets them so). */
+    public String getPlayerAAvatar() {
+        return playerAUrl;
+    }
+
+    public String getPlayerBAvatar() {
+        return playerBUrl;
+    }
+
     /**
      * True for the F, J, G and K types, which is the same set as isMediaTypeH() || isMediaTypeI().
      */

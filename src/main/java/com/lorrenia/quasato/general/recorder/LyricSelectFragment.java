@@ -190,7 +190,7 @@ public final class LyricSelectFragment extends TrackedFragment2 implements LogPa
                 map.put("media_type", mediaType);
                 map.put("song_id", songId);
                 map.put("user_id", UserManager2.INSTANCE.getCurrentUserId());
-                EventLogger.getInstance().logEvent(getPage(), "lyric_feedback", getSource(), map);
+                EventLogger.getInstance().logEvent(getPage(), "lyric_feedback", null, getSource(), map);
             });
             alertBuilder.show();
         }

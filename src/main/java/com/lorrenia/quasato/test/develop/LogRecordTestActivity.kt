@@ -147,7 +147,7 @@ class LogRecordTestActivity : TrackedActivity() {
                         .queryBuilder()
                         .where(LogsDao.Properties.uid.eq(UserManager.currentUserId))
                         .list()
-                        .map { it.content + "\n\n" }
+                        .map { it.data + "\n\n" }
                         .toString()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -174,7 +174,7 @@ class LogRecordTestActivity : TrackedActivity() {
                             .queryBuilder()
                             .where(LogsDao.Properties.uid.eq(UserManager.currentUserId))
                             .list()
-                            .map { it.content + "\n\n" }
+                            .map { it.data + "\n\n" }
                             .toString()
                     // The millisecond timestamp gives each export its own file, so earlier exports
                     // are not appended to.
