@@ -21,6 +21,8 @@ final class ProfileRoutes {
 
     /** The award of each day of a seven-day check-in round (the small seed the check-in row shows). */
     private static final int[] DAY_AWARDS = {1, 1, 2, 2, 3, 3, 5};
+    /** Per user: the third-party accounts connected (by lower-case name: 1 connected, 0 not). */
+    private static final Map<String, Map<String, Integer>> CONNECTED = new java.util.concurrent.ConcurrentHashMap<>();
     /** Per user: check-ins made in the current round, the day of the last one, and the award balance. */
     private static final Map<String, Integer> CHECK_IN_TIMES = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, java.time.LocalDate> CHECK_IN_DAY = new java.util.concurrent.ConcurrentHashMap<>();
@@ -132,5 +134,24 @@ final class ProfileRoutes {
             if (mine != null) mine.remove(r.param("fid"));
             return map();
         });
+
+        // Third-party accounts (connect page): each user's connection state per account, 1 connected, 0 not.
+        s.get("/connect", AccountRoutes.guarded(r -> {
+            Map<String, Integer> mine = CONNECTED.computeIfAbsent(AccountRoutes.requireUser(r), k -> new java.util.concurrent.ConcurrentHashMap<>());
+            List<Map<String, Object>> accounts = new ArrayList<>();
+            for (String app : List.of("Facebook", "Google", "Twitter", "Instagram", "Contacts")) {
+                accounts.add(map("app_name", app, "status", mine.getOrDefault(app.toLowerCase(), 0), "external_name", ""));
+            }
+            return map("account_list", accounts);
+        }));
+        s.post("/connect/(?<type>facebook|twitter|google|instagram|phone)", AccountRoutes.guarded(r -> {
+            String type = "phone".equals(r.param("type")) ? "contacts" : r.param("type");
+            CONNECTED.computeIfAbsent(AccountRoutes.requireUser(r), k -> new java.util.concurrent.ConcurrentHashMap<>()).put(type, 1);
+            return map();
+        }));
+        s.post("/disconnect/(?<type>[^/]+)", AccountRoutes.guarded(r -> {
+            CONNECTED.computeIfAbsent(AccountRoutes.requireUser(r), k -> new java.util.concurrent.ConcurrentHashMap<>()).put(r.param("type"), 0);
+            return map();
+        }));
     }
 }

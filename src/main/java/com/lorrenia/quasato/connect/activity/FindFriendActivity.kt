@@ -30,7 +30,7 @@ import com.lorrenia.quasato.connect.adapter.FindFriendAdapter
 import com.lorrenia.quasato.connect.adapter.FindFriendComponent
 import com.lorrenia.common.component.StickySepComponent as StickyFriendComponent
 import com.lorrenia.quasato.connect.contacts.ContactsConnector
-import com.lorrenia.quasato.connect.base.ThirdPartyManager
+import com.lorrenia.quasato.connect.base.ThirdPartyDataManager
 import com.lorrenia.quasato.connect.contract.ConnectPresenter
 import com.lorrenia.quasato.connect.contract.ConnectView
 import com.lorrenia.quasato.connect.contacts2.ConnectFriendsDataSource
@@ -157,11 +157,11 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), C
 
     private fun initData() {
         //还没有第三方账号数据时才调用
-        val model: ThirdPartyDataModel? = ThirdPartyManager.getInstance().getThirdPartyDataModel()
+        val model: ThirdPartyDataModel? = ThirdPartyDataManager.getInstance().getThirdPartyData()
         // Third-party account data is requested only when no account list is cached, whether it is
         // null or empty.
         if (model?.accountList == null || model.accountList.isEmpty()) {
-            ThirdPartyManager.getInstance().requestThirdPartyData()
+            ThirdPartyDataManager.getInstance().refreshData()
         }
 
         checkLocationPermission()

@@ -42,8 +42,8 @@ public class InstagramConnector extends BaseConnector<InstagramConnectModel> {
                 // Each success replaces the previous model.
                 model = new InstagramConnectModel();
                 model.token = accessToken;
-                if (null != listener) {
-                    listener.onSuccess(model);
+                if (null != mListener) {
+                    mListener.onSuccess(model);
                 }
             }
 
@@ -51,17 +51,17 @@ public class InstagramConnector extends BaseConnector<InstagramConnectModel> {
             public void onCancel() {
                 // Cancel and error both reach the listener as onFailure, so it cannot tell them
                 // apart.
-                if (null != listener) {
+                if (null != mListener) {
                     LogUtils.info("User cancelled the connection with Instagram");
-                    listener.onFailure();
+                    mListener.onFailure();
                 }
             }
 
             @Override
             public void onError(String error) {
-                if (null != listener) {
+                if (null != mListener) {
                     LogUtils.error(String.format("Instagram connect error: %s", error));
-                    listener.onFailure();
+                    mListener.onFailure();
                 }
             }
         });

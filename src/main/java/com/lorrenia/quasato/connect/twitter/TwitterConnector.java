@@ -54,17 +54,17 @@ public class TwitterConnector extends BaseConnector<TwitterConnectModel> {
                 model.twitterId = twitterSession.getUserId();
                 model.secret = twitterSession.getAuthToken().secret;
 
-                if (null != listener) {
-                    listener.onSuccess(model);
+                if (null != mListener) {
+                    mListener.onSuccess(model);
                 }
             }
 
             @Override
             public void failure(TwitterException e) {
                 // Without a listener, failures are dropped unlogged.
-                if (null != listener) {
+                if (null != mListener) {
                     LogUtils.error(String.format("Contacts connect error: %s", e.getMessage()));
-                    listener.onFailure();
+                    mListener.onFailure();
                 }
             }
         });
