@@ -309,7 +309,24 @@ final class CreateRoutes {
                     "web_url", s.baseUrl() + "image/" + id, "desc", str(body, "description"),
                     "width", num(body, "width", 0), "height", num(body, "height", 0), "like_num", 0);
             PICTURES.add(0, picture);
+            // A new picture's comments are open (comment_status 1 in the app's PictureModel).
+            InteractRoutes.picture(id).put("comment_status", 1);
             return picture;
+        });
+
+        // J16: a published picture (PictureDetailModel: "image" and its "user"), with the likes, favourite and
+        // comment state the interaction routes keep for it.
+        s.get("/image", r -> {
+            String id = r.param("image_id");
+            for (Map<String, Object> picture : PICTURES) {
+                if (picture.get("image_id").equals(id)) {
+                    Map<String, Object> image = new LinkedHashMap<>(picture);
+                    image.putAll(InteractRoutes.picture(id));
+                    if (Boolean.TRUE.equals(image.get("deleted"))) break;
+                    return map("image", image, "user", user((String) picture.get("user_id")));
+                }
+            }
+            return AccountRoutes.fail(404, "Picture not found");
         });
 
         // J31: a new recording is registered before its media are uploaded.
@@ -410,5 +427,91 @@ final class CreateRoutes {
             recording.put("cover_image", objectUrl(s, path));
             return map();
         });
+        registerBgm(s);
+    }
+
+    /** J28: the music library of the capture screen, a small seed of songs whose favourites are kept here. */
+    static final List<Map<String, Object>> BGM = List.of(
+            map("bgm_id", 501L, "name", "Morning Walk", "stage_name", "Quasa Band", "category", "pop", "duration", 15),
+            map("bgm_id", 502L, "name", "Night Drive", "stage_name", "Lorren", "category", "pop", "duration", 20),
+            map("bgm_id", 503L, "name", "Rain Dance", "stage_name", "Tato", "category", "dance", "duration", 12));
+    static final Map<Long, Boolean> BGM_FAVOURITES = new ConcurrentHashMap<>();
+
+    private static Map<String, Object> bgmSong(StubServer s, Map<String, Object> seed) {
+        long id = (Long) seed.get("bgm_id");
+        return map("bgm_id", id, "name", seed.get("name"), "stage_name", seed.get("stage_name"), "title", seed.get("name"),
+                "cover", null, "path", s.baseUrl() + "bgm/file/" + id + ".wav", "duration", seed.get("duration"),
+                "user_id", "", "can_edit", false, "is_favored", BGM_FAVOURITES.getOrDefault(id, false), "use_num", 0);
+    }
+
+    private static List<Map<String, Object>> bgmSongs(StubServer s, java.util.function.Predicate<Map<String, Object>> keep) {
+        List<Map<String, Object>> songs = new ArrayList<>();
+        for (Map<String, Object> seed : BGM) {
+            if (keep.test(seed)) songs.add(bgmSong(s, seed));
+        }
+        return songs;
+    }
+
+    /**
+     * A silent WAV (8 kHz, 8-bit mono, about 4 s) for a song's file. Every byte, sizes included, stays below 0x80,
+     * so the text body the server writes carries it unchanged.
+     */
+    static String silentWav() {
+        int samples = 0x7F00;
+        StringBuilder b = new StringBuilder("RIFF");
+        appendLe(b, 36 + samples);
+        b.append("WAVEfmt ");
+        appendLe(b, 16);
+        b.append((char) 1).append((char) 0).append((char) 1).append((char) 0);
+        appendLe(b, 8000);
+        appendLe(b, 8000);
+        b.append((char) 1).append((char) 0).append((char) 8).append((char) 0);
+        b.append("data");
+        appendLe(b, samples);
+        for (int i = 0; i < samples; i++) b.append((char) 0x7F);
+        return b.toString();
+    }
+
+    private static void appendLe(StringBuilder b, int value) {
+        for (int i = 0; i < 4; i++) b.append((char) ((value >> (8 * i)) & 0xFF));
+    }
+
+    static void registerBgm(StubServer s) {
+        s.get("/bgm/main", r -> List.of(map("container_type", "tab_list", "tab_list", List.of(
+                map("key", "hot", "name", "Hot", "url", s.baseUrl() + "bgm/tab/hot"),
+                map("key", "favorite", "name", "Favorite", "url", s.baseUrl() + "bgm/tab/favorite")))));
+        s.get("/bgm/tab/(?<key>[^/]+)", r -> {
+            boolean favourites = "favorite".equals(r.param("key"));
+            List<Object> containers = new ArrayList<>();
+            if (!favourites) {
+                containers.add(map("container_type", "label_list", "label_list", List.of(
+                        map("id", "pop", "text", "Pop", "url", s.baseUrl() + "bgm/category/pop"),
+                        map("id", "dance", "text", "Dance", "url", s.baseUrl() + "bgm/category/dance"))));
+            }
+            containers.add(map("container_type", "bgm_list", "bgm_list",
+                    bgmSongs(s, seed -> !favourites || BGM_FAVOURITES.getOrDefault((Long) seed.get("bgm_id"), false))));
+            return containers;
+        });
+        s.get("/bgm/category/(?<id>[^/]+)", r -> map("items",
+                bgmSongs(s, seed -> r.param("id").equals(seed.get("category"))), "callback", null));
+        s.get("/bgm/search", r -> {
+            String key = r.param("key_word", "").toLowerCase();
+            return map("items", bgmSongs(s, seed -> !key.isEmpty()
+                    && String.valueOf(seed.get("name")).toLowerCase().contains(key)), "callback", null);
+        });
+        s.post("/bgm/favor", r -> {
+            JsonObject body = r.json();
+            if (body == null || !body.has("bgm_id")) return AccountRoutes.fail(150003, "No such music");
+            BGM_FAVOURITES.put(body.get("bgm_id").getAsLong(), body.has("is_favor") && body.get("is_favor").getAsBoolean());
+            return map();
+        });
+        s.get("/bgm/file/(?<id>\\d+)\\.wav", r -> {
+            for (Map<String, Object> seed : BGM) {
+                if (String.valueOf(seed.get("bgm_id")).equals(r.param("id"))) return silentWav();
+            }
+            return StubServer.error(404, 404, "No such music");
+        });
+        // Ditto (follow-shoot) videos: none are published on this server.
+        s.get("/sm/shoot/follow", r -> List.of());
     }
 }

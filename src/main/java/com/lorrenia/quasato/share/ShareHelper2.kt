@@ -46,7 +46,7 @@ class ShareHelper2 {
         private fun apiClient() = QuasaToApplication.getApplicationComponent().provideApiClient()
 
         /** The share config, as [getShareData]. */
-        @JvmStatic
+        @get:JvmName("shareData")
         val shareData: Observable<ShareDataModel>
             get() = getShareData()
 

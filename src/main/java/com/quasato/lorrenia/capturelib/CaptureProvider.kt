@@ -74,7 +74,7 @@ class CaptureProvider : ICaptureService {
 
     override fun saveCaptureInfo(captureInfo: CaptureInfo, entityId: Long?): Long? = CaptureDraft.buildDraft(captureInfo, entityId)
 
-    override fun startDownload(id: String?, url: String, listener: CaptureCallback?): BaseFragment = DownloadBgmDialog.startDownload(id, url, listener)
+    override fun startDownload(id: String?, url: String, listener: CaptureCallback?): BaseFragment? = DownloadBgmDialog.newInstanceForUrl(id, url, listener)
 
     /**
      * 通过草稿ID预览视频
@@ -281,7 +281,7 @@ class CaptureProvider : ICaptureService {
     }
 
     @com.quavarex.service.annotation.ServiceMethod
-    fun getSMCaptureFragment(): Fragment = CaptureFragment2.create()
+    fun getSMCaptureFragment(): Fragment = CaptureFragment2.newInstance()
 
     @com.quavarex.service.annotation.ServiceMethod
     fun launchBridgeActivity(context: Context, mediaType: Int) {

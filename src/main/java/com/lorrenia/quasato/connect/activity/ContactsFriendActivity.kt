@@ -8,7 +8,8 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.b.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.quavarex.lego.util.StickyHeaderRecyclerViewContainer
 import com.lorrenia.common.adapter.SeparatorAdapter
 import com.lorrenia.framework.fragment.mvp.BasePresenter
@@ -21,6 +22,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.config.AppConfig
 import com.lorrenia.quasato.connect.ContactsConnectContract
 import com.lorrenia.quasato.connect.adapter.ContactsFriendsAdapter
+import com.lorrenia.quasato.connect.adapter.FriendConnectAdapter
 import com.lorrenia.quasato.connect.contacts2.ContactFriendsPresenter
 import com.lorrenia.quasato.share.ShareHelper
 import com.lorrenia.quasato.user.UserManager
@@ -30,9 +32,9 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
  * 友情联系人列表页面
  *
  */
-class ContactsFriendActivity : PresenterActivity(), ContactsConnectContract.ConnectView {
+class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConnectContract.ConnectView>(), ContactsConnectContract.ConnectView {
 
-    private val mRxPermission: b_2 by lazy { b_2(this) }
+    private val mRxPermission: RxPermissions by lazy { RxPermissions(this) }
     /**
      * Built on first access with AdapterFactory as the initializer.
      */
@@ -56,8 +58,7 @@ class ContactsFriendActivity : PresenterActivity(), ContactsConnectContract.Conn
         subscribeUserEvents()
     }
 
-    override val page: String
-        get() = "contacts_friends"
+    override fun getPage(): String = "contacts_friends"
 
     /**
      * Full class name; user events carrying this tag are ignored by this screen.
@@ -80,12 +81,12 @@ class ContactsFriendActivity : PresenterActivity(), ContactsConnectContract.Conn
         // INVISIBLE keeps the button's layout space while hiding it.
         mBtnNext.visibility = View.INVISIBLE
         mToolbar.setNavigationOnClickListener { finish() }
-        mStickyContainer.setStickyComponent(SeparatorAdapter().build())
+        mStickyContainer.setStickyComponent(SeparatorAdapter().createStickyHeader())
         mRvList.adapter = mAdapter
         val layoutManager = LinearLayoutManager(this@ContactsFriendActivity, LinearLayoutManager.VERTICAL, false)
         mRvList.layoutManager = layoutManager
         mRvList.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
-        mAdapter.listener = object : ContactsFriendsAdapter.FriendConnectListener {
+        mAdapter.listener = object : FriendConnectAdapter.FriendConnectListener {
             override fun onFollow(userID: String) {
                 val recordBean = LogRecordBean(page, source, 0)
                 ActivityJumpUtil.openProfileWithLog(this@ContactsFriendActivity, userID, recordBean)
@@ -115,21 +116,21 @@ class ContactsFriendActivity : PresenterActivity(), ContactsConnectContract.Conn
     }
 
     private fun checkContactsPermission() {
-        if (mRxPermission.a(Manifest.permission.READ_CONTACTS)) {
+        if (mRxPermission.isGranted(Manifest.permission.READ_CONTACTS)) {
             (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).loadFriends()
         } else {
             // Declining shows the no-friend view; the OK label is upper-cased before it is set.
-            android.support.v7.app.c.a_2(this).b(ResourceUtils.getString(R.string.signup_findyourfriends_permission)).b(R.string.signup_accesscontacts_permission_button1, { _, _ ->
+            android.support.v7.app.AlertDialog.Builder(this).setMessage(ResourceUtils.getString(R.string.signup_findyourfriends_permission)).setNegativeButton(R.string.signup_accesscontacts_permission_button1, { _, _ ->
                 showNoFriend()
-            }).a(ResourceUtils.getString(R.string.user_text_ok).toUpperCase(), { _, _ ->
+            }).setPositiveButton(ResourceUtils.getString(R.string.user_text_ok).toUpperCase(), { _, _ ->
                 requestContactsPermission()
-            }).a(false).c()
+            }).setCancelable(false).show()
         }
     }
 
     private fun requestContactsPermission() {
 
-        mRxPermission.c(Manifest.permission.READ_CONTACTS).subscribe({ granted: Boolean ->
+        mRxPermission.request(Manifest.permission.READ_CONTACTS).subscribe({ granted: Boolean ->
             if (granted) {
                 (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).loadFriends()
             } else {
@@ -142,7 +143,7 @@ class ContactsFriendActivity : PresenterActivity(), ContactsConnectContract.Conn
 
     private fun subscribeUserEvents() {
         val disposable =
-            UserManager.observeMainThreadEvent().observeOn(io.reactivex.a.b.a_2.a()).subscribe { event ->
+            UserManager.observeMainThreadEvent().observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
                 if (event.tag == classTag) {
                     return@subscribe
                 }

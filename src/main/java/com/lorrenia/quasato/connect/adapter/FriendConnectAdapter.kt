@@ -3,6 +3,8 @@ package com.lorrenia.quasato.connect.adapter
 import com.lorrenia.common.adapter.LoadMoreAdapter
 import com.lorrenia.common.adapter.LoadingAdapter
 import com.lorrenia.common.adapter.SeparatorAdapter
+import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.component.StickySepComponent
 import com.lorrenia.quasato.user.adapter.FollowUserDelegate
 import com.lorrenia.quasato.user.adapter.InviteFriendAdapter
 import com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter
@@ -56,6 +58,9 @@ class FriendConnectAdapter : com.quavarex.lego.ComponentAdapter() {
         addComponent(loadMoreAdapter)
         addComponent(SeparatorAdapter())
         addComponent(LoadingAdapter())
+        // The contacts presenter's section headers and its matching row.
+        addComponent(StickySepComponent())
+        addComponent(LoadMoreComponent())
 
     }
 

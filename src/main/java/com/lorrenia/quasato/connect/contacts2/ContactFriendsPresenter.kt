@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.connect.contacts2
 
 import android.text.TextUtils
+import com.lorrenia.common.adapter.LoadMoreAdapter
 import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.component.StickySepComponent
 import com.lorrenia.framework.App
@@ -18,7 +19,7 @@ import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.adapter.FollowUserDelegate
 import com.lorrenia.quasato.user.adapter.InviteFriendAdapter
 import com.lorrenia.quasato.user.connect.ThirdPartyConstant
-import com.lorrenia.quasato.user.connect.component.FollowAllComponent
+import com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter
 import com.lorrenia.quasato.user.connect.bean.ContactsDataModel
 import com.lorrenia.quasato.user.connect.bean.ContactsModel
 import com.lorrenia.quasato.user.connect.bean.InsideDataModel
@@ -35,7 +36,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
     /**
      * Held as a HashSet so each contact's phone lookup during filtering is constant time.
      */
-    private val mBlackList: HashSet<String> by lazy { HashSet(BlackListSource().getBlackList().toList()) }
+    private val mBlackList: HashSet<String> by lazy { HashSet(BlackListSource().getBlackListNumbers().toList()) }
 
     private val mLocalFriends: ArrayList<InviteFriendAdapter.InviteFriendModel> by lazy { arrayListOf<InviteFriendAdapter.InviteFriendModel>() }
     private val mPymkFriends: ArrayList<FollowUserDelegate.FollowUserModel> by lazy { arrayListOf<FollowUserDelegate.FollowUserModel>() }
@@ -45,10 +46,10 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
      * resource.
      */
     private val mLoadingModel: LoadMoreComponent.Model by lazy { LoadMoreComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_match).replace("QuasaTo", ResourceUtils.getString(R.string.app_name))) }
-    private val mLoadMoreModel: LoadMoreComponent.Model by lazy { LoadMoreComponent.Model(ResourceUtils.getString(R.string.load_more)) }
+    private val mLoadMoreModel: LoadMoreAdapter.TitleModel by lazy { LoadMoreAdapter.TitleModel(ResourceUtils.getString(R.string.load_more)) }
     private val mSepPymkModel: StickySepComponent.Model by lazy { StickySepComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle1).replace("QuasaTo", ResourceUtils.getString(R.string.app_name))) }
     private val mSepLocalModel: StickySepComponent.Model by lazy { StickySepComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle2)) }
-    private val mFollowAllModel: FollowAllComponent.Model by lazy { FollowAllComponent.Model(0, null) }
+    private val mFollowAllModel: FollowAllAdapter.FollowAllModel by lazy { FollowAllAdapter.FollowAllModel(0, null) }
 
     private var hasLoaded = false
     private var showLocalFriends = false
@@ -60,11 +61,10 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
      */
     private var loadMoreLink = "default"
 
-    override val viewClass: Class<*> get() = ContactsConnectContract.ConnectView::class.java
+    override fun getViewClass(): Class<*> = ContactsConnectContract.ConnectView::class.java
 
-    override fun getFriendList(): ArrayList<FollowUserDelegate.FollowUserModel> {
-        return mPymkFriends
-    }
+    override val friendList: ArrayList<FollowUserDelegate.FollowUserModel>
+        get() = mPymkFriends
 
     override fun loadFriends() {
         refreshList(false)
@@ -200,7 +200,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
     private fun applyGuestFilter(model: GuestContactsModel?, dataList: List<ContactsModel>) {
         view?.run {
             Observable.just(filterGuestContacts(model, dataList))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { list ->
                     showLocalFriends = true
@@ -247,7 +247,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
         val resultList = ArrayList<ContactsModel>()
         // An empty guest list from the server keeps the contacts in their original order. A null
         // model (request failed) matches nothing, so the order is also unchanged.
-        if (model?.userList != null && model.userList.size == 0) {
+        if (model?.userList != null && model.userList?.size == 0) {
             dataList.forEach {
                 resultList.add(it)
             }
@@ -272,7 +272,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
     private fun getValidPhone(model: ContactsModel): String? {
         // A blank or special-text name yields no phone, which isBlacklisted then treats as
         // blacklisted, dropping the contact.
-        if (TextUtils.isEmpty(model.name) || StringUtils.isSpecialText(model.name))
+        if (TextUtils.isEmpty(model.name) || StringUtils.isInvalidName(model.name))
             return null
         model.phoneList.forEach {
             if (!TextUtils.isEmpty(it)) {
@@ -311,7 +311,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
             // Indices 0 through topCount get a recommend count, so five contacts (0..4) show one.
             // A hash of -23 gives -23 % 10 = -3, abs 3, plus 1 = 4; the result is always in 1..10.
             if (index <= topCount) {
-                data.recommendCount = Math.abs(StringUtils.getNameHash(data.userId).toInt() % 10) + 1
+                data.recommendCount = Math.abs(StringUtils.stringToInteger(data.userId) % 10) + 1
             } else {
                 data.recommendCount = 0
             }

@@ -62,7 +62,7 @@ class RecordingRankDetailActivity : PresenterActivity<RecordingRankContract.Reco
             presenter().loadRankDetail()
         }
         contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.no_content_tips))
-        shareContainer.setTextColor(ResourceUtils.getColor(R.color.white))
+        shareContainer.textColor = ResourceUtils.getColor(R.color.white)
         shareContainer.populateItems(loadShareItems())
         shareContainer.setMShareItemListener(object : ShareRecordGridLayout.ShareItemListener {
             override fun onItemClick(model: ShareItemModel) {

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.R
  * 点赞的心形按钮: shows the liked or not-liked heart; a change made by the user pops with a short scale animation.
  */
 class HeartView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-        AppCompatImageView(context, attrs, defStyleAttr) {
+        AppCompatImageView(context, attrs, defStyleAttr), HeartLikeHandler.LikeStateHandler {
 
     enum class HeartState { LIKE, UNLIKE }
 
@@ -46,7 +46,7 @@ class HeartView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setLikeStatus(state: HeartState, animation: Boolean) = setState(state, animation)
 
-    fun updateStatus(state: HeartState, isByUser: Boolean) = setState(state, isByUser)
+    override fun updateStatus(state: HeartState, isByUser: Boolean) = setState(state, isByUser)
 
-    fun isLiked(): Boolean = heartState == HeartState.LIKE
+    override fun isLiked(): Boolean = heartState == HeartState.LIKE
 }

@@ -6,7 +6,7 @@ import com.lorrenia.quasato.video.VideoRecordEngineFactory
 import com.lorrenia.quasato.video.capture.VideoCaptureScheduler
 import java.io.File
 
-internal class CaptureRecorder {
+class CaptureRecorder {
     private val logTag = "SMCaptureController"
     lateinit var videoEngine: VideoCaptureScheduler
     private var initialized = false
@@ -16,7 +16,7 @@ internal class CaptureRecorder {
      * Creates the capture directory if it is missing, and always returns true once the engine
      * exists.
      */
-    fun initialize(captureDirPath: String): Boolean {
+    fun loadConfig(captureDirPath: String): Boolean {
         val dirFile = File(captureDirPath)
         if (!dirFile.exists()) {
             dirFile.mkdirs()
@@ -30,15 +30,15 @@ internal class CaptureRecorder {
     }
 
     /**
-     * Not guarded like the preview calls: calling this before initialize throws
+     * Not guarded like the preview calls: calling this before loadConfig throws
      * UninitializedPropertyAccessException.
      */
-    fun setRenderSize(width: Int, height: Int) {
+    fun onRenderSizeChanged(width: Int, height: Int) {
         videoEngine.resetRenderSize(width, height)
     }
 
-    fun startPreview(surface: Surface, surfaceWidth: Int, surfaceHeight: Int) {
-        // Ignored until initialize has run, because videoEngine is lateinit.
+    fun onSurfaceCreated(surface: Surface, surfaceWidth: Int, surfaceHeight: Int) {
+        // Ignored until loadConfig has run, because videoEngine is lateinit.
         if (initialized) {
             videoEngine.startPreview(surface, surfaceWidth, surfaceHeight)
             LogUtils.info(logTag + " startPreview.")
@@ -49,6 +49,17 @@ internal class CaptureRecorder {
         if (initialized) {
             videoEngine.stopPreview()
             LogUtils.info(logTag + " stopPreview.")
+        }
+    }
+
+    /**
+     * Records into the capture directory's video file; ignored until loadConfig has run.
+     */
+    fun startRecording() {
+        if (initialized) {
+            videoEngine.prepareEncoder(videoFile!!.absolutePath)
+            videoEngine.startRecord()
+            LogUtils.info(logTag + " startRecording.")
         }
     }
 

@@ -106,7 +106,7 @@ class CountDownSelectWaveView @JvmOverloads constructor(
         countDownWaveView.loadAudioFile(file, audioDuration, this.audioDuration, audioStartTime)
         // 更新 播放图
         countDownCoverWaveView.setAudioInfo(
-                width,  // 已选择区域宽度
+                width.toFloat(),  // 已选择区域宽度
                 audioDuration,  // 音频原始时长
                 this.audioDuration,  // 可选择的最大时长
                 playMode == 102)
@@ -145,10 +145,10 @@ class CountDownSelectWaveView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     private fun initListeners() {
         // 波形图绘制完成后作为背景显示
-        countDownWaveView.setDrawWaveSuccessListener(object : CountDownWaveView.DrawWaveSuccessListener {
+        countDownWaveView.drawWaveSuccessListener = (object : CountDownWaveView.DrawWaveSuccessListener {
             override fun onWaveDrawn() {
                 // One-shot: the wave is copied into a bitmap only once.
-                countDownWaveView.setDrawWaveSuccessListener(null)
+                countDownWaveView.drawWaveSuccessListener = null
                 val bitmap = BitmapUtils.getBitmapFromView(countDownWaveView) // 波形图
                 countDownWaveView.visibility = View.GONE
                 countDownCoverWaveView.background = BitmapDrawable(bitmap)
@@ -172,8 +172,8 @@ class CountDownSelectWaveView @JvmOverloads constructor(
                         }
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             if (isPlayMode()) {
-                                countDownCoverWaveView.setTouchUpSeekBarPos(
-                                        ivSeek.x - getMargin() + getSeekOffset())
+                                countDownCoverWaveView.touchUpSeekBarPos =
+                                        ivSeek.x - getMargin() + getSeekOffset()
                             }
                             playMusic()
                         }
@@ -236,7 +236,7 @@ class CountDownSelectWaveView @JvmOverloads constructor(
         } else {
             seekPos - countDownCoverWaveView.getStartXPosition()
         }
-        countDownCoverWaveView.setPlayedX(0f)
+        countDownCoverWaveView.playedX = 0f
         // The old animator is stopped before it is replaced, so two animators never drive the
         // cover view together.
         animator?.removeAllUpdateListeners()

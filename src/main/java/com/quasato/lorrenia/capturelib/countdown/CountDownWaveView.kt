@@ -294,7 +294,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         val maxValue = (measuredHeight * 0.48 - 1).toInt()
         histogram?.let {
             for (i in 0 until frameCount) {
-                it[i] *= maxValue
+                it[i] = it[i] * maxValue
                 it[i] = it[i].toInt().toDouble()
             }
             it[frameCount] = it[frameCount - 1]

@@ -21,7 +21,7 @@ data class DittoBean(
         val subscript: String? = null,
 
         @SerializedName("count")
-        val count: Long
+        val count: Long = 0L
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them; changing one side without the

@@ -27,8 +27,8 @@ class DittoContainerFragment : TrackedFragment2() {
      * Created on first access, so it takes the listener and dittoList held at that moment;
      * refreshData adds items to the same dittoList.
      */
-    private val dittoFragment: DittoLoopFragment by lazy {
-        DittoLoopFragment.newInstance(listener, dittoList)
+    private val dittoFragment: DittoFragment by lazy {
+        DittoFragment.newInstance(listener, dittoList)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -43,7 +43,7 @@ class DittoContainerFragment : TrackedFragment2() {
     @SuppressLint("ClickableViewAccessibility")
     private fun setupViews() {
         // Sets the pager height before any child fragment or placeholder is put inside it.
-        dittoContent.layoutParams.height = pagerHeight
+        dittoContent.layoutParams.height = getPagerHeight()
         // The play button stays dimmed and unclickable while there are no items.
         updatePlayButton(dittoList.isEmpty())
         // With no items, three blank beans fill the placeholder pager so that page 1 has a
@@ -97,7 +97,7 @@ class DittoContainerFragment : TrackedFragment2() {
         val viewPager = viewStub.findViewById<LoopViewPager>(R.id.vp_empty)
         // The placeholder is static, so swiping is turned off.
         viewPager.setPagingEnabled(false)
-        setupViewPager( viewPager)
+        viewPager.setupViewPager()
         val adapter = DittoPagerAdapter(context, list)
         // Without looping, index 1 is the middle of the three given items.
         adapter.isLooping = false

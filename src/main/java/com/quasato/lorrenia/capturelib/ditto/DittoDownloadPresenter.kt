@@ -51,14 +51,14 @@ class DittoDownloadPresenter : DittoPresenter() {
                 .setPath(getTempPath(businessId, index, s)))
         }
 
-        // One entry per task, keyed by task.e(), so a later update overwrites that task's share
+        // One entry per task, keyed by task.getId(), so a later update overwrites that task's share
         // instead of adding to it.
         val percentMap = HashMap<Int, Int>()
         val queueSet = FileDownloadQueueSet(ProgressListener(percentMap))
-        queueSet.c(50)
-        queueSet.a(1)
-        queueSet.a(tasks)
-        queueSet.a()
+        queueSet.setCallbackProgressTimes(50)
+        queueSet.setAutoRetryTimes(1)
+        queueSet.downloadTogether(tasks)
+        queueSet.start()
     }
 
     /**
@@ -72,7 +72,7 @@ class DittoDownloadPresenter : DittoPresenter() {
 
     override fun clear() {
         tasks.forEach {
-            it.d()
+            it.pause()
         }
     }
 
@@ -132,8 +132,8 @@ class DittoDownloadPresenter : DittoPresenter() {
     ): Boolean {
         // The temp file is deleted even when the copy fails; the return value reports only the
         // copy.
-        val result = FileUtils2.copyFile(task.l(), finalFilePath)
-        FileUtils2.deleteFile(task.l())
+        val result = FileUtils2.copyFile(task.getTargetFilePath(), finalFilePath)
+        FileUtils2.deleteFile(task.getTargetFilePath())
         // Scanning makes the new file show up in the media library.
         MediaScannerConnection.scanFile(
             App.INSTANCE, arrayOf(finalFilePath),
@@ -170,15 +170,15 @@ class DittoDownloadPresenter : DittoPresenter() {
 
 
     inner class ProgressListener(private val percentMap: HashMap<Int, Int>) : FileDownloadListener() {
-        override fun d(task: BaseDownloadTask?) {
+        override fun warn(task: BaseDownloadTask?) {
         }
 
-        override fun c(task: BaseDownloadTask?) {
-            LogUtils.debug("${task?.u()} <---> ${task?.l()} download complete!!!")
+        override fun completed(task: BaseDownloadTask?) {
+            LogUtils.debug("${task?.getUrl()} <---> ${task?.getTargetFilePath()} download complete!!!")
             if (task != null) {
                 addDisposable(
                     Observable.fromCallable {
-                        finishTask(resolveDownloadPath(task.k()), task)
+                        finishTask(resolveDownloadPath(task.getFilename()), task)
                     }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -187,10 +187,10 @@ class DittoDownloadPresenter : DittoPresenter() {
                                 if (ok) {
                                     // A finished file counts its full share, 100 / tasks.size
                                     // rounded. With 3 tasks that is 33.
-                                    percentMap[task.e()] = (100F / tasks.size).roundToInt()
+                                    percentMap[task.getId()] = (100F / tasks.size).roundToInt()
                                     view?.updateProgress(calculateTotalPercent())
                                     // -3 is the completed download status
-                                    if (tasks.all { it.r().toInt() == -3 }) {
+                                    if (tasks.all { it.getStatus().toInt() == -3 }) {
                                         view?.clearDisposables()
                                     }
                                 } else {
@@ -210,7 +210,7 @@ class DittoDownloadPresenter : DittoPresenter() {
             }
         }
 
-        override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
         }
 
         override fun error(task: BaseDownloadTask?, e: Throwable?) {
@@ -220,21 +220,21 @@ class DittoDownloadPresenter : DittoPresenter() {
             view?.onDownloadFailed()
         }
 
-        override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
             if (task != null) {
                 val thread = Thread.currentThread()
-                LogUtils.debug("${task.u()}<--->$soFarBytes<--->$totalBytes<--->${thread.name}")
+                LogUtils.debug("${task.getUrl()}<--->$soFarBytes<--->$totalBytes<--->${thread.name}")
                 // Downloading fills at most 70% of a file's share. With 2 tasks, 50 of 100 bytes
                 // gives 50*100*0.7/(2*100) = 17.5, rounded to 18.
                 val percent: Float =
                     (soFarBytes * 100F * 0.7F / (tasks.size * totalBytes))
-                LogUtils.debug("downloadpercent: ${task.e()}<--->${percent.roundToInt()}")
-                percentMap[task.e()] = percent.roundToInt()
+                LogUtils.debug("downloadpercent: ${task.getId()}<--->${percent.roundToInt()}")
+                percentMap[task.getId()] = percent.roundToInt()
                 view?.updateProgress(calculateTotalPercent())
             }
         }
 
-        override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
         }
 

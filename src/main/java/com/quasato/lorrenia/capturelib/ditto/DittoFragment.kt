@@ -62,7 +62,7 @@ class DittoFragment : TrackedFragment2() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupListeners() {
-        setupViewPager(viewPager)
+        viewPager.setupViewPager()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -120,11 +120,11 @@ class DittoFragment : TrackedFragment2() {
         // Items with no player source are skipped, so playlist indices may not match dittoList
         // indices.
         dittoList.forEach {
-            toPlayerSource(it)?.let { item ->
+            it.toPlayerSource()?.let { item ->
                 medias.add(item)
             }
         }
-        PlayerManager.setPlaylist(medias)
+        PlayerManager.preloadMedias(medias)
         setupAdapter()
     }
 
@@ -153,7 +153,7 @@ class DittoFragment : TrackedFragment2() {
         bgmProcessing = true
         pauseAllPlayers()
         val fragmentManager = childFragmentManager
-        val dialog = DittoDownloadDialog.newInstance(item.smId, item.video?.mediaUrl
+        val dialog = DittoDownloadDialog.newInstance(item.tweetId, item.video?.mediaUrl
                 ?: "", object : DittoSelectListener {
             override fun onSelectedList(paths: List<String>) {
                 bgmProcessing = false
@@ -166,7 +166,7 @@ class DittoFragment : TrackedFragment2() {
                     // listener.
                     if (duration >= 3) {
                         dittoBgmModel.apply {
-                            bgmId = item.smId.parseLongOrZero()
+                            bgmId = item.tweetId.parseLongOrZero()
                             // Seconds to milliseconds; 15 gives 15000, and the trim covers the
                             // whole clip, 0 to 15000.
                             durationMs = duration * 1000L
@@ -237,10 +237,10 @@ class DittoFragment : TrackedFragment2() {
     private fun showLoadError(ditto: DittoBean) {
         context?.let {
             AlertDialog.Builder(it)
-                    .b(R.string.capturelib_ditto_down_load_error)
-                    .a(R.string.common_retry) { dialog, _ -> loadBgm(ditto) }
-                    .b(R.string.cancle, DialogInterface.OnClickListener { _, _ -> })
-                    .b()
+                    .setMessage(R.string.capturelib_ditto_down_load_error)
+                    .setPositiveButton(R.string.common_retry) { dialog, _ -> loadBgm(ditto) }
+                    .setNegativeButton(R.string.cancle, DialogInterface.OnClickListener { _, _ -> })
+                    .create()
                     .show()
         }
     }

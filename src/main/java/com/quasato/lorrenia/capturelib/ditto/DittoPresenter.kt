@@ -12,12 +12,12 @@ abstract class DittoPresenter : BasePresenter<DownloadView>(){
     /**
      * Each operation works on a list of paths grouped under one key.
      */
-    abstract fun save(key: String, paths: ArrayList<String>)
+    abstract fun save(key: String?, paths: ArrayList<String>?)
 
     abstract fun clear()
 
-    abstract fun delete(key: String, paths: ArrayList<String>):Boolean
+    abstract fun delete(key: String?, paths: ArrayList<String>?):Boolean
 
-    abstract fun find(key: String, paths: ArrayList<String>):List<String>
+    abstract fun find(key: String?, paths: ArrayList<String>?):List<String>
 
 }

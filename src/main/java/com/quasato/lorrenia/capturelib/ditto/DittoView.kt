@@ -59,13 +59,13 @@ class DittoView constructor(
         } else {
             // The surface is attached only if it already exists; otherwise
             // onSurfaceTextureAvailable attaches it once this page is current.
-            playItem?.run { PlayerManager.setMedia(this, true) }
-            PlayerManager.setLooping(true)
-            PlayerManager.seekTo(playbackPosition)
+            playItem?.run { PlayerManager.play(this, true) }
+            PlayerManager.setLoop(true)
+            PlayerManager.seekToMs(playbackPosition)
             if (paused) {
                 PlayerManager.pause()
             } else {
-                PlayerManager.start()
+                PlayerManager.resume()
             }
             PlayerManager.addStatusListener(this)
             surface?.run { PlayerManager.setSurface(this) }
@@ -79,8 +79,8 @@ class DittoView constructor(
         setOnClickListener {
             // Records whether the player was running before the tap, so paused is true exactly
             // when this tap pauses it.
-            paused = PlayerManager.isPlaying()
-            togglePlayback(!PlayerManager.isPlaying())
+            paused = PlayerManager.isPlaying
+            togglePlayback(!PlayerManager.isPlaying)
         }
 
     }
@@ -193,7 +193,7 @@ class DittoView constructor(
 
                 23 -> {
                     // The saved position is where play() seeks back to later.
-                    playbackPosition = PlayerManager.getCurrentPosition()
+                    playbackPosition = PlayerManager.position
                     handler.sendEmptyMessage(501)
                 }
 
@@ -272,7 +272,7 @@ class DittoView constructor(
 
     private fun togglePlayback(play: Boolean) {
         if (play) {
-            PlayerManager.start()
+            PlayerManager.resume()
         } else {
             PlayerManager.pause()
         }

@@ -12,7 +12,7 @@ import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmSelectListener
 import com.quasato.lorrenia.capturelib.pickbgm.favorite.FavoriteUtils
 import com.quasato.lorrenia.capturelib.pickbgm.synopsis.BgmCategoryFragment
-import com.quasato.lorrenia.capturelib.pickbgm.ui.SearchBgmFragment
+import com.quasato.lorrenia.capturelib.pickbgm.synopsis.BgmSearchFragment as SearchBgmFragment
 import com.quasato.lorrenia.capturelib.pickbgm.synopsis.SynopsisFragment
 import com.lorrenia.framework.base.TrackedActivity
 import com.lorrenia.framework.utils.ResourceUtils
@@ -91,7 +91,7 @@ class PickbgmActivity : TrackedActivity(), BgmSelectListener {
         }
     }
 
-    override fun onLabelSelected(bgmCategory: LabelBean?) {
+    override fun onLabelSelected(bgmCategory: LabelBean) {
         // Hides the current page and the search page, so only the category page stays visible.
         hideFragment(currentTag)
         hideFragment("search")

@@ -91,7 +91,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
             val accParam: SMSourceParam? = SMSourceParam.build().setPath(it.path)
                     .setNeedDecrypt(MediaHelper.isDataFile(it.path))
                     .setDuration(durationMs) //强制播放底板时长
-            audioHolder?.audioServer?.openSource(accParam)
+            audioHolder?.serverController?.openSource(accParam)
             captureInfo?.videoInfo?.bgmModel?.bgmId = it.bgmId
             captureInfo?.videoInfo?.bgmModel?.path = it.path
             captureInfo?.videoInfo?.bgmModel?.durationMs = it.durationMs
@@ -116,7 +116,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
         if (endTimeMs > (captureInfo?.videoInfo?.bgmModel?.durationMs ?: 0L)) {
             endTimeMs = captureInfo?.videoInfo?.bgmModel?.durationMs ?: 0L
         }
-        audioHolder?.audioServer?.setRange(startTimeMs, endTimeMs)
+        audioHolder?.serverController?.setRange(startTimeMs, endTimeMs)
         if (needSave) {
             captureInfo?.videoInfo?.bgmModel?.trimStartMs = startTimeMs
             captureInfo?.videoInfo?.bgmModel?.trimEndMs = endTimeMs
@@ -126,7 +126,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
     //设置底板音量
     @Throws(SMAudioException::class)
     fun setMusicVolume(volume: Int, needSave: Boolean) {
-        audioHolder?.audioServer?.setVolume(
+        audioHolder?.serverController?.setVolume(
                 MediaHelper.adjustVolume(volume, captureInfo?.videoInfo?.bgmModel?.speed ?: 2.0f))
         if (needSave) {
             captureInfo?.videoInfo?.bgmModel?.volume = volume
@@ -135,7 +135,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
 
     //设置人声音量
     fun setVocalVolume(volume: Int, needSave: Boolean) {
-        audioHolder?.audioServer?.setRecorderVolume(
+        audioHolder?.serverController?.setRecorderVolume(
                 MediaHelper.adjustVolume(volume, captureInfo?.videoInfo?.audioModel?.speed ?: 1.0f))
         if (needSave) {
             captureInfo?.videoInfo?.audioModel?.volume = volume
@@ -152,7 +152,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
         }
         val vocalParam: SMSourceParam? = SMSourceParam.build().setPath(vocalAbsolutePath)
                 .setNeedDecrypt(MediaHelper.isDataFile(vocalAbsolutePath))
-        return audioHolder?.audioServer?.prepareSource(vocalParam)
+        return audioHolder?.serverController?.prepareSource(vocalParam)
     }
 
 
@@ -226,7 +226,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
     fun beginSeek(seekTimeMs: Long) {
         // Set before the seek is requested; onLongResult clears it when the seek result arrives.
         seeking.set(true)
-        audioHolder?.seek(seekTimeMs)
+        audioHolder?.seekAsync(seekTimeMs)
     }
 
 
@@ -242,7 +242,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
         }
 
         // 更新时间轴
-        audioHolder?.audioServer?.server?.seek(seekTimeMs, 0)
+        audioHolder?.serverController?.server?.seek(seekTimeMs, 0)
         seekRecorder(seekTimeMs)
     }
 
@@ -283,7 +283,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
         this.audioHolder = callback
         val holder = callback
         // 44100 Hz, 2 channels, buffer argument 4096 / 8 = 512.
-        holder.audioServer?.initialize(44100, 2, 4096 / 8,
+        holder.serverController?.initialize(44100, 2, 4096 / 8,
                 RecorderPrefs.getInstance().defaultLatency.toInt())
         // Callbacks are registered before any source is opened. Listener and callback on this
         // presenter are attached only after sources and volumes are set.
@@ -304,7 +304,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
 
 
         callback.setListener(this)
-        callback.setCallback(this)
+        callback.callback = this
     }
 
     //是否有底板和人声
@@ -323,14 +323,14 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
         // Runs on the audio worker. Success is marked with setResult(true), and an
         // SMAudioException is stored in the result so that getResultOrThrow rethrows it on this
         // thread.
-        val result = audioHolder?.audioServer
+        val result = audioHolder?.serverController
                 ?.runOnWorker(object : Callable<AsyncResult<Void>> {
                     override fun call(): AsyncResult<Void> {
                         val smAudioResult = AsyncResult<Void>()
                         try {
-                            audioHolder?.audioServer?.server?.setErrorCallback(audioCallback as IErrorCallback)
-                            audioHolder?.audioServer?.server?.setPlayEndCallback(audioCallback as IPlayEndCallback)
-                            smAudioResult.setResult(true)
+                            audioHolder?.serverController?.server?.setErrorCallback(audioCallback as IErrorCallback)
+                            audioHolder?.serverController?.server?.setPlayEndCallback(audioCallback as IPlayEndCallback)
+                            smAudioResult.setSuccess(true)
                         } catch (ex: SMAudioException) {
                             smAudioResult.setException(ex)
                         }
@@ -338,7 +338,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
                     }
                 })
 
-        audioHolder?.audioServer?.getResultOrThrow(result)
+        audioHolder?.serverController?.unwrap(result)
     }
 
     /**
@@ -358,7 +358,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
         try {
             // A failed status update is only printed, so the timer and video player still act on
             // it.
-            audioHolder?.audioServer?.server?.setStatus(playing)
+            audioHolder?.serverController?.server?.setStatus(playing)
         } catch (e: SMAudioException) {
             e.printStackTrace()
         }

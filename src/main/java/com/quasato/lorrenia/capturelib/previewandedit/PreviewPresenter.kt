@@ -30,7 +30,6 @@ abstract class PreviewPresenter : BasePresenter<PreviewView>() {
 
     abstract fun setAudioInfo(input: CaptureAudioModel)
 
-    abstract fun setCaptureInfo(input: CaptureInfo)
 
     abstract fun setCoverInfo(input: CaptureVideoCoverModel?)
 
@@ -47,7 +46,7 @@ abstract class PreviewPresenter : BasePresenter<PreviewView>() {
     /**
      * Nullable, so callers must handle a missing capture info.
      */
-    abstract fun getCaptureInfo(): CaptureInfo?
+    abstract var captureInfo: CaptureInfo?
 
     abstract fun setPlaybackRange(startMs: Long, endMs: Long)
 

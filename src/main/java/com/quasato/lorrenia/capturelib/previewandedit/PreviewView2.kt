@@ -8,8 +8,8 @@ import com.lorrenia.framework.fragment.mvp.BaseView
  */
 interface PreviewView2 : BaseView {
 
-    fun showCaptureInfo(captureInfo: CaptureInfo)
-    fun showEditCaptureInfo(captureInfo: CaptureInfo)
+    fun showCaptureInfo(captureInfo: CaptureInfo?)
+    fun showEditCaptureInfo(captureInfo: CaptureInfo?)
 
     fun showLoading(show: Boolean)
 

@@ -33,7 +33,7 @@ class StickerInputDialogFragment : BaseFragment() {
 
     private lateinit var stickerEditText: EditText
     private lateinit var ivStickerSend: ImageView
-    private var listener: OnTextSubmitListener? = null
+    var listener: OnTextSubmitListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.capturelib_fragment_sticker_input, container, false).apply {

@@ -104,7 +104,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
     private fun readArguments() {
         val arguments = arguments
         val info: CaptureInfo? = arguments?.getParcelable("extra_capture_info")
-        val oldStickerModels: ArrayList<StickerModel>? = arguments?.getParcelableArrayList("cover_sticker_model") as ArrayList<StickerModel>?
+        val oldStickerModels: ArrayList<StickerModel>? = arguments?.getParcelableArrayList<StickerModel>("cover_sticker_model")
         val seekPosition: Int = arguments?.getInt("seek_position", 0) ?: 0
         (presenter as TrimmerPresenter).setCaptureData(info, oldStickerModels, seekPosition)
     }
@@ -146,7 +146,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
         // clicked adapter position becomes the style index.
         val list = arrayListOf(R.drawable.image_shoot_covertext_style1, R.drawable.image_shoot_covertext_style2, R.drawable.image_shoot_covertext_style3, R.drawable.image_shoot_covertext_style4, R.drawable.image_shoot_covertext_style5, R.drawable.image_shoot_covertext_style6, R.drawable.image_shoot_covertext_style7, R.drawable.image_shoot_covertext_style8, R.drawable.image_shoot_covertext_style9, R.drawable.image_shoot_covertext_style10)
         stickerAdapter?.addStyles(list)
-        stickerLayout.setOnMutualListener(object : StickerLayout.OnMutualListener {
+        stickerLayout.onMutualListener = (object : StickerLayout.OnMutualListener {
             override fun onActiveStickerTapped(group: StickerLayout, view: View): Boolean {
                 val textView = view.findViewById<TextView>(R.id.tv_sticker_content)
                 textView.hint = ""
@@ -157,7 +157,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
                 // reopens with the original input.
                 val text = textView.tag?.toString()
                 val fragment = StickerInputDialogFragment.newInstance(text, id)
-                fragment.setListener(object : StickerInputDialogFragment.OnTextSubmitListener {
+                fragment.listener = (object : StickerInputDialogFragment.OnTextSubmitListener {
                     override fun onTextSubmit(content: String) {
                         // The visible text replaces newlines with spaces. saveCover reads this
                         // displayed text, not the tag.
@@ -306,7 +306,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
     fun saveCover(): Observable<Pair<String, ArrayList<StickerModel>>> {
         // Clears the active sticker before the children are read and the layout is captured into
         // the cover image.
-        stickerLayout.setActivate(null)
+        stickerLayout.activate = null
         (presenter as TrimmerPresenter).clearStickers()
         val childCount = stickerLayout.childCount
         for (i in 0 until childCount) {

@@ -98,19 +98,19 @@ public class TrimVideoUtils {
              final TrimCallback callback) {
         if (callback != null) {
             // onStart is always called first, before any validation.
-            callback.onStart();
+            callback.onTrimStart();
         }
 
         if (TextUtils.isEmpty(mSrcVideoPath) || TextUtils.isEmpty(destVAudioPath)) {
             if (callback != null) {
-                callback.onFailed();
+                callback.onTrimFailed();
                 return;
             }
         }
 
         if (mStartPosition == mEndPosition) {
             if (callback != null) {
-                callback.onFailed();
+                callback.onTrimFailed();
                 return;
             }
         }
@@ -184,12 +184,12 @@ public class TrimVideoUtils {
                 boolean isSuccess = FFmpegUtils.getInstance().compressVideo(new File(mSrcVideoPath), new File(destVAudioPath), new File(destAudioPath), newBitRate, MAX_COMPRESS_WIDTH, hasAudio);
                 if (isSuccess) {
                     if (callback != null) {
-                        callback.onSuccess(destVAudioPath, destAudioPath);
+                        callback.onFinishTrim(destVAudioPath, destAudioPath);
                         return;
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailed();
+                        callback.onTrimFailed();
                         return;
                     }
                 }
@@ -198,12 +198,12 @@ public class TrimVideoUtils {
                 boolean isSuccess = FFmpegUtils.getInstance().remuxVideo(new File(mSrcVideoPath), new File(destVAudioPath), new File(destAudioPath), hasAudio);
                 if (isSuccess) {
                     if (callback != null) {
-                        callback.onSuccess(destVAudioPath, destAudioPath);
+                        callback.onFinishTrim(destVAudioPath, destAudioPath);
                         return;
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailed();
+                        callback.onTrimFailed();
                         return;
                     }
                 }
@@ -244,11 +244,11 @@ public class TrimVideoUtils {
             public void onFinished(boolean isResultSuccess) {
                 if (isResultSuccess) {
                     if (callback != null) {
-                        callback.onSuccess(tempOutFile, tempAudioOutFile);
+                        callback.onFinishTrim(tempOutFile, tempAudioOutFile);
                     }
                 } else {
                     if (callback != null)
-                        callback.onFailed();
+                        callback.onTrimFailed();
                 }
             }
         });
@@ -437,14 +437,14 @@ public class TrimVideoUtils {
                         if (thumbnailList.size() % 2 == 0) {
                             // Thumbnails are sent in pairs. A clone is sent because the list is
                             // cleared and reused right after the call.
-                            thumbnailCallback.onThumbnails((ArrayList<Bitmap>) thumbnailList.clone(), (int) thumbIntervalMs);
+                            thumbnailCallback.onThumbnailsExtracted((ArrayList<Bitmap>) thumbnailList.clone(), (int) thumbIntervalMs);
                             thumbnailList.clear();
                         }
                     }
 
                     // 发送剩余的缩略图
                     if (thumbnailList.size() > 0) {
-                        thumbnailCallback.onThumbnails((ArrayList<Bitmap>) thumbnailList.clone(), (int) thumbIntervalMs);
+                        thumbnailCallback.onThumbnailsExtracted((ArrayList<Bitmap>) thumbnailList.clone(), (int) thumbIntervalMs);
                         thumbnailList.clear();
                     }
                 } catch (final Throwable e) {

@@ -31,14 +31,14 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.framework.utils.keyboard.KeyboardHelper
-import com.lorrenia.framework.utils.rxbus.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.comment.input.CommentInputPresenter
 import com.lorrenia.quasato.comment.CommentItemCallback
 import com.lorrenia.quasato.comment.model.ClosedCommentItem
 import com.lorrenia.quasato.comment.model.CommentBean
-import com.lorrenia.quasato.comment.bean.CommentTitleBean
+import com.lorrenia.quasato.comment.model.CommentCountTitleBean
 import com.lorrenia.quasato.comment.model.HotCommentTitleBean
 import com.lorrenia.quasato.comment.input.view.InputView
 import com.lorrenia.quasato.comment.viewbinder.ClosedCommentViewBinder
@@ -68,7 +68,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 import com.lorrenia.quasato.common.CommonUtils
 import kotlin.math.abs
 
-class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), PictureDetailView {
+class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureDetailView>(), PictureDetailView {
 
     private val toolbar: RelativeLayout by findView(R.id.toolbar)
     private val coverImageView: ImageView by findView(R.id.cover_iv)
@@ -97,7 +97,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
     private var commentDialog: AlertDialog? = null
     private var commentTitleBinder: CommentTitleViewBinder? = null
 
-    override fun newPresenter(): PictureDetailPresenter = PictureDetailPresenterImpl()
+    override fun onAddClick(): PictureDetailPresenter = PictureDetailPresenterImpl()
 
     /**
      * The order matters: the progress shows first, and the input view and bottom bar are wired
@@ -123,11 +123,11 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
             register(AdvData::class.java, PlayDetailMagicADBinder())
             register(CommentBean::class.java, CommentItemViewBinder(this@PictureDetailActivity, object : CommentItemCallback {
                 override fun onCommentClick(bean: CommentBean?) {
-                    presenter.getCommentHelper()?.clickCommentItem2(bean)
+                    presenter.getCommentHelper()?.clickCommentItem(bean)
                 }
 
                 override fun onReplyClick(bean: CommentBean?) {
-                    presenter.getCommentHelper()?.clickCommentItemReply2(bean)
+                    presenter.getCommentHelper()?.clickCommentItemReply(bean)
                 }
 
                 override fun onAvatarClick(bean: CommentBean?) {
@@ -155,7 +155,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
             register(HotCommentTitleBean::class.java, HotCommentTitleViewBinder())
         }
         commentTitleBinder = CommentTitleViewBinder(pictureId)
-        adapter?.register(CommentTitleBean::class.java, commentTitleBinder!!)
+        adapter?.register(CommentCountTitleBean::class.java, commentTitleBinder!!)
         adapter?.register(ClosedCommentItem::class.java, ClosedCommentViewBinder())
         recyclerView.apply {
             setAdapter(this@PictureDetailActivity.adapter)
@@ -234,7 +234,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
         presenter.updatePictureInfo(pageName ?: "imagedetail", getPage())
     }
 
-    override fun onSuccess3(type: CommentDialogType) {
+    override fun showCommentDialog(type: CommentDialogType) {
         // The dialog is built once and reused. A different type passed while one is cached has no
         // effect until dismissCommentDialog clears it.
         if (commentDialog == null) {
@@ -267,7 +267,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
                 EventLogger.getInstance().trackClick(getPage(), "photos", getSource(), null)
                 PictureDetailViewActivity.startWithUrl(this, presenter.getModel()?.pictureModel?.pictureUrl)
             } else {
-                inputCommentView.closeInput()
+                inputCommentView.hideKeyboard()
             }
         }
         inputCommentView.setSoftInputListener(object : InputView.SoftInputListener {
@@ -288,7 +288,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
     }
 
     override fun showPage(tipsNum: Int) {
-        bottomBar.commentViewControl?.showTips(tipsNum)
+        bottomBar.commentViewControl?.updateCount(tipsNum)
     }
 
     /**
@@ -400,8 +400,8 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
     override fun updateIndicator(commentType: Int) {
         var mCommentTotal = presenter.getCommentHelper()?.getCommentNum()
         // Recent comments are stored under the CommentBean class name plus "recent_comment".
-        val lists = presenter.getTagAdapter()?.getItems(recentCommentKey) ?: emptyList()
-        val infos: List<Any> = presenter.getTagAdapter()?.getItems(CommentTitleBean::class.java.name) ?: emptyList()
+        val lists: List<*> = presenter.getTagAdapter()?.getItems(commentsKey) ?: emptyList<Any>()
+        val infos: List<*> = presenter.getTagAdapter()?.getItems(CommentCountTitleBean::class.java.name) ?: emptyList<Any>()
         when (commentType) {
             -2 -> {
                 // This branch handles a deletion. The total drops by one and never goes below 0 (1
@@ -412,7 +412,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
                 // If a title row is already listed, its count is updated in place. Otherwise the
                 // count goes to selectPage.
                 if (infos.isNotEmpty()) {
-                    (infos[0] as CommentTitleBean).commentCount = mCommentTotal
+                    (infos[0] as CommentCountTitleBean).commentCount = mCommentTotal
                 } else {
                     presenter.selectPage(mCommentTotal)
                 }
@@ -423,7 +423,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
                 if (lists.isNotEmpty() && mCommentTotal != null) {
                     presenter.getCommentHelper()?.setCommentNum(mCommentTotal + 1)
                     if (infos.isNotEmpty()) {
-                        (infos[0] as CommentTitleBean).commentCount = mCommentTotal + 1
+                        (infos[0] as CommentCountTitleBean).commentCount = mCommentTotal + 1
                     } else {
                         presenter.selectPage(mCommentTotal + 1)
                     }
@@ -436,7 +436,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
                     mCommentTotal = 0
                 }
                 if (infos.isNotEmpty()) {
-                    (infos[0] as CommentTitleBean).commentCount = mCommentTotal ?: 0
+                    (infos[0] as CommentCountTitleBean).commentCount = mCommentTotal ?: 0
                 } else {
                     presenter.selectPage(mCommentTotal ?: 0)
                 }
@@ -453,7 +453,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
     override fun onPause() {
         super.onPause()
         // Leaving the page closes the input so the keyboard does not stay up.
-        inputCommentView.closeInput()
+        inputCommentView.hideKeyboard()
     }
 
     override fun showEmptyState() {
@@ -555,7 +555,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
     private fun dismissCommentDialog() {
         if (commentDialog != null) {
             // A null isShowing counts as not showing. The reference is always cleared, so the next
-            // onSuccess3 builds a fresh dialog.
+            // showCommentDialog builds a fresh dialog.
             if (commentDialog?.isShowing ?: false) {
                 commentDialog?.dismiss()
             }
@@ -599,9 +599,9 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter>(), Pictu
     companion object PictureDetailNavigator {
         private const val EXTRA_KEY_PICTURE_ID = "pictureId"
         private const val EXTRA_KEY_IMAGE_ID = "imageId"
-        val hotCommentKey: String = CommentBean::class.java.name + "hot_comment"
+        val hotCommentsKey: String = CommentBean::class.java.name + "hot_comment"
 
-        val recentCommentKey: String = CommentBean::class.java.name + "recent_comment"
+        val commentsKey: String = CommentBean::class.java.name + "recent_comment"
         /**
          * 跳转图片详情页
          */

@@ -68,7 +68,7 @@ class PictureDetailViewActivity : ImmersiveActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_picture_detail_view)
         // Shown before either path starts. Each path is responsible for hiding it.
-        progress.showProgress(false, true, null)
+        progress.show(false, true, null)
         gifFlag = intent?.getBooleanExtra("gifFlag", false) ?: false
         // Exactly one of the two views is visible.
         mScaleImageView.visibility=if (gifFlag) View.GONE else View.VISIBLE
@@ -116,7 +116,7 @@ class PictureDetailViewActivity : ImmersiveActivity() {
                 // beyond the initial scale.
                 val scale = 1.0f * DeviceUtils.getScreenWidth() / resource.width
                 mScaleImageView.maxScale = 2.0f + scale
-                mScaleImageView.a(ImageSource.bitmap(resource),
+                mScaleImageView.setImage(ImageSource.bitmap(resource),
                     ImageViewState(scale, PointF(0f, 0f), 0))
 
             }
@@ -159,7 +159,7 @@ class PictureDetailViewActivity : ImmersiveActivity() {
                 mScaleImageView.maxScale = 2.0f + scale
                 // Loading from the file path lets the view read the image from disk instead of
                 // holding one decoded bitmap.
-                mScaleImageView.a(ImageSource.uri(resource.absolutePath),
+                mScaleImageView.setImage(ImageSource.uri(resource.absolutePath),
                     ImageViewState(scale, PointF(0f, 0f), 0))
             }
 

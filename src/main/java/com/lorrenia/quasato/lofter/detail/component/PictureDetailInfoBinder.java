@@ -40,7 +40,7 @@ public class PictureDetailInfoBinder extends ItemBinder<PictureDetailInfoBean, P
 
     static class PictureDetailInfoViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R.id.vPlayDetailUserInfo)
+        @BindView(R.id.v_user_info)
         UserInfoItemView mVUserInfo;
 
         public PictureDetailInfoViewHolder(View view) {

@@ -11,11 +11,11 @@ import com.lorrenia.quasato.lofter.detail.model.PictureDetailModel
  */
 abstract class PictureDetailPresenter : BasePresenter<PictureDetailView>() {
 
-    abstract fun getTagAdapter(): ItemPool<String>
+    abstract fun getTagAdapter(): ItemPool<String>?
 
-    abstract fun getCommentHelper(): CommentPresenter
+    abstract fun getCommentHelper(): CommentPresenter?
 
-    abstract fun getModel(): PictureDetailModel
+    abstract fun getModel(): PictureDetailModel?
 
     abstract fun onRetry()
 
@@ -29,7 +29,7 @@ abstract class PictureDetailPresenter : BasePresenter<PictureDetailView>() {
 
     abstract fun refresh()
 
-    abstract fun setPictureUrl(pictureUrl: String)
+    abstract fun setPictureUrl(pictureUrl: String?)
 
     abstract fun updatePictureInfo(pictureId: String, pictureUrl: String)
 

@@ -11,16 +11,16 @@ import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
-import com.lorrenia.quasato.comment.BaseCommentPresenter
+import com.lorrenia.quasato.comment.CommentCallbacks
 import com.lorrenia.quasato.comment.CommentLogger
 import com.lorrenia.quasato.comment.CommentPresenter
 import com.lorrenia.quasato.comment.model.ClosedCommentItem
-import com.lorrenia.quasato.comment.bean.CommentItemBean
+import com.lorrenia.quasato.comment.model.CommentBean
 import com.lorrenia.quasato.comment.model.CommentCountTitleBean
-import com.lorrenia.quasato.comment.bean.HotCommentTitleBean
+import com.lorrenia.quasato.comment.model.HotCommentTitleBean
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemPool
-import com.lorrenia.quasato.lofter.detail.contract.PictureDetailBasePresenter
+import com.lorrenia.quasato.lofter.detail.contract.PictureDetailPresenter
 import com.lorrenia.quasato.lofter.detail.contract.PictureDetailView
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
 import com.lorrenia.quasato.lofter.detail.event.PictureDetailUpdateEvent
@@ -34,45 +34,41 @@ import com.lorrenia.quasato.share.model.ShareEvent
 import com.lorrenia.quasato.user.model.UserFollowState
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class PictureDetailPresenter : PictureDetailBasePresenter() {
+class PictureDetailPresenterImpl : PictureDetailPresenter() {
     private val apiService: ApiClient = QuasaToApplication.getApplicationComponent().provideApiClient()
     // API error code whose message is shown to the user before the page is refreshed
     val expectedErrorCode: Int = 4008
     private var pictureDetail: PictureDetailModel? = null
     private var commentManager: CommentPresenter? = null
     private var adapter: ItemPool<String>? = null
-    private var localComments: ArrayList<CommentItemBean>? = null
+    private var localComments: ArrayList<CommentBean>? = null
     private var sourcePage = ""
     private var currentPage = ""
 
-    override val model: PictureDetailModel?
-        get() = pictureDetail
+    override fun getModel(): PictureDetailModel? = pictureDetail
 
     override fun getViewClass(): Class<*> = PictureDetailView::class.java
 
-    override val commentHelper: CommentPresenter?
-        get() = commentManager
+    override fun getCommentHelper(): CommentPresenter? = commentManager
 
-    override val tagAdapter: ItemPool<String>?
-        get() = adapter
+    override fun getTagAdapter(): ItemPool<String>? = adapter
 
-    override val position: Int
-        get() {
-            // Prefers the hot-comment title's index and falls back to the comment-count title. The
-            // result is -1 when neither is present or the pool is not built yet.
-            var position = adapter?.indexOfType(HotCommentTitleBean::class.java.name) ?: -1
-            if (position < 0) {
-                position = adapter?.indexOfType(CommentCountTitleBean::class.java.name) ?: -1
-            }
-            return position
+    override fun getPosition(): Int {
+        // Prefers the hot-comment title's index and falls back to the comment-count title. The
+        // result is -1 when neither is present or the pool is not built yet.
+        var position = adapter?.indexOfType(HotCommentTitleBean::class.java.name) ?: -1
+        if (position < 0) {
+            position = adapter?.indexOfType(CommentCountTitleBean::class.java.name) ?: -1
         }
+        return position
+    }
 
     override fun updatePictureInfo(source: String, currentPageName: String) {
         sourcePage = source
         currentPage = currentPageName
     }
 
-    override fun setPictureUrl(pictureId: String) {
+    override fun setPictureUrl(pictureId: String?) {
         val subscriber = object: ApiSubscriber<PictureDetailModel>() {
             override fun onSuccess(model: PictureDetailModel) {
                 pictureDetail = model
@@ -113,7 +109,7 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
         var disposable = RxBus.getDefault()
                 .toObservable(PictureDetailUpdateEvent::class.java)
                 .compose(CacheTransformers.ioMainTransformer())
-                .subscribe { event -> view?.showPictureDetail(event.pictureDetailModel) }
+                .subscribe { event -> view?.showPage(event.commentCount) }
         addDisposable(disposable)
         disposable = RxBus.getDefault().toObservable(ShareEvent::class.java)
                 .compose(CacheTransformers.ioMainTransformer())
@@ -162,23 +158,23 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
     }
 
     override fun loadGif() {
-        commentManager = CommentPresenter(1, object : BaseCommentPresenter.CommentListener<CommentItemBean> {
-            override fun onNoNetwork() {
+        commentManager = CommentPresenter(1, object : CommentCallbacks.CommentListener<CommentBean> {
+            override fun showNetworkError() {
                 CommonUtils.showToast(R.string.no_network_toast)
             }
 
-            override fun onReset() {
+            override fun showLoadError() {
                 adapter?.clearItems(CommentCountTitleBean::class.java.name)
                 adapter?.clearItems(PictureDetailActivity.commentsKey)
                 view?.updateIndicator(0)
                 view?.showShareDialog()
             }
 
-            override fun onHasMoreChanged(hasMore: Boolean) {
+            override fun setLoadMoreEnabled(hasMore: Boolean) {
                 view?.setLoadingVisible(hasMore)
             }
 
-            override fun onCommentsLoaded(hotComments: List<CommentItemBean>?, commentItems: MutableList<CommentItemBean>?) {
+            override fun showComments(hotComments: List<CommentBean>?, commentItems: MutableList<CommentBean>?) {
                 adapter?.clearItems(ClosedCommentItem::class.java.name)
                 adapter?.clearItems(HotCommentTitleBean::class.java.name)
                 adapter?.clearItems(PictureDetailActivity.hotCommentsKey)
@@ -211,15 +207,15 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
                 view?.updateIndicator(0)
             }
 
-            override fun onLoadEmpty() {
+            override fun onLoadFinished() {
 
             }
 
-            override fun onCommentsClosed() {
+            override fun showCommentClosed() {
                 showCommentsClosed()
             }
 
-            override fun onDialogTypeRequested(isMyComment: Boolean, isMyRecordings: Boolean) {
+            override fun showCommentMenu(isMyComment: Boolean, isMyRecordings: Boolean) {
                 val dialogType: PictureDetailActivity.CommentDialogType
                 dialogType = if (isMyComment) {
                     if (isMyRecordings) PictureDetailActivity.CommentDialogType.MY_COMMENT_MY_RECORDING
@@ -231,7 +227,7 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
                 view?.showCommentDialog(dialogType)
             }
 
-            override fun onCommentAdded(bean: CommentItemBean?) {
+            override fun insertComment(bean: CommentBean?) {
                 if (bean != null) {
                     // The buffer is created lazily and is reset to null after a load merges it.
                     if (localComments == null) {
@@ -252,11 +248,11 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
                 }
             }
 
-            override fun onCommentsRefreshed() {
+            override fun onLikeError() {
 
             }
 
-            override fun onCommentRemoved(hotComment: CommentItemBean?, bean: CommentItemBean?) {
+            override fun removeComments(hotComment: CommentBean?, bean: CommentBean?) {
                 if (hotComment != null) {
                     adapter?.removeItem(PictureDetailActivity.hotCommentsKey, hotComment)
                     // The count is decremented without a lower bound, so repeated removals can
@@ -277,7 +273,7 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
                 view?.showShareDialog()
             }
 
-            override fun onMoreCommentsLoaded(beanList: List<CommentItemBean>?) {
+            override fun appendComments(beanList: List<CommentBean>?) {
                 if (beanList?.isNotEmpty() == true) {
                     adapter?.appendItems(PictureDetailActivity.commentsKey, beanList)
                     view?.updateIndicator(-3)
@@ -285,11 +281,11 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
                 }
             }
 
-            override fun onCommentSent(bean: CommentItemBean?) {
+            override fun updateComment(bean: CommentBean?) {
                 if (bean != null) {
-                    var localBean: CommentItemBean? = null
+                    var localBean: CommentBean? = null
                     // This requires the comments section to exist. A null result fails the cast.
-                    val items = adapter?.getItems(PictureDetailActivity.commentsKey) as List<CommentItemBean>
+                    val items = adapter?.getItems(PictureDetailActivity.commentsKey) as List<CommentBean>
                     for (itemBean in items) {
                         // There is no break, so when several placeholders share a fakeId the last
                         // one wins.
@@ -309,29 +305,29 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
                 }
             }
 
-            override fun onCommentDeleted(bean: CommentItemBean?) {
+            override fun onLikeResult(bean: CommentBean?) {
             }
 
-            override fun onCommentSendFailed(bean: CommentItemBean?, errorMessage: String) {
+            override fun retryComment(bean: CommentBean?, position: Int) {
                 if (bean != null) {
-                    var localBean: CommentItemBean? = null
-                    val items = adapter?.getItems(PictureDetailActivity.commentsKey) as List<CommentItemBean>
+                    var failedBean: CommentBean? = null
+                    val items = adapter?.getItems(PictureDetailActivity.commentsKey) as List<CommentBean>
                     for (itemBean in items) {
                         if (itemBean.isFake && itemBean.fakeId == bean.fakeId) {
-                            localBean = itemBean
+                            failedBean = itemBean
                         }
                     }
                     // The placeholder stays in the list, flagged for resend with the server
                     // message. The view refreshes even when no placeholder matched.
-                    if (localBean != null) {
-                        localBean.setNeedResend(true)
-                        localBean.errorMessage = errorMessage
+                    if (failedBean != null) {
+                        failedBean.setNeedResend(true)
+                        failedBean.errorMessage = bean.errorMessage
                     }
                     view?.showShareDialog()
                 }
             }
 
-            override fun onPositionSelected(position: Int) {
+            override fun notifyLikeChanged(position: Int) {
                 view?.showIndex(position)
             }
         })
@@ -374,7 +370,7 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
         AdTracker.trackAdRequest(sourcePage, currentPage, ResourceUtils.getInteger(R.integer.mid_playdetail).toString())
         val advDatas = MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger(R.integer.mid_playdetail))
         if (advDatas?.isNotEmpty() == true) {
-            AdTracker.trackAdResult(sourcePage, currentPage, ResourceUtils.getInteger(R.integer.mid_playdetail).toString(), true)
+            AdTracker.trackAdRequest(sourcePage, currentPage, ResourceUtils.getInteger(R.integer.mid_playdetail).toString(), true)
             adapter?.clearItems(AdvData::class.java.name)
             // Only the first ad is shown, and it replaces any ad item already present.
             adapter?.appendItems(AdvData::class.java.name, advDatas.subList(0, 1))
@@ -382,7 +378,7 @@ class PictureDetailPresenter : PictureDetailBasePresenter() {
             // The shown ad is cached under this presenter's hashCode.
             AdvDataCache.put(this.hashCode(), advDatas[0])
         } else {
-            AdTracker.trackAdResult(sourcePage, currentPage, ResourceUtils.getInteger(R.integer.mid_playdetail).toString(), false)
+            AdTracker.trackAdRequest(sourcePage, currentPage, ResourceUtils.getInteger(R.integer.mid_playdetail).toString(), false)
         }
     }
 

@@ -102,7 +102,7 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
     override fun onStart() {
         super.onStart()
         presenter?.let {
-            it.onStart()
+            it.start()
         }
     }
 
@@ -120,14 +120,14 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
     override fun onStop() {
         super.onStop()
         presenter?.let {
-            it.onStop()
+            it.stop()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         presenter?.let {
-            it.onStop()
+            it.stop()
         }
     }
 
@@ -185,7 +185,7 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
                         } else {
                             TweetPublishTask(it)
                         }
-                        CapturePostLogger.setEntranceName("draft")
+                        CapturePostLogger.entranceName = "draft"
                         val sent = SendBindHelper.send(job)
                         // Only when the job was accepted does the page start the upload with the
                         // job and draft ids and close the host activity.
@@ -204,10 +204,10 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
                             // capture editor. Either way the host activity closes after the
                             // launch.
                             if (it.content?.isRepost == true) {
-                                PicassoActivity.launcher.startFromDraft(this, it)
+                                PicassoActivity.startFromDraft(this, it)
                             } else {
-                                CapturePostLogger.setEntranceName("draft")
-                                CapturePostActivity.launcher.launchFromDraft(this, it)
+                                CapturePostLogger.entranceName = "draft"
+                                CapturePostActivity.launchFromDraft(this, it)
                             }
                             finish()
                         }
@@ -233,7 +233,7 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
             builder.setNegativeButton(R.string.Cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
             builder.setPositiveButton(R.string.dialog_delete) { dialogInterface, _ ->
                 data.content?.clearCaptureMedia()
-                data.draftId.deleteDraft(false)
+                deleteDraft(data.draftId, false)
                 presenter?.loadMore()
             }
             builder.show()

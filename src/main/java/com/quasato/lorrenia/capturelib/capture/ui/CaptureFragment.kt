@@ -43,10 +43,10 @@ import com.quasato.lorrenia.capturelib.countdown.CountDownView
 import com.quasato.lorrenia.capturelib.ditto.DittoBean
 import com.quasato.lorrenia.capturelib.ditto.DittoCallback
 import com.quasato.lorrenia.capturelib.ditto.GuidePopupWindow
-import com.quasato.lorrenia.capturelib.ditto.StyleLoopFragment
+import com.quasato.lorrenia.capturelib.ditto.DittoContainerFragment as StyleLoopFragment
 import com.quasato.lorrenia.capturelib.pickbgm.PickbgmActivity
 import com.quasato.lorrenia.capturelib.previewandedit.ui.CaptureEditActivity
-import com.quasato.lorrenia.capturelib.settings.CaptureSettings
+import com.quasato.lorrenia.capturelib.util.CapturePrefs as CaptureSettings
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.common.view.dialog.LoadingDialog2
 import com.lorrenia.config.AppConfig
@@ -88,7 +88,7 @@ import com.lorrenia.quasato.video.filter.FilterType
  * surfaces (camera and ditto video) and routes the presenter's callbacks to the UI.
  */
 @Suppress("UNUSED_PARAMETER")
-class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickListener, CaptureCallback,
+class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(), View.OnClickListener, CaptureCallback,
     DittoCallback, SurfaceCallback {
 
     companion object {
@@ -115,57 +115,61 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
 
     private var recordCallback: RecordCallback? = null
 
+    /** The SOURCE this screen was opened from, for its events. */
+    val sourceName: String?
+        get() = arguments?.getString("SOURCE")
+
     fun setCallback(callback: RecordCallback?) {
         this.recordCallback = callback
     }
 
-    private val flCameraContainer: FrameLayout by findView(this, R.id.fl_camera_capturelib_fragment_capture)
-    private val rpvSurfaceView: STSurfaceView by findView(this, R.id.rpv_surface_capturelib_fragment_capture)
+    private val flCameraContainer: FrameLayout by findView(R.id.fl_camera_capturelib_fragment_capture)
+    private val rpvSurfaceView: STSurfaceView by findView(R.id.rpv_surface_capturelib_fragment_capture)
 
-    private val cvDittoContainer: CardView by findView(this, R.id.cv_ditto_capturelib_fragment_capture)
-    private val rpvDittoSurfaceView: STSurfaceView by findView(this, R.id.rpv_surface_ditto_capturelib_fragment_capture)
-    private val vDittoBg: View by findView(this, R.id.v_ditto_bg_capturelib_fragment_capture)
+    private val cvDittoContainer: CardView by findView(R.id.cv_ditto_capturelib_fragment_capture)
+    private val rpvDittoSurfaceView: STSurfaceView by findView(R.id.rpv_surface_ditto_capturelib_fragment_capture)
+    private val vDittoBg: View by findView(R.id.v_ditto_bg_capturelib_fragment_capture)
 
-    private val ivGhostPic: ImageView by findView(this, R.id.iv_ghost_pic_capturelib_fragment_capture)
-    private val fsvFilters: FilterScrollView by findView(this, R.id.fsv_filters_capturelib_fragment_capture)
+    private val ivGhostPic: ImageView by findView(R.id.iv_ghost_pic_capturelib_fragment_capture)
+    private val fsvFilters: FilterScrollView by findView(R.id.fsv_filters_capturelib_fragment_capture)
 
-    private val spbProgress: SectionProgressBar by findView(this, R.id.spb_progress_capturelib_fragment_capture)
-    private val ivCameraSwitchover: ImageView by findView(this, R.id.iv_camera_switchover_capturelib_fragment_capture)
-    private val ivFlashSwitcher: ImageView by findView(this, R.id.iv_flash_capturelib_fragment_capture)
-    private val ivSpeedSwitcher: ImageView by findView(this, R.id.iv_speed_capturelib_fragment_capture)
-    private val llSpeedSwitcher: LinearLayout by findView(this, R.id.ll_speed_capturelib_fragment_capture)
-    private val ivFilter: ImageView by findView(this, R.id.iv_filter_capturelib_fragment_capture)
-    private val llFilter: LinearLayout by findView(this, R.id.ll_filter_capturelib_fragment_capture)
-    private val ivClose: ImageView by findView(this, R.id.iv_close_capturelib_fragment_capture)
-    private val llChooseBGM: LinearLayout by findView(this, R.id.ll_choose_music_capturelib_fragment_capture)
-    private val ivDeleteBGM: ImageView by findView(this, R.id.iv_delete_music_capturelib_fragment_capture)
-    private val ivCutBGM: ImageView by findView(this, R.id.iv_cut_music_capturelib_fragment_capture)
-    private val llCutBGM: LinearLayout by findView(this, R.id.ll_cut_music_capturelib_fragment_capture)
-    private val tvBGMName: TextView by findView(this, R.id.tv_choose_music_capturelib_fragment_capture)
+    private val spbProgress: SectionProgressBar by findView(R.id.spb_progress_capturelib_fragment_capture)
+    private val ivCameraSwitchover: ImageView by findView(R.id.iv_camera_switchover_capturelib_fragment_capture)
+    private val ivFlashSwitcher: ImageView by findView(R.id.iv_flash_capturelib_fragment_capture)
+    private val ivSpeedSwitcher: ImageView by findView(R.id.iv_speed_capturelib_fragment_capture)
+    private val llSpeedSwitcher: LinearLayout by findView(R.id.ll_speed_capturelib_fragment_capture)
+    private val ivFilter: ImageView by findView(R.id.iv_filter_capturelib_fragment_capture)
+    private val llFilter: LinearLayout by findView(R.id.ll_filter_capturelib_fragment_capture)
+    private val ivClose: ImageView by findView(R.id.iv_close_capturelib_fragment_capture)
+    private val llChooseBGM: LinearLayout by findView(R.id.ll_choose_music_capturelib_fragment_capture)
+    private val ivDeleteBGM: ImageView by findView(R.id.iv_delete_music_capturelib_fragment_capture)
+    private val ivCutBGM: ImageView by findView(R.id.iv_cut_music_capturelib_fragment_capture)
+    private val llCutBGM: LinearLayout by findView(R.id.ll_cut_music_capturelib_fragment_capture)
+    private val tvBGMName: TextView by findView(R.id.tv_choose_music_capturelib_fragment_capture)
 
-    private val ivBeautySwitcher: ImageView by findView(this, R.id.iv_beauty_capturelib_fragment_capture)
-    private val llBeautySwitcher: LinearLayout by findView(this, R.id.ll_beauty_capturelib_fragment_capture)
-    private val ivSticker: ImageView by findView(this, R.id.iv_sticker_capturelib_fragment_capture)
-    private val llSticker: LinearLayout by findView(this, R.id.ll_sticker_capturelib_fragment_capture)
+    private val ivBeautySwitcher: ImageView by findView(R.id.iv_beauty_capturelib_fragment_capture)
+    private val llBeautySwitcher: LinearLayout by findView(R.id.ll_beauty_capturelib_fragment_capture)
+    private val ivSticker: ImageView by findView(R.id.iv_sticker_capturelib_fragment_capture)
+    private val llSticker: LinearLayout by findView(R.id.ll_sticker_capturelib_fragment_capture)
 
-    private val rbtnRecord: CaptureRecordButton by findView(this, R.id.rbtn_record_capturelib_fragment_capture)
-    private val tvRecordTip: TextView by findView(this, R.id.tv_reord_tip_capturelib_fragment_capture)
+    private val rbtnRecord: CaptureRecordButton by findView(R.id.rbtn_record_capturelib_fragment_capture)
+    private val tvRecordTip: TextView by findView(R.id.tv_reord_tip_capturelib_fragment_capture)
 
-    private val ivAlbumEntrance: ImageView by findView(this, R.id.iv_album_capturelib_fragment_capture)
-    private val llAlbumEntrance: LinearLayout by findView(this, R.id.ll_album_capturelib_fragment_capture)
-    private val ivDelete: ImageView by findView(this, R.id.iv_delete_capturelib_fragment_capture)
-    private val ivDone: ImageView by findView(this, R.id.iv_done_capturelib_fragment_capture)
+    private val ivAlbumEntrance: ImageView by findView(R.id.iv_album_capturelib_fragment_capture)
+    private val llAlbumEntrance: LinearLayout by findView(R.id.ll_album_capturelib_fragment_capture)
+    private val ivDelete: ImageView by findView(R.id.iv_delete_capturelib_fragment_capture)
+    private val ivDone: ImageView by findView(R.id.iv_done_capturelib_fragment_capture)
 
-    private val flSwitchMode: FrameLayout by findView(this, R.id.fl_switch_mode_capturelib_fragment_capture)
-    private val vSwitchModeIndicator: View by findView(this, R.id.v_indicator_switch_mode_capturelib_fragment_capture)
-    private val vpSwitchMode: GalleryViewPager by findView(this, R.id.vp_switch_mode_capturelib_fragment_capture)
+    private val flSwitchMode: FrameLayout by findView(R.id.fl_switch_mode_capturelib_fragment_capture)
+    private val vSwitchModeIndicator: View by findView(R.id.v_indicator_switch_mode_capturelib_fragment_capture)
+    private val vpSwitchMode: GalleryViewPager by findView(R.id.vp_switch_mode_capturelib_fragment_capture)
 
-    private val rgSpeed: RadioGroup by findView(this, R.id.rg_speed_capturelib_fragment_capture)
-    private val vCountDown: CountDownView by findView(this, R.id.v_count_down)
-    private val llCountDown: LinearLayout by findView(this, R.id.ll_count_down_capturelib_fragment_capture)
-    private val ivCountDown: ImageView by findView(this, R.id.iv_count_down_capturelib_fragment_capture)
-    private val testButton1: Button by findView(this, R.id.test_button)
-    private val testButton2: Button by findView(this, R.id.test_button2)
+    private val rgSpeed: RadioGroup by findView(R.id.rg_speed_capturelib_fragment_capture)
+    private val vCountDown: CountDownView by findView(R.id.v_count_down)
+    private val llCountDown: LinearLayout by findView(R.id.ll_count_down_capturelib_fragment_capture)
+    private val ivCountDown: ImageView by findView(R.id.iv_count_down_capturelib_fragment_capture)
+    private val testButton1: Button by findView(R.id.test_button)
+    private val testButton2: Button by findView(R.id.test_button2)
 
     private var recordMode: Int = 0
     private var showAlbumEntrance = true
@@ -218,7 +222,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
         setupSurface()
         setupClicks()
         attachFragment()
-        if (CaptureSettings.isDittoEnabled()) {
+        if (CaptureSettings.isDittoSupported()) {
             presenter.loadDittos()
         }
     }
@@ -238,7 +242,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
         // Removes the ditto entry by comparing localized text, so the list has one fewer page when
         // ditto is disabled.
         shootModes = ResourceUtils.getStringArray(R.array.capturelib_shoot_mode)?.filter {
-            !(!CaptureSettings.isDittoEnabled() && it == ResourceUtils.getString(R.string.capturelib_shoot_ditto))
+            !(!CaptureSettings.isDittoSupported() && it == ResourceUtils.getString(R.string.capturelib_shoot_ditto))
         }?.toTypedArray()
 
     }
@@ -350,8 +354,8 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
             ?.toList() ?: emptyList<String>()
         filterNames?.let {
             fsvFilters.setFilters(it)
-            fsvFilters.setFilterSelectListener(object : FilterScrollView.FilterSelectListener {
-                override fun onFilterSelected(position: Int) {
+            fsvFilters.setFilterSelectListener(object : FilterScrollView.OnFilterSelectListener {
+                override fun onFilterSelected(position: Int, filter: String?) {
                     // Strip positions can run past the end of the name list, so they are reduced
                     // modulo its size. With 10 names, position 23 applies name 3.
                     presenter.applyVideoFilter(it[position % it.size])
@@ -396,7 +400,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
     }
 
     override fun restoreSelections() {
-        val lastFaceThemeName = CaptureSettings.getLastFaceThemeName()
+        val lastFaceThemeName = CaptureSettings.getLastFacethemeName()
         val faceThemeNames = ResourceUtils.getStringArray(R.array.capturelib_video_facetheme)
         // A stored name missing from the list gives index -1, so selection falls back to the first
         // entry.
@@ -421,8 +425,8 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
     private fun updateProgress() {
         if (isRecordingMode()) {
             spbProgress.visibility = View.VISIBLE
-            spbProgress.setMax(presenter.maxRecordMs)
-            spbProgress.setMinProgress(presenter.minRecordMs)
+            spbProgress.setMax(presenter.getMaxRecordMs())
+            spbProgress.setMinProgress(presenter.getMinRecordMs())
         } else {
             spbProgress.visibility = View.INVISIBLE
         }
@@ -612,7 +616,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
 
         // The ditto tip waits until the add-music tip has been shown once. Both are posted so
         // their anchors are laid out first.
-        if (CaptureSettings.isAddMusicTipShown()) {
+        if (CaptureSettings.hasShownAddBgmTip()) {
             flSwitchMode.post { showDittoTipInternal() }
         }
 
@@ -809,14 +813,14 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
                 rpvDittoSurfaceView.setZOrderOnTop(true)
                 rpvDittoSurfaceView.setZOrderMediaOverlay(true)
                 val dittoBgmModel = CaptureAudioModel("/storage/emulated/0/DCIM/Camera/08c9ad181c5953793834f8aeb16ff513.mp4")
-                dittoBgmModel.setBgmId(11111L)
-                dittoBgmModel.setCoverUrl("")
-                dittoBgmModel.setDurationMs(13000L)
-                dittoBgmModel.setEnabled(true)
-                dittoBgmModel.setMuted(true)
-                dittoBgmModel.setTrimEndMs(13000L)
-                dittoBgmModel.setTrimStartMs(0L)
-                dittoBgmModel.setSongName("testDittoBgmModel")
+                dittoBgmModel.bgmId = 11111L
+                dittoBgmModel.coverUrl = ""
+                dittoBgmModel.durationMs = 13000L
+                dittoBgmModel.isEnabled = true
+                dittoBgmModel.isMuted = true
+                dittoBgmModel.trimEndMs = 13000L
+                dittoBgmModel.trimStartMs = 0L
+                dittoBgmModel.songName = "testDittoBgmModel"
                 presenter.setBackgroundMusic(dittoBgmModel, true)
             }
             R.id.test_button2 -> {
@@ -858,7 +862,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
                 ToastUtils.showShortMessage(
                     ResourceUtils.getString(
                         R.string.capturelib_shoot_shorter,
-                        TimeUtils.msToSeconds(presenter.maxRecordMs)
+                        TimeUtils.msToSeconds(presenter.getMaxRecordMs())
                     )
                 )
             }
@@ -881,7 +885,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
             spbProgress.setLastSectionTwinkle(false)
             setTooShortAlpha(isTooShort)
             if (status == 0) {
-                spbProgress.reset()
+                spbProgress.clearSections()
                 if (showAlbumEntrance && !isDittoMode()) {
                     llAlbumEntrance.visibility = View.VISIBLE
                 }
@@ -891,7 +895,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
                 ivDone.visibility = View.GONE
                 setRecordButtonsEnabled(true)
             } else {
-                spbProgress.deleteLastSection()
+                spbProgress.undoSection()
                 if (showAlbumEntrance) {
                     llAlbumEntrance.visibility = View.GONE
                 }
@@ -936,7 +940,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
      */
     override fun onRecordPaused(result: Boolean, isTooShort: Boolean) {
         setTooShortAlpha(isTooShort)
-        spbProgress.addSection(spbProgress.getProgress(), true)
+        spbProgress.setProgressAndRecord(spbProgress.getProgress(), true)
     }
 
     override fun onRecordProgress(residualTimePercent: Float) {
@@ -961,7 +965,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
     override fun startEdit() {
         releaseRecording()
         val captureInfo = presenter.getCaptureInfo()
-        captureInfo?.setRecordMode(recordMode)
+        captureInfo?.currentIndex = recordMode
         captureInfo?.let {
             logCaptureDone(it)
         }
@@ -1019,7 +1023,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
         // The cut window is one maximum-length recording long, starting at the current trim start.
         // With trim start 5000 ms and a 15000 ms maximum it spans 5000 to 20000 ms. No dialog
         // opens when the maximum or the song duration is 0.
-        val end = start + presenter.maxRecordMs
+        val end = start + presenter.getMaxRecordMs()
         val duration = presenter.getCaptureInfo()?.videoInfo?.audioModel?.durationMs ?: 0L
         if (end - start > 0 && duration > 0) {
             cutDialog = CutBgmDialog.newInstance(
@@ -1072,9 +1076,9 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
                         )
                     )
                 )
-                .addEntity(PhotoAlbumEntity(true, FileProviderUtils.getPath(c), "Camera", AppConfig.getAppName()))
+                .addEntity(PhotoAlbumEntity(true, FileProviderUtils.getPath(c), "Camera", AppConfig.appName))
                 .captureEnabled(true)
-                .theme(if (AppConfig.isAlternateBrand()) R.style.capturelib_JalebeeAlbumStyle else R.style.capturelib_QuasaToAlbumStyle)
+                .theme(if (AppConfig.isStarmOrJalebee) R.style.capturelib_JalebeeAlbumStyle else R.style.capturelib_QuasaToAlbumStyle)
                 .transitions(TransitionAnimations(R.anim.slide_up_anim_in, R.anim.slide_up_anim_out, R.anim.slide_down_anim_in, R.anim.slide_down_anim_out))
                 .maxSelectable(9)
                 .gridExpectedSize(270)
@@ -1099,7 +1103,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
             // check above keeps the divisor non-zero.
             val currentIndex = fsvFilters.getCurrentItem() % filterNames!!.size
             val filterDialogFragment = FilterDialogFragment.newInstance(currentIndex)
-            filterDialogFragment.setVisibilityListener(object : FilterDialogFragment.VisibilityListener {
+            filterDialogFragment.dismissListener = (object : FilterDialogFragment.VisibilityListener {
                 override fun onShown() {
                     setControlsVisible(false)
                 }
@@ -1108,7 +1112,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
                     setControlsVisible(true)
                 }
             })
-            filterDialogFragment.setSelectionListener(object : FilterDialogFragment.OnFilterSelectedListener {
+            filterDialogFragment.selectionListener = (object : FilterDialogFragment.OnFilterSelectedListener {
                 override fun onFilterSelected(id: Int, name: String?, type: Int) {
                     if (type == 0) {
                         if (id < 0 || id >= (filterNames?.size ?: 0)) {
@@ -1131,7 +1135,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
 
     override fun showFaceThemeDialog() {
         val faceThemeDialogFragment = FilterDialogFragment.newInstance(faceThemeIndex, 1)
-        faceThemeDialogFragment.setVisibilityListener(object : FilterDialogFragment.VisibilityListener {
+        faceThemeDialogFragment.dismissListener = (object : FilterDialogFragment.VisibilityListener {
             override fun onShown() {
                 setControlsVisible(false)
             }
@@ -1140,7 +1144,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
                 setControlsVisible(true)
             }
         })
-        faceThemeDialogFragment.setSelectionListener(object : FilterDialogFragment.OnFilterSelectedListener {
+        faceThemeDialogFragment.selectionListener = (object : FilterDialogFragment.OnFilterSelectedListener {
             override fun onFilterSelected(id: Int, name: String?, type: Int) {
                 if (type == 1) {
                     EventLogger.getInstance().trackClick("beauty_type", mapOf("beauty_id" to id))
@@ -1207,14 +1211,14 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
 
     override fun onVideoSaved(path: String) {
         ImageLoader.with(this).load(path).transform(
-            com.bumptech.glide.load.resource.bitmap.g(),
-            com.bumptech.glide.load.resource.bitmap.t(DensityUtils.dpToPx(2f))
+            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+            com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dpToPx(2f))
         ).into(ivAlbumEntrance)
     }
 
     override fun onPhotoSaved(picturePath: String) {
         ivGhostPic.visibility = View.VISIBLE
-        ImageLoader.with(this).load(picturePath).asBitmap().into(ivGhostPic)
+        ImageLoader.with(this).asBitmap().load(picturePath).into(ivGhostPic)
     }
 
     override fun onGhostPictureCleared() {
@@ -1266,13 +1270,13 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
     private fun showRecordError() {
         context?.let {
             AlertDialog.Builder(it)
-                .b(R.string.capturelib_record_stop_error)
-                .a(
+                .setMessage(R.string.capturelib_record_stop_error)
+                .setPositiveButton(
                     R.string.txt_confirm
                 ) { _, _ ->
                     exitCaptureInternal()
                 }
-                .c()
+                .show()
         }
     }
 
@@ -1579,7 +1583,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
      * callback reports the cancel. The presenter drops its segments last.
      */
     private fun exitCaptureInternal() {
-        presenter.getCaptureInfo()?.directory?.let {
+        presenter.getCaptureInfo()?.filesDir?.let {
             FileUtils2.deleteFile(
                 it
             )
@@ -1595,19 +1599,19 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
     private fun showExitDialog() {
         context?.let {
             exitDialog = AlertDialog.Builder(it)
-                .b(R.string.capturelib_record_exit_title)
-                .a(
+                .setMessage(R.string.capturelib_record_exit_title)
+                .setPositiveButton(
                     R.string.capturelib_record_btn_exit
                 ) { _, _ ->
                     exitCaptureInternal()
                 }
-                .c(R.string.capturelib_record_reshoot) { _, _ ->
+                .setNeutralButton(R.string.capturelib_record_reshoot) { _, _ ->
                     reshootInternal()
                 }
-                .b(R.string.cancle) { dialog, _ ->
+                .setNegativeButton(R.string.cancle) { dialog, _ ->
                     dialog.dismiss()
                 }
-                .b()
+                .create()
             exitDialog?.show()
         }
     }
@@ -1672,12 +1676,12 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
      * or in ditto mode.
      */
     private fun showAddMusicTipInternal() {
-        if (presenter.getCaptureInfo()?.videoInfo?.audioModel?.isEnabled.isTrue() || CaptureSettings.isAddMusicTipShown() || isDittoMode()) {
+        if (presenter.getCaptureInfo()?.videoInfo?.audioModel?.isEnabled.isTrue() || CaptureSettings.hasShownAddBgmTip() || isDittoMode()) {
             return
         }
         (context as? ImmersiveActivity)?.takeIf { !it.isActivityValid() }?.let {
             AddBgmGuidePopup(it).show(llChooseBGM)
-            CaptureSettings.markAddMusicTipShown()
+            CaptureSettings.markAddBgmTipShown()
         }
     }
 
@@ -1778,7 +1782,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
      * active ditto. dittoShown is set only after the hide, so this hide does not delete the
      * segments. A later hide of the panel does.
      */
-    override fun onDittoSelected(data: CaptureAudioModel, topicModel: TopicModel?) {
+    override fun onDittoSelected(data: CaptureAudioModel?, topicModel: TopicModel?) {
         dittoActive = true
         toggleDittoPanel(false)
         dittoShown = true
@@ -1794,14 +1798,14 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
     }
 
     private fun showDittoTipInternal() {
-        if (!CaptureSettings.isDittoTipShown() && presenter.isDittoReady()) {
+        if (!CaptureSettings.isDittoGuideShown() && presenter.isDittoReady()) {
             (context as? ImmersiveActivity)?.takeIf { !it.isActivityValid() }?.let {
                 GuidePopupWindow(it) {
                     vpSwitchMode.currentItem = 3
                 }.apply {
                     showAt(flSwitchMode)
                 }
-                CaptureSettings.markDittoTipShown()
+                CaptureSettings.markDittoGuideShown()
             }
         }
     }
@@ -1849,7 +1853,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
                         // the countdown.
                         setCloseButtonVisible(false)
 
-                        vCountDown.setTimeEndListener(object : CountDownView.TimeEndListener {
+                        vCountDown.timeEndListener = (object : CountDownView.TimeEndListener {
                             override fun onTimeEnd() {
                                 if (presenter.isResumed()) {
                                     setCloseButtonVisible(true)
@@ -1921,7 +1925,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
 
     class FilterClickHandler(private val items: List<*>, private val fragment: CaptureFragment) : FilterScrollView.OnFilterSelectListener {
 
-        override fun onFilterClick(position: Int, filterName: String?) {
+        override fun onFilterSelected(position: Int, filterName: String?) {
             LogUtils.debug("Index $position selected")
             // Wraps a looping scroll position onto the list. For example, position 12 with 10
             // items gives filterId 2. An empty list throws ArithmeticException.
@@ -1933,7 +1937,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter>(), View.OnClickList
                     mapOf("name" to FilterType.filterName(FilterType.filterForPosition(filterId))))
             // Tracking uses the wrapped index, while the presenter is told the filter by name.
             EventLogger.getInstance().trackEvent("filter_type", mapOf("filter_id" to filterId))
-            (fragment.presenter() as FilterSelectionHandler).selectFilter(filterName)
+            fragment.presenter.applyVideoFilter(filterName)
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.capture.BaseFilterPresenter
 import com.quasato.lorrenia.capturelib.capture.FilterView
-import com.quasato.lorrenia.capturelib.capture.ui.adapter.CaptureFilterAdapter
+import com.quasato.lorrenia.capturelib.capture.ui.adapter.FilterComponentAdapter as CaptureFilterAdapter
 import com.quasato.lorrenia.capturelib.capture.ui.ditto.FilterPresenter
 import com.quasato.lorrenia.capturelib.capture.ui.filteradapter.FilterAdapter
 import com.quasato.lorrenia.capturelib.capture.ui.view.CenterLayoutManager

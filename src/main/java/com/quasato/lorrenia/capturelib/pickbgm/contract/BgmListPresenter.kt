@@ -17,7 +17,7 @@ abstract class BgmListPresenter : BasePresenter<BgmListView>() {
         return !keyword.isNullOrEmpty()
     }
 
-    abstract fun getBgmSongs(url: String, isLoadMore: Boolean = false)
+    abstract fun loadBgmSongs(url: String, isLoadMore: Boolean = false)
 
     abstract fun playSong(song: BgmSongBean?)
 

@@ -9,19 +9,19 @@ import com.lorrenia.quasato.general.bean.BgmSongBean
  * may be null.
  */
 interface BgmListView : BaseView {
-    fun showEmpty()
+    fun showEmptyState()
 
     fun showLoading()
 
     fun showSongs(models: List<Any>)
 
-    fun onDataChanged(models: List<Any>, isReload: Boolean = false)
+    fun showSongsPage(models: List<Any>, isReload: Boolean = false)
 
     fun showError()
 
     fun isLoadingMore(): Boolean
 
-    fun getRefreshLayout(): SwipeRefreshLayout
+    fun getRefreshLayout(): SwipeRefreshLayout?
 
     fun getSource(): String?
 

@@ -47,14 +47,14 @@ class BgmDownloader : DownloadBgmPresenter() {
             LogUtils.debug("filepath:${getTempFilePath(businessId, index, s)}")
             // Temp names use the position within needDownLoadUrls, while findMissingUrls checks
             // final names by position within urls.
-            tasks.add(FileDownloader.a().a(s).a(index).a(getTempFilePath(businessId, index, s)))
+            tasks.add(FileDownloader.getImpl().create(s).setTag(index).setPath(getTempFilePath(businessId, index, s)))
         }
         val percentMap = HashMap<Int, Int>()
         val queueSet = FileDownloadQueueSet(DownloadListener(percentMap))
-        queueSet.c(50)
-        queueSet.a(1)
-        queueSet.a(tasks)
-        queueSet.a()
+        queueSet.setCallbackProgressTimes(50)
+        queueSet.setAutoRetryTimes(1)
+        queueSet.downloadTogether(tasks)
+        queueSet.start()
     }
 
     /**
@@ -62,15 +62,15 @@ class BgmDownloader : DownloadBgmPresenter() {
      * The scan lets the media store pick up the new file.
      */
     private fun moveToFinal(finalFilePath: String, task: BaseDownloadTask): Boolean {
-        val result = FileUtils2.copyFile(task.l(), finalFilePath)
-        FileUtils2.deleteFile(task.l())
+        val result = FileUtils2.copyFile(task.getTargetFilePath(), finalFilePath)
+        FileUtils2.deleteFile(task.getTargetFilePath())
         MediaScannerConnection.scanFile(App.INSTANCE, arrayOf(finalFilePath), null, null)
         return result
     }
 
     override fun cancelDownload() {
         tasks.forEach {
-            it.d()
+            it.pause()
         }
     }
 
@@ -136,18 +136,18 @@ class BgmDownloader : DownloadBgmPresenter() {
     }
 
     private inner class DownloadListener(val percentMap: HashMap<Int, Int>) : FileDownloadListener() {
-        override fun d(task: BaseDownloadTask?) {
+        override fun warn(task: BaseDownloadTask?) {
 
         }
 
-        override fun a(task: BaseDownloadTask?, e: Throwable?) {
+        override fun error(task: BaseDownloadTask?, e: Throwable?) {
             // A single failed task stops the others.
             cancelDownload()
             view?.showDownloadFailed()
         }
 
-        override fun c(task: BaseDownloadTask?) {
-            LogUtils.debug("${task?.u()} <---> ${task?.l()} download complete!!!")
+        override fun completed(task: BaseDownloadTask?) {
+            LogUtils.debug("${task?.getUrl()} <---> ${task?.getTargetFilePath()} download complete!!!")
             if (task == null) {
                 return
             }
@@ -155,7 +155,7 @@ class BgmDownloader : DownloadBgmPresenter() {
             // The copy runs on the scheduler passed to subscribeOn. The result is handled on the
             // main thread, where tasks and percentMap are read.
             addDisposable(Observable.fromCallable {
-                moveToFinal(makeFileName(item.k()), task)
+                moveToFinal(makeFileName(item.getFilename()), task)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -163,13 +163,13 @@ class BgmDownloader : DownloadBgmPresenter() {
                         // Replaces this task's progress share with its full share. For 2 tasks
                         // each download peaks at 35, giving 25+70=95. After both moves each entry
                         // is 50, so the total of 125 is clamped to 100.
-                        percentMap[item.e()] = (100f / tasks.size).roundToInt()
+                        percentMap[item.getId()] = (100f / tasks.size).roundToInt()
                         view?.showProgress(getTotalPercent())
                         var isAllCompleted = true
                         // Success is shown only after every task in this run has reached -3.
                         tasks.forEach {
                             // -3: download completed
-                            if (it.r() != -3) {
+                            if (it.getStatus().toInt() != -3) {
                                 isAllCompleted = false
                             }
                         }
@@ -186,14 +186,14 @@ class BgmDownloader : DownloadBgmPresenter() {
                 }))
         }
 
-        override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
             if (task != null) {
-                LogUtils.debug("${task?.u()}" + "<--->" + soFarBytes + "<--->" + totalBytes + "<--->" + Thread.currentThread().name)
+                LogUtils.debug("${task?.getUrl()}" + "<--->" + soFarBytes + "<--->" + totalBytes + "<--->" + Thread.currentThread().name)
                 // Running downloads share 70 points. For 4 tasks, one at half its bytes gives
                 // 50*0.7/4 = 8.75, which rounds to 9.
                 val percent = soFarBytes * 100f * 0.7f / (tasks.size * totalBytes)
-                LogUtils.debug("downloadpercent: ${task.e()}<--->${percent.roundToInt()}")
-                percentMap[task.e()] = percent.roundToInt()
+                LogUtils.debug("downloadpercent: ${task.getId()}<--->${percent.roundToInt()}")
+                percentMap[task.getId()] = percent.roundToInt()
                 view?.showProgress(getTotalPercent())
             }
         }
@@ -210,11 +210,11 @@ class BgmDownloader : DownloadBgmPresenter() {
             return totalPercent
         }
 
-        override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
         }
 
-        override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
         }
     }

@@ -3,7 +3,7 @@ package com.quasato.lorrenia.capturelib.pickbgm.presenter
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
 import com.quasato.lorrenia.capturelib.pickbgm.adapter.BgmSongAdapter.BgmSongModel
-import com.quasato.lorrenia.capturelib.pickbgm.adapter.SectionHeaderAdapter.SectionHeaderModel
+import com.quasato.lorrenia.capturelib.pickbgm.adapter.SectionHeaderAdapter.Model as SectionHeaderModel
 import com.quasato.lorrenia.capturelib.pickbgm.containertype.ChaosMapper
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.ResourceUtils
@@ -15,6 +15,9 @@ import com.lorrenia.quasato.general.entity.LabelEntity
 import com.lorrenia.quasato.general.entity.SubListEntity
 
 class BgmListPresenter : BgmPlayerPresenter() {
+    /** The bgm id of the last song block loaded; null after an empty response. */
+    private var currentBgmId: String? = null
+
     override fun loadBgmSongs(url: String, isLoadMore: Boolean) {
         val subscriberCallback = object : ApiSubscriber<List<SubListEntity<*>>>() {
             override fun onSuccess(model: List<SubListEntity<*>>) {
@@ -68,7 +71,7 @@ class BgmListPresenter : BgmPlayerPresenter() {
                         if (isLoadMore.not() && view?.isLoadingMore().isTrue().not()) {
                             datas += createHeader(ResourceUtils.getString3(R.string.capture_bgm_hot_song))
                         }
-                        datas.addAll(it.list.map { BgmSongModel(it) })
+                        datas.addAll(it.list.orEmpty().map { BgmSongModel(it) })
                     }
                 }
             }

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 /**
  * 加载分类Bgm歌曲列表
  */
-class BgmListPresenter2 : BgmPlayerPresenter<BgmListView>() {
+class BgmListPresenter2 : BgmPlayerPresenter() {
 
     /**
      * Only the latest search request is kept here, so cancelRequest can drop it without touching
@@ -38,7 +38,7 @@ class BgmListPresenter2 : BgmPlayerPresenter<BgmListView>() {
             }
         }
         CaptureApiHolder.captureApi2.getCategoryBgm(url)
-            .compose(CacheTransformers.ioMainTransformer)
+            .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
         addDisposable(callback.disposable)
     }
@@ -50,10 +50,10 @@ class BgmListPresenter2 : BgmPlayerPresenter<BgmListView>() {
     fun searchBgm2(key: String) {
         val callback = object : ApiSubscriber<SongListResponse>() {
             override fun onSuccess(model: SongListResponse) {
-                setKeyword(model.callback)
+                keyword = model.getCallback()
                 // A response with no items shows an empty page rather than keeping the old list.
                 view?.showSongsPage(
-                    model.items?.map { BgmSongAdapter.BgmSongModel(it) } ?: arrayListOf()
+                    model.getItems()?.map { BgmSongAdapter.BgmSongModel(it) } ?: arrayListOf()
                 )
             }
 
@@ -73,7 +73,7 @@ class BgmListPresenter2 : BgmPlayerPresenter<BgmListView>() {
         // keyword's results.
         cancelRequest()
         CaptureApiHolder.captureApi2.searchBgm(key)
-            .compose(CacheTransformers.ioMainTransformer)
+            .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
         searchDisposable = callback.disposable
         // Also registered with the shared disposables so an unfinished search is still disposed
@@ -87,14 +87,14 @@ class BgmListPresenter2 : BgmPlayerPresenter<BgmListView>() {
         searchDisposable=null
     }
     private fun bindModel(model: SongListResponse?, isLoadMore: Boolean) {
-        setKeyword(model?.callback)
+        keyword = model?.getCallback()
         // Load-more appends through showSongs; otherwise the whole page is replaced. Null items
         // give an empty list in both cases.
         if (isLoadMore) {
-            view?.showSongs(model?.items?.map { BgmSongAdapter.BgmSongModel(it) } ?: emptyList())
+            view?.showSongs(model?.getItems()?.map { BgmSongAdapter.BgmSongModel(it) } ?: emptyList())
         } else {
             view?.showSongsPage(
-                model?.items?.map { BgmSongAdapter.BgmSongModel(it) } ?: emptyList()
+                model?.getItems()?.map { BgmSongAdapter.BgmSongModel(it) } ?: emptyList()
             )
         }
     }

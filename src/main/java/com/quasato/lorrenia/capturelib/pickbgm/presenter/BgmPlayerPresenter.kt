@@ -6,10 +6,10 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.general.bean.BgmSongBean
 import com.lorrenia.quasato.player.MediaEntity
-import com.lorrenia.quasato.player.MediaPlayer
+import com.lorrenia.quasato.player.MediaPlayer2
 import com.lorrenia.quasato.player.PlayerManager
 
-abstract class BgmPlayerPresenter : BgmListPresenter(), MediaPlayer.StatusListener {
+abstract class BgmPlayerPresenter : BgmListPresenter(), MediaPlayer2.StatusListener {
 
     private val player = PlayerManager
     private var currentSong: BgmSongBean? = null
@@ -30,14 +30,14 @@ abstract class BgmPlayerPresenter : BgmListPresenter(), MediaPlayer.StatusListen
         currentSong = song
         song?.let {
             player.addStatusListener(this)
-            player.setDataSource(MediaEntity(it.bgmId.toString(), it.url ?: ""), true)
-            player.setLooping(false)
+            val media = MediaEntity(it.bgmId.toString(), it.url ?: "")
+            player.setLoop(false)
             // When something is already playing, this call stops instead of starting, so a second
             // tap acts as a stop.
             if (player.isPlaying) {
                 player.stop()
             } else {
-                player.play()
+                player.play(media, true)
             }
         }
     }
@@ -50,7 +50,7 @@ abstract class BgmPlayerPresenter : BgmListPresenter(), MediaPlayer.StatusListen
     /**
      * Statuses other than these are ignored; every branch reports currentSong, which may be null.
      */
-    override fun onStatusChanged(mp: MediaPlayer, status: Int) {
+    override fun onStateChanged(mp: MediaPlayer2, status: Int) {
         when (status) {
             -1 -> {
                 ToastUtils.showShort(ResourceUtils.getString(R.string.capture_bgm_use_net_error))

@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.cache.CacheTransformers
 
 class SongListPresenter : BgmPlayerPresenter() {
 
-    override fun getBgmSongs(url: String, isLoadMore: Boolean) {
+    override fun loadBgmSongs(url: String, isLoadMore: Boolean) {
         val subscriber = object : ApiSubscriber<SongListResponse>() {
             override fun onSuccess(model: SongListResponse) {
                 handleResult(model, isLoadMore)
@@ -27,7 +27,7 @@ class SongListPresenter : BgmPlayerPresenter() {
             }
         }
         CaptureApiHolder.captureApi2.getCategoryBgm(url)
-            .compose(CacheTransformers.getIoMainTransformer())
+            .compose(CacheTransformers.ioMainTransformer())
             .subscribe(subscriber)
         // Registered with the presenter so the request is disposed along with it.
         addDisposable(subscriber.disposable)
@@ -47,7 +47,7 @@ class SongListPresenter : BgmPlayerPresenter() {
         if (isLoadMore) {
             view?.showSongs(songs)
         } else {
-            view?.onDataChanged(songs)
+            view?.showSongsPage(songs)
         }
     }
 }

@@ -34,7 +34,7 @@ import com.lorrenia.framework.utils.keyboard.KeyboardHelper
 import com.lorrenia.quasato.general.bean.BgmSongBean
 import com.lorrenia.quasato.general.bean.LabelBean
 import com.lorrenia.quasato.general.view.recyclerview.BgmItemAnimator
-import com.lorrenia.quasato.general.view.recyclerview.LoadMoreHelper
+import com.lorrenia.quasato.general.view.loadmore.LoadMoreHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
@@ -58,7 +58,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
      * it in a getter. A subclass property with a backing field would not be assigned yet at this
      * point.
      */
-    private val presenter = BgmItemPresenter(object : BgmItemPresenter.BgmItemCallback {
+    private val itemPresenter = BgmItemPresenter(object : BgmItemPresenter.BgmItemCallback {
         override fun onPlay(item: BgmSongBean) {
             // Playback is refused offline with a toast, and the presenter is never called.
             if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -86,7 +86,10 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
     var adapter: BgmGroupAdapter? = null
         private set
 
-    abstract val pageName: String
+    abstract override fun getPageName(): String
+
+    /** Shows the loading view and requests the first page; also the reload entry point. */
+    abstract fun hideLoading()
 
     open val layoutId: Int
         get() = R.layout.capturelib_fragment_nominate
@@ -113,18 +116,18 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
         mErrorView.setRefreshText(ResourceUtils.getString(R.string.common_refresh))
         // getRefreshLayout may be null, in which case the helper is left unbound. Load-more stays
         // off until enabled elsewhere.
-        if (refreshLayout != null) {
-            refreshLayout?.isEnabled = true
-            loadMoreHelper.bind(refreshLayout)
+        getRefreshLayout()?.let {
+            it.isEnabled = true
+            loadMoreHelper.attachRefreshLayout(it)
         }
         loadMoreHelper.setLoadMoreEnabled(false)
-        loadMoreHelper.setLoadListener(this)
-        presenter.setView(this)
+        loadMoreHelper.setListener(this)
+        itemPresenter.view = this
         adapter = BgmGroupAdapter(object : LabelAdapter.LabelInteraction {
             override fun onLabelSelected(labelBean: LabelBean) {
                 callback?.onLabelSelected(labelBean)
             }
-        }, presenter)
+        }, itemPresenter)
         adapter?.setLoadMoreListener(this)
         rccRecycler.setItemAnimator(BgmItemAnimator())
         rccRecycler.setAdapter(adapter)
@@ -153,7 +156,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
         // failure is signalled.
         if (!hasData()) {
             mErrorView.setRefreshVisible(true)
-            if (isLoadingMore) {
+            if (isLoadingMore()) {
                 mErrorView.setTipTitle(ResourceUtils.getString(R.string.capture_no_favorite_title))
                 mErrorView.setTipContent(ResourceUtils.getString(R.string.capture_no_favorite_content))
             } else {
@@ -177,10 +180,10 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
         callback = null
     }
 
-    fun showEmptyState() {
+    override fun showEmptyState() {
         mErrorView.visibility = View.VISIBLE
         mErrorView.setRefreshVisible(false)
-        if (isLoadingMore) {
+        if (isLoadingMore()) {
             mErrorView.setTipTitle(ResourceUtils.getString(R.string.capture_no_favorite_title))
             mErrorView.setTipContent(ResourceUtils.getString(R.string.capture_no_favorite_content))
         } else {
@@ -212,16 +215,16 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
         loadMoreHelper.reset()
         adapter?.loadMoreComplete()
         // Load-more is re-armed only when the presenter reports an empty keyword.
-        adapter?.setCanLoadMore(getPresenter().isKeywordEmpty())
+        adapter?.setCanLoadMore(!getPresenter().hasKeyword())
     }
 
     override fun onLoadMore() {
         // With a non-empty keyword, paging ends with the footer. Otherwise the next page is
         // requested through loadBgmSongs with the second argument true.
-        if (!getPresenter().isKeywordEmpty()) {
+        if (getPresenter().hasKeyword()) {
             addNoMoreFooter()
         } else {
-            getPresenter().getKeyword()?.let { getPresenter().loadBgmSongs(it, true) }
+            getPresenter().keyword?.let { getPresenter().loadBgmSongs(it, true) }
         }
     }
 
@@ -269,7 +272,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
             if (dataItem is BgmSongAdapter.BgmSongModel) {
                 // Every song model is rewritten: the ones whose bgmId matches become playing and
                 // all others are reset. A full notifyDataSetChanged covers every row that changed.
-                dataItem.song?.setPlay(dataItem.song?.bgmId == item?.bgmId)
+                dataItem.song?.isPlay = dataItem.song?.bgmId == item?.bgmId
             }
         }
         adapter?.notifyDataSetChanged()
@@ -282,7 +285,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
             // Only rows matching the given song are reset. Flags on other songs are left as they
             // are.
             if (dataItem is BgmSongAdapter.BgmSongModel && dataItem.song?.bgmId == item?.bgmId) {
-                dataItem.song?.setPlay(false)
+                dataItem.song?.isPlay = false
             }
         }
         adapter?.notifyDataSetChanged()
@@ -299,14 +302,14 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
 
     private fun toggleFavor(item: BgmSongBean) {
         // When isLoadingMore is true, un-favoriting removes the row instead of flipping its flag.
-        if (isLoadingMore) {
+        if (isLoadingMore()) {
             removeFavoriteItem(item)
         } else {
             for (model in dataList) {
                 // Outside the favorites mode only the first matching song is flipped, and only
                 // that row is redrawn rather than the whole list.
                 if (model is BgmSongAdapter.BgmSongModel && model.song != null && model.song!!.bgmId == item.bgmId) {
-                    model.song?.setFavor(!model.song?.isFavor.isTrue())
+                    model.song?.isFavor = !model.song?.isFavor.isTrue()
                     notifyItemChanged(model)
                     return
                 }
@@ -316,7 +319,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
 
     // Reload when the favorite change came from another page.
     private fun onSourceChanged(event: FavoriteModel) {
-        if (event.favoriteSource != source) {
+        if (event.favoriteSource != getSource()) {
             hideLoading()
         }
     }
@@ -351,7 +354,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
             val dialog = DownloadBgmDialog.newInstanceForUrl(item.bgmId.toString(), item.url ?: "", object : CaptureCallback {
                 override fun onSuccess(paths: MutableList<String>) {
                     // Only the first returned path is used; first() throws if paths is empty.
-                    callback?.onAudioSelected(BgmSongConverter.toCaptureAudioModel(item, paths.first()))
+                    callback?.onAudioSelected(with(BgmSongConverter) { item.toCaptureAudioModel(paths.first()) })
                 }
 
                 override fun onError(msg: String) {

@@ -12,16 +12,14 @@ class BgmCategoryFragment : AbstractBgmListFragment() {
 
     private var category: LabelBean? = null
 
-    override val pageName: String
-        get() = "bgm_category"
+    override fun getPageName(): String = "bgm_category"
 
-    override val source: String
-        get() = "category"
+    override fun getSource(): String = "category"
 
     val mLytRefresh: SwipeRefreshLayout by bindView(R.id.contentcontainer_content)
 
 
-    override fun postLazyLoad(): BasePresenter {
+    override fun postLazyLoad(): BasePresenter<*> {
         return createSongListPresenter()
     }
 
@@ -36,8 +34,7 @@ class BgmCategoryFragment : AbstractBgmListFragment() {
         return SongListPresenter()
     }
 
-    override val isLoadingMore: Boolean
-        get() = false
+    override fun isLoadingMore(): Boolean = false
 
     override fun hideLoading() {
         // This does nothing until a category with a url is set. Otherwise it shows the loading
@@ -59,7 +56,7 @@ class BgmCategoryFragment : AbstractBgmListFragment() {
         }
     }
 
-    override fun reloadCategory() {
+    fun reloadCategory() {
         category?.url?.let {
             // The player is released before reloading, so a song from the old list does not keep
             // playing.

@@ -12,9 +12,9 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.pickbgm.adapter.SearchNoMoreDataAdapter
-import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmInteractionListener
+import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmSelectListener as BgmInteractionListener
 import com.quasato.lorrenia.capturelib.pickbgm.favorite.FavoriteUtils
-import com.quasato.lorrenia.capturelib.pickbgm.presenter.SearchBgmPresenterImpl
+import com.quasato.lorrenia.capturelib.pickbgm.presenter.BgmListPresenter2 as SearchBgmPresenterImpl
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -41,9 +41,10 @@ class BgmSearchFragment : AbstractBgmListFragment() {
      */
     private var lastInputTime = 0L
 
-    override fun isSearchResult() = true
+    override val isSearchResult: Boolean
+        get() = true
 
-    override fun newPresenter(): SearchBgmPresenterImpl {
+    override fun createPresenter(): SearchBgmPresenterImpl {
         return SearchBgmPresenterImpl()
     }
 
@@ -52,15 +53,14 @@ class BgmSearchFragment : AbstractBgmListFragment() {
      */
     override fun getRefreshLayout(): SwipeRefreshLayout? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.capturelib_fragment_bgm_search
-    }
+    override val layoutId: Int
+        get() = R.layout.capturelib_fragment_bgm_search
 
     private val etSearchView: EditText by bindView(R.id.searchView)
 
     private val tvSearchAndCancel: TextView by bindView(R.id.tv_cancel)
 
-    override fun loadFirstPage() {
+    override fun hideLoading() {
         val textStr = etSearchView.text.toString()
         performSearch(textStr)
     }
@@ -73,11 +73,11 @@ class BgmSearchFragment : AbstractBgmListFragment() {
 
     override fun getSource() = "search"
 
-    override fun reloadFirstPage() {
+    fun reloadFirstPage() {
 
     }
 
-    override fun getPageName2() = "bgm_search"
+    override fun getPageName(): String = "bgm_search"
 
     private var keyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
@@ -152,8 +152,8 @@ class BgmSearchFragment : AbstractBgmListFragment() {
             // The loading view appears only when the list is empty, so earlier results stay
             // visible during a new search.
             if (!hasData()) {
-                mErrorView2.visibility = View.VISIBLE
-                mErrorView2.showLoading(true)
+                mErrorView.visibility = View.VISIBLE
+                mErrorView.setLoadingVisible(true)
             }
             getSearchPresenter()?.searchBgm2(text)
         }
@@ -192,7 +192,7 @@ class BgmSearchFragment : AbstractBgmListFragment() {
     private fun resetSearchState() {
         clearResults()
         getSearchPresenter()?.cancelRequest()
-        mErrorView2.visibility = View.GONE
+        mErrorView.visibility = View.GONE
     }
 
     private fun showKeyboard() {
@@ -232,7 +232,8 @@ class BgmSearchFragment : AbstractBgmListFragment() {
     private val noMoreModel =
             SearchNoMoreDataAdapter.SearchNoMoreDataModel(ResourceUtils.getString(R.string.capture_bgm_search_bgm_no_more, "https://www.music-share.example/upload"))
 
-    override fun getNoMoreItem() = noMoreModel
+    override val noMoreItem: Any
+        get() = noMoreModel
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -20,7 +20,7 @@ class BgmTabFragment : AbstractBgmListFragment() {
 
     private var tabBean: TabBean? = null
 
-    override fun newPresenter(): BgmListPresenter {
+    override fun createPresenter(): BgmListPresenter {
         return BgmListPresenter()
     }
 
@@ -37,11 +37,11 @@ class BgmTabFragment : AbstractBgmListFragment() {
     /**
      * Does nothing until setTab has supplied a tab with a URL.
      */
-    override fun loadFirstPage() {
+    override fun hideLoading() {
         tabBean?.let {
             it.url?.let {
-                mErrorView2.visibility = View.VISIBLE
-                mErrorView2.showLoading(true)
+                mErrorView.visibility = View.VISIBLE
+                mErrorView.setLoadingVisible(true)
                 presenter.loadBgmSongs(it)
             }
         }
@@ -52,7 +52,7 @@ class BgmTabFragment : AbstractBgmListFragment() {
         return tabBean?.key ?: "default"
     }
 
-    override fun reloadFirstPage() {
+    fun reloadFirstPage() {
         tabBean?.let {
             it.url?.let {
                 // Unlike loadFirstPage, a reload releases the presenter first and shows no loading
@@ -63,7 +63,7 @@ class BgmTabFragment : AbstractBgmListFragment() {
         }
     }
 
-    override fun getPageName2(): String = if (isLoadingMore()) "bgm_favorite" else "bgm_hot"
+    override fun getPageName(): String = if (isLoadingMore()) "bgm_favorite" else "bgm_hot"
 
     override fun onDestroyView() {
         super.onDestroyView()

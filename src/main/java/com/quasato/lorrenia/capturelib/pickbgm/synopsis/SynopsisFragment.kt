@@ -87,7 +87,7 @@ class SynopsisFragment : MvpSupportFragment<BgmTabPresenter, BgmTabView>(), View
             }
         })
         lytSearch.setOnClickListener(this)
-        bnrBanner.setListener(this)
+        bnrBanner.listener = this
         // Stays hidden until showTabs finds a non-empty banner list.
         lytBanner.visibility = View.GONE
         vpgPager.adapter = pagerAdapter
@@ -126,13 +126,13 @@ class SynopsisFragment : MvpSupportFragment<BgmTabPresenter, BgmTabView>(), View
                 is BannerEntity -> haveBanner = if (CollectionUtils.isEmpty(tab.list)) {
                     false
                 } else {
-                    bnrBanner.setBanner(tab.list)
+                    bnrBanner.banner = tab.list
                     true
                 }
                 is TabEntity -> {
                     // The adapter gets its own copy of the tab list. The strip's
                     // notifyDataSetChanged then rebuilds its titles from the adapter.
-                    pagerAdapter.setTabs(CopyOnWriteArrayList(tab.list))
+                    pagerAdapter.tabs = CopyOnWriteArrayList(tab.list)
                     vtbPager.notifyDataSetChanged()
                 }
             }

@@ -8,6 +8,6 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
  */
 interface EditCallback {
     fun onResult(intentData: Intent)
-    fun onCaptureInfoUpdated(captureInfo: CaptureInfo)
+    fun onCaptureInfoUpdated(captureInfo: CaptureInfo?)
     fun onEditFinished()
 }

@@ -1,8 +1,8 @@
 package com.quasato.lorrenia.capturelib.previewandedit.b
 
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
-import com.quasato.lorrenia.capturelib.previewandedit.CaptureChangeChecker
-import com.lorrenia.framework.utils.MD5Util
+import com.quasato.lorrenia.capturelib.previewandedit.CaptureInfoPresenter as CaptureChangeChecker
+import com.lorrenia.framework.utils.Md5Util as MD5Util
 
 /**
  * Detects edits by hashing the fields listed below before and after editing.
@@ -44,6 +44,6 @@ class Md5CaptureChangeChecker : CaptureChangeChecker() {
                 .append(captureInfo.videoInfo.bgmModel?.trimEndMs)
         }
 
-        return MD5Util().getMD5ofStr(sb.toString())
+        return MD5Util().md5Hex(sb.toString())
     }
 }

@@ -25,7 +25,7 @@ class MediaPreviewPresenter : PreviewPresenter(), PreviewEditPresenter.PlaybackL
         get() = editor.captureInfo
         set(value) {
             try {
-                editor.captureInfo = value
+                value?.let { editor.initCaptureInfo(it) }
             } catch (e: SMMediaException) {
                 // Code 100001 goes to the general error handler. Any other code is treated as a
                 // save failure.
@@ -79,12 +79,12 @@ class MediaPreviewPresenter : PreviewPresenter(), PreviewEditPresenter.PlaybackL
         seekTo(0)
     }
 
-    override fun setPreviewSurface(surface: Surface, width: Int, height: Int) {
-        editor.setSurface(surface, width, height)
+    override fun setPreviewSurface(surface: Surface?, width: Int, height: Int) {
+        surface?.let { editor.setSurface(it, width, height) }
     }
 
-    override fun setPreviewDisplay(holder: SurfaceHolder) {
-        editor.setSurfaceHolder(holder)
+    override fun setPreviewDisplay(holder: SurfaceHolder?) {
+        holder?.let { editor.setSurfaceHolder(it) }
     }
 
     override fun setPreviewSize(width: Int, height: Int) {
@@ -98,7 +98,7 @@ class MediaPreviewPresenter : PreviewPresenter(), PreviewEditPresenter.PlaybackL
     private val editor: PreviewEditPresenter = PreviewEditPresenter ()
 
     init {
-        editor.registerCallbacks(this)
+        editor.listener = this
     }
 
     override fun pausePreview() {
@@ -119,8 +119,8 @@ class MediaPreviewPresenter : PreviewPresenter(), PreviewEditPresenter.PlaybackL
         editor.setVocalVolume(musicVolume, needSave)
     }
 
-    override fun setCoverInfo(coverInfo: CaptureVideoCoverModel) {
-        editor.setCoverInfo(coverInfo)
+    override fun setCoverInfo(coverInfo: CaptureVideoCoverModel?) {
+        coverInfo?.let { editor.setCoverInfo(it) }
     }
 
     fun seekTo(timeMs: Long) {
@@ -140,7 +140,7 @@ class MediaPreviewPresenter : PreviewPresenter(), PreviewEditPresenter.PlaybackL
     }
 
     override fun resumePreview() {
-        editor.releaseRecorder()
+        editor.startPlayback()
     }
 
     /**

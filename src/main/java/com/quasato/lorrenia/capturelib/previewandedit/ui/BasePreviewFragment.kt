@@ -62,7 +62,7 @@ class BasePreviewFragment : MvpSupportFragment<PreviewPresenter, PreviewView>(),
         super.onCreate(savedInstanceState)
         // A missing argument leaves the presenter without capture info; nothing here fails.
         arguments?.getParcelable<CaptureInfo?>(KEY_ARG_CAPTURE_INFO)?.let {
-            presenter.setCaptureInfo(it)
+            presenter.captureInfo = it
         }
     }
 
@@ -240,7 +240,7 @@ class BasePreviewFragment : MvpSupportFragment<PreviewPresenter, PreviewView>(),
      */
     fun getCaptureInfo(): CaptureInfo? {
         return if (isAdded) {
-            presenter.getCaptureInfo()
+            presenter.captureInfo
         } else {
             null
         }

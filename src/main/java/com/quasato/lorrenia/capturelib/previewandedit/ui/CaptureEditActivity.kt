@@ -65,7 +65,7 @@ class CaptureEditActivity : TrackedActivity(), EditCallback {
                         supportFragmentManager.beginTransaction().replace(R.id.fl_container_capturelib_activity_edit, fragment).commitAllowingStateLoss()
                         // Commit only schedules the transaction, so the callback is set before the
                         // fragment attaches.
-                        fragment.editCallback = this
+                        fragment.setCallback(this)
                     }
                 }
                 2 -> {
@@ -94,7 +94,7 @@ class CaptureEditActivity : TrackedActivity(), EditCallback {
      * finishing.
      */
     override fun onEditFinished() {
-        audioFragment?.editCallback = null
+        audioFragment?.setCallback(null)
         videoFragment?.callback = null
         supportFinishAfterTransition()
     }
@@ -163,7 +163,7 @@ class CaptureEditActivity : TrackedActivity(), EditCallback {
     override fun onDestroy() {
         // Overwrites "key_capture_post" with an empty string on every destroy, including
         // configuration changes.
-        DiskCache.instance().put(App.INSTANCE, "key_capture_post", "")
+        DiskCache.getInstance().put(App.INSTANCE, "key_capture_post", "")
         super.onDestroy()
     }
 }

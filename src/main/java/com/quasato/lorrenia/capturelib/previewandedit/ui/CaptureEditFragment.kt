@@ -100,7 +100,7 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
                     .commitAllowingStateLoss()
             // The transaction is committed asynchronously, so the listener and the field are set
             // before the fragment receives any callbacks from its own lifecycle.
-            fragment.setListener(this)
+            fragment.listener = this
             this.previewFragment = fragment
 
             presenter.prepareCapture(captureInfo)
@@ -112,7 +112,7 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
      * choosing music enabled.
      */
     private fun updateBgmState(bgmModel: CaptureAudioModel?, recordMode: Int? = null) {
-        val captureInfo = previewFragment?.captureInfo
+        val captureInfo = previewFragment?.getCaptureInfo()
         if (bgmModel?.isMuted.isTrue()) {
             bgmModel?.coverUrl?.let {
                 if (it.isNotEmpty()) {
@@ -123,7 +123,7 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
                     .load(bgmModel?.coverUrl)
                     .placeholder(R.drawable.capturelib_icon_shoot_music)
                     .error(R.drawable.capturelib_icon_shoot_music)
-                    .transform(CircleBorderTransformer(ResourceUtils.getColor(R.color.white), DensityUtils.dp2px(1f)))
+                    .transform(CircleBorderTransformer(ResourceUtils.getColor(R.color.white), DensityUtils.dp2px(1f).toFloat()))
                     .into(ivChooseMusic)
             // Music cutting is enabled only when the track is longer than the video and recordMode
             // is not 5. For example, a 30000 ms track on a 15000 ms video enables it, while a
@@ -167,8 +167,8 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
      * passed as recordMode.
      */
     override fun onProgress(duration: Long) {
-        spbProgress.max = duration
-        val captureInfo = previewFragment?.captureInfo
+        spbProgress.setMax(duration)
+        val captureInfo = previewFragment?.getCaptureInfo()
         updateBgmState(captureInfo?.videoInfo?.bgmModel, captureInfo?.currentIndex)
 
     }
@@ -183,7 +183,7 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
         llCoverTips.visibility = View.GONE
         when (v?.id) {
             R.id.ll_cover_capturelib_fragment_edit -> {
-                activity?.run { VideoCoverActivity.start(this, previewFragment?.captureInfo) }
+                activity?.run { VideoCoverActivity.start(this, previewFragment?.getCaptureInfo()) }
             }
             R.id.iv_back_capturelib_fragment_edit -> {
                 llCoverTips.visibility = View.GONE
@@ -205,7 +205,7 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
             }
             R.id.tv_next_capturelib_fragment_edit -> {
                 llCoverTips.visibility = View.GONE
-                updateCaptureInfo(previewFragment?.captureInfo)
+                updateCaptureInfo(previewFragment?.getCaptureInfo())
             }
             R.id.root -> {
                 if (llCoverTips.visibility == View.VISIBLE) {
@@ -220,10 +220,10 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
 
     private fun showVolumeDialog() {
         // A missing volume is shown as 50, and a missing mute flag as not muted.
-        val fragment = VolumeDialogFragment.factory.newInstance(previewFragment?.captureInfo?.videoInfo?.audioModel?.isMuted.isTrue(),
-                previewFragment?.captureInfo?.videoInfo?.audioModel?.volume ?: 50,
-                previewFragment?.captureInfo?.videoInfo?.bgmModel?.isMuted.isTrue(),
-                previewFragment?.captureInfo?.videoInfo?.bgmModel?.volume ?: 50,
+        val fragment = VolumeDialogFragment.newInstance(previewFragment?.getCaptureInfo()?.videoInfo?.audioModel?.isMuted.isTrue(),
+                previewFragment?.getCaptureInfo()?.videoInfo?.audioModel?.volume ?: 50,
+                previewFragment?.getCaptureInfo()?.videoInfo?.bgmModel?.isMuted.isTrue(),
+                previewFragment?.getCaptureInfo()?.videoInfo?.bgmModel?.volume ?: 50,
                 object : VolumeDialogFragment.VolumeDialogListener {
                     override fun onVoiceVolumeChanged(volume: Int) {
                         // Callbacks can arrive after this fragment is detached, so each one checks
@@ -255,11 +255,11 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
     }
 
     private fun showCutMusicDialog() {
-        val startTime = previewFragment?.captureInfo?.videoInfo?.bgmModel?.trimStartMs ?: 0L
+        val startTime = previewFragment?.getCaptureInfo()?.videoInfo?.bgmModel?.trimStartMs ?: 0L
         // The cut window starts at the saved trim start and spans the video length. For example,
         // trimStart 2000 on a 10000 ms video gives 2000..12000.
-        val endTime = startTime + (previewFragment?.captureInfo?.videoInfo?.durationMs ?: 0L)
-        val duration = previewFragment?.captureInfo?.videoInfo?.bgmModel?.durationMs ?: 0L
+        val endTime = startTime + (previewFragment?.getCaptureInfo()?.videoInfo?.durationMs ?: 0L)
+        val duration = previewFragment?.getCaptureInfo()?.videoInfo?.bgmModel?.durationMs ?: 0L
         // The dialog opens only for a positive video length and a known track length. Otherwise
         // the click does nothing and the controls stay visible.
         if (endTime - startTime > 0L && duration > 0L) {
@@ -327,7 +327,7 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
     fun handleBack() {
         // When the presenter reports a valid capture, the user must confirm leaving. Otherwise
         // editing ends at once.
-        if (presenter.isCaptureValid(previewFragment?.captureInfo)) {
+        if (presenter.isCaptureValid(previewFragment?.getCaptureInfo())) {
             isParentInvisible()
         } else {
             getMainHandler()

@@ -18,7 +18,7 @@ import com.lorrenia.photoalbum.internal.view.ImageViewTouchBase
 /**
  * desc:单个图片预览
  */
-class PicturePreviewItemFragment : MvpSupportFragment(), PicturePreviewItemView {
+class PicturePreviewItemFragment : MvpSupportFragment<PicturePreviewPresenter, PicturePreviewItemView>(), PicturePreviewItemView {
 
     private val ivPicture by findView<ImageViewTouch>(R.id.ivt_content_capturelib_fragment_picture_preview_item)
 

@@ -4,7 +4,7 @@ import android.view.TextureView
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturefacade.bean.StickerModel
 import com.lorrenia.framework.fragment.mvp.BasePresenter
-import com.lorrenia.framework.log.api.LogParams
+import com.lorrenia.framework.log.interfaces.LogParamsInterface as LogParams
 
 /**
  * Contract for the trimming screen, covering the video player, the thumbnail strip and the

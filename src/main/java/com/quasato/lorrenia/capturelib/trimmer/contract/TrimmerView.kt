@@ -18,5 +18,5 @@ interface TrimmerView : BaseView {
      */
     fun onVideoReady(videoWidth: Int, height: Int, stickers: List<StickerModel>?)
 
-    fun onThumbnailsLoaded(bitmaps: MutableList<Bitmap>)
+    fun onThumbnailsLoaded(bitmaps: List<Bitmap>?)
 }

@@ -8,7 +8,7 @@ import com.quasato.lorrenia.capturelib.trimmer.MainHandler
 import com.quasato.lorrenia.capturelib.trimmer.ThumbnailCallback
 import com.quasato.lorrenia.capturelib.trimmer.contract.TrimmerPresenter
 import com.quasato.lorrenia.capturelib.util.TrimVideoUtils
-import com.lorrenia.framework.log.api.LogParams
+import com.lorrenia.framework.log.interfaces.LogParamsInterface as LogParams
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.quasato.video.player.ExoVideoPlayer
@@ -85,7 +85,7 @@ class TrimmerPresenterImpl(logParams: LogParams) : TrimmerPresenter(logParams), 
     private fun loadThumbnails() {
         // The thumb count is computed off the main thread and the result is handled on the main
         // thread.
-        add(io.reactivex.Observable.fromCallable { TrimVideoUtils.getThumbWidth(videoPath, thumbWidth) }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        addDisposable(io.reactivex.Observable.fromCallable { TrimVideoUtils.getThumbWidth(getVideoPath(), thumbWidth) }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { thumbs ->
                     thumbCount = thumbs
@@ -94,7 +94,7 @@ class TrimmerPresenterImpl(logParams: LogParams) : TrimmerPresenter(logParams), 
                     val thumbAllowShowNumber = 1.0f * ScreenUtils.getScreenWidth() / thumbCount
                     //每个缩率图代表的时长 毫秒
                     val interval = (duration / thumbAllowShowNumber)
-                    TrimVideoUtils.extractThumbnails(videoPath, interval, object : ThumbnailCallback<ArrayList<Bitmap>, Int> {
+                    TrimVideoUtils.extractThumbnails(getVideoPath(), interval, object : ThumbnailCallback<ArrayList<Bitmap>, Int> {
                         override fun onThumbnailsExtracted(bitmapList: ArrayList<Bitmap>, interval: Int) {
                             // Posted to the main handler so the view is updated on the main
                             // thread.
@@ -148,7 +148,7 @@ class TrimmerPresenterImpl(logParams: LogParams) : TrimmerPresenter(logParams), 
         player?.setRenderListener(this)
         player?.setRepeatMode(0)
         player?.setTextureView(videoView)
-        player?.prepare(videoPath)
+        player?.prepare(getVideoPath())
     }
 
     override fun addSticker(stickerModel: StickerModel) {

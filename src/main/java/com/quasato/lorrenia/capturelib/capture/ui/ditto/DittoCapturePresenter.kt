@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturelib.capture.CaptureController
-import com.quasato.lorrenia.capturelib.capture.FilterSelectionHandler
+import com.quasato.lorrenia.capturelib.capture.CapturePresenter
 import com.quasato.lorrenia.capturelib.ditto.DittoBean
 import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
 import com.quasato.lorrenia.capturelib.util.CapturePrefs
@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.Callable
 
-class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.CaptureListener {
+class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListener {
 
     private lateinit var permissionHelper: RuntimePermissionsHelper
     private var recordState = 0 //0是未开始，2是录音中，3是暂停，4是停止
@@ -59,7 +59,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         recorder.captureListener = this
     }
 
-    override fun setCaptureInfo(captureInfo: CaptureInfo?, bgmModel : CaptureAudioModel?) {
+    override fun prepareCapture(captureInfo: CaptureInfo?, bgmModel : CaptureAudioModel?) {
         try {
             // A new CaptureInfo is built only when none is given. Its background music starts
             // muted and its audio unmuted.
@@ -74,29 +74,29 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         } catch (e: SMMediaException) {
             // 100001: not enough storage space
             if (e.code == 100001) {
-                getView()?.showNoSpaceError(e)
+                getView()?.onPhotoError(e)
             } else {
-                getView()?.showMediaError(e)
+                getView()?.onVideoError(e)
             }
         }
     }
 
-    override fun requestPermissions(fragment: Fragment) {
+    override fun attach(fragment: Fragment) {
         permissionHelper = RuntimePermissionsHelper.create(fragment,
                 object : RuntimePermissionsHelper.Callback {
                     override fun onPermissionsGranted(permissionsGranted: Set<String>) {
                         when {
-                            permissionHelper.hasAllPermissions() -> getView()?.onPermissionsGranted()
+                            permissionHelper.hasAllPermissions() -> getView()?.onRenderReady()
                             // While a request is still pending, do nothing and wait for the next
                             // callback.
                             permissionHelper.hasPendingRequest() -> {
                             }
-                            else -> getView()?.onPermissionsDenied()
+                            else -> getView()?.requestCameraPermission()
                         }
                     }
 
                     override fun onPermissionsDenied() {
-                        getView()?.onPermissionsDenied()
+                        getView()?.requestCameraPermission()
                         permissionHelper.release()
                     }
 
@@ -106,8 +106,8 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         // This only checks the current grants. The actual request is made later through
         // requestPermissionsAgain.
         when {
-            permissionHelper.hasAllPermissions() -> getView()?.onPermissionsGranted()
-            else -> getView()?.onPermissionsMissing()
+            permissionHelper.hasAllPermissions() -> getView()?.onRenderReady()
+            else -> getView()?.onPermissionRequest()
         }
     }
 
@@ -127,35 +127,48 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     }
 
     override fun startPreview() {
-        add(Observable.fromCallable { recorder.toggleCamera() }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(
-                { _ ->
-                    getView()?.onCameraSwitched(true, hasRecordedData())
-                },
-                {
-                    getView()?.onCameraSwitched(false, hasRecordedData())
-                }
-            ))
+        recorder.startPreview()
     }
 
     override fun stopPreview() {
-        add(Observable.fromCallable { recorder.turnOffFlash() }
+        recorder.stopPreview()
+    }
+
+    override fun takePhoto() {
+        getView()?.showLoading(true)
+        recorder.takePhoto()
+    }
+
+    override fun switchCamera() {
+        addDisposable(Observable.fromCallable { recorder.toggleCamera() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { _ ->
-                    getView()?.onCameraSwitched(true, hasRecordedData())
+                    getView()?.onFlashSwitched(true, hasRecordedData())
                 },
                 {
-                    getView()?.onCameraSwitched(false, hasRecordedData())
+                    getView()?.onFlashSwitched(false, hasRecordedData())
                 }
             ))
     }
 
-    override fun applyFilter(name: String?) {
-        add(Observable.fromCallable {
+    override fun flashSwitch() {
+        addDisposable(Observable.fromCallable { recorder.turnOffFlash() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { _ ->
+                    getView()?.onFlashSwitched(true, hasRecordedData())
+                },
+                {
+                    getView()?.onFlashSwitched(false, hasRecordedData())
+                }
+            ))
+    }
+
+    override fun applyVideoFilter(name: String?) {
+        addDisposable(Observable.fromCallable {
             // A null name is applied and stored as an empty string.
             recorder.setFilterByName(name ?: "")
             CapturePrefs.setLastFilterName(name ?: "")
@@ -168,8 +181,8 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             ))
     }
 
-    override fun removeFilter(name: String?) {
-        add(Observable.fromCallable {
+    override fun applyFilter(name: String?) {
+        addDisposable(Observable.fromCallable {
             recorder.setFaceThemeByName(name ?: "")
             CapturePrefs.setLastFacethemeName(name ?: "")
         }
@@ -187,14 +200,14 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     }
 
     override fun setBackgroundMusic(bgmModel: CaptureAudioModel?, enable: Boolean, needShowTip: Boolean) {
-        add(Observable.fromCallable {
+        addDisposable(Observable.fromCallable {
             bgmModel?.trimStartMs = 0
             val finalBGMModel = if (enable) bgmModel else null
             // trimEndMs uses maxRecordMs as it stands before updateRecordLimit runs in the success
             // handler. For 20000 ms music and a 15000 ms cap, trimEnd is 15000, or 20000 with
             // full-length music on. A missing duration gives the cap. The model is trimmed even
             // when enable is false.
-            bgmModel?.trimEndMs = (if (getView()?.isFullLengthBgm().isTrue()) bgmModel?.durationMs
+            bgmModel?.trimEndMs = (if (getView()?.isDittoModeActive().isTrue()) bgmModel?.durationMs
                 ?: maxRecordMs else minOf(bgmModel?.durationMs ?: maxRecordMs, maxRecordMs))
             recorder.applyBgmModel(finalBGMModel)
         }.subscribeOn(Schedulers.io())
@@ -262,7 +275,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
 
     }
 
-    override fun onRecordButtonClicked() {
+    override fun deleteLastSegment() {
         if (recordState == 0) {
             return
         }
@@ -273,7 +286,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             recorder.seekToLastSegment()
         } else {
             pendingStop = true
-            getView()?.onRecordButtonFirstClick()
+            getView()?.onDeletePending()
         }
 
     }
@@ -306,7 +319,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             getView()?.showLoading(true)
             recorder.saveVideo()
         } else {
-            getView()?.showTooShort(currentRecordTime)
+            getView()?.onRecordTooShort(currentRecordTime)
         }
     }
 
@@ -327,12 +340,12 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     }
 
     override fun loadCacheKey() {
-        add(Observable.fromCallable(CachePathCallable)
+        addDisposable(Observable.fromCallable(CachePathCallable)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { optionalVideo ->
-                    (getView() ?: return@subscribe).showLastPhoto(optionalVideo)
+                    (getView() ?: return@subscribe).onVideoSaved(optionalVideo)
                 },
                 IgnoreErrorConsumer
             ))
@@ -342,7 +355,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         recorder.setSpeedIndex(currentSpeed)
     }
 
-    override fun startOrResumeRecording(): Boolean {
+    override fun startOrResumeRecord(): Boolean {
         return try {
             // This refuses once playback time reaches the cap or the max flag is set. recordState
             // becomes 2 before the recorder starts.
@@ -353,7 +366,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 getView()?.onRecordStarted(true)
                 true
             } else {
-                getView()?.onMaxDurationReached()
+                getView()?.onAudioError()
                 false
             }
         } catch (e: SMAudioException) {
@@ -363,13 +376,13 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         }
     }
 
-    fun stopRecording() {
+    override fun stopRecording() {
         recordState = 4
         recorder.stopRecording()
         getView()?.onRecordStopped(true)
     }
 
-    override fun pauseRecording() {
+    override fun pauseRecord() {
         if (recordState == 2) {
             recordState = 3
             recorder.pauseRecording()
@@ -385,7 +398,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         // Loading is hidden 300 ms after the save callback.
         mainHandler.postDelayed({
             getView()?.showLoading(false)
-            getView()?.onPhotoSaved(true)
+            getView()?.onRecordFinished(true)
         }, 300)
     }
 
@@ -400,7 +413,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         LogUtils.debug("onStopVideoCaptureSuccess: $videoPath")
         mainHandler.post {
             getView()?.showLoading(false)
-            getView()?.onVideoSaved()
+            getView()?.onRecordFinished(true)
         }
     }
 
@@ -408,7 +421,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         LogUtils.errorWithCause("onStopVideoCaptureError", exception)
         mainHandler.post {
             getView()?.showLoading(false)
-            getView()?.onVideoSaveFailed()
+            getView()?.onVocalError()
         }
     }
 
@@ -416,9 +429,9 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         mainHandler.post {
             // A null or empty path, or one whose file is missing, hides the ghost picture.
             if (picturePath.isNullOrEmpty() || !File(picturePath).exists()) {
-                getView()?.hideGhostPicture()
+                getView()?.onGhostPictureCleared()
             } else {
-                getView()?.showGhostPicture(picturePath)
+                getView()?.onPhotoSaved(picturePath)
             }
         }
     }
@@ -428,7 +441,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     }
 
     override fun setDittoSurface(surface: Surface, width: Int, height: Int) {
-        add(Observable.fromCallable { recorder.setPreviewSurface(surface, width, height) }
+        addDisposable(Observable.fromCallable { recorder.setPreviewSurface(surface, width, height) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -443,15 +456,15 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         }
     }
 
-    override fun getRecordState(): Int {
+    override fun getRecordStateValue(): Int {
         return recordState
     }
 
-    override fun isCaptureReady(): Boolean {
+    override fun isSurfaceReady(): Boolean {
         return recorder.isReady()
     }
 
-    override fun onSurfaceCreated(surface: Surface, width: Int, height: Int) {
+    override fun bindSurface(surface: Surface, width: Int, height: Int) {
         // This re-attaches the listener that onSurfaceDestroyed and stopCaptureView clear. Without
         // it, recorder callbacks would stop after the surface is recreated.
         if (recorder.captureListener == null) {
@@ -465,25 +478,25 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         }
     }
 
-    override fun onSurfaceChanged(surface: Surface, width: Int, height: Int) {
+    override fun updateSurface(surface: Surface, width: Int, height: Int) {
         recorder.onSurfaceChanged(surface, width, height)
     }
 
-    override fun onSurfaceDestroyed() {
+    override fun destroyCapture() {
         recorder.onSurfaceDestroyed()
         recorder.captureListener = null
     }
 
-    override fun setSurfaceHolder(holder: SurfaceHolder) {
+    override fun switchSurface(holder: SurfaceHolder) {
         // No surface reset while the recording is stopped (state 4).
         if (recordState != 4) {
             surfaceInitializing = true
-            add(Observable.fromCallable { recorder.clearSurface(holder) }
+            addDisposable(Observable.fromCallable { recorder.clearSurface(holder) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
-                        getView()?.onSurfaceHolderSet()
+                        getView()?.onDittoSwapped()
                         surfaceInitializing = false
                     },
                     {
@@ -503,7 +516,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             // onMaxDurationReached fires once, and maxTimeReached blocks further recording until
             // onSegmentsChanged clears it.
             if (!maxTimeReached) {
-                getView()?.onMaxDurationReached()
+                getView()?.onAudioError()
                 maxTimeReached = true
             }
         } else {
@@ -516,10 +529,10 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 // been used. With a cap of 15000, a last segment starting at 6000 and progress at
                 // 9000, it is 3000 / 9000 = 0.33. With no segments the start is 0.
                 val residualTimePercent = (progress - lastSegmentStartTimeMs) * 1f / (maxRecordMs - lastSegmentStartTimeMs)
-                getView()?.updateProgress(residualTimePercent)
+                getView()?.onRecordProgress(residualTimePercent)
 
                 if (pendingSeekMs > -1 && progress >= pendingSeekMs) {
-                    getView()?.onPendingSeekReached()
+                    getView()?.onPauseRequested()
                 }
             }
         }
@@ -529,7 +542,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
      * Mode 4 allows 60000 ms, and every other mode allows 15000 ms. Every change after the first
      * one also drops the background music.
      */
-    override fun onRecordModeChanged(recordMode: Int, isInit: Boolean) {
+    override fun setRecordState(recordMode: Int, isInit: Boolean) {
         LogUtils.debug("onRecordModeChanged: $recordMode")
         setModeDuration(recordMode)
         updateRecordLimit(modeMaxMs)
@@ -538,7 +551,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         }
     }
 
-    override fun getBgmUsable(): Boolean {
+    override fun bgmUsable(): Boolean {
         return bgmUsable
     }
 
@@ -546,7 +559,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
         getView()?.onClearFinished()
     }
 
-    override fun clearRecord() {
+    override fun reshoot() {
         recorder.clearRecord()
     }
 
@@ -559,22 +572,22 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             if (empty) {
                 recordState = 0
             }
-            getView()?.onSegmentsUpdated(true, recordState, isTooShort())
+            getView()?.onSegmentDeleted(true, recordState, isTooShort())
         }
     }
 
-    override fun onRenderReady() {
+    override fun notifyRenderReady() {
         setBackgroundMusic(
             getCaptureInfo()?.videoInfo?.bgmModel,
             getCaptureInfo()?.videoInfo?.bgmModel?.isMuted.isTrue(),
-            getView()?.isBgmTipNeeded().isTrue()
+            getView()?.isFirstResume().isTrue()
         )
     }
 
-    override fun deleteLastSegment() {
+    override fun removeLastSegment() {
         getView()?.showLoading(true)
         // Loading is hidden on both success and failure.
-        add(Observable.fromCallable { recorder.deleteSegment() }
+        addDisposable(Observable.fromCallable { recorder.deleteSegment() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -591,7 +604,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
 
     override fun deleteAllSegments() {
         getView()?.showLoading(true)
-        add(Observable.fromCallable { recorder.deleteSegment() }
+        addDisposable(Observable.fromCallable { recorder.deleteSegment() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -622,15 +635,15 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             // full-length music is on. With a 15000 ms mode, 12000 ms music is usable and caps
             // recording at 12000 ms, while 20000 ms music is not and the cap stays 15000 ms. With
             // full-length music on, 20000 ms music is usable and caps recording at 20000 ms.
-            if ((1 > bgmDurationMs || maxTimeMs - 1 < bgmDurationMs) && getView()?.isFullLengthBgm().isTrue().not()) {
+            if ((1 > bgmDurationMs || maxTimeMs - 1 < bgmDurationMs) && getView()?.isDittoModeActive().isTrue().not()) {
                 //歌曲太短或者太长使用不了原声
                 bgmUsable = false
-                getView()?.updateOriginalSoundHint(!bgmUsable && recordState == 0)
+                getView()?.onCutEnableChanged(!bgmUsable && recordState == 0)
                 this.maxRecordMs = maxTimeMs
                 return
             }
             bgmUsable = true
-            getView()?.updateOriginalSoundHint(!bgmUsable && recordState == 0)
+            getView()?.onCutEnableChanged(!bgmUsable && recordState == 0)
         }
 
         this.maxRecordMs = bgmDurationMs
@@ -686,8 +699,8 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
     /**
      * A cached string of 20 characters or fewer counts as no cache.
      */
-    override fun hasDittoCache(): Boolean {
-        val jsonStr = DiskCache.getInstance().readString(App.INSTANCE, buildDittoCacheKey()) ?: ""
+    override fun isDittoReady(): Boolean {
+        val jsonStr = DiskCache.getInstance().get(App.INSTANCE, buildDittoCacheKey()) ?: ""
         return jsonStr.isNotEmpty() && jsonStr.length > 20
     }
 
@@ -709,11 +722,11 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
      */
     private class DittoListTypeToken : TypeToken<List<DittoBean>>()
 
-    override fun showDittoInfo() {
+    override fun showCountDown() {
         getCaptureInfo()?.videoInfo?.bgmModel?.let {bgm ->
             val playTime : Long = (getCaptureInfo()?.videoInfo?.segments
                 ?.let { if (it.size > 0) it[it.size - 1].endTimeMs else 0L }) ?: 0L
-            getView()?.showDittoInfo(bgm, bgm.path ?: "",
+            getView()?.onCountDownRequested(bgm, bgm.path ?: "",
                 playTime, getMaxRecordMs(), bgm.durationMs, bgm.trimStartMs)
         }
     }
@@ -730,7 +743,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
                 LogUtils2.debug("getDittoData", "onSuccess--data=$data")
                 hasData = !data.isNullOrEmpty()
                 if (hasData) {
-                    getView()?.showDittos(data)
+                    getView()?.onDittoListLoaded(data)
                 }
             }
 
@@ -753,14 +766,14 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             .fromCache<List<DittoBean>>(buildDittoCacheKey(), DittoListTypeToken().type)
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(subscriber)
-        add(subscriber.disposable)
+        addDisposable(subscriber.disposable)
     }
 
     private fun loadDittoList(needRefresh: Boolean) {
         val subscriber = object : ApiSubscriber<List<DittoBean>>() {
             override fun onSuccess(data: List<DittoBean>?) {
                 if (needRefresh) {
-                    getView()?.showDittos(data)
+                    getView()?.onDittoListLoaded(data)
                 }
                 // This stores the result even when it is not shown, so the next cache read picks
                 // it up.
@@ -779,7 +792,7 @@ class DittoCapturePresenter : FilterSelectionHandler(), CaptureController.Captur
             .ditto()
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(subscriber)
-        add(subscriber.disposable)
+        addDisposable(subscriber.disposable)
     }
 
     private fun buildDittoCacheKey(): String {
