@@ -340,9 +340,10 @@ final class CreateRoutes {
                     "duration", num(body, "duration", 0), "recording_type", num(body, "recording_type", 0),
                     "cover_image", str(body, "cover"), "description", str(body, "description"), "media_url", null);
             RECORDINGS.put(id, recording);
-            return List.of(map("container_type", "record",
-                    "recording", map("id", id, "sm_id", recording.get("sm_id"), "web_url", recording.get("web_url")),
-                    "self_upload_url", s.baseUrl() + "upload/media/" + id));
+            // No self_upload_url: the app then asks /media where to put the file and PUTs it there (the resumable
+            // self-upload service it would use otherwise has no stand-in).
+            return List.of(map("container_type", "recording",
+                    "recording", map("id", id, "sm_id", recording.get("sm_id"), "web_url", recording.get("web_url"))));
         });
 
         // J31 / J32: where a recording's media go, in parts when asked for.

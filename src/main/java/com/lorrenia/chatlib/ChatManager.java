@@ -347,7 +347,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     String rongId = UserIdEncoder.encodeUserId(UserManager2.INSTANCE.getCurrentUserId());
     // The encoded current user id is cached before connecting, and only when it is non-empty.
     if (!TextUtils.isEmpty(rongId)) {
-      ChatInfoCache.Companion.getInstance().setCurrentUserId(rongId);
+      ChatInfoCache.Companion.getInstance().setSelfId(rongId);
     }
     LogUtils2.debug(TAG, "connect with token");
     ChatStatistics.markStart();

@@ -56,6 +56,13 @@ object AppConfig {
         get() = appConfigData.downloadUrl
 
     /**
+     * The client id the Instagram connect sends to instagram.com/oauth/authorize. The tree holds
+     * none, so it is empty and Instagram refuses the authorization.
+     */
+    val instagramClientId: String
+        get() = ""
+
+    /**
      * The flavor checks read the selected config, so after the fallback in initialize an unknown
      * flavor reports isProduct true.
      */
@@ -75,6 +82,18 @@ object AppConfig {
         get() = TextUtils.equals("starm", appConfigData.flavor) || TextUtils.equals(
             "jalebee", appConfigData.flavor
         )
+
+    /**
+     * The flavor restrictions Java callers read as AppConfig.AppConfigFlags.
+     */
+    object AppConfigFlags {
+        /**
+         * Starm and Jalebee have no collabs (the chat offers no collab to send there), so the
+         * collab and ask messages are dropped in them.
+         */
+        @JvmStatic
+        fun isRestrictedVariant(): Boolean = AppConfig.isStarmOrJalebee
+    }
 
     /**
      * The same for every flavor, and readable without calling initialize.

@@ -42,6 +42,11 @@ public interface AppComponent {
      */
     Context provideContext();
 
+    /**
+     * The app as the launcher shows it (its label), for analytics.
+     */
+    AppInfo appInfo();
+
     ApiClient provideApiClient();
 
     /**

@@ -135,6 +135,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public AppInfo appInfo() {
+    return new AppInfo(contextProvider.get());
+  }
+
+  @Override
   public ApiClient provideApiClient() {
     return apiClientProvider.get();
   }

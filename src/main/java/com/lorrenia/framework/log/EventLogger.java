@@ -319,6 +319,13 @@ public class EventLogger {
     /**
      * An event of the current page with its own action name.
      */
+    /**
+     * An event of the given page with its action and object names.
+     */
+    public void trackEvent(String page, String action, String obj, Map<String, Object> params) {
+        logEvent(page, action, obj, StateManager.getInstance().getSourceName(), params);
+    }
+
     public void trackEvent(String action, Map<String, Object> params) {
         logEvent(StateManager.getInstance().getTopPageName(), action, "",
                 StateManager.getInstance().getSourceName(), params);

@@ -43,14 +43,24 @@ object AppPreferences {
     var startAppCount by PreferenceItem("key_start_app_count", 0L)
     var deviceId by PreferenceItem("device_id", "")
     var gcmToken by PreferenceItem("gcm_token", "")
+    @get:JvmName("isSendToken")
     var sendToken by PreferenceItem("send_token", false)
     var miPushToken by PreferenceItem("mi_push_token", "")
+    @get:JvmName("isMiSendToken")
     var miSendToken by PreferenceItem("mi_send_token", false)
     var notificationReceiveTime by PreferenceItem("notification_receive_time", 0L)
+
+    /** The device id and push tokens under the names the push registration reads them by. */
+    fun getDeviceId2(): String = deviceId
+    fun getGcmToken2(): String = gcmToken
+    fun getMiPushToken2(): String = miPushToken
     var installReferrer by PreferenceItem("install_referrer", "")
 
     var debugCountryCode by PreferenceItem("DEBUG_COUNTRY_CODE", "")
     var debugVersionName by PreferenceItem("debug_version_name", "")
+
+    /** Lite mode of the recording screen; off unless set. */
+    var isLiteMode by PreferenceItem("is_lite_mode", false)
 
     var latestUserId by PreferenceItem("latest_user_id", "")
     var latestUserAvatar by PreferenceItem("latest_user_avatar", "")
@@ -244,6 +254,7 @@ object AppPreferences {
 
     var contentActivityDisplayFullContent by PreferenceItem("contentActivityDisplayFullContent", true) //trend模块设置是否切换至全量内容模式
     var enablePreloadContentInFeed by PreferenceItem("enablePreloadContentInFeed", true) //trend模块设置是否开启trend滑动播放
+    @get:JvmName("isAlreadySendGVerify")
     var alreadySendGVerify by PreferenceItem("alreadySendGVerify", false) //trend模块视频播放的时候设置是否进行一次GVerify 默认不进行
     var preloadVideoInFeed by PreferenceItem("preloadVideoInFeed", false) //trend模块视频播放前是否缓存视频 默认不缓存
     var requestWebp by PreferenceItem("requestWebp", true) //是否支持webp

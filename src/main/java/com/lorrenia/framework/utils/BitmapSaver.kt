@@ -1,5 +1,7 @@
 package com.lorrenia.framework.utils
 
+import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -57,5 +59,25 @@ object BitmapSaver {
     fun getImageBounds(path: String?): Rect {
         val size = BitmapUtils.getImageSize(path)
         return Rect(0, 0, size[0], size[1])
+    }
+
+    /** A picture of what the activity shows now. */
+    @JvmStatic
+    fun captureScreen(activity: Activity): Bitmap? = try {
+        BitmapUtils.takeScreenshot(activity)
+    } catch (e: RuntimeException) {
+        null
+    }
+
+    /**
+     * A blurred copy: the bitmap is scaled down by sampling, then blurred with the given radius.
+     */
+    @JvmStatic
+    fun blur(context: Context, bitmap: Bitmap, radius: Int, sampling: Int): Bitmap? {
+        val sample = if (sampling < 1) 1 else sampling
+        val width = Math.max(1, bitmap.width / sample)
+        val height = Math.max(1, bitmap.height / sample)
+        val scaled = Bitmap.createScaledBitmap(bitmap, width, height, true)
+        return jp.wasabeef.glide.transformations.internal.FastBlur.blur(scaled, radius, true)
     }
 }

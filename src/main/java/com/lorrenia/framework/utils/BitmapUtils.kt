@@ -184,4 +184,24 @@ object BitmapUtils {
         canvas.drawBitmap(Bitmap.createScaledBitmap(top, result.width, result.height, true), 0f, 0f, null)
         return result
     }
+
+    /**
+     * icon drawn over a copy of background, padding px in from its left edge (its right edge when rtl) and
+     * centred vertically; null when there is no background.
+     */
+    @JvmStatic
+    fun combineBitmaps(icon: Bitmap, background: Bitmap?, padding: Int, rtl: Boolean): Bitmap? {
+        if (background == null) return null
+        val result = background.copy(Bitmap.Config.ARGB_8888, true)
+        val left = if (rtl) result.width - padding - icon.width else padding
+        Canvas(result).drawBitmap(icon, left.toFloat(), ((result.height - icon.height) / 2).toFloat(), null)
+        return result
+    }
+
+    /**
+     * As combineBitmaps, with the icon first scaled to iconSize x iconSize.
+     */
+    @JvmStatic
+    fun combineBitmapsSized(icon: Bitmap, background: Bitmap?, iconSize: Int, padding: Int, rtl: Boolean): Bitmap? =
+        combineBitmaps(Bitmap.createScaledBitmap(icon, iconSize, iconSize, true), background, padding, rtl)
 }

@@ -1,6 +1,8 @@
 package com.lorrenia.framework.utils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 public class ListUtils {
@@ -24,5 +26,14 @@ public class ListUtils {
             return true;
         }
         return a != null && a.equals(b);
+    }
+
+    /**
+     * count items of list picked at random, each once; all of them, shuffled, when there are fewer.
+     */
+    public static <T> List<T> randomSubList(List<T> list, int count) {
+        List<T> copy = new ArrayList<>(list);
+        Collections.shuffle(copy);
+        return new ArrayList<>(copy.subList(0, Math.min(count, copy.size())));
     }
 }

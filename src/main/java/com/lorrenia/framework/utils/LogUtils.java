@@ -49,6 +49,20 @@ public class LogUtils {
         error(tag == null || tag.isEmpty() ? msg : tag + ": " + msg);
     }
 
+    /** The message, under the given tag. */
+    public static void debug(String tag, String msg) {
+        if(isLoggable()) {
+            Log.d(tag, msg);
+        }
+    }
+
+    /** The message, under the given tag. */
+    public static void error(String tag, String msg) {
+        if(isLoggable()) {
+            Log.e(tag, msg);
+        }
+    }
+
     public static void warn(String msg) {
         if(isLoggable()) {
             Log.w(getCallerClassName(), msg);

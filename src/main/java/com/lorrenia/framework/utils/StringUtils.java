@@ -219,6 +219,40 @@ public class StringUtils {
     }
 
     /**
+     * The span-by-range forms of the message texts: each styles text[start, end) and returns the
+     * builder; a style of Typeface.NORMAL, a size of -1, a null span or a colour of -1 adds nothing.
+     */
+    public static SpannableStringBuilder applyStyle(CharSequence text, int start, int end, int style) {
+        SpannableStringBuilder builder = text instanceof SpannableStringBuilder
+                ? (SpannableStringBuilder) text : new SpannableStringBuilder(text == null ? "" : text);
+        if (style != Typeface.NORMAL && start >= 0 && end > start) {
+            builder.setSpan(new StyleSpan(style), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    public static SpannableStringBuilder applyClickableSpan(SpannableStringBuilder builder, int start, int end, ClickableSpan span) {
+        if (span != null && start >= 0 && end > start) {
+            builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    public static SpannableStringBuilder applyTextSize(SpannableStringBuilder builder, int start, int end, int sizeDp) {
+        if (sizeDp != -1 && start >= 0 && end > start) {
+            builder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    public static SpannableStringBuilder applyTextColor(SpannableStringBuilder builder, int start, int end, @ColorRes int colorId) {
+        if (colorId != -1 && start >= 0 && end > start) {
+            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    /**
      * The stored birthday "YYYYMMDD" as the edit screen shows it, "YYYY.M.D" (so "19990307" gives
      * "1999.3.7"). Any other text comes back unchanged.
      */

@@ -79,7 +79,7 @@ public class AboutActivity extends TrackedActivity {
         mBtnDevelopment.setText(R.string.development);
         // The development entry appears if it was unlocked on an earlier visit or this is a debug
         // build, and the version text then carries device info.
-        if (AppPreferences.INSTANCE.isDevelopmentEnable() || AppConfig.instance.isDebug()) {
+        if (AppPreferences.INSTANCE.getDevelopmentEnable() || AppConfig.instance.isDebug()) {
             mBtnDevelopment.setVisibility(View.VISIBLE);
             versionText.setText(getString(R.string.Version) + ":" + DeviceUtils.getVersionName() + "\n" + getDeviceInfo());
         }

@@ -69,4 +69,29 @@ public class AboutActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        AboutActivity target = this.activity;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.activity = null;
+        target.versionText = null;
+        target.mBack = null;
+        target.mSearchView = null;
+        target.mTitle = null;
+        target.mBtnDevelopment = null;
+        target.mPaytmInfo = null;
+        target.mAboutUsLayout = null;
+        target.mContactUsLayout = null;
+        target.mPolicyLayout = null;
+        target.mCopyRight = null;
+        versionView.setOnClickListener(null);
+        versionView = null;
+        privacyView.setOnClickListener(null);
+        privacyView = null;
+        termsView.setOnClickListener(null);
+        termsView = null;
+    }
 }

@@ -225,7 +225,7 @@ public class ActiveShareActivity extends TrackedActivity implements ActiveShareA
     public void onViewClicked() {
         // Uses the id from the intent, so this works even if the recording never loaded.
         ContestCanvassRequest contestCanvassRequest = new ContestCanvassRequest(recordingId);
-        QuasaToApplication.getAppComponent().getApiClient().submitContestCanvass(contestCanvassRequest).subscribe(new ApiSubscriber<ApiResponse>() {
+        QuasaToApplication.getAppComponent().getApiClient().notifyMyFriend(contestCanvassRequest).subscribe(new ApiSubscriber<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 ToastUtils.showShort(R.string.active_share_act_share_notify_success);
@@ -258,7 +258,7 @@ public class ActiveShareActivity extends TrackedActivity implements ActiveShareA
         Map<String, Object> params = new HashMap<>();
         params.put("recording_id", recordingId);
         params.put("result", isSuccess);
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getTopPageName(), "notify", StateManager.getInstance().getSourceName(), params);
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getTopPageName(), "notify", "", StateManager.getInstance().getSourceName(), params);
     }
 
     @OnClick(R.id.active_share_act_bottom_close_btn)

@@ -178,7 +178,7 @@ public class AlreadyVipActivity extends TrackedActivity {
         };
         // The callback updates views, so results must arrive on the main thread. The transformer
         // is composed before subscribing for that reason.
-        mApi.getProductList(PayContract.Companion_instance.getDefaultProductType(), "")
+        mApi.getProductList(PayContract.Companion.getDefaultProductType(), "")
                 .compose(CacheTransformers.getIoMainTransformer())
                 .subscribe(callBack);
     }

@@ -116,7 +116,7 @@ public class ClearCacheActivity extends TrackedActivity {
       }
       mTvVideoAndAudioNum.setText(FormatUtils.formatSize(mRecordvideo));
 
-      long mGutterAccompaniment = SongCacheManager.instance.getCacheSize();
+      long mGutterAccompaniment = SongCacheManager.INSTANCE.getCacheSize();
       String mGutterAccompanimentFormat = FormatUtils.formatSize(mGutterAccompaniment);
       mTvAccompanyNum.setText(mGutterAccompanimentFormat);
 
@@ -247,7 +247,7 @@ public class ClearCacheActivity extends TrackedActivity {
             break;
           case 2:
             // 删除缓存
-            SongCacheManager.instance.clearCache();
+            SongCacheManager.INSTANCE.clearCache();
             break;
           case 3:
             // Removes the same three directories that the play-cache row adds up.

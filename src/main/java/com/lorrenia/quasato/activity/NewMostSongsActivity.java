@@ -1,10 +1,11 @@
 package com.lorrenia.quasato.activity;
 
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.fragment.SingContentFragment;
+import com.lorrenia.quasato.fragment.ArtistSongsFragment;
+import com.lorrenia.quasato.presenter.ArtistSongsPresenter;
 
 /**
- * The most-sung free songs ("tophits"); SONG_TYPE_KEY picks the list: 1 hot, 2 new.
+ * The newest or the most-sung songs ("tophits"); SONG_TYPE_KEY picks the list: 0 new, any other most sung.
  */
 public class NewMostSongsActivity extends BaseSingActivity {
     public static final String SONG_TYPE_KEY = "SONG_TYPE_KEY";
@@ -12,12 +13,17 @@ public class NewMostSongsActivity extends BaseSingActivity {
     @Override
     protected void setupViews() {
         int type = getIntent().getIntExtra(SONG_TYPE_KEY, 1);
-        setActivityTitle(getResources().getString(type == 2 ? R.string.sing_title_new : R.string.sing_title_hot));
-        addContentFragment(SingContentFragment.newInstance(1, type));
+        setActivityTitle(getResources().getString(type == 0 ? R.string.sing_title_new : R.string.sing_title_hot));
+        ArtistSongsFragment fragment = ArtistSongsFragment.newInstance(type);
+        // The new-songs list (type 0) makes its own presenter; the most-sung one is given it here.
+        if (type != 0) {
+            fragment.setPresenter(new ArtistSongsPresenter(type, fragment));
+        }
+        addContentFragment(fragment);
     }
 
     @Override
     protected void onSearch() {
-        SearchActivity.launch(this, 0);
+        SearchActivity.start(this, 0);
     }
 }

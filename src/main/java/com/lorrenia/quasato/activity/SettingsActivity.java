@@ -122,7 +122,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
     AppPreferences accountManager;
     ApiClient userApi;
 
-    String sourceTag = AppPreferences.ACCOMPANIMENT_PATH;
+    String sourceTag = AppPreferences.accompanimentPath;
     long bufferSize = 0;
     @BindView(R.id.top_bar_search_iv)
     ImageView searchIv;
@@ -181,9 +181,9 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
             mLayLanguageMode.setVisibility(View.VISIBLE);
             // Only two modes are shown: the content language matching the app language, which
             // shows the flag for that code, or English.
-            if (AppPreferences2.INSTANCE.isContentLanguageEqApp()) {
+            if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getContentLanguageEqApp()) {
                 mLangModeValue.setText(ResourceUtils.getString3(R.string.lang_mode_default_2));
-                mLanguageModeIcon.setBackgroundResource(LanguageUtils.INSTANCE.getSettingIconResId(AppPreferences2.INSTANCE.getContentLanguageCode2()));
+                mLanguageModeIcon.setBackgroundResource(LanguageUtils.INSTANCE.getSettingIconResId(com.lorrenia.framework.preference.AppPreferences.INSTANCE.getContentLanguageCode()));
             } else {
                 mLangModeValue.setText(ResourceUtils.getString3(R.string.lang_mode_english));
                 mLanguageModeIcon.setBackgroundResource(R.drawable.icon_setting_language_en);
@@ -192,16 +192,16 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
             mLayLanguage.setVisibility(View.VISIBLE);
             mLayLanguageMode.setVisibility(View.GONE);
             // An empty stored name falls back to the default label.
-            if (AppPreferences2.INSTANCE.getSettingLanguageShowName2().isEmpty()) {
+            if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getSettingLanguageShowName().isEmpty()) {
                 mLanguage.setText(ResourceUtils.getString3(R.string.language_default));
             } else {
-                mLanguage.setText(AppPreferences2.INSTANCE.getSettingLanguageShowName2());
+                mLanguage.setText(com.lorrenia.framework.preference.AppPreferences.INSTANCE.getSettingLanguageShowName());
             }
         }
     }
 
     private void subscribeEvents() {
-        addSubscription(EventBus.getInstance().toObservable(DiamondsEvent.class)
+        addDisposable(EventBus.getInstance().toObservable(DiamondsEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DiamondsEvent>() {
                     @Override
                     public void accept(@NonNull DiamondsEvent diamondsEvent) throws Exception {
@@ -209,7 +209,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
                     }
                 }));
 
-        addSubscription(EventBus.getInstance().toObservable(NobleInfo.class)
+        addDisposable(EventBus.getInstance().toObservable(NobleInfo.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NobleInfo>() {
                     @Override
                     public void accept(@NonNull final NobleInfo nobleInfo) throws Exception {
@@ -227,7 +227,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
     private void onAddClick() {
         // Starts a gift balance refresh. The diamond count is redrawn whenever a DiamondsEvent
         // arrives.
-        com.lorrenia.live.network.GiftApi.instance.refreshBalance().subscribe(new CacheSubscriber());
+        com.lorrenia.live.network.GiftApi.INSTANCE.getStatistics().subscribe(new CacheSubscriber());
         // setDarkStatusBar, as written here, requests the 18+ content configuration and fills in
         // the switch.
         setDarkStatusBar();
@@ -235,7 +235,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
 
     private void shouldShowAlbum() {
         // The developer entry appears only with development mode on or in a debug build.
-        if (AppPreferences2.INSTANCE.isDevelopmentEnable() || AppConfig.instance.isDebug()) {
+        if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getDevelopmentEnable() || AppConfig.instance.isDebug()) {
             mBtnDev.setVisibility(View.VISIBLE);
             mBtnDev.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -411,7 +411,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
             mNobleImage.setVisibility(View.VISIBLE);
             // Precondition: when isNoble is true, the current user and its nobleUserModel must
             // both be non-null.
-            ImageLoader.with(this).load(UserManager2.INSTANCE.getCurrentUser().nobleUserModel.nobleImage).g().j().a(0).into(mNobleImage);
+            ImageLoader.with(this).load(UserManager2.INSTANCE.getCurrentUser().nobleUserModel.nobleImage).dontAnimate().fitCenter().placeholder(0).into(mNobleImage);
         } else {
             mTxtNobleTips.setVisibility(View.VISIBLE);
             mNobleImage.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
 
             protected String computeTotalCacheSize(Object... files) {
                 try {
-                    long accompanySize = SongCacheManager.instance.getCacheSize();
+                    long accompanySize = SongCacheManager.INSTANCE.getCacheSize();
                     File playCache = HlsPreloader.getInstance().getCacheFile(getApplicationContext(), HlsPreloader.CacheType.audio.toString());
                     long playCacheLong = FileSizeUtils.getFileSize(playCache);
                     File playerCache = HlsPreloader.getInstance().getCacheFile(getApplicationContext(), HlsPreloader.CacheType.player.toString());
@@ -545,7 +545,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
 
     @OnClick(R.id.layout_customer)
     public void clickCustomer() {
-        SubSettingActivity.Companion.start(this, 103);
+        SubSettingActivity.SubSettingLauncher.start(this, 103);
     }
 
     @OnClick(R.id.ll_setting_language_mode)
@@ -585,19 +585,19 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
 
     @OnClick(R.id.rl_setting_private_account)
     public void goToPriavateAccountSetting() {
-        SubSettingActivity.Companion.start(this, 101);
+        SubSettingActivity.SubSettingLauncher.start(this, 101);
     }
 
     @OnClick(R.id.rl_setting_default)
     public void goToDefaultSetting() {
-        SubSettingActivity.Companion.start(this, 102);
+        SubSettingActivity.SubSettingLauncher.start(this, 102);
     }
 
     @OnClick(R.id.rl_setting_notification)
     public void goToNotificationSetting() {
         // The notification item is marked as seen before the sub-page opens.
-        AppPreferences2.INSTANCE.setHasCheckNotificationSettingItem(true);
-        SubSettingActivity.Companion.start(this, 104);
+        com.lorrenia.framework.preference.AppPreferences.INSTANCE.setHasCheckNotificationSettingItem(true);
+        SubSettingActivity.SubSettingLauncher.start(this, 104);
     }
 
     private void showLogoutDialog() {
@@ -606,8 +606,8 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
         builder.content(getString(R.string.logout_tips));
         builder.negativeText(getString(R.string.CANCEL));
         builder.positiveText(getString(R.string.OK));
-        builder.e(getResources().getColor(R.color.common_base_text_color));
-        builder.d(getResources().getColor(R.color.common_base_text_color));
+        builder.positiveColor(getResources().getColor(R.color.common_base_text_color));
+        builder.negativeColor(getResources().getColor(R.color.common_base_text_color));
         builder.onNegative((dialog, which) -> dialog.dismiss());
         // Logout order: sign the user out, stop the recommendation notification service, then
         // close this screen.

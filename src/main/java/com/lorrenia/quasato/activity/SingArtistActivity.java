@@ -23,7 +23,7 @@ public class SingArtistActivity extends BaseSingActivity {
 
     @Override
     protected void onSearch() {
-        // The value 5 is passed as-is to SearchActivity.launch.
-        SearchActivity.launch(this, 5);
+        // The value 5 is passed as-is to SearchActivity.start.
+        SearchActivity.start(this, 5);
     }
 }

@@ -31,7 +31,7 @@ import com.lorrenia.framework.utils.DensityUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.UrlRouter;
-import com.lorrenia.framework.utils.EventBus;
+import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
@@ -50,7 +50,7 @@ import com.lorrenia.quasato.player.PlayerFacade;
 import com.lorrenia.quasato.presenter.SongPresenter;
 import com.lorrenia.quasato.recordingcache.RecordingActions;
 import com.lorrenia.quasato.share.SoloJumper;
-import com.lorrenia.quasato.share.model.SongShareModel;
+import com.lorrenia.quasato.share.model.SoloJumpInfoModel;
 import com.lorrenia.quasato.user.UserManager2;
 import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
@@ -238,7 +238,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
         });
 
         // A jump event from inside the screen switches to the album tab.
-        addSubscription(EventBus.getInstance().toObservable(SingSongDetailJumpEvent.class).subscribe(singSongDetailInnerJumpEvent -> {
+        addDisposable(EventBus.getInstance().toObservable(SingSongDetailJumpEvent.class).subscribe(singSongDetailInnerJumpEvent -> {
             shouldShowAlbum();
         }));
     }
@@ -269,7 +269,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
      * and -1 gives 0. With no tabs the result is 0.
      */
     private int onAddClick() {
-        int index = AppPreferences.INSTANCE.getSongDetailTabIndex();
+        int index = AppPreferences.INSTANCE.getSongDetailDefaultTabIndex();
         if (index >= pagerAdapter.getCount()) {
             index = pagerAdapter.getCount() - 1;
         }
@@ -346,7 +346,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
 
     @OnClick(R.id.search)
     public void search() {
-        SearchActivity.launch(this, 13);
+        SearchActivity.start(this, 13);
     }
 
     /**
@@ -388,7 +388,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
         ImageLoader.with(this).load(data.cover_image).transform(new BlurTransformation(this, 50, 3)).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(mIvCoverBg);
 
         mTvTitleOnCover.setText(data.title);
-        TagViewHelper.instance.applyTags(mTvTitleOnCover, data.is_vip, data.token_price, data.hd, data.showScore);
+        TagViewHelper.INSTANCE.applyTags(mTvTitleOnCover, data.is_vip, data.token_price, data.hd, data.showScore);
 
         // Entry from "locker_song_sing" starts singing as soon as song data arrives, on every call
         // to showSong.
@@ -429,7 +429,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
     }
 
     @Override
-    public void showShareDialog(SongShareModel shareModel) {
+    public void showShareDialog(SoloJumpInfoModel shareModel) {
         if (shareModel != null && shareModel.isShow) {
             mTvOrginalSong.setVisibility(View.VISIBLE);
             mTvOrginalSong.setOnClickListener(v -> {

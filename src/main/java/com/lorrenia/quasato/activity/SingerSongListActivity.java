@@ -73,6 +73,6 @@ public class SingerSongListActivity extends BaseSingActivity {
     @Override
     protected void onSearch() {
         // Search is opened with source code 9. Song detail passes 13 and artist sort passes 10.
-        SearchActivity.launch(this, 9);
+        SearchActivity.start(this, 9);
     }
 }

@@ -26,6 +26,6 @@ public class SortArtistActivity extends BaseSingActivity {
     @Override
     protected void onSearch() {
         // Opens search with source code 10.
-        SearchActivity.launch(this, 10);
+        SearchActivity.start(this, 10);
     }
 }

@@ -35,7 +35,7 @@ public class TagSongListActivity extends BaseSingActivity {
 
     @Override
     protected void onSearch() {
-        SearchActivity.launch(this, 9);
+        SearchActivity.start(this, 9);
     }
 
     @Override

@@ -14,6 +14,6 @@ public class VIPSongListActivity extends BaseSingActivity {
     @Override
     protected void onSearch() {
         // Search opens with argument 0, whereas the tag list passes 9.
-        SearchActivity.launch(this, 0);
+        SearchActivity.start(this, 0);
     }
 }

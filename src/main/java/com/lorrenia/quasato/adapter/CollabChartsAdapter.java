@@ -16,7 +16,7 @@ import com.prirara.module.ads.keep.AdvCardConfig;
 import com.prirara.module.ads.keep.IContract;
 import com.prirara.module.ads.keep.MagicAds;
 import com.mobimagic.adv.help.entity.AdvData;
-import com.lorrenia.framework.log.LogRecorder;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.api.LogParams;
 import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.framework.utils.DensityUtils;
@@ -167,7 +167,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                         collabViewHolder.getTvDesc().setText(singRecordingbean.recording.recommend_reason);
                     } else if (!StringsKt.isBlank(singRecordingbean.recording.recording_desc)) {
                         collabViewHolder.getTvDesc().setVisibility(View.VISIBLE);
-                        collabViewHolder.getTvDesc().setTextWithCategories(singRecordingbean.recording.recording_desc,
+                        collabViewHolder.getTvDesc().setCategoryText(singRecordingbean.recording.recording_desc,
                                 singRecordingbean.recording.categories);
                     } else {
                         collabViewHolder.getTvDesc().setVisibility(View.GONE);
@@ -226,21 +226,21 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
 
                 collabViewHolder.getTvJoin().setOnClickListener(v -> {
                     // The "join" event is recorded before the join action starts.
-                    LogRecorder.getInstance().record("join", (Map) null);
+                    EventLogger.getInstance().trackEvent("join", (Map) null);
                     // The page names are read from StateManager when the params are queried, not
                     // when this row was bound.
                     LogParams logParams = new LogParams() {
                         @Override
-                        public String getCurrentPage() {
+                        public String getPage() {
                             return StateManager.getInstance().getCurrentPage();
                         }
 
                         @Override
-                        public String getSourcePage() {
+                        public String getSource() {
                             return StateManager.getInstance().getSourcePage();
                         }
                     };
-                    RecordingActions.joinCollab(context, singRecordingbean, position, logParams);
+                    RecordingActions.showRecordingMenu(context, singRecordingbean, position, logParams);
                 });
             }
         } else if (getItemViewType(position) == 2) {

@@ -83,7 +83,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextContentBeanSM> impl
                 KeyboardHelper.hideSoftInput(v.getWindowToken());
                 // The menu gets a LogParams whose page and source are null, not this adapter's
                 // values.
-                RecordingActions.showSongMenu(context, bean, 0, new LogParams() {
+                RecordingActions.showSongMenu(context, bean.song, 0, new LogParams() {
                     @Override
                     public String getPage() {
                         return null;

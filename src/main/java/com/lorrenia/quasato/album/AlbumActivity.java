@@ -41,7 +41,7 @@ import com.lorrenia.quasato.general.album.base.AlbumManager;
 import com.lorrenia.quasato.general.album.contract.AlbumContract;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 import com.lorrenia.quasato.general.placeholder.ProfileUpdateEvent;
-import com.lorrenia.quasato.general.view.recyclerview.SpacingItemDecoration;
+import com.lorrenia.quasato.general.view.recyclerview.GridItemDecoration;
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 import com.lorrenia.quasato.user.UserManager2;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
@@ -56,7 +56,7 @@ import java.util.List;
  * albums are read-only. Also receives upload callbacks as AlbumManager.UploadListener.
  */
 public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.AlbumAddCallback,
-        AlbumAdapter.AlbumListener, AlbumContract.View, AlbumManager.UploadListener {
+        AlbumAdapter.AlbumListener, AlbumContract.AlbumContractView, AlbumManager.UploadListener {
     public static final String TAG = AlbumActivity.class.getSimpleName();
 
     @BindView(R2.id.items_rv)
@@ -81,7 +81,7 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
     private LoadingDialog progressDialog;
 
 
-    private AlbumContract.Presenter presenter;
+    private AlbumContract.AlbumContractPresenter presenter;
 
     private boolean isSelf = false;
 
@@ -95,7 +95,7 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
 
         setContentView(R.layout.activity_album);
         // Views must be bound before readIntent, which writes to titleTv.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Must run before setupViews and loadAlbum, which branch on isSelf and albumExtra.
         readIntent();
@@ -172,7 +172,7 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
         photosRecyclerView.setLayoutManager(mLayoutManager);
         photosRecyclerView.setAdapter(photoAdapter);
 
-        photosRecyclerView.addItemDecoration(new SpacingItemDecoration(this,
+        photosRecyclerView.addItemDecoration(new GridItemDecoration(this,
                 R.dimen.margin_normal_8));
         photosRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -242,8 +242,8 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
         builder.negativeText(getString(R.string.Cancel));
         builder.positiveText(getString(R.string.dialog_delete));
 
-        builder.e(getResources().getColor(R.color.follow_bt_pink));
-        builder.d(getResources().getColor(R.color.follow_bt_pink));
+        builder.positiveColor(getResources().getColor(R.color.follow_bt_pink));
+        builder.negativeColor(getResources().getColor(R.color.follow_bt_pink));
         builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -271,7 +271,7 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
 
 
     @Override
-    public AlbumManager.UploadListener getUploadListener() {
+    public AlbumManager.UploadListener getAlbumCache() {
         return this;
     }
 

@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.FileUtils2;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.PhotoPickerUtil;
 import com.lorrenia.framework.utils.ResourceUtils;
-import com.lorrenia.framework.utils.event.RxBus;
+import com.lorrenia.framework.utils.rx.RxBus;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.album.AlbumExtra;
 import com.lorrenia.quasato.general.album.AlbumPresenter;
@@ -210,7 +210,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
                         if (inputUri != null) {
                             // The picked image is cropped into a new cache file. The result
                             // returns under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
-                            CropImage.activity(inputUri).a(1).a(Bitmap.CompressFormat.JPEG).b(90).a(createCropOutputUri()).b(cropSize, cropSize).a(640, 640).c(640, 640).a(this);
+                            CropImage.activity(inputUri).setMaxZoom(1).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).setOutputCompressQuality(90).setOutputUri(createCropOutputUri()).setMinCropResultSize(cropSize, cropSize).setAspectRatio(640, 640).setRequestedSize(640, 640).start(this);
                             break;
                         }
                         handleUploadError(AlbumManager.ERROR_SERVER);
@@ -225,7 +225,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
                     if (!TextUtils.isEmpty(this.cameraImagePath)) {
                         Uri cameraUri = FileUtils2.getFileUri(this.cameraImagePath);
                         if (cameraUri != null) {
-                            CropImage.activity(cameraUri).a(1).a(Bitmap.CompressFormat.JPEG).b(90).a(createCropOutputUri()).b(cropSize, cropSize).a(640, 640).c(640, 640).a(this);
+                            CropImage.activity(cameraUri).setMaxZoom(1).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).setOutputCompressQuality(90).setOutputUri(createCropOutputUri()).setMinCropResultSize(cropSize, cropSize).setAspectRatio(640, 640).setRequestedSize(640, 640).start(this);
                             break;
                         }
                         handleUploadError(AlbumManager.ERROR_SERVER);
@@ -236,7 +236,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     if (data != null) {
                         CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
-                        Uri output = cropResult.a();
+                        Uri output = cropResult.getUri();
                         if (output != null) {
                             if (this.callback != null) {
                                 RxBus.getInstance().post(new EmptyPlaceholder());

@@ -4,7 +4,7 @@ import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.framework.utils.ResourceUtils;
-import com.lorrenia.framework.utils.event.RxBus;
+import com.lorrenia.framework.utils.rx.RxBus;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.common.CommonUtils;

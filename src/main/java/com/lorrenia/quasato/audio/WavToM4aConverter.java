@@ -7,7 +7,6 @@ import android.media.MediaFormat;
 import android.os.Build;
 
 import com.lorrenia.framework.utils.LogUtils2;
-import com.lorrenia.quasato.controller.EncodeController;
 import com.lorrenia.quasato.media.CodecConfig;
 import com.lorrenia.quasato.media.WavUtils;
 import com.lorrenia.quasato.media.WavUtils.WavHeaderInfo;
@@ -23,7 +22,7 @@ import java.nio.ByteBuffer;
  * receive the output format, each encoded buffer and a final onFinish call. Runs on its own thread
  * via start() or on the caller via convertSync().
  */
-public abstract class WavToM4aConverter implements EncodeController.Encoder, Runnable {
+public abstract class WavToM4aConverter implements com.lorrenia.quasato.controller.WavToM4aConverter.Encoder, Runnable {
     private static final String TAG = WavToM4aConverter.class.getSimpleName();
     protected WavHeaderInfo wavHeader;
     protected String dstM4aFilePath;
@@ -70,6 +69,14 @@ public abstract class WavToM4aConverter implements EncodeController.Encoder, Run
     @Override
     public void setListener(ConvertListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Percent of the bytes to encode done so far, 0 before the input is prepared.
+     */
+    @Override
+    public int getProgress() {
+        return totalBytes > 0 ? (int) (processedBytes * 100 / totalBytes) : 0;
     }
 
     @Override
@@ -335,7 +342,7 @@ public abstract class WavToM4aConverter implements EncodeController.Encoder, Run
                 outputBuffer.position(bufferInfo.offset);
                 outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
                 // Non-empty codec config buffers are dropped, not passed to onEncodedData.
-                if ((bufferInfo.flags & MediaCodec.BufferInfo.FLAG_CODEC_CONFIG) != 0 && 0 != bufferInfo.size) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0 && 0 != bufferInfo.size) {
                     codec.releaseOutputBuffer(ret, false);
                     continue;
                 }

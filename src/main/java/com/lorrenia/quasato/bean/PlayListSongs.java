@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.lorrenia.quasato.general.bean.SongBean;
 
 import java.util.List;
 
@@ -14,32 +15,7 @@ public class PlayListSongs {
     @SerializedName("song_list")
     public List<SongLists> song_list;
 
-    public static class SongLists {
-        @SerializedName("id")
-        public String id;
-
-        @SerializedName("title")
-        public String title;
-
-        @SerializedName("artist")
-        public String artist;
-
-        @SerializedName("description")
-        public String description;
-
-        @SerializedName("cover_image")
-        public String cover_image;
-
-        @SerializedName("sing_count")
-        public int sing_count;
-
-        @SerializedName("is_vip")
-        public boolean is_vip;
-
-        @SerializedName("token_price")
-        public int token_price;
-
-        @SerializedName("show_score")
-        public boolean showScore;
+    /** A song of the playlist: the same fields as any song, so it opens the song menu as one. */
+    public static class SongLists extends SongBean {
     }
 }

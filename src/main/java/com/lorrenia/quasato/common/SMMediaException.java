@@ -23,4 +23,9 @@ public class SMMediaException extends Exception {
     public int getCode() {
         return errorCode;
     }
+
+    /** The message the failure was raised with. */
+    public String getDetail() {
+        return getMessage();
+    }
 }

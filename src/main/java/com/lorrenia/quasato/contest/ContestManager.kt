@@ -53,6 +53,11 @@ class ContestManager {
         var contestInfo: ContestInfo? = null
 
         /**
+         * Set when the contest web page reports that the user joined the contest.
+         */
+        var contestJoined: Boolean = false
+
+        /**
          * HTTP client
          */
         val httpClient: HttpClient = QuasaToApplication.getApplicationComponent().httpClient

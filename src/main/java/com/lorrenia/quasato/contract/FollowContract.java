@@ -29,5 +29,6 @@ public interface FollowContract {
          * Sets the state from a boolean, while follow and unfollow take none.
          */
         void setFollowing(boolean followState);
+        void loadMoreList();
     }
 }

@@ -61,7 +61,7 @@ public class AccompanyPlayerController {
             }
             return result;
         });
-        server.awaitResult(aresult);
+        server.unwrap(aresult);
     }
 
     /**
@@ -154,7 +154,7 @@ public class AccompanyPlayerController {
      */
     private void changeStatus(DisplayClock.Status2 pStatus2) {
         try {
-            server.changeStatus(pStatus2);
+            server.setStatus(pStatus2);
         } catch (SMAudioException e) {
             e.printStackTrace();
         }

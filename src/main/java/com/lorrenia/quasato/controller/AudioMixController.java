@@ -51,25 +51,25 @@ public class AudioMixController implements AudioController {
         }
         // The mix always runs at 44100 Hz, stereo, with a 512 buffer, whatever the device values
         // are.
-        server.initialize(44100, 2, 512, params.getHardwareLatency());
-        server.openSource(params.getAacSourceParam());
-        server.setVolume(params.getAacVolume());
+        server.init(44100, 2, 512, params.getHardwareLatency());
+        server.setAccompaniment(params.getAacSourceParam());
+        server.setAccompanyVolume(params.getAacVolume());
 
-        server.prepareSource(params.getVocalParam());
-        server.setRecorderVolume(params.getVocalVolume());
+        server.setVocal(params.getVocalParam());
+        server.setVocalVolume(params.getVocalVolume());
 
         // Every mix writes to the same file name in the current record directory.
         File outputFile = new File(params.getCurRecordDir(), "audio_mixer_on.wav");
         outputPath = outputFile.getAbsolutePath();
         SMSourceParam outputParam = SMSourceParam.build().setPath(outputPath);
 
-        server.loadSource(outputParam);
+        server.setGuide(outputParam);
         AudioEffectType audioEffects = params.getAudioEffect();
-        server.applyEffect(audioEffects, params.getOrCreateEffectParam(audioEffects));
-        server.applyEffect(AudioEffectType.TONESHIFT, params.getToneShiftParam());
-        server.setKeyChanges(params.getKeyChangeList());
+        server.setAudioEffect(audioEffects, params.getOrCreateEffectParam(audioEffects));
+        server.setAudioEffect(AudioEffectType.TONESHIFT, params.getToneShiftParam());
+        server.setSongKeyChanges(params.getKeyChangeList());
         server.setLatency(params.getAdjustLatency());
-        server.setPlayerEnabled(false);
+        server.setNoiseReduction(false);
     }
 
     public void startMixing(AssembleListener mixerCallback) throws SMAudioException {
@@ -82,7 +82,7 @@ public class AudioMixController implements AudioController {
         this.callback = mixerCallback;
         server.setErrorCallback(serverCallback);
         server.setPlayEndCallback(serverCallback);
-        server.changeStatus(DisplayClock.Status2.START);
+        server.setStatus(DisplayClock.Status2.START);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class AudioMixController implements AudioController {
         synchronized (lock) {
             try {
                 if (server != null) {
-                    server.changeStatus(DisplayClock.Status2.STOP);
-                    server.finish();
+                    server.setStatus(DisplayClock.Status2.STOP);
+                    server.destroy();
                     // With server null, later stopMixing calls and progress ticks do nothing.
                     server = null;
                 }

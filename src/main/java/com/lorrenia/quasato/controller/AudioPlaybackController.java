@@ -12,7 +12,7 @@ import com.lorrenia.quasato.audio.parms.PlayerListener;
 import com.lorrenia.quasato.audio.parms.SMAudioInfo;
 import com.lorrenia.quasato.audio.parms.AsyncResult;
 import com.lorrenia.quasato.audio.parms.SMParams;
-import com.lorrenia.quasato.audio.server.AudioServer;
+import com.lorrenia.quasato.audio.server.DisplayClock;
 import com.lorrenia.quasato.audio.server.PreviewServer;
 import com.lorrenia.quasato.audio.server.SingleThreadAudioServer;
 import com.lorrenia.quasato.video.player.ExoVideoPlayer;
@@ -31,7 +31,7 @@ public class AudioPlaybackController extends SMBaseController{
 
     private VideoPlayer videoPlayer;
     private boolean videoEnabled;
-    private AudioServer.Status currentStatus;
+    private DisplayClock.Status2 currentStatus;
     private boolean playing = false;
     private boolean surfaceSet  = false;
     //视频渲染是否准备好
@@ -64,25 +64,25 @@ public class AudioPlaybackController extends SMBaseController{
                 try {
                     // The format is fixed at 44100 Hz, 2 channels and a 512 buffer size. Only the
                     // hardware latency comes from the entry.
-                    audioServer.getServer().initialize(44100, 2, 512, recordEntry.getHardwareLatency());
+                    audioServer.getServer().init(44100, 2, 512, recordEntry.getHardwareLatency());
 
                     recordEntry.getAacSourceParam().setDuration(recordEntry.getDurationMs());
-                    SMAudioInfo aacAudioInfo = audioServer.getServer().openSource(recordEntry.getAacSourceParam());
+                    SMAudioInfo aacAudioInfo = audioServer.getServer().setAccompaniment(recordEntry.getAacSourceParam());
                     LogUtils2.debug(TAG, "aacAudioInfo = " + aacAudioInfo);
 
                     recordEntry.getVocalParam().setDuration(recordEntry.getDurationMs());
-                    SMAudioInfo vocalInfo = audioServer.getServer().prepareSource(recordEntry.getVocalParam());
+                    SMAudioInfo vocalInfo = audioServer.getServer().setVocal(recordEntry.getVocalParam());
                     LogUtils2.debug(TAG, "vocalInfo = " + vocalInfo);
                     try {
                         AudioEffectType audioEffects = recordEntry.getAudioEffect();
                         audioServer.getServer().setAudioEffect(audioEffects, recordEntry.getOrCreateEffectParam(audioEffects));
                         audioServer.getServer().setAudioEffect(AudioEffectType.TONESHIFT, recordEntry.getToneShiftParam());
-                        audioServer.getServer().setVolume(recordEntry.getAacVolume());
+                        audioServer.getServer().setAccompanyVolume(recordEntry.getAacVolume());
                         // The entry keeps the adjusted vocal volume, so the stored value is the
                         // one the recorder receives.
                         recordEntry.setVocalVolume(adjustVoiceVolume(recordEntry.getVocalVolume()));
-                        audioServer.getServer().setRecorderVolume(recordEntry.getVocalVolume());
-                        audioServer.getServer().setKeyChanges(recordEntry.getKeyChangeList());
+                        audioServer.getServer().setVocalVolume(recordEntry.getVocalVolume());
+                        audioServer.getServer().setSongKeyChanges(recordEntry.getKeyChangeList());
                     } catch (SMAudioException e) {
                         e.printStackTrace();
                     }
@@ -93,7 +93,7 @@ public class AudioPlaybackController extends SMBaseController{
                 return smAudioResult;
             }
         });
-        audioServer.checkResult(result);
+        audioServer.unwrap(result);
     }
 
     /**
@@ -196,7 +196,7 @@ public class AudioPlaybackController extends SMBaseController{
      */
     @Override
     protected void onStart() {
-        dispatchStatus(AudioServer.Status.START);
+        dispatchStatus(DisplayClock.Status2.START);
         if (videoEnabled ) {
             videoPlayer.play();
         }
@@ -210,7 +210,7 @@ public class AudioPlaybackController extends SMBaseController{
             if (videoEnabled) {
                 videoPlayer.pause();
             }
-            dispatchStatus(AudioServer.Status.PAUSE);
+            dispatchStatus(DisplayClock.Status2.PAUSE);
             playing = false;
         }
     }
@@ -229,7 +229,7 @@ public class AudioPlaybackController extends SMBaseController{
                 }
             }
 
-            dispatchStatus(AudioServer.Status.RESUME);
+            dispatchStatus(DisplayClock.Status2.RESUME);
             if (videoEnabled) {
                 videoPlayer.resume();
             }
@@ -239,7 +239,7 @@ public class AudioPlaybackController extends SMBaseController{
 
     @Override
     protected void onStop() {
-        dispatchStatus(AudioServer.Status.STOP);
+        dispatchStatus(DisplayClock.Status2.STOP);
         if (videoEnabled) {
             videoPlayer.pauseSilently();
         }
@@ -275,7 +275,7 @@ public class AudioPlaybackController extends SMBaseController{
         }
     }
 
-    private void dispatchStatus(AudioServer.Status status) {
+    private void dispatchStatus(DisplayClock.Status2 status) {
         try {
 
             // currentStatus is set before the server call, so it holds the requested status even

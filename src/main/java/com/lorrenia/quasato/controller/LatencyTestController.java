@@ -126,7 +126,7 @@ public class LatencyTestController extends SMBaseController {
 
     private void dispatchStatus(DisplayClock.Status2 status) {
         try {
-            audioServer.getServer().changeStatus(status);
+            audioServer.getServer().setStatus(status);
         } catch (SMStatusException e) {
             // Error 20018 goes straight to errorListener. It is not retried, and the status is not
             // recorded.
@@ -151,7 +151,7 @@ public class LatencyTestController extends SMBaseController {
     private void retryStatus(DisplayClock.Status2 status) {
         if (retryCount > 0) {
             try {
-                audioServer.getServer().changeStatus(status);
+                audioServer.getServer().setStatus(status);
                 retryCount = 2;
             } catch (SMStatusException e) {
                 e.printStackTrace();

@@ -45,7 +45,7 @@ public class PlayerController {
      * @throws SMAudioException
      */
     public void setCallback(PlayerListener audioCallback) throws SMAudioException {
-        // The listeners are set on the server's worker thread, and awaitResult blocks until the
+        // The listeners are set on the server's worker thread, and unwrap blocks until the
         // lambda's AsyncResult is back. One PlayerListener receives both error and play-end
         // events.
         AsyncResult<Void> aresult = server.runOnWorker(() -> {
@@ -59,7 +59,7 @@ public class PlayerController {
             }
             return result;
         });
-        server.awaitResult(aresult);
+        server.unwrap(aresult);
     }
 
 
@@ -133,7 +133,7 @@ public class PlayerController {
     public void setSpeed(float pSpeed) {
         AESpeedShiftParam pAESpeedShiftParam = new AESpeedShiftParam(pSpeed);
         try {
-            server.applyEffect(AudioEffectType.SPEEDSHIFT, pAESpeedShiftParam);
+            server.setAudioEffect(AudioEffectType.SPEEDSHIFT, pAESpeedShiftParam);
         } catch (SMAudioException e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class PlayerController {
      */
     private void changeStatus(DisplayClock.Status2 pStatus2) {
         try {
-            server.changeStatus(pStatus2);
+            server.setStatus(pStatus2);
         } catch (SMAudioException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ import com.lorrenia.quasato.audio.parms.task.LatencyTask;
 import com.lorrenia.quasato.audio.parms.task.LoopTask;
 import com.lorrenia.quasato.audio.parms.effect.AEParam;
 import com.lorrenia.quasato.audio.parms.AsyncResult;
-import com.lorrenia.quasato.audio.server.AudioServer;
+import com.lorrenia.quasato.audio.server.DisplayClock;
 import com.lorrenia.quasato.audio.server.RecorderServer;
 import com.lorrenia.quasato.audio.server.SingleThreadAudioServer;
 import com.lorrenia.quasato.media.MediaHelper;
@@ -98,7 +98,7 @@ public class RecordingController extends SMBaseController {
                 return smAudioResult;
             }
         });
-        audioServer.checkResult(result);
+        audioServer.unwrap(result);
 
         // startAudioTask reads this listener when it posts its loop, so this method has to run
         // first for loop errors to reach recordCallback.
@@ -120,7 +120,7 @@ public class RecordingController extends SMBaseController {
             }
 
             @Override
-            public void onStatusResult(AsyncResult<AudioServer.Status> result) {
+            public void onStatusResult(AsyncResult<DisplayClock.Status2> result) {
 
             }
 
@@ -284,7 +284,7 @@ public class RecordingController extends SMBaseController {
         audioServer.postTask(new HeadphoneTask(isPlugHeadphone, null) {
             @Override
             protected void execute(boolean isPlugHeadphone) throws SMAudioException {
-                audioServer.getServer().setHeadphonePlugged(isPlugHeadphone);
+                audioServer.getServer().setPlugHeadphone(isPlugHeadphone);
                 recordEntry.setPlugHeadphone(isPlugHeadphone);
             }
         });
@@ -296,7 +296,7 @@ public class RecordingController extends SMBaseController {
         audioServer.postTask(new EnableTask(enableEarBack, null) {
             @Override
             protected void execute(boolean enable) throws SMAudioException {
-                audioServer.getServer().setEarBackEnabled(enable);
+                audioServer.getServer().setEarBack(enable);
                 recordEntry.setEarBackEnable(enableEarBack);
 
             }
@@ -309,7 +309,7 @@ public class RecordingController extends SMBaseController {
         audioServer.postTask(new LoopTask(getListener()) {
             @Override
             protected void execute() throws SMAudioException {
-                audioServer.getServer().finish();
+                audioServer.getServer().getFinishResult();
             }
         });
     }
@@ -317,7 +317,7 @@ public class RecordingController extends SMBaseController {
     public long getPosition() {
         // Converts server time to accompaniment-file time. For example, 5000 ms into a take
         // starting at 30000 gives 35000.
-        return audioServer.getServer().getCurrentTimeMs() + seekOffset;
+        return audioServer.getServer().getDisplayTimeMs() + seekOffset;
     }
 
     public SMFinishResult finishRecording() {
@@ -375,11 +375,65 @@ public class RecordingController extends SMBaseController {
         }
     }
 
+    /*
+     * The recording screen's names for the calls above.
+     */
+    public SMParams getParams() {
+        return getRecordEntry();
+    }
+
+    public com.lorrenia.quasato.audio.parms.effect.AEToneShiftParam getToneShiftParams() {
+        return getToneShiftParam();
+    }
+
+    public void setPitch(int shift) {
+        setToneShift(shift);
+    }
+
+    public void setNoiseReduction(boolean enable) {
+        recordEntry.setNoiseReductionEnable(enable);
+    }
+
+    public void setAudioCallback(AudioCallback callback) throws SMAudioException {
+        setRecordCallback(callback);
+    }
+
+    public void prepareRecording() {
+        preparePlayer();
+    }
+
+    public void startRecord() {
+        start();
+    }
+
+    public void release() {
+        flush();
+    }
+
+    /**
+     * Reopens the engine's audio input and output, after the headset or the global audio
+     * parameters changed.
+     */
+    public void resetAudioIO() {
+        audioServer.runOnWorker(new Callable<AsyncResult<Void>>() {
+            public AsyncResult<Void> call() throws Exception {
+                AsyncResult<Void> result = new AsyncResult<>();
+                try {
+                    audioServer.getServer().resetIO();
+                    result.setSuccess(true);
+                } catch (SMAudioException e) {
+                    result.setError(e);
+                }
+                return result;
+            }
+        });
+    }
+
     @Override
     protected void onStart() {
         // Audio is started and resumed before video, and video is paused and stopped before the
         // audio status changes.
-        dispatchStatus(AudioServer.Status.START);
+        dispatchStatus(DisplayClock.Status2.START);
         if (videoEngine != null) {
             videoEngine.startRecord(recordEntry.getVideoRotate());
         }
@@ -390,12 +444,12 @@ public class RecordingController extends SMBaseController {
         if (videoEngine != null) {
             videoEngine.pauseRecord();
         }
-        dispatchStatus(AudioServer.Status.PAUSE);
+        dispatchStatus(DisplayClock.Status2.PAUSE);
     }
 
     @Override
     protected void onResume() {
-        dispatchStatus(AudioServer.Status.RESUME);
+        dispatchStatus(DisplayClock.Status2.RESUME);
         if (videoEngine != null) {
             videoEngine.resumeRecord();
         }
@@ -403,7 +457,7 @@ public class RecordingController extends SMBaseController {
 
     @Override
     protected void onStop() {
-        dispatchStatus(AudioServer.Status.STOP);
+        dispatchStatus(DisplayClock.Status2.STOP);
         if (videoEngine != null) {
             videoEngine.stopRecord();
         }
@@ -437,11 +491,11 @@ public class RecordingController extends SMBaseController {
         if(recordCallback!=null) {
             // Listeners receive the score the server holds after the seek, with 0 as the first
             // argument.
-            recordCallback.onScoreChanged(0, audioServer.getServer().getScore());
+            recordCallback.onScoreChanged(0, audioServer.getServer().getAllScore());
         }
     }
 
-    private void dispatchStatus(AudioServer.Status status) {
+    private void dispatchStatus(DisplayClock.Status2 status) {
         try {
             audioServer.getServer().setStatus(status);
         } catch (SMStatusException e1) {
@@ -465,7 +519,7 @@ public class RecordingController extends SMBaseController {
      * Recursive. Each failure uses up one attempt, so there are at most 2 extra tries after the
      * first failure, and the run then stops silently.
      */
-    private void retryStatus(AudioServer.Status status) {
+    private void retryStatus(DisplayClock.Status2 status) {
         if (retryCount > 0) {
             try {
                 audioServer.getServer().setStatus(status);

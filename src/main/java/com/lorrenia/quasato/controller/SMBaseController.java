@@ -67,7 +67,7 @@ public abstract class SMBaseController {
 
     public void applyEffect(AudioEffectType audioEffect, AEParam effectParam) {
         try {
-            audioServer.applyEffect(audioEffect, effectParam);
+            audioServer.setAudioEffect(audioEffect, effectParam);
             // recordEntry is updated only after the server accepts the effect; on an exception
             // neither side changes.
             recordEntry.setAudioEffect(audioEffect);
@@ -83,7 +83,7 @@ public abstract class SMBaseController {
         AEToneShiftParam toneShiftParam = recordEntry.getToneShiftParam();
         toneShiftParam.setToneShift(shift);
         try {
-            audioServer.applyEffect(AudioEffectType.TONESHIFT, toneShiftParam);
+            audioServer.setAudioEffect(AudioEffectType.TONESHIFT, toneShiftParam);
         } catch (SMAudioException e1) {
             e1.printStackTrace();
         }
@@ -94,7 +94,7 @@ public abstract class SMBaseController {
         try {
             // Fills recordEntry's own param object with the server's values and returns that same
             // object.
-            audioServer.loadEffectParam(AudioEffectType.TONESHIFT, toneShiftParam);
+            audioServer.getAudioEffectParams(AudioEffectType.TONESHIFT, toneShiftParam);
         } catch (SMAudioException e1) {
             e1.printStackTrace();
         }
@@ -103,7 +103,7 @@ public abstract class SMBaseController {
     }
 
     public void flush() {
-        audioServer.flush();
+        audioServer.release();
     }
 
     private void dispatchStatus(final Status2 status) {

@@ -110,7 +110,7 @@ public class SMCompressController {
             // conversion and its latch.
             this.isConvertVoiceStart = true;
             mVoiceLatch = new CountDownLatch(1);
-            String path = mSMRecordEntry.getVoice().getPath();
+            String path = mSMRecordEntry.getVocalParam().getPath();
             convertVoice2(path);
         }
 
@@ -119,7 +119,7 @@ public class SMCompressController {
         String finalFile;
 
         //    有视频时分三步，否则两步
-        if (mSMRecordEntry.hasVideo()) {
+        if (mSMRecordEntry.isVideoRecordType()) {
             // Each step reports 0-100, is offset by 0, 100 or 200, and is then scaled so the total
             // runs 0-100. With video, convert at 50% gives (50+100)*0.333 = 50; without video it
             // gives 75.
@@ -138,7 +138,7 @@ public class SMCompressController {
             if (response.isSuccess()) {
 
                 //    有视频时再与视频进行muxer
-                if (mSMRecordEntry.hasVideo()) {
+                if (mSMRecordEntry.isVideoRecordType()) {
                     finalFile = response.getFilePath();
                     response = mixOnline(finalFile);
                     if (!response.isSuccess()) {
@@ -179,7 +179,7 @@ public class SMCompressController {
             } else {
                 // Used when compress() never started the conversion; the path is returned without
                 // checking that the file exists.
-                mPathVoice = new File(mSMRecordEntry.getOutputDir(), "audio_voice_as.m4a").getAbsolutePath();
+                mPathVoice = new File(mSMRecordEntry.getCurRecordDir(), "audio_voice_as.m4a").getAbsolutePath();
             }
         } catch (InterruptedException e) {
             // The interrupt is swallowed, and whatever mPathVoice holds is returned.
@@ -193,14 +193,14 @@ public class SMCompressController {
         final CompressResponse smCompressResponse = new CompressResponse();
 
         //判断原始文件是否存在
-        File voiceFile = new File(mSMRecordEntry.getVoice().getPath());
+        File voiceFile = new File(mSMRecordEntry.getVocalParam().getPath());
         if (!voiceFile.exists()) {
             smCompressResponse.setSuccess(false);
             smCompressResponse.setErrMsg("onlineAssemble failure::voice file not exists!!!");
             return smCompressResponse;
         }
 
-        final File instrumentalFile = new File(mSMRecordEntry.getInstrumental().getPath());
+        final File instrumentalFile = new File(mSMRecordEntry.getAacSourceParam().getPath());
         if (!instrumentalFile.exists()) {
             smCompressResponse.setSuccess(false);
             smCompressResponse.setErrMsg("onlineAssemble failure::instrumental file not exists!!!");
@@ -253,7 +253,7 @@ public class SMCompressController {
             smCompressResponse.setErrMsg("onlineAssemble exception : " + e.toString());
             cdl.countDown();
             if (mixerController != null) {
-                mixerController.cancel();
+                mixerController.stop();
             }
             return smCompressResponse;
         }
@@ -295,7 +295,7 @@ public class SMCompressController {
         final CountDownLatch cdl = new CountDownLatch(1);
 
         // Fixed name in the output dir, so each run overwrites the previous result.
-        File dst = new File(this.mSMRecordEntry.getOutputDir(), "audio_mixer_on.m4a");
+        File dst = new File(this.mSMRecordEntry.getCurRecordDir(), "audio_mixer_on.m4a");
         final String output = dst.getAbsolutePath();
         WavToM4aConverter smWavToM4aController = new WavToM4aConverter(mixerFile, dst.getAbsolutePath());
         smWavToM4aController.setListener(new AudioConverter.ConvertListener() {
@@ -365,7 +365,7 @@ public class SMCompressController {
         }
 
         final CountDownLatch cdl = new CountDownLatch(1);
-        final File outputFile = new File(mSMRecordEntry.getOutputDir(), "final_muxer_on.mp4");
+        final File outputFile = new File(mSMRecordEntry.getCurRecordDir(), "final_muxer_on.mp4");
 
         AudioMuxer mMuxerController = new AudioMuxer(outputFile.getAbsolutePath());
         mMuxerController.setListener(new AudioMuxer.MuxListener() {
@@ -432,7 +432,7 @@ public class SMCompressController {
     private void convertVoice2(String path) {
         LogUtils2.error(TAG, "convertVoice()---> path: " + path);
 
-        File dst = new File(mSMRecordEntry.getOutputDir(), "audio_voice_as.m4a");
+        File dst = new File(mSMRecordEntry.getCurRecordDir(), "audio_voice_as.m4a");
         final String output = dst.getAbsolutePath();
         WavToM4aConverter smWavToM4aController = new WavToM4aConverter(path, dst.getAbsolutePath());
         smWavToM4aController.setListener(new AudioConverter.ConvertListener() {

@@ -34,6 +34,8 @@ public class WavToM4aConverter  implements AudioController{
         void stop();
 
         void setListener(AudioEncoder.ConvertListener listener);
+
+        int convertSync();
     }
 
     @Override
@@ -59,6 +61,14 @@ public class WavToM4aConverter  implements AudioController{
         if(delegate!=null){
             delegate.start();
         }
+    }
+
+    /**
+     * Converts on the calling thread and returns the encoder's final status (4 done, 3 failed, 1 init
+     * failed); 1 when no encoder fits this API level.
+     */
+    public int convertSync() {
+        return delegate != null ? delegate.convertSync() : 1;
     }
 
     public void setListener(AudioEncoder.ConvertListener listener) {

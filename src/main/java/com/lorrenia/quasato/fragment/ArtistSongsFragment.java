@@ -67,7 +67,7 @@ public class ArtistSongsFragment extends BasePullRecyclerViewFragment<ArtistSong
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This local empty view belongs to the recycler view. onLoadError shows the fragment's
+        // This local empty view belongs to the recycler view. showError shows the fragment's
         // emptyView field instead.
         View emptyView = recyclerView.getEmptyView();
         if (emptyView != null) {
@@ -117,7 +117,7 @@ public class ArtistSongsFragment extends BasePullRecyclerViewFragment<ArtistSong
     }
 
     @Override
-    public void onLoadError(String errMsg) {
+    public void showError(String errMsg) {
         // On error the empty view is shown only if it exists.
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);

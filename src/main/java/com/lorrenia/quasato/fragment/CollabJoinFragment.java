@@ -21,7 +21,7 @@ public class CollabJoinFragment extends BasePullRecyclerViewFragment<UpNextConte
      * Returns a fragment without arguments. setPresenter must be called before loading, since
      * getPresenter and getPageListener return only the field.
      */
-    public static CollabJoinFragment setupRecyclerView() {
+    public static CollabJoinFragment newInstance() {
         return new CollabJoinFragment();
     }
 
@@ -52,7 +52,7 @@ public class CollabJoinFragment extends BasePullRecyclerViewFragment<UpNextConte
     }
 
     @Override
-    public void onDataLoaded(List<UpNextContentBeanSM> dataList) {
+    public void showList(List<UpNextContentBeanSM> dataList) {
         // A null or empty result keeps the current items, so an empty refresh does not clear the
         // list.
         if (dataList != null && !dataList.isEmpty() && getAdapter() != null) {
@@ -61,11 +61,10 @@ public class CollabJoinFragment extends BasePullRecyclerViewFragment<UpNextConte
     }
 
     @Override
-    public void onLoadError(String errMsg) {
+    public void showError(String errMsg) {
         checkEmpty();
     }
 
-    @Override
     public void checkEmpty() {
         // Assumes initViews has already created the adapter.
         if (getAdapter().getItemCount() <= 0) {
@@ -75,7 +74,7 @@ public class CollabJoinFragment extends BasePullRecyclerViewFragment<UpNextConte
     }
 
     @Override
-    public void onMoreDataLoaded(List<UpNextContentBeanSM> list) {
+    public void appendList(List<UpNextContentBeanSM> list) {
 
     }
 }

@@ -164,7 +164,7 @@ public class DownloadVideoDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        downloadTask = FileDownloader.getInstance()
+        downloadTask = FileDownloader.getImpl()
                 .create(url)
                 .setPath(tmpFilePath)
                 .setListener(new FileDownloadLargeFileListener() {

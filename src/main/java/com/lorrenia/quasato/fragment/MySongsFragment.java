@@ -112,7 +112,7 @@ public class MySongsFragment extends BasePullRecyclerViewFragment<SongList.Song>
     }
 
     @Override
-    public void onDataLoaded(List<SongList.Song> dataList) {
+    public void showList(List<SongList.Song> dataList) {
         // Null keeps the current items, but an empty list replaces them and clears the adapter.
         if (dataList != null && getAdapter() != null) {
             getAdapter().setItems(dataList);
@@ -130,17 +130,16 @@ public class MySongsFragment extends BasePullRecyclerViewFragment<SongList.Song>
     }
 
     @Override
-    public void onMoreDataLoaded(List<SongList.Song> datalist) {
+    public void appendList(List<SongList.Song> datalist) {
 
     }
 
 
     @Override
-    public void onLoadError(String errMsg) {
+    public void showError(String errMsg) {
         checkEmpty();
     }
 
-    @Override
     public void checkEmpty() {
         if (getAdapter().getItemCount() <= 0) {
             // emptyView may be null, so it is checked before use.

@@ -144,7 +144,7 @@ public class PlayControlBarFragment extends DataLoadFragment {
             PlaybackMedia media = MediaQueue.INSTANCE.getCurrentMedia();
             if (media != null) {
                 playControl.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(media.getRecordingBean().recording.cover_image).placeholder(R.drawable.song_place_holder).into(cover);
+                ImageLoader.with(this).load(media.getRecordings().recording.cover_image).placeholder(R.drawable.song_place_holder).into(cover);
                 singerName.setText(media.getStageName());
                 songName.setText(media.getSongTitle());
                 // Removing before posting keeps at most one progressRunnable pending, with a 100

@@ -133,7 +133,7 @@ public class SingArtistFragment extends DataLoadFragment implements CommentContr
         // Subscriptions are dropped on every stop. The null check covers a fragment stopped before
         // setPresenter.
         if (presenter != null) {
-            presenter.unsubscribe();
+            presenter.stop();
         }
     }
 

@@ -64,7 +64,7 @@ public class SongDetailNewRecordingFragment extends BasePullRecyclerViewFragment
             }
 
             @Override
-            public void onUserClick(String userId) {
+            public void onAvatarClick(String userId) {
                 if (listener != null) {
                     listener.onCategorySelected(userId);
                 }

@@ -108,7 +108,7 @@ public class SortArtistFragment extends DataLoadFragment implements FollowContra
 
     private void initTipBitmaps() {
         tipIcons.put("!", R.drawable.icon_artist_hot_label_no_border);
-        quickSideBarView.a(tipIcons);
+        quickSideBarView.setLetterIcons(tipIcons);
         // The cast throws ClassCastException if this resource is not a BitmapDrawable.
         BitmapDrawable drawable = (BitmapDrawable) ResourceUtils.getDrawable2(R.drawable.icon_artist_hot_label_102);
         Map<String, Bitmap> tipBitmaps = new HashMap<>();
@@ -149,13 +149,13 @@ public class SortArtistFragment extends DataLoadFragment implements FollowContra
             @Override
             public void onRefresh() {
                 if (getPresenter() != null) {
-                    getPresenter().loadData(true);
+                    getPresenter().setFollowing(true);
                 }
             }
 
             @Override
             public void onLoadMore() {
-                getPresenter().loadMore();
+                getPresenter().loadMoreList();
             }
         });
     }
@@ -163,7 +163,7 @@ public class SortArtistFragment extends DataLoadFragment implements FollowContra
 
     @Override
     public void onLetterChanged(String letter, int position, float y) {
-        quickSideBarTipsView.a(letter, position, y);
+        quickSideBarTipsView.setText(letter, position, y);
         // Letters with no entry in the current list are ignored and the list does not scroll.
         if (letterPositions.containsKey(letter)) {
             // +1 skips the list header
@@ -186,17 +186,17 @@ public class SortArtistFragment extends DataLoadFragment implements FollowContra
     }
 
     @Override
-    public void stopRefresh() {
+    public void showEmpty() {
         recyclerView.refreshComplete();
     }
 
     @Override
-    public void setHasMore(boolean more) {
+    public void showFollowState(boolean more) {
         recyclerView.setLoadingMoreEnabled(more);
     }
 
     @Override
-    public void showData(List<ArtistListResponse.Artist> dataList) {
+    public void showFollowers(List<ArtistListResponse.Artist> dataList) {
         // A null or empty result shows the empty view and leaves the adapter items and letter
         // index as they were.
         if (dataList == null || dataList.size() <= 0) {
@@ -250,7 +250,7 @@ public class SortArtistFragment extends DataLoadFragment implements FollowContra
     }
 
     @Override
-    public void showError(String errMsg) {
+    public void showMessage(String errMsg) {
         // An error hides the content even if items were already shown.
         emptyView.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.INVISIBLE);

@@ -46,7 +46,7 @@ public class ArtistListPresenter implements FollowContract.FollowPresenter {
     }
 
     @Override
-    public void onPageUnload() {
+    public void stop() {
         disposables.clear();
     }
 
@@ -143,12 +143,19 @@ public class ArtistListPresenter implements FollowContract.FollowPresenter {
                 LogUtils2.verbose("", "onNetError");
             }
         };
-        CacheTransformers.fromCache(url, new TypeToken<ArtistListResponse>() {
+        CacheTransformers.<ArtistListResponse>fromCache(url, new TypeToken<ArtistListResponse>() {
             }.getType())
                 .compose(CacheTransformers.getIoMainTransformer())
                 .subscribe(subscriber);
 
         disposables.add(subscriber.getDisposable());
+    }
+
+    /**
+     * Nothing calls this on the artist list, which keeps no follow state of its own.
+     */
+    @Override
+    public void unfollow() {
     }
 
     /**
@@ -186,7 +193,7 @@ public class ArtistListPresenter implements FollowContract.FollowPresenter {
                     // The response is stored under url. The refresh time is saved only after the
                     // store emits, so a failed store leaves the old time and keeps the cache
                     // counted as stale.
-                    CacheManager.getInstance().saveData(url, model).subscribe(new Consumer<Object>() {
+                    CacheManager.getInstance().save(url, model).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object success) throws Exception {
                             saveRefreshTime();

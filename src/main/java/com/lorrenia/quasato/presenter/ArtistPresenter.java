@@ -42,8 +42,8 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
         // Injection must come first, because both loads below use injected fields.
         FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectArtistPresenter(this);
         // The two loads run independently, and either one may finish first.
-        loadArtists();
-        loadRecommendArtists();
+        loadComments();
+        refresh();
     }
 
     @Override
@@ -52,13 +52,13 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
     }
 
     @Override
-    public void openSection(String container_title, String action_url) {
-        view.openSection(container_title, action_url);
+    public void sendComment(String container_title, String action_url) {
+        view.showLikeResult(container_title, action_url);
     }
 
 
     @Override
-    public void loadArtists() {
+    public void loadComments() {
         ApiSubscriber<List<ArtistBean>> subscriber = new ApiSubscriber<List<ArtistBean>>() {
             @Override
             public void onNext(List<ArtistBean> data) {
@@ -69,7 +69,7 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
             public void onError(Throwable e) {
                 // Any failure shows a single failed state, even if some sections were already
                 // shown.
-                view.showLoadFailed();
+                view.showLoading();
             }
 
             @Override
@@ -86,22 +86,22 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
                     if (artistBean.artistList != null) {
                         // Only artist sections get a title, while label sections get only a
                         // divider.
-                        view.showSectionTitle(artistBean.container_title, artistBean.action_url);
-                        view.showArtists(artistBean.artistList);
-                        view.showDivider();
+                        view.showReply(artistBean.container_title, artistBean.action_url);
+                        view.showHotComments(artistBean.artistList);
+                        view.showNoComments();
                     } else if (artistBean.labelList != null) {
-                        view.showLabels(artistBean.labelList);
-                        view.showDivider();
+                        view.showMoreComments(artistBean.labelList);
+                        view.showNoComments();
                     }
                 }
             }
         };
-        apiClient.getArtists(subscriber);
+        apiClient.getSingArtists(subscriber);
         disposables.add(subscriber.getDisposable());
     }
 
     @Override
-    public void loadRecommendArtists() {
+    public void refresh() {
         ApiSubscriber<List<RecommendArtist>> su = new ApiSubscriber<List<RecommendArtist>>() {
             @Override
             public void onNext(List<RecommendArtist> data) {
@@ -120,7 +120,7 @@ public class ArtistPresenter implements CommentContract.CommentPresenter {
             }
 
             public void handleData(List<RecommendArtist> list) {
-                view.showRecommendArtists(list);
+                view.showComments(list);
             }
         };
         // Read the cached recommendations off the main thread

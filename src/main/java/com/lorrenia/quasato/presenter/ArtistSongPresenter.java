@@ -15,7 +15,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Loads an artist's songs page by page. The callback string returned by the server is the cursor
+ * Loads a tag's songs page by page. The callback string returned by the server is the cursor
  * for the next page, and an empty one ends paging.
  */
 public class ArtistSongPresenter implements ListContract.ListPresenter {
@@ -88,7 +88,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
             // Raised before the request so handleData tags the new items with this page. For
             // example, the second load marks its items page 2.
             page++;
-            httpClient.getArtistSongsMore(callback, observer);
+            httpClient.getTagSongsMore(callback, observer);
             disposables.add(observer.getDisposable());
         }
     }
@@ -127,7 +127,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
         };
         // A refresh restarts the numbering, so later load-more calls produce pages 2, 3 and so on.
         page = 1;
-        httpClient.getArtistSongs(tagId, observer);
+        httpClient.getTagSongs(tagId, observer);
         disposables.add(observer.getDisposable());
     }
 

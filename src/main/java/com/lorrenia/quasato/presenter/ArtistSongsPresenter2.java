@@ -44,7 +44,7 @@ public class ArtistSongsPresenter2 implements ListContract.ListPresenter {
      */
     @Override
     public void onPageLoad() {
-        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectArtistSongsPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectArtistSongsPresenter2(this);
         songs = new ArrayList<>();
         refreshList();
     }

@@ -77,11 +77,11 @@ public class PlaylistPresenter implements ListContract.ListPresenter {
             }
 
             @Override
-            public void onNetError() {
+            public void onNetworkError() {
                 view.showNetError();
             }
         };
-        apiClient.getPlaylists(subscriber);
+        apiClient.getPlaylist(subscriber);
         disposables.add(subscriber.getDisposable());
     }
 

@@ -42,7 +42,7 @@ public class SongListPresenter2 implements ListContract.ListPresenter {
         disposables = new CompositeDisposable();
         // apiClient is injected here, in the constructor, so it is set before onPageLoad can
         // trigger refreshList.
-        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSongListPresenter(this);
+        FragmentComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSongListPresenter2(this);
         songs = new ArrayList<>();
     }
 
@@ -92,7 +92,7 @@ public class SongListPresenter2 implements ListContract.ListPresenter {
                     }
                 }
             };
-            apiClient.getSongListMore(nextCallback, subscriber);
+            apiClient.getSongMore(nextCallback, subscriber);
             disposables.add(subscriber.getDisposable());
         }
     }

@@ -86,7 +86,7 @@ public class UpNextPresenter implements ListContract.ListPresenter {
                     }
                 }
             };
-            QuasaToApplication.getAppComponent().getApiClient().getUpNextMore(callback, subscriber);
+            QuasaToApplication.getAppComponent().getApiClient().getCollabJoinList(callback, subscriber);
             disposables.add(subscriber.getDisposable());
         }
     }
@@ -125,7 +125,7 @@ public class UpNextPresenter implements ListContract.ListPresenter {
                 }
             }
         };
-        QuasaToApplication.getAppComponent().getApiClient().getUpNext(recordingId, subscriber);
+        QuasaToApplication.getAppComponent().getApiClient().getRecordingsRelated(recordingId, subscriber);
         disposables.add(subscriber.getDisposable());
     }
 }

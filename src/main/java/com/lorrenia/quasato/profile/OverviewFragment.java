@@ -81,6 +81,7 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
 
     protected UserModel userModel;
     private boolean albumLoading;
+    private static final String TAG = "OverviewFragment";
     private AlbumMvController albumPresenter;
     private List<MedalDataEntity> medalList;
     protected View.OnClickListener clickListener;
@@ -387,12 +388,12 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
                 }
                 medalAdapter = new MedalShowListAdapter(userModel.userID);
                 medalAdapter.setEditMode(isEdit);
-                medalAdapter.replaceModels(targetList);
+                medalAdapter.replaceModels(new ArrayList<Object>(targetList));
                 mMedalRecyclerView.setAdapter(medalAdapter);
                 // In the own editor a tap on a filled slot unequips it and reports it through
                 // medalCallback, which must be set. Outside the editor a tap opens the user's
                 // profile; in someone else's editor taps do nothing.
-                medalAdapter.setHolder(holder -> {
+                medalAdapter.setItemClickListener(holder -> {
                     if (userModel != null) {
                         if (getActivity() instanceof ProfileMedalActivity && UserManager2.INSTANCE.isCurrentUser(userModel.userID)) {
                             MedalDataEntity medalDataEntity = (MedalDataEntity) medalAdapter.getModels().get(holder.getAdapterPosition());
@@ -404,9 +405,9 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
                             medalAdapter.bindMedal(medalDataEntity, true);
                             // Reports animating only when the image is showing with no badge or
                             // lock.
-                            if (holder.getImageView().getVisibility() == View.VISIBLE
-                                    && holder.getBadgeView().getVisibility() == View.GONE
-                                    && holder.getLockView().getVisibility() == View.GONE) {
+                            if (holder.getMedalAddImageCenter().getVisibility() == View.VISIBLE
+                                    && holder.getItemBackground().getVisibility() == View.GONE
+                                    && holder.getMedalImageShowbg().getVisibility() == View.GONE) {
                                 medalCallback.setAnimating(true);
                             } else {
                                 medalCallback.setAnimating(false);
@@ -504,7 +505,7 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
                     albumPresenter.setUserAlbum(album).setProgressVisible(false).start();
                 } else {
                     LogUtils2.warn("album", "me append album......" + album.photos.size());
-                    albumPresenter.loadPhotos(album);
+                    albumPresenter.onAlbumUpdated(album);
                 }
             }
         } else {

@@ -112,7 +112,7 @@ public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
             momentsTab.setFixed(true);
             momentsTab.setKey(tabBean.getKey());
             list.add(momentsTab);
-            fragment = TrendMomentsFragment.Companion.newInstance(momentsTab);
+            fragment = TrendMomentsFragment.MomentsFragmentFactory.newInstance(momentsTab);
         } else if ("Photos".equals(tabBean.getKey())) {
             fragment = ProfileFragments.ProfileFragmentFactory.create(userId, tabBean, 2, sourceName, pageName);
         } else if ("Posts".equals(tabBean.getKey())) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorrenia.framework.base.TrackedActivity;
 import com.lorrenia.framework.utils.ActivityUtils;
 import com.lorrenia.framework.utils.ToastUtils;
@@ -206,7 +206,7 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
                 boolean success = SendBindHelper.INSTANCE.send(baseJob);
                 if (success) {
                     TweetPublishHelper.startPublishTweet(this,
-                            new PostTweetEvent(baseJob.getJobId(), tweetDraftEntity.getId()));
+                            new PostTweetEvent(baseJob.getJobId(), tweetDraftEntity.getDraftId()));
                     finish();
                 }
             }
@@ -264,10 +264,10 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
             Object data = dataList.get(position);
             if (data instanceof Recording) {
                 Recording recordings = (Recording) data;
-                ImageLoader.with(PublishFailedActivity.this).b(recordings.getCoverUrl()).f()
-                        .a(R.drawable.song_place_holder)
-                        .b(R.drawable.song_place_holder)
-                        .a(holder.imgCover);
+                ImageLoader.with(PublishFailedActivity.this).load(recordings.getCoverUrl()).centerCrop()
+                        .placeholder(R.drawable.song_place_holder)
+                        .error(R.drawable.song_place_holder)
+                        .into(holder.imgCover);
                 holder.tvContent.setText(recordings.getTitle());
                 holder.tvDate.setText(dateFormat.format(recordings.getCreateTime()));
                 // Set explicitly because a recycled holder may come from a draft row that hid the
@@ -298,7 +298,7 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
                 TweetDraft tweetDraftEntity = (TweetDraft) data;
                 TweetDraft.Content composer = tweetDraftEntity.getContent();
                 if (composer != null) {
-                    holder.tvDate.setText(dateFormat.format(tweetDraftEntity.getCreateTime()));
+                    holder.tvDate.setText(dateFormat.format(tweetDraftEntity.getTimestamp()));
                     String formatTop = HashTagHelper.wrapTopicTags(composer.getText());
                     HashTagHelper.setTagText(formatTop, holder.tvContent);
                     holder.tvRetry.setText(R.string.activity_failed_retry);
@@ -306,11 +306,11 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
                     // Drafts without a cover hide the image instead of showing the placeholder.
                     if ((cover = composer.getCoverUrl()) != null) {
                         holder.imgCover.setVisibility(View.VISIBLE);
-                        ImageLoader.with(PublishFailedActivity.this).b(cover).f()
-                                .b(new g().a(0L))
-                                .a(R.drawable.song_place_holder)
-                                .b(R.drawable.song_place_holder)
-                                .a(holder.imgCover);
+                        ImageLoader.with(PublishFailedActivity.this).load(cover).centerCrop()
+                                .apply(new RequestOptions().frame(0L))
+                                .placeholder(R.drawable.song_place_holder)
+                                .error(R.drawable.song_place_holder)
+                                .into(holder.imgCover);
                     } else {
                         holder.imgCover.setVisibility(View.GONE);
                     }
@@ -327,35 +327,35 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
 
     private void showDeleteRecordingDialog(final long rid) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.dialog_delete_post);
-        builder.b(R.string.Cancel, (dialog, which) -> {
+        builder.setMessage(R.string.dialog_delete_post);
+        builder.setNegativeButton(R.string.Cancel, (dialog, which) -> {
         });
-        builder.a(R.string.dialog_delete, (dialog, which) -> {
+        builder.setPositiveButton(R.string.dialog_delete, (dialog, which) -> {
             recordingManager.deleteRecordingAndFiles(rid);
             refreshData();
         });
         // Skipped once the activity is no longer alive.
-        if (ActivityUtils.isActivityAlive(this)) builder.c();
+        if (ActivityUtils.isActivityAlive(this)) builder.show();
     }
 
     private void showDeleteDraftDialog(final TweetDraft draft) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.dialog_delete_post);
-        builder.b(R.string.Cancel, (dialog, which) -> {
+        builder.setMessage(R.string.dialog_delete_post);
+        builder.setNegativeButton(R.string.Cancel, (dialog, which) -> {
         });
-        builder.a(R.string.dialog_delete, (dialog, which) -> {
+        builder.setPositiveButton(R.string.dialog_delete, (dialog, which) -> {
             if (draft.getContent() != null) {
                 // Other listeners get the draft id before the draft is deleted. The event is
                 // posted only when an id exists.
-                if (draft.getContent().getDraftId() != null) {
-                    EventBus.getInstance().post(new DraftIdEvent(draft.getContent().getDraftId()));
+                if (draft.getDraftId() > 0) {
+                    EventBus.getInstance().post(new DraftIdEvent(draft.getDraftId()));
                 }
                 // Files are removed before the draft record, then the list is reloaded without it.
-                draft.getContent().deleteFiles();
+                draft.getContent().clearCaptureMedia();
             }
-            TweetDraftUtilsKt.deleteDraft(draft.getId(), false);
+            TweetDraftUtilsKt.deleteDraft(draft.getDraftId(), false);
             refreshData();
         });
-        if (ActivityUtils.isActivityAlive(this)) builder.c();
+        if (ActivityUtils.isActivityAlive(this)) builder.show();
     }
 }

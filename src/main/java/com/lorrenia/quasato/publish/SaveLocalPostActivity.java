@@ -42,7 +42,7 @@ import com.lorrenia.framework.recorder.RecorderNavigator;
 import com.lorrenia.framework.utils.ActivityUtils;
 import com.lorrenia.framework.utils.BitmapUtils;
 import com.lorrenia.framework.utils.DensityUtils;
-import com.lorrenia.framework.utils.FileUtils;
+import com.lorrenia.framework.utils.FileUtils2;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.NetworkUtils;
 import com.lorrenia.framework.utils.PhotoPickerUtil;
@@ -63,9 +63,9 @@ import com.lorrenia.quasato.general.album.AlbumExtra;
 import com.lorrenia.quasato.general.bean.PublishRecordBean;
 import com.lorrenia.quasato.general.bean.SongBean;
 import com.lorrenia.quasato.general.dialog.AlertDialogs;
-import com.lorrenia.quasato.general.event.PublishStateEvent;
-import com.lorrenia.quasato.general.event.RecordingDeletedEvent;
 import com.lorrenia.quasato.general.latency.RecordingRepository;
+import com.lorrenia.quasato.general.placeholder.CreateRecordingEvent;
+import com.lorrenia.quasato.general.placeholder.RecordDeleteEvent;
 import com.lorrenia.quasato.general.recorder.LyricDownloader;
 import com.lorrenia.quasato.general.recorder.model.LyricInfo;
 import com.lorrenia.quasato.general.recorder.ui.lyric.PlayLyricView;
@@ -249,7 +249,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
                     }
                 });
         compositeDisposable.add(playEventDisposable);
-        addDisposable(EventBus.getInstance().toObservable(PublishStateEvent.class).subscribe(this::onEventReceived));
+        addDisposable(EventBus.getInstance().toObservable(CreateRecordingEvent.class).subscribe(this::onEventReceived));
     }
 
     @Override
@@ -283,7 +283,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     private void downloadLyric() {
         // Leaves a running download for the same song alone; otherwise cancels any other download
         // before starting this one.
-        if (recording != null && !lyricDownloader.isDownloading(recording.getSongId())) {
+        if (recording != null && !lyricDownloader.isCurrentSong(recording.getSongId())) {
             lyricDownloader.cancel();
             lyricDownloader.download(recording.getLyricUrl(), recording.getSongId(), this);
         }
@@ -294,7 +294,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
      */
     private void loadRecording() {
         mLvLoading.hide();
-        recording = RecordingRepository.getInstance().getRecording(recordId);
+        recording = RecordingRepository.getInstance().findRecordingById(recordId);
         if (recording != null) {
             mTvTitle.setText(recording.getSongName());
             mAetDesc.setHint(getResources().getString(R.string.recording_publish_hint));
@@ -376,7 +376,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         // onDestroy can drop it.
         if (recording != null) {
             ApiClient apiClient = QuasaToApplication.getAppComponent().getHttpClient();
-            apiClient.getSongInfo(recording.getSongId(), subscriber);
+            apiClient.getSongDetail(recording.getSongId(), subscriber);
             compositeDisposable.add(subscriber.getDisposable());
         }
     }
@@ -442,7 +442,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         // Cancels a pending auto-hide; the hide is armed again only when playback starts.
         uiHandler.removeMessages(WHAT_START_SEEKBAR_OUT);
         if (mTbtnAudioPlay.isChecked()) {
-            PlayerController.getInstance().play();
+            PlayerController.getInstance().playCurrent();
             uiHandler.sendEmptyMessageDelayed(WHAT_START_SEEKBAR_OUT, 3000);
         } else {
             PlayerController.getInstance().pause();
@@ -469,7 +469,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     }
 
     private void startPlayback() {
-        PlayerController.getInstance().play();
+        PlayerController.getInstance().playCurrent();
         // lyric view state: playing
         mNlvLyric.setState(1);
         uiHandler.sendEmptyMessageDelayed(WHAT_START_SEEKBAR_OUT, 3000);
@@ -521,7 +521,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     private void deleteRecording() {
         if (recording != null) {
             // Stops playback before removing the recording that may be playing.
-            PlayerController.getInstance().stop();
+            PlayerController.getInstance().stop(PlayerController.StopReason.USER_STOP);
             // A failed delete is only printed; the deleted event is still posted and the screen
             // still closes.
             try {
@@ -529,7 +529,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            EventBus.getInstance().post(new RecordingDeletedEvent());
+            EventBus.getInstance().post(new RecordDeleteEvent(recordId));
             finish();
         }
     }
@@ -594,7 +594,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         publishRecord.score = recording.getScore();
 
         // Playback stops before publishing starts and the fragment is shown.
-        PlayerController.getInstance().stop();
+        PlayerController.getInstance().stop(PlayerController.StopReason.USER_STOP);
         RecorderNavigator.startActionPublic(this, recordId);
         showCreateRecordFragment();
     }
@@ -603,7 +603,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         if (recording != null) {
             recording.setDescription(mAetDesc.getText().toString());
             recording.setCoverPath(coverPath);
-            RecordingRepository.getInstance().updateRecording(recording);
+            RecordingRepository.getInstance().saveRecording(recording);
         }
     }
 
@@ -611,7 +611,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
      * The last event is kept for onDestroy. Events only act once postRecording has built
      * publishRecord: success goes to the fragment, failure removes it.
      */
-    public void onEventReceived(PublishStateEvent event) {
+    public void onEventReceived(CreateRecordingEvent event) {
         lastEvent = event;
         if (publishRecord != null) {
             if (event.isSuccess()) {
@@ -844,7 +844,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
                 // photo taken with the camera
                 case 2:
                     if (!TextUtils.isEmpty(cameraImagePath)) {
-                        Uri uri = FileUtils.getFileUri(cameraImagePath);
+                        Uri uri = FileUtils2.getFileUri(cameraImagePath);
                         if (uri != null) {
                             CropImage.activity(uri)
                                     .setAspectRatio(1, 1)
@@ -885,9 +885,9 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
 
     private void updateProgress() {
         if (recording != null) {
-            PlayerController.getInstance().updatePosition();
+            PlayerController.getInstance().getPlayedTime();
             long current = PlayerController.getInstance().getCurrentPosition();
-            mAtvCurrentTime.setText(CommonUtils.formatTime(current));
+            mAtvCurrentTime.setText(CommonUtils.formatDuration(current));
             mAtvDurationTime.setText(MediaHelper.formatDuration(recording.getDuration()));
             // Percentage of the recording played; both values must be in the same unit. For
             // example, a current of 45000 and a duration of 180000 give 25.
@@ -915,7 +915,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         // drag began.
         wasPlayingBeforeSeek = PlayerController.getInstance().isPlaying();
         PlayerController.getInstance().pause();
-        PlayerController.getInstance().onSeekStart();
+        PlayerController.getInstance().startSeek();
     }
 
     @Override
@@ -924,14 +924,14 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         // Below Lollipop, a release at 100 percent seeks to 99; otherwise the bar's value is used
         // as is.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && progress >= 100) {
-            PlayerController.getInstance().seekToPercent(true, 99);
+            PlayerController.getInstance().seekToProgress(true, 99);
         } else {
-            PlayerController.getInstance().seekToPercent(true, progress);
+            PlayerController.getInstance().seekToProgress(true, progress);
         }
         if (wasPlayingBeforeSeek) {
-            PlayerController.getInstance().play();
+            PlayerController.getInstance().playCurrent();
         }
-        PlayerController.getInstance().onSeekEnd();
+        PlayerController.getInstance().stopSeek();
     }
 
     private void startSeekBarOut() {
@@ -951,7 +951,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     }
 
     @Override
-    public void onSuccess(LyricInfo lyricInfo) {
+    public void onSuccess3(LyricInfo lyricInfo) {
         if (mNlvLyric != null) {
             mNlvLyric.setLyric(lyricInfo);
             // The shadow behind the lyrics appears only once lyrics have loaded.
@@ -961,7 +961,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     }
 
     @Override
-    public void onError(int errCode, String errMsg) {
+    public void onError5(int errCode, String errMsg) {
 
     }
 
@@ -978,10 +978,10 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         try {
             if (recording != null) {
                 PublishAnalytics.logPublishDetail(getPage(), "publish", getSource(),
-                        recording.getSongId(), recording.getRecordingMode(),
-                        recording.getAudioEffect(), recording.getVideoFilter(), recording.getEarphoneState().intValue(), 1,
+                        recording.getSongId(), String.valueOf(recording.getRecordingMode()),
+                        recording.getAudioEffect(), recording.getVideoFilter(), recording.getEarphoneState(), 1,
                         coverChangeCount, TextUtils.isEmpty(mAetDesc.getText().toString()) ? 0 : 1,
-                        CommonUtils.toSeconds(recordDuration), reason, recording.getMicType().intValue());
+                        CommonUtils.toSeconds(recordDuration), reason, recording.getMicType());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -992,8 +992,8 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         try {
             if (recording != null) {
                 PublishAnalytics.logRecordingSave(getPage(), "record_again", getSource(),
-                        recording.getSongId(), recording.getRecordingMode(), recording.getDuration().longValue(),
-                        recording.getStartTime().longValue(), recording.getEndTime().longValue());
+                        recording.getSongId(), String.valueOf(recording.getRecordingMode()), recording.getDuration().longValue(),
+                        recording.getStartTime(), recording.getEndTime());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1025,5 +1025,5 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     public void setSelectedFragment(BackHandledFragment selectedFragment) {
     }
 
-    private PublishStateEvent lastEvent;
+    private CreateRecordingEvent lastEvent;
 }

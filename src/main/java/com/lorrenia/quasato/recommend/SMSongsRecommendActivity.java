@@ -129,13 +129,13 @@ public class SMSongsRecommendActivity extends TrackedActivity
   protected void onDestroy() {
     // Drops the ad stored under this activity's hashCode in loadAds. The key must match the one
     // used in put.
-    AdvDataCache.instance.remove(hashCode());
+    AdvDataCache.INSTANCE.remove(hashCode());
     super.onDestroy();
   }
 
   private void setupContent() {
     // Collab mode is read once here. getPage reads the same preference again on every call.
-    if (AppPreferences.INSTANCE.isCollabRecommend()) {
+    if (AppPreferences.INSTANCE.getCollabRecommend()) {
       isCollab = true;
       mTitle.setText(R.string.recommend_with_collab);
       mListTitle.setText(R.string.hot_collab);
@@ -190,7 +190,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
       SMMediaBean btn = mediaBean;
       // The card is made visible only here, on a response with isShow set. Errors are swallowed
       // and the card stays as the layout defines it.
-      addDisposable(QuasaToApplication.getAppComponent().getRepository().getSoloJumpInfo(btn.getSongId(), "record_exit")
+      addDisposable(QuasaToApplication.getAppComponent().getApiClient().getSoloJumpInfo(btn.getSongId(), "record_exit")
           .subscribe(soloJumpInfoModel -> {
             if (soloJumpInfoModel.isShow) {
               mVOrginalSongCard.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
       }
     };
 
-    Observable<CollabBean> recommendSongs = QuasaToApplication.getAppComponent().getRepository().getCollabApi().getCollabRecommend(mediaBean.song.id);
+    Observable<CollabBean> recommendSongs = QuasaToApplication.getAppComponent().getApiClient().getApiService().getCollabRecommend(mediaBean.song.id);
     // The request runs on the io scheduler and results are delivered on the main thread, because
     // the callback touches views.
     recommendSongs
@@ -276,7 +276,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
       AdvData advData = list.get(0);
       AdvCardConfig config = new AdvCardConfig();
       if (advData != null) {
-        AdTracker.trackAdResult(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger2(R.integer.mid_record_exit)),true);
+        AdTracker.trackAdRequest(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger2(R.integer.mid_record_exit)),true);
         IContract.IAdvView<AdvData, AdvCardConfig> iAdvView =
             MagicAds.getAdCardView(this, advData, config, R.layout.magic_ad_share);
         if (iAdvView != null) {
@@ -304,10 +304,10 @@ public class SMSongsRecommendActivity extends TrackedActivity
           mAdsFrameLayout.removeAllViews();
           mAdsFrameLayout.addView(iAdvView.getItemView());
           // The ad is kept while this activity lives, keyed by hashCode, and removed in onDestroy.
-          AdvDataCache.instance.put(hashCode(),advData);
+          AdvDataCache.INSTANCE.put(hashCode(),advData);
         }
       }else {
-        AdTracker.trackAdResult(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger2(R.integer.mid_record_exit)),false);
+        AdTracker.trackAdRequest(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger2(R.integer.mid_record_exit)),false);
       }
     }
   }
@@ -410,6 +410,6 @@ public class SMSongsRecommendActivity extends TrackedActivity
   @Override
   public String getPage() {
     // Re-read on every call, so it follows the preference at call time.
-    return AppPreferences.INSTANCE.isCollabRecommend() ? "record_collab_exit" : "record_exit";
+    return AppPreferences.INSTANCE.getCollabRecommend() ? "record_collab_exit" : "record_exit";
   }
 }

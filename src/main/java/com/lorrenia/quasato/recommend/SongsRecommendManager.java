@@ -153,7 +153,7 @@ public class SongsRecommendManager {
       }
     };
 
-    Observable<SongList> recommendSongs = QuasaToApplication.getAppComponent().getRepository().getRecommendSongs();
+    Observable<SongList> recommendSongs = QuasaToApplication.getAppComponent().getApiClient().getSongRecommend();
     // Only observation is moved to the main thread, so songs is written there.
     recommendSongs
         .observeOn(AndroidSchedulers.mainThread())

@@ -56,7 +56,7 @@ public class DiskCacheChecker {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                SongCacheManager.instance.trimCache();
+                SongCacheManager.INSTANCE.trimCache();
                 long t1 = System.currentTimeMillis();
                 // This interval covers trimCache only. The next one covers both checkDownloadFiles
                 // and checkRecordFiles.

@@ -50,13 +50,13 @@ public final class RecordingActions {
     ) {
         // Whatever arguments are given, this only starts NotSupportRouteActivity with the given
         // context.
-        NotSupportRouteActivity.Companion.start(context);
+        NotSupportRouteActivity.Launcher.start(context);
     }
 
     @SuppressLint("CheckResult")
     public static void showSongMenu(Context activity, SongBean songBean, final int sourcePageCode, LogParams logParams) {
         // All arguments except the context are ignored here as well.
-        NotSupportRouteActivity.Companion.start(activity);
+        NotSupportRouteActivity.Launcher.start(activity);
     }
 
     public static void showSongMenuNoTag(Context activity, SongBean songBean, final int sourcePageCode, LogParams logParams) {

@@ -95,8 +95,8 @@ public class TestActivity1 extends TrackedActivity {
 
     private void setupViews() {
         // Empty stored values fall back to the fixed defaults below.
-        String domain = com.lorrenia.framework.preference.AppPreferences.INSTANCE.getTestDomain2();
-        String url = com.lorrenia.framework.preference.AppPreferences.INSTANCE.getTestUrl2();
+        String domain = com.lorrenia.framework.preference.AppPreferences.INSTANCE.getTestDomain();
+        String url = com.lorrenia.framework.preference.AppPreferences.INSTANCE.getTestUrl();
         if (TextUtils.isEmpty(domain)) {
             domain = "https://auth.example/api/v16";
         }
@@ -153,7 +153,7 @@ public class TestActivity1 extends TrackedActivity {
     }
 
     public static String getDebugCountryCode() {
-        return com.lorrenia.framework.preference.AppPreferences.INSTANCE.getDebugCountryCode2();
+        return com.lorrenia.framework.preference.AppPreferences.INSTANCE.getDebugCountryCode();
     }
 
     /**

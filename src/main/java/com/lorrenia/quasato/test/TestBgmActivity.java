@@ -108,7 +108,7 @@ public class TestBgmActivity extends TrackedActivity implements View.OnClickList
             progressTimer = new LyricLineTimer();
             // The timer's argument is ignored. Each tick polls the player position, so restarting
             // the timer from 0 never skews the display.
-            progressTimer.setListener(lineStartTime -> updateProgress(player.getPosition(), durationMs));
+            progressTimer.setCallback(lineStartTime -> updateProgress(player.getPosition(), durationMs));
 
             player.start();
 

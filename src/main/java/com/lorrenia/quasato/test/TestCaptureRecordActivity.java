@@ -24,7 +24,7 @@ import com.lorrenia.quasato.audio.parms.SMFinishResult;
 import com.lorrenia.quasato.audio.parms.PlayerListener;
 import com.lorrenia.quasato.audio.server.SMAudioServer;
 import com.lorrenia.quasato.common.CommonUtils;
-import com.lorrenia.quasato.controller.CaptureRecordController;
+import com.lorrenia.quasato.controller.PlayerController;
 import com.lorrenia.quasato.general.latency.AudioInfoCache;
 import com.lorrenia.quasato.general.recorder.LyricLineTimer;
 import com.lorrenia.quasato.general.recorder.ui.VolumeTrayView;
@@ -40,7 +40,7 @@ public class TestCaptureRecordActivity extends TrackedActivity implements View.O
      * with a speed setting and a movable play range.
      */
     private static final String TAG = TestCaptureRecordActivity.class.getSimpleName();
-    private CaptureRecordController controller;
+    private PlayerController controller;
     private String currentPath;
     private LyricLineTimer progressTimer;//刷新时间进度的定时器
     private String durationText;
@@ -100,7 +100,7 @@ public class TestCaptureRecordActivity extends TrackedActivity implements View.O
 
         try {
             currentPath = accPaths[pathIndex];
-            controller = new CaptureRecordController();
+            controller = new PlayerController();
             //init the global param before any controller init
             SystemAudioInfo smSystemAudioInfo = AudioInfoCache.getAudioInfo();
 
@@ -161,7 +161,7 @@ public class TestCaptureRecordActivity extends TrackedActivity implements View.O
             //加个进度条
             progressTimer = new LyricLineTimer();
             // Polls the controller position. The timer's argument is unused.
-            progressTimer.setListener(lineStartTime -> updateProgress(controller.getPosition(), durationMs));
+            progressTimer.setCallback(lineStartTime -> updateProgress(controller.getPosition(), durationMs));
             controller.setEnabled(true, false);
 
             controller.start();

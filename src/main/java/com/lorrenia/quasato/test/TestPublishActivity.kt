@@ -17,9 +17,9 @@ import com.lorrenia.quasato.tweet.publish.TweetPublishTask
 import com.lorrenia.quasato.user.UserManager
 
 class TestPublishActivity : AppCompatActivity() {
-    private val tvInput: EditText by findView(this, R.id.et_input)
-    private val btSend: Button by findView(this, R.id.bt_send)
-    private val btSendImage: Button by findView(this, R.id.bt_send_image)
+    private val tvInput: EditText by findView(R.id.et_input)
+    private val btSend: Button by findView(R.id.bt_send)
+    private val btSendImage: Button by findView(R.id.bt_send_image)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +29,7 @@ class TestPublishActivity : AppCompatActivity() {
         // Paired with unbind in onDestroy.
         SendBindHelper.bind(this)
         // Grant result and errors are ignored
-        com.b.a.b_2(this).c(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(
+        com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(
                 { },
                 { })
 

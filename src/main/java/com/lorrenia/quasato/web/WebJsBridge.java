@@ -17,7 +17,7 @@ import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.general.dialog.FeedbackHelper;
 import com.lorrenia.quasato.profile.placeholder.NobleInfo;
 import com.lorrenia.quasato.profile.placeholder.ProfilePlaceholder;
-import com.lorrenia.quasato.share.ShareController;
+import com.lorrenia.quasato.share.ShareManager2;
 import com.lorrenia.quasato.share.model.ShareParams;
 import com.lorrenia.quasato.share.model.ShareType;
 import com.lorrenia.quasato.user.UserManager;
@@ -140,16 +140,16 @@ public class WebJsBridge {
                     params.imageUrl = image;
                     params.link = url;
                     if (typeName.equals(ShareType.TYPE_WHATSAPP.getTag())) {
-                        ShareController.INSTANCE.shareWithPromotion(false, fragment.getActivity(), ShareType.TYPE_WHATSAPP.getTypeId(), params);
+                        ShareManager2.INSTANCE.shareWithPromotion(false, fragment.getActivity(), ShareType.TYPE_WHATSAPP.getTypeId(), params);
                     } else if (typeName.equals(ShareType.TYPE_FACEBOOK.getTag())) {
-                        ShareController.INSTANCE.shareWithPromotion(false, fragment.getActivity(), ShareType.TYPE_FACEBOOK.getTypeId(), params);
+                        ShareManager2.INSTANCE.shareWithPromotion(false, fragment.getActivity(), ShareType.TYPE_FACEBOOK.getTypeId(), params);
                     }
                 } else {
                     if(TextUtils.isEmpty(title)){
                         CharSequence webTitle = fragment.getTitle();
                         title = ResourceUtils.getStringFormatted(R.string.share_web_activity_title_template, webTitle);
                     }
-                    ShareController.INSTANCE.shareLink(title, content, image, url);
+                    ShareManager2.INSTANCE.shareLink(title, content, image, url);
                 }
             }
         });
@@ -169,12 +169,12 @@ public class WebJsBridge {
                     params.imageUrl = image;
                     params.link = url;
                     if (typeName.equals(ShareType.TYPE_WHATSAPP.getTag())) {
-                        ShareController.INSTANCE.shareWithPromotion(true, fragment.getActivity(), ShareType.TYPE_WHATSAPP.getTypeId(), params);
+                        ShareManager2.INSTANCE.shareWithPromotion(true, fragment.getActivity(), ShareType.TYPE_WHATSAPP.getTypeId(), params);
                     } else if (typeName.equals(ShareType.TYPE_FACEBOOK.getTag())) {
-                        ShareController.INSTANCE.shareWithPromotion(true, fragment.getActivity(), ShareType.TYPE_FACEBOOK.getTypeId(), params);
+                        ShareManager2.INSTANCE.shareWithPromotion(true, fragment.getActivity(), ShareType.TYPE_FACEBOOK.getTypeId(), params);
                     }
                 } else {
-                    ShareController.INSTANCE.shareLinkOnly(title, content, image, url);
+                    ShareManager2.INSTANCE.shareLinkOnly(title, content, image, url);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class WebJsBridge {
                 String title = ResourceUtils.getString(R.string.app_name) + "_Android_" + DeviceUtils.getChannel()
                         + "_" + CommonUtils.getDeviceId();
                 String des = ResourceUtils.getString(R.string.feedback_new_content);
-                FeedbackHelper.sendFeedback(fragment.getActivity(), title, des);
+                FeedbackHelper.sendFeedbackEmail(fragment.getActivity(), title, des);
             }
         });
 
@@ -200,8 +200,8 @@ public class WebJsBridge {
         fragment.registerJsHandler("joinedContest", new JsHandler() {
             @Override
             public void handle(JSONObject jsonObject, JsCallback result) throws Exception {
-                ContestManager.INSTANCE.setContestJoined(true);
-                ContestManager.INSTANCE.syncContestState();
+                ContestManager.Companion.setContestJoined(true);
+                ContestManager.Companion.requestContest();
             }
         });
 

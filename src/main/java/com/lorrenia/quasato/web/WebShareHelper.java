@@ -6,8 +6,8 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.bean.ShareModel;
 import com.lorrenia.quasato.common.CommonUtils;
-import com.lorrenia.quasato.share.ShareController;
-import com.lorrenia.quasato.share.ShareHelper;
+import com.lorrenia.quasato.share.ShareManager2;
+import com.lorrenia.quasato.share.ShareHelper2;
 import com.lorrenia.quasato.share.ShareManager;
 import com.lorrenia.quasato.share.ShareTracker;
 import com.lorrenia.quasato.share.model.ShareParams;
@@ -53,7 +53,7 @@ class WebShareHelper {
         try {
             isContested = jsonObject.getBoolean("isContested");
             String activityId = jsonObject.getString("activityId");
-            ShareHelper.Companion.getEventShareData(activityId)
+            ShareHelper2.getShareModel(activityId)
                     .subscribe(shareSubscriber);
         } catch (JSONException e) {
             LogUtils.errorWithCause("web share data error", e);
@@ -61,7 +61,7 @@ class WebShareHelper {
     }
 
     private void showSharePanel(ShareParams params) {
-        ShareController.INSTANCE.showSharePopup(params, ShareHelper.Companion.buildShareItems(ShareManager.INSTANCE
+        ShareManager2.INSTANCE.showSharePopup(params, ShareHelper2.buildShareItems(ShareManager.INSTANCE
                 .getShareItems()), new SharePanel.ShareListener() {
             @Override
             public void onShareItemSelected(ShareItemModel model) {

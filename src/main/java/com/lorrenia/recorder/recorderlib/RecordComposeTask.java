@@ -26,15 +26,15 @@ public class RecordComposeTask extends ComposeTask {
 
         if (smCompressController == null) {
             SMCompressControllerDBEntry entry = RecordingRepository.getInstance().findCompressEntry(recordId);
-            if (entry != null && !TextUtils.isEmpty(entry.getJson())) {
+            if (entry != null && !TextUtils.isEmpty(entry.getCompressEntry())) {
                 try {
-                    smCompressController = SMCompressController.fromJson(entry.getJson());
+                    smCompressController = SMCompressController.fromJson(entry.getCompressEntry());
                 } catch (JsonSyntaxException e) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(e.toString())
                             .append("<===")
                             .append(">json error<===>")
-                            .append(entry.getJson());
+                            .append(entry.getCompressEntry());
                     RecordReporter.reportJsonError(TAG, builder.toString());
                 }
             }

@@ -168,7 +168,7 @@ public class SMDistortionService extends IntentService {
                             log("to encode file--->" + file.getName());
                             WavToM4aConverter encodeController = new WavToM4aConverter(distortionResultInfo.getFilePath(), distortionResultInfo.getEncodedFilePath());
                             encodeController.trim(distortionResultInfo.getSamplerate(), distortionResultInfo.getChannelCount());
-                            encodeController.pause();
+                            encodeController.convertSync();
                         }
                     }
                     emitter.onNext(distortionServiceParam);
@@ -234,7 +234,7 @@ public class SMDistortionService extends IntentService {
             RecordModeBean recordModeBean = new RecordModeBean(distortionServiceParam.getGoodMode());
             goodSamplerate = recordModeBean.getSamplerate();
             goodChannelCount = recordModeBean.getChannelCount();
-            goodStreamType = AudioInfoCache.getInstance().getStreamType();
+            goodStreamType = AudioInfoCache.getAudioInfo().getStreamType();
         }
         SystemAudioInfo systemAudioInfo = MediaHelper.getAudioProcessor(this);
         RecordDeviceInfo distortionRequestBean = new RecordDeviceInfo(

@@ -58,6 +58,8 @@ import java.util.List;
  * that callback decides the next step.
  */
 public class SMDistortionToolActivity extends TrackedActivity implements DistortionCallbacks.DistortionStateListener {
+    private static final String TAG = "SMDistortionToolActivity";
+
     /**
      * These are the stop types passed to onFinish. onStateProgress switches on the literal values
      * 1 to 4, so they must keep these numbers.
@@ -190,7 +192,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
                 .commitAllowingStateLoss();
 
         recordBtn.setEnabled(true);
-        recordBtn.setStatus(PlayButton.Status.START);
+        recordBtn.setStatus(PlayButton.ButtonState.START);
 
         //构造采样-通道模式列表
         SystemAudioInfo smSystemAudioInfo = AudioInfoCache.getAudioInfo();
@@ -226,7 +228,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         disposables2 = new io.reactivex.disposables.CompositeDisposable();
 
         distortionDebugger = new DistortionPresenter(this, modeCount, fileDir.getAbsolutePath());
-        distortionDebugger.start();
+        distortionDebugger.onPageLoad();
     }
 
     @Override
@@ -318,7 +320,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
 
         } else {
             // 设置合适
-            RecordDialogs.createMicOccupiedDialog(this, (MaterialDialog.SingleButtonCallback) (dialog, which) -> {
+            RecordDialogs.showDebugSuccessDialog(this, (MaterialDialog.SingleButtonCallback) (dialog, which) -> {
                 if (NetworkManager2.NetworkChecker.isNetworkAvailable()) {
                     dialog.dismiss();
                     // A stop with STOP_TYPE_RE_START leads to onModeSuccess, which saves the
@@ -649,7 +651,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
 
     private void registerHeadsetReceiver() {
         headsetReceiver = new HeadsetPlugMonitor();
-        headsetReceiver.setPlugListener(isPlug -> {
+        headsetReceiver.setListener(isPlug -> {
             headsetPlugged = isPlug;
             // Unplugging mid-test stops the mode with STOP_TYPE_CONTINUE. onStateProgress then
             // finds no headset and prompts for one.
@@ -685,7 +687,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
     public void onBackPressed() {
         // Exiting first stops the presenter. The activity finishes only when onStateProgress
         // receives stop type 4.
-        RecordDialogs.createRecordErrorDialog(this, (MaterialDialog.SingleButtonCallback) (dialog, which) -> startMode(null, STOP_TYPE_SAVE_AND_EXIT));
+        RecordDialogs.showExitConfirmDialog(this, (MaterialDialog.SingleButtonCallback) (dialog, which) -> startMode(null, STOP_TYPE_SAVE_AND_EXIT));
     }
 
     @Override

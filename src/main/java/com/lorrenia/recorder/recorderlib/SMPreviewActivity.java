@@ -53,7 +53,7 @@ public class SMPreviewActivity extends TrackedActivity {
         return mediaBean;
     }
 
-    public SMParams getParams() {
+    public SMParams getRecordParams() {
         return params;
     }
 

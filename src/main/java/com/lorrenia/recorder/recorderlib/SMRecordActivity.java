@@ -66,8 +66,8 @@ import com.lorrenia.framework.utils.OrientationListener;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.ScreenUtils;
 import com.lorrenia.framework.utils.ToastUtils;
-import com.lorrenia.framework.utils.EventBus;
-import com.lorrenia.framework.utils.ViewExtKt;
+import com.lorrenia.framework.utils.cache.EventBus;
+import com.lorrenia.framework.utils.ext.ViewExtKt;
 import com.lorrenia.framework.view.EnhancedRelativeLayout;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.recorder.recorderlib.analytics.RecordReporter;
@@ -112,7 +112,7 @@ import com.lorrenia.quasato.audio.parms.effect.AEToneShiftParam;
 import com.lorrenia.quasato.audio.server.DisplayClock;
 import com.lorrenia.quasato.audio.server.SMAudioServer;
 import com.lorrenia.quasato.common.SMMediaException;
-import com.lorrenia.quasato.controller.SMAudioController;
+import com.lorrenia.quasato.controller.RecordingController;
 import com.lorrenia.quasato.general.bean.LatencyInfo;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.bean.SongBean;
@@ -150,7 +150,7 @@ import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.video.VideoEngineFactory;
 import com.lorrenia.quasato.video.VideoRecorder;
 import com.lorrenia.quasato.video.filter.FilterType;
-import com.quasato.app.model.SongData;
+import com.quasato.app.model.SongConfig;
 
 import io.reactivex.disposables.Disposable;
 
@@ -173,13 +173,13 @@ public class SMRecordActivity extends TrackedActivity
     private static final int MSG_SHOW_LYRIC = 1;
 
     private HeadsetPlugMonitor headsetPlugMonitor;
-    private SMAudioController audioController;
+    private RecordingController audioController;
     private RecordPresenter recordEngineHelper;
     private LyricLineTimer lyricTimer;
     private RecordState recordState;
     private SMMediaBean mediaBean;
     private LyricInfo lyricData;
-    private SongData songData;
+    private SongConfig songData;
     private FragmentManager fragmentManager;
     private RecordingPermissionFragment permissionFragment;
     private RecordTipsFragment tipsFragment;
@@ -397,9 +397,9 @@ public class SMRecordActivity extends TrackedActivity
             return false;
         }
         if (!AppPreferences.INSTANCE.isLiteMode()) {
-            RecorderNavigator.enterRecordPage();
+            RecorderNavigator.prepareLoadSongsRecommendDatas();
         } else {
-            RecorderNavigator.enterRecordPageLite();
+            RecorderNavigator.prepareLoadAdDatas();
         }
         initHeadsetMonitor();
         observeRecordEvents();
@@ -428,7 +428,7 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     private void applyLatencyAdjust() {
-        if (!recorderConfig.isLatencyAdjusted()) {
+        if (!recorderConfig.isUserAdjustedLatency()) {
             LatencyInfo savedLatencyInfo = RecorderPrefs.getInstance().getLatencyInfo();
             if (savedLatencyInfo != null) {
                 // A saved latency is applied only if the user has not adjusted it. The headphone
@@ -478,33 +478,33 @@ public class SMRecordActivity extends TrackedActivity
     private void setupModeSwitch() {
         cbMediaType.setOnClickListener(v -> {
             if (cbMediaType.isChecked()) {
-                recordEntry.setMediaType("video");
+                recordEntry.setRecordType("video");
                 if (recordEntry.isAudioSolo()) {
-                    recordEntry.setRecordType("video_native");
+                    recordEntry.setMediaType("video_native");
                     recordMode = 0;
                 } else if (recordEntry.isAudioCollabInvite()) {
-                    recordEntry.setRecordType("video_collab_invite");
+                    recordEntry.setMediaType("video_collab_invite");
                     recordMode = 1;
                     this.showCollabTipAll();
                 } else if (recordEntry.isAudioCollabJoin()) {
                     this.showCollabTipAll();
-                    recordEntry.setRecordType("video_collab_join");
+                    recordEntry.setMediaType("video_collab_join");
                     recordMode = 1;
                 }
-                if (recorderConfig.isBeautyGuideEnabled()) {
+                if (recorderConfig.isSoloBeautyFaceOpenFirst()) {
                     this.showBeautyGuide();
                 }
             } else {
-                recordEntry.setMediaType("audio");
+                recordEntry.setRecordType("audio");
                 if (recordEntry.isVideoNative() || recordEntry.isHook()) {
-                    recordEntry.setRecordType("audio");
+                    recordEntry.setMediaType("audio");
                     recordMode = 0;
                 } else if (recordEntry.isVideoCollabInvite()) {
-                    recordEntry.setRecordType("audio_collab_invite");
+                    recordEntry.setMediaType("audio_collab_invite");
                     recordMode = 1;
                     this.hideCollabTipView();
                 } else if (recordEntry.isVideoCollabJoin()) {
-                    recordEntry.setRecordType("audio_collab_join");
+                    recordEntry.setMediaType("audio_collab_join");
                     recordMode = 1;
                     this.hideCollabTipView();
                 }
@@ -557,7 +557,7 @@ public class SMRecordActivity extends TrackedActivity
     private void setupControlTray() {
         smControlTray.setControlTrayListener(new SMControlTrayView.ControlTrayListener() {
             @Override
-            public void onModeSelect(int selectMode, RecordModeTrayView.ModeSelectCallback callback) {
+            public void onRecordModeSelected(int selectMode, RecordModeTrayView.OnModeSelectCallback callback) {
                 if (selectMode != recordMode) {
                     String tips = ResourceUtils.getString(R.string.recorderlib_recording_select_mode_dialog_msg);
                     String msgText = "";
@@ -568,7 +568,7 @@ public class SMRecordActivity extends TrackedActivity
                     } else if (selectMode == 1) {
                         msgText = String.format(tips, ResourceUtils.getString(R.string.recorderlib_recording_chorus_mode_dialog_msg));
                     }
-                    AlertDialog dialog = AlertDialogs.showTwoButtonDialog(
+                    AlertDialog dialog = AlertDialogs.showTwoButtonDialogWithCancel(
                             SMRecordActivity.this,
                             null,
                             msgText,
@@ -586,13 +586,13 @@ public class SMRecordActivity extends TrackedActivity
                                 smControlTray.hide();
                                 if (recordState == RecordState.PAUSE) {
                                     resumeRecording();
-                                    callback.onModeSelected(false);
+                                    callback.onResult(false);
                                 }
                             },
                             null);
                     if (dialog != null && ActivityUtils.isActivityAlive(SMRecordActivity.this)) {
                         dialog.setOnCancelListener(d -> {
-                            callback.onModeSelected(false);
+                            callback.onResult(false);
                             smControlTray.hide();
                             if (recordState == RecordState.PAUSE) {
                                 resumeRecording();
@@ -606,13 +606,13 @@ public class SMRecordActivity extends TrackedActivity
                     if (recordState == RecordState.PAUSE) {
                         resumeRecording();
                     }
-                    callback.onModeSelected(false);
+                    callback.onResult(false);
                     smControlTray.hide();
                 }
             }
 
             @Override
-            public void onEffectSelect(AudioEffectType effectType) {
+            public void onAudioEffectSelected(AudioEffectType effectType) {
                 LogUtils2.error("RecDev666", "onEffectSelect()--->>" + effectType.name());
                 if (effectType == AudioEffectType.CUSTOM && smControlTray.isCustomEffectSelected()) {
                     smControlTray.showCustomEffectTray();
@@ -646,11 +646,11 @@ public class SMRecordActivity extends TrackedActivity
             }
 
             @Override
-            public void onCustomEffectParamChange(int paramType, int paramProgress) {
+            public void onCustomEffectChanged(int paramType, int paramProgress) {
                 LogUtils2.debug(TAG, "onCustomEffectParamChange()--->>>type = " + paramType + ", progress = " + paramProgress);
                 currentEffect = AudioEffectType.CUSTOM;
                 if (audioController != null) {
-                    AECustomParam aeCustomParam = (AECustomParam) audioController.getParams().getEffectParam(currentEffect);
+                    AECustomParam aeCustomParam = (AECustomParam) audioController.getParams().getOrCreateEffectParam(currentEffect);
                     if (paramType == 0) {//混响
                         // A slider value of 35 becomes a wet level of 0.35. Any other paramType
                         // leaves the params as they are and reapplies them.
@@ -665,21 +665,21 @@ public class SMRecordActivity extends TrackedActivity
             }
 
             @Override
-            public void onTrayClosed() {
+            public void shouldShowAlbum() {
                 ViewAnimator.animate(new View[]{bottomControlContainer})
-                        .h()
+                        .fadeIn()
                         .onStart(() -> bottomControlContainer.setVisibility(View.VISIBLE))
-                        .a(1000L)
-                        .e();
+                        .duration(1000L)
+                        .start();
             }
 
             @Override
-            public void applyLatency(int latency) {
+            public void onLatencyChanged(int latency) {
                 RecordTrayActions.applyLatency(this, latency);
             }
 
             @Override
-            public void startLatencyTest() {
+            public void onLatencyTestStarted() {
                 RecordTrayActions.startLatencyTest(this);
             }
 
@@ -698,7 +698,7 @@ public class SMRecordActivity extends TrackedActivity
     private void setupLyricListeners() {
         lyricView.setLyricViewDragListener(new RecordLyricView.DragListener() {
             @Override
-            public void onStartDrag() {
+            public void onDragStart() {
                 logLyricDrag();
                 if (recordState == RecordState.RECORDING) {
                     pauseRecordingNow();
@@ -707,14 +707,14 @@ public class SMRecordActivity extends TrackedActivity
             }
 
             @Override
-            public void onStopDrag(long timeMs) {
+            public void onDragSeek(long timeMs) {
                 if (recordState == RecordState.PAUSE) {
                     startRecordingAt(timeMs);
                 }
             }
 
             @Override
-            public void onDragCancel() {
+            public void onDragEnd() {
                 LyricDragDefaults.onDragCancel(this);
             }
         });
@@ -732,7 +732,7 @@ public class SMRecordActivity extends TrackedActivity
     private void setupCameraFilterPager() {
         cameraFilters = ResourceUtils.getStringArray(R.array.recorderlib_record_camera_filters);
         ivpCameraFilter.setAdapter(new InfiniteAdapter(
-                new CameraFilterAdapter(this, cameraFilters, cameraFilters[recorderConfig.getFilterIndex()])));
+                new CameraFilterAdapter(this, cameraFilters, cameraFilters[recorderConfig.getVideoFilter()])));
         ivpCameraFilter.setOffscreenPageLimit(7);
         // The negative page margin pulls pages together so that several filter names fit on screen
         // at once. For example, a 1080 px screen at density 3 gives 252 - 1080 + 156 = -672 px.
@@ -773,16 +773,16 @@ public class SMRecordActivity extends TrackedActivity
                     int filterType = FilterType.filterForIndex(position, cameraFilters.length);
                     audioController.switchFilter(filterType);
                 }
-                recorderConfig.setFilterIndex(position % cameraFilters.length);
+                recorderConfig.setVideoFilter(position % cameraFilters.length);
             }
         });
         // While the beauty guide is pending, the filter is forced to the first one and saved that
         // way.
-        if (recorderConfig.isBeautyGuideEnabled()) {
+        if (recorderConfig.isSoloBeautyFaceOpenFirst()) {
             ivpCameraFilter.setCurrentItem(0);
-            recorderConfig.setFilterIndex(0);
+            recorderConfig.setVideoFilter(0);
         } else {
-            ivpCameraFilter.setCurrentItem(recorderConfig.getFilterIndex());
+            ivpCameraFilter.setCurrentItem(recorderConfig.getVideoFilter());
         }
 
         videoLyt.setOnTouchListener(new View.OnTouchListener() {
@@ -876,9 +876,9 @@ public class SMRecordActivity extends TrackedActivity
         if (headphonePopup == null) {
             headphonePopup = new HeadphonePopupWindow(this);
             headphonePopup.setFeedbackVisible(canShowFeedback());
-            headphonePopup.setEarBackListener(enable -> {
-                RecorderPrefs.getInstance().markEarBackChanged();
-                RecorderPrefs.getInstance().setEarBackEnabled(enable);
+            headphonePopup.setEarbackListener(enable -> {
+                RecorderPrefs.getInstance().markEarbackSetByUser();
+                RecorderPrefs.getInstance().setEarbackNeeded(enable);
                 if (audioController != null) {
                     audioController.setEarBack(hasHeadphones && enable);
                 }
@@ -888,7 +888,7 @@ public class SMRecordActivity extends TrackedActivity
                 ReportDialogPresenter recordFeedbackDialog = new ReportDialogPresenter(this, UserManager2.INSTANCE.getCurrentUserId(), mediaBean.getSongId());
                 recordFeedbackDialog.setListener(new ReportDialogPresenter.ReportListener() {
                     @Override
-                    public void onSelectChanged(boolean isSelect) {
+                    public void onSubmitStart(boolean isSelect) {
 
                     }
 
@@ -898,7 +898,7 @@ public class SMRecordActivity extends TrackedActivity
                     }
 
                     @Override
-                    public void onDistortionToolClick() {
+                    public void onSpecialReasonChosen() {
                         if (!isActivityDestroyed()) {
                             RecordReporter.logDistortionTool("recording", mediaBean.getSongId());
                             RecordAlertDialogs.showPlugHeadsetDialog(SMRecordActivity.this, (dialog, which) -> {
@@ -926,7 +926,7 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     private void showCollabTip() {
-        if (recordEntry.isAudioCollabInvite() && canUseCamera() && recorderConfig.isVideoTipEnabled()) {
+        if (recordEntry.isAudioCollabInvite() && canUseCamera() && recorderConfig.isSoloAudioOpenFirst()) {
             if (tipPopup == null) {
                 tipPopup = new VideoTipPopup(this);
             }
@@ -934,7 +934,7 @@ public class SMRecordActivity extends TrackedActivity
                 tipPopup.setTip(getResources().getString(R.string.recorderlib_record_video_collab_tip));
                 if (!isActivityDestroyed()) {
                     tipPopup.showAtAnchor(cbMediaType);
-                    recorderConfig.setVideoTipEnabled(false);
+                    recorderConfig.setSoloAudioOpenFirst(false);
                 }
             }, 1500L);
             uiHandler.postDelayed(() -> {
@@ -946,7 +946,7 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     private void showFilterTip() {
-        if (recordEntry.isAudioSolo() && recorderConfig.isVideoTipEnabled()) {
+        if (recordEntry.isAudioSolo() && recorderConfig.isSoloAudioOpenFirst()) {
             if (tipPopup == null) {
                 tipPopup = new VideoTipPopup(this);
             }
@@ -954,7 +954,7 @@ public class SMRecordActivity extends TrackedActivity
                 if (!ActivityUtils.isActivityDead(this)) {
                     tipPopup.setTip(getResources().getString(R.string.recorderlib_recording_popwindow_latest_filter_tips));
                     tipPopup.showAtAnchor(cbMediaType);
-                    recorderConfig.setVideoTipEnabled(false);
+                    recorderConfig.setSoloAudioOpenFirst(false);
                 }
             }, 1500L);
             uiHandler.postDelayed(() -> {
@@ -967,29 +967,29 @@ public class SMRecordActivity extends TrackedActivity
 
     private void restoreModeUi() {
         if (recordEntry.isAudioSolo()) {
-            recordEntry.setMediaType("audio");
+            recordEntry.setRecordType("audio");
             smControlTray.setHasChorusMode(mediaBean.isChorusEnable());
             smControlTray.setCurrentMode(0);
         } else if (recordEntry.isAudioCollabInvite()) {
-            recordEntry.setMediaType("audio");
+            recordEntry.setRecordType("audio");
             smControlTray.setHasChorusMode(mediaBean.isChorusEnable());
             smControlTray.setCurrentMode(1);
         } else if (recordEntry.isAudioCollabJoin()) {
-            recordEntry.setMediaType("audio");
+            recordEntry.setRecordType("audio");
             smControlTray.setHasChorusMode(mediaBean.isChorusEnable());
             smControlTray.setCurrentMode(1);
         } else if (recordEntry.isHook()) {
             cbMediaType.setChecked(true);
-            recordEntry.setMediaType("video");
+            recordEntry.setRecordType("video");
             smControlTray.setCurrentMode(2);
         } else if (recordEntry.isVideoCollabInvite()) {
             cbMediaType.setChecked(true);
-            recordEntry.setMediaType("video");
+            recordEntry.setRecordType("video");
             smControlTray.setCurrentMode(1);
             this.showCollabTipAll();
         } else if (recordEntry.isVideoCollabJoin()) {
             cbMediaType.setChecked(true);
-            recordEntry.setMediaType("video");
+            recordEntry.setRecordType("video");
             smControlTray.setCurrentMode(1);
             this.showCollabTipAll();
         }
@@ -1014,7 +1014,7 @@ public class SMRecordActivity extends TrackedActivity
                 if (!RecorderNavigator.isHaveSongRecommend() && !AppPreferences.INSTANCE.isLiteMode()) {
                     exitActivity();
                 } else {
-                    RecordRouter.jumpToRecommendActivity(getApplicationContext(), mediaBean, getPage());
+                    RecorderNavigator.jumpToRecommendActivity(getApplicationContext(), mediaBean, getPage());
                     exitActivity();
                 }
             });
@@ -1052,7 +1052,7 @@ public class SMRecordActivity extends TrackedActivity
         finish();
         // The engine is released before its directory is deleted, and navigation runs after
         // finish().
-        RecordRouter.jumpToMainActivityIfNecessary(this);
+        RecorderNavigator.jumpToMainActivityIfNecessary(this);
     }
 
     @OnClick({R.id.back_img, R.id.guide_btn, R.id.volume_btn, R.id.audio_effect_btn,
@@ -1066,7 +1066,7 @@ public class SMRecordActivity extends TrackedActivity
             bottomControlContainer.setVisibility(View.GONE);
             smControlTray.show();
             smControlTray.showVolumeTray();
-            RecordReporter.logClick("recording", "volume", pageSource, null);
+            RecordReporter.logClick("recording", "volume", recordSource, null);
         } else if (viewId == R.id.guide_btn) {
             if (smControlTray.isGuideEnabled()) {
                 bottomControlContainer.setVisibility(View.GONE);
@@ -1075,13 +1075,13 @@ public class SMRecordActivity extends TrackedActivity
             } else {
                 ToastUtils.showShort(R.string.recorderlib_record_no_guide);
             }
-            RecordReporter.logClick("recording", "guide", pageSource, null);
+            RecordReporter.logClick("recording", "guide", recordSource, null);
         } else if (viewId == R.id.audio_effect_btn) {
             bottomControlContainer.setVisibility(View.GONE);
             smControlTray.setIsHaveEffectForbidden(isEffectForbidden());
             smControlTray.show();
             smControlTray.showAudioEffectTray();
-            RecordReporter.logClick("recording", "effect", pageSource, null);
+            RecordReporter.logClick("recording", "effect", recordSource, null);
         } else if (viewId == R.id.iv_menu_activity_sm_record_performance) {
             menuPopup.setItemText(0,
                     getString(intonationVisible ? R.string.recorderlib_menu_hide_intonation : R.string.recorderlib_menu_show_intonation));
@@ -1091,7 +1091,7 @@ public class SMRecordActivity extends TrackedActivity
                 audioController.switchCamera();
                 // The stored facing flips between 0 and 1. It changes only when an engine exists
                 // to switch the camera.
-                recorderConfig.setCameraFacing(recorderConfig.getCameraFacing() == 0 ? 1 : 0);
+                recorderConfig.setVideoCamera(recorderConfig.getVideoCamera() == 0 ? 1 : 0);
             }
         } else if (viewId == R.id.record_btn) {
             toggleRecord();
@@ -1110,18 +1110,18 @@ public class SMRecordActivity extends TrackedActivity
                 if (null != audioController) {
                     audioController.enableBeauty(false);
                     beautyOpenImg.setSelected(false);
-                    recorderConfig.setBeautyEnabled(false);
+                    recorderConfig.setBeautyFaceIconState(false);
                 }
             } else if (null != audioController) {
                 audioController.enableBeauty(true);
                 beautyOpenImg.setSelected(true);
-                recorderConfig.setBeautyEnabled(true);
+                recorderConfig.setBeautyFaceIconState(true);
             }
         } else if (viewId == R.id.record_pitch_btn) {
             bottomControlContainer.setVisibility(View.GONE);
             smControlTray.show();
             smControlTray.showPitchTray();
-            RecordReporter.logClick("recording", "pitch", pageSource, null);
+            RecordReporter.logClick("recording", "pitch", recordSource, null);
         } else if (viewId == R.id.record_btn) {
             toggleRecord();
         } else if (viewId == R.id.finish_tv) {
@@ -1194,7 +1194,7 @@ public class SMRecordActivity extends TrackedActivity
     public void onError(int errcode) {
         LogUtils2.error("RecDev66", "onError()--->errcode = " + errcode);
         if (!errorHandled) {
-            RecorderNavigator.reportError(TAG, String.valueOf(errcode));
+            RecorderNavigator.logExceptionToServer(TAG, String.valueOf(errcode));
             String songId = "";
             if (null != songData) {
                 songId = songData.getSongId();
@@ -1423,14 +1423,14 @@ public class SMRecordActivity extends TrackedActivity
     private void showRetryDialog2() {
         if (!isActivityDestroyed()) {
             // Retry restarts the engine helper, and the other choice exits.
-            currentDialog = FeedbackHelper.showRetryDialog(this, (dialog, witch) -> recordEngineHelper.start(), (dialog, witch) -> exitActivity());
+            currentDialog = FeedbackHelper.showConnectivityErrorDialog(this, (dialog, witch) -> recordEngineHelper.start(), (dialog, witch) -> exitActivity());
             currentDialog.show();
         }
     }
 
     private void showLoadErrorDialog() {
         if (!isActivityDestroyed()) {
-            currentDialog = FeedbackHelper.showErrorDialog(this, (dialog, witch) -> exitActivity());
+            currentDialog = FeedbackHelper.showSorryDialog(this, (dialog, witch) -> exitActivity());
             currentDialog.show();
         }
     }
@@ -1449,13 +1449,13 @@ public class SMRecordActivity extends TrackedActivity
 
         if (!isActivityDestroyed()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.b(ResourceUtils.getString(R.string.recorderlib_sm_record_songs_lyric_error_feedback_dialog_msg));
-            builder.d(ResourceUtils.getString(R.string.recorderlib_dialog_cancel));
-            builder.c(ResourceUtils.getString(R.string.recorderlib_feedback));
+            builder.content(ResourceUtils.getString(R.string.recorderlib_sm_record_songs_lyric_error_feedback_dialog_msg));
+            builder.negativeText(ResourceUtils.getString(R.string.recorderlib_dialog_cancel));
+            builder.positiveText(ResourceUtils.getString(R.string.recorderlib_feedback));
             // 取消=返回
-            builder.b((dialog, which) -> exitActivity());
+            builder.onNegative((dialog, which) -> exitActivity());
             // 确认=反馈
-            builder.a((dialog, which) -> {
+            builder.onPositive((dialog, which) -> {
                 StringBuilder title = new StringBuilder();
                 title.append(ResourceUtils.getString(R.string.recorderlib_feedback))
                         .append(" - ")
@@ -1468,7 +1468,7 @@ public class SMRecordActivity extends TrackedActivity
                         RecordDialogs.buildFeedbackContent(mediaBean));
                 exitActivity();
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -1549,10 +1549,10 @@ public class SMRecordActivity extends TrackedActivity
 
     private void showDeleteDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.b(ResourceUtils.getString(R.string.recorderlib_publish_exit_dialog_msg));
-        builder.d(ResourceUtils.getString(R.string.recorderlib_dialog_cancel));
-        builder.c(ResourceUtils.getString(R.string.recorderlib_dialog_delete));
-        builder.a((dialog, which) -> {
+        builder.content(ResourceUtils.getString(R.string.recorderlib_publish_exit_dialog_msg));
+        builder.negativeText(ResourceUtils.getString(R.string.recorderlib_dialog_cancel));
+        builder.positiveText(ResourceUtils.getString(R.string.recorderlib_dialog_delete));
+        builder.onPositive((dialog, which) -> {
             if (audioController != null) {
                 audioController.stop();
                 logRecordDuration((audioController.getPosition() - hookStartMs) / 1000L, recordEntry.isVideo());
@@ -1560,15 +1560,15 @@ public class SMRecordActivity extends TrackedActivity
             if (!RecorderNavigator.isHaveSongRecommend() && !AppPreferences.INSTANCE.isLiteMode()) {
                 exitActivity();
             } else {
-                RecordRouter.jumpToRecommendActivity(getApplicationContext(), mediaBean, getPage());
+                RecorderNavigator.jumpToRecommendActivity(getApplicationContext(), mediaBean, getPage());
                 exitActivity();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onReady() {
         createEngine(false);
         hidePermissionFragment();
         // Preview starts only when the engine was created and the camera can be used.
@@ -1588,7 +1588,7 @@ public class SMRecordActivity extends TrackedActivity
                 if (micGuideDialog == null) {
                     micGuideDialog = new MicGuideDialog(this);
                     micGuideDialog.setOnDismissListener(dialog -> {
-                        if (recordEntry.isVideo() && recorderConfig.isBeautyGuideEnabled()) {
+                        if (recordEntry.isVideo() && recorderConfig.isSoloBeautyFaceOpenFirst()) {
                             showBeautyGuide();
                         }
                     });
@@ -1597,37 +1597,37 @@ public class SMRecordActivity extends TrackedActivity
                     micGuideDialog.show();
                     micGuideShown = true;
                 }
-            } else if (recorderConfig.isBeautyGuideEnabled() && recordEntry.isVideo()) {
+            } else if (recorderConfig.isSoloBeautyFaceOpenFirst() && recordEntry.isVideo()) {
                 showBeautyGuide();
             }
         }
     }
 
     @Override
-    public void onOpenPermissionSettings() {
+    public void onPermissionDenied() {
         PermissionUtils.openAppSettings(this, 5201);
     }
 
     @Override
-    public void onEngineError(int code, String message) {
+    public void onApiError(int code, String message) {
         if (mediaBean != null) {
             Map<String, Object> params = new ArrayMap<>();
             params.put("song_id", mediaBean.getSongId());
             params.put("errorType", 10);
             params.put("errorCode", code);
             params.put("errorMsg", message);
-            AppRouter.reportError("101001010", params);
+            AppRouter.reportErrorWithParams("101001010", params);
         }
         showLoadErrorDialog();
     }
 
     @Override
-    public void onEngineFailed() {
+    public void onNetworkError() {
         if (mediaBean != null) {
             Map<String, Object> params = new ArrayMap<>();
             params.put("song_id", mediaBean.getSongId());
             params.put("errorCode", 100001);
-            AppRouter.reportError("101001010", params);
+            AppRouter.reportErrorWithParams("101001010", params);
         }
         showRetryDialog2();
     }
@@ -1645,7 +1645,7 @@ public class SMRecordActivity extends TrackedActivity
 
     // 初始化录音环境
     @Override
-    public void onSuccess3(SongData SMRecordSongData) {
+    public void onSongLoaded(SongConfig SMRecordSongData) {
         recordState = RecordState.READY;
         songData = SMRecordSongData;
         buildEnvironment2();
@@ -1732,7 +1732,7 @@ public class SMRecordActivity extends TrackedActivity
             lyricData = songData.getLyrics(this);
             if (lyricData != null) {
                 lyricView.setLyric(lyricData);
-                mediaBean.setLyricStartTime(lyricData.startTime);
+                mediaBean.setLyricStartTime(lyricData.start);
             } else {
                 mediaBean.setLyricStartTime(0);
             }
@@ -1762,10 +1762,10 @@ public class SMRecordActivity extends TrackedActivity
         SMNoteInfo smNoteInfo = null;
         if (hasNoteData && lyricData != null) {
             try {
-                smNoteInfo = audioController.buildNoteInfo(lyricData.getSentences(), midiList);
+                smNoteInfo = audioController.buildNoteInfo(lyricData.getSmSentences(), midiList);
                 if (smNoteInfo != null) {
                     hasValidNotes = true;
-                    audioController.getParams().setValidSentenceNum(smNoteInfo.getValidSentenceNum());
+                    audioController.getParams().setLyricSentences(smNoteInfo.getValidSentenceNum());
                     LogUtils2.debug(TAG, "getValidSentenceNum = " + smNoteInfo.getValidSentenceNum());
                 } else {
                     hasValidNotes = false;
@@ -1853,10 +1853,10 @@ public class SMRecordActivity extends TrackedActivity
                     videoRecorder = VideoEngineFactory.create(cameraSurfaceView, videoPath);
                 }
             }
-            audioController = new SMAudioController(videoRecorder);
-            audioController.switchFilter(FilterType.filterForPosition(recorderConfig.getFilterIndex()));
-            beautyOpenImg.setSelected(recorderConfig.isBeautyEnabled());
-            audioController.enableBeauty(recorderConfig.isBeautyEnabled());
+            audioController = new RecordingController(videoRecorder);
+            audioController.switchFilter(FilterType.filterForPosition(recorderConfig.getVideoFilter()));
+            beautyOpenImg.setSelected(recorderConfig.isBeautyFaceIconState());
+            audioController.enableBeauty(recorderConfig.isBeautyFaceIconState());
 
             RecordReporter.reportEngineInit("recording", null, null, true, 0, "");
             cameraReady = true;
@@ -1891,20 +1891,20 @@ public class SMRecordActivity extends TrackedActivity
             // With headphones, the device's channel count and sample rate are used. Without them,
             // the recorder is mono at 44100 Hz. checkResetIOStatus2 applies the same rule and must
             // stay in step with this one.
-            GlobParam.getInstance().setRecorderChannel(hasHeadphones ? audioInfo.getChannelCount() : 1);
+            GlobParam.getInstance().setRecorderChannel(hasHeadphones ? audioInfo.getRecordChannelCount() : 1);
             int recorderSampleRate;
             if (hasHeadphones) {
-                recorderSampleRate = audioInfo.getSampleRate();
+                recorderSampleRate = audioInfo.getSamplerate();
             } else {
                 recorderSampleRate = 44100;
             }
             GlobParam.getInstance().setRecorderSamplerate(recorderSampleRate);
-            SMAudioServer.setGlobalParam(GlobParam.getInstance());
-            LogUtils2.debug(TAG, "mHasHeadphones = " + hasHeadphones + ", getHardwareLatency = " + recorderConfig.getHardwareLatency() + ",\n" + GlobParam.getInstance().toString() + ",\n" + audioInfo.toString());
+            SMAudioServer.globalInit(GlobParam.getInstance());
+            LogUtils2.debug(TAG, "mHasHeadphones = " + hasHeadphones + ", getHardwareLatency = " + recorderConfig.getDefaultLatency() + ",\n" + GlobParam.getInstance().toString() + ",\n" + audioInfo.toString());
             // This records the plug state the audio IO was configured for, so checkResetIOStatus2
             // resets IO only after the state actually changes.
             this.lastHeadphoneState = hasHeadphones;
-            this.audioController.setAudioParams(recorderSampleRate, 2, audioInfo.getBufferSize(), (int) recorderConfig.getHardwareLatency());
+            this.audioController.setAudioParams(recorderSampleRate, 2, audioInfo.getBufferSize(), (int) recorderConfig.getDefaultLatency());
 
             errorHandled = false;
             audioController.setAudioCallback(this);
@@ -1944,9 +1944,9 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     @Override
-    public void onStatusResult(AsyncResult<DisplayClock.Status> status) {
+    public void onStatusResult(AsyncResult<DisplayClock.Status2> status) {
         if (status != null && status.isSuccess()) {
-            DisplayClock.Status value = status.getData();
+            DisplayClock.Status2 value = status.getData();
             LogUtils2.error(TAG, "SMAsyncTaskListener.onSetStatusComplete()--->>>" + value.name());
             switch (value) {
                 case START:
@@ -1978,16 +1978,16 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     @Override
-    public void onErrorCode(String code) {
+    public void onDownloadError(String code) {
         if (mediaBean != null) {
-            AppRouter.reportError(code, buildAnalyticsParams());
+            AppRouter.reportErrorWithParams(code, buildAnalyticsParams());
         }
         showLoadErrorDialog();
     }
 
     @Override
-    public void onAudioInitFailed() {
-        AppRouter.reportError("101001003", buildAnalyticsParams());
+    public void onDataInvalid() {
+        AppRouter.reportErrorWithParams("101001003", buildAnalyticsParams());
         showLoadErrorDialog();
     }
 
@@ -2001,14 +2001,14 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     @Override
-    public void onLyricError() {
+    public void onLyricsInvalid() {
         showLyricFeedbackDialog();
     }
 
     @Override
-    public void onSongNotAvailable(SongBean song) {
+    public void onSongInvalid(SongBean song) {
         if (mediaBean != null) {
-            AppRouter.reportError("101001011", buildAnalyticsParams());
+            AppRouter.reportErrorWithParams("101001011", buildAnalyticsParams());
         }
         onSongOffline(song);
     }
@@ -2043,7 +2043,7 @@ public class SMRecordActivity extends TrackedActivity
                 startPendingCountDown();
             } else {
                 updateHeadphoneIcon();
-                audioController.onPause();
+                audioController.pause();
                 startRecording();
             }
         } else if (recordState == RecordState.PAUSE) {
@@ -2156,7 +2156,7 @@ public class SMRecordActivity extends TrackedActivity
         lyricLyt.setVisibility(View.VISIBLE);
         if (recordEntry.isChorus()) {
             if (lyricData != null) {
-                recordEntry.setChorusParts(lyricData.chorusParts);
+                recordEntry.setLyricRtl(lyricData.lyricRtl);
             }
             lyricView.setSMRecordEntry(recordEntry);
         }
@@ -2211,17 +2211,17 @@ public class SMRecordActivity extends TrackedActivity
                 if (userBean != null) {
                     recordScoreView.setAvatar(userBean.avatar);
                 }
-                if (lyricData.getSentences() != null && lyricData.getSentences().size() > 0) {
+                if (lyricData.getSmSentences() != null && lyricData.getSmSentences().size() > 0) {
                     if (recordEntry.isHook()) {
                         // In hook mode the maximum is 100 per sentence inside the hook, e.g.
                         // indices 5 to 17 give 1200. A full song uses all sentences, e.g. 40 give
                         // 4000.
-                        maxScore = (lyricData.getSentenceIndex((long) mediaBean.getHookEnd()) - lyricData.getSentenceIndex((long) mediaBean.getHookStart())) * 100;
+                        maxScore = (lyricData.findLineIndex((long) mediaBean.getHookEnd()) - lyricData.findLineIndex((long) mediaBean.getHookStart())) * 100;
                     } else {
-                        maxScore = lyricData.getSentences().size() * 100;
+                        maxScore = lyricData.getSmSentences().size() * 100;
                     }
-                    LogUtils2.debug(TAG, "mMaxScore:" + maxScore + "<--->" + lyricData.getSentenceIndex((long) mediaBean.getHookEnd())
-                            + "<--->" + lyricData.getSentenceIndex((long) mediaBean.getHookStart()));
+                    LogUtils2.debug(TAG, "mMaxScore:" + maxScore + "<--->" + lyricData.findLineIndex((long) mediaBean.getHookEnd())
+                            + "<--->" + lyricData.findLineIndex((long) mediaBean.getHookStart()));
                     recordScoreView.setMaxProgress(maxScore);
                 }
             } else {
@@ -2231,10 +2231,10 @@ public class SMRecordActivity extends TrackedActivity
                 }
             }
 
-            audioController.getParams().setStartTime(hookStartMs);
-            audioController.getParams().setEndTime(hookEndMs);
+            audioController.getParams().setStartTimeMs(hookStartMs);
+            audioController.getParams().setEndTimeMs(hookEndMs);
             this.recordEntry.setOrientation(screenOrientation);
-            audioController.getParams().setVideoRotation(RecordDialogs.toVideoRotation(screenOrientation));
+            audioController.getParams().setVideoRotate(RecordDialogs.toVideoRotation(screenOrientation));
             audioController.setHeadphonePlugged(hasHeadphones);
             // Ear back is on exactly when headphones are in, ear back is supported and the user
             // has enabled it.
@@ -2254,8 +2254,8 @@ public class SMRecordActivity extends TrackedActivity
                 // The first lyric gets a 4-second countdown only when it starts later than 4 s,
                 // and never in hook mode. For example, startTime 12000 posts MSG_SHOW_LYRIC after
                 // 8000 ms, and the handler's 4000 ms countdown ends at 12000.
-                if (!recordEntry.isHook() && lyricData != null && lyricData.startTime > 4000) {
-                    long showTime = lyricData.startTime - 4000;
+                if (!recordEntry.isHook() && lyricData != null && lyricData.start > 4000) {
+                    long showTime = lyricData.start - 4000;
                     uiHandler.sendEmptyMessageDelayed(MSG_SHOW_LYRIC, showTime);
                 }
             }
@@ -2293,7 +2293,7 @@ public class SMRecordActivity extends TrackedActivity
                 // When audio resumes, it snaps back to the start of the current lyric line, and
                 // startRecordingAt then adds the 4-second lead-in. Video instead resumes from the
                 // exact position saved at pause.
-                recordTime = lyricData.getLineStartTime(recordTime);
+                recordTime = lyricData.findSeekTime(recordTime);
             }
         } else if (recordEntry.isVideo()) {
             recordTime = pausedPosition;
@@ -2306,7 +2306,7 @@ public class SMRecordActivity extends TrackedActivity
      * reset on pause. A null lyric never matches.
      */
     private boolean isSpecialSong(LyricInfo lyricData) {
-        return lyricData != null && "611752105017040221".equals(lyricData.lyricId);
+        return lyricData != null && "611752105017040221".equals(lyricData.songId);
     }
 
     private void startRecordingAt(long timeMs) {
@@ -2335,8 +2335,8 @@ public class SMRecordActivity extends TrackedActivity
             // lead-in. With startTime 20000 and timeMs 5000, showTime is 15000, so MSG_SHOW_LYRIC
             // fires 11000 ms later and its 4-second countdown ends at 20000. With showTime 3000,
             // the countdown runs for those 3000 ms directly.
-            if (recordEntry.isFullSong() && lyricData != null && lyricData.startTime > timeMs) {
-                long showTime = lyricData.startTime - timeMs;
+            if (recordEntry.isFullSong() && lyricData != null && lyricData.start > timeMs) {
+                long showTime = lyricData.start - timeMs;
                 if (showTime > 4000L) {
                     uiHandler.sendEmptyMessageDelayed(MSG_SHOW_LYRIC, showTime - 4000L);
                 } else {
@@ -2354,7 +2354,7 @@ public class SMRecordActivity extends TrackedActivity
 
         // The end time is taken from the live position before stop(), so the saved range matches
         // what was actually sung.
-        audioController.getParams().setEndTime(audioController.getPosition());
+        audioController.getParams().setEndTimeMs(audioController.getPosition());
         audioController.stop();
         lyricTimer.stop();
 
@@ -2372,24 +2372,24 @@ public class SMRecordActivity extends TrackedActivity
 
         LogUtils2.debug(TAG, "voicePreGain = " + voicePreGain + ", singedValidSentenceNum = " + singedValidSentenceNum);
         audioController.getParams().setVoicePreGain(voicePreGain);
-        audioController.getParams().setSingedValidSentenceNum(singedValidSentenceNum);
+        audioController.getParams().setUserSentences(singedValidSentenceNum);
         if (!recordEntry.isAudio()) {
-            audioController.getParams().setResolution("480x480");
+            audioController.getParams().setCameraResolution("480x480");
         } else {
-            audioController.getParams().setResolution("");
+            audioController.getParams().setCameraResolution("");
         }
-        audioController.getParams().setScoringEnabled(scoringEnabled);
+        audioController.getParams().setNeedScore(scoringEnabled);
         audioController.getParams().setScore(currentScore);
         audioController.getParams().setGrade(gradeLevel);
 
         resetRecordState();
         logRecordFinish(finishType);
 
-        if (lyricData != null && lyricData.content != null) {
+        if (lyricData != null && lyricData.text != null) {
             LyricCache.getInstance().put("lyric_info", lyricData);
         }
 
-        this.audioController.getParams().setRecordInfo(this.recordEntry.getRecordInfo());
+        this.audioController.getParams().setRecordType(this.recordEntry.getMediaType());
         logRecordScore(this.audioController.getParams());
     }
 
@@ -2413,7 +2413,7 @@ public class SMRecordActivity extends TrackedActivity
         if (lyricData != null) {
             logPreludeInfo();
             skippingPrelude = true;
-            long startTime = lyricData.startTime;
+            long startTime = lyricData.start;
             pauseRecording(false);
             // The lyric view is kept as it is, and 100 ms later recording restarts at the first
             // lyric, which for audio includes the 4-second lead-in. skippingPrelude then keeps the
@@ -2460,7 +2460,7 @@ public class SMRecordActivity extends TrackedActivity
 
     // 显示跳过前奏按钮
     private void updateSkipPrelude(long timeMS) {
-        if (!skippingPrelude && lyricData != null && lyricData.isInPrelude(timeMS)) {
+        if (!skippingPrelude && lyricData != null && lyricData.isLeadInAvailable(timeMS)) {
             // The shown event is logged only when the button goes from hidden to visible, not on
             // every timer tick.
             if (skipPreludeTv.getVisibility() == View.GONE) {
@@ -2498,15 +2498,15 @@ public class SMRecordActivity extends TrackedActivity
 
     private void updateHeadphoneIcon() {
         if (ivHeadphone != null) {
-            ivHeadphone.setVisibility(hasHeadphones && RecorderPrefs.getInstance().isEarBackSupported() && isPortrait() ? View.VISIBLE : View.GONE);
+            ivHeadphone.setVisibility(hasHeadphones && RecorderPrefs.getInstance().isFeatureEarback() && isPortrait() ? View.VISIBLE : View.GONE);
             // The popup is dismissed whenever the icon is hidden for any of the three reasons.
-            if (headphonePopup != null && (!hasHeadphones || !RecorderPrefs.getInstance().isEarBackSupported() || !isPortrait())) {
+            if (headphonePopup != null && (!hasHeadphones || !RecorderPrefs.getInstance().isFeatureEarback() || !isPortrait())) {
                 headphonePopup.dismiss();
             }
         }
     }
 
-    private void switchMode(int mode, RecordModeTrayView.ModeSelectCallback callback) {
+    private void switchMode(int mode, RecordModeTrayView.OnModeSelectCallback callback) {
         // This condition and the others below compare RecordState ordinals, so they depend on the
         // declaration order of the enum. Reordering the constants changes which states count as
         // "at or past PENDING_RECORD". Those states stop and release the engine here, and
@@ -2520,19 +2520,19 @@ public class SMRecordActivity extends TrackedActivity
         smControlTray.setCurrentMode(recordMode);
         if (recordEntry.isAudio()) {
             if (mode == 0) {
-                recordEntry.setRecordType("audio");
+                recordEntry.setMediaType("audio");
             } else if (mode == 1) {
-                recordEntry.setRecordType("audio_collab_invite");
+                recordEntry.setMediaType("audio_collab_invite");
             }
             if (recordState == RecordState.READY) {
                 skippingPrelude = false;
             }
         } else if (mode == 0) {
-            recordEntry.setRecordType("video_native");
+            recordEntry.setMediaType("video_native");
         } else if (mode == 2) {
-            recordEntry.setRecordType("hook");
+            recordEntry.setMediaType("hook");
         } else if (mode == 1) {
-            recordEntry.setRecordType("video_collab_invite");
+            recordEntry.setMediaType("video_collab_invite");
         }
         if (recordState.ordinal() >= RecordState.PENDING_RECORD.ordinal()) {
             resetSession();
@@ -2548,7 +2548,7 @@ public class SMRecordActivity extends TrackedActivity
             hideCollabTipView();
         }
         updateScoringFlag();
-        callback.onModeSelected(true);
+        callback.onResult(true);
         smControlTray.hide();
     }
 
@@ -2586,7 +2586,7 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     @Override
-    public void onPermissionNeeded() {
+    public void onPermissionRequired() {
         showPermissionFragment();
     }
 
@@ -2649,7 +2649,7 @@ public class SMRecordActivity extends TrackedActivity
             if (!RecorderNavigator.isHaveSongRecommend() && !AppPreferences.INSTANCE.isLiteMode()) {
                 exitActivity();
             } else {
-                RecordRouter.jumpToRecommendActivity(getApplicationContext(), mediaBean, getPage());
+                RecorderNavigator.jumpToRecommendActivity(getApplicationContext(), mediaBean, getPage());
                 exitActivity();
             }
         });
@@ -2773,13 +2773,13 @@ public class SMRecordActivity extends TrackedActivity
                     beautyGuideLayout = null;
                 });
 
-                recorderConfig.setBeautyGuideEnabled(false);
+                recorderConfig.setSoloBeautyFaceOpenFirst(false);
             });
         }
     }
 
     private void showPitchGuide() {
-        if (recorderConfig.isPitchGuideEnabled() && pitchGuideLayout == null) {
+        if (recorderConfig.isPitchOpenFirst() && pitchGuideLayout == null) {
             pitchGuideLayout = (PitchLayout) LayoutInflater.from(this).inflate(R.layout.recorderlib_popwindow_pitch_guide, null);
             stubGuide.addView(pitchGuideLayout);
             final AppCompatImageView arrowBottomLeft = (AppCompatImageView) pitchGuideLayout.findViewById(R.id.img_pitch_arrow_bottom_left);
@@ -2808,7 +2808,7 @@ public class SMRecordActivity extends TrackedActivity
                 stubGuide.removeView(pitchGuideLayout);
                 pitchGuideLayout = null;
             });
-            recorderConfig.setPitchGuideEnabled(false);
+            recorderConfig.setPitchOpenFirst(false);
         }
     }
 
@@ -2832,7 +2832,7 @@ public class SMRecordActivity extends TrackedActivity
                 });
                 // 设置分数
                 scoreFragment.setScore(score);
-                if (lyricData.getSentences() != null && lyricData.getSentences().size() > 0) {
+                if (lyricData.getSmSentences() != null && lyricData.getSmSentences().size() > 0) {
                     scoreFragment.setGrade(gradeLevel);
                 }
             }
@@ -2876,16 +2876,16 @@ public class SMRecordActivity extends TrackedActivity
 
     private void logRecordFinish(String resultType) {
         if (null != audioController) {
-            long logSongLength = audioController.getParams().getSongLength();
+            long logSongLength = audioController.getParams().getSongDurationMs();
             long playDurationTime = audioController.getParams().getDurationMs();
             long playDurationTimeS = playDurationTime / 1000L;
             try {
                 String filter = FilterType.filterName(audioController.getParams().getFilterType());
-                boolean isBeauty = audioController.getParams().isBeautyEnabled();
+                boolean isBeauty = audioController.getParams().isBeautyEnable();
                 int toneShift = audioController.getParams().getToneShiftParam().getToneShift();
                 RecordReporter.logRecordFinish("recording", "finish", recordSource, mediaBean.getSongId(), recordIndex,
                         mediaTypeName(), resultType, TimeUnit.SECONDS.convert(logSongLength, TimeUnit.MILLISECONDS), playDurationTimeS,
-                        filter, isBeauty, toneShift, audioController.getParams().getEffectName());
+                        filter, isBeauty, toneShift, audioController.getParams().isEarBackEnable());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2937,15 +2937,15 @@ public class SMRecordActivity extends TrackedActivity
 
     private void logRecordScore(SMParams params) {
         if (scoringEnabled && this.mediaBean != null && lyricData != null) {
-            int validSentence = params.getValidSentenceNum();
+            int validSentence = params.getLyricSentences();
             if (validSentence > 0) {
-                int sungSentence = params.getSungSentenceNum();
+                int sungSentence = params.getUserSentences();
                 // This uses integer division, e.g. a total of 2600 over 40 valid sentences
                 // averages 65. The check above avoids dividing by zero.
-                int avgScore = params.getTotalScore() / validSentence;
+                int avgScore = params.getScore() / validSentence;
                 LogUtils2.debug(TAG, "logRecordScore()--->validSentence = " + validSentence + ",sungSentence = " + sungSentence
-                        + "\n, avgScore = " + avgScore + ", allScore = " + params.getTotalScore());
-                RecordReporter.logRecordScore(mediaBean.getSongId(), recordEntry.getMediaType(), params.getTotalScore(),
+                        + "\n, avgScore = " + avgScore + ", allScore = " + params.getScore());
+                RecordReporter.logRecordScore(mediaBean.getSongId(), recordEntry.getMediaType(), params.getScore(),
                         GradeUtils.gradeToLabel(params.getGrade()), validSentence, sungSentence,
                         avgScore,
                         hasNoteData);
@@ -2973,7 +2973,7 @@ public class SMRecordActivity extends TrackedActivity
                 if (currentEffect == AudioEffectType.AUTOTUNE) {
                     currentEffect = AudioEffectType.NONE;
                     if (audioController != null) {
-                        audioController.applyEffect(currentEffect, audioController.getParams().getEffectParam(currentEffect));
+                        audioController.applyEffect(currentEffect, audioController.getParams().getOrCreateEffectParam(currentEffect));
                     }
                 }
                 smControlTray.setCurrentEffect(currentEffect);
@@ -2981,14 +2981,14 @@ public class SMRecordActivity extends TrackedActivity
                 currentEffect = effect;
                 if (audioController != null) {
                     if (effect == AudioEffectType.CUSTOM) {
-                        AECustomParam aeCustomParam = (AECustomParam) audioController.getParams().getEffectParam(effect);
+                        AECustomParam aeCustomParam = (AECustomParam) audioController.getParams().getOrCreateEffectParam(effect);
                         // The tray sliders run in whole percents and the engine takes fractions,
                         // e.g. 35 becomes 0.35.
                         aeCustomParam.setReverbWet(smControlTray.getCurrentCustomReverb() / 100f);
                         aeCustomParam.setRoomSize(smControlTray.getCurrentCustomRoomsize() / 100f);
                         audioController.applyEffect(effect, aeCustomParam);
                     } else {
-                        audioController.applyEffect(effect, audioController.getParams().getEffectParam(effect));
+                        audioController.applyEffect(effect, audioController.getParams().getOrCreateEffectParam(effect));
                     }
                 }
             }
@@ -2998,8 +2998,8 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     private boolean isEffectForbidden() {
-        return hasHeadphones && RecorderPrefs.getInstance().isEarBackSupported()
-                && RecorderPrefs.getInstance().isEarBackEnabled();
+        return hasHeadphones && RecorderPrefs.getInstance().isFeatureEarback()
+                && RecorderPrefs.getInstance().isEarbackNeeded();
     }
 
     private boolean canShowFeedback() {
@@ -3015,14 +3015,14 @@ public class SMRecordActivity extends TrackedActivity
             SystemAudioInfo audioInfo = AudioInfoCache.getAudioInfo();
             int sampleRate;
             if (hasHeadphones) {
-                sampleRate = audioInfo.getSampleRate();
+                sampleRate = audioInfo.getSamplerate();
             } else {
                 sampleRate = 44100;
             }
-            int channelConfig = hasHeadphones ? audioInfo.getChannelCount() : 1;
+            int channelConfig = hasHeadphones ? audioInfo.getRecordChannelCount() : 1;
             GlobParam.getInstance().setRecorderSamplerate(sampleRate);
             GlobParam.getInstance().setRecorderChannel(channelConfig);
-            SMAudioServer.setGlobalParam(GlobParam.getInstance());
+            SMAudioServer.globalInit(GlobParam.getInstance());
             audioController.resetAudioIO();
         }
         LogUtils2.debug(TAG, "checkResetIOStatus()--->out");
@@ -3039,7 +3039,7 @@ public class SMRecordActivity extends TrackedActivity
         }
 
         @Override
-        public void handleMessage2(Message msg, SMRecordActivity activity) {
+        protected void handleReferentMessage(Message msg, SMRecordActivity activity) {
             switch (msg.what) {
                 case MSG_SHOW_LYRIC:
                     // The countdown length matches the 4000 ms subtracted when this message is

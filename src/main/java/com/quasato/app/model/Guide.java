@@ -25,4 +25,15 @@ public class Guide {
 	public long getSize() {
 		return size;
 	}
+
+	/** The local file's name; set empty when the downloaded file was found bad and deleted. */
+	private transient String fileName;
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
 }

@@ -119,11 +119,11 @@ public class SongConfig {
 	/**
 	 * The name is version + "_" + last URL segment, e.g. version 3 and ".../song.m4a" give
 	 * "3_song.m4a". It is null if there is no guide, the segment is empty or "null", or the
-	 * version is not positive.
+	 * version is not positive, or the guide's file was cleared.
 	 */
 	public String getGuideVocalFileName() {
 		String name = null;
-		if (guideVocal != null) {
+		if (guideVocal != null && !"".equals(guideVocal.getFileName())) {
 			Uri uri = Uri.parse(guideVocal.getUrl());
 			String file_name = uri.getLastPathSegment();
 			long version = guideVocal.getVersion();

@@ -268,7 +268,7 @@ public class VideoPlayer implements com.lorrenia.quasato.video.player.VideoPlaye
 
 	public void setSurfaceCallback(SurfaceCallback surfaceHandlerCallBack) {
 		if (surfaceRenderController != null) {
-			surfaceRenderController.setSurfaceCallback(surfaceHandlerCallBack);
+			surfaceRenderController.setSurfaceHandleCallback(surfaceHandlerCallBack);
 		}
 	}
 

@@ -55,59 +55,59 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
         if (com.lorrenia.chatlib.chat.group.UserProfileCell.UserProfileModel.class.equals(c)) {
             ret = (Object)((com.lorrenia.chatlib.chat.group.UserProfileCell.UserProfileModel)m).key;
         } else if (com.lorrenia.chatlib.chat.notice.InfoMessageCell.InfoMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.notice.InfoMessageCell.InfoMessageModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.notice.InfoMessageCell.InfoMessageModel)m).title;
         } else if (com.lorrenia.chatlib.chat.notice.NotificationMessageCell.NotificationMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.notice.NotificationMessageCell.NotificationMessageModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.notice.NotificationMessageCell.NotificationMessageModel)m).messageId;
         } else if (com.lorrenia.chatlib.chat.notice.TimeMessageCell.TimeMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.notice.TimeMessageCell.TimeMessageModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.notice.TimeMessageCell.TimeMessageModel)m).title;
         } else if (com.lorrenia.chatlib.chat.messages.UnsupportedMessageCell.UnsupportedMessageModel.class.equals(c)) {
             ret = (Object)((com.lorrenia.chatlib.chat.messages.UnsupportedMessageCell.UnsupportedMessageModel)m).key;
         } else if (com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel)m).hashKey;
         } else if (com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel)m).hashKey;
         } else if (com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceItemModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceItemModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceItemModel)m).uniqueId;
         } else if (com.lorrenia.chatlib.chat.voicecell.SelfVoiceDelegate.SelfVoiceModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.voicecell.SelfVoiceDelegate.SelfVoiceModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.voicecell.SelfVoiceDelegate.SelfVoiceModel)m).uniqueId;
         } else if (com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel)m).getTag();
         } else if (com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel)m).getTag();
         } else if (com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem)m).hashId;
         } else if (com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem)m).hashId;
         } else if (com.lorrenia.chatlib.chat.share.ShareCardDelegate.ShareCardModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.share.ShareCardDelegate.ShareCardModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.share.ShareCardDelegate.ShareCardModel)m).getHash();
         } else if (com.lorrenia.chatlib.chat.share.ShareCardActivityDelegate.ActivityShareCardModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.share.ShareCardActivityDelegate.ActivityShareCardModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.share.ShareCardActivityDelegate.ActivityShareCardModel)m).getHash();
         } else if (com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel)m).hashId;
         } else if (com.lorrenia.chatlib.chat.recording.RecordingAdapter.RecordingModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.recording.RecordingAdapter.RecordingModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.recording.RecordingAdapter.RecordingModel)m).hashId;
         } else if (com.lorrenia.chatlib.chat.recording.SelfRecordingAdapter.SelfRecordingModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.recording.SelfRecordingAdapter.SelfRecordingModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.recording.SelfRecordingAdapter.SelfRecordingModel)m).itemHash;
         } else if (com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model)m).key;
+            ret = (Object)((com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model)m).index;
         } else if (com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel)m).key;
+            ret = (Object)((com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel)m).getTargetId();
         } else if (com.lorrenia.chatlib.inbox.InboxConversationComponent.Model.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.inbox.InboxConversationComponent.Model)m).key;
+            ret = (Object)((com.lorrenia.chatlib.inbox.InboxConversationComponent.Model)m).getTargetId();
         } else if (com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model)m).key;
+            ret = (Object)((com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model)m).userId;
         } else if (com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser)m).key;
+            ret = (Object)((com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser)m).getId();
         } else if (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel.class.equals(c)) {
             com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel key = (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel)m;
             // Every ConnectionStateModel gets this same constant key, so any two instances count
             // as the same item. Whether it changed is decided by state alone, in equalsFor.
             ret = "connection_state_index";
         } else if (com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel.class.equals(c)) {
-            // Invite and request models are identified by their id field rather than a key field.
-            ret = (Object)((com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel)m).id;
+            // Invite and request models are identified by their entityId field rather than a key field.
+            ret = (Object)((com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel)m).entityId;
         } else if (com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel)m).id;
+            ret = (Object)((com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel)m).entityId;
         }
         return ret;
     }
@@ -173,68 +173,68 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
         ret = true;
         // The key field is not compared. Identity comes from getFieldValue, and this method only
         // decides whether content changed.
-        ret &= deepEquals(k0obj.imageUrl, k1obj.imageUrl);
-        ret &= deepEquals(k0obj.localPath, k1obj.localPath);
-        ret &= deepEquals(k0obj.sendStatus, k1obj.sendStatus);
+        ret &= deepEquals(k0obj.getRemoteUri(), k1obj.getRemoteUri());
+        ret &= deepEquals(k0obj.getLocalUri(), k1obj.getLocalUri());
+        ret &= deepEquals(k0obj.sentStatus, k1obj.sentStatus);
       } else if (com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceMessageModel.class.equals(c)) {
         com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceMessageModel k0obj = (com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceMessageModel)k0;
         com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceMessageModel k1obj = (com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceMessageModel)k1;
         ret = true;
-        ret &= deepEquals(k0obj.audioUrl, k1obj.audioUrl);
+        ret &= deepEquals(k0obj.path, k1obj.path);
         // Primitive fields are compared with ==. Reference fields go through deepEquals, so nested
         // listed models, lists and arrays are compared structurally.
         ret &= k0obj.duration == k1obj.duration;
-        ret &= k0obj.playState == k1obj.playState;
-        ret &= k0obj.isPlaying == k1obj.isPlaying;
-        ret &= k0obj.progress == k1obj.progress;
-        ret &= deepEquals(k0obj.localPath, k1obj.localPath);
+        ret &= k0obj.status == k1obj.status;
+        ret &= k0obj.listened == k1obj.listened;
+        ret &= k0obj.position == k1obj.position;
+        ret &= deepEquals(k0obj.sentStatus, k1obj.sentStatus);
       } else if (com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem.class.equals(c)) {
         com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem k0obj = (com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem)k0;
         com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem k1obj = (com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem)k1;
         ret = true;
-        ret &= deepEquals(k0obj.title, k1obj.title);
-        ret &= deepEquals(k0obj.content, k1obj.content);
-        ret &= deepEquals(k0obj.coverUrl, k1obj.coverUrl);
-        ret &= k0obj.postType == k1obj.postType;
-        ret &= deepEquals(k0obj.authorName, k1obj.authorName);
-        ret &= deepEquals(k0obj.authorAvatar, k1obj.authorAvatar);
-        ret &= deepEquals(k0obj.postId, k1obj.postId);
-        ret &= deepEquals(k0obj.link, k1obj.link);
-        ret &= k0obj.isSelf == k1obj.isSelf;
-        ret &= deepEquals(k0obj.senderName, k1obj.senderName);
-        ret &= deepEquals(k0obj.senderAvatar, k1obj.senderAvatar);
-        ret &= deepEquals(k0obj.sendTime, k1obj.sendTime);
+        ret &= deepEquals(k0obj.shareTitle, k1obj.shareTitle);
+        ret &= deepEquals(k0obj.shareDesc, k1obj.shareDesc);
+        ret &= deepEquals(k0obj.shareImageUrl, k1obj.shareImageUrl);
+        ret &= k0obj.ownerVerifiedType == k1obj.ownerVerifiedType;
+        ret &= deepEquals(k0obj.ownerName, k1obj.ownerName);
+        ret &= deepEquals(k0obj.ownerAvatar, k1obj.ownerAvatar);
+        ret &= deepEquals(k0obj.shareId, k1obj.shareId);
+        ret &= deepEquals(k0obj.actionLink, k1obj.actionLink);
+        ret &= k0obj.showButton == k1obj.showButton;
+        ret &= deepEquals(k0obj.actionButtonName, k1obj.actionButtonName);
+        ret &= deepEquals(k0obj.featuresIconType, k1obj.featuresIconType);
+        ret &= deepEquals(k0obj.sentStatus, k1obj.sentStatus);
       } else if (com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem.class.equals(c)) {
         com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem k0obj = (com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem)k0;
         com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem k1obj = (com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem)k1;
         ret = true;
-        ret &= deepEquals(k0obj.title, k1obj.title);
-        ret &= deepEquals(k0obj.content, k1obj.content);
-        ret &= deepEquals(k0obj.coverUrl, k1obj.coverUrl);
-        ret &= k0obj.isVideo == k1obj.isVideo;
-        ret &= deepEquals(k0obj.authorName, k1obj.authorName);
-        ret &= deepEquals(k0obj.authorAvatar, k1obj.authorAvatar);
-        ret &= deepEquals(k0obj.targetId, k1obj.targetId);
-        ret &= deepEquals(k0obj.link, k1obj.link);
-        ret &= k0obj.isSelf == k1obj.isSelf;
-        ret &= deepEquals(k0obj.senderName, k1obj.senderName);
-        ret &= deepEquals(k0obj.senderAvatar, k1obj.senderAvatar);
-        ret &= deepEquals(k0obj.sendTime, k1obj.sendTime);
+        ret &= deepEquals(k0obj.shareTitle, k1obj.shareTitle);
+        ret &= deepEquals(k0obj.shareDesc, k1obj.shareDesc);
+        ret &= deepEquals(k0obj.shareImageUrl, k1obj.shareImageUrl);
+        ret &= k0obj.ownerVerified == k1obj.ownerVerified;
+        ret &= deepEquals(k0obj.ownerName, k1obj.ownerName);
+        ret &= deepEquals(k0obj.ownerAvatar, k1obj.ownerAvatar);
+        ret &= deepEquals(k0obj.shareId, k1obj.shareId);
+        ret &= deepEquals(k0obj.actionLink, k1obj.actionLink);
+        ret &= k0obj.showButton == k1obj.showButton;
+        ret &= deepEquals(k0obj.actionButtonName, k1obj.actionButtonName);
+        ret &= deepEquals(k0obj.featuresIconType, k1obj.featuresIconType);
+        ret &= deepEquals(k0obj.sentStatus, k1obj.sentStatus);
       } else if (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel.class.equals(c)) {
         com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel k0obj = (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel)k0;
         com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel k1obj = (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel)k1;
         ret = true;
-        ret &= k0obj.state == k1obj.state;
+        ret &= k0obj.getState() == k1obj.getState();
       } else if (com.lorrenia.chatlib.chat.status.MessageInfo.class.equals(c)) {
         com.lorrenia.chatlib.chat.status.MessageInfo k0obj = (com.lorrenia.chatlib.chat.status.MessageInfo)k0;
         com.lorrenia.chatlib.chat.status.MessageInfo k1obj = (com.lorrenia.chatlib.chat.status.MessageInfo)k1;
         ret = true;
-        ret &= k0obj.status == k1obj.status;
-        ret &= k0obj.timestamp == k1obj.timestamp;
-        ret &= deepEquals(k0obj.senderId, k1obj.senderId);
-        ret &= deepEquals(k0obj.senderName, k1obj.senderName);
-        ret &= deepEquals(k0obj.avatarUrl, k1obj.avatarUrl);
-        ret &= deepEquals(k0obj.conversationId, k1obj.conversationId);
+        ret &= k0obj.messageId == k1obj.messageId;
+        ret &= k0obj.sentTime == k1obj.sentTime;
+        ret &= deepEquals(k0obj.senderUserId, k1obj.senderUserId);
+        ret &= deepEquals(k0obj.extraText, k1obj.extraText);
+        ret &= deepEquals(k0obj.remark, k1obj.remark);
+        ret &= deepEquals(k0obj.sentStatus, k1obj.sentStatus);
       } else if (com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel.class.equals(c)) {
         com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel k0obj = (com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel)k0;
         com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel k1obj = (com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel)k1;
@@ -244,8 +244,8 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
         com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel k0obj = (com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel)k0;
         com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel k1obj = (com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel)k1;
         ret = true;
-        ret &= deepEquals(k0obj.imageUrl, k1obj.imageUrl);
-        ret &= deepEquals(k0obj.localPath, k1obj.localPath);
+        ret &= deepEquals(k0obj.getMediaUrl(), k1obj.getMediaUrl());
+        ret &= deepEquals(k0obj.getThumbUri(), k1obj.getThumbUri());
       } else if (com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel.class.equals(c)) {
         com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel k0obj = (com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel)k0;
         com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel k1obj = (com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel)k1;
@@ -255,52 +255,52 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
         com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel k0obj = (com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel)k0;
         com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel k1obj = (com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel)k1;
         ret = true;
-        ret &= deepEquals(k0obj.groupName, k1obj.groupName);
-        ret &= k0obj.isHandled == k1obj.isHandled;
+        ret &= deepEquals(k0obj.name, k1obj.name);
+        ret &= k0obj.isRead == k1obj.isRead;
         ret &= deepEquals(k0obj.avatarUrl, k1obj.avatarUrl);
         ret &= deepEquals(k0obj.message, k1obj.message);
         ret &= k0obj.time == k1obj.time;
-        ret &= deepEquals(k0obj.inviterName, k1obj.inviterName);
-        ret &= k0obj.isAccepted == k1obj.isAccepted;
-        ret &= deepEquals(k0obj.groupId, k1obj.groupId);
-        ret &= deepEquals(k0obj.inviterAvatar, k1obj.inviterAvatar);
+        ret &= deepEquals(k0obj.type, k1obj.type);
+        ret &= k0obj.isSender == k1obj.isSender;
+        ret &= deepEquals(k0obj.targetId, k1obj.targetId);
+        ret &= deepEquals(k0obj.key, k1obj.key);
       } else if (com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model.class.equals(c)) {
         com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model k0obj = (com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model)k0;
         com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model k1obj = (com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model)k1;
         ret = true;
-        ret &= deepEquals(k0obj.userName, k1obj.userName);
+        ret &= deepEquals(k0obj.stageName, k1obj.stageName);
         ret &= deepEquals(k0obj.avatarUrl, k1obj.avatarUrl);
-        ret &= deepEquals(k0obj.description, k1obj.description);
-        ret &= deepEquals(k0obj.badgeUrl, k1obj.badgeUrl);
-        ret &= k0obj.isChecked == k1obj.isChecked;
+        ret &= deepEquals(k0obj.reason, k1obj.reason);
+        ret &= deepEquals(k0obj.verifiedInfo, k1obj.verifiedInfo);
+        ret &= k0obj.checked == k1obj.checked;
       } else if (com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model.class.equals(c)) {
         com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model k0obj = (com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model)k0;
         com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model k1obj = (com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model)k1;
         ret = true;
-        ret &= deepEquals(k0obj.title, k1obj.title);
+        ret &= deepEquals(k0obj.name, k1obj.name);
         ret &= deepEquals(k0obj.icon, k1obj.icon);
       } else if (com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser.class.equals(c)) {
         com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser k0obj = (com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser)k0;
         com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser k1obj = (com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser)k1;
         ret = true;
-        ret &= deepEquals(k0obj.userName, k1obj.userName);
-        ret &= deepEquals(k0obj.avatarUrl, k1obj.avatarUrl);
-        ret &= deepEquals(k0obj.description, k1obj.description);
-        ret &= deepEquals(k0obj.badgeUrl, k1obj.badgeUrl);
-        ret &= k0obj.isSelected == k1obj.isSelected;
-        ret &= k0obj.isEnabled == k1obj.isEnabled;
+        ret &= deepEquals(k0obj.getStageName(), k1obj.getStageName());
+        ret &= deepEquals(k0obj.getAvatar(), k1obj.getAvatar());
+        ret &= deepEquals(k0obj.getReason(), k1obj.getReason());
+        ret &= deepEquals(k0obj.getVerifiedInfo(), k1obj.getVerifiedInfo());
+        ret &= k0obj.getChecked() == k1obj.getChecked();
+        ret &= k0obj.getDisabled() == k1obj.getDisabled();
       } else if (com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel.class.equals(c)) {
         com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel k0obj = (com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel)k0;
         com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel k1obj = (com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel)k1;
         ret = true;
-        ret &= deepEquals(k0obj.userName, k1obj.userName);
-        ret &= k0obj.isHandled == k1obj.isHandled;
+        ret &= deepEquals(k0obj.name, k1obj.name);
+        ret &= k0obj.isRead == k1obj.isRead;
         ret &= deepEquals(k0obj.avatarUrl, k1obj.avatarUrl);
         ret &= deepEquals(k0obj.message, k1obj.message);
         ret &= k0obj.time == k1obj.time;
-        ret &= deepEquals(k0obj.userId, k1obj.userId);
-        ret &= k0obj.isAccepted == k1obj.isAccepted;
-        ret &= deepEquals(k0obj.description, k1obj.description);
+        ret &= deepEquals(k0obj.targetId, k1obj.targetId);
+        ret &= k0obj.isSender == k1obj.isSender;
+        ret &= deepEquals(k0obj.type, k1obj.type);
       } else if (com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel.class.equals(c)) {
         com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel k0obj = (com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel)k0;
         com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel k1obj = (com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel)k1;
@@ -310,21 +310,21 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
         com.lorrenia.chatlib.inbox.InboxConversationComponent.Model k0obj = (com.lorrenia.chatlib.inbox.InboxConversationComponent.Model)k0;
         com.lorrenia.chatlib.inbox.InboxConversationComponent.Model k1obj = (com.lorrenia.chatlib.inbox.InboxConversationComponent.Model)k1;
         ret = true;
-        ret &= deepEquals(k0obj.title, k1obj.title);
-        ret &= deepEquals(k0obj.avatarUrl, k1obj.avatarUrl);
-        ret &= deepEquals(k0obj.lastMessage, k1obj.lastMessage);
-        ret &= deepEquals(k0obj.time, k1obj.time);
-        ret &= deepEquals(k0obj.unreadCount, k1obj.unreadCount);
-        ret &= deepEquals(k0obj.draft, k1obj.draft);
-        ret &= k0obj.isPinned == k1obj.isPinned;
+        ret &= deepEquals(k0obj.getInfo(), k1obj.getInfo());
+        ret &= deepEquals(k0obj.getType(), k1obj.getType());
+        ret &= deepEquals(k0obj.getLastMsg(), k1obj.getLastMsg());
+        ret &= deepEquals(k0obj.getLastTime(), k1obj.getLastTime());
+        ret &= deepEquals(k0obj.getUnReadNum(), k1obj.getUnReadNum());
+        ret &= deepEquals(k0obj.getDraft(), k1obj.getDraft());
+        ret &= k0obj.getTop() == k1obj.getTop();
       } else if (com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel.class.equals(c)) {
         com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel k0obj = (com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel)k0;
         com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel k1obj = (com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel)k1;
         ret = true;
-        ret &= deepEquals(k0obj.title, k1obj.title);
-        ret &= deepEquals(k0obj.avatarUrl, k1obj.avatarUrl);
-        ret &= deepEquals(k0obj.lastMessage, k1obj.lastMessage);
-        ret &= k0obj.hasUnread == k1obj.hasUnread;
+        ret &= deepEquals(k0obj.getUnReadNum(), k1obj.getUnReadNum());
+        ret &= deepEquals(k0obj.getLastTime(), k1obj.getLastTime());
+        ret &= deepEquals(k0obj.getLastMsg(), k1obj.getLastMsg());
+        ret &= k0obj.getTop() == k1obj.getTop();
       } else {
         // Fallback for unlisted classes, using the object's own equals. k0 must be non-null here,
         // which deepEquals ensures.
@@ -365,59 +365,59 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
       } else if (com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceMessageModel.class.equals(c)) {
         com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceMessageModel k = (com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceMessageModel)m;
           ret = 0;
-          ret += k.audioUrl == null ? 12345 : k.audioUrl.hashCode();
+          ret += k.path == null ? 12345 : k.path.hashCode();
           // Numeric fields are multiplied by 1000 in the field's own type before being added to
           // the double. For example, duration 3 adds 3000.0.
           ret += k.duration * 1000;
-          ret += k.playState * 1000;
+          ret += k.status * 1000;
           // A boolean adds 2335 when true and 1214 when false, so the two states differ by 1121.
-          ret += k.isPlaying ? 2335: 1214;
-          ret += k.progress * 1000;
-          ret += k.localPath == null ? 12345 : k.localPath.hashCode();
+          ret += k.listened ? 2335: 1214;
+          ret += k.position * 1000;
+          ret += k.sentStatus == null ? 12345 : k.sentStatus.hashCode();
       } else if (com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel.class.equals(c)) {
         com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel k = (com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel)m;
           ret = 0;
-          ret += k.imageUrl == null ? 12345 : k.imageUrl.hashCode();
-          ret += k.localPath == null ? 12345 : k.localPath.hashCode();
+          ret += k.getMediaUrl() == null ? 12345 : k.getMediaUrl().hashCode();
+          ret += k.getThumbUri() == null ? 12345 : k.getThumbUri().hashCode();
       } else if (com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel.class.equals(c)) {
         com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel k = (com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel)m;
           ret = 0;
-          ret += k.imageUrl == null ? 12345 : k.imageUrl.hashCode();
-          ret += k.localPath == null ? 12345 : k.localPath.hashCode();
-          ret += k.sendStatus == null ? 12345 : k.sendStatus.hashCode();
+          ret += k.getRemoteUri() == null ? 12345 : k.getRemoteUri().hashCode();
+          ret += k.getLocalUri() == null ? 12345 : k.getLocalUri().hashCode();
+          ret += k.sentStatus == null ? 12345 : k.sentStatus.hashCode();
       } else if (com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem.class.equals(c)) {
         com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem k = (com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem)m;
           ret = 0;
-          // The hash is a plain sum, so field order does not matter. Swapping title and content
+          // The hash is a plain sum, so field order does not matter. Swapping shareTitle and shareDesc
           // gives the same hash while equalsFor reports a difference. Such collisions are allowed,
           // because equalsFor makes the final decision.
-          ret += k.title == null ? 12345 : k.title.hashCode();
-          ret += k.content == null ? 12345 : k.content.hashCode();
-          ret += k.coverUrl == null ? 12345 : k.coverUrl.hashCode();
-          ret += k.postType * 1000;
-          ret += k.authorName == null ? 12345 : k.authorName.hashCode();
-          ret += k.authorAvatar == null ? 12345 : k.authorAvatar.hashCode();
-          ret += k.postId == null ? 12345 : k.postId.hashCode();
-          ret += k.link == null ? 12345 : k.link.hashCode();
-          ret += k.isSelf ? 2335: 1214;
-          ret += k.senderName == null ? 12345 : k.senderName.hashCode();
-          ret += k.senderAvatar == null ? 12345 : k.senderAvatar.hashCode();
-          ret += k.sendTime == null ? 12345 : k.sendTime.hashCode();
+          ret += k.shareTitle == null ? 12345 : k.shareTitle.hashCode();
+          ret += k.shareDesc == null ? 12345 : k.shareDesc.hashCode();
+          ret += k.shareImageUrl == null ? 12345 : k.shareImageUrl.hashCode();
+          ret += k.ownerVerifiedType * 1000;
+          ret += k.ownerName == null ? 12345 : k.ownerName.hashCode();
+          ret += k.ownerAvatar == null ? 12345 : k.ownerAvatar.hashCode();
+          ret += k.shareId == null ? 12345 : k.shareId.hashCode();
+          ret += k.actionLink == null ? 12345 : k.actionLink.hashCode();
+          ret += k.showButton ? 2335: 1214;
+          ret += k.actionButtonName == null ? 12345 : k.actionButtonName.hashCode();
+          ret += k.featuresIconType == null ? 12345 : k.featuresIconType.hashCode();
+          ret += k.sentStatus == null ? 12345 : k.sentStatus.hashCode();
       } else if (com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem.class.equals(c)) {
         com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem k = (com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem)m;
           ret = 0;
-          ret += k.title == null ? 12345 : k.title.hashCode();
-          ret += k.content == null ? 12345 : k.content.hashCode();
-          ret += k.coverUrl == null ? 12345 : k.coverUrl.hashCode();
-          ret += k.isVideo ? 2335: 1214;
-          ret += k.authorName == null ? 12345 : k.authorName.hashCode();
-          ret += k.authorAvatar == null ? 12345 : k.authorAvatar.hashCode();
-          ret += k.targetId == null ? 12345 : k.targetId.hashCode();
-          ret += k.link == null ? 12345 : k.link.hashCode();
-          ret += k.isSelf ? 2335: 1214;
-          ret += k.senderName == null ? 12345 : k.senderName.hashCode();
-          ret += k.senderAvatar == null ? 12345 : k.senderAvatar.hashCode();
-          ret += k.sendTime == null ? 12345 : k.sendTime.hashCode();
+          ret += k.shareTitle == null ? 12345 : k.shareTitle.hashCode();
+          ret += k.shareDesc == null ? 12345 : k.shareDesc.hashCode();
+          ret += k.shareImageUrl == null ? 12345 : k.shareImageUrl.hashCode();
+          ret += k.ownerVerified ? 2335: 1214;
+          ret += k.ownerName == null ? 12345 : k.ownerName.hashCode();
+          ret += k.ownerAvatar == null ? 12345 : k.ownerAvatar.hashCode();
+          ret += k.shareId == null ? 12345 : k.shareId.hashCode();
+          ret += k.actionLink == null ? 12345 : k.actionLink.hashCode();
+          ret += k.showButton ? 2335: 1214;
+          ret += k.actionButtonName == null ? 12345 : k.actionButtonName.hashCode();
+          ret += k.featuresIconType == null ? 12345 : k.featuresIconType.hashCode();
+          ret += k.sentStatus == null ? 12345 : k.sentStatus.hashCode();
       } else if (com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel.class.equals(c)) {
         com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel k = (com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel)m;
           ret = 0;
@@ -425,80 +425,80 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
       } else if (com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model.class.equals(c)) {
         com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model k = (com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model)m;
           ret = 0;
-          ret += k.title == null ? 12345 : k.title.hashCode();
+          ret += k.name == null ? 12345 : k.name.hashCode();
           ret += k.icon == null ? 12345 : k.icon.hashCode();
       } else if (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel.class.equals(c)) {
         com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel k = (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel)m;
           ret = 0;
-          ret += k.state * 1000;
+          ret += k.getState() * 1000;
       } else if (com.lorrenia.chatlib.chat.status.MessageInfo.class.equals(c)) {
         com.lorrenia.chatlib.chat.status.MessageInfo k = (com.lorrenia.chatlib.chat.status.MessageInfo)m;
           ret = 0;
-          ret += k.status * 1000;
-          // timestamp is scaled like the other numeric fields. This product is also formed in the
+          ret += k.messageId * 1000;
+          // sentTime is scaled like the other numeric fields. This product is also formed in the
           // field's type before widening.
-          ret += k.timestamp * 1000;
-          ret += k.senderId == null ? 12345 : k.senderId.hashCode();
-          ret += k.senderName == null ? 12345 : k.senderName.hashCode();
-          ret += k.avatarUrl == null ? 12345 : k.avatarUrl.hashCode();
-          ret += k.conversationId == null ? 12345 : k.conversationId.hashCode();
+          ret += k.sentTime * 1000;
+          ret += k.senderUserId == null ? 12345 : k.senderUserId.hashCode();
+          ret += k.extraText == null ? 12345 : k.extraText.hashCode();
+          ret += k.remark == null ? 12345 : k.remark.hashCode();
+          ret += k.sentStatus == null ? 12345 : k.sentStatus.hashCode();
       } else if (com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel.class.equals(c)) {
         com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel k = (com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel)m;
           ret = 0;
-          ret += k.title == null ? 12345 : k.title.hashCode();
-          ret += k.avatarUrl == null ? 12345 : k.avatarUrl.hashCode();
-          ret += k.lastMessage == null ? 12345 : k.lastMessage.hashCode();
-          ret += k.hasUnread ? 2335: 1214;
+          ret += k.getUnReadNum() == null ? 12345 : k.getUnReadNum().hashCode();
+          ret += k.getLastTime() == null ? 12345 : k.getLastTime().hashCode();
+          ret += k.getLastMsg() == null ? 12345 : k.getLastMsg().hashCode();
+          ret += k.getTop() ? 2335: 1214;
       } else if (com.lorrenia.chatlib.inbox.InboxConversationComponent.Model.class.equals(c)) {
         com.lorrenia.chatlib.inbox.InboxConversationComponent.Model k = (com.lorrenia.chatlib.inbox.InboxConversationComponent.Model)m;
           ret = 0;
-          ret += k.title == null ? 12345 : k.title.hashCode();
-          ret += k.avatarUrl == null ? 12345 : k.avatarUrl.hashCode();
-          ret += k.lastMessage == null ? 12345 : k.lastMessage.hashCode();
-          ret += k.time == null ? 12345 : k.time.hashCode();
-          ret += k.unreadCount == null ? 12345 : k.unreadCount.hashCode();
-          ret += k.draft == null ? 12345 : k.draft.hashCode();
-          ret += k.isPinned ? 2335: 1214;
+          ret += k.getInfo() == null ? 12345 : k.getInfo().hashCode();
+          ret += k.getType() == null ? 12345 : k.getType().hashCode();
+          ret += k.getLastMsg() == null ? 12345 : k.getLastMsg().hashCode();
+          ret += k.getLastTime() == null ? 12345 : k.getLastTime().hashCode();
+          ret += k.getUnReadNum() == null ? 12345 : k.getUnReadNum().hashCode();
+          ret += k.getDraft() == null ? 12345 : k.getDraft().hashCode();
+          ret += k.getTop() ? 2335: 1214;
       } else if (com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model.class.equals(c)) {
         com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model k = (com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model)m;
           ret = 0;
-          ret += k.userName == null ? 12345 : k.userName.hashCode();
+          ret += k.stageName == null ? 12345 : k.stageName.hashCode();
           ret += k.avatarUrl == null ? 12345 : k.avatarUrl.hashCode();
-          ret += k.description == null ? 12345 : k.description.hashCode();
-          ret += k.badgeUrl == null ? 12345 : k.badgeUrl.hashCode();
-          ret += k.isChecked ? 2335: 1214;
+          ret += k.reason == null ? 12345 : k.reason.hashCode();
+          ret += k.verifiedInfo == null ? 12345 : k.verifiedInfo.hashCode();
+          ret += k.checked ? 2335: 1214;
       } else if (com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser.class.equals(c)) {
         com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser k = (com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser)m;
           ret = 0;
-          ret += k.userName == null ? 12345 : k.userName.hashCode();
-          ret += k.avatarUrl == null ? 12345 : k.avatarUrl.hashCode();
-          ret += k.description == null ? 12345 : k.description.hashCode();
-          ret += k.badgeUrl == null ? 12345 : k.badgeUrl.hashCode();
-          ret += k.isSelected ? 2335: 1214;
-          ret += k.isEnabled ? 2335: 1214;
+          ret += k.getStageName() == null ? 12345 : k.getStageName().hashCode();
+          ret += k.getAvatar() == null ? 12345 : k.getAvatar().hashCode();
+          ret += k.getReason() == null ? 12345 : k.getReason().hashCode();
+          ret += k.getVerifiedInfo() == null ? 12345 : k.getVerifiedInfo().hashCode();
+          ret += k.getChecked() ? 2335: 1214;
+          ret += k.getDisabled() ? 2335: 1214;
       } else if (com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel.class.equals(c)) {
         com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel k = (com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel)m;
           ret = 0;
-          ret += k.groupName == null ? 12345 : k.groupName.hashCode();
-          ret += k.isHandled ? 2335: 1214;
+          ret += k.name == null ? 12345 : k.name.hashCode();
+          ret += k.isRead ? 2335: 1214;
           ret += k.avatarUrl == null ? 12345 : k.avatarUrl.hashCode();
           ret += k.message == null ? 12345 : k.message.hashCode();
           ret += k.time * 1000;
-          ret += k.inviterName == null ? 12345 : k.inviterName.hashCode();
-          ret += k.isAccepted ? 2335: 1214;
-          ret += k.groupId == null ? 12345 : k.groupId.hashCode();
-          ret += k.inviterAvatar == null ? 12345 : k.inviterAvatar.hashCode();
+          ret += k.type == null ? 12345 : k.type.hashCode();
+          ret += k.isSender ? 2335: 1214;
+          ret += k.targetId == null ? 12345 : k.targetId.hashCode();
+          ret += k.key == null ? 12345 : k.key.hashCode();
       } else if (com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel.class.equals(c)) {
         com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel k = (com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel)m;
           ret = 0;
-          ret += k.userName == null ? 12345 : k.userName.hashCode();
-          ret += k.isHandled ? 2335: 1214;
+          ret += k.name == null ? 12345 : k.name.hashCode();
+          ret += k.isRead ? 2335: 1214;
           ret += k.avatarUrl == null ? 12345 : k.avatarUrl.hashCode();
           ret += k.message == null ? 12345 : k.message.hashCode();
           ret += k.time * 1000;
-          ret += k.userId == null ? 12345 : k.userId.hashCode();
-          ret += k.isAccepted ? 2335: 1214;
-          ret += k.description == null ? 12345 : k.description.hashCode();
+          ret += k.targetId == null ? 12345 : k.targetId.hashCode();
+          ret += k.isSender ? 2335: 1214;
+          ret += k.type == null ? 12345 : k.type.hashCode();
       } else {
         // Any class without a branch above gets -1, so all such objects share one hash. This
         // includes VoiceItemModel, which is listed in getModelClasses but has no branch here.

@@ -25,12 +25,18 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
         return receivedValue;
     }
 
+    /** The last value received, or null before any (a cached one arrives first). */
+    public M getCachedData() {
+        return cachedData;
+    }
+
     /**
      * Static, so every subscriber shares it. Middlewares are consulted in the order they were
      * added.
      */
     private static List<ApiMiddleware> middlewares = new LinkedList<>();
     private boolean receivedValue = false;
+    private M cachedData;
 
     public static void addMiddleware(ApiMiddleware m) {
         middlewares.add(m);
@@ -112,6 +118,7 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
             // Set before onSuccess runs, so isReceivedValue is already true inside it. It is reset
             // if onSuccess throws.
             receivedValue = true;
+            cachedData = value;
             onSuccess(value);
         } catch (Throwable ex) {
             receivedValue = false;

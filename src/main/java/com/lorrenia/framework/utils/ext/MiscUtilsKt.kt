@@ -1,3 +1,5 @@
+@file:JvmName("MiscUtilsKt")
+
 package com.lorrenia.framework.utils.ext
 
 import android.annotation.SuppressLint

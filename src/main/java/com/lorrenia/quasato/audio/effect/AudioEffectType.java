@@ -2,7 +2,7 @@ package com.lorrenia.quasato.audio.effect;
 
 /**
  * The engine's voice effects. The names are also the names the server's effect lists use
- * (AudioEffectManager.getEffectByName2), so they stay as they are. TONESHIFT and SPEEDSHIFT are
+ * (AudioEffectManager.getEffectByName), so they stay as they are. TONESHIFT and SPEEDSHIFT are
  * the pitch and speed changes, applied beside the chosen effect.
  */
 public enum AudioEffectType {

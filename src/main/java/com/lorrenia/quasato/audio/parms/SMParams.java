@@ -401,7 +401,7 @@ public class SMParams implements Serializable {
         this.beautyEnable = beautyEnable;
     }
 
-    public boolean isAudioRecordType() {
+    public boolean isVideoRecordType() {
         return MediaTypes.isVideoType(recordType);
     }
 

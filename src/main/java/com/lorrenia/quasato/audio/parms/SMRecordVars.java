@@ -135,11 +135,11 @@ public class SMRecordVars implements Serializable {
     }
 
     public boolean isVideoRecordType() {
-        return MediaTypes.isAudioType(recordType);
+        return isVideo();
     }
 
     public boolean isAudioRecordType() {
-        return MediaTypes.isVideoType(recordType);
+        return isAudio();
     }
 
     public boolean isMediaTypeC() {
@@ -196,6 +196,93 @@ public class SMRecordVars implements Serializable {
         return isMediaTypeG() || isMediaTypeK();
     }
 
+
+    /*
+     * The recording screen's names: the kind ("audio" or "video") is recordType, the mode (a
+     * MediaTypes value) is mediaType.
+     */
+    public boolean isAudio() {
+        return MediaTypes.AUDIO.equals(recordType);
+    }
+
+    public boolean isVideo() {
+        return "video".equals(recordType);
+    }
+
+    public boolean isAudioSolo() {
+        return isMediaTypeD();
+    }
+
+    public boolean isVideoNative() {
+        return isMediaTypeE();
+    }
+
+    public boolean isHook() {
+        return isMediaTypeC();
+    }
+
+    /** A whole song sung alone, as audio or video. */
+    public boolean isFullSong() {
+        return isDuetMedia();
+    }
+
+    public boolean isAudioCollabInvite() {
+        return isMediaTypeF();
+    }
+
+    public boolean isAudioCollabJoin() {
+        return isMediaTypeJ();
+    }
+
+    public boolean isVideoCollabInvite() {
+        return isMediaTypeG();
+    }
+
+    public boolean isVideoCollabJoin() {
+        return isMediaTypeK();
+    }
+
+    public boolean isVideoCollab() {
+        return isMediaTypeL();
+    }
+
+    public boolean isChorusInvite() {
+        return isMediaTypeH();
+    }
+
+    public boolean isChorusJoin() {
+        return isMediaTypeI();
+    }
+
+    public boolean isChorus() {
+        return needsMix();
+    }
+
+    /** The mode as the screen's mode tray counts it: 0 solo, 1 chorus, 2 hook. */
+    public int getRecordModeCode() {
+        return isHook() ? 2 : isChorus() ? 1 : 0;
+    }
+
+    /** The part sung in a chorus (1 leader, 2 partner). */
+    public int getPlayer() {
+        return playRole;
+    }
+
+    public void setPlayer(int player) {
+        this.playRole = player;
+    }
+
+    public void setLeaderAvatar(String avatar) {
+        this.playerAUrl = avatar;
+    }
+
+    public void setPartnerAvatar(String avatar) {
+        this.playerBUrl = avatar;
+    }
+
+    public void setOrientation(int orientation) {
+        this.recordOrientation = orientation;
+    }
 
     /**
      * Leaves out songId and isLyricRtl, so logs built from it do not show those values.

@@ -552,7 +552,7 @@ public class SingleThreadAudioServer implements DisplayClock {
      * Registers the play-end callback through setPlayEndCallback; error callbacks go through
      * setErrorCallback below.
      */
-    public void setErrorCallbackListener(IPlayEndCallback callback) throws SMAudioException {
+    public void setPlayEndCallback(IPlayEndCallback callback) throws SMAudioException {
         AsyncResult<Void> result = runOnWorker(new Callable() {
 
             @Override

@@ -9,6 +9,11 @@ public interface CommentInputContract {
 
     public interface View2 {
 
+        /**
+         * The presenter hands itself to its view when it is created.
+         */
+        void setPresenter(Presenter presenter);
+
         void clearInput();
 
         void setHint(String hint);

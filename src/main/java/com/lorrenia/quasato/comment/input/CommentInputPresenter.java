@@ -188,6 +188,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
         inputType = commentType;
         api = QuasaToApplication.getAppComponent().getApiClient();
         disposables = new CompositeDisposable();
+        view.setPresenter(this);
     }
 
     @Override

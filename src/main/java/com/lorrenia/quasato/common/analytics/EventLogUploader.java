@@ -134,7 +134,7 @@ public class EventLogUploader {
         if (!enabled) {
             return;
         }
-        if (LogRecordTestActivity.isLogEnabled()) {
+        if (LogRecordTestActivity.isEnabled()) {
             uploading = false;
             return;
         }

@@ -16,7 +16,7 @@ public class SongCacheTransformer {
                 if (songList != null && songList.song_list != null) {
                     for (SongList.Song song : songList.song_list) {
                         if (song != null && !TextUtils.isEmpty(song.id)) {
-                            song.mHaveCache = SongCacheManager.instance.hasValidFiles(song.id);
+                            song.mHaveCache = SongCacheManager.INSTANCE.hasValidFiles(song.id);
                             // Bytes are divided by 1024 twice to get megabytes: 5242880 gives 5.0,
                             // shown as "5.0M".
                             float instrumental_filesize = song.instrumental_filesize / 1024 / 1024f;

@@ -48,7 +48,7 @@ import com.lorrenia.quasato.user.connect.bean.ThirdPartyDataModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 第三方的朋友界面
  */
-public class ThirdPartyFriendActivity extends PresenterActivity implements InviteCheckListener, FriendsContract.View2, TypeRecyclerView.LoadingListener {
+public class ThirdPartyFriendActivity extends PresenterActivity implements InviteCheckListener, FriendsContract.View, TypeRecyclerView.LoadingListener {
     /**
      * Every account type currently gets the same presenter class.
      */
@@ -515,9 +515,9 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         showMessage(msg);
         // The success text replaces the friend count, and the number bar is hidden 3 seconds
         // later. The result is observed on the main thread because it touches views.
-        Disposable disposable = f_2.a(3L, TimeUnit.SECONDS).b(io.reactivex.h.a_2.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        Disposable disposable = Flowable.timer(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         showTopNumber(false);
@@ -556,7 +556,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
     }
 
     @Override
-    public void onInviteChecked(boolean isChecked, int position) {
+    public void onInviteCheckChanged(boolean isChecked, int position) {
         if (ThirdPartyConstant.TYPE_ACCOUNT.TYPE_FACEBOOK != accountType &&
                 ThirdPartyConstant.TYPE_ACCOUNT.TYPE_INSTAGRAM != accountType) {
             // The position indexes into items. The cast assumes the checked row is an

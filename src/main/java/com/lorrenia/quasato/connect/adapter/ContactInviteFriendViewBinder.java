@@ -32,7 +32,7 @@ public class ContactInviteFriendViewBinder extends ItemBinder implements Compoun
     private int[] colors;
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void bind(RecyclerView.ViewHolder holder, Object item) {
         bindContactInvite((ViewHolder) holder, (ContactsInviteModel) item);
     }
 

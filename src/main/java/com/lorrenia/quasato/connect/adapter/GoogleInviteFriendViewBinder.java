@@ -33,7 +33,7 @@ public class GoogleInviteFriendViewBinder extends ItemBinder implements Compound
     private int[] colors;
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void bind(RecyclerView.ViewHolder holder, Object item) {
         bindGoogleInvite((ViewHolder) holder, (GoogleInviteModel) item);
     }
 

@@ -42,7 +42,7 @@ public class InsideUserViewBinder extends ItemBinder implements View.OnClickList
     private MultiTypeAdapter multiTypeAdapter;
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void bind(RecyclerView.ViewHolder holder, Object item) {
         bindInsideUser((ViewHolder) holder, (InsideUserModel) item);
     }
 

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.user.connect.bean.InviteSectionModel;
 public class InviteSectionViewBinder extends ItemBinder {
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void bind(RecyclerView.ViewHolder holder, Object item) {
         bindSection((ViewHolder) holder, (InviteSectionModel) item);
     }
 

@@ -81,7 +81,7 @@ public class TwitterInviteFriendViewBinder extends ItemBinder implements Compoun
 
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void bind(RecyclerView.ViewHolder holder, Object item) {
         bindTwitterInvite((ViewHolder) holder, (TwitterInviteModel) item);
     }
 

@@ -169,7 +169,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
             }
         };
         // The server key is the account's app name in lower case.
-        apiClient.getInsideFriends(accountType.getAppName().toLowerCase(), subscriber);
+        apiClient.getInsideFriendList(accountType.getAppName().toLowerCase(), subscriber);
         addDisposable(subscriber.getDisposable());
     }
 
@@ -216,7 +216,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
         };
         // Requests the next inside-friends page from the last stored link. Results are appended as
         // in refreshFriends.
-        apiClient.getInsideFriendsByUrl(insideData.loadMoreLink, subscriber);
+        apiClient.getMoreInsideFriendList(insideData.loadMoreLink, subscriber);
         addDisposable(subscriber.getDisposable());
     }
 
@@ -352,7 +352,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
         if (null != inviteDataModel) {
             inviteData.loadMoreLink = inviteDataModel.loadMoreLink;
             inviteData.totalInviteNum = inviteDataModel.totalInviteNum;
-            inviteData.inviteUserList.addAll(inviteDataModel.inviteUserList);
+            inviteData.inviteUserList.addAll((List<T>) inviteDataModel.inviteUserList);
         } else {
             inviteData.loadMoreLink = null;
         }

@@ -42,7 +42,7 @@ public class GoogleInviter extends BaseInviter<GoogleInviteModel> {
         // Reads the current user's stage name directly, so a user must be signed in. The brand
         // name in the text is replaced with the app_name resource.
         String shareContent = ResourceUtils.getStringFormatted(R.string.share_invite_friend_description, UserManager2.INSTANCE.getCurrentUser().stageName).replace("QuasaTo", ResourceUtils.getString3(R.string.app_name));
-        String shareLink =  AppConfig.INSTANCE.getShareLink();
+        String shareLink =  AppConfig.INSTANCE.getAppLinkUrl();
         StringBuilder emailAddress = new StringBuilder();
         for (String strAddress : users) {
             emailAddress.append(strAddress).append(",");

@@ -33,7 +33,7 @@ public class InstagramConnector extends BaseConnector<InstagramConnectModel> {
         // The prefix ends in "?", so the format string adds the query parameters directly after
         // it.
         String authUrl = String.format("%sclient_id=%s&redirect_uri=%s&response_type=code&scope=follower_list",
-                "https://instagram.com/oauth/authorize/?", com.lorrenia.config.AppConfig.Companion.getInstagramClientId(),
+                "https://instagram.com/oauth/authorize/?", com.lorrenia.config.AppConfig.INSTANCE.getInstagramClientId(),
                 "http://www.redirect.example") ;
         // The dialog gets the same redirect literal that is embedded in the URL above.
         InstagramDialog dialog = new InstagramDialog(context, authUrl, "http://www.redirect.example", new InstagramDialog.InstagramDialogCallback() {

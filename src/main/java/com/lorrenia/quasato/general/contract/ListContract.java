@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.general.contract;
 
-import com.lorrenia.framework.base.PageLoadListener;
+import com.lorrenia.framework.base.BasePresenter;
 
 import java.util.List;
 
@@ -9,10 +9,27 @@ import java.util.List;
  */
 public interface ListContract
 {
-    public interface ListPresenter extends PageLoadListener
+    /**
+     * A presenter overrides either refreshList/loadMoreList or refresh/loadMore (and, from
+     * BasePresenter, onPageLoad/onPageUnload or start/stop); each pair reaches the other.
+     */
+    public interface ListPresenter extends BasePresenter
     {
-        void refreshList();
-        void loadMoreList();
+        default void refreshList() {
+            refresh();
+        }
+
+        default void loadMoreList() {
+            loadMore();
+        }
+
+        default void refresh() {
+            refreshList();
+        }
+
+        default void loadMore() {
+            loadMoreList();
+        }
 
         /**
          * Called when the list screen is destroyed; by default it unloads the page as on stop.
@@ -46,5 +63,31 @@ public interface ListContract
      */
     interface ListView2<T> extends ListView<T>
     {
+        /**
+         * The names the start/stop presenters call, each reaching its ListView counterpart.
+         */
+        default void showLoading() {
+            showEmpty();
+        }
+
+        default void hideLoading() {
+            showRetry();
+        }
+
+        default void showData(List<T> list) {
+            showList(list);
+        }
+
+        default void setHasMore(boolean hasMore) {
+            setLoading(hasMore);
+        }
+
+        default void onLoadMoreFinished(boolean hasMore) {
+            setLoading(hasMore);
+        }
+
+        default void showNetError() {
+            onAddClick();
+        }
     }
 }

@@ -348,8 +348,8 @@ public class RecordingRepository {
                 String params = rec.getComposeParams();
                 if (!TextUtils.isEmpty(params)) {
                     SMParams recParams = GsonProvider.get().fromJson(params, SMParams.class);
-                    if (recParams != null && !TextUtils.isEmpty(recParams.getRecordDir())) {
-                        File recDir = new File(recParams.getRecordDir());
+                    if (recParams != null && !TextUtils.isEmpty(recParams.getCurRecordDir())) {
+                        File recDir = new File(recParams.getCurRecordDir());
                         if (recDir != null && !recDir.exists()) {
                             removeRecording(rec);
                             iterator.remove();
@@ -389,14 +389,14 @@ public class RecordingRepository {
                     String recParamsStr = rec.getComposeParams();
                     if (!TextUtils.isEmpty(recParamsStr)) {
                         SMParams recParams = GsonProvider.get().fromJson(recParamsStr, SMParams.class);
-                        if (recParams != null && !TextUtils.isEmpty(recParams.getRecordDir())) {
-                            FileUtils.deleteDirectory(recParams.getRecordDir());
+                        if (recParams != null && !TextUtils.isEmpty(recParams.getCurRecordDir())) {
+                            FileUtils.deleteRecursively(recParams.getCurRecordDir());
                         }
                     }
                     if (!TextUtils.isEmpty(rec.getFilePath())) {
                         File recFile = new File(rec.getFilePath());
                         // Removes the whole directory holding the file, not only the file.
-                        FileUtils.deleteDirectory(recFile.getParentFile().getAbsolutePath());
+                        FileUtils.deleteRecursively(recFile.getParentFile().getAbsolutePath());
                     }
 
                 }

@@ -269,7 +269,7 @@ public class RecordingDownloader {
                         // which clears the listener and the queued messages. The downloader is
                         // then stopped and the whole download is started again.
                         RecordingDownloader.this.cancel();
-                        fileDownloader.c();
+                        fileDownloader.pauseAll();
                         startDownload(response, recordingBean, isChorusJoin);
 
                         // The timeout is queued after the restart's start message, and its handler
@@ -339,7 +339,7 @@ public class RecordingDownloader {
             // This is shared by all tasks and overwritten by each downloadFile call, so the 40 s
             // timeout counts from the task started last.
             startTime = System.currentTimeMillis();
-            task.c();
+            task.start();
 
         } catch (
                 IllegalStateException e)

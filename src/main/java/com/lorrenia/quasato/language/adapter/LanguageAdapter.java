@@ -20,7 +20,7 @@ public class LanguageAdapter extends ItemBinder<LanguageEntity, LanguageHolder> 
   }
 
   @Override
-  protected void bindData(LanguageHolder holder, LanguageEntity item) {
+  protected void bind(LanguageHolder holder, LanguageEntity item) {
     bindLanguageItem(holder, item);
   }
 

@@ -343,7 +343,7 @@ public class MessageValidator {
                         return false;
                     }
                     // Every condition must hold. Evaluation stops at the first one that fails.
-                    return StringUtils.isNotNullOrEmpty(bean.redirectUrl)
+                    return StringUtils.isNotNullOrEmpty(bean.getRedirectUrl())
                             && StringUtils.isNotNullOrEmpty(bean.getText()) && isNotEmpty(bean.recordingRankTagBeanList)
                             && StringUtils.isNotNullOrEmpty(bean.getRecId())
                             && StringUtils.isNotNullOrEmpty(bean.getSongPic())

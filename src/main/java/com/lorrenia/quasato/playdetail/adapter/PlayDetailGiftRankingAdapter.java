@@ -21,12 +21,12 @@ import com.lorrenia.quasato.user.model.UserModel;
  * Adapter for the gift ranking list. Each row shows a user's avatar, with verification badge and
  * pendant, and the user's starlight count.
  */
-public class PlayDetailGiftRankingAdapter extends BaseItemAdapter {
+public class PlayDetailGiftRankingAdapter extends BaseItemAdapter<UserModel, RecyclerView.ViewHolder> {
     private Context mContext;
     private OnItemClickListener mListener;
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(parent, viewType);
     }
 

@@ -15,6 +15,7 @@ import com.lorrenia.quasato.general.latency.RecordingRepository
  * arguments to EventLogger under fixed keys.
  */
 object PublishAnalytics {
+    @JvmStatic
     fun logUploadSelfUse(recordingID: String?, use : Boolean, reason: String?) {
         // The boolean picks the action name ("use_self" or "use_other"); the category and label
         // stay "upload".
@@ -23,16 +24,19 @@ object PublishAnalytics {
     }
 
 
+    @JvmStatic
     fun logSelfUploadFail(recordingID: String?, code : Int, message : String?) {
         EventLogger.getInstance().logEvent("upload", "upload", "self_upload_fail",
                 null, MapUtils.of("code", code, "message", message, "recording_id", recordingID))
     }
 
+    @JvmStatic
     fun logSelfUploadSuccess(recordingID: String?) {
         EventLogger.getInstance().logEvent("upload", "upload", "self_upload_success",
                 null, MapUtils.of("recording_id", recordingID))
     }
 
+    @JvmStatic
     fun logPublishDetail(
             page: String?, object_: String?, source: String?,
             songId : String?, logRecordType : String?, filter : String?, audioEffect : String?, camera : Int,
@@ -57,6 +61,7 @@ object PublishAnalytics {
         EventLogger.getInstance().trackClick(page, object_, source, params)
     }
 
+    @JvmStatic
     fun logRecordingSave(page: String?, object_: String?, source: String?,
                          songId: String?, mediaType: String?, recordingLength: Long, saveTime: Long, recordingSize: Long) {
         EventLogger.getInstance().trackClick(
@@ -66,10 +71,12 @@ object PublishAnalytics {
         )
     }
 
+    @JvmStatic
     fun logPageView(page: String?, object_: String?, source: String?) {
         EventLogger.getInstance().trackVisit(page, object_, source, null)
     }
 
+    @JvmStatic
     fun logNetworkTransfer(page: String?, object_: String?, source: String?, costTime: Long, size: Long, reason: String?) {
         val params = ArrayMap<String, Any?>().apply {
             // The network type is read when this is logged, which can differ from the network used
@@ -82,6 +89,7 @@ object PublishAnalytics {
         EventLogger.getInstance().trackUpload(page, object_, source, params)
     }
 
+    @JvmStatic
     fun logMediaTransfer(page: String?, object_: String?, source: String?,
                          costTime: Long, size: Long,
                          logRecordType : String?, reason: String?, count: Int) {
@@ -100,6 +108,7 @@ object PublishAnalytics {
     /**
      * Stores the page into the recording's saved publish log record.
      */
+    @JvmStatic
     fun updatePublishLogRecord(id: Long, page: String?) {
         val record = RecordingRepository.getInstance().findRecordingById(id)
         // Nothing is saved when no recording has this id or its publish log record cannot be
@@ -117,6 +126,7 @@ object PublishAnalytics {
     /**
      * 点击切换录音封面
      */
+    @JvmStatic
     fun logChangeCoverChannel(recordId: String?, songId: String?, channel: Int, result: String?) {
         val params = ArrayMap<String, Any?>().apply {
             // Null or empty ids are logged as "" so these keys never carry null.
@@ -128,14 +138,17 @@ object PublishAnalytics {
         EventLogger.getInstance().trackClick("recording", "change_cover", null, params)
     }
 
+    @JvmStatic
     fun logEditStart(sourceName: String?) {
         EventLogger.getInstance().trackVisit("edit", "edit", sourceName, null)
     }
 
+    @JvmStatic
     fun logEditDone(sourceName: String?){
         EventLogger.getInstance().trackClick("edit", "done", sourceName, null)
     }
 
+    @JvmStatic
     fun logChangeEffect(sourceName: String?, songId: String?, effectName: String?) {
         val params = ArrayMap<String, Any?>().apply {
             put("song_id", songId)
@@ -147,6 +160,7 @@ object PublishAnalytics {
     /**
      * The result is logged as a Boolean here, while logChangeCoverChannel passes a String.
      */
+    @JvmStatic
     fun logChangeCoverResult(sourceName: String?, recordingId: String?, songId: String?, result: Boolean, changeCoverType: Int) {
         val params = ArrayMap<String, Any?>().apply {
             put("recording_id", recordingId)

@@ -148,6 +148,14 @@ object UploadNotificationManager : UploadListener {
     }
 
     /**
+     * Drops the notifications of finished (published) uploads from the list; what the system
+     * shows stays until the user removes it.
+     */
+    fun removeFinishedNotifications() {
+        notifications.removeAll { it.state == UploadState.STATE_PUBLISH_SUCCESS }
+    }
+
+    /**
      * 显示通知栏（刚开始上传需要显示出来）
      */
     private fun showNotification(recordingDBID: Long) {
@@ -234,6 +242,7 @@ object UploadNotificationManager : UploadListener {
         // shown.
         Handler(Looper.getMainLooper()).postDelayed({
             findNotificationByRecordingId(recordingDBID)?.let {
+                it.state = UploadState.STATE_PUBLISH_SUCCESS
                 it.showSuccess()
                 postNotification(it)
                 EventBus.getInstance().post(UploadNotificationEvent(it.notificationId, UploadNotificationEvent.STATE_CAN_CLEAR))
@@ -250,6 +259,7 @@ object UploadNotificationManager : UploadListener {
             // button is still offered.
             getOrCreateNotification(recordingDBID)?.let {
                 it.status = desc
+                it.state = UploadState.STATE_PUBLISH_FAILED
                 it.showRetry(createRetryIntent(it.notificationId))
                 postNotification(it)
             }

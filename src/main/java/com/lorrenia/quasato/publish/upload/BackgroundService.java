@@ -20,11 +20,10 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.lorrenia.framework.log.AnalyticsManager;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.network.interceptor.LoggingInterceptor;
 import com.lorrenia.framework.network.interceptor.RetryInterceptor;
 import com.lorrenia.framework.network.kit.ProgressRequestBody;
-import com.lorrenia.framework.preference.CommonPreferences;
 import com.lorrenia.framework.utils.DeviceIdUtils;
 import com.lorrenia.framework.utils.FileUtils2;
 import com.lorrenia.framework.utils.JsonUtils;
@@ -36,14 +35,14 @@ import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.recorderinterfacelib.bean.LogUploadRecordEntity;
 import com.lorrenia.recorderinterfacelib.bean.PublishReason;
 import com.lorrenia.quasato.Recording;
-import com.lorrenia.quasato.RecordingEntry;
+import com.lorrenia.quasato.SMCompressControllerDBEntry;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.activity.WebViewActivity;
 import com.lorrenia.quasato.api.ApiCallback;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.CreateRecordingResponse;
 import com.lorrenia.quasato.bean.MediaRequestBean;
-import com.lorrenia.quasato.bean.CreateRecordingRequest;
+import com.lorrenia.quasato.bean.RequestBean.CreateRecordingRequest;
 import com.lorrenia.quasato.bean.UploadMediaResponse;
 import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.common.CommonUtils;
@@ -164,7 +163,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
     public void onDestroy() {
         unsubscribeUploadEvents();
         UploadManager2.INSTANCE.removeListener(this);
-        UploadNotificationManager.INSTANCE.clear();
+        UploadNotificationManager.INSTANCE.cancelAll();
         super.onDestroy();
     }
 
@@ -183,7 +182,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                         UploadNotificationEvent event = (UploadNotificationEvent) o;
                         switch (event.getState()) {
                             case 1:
-                                UploadNotification notification = UploadNotificationManager.INSTANCE.findNotification(event.getId());
+                                UploadNotification notification = UploadNotificationManager.INSTANCE.findNotificationByNotificationId(event.getId());
                                 if (notification != null) {
                                     startForegroundSafe(notification.getNotificationId(), notification.getNotification());
                                     currentNotificationId = notification.getNotificationId();
@@ -193,7 +192,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                             case 2:
                             case 3:
                                 if (currentNotificationId == event.getId()) {
-                                    UploadNotification oldNotification = UploadNotificationManager.INSTANCE.getPendingNotification();
+                                    UploadNotification oldNotification = UploadNotificationManager.INSTANCE.findActiveNotification();
                                     if (oldNotification != null) {
                                         startForegroundSafe(oldNotification.getNotificationId(), oldNotification.getNotification());
                                     } else {
@@ -422,7 +421,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
             private void onCreateFailed(String errorCode, String msg) {
                 LogUtils2.debug("BackgroundService", "createRecord failed " + msg);
                 CreateRecordingEvent event = new CreateRecordingEvent(recordID, null, false);
-                event.errorDetail = errorCode + ":" + msg;
+                event.errorCode = errorCode + ":" + msg;
                 event.errorMessage = "createRecord failed";
                 EventBus.getInstance().post(event);
                 taskManager.updateState(recordID, UploadState.STATE_PUBLISH_FAILED);
@@ -494,13 +493,13 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         Recording myRecordings = RecordingRepository.getInstance().findRecordingById(recordID);
         SMCompressController controller = SMCompressController.getInstance(recordID);
         if (controller == null) {
-            RecordingEntry compressDBEntry = RecordingRepository.getInstance().findCompressEntry(recordID);
-            if (compressDBEntry != null && !TextUtils.isEmpty(compressDBEntry.getCompressJson())) {
+            SMCompressControllerDBEntry compressDBEntry = RecordingRepository.getInstance().findCompressEntry(recordID);
+            if (compressDBEntry != null && !TextUtils.isEmpty(compressDBEntry.getCompressEntry())) {
                 try {
-                    controller = SMCompressController.fromJson(compressDBEntry.getCompressJson());
+                    controller = SMCompressController.fromJson(compressDBEntry.getCompressEntry());
                 } catch (com.google.gson.JsonSyntaxException e) {
                     StringBuilder errorBuilder = new StringBuilder();
-                    errorBuilder.append(e.toString()).append("<===>").append("json error<===>").append(compressDBEntry.getCompressJson());
+                    errorBuilder.append(e.toString()).append("<===>").append("json error<===>").append(compressDBEntry.getCompressEntry());
                     logJsonError(errorBuilder.toString());
                 }
             } else {
@@ -658,7 +657,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
 
         // The COS preference decides the route for the whole recording. Otherwise
         // uploadRecordToServer chooses between self upload, multipart and a single request.
-        boolean isUploadByCos = CommonPreferences.INSTANCE.isEnableCosUpload();
+        boolean isUploadByCos = com.lorrenia.framework.preference.AppPreferences.INSTANCE.getEnableCosUpload();
         if (isUploadByCos) {
             // upload by cos
             uploadRecordToCos(uploadFile, myRecordings);
@@ -729,7 +728,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                 MultipartFileUploader uploader = new MultipartFileUploader.Builder()
                         .setRecordId(recordID)
                         .setFilePath(file.getAbsolutePath())
-                        .setRecording(myRecordings)
+                        .setRecordings(myRecordings)
                         .setListener(BackgroundService.this)
                         .build();
                 uploader.start();
@@ -935,7 +934,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                 File file = new File(recPath);
                 if (file.exists()) {
                     if (recording.isVideo()) {
-                        ComposeStateStore.Companion.setComposeDone(file.getParent(), true);
+                        ComposeStateStore.INSTANCE.setComposeDone(file.getParent(), true);
                     } else {
                         DiskCacheChecker.getInstance().cleanRecordFile(file.getParentFile());
                     }
@@ -1275,10 +1274,10 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                 params.put("reason", "unknow_failure");
             }
 
-            AnalyticsManager
+            EventLogger
                     .getInstance()
                     .trackClick(entity.getPage(), name, entity.getSource(), params);
-            AnalyticsManager.getInstance().flush();
+            EventLogger.getInstance().flush();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1288,7 +1287,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         Map<String, Object> params = new HashMap<>();
         params.put("reason", "json_exception");
         params.put("reason_msg", errorMsg);
-        AnalyticsManager
+        EventLogger
                 .getInstance()
                 .logEvent("BackgroundService",
                         "error", "record_error_report", null, params);
@@ -1303,7 +1302,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
             Recording recording = RecordingRepository.getInstance().findRecordingById(recordID);
             LogUploadRecordEntity entity = LogUploadRecordEntity.fromJson(recording.getUploadLog());
             PublishAnalytics
-                    .logRecordingSave(entity.getPage(),
+                    .logMediaTransfer(entity.getPage(),
                             "recording_file",
                             entity.getSource(),
                             CommonUtils.getCurrentTimeSeconds() - time,
@@ -1359,7 +1358,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                 params.put("public", myRecordings.isPublic() ? 1 : 0);
             }
 
-            AnalyticsManager.getInstance().logEvent(apiName,
+            EventLogger.getInstance().logEvent(apiName,
                     "native_api", null, null, params);
         }
     }
@@ -1410,7 +1409,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         if (uploadTimeSeconds >= 0) {
             logRecordUpload(recordID, uploadTimeSeconds, "success");
         }
-        notifyPublishResult(true, recordID, new PublishReason(true));
+        notifyPublishResult(true, recordID, new PublishReason(true, null, null));
         RecordingRepository.getInstance().setRecordingPublished(recordID, true);
         taskManager.updateState(recordID, UploadState.STATE_PUBLISH_SUCCESS);
         config.setLastFailedPublishId(-1);
@@ -1435,7 +1434,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
      * or the record mode is 0.
      */
     private boolean shouldUploadVoice(Recording recording) {
-        return recording.isSingComplete() || GradeUtils.getLevel(recording.getGrade()) >= 5 || recording.getRecordMode() == 0;
+        return recording.isSingComplete() || GradeUtils.gradeLabelToValue(recording.getGrade()) >= 5 || recording.getRecordMode() == 0;
     }
 
     /**

@@ -84,20 +84,20 @@ public class MultipartFileUploader {
         if (httpClient == null) {
             List<Protocol> protocols = new ArrayList<>();
             protocols.add(Protocol.HTTP_1_1);
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().a(protocols).a(30, TimeUnit.SECONDS).c(300, TimeUnit.SECONDS).b(300,
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().protocols(protocols).connectTimeout(30, TimeUnit.SECONDS).writeTimeout(300, TimeUnit.SECONDS).readTimeout(300,
                     TimeUnit.SECONDS);
 
             if (FeaturesConfig.isApiLogEnabled()) {
-                builder.a(new LoggingInterceptor());
+                builder.addInterceptor(new LoggingInterceptor());
             }
 
             // Retries are made with an interval of 5000 between attempts.
             RetryInterceptor interceptor = new RetryInterceptor(4, true);
             interceptor.setRetryInterval(5000);
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
 
             httpClient = builder.build();
-            httpClient.u().a(getUploadThreadCount());
+            httpClient.dispatcher().setMaxRequests(getUploadThreadCount());
         }
     }
 
@@ -169,14 +169,14 @@ public class MultipartFileUploader {
             }
 
             @Override
-            public void onApiFailure(int code, String msg) {
+            public void onApiError(int code, String msg) {
                 if (listener != null) {
                     listener.onGetUploadUrlFailed(recordId, "" + code, msg);
                 }
             }
 
             @Override
-            public void onNetFailure(Call<UploadMediaResponse> call, Throwable error) {
+            public void onNetError(Call<UploadMediaResponse> call, Throwable error) {
                 // "deadbeaf" is the code when no error object is given, and it also separates the
                 // message from the request dump.
                 String errorCode = "deadbeaf";
@@ -350,7 +350,7 @@ public class MultipartFileUploader {
             }
 
             @Override
-            public void onApiFailure(int code, String msg) {
+            public void onApiError(int code, String msg) {
                 LogUtils2.debug(TAG, "NotifyServer ApiFailure:" + msg);
                 if (listener != null) {
                     listener.onNotifyServerFailed(recordId, code + "_" + msg);
@@ -358,7 +358,7 @@ public class MultipartFileUploader {
             }
 
             @Override
-            public void onNetFailure(Call<ResponseBody> call, Throwable error) {
+            public void onNetError(Call<ResponseBody> call, Throwable error) {
                 LogUtils2.debug(TAG, "NotifyServer NetFailure:" + (error == null ? "null" : error.getMessage()));
                 if (listener != null) {
                     String errorCode = "deadbeaf";

@@ -409,7 +409,7 @@ public class SearchHotAndHistoryFragment extends DataLoadFragment implements Top
             tvSeeAll.setOnClickListener(v -> {
                 Context ctx = getContext();
                 if (null != ctx) {
-                    TopicRankActivity.factory.open(ctx, 1);
+                    TopicRankActivity.Launcher.launch(ctx, 1);
                 }
             });
 

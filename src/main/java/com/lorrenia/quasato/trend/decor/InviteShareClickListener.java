@@ -39,21 +39,21 @@ public class InviteShareClickListener implements View.OnClickListener {
         // separator; Twitter gets text and link as separate arguments; Facebook gets no text.
         switch (view.getId()) {
             case R.id.tv_message:
-                ShareHelper.Companion.shareByMessage(activity, emailShareDes + shareLink);
+                ShareHelper.ShareActions.shareTextBySms(activity, emailShareDes + shareLink);
                 break;
             case R.id.guide_facebook_txt:
-                ShareHelper.Companion.shareToFacebook(activity);
+                ShareHelper.ShareActions.inviteFriends(activity);
 
                 break;
             case R.id.tv_email:
-                ShareHelper.Companion.shareByEmail(activity, emailShareDes + shareLink);
+                ShareHelper.ShareActions.shareTextByEmail(activity, emailShareDes + shareLink);
 
                 break;
             case R.id.tv_twitter:
-                ShareHelper.Companion.shareToTwitter(activity, twitterShareDes, shareLink, null);
+                ShareHelper.ShareActions.shareToTwitter(activity, twitterShareDes, shareLink, null);
                 break;
             case R.id.tv_more:
-                ShareHelper.Companion.shareMore(activity, emailShareDes + shareLink);
+                ShareHelper.ShareActions.shareText(activity, emailShareDes + shareLink);
                 break;
         }
 

@@ -1,3 +1,5 @@
+@file:JvmName("TweetDraftUtilsKt")
+
 package com.lorrenia.quasato.tweet.draft
 
 import com.raizlabs.android.dbflow.sql.language.SQLite

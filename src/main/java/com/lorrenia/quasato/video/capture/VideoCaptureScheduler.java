@@ -33,6 +33,15 @@ public class VideoCaptureScheduler {
             .getSimpleName();
 
     /**
+     * 截屏回调
+     */
+    public interface CaptureCallback {
+        void onSuccess(String path);
+
+        void onError(Exception e);
+    }
+
+    /**
      * Record and preview states are kept in separate fields. RECORD_STATE_INIT and
      * PREVIEW_STATE_PAUSE share value 1 without conflict.
      */

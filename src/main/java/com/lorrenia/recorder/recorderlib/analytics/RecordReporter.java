@@ -28,7 +28,7 @@ public class RecordReporter {
         EventLogger.getInstance().trackClick(screenName, action, loc, params);
     }
 
-    public static void reportRecordFinish(String screenName,
+    public static void logRecordFinish(String screenName,
                                           String action,
                                           String loc,
                                           String songId,
@@ -60,7 +60,7 @@ public class RecordReporter {
                 params);
     }
 
-    public static void reportRecordStartDetail(String screenName, String action, String loc, String songId, int version, String logRecordType) {
+    public static void logEvent(String screenName, String action, String loc, String songId, int version, String logRecordType) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
         params.put("index", version);
@@ -169,7 +169,7 @@ public class RecordReporter {
      * This one goes through trackAudioEngineLoad rather than trackClick, so it is logged under a
      * different event kind.
      */
-    public static void reportResult(String screeName, String eventName, String pageName, boolean success, int errCode, String msg) {
+    public static void reportEngineInit(String screeName, String eventName, String pageName, boolean success, int errCode, String msg) {
         Map<String, Object> params = new HashMap<>();
         params.put("success", success);
         params.put("erroCode", errCode);
@@ -180,7 +180,7 @@ public class RecordReporter {
     }
 
 
-    public static void reportError(String screenName, String songId, int errCode, String msg) {
+    public static void reportRecordError(String screenName, String songId, int errCode, String msg) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
         params.put("erroCode", errCode);
@@ -189,16 +189,25 @@ public class RecordReporter {
         EventLogger.getInstance().trackAudioServerException(screenName, null, null, params);
     }
 
-    public static void reportRecordCancel(String screenName, String action, String pageName, String songId, int version, String logRecordType) {
+    public static void logPreludeShow(String screenName, String action, String pageName, String songId, int version, String logRecordType) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
         params.put("index", version);
         params.put("media_type", logRecordType);
-        // Cancel is logged as a view event, while start and end are logged as clicks.
+        // The prelude being shown is logged as a view event; the skip and other actions as clicks.
         EventLogger.getInstance().trackView(screenName, action, pageName, params);
     }
 
-    public static void reportRecordStart(String screenName, String action, String loc, String songId, int version, String logRecordType) {
+    public static void logRecordStart(String screenName, String action, String loc, String songId, int version, String logRecordType, String recordMode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("song_id", songId);
+        params.put("index", version);
+        params.put("media_type", logRecordType);
+        params.put("record_mode", recordMode);
+        EventLogger.getInstance().trackClick(screenName, action, loc, params);
+    }
+
+    public static void logPreludeSkip(String screenName, String action, String loc, String songId, int version, String logRecordType) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
         params.put("index", version);
@@ -206,7 +215,7 @@ public class RecordReporter {
         EventLogger.getInstance().trackClick(screenName, action, loc, params);
     }
 
-    public static void reportRecordEnd(String screenName, String action, String loc, String songId, int version, String logRecordType) {
+    public static void logLyricDrag(String screenName, String action, String loc, String songId, int version, String logRecordType) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
         params.put("index", version);
@@ -214,7 +223,7 @@ public class RecordReporter {
         EventLogger.getInstance().trackClick(screenName, action, loc, params);
     }
 
-    public static void reportRecordScore(String songId, String logRecordType, int score, String grade, int effectSenttence, int senttence, int avgScore, boolean isLocalMidi) {
+    public static void logRecordScore(String songId, String logRecordType, int score, String grade, int effectSenttence, int senttence, int avgScore, boolean isLocalMidi) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
         params.put("media_type", logRecordType);
@@ -247,7 +256,7 @@ public class RecordReporter {
         return logRecordType;
     }
 
-    public static void reportMaxRecordCount(int count) {
+    public static void setMaxBatchSize(int count) {
         // No map is built; the count goes straight to the logger.
         EventLogger.getInstance().setMaxRecordCount(count);
     }
@@ -283,7 +292,7 @@ public class RecordReporter {
         EventLogger.getInstance().trackLatencyTest("preview", params);
     }
 
-    public static void reportInvalidArguments(String sourceName, String msg) {
+    public static void reportLaunchError(String sourceName, String msg) {
         Map<String, Object> params = new HashMap<>();
         params.put("reason", "invalid_argments");
         params.put("reason_msg", msg);
@@ -295,19 +304,19 @@ public class RecordReporter {
         Map<String, Object> params = new HashMap<>();
         params.put("reason", "json_exception");
         params.put("reason_msg", msg);
-        // This uses logEvent with an explicit "error" type. reportInvalidArguments and
-        // reportSpaceFull log the same action name as clicks.
+        // This uses logEvent with an explicit "error" type. reportLaunchError and
+        // reportStorageFull log the same action name as clicks.
         EventLogger.getInstance().logEvent(sourceName, "error", "record_error_report", null, params);
     }
 
-    public static void reportSpaceFull(String pageName, String msg) {
+    public static void reportStorageFull(String pageName, String msg) {
         Map<String, Object> params = new HashMap<>();
         params.put("reason", "record_space_full");
         params.put("reason_msg", msg);
         EventLogger.getInstance().trackClick(pageName, "record_error_report", null, params);
     }
 
-    public static void reportEvent(String screenName, String eventName, String pageName, Map<String, Object> params) {
+    public static void logClick(String screenName, String eventName, String pageName, Map<String, Object> params) {
         EventLogger.getInstance().trackClick(screenName, eventName, pageName, params);
     }
 
@@ -315,7 +324,7 @@ public class RecordReporter {
         Map<String, Object> params = new HashMap<>();
         params.put("erroCode", errCode);
         params.put("reason", msg + " : " + errCode);
-        // The reason uses the same format as reportError, under the fixed screen "distortion".
+        // The reason uses the same format as reportRecordError, under the fixed screen "distortion".
         EventLogger.getInstance().trackAudioServerException("distortion", null, null, params);
     }
 
@@ -330,7 +339,7 @@ public class RecordReporter {
         EventLogger.getInstance().trackClick("distortion", "start", pageName, params);
     }
 
-    public static void reportDistortion(String pageName, String song_id) {
+    public static void logDistortionTool(String pageName, String song_id) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", song_id);
         EventLogger.getInstance().trackShow("recording", "distortion", pageName, params);

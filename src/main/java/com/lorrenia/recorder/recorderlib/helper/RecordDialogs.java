@@ -31,12 +31,11 @@ public class RecordDialogs {
         return res;
     }
 
-    public static boolean isEffectActive(AudioEffectType currentEffect) {
+    public static boolean isVipEffect(AudioEffectType currentEffect) {
         boolean isActive = false;
-        // Only enabled effects count, and the first enabled effect of the given type ends the
-        // scan.
+        // Only VIP effects count, and the first VIP effect of the given type ends the scan.
         for (AudioEffect bean : AudioEffectManager.getInstance().getValidEffects()) {
-            if (bean.isEnabled() && bean.getType() == currentEffect) {
+            if (bean.isVip() && bean.getType() == currentEffect) {
                 isActive = true;
                 break;
             }
@@ -69,14 +68,14 @@ public class RecordDialogs {
      */
     public static void showNetworkErrorDialog(Activity context, MaterialDialog.SingleButtonCallback positiveCallback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(ResourceUtils.getString3(R.string.recorderlib_publish_network_error_tips));
-        builder.f(R.string.Cancel);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.c(ResourceUtils.getString3(R.string.recorderlib_dialog_ok));
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.a(positiveCallback);
-        builder.c(true);
-        builder.c();
+        builder.content(ResourceUtils.getString3(R.string.recorderlib_publish_network_error_tips));
+        builder.negativeText(R.string.Cancel);
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveText(ResourceUtils.getString3(R.string.recorderlib_dialog_ok));
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(positiveCallback);
+        builder.cancelable(true);
+        builder.show();
     }
 
     /**
@@ -84,13 +83,13 @@ public class RecordDialogs {
      */
     public static void showExitLyricDialog(Activity context, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(R.string.recorderlib_record_dialog_select_lyric_exit_text);
-        builder.c(R.string.recorderlib_recording_dialog_yes);
-        builder.f(R.string.recorderlib_dialog_cancel);
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.a(callback);
-        builder.c();
+        builder.content(R.string.recorderlib_record_dialog_select_lyric_exit_text);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_dialog_cancel);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(callback);
+        builder.show();
     }
 
     /**
@@ -98,13 +97,13 @@ public class RecordDialogs {
      */
     public static void showFinishEarlyDialog(Activity context, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(R.string.recorderlib_record_dialog_finish_early_text);
-        builder.c(R.string.recorderlib_recording_dialog_yes);
-        builder.f(R.string.recorderlib_recording_dialog_no);
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.c(callback);
-        builder.c();
+        builder.content(R.string.recorderlib_record_dialog_finish_early_text);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_recording_dialog_no);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onAny(callback);
+        builder.show();
     }
 
     /**
@@ -112,14 +111,14 @@ public class RecordDialogs {
      */
     public static void showTooShortDialog(Activity context, int seconds, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(ResourceUtils.getStringFormatted(
+        builder.content(ResourceUtils.getStringFormatted(
                 R.string.recorderlib_record_dialog_too_short_text, seconds));
-        builder.c(R.string.recorderlib_recording_dialog_yes);
-        builder.f(R.string.recorderlib_recording_dialog_no);
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.c(callback);
-        builder.c();
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_recording_dialog_no);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onAny(callback);
+        builder.show();
     }
 
     /**
@@ -127,13 +126,13 @@ public class RecordDialogs {
      */
     public static void showCollabTooShortDialog(Activity context, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(R.string.recorderlib_record_dialog_collab_invite_too_short_text);
-        builder.c(R.string.recorderlib_recording_dialog_exit);
-        builder.f(R.string.recording_dialog_continue);
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.c(callback);
-        builder.c();
+        builder.content(R.string.recorderlib_record_dialog_collab_invite_too_short_text);
+        builder.positiveText(R.string.recorderlib_recording_dialog_exit);
+        builder.negativeText(R.string.recording_dialog_continue);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onAny(callback);
+        builder.show();
     }
 
     /**
@@ -142,18 +141,18 @@ public class RecordDialogs {
     public static void showMessageWithSeconds(Activity context, int content, int seconds) {
         // content is a string resource id formatted with seconds. The only button just dismisses.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(
+        builder.content(
                 ResourceUtils.getStringFormatted(content, seconds)
         );
-        builder.c(ResourceUtils.getString3(R.string.recorderlib_ok));
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(ResourceUtils.getString3(R.string.recorderlib_ok));
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -162,19 +161,19 @@ public class RecordDialogs {
     public static void showMessageDialog(Activity context, int content) {
         // The same message dialog without a format argument.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(ResourceUtils.getString3(content));
-        builder.c(ResourceUtils.getString3(R.string.recorderlib_ok));
-        builder.d(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(ResourceUtils.getString3(content));
+        builder.positiveText(ResourceUtils.getString3(R.string.recorderlib_ok));
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
-    public static int getRecordRotation(int recordUIOrientation) {
+    public static int toVideoRotation(int recordUIOrientation) {
         int rotation = 0;
         // Only values 2 and 3 rotate (90 and -90); every other value, including unknown ones,
         // gives 0.
@@ -190,6 +189,18 @@ public class RecordDialogs {
                 break;
         }
         return rotation;
+    }
+
+    /** The name a mode code (0 solo, 1 chorus, 2 hook) is logged under. */
+    public static String getRecordModeName(int recordModeCode) {
+        switch (recordModeCode) {
+            case 1:
+                return "chorus";
+            case 2:
+                return "hook";
+            default:
+                return "solo";
+        }
     }
 
     public static boolean isPortraitOrientation(int recordUIOrientation) {

@@ -166,7 +166,7 @@ public class DistortionPresenter implements DistortionCallbacks.DistortionResult
             isStartSuccess = false;
             int mode = distortionResultInfo.getMode();
             int errorCode = e.getErrorCode();
-            String errorMsg = e.getErrorMsg();
+            String errorMsg = e.getErrorMessage();
             RecordReporter.reportDistortionError(e.getErrorCode(), "DistortionStartError:" + "Mode = " + mode + ", ErrorCode = " + errorCode + ", ErrMsg = " + errorMsg);
         }
         this.view.onStateComplete(distortionResultInfo.getMode(), isStartSuccess);

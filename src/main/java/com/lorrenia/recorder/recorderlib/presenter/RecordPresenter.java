@@ -167,7 +167,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 // File validation reads from disk, so it leaves the callback thread.
                 new Thread(checkDataRunnable).start();
             }
@@ -186,7 +186,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // Without every permission the view is asked to request them; with them, loading happens
         // only for a bean whose status is valid.
         if (!permissionHelper.isAllGranted()) {
@@ -205,7 +205,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
 
     @Override
     public void stop() {
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 
     public void release() {
@@ -296,7 +296,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(songApiSubscriber);
             // Added so stop() can drop the pending request.
-            compositeDisposable.a(songApiSubscriber.getDisposable());
+            compositeDisposable.add(songApiSubscriber.getDisposable());
         } else {
             ApiSubscriber<SongConfig> songApiSubscriber = new ApiSubscriber<SongConfig>() {
                 @Override
@@ -355,7 +355,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(songApiSubscriber);
             }
-            compositeDisposable.a(songApiSubscriber.getDisposable());
+            compositeDisposable.add(songApiSubscriber.getDisposable());
 
         }
     }
@@ -407,6 +407,11 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
 
     public void onResume() {
         permissionHelper.onResume();
+    }
+
+    /** Asks for the missing permissions again (the permission screen's OK). */
+    public void retry() {
+        permissionHelper.request();
     }
 
     public boolean isPermissionDenied() {

@@ -1,6 +1,6 @@
 package com.quasato.lorrenia.capturelib.capture;
 
-import com.lorrenia.quasato.audio.server.AudioServer;
+import com.lorrenia.quasato.audio.server.DisplayClock;
 
 /**
  * Maps the ordinals of the audio server states to switch case labels.
@@ -10,11 +10,11 @@ public final class StatusSwitchMap {
      * Indexed by State ordinal. States not assigned below keep 0, which matches none of the case
      * labels, so they reach the default branch.
      */
-    public static final int[] $SwitchMap$com$lorrenia$quasato$audio$server$AudioServer$State = new int[AudioServer.State.values().length];
+    public static final int[] $SwitchMap$com$lorrenia$quasato$audio$server$AudioServer$State = new int[DisplayClock.Status2.values().length];
 
     static {
-        $SwitchMap$com$lorrenia$quasato$audio$server$AudioServer$State[AudioServer.State.START.ordinal()] = 1;
-        $SwitchMap$com$lorrenia$quasato$audio$server$AudioServer$State[AudioServer.State.PAUSE.ordinal()] = 2;
-        $SwitchMap$com$lorrenia$quasato$audio$server$AudioServer$State[AudioServer.State.RESUME.ordinal()] = 3;
+        $SwitchMap$com$lorrenia$quasato$audio$server$AudioServer$State[DisplayClock.Status2.START.ordinal()] = 1;
+        $SwitchMap$com$lorrenia$quasato$audio$server$AudioServer$State[DisplayClock.Status2.PAUSE.ordinal()] = 2;
+        $SwitchMap$com$lorrenia$quasato$audio$server$AudioServer$State[DisplayClock.Status2.RESUME.ordinal()] = 3;
     }
 }

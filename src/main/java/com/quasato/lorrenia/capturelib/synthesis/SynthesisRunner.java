@@ -182,7 +182,7 @@ public class SynthesisRunner {
                     pipelineResult.setError(new CaptureSynthesisException(101, message));
                 }
             });
-            encodeController.pause();
+            encodeController.convertSync();
         } else {
             pipelineResult.setError(new CaptureSynthesisException(101, "encodeVocalFile::audio file not exists!"));
         }

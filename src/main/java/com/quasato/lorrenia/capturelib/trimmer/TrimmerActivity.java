@@ -17,6 +17,7 @@ import com.quasato.lorrenia.capturelib.previewandedit.ui.CaptureEditActivity;
 import com.quasato.lorrenia.capturelib.util.MediaUtils;
 import com.quasato.lorrenia.capturelib.util.TrimVideoUtils;
 import com.lorrenia.common.view.dialog.LoadingDialog2;
+import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.base.TrackedActivity;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.LogUtils;
@@ -96,14 +97,14 @@ public class TrimmerActivity extends TrackedActivity implements TrimCallback {
         //创建文件夹
         captureInfo = new CaptureInfo(MediaUtils.INSTANCE.createCaptureDir(), 1, 2);
         //判断文件夹路径
-        if (captureInfo.getVideoInfo().getOutputVideoPath() == null
-                || captureInfo.getVideoInfo().getAudioInfo() == null
-                || captureInfo.getVideoInfo().getAudioInfo().getPath() == null) {
+        if (captureInfo.getVideoInfo().getOutputPath() == null
+                || captureInfo.getVideoInfo().getAudioModel() == null
+                || captureInfo.getVideoInfo().getAudioModel().getPath() == null) {
             LogUtils2.error("java_bing", "java_bing outputPath the params is null.");
             finish();
         }
         //设置已经存在
-        captureInfo.getVideoInfo().getAudioInfo().setExist(true);
+        captureInfo.getVideoInfo().getAudioModel().setMuted(true);
 
         String path = "";
         Bundle bd = getIntent().getExtras();
@@ -111,14 +112,14 @@ public class TrimmerActivity extends TrackedActivity implements TrimCallback {
             path = bd.getString("path");
             isVip = bd.getBoolean("isVip");
             isForResult = bd.getBoolean("isForResult");
-            captureInfo.getVideoInfo().setSourcePath(path);
+            captureInfo.getVideoInfo().setDraftPath(path);
         }
 
         //检查参数
         if ((trimmerView == null) || TextUtils.isEmpty(path)) {
             // When isDebug is set, a missing view or path throws instead of quietly closing the
             // screen.
-            if (isDebug) {
+            if (AppConfig.INSTANCE.isDebug()) {
                 throw new RuntimeException("java_bing init the params is null.");
             }
             LogUtils2.error("java_bing", "java_bing init the params is null.");
@@ -137,7 +138,7 @@ public class TrimmerActivity extends TrackedActivity implements TrimCallback {
         if (trimmerView != null) {
             // The allowed trim length depends on VIP status.
             int duration = TrimVideoUtils.getMaxDuration(isVip);
-            trimmerView.setOutputPaths(captureInfo.getVideoInfo().getOutputVideoPath(), captureInfo.getVideoInfo().getAudioInfo().getPath());
+            trimmerView.setOutputPaths(captureInfo.getVideoInfo().getOutputPath(), captureInfo.getVideoInfo().getAudioModel().getPath());
             trimmerView.setMaxDuration(duration);
             trimmerView.setOnTrimVideoListener(TrimmerActivity.this);
             trimmerView.setVideoURI(path);
@@ -175,11 +176,11 @@ public class TrimmerActivity extends TrackedActivity implements TrimCallback {
     public void onFinishTrim(String outputPath, String audioPath) {
         // Size and duration are read on the calling thread, before the hop to the main thread.
         Pair<Integer, Integer> videoSize = MediaUtils.INSTANCE.getVideoSize(outputPath);
-        captureInfo.getVideoInfo().setVideoWidth(videoSize.getFirst().intValue());
-        captureInfo.getVideoInfo().setVideoHeight(videoSize.getSecond().intValue());
+        captureInfo.getVideoInfo().setWidth(videoSize.getFirst().intValue());
+        captureInfo.getVideoInfo().setHeight(videoSize.getSecond().intValue());
         //获取视频时长
         long videoDuration = MediaUtils.INSTANCE.getVideoDuration(outputPath);
-        captureInfo.getVideoInfo().setDuration(videoDuration);
+        captureInfo.getVideoInfo().setDurationMs(videoDuration);
         //运行在UI线程
         ThreadUtils.runOnMainThread(() -> {
             // Success is logged as soon as the trimmer reports completion, before the output paths

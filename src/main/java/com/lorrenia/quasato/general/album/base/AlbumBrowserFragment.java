@@ -18,7 +18,7 @@ import com.lorrenia.framework.base.TrackedFragment2;
 import com.lorrenia.framework.utils.FileUtils2;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ToastUtils;
-import com.lorrenia.framework.utils.rx.EventCenter;
+import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.quasato.general.R;
 import com.lorrenia.quasato.general.album.AlbumExtra;
@@ -69,7 +69,7 @@ public final class AlbumBrowserFragment extends TrackedFragment2 {
         mTxtChoose.setOnClickListener(v -> {
             if (currentPhoto != null) {
                 if (currentPhoto.uploaded) {
-                    EventCenter.getDefault().post(new DeletePhotoEvent(currentPhoto));
+                    EventBus.getDefault().post(new DeletePhotoEvent(currentPhoto));
                 } else {
                     ToastUtils.showShort(R.string.album_delete_uploading_tip);
                 }
@@ -113,7 +113,7 @@ public final class AlbumBrowserFragment extends TrackedFragment2 {
         if (pagerAdapter != null) {
             // The choose button is hidden unless extra.type is 2. With a null extra it keeps its
             // layout visibility.
-            if (extra != null && extra.type != 2) {
+            if (extra != null && extra.entrance != 2) {
                 mTxtChoose.setVisibility(View.GONE);
             }
 

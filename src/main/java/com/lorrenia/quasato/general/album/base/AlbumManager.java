@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.FileUtils2;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.quasato.general.bean.UserAlbum;
-import com.lorrenia.quasato.general.event.AlbumChangeEvent;
+import com.lorrenia.quasato.general.placeholder.AlbumUpdatedEvent;
 import com.lorrenia.quasato.user.UserManager2;
 import com.lorrenia.quasato.user.UserPrefs;
 import com.lorrenia.quasato.UserAlbumPhotoLocal;
@@ -79,7 +79,7 @@ public class AlbumManager {
             @Override
             public void onUploadSuccess(final UserAlbum.UserAlbumPhoto photo) {
                 // The table is updated on the calling thread before the main-thread post, so the
-                // listeners and the AlbumChangeEvent snapshot already read this photo as uploaded.
+                // listeners and the AlbumUpdatedEvent snapshot already read this photo as uploaded.
                 List<UserAlbumPhotoLocal> queryResult = AlbumDao.queryLocalPhotos(photo);
                 photo.uploaded = true;
                 if (queryResult != null && !queryResult.isEmpty()) {
@@ -94,7 +94,7 @@ public class AlbumManager {
                                 listener.onUploadSuccess(photo);
                             }
                         }
-                        EventBus.getInstance().post(new AlbumChangeEvent(getInstance().getUserAlbum()));
+                        EventBus.getInstance().post(new AlbumUpdatedEvent(getInstance().getUserAlbum()));
                     }
                 });
             }
@@ -188,11 +188,11 @@ public class AlbumManager {
     }
 
     /**
-     * Listeners learn of removals through AlbumChangeEvent, not UploadListener.
+     * Listeners learn of removals through AlbumUpdatedEvent, not UploadListener.
      */
     public synchronized void removePhotos(List<UserAlbum.UserAlbumPhoto> photos) {
         AlbumDao.deletePhotos(photos);
-        EventBus.getInstance().post(new AlbumChangeEvent(getInstance().getUserAlbum()));
+        EventBus.getInstance().post(new AlbumUpdatedEvent(getInstance().getUserAlbum()));
     }
 
     public synchronized List<UserAlbum.UserAlbumPhoto> filterPhotos(List<UserAlbum.UserAlbumPhoto> photos) {

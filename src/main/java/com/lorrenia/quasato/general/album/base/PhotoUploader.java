@@ -64,7 +64,7 @@ class PhotoUploader {
             if (listener != null) {
                 listener.onUploadStart(photo);
             }
-            RequestBody requestFile = RequestBody.create(MediaType.b("multipart/form-data"), new File(photo.localPath));
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), new File(photo.localPath));
 
             // The part is named "photo" with an empty file name.
             MultipartBody.Part body = MultipartBody.Part.createFormData("photo", "", requestFile);

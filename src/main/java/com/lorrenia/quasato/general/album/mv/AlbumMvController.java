@@ -3,9 +3,9 @@ package com.lorrenia.quasato.general.album.mv;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.f.FutureTarget;
-import com.bumptech.glide.f.a.SimpleTarget;
-import com.bumptech.glide.f.b.Transition;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.base.TrackedActivity;
 import com.lorrenia.framework.utils.LogUtils2;
@@ -239,19 +239,19 @@ public class AlbumMvController implements AlbumDrawableLoader {
                         }
 
                         @Override
-                        public void c(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             LogUtils2.debug("album", "cover onLoadFailed.........");
                             if (albumView != null) {
                                 albumView.getCoverImageView().setImageResource(placeHolderRes);
                                 albumView.showCover();
                             }
-                            super.c(errorDrawable);
+                            super.onLoadFailed(errorDrawable);
                         }
 
                         @Override
-                        public void e() {
+                        public void onStop() {
                             LogUtils2.debug("album", "cover onStop.........");
-                            super.e();
+                            super.onStop();
                         }
                     });
 
@@ -322,7 +322,7 @@ public class AlbumMvController implements AlbumDrawableLoader {
                             return null;
                         }
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<File>() {
                         @Override

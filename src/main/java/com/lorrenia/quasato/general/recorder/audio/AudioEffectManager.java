@@ -112,7 +112,7 @@ public class AudioEffectManager {
      * case-insensitively. Any other unknown name, and also null (valueOf throws
      * NullPointerException, caught below), yields PARTY.
      */
-    public AudioEffectType getEffectByName2(String effectName){
+    public AudioEffectType getEffectByName(String effectName){
         LogUtils2.debug("Bram321","getEffectByName()--->>effectName = "+effectName);
 
         AudioEffectType audioEffect = AudioEffectType.PARTY;//默认为酒吧

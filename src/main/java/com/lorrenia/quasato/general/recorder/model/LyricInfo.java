@@ -197,6 +197,19 @@ public class LyricInfo {
         return smSentences;
     }
 
+    /**
+     * The lines of a collab with who sings each (its player), for the video recording engine.
+     */
+    public com.lorrenia.quasato.video.model.CollabSentenceBean[] getChorusSentences() {
+        int count = lyric != null ? lyric.size() : 0;
+        com.lorrenia.quasato.video.model.CollabSentenceBean[] sentences = new com.lorrenia.quasato.video.model.CollabSentenceBean[count];
+        for (int i = 0; i < count; i++) {
+            LyricLine line = lyric.get(i);
+            sentences[i] = new com.lorrenia.quasato.video.model.CollabSentenceBean(line.getPlayer(), line.start, line.start + line.length);
+        }
+        return sentences;
+    }
+
     public int getPlayerOfLine(int lineNumber) {
         if (lyric != null && lineNumber >= 0 && lineNumber < lyric.size()) {
             return lyric.get(lineNumber).getPlayer();

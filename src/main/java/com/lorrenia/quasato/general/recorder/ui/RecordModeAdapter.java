@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.quasato.general.R;
 import com.lorrenia.quasato.general.adapter.BaseListAdapter;
@@ -93,7 +94,7 @@ public class RecordModeAdapter extends BaseListAdapter<String> {
         effectHolderView.itemLayout.setSelected(selectedIndex == modeIndex);
         effectHolderView.titleText.setSelected(selectedIndex == modeIndex);
 
-        LogUtils.warn("RecordModeAdpter", "RecordModeAdpter selectedIndex:" + selectedIndex +", position:"+modeIndex);
+        LogUtils2.warn("RecordModeAdpter", "RecordModeAdpter selectedIndex:" + selectedIndex +", position:"+modeIndex);
     }
 
     // 按模式名称把列表位置映射为录制模式下标，未知名称为 0

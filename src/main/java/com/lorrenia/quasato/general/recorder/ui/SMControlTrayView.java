@@ -344,7 +344,7 @@ public class SMControlTrayView extends RelativeLayout {
 
     public void showGuideTray() {
         showOnlyTray(recordGuideTray);
-        ViewAnimator.a(new View[]{recordGuideTray}).h().a(1000L);
+        ViewAnimator.animate(new View[]{recordGuideTray}).fadeIn().duration(1000L);
     }
 
     public void showLatencyTray() {
@@ -362,9 +362,9 @@ public class SMControlTrayView extends RelativeLayout {
         showOnlyTray(customEffectTray);
     }
 
-    public void showWithAnimation() {
-        ViewAnimator.a(new View[]{this}).h().a(1000L)
-                .a((com.github.florent37.viewanimator.b_2.a_2) () -> setVisibility(View.VISIBLE)).e();
+    public void show() {
+        ViewAnimator.animate(new View[]{this}).fadeIn().duration(1000L)
+                .onStart(() -> setVisibility(View.VISIBLE)).start();
     }
 
     /**

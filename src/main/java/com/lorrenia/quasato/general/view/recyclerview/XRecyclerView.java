@@ -140,6 +140,10 @@ public class XRecyclerView extends RecyclerView {
         checkEmpty();
     }
 
+    public View getEmptyView() {
+        return emptyView;
+    }
+
     /**
      * Starts a refresh as a pull would: the listener is asked to reload the list.
      */

@@ -1,3 +1,5 @@
+@file:JvmName("RichEditTextKt")
+
 package com.lorrenia.quasato.lofter.post.view
 
 import com.lorrenia.framework.utils.StringUtils

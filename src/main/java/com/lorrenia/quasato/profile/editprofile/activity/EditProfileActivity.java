@@ -84,6 +84,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 public class EditProfileActivity extends PresenterActivity implements DatePicker.OnDateChangedListener, ProfileContract.View2 {
 
+    private static final String TAG = "EditProfileActivity";
+
     /**
      * Set when the camera is launched in pickAvatar and read when request code 2 returns, to
      * locate the captured photo.
@@ -542,9 +544,9 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                         String startTime;
                         String endTime;
 
-                        startTime = StringUtils.formatDate(user.education.get(i).startTime);
+                        startTime = StringUtils.formatBirthday(user.education.get(i).startTime);
 
-                        endTime = StringUtils.formatDate(user.education.get(i).endTime);
+                        endTime = StringUtils.formatBirthday(user.education.get(i).endTime);
                         if ("".equals(endTime))
                             endTime = getString(R.string.user_text_till_now);
 
@@ -571,7 +573,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
             } else {
                 mBottomAddEducation.setVisibility(View.GONE);
             }
-            educationAdapter.setData(copyList);
+            educationAdapter.updateModels(copyList);
             mEducationRecycleView.setLayoutManager(new LinearLayoutManager(this));
             mEducationRecycleView.setNestedScrollingEnabled(false);
             mEducationRecycleView.setAdapter(educationAdapter);
@@ -607,9 +609,9 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                         }
                         String startTime, endTime;
 
-                        startTime = StringUtils.formatDate(user.career.get(i).startTime);
+                        startTime = StringUtils.formatBirthday(user.career.get(i).startTime);
 
-                        endTime = StringUtils.formatDate(user.career.get(i).endTime);
+                        endTime = StringUtils.formatBirthday(user.career.get(i).endTime);
                         if ("".equals(endTime))
                             endTime = getString(R.string.user_text_till_now);
 
@@ -637,7 +639,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 mBottomAddCareer.setVisibility(View.GONE);
             }
 
-            careerAdapter.setData(copyList);
+            careerAdapter.updateModels(copyList);
             mCareerRecycleView.setLayoutManager(new LinearLayoutManager(this));
             mCareerRecycleView.setNestedScrollingEnabled(false);
             mCareerRecycleView.setAdapter(careerAdapter);
@@ -994,7 +996,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
     public void showUser(UserModel user) {
         LogUtils2.debug("show user");
         if (user != null) {
-            ImageLoader.with(this).load(user.avatar).asBitmap().into(mIvAvatar);
+            ImageLoader.with(this).asBitmap().load(user.avatar).into(mIvAvatar);
             mEtUsername.setText(user.stageName);
             mGenderTextView.setText(GenderOptions.Companion.getGenderTypeString(user.gender));
             if (!StringUtils.isEmpty(user.birthday)) {
@@ -1165,7 +1167,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 // The view is still added when the activity is dead, only the image load is
                 // skipped.
                 if (!ActivityUtils.isActivityDead(this))
-                    ImageLoader.with(this).load(album.photos.get(i).cloudUrl).asDrawable().into(imageView);
+                    ImageLoader.with(this).asDrawable().load(album.photos.get(i).cloudUrl).into(imageView);
                 mVgAlbum.addView(imageView);
             }
         } else {

@@ -182,7 +182,7 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindRankTag(TextView coinNumTv, ImageView rankIcon, TextView tagTv) {
         // Only the sent type gets star styling; any other rankType is styled as received.
-        if (rankType == StarlightRankPresenter.COMPANION.getTypeSent()) {//礼物赠送
+        if (rankType == StarlightRankPresenter.Companion.getSendRankType()) {//礼物赠送
             coinNumTv.setTextColor(ResourceUtils.getColor(R.color.live_star_text_color));
             rankIcon.setBackgroundResource(R.drawable.live_icon_rank_star);
             tagTv.setText(ResourceUtils.getString(R.string.sent_profile));

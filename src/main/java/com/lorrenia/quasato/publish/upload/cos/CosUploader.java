@@ -86,7 +86,7 @@ public class CosUploader {
                 return;
             }
         }
-        httpClient.getMedia(recording.getRecordingId(), new ApiCallback<UploadMediaBean>() {
+        httpClient.getUploadMedia4Cos(recording.getRecordingId(), new ApiCallback<UploadMediaBean>() {
             @Override
             public void onSuccess(UploadMediaBean uploadMedia4CosBean) {
                 if (uploadMedia4CosBean != null) {

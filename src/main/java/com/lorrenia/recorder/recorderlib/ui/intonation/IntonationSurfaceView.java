@@ -70,7 +70,7 @@ public class IntonationSurfaceView extends SurfaceView implements SurfaceHolder.
     private Shader greenGradient;
     private Shader currentGradient;
 
-    private SMIntonationData intonationData;
+    private IntonationData intonationData;
 
     private long playBaseTime;
     private long playPosMs;
@@ -433,7 +433,7 @@ public class IntonationSurfaceView extends SurfaceView implements SurfaceHolder.
     /**
      * A null argument keeps the previous data.
      */
-    public void setSMIntonationData(SMIntonationData data) {
+    public void setSMIntonationData(IntonationData data) {
         if (data == null) {
             return;
         }
@@ -504,6 +504,17 @@ public class IntonationSurfaceView extends SurfaceView implements SurfaceHolder.
     }
 
     private final Object mLock = new Object();
+
+    /**
+     * Stops playback and the render loop; the screen calls this when it goes away.
+     */
+    public void release() {
+        stopPlayback();
+        running = false;
+        if (renderThread != null) {
+            renderThread.interrupt();
+        }
+    }
 
     /**
      * 设置当前玩家

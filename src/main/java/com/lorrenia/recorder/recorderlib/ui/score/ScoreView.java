@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.florent37.viewanimator.c;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.lorrenia.framework.utils.FontUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.recorder.recorderlib.R;
@@ -96,21 +96,21 @@ public class ScoreView extends FrameLayout {
         addView(scoreView, layoutParams);
         LayoutParams cntLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         addView(countView, cntLP);
-        c.a(new View[]{scoreView})
-                .a()
-                .b(new float[]{0.0F, -40.0F})
-                .a(new AccelerateDecelerateInterpolator())
-                .a(new View[]{countView})
-                .a()
-                .b(new float[]{-20.0F, -60.0F})
-                .a(1000L)
-                .a(new AccelerateDecelerateInterpolator())
-                .b(new View[]{scoreView, countView})
-                .a(200L)
-                .d(0.0F)
-                .a(new com.github.florent37.viewanimator.b_2.b_3() {
+        ViewAnimator.animate(new View[]{scoreView})
+                .fadeIn()
+                .translationY(new float[]{0.0F, -40.0F})
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .andAnimate(new View[]{countView})
+                .fadeIn()
+                .translationY(new float[]{-20.0F, -60.0F})
+                .duration(1000L)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .thenAnimate(new View[]{scoreView, countView})
+                .duration(200L)
+                .alpha(0.0F)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // Removal is posted rather than run directly, so it happens after the end
                         // callback returns.
                         post(new Runnable() {
@@ -122,16 +122,15 @@ public class ScoreView extends FrameLayout {
                         });
                     }
                 })
-                .e();
+                .start();
 
         // These are the counters already updated by showScore, so the pulse starts from the second
         // hit in a row.
         if(perfectStreak > 1 || greatStreak > 1) {
-            c.a(new View[]{countView})
-                    .g(1.0F, 1.5F, 1.0F)
-                    .a(300L)
-                    .d()
-                    .b();
+            ViewAnimator.animate(new View[]{countView})
+                    .scale(1.0F, 1.5F, 1.0F)
+                    .duration(300L)
+                    .start();
         }
 
     }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.florent37.viewanimator.ViewAnimator;
-import com.github.florent37.viewanimator.b_2;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.recorder.recorderlib.R;
@@ -291,18 +291,18 @@ public class RecordScoreView extends FrameLayout {
     private void showScoreC() {
         tvScoreC.getLocationOnScreen(location);
         scoreCRect.set(location[0], location[1], location[0] + tvScoreC.getWidth(), location[1] + tvScoreC.getHeight());
-        ViewAnimator.a(new View[]{tvScoreC})
-                .g(1.5f, 1.0f)
-                .c(0, 0)
-                .b(new float[]{0f, 0f})
-                .a(10L)
-                .a((b_2.b_3) () -> {
+        ViewAnimator.animate(new View[]{tvScoreC})
+                .scale(1.5f, 1.0f)
+                .translationX(0, 0)
+                .translationY(new float[]{0f, 0f})
+                .duration(10L)
+                .onStop((AnimationListener.Stop) () -> {
                     tvScoreD.setVisibility(INVISIBLE);
                     tvScoreC.setVisibility(VISIBLE);
                     tvScoreC.setBackgroundResource(R.drawable.recorderlib_icon_score_c_normal);
                     viewScoreC.setVisibility(VISIBLE);
                 })
-                .e();
+                .start();
     }
 
 
@@ -312,18 +312,18 @@ public class RecordScoreView extends FrameLayout {
     private void showScoreB() {
         tvScoreB.getLocationOnScreen(location);
         scoreBRect.set(location[0], location[1], location[0] + tvScoreB.getWidth(), location[1] + tvScoreB.getHeight());
-        ViewAnimator.a(new View[]{tvScoreB})
-                .g(1.5f, 1.0f)
-                .c(0, 0)
-                .b(new float[]{0f, 0f})
-                .a(10L)
-                .a((b_2.b_3) () -> {
+        ViewAnimator.animate(new View[]{tvScoreB})
+                .scale(1.5f, 1.0f)
+                .translationX(0, 0)
+                .translationY(new float[]{0f, 0f})
+                .duration(10L)
+                .onStop((AnimationListener.Stop) () -> {
                     tvScoreB.setVisibility(VISIBLE);
                     tvScoreB.setBackgroundResource(R.drawable.recorderlib_icon_score_b_normal);
                     tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_c);
                     viewScoreB.setVisibility(VISIBLE);
                 })
-                .e();
+                .start();
     }
 
 
@@ -333,18 +333,18 @@ public class RecordScoreView extends FrameLayout {
     private void showScoreA() {
         tvScoreA.getLocationOnScreen(location);
         scoreARect.set(location[0], location[1], location[0] + tvScoreA.getWidth(), location[1] + tvScoreA.getHeight());
-        ViewAnimator.a(new View[]{tvScoreA})
-                .g(1.5f, 1.0f)
-                .c(0, 0)
-                .b(new float[]{0f, 0f})
-                .a(10L)
-                .a((b_2.b_3) () -> {
+        ViewAnimator.animate(new View[]{tvScoreA})
+                .scale(1.5f, 1.0f)
+                .translationX(0, 0)
+                .translationY(new float[]{0f, 0f})
+                .duration(10L)
+                .onStop((AnimationListener.Stop) () -> {
                     tvScoreA.setVisibility(VISIBLE);
                     tvScoreA.setBackgroundResource(R.drawable.recorderlib_icon_score_a_normal);
                     viewScoreA.setVisibility(VISIBLE);
                     tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_b);
                 })
-                .e();
+                .start();
     }
 
     /**
@@ -353,18 +353,18 @@ public class RecordScoreView extends FrameLayout {
     private void showScoreAa() {
         tvScoreAa.getLocationOnScreen(location);
         scoreAaRect.set(location[0], location[1], location[0] + tvScoreAaa.getWidth(), location[1] + tvScoreAaa.getHeight());
-        ViewAnimator.a(new View[]{tvScoreAa})
-                .g(1.5f, 1.0f)
-                .c(0, 0)
-                .b(new float[]{0f, 0f})
-                .a(10L)
-                .a((b_2.b_3) () -> {
+        ViewAnimator.animate(new View[]{tvScoreAa})
+                .scale(1.5f, 1.0f)
+                .translationX(0, 0)
+                .translationY(new float[]{0f, 0f})
+                .duration(10L)
+                .onStop((AnimationListener.Stop) () -> {
                     tvScoreAa.setVisibility(VISIBLE);
                     tvScoreAa.setBackgroundResource(R.drawable.recorderlib_icon_score_aa_normal);
                     viewScoreAa.setVisibility(VISIBLE);
                     tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_a);
                 })
-                .e();
+                .start();
     }
 
     /**
@@ -373,18 +373,18 @@ public class RecordScoreView extends FrameLayout {
     private void showScoreAaa() {
         tvScoreAaa.getLocationOnScreen(location);
         scoreAaaRect.set(location[0], location[1], location[0] + tvScoreAaa.getWidth(), location[1] + tvScoreAaa.getHeight());
-        ViewAnimator.a(new View[]{tvScoreAaa})
-                .g(1.5f, 1.0f)
-                .c(0, 0)
-                .b(new float[]{0f, 0f})
-                .a(10L)
-                .a((b_2.b_3) () -> {
+        ViewAnimator.animate(new View[]{tvScoreAaa})
+                .scale(1.5f, 1.0f)
+                .translationX(0, 0)
+                .translationY(new float[]{0f, 0f})
+                .duration(10L)
+                .onStop((AnimationListener.Stop) () -> {
                     tvScoreAaa.setVisibility(VISIBLE);
                     tvScoreAaa.setBackgroundResource(R.drawable.recorderlib_icon_score_aaa_normal);
                     viewScoreAaa.setVisibility(VISIBLE);
                     tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_aa);
                 })
-                .e();
+                .start();
     }
 
     /**
@@ -458,9 +458,9 @@ public class RecordScoreView extends FrameLayout {
                     // travel is the gap between them at this moment.
                     tvScoreC.getLocationOnScreen(location);
                     scoreCRect.set(location[0], location[1], location[0] + tvScoreC.getWidth(), location[1] + tvScoreC.getHeight());
-                    ViewAnimator.a(new View[]{tvShader})
-                            .d(0, 1, 0)
-                            .a((view, value) -> {
+                    ViewAnimator.animate(new View[]{tvShader})
+                            .alpha(0, 1, 0)
+                            .custom((view, value) -> {
                                 RelativeLayout.LayoutParams shaderLayoutParams = (RelativeLayout.LayoutParams) tvShader.getLayoutParams();
                                 shaderLayoutParams.width = (int) (pixelsPerPercent * value);
                                 tvShader.setLayoutParams(shaderLayoutParams);
@@ -473,35 +473,32 @@ public class RecordScoreView extends FrameLayout {
                                 // above 0. The emit time is 500 * 0.5 = 250 ms, and the 30 passed
                                 // matches the grade's percent mark.
                                 if (!particleEmittedC && value > 0) {
-                                    new ParticleEmitter(this, perCenPixParticleNum, getResources().getDrawable(R.drawable.recorderlib_icon_particle), (long) (400)).a(0.7f, 1.3f).a(0, 0.2f, 0, 0).a(new AlphaModifier(255, 0, 0, (long) (350))).a(new ScaleModifier(0.5f, 0.5f, 0, (long) (350))).a(rlShaderContainer, perCenPixParticleNum, (long) (500 * emitTime), pixelsPerPercent, 30, marginLeft);
+                                    new ParticleEmitter(this, perCenPixParticleNum, getResources().getDrawable(R.drawable.recorderlib_icon_particle), (long) (400)).setScaleRange(0.7f, 1.3f).setSpeedModuleAndAngleRange(0, 0.2f, 0, 0).addModifier(new AlphaModifier(255, 0, 0, (long) (350))).addModifier(new ScaleModifier(0.5f, 0.5f, 0, (long) (350))).emit(rlShaderContainer, perCenPixParticleNum, (long) (500 * emitTime), pixelsPerPercent, 30, marginLeft);
                                     particleEmittedC = true;
                                 }
                             }, new float[]{0, 30})
-                            .a(new AccelerateInterpolator())
-                            .a(500L)
-                            .a((b_2.b_3) () -> {
+                            .interpolator(new AccelerateInterpolator())
+                            .duration(500L)
+                            .onStop((AnimationListener.Stop) () -> {
                                 // When the sweep ends, the grade's marker view is hidden and the
                                 // badge takes its reached look, before the later steps.
                                 viewScoreC.setVisibility(View.GONE);
                                 tvScoreC.setBackgroundResource(R.drawable.recorderlib_icon_score_c);
                             })
-                            .e()
-                            .b(new View[]{tvScoreC})
-                            .g(1, 4)
-                            .a(new AccelerateInterpolator())
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreC})
-                            .e(4, 4)
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreC})
-                            .g(4, 1.5f)
-                            .a(scaleAndWaitAndTransxTime)
-                            .c(0, scoreDRect.left - scoreCRect.left)
-                            .b(new float[]{0, (scoreDRect.centerY() - scoreCRect.centerY())})
-                            .a(new AccelerateInterpolator())
-                            .a((b_2.b_3) () -> {
+                            .thenAnimate(new View[]{tvScoreC})
+                            .scale(1, 4)
+                            .interpolator(new AccelerateInterpolator())
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreC})
+                            .scale(4, 4)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreC})
+                            .scale(4, 1.5f)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .translationX(0, scoreDRect.left - scoreCRect.left)
+                            .translationY(new float[]{0, (scoreDRect.centerY() - scoreCRect.centerY())})
+                            .interpolator(new AccelerateInterpolator())
+                            .onStop((AnimationListener.Stop) () -> {
                                 // shownLevel only rises when the last step ends. If progress drops
                                 // while the run is still going, updateScoreLevel compares against
                                 // the old shownLevel.
@@ -510,7 +507,7 @@ public class RecordScoreView extends FrameLayout {
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_c);
                                 tvScoreD.setVisibility(VISIBLE);
                             })
-                            .e();
+                            .start();
                     // This is set right after the chain is built, not when it ends. Later
                     // setProgress calls in the same band do not start it again until
                     // updateScoreLevel clears the flag.
@@ -535,9 +532,9 @@ public class RecordScoreView extends FrameLayout {
 
                     tvScoreB.getLocationOnScreen(location);
                     scoreBRect.set(location[0], location[1], location[0] + tvScoreB.getWidth(), location[1] + tvScoreB.getHeight());
-                    ViewAnimator.a(new View[]{tvShader})
-                            .d(0, 1, 0)
-                            .a((view, value) -> {
+                    ViewAnimator.animate(new View[]{tvShader})
+                            .alpha(0, 1, 0)
+                            .custom((view, value) -> {
                                 RelativeLayout.LayoutParams shaderLayoutParams = (RelativeLayout.LayoutParams) tvShader.getLayoutParams();
                                 shaderLayoutParams.width = (int) (pixelsPerPercent * value);
                                 tvShader.setLayoutParams(shaderLayoutParams);
@@ -546,37 +543,34 @@ public class RecordScoreView extends FrameLayout {
                                 if (!particleEmittedB && value > 0) {
                                     // B uses a 400 ms emit time (800 * 0.5) and a longer particle
                                     // life than C, to go with its 800 ms sweep to 60.
-                                    new ParticleEmitter(this, perCenPixParticleNum, getResources().getDrawable(R.drawable.recorderlib_icon_particle), 640L).a(0.7f, 1.3f).a(0, 0.2f, 0, 0).a(new AlphaModifier(255, 0, 0L, 800L)).a(new ScaleModifier(0.5f, 0.5f, 0L, 800L)).a(rlShaderContainer, perCenPixParticleNum, (long) (800 * emitTime), pixelsPerPercent, 60, marginLeft);
+                                    new ParticleEmitter(this, perCenPixParticleNum, getResources().getDrawable(R.drawable.recorderlib_icon_particle), 640L).setScaleRange(0.7f, 1.3f).setSpeedModuleAndAngleRange(0, 0.2f, 0, 0).addModifier(new AlphaModifier(255, 0, 0L, 800L)).addModifier(new ScaleModifier(0.5f, 0.5f, 0L, 800L)).emit(rlShaderContainer, perCenPixParticleNum, (long) (800 * emitTime), pixelsPerPercent, 60, marginLeft);
                                     particleEmittedB = true;
                                 }
                             }, new float[]{0, 60})
-                            .a(new AccelerateInterpolator())
-                            .a(800L)
-                            .a((b_2.b_3) () -> {
+                            .interpolator(new AccelerateInterpolator())
+                            .duration(800L)
+                            .onStop((AnimationListener.Stop) () -> {
                                 viewScoreB.setVisibility(View.GONE);
                                 tvScoreB.setBackgroundResource(R.drawable.recorderlib_icon_score_b);
                             })
-                            .e()
-                            .b(new View[]{tvScoreB})
-                            .g(1, 4)
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreB})
-                            .e(4, 4)
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreB})
-                            .g(4, 1.5f)
-                            .a(transXTime)
-                            .c(0, scoreDRect.left - scoreBRect.left)
-                            .b(new float[]{0, scoreDRect.centerY() - scoreBRect.centerY()})
-                            .a(new AccelerateInterpolator())
-                            .a((b_2.b_3) () -> {
+                            .thenAnimate(new View[]{tvScoreB})
+                            .scale(1, 4)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreB})
+                            .scale(4, 4)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreB})
+                            .scale(4, 1.5f)
+                            .duration(transXTime)
+                            .translationX(0, scoreDRect.left - scoreBRect.left)
+                            .translationY(new float[]{0, scoreDRect.centerY() - scoreBRect.centerY()})
+                            .interpolator(new AccelerateInterpolator())
+                            .onStop((AnimationListener.Stop) () -> {
                                 tvScoreB.setVisibility(View.GONE);
                                 shownLevel = 2;
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_b);
                             })
-                            .e();
+                            .start();
                     shaderStartedB = true;
                 }
                 break;
@@ -595,9 +589,9 @@ public class RecordScoreView extends FrameLayout {
 
                     tvScoreA.getLocationOnScreen(location);
                     scoreARect.set(location[0], location[1], location[0] + tvScoreA.getWidth(), location[1] + tvScoreA.getHeight());
-                    ViewAnimator.a(new View[]{tvShader})
-                            .d(0, 1, 0)
-                            .a((view, value) -> {
+                    ViewAnimator.animate(new View[]{tvShader})
+                            .alpha(0, 1, 0)
+                            .custom((view, value) -> {
                                 RelativeLayout.LayoutParams shaderLayoutParams = (RelativeLayout.LayoutParams) tvShader.getLayoutParams();
                                 shaderLayoutParams.width = (int) (pixelsPerPercent * value);
                                 tvShader.setLayoutParams(shaderLayoutParams);
@@ -606,37 +600,34 @@ public class RecordScoreView extends FrameLayout {
                                 if (!particleEmittedA && value > 0) {
                                     // A sweeps to 70 over 1000 ms, with particles that fade and
                                     // scale over 1000 ms.
-                                    new ParticleEmitter(this, perCenPixParticleNum, getResources().getDrawable(R.drawable.recorderlib_icon_particle), (long) (800)).a(0.7f, 1.3f).a(0, 0.2f, 0, 0).a(new AlphaModifier(255, 0, 0L, 1000L)).a(new ScaleModifier(0.5f, 0.5f, 0L, 1000L)).a(rlShaderContainer, perCenPixParticleNum, (long) (800 * emitTime), pixelsPerPercent, 70, marginLeft);
+                                    new ParticleEmitter(this, perCenPixParticleNum, getResources().getDrawable(R.drawable.recorderlib_icon_particle), (long) (800)).setScaleRange(0.7f, 1.3f).setSpeedModuleAndAngleRange(0, 0.2f, 0, 0).addModifier(new AlphaModifier(255, 0, 0L, 1000L)).addModifier(new ScaleModifier(0.5f, 0.5f, 0L, 1000L)).emit(rlShaderContainer, perCenPixParticleNum, (long) (800 * emitTime), pixelsPerPercent, 70, marginLeft);
                                     particleEmittedA = true;
                                 }
                             }, new float[]{0, 70})
-                            .a(new AccelerateInterpolator())
-                            .a(1000L)
-                            .a((b_2.b_3) () -> {
+                            .interpolator(new AccelerateInterpolator())
+                            .duration(1000L)
+                            .onStop((AnimationListener.Stop) () -> {
                                 viewScoreA.setVisibility(View.GONE);
                                 tvScoreA.setBackgroundResource(R.drawable.recorderlib_icon_score_a);
                             })
-                            .e()
-                            .b(new View[]{tvScoreA})
-                            .g(1, 4)
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreA})
-                            .e(4, 4)
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreA})
-                            .g(4, 1.5f)
-                            .a(transXTime)
-                            .c(0, scoreDRect.left - scoreARect.left)
-                            .b(new float[]{0, scoreDRect.centerY() - scoreARect.centerY()})
-                            .a(new AccelerateInterpolator())
-                            .a((b_2.b_3) () -> {
+                            .thenAnimate(new View[]{tvScoreA})
+                            .scale(1, 4)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreA})
+                            .scale(4, 4)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreA})
+                            .scale(4, 1.5f)
+                            .duration(transXTime)
+                            .translationX(0, scoreDRect.left - scoreARect.left)
+                            .translationY(new float[]{0, scoreDRect.centerY() - scoreARect.centerY()})
+                            .interpolator(new AccelerateInterpolator())
+                            .onStop((AnimationListener.Stop) () -> {
                                 tvScoreA.setVisibility(View.GONE);
                                 shownLevel = 3;
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_a);
                             })
-                            .e();
+                            .start();
                     shaderStartedA = true;
                 }
                 break;
@@ -655,9 +646,9 @@ public class RecordScoreView extends FrameLayout {
 
                     tvScoreAa.getLocationOnScreen(location);
                     scoreAaRect.set(location[0], location[1], location[0] + tvScoreAa.getWidth(), location[1] + tvScoreAa.getHeight());
-                    ViewAnimator.a(new View[]{tvShader})
-                            .d(0, 1, 0)
-                            .a((view, value) -> {
+                    ViewAnimator.animate(new View[]{tvShader})
+                            .alpha(0, 1, 0)
+                            .custom((view, value) -> {
                                 RelativeLayout.LayoutParams shaderLayoutParams = (RelativeLayout.LayoutParams) tvShader.getLayoutParams();
                                 shaderLayoutParams.width = (int) (pixelsPerPercent * value);
                                 tvShader.setLayoutParams(shaderLayoutParams);
@@ -665,37 +656,34 @@ public class RecordScoreView extends FrameLayout {
 
                                 if (!particleEmittedAa && value > 0) {
                                     ParticleEmitter ps = new ParticleEmitter(this, perCenPixParticleNum, getResources().getDrawable(R.drawable.recorderlib_icon_particle), 960L);
-                                    ps.a(0, 0.2f, 0, 0);
-                                    ps.a(new AlphaModifier(255, 0, 0L, 1200L));
-                                    ps.a(new ScaleModifier(0.5f, 0.5f, 0L, 1200L));
+                                    ps.setSpeedModuleAndAngleRange(0, 0.2f, 0, 0);
+                                    ps.addModifier(new AlphaModifier(255, 0, 0L, 1200L));
+                                    ps.addModifier(new ScaleModifier(0.5f, 0.5f, 0L, 1200L));
                                     // AA and AAA share the 1200 ms sweep and particle life and
                                     // differ only in the mark, 85 or 95.
-                                    ps.a(rlShaderContainer, perCenPixParticleNum, (long) (800 * emitTime), pixelsPerPercent, 85, marginLeft);
+                                    ps.emit(rlShaderContainer, perCenPixParticleNum, (long) (800 * emitTime), pixelsPerPercent, 85, marginLeft);
                                     particleEmittedAa = true;
                                 }
                             }, new float[]{0, 85})
-                            .a(new AccelerateInterpolator())
-                            .a(1200L)
-                            .a((b_2.b_3) () -> {
+                            .interpolator(new AccelerateInterpolator())
+                            .duration(1200L)
+                            .onStop((AnimationListener.Stop) () -> {
                                 viewScoreAa.setVisibility(View.GONE);
                                 tvScoreAa.setBackgroundResource(R.drawable.recorderlib_icon_score_aa);
                             })
-                            .e()
-                            .b(new View[]{tvScoreAa})
-                            .g(1, 4)
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreAa})
-                            .e(4, 4)
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreAa})
-                            .g(4, 1.5f)
-                            .a(transXTime)
-                            .c(0, scoreDRect.left - scoreAaRect.left)
-                            .b(new float[]{0, scoreDRect.centerY() - scoreAaRect.centerY()})
-                            .a(new AccelerateInterpolator())
-                            .a((b_2.b_3) () -> {
+                            .thenAnimate(new View[]{tvScoreAa})
+                            .scale(1, 4)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreAa})
+                            .scale(4, 4)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreAa})
+                            .scale(4, 1.5f)
+                            .duration(transXTime)
+                            .translationX(0, scoreDRect.left - scoreAaRect.left)
+                            .translationY(new float[]{0, scoreDRect.centerY() - scoreAaRect.centerY()})
+                            .interpolator(new AccelerateInterpolator())
+                            .onStop((AnimationListener.Stop) () -> {
                                 tvScoreAa.setVisibility(View.GONE);
                                 shownLevel = 4;
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_aa);
@@ -707,7 +695,7 @@ public class RecordScoreView extends FrameLayout {
                                 tvScoreD.setLayoutParams(layoutParams);
 
                             })
-                            .e();
+                            .start();
                     shaderStartedAa = true;
                 }
                 break;
@@ -726,45 +714,42 @@ public class RecordScoreView extends FrameLayout {
 
                     tvScoreAaa.getLocationOnScreen(location);
                     scoreAaaRect.set(location[0], location[1], location[0] + tvScoreAaa.getWidth(), location[1] + tvScoreAaa.getHeight());
-                    ViewAnimator.a(new View[]{tvShader})
-                            .d(0, 1, 0)
-                            .a((view, value) -> {
+                    ViewAnimator.animate(new View[]{tvShader})
+                            .alpha(0, 1, 0)
+                            .custom((view, value) -> {
                                 RelativeLayout.LayoutParams shaderLayoutParams = (RelativeLayout.LayoutParams) tvShader.getLayoutParams();
                                 shaderLayoutParams.width = (int) (pixelsPerPercent * value);
                                 tvShader.setLayoutParams(shaderLayoutParams);
                                 tvShader.setTranslationX((pixelsPerPercent * value / 4));
                                 if (!particleEmittedAaa && value > 0) {
                                     ParticleEmitter ps = new ParticleEmitter(this, perCenPixParticleNum, getResources().getDrawable(R.drawable.recorderlib_icon_particle), 960L);
-                                    ps.a(0, 0.2f, 0, 0);
-                                    ps.a(new AlphaModifier(255, 0, 0L, 1200L));
-                                    ps.a(new ScaleModifier(0.5f, 0.5f, 0L, 1200L));
-                                    ps.a(rlShaderContainer, perCenPixParticleNum, (long) (800 * emitTime), pixelsPerPercent, 95, marginLeft);
+                                    ps.setSpeedModuleAndAngleRange(0, 0.2f, 0, 0);
+                                    ps.addModifier(new AlphaModifier(255, 0, 0L, 1200L));
+                                    ps.addModifier(new ScaleModifier(0.5f, 0.5f, 0L, 1200L));
+                                    ps.emit(rlShaderContainer, perCenPixParticleNum, (long) (800 * emitTime), pixelsPerPercent, 95, marginLeft);
                                     particleEmittedAaa = true;
                                 }
                             }, new float[]{0, 95})
-                            .a(new AccelerateInterpolator())
-                            .a(1200L)
-                            .a((b_2.b_3) () -> {
+                            .interpolator(new AccelerateInterpolator())
+                            .duration(1200L)
+                            .onStop((AnimationListener.Stop) () -> {
                                 viewScoreAaa.setVisibility(View.GONE);
                                 tvScoreAaa.setBackgroundResource(R.drawable.recorderlib_icon_score_aaa);
                             })
-                            .e()
-                            .b(new View[]{tvScoreAaa})
-                            .g(1, 3.5f)
-                            .a(new DecelerateInterpolator())
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreAaa})
-                            .e(3.5f, 3.5f)
-                            .a(scaleAndWaitAndTransxTime)
-                            .e()
-                            .b(new View[]{tvScoreAaa})
-                            .g(3.5f, 1.5f)
-                            .a(transXTime)
-                            .c(0, scoreDRect.left - scoreAaaRect.left)
-                            .b(new float[]{0, scoreDRect.centerY() - scoreAaaRect.centerY()})
-                            .a(new AccelerateInterpolator())
-                            .a((b_2.b_3) () -> {
+                            .thenAnimate(new View[]{tvScoreAaa})
+                            .scale(1, 3.5f)
+                            .interpolator(new DecelerateInterpolator())
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreAaa})
+                            .scale(3.5f, 3.5f)
+                            .duration(scaleAndWaitAndTransxTime)
+                            .thenAnimate(new View[]{tvScoreAaa})
+                            .scale(3.5f, 1.5f)
+                            .duration(transXTime)
+                            .translationX(0, scoreDRect.left - scoreAaaRect.left)
+                            .translationY(new float[]{0, scoreDRect.centerY() - scoreAaaRect.centerY()})
+                            .interpolator(new AccelerateInterpolator())
+                            .onStop((AnimationListener.Stop) () -> {
                                 tvScoreAaa.setVisibility(View.GONE);
                                 shownLevel = 5;
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_aaa);
@@ -774,7 +759,7 @@ public class RecordScoreView extends FrameLayout {
                                 layoutParams.leftMargin = tvScoreD.getMeasuredWidth() - tvScoreAaa.getMeasuredWidth();
                                 tvScoreD.setLayoutParams(layoutParams);
                             })
-                            .e();
+                            .start();
                     shaderStartedAaa = true;
                 }
                 break;
@@ -927,7 +912,7 @@ public class RecordScoreView extends FrameLayout {
      * drawable to the loader.
      */
     public void setAvatar(String url) {
-        ImageLoader.a(context).b(url).a(R.drawable.recorderlib_icon_default_avatar_small).b(R.drawable.recorderlib_icon_default_avatar_small).j().a(ivAvatarViewRecordScore);
+        ImageLoader.with(context).load(url).placeholder(R.drawable.recorderlib_icon_default_avatar_small).error(R.drawable.recorderlib_icon_default_avatar_small).dontAnimate().into(ivAvatarViewRecordScore);
 
     }
 }

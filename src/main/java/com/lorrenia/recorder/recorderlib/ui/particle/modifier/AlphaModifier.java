@@ -1,0 +1,34 @@
+package com.lorrenia.recorder.recorderlib.ui.particle.modifier;
+
+import android.view.View;
+
+/**
+ * Fades a particle from one alpha (0-255) to another between two times of its life.
+ */
+public class AlphaModifier implements ParticleModifier {
+
+    private final int initialValue;
+    private final int finalValue;
+    private final long startMillis;
+    private final long endMillis;
+
+    public AlphaModifier(int initialValue, int finalValue, long startMillis, long endMillis) {
+        this.initialValue = initialValue;
+        this.finalValue = finalValue;
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
+    }
+
+    @Override
+    public void apply(View particle, long millis) {
+        float value;
+        if (millis <= startMillis) {
+            value = initialValue;
+        } else if (millis >= endMillis) {
+            value = finalValue;
+        } else {
+            value = initialValue + (finalValue - initialValue) * (millis - startMillis) / (float) (endMillis - startMillis);
+        }
+        particle.setAlpha(value / 255f);
+    }
+}
