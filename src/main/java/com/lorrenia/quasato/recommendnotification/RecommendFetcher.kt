@@ -18,7 +18,8 @@ class RecommendFetcher {
         private const val QUICK_NOTIFY_FREQUENCY = 500L
     }
     private var lastUpdateTime = 0L
-    private var apiService: ApiClient? = QuasaToApplication.getApplicationComponent().provideApiClient()
+    // read when first used: a receiver holding this may be created before the application (as Robolectric does)
+    private val apiService: ApiClient? by lazy { QuasaToApplication.getApplicationComponent().provideApiClient() }
 
 
     /**

@@ -1,0 +1,174 @@
+package com.lorrenia.quasato;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.lorrenia.framework.preference.AppPreferences;
+import com.lorrenia.framework.utils.UrlRouter;
+import com.lorrenia.quasato.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import stubserver.StubServer;
+
+/**
+ * The host of the program here: starts the server stand-in, points the app at it through the test base-URL
+ * setting that NetworkManager.getBaseUrl reads, launches the launcher activity as a tap on the icon would, and
+ * follows the activities that the app starts. Robolectric has already created QuasaToApplication from the
+ * manifest when a test runs.
+ */
+public final class AppHost {
+    private static StubServer server;
+    private static final List<Activity> stack = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /** The server stand-in, started once per sandbox, and the app pointed at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        AppPreferences.INSTANCE.setTestUrl(server.baseUrl());
+        // The Facebook SDK refuses to start without an app id, and the tree holds none (config.xml's
+        // facebook_app_id is empty): the host gives it one that names no real app.
+        com.facebook.FacebookSdk.setApplicationId("0");
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Taps the launcher icon and follows the app until the activity on top matches, or the time is up. */
+    public static Activity launch(Predicate<Activity> until) {
+        server();
+        stack.clear();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setComponent(new ComponentName(app(), SplashActivity.class));
+        push(intent);
+        return follow(until, 20_000);
+    }
+
+    /** Launches the app, then opens the link through the app's own router (UrlRouter). */
+    public static Activity open(String link, Predicate<Activity> until) {
+        Activity top = launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        UrlRouter.INSTANCE.openUrl(top, link, null);
+        return follow(until, 20_000);
+    }
+
+    /** Starts the activity that an intent names, as the app would. */
+    public static Activity start(Intent intent, Predicate<Activity> until) {
+        server();
+        push(intent);
+        return follow(until, 20_000);
+    }
+
+    /** The activity on top: the last one started that is not finishing. */
+    public static Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i);
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /**
+     * Runs the main looper (its clock moves 100 ms a step) while the app's background threads and the server
+     * work, and starts each activity the app asks for. Returns when the top activity matches, or when the time
+     * is up; with until == null, when nothing new has happened for 3 s.
+     */
+    public static Activity follow(Predicate<Activity> until, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            idle(100);
+            Intent next = nextStarted();
+            if (next != null) {
+                push(next);
+                quietSince = System.currentTimeMillis();
+            }
+            Activity top = top();
+            if (until != null ? top != null && until.test(top) : System.currentTimeMillis() - quietSince > 3000) {
+                break;
+            }
+        }
+        return top();
+    }
+
+    /** Moves the main looper's clock on by ms, then gives the background threads a moment. */
+    public static void idle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static Intent nextStarted() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Intent next = Shadows.shadowOf(stack.get(i)).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return Shadows.shadowOf(app()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void push(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("Outside the app: " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + component.getClassName(), e);
+        }
+    }
+
+    /** Saves a PNG of what the activity shows. */
+    public static File screenshot(Activity activity, File out) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}

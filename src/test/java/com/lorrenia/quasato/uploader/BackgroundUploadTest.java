@@ -1,0 +1,136 @@
+package com.lorrenia.quasato.uploader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lorrenia.config.AppConfig;
+import com.lorrenia.framework.App;
+import com.lorrenia.framework.preference.AppPreferences;
+import com.lorrenia.quasato.uploader.version2.UploadClient;
+import com.lorrenia.quasato.uploader.version2.b.UploadCallback;
+import com.lorrenia.quasato.uploader.version2.c.FileInfo;
+import com.lorrenia.quasato.uploader.version2.c.NUploadDatabase;
+import com.lorrenia.quasato.uploader.version2.c.UploadJob;
+import com.raizlabs.android.dbflow.config.DatabaseConfig;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/**
+ * J32, background upload: a file handed to the uploader gets an upload path from the uploader's API, goes to the
+ * cloud storage (the server stand-in) and its job is stored as done; a batch that can't get its paths fails with the
+ * uploader's error and its job is stored as failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BackgroundUploadTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        App.init(app);
+        AppConfig.INSTANCE.initialize("jalebee", false, "7.4.3");
+        server = StubServer.start(0);
+        AppPreferences.INSTANCE.setTestUrl(server.baseUrl());
+        FlowManager.init(FlowConfig.builder(app)
+                .addDatabaseConfig(DatabaseConfig.builder(NUploadDatabase.class).databaseName(NUploadDatabase.NAME).build())
+                .build());
+    }
+
+    @After
+    public void tearDown() {
+        FlowManager.destroy();
+        server.stop();
+    }
+
+    private File photo(String text) throws Exception {
+        File file = File.createTempFile("upload", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    /** Runs the batch off the main thread, as the app does, and waits for its outcome. */
+    private String upload(File file, List<Long> ids) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<String> outcome = new AtomicReference<>();
+        Thread worker = new Thread(() -> ids.addAll(UploadClient.INSTANCE.uploadWithTotalityListener(
+                Collections.singletonList(new FileInfo(null, "image", "image/jpeg", file.getPath(), 1)),
+                new UploadCallback() {
+                    @Override
+                    public void onSuccess(List<Long> fileIds) {
+                        outcome.set("success");
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onError(List<Long> fileIds, int code, Throwable error) {
+                        outcome.set("error: " + error.getMessage());
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onProgress(List<Long> fileIds, long progress, long total) {
+                    }
+                })));
+        worker.start();
+        worker.join(10000);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return outcome.get();
+    }
+
+    @Test
+    public void fileReachesTheStorageAndItsJobIsDone() throws Exception {
+        List<Long> ids = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        assertEquals("success", upload(photo("a photo's bytes"), ids));
+
+        assertEquals(1, ids.size());
+        assertTrue(UploadClient.INSTANCE.isUploadSuccess(ids.get(0)));
+        List<String> paths = UploadClient.INSTANCE.getUploadUrls(ids);
+        assertNotNull(paths);
+        assertTrue(paths.get(0).endsWith(".jpg"));
+        assertTrue(server.log.contains("POST /cos/upload-urls"));
+        assertTrue(server.log.stream().anyMatch(l -> l.matches("(PUT|POST) /cos/[^/]+/" + paths.get(0))));
+    }
+
+    @Test
+    public void withoutUploadPathsTheBatchFailsAndItsJobIsMarkedFailed() throws Exception {
+        server.stop();
+        server = StubServer.start(0);
+        // The uploader's API is out of reach: nothing listens at this address any more.
+        String gone = server.baseUrl();
+        server.stop();
+        AppPreferences.INSTANCE.setTestUrl(gone);
+        List<Long> ids = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        String outcome = upload(photo("bytes"), ids);
+
+        assertTrue(outcome, outcome.startsWith("error"));
+        assertEquals(UploadJob.STATE_FAILED, UploadJob.Companion.getUploadJobByID(ids.get(0)).getState());
+        server = StubServer.start(0);
+    }
+}
