@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class BaseRoutes {
+public final class BaseRoutes {
     /** GET /config: the app config (AppConfigBean). No upgrade and no launch ad unless a test sets them. */
     private static final Map<String, Object> CONFIG = StubServer.map(
             "enable_chat", false,

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class BrowseRoutes {
+public final class BrowseRoutes {
     /** The API prefix the app's feed links carry (the server strips any such prefix). */
     static final String PREFIX = "/api/v17/android/jal/en/phone/xxhdpi";
     /** Posts per feed page. */
@@ -132,9 +132,11 @@ final class BrowseRoutes {
         addPost(mira, "text", "Thanks for all the likes!", null);
         addPost(tomas, "text", "New mic arrived", null);
         addPost(mira, "video", "Rooftop session", null);
-        Map<String, Object> bgm = StubServer.map("id", 7001L, "name", "Morning Light (sound)", "cover", "",
-                "url", "/media/bgm/7001.m4a", "use_num", 2, "is_favor", false, "duration", 30000,
-                "user", mira);
+        // BgmSongBean
+        Map<String, Object> bgm = StubServer.map("bgm_id", 7001L, "name", "Morning Light (sound)", "cover", "",
+                "path", "/media/bgm/7001.m4a", "use_num", 2, "is_favored", false, "duration", 30000,
+                "title", "Morning Light", "stage_name", mira.get("stage_name"), "user_id", mira.get("id"),
+                "can_edit", false);
         BGMS.put(7001L, bgm);
         Map<String, Object> playlist = StubServer.map("id", "8001", "title", "Acoustic evenings", "cover_image", "",
                 "description", "Quiet covers", "listen_count", 0);
@@ -331,11 +333,11 @@ final class BrowseRoutes {
             Map<String, Object> bgm = BGMS.get(Long.valueOf(r.param("bgm_id", "0")));
             if (bgm == null) return new StubServer.Response(404, StubServer.map("error",
                     StubServer.map("code", 404, "message", "no such sound")));
-            return StubServer.map("bgm", bgm, "callback", "", "list", new ArrayList<>());
+            return StubServer.map("bgm_item", bgm, "tab_list", StubServer.map("callback", ""));
         });
         s.post("/bgm/favor", r -> {
             Map<String, Object> bgm = BGMS.get(Long.valueOf(r.param("bgm_id", "0")));
-            if (bgm != null) bgm.put("is_favor", !"0".equals(r.param("favor", "1")));
+            if (bgm != null) bgm.put("is_favored", !"0".equals(r.param("favor", "1")));
             return StubServer.map();
         });
         s.post("/bgm/rename", r -> {
@@ -349,7 +351,12 @@ final class BrowseRoutes {
             Map<String, Object> playlist = PLAYLISTS.get(r.param("id"));
             if (playlist == null) return new StubServer.Response(404, StubServer.map("error",
                     StubServer.map("code", 404, "message", "no such playlist")));
-            return StubServer.map("playlist", playlist);
+            // PlayListContainerBean: type "playlist" and a PlayListRecord.
+            List<?> songs = (List<?>) playlist.get("recordings");
+            return StubServer.map("type", "playlist", "playlist", StubServer.map("playlist_id", playlist.get("id"),
+                    "name", playlist.get("title"), "cover_image", playlist.get("cover_image"),
+                    "total_view", playlist.get("listen_count"), "recording_num", songs.size(),
+                    "recording_list", songs));
         });
         s.get("/playlists/(?<id>[^/]+)/songs", r -> {
             Map<String, Object> playlist = PLAYLISTS.get(r.param("id"));

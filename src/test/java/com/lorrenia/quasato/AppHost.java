@@ -171,4 +171,50 @@ public final class AppHost {
         }
         return out;
     }
+
+    /**
+     * Registers an e-mail account at the server stand-in (its e-mail check, then sign-up), as the sign-in
+     * service would, and returns the new user id.
+     */
+    public static String registerEmail(String email, String password) {
+        com.google.gson.JsonObject check = call("GET", "checkEmail?email=" + email, null);
+        String body = "{\"mode\":\"email\",\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"token\":\""
+                + check.get("email_token").getAsString() + "\"}";
+        return call("POST", "sm/register", body).getAsJsonObject("user_auth").get("user_id").getAsString();
+    }
+
+    /** Signs a fresh e-mail account in through the app's own login call (as the e-mail sign-in screen does). */
+    public static String signIn() {
+        String email = "user" + System.nanoTime() + "@example.com";
+        String id = registerEmail(email, "secret1");
+        List<com.lorrenia.quasato.user.model.LoginResultModel> result = new ArrayList<>();
+        com.lorrenia.quasato.user.UserManager.INSTANCE
+                .login(new com.lorrenia.quasato.user.model.LoginModel("email", email, "secret1", null, null, null, null, null))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(result::add, e -> { });
+        for (int i = 0; i < 100 && result.isEmpty(); i++) {
+            idle(100);
+        }
+        com.lorrenia.quasato.user.UserManager.INSTANCE.saveLoginResult(result.get(0), 4);
+        idle(500);
+        return id;
+    }
+
+    private static com.google.gson.JsonObject call(String method, String path, String body) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream os = c.getOutputStream()) {
+                    os.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new com.google.gson.JsonParser().parse(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

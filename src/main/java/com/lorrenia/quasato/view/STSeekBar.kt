@@ -25,7 +25,8 @@ class STSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
 
     private var progressPaint = Paint()
-    private val thumbRect = Rect()
+    // lazy: ProgressBar's constructor already reaches the code that sets it
+    private val thumbRect by lazy { Rect() }
 
     private var isTouchingThumb = false
 

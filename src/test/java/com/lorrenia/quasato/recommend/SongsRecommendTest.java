@@ -1,0 +1,47 @@
+package com.lorrenia.quasato.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lorrenia.framework.preference.AppPreferences;
+import com.lorrenia.framework.recorder.RecorderNavigator;
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.bean.SMMediaBean;
+import com.lorrenia.quasato.general.bean.SongBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J26: after recording a song, the recorder's jump to the suggestions (/recorder/jump2RecommendActivity) shows,
+ * in collab mode, the open collab invites the server holds for that song.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongsRecommendTest {
+
+    @Test
+    public void afterRecordingShowsTheSongsOpenCollabs() {
+        Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        AppPreferences.INSTANCE.setCollabRecommend(true);
+        SongBean song = new SongBean();
+        song.id = "5002";
+        song.title = "River Song";
+        song.artist = "Oak & Ash";
+        SMMediaBean bean = new SMMediaBean().setSong(song);
+
+        RecorderNavigator.jumpToRecommendActivity(main, bean, "record_exit");
+        Activity shown = AppHost.follow(a -> a instanceof SMSongsRecommendActivity, 10_000);
+        assertTrue("showing " + shown, shown instanceof SMSongsRecommendActivity);
+        AppHost.follow(null, 5_000);
+
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /recording/recommendcollab"));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.recommendView).getVisibility());
+        assertEquals(1, ((RecyclerView) shown.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+}
