@@ -346,8 +346,8 @@ final class AccountRoutes {
             String id = userId(r);
             String chosen = id == null ? null : CONTENT_LANGUAGES.get(id);
             List<Map<String, Object>> list = new ArrayList<>();
-            String[][] languages = {{"English", "en"}, {"Español", "es"}, {"Português", "pt"}, {"Bahasa Indonesia", "id"},
-                    {"العربية", "ar"}, {"हिन्दी", "hi"}};
+            String[][] languages = {{"English (English)", "en"}, {"Español (Spanish)", "es"}, {"Português (Portuguese)", "pt"},
+                    {"Bahasa Indonesia (Indonesian)", "id"}, {"العربية (Arabic)", "ar"}, {"हिन्दी (Hindi)", "hi"}};
             for (String[] l : languages) {
                 list.add(map("name", l[0], "code", l[1], "img", "", "img_back", ""));
             }

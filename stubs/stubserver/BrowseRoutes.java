@@ -63,6 +63,17 @@ public final class BrowseRoutes {
         return PLAYLISTS;
     }
 
+    /** Records that recordingId joined the collab invite inviteId (as POST /recordings/{id}/join does). */
+    public static void join(String inviteId, String recordingId) {
+        JOINS.computeIfAbsent(inviteId, k -> new CopyOnWriteArrayList<>()).add(recordingId);
+        Map<String, Object> invite = RECORDINGS.get(inviteId);
+        if (invite != null) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> recording = (Map<String, Object>) invite.get("recording");
+            recording.put("joins", String.valueOf(JOINS.get(inviteId).size()));
+        }
+    }
+
     /** A creator (UserModel). */
     public static Map<String, Object> user(String id, String name) {
         return StubServer.map("id", id, "user_id", id, "stage_name", name, "profile_image", "", "is_follow", false);
@@ -201,6 +212,12 @@ public final class BrowseRoutes {
 
     static void register(StubServer s) {
         addCallbacks();
+        // A picture post (PictureModel) for the picture page, kept with the published ones.
+        if (CreateRoutes.PICTURES.stream().noneMatch(p -> "7501".equals(p.get("image_id")))) {
+            CreateRoutes.PICTURES.add(StubServer.map("image_id", "7501", "user_id", "9002", "url",
+                    "/media/images/7501.png", "web_url", "", "desc", "Studio wall, finally painted",
+                    "width", 720, "height", 720, "like_num", 0));
+        }
 
         // The home feeds: following, and a channel (2 is popular); cursor is the index of the page's first post.
         s.get("/sm/feeds/following", r -> feedPage(visiblePosts(), "/sm/feeds/following",
@@ -208,7 +225,9 @@ public final class BrowseRoutes {
         s.get("/sm/feeds/channel", r -> feedPage(visiblePosts(),
                 "/sm/feeds/channel?channel_id=" + r.param("channel_id", "2"), parseInt(r.param("cursor"), 0)));
         s.get("/sm/user/feeds", r -> {
-            List<Map<String, Object>> mine = new ArrayList<>();
+            // The user's own published posts (create part) come first, newest first.
+            List<Map<String, Object>> mine = new ArrayList<>(CreateRoutes.postsBy(r.param("user_id")));
+            mine.removeIf(BrowseRoutes::hidden);
             for (Map<String, Object> post : visiblePosts()) {
                 if (String.valueOf(post.get("user_id")).equals(r.param("user_id"))) mine.add(post);
             }
@@ -324,7 +343,7 @@ public final class BrowseRoutes {
 
         // Collabs: joining an invite adds the joiner's recording to its joins.
         s.post("/recordings/(?<id>[^/]+)/join", r -> {
-            JOINS.computeIfAbsent(r.param("id"), k -> new CopyOnWriteArrayList<>()).add(r.param("recording_id"));
+            join(r.param("id"), r.param("recording_id"));
             return StubServer.map();
         });
 

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import static stubserver.StubServer.map;
 
-final class ChatRoutes {
+public final class ChatRoutes {
     private ChatRoutes() {
     }
 
@@ -148,7 +148,7 @@ final class ChatRoutes {
     }
 
     /** follower now follows followee: a new-fan notification in the followee's You list. */
-    static void onFollow(String follower, String followee) {
+    public static void onFollow(String follower, String followee) {
         FOLLOWS.add(follower + ">" + followee);
         notify(followee, "newme", map("type", 20, "num", 1,
                 "user_ids", List.of(follower), "user_names", List.of(name(follower)),

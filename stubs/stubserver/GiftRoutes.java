@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 
 import static stubserver.StubServer.map;
 
-final class GiftRoutes {
+public final class GiftRoutes {
     private GiftRoutes() {
     }
 
@@ -56,17 +56,17 @@ final class GiftRoutes {
     private static final AtomicLong NEXT_ORDER = new AtomicLong(500001);
 
     /** A test's own call: give a user diamonds. */
-    static void setDiamonds(String userId, long diamonds) {
+    public static void setDiamonds(String userId, long diamonds) {
         DIAMONDS.put(userId, diamonds);
     }
 
-    static long diamonds(String userId) {
+    public static long diamonds(String userId) {
         return userId == null ? 0 : DIAMONDS.getOrDefault(userId, 0L);
     }
 
     private static Map<String, Object> gift(int id, String name, int gold) {
         return map("gift_id", id, "name", name, "gold", gold, "type", 1, "starlight", gold, "icon", "", "image", "",
-                "img_bag", "", "gift_num", 0, "send_type", 0);
+                "img_bag", "", "gift_num", 0, "send_type", 0, "use_limit", "RECORDING,CHAT,KTV");
     }
 
     private static Map<String, Object> pack(String product, int diamonds, int extra, String price) {

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import static stubserver.StubServer.map;
 
-final class InteractRoutes {
+public final class InteractRoutes {
     /** Results per search page. */
     static final int PAGE_SIZE = 20;
     /** Comments per page. */
@@ -78,6 +78,11 @@ final class InteractRoutes {
         return REPORTS;
     }
 
+    /** me follows id (as the follow button would), for tests of what followees see. */
+    public static void follow(String me, String id) {
+        AccountRoutes.FOLLOWS.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet()).add(id);
+    }
+
     public static Map<String, Object> picture(String id) {
         return PICTURES.computeIfAbsent(id, k -> map("image_id", id, "is_liked", false, "like_num", 0,
                 "is_favorite", false, "is_public", true, "comment_status", 0, "deleted", false));
@@ -86,7 +91,7 @@ final class InteractRoutes {
     /** Adds a topic (TopicModel); the link opens its page through the app's router. */
     public static synchronized Map<String, Object> topic(String id, String name, String description) {
         Map<String, Object> t = map("topic_id", id, "name", name, "description", description, "origin", "",
-                "link", "sm://topic?topic_id=" + id, "popularity", 0, "cover_img", "", "post_num", 0,
+                "link", "sm://topic?id=" + id, "popularity", 0, "cover_img", "", "post_num", 0,
                 "list_type", 0);
         TOPICS.put(id, t);
         return t;
@@ -839,7 +844,8 @@ final class InteractRoutes {
         s.post("/users/(?<id>[^/]+)/block", r -> {
             String me = AccountRoutes.userId(r);
             if (me == null) return AccountRoutes.fail(140010, "Please log in again");
-            boolean block = !"0".equals(r.param("block", "1")) && !"false".equals(r.param("block", "true"));
+            String flag = r.param("is_block", r.param("block", "1"));
+            boolean block = !"0".equals(flag) && !"false".equals(flag);
             Set<String> blocked = BLOCKS.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet());
             if (block) blocked.add(r.param("id")); else blocked.remove(r.param("id"));
             return map();

@@ -128,7 +128,12 @@ final class ProfileRoutes {
         s.get("/gift/user/(?<id>[^/]+)/(receive|send)", r -> map("user_list", new ArrayList<>(), "rule_title", "",
                 "rule_content", "", "callback", null));
 
-        // J43: unfollow; following goes through POST /users/{id}/followees/user_ids (AccountRoutes).
+        // J43: follow one user (UserHelper.followUser) and unfollow; following many goes through
+        // POST /users/{id}/followees/user_ids (AccountRoutes).
+        s.post("/users/(?<id>\\d+)/followees/(?<fid>\\d+)", r -> {
+            AccountRoutes.FOLLOWS.computeIfAbsent(r.param("id"), k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(r.param("fid"));
+            return map();
+        });
         s.delete("/users/(?<id>\\d+)/followees/(?<fid>[^/]+)", r -> {
             Set<String> mine = AccountRoutes.FOLLOWS.get(r.param("id"));
             if (mine != null) mine.remove(r.param("fid"));

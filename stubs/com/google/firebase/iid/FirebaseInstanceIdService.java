@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.google.firebase.iid.FirebaseInstanceIdService (firebase-iid up to 17; the lowest version Maven
- * Central serves, 19.0.0, no longer has it): the service Firebase told of a new instance-id token through
+ * Stand-in for com.google.firebase.iid.FirebaseInstanceIdService (firebase-iid up to 17; 20.0.1, the version the
+ * served firebase-messaging 20.0.1 pins, no longer has it): the service Firebase told of a new instance-id token through
  * onTokenRefresh. Nothing here starts it with a new token.
  */
 package com.google.firebase.iid;

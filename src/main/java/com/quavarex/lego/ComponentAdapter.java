@@ -168,6 +168,14 @@ public class ComponentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
         }
+        // A component declared over an abstract model (the feed's tweet cards over TweetViewModel) takes its
+        // subclasses when no component names the model's own class.
+        for (int i = 0; c == null && i < components.size(); i++) {
+            Class modelClass = components.get(i).getModelClass();
+            if (modelClass != null && modelClass != Object.class && modelClass.isInstance(dataModel)) {
+                c = components.get(i);
+            }
+        }
         return c;
     }
 
@@ -180,6 +188,7 @@ public class ComponentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         Object dataModel = models.get(position);
         Component component = findComponent(dataModel);
+        if (component == null) System.err.println("TCREATE-DEBUG no component for " + dataModel.getClass() + " in " + getClass()); // TCREATE-DEBUG
         return component.getViewType();
     }
 

@@ -12,7 +12,7 @@ import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.rx.RxBus
+import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
@@ -104,7 +104,7 @@ class PrivateAccountSettingFragment : TrackedFragment2() {
 
                 ToastUtils.showShort(tipInfo)
                 // The event is posted even when userBean is null.
-                RxBus.getInstance().post(ProfileUpdateEvent(userBean))
+                EventBus.getInstance().post(ProfileUpdateEvent(userBean))
             }
 
             override fun onFinish() {

@@ -745,6 +745,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     }
 
     private fun onGiftClicked() {
+        giftManager?.onGiftButtonClick()
         giftManager?.showGiftPanel()
         var mediaType: String? = null
         var isEntries = 0

@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName
 @Keep
 class ReportPushReceiveBean(
         @SerializedName("push_id")
-        var push_id: String,
+        var push_id: String?,
         @SerializedName("unique_id")
-        var unique_id: String,
+        var unique_id: String?,
         @SerializedName("receive_time")
         var receive_time: Long,
         @SerializedName("source")
-        var source: String
+        var source: String?
 )

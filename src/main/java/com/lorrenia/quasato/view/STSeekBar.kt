@@ -25,8 +25,11 @@ class STSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
 
     private var progressPaint = Paint()
-    // lazy: ProgressBar's constructor already reaches the code that sets it
-    private val thumbRect by lazy { Rect() }
+    // made on first use: ProgressBar's constructor (setMax) already reaches the code that sets it, before this
+    // class's own fields exist
+    private var thumbRectOrNull: Rect? = null
+    private val thumbRect: Rect
+        get() = thumbRectOrNull ?: Rect().also { thumbRectOrNull = it }
 
     private var isTouchingThumb = false
 

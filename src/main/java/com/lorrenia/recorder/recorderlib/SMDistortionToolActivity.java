@@ -248,7 +248,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         super.onStop();
     }
 
-    @OnClick
+    @OnClick({R2.id.back_img, R2.id.record_btn, R2.id.img_distortion_good, R2.id.img_distortion_not_good, R2.id.rl_distortion_retry})
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.back_img) {

@@ -6,7 +6,6 @@ import java.lang.reflect.Type;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Scheduling and caching steps for the presenters' streams.
@@ -30,10 +29,10 @@ public class RxUtils {
     }
 
     /**
-     * Work and results on the io pool.
+     * Work on the io pool, results on the main thread: the feed presenters hand them straight to their views.
      */
     public static <T> ObservableTransformer<T, T> io() {
-        return upstream -> upstream.subscribeOn(Schedulers.io());
+        return CacheTransformers.getIoMainTransformer();
     }
 
     /**

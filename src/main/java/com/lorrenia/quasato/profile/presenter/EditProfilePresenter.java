@@ -125,13 +125,13 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
     }
 
     /**
-     * Null is ignored. Otherwise RxBus subscribers receive a ProfileUpdateEvent carrying this
+     * Null is ignored. Otherwise EventBus subscribers (the Me tab, the feeds) receive a ProfileUpdateEvent carrying this
      * user.
      */
     public void postUserUpdate(UserModel user1) {
         if (user1 != null) {
             ProfileUpdateEvent event = new ProfileUpdateEvent(user1);
-            RxBus.getInstance().post(event);
+            com.lorrenia.framework.utils.cache.EventBus.getInstance().post(event);
         }
     }
 

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.search.model.SongWrapper
  * Base for song rows. Holders are built once with click listeners, and each bind re-points those
  * listeners at the current model through view tags.
  */
-abstract class BaseSearchAdapter<VH : SongHolder, VM : SongWrapper>(val listener: SongListener, val keyword: String?) : Component<RecyclerView.ViewHolder, Any>() {
+abstract class BaseSearchAdapter<VH : SongHolder, VM : SongWrapper>(val listener: SongListener, val keyword: String?) : Component<RecyclerView.ViewHolder, VM>() {
 
     abstract fun newViewHolder(parent: ViewGroup): VH
 
@@ -25,7 +25,7 @@ abstract class BaseSearchAdapter<VH : SongHolder, VM : SongWrapper>(val listener
         return createHolder(parent!!)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder?, model: VM?) {
         bindItem(holder as VH, model as VM)
     }
 

@@ -70,7 +70,7 @@ class CaptureActivity : TrackedActivity(), CaptureFragment.RecordCallback {
 
     override fun getPage(): String = "capture"
 
-    override fun getPageParams(): Map<String, Any> {
+    override fun getPageParams(): Map<String, Any>? {
         val bgm: CaptureAudioModel? =
             intent.getParcelableExtra("key_bgm_model")
         // Page params carry song_id only when a bgm model was passed. Otherwise the base params

@@ -21,14 +21,7 @@ public class AlphaModifier implements ParticleModifier {
 
     @Override
     public void apply(View particle, long millis) {
-        float value;
-        if (millis <= startMillis) {
-            value = initialValue;
-        } else if (millis >= endMillis) {
-            value = finalValue;
-        } else {
-            value = initialValue + (finalValue - initialValue) * (millis - startMillis) / (float) (endMillis - startMillis);
-        }
+        float value = ParticleModifier.valueAt(initialValue, finalValue, startMillis, endMillis, millis);
         particle.setAlpha(value / 255f);
     }
 }

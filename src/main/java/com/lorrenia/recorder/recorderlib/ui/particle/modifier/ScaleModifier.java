@@ -21,14 +21,7 @@ public class ScaleModifier implements ParticleModifier {
 
     @Override
     public void apply(View particle, long millis) {
-        float value;
-        if (millis <= startMillis) {
-            value = initialValue;
-        } else if (millis >= endMillis) {
-            value = finalValue;
-        } else {
-            value = initialValue + (finalValue - initialValue) * (millis - startMillis) / (float) (endMillis - startMillis);
-        }
+        float value = ParticleModifier.valueAt(initialValue, finalValue, startMillis, endMillis, millis);
         particle.setScaleX(value * baseScale(particle));
         particle.setScaleY(value * baseScale(particle));
     }

@@ -1,0 +1,47 @@
+package com.lorrenia.quasato.connect.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lorrenia.framework.utils.UrlRouter;
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J44: sm://findfriend lists the people the server recommends; following one of them reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FindFriendTest {
+
+    @Test
+    public void recommendedUserCanBeFollowed() {
+        Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.registerEmail("friend" + System.nanoTime() + "@example.com", "secret1");
+        String me = AppHost.signIn();
+        UrlRouter.INSTANCE.openUrl(main, "sm://findfriend", null);
+        Activity shown = AppHost.follow(a -> a instanceof FindFriendActivity, 10_000);
+        assertTrue("showing " + shown, shown instanceof FindFriendActivity);
+        AppHost.follow(null, 5_000);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /friends/recommend"));
+
+        RecyclerView list = shown.findViewById(R.id.rv_find_friend);
+        View follow = null;
+        for (int i = 0; follow == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppHost.idle(100);
+            follow = list.findViewById(R.id.btn_follower_follow);
+        }
+        assertTrue("no recommended user among " + list.getAdapter().getItemCount() + " rows", follow != null);
+        follow.performClick();
+        AppHost.follow(null, 4_000);
+
+        assertTrue(AppHost.server().log.toString(),
+                AppHost.server().log.stream().anyMatch(l -> l.startsWith("POST /users/" + me + "/followees/")));
+    }
+}

@@ -1,0 +1,27 @@
+package com.lorrenia.quasato.lofter.detail.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.detail.BgmPageTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16: sm://playerDetail?imageId= opens the picture page, which asks the server for the picture and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class PicturePostTest {
+
+    @Test
+    public void pictureLinkShowsPicture() {
+        Activity shown = AppHost.open("sm://playerDetail?imageId=7501", a -> a instanceof PictureDetailActivity);
+        AppHost.follow(a -> BgmPageTest.shows(a.getWindow().getDecorView(), "Studio wall, finally painted"), 10_000);
+
+        assertTrue("showing " + shown, shown instanceof PictureDetailActivity);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /image"));
+        assertTrue(BgmPageTest.shows(shown.getWindow().getDecorView(), "Studio wall, finally painted"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.lorrenia.quasato.lofter.post.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.general.publish.SendService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** J29: a signed-in user opens the posting entrance; its sheet offers the entries, and "text" opens the composer. */
+@RunWith(RobolectricTestRunner.class)
+public class PostEntranceTest {
+
+    @Test
+    public void postingEntranceOpensTheComposer() {
+        // The system binds the composer to its publishing service, as it would on a device.
+        ComponentName send = new ComponentName(AppHost.app(), SendService.class);
+        Shadows.shadowOf(AppHost.app()).setComponentNameAndServiceForBindService(send,
+                Robolectric.buildService(SendService.class).create().get().onBind(new Intent().setComponent(send)));
+        AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.signIn();
+        Activity shown = AppHost.open("sm://posting", a -> a instanceof PostEntranceActivity);
+        AppHost.follow(null, 4_000);
+        assertTrue("showing " + shown, shown instanceof PostEntranceActivity);
+
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) shown).getSupportFragmentManager()
+                .findFragmentByTag("CreateEntranceDialogFragment");
+        assertNotNull(sheet);
+        RecyclerView list = sheet.getView().findViewById(R.id.rv_content_dialog_create_entrance);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        String label = shown.getString(R.string.post_entry_text);
+        View entry = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name_view_create_entrance_item);
+            if (label.contentEquals(name.getText())) entry = list.getChildAt(i);
+        }
+        assertNotNull("no entry " + label, entry);
+        entry.performClick();
+
+        Activity composer = AppHost.follow(a -> a instanceof PicassoActivity, 10_000);
+        assertTrue("showing " + composer, composer instanceof PicassoActivity);
+        assertTrue(shown.isFinishing());
+    }
+}

@@ -1,0 +1,41 @@
+package com.lorrenia.quasato.playdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.player.PlayerController;
+import com.lorrenia.quasato.player.MediaQueue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J19: a recording's link, opened through the app's router from the program's start, shows the recording page with
+ * its song's title, loads the recording from the server and plays its media.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayRecordingTest {
+
+    @Test
+    public void recordingLinkShowsItsPageAndPlays() {
+        String id = PlayerServiceHost.seed("Blue Hour", "audio");
+        PlayerServiceHost.bind();
+        AppHost.server().log.clear();
+
+        Activity shown = AppHost.open("sm://playrecording?recordingId=" + id, a -> a instanceof PlayDetailActivity);
+        AppHost.follow(null, 8000);
+
+        assertTrue("showing " + shown, shown instanceof PlayDetailActivity);
+        assertEquals("Blue Hour", ((TextView) shown.findViewById(R.id.play_detail_title_tv)).getText().toString());
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /recordings/" + id));
+        assertTrue(PlayerController.getInstance().isPlaying());
+        assertEquals(id, MediaQueue.INSTANCE.getCurrentMedia().getRecordingId());
+        assertEquals(15000, PlayerController.getInstance().getDuration());
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorrenia.quasato.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.SearchActivity;
+import com.lorrenia.quasato.detail.BgmPageTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BrowseRoutes;
+
+/** J39: sm://search, the user types a word and presses search; the songs the server finds show. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void typedWordShowsFoundSongs() {
+        BrowseRoutes.addRecording(BrowseRoutes.user("9108", "Ida"), BrowseRoutes.song("5108", "Silver Tide", "Nova"), "audio");
+        Activity shown = AppHost.open("sm://search", a -> a instanceof SearchActivity);
+        assertTrue("showing " + shown, shown instanceof SearchActivity);
+        EditText field = shown.findViewById(R.id.searchView);
+        field.setText("silver");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.follow(a -> results(a) != null && BgmPageTest.shows(results(a), "Silver Tide"), 10_000);
+
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /search/all"));
+        assertTrue(BgmPageTest.shows(results(shown), "Silver Tide"));
+    }
+
+    private static View results(Activity a) {
+        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("SearchResultFragment");
+        return f == null ? null : f.getView();
+    }
+}

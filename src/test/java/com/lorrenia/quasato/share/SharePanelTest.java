@@ -1,0 +1,45 @@
+package com.lorrenia.quasato.share;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.detail.BgmPageTest;
+import com.lorrenia.quasato.detail.ContentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubserver.BrowseRoutes;
+
+/** J36: the share button of a post's page opens the share panel with its targets (friends, WhatsApp, copy link). */
+@RunWith(RobolectricTestRunner.class)
+public class SharePanelTest {
+
+    @Test
+    public void shareButtonOpensPanelWithTargets() {
+        Map<String, Object> post = BrowseRoutes.addPost(BrowseRoutes.user("9104", "Kai"), "text", "Share me", null);
+        Activity page = AppHost.open("sm://playrecording?sm_id=" + post.get("sm_id"), a -> a instanceof ContentActivity);
+        AppHost.follow(null, 4000);
+
+        page.findViewById(R.id.img_more).performClick();
+        AppHost.follow(null, 2000);
+
+        DialogFragment panel = (DialogFragment) ((AppCompatActivity) page).getSupportFragmentManager().findFragmentByTag("detail");
+        assertNotNull(panel);
+        View shown = panel.getDialog().getWindow().getDecorView();
+        assertTrue(panel.getDialog().isShowing());
+        assertTrue(BgmPageTest.shows(shown, page.getString(R.string.share_friends)));
+        assertTrue(BgmPageTest.shows(shown, page.getString(R.string.whatsapp)));
+        assertTrue(BgmPageTest.shows(shown, page.getString(R.string.copy_link)));
+    }
+}

@@ -1,0 +1,67 @@
+package com.lorrenia.quasato.sing;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrenia.framework.utils.UrlRouter;
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.activity.TagSongListActivity;
+import com.lorrenia.quasato.util.ActivityJumpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.BrowseRoutes;
+
+/**
+ * J23: sm://mysongs lists the songs the signed-in user has sung, and a tag's page (as search opens it) lists the
+ * songs the server files under that tag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MySongsTest {
+
+    @Test
+    public void mySongsAndATagsSongsComeFromTheServer() {
+        Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        String me = AppHost.signIn();
+        Map<String, Object> song = BrowseRoutes.song("5161", "Lantern Walk", "Pell");
+        song.put("tags", List.of("ballad"));
+        BrowseRoutes.addRecording(BrowseRoutes.user(me, "Me"), song, "audio");
+
+        UrlRouter.INSTANCE.openUrl(main, "sm://mysongs", null);
+        Activity mine = AppHost.follow(a -> a instanceof MySongActivity, 20_000);
+        assertTrue("showing " + mine, mine instanceof MySongActivity);
+        AppHost.follow(null, 5_000);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/" + me + "/songs"));
+        assertTrue(texts(mine), texts(mine).contains("|Lantern Walk"));
+
+        ActivityJumpUtil.openTagSongList(mine, "Ballads", "ballad", 1);
+        Activity tag = AppHost.follow(a -> a instanceof TagSongListActivity, 10_000);
+        assertTrue("showing " + tag, tag instanceof TagSongListActivity);
+        AppHost.follow(null, 5_000);
+        assertTrue(AppHost.server().log.contains("GET /tag/ballad/songs"));
+        assertTrue(texts(tag), texts(tag).contains("|Lantern Walk"));
+    }
+
+    private static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView && v.isShown()) out.append('|').append(((TextView) v).getText());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

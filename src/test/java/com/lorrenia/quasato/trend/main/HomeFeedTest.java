@@ -1,0 +1,61 @@
+package com.lorrenia.quasato.trend.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.trend.bean.TweetViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubserver.BrowseRoutes;
+
+/** J11: after the launch the home tab asks for its channels and its feed, and shows the server's newest post as a card. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    /** The newest image or video post the feed may show (the grid keeps only those). */
+    public static String newestMediaPost() {
+        for (Map<String, Object> post : BrowseRoutes.posts()) {
+            String id = String.valueOf(post.get("sm_id"));
+            if (("video".equals(post.get("sm_type")) || "image".equals(post.get("sm_type")))
+                    && !BrowseRoutes.dislikes().contains("sm:" + id)
+                    && !BrowseRoutes.dislikes().contains("user:" + post.get("user_id"))) return id;
+        }
+        return null;
+    }
+
+    /** The feed card that shows the post, if one is on screen. */
+    public static View card(View v, String smId) {
+        Object model = v.getTag(R.id.key_model);
+        if (model instanceof TweetViewModel && smId.equals(((TweetViewModel) model).getTweetId()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = card(((ViewGroup) v).getChildAt(i), smId);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeTabShowsServerPosts() {
+        String id = newestMediaPost();
+        MainActivity main = (MainActivity) AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.follow(a -> card(main.getWindow().getDecorView(), id) != null, 15_000);
+
+        String log = AppHost.server().log.toString();
+        assertTrue(log, log.contains("GET /sm/channel/list"));
+        assertTrue(log, log.contains("GET /sm/feeds/"));
+        assertNotNull(card(main.getWindow().getDecorView(), id));
+    }
+}

@@ -1,0 +1,69 @@
+package com.lorrenia.quasato.trend.tabchannel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BaseRoutes;
+import stubserver.StubServer;
+
+/** J12: the channel editor lists the server's channels; deleting one and closing posts the channels kept. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomiseChannelsTest {
+
+    private static View row(View v, String name) {
+        if (v instanceof TextView && v.getId() == R.id.tab_name && v.isShown() && name.contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void deletedChannelIsPosted() {
+        synchronized (BaseRoutes.channels()) {
+            if (BaseRoutes.channels().stream().noneMatch(c -> "covers".equals(c.get("key")))) {
+                BaseRoutes.channels().add(StubServer.map("id", 3, "name", "Covers", "key", "covers", "fixed", false,
+                        "callback", "/api/v17/android/jal/en/phone/xxhdpi/sm/feeds/channel?channel_id=3"));
+            }
+        }
+        AppHost.launch(a -> a instanceof MainActivity);
+        long asked = AppHost.server().log.stream().filter("GET /sm/channel/list"::equals).count();
+        DiyTabCategoryActivity editor = (DiyTabCategoryActivity) AppHost.start(
+                new Intent(AppHost.app(), DiyTabCategoryActivity.class), a -> row(a.getWindow().getDecorView(), "Covers") != null);
+        View covers = row(editor.getWindow().getDecorView(), "Covers");
+        assertNotNull("no channel list", covers);
+        assertNotNull(row(editor.getWindow().getDecorView(), "Popular"));
+        // the cached list shows first, then the server's
+        AppHost.follow(a -> AppHost.server().log.stream().filter("GET /sm/channel/list"::equals).count() > asked, 5_000);
+        AppHost.follow(a -> false, 1_500);
+
+        editor.findViewById(R.id.tv_category_edit).performClick();
+        AppHost.idle(300);
+        row(editor.getWindow().getDecorView(), "Covers").findViewById(R.id.icon_tab_category_del).performClick();
+        AppHost.idle(300);
+        editor.findViewById(R.id.icon_delete_category).performClick();
+        AppHost.follow(a -> AppHost.server().log.contains("POST /sm/channel"), 10_000);
+
+        assertTrue(editor.isFinishing());
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /sm/channel"));
+        assertTrue(BaseRoutes.channels().stream().noneMatch(c -> "covers".equals(c.get("key"))));
+    }
+}
