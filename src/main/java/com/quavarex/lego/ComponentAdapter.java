@@ -188,7 +188,6 @@ public class ComponentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         Object dataModel = models.get(position);
         Component component = findComponent(dataModel);
-        if (component == null) System.err.println("TCREATE-DEBUG no component for " + dataModel.getClass() + " in " + getClass()); // TCREATE-DEBUG
         return component.getViewType();
     }
 

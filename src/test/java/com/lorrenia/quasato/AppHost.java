@@ -185,6 +185,13 @@ public final class AppHost {
 
     /** Signs a fresh e-mail account in through the app's own login call (as the e-mail sign-in screen does). */
     public static String signIn() {
+        // Started signed out, the app opens a guest session of its own (POST /sm/anonymous, then the guest's
+        // profile); let it land first, or it replaces the account signed in here when it does.
+        com.lorrenia.quasato.user.UserManager users = com.lorrenia.quasato.user.UserManager.INSTANCE;
+        for (int i = 0; i < 50 && !(users.isLoggedIn() && users.currentUserOf() != null
+                && users.getCurrentUserId().equals(users.currentUserOf().userID)); i++) {
+            idle(100);
+        }
         String email = "user" + System.nanoTime() + "@example.com";
         String id = registerEmail(email, "secret1");
         List<com.lorrenia.quasato.user.model.LoginResultModel> result = new ArrayList<>();

@@ -24,7 +24,10 @@ public class PrivateAccountSettingTest {
     @Test
     public void privateSwitchIsSentAndKept() {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.follow(null, 5_000); // the guest session's start-up calls end before the sign-in
         String me = AppHost.signIn();
+        String atTab = "me=" + me + " current=" + com.lorrenia.quasato.user.UserManager.INSTANCE.getCurrentUserId()
+                + " meTab=" + ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("main_tab_4");
         main.findViewById(R.id.main_tab_me).performClick();
         AppHost.follow(null, 4_000);
         main.findViewById(R.id.imb_settings).performClick();
@@ -39,7 +42,7 @@ public class PrivateAccountSettingTest {
         AppHost.follow(null, 4_000);
         List<String> log = AppHost.server().log;
         int sent = log.lastIndexOf("POST /users/public");
-        assertTrue(log.toString(), sent >= 0 && log.subList(sent, log.size()).contains("GET /users/profile/" + me));
+        assertTrue(atTab + " " + log.subList(Math.max(0, log.size() - 40), log.size()), sent >= 0 && log.subList(sent, log.size()).contains("GET /users/profile/" + me));
 
         sub.finish();
         settings.findViewById(R.id.rl_settings_private_account).performClick();

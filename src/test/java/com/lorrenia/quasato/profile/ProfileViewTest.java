@@ -22,6 +22,7 @@ public class ProfileViewTest {
     @Test
     public void meTabAndOtherProfileLoadTheirUsers() {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.follow(null, 5_000); // the guest session's start-up calls end before the sign-in
         String other = AppHost.registerEmail("other" + System.nanoTime() + "@example.com", "secret1");
         String me = AppHost.signIn();
         main.findViewById(R.id.main_tab_me).performClick();

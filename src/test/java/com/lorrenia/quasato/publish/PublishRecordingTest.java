@@ -52,7 +52,7 @@ public class PublishRecordingTest {
         post.findViewById(R.id.abtn_post).performClick();
         Intent started = null; // the system starts the service
         for (Intent i; (i = Shadows.shadowOf(AppHost.app()).getNextStartedService()) != null; ) {
-            if (i.getComponent().getClassName().endsWith("BackgroundService")) started = i;
+            if (String.valueOf(i.getComponent()).contains("BackgroundService")) started = i;
         }
         ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class, started);
         service.create().startCommand(0, 1);

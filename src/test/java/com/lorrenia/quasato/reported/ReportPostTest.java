@@ -23,7 +23,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
-/** J45: "Report" in the share panel of another user's post opens the report page; a reason chosen, the report is sent. */
+/** J45: "Report" in the share panel of another user's post opens the report page; no reason, nothing is sent; a reason chosen, the report is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPostTest {
 
@@ -43,6 +43,10 @@ public class ReportPostTest {
 
         Activity shown = AppHost.follow(a -> a instanceof ReportActivity, 5000);
         AppHost.follow(a -> a.findViewById(R.id.cb_reason_check) != null, 8000);
+        int before = InteractRoutes.reports().size();
+        shown.findViewById(R.id.report_submit).performClick();
+        AppHost.follow(null, 1000);
+        assertEquals("sent without a reason", before, InteractRoutes.reports().size());
         shown.findViewById(R.id.cb_reason_check).performClick();
         shown.findViewById(R.id.report_submit).performClick();
         AppHost.follow(a -> AppHost.server().log.contains("POST /newreport"), 8000);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BaseRoutes;
 import stubserver.StubServer;
 
-/** J12: the channel editor lists the server's channels; deleting one and closing posts the channels kept. */
+/** J12: the channel editor lists the channels; deleting one and closing posts those kept. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomiseChannelsTest {
 
@@ -48,10 +48,8 @@ public class CustomiseChannelsTest {
         long asked = AppHost.server().log.stream().filter("GET /sm/channel/list"::equals).count();
         DiyTabCategoryActivity editor = (DiyTabCategoryActivity) AppHost.start(
                 new Intent(AppHost.app(), DiyTabCategoryActivity.class), a -> row(a.getWindow().getDecorView(), "Covers") != null);
-        View covers = row(editor.getWindow().getDecorView(), "Covers");
-        assertNotNull("no channel list", covers);
+        assertNotNull("no channel list", row(editor.getWindow().getDecorView(), "Covers"));
         assertNotNull(row(editor.getWindow().getDecorView(), "Popular"));
-        // the cached list shows first, then the server's
         AppHost.follow(a -> AppHost.server().log.stream().filter("GET /sm/channel/list"::equals).count() > asked, 5_000);
         AppHost.follow(a -> false, 1_500);
 

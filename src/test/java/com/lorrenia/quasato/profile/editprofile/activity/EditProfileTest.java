@@ -23,6 +23,7 @@ public class EditProfileTest {
     @Test
     public void newNameIsSavedAndShown() {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.follow(null, 5_000); // the guest session's start-up calls end before the sign-in
         AppHost.signIn();
         main.findViewById(R.id.main_tab_me).performClick();
         AppHost.follow(null, 5_000);

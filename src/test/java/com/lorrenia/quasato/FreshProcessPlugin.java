@@ -1,0 +1,25 @@
+package com.lorrenia.quasato;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Host fixture: each test creates the Application as a new process would. Glide keeps the view tag id that
+ * ApplicationLoader sets once per process in a static, and refuses a second one, so the tests of one JVM would
+ * stop every start after the first; this clears it before Robolectric creates the Application.
+ */
+public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Class<?> viewTarget = Class.forName("com.bumptech.glide.request.target.ViewTarget", true,
+                    Thread.currentThread().getContextClassLoader());
+            for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
+                java.lang.reflect.Field f = viewTarget.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, name.equals("tagId") ? null : Boolean.FALSE);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

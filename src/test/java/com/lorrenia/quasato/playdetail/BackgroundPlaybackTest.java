@@ -1,0 +1,51 @@
+package com.lorrenia.quasato.playdetail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.player.PlayerController;
+import com.lorrenia.quasato.player.QuasaToPlayerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J20: the recording page plays through QuasaToPlayerService, which shows the player notification; playback goes
+ * on after the page is left, and the notification's controls (broadcasts to PlayerControlReceiver) pause it and
+ * close the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundPlaybackTest {
+
+    @Test
+    public void playbackOutlivesThePageAndFollowsNotificationControls() {
+        String id = PlayerServiceHost.seed("Night Drive", "audio");
+        PlayerServiceHost.bind();
+        Activity page = AppHost.open("sm://playrecording?recordingId=" + id, a -> a instanceof PlayDetailActivity);
+        AppHost.follow(null, 6000);
+        assertTrue(shadowOf(AppHost.app()).getAllStartedServices().stream().anyMatch(i -> i.getComponent() != null
+                && QuasaToPlayerService.class.getName().equals(i.getComponent().getClassName())));
+
+        page.finish();
+        AppHost.idle(2000);
+        PlayerController player = PlayerController.getInstance();
+        assertTrue(player.isPlaying());
+        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+
+        AppHost.app().sendBroadcast(new Intent("com.milelin.android.jalebee.action.pause").putExtra("type", "resume"));
+        AppHost.idle(500);
+        assertTrue(player.isPaused());
+        AppHost.app().sendBroadcast(new Intent("com.milelin.android.jalebee.action.close"));
+        AppHost.idle(500);
+        assertFalse(player.isPrepared());
+    }
+}

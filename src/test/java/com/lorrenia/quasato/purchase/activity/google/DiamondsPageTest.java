@@ -1,0 +1,67 @@
+package com.lorrenia.quasato.purchase.activity.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GiftRoutes;
+
+/**
+ * J55: the recharge link shows a signed-in user's balance and the diamond packs from the pay server; tapping a pack
+ * without Google Play billing says so, and nothing is checked or credited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiamondsPageTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rechargeLinkShowsPacksAndCreditsNothingUnpaid() {
+        AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        String me = AppHost.signIn();
+        AppHost.server().log.clear();
+
+        Activity page = AppHost.open("sm://recharge", a -> a instanceof GooglePruchaseAct);
+        assertTrue("showing " + page, page instanceof GooglePruchaseAct);
+        View root = page.getWindow().getDecorView();
+        AppHost.follow(a -> find(root, "USD0.99") != null, 10_000);
+
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /pay/products"));
+        View pack = find(root, "USD0.99");
+        assertNotNull(pack);
+        while (!(pack.getParent() instanceof RecyclerView)) pack = (View) pack.getParent();
+        String balance = ((TextView) page.findViewById(R.id.google_balance)).getText().toString();
+        pack.performClick();
+        AppHost.follow(null, 3000);
+
+        assertNotNull(AppHost.server().log.toString(), ShadowToast.getLatestToast());
+        assertNotNull(find(ShadowToast.getLatestToast().getView(), page.getString(R.string.purchase_google_service_wrong)));
+        assertFalse(AppHost.server().log.contains("POST /pay/google/check"));
+        assertEquals(0, GiftRoutes.diamonds(me));
+        assertEquals(balance, ((TextView) page.findViewById(R.id.google_balance)).getText().toString());
+    }
+}
