@@ -238,6 +238,8 @@ final class CreateRoutes {
         s.post("/sm/publish/(?<type>text|image|video)", r -> {
             String userId = AccountRoutes.userId(r);
             if (userId == null) return AccountRoutes.fail(140010, "Please log in again");
+            // Only a test that wants the publishing refused sets this property, and clears it after.
+            if (Boolean.getBoolean("stubserver.refusePublish")) return AccountRoutes.fail(150003, "Publishing failed, try again");
             JsonObject body = r.json();
             Map<String, Object> post = newPost(userId, r.param("type"), body);
             List<Map<String, Object>> images = new ArrayList<>();

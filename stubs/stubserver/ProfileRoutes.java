@@ -2,7 +2,8 @@
  * Stand-in server routes for the part "profile and social (profiles, follows, friends, ranks, medals, levels)".
  * Users and who follows whom live in AccountRoutes (USERS, FOLLOWS); these routes read and change them:
  * a profile with its follower and followee counts, the two follow lists, and unfollowing. The daily check-in (J48)
- * keeps each user's check-in count, last check-in day and award balance here.
+ * keeps each user's check-in count, last check-in day and award balance here; the photo album (J42) each user's
+ * photos, and a recording's cover chosen from them.
  */
 package stubserver;
 
@@ -15,7 +16,7 @@ import java.util.Set;
 
 import static stubserver.StubServer.map;
 
-final class ProfileRoutes {
+public final class ProfileRoutes {
     private ProfileRoutes() {
     }
 
@@ -27,6 +28,23 @@ final class ProfileRoutes {
     private static final Map<String, Integer> CHECK_IN_TIMES = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, java.time.LocalDate> CHECK_IN_DAY = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, Integer> AWARD_BALANCE = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Per user: the album's photos (J42), newest first, as UserAlbum.UserAlbumPhoto reads them. */
+    private static final Map<String, List<Map<String, Object>>> PHOTOS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_PHOTO = new java.util.concurrent.atomic.AtomicLong(1);
+
+    /** Adds a photo to a user's album, as an upload would (a test's seed); returns it. */
+    public static Map<String, Object> addPhoto(String uid, String host) {
+        long id = NEXT_PHOTO.getAndIncrement();
+        Map<String, Object> photo = map("photo_id", id, "album_id", uid, "user_id", uid, "url", "http://" + host + "/photos/" + id + ".jpg");
+        PHOTOS.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, photo);
+        return photo;
+    }
+
+    /** A user's album as UserAlbum reads it; every album fits one page. */
+    private static Map<String, Object> album(String uid) {
+        List<Map<String, Object>> photos = new ArrayList<>(PHOTOS.getOrDefault(uid, Collections.emptyList()));
+        return map("total_num", photos.size(), "callback", null, "photos", photos);
+    }
 
     private static boolean checkedInToday(String uid) {
         return java.time.LocalDate.now().equals(CHECK_IN_DAY.get(uid));
@@ -139,6 +157,42 @@ final class ProfileRoutes {
             if (mine != null) mine.remove(r.param("fid"));
             return map();
         });
+
+        // J42: the photo album. An upload (multipart part "photo") is kept for the signed-in user and answered as
+        // PhotoUploadResponse; deleting takes a comma-separated list of the user's own photo ids.
+        s.post("/photo/upload", AccountRoutes.guarded(r -> {
+            String uid = AccountRoutes.requireUser(r);
+            if (!r.text().contains("name=\"photo\"")) return AccountRoutes.fail(400, "No photo");
+            Map<String, Object> photo = addPhoto(uid, r.headers.get("host"));
+            return map("photo_id", photo.get("photo_id"), "cloud_url", photo.get("url"));
+        }));
+        s.get("/users/(?<id>[^/]+)/photos", r -> album(r.param("id")));
+        // A recording's photos (its album MV): the album of the user who sang it.
+        s.get("/recordings/(?<id>[^/]+)/photos", r -> {
+            Map<String, Object> recordings = BrowseRoutes.recordings().get(r.param("id"));
+            return recordings == null ? album("") : album(String.valueOf(((Map<?, ?>) recordings.get("recording")).get("user_id")));
+        });
+        s.delete("/photos/(?<ids>[^/]+)", AccountRoutes.guarded(r -> {
+            List<String> ids = List.of(r.param("ids").split(","));
+            List<Map<String, Object>> mine = PHOTOS.getOrDefault(AccountRoutes.requireUser(r), new ArrayList<>());
+            mine.removeIf(p -> ids.contains(String.valueOf(p.get("photo_id"))));
+            return map();
+        }));
+        // A photo of the owner's album becomes the recording's cover (body {"photo_id"}).
+        s.post("/recordings/(?<id>[^/]+)/cover", AccountRoutes.guarded(r -> {
+            String uid = AccountRoutes.requireUser(r);
+            Map<String, Object> recordings = BrowseRoutes.recordings().get(r.param("id"));
+            if (recordings == null) return AccountRoutes.fail(404, "No such recording");
+            @SuppressWarnings("unchecked") Map<String, Object> recording = (Map<String, Object>) recordings.get("recording");
+            if (!uid.equals(String.valueOf(recording.get("user_id")))) return AccountRoutes.fail(403, "Not your recording");
+            for (Map<String, Object> p : PHOTOS.getOrDefault(uid, Collections.emptyList())) {
+                if (String.valueOf(p.get("photo_id")).equals(r.param("photo_id"))) {
+                    recording.put("cover_image", p.get("url"));
+                    return map();
+                }
+            }
+            return AccountRoutes.fail(404, "No such photo");
+        }));
 
         // Third-party accounts (connect page): each user's connection state per account, 1 connected, 0 not.
         s.get("/connect", AccountRoutes.guarded(r -> {

@@ -325,6 +325,7 @@ public class RongIMClient {
             return;
         }
         final String me = userId;
+        final String myToken = token; // sent over the session it was sent in, even when another user connects next
         MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
         message.setObjectName(tag == null ? null : tag.value());
         message.setMessageDirection(Message.MessageDirection.SEND);
@@ -357,7 +358,7 @@ public class RongIMClient {
                         upload((ImageMessage) message.getContent());
                     }
                     JSONObject body = new JSONObject()
-                            .put("token", token)
+                            .put("token", myToken)
                             .put("conversationType", message.getConversationType().getValue())
                             .put("targetId", message.getTargetId())
                             .put("objectName", message.getObjectName())

@@ -194,16 +194,21 @@ public final class AppHost {
         }
         String email = "user" + System.nanoTime() + "@example.com";
         String id = registerEmail(email, "secret1");
+        logIn(email, "secret1");
+        return id;
+    }
+
+    /** Logs an account registered before (registerEmail) in through the app's own login call. */
+    public static void logIn(String email, String password) {
         List<com.lorrenia.quasato.user.model.LoginResultModel> result = new ArrayList<>();
         com.lorrenia.quasato.user.UserManager.INSTANCE
-                .login(new com.lorrenia.quasato.user.model.LoginModel("email", email, "secret1", null, null, null, null, null))
+                .login(new com.lorrenia.quasato.user.model.LoginModel("email", email, password, null, null, null, null, null))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(result::add, e -> { });
         for (int i = 0; i < 100 && result.isEmpty(); i++) {
             idle(100);
         }
         com.lorrenia.quasato.user.UserManager.INSTANCE.saveLoginResult(result.get(0), 4);
         idle(500);
-        return id;
     }
 
     private static com.google.gson.JsonObject call(String method, String path, String body) {

@@ -121,8 +121,9 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
         addDisposable(subscriber.disposable)
     }
 
+    // Done asks to confirm the removal; its YES calls refreshMembers.
     override fun loadMembers() {
-        view?.onDataChanged()
+        view?.showError()
     }
 
     override fun refreshMembers() {

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Full-screen pager over album photos. Tapping the background pops the back stack. Delete posts
- * DeletePhotoEvent only for uploaded photos.
+ * Full-screen pager over album photos. Tapping the background pops the back stack. Choose (when
+ * the album was opened to pick a photo) hands on uploaded photos only.
  */
 public final class AlbumBrowserFragment extends TrackedFragment2 {
     @BindView(R.id.pager)
@@ -69,7 +69,10 @@ public final class AlbumBrowserFragment extends TrackedFragment2 {
         mTxtChoose.setOnClickListener(v -> {
             if (currentPhoto != null) {
                 if (currentPhoto.uploaded) {
-                    EventBus.getDefault().post(new DeletePhotoEvent(currentPhoto));
+                    // The photo chosen goes to the screen that opened the album to pick one (AlbumAddActivity
+                    // hears AlbumUploadEvent on RxBus); the album screen closes on AlbumFinishEvent.
+                    com.lorrenia.framework.utils.rx.RxBus.getInstance().post(new AlbumUploadEvent(currentPhoto));
+                    EventBus.getDefault().post(new AlbumFinishEvent());
                 } else {
                     ToastUtils.showShort(R.string.album_delete_uploading_tip);
                 }

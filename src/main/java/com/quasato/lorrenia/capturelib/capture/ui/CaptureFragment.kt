@@ -438,7 +438,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
      */
     private fun updateBgmLabel(enable: Boolean) {
         if (enable && !isDittoMode()) {
-            tvBGMName.text = presenter.getCaptureInfo()?.videoInfo?.audioModel?.songName ?: ""
+            tvBGMName.text = presenter.getCaptureInfo()?.videoInfo?.bgmModel?.songName ?: ""
             ivDeleteBGM.visibility = View.VISIBLE
             llCutBGM.visibility = View.VISIBLE
         } else {
@@ -1019,12 +1019,12 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
     }
 
     private fun showCutBgmDialog() {
-        val start = presenter.getCaptureInfo()?.videoInfo?.audioModel?.trimStartMs ?: 0L
+        val start = presenter.getCaptureInfo()?.videoInfo?.bgmModel?.trimStartMs ?: 0L
         // The cut window is one maximum-length recording long, starting at the current trim start.
         // With trim start 5000 ms and a 15000 ms maximum it spans 5000 to 20000 ms. No dialog
         // opens when the maximum or the song duration is 0.
         val end = start + presenter.getMaxRecordMs()
-        val duration = presenter.getCaptureInfo()?.videoInfo?.audioModel?.durationMs ?: 0L
+        val duration = presenter.getCaptureInfo()?.videoInfo?.bgmModel?.durationMs ?: 0L
         if (end - start > 0 && duration > 0) {
             cutDialog = CutBgmDialog.newInstance(
                 start,
@@ -1403,7 +1403,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
 
             if (isRecordingMode() && !isDittoMode()) {
                 llChooseBGM.visibility = View.VISIBLE
-                if (presenter.getCaptureInfo()?.videoInfo?.audioModel?.isEnabled.isTrue()) {
+                if (presenter.getCaptureInfo()?.videoInfo?.bgmModel?.isEnabled.isTrue()) {
                     llCutBGM.visibility = View.VISIBLE
                 } else {
                     llCutBGM.visibility = View.GONE
@@ -1439,7 +1439,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
             }
             if (isRecordingMode() && !isDittoMode()) {
                 llChooseBGM.visibility = View.VISIBLE
-                if (presenter.getCaptureInfo()?.videoInfo?.audioModel?.isEnabled.isTrue()) {
+                if (presenter.getCaptureInfo()?.videoInfo?.bgmModel?.isEnabled.isTrue()) {
                     llCutBGM.visibility = View.VISIBLE
                 } else {
                     llCutBGM.visibility = View.GONE
@@ -1676,7 +1676,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
      * or in ditto mode.
      */
     private fun showAddMusicTipInternal() {
-        if (presenter.getCaptureInfo()?.videoInfo?.audioModel?.isEnabled.isTrue() || CaptureSettings.hasShownAddBgmTip() || isDittoMode()) {
+        if (presenter.getCaptureInfo()?.videoInfo?.bgmModel?.isEnabled.isTrue() || CaptureSettings.hasShownAddBgmTip() || isDittoMode()) {
             return
         }
         (context as? ImmersiveActivity)?.takeIf { !it.isActivityValid() }?.let {

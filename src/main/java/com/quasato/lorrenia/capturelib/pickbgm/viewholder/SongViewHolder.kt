@@ -87,11 +87,11 @@ class SongViewHolder(itemView: View, val interaction: BgmSongAdapter.BgmSongInte
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                interaction?.onSongUse(bgmSong)
+                interaction?.onSongDelete(bgmSong)
             }
         // Unlike the two handlers above, this one is not throttled.
         tvSingUse.setOnClickListener {
-            interaction?.onSongDelete(bgmSong)
+            interaction?.onSongUse(bgmSong)
         }
     }
 

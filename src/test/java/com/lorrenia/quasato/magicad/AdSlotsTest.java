@@ -1,0 +1,66 @@
+package com.lorrenia.quasato.magicad;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+import com.lorrenia.framework.state.StateManager;
+import com.lorrenia.framework.utils.UrlRouter;
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.activity.SplashActivity;
+import com.lorrenia.quasato.common.analytics.EventLogUploader;
+import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity;
+import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailTrendFragment;
+import com.lorrenia.quasato.trend.bean.TweetViewModel;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import java.lang.ref.WeakReference;
+import java.util.*;
+import stubserver.BaseRoutes;
+import stubserver.BrowseRoutes;
+import stubserver.InteractRoutes;
+
+/** J64: no launch ad on the splash; a feed asks its ad slot (no_fill tracked), shows posts, no ad card. */
+@RunWith(RobolectricTestRunner.class)
+public class AdSlotsTest {
+
+    private static List<Object> models(Activity a) {
+        for (Object f : ((TopicDetailActivity) a).getSupportFragmentManager().getFragments())
+            if (f instanceof TopicDetailTrendFragment)
+                return ((TopicDetailTrendFragment) f).getLegoAdapter().getModels();
+        return new ArrayList<>();
+    }
+
+    private static boolean shows(Activity a, String post) {
+        for (Object m : models(a)) if (m instanceof TweetViewModel && post.equals(((TweetViewModel) m).getTweetId())) return true;
+        return false;
+    }
+
+    @Test
+    public void noAdLoadedFeedShowsPosts() {
+        InteractRoutes.topic("6464", "AdFreeTunes", "").put("list_type", 1);
+        String id = "" + BrowseRoutes.addPost(BrowseRoutes.user("9164", "Ada"), "text", "#AdFreeTunes", null).get("sm_id");
+        int before = BaseRoutes.events().size();
+
+        UrlRouter.INSTANCE.openUrl(AppHost.launch(a -> a instanceof MainActivity), "sm://topic?id=6464", null);
+        Activity splash = null;
+        for (WeakReference<Activity> r : StateManager.getInstance().getActivities()) if (r.get() instanceof SplashActivity) splash = r.get();
+        assertEquals(View.GONE, splash.findViewById(R.id.ll_launch_timing).getVisibility());
+        Activity shown = AppHost.follow(a -> a instanceof TopicDetailActivity && shows(a, id), 15_000);
+        assertTrue(shows(shown, id));
+
+        boolean asked = false;
+        for (int i = 0; i < 100 && !asked; i++) {
+            if (i % 10 == 0) EventLogUploader.getInstance().flush();
+            AppHost.idle(100);
+            List<Map<String, Object>> ev = BaseRoutes.events();
+            for (Map<String, Object> e : ev.subList(before, ev.size()))
+                asked |= "ad_result".equals(e.get("type")) && "ad".equals(e.get("obj")) && ("" + e.get("params")).contains("no_fill");
+        }
+        assertTrue(asked);
+        for (Object m : models(shown)) assertFalse(m instanceof AdCardAdapter.AdCardModel);
+    }
+}
