@@ -41,7 +41,7 @@ public class ConversationEntityDao extends AbstractDao<ConversationEntity, Strin
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"CONVERSATION_ENTITY\" (" +
-                "\"_id\" TEXT PRIMARY KEY NOT NULL," +
+                "\"_id\" TEXT PRIMARY KEY," + // groups are saved without an id (ChatInfoCache.cacheGroup)
                 "\"TARGET_ID\" TEXT," +
                 "\"GROUP_ID\" TEXT," +
                 "\"TYPE\" TEXT," +

@@ -8,42 +8,35 @@ import android.app.*;
 import android.content.*;
 import android.view.*;
 import android.widget.TextView;
-
 import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
 import com.quasato.lorrenia.capturelib.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-/** J28: the camera's filter sheet; a song used from the picker is downloaded, then count-down and music cut open. */
+/** J28: a song used from the camera's music picker is downloaded and named there; count-down and music cut open. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureDialogsTest {
-
     @Test
     public void cameraScreenDialogsOpen() {
         shadowOf(app()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        ComponentName dl = new ComponentName(app(), SeparateProcessService.class); // bound as the system would
+        // the system's part: the downloader's service binds, the media player plays
+        ComponentName dl = new ComponentName(app(), SeparateProcessService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(dl,
                 Robolectric.setupService(SeparateProcessService.class).onBind(new Intent().setComponent(dl)));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15_000, 0)); // the device plays it
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(15_000, 0));
         launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
         signIn();
         Activity cam = open("sm://publish/capture", a -> a instanceof CaptureActivity);
         follow(null, 4_000);
-
-        tap(cam.findViewById(R.id.iv_filter_capturelib_fragment_capture));
-        tap(shown(R.id.rv_content_capturelib_dialog_filter).findViewById(R.id.tv_close_capturelib_dialog_filter));
-
         tap(cam.findViewById(R.id.ll_choose_music_capturelib_fragment_capture));
         Activity picker = follow(null, 5_000);
-        tap(song(picker.getWindow().getDecorView()));
+        View list = picker.getWindow().getDecorView();
+        tap(song(list));
         server().log.clear();
-        tap(song(picker.getWindow().getDecorView()).findViewById(R.id.tv_sing));
+        tap(song(list).findViewById(R.id.tv_sing));
         follow(a -> picker.isFinishing(), 10_000);
         assertTrue(server().log.toString(), server().log.contains("GET /bgm/file/501.wav"));
         shadowOf(cam).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -64,16 +57,13 @@ public class CaptureDialogsTest {
 
     private static Dialog shown(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing() && d.findViewById(id) != null);
+        assertTrue(d.isShowing() && d.findViewById(id) != null);
         return d;
     }
 
-    /** The list row of the seed song. */
-    private static View song(View v) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = song(((ViewGroup) v).getChildAt(i));
-            if (f != null) return f.getId() == R.id.tv_song ? (View) f.getParent().getParent() : f;
-        }
-        return v instanceof TextView && "Morning Walk".contentEquals(((TextView) v).getText()) ? v : null;
+    private static View song(View list) { // the list row of the seed song
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        list.findViewsWithText(found, "Morning Walk", View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent().getParent();
     }
 }

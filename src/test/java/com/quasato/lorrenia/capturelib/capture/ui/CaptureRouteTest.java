@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import com.lorrenia.quasato.AppHost;
@@ -15,10 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J28: for a signed-in user, the capture link opens the camera screen with its record button; "choose music" there opens the music
- * picker, which loads the music library from the server.
+ * J28: for a signed-in user, the capture link opens the camera screen with its record button; its filter button opens the
+ * filter sheet; "choose music" there opens the music picker, which loads the music library from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureRouteTest {
@@ -35,6 +37,12 @@ public class CaptureRouteTest {
         assertTrue("showing " + shown, shown instanceof CaptureActivity);
         View record = shown.findViewById(R.id.rbtn_record_capturelib_fragment_capture);
         assertEquals(View.VISIBLE, record.getVisibility());
+        shown.findViewById(R.id.iv_filter_capturelib_fragment_capture).performClick();
+        AppHost.follow(null, 1_500);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing() && sheet.findViewById(R.id.rv_content_capturelib_dialog_filter) != null);
+        sheet.findViewById(R.id.tv_close_capturelib_dialog_filter).performClick();
+        AppHost.follow(null, 1_500);
 
         int before = AppHost.server().log.size();
         shown.findViewById(R.id.ll_choose_music_capturelib_fragment_capture).performClick();
