@@ -1,0 +1,74 @@
+package com.lorrenia.chatlib.group.detail;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrenia.framework.utils.UrlRouter;
+import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ChatRoutes;
+
+/** J51 groups: A makes one with C and D, renames it, removes one; the group screen shows each change. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+    static Activity tap(Activity a, int id, String next) {
+        a.findViewById(id).performClick();
+        return AppHost.follow(x -> x != a && x.getClass().getSimpleName().startsWith(next), 9000);
+    }
+
+    static void click(Activity a, int row) {
+        RecyclerView r = a.findViewById(R.id.contentcontainer_content);
+        AppHost.follow(x -> r.getChildCount() == 2, 8000);
+        r.getChildAt(row).performClick();
+    }
+
+    static void shows(Activity a, int id, String want) {
+        TextView v = a.findViewById(id);
+        AppHost.follow(x -> want.contentEquals(v.getText()), 8000);
+        assertEquals(want, v.getText().toString());
+    }
+
+    @Test
+    public void groupIsCreatedRenamedAndAMemberRemoved() {
+        Activity main = AppHost.launch(x -> x.getClass().getSimpleName().startsWith("Main"));
+        String a = AppHost.signIn();
+        for (String u : new String[] {"c", "d"}) { // A's mutual followers
+            u = AppHost.registerEmail(u + System.nanoTime() + "@x.com", "secret1");
+            ChatRoutes.onFollow(a, u);
+            ChatRoutes.onFollow(u, a);
+        }
+        UrlRouter.INSTANCE.openUrl(main, "sm://chat/create/conversation", null);
+        Activity create = AppHost.follow(x -> x.getClass().getSimpleName().startsWith("Create"), 9000);
+        click(create, 0);
+        click(create, 1);
+        Activity detail = tap(tap(create, R.id.btn_create, "ChatActivity"), R.id.iv_info, "ChatGroupDetail");
+        shows(detail, R.id.tv_members, "3/500");
+
+        Activity edit = tap(detail, R.id.tv_group_name, "ChatEditText");
+        ((EditText) edit.findViewById(R.id.input_text)).setText("Singers");
+        edit.findViewById(R.id.tv_save).performClick();
+        AppHost.follow(x -> edit.isFinishing(), 8000);
+        shadowOf(detail).receiveResult(edit.getIntent(), -1, shadowOf(edit).getResultIntent());
+        shows(detail, R.id.tv_group_name, "Singers");
+        assertTrue(AppHost.server().log.toString().contains("PUT /chat/groups/"));
+
+        Activity remove = tap(detail, R.id.tv_remove, "ChatRemove");
+        click(remove, 1);
+        remove.findViewById(R.id.tv_done).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        shows(detail, R.id.tv_members, "2/500");
+    }
+}
