@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ChatRoutes;
 
-/** J51 groups: A makes one with C and D, renames it, removes one; the group screen shows each change. */
+/** J51 groups: A makes one with C and D, renames it, removes one, adds E; its screen shows each. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -29,9 +30,9 @@ public class GroupChatTest {
         return AppHost.follow(x -> x != a && x.getClass().getSimpleName().startsWith(next), 9000);
     }
 
-    static void click(Activity a, int row) {
+    static void click(Activity a, int row, int n) {
         RecyclerView r = a.findViewById(R.id.contentcontainer_content);
-        AppHost.follow(x -> r.getChildCount() == 2, 8000);
+        AppHost.follow(x -> r.getChildCount() == n, 8000);
         r.getChildAt(row).performClick();
     }
 
@@ -41,20 +42,25 @@ public class GroupChatTest {
         assertEquals(want, v.getText().toString());
     }
 
+    static String friend(String a) {
+        String u = AppHost.registerEmail("u" + System.nanoTime() + "@x.com", "secret1");
+        ChatRoutes.onFollow(a, u);
+        ChatRoutes.onFollow(u, a);
+        return u;
+    }
+
     @Test
-    public void groupIsCreatedRenamedAndAMemberRemoved() {
+    public void groupNameAndMembersChange() {
         Activity main = AppHost.launch(x -> x.getClass().getSimpleName().startsWith("Main"));
         String a = AppHost.signIn();
-        for (String u : new String[] {"c", "d"}) { // A's mutual followers
-            u = AppHost.registerEmail(u + System.nanoTime() + "@x.com", "secret1");
-            ChatRoutes.onFollow(a, u);
-            ChatRoutes.onFollow(u, a);
-        }
+        friend(a);
+        friend(a);
         UrlRouter.INSTANCE.openUrl(main, "sm://chat/create/conversation", null);
         Activity create = AppHost.follow(x -> x.getClass().getSimpleName().startsWith("Create"), 9000);
-        click(create, 0);
-        click(create, 1);
-        Activity detail = tap(tap(create, R.id.btn_create, "ChatActivity"), R.id.iv_info, "ChatGroupDetail");
+        click(create, 0, 2);
+        click(create, 1, 2);
+        Activity chat = tap(create, R.id.btn_create, "ChatActivity");
+        Activity detail = tap(chat, R.id.iv_info, "ChatGroupDetail");
         shows(detail, R.id.tv_members, "3/500");
 
         Activity edit = tap(detail, R.id.tv_group_name, "ChatEditText");
@@ -66,9 +72,17 @@ public class GroupChatTest {
         assertTrue(AppHost.server().log.toString().contains("PUT /chat/groups/"));
 
         Activity remove = tap(detail, R.id.tv_remove, "ChatRemove");
-        click(remove, 1);
+        click(remove, 1, 2);
         remove.findViewById(R.id.tv_done).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         shows(detail, R.id.tv_members, "2/500");
+
+        Activity invite = tap(detail, R.id.tv_invite, "Create");
+        EditText s = invite.findViewById(R.id.edit_search);
+        s.setText(friend(a)); // E, a new mutual follower
+        s.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        click(invite, 0, 1);
+        tap(invite, R.id.btn_create, "ChatGroupDetail").onBackPressed();
+        shows(tap(chat, R.id.iv_info, "ChatGroupDetail"), R.id.tv_members, "3/500");
     }
 }
