@@ -8,12 +8,16 @@ import android.app.Application;
 
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.App;
+import com.lorrenia.framework.network.NetworkManager;
 import com.lorrenia.framework.preference.AppPreferences;
+import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.uploader.version2.UploadClient;
 import com.lorrenia.quasato.uploader.version2.b.UploadCallback;
 import com.lorrenia.quasato.uploader.version2.c.FileInfo;
 import com.lorrenia.quasato.uploader.version2.c.NUploadDatabase;
 import com.lorrenia.quasato.uploader.version2.c.UploadJob;
+import com.lorrenia.quasato.uploader.version2.cos.network.ApiService;
+import com.lorrenia.quasato.uploader.version2.cos.network.CosApiHolder;
 import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -52,8 +57,7 @@ public class BackgroundUploadTest {
         Application app = RuntimeEnvironment.getApplication();
         App.init(app);
         AppConfig.INSTANCE.initialize("jalebee", false, "7.4.3");
-        server = StubServer.start(0);
-        AppPreferences.INSTANCE.setTestUrl(server.baseUrl());
+        server = AppHost.server();
         FlowManager.init(FlowConfig.builder(app)
                 .addDatabaseConfig(DatabaseConfig.builder(NUploadDatabase.class).databaseName(NUploadDatabase.NAME).build())
                 .build());
@@ -62,7 +66,6 @@ public class BackgroundUploadTest {
     @After
     public void tearDown() {
         FlowManager.destroy();
-        server.stop();
     }
 
     private File photo(String text) throws Exception {
@@ -105,32 +108,43 @@ public class BackgroundUploadTest {
     @Test
     public void fileReachesTheStorageAndItsJobIsDone() throws Exception {
         List<Long> ids = new java.util.concurrent.CopyOnWriteArrayList<>();
+        int from = server.log.size();
 
         assertEquals("success", upload(photo("a photo's bytes"), ids));
+        List<String> log = server.log.subList(from, server.log.size());
 
         assertEquals(1, ids.size());
         assertTrue(UploadClient.INSTANCE.isUploadSuccess(ids.get(0)));
         List<String> paths = UploadClient.INSTANCE.getUploadUrls(ids);
         assertNotNull(paths);
         assertTrue(paths.get(0).endsWith(".jpg"));
-        assertTrue(server.log.contains("POST /cos/upload-urls"));
-        assertTrue(server.log.stream().anyMatch(l -> l.matches("(PUT|POST) /cos/[^/]+/" + paths.get(0))));
+        assertTrue(log.contains("POST /cos/upload-urls"));
+        assertTrue(log.stream().anyMatch(l -> l.matches("(PUT|POST) /cos/[^/]+/" + paths.get(0))));
     }
 
     @Test
     public void withoutUploadPathsTheBatchFailsAndItsJobIsMarkedFailed() throws Exception {
-        server.stop();
-        server = StubServer.start(0);
-        // The uploader's API is out of reach: nothing listens at this address any more.
-        String gone = server.baseUrl();
-        server.stop();
-        AppPreferences.INSTANCE.setTestUrl(gone);
+        // The uploader's API is out of reach: nothing listens at this address any more. Its client is built once
+        // per process, so this test alone points it there, and puts back the one it had.
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        AppPreferences.INSTANCE.setTestUrl(gone.baseUrl());
+        Field delegate = CosApiHolder.class.getDeclaredField("API$delegate");
+        delegate.setAccessible(true);
+        Object lazy = delegate.get(null);
+        Field built = lazy.getClass().getDeclaredField("_value");
+        built.setAccessible(true);
+        Object before = built.get(lazy);
+        built.set(lazy, new NetworkManager.ServiceFactory(App.INSTANCE).createService(ApiService.class));
         List<Long> ids = new java.util.concurrent.CopyOnWriteArrayList<>();
+        try {
+            String outcome = upload(photo("bytes"), ids);
 
-        String outcome = upload(photo("bytes"), ids);
-
-        assertTrue(outcome, outcome.startsWith("error"));
-        assertEquals(UploadJob.STATE_FAILED, UploadJob.Companion.getUploadJobByID(ids.get(0)).getState());
-        server = StubServer.start(0);
+            assertTrue(outcome, outcome.startsWith("error"));
+            assertEquals(UploadJob.STATE_FAILED, UploadJob.Companion.getUploadJobByID(ids.get(0)).getState());
+        } finally {
+            built.set(lazy, before);
+            AppHost.server();
+        }
     }
 }

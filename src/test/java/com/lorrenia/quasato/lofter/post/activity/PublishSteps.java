@@ -6,15 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
-import com.lorrenia.framework.network.NetworkManager;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.general.publish.JobManager;
 import com.lorrenia.quasato.general.publish.SendService;
-import com.lorrenia.quasato.uploader.version2.cos.CosUploadTask;
-import com.lorrenia.quasato.uploader.version2.cos.network.ApiService;
-import com.lorrenia.quasato.uploader.version2.cos.network.CosApiHolder;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 
 import org.robolectric.Robolectric;
@@ -33,13 +29,6 @@ final class PublishSteps {
                 Robolectric.buildService(SendService.class).create().get().onBind(bind));
         var main = AppHost.launch(a -> a instanceof MainActivity);
         AppHost.signIn();
-        // The uploader's clients keep the server of their first use (an earlier test's, maybe gone).
-        CosUploadTask.Companion.setCosXmlService(null);
-        var api = CosApiHolder.class.getDeclaredField("API$delegate");
-        api.setAccessible(true);
-        var built = api.get(null).getClass().getDeclaredField("_value");
-        built.setAccessible(true);
-        built.set(api.get(null), new NetworkManager.ServiceFactory(main).createService(ApiService.class));
         var photo = new File(main.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
