@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorrenia.framework.preference.AppPreferences;
 import com.lorrenia.framework.utils.UrlRouter;
@@ -158,6 +160,25 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + component.getClassName(), e);
         }
+    }
+
+    /** The first text view under v whose text is exactly text, or null. */
+    public static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The texts of the shown text views under v, each after a '|'. */
+    public static String texts(View v) {
+        String out = v instanceof TextView && v.isShown() ? "|" + ((TextView) v).getText() : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return out;
     }
 
     /** Saves a PNG of what the activity shows. */

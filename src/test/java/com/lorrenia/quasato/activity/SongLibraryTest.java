@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrenia.framework.utils.UrlRouter;
@@ -43,15 +41,7 @@ public class SongLibraryTest {
         AppHost.follow(null, 5_000);
 
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /artists/aabel-quill/songs"));
-        StringBuilder seen = new StringBuilder();
-        texts(singer.getWindow().getDecorView(), seen);
-        assertTrue(seen.toString(), seen.indexOf("Paper Boats") >= 0);
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) out.append('|').append(((TextView) v).getText());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
+        String seen = AppHost.texts(singer.getWindow().getDecorView());
+        assertTrue(seen, seen.contains("Paper Boats"));
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
@@ -26,16 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VipPageTest {
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void vipLinkShowsPageAndBuysNothingWithoutGooglePlay() {
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
@@ -49,7 +36,7 @@ public class VipPageTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertTrue(shows(dialog.getWindow().getDecorView(), page.getString(R.string.no_google_play)));
+        assertNotNull(AppHost.findText(dialog.getWindow().getDecorView(), page.getString(R.string.no_google_play)));
         assertFalse(AppHost.server().log.contains("POST /purchases"));
         assertFalse(UserManager.INSTANCE.getCurrentUser().isVip);
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.detail.ContentActivity;
-import com.lorrenia.quasato.share.DeleteOwnPostTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class ReportPostTest {
         page.findViewById(R.id.img_more).performClick();
         AppHost.follow(null, 2000);
         DialogFragment panel = (DialogFragment) ((AppCompatActivity) page).getSupportFragmentManager().findFragmentByTag("detail");
-        View report = DeleteOwnPostTest.find(panel.getDialog().getWindow().getDecorView(), page.getString(R.string.play_detail_report));
+        View report = AppHost.findText(panel.getDialog().getWindow().getDecorView(), page.getString(R.string.play_detail_report));
         while (!report.hasOnClickListeners()) report = (View) report.getParent();
         report.performClick();
 

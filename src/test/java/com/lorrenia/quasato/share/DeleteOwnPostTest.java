@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,15 +27,6 @@ import stubserver.BrowseRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteOwnPostTest {
 
-    public static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     @Test
     public void ownerDeletesPost() {
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
@@ -49,7 +38,7 @@ public class DeleteOwnPostTest {
         AppHost.follow(null, 2000);
 
         DialogFragment panel = (DialogFragment) ((AppCompatActivity) page).getSupportFragmentManager().findFragmentByTag("detail");
-        View delete = find(panel.getDialog().getWindow().getDecorView(), page.getString(R.string.delete));
+        View delete = AppHost.findText(panel.getDialog().getWindow().getDecorView(), page.getString(R.string.delete));
         while (!delete.hasOnClickListeners()) delete = (View) delete.getParent();
         delete.performClick();
         AppHost.follow(null, 1000);

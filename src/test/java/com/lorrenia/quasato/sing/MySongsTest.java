@@ -3,9 +3,6 @@ package com.lorrenia.quasato.sing;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
@@ -53,15 +50,6 @@ public class MySongsTest {
     }
 
     private static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        texts(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) out.append('|').append(((TextView) v).getText());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
+        return AppHost.texts(activity.getWindow().getDecorView());
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrenia.quasato.AppHost;
@@ -28,17 +27,6 @@ import stubserver.GiftRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class DiamondsPageTest {
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void rechargeLinkShowsPacksAndCreditsNothingUnpaid() {
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
@@ -48,10 +36,10 @@ public class DiamondsPageTest {
         Activity page = AppHost.open("sm://recharge", a -> a instanceof GooglePruchaseAct);
         assertTrue("showing " + page, page instanceof GooglePruchaseAct);
         View root = page.getWindow().getDecorView();
-        AppHost.follow(a -> find(root, "USD0.99") != null, 10_000);
+        AppHost.follow(a -> AppHost.findText(root, "USD0.99") != null, 10_000);
 
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /pay/products"));
-        View pack = find(root, "USD0.99");
+        View pack = AppHost.findText(root, "USD0.99");
         assertNotNull(pack);
         while (!(pack.getParent() instanceof RecyclerView)) pack = (View) pack.getParent();
         String balance = ((TextView) page.findViewById(R.id.google_balance)).getText().toString();
@@ -59,7 +47,7 @@ public class DiamondsPageTest {
         AppHost.follow(null, 3000);
 
         assertNotNull(AppHost.server().log.toString(), ShadowToast.getLatestToast());
-        assertNotNull(find(ShadowToast.getLatestToast().getView(), page.getString(R.string.purchase_google_service_wrong)));
+        assertNotNull(AppHost.findText(ShadowToast.getLatestToast().getView(), page.getString(R.string.purchase_google_service_wrong)));
         assertFalse(AppHost.server().log.contains("POST /pay/google/check"));
         assertEquals(0, GiftRoutes.diamonds(me));
         assertEquals(balance, ((TextView) page.findViewById(R.id.google_balance)).getText().toString());
