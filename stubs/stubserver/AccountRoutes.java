@@ -115,7 +115,7 @@ final class AccountRoutes {
         u.put("im_token", "im-" + id);
         u.put("gender", 0);
         u.put("is_new_user", true);
-        u.put("should_verify_age", false);
+        u.put("should_verify_age", true); // until a birthday is on record (profile edit)
         u.put("user_level", 1);
         USERS.put(id, u);
         return u;
@@ -306,12 +306,15 @@ final class AccountRoutes {
             if (json != null) {
                 for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                     if (e.getValue().isJsonNull()) continue;
+                    // The onboarding sends an empty e-mail when none was picked: the account keeps its own.
+                    if ("email".equals(e.getKey()) && empty(str(json, "email"))) continue;
                     Object v = e.getValue().isJsonPrimitive() ? (e.getValue().getAsJsonPrimitive().isNumber()
-                            ? e.getValue().getAsNumber() : e.getValue().getAsJsonPrimitive().isBoolean()
+                            ? e.getValue().getAsBigDecimal() : e.getValue().getAsJsonPrimitive().isBoolean()
                             ? (Object) e.getValue().getAsBoolean() : e.getValue().getAsString()) : e.getValue();
                     u.put(e.getKey(), v);
                 }
                 u.put("is_new_user", false);
+                u.put("should_verify_age", !u.containsKey("birthday"));
             }
             return map();
         }));
@@ -421,7 +424,8 @@ final class AccountRoutes {
         s.get("/users/country", guarded(r -> {
             String id = userId(r);
             String code = id == null ? null : COUNTRIES.get(id);
-            return map("country", code == null ? "US" : code);
+            // None chosen: the country the request comes from (the app sends its SIM's or locale's).
+            return map("country", code == null ? r.headers.getOrDefault("country", "").toUpperCase(java.util.Locale.ROOT) : code);
         }));
 
         s.post("/users/country/update", guarded(r -> {

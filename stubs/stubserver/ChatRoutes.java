@@ -45,8 +45,6 @@ public final class ChatRoutes {
     static final Map<String, Set<String>> MEMBERS = new ConcurrentHashMap<>();
     /** Chat requests and group invites. */
     static final List<Map<String, Object>> REQUESTS = new ArrayList<>();
-    /** "follower>followee", as told by onFollow. */
-    static final Set<String> FOLLOWS = ConcurrentHashMap.newKeySet();
     /** "blocker>blocked" user ids. */
     static final Set<String> BLOCKS = ConcurrentHashMap.newKeySet();
     /** User id -> list name -> notification items (MessageItemBean JSON, newest first), each with a "read" mark. */
@@ -97,6 +95,11 @@ public final class ChatRoutes {
         return AccountRoutes.USERS.containsKey(id) && tokenOf(id).equals(token) ? id : null;
     }
 
+    /** Whether follower follows followee, in the follows the app made (AccountRoutes.FOLLOWS). */
+    static boolean follows(String follower, String followee) {
+        return AccountRoutes.FOLLOWS.getOrDefault(follower, Collections.emptySet()).contains(followee);
+    }
+
     /** A user as the chat API describes one (ChatUserBean), seen by viewer. */
     static Map<String, Object> chatUser(String userId, String viewer) {
         Map<String, Object> u = AccountRoutes.USERS.getOrDefault(userId, Collections.emptyMap());
@@ -106,7 +109,7 @@ public final class ChatRoutes {
         m.put("stageName", u.getOrDefault("stage_name", ""));
         m.put("profileImage", u.getOrDefault("profile_image", ""));
         m.put("signature", u.getOrDefault("signature", ""));
-        m.put("isFollow", viewer != null && FOLLOWS.contains(viewer + ">" + userId));
+        m.put("isFollow", viewer != null && follows(viewer, userId));
         m.put("isVerified", Boolean.TRUE.equals(u.get("is_verified")));
         return m;
     }
@@ -147,12 +150,11 @@ public final class ChatRoutes {
                 .add(0, copy);
     }
 
-    /** follower now follows followee: a new-fan notification in the followee's You list. */
+    /** follower now follows followee (kept by the follow routes): a new-fan notification in the followee's You list. */
     public static void onFollow(String follower, String followee) {
-        FOLLOWS.add(follower + ">" + followee);
         notify(followee, "newme", map("type", 20, "num", 1,
                 "user_ids", List.of(follower), "user_names", List.of(name(follower)),
-                "is_followed", FOLLOWS.contains(followee + ">" + follower)));
+                "is_followed", follows(followee, follower)));
     }
 
     /** A like of the owner's recording: a notification in the owner's You list. */
@@ -402,7 +404,7 @@ public final class ChatRoutes {
             String user = AccountRoutes.requireUser(r);
             List<Map<String, Object>> out = new ArrayList<>();
             for (String id : AccountRoutes.USERS.keySet()) {
-                if (FOLLOWS.contains(user + ">" + id) && FOLLOWS.contains(id + ">" + user)) out.add(chatUser(id, user));
+                if (follows(user, id) && follows(id, user)) out.add(chatUser(id, user));
             }
             return out;
         }));

@@ -138,8 +138,13 @@ final class CreateRoutes {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> user(String userId) {
         Map<String, Object> u = userId == null ? null : AccountRoutes.USERS.get(userId);
+        // The seeded users are kept with their posts (BrowseRoutes).
+        for (Map<String, Object> post : BrowseRoutes.posts()) {
+            if (u == null && post.get("user_id").equals(userId)) u = (Map<String, Object>) post.get("user");
+        }
         return u == null ? map("id", userId) : u;
     }
 
@@ -325,7 +330,10 @@ final class CreateRoutes {
                     Map<String, Object> image = new LinkedHashMap<>(picture);
                     image.putAll(InteractRoutes.picture(id));
                     if (Boolean.TRUE.equals(image.get("deleted"))) break;
-                    return map("image", image, "user", user((String) picture.get("user_id")));
+                    // The picture page's author row (UserInfoItemView) shows "name".
+                    Map<String, Object> user = new LinkedHashMap<>(user((String) picture.get("user_id")));
+                    user.put("name", user.get("stage_name"));
+                    return map("image", image, "user", user);
                 }
             }
             return AccountRoutes.fail(404, "Picture not found");

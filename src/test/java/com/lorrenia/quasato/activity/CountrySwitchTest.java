@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,19 +19,21 @@ import com.lorrenia.quasato.user.UserPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J62: Settings, General, Country: choosing a country tells the server, keeps it as the chosen country and
- * restarts the main screen.
+ * J62: Settings, General, Country: the list heads with the country the server locates the user in (here from a
+ * Brazilian SIM); choosing a country tells the server, keeps it as the chosen country and restarts the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySwitchTest {
 
     @Test
     public void chosenCountryReachesTheServer() {
+        Shadows.shadowOf((TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("br");
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
         AppHost.signIn();
         UrlRouter.INSTANCE.openUrl(main, "sm://setting", null);
@@ -42,6 +46,8 @@ public class CountrySwitchTest {
         assertTrue("showing " + countries, countries instanceof CountryActivity);
 
         RecyclerView list = countries.findViewById(R.id.rv_country);
+        AppHost.follow(a -> AppHost.findText(list, "Brazil") != null, 5_000);
+        assertNotNull(AppHost.texts(list), AppHost.findText(list.getChildAt(0), "Brazil"));
         TextView row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
             View name = list.getChildAt(i).findViewById(R.id.tv_country_name);

@@ -13,15 +13,20 @@ import android.widget.TextView;
 import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ChatRoutes;
+import java.util.ArrayList;
+import java.util.List;
 
-/** J51 groups: A makes one with C and D, renames it, removes one, adds E; its screen shows each. */
+/**
+ * J51 groups: A makes one with C and D (who follow A and whom A follows, all through the app), renames it, removes
+ * one, adds E; its screen shows each.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -42,19 +47,34 @@ public class GroupChatTest {
         assertEquals(want, v.getText().toString());
     }
 
-    static String friend(String a) {
-        String u = AppHost.registerEmail("u" + System.nanoTime() + "@x.com", "secret1");
-        ChatRoutes.onFollow(a, u);
-        ChatRoutes.onFollow(u, a);
+    /** The signed-in user follows id through the app's follow call. */
+    static void follow(String id) {
+        List<Object> done = new ArrayList<>();
+        UserManager.INSTANCE.follow("GroupChatTest", id).subscribe(done::add, done::add);
+        AppHost.follow(x -> !done.isEmpty(), 5000);
+    }
+
+    /** A new account, signed in in the app, that follows a. */
+    static String fan(String a) {
+        String email = "u" + System.nanoTime() + "@x.com";
+        String u = AppHost.registerEmail(email, "secret1");
+        AppHost.logIn(email, "secret1");
+        follow(a);
         return u;
     }
 
     @Test
     public void groupNameAndMembersChange() {
         Activity main = AppHost.launch(x -> x.getClass().getSimpleName().startsWith("Main"));
-        String a = AppHost.signIn();
-        friend(a);
-        friend(a);
+        String ea = "a" + System.nanoTime() + "@x.com";
+        String a = AppHost.registerEmail(ea, "secret1");
+        String c = AppHost.signIn();
+        follow(a);
+        String d = fan(a);
+        String e = fan(a);
+        AppHost.logIn(ea, "secret1");
+        follow(c);
+        follow(d); // C and D are A's mutual followers; E becomes one later
         UrlRouter.INSTANCE.openUrl(main, "sm://chat/create/conversation", null);
         Activity create = AppHost.follow(x -> x.getClass().getSimpleName().startsWith("Create"), 9000);
         click(create, 0, 2);
@@ -79,7 +99,8 @@ public class GroupChatTest {
 
         Activity invite = tap(detail, R.id.tv_invite, "Create");
         EditText s = invite.findViewById(R.id.edit_search);
-        s.setText(friend(a)); // E, a new mutual follower
+        follow(e);
+        s.setText(e);
         s.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         click(invite, 0, 1);
         tap(invite, R.id.btn_create, "ChatGroupDetail").onBackPressed();

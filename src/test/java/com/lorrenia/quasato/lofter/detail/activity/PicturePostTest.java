@@ -11,7 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: sm://playerDetail?imageId= opens the picture page, which asks the server for the picture and shows it. */
+/**
+ * J16: sm://playerDetail?imageId= opens the picture page, which asks the server for the picture and shows it with
+ * its author's name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PicturePostTest {
 
@@ -23,5 +26,6 @@ public class PicturePostTest {
         assertTrue("showing " + shown, shown instanceof PictureDetailActivity);
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /image"));
         assertTrue(BgmPageTest.shows(shown.getWindow().getDecorView(), "Studio wall, finally painted"));
+        assertTrue(BgmPageTest.shows(shown.getWindow().getDecorView(), "Tomas"));
     }
 }
