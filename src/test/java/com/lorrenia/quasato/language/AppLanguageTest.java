@@ -27,6 +27,7 @@ public class AppLanguageTest {
     @Test
     public void pickingALanguageSavesIt() {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.signIn(); // Settings asks a guest to sign in first
         UrlRouter.INSTANCE.openUrl(main, "sm://setting", null);
         Activity settings = AppHost.follow(a -> a instanceof SettingsActivity, 10_000);
         settings.findViewById(R.id.rl_settings_language).performClick();
