@@ -108,7 +108,7 @@ class ChatRequestStore private constructor() {
         for (entity in allMessage) {
             entity.isShowed = true
         }
-        insertMessages(allMessage)
+        requestMessageDao().updateInTx(allMessage)
     }
 
     /**

@@ -64,6 +64,7 @@ public class ContentContainer extends FrameLayout {
     }
 
     public void hideLoading() {
+        setContentVisible(true);
         hide(loadingView);
     }
 

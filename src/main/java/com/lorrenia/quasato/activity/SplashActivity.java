@@ -606,7 +606,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     }
 
     private void finishWithRedirect() {
-        ActivityJumpUtil.openMain(SplashActivity.this);
+        startActivity(new Intent(SplashActivity.this, MainActivity.class).setData(getIntent().getData()));
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }

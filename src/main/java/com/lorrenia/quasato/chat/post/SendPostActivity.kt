@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import com.quavarex.lego.LegoAdapter
-import com.lorrenia.common.adapter.LoadMoreAdapter
+import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.fragment.mvp.PresenterActivity
 import com.lorrenia.framework.utils.ResourceUtils
@@ -122,7 +122,7 @@ open class SendPostActivity : PresenterActivity<ChatPostContract.ChatPostPresent
             setDiffEnabled(true)
             setDetectMoves(false)
             addComponent(ChatPostSendBinder())
-            addComponent(LoadMoreAdapter())
+            addComponent(LoadMoreComponent())
         }
     }
 

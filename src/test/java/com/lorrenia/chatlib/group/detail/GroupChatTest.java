@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ChatRoutes;
 
-/** J51 groups: A makes one with C and D, renames it, removes one, adds E; its screen shows each. */
+/**
+ * J51 groups: A makes one with C and D, renames it, removes one, adds E; its screen shows each. A's inbox then
+ * opens with the invites as requests.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -84,5 +87,16 @@ public class GroupChatTest {
         click(invite, 0, 1);
         tap(invite, R.id.btn_create, "ChatGroupDetail").onBackPressed();
         shows(tap(chat, R.id.iv_info, "ChatGroupDetail"), R.id.tv_members, "3/500");
+
+        // A's inbox lists the group's invites as new requests; opened again, as seen ones.
+        main.findViewById(R.id.main_tab_message).performClick();
+        AppHost.follow(x -> main.findViewById(R.id.message_chat) != null, 5000);
+        Activity inbox = tap(main, R.id.message_chat, "Inbox");
+        AppHost.follow(x -> inbox.findViewById(R.id.conversation_msg_dot) != null, 8000);
+        assertTrue(inbox.findViewById(R.id.conversation_msg_dot).isShown());
+        inbox.onBackPressed();
+        Activity again = tap(main, R.id.message_chat, "Inbox");
+        AppHost.follow(x -> again.findViewById(R.id.conversation_msg_dot) != null, 8000);
+        assertFalse(again.findViewById(R.id.conversation_msg_dot).isShown());
     }
 }

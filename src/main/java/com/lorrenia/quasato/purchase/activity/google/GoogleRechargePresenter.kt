@@ -9,6 +9,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.isActivityFinished
 import com.lorrenia.framework.utils.cache.CacheTransformers
+import com.lorrenia.live.network.GiftApi
 import com.lorrenia.quasato.general.bean.BannerBean
 import com.lorrenia.quasato.purchase.R
 import com.lorrenia.quasato.purchase.activity.base.throwable.GoogleDeviceLimitException
@@ -18,6 +19,7 @@ import com.lorrenia.quasato.purchase.network.model.response.ProductResponse
 import com.lorrenia.quasato.purchase.pay.base.PaymentProcessor
 import com.lorrenia.quasato.purchase.pay.base.Product
 import com.lorrenia.quasato.purchase.pay.google.GooglePay as GooglePayManager
+import com.lorrenia.quasato.purchase.wallet.GoldManager
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -128,6 +130,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         loadProducts()
         loadBanners()
         queryPurchases()
+        addDisposable(GiftApi.getStatistics().subscribe({ mView?.showGold(GoldManager.gold) }, {}))
     }
 
     fun loadProducts() {

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.GiftRoutes;
 
 /**
- * J55: the recharge link shows a signed-in user's balance and the diamond packs from the pay server; tapping a pack
- * without Google Play billing says so, and nothing is checked or credited.
+ * J55: the recharge link shows a signed-in user's balance (the diamonds held) and the diamond packs from the pay
+ * server; tapping a pack without Google Play billing says so, and nothing is checked or credited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondsPageTest {
@@ -31,25 +31,27 @@ public class DiamondsPageTest {
     public void rechargeLinkShowsPacksAndCreditsNothingUnpaid() {
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
         String me = AppHost.signIn();
+        GiftRoutes.setDiamonds(me, 120);
         AppHost.server().log.clear();
 
         Activity page = AppHost.open("sm://recharge", a -> a instanceof GooglePruchaseAct);
         assertTrue("showing " + page, page instanceof GooglePruchaseAct);
         View root = page.getWindow().getDecorView();
-        AppHost.follow(a -> AppHost.findText(root, "USD0.99") != null, 10_000);
+        TextView held = page.findViewById(R.id.google_balance);
+        AppHost.follow(a -> AppHost.findText(root, "USD0.99") != null && "120".contentEquals(held.getText()), 10_000);
 
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /pay/products"));
         View pack = AppHost.findText(root, "USD0.99");
         assertNotNull(pack);
         while (!(pack.getParent() instanceof RecyclerView)) pack = (View) pack.getParent();
-        String balance = ((TextView) page.findViewById(R.id.google_balance)).getText().toString();
+        assertEquals("120", held.getText().toString());
         pack.performClick();
         AppHost.follow(null, 3000);
 
         assertNotNull(AppHost.server().log.toString(), ShadowToast.getLatestToast());
         assertNotNull(AppHost.findText(ShadowToast.getLatestToast().getView(), page.getString(R.string.purchase_google_service_wrong)));
         assertFalse(AppHost.server().log.contains("POST /pay/google/check"));
-        assertEquals(0, GiftRoutes.diamonds(me));
-        assertEquals(balance, ((TextView) page.findViewById(R.id.google_balance)).getText().toString());
+        assertEquals(120, GiftRoutes.diamonds(me));
+        assertEquals("120", held.getText().toString());
     }
 }
