@@ -32,7 +32,10 @@ public final class BaseRoutes {
             "show_language_content_nux", false,
             "support_downloading", false);
 
-    /** GET /sm/channel/list: the home feed's channels (TabsResponse), the user's ("used") and the others ("unused"). */
+    /**
+     * GET /sm/channel/list: the home feed's channels (TabsResponse), the user's ("used") and the others ("unused").
+     * The default is Popular (id 2): Following holds only the posts of those one follows, none for a new user.
+     */
     private static final List<Map<String, Object>> USED = new ArrayList<>();
     private static final List<Map<String, Object>> UNUSED = new ArrayList<>();
 
@@ -44,10 +47,9 @@ public final class BaseRoutes {
         USED.add(StubServer.map("id", 2, "name", "Popular", "key", "popular", "fixed", true));
     }
 
-    /** POST /events/ (the tracking host): each upload's events, decoded; POST /error/report and /views as sent. */
+    /** POST /events/ (the tracking host): each upload's events, decoded; POST /error/report as sent. */
     private static final List<Map<String, Object>> EVENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final List<Object> ERROR_REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private static final List<Object> VIEWS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** POST /android/latency: the audio set-up each device reported, by device id. */
     private static final Map<String, Map<String, Object>> LATENCY = new java.util.concurrent.ConcurrentHashMap<>();
@@ -65,6 +67,10 @@ public final class BaseRoutes {
 
     public static List<Map<String, Object>> channels() {
         return USED;
+    }
+
+    public static List<Map<String, Object>> unusedChannels() {
+        return UNUSED;
     }
 
     public static List<Map<String, Object>> events() {
@@ -99,7 +105,7 @@ public final class BaseRoutes {
     static void register(StubServer s) {
         s.get("/config", r -> CONFIG);
         s.get("/app/content/config", r -> CONTENT_CONFIG);
-        s.get("/sm/channel/list", r -> StubServer.map("used", USED, "unused", UNUSED, "default_id", 1));
+        s.get("/sm/channel/list", r -> StubServer.map("used", USED, "unused", UNUSED, "default_id", 2));
         s.get("/deep-link", r -> StubServer.map("deep_link", deepLink));
         s.post("/events/?", r -> {
             Map<String, Object> upload = decodeEvents(r);
@@ -113,10 +119,6 @@ public final class BaseRoutes {
         });
         s.post("/error/report", r -> {
             ERROR_REPORTS.add(StubServer.GSON.fromJson(r.text(), Object.class));
-            return StubServer.map();
-        });
-        s.post("/views", r -> {
-            VIEWS.add(StubServer.GSON.fromJson(r.text(), Object.class));
             return StubServer.map();
         });
         s.post("/android/latency", r -> {

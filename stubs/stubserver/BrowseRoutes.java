@@ -127,6 +127,7 @@ public final class BrowseRoutes {
         return post;
     }
 
+    @SuppressWarnings("unchecked")
     private static void seed() {
         Map<String, Object> mira = user("9001", "Mira");
         Map<String, Object> tomas = user("9002", "Tomas");
@@ -142,13 +143,16 @@ public final class BrowseRoutes {
         addPost(mira, "record", "Sing River Song with me!", r3);
         addPost(mira, "text", "Thanks for all the likes!", null);
         addPost(tomas, "text", "New mic arrived", null);
-        addPost(mira, "video", "Rooftop session", null);
+        Map<String, Object> rooftop = addPost(mira, "video", "Rooftop session", null);
         // BgmSongBean
         Map<String, Object> bgm = StubServer.map("bgm_id", 7001L, "name", "Morning Light (sound)", "cover", "",
-                "path", "/media/bgm/7001.m4a", "use_num", 2, "is_favored", false, "duration", 30000,
+                "path", "/media/bgm/7001.m4a", "use_num", 0, "is_favored", false, "duration", 30000,
                 "title", "Morning Light", "stage_name", mira.get("stage_name"), "user_id", mira.get("id"),
                 "can_edit", false);
         BGMS.put(7001L, bgm);
+        // The rooftop video uses the sound (VideoRespBean's bgm).
+        ((List<Map<String, Object>>) rooftop.get("videos")).get(0).put("bgm", StubServer.map("bgm_id", 7001L,
+                "name", bgm.get("name")));
         Map<String, Object> playlist = StubServer.map("id", "8001", "title", "Acoustic evenings", "cover_image", "",
                 "description", "Quiet covers", "listen_count", 0);
         List<Object> songs = new ArrayList<>();
@@ -192,6 +196,49 @@ public final class BrowseRoutes {
         return visible;
     }
 
+    /**
+     * The posts of the users me follows (their public ones) and me's own, the published ones (create part) first,
+     * newest first.
+     */
+    private static List<Map<String, Object>> followingPosts(String me) {
+        java.util.Set<String> authors = new java.util.HashSet<>();
+        if (me != null) {
+            authors.addAll(AccountRoutes.FOLLOWS.getOrDefault(me, java.util.Set.of()));
+            authors.add(me);
+        }
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (Map<String, Object> post : CreateRoutes.POSTS) {
+            String author = String.valueOf(post.get("user_id"));
+            if (authors.contains(author) && !hidden(post)
+                    && (author.equals(me) || !Boolean.FALSE.equals(post.get("is_public")))) posts.add(post);
+        }
+        for (Map<String, Object> post : visiblePosts()) {
+            if (authors.contains(String.valueOf(post.get("user_id")))) posts.add(post);
+        }
+        return posts;
+    }
+
+    /** The visible posts whose video uses the sound bgmId, the published ones (create part) first. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> postsOfBgm(long bgmId) {
+        List<Map<String, Object>> all = new ArrayList<>(CreateRoutes.POSTS);
+        all.removeIf(BrowseRoutes::hidden);
+        all.addAll(visiblePosts());
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (Map<String, Object> post : all) {
+            Object videos = post.get("videos");
+            if (!(videos instanceof List)) continue;
+            for (Object video : (List<Object>) videos) {
+                Object bgm = video instanceof Map ? ((Map<String, Object>) video).get("bgm") : null;
+                if (bgm instanceof Map && String.valueOf(bgmId).equals(String.valueOf(((Map<String, Object>) bgm).get("bgm_id")))) {
+                    posts.add(post);
+                    break;
+                }
+            }
+        }
+        return posts;
+    }
+
     private static Map<String, Object> findPost(String id) {
         for (Map<String, Object> post : POSTS) {
             if (String.valueOf(post.get("sm_id")).equals(id)) return post;
@@ -201,7 +248,9 @@ public final class BrowseRoutes {
 
     @SuppressWarnings("unchecked")
     private static void addCallbacks() {
-        for (Map<String, Object> channel : BaseRoutes.channels()) {
+        List<Map<String, Object>> channels = new ArrayList<>(BaseRoutes.channels());
+        channels.addAll(BaseRoutes.unusedChannels());
+        for (Map<String, Object> channel : channels) {
             if (channel.get("callback") == null) {
                 String key = String.valueOf(channel.get("key"));
                 channel.put("callback", "following".equalsIgnoreCase(key) ? PREFIX + "/sm/feeds/following"
@@ -220,7 +269,7 @@ public final class BrowseRoutes {
         }
 
         // The home feeds: following, and a channel (2 is popular); cursor is the index of the page's first post.
-        s.get("/sm/feeds/following", r -> feedPage(visiblePosts(), "/sm/feeds/following",
+        s.get("/sm/feeds/following", r -> feedPage(followingPosts(AccountRoutes.userId(r)), "/sm/feeds/following",
                 parseInt(r.param("cursor"), 0)));
         s.get("/sm/feeds/channel", r -> feedPage(visiblePosts(),
                 "/sm/feeds/channel?channel_id=" + r.param("channel_id", "2"), parseInt(r.param("cursor"), 0)));
@@ -235,17 +284,25 @@ public final class BrowseRoutes {
         });
         s.post("/sm/detail/related-index", r -> feedPage(visiblePosts(), "/sm/detail/related-index", 0));
 
-        // Customised channels: the ids in the order the user left them; channels left out are dropped.
+        // Customised channels: the ids in the order the user left them, from either list; the channels left out go
+        // to the front of "unused", as the editor shows them.
         s.post("/sm/channel", r -> {
             String ids = r.param("channel_ids", "");
             List<Map<String, Object>> channels = BaseRoutes.channels();
+            List<Map<String, Object>> unused = BaseRoutes.unusedChannels();
             synchronized (channels) {
+                List<Map<String, Object>> all = new ArrayList<>(channels);
+                all.addAll(unused);
                 List<Map<String, Object>> ordered = new ArrayList<>();
                 for (String id : ids.split(",")) {
-                    for (Map<String, Object> channel : channels) {
+                    for (Map<String, Object> channel : all) {
                         if (String.valueOf(channel.get("id")).equals(id.trim())) ordered.add(channel);
                     }
                 }
+                List<Map<String, Object>> removed = new ArrayList<>(channels);
+                removed.removeAll(ordered);
+                unused.removeAll(ordered);
+                unused.addAll(0, removed);
                 channels.clear();
                 channels.addAll(ordered);
             }
@@ -278,7 +335,12 @@ public final class BrowseRoutes {
             return StubServer.map("callback", "", "banner_list", StubServer.map("container_type", "banner_list",
                     "banner_list", banners), "items", sections);
         });
-        s.get("/sm/topic/hottest", r -> new ArrayList<>());
+        // The hottest topics: the topics held, by how many posts carry them.
+        s.get("/sm/topic/hottest", r -> {
+            List<Map<String, Object>> topics = new ArrayList<>(InteractRoutes.allTopics().values());
+            topics.sort((a, b) -> ((Number) b.get("post_num")).intValue() - ((Number) a.get("post_num")).intValue());
+            return topics;
+        });
 
         // A post's page.
         s.get("/sm/detail", r -> {
@@ -327,14 +389,18 @@ public final class BrowseRoutes {
         });
         s.get("/recordings/(?<id>[^/]+)/user-ranking-list", r -> StubServer.map("total_gift_num", 0,
                 "user_list", new ArrayList<>()));
+        // Plays: the body is the list of view events (RecordingEventBean), each a play of its recording.
         s.post("/views", r -> {
-            String id = r.param("recording_id", r.param("id"));
-            VIEWS.add(String.valueOf(id));
-            Map<String, Object> recordings = RECORDINGS.get(id);
-            if (recordings != null) {
-                @SuppressWarnings("unchecked")
-                Map<String, Object> recording = (Map<String, Object>) recordings.get("recording");
-                recording.put("views", ((Number) recording.get("views")).intValue() + 1);
+            List<?> events = StubServer.GSON.fromJson(r.text(), List.class);
+            for (Object event : events) {
+                String id = String.valueOf(((Map<?, ?>) event).get("recording_id"));
+                VIEWS.add(id);
+                Map<String, Object> recordings = RECORDINGS.get(id);
+                if (recordings != null) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> recording = (Map<String, Object>) recordings.get("recording");
+                    recording.put("views", ((Number) recording.get("views")).intValue() + 1);
+                }
             }
             return StubServer.map();
         });
@@ -352,7 +418,21 @@ public final class BrowseRoutes {
             Map<String, Object> bgm = BGMS.get(Long.valueOf(r.param("bgm_id", "0")));
             if (bgm == null) return new StubServer.Response(404, StubServer.map("error",
                     StubServer.map("code", 404, "message", "no such sound")));
-            return StubServer.map("bgm_item", bgm, "tab_list", StubServer.map("callback", ""));
+            // LibraryBean's tab_list: the posts that use the sound, Hot (most liked first) and New (newest first).
+            String posts = PREFIX + "/bgm/posts?bgm_id=" + bgm.get("bgm_id");
+            bgm.put("use_num", postsOfBgm((Long) bgm.get("bgm_id")).size());
+            List<Object> tabs = new ArrayList<>();
+            tabs.add(StubServer.map("key", "hot", "name", "Hot", "url", posts + "&sort=hot"));
+            tabs.add(StubServer.map("key", "new", "name", "New", "url", posts + "&sort=new"));
+            return StubServer.map("bgm_item", bgm, "tab_list", StubServer.map("callback", "", "tab_list", tabs));
+        });
+        // A tab of the sound page (BgmOriginalBean): the posts that use the sound.
+        s.get("/bgm/posts", r -> {
+            List<Map<String, Object>> posts = postsOfBgm(Long.parseLong(r.param("bgm_id", "0")));
+            if ("hot".equals(r.param("sort"))) {
+                posts.sort((a, b) -> ((Number) b.get("like_num")).intValue() - ((Number) a.get("like_num")).intValue());
+            }
+            return StubServer.map("callback", "", "items", posts);
         });
         s.post("/bgm/favor", r -> {
             Map<String, Object> bgm = BGMS.get(Long.valueOf(r.param("bgm_id", "0")));
@@ -377,14 +457,24 @@ public final class BrowseRoutes {
                     "total_view", playlist.get("listen_count"), "recording_num", songs.size(),
                     "recording_list", songs));
         });
+        // A genre's songs (PlayListSongs): the songs of the playlist's recordings.
         s.get("/playlists/(?<id>[^/]+)/songs", r -> {
             Map<String, Object> playlist = PLAYLISTS.get(r.param("id"));
-            return StubServer.map("callback", "", "items", playlist == null ? new ArrayList<>()
-                    : playlist.get("recordings"));
+            List<Object> songs = new ArrayList<>();
+            for (Object recordings : playlist == null ? new ArrayList<>() : (List<?>) playlist.get("recordings")) {
+                songs.add(((Map<?, ?>) recordings).get("song"));
+            }
+            return StubServer.map("callback", "", "song_list", songs);
         });
+        // The genres (PlaylistBean): each playlist with its count of tracks and the link of its songs.
         s.post("/playlists", r -> {
-            List<Object> all = new ArrayList<>(PLAYLISTS.values());
-            return StubServer.map("playlists", all);
+            List<Object> all = new ArrayList<>();
+            for (Map<String, Object> playlist : PLAYLISTS.values()) {
+                all.add(StubServer.map("text", playlist.get("title"), "icon", playlist.get("cover_image"),
+                        "value", String.valueOf(((List<?>) playlist.get("recordings")).size()),
+                        "url", PREFIX + "/playlists/" + playlist.get("id") + "/songs"));
+            }
+            return StubServer.map("playlist", all);
         });
 
         // The resident "recommended" notification: the newest visible post.

@@ -229,7 +229,7 @@ public final class InteractRoutes {
 
     /** The topics known here and the ones posts carry. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Map<String, Object>> allTopics() {
+    static Map<String, Map<String, Object>> allTopics() {
         Map<String, Map<String, Object>> all = new LinkedHashMap<>(TOPICS);
         for (Map<String, Object> p : allPosts()) {
             Object topics = p.get("topics");

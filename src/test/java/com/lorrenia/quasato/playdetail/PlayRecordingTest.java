@@ -15,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
+import stubserver.BrowseRoutes;
+
 /**
  * J19: a recording's link, opened through the app's router from the program's start, shows the recording page with
- * its song's title, loads the recording from the server and plays its media.
+ * its song's title, loads the recording from the server and plays its media, and the server counts the play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRecordingTest {
@@ -37,5 +41,8 @@ public class PlayRecordingTest {
         assertTrue(PlayerController.getInstance().isPlaying());
         assertEquals(id, MediaQueue.INSTANCE.getCurrentMedia().getRecordingId());
         assertEquals(15000, PlayerController.getInstance().getDuration());
+        // The play reaches the server, which counts it.
+        AppHost.follow(a -> AppHost.server().log.contains("POST /views"), 5_000);
+        assertEquals(1, ((Number) ((Map<?, ?>) BrowseRoutes.recordings().get(id).get("recording")).get("views")).intValue());
     }
 }

@@ -156,7 +156,8 @@ open class ExplorePresenter : TopicContract.TopicPresenter() {
         addDisposable(d)
         val loadTopicsSubscribe = object : ApiSubscriber<List<TopicModel>>() {
             override fun onSuccess(model: List<TopicModel>?) {
-                view?.showTopics(model ?: emptyList())
+                // The hottest topic goes to the search bar (its hint, and the search it opens).
+                model?.firstOrNull()?.let { view?.showTopic(it) }
             }
 
             override fun onFinish() {}

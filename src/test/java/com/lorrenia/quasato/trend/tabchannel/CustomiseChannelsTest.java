@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.trend.tabchannel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,10 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import stubserver.BaseRoutes;
 import stubserver.StubServer;
 
-/** J12: the channel editor lists the channels; deleting one and closing posts those kept. */
+/**
+ * J12: the channel editor lists the channels; deleting one, adding an unused one and closing posts those kept, which
+ * the server keeps in that order, the deleted one among the unused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomiseChannelsTest {
 
@@ -37,12 +44,14 @@ public class CustomiseChannelsTest {
     }
 
     @Test
-    public void deletedChannelIsPosted() {
+    public void editedChannelsAreKept() {
         synchronized (BaseRoutes.channels()) {
-            if (BaseRoutes.channels().stream().noneMatch(c -> "covers".equals(c.get("key")))) {
-                BaseRoutes.channels().add(StubServer.map("id", 3, "name", "Covers", "key", "covers", "fixed", false,
-                        "callback", "/api/v17/android/jal/en/phone/xxhdpi/sm/feeds/channel?channel_id=3"));
-            }
+            BaseRoutes.channels().removeIf(c -> "covers".equals(c.get("key")) || "duets".equals(c.get("key")));
+            BaseRoutes.unusedChannels().removeIf(c -> "covers".equals(c.get("key")) || "duets".equals(c.get("key")));
+            BaseRoutes.channels().add(StubServer.map("id", 3, "name", "Covers", "key", "covers", "fixed", false,
+                    "callback", "/api/v17/android/jal/en/phone/xxhdpi/sm/feeds/channel?channel_id=3"));
+            BaseRoutes.unusedChannels().add(StubServer.map("id", 4, "name", "Duets", "key", "duets", "fixed", false,
+                    "callback", "/api/v17/android/jal/en/phone/xxhdpi/sm/feeds/channel?channel_id=4"));
         }
         AppHost.launch(a -> a instanceof MainActivity);
         long asked = AppHost.server().log.stream().filter("GET /sm/channel/list"::equals).count();
@@ -57,11 +66,16 @@ public class CustomiseChannelsTest {
         AppHost.idle(300);
         row(editor.getWindow().getDecorView(), "Covers").findViewById(R.id.icon_tab_category_del).performClick();
         AppHost.idle(300);
+        row(editor.getWindow().getDecorView(), "Duets").findViewById(R.id.tv_trend_category_add).performClick();
+        AppHost.idle(300);
         editor.findViewById(R.id.icon_delete_category).performClick();
         AppHost.follow(a -> AppHost.server().log.contains("POST /sm/channel"), 10_000);
 
         assertTrue(editor.isFinishing());
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /sm/channel"));
-        assertTrue(BaseRoutes.channels().stream().noneMatch(c -> "covers".equals(c.get("key"))));
+        // The server keeps the list sent, in its order, and holds the removed channel among the unused ones.
+        assertEquals(List.of("following", "popular", "duets"),
+                BaseRoutes.channels().stream().map(c -> String.valueOf(c.get("key"))).collect(Collectors.toList()));
+        assertEquals("covers", BaseRoutes.unusedChannels().get(0).get("key"));
     }
 }
