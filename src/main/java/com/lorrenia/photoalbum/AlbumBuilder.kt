@@ -13,8 +13,8 @@ import com.lorrenia.photoalbum.internal.entity.TransitionAnimations
 
 /**
  * Sets up the album screen ([MatisseActivity]) and opens it: [forResult] with a request code
- * returns the picked items as the activity result, [forResult] (or [listener], [setCallbacks] and
- * then [start]) with handlers hands them to the handlers instead (see [SelectionSpec.callbacks]).
+ * returns the picked items as the activity result, [forResult] (or [listener], [setCallbacks]) with
+ * handlers hands them to the handlers instead (see [SelectionSpec.callbacks]).
  */
 class AlbumBuilder internal constructor(private val activity: Activity?, private val fragment: Fragment?) {
 
@@ -91,13 +91,15 @@ class AlbumBuilder internal constructor(private val activity: Activity?, private
     // region where the result goes
     fun setRequestCode(requestCode: Int): AlbumBuilder = apply { spec.requestCode = requestCode }
 
-    /** Sets the handlers of [SelectionSpec.callbacks]; [start] opens the album. */
-    fun setCallbacks(vararg callbacks: AlbumResultHandler?): AlbumBuilder = apply { spec.callbacks = callbacks.toList() }
+    /** Opens the album, which hands its result to these handlers (see [SelectionSpec.callbacks]). */
+    fun setCallbacks(vararg callbacks: AlbumResultHandler?): AlbumBuilder = apply {
+        spec.callbacks = callbacks.toList()
+        start()
+    }
 
     /** Opens the album, which hands its result to these handlers (see [SelectionSpec.callbacks]). */
     fun listener(vararg callbacks: AlbumResultHandler?) {
         setCallbacks(*callbacks)
-        start()
     }
 
     /** Opens the album, which hands its result to these handlers (see [SelectionSpec.callbacks]). */

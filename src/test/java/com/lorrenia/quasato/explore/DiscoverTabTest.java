@@ -2,26 +2,40 @@ package com.lorrenia.quasato.explore;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
+
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.detail.BgmPageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: tapping the Discover tab shows ExploreFragment, which loads the server's discover page. */
+import stubserver.BrowseRoutes;
+
+/** J14: tapping the Discover tab shows ExploreFragment, which loads the server's discover page and lists its sections. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
 
     @Test
     public void discoverTabLoadsDiscoverPage() {
+        BrowseRoutes.addPost(BrowseRoutes.user("9114", "Mira"), "video", "Evening by the lake", null);
         MainActivity main = (MainActivity) AppHost.launch(a -> a instanceof MainActivity);
         main.findViewById(R.id.main_tab_discovery).performClick();
-        AppHost.follow(a -> AppHost.server().log.contains("GET /sm/discover"), 10_000);
+        AppHost.follow(a -> BgmPageTest.shows(list(main), "Trending videos"), 10_000);
+        View list = list(main);
 
         assertTrue(main.findViewById(R.id.main_tab_discovery).isSelected());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("main_tab_1") instanceof ExploreFragment);
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /sm/discover"));
+        assertTrue("list " + list.getHeight() + " px tall", list.getHeight() > 0 && BgmPageTest.shows(list, "Trending videos"));
+    }
+
+    private static View list(MainActivity main) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag("main_tab_1");
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.contentcontainer_content);
     }
 }

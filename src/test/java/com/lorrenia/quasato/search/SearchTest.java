@@ -20,13 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BrowseRoutes;
 
-/** J39: sm://search, the user types a word and presses search; the songs the server finds show. */
+/** J39: sm://search, the user types a word and presses search; the songs the server finds show; a user's id finds the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
     @Test
     public void typedWordShowsFoundSongs() {
         BrowseRoutes.addRecording(BrowseRoutes.user("9108", "Ida"), BrowseRoutes.song("5108", "Silver Tide", "Nova"), "audio");
+        String userId = AppHost.registerEmail("found" + System.nanoTime() + "@example.com", "secret1");
         Activity shown = AppHost.open("sm://search", a -> a instanceof SearchActivity);
         assertTrue("showing " + shown, shown instanceof SearchActivity);
         EditText field = shown.findViewById(R.id.searchView);
@@ -36,6 +37,11 @@ public class SearchTest {
 
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /search/all"));
         assertTrue(BgmPageTest.shows(results(shown), "Silver Tide"));
+
+        field.setText(userId);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.follow(a -> results(a) != null && BgmPageTest.shows(results(a), "ID: " + userId), 10_000);
+        assertTrue(AppHost.texts(results(shown)), BgmPageTest.shows(results(shown), "ID: " + userId));
     }
 
     private static View results(Activity a) {

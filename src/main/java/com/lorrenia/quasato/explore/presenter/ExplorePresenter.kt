@@ -156,7 +156,7 @@ open class ExplorePresenter : TopicContract.TopicPresenter() {
         addDisposable(d)
         val loadTopicsSubscribe = object : ApiSubscriber<List<TopicModel>>() {
             override fun onSuccess(model: List<TopicModel>?) {
-                view?.showTopics(model ?: emptyList())
+                model?.firstOrNull()?.let { view?.showTopic(it) }
             }
 
             override fun onFinish() {}
@@ -166,8 +166,8 @@ open class ExplorePresenter : TopicContract.TopicPresenter() {
             override fun onNetworkError() {}
 
         }
-        // Topics load in parallel with the feed and do not wait for the login check. Their errors
-        // are ignored.
+        // The hottest topic (the search bar's hint) loads in parallel with the feed and does not
+        // wait for the login check. Its errors are ignored.
         httpClient.api().hottestTopic.compose(CacheTransformers.ioMainTransformer())
                 .subscribe(loadTopicsSubscribe)
         addDisposable(loadTopicsSubscribe.getDisposable())

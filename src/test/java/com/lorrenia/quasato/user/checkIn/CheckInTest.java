@@ -12,12 +12,13 @@ import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.user.level.UserLevelActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: a signed-in user opens sm://checkin, sees the day's check-in, taps it; the check-in reaches the server. */
+/** J48: a signed-in user taps the level badge on the Me tab and sees the level page; opens sm://checkin, sees the day's check-in, taps it; the check-in reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 
@@ -25,6 +26,15 @@ public class CheckInTest {
     public void checkInPostsTheDay() {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
         AppHost.signIn();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppHost.follow(null, 5_000);
+        main.findViewById(R.id.user_name_view_tv_level).performClick();
+        Activity level = AppHost.follow(a -> a instanceof UserLevelActivity, 10_000);
+        assertTrue("showing " + level, level instanceof UserLevelActivity);
+        AppHost.follow(null, 4_000);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/level"));
+        level.finish();
+
         UrlRouter.INSTANCE.openUrl(main, "sm://checkin", null);
         Activity shown = AppHost.follow(a -> a instanceof CheckInActivity, 10_000);
         assertTrue("showing " + shown, shown instanceof CheckInActivity);

@@ -18,13 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
-/** J18: a topic's link opens its page, which shows the topic the server names and lists the posts that carry it. */
+/** J18: a topic's link opens its page, which shows the topic the server names and the posts that carry it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPageTest {
 
-    /** The cards the topic's tabs list. */
+    /** The cards the topic's tabs show (laid out on screen). */
     static int cards(View v) {
-        int n = v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount() : 0;
+        int n = v instanceof RecyclerView ? ((RecyclerView) v).getChildCount() : 0;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += cards(((ViewGroup) v).getChildAt(i));
         return n;
     }
