@@ -167,8 +167,8 @@ open class ExplorePresenter : TopicContract.TopicPresenter() {
             override fun onNetworkError() {}
 
         }
-        // Topics load in parallel with the feed and do not wait for the login check. Their errors
-        // are ignored.
+        // The hottest topic (the search bar's hint) loads in parallel with the feed and does not
+        // wait for the login check. Its errors are ignored.
         httpClient.api().hottestTopic.compose(CacheTransformers.ioMainTransformer())
                 .subscribe(loadTopicsSubscribe)
         addDisposable(loadTopicsSubscribe.getDisposable())
