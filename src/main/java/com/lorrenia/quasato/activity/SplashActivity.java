@@ -606,7 +606,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     }
 
     private void finishWithRedirect() {
-        startActivity(new Intent(SplashActivity.this, MainActivity.class).setData(getIntent().getData()));
+        ActivityJumpUtil.launchMainPage(SplashActivity.this, getIntent().getData() != null ? getIntent().getData().toString() : null);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
@@ -708,7 +708,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                                     UrlRouter.INSTANCE.openUrl(SplashActivity.this, action);
                                 }
                             } else {
-                                ActivityJumpUtil.openMain(SplashActivity.this);
+                                ActivityJumpUtil.launchMainPage(SplashActivity.this, action);
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
                             finish();
@@ -723,7 +723,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                             Log.e("Login", "anonymousLogin api error code=" + errorCode + ", message=" + message);
                             EventLogger.getInstance().trackAnonymousGetUserResult(false, "api error code=" + errorCode + ", message=" + message);
                             ToastUtils.show(message);
-                            ActivityJumpUtil.openMain(SplashActivity.this);
+                            ActivityJumpUtil.launchMainPage(SplashActivity.this, action);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             finish();
                         }
@@ -733,7 +733,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                             ToastUtils.show(R.string.network_error_toast);
                             Log.e("Login", "anonymousLogin onNetError");
                             EventLogger.getInstance().trackAnonymousGetUserResult(false, "onNetError");
-                            ActivityJumpUtil.openMain(SplashActivity.this);
+                            ActivityJumpUtil.launchMainPage(SplashActivity.this, action);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             finish();
                         }

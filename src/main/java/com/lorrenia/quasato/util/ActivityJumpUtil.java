@@ -19,6 +19,7 @@ import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.activity.AlreadyVipActivity;
 import com.lorrenia.quasato.activity.ClearRecordingCacheActivity;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.quavarex.griffin.Griffin;
 import com.lorrenia.quasato.activity.NewMostSongsActivity;
 import com.lorrenia.quasato.activity.SingSongDetailActivity;
 import com.lorrenia.quasato.activity.SortArtistActivity;
@@ -209,6 +210,15 @@ public class ActivityJumpUtil {
 
         if (context != null) {
             Intent intent = new Intent(context, MainActivity.class);
+            startActivitySafely(context, intent);
+        }
+    }
+
+    /** The main screen, given the link it was opened for (the tab it names), as the router hands it on. */
+    public static void launchMainPage(Context context, String url) {
+        if (context != null) {
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtra(Griffin.KEY_FULL_URL, url);
             startActivitySafely(context, intent);
         }
     }
