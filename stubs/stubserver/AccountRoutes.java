@@ -413,7 +413,7 @@ final class AccountRoutes {
             String me = requireUser(r);
             com.google.gson.JsonElement body = new com.google.gson.JsonParser().parse(r.text());
             java.util.Set<String> mine = FOLLOWS.computeIfAbsent(me, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
-            if (body.isJsonArray()) body.getAsJsonArray().forEach(e -> mine.add(e.getAsString()));
+            if (body.isJsonArray()) body.getAsJsonArray().forEach(e -> { if (mine.add(e.getAsString())) ChatRoutes.onFollow(me, e.getAsString()); });
             return map();
         }));
 

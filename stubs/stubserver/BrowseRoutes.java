@@ -314,7 +314,7 @@ public final class BrowseRoutes {
         s.get("/recordings/(?<id>[^/]+)/availability", r -> StubServer.map("recording_id", r.param("id"),
                 "valid", RECORDINGS.containsKey(r.param("id"))));
         // A recording's like (LIKE REQUEST): POST likes it, DELETE takes the like back.
-        s.post("/likes/(?<id>[^/]+)", r -> setRecordingLike(r.param("id"), true));
+        s.post("/likes/(?<id>[^/]+)", r -> InteractRoutes.noticeLike(r, setRecordingLike(r.param("id"), true)));
         s.delete("/likes/(?<id>[^/]+)", r -> setRecordingLike(r.param("id"), false));
         s.get("/recordings/(?<id>[^/]+)/related", r -> {
             List<Object> related = new ArrayList<>();
@@ -325,8 +325,7 @@ public final class BrowseRoutes {
             }
             return StubServer.map("callback", "", "recording_list", related);
         });
-        s.get("/recordings/(?<id>[^/]+)/user-ranking-list", r -> StubServer.map("total_gift_num", 0,
-                "user_list", new ArrayList<>()));
+        s.get("/recordings/(?<id>[^/]+)/user-ranking-list", r -> GiftRoutes.starRanking(r.param("id")));
         s.post("/views", r -> {
             String id = r.param("recording_id", r.param("id"));
             VIEWS.add(String.valueOf(id));

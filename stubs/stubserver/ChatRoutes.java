@@ -140,7 +140,7 @@ public final class ChatRoutes {
     /** Adds a notification to one of the user's lists (newme, following, system, collab, gift, rank). */
     static synchronized void notify(String userId, String list, Map<String, Object> item) {
         Map<String, Object> copy = new LinkedHashMap<>(item);
-        copy.putIfAbsent("update_time", System.currentTimeMillis());
+        copy.putIfAbsent("update_time", System.currentTimeMillis() / 1000);
         copy.put("read", false);
         INBOX.computeIfAbsent(userId, k -> new ConcurrentHashMap<>())
                 .computeIfAbsent(list, k -> Collections.synchronizedList(new ArrayList<>()))

@@ -1,7 +1,7 @@
 /*
  * Stand-in server routes for the part "gifts, wallet, VIP": the gift catalogue, each user's diamonds, gifts sent on
- * recordings (kept per recording, newest first), the live login, the diamond packs and VIP store, and the pay
- * server's orders.
+ * recordings (kept per recording, newest first) and each gift's sender and receiver (the gift rankings), the pendants
+ * of the running campaign, the live login, the diamond packs and VIP store, and the pay server's orders.
  *
  * Live and pay answers carry dm_error (0 on success), as the app's BaseResponse beans read them. A user's diamonds
  * start at 0; only a test's own call (setDiamonds) gives some. A store purchase is never verified here: no receipt
@@ -40,6 +40,8 @@ public final class GiftRoutes {
     static final Map<String, Long> RECEIVED = new ConcurrentHashMap<>();
     /** Gifts received by each recording (HistoryBean shape), newest first. */
     static final Map<String, List<Map<String, Object>>> RECORDING_GIFTS = new ConcurrentHashMap<>();
+    /** Every gift sent: sender, receiver, the recording it was sent on (or null) and its starlight (diamonds' worth). */
+    static final List<Map<String, Object>> SENT_GIFTS = new CopyOnWriteArrayList<>();
     /** Live sessions handed out, by session token: the app token they were made for. */
     static final Map<String, String> LIVE_SESSIONS = new ConcurrentHashMap<>();
     /** Diamond packs on sale (ProductGoods shape). */
@@ -131,6 +133,7 @@ public final class GiftRoutes {
         SENT.merge(sender, cost, Long::sum);
         if (receiver != null) RECEIVED.merge(receiver, cost, Long::sum);
         String workId = str(body, "work_id");
+        SENT_GIFTS.add(map("sender", sender, "receiver", receiver, "work_id", workId, "starlight", cost));
         if (workId != null && !workId.isEmpty()) {
             Map<String, Object> user = AccountRoutes.USERS.get(sender);
             RECORDING_GIFTS.computeIfAbsent(workId, k -> new CopyOnWriteArrayList<>()).add(0, map(
@@ -139,6 +142,52 @@ public final class GiftRoutes {
                     "nick", user == null ? "" : user.get("stage_name")));
         }
         return ok("current_gold", diamonds(sender));
+    }
+
+    /** Starlight each user gave, among the gifts sent to {@code id} (receive) or by {@code id} (send), most first. */
+    private static List<Map.Entry<String, Long>> ranked(String key, String id, String other) {
+        Map<String, Long> totals = new LinkedHashMap<>();
+        for (Map<String, Object> g : SENT_GIFTS) {
+            if (id.equals(g.get(key)) && g.get(other) != null) totals.merge((String) g.get(other), (Long) g.get("starlight"), Long::sum);
+        }
+        List<Map.Entry<String, Long>> out = new ArrayList<>(totals.entrySet());
+        out.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        return out;
+    }
+
+    /** A user's gift ranking (GiftRankBean): who sent them gifts (receive) or whom they sent gifts (send). */
+    static Map<String, Object> giftRank(String userId, boolean receive, String viewer) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Map.Entry<String, Long> e : ranked(receive ? "receiver" : "sender", userId, receive ? "sender" : "receiver")) {
+            Map<String, Object> u = ProfileRoutes.userWithCounts(e.getKey(), viewer);
+            if (u == null) continue;
+            u.put("starlight", e.getValue());
+            users.add(u);
+        }
+        return map("user_list", users, "rule_title", receive ? "Top fans" : "Contributions",
+                "rule_content", receive ? "Who sent the most gifts, by their diamonds' worth" : "Whom the most gifts went to, by their diamonds' worth",
+                "callback", null);
+    }
+
+    /** The starlight of the gifts sent on a recording. */
+    static long starlightOf(String recordingId) {
+        long total = 0;
+        for (Map<String, Object> g : SENT_GIFTS) {
+            if (recordingId.equals(g.get("work_id"))) total += (Long) g.get("starlight");
+        }
+        return total;
+    }
+
+    /** A recording's star ranking (Recordings.StarBean): the starlight of its gifts and its senders, most first. */
+    static Map<String, Object> starRanking(String recordingId) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Map.Entry<String, Long> e : ranked("work_id", recordingId, "sender")) {
+            Map<String, Object> u = ProfileRoutes.userWithCounts(e.getKey(), null);
+            if (u == null) continue;
+            u.put("starlight", e.getValue());
+            users.add(u);
+        }
+        return map("starlight", starlightOf(recordingId), "users", users);
     }
 
     static void register(StubServer s) {
@@ -150,7 +199,8 @@ public final class GiftRoutes {
         s.get("/gift/shop", r -> ok("shop_info", null));
         s.get("/gift/box/list", r -> map("box_list", new ArrayList<>(), "base_url", ""));
         s.get("/gift/effects/[^/]+", r -> ok("data", map()));
-        s.get("/pendants", r -> ok("data", map("pendant_list", new ArrayList<>())));
+        // The pendants of a card (recording pages: "recording_play"): those of the running campaign (SettingsRoutes).
+        s.get("/pendants", r -> ok("data", map("pendant_list", SettingsRoutes.pendants(r.param("card_id", ""), r.headers.get("host")))));
 
         // Diamonds and sending.
         s.get("/gift/assets", r -> assets(AccountRoutes.userId(r)));

@@ -2,8 +2,9 @@
  * Stand-in server routes for the part "interact and search": search (songs, singers, users, tags, topics, posts,
  * suggestions, hot words), topics, comments, likes and favourites, managing one's own posts, sharing, @-mentions,
  * blocking and reporting. Posts and recordings are the ones BrowseRoutes and CreateRoutes keep, users the ones
- * AccountRoutes keeps; comments, topics, picture states, shares, blocks and reports are kept here. Tests reach the
- * store through the static methods.
+ * AccountRoutes keeps; comments, topics, picture states, each user's favourite recordings, shares, blocks and reports
+ * are kept here. A comment on or a like of a recording tells its singer (ChatRoutes' notification inbox). Tests reach
+ * the store through the static methods.
  */
 package stubserver;
 
@@ -36,6 +37,8 @@ public final class InteractRoutes {
     private static final Set<String> COMMENT_LIKES = ConcurrentHashMap.newKeySet();
     /** Topics (TopicModel) by id. */
     private static final Map<String, Map<String, Object>> TOPICS = new LinkedHashMap<>();
+    /** The recordings each user favourited, newest first. */
+    static final Map<String, List<String>> FAVORITES = new ConcurrentHashMap<>();
     /** Pictures' like, favourite, public and comment states, by picture id. */
     private static final Map<String, Map<String, Object>> PICTURES = new ConcurrentHashMap<>();
     /** Shares as "channel:id" and shares to friends as "friends:id:friendId". */
@@ -102,7 +105,7 @@ public final class InteractRoutes {
     // region what the other parts keep
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> allPosts() {
+    static List<Map<String, Object>> allPosts() {
         List<Map<String, Object>> all = new ArrayList<>(BrowseRoutes.posts());
         for (Map<String, Object> p : CreateRoutes.POSTS) {
             if (!all.contains(p)) all.add(p);
@@ -137,7 +140,7 @@ public final class InteractRoutes {
 
     /** Every user the server knows: the signed-up ones and the creators of recordings and posts. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Map<String, Object>> users() {
+    static Map<String, Map<String, Object>> users() {
         Map<String, Map<String, Object>> users = new LinkedHashMap<>();
         for (Map<String, Object> r : BrowseRoutes.recordings().values()) {
             Map<String, Object> u = (Map<String, Object>) r.get("user");
@@ -404,6 +407,23 @@ public final class InteractRoutes {
         if (rec != null) rec.put("num_comments", comments(recordingId).size());
     }
 
+    /** A like of a recording (POST /likes/{id}) tells its singer, unless they liked it themselves; passes answer on. */
+    @SuppressWarnings("unchecked")
+    static Object noticeLike(StubServer.Request r, Object answer) {
+        Map<String, Object> recordings = BrowseRoutes.recordings().get(r.param("id"));
+        String me = AccountRoutes.userId(r);
+        if (recordings != null && me != null) {
+            Map<String, Object> rec = (Map<String, Object>) recordings.get("recording");
+            Map<String, Object> song = (Map<String, Object>) recordings.get("song");
+            String owner = String.valueOf(rec.get("user_id"));
+            if (!me.equals(owner)) {
+                ChatRoutes.onLike(me, owner, r.param("id"), song == null ? "" : String.valueOf(song.get("title")),
+                        (String) rec.get("cover_image"));
+            }
+        }
+        return answer;
+    }
+
     // endregion
 
     static void register(StubServer s) {
@@ -522,6 +542,9 @@ public final class InteractRoutes {
             if (rec != null && num(rec.get("comment_status")) != 0) return AccountRoutes.fail(403, "comments are closed");
             Map<String, Object> c = addComment(id, "recording_id", id, me, text, r.param("comment_id"), r.param("reply_user_id"));
             countComments(id);
+            if (rec != null && !me.equals(String.valueOf(rec.get("user_id")))) {
+                ChatRoutes.onComment(me, String.valueOf(rec.get("user_id")), id, text, (String) rec.get("cover_image"));
+            }
             return c;
         });
         s.post("/recordings/comment/(?<id>[^/]+)/like", r -> {
@@ -615,12 +638,19 @@ public final class InteractRoutes {
             Map<String, Object> rec = recording(r.param("id"));
             if (rec == null) return missing("recording");
             rec.put("has_favored", true);
+            String me = AccountRoutes.userId(r);
+            if (me != null) {
+                List<String> mine = FAVORITES.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>());
+                mine.remove(r.param("id"));
+                mine.add(0, r.param("id"));
+            }
             return map("is_favorite", true);
         });
         s.delete("/recordings/(?<id>[^/]+)/favorite", r -> {
             Map<String, Object> rec = recording(r.param("id"));
             if (rec == null) return missing("recording");
             rec.put("has_favored", false);
+            FAVORITES.getOrDefault(String.valueOf(AccountRoutes.userId(r)), new ArrayList<>()).remove(r.param("id"));
             return map("is_favorite", false);
         });
         // A post's favourite (its like is BrowseRoutes' /sm/like).
@@ -776,7 +806,7 @@ public final class InteractRoutes {
         s.get("/sm/share-info", r -> {
             Map<String, Object> p = post(r.param("sm_id", ""));
             return map("shared_title", p == null ? "" : String.valueOf(p.get("text")),
-                    "shared_link", "sm://playRecording?smId=" + r.param("sm_id", ""));
+                    "h5_url", "sm://playRecording?smId=" + r.param("sm_id", ""));
         });
         s.post("/sm/share-info/refresh", r -> map());
         // A picture shared into the feed is taken back.

@@ -1,14 +1,18 @@
 /*
  * Stand-in server routes for the part "profile and social (profiles, follows, friends, ranks, medals, levels)".
  * Users and who follows whom live in AccountRoutes (USERS, FOLLOWS); these routes read and change them:
- * a profile with its follower and followee counts, the two follow lists, and unfollowing. The daily check-in (J48)
- * keeps each user's check-in count, last check-in day and award balance here; the photo album (J42) each user's
- * photos, and a recording's cover chosen from them.
+ * a profile with its follower and followee counts, its tabs (works, photos) and entrances, the two follow lists,
+ * and following and unfollowing (which tell the followed user). The daily check-in (J48) keeps each user's check-in
+ * count, last check-in day and award balance here; the photo album (J42) each user's photos, and a recording's cover
+ * chosen from them. Ranks, medals and levels are worked out from what the server holds: a recording ranks among the
+ * recordings of its song by likes and gifts; medals and experience come from a user's recordings, posts, followers,
+ * gifts and check-ins.
  */
 package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +23,24 @@ import static stubserver.StubServer.map;
 public final class ProfileRoutes {
     private ProfileRoutes() {
     }
+
+    private static final String PREFIX = BrowseRoutes.PREFIX;
+    /** Recordings placed up to this rank among their song's recordings count as ranked. */
+    private static final int RANKED = 50;
+    /** The medals a user can earn (id, name, what earns it) and their pictures: the medal wall's small seed. */
+    private static final String[][] MEDALS = {
+            {"1", "First song", "Published a recording"}, {"2", "Storyteller", "Published a post"},
+            {"3", "Rising star", "Gained a follower"}, {"4", "Generous", "Sent a gift"},
+            {"5", "Fan favourite", "Received a gift"}, {"6", "Regular", "Checked in"}};
+    private static final String[] MEDAL_PICTURES = {SettingsRoutes.picture(64, 64, 0xE53935),
+            SettingsRoutes.picture(64, 64, 0x8E24AA), SettingsRoutes.picture(64, 64, 0x1E88E5),
+            SettingsRoutes.picture(64, 64, 0x43A047), SettingsRoutes.picture(64, 64, 0xFDD835),
+            SettingsRoutes.picture(64, 64, 0x6D4C41)};
+    /** Per user: the medals shown on the profile (user_medal_id), in the order last saved. */
+    private static final Map<String, List<String>> SHOWN_MEDALS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The privileges of the levels (from which level, title, what it gives): the level page's small seed. */
+    private static final Object[][] PRIVILEGES = {{1, "Medals", "Show your medals on your profile"},
+            {3, "Coloured name", "Your name in colour in comments"}, {5, "Avatar frame", "A frame around your avatar"}};
 
     /** The award of each day of a seven-day check-in round (the small seed the check-in row shows). */
     private static final int[] DAY_AWARDS = {1, 1, 2, 2, 3, 3, 5};
@@ -78,15 +100,183 @@ public final class ProfileRoutes {
         return mine == null ? Collections.emptyList() : new ArrayList<>(mine);
     }
 
-    /** The stored user with the counts the profile header shows. */
-    private static Map<String, Object> userWithCounts(String id, String viewer) {
-        Map<String, Object> stored = AccountRoutes.USERS.get(id);
+    /** A user the server knows: an account, or the creator of recordings or posts. */
+    private static Map<String, Object> known(String id) {
+        Map<String, Object> account = id == null ? null : AccountRoutes.USERS.get(id);
+        return account != null || id == null ? account : InteractRoutes.users().get(id);
+    }
+
+    /** The stored user with the counts, level, rank count and gift totals the profile shows. */
+    static Map<String, Object> userWithCounts(String id, String viewer) {
+        Map<String, Object> stored = known(id);
         if (stored == null) return null;
         Map<String, Object> u = new LinkedHashMap<>(stored);
         u.put("follower_count", followersOf(id).size());
         u.put("followee_count", followeesOf(id).size());
         u.put("is_follow", viewer != null && followeesOf(viewer).contains(id));
+        u.put("recording_count", recordingsOf(id).size());
+        u.put("user_level", level(id));
+        u.put("rank_num", ranked(id).size());
+        u.put("starlight", GiftRoutes.RECEIVED.getOrDefault(id, 0L));
+        u.put("wealth", GiftRoutes.SENT.getOrDefault(id, 0L));
         return u;
+    }
+
+    /** The recordings a user sang (Recordings), newest first. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> recordingsOf(String id) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : BrowseRoutes.recordings().values()) {
+            if (id.equals(String.valueOf(((Map<String, Object>) r.get("recording")).get("user_id")))) out.add(0, r);
+        }
+        return out;
+    }
+
+    private static List<Map<String, Object>> postsOf(String id) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : InteractRoutes.allPosts()) {
+            if (id.equals(String.valueOf(p.get("user_id")))) out.add(p);
+        }
+        return out;
+    }
+
+    private static long num(Object o) {
+        return o instanceof Number ? ((Number) o).longValue() : 0;
+    }
+
+    // region ranks
+
+    /** A recording's place (1 first) among the public recordings of its song, by likes and gifts, then views; 0 if private. */
+    @SuppressWarnings("unchecked")
+    private static int rankOf(Map<String, Object> recordings) {
+        Map<String, Object> rec = (Map<String, Object>) recordings.get("recording");
+        List<Map<String, Object>> same = new ArrayList<>();
+        for (Map<String, Object> other : BrowseRoutes.recordings().values()) {
+            Map<String, Object> o = (Map<String, Object>) other.get("recording");
+            if (String.valueOf(rec.get("song_id")).equals(String.valueOf(o.get("song_id")))
+                    && !Boolean.FALSE.equals(o.get("is_public"))) same.add(o);
+        }
+        same.sort(Comparator.<Map<String, Object>>comparingLong(o -> num(o.get("likes")) + GiftRoutes.starlightOf(String.valueOf(o.get("id"))))
+                .thenComparingLong(o -> num(o.get("views"))).reversed());
+        return same.indexOf(rec) + 1;
+    }
+
+    /** A user's ranked recordings (Recordings with their rank tag), newest first. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> ranked(String id) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : recordingsOf(id)) {
+            int rank = rankOf(r);
+            if (rank < 1 || rank > RANKED) continue;
+            Object recordingId = ((Map<String, Object>) r.get("recording")).get("id");
+            Map<String, Object> song = (Map<String, Object>) r.get("song");
+            Map<String, Object> copy = new LinkedHashMap<>(r);
+            copy.put("tag_list", List.of(map("type", 7, "name", "Song chart", "desc",
+                    "No." + rank + " · " + (song == null ? "" : song.get("title")),
+                    "url", "sm://recordrankdetail?recordingId=" + recordingId + "&rankType=7&source=1")));
+            copy.put("rank", rank);
+            out.add(copy);
+        }
+        return out;
+    }
+
+    /** A user's rank records (UserRankRspBean); every list fits one page. */
+    private static Map<String, Object> userRank(String id, String viewer) {
+        Map<String, Object> u = id == null ? null : userWithCounts(id, viewer);
+        List<Map<String, Object>> ranked = u == null ? new ArrayList<>() : ranked(id);
+        int top1 = 0, top5 = 0, top10 = 0;
+        for (Map<String, Object> r : ranked) {
+            long rank = num(r.remove("rank"));
+            if (rank == 1) top1++;
+            if (rank <= 5) top5++;
+            if (rank <= 10) top10++;
+        }
+        String name = u == null ? "" : String.valueOf(u.get("stage_name"));
+        return map("rank_recording_list", ranked, "desc", ranked.size() + " recordings on their songs' charts", "callback", null,
+                "share_info", map("title", name + "'s ranks", "content", name + " has " + top1 + " No.1 recordings",
+                        "pic", u == null ? "" : u.get("profile_image"), "link", "sm://rankdetail?userId=" + id),
+                "rank_info", map("rank_num_total", ranked.size(), "rank_num_top1", top1, "rank_num_top5", top5,
+                        "rank_num_top10", top10, "user", u));
+    }
+
+    // endregion
+
+    // region medals and level
+
+    private static boolean earned(String id, String medal) {
+        switch (medal) {
+            case "1": return !recordingsOf(id).isEmpty();
+            case "2": return !postsOf(id).isEmpty();
+            case "3": return !followersOf(id).isEmpty();
+            case "4": return GiftRoutes.SENT.getOrDefault(id, 0L) > 0;
+            case "5": return GiftRoutes.RECEIVED.getOrDefault(id, 0L) > 0;
+            default: return AWARD_BALANCE.getOrDefault(id, 0) > 0;
+        }
+    }
+
+    /** Every medal (MedalDataEntity), lit where the user earned it. */
+    private static List<Map<String, Object>> medals(String id) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = 0; i < MEDALS.length; i++) {
+            out.add(map("privilege_id", MEDALS[i][0], "user_privilege_id", id + "-" + MEDALS[i][0], "end_time", "",
+                    "sort", String.valueOf(i + 1), "is_hight", earned(id, MEDALS[i][0]), "name", MEDALS[i][1],
+                    "icon", MEDAL_PICTURES[i], "metal_detail_image", MEDAL_PICTURES[i], "description", MEDALS[i][2]));
+        }
+        return out;
+    }
+
+    /** The earned medals the profile shows (at most five): in the order the user saved, else all earned. */
+    private static List<Map<String, Object>> shownMedals(String id) {
+        List<Map<String, Object>> earned = new ArrayList<>();
+        for (Map<String, Object> m : medals(id)) {
+            if (Boolean.TRUE.equals(m.get("is_hight"))) earned.add(m);
+        }
+        List<String> order = SHOWN_MEDALS.get(id);
+        if (order != null) {
+            earned.removeIf(m -> !order.contains(m.get("user_privilege_id")));
+            earned.sort(Comparator.comparingInt(m -> order.indexOf(m.get("user_privilege_id"))));
+        }
+        return earned.subList(0, Math.min(5, earned.size()));
+    }
+
+    /** A user's experience: 20 a recording, 10 a post, 5 a follower, the check-in awards, a point a diamond of gifts. */
+    private static long experience(String id) {
+        return 20L * recordingsOf(id).size() + 10L * postsOf(id).size() + 5L * followersOf(id).size()
+                + AWARD_BALANCE.getOrDefault(id, 0) + GiftRoutes.SENT.getOrDefault(id, 0L) + GiftRoutes.RECEIVED.getOrDefault(id, 0L);
+    }
+
+    /** A level every 100 experience points, from level 1. */
+    private static int level(String id) {
+        return 1 + (int) (experience(id) / 100);
+    }
+
+    // endregion
+
+    /** A profile's tabs (TabBean): works (recordings, key "Posts") and photos, listed from what the user made. */
+    private static List<Map<String, Object>> tabs(String id) {
+        return List.of(map("key", "Posts", "name", "Works", "url", PREFIX + "/users/" + id + "/recordings"),
+                map("key", "Photos", "name", "Photos", "url", PREFIX + "/users/" + id + "/pictures"));
+    }
+
+    /** The entrances of one's own profile (ProfileEntryBean): favourites, ranks, medals, level, check-in, drafts. */
+    private static List<Map<String, Object>> entries(String id) {
+        List<Map<String, Object>> favorites = List.of(map("key", "Favorite", "name", "Recordings",
+                "url", PREFIX + "/users/" + id + "/favorites"));
+        return List.of(entry("Favorite", "Favorites", "sm://favorites?title=Favorites", favorites),
+                entry("Rank", "Ranks", "sm://rankdetail?userId=" + id, null),
+                entry("Medal", "Medals", "sm://profilemedal?user_id=" + id, null),
+                entry("Level", "Level", "sm://mylevel", null),
+                entry("CheckIn", "Check-in", "sm://checkin", null),
+                entry("Drafts", "Drafts", "sm://draftsactivity", null));
+    }
+
+    private static Map<String, Object> entry(String key, String name, String link, List<Map<String, Object>> tabs) {
+        return map("key", key, "name", name, "title", name, "img_url", "", "deep_link_url", link, "second_tab_list", tabs);
+    }
+
+    /** A list of recordings (ProfileMediaListBean); every list fits one page. */
+    private static Map<String, Object> recordingList(List<Map<String, Object>> recordings) {
+        return map("recording_list", recordings, "total", String.valueOf(recordings.size()), "callback", null);
     }
 
     /** One page of a follow list, as FollowListModel reads it; every list fits one page. */
@@ -102,10 +292,41 @@ public final class ProfileRoutes {
     static void register(StubServer s) {
         // J40: a user's profile (ProfileFragment for oneself, ProfileActivity for others).
         s.get("/users/profile/(?<id>[^/]+)", r -> {
-            Map<String, Object> u = userWithCounts(r.param("id"), AccountRoutes.userId(r));
+            String id = r.param("id");
+            Map<String, Object> u = userWithCounts(id, AccountRoutes.userId(r));
             if (u == null) return AccountRoutes.fail(102001, "No such user");
-            return map("user", u, "tab_list", new ArrayList<>(), "medal_list", new ArrayList<>(),
-                    "entry_list", new ArrayList<>(), "permission", 0);
+            return map("user", u, "tab_list", tabs(id), "medal_list", shownMedals(id),
+                    "entry_list", id.equals(AccountRoutes.userId(r)) ? entries(id) : new ArrayList<>(), "permission", 0);
+        });
+        // J40: the profile's tabs and entrances: a user's recordings (the private ones to themselves only), picture
+        // posts and favourite recordings.
+        s.get("/users/(?<id>[^/]+)/recordings", r -> {
+            List<Map<String, Object>> works = recordingsOf(r.param("id"));
+            if (!r.param("id").equals(AccountRoutes.userId(r))) {
+                works.removeIf(w -> Boolean.FALSE.equals(((Map<?, ?>) w.get("recording")).get("is_public")));
+            }
+            return recordingList(works);
+        });
+        s.get("/users/(?<id>[^/]+)/pictures", r -> {
+            String id = r.param("id");
+            List<Map<String, Object>> pictures = new ArrayList<>();
+            for (Map<String, Object> p : CreateRoutes.PICTURES) {
+                if (!id.equals(p.get("user_id"))) continue;
+                Map<String, Object> image = new LinkedHashMap<>(p);
+                image.putAll(InteractRoutes.picture(String.valueOf(p.get("image_id"))));
+                if (Boolean.TRUE.equals(image.get("deleted"))
+                        || (!id.equals(AccountRoutes.userId(r)) && Boolean.FALSE.equals(image.get("is_public")))) continue;
+                pictures.add(map("image", image, "user", known(id)));
+            }
+            return map("image_list", pictures, "total", String.valueOf(pictures.size()), "callback", null);
+        });
+        s.get("/users/(?<id>[^/]+)/favorites", r -> {
+            List<Map<String, Object>> favorites = new ArrayList<>();
+            for (String recordingId : InteractRoutes.FAVORITES.getOrDefault(r.param("id"), Collections.emptyList())) {
+                Map<String, Object> recordings = BrowseRoutes.recordings().get(recordingId);
+                if (recordings != null) favorites.add(recordings);
+            }
+            return recordingList(favorites);
         });
 
         // J43: the follow lists.
@@ -125,31 +346,66 @@ public final class ProfileRoutes {
             return map("title", "Checked in", "title_sub", "+" + award, "img", "", "incr_num", award, "my_gift_num", balance);
         }));
 
-        // J47: a user's medals. The stand-in awards no medals, so both lists are empty; saving an order is accepted.
+        // J47: a user's medals: the ones they show and every medal, lit where earned; saving keeps the shown order.
         s.get("/money/medal/medal-info/(?<id>[^/]+)", r -> {
-            Map<String, Object> u = userWithCounts(r.param("id"), AccountRoutes.userId(r));
+            String id = r.param("id");
+            Map<String, Object> u = userWithCounts(id, AccountRoutes.userId(r));
             if (u == null) return AccountRoutes.fail(201003, "No such user");
-            return map("user_info", u, "user_medal_list", new ArrayList<>(), "medal_list", new ArrayList<>());
+            return map("user_info", u, "user_medal_list", shownMedals(id), "medal_list", medals(id));
         });
-        s.post("/money/medal/update-sort", r -> map("code", 0, "message", ""));
+        s.post("/money/medal/update-sort", AccountRoutes.guarded(r -> {
+            String id = AccountRoutes.requireUser(r);
+            List<String> order = new ArrayList<>();
+            com.google.gson.JsonElement body = new com.google.gson.JsonParser().parse(r.text());
+            if (body.isJsonArray()) body.getAsJsonArray().forEach(e -> order.add(e.getAsJsonObject().get("user_medal_id").getAsString()));
+            SHOWN_MEDALS.put(id, order);
+            return map("code", 0, "message", "");
+        }));
 
-        // J46: ranking records. No recording has been ranked here, so the counts are 0 and the list is empty.
-        s.get("/users/rank(/(?<id>[^/]+))?", r -> {
-            String id = r.param("id", AccountRoutes.userId(r));
-            Map<String, Object> u = id == null ? null : userWithCounts(id, AccountRoutes.userId(r));
-            return map("rank_recording_list", new ArrayList<>(), "desc", "", "callback", null,
-                    "rank_info", map("rank_num_total", 0, "rank_num_top1", 0, "rank_num_top5", 0, "rank_num_top10", 0, "user", u));
+        // J48: the level page (UserLevelModel) of the signed-in user.
+        s.get("/users/level", AccountRoutes.guarded(r -> {
+            String id = AccountRoutes.requireUser(r);
+            int level = level(id);
+            List<Map<String, Object>> privileges = new ArrayList<>();
+            for (Object[] p : PRIVILEGES) {
+                privileges.add(map("icon", "", "title", p[1], "description", p[2] + " (Lv." + p[0] + ")",
+                        "is_highlighted", level >= (Integer) p[0], "link", ""));
+            }
+            return map("user", userWithCounts(id, id),
+                    "level_info", map("level_name", "Lv." + level, "current_exp", experience(id), "next_exp", level * 100L),
+                    "privileges", privileges,
+                    "upgrade_info", map("title", "Level up", "image", "", "description",
+                            "Recording +20, post +10, follower +5, check-in award +1 a point, gifts +1 a diamond"),
+                    "decoration", map("title", "Levels", "description", "Every 100 experience points is a level."));
+        }));
+
+        // J46: ranking records (a user's recordings on their songs' charts) and one recording's rank.
+        s.get("/users/rank/recording/(?<id>[^/]+)", r -> {
+            Map<String, Object> recordings = BrowseRoutes.recordings().get(r.param("id"));
+            int rank = recordings == null ? 0 : rankOf(recordings);
+            if (rank < 1) return AccountRoutes.fail(404, "This recording is not ranked");
+            Map<?, ?> song = (Map<?, ?>) recordings.get("song");
+            Map<?, ?> user = (Map<?, ?>) recordings.get("user");
+            Object title = song == null ? "" : song.get("title");
+            return map("recording_detail", recordings,
+                    "rank_info", map("rank_best", rank, "desc", "No." + rank + " on the chart of " + title),
+                    "share_info", map("title", title, "content", (user == null ? "" : user.get("stage_name")) + " is No." + rank + " on " + title,
+                            "pic", ((Map<?, ?>) recordings.get("recording")).get("cover_image"),
+                            "link", "sm://playRecording?recordingId=" + r.param("id")),
+                    "action_url", "sm://songdetail/?songId=" + (song == null ? "" : song.get("id")));
         });
+        s.get("/users/rank(/(?<id>[^/]+))?", r -> userRank(r.param("id", AccountRoutes.userId(r)), AccountRoutes.userId(r)));
 
-        // J49: gift rankings of a user (who sent them gifts, whom they sent gifts). Gifts are kept as totals per user
-        // (GiftRoutes), not per pair, so no ranked sender or receiver can be named: the lists are empty.
-        s.get("/gift/user/(?<id>[^/]+)/(receive|send)", r -> map("user_list", new ArrayList<>(), "rule_title", "",
-                "rule_content", "", "callback", null));
+        // J49: gift rankings of a user (who sent them gifts, whom they sent gifts), from the gifts GiftRoutes keeps.
+        s.get("/gift/user/(?<id>[^/]+)/(?<kind>receive|send)", r -> GiftRoutes.giftRank(r.param("id"),
+                "receive".equals(r.param("kind")), AccountRoutes.userId(r)));
 
         // J43: follow one user (UserHelper.followUser) and unfollow; following many goes through
         // POST /users/{id}/followees/user_ids (AccountRoutes).
         s.post("/users/(?<id>\\d+)/followees/(?<fid>\\d+)", r -> {
-            AccountRoutes.FOLLOWS.computeIfAbsent(r.param("id"), k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(r.param("fid"));
+            if (AccountRoutes.FOLLOWS.computeIfAbsent(r.param("id"), k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(r.param("fid"))) {
+                ChatRoutes.onFollow(r.param("id"), r.param("fid"));
+            }
             return map();
         });
         s.delete("/users/(?<id>\\d+)/followees/(?<fid>[^/]+)", r -> {

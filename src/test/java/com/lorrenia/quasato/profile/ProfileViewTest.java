@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorrenia.framework.utils.UrlRouter;
@@ -15,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: the Me tab of a signed-in user and sm://profileinfo of another user load those profiles from the server. */
+/**
+ * J40: the Me tab of a signed-in user and sm://profileinfo of another user load those profiles from the server: one's
+ * own with its entrances, another's (a singer of the seed) with her medals and her profile, works and photos tabs, the
+ * works listing what she sang.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest {
 
@@ -23,19 +28,27 @@ public class ProfileViewTest {
     public void meTabAndOtherProfileLoadTheirUsers() {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
         AppHost.follow(null, 5_000); // the guest session's start-up calls end before the sign-in
-        String other = AppHost.registerEmail("other" + System.nanoTime() + "@example.com", "secret1");
         String me = AppHost.signIn();
         main.findViewById(R.id.main_tab_me).performClick();
         AppHost.follow(null, 5_000);
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/profile/" + me));
+        String entrances = AppHost.texts(main.findViewById(R.id.stb_entrance));
+        assertTrue(entrances, entrances.contains("|FAVORITES") && entrances.contains("|RANKS") && entrances.contains("|MEDALS"));
 
-        UrlRouter.INSTANCE.openUrl(main, "sm://profileinfo?userId=" + other, null);
+        UrlRouter.INSTANCE.openUrl(main, "sm://profileinfo?userId=9001", null);
         Activity shown = AppHost.follow(a -> a instanceof ProfileActivity, 10_000);
         assertTrue("showing " + shown, shown instanceof ProfileActivity);
         AppHost.follow(null, 5_000);
 
-        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/profile/" + other));
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/profile/9001"));
         TextView action = shown.findViewById(R.id.btn_profile_action);
         assertEquals(shown.getString(R.string.FOLLOW), action.getText().toString());
+        // Her medals: for her recordings and for her posts.
+        assertEquals(2, ((RecyclerView) shown.findViewById(R.id.medal_recyclerView)).getAdapter().getItemCount());
+        String tabs = AppHost.texts(shown.findViewById(R.id.vtb_pager));
+        assertTrue(tabs, tabs.contains("|Profile|Works|Photos"));
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/9001/recordings"));
+        String works = AppHost.texts(shown.findViewById(R.id.vpg_pager));
+        assertTrue(works, works.contains("|River Song|" + shown.getString(R.string.user_profile_recording_play, 0)));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -21,7 +23,10 @@ import java.util.Map;
 
 import stubserver.BrowseRoutes;
 
-/** J36: the share button of a post's page opens the share panel with its targets (friends, WhatsApp, copy link). */
+/**
+ * J36: the share button of a post's page opens the share panel with its targets (friends, WhatsApp, copy link);
+ * "Copy link" copies the link the server gives for the post.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelTest {
 
@@ -41,5 +46,14 @@ public class SharePanelTest {
         assertTrue(BgmPageTest.shows(shown, page.getString(R.string.share_friends)));
         assertTrue(BgmPageTest.shows(shown, page.getString(R.string.whatsapp)));
         assertTrue(BgmPageTest.shows(shown, page.getString(R.string.copy_link)));
+
+        View copy = AppHost.findText(shown, page.getString(R.string.copy_link));
+        while (!copy.hasOnClickListeners()) copy = (View) copy.getParent();
+        copy.performClick();
+        AppHost.follow(null, 2000);
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /sm/share-info"));
+        assertTrue(copied, copied.startsWith("sm://playRecording?smId=" + post.get("sm_id")));
     }
 }

@@ -1,22 +1,33 @@
 package com.lorrenia.quasato.message.notification;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.message.content.base.BaseMessageContent;
+import com.lorrenia.quasato.playdetail.PlayDetailActivity;
+import com.lorrenia.quasato.profile.ProfileActivity;
+import com.lorrenia.quasato.util.FormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ChatRoutes;
+import java.util.Map;
+
+import stubserver.BrowseRoutes;
 
 /**
- * J50: from the program's start, a signed-in user's tap on the Messages tab shows the notifications inbox, whose
- * You list asks the server for the user's notices and shows them (here: a new follower).
+ * J50: another user follows a user, likes and comments on their recording through the app; signed in again, the user
+ * taps the Messages tab and the You list shows the three notices, each by that user and timed just now.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
@@ -30,19 +41,47 @@ public class MessagesTabTest {
         return null;
     }
 
+    private static long notices(YouMessageFragment you) {
+        return you == null ? 0 : you.getMTypeAdapter().getModels().stream().filter(m -> m instanceof BaseMessageContent).count();
+    }
+
     @Test
     public void messagesTabShowsTheUsersNotices() {
         MainActivity main = (MainActivity) AppHost.launch(a -> a instanceof MainActivity);
-        String me = AppHost.signIn();
-        ChatRoutes.onFollow("9001", me);
-        AppHost.server().log.clear();
+        String email = "singer" + System.nanoTime() + "@example.com";
+        String me = AppHost.registerEmail(email, "secret1");
+        Map<String, Object> rec = BrowseRoutes.addRecording(BrowseRoutes.user(me, "Me"),
+                BrowseRoutes.song("5231", "Night Bus", "Oona"), "audio");
+        String fan = AppHost.signIn();
+        UrlRouter.INSTANCE.openUrl(main, "sm://profileinfo?userId=" + me, null);
+        Activity profile = AppHost.follow(a -> a instanceof ProfileActivity, 10_000);
+        AppHost.follow(null, 4_000);
+        profile.findViewById(R.id.btn_profile_action).performClick();
+        UrlRouter.INSTANCE.openUrl(main, "sm://playrecording?recordingId=" + ((Map<?, ?>) rec.get("recording")).get("id"), null);
+        Activity page = AppHost.follow(a -> a instanceof PlayDetailActivity, 10_000);
+        AppHost.follow(null, 4_000);
+        page.findViewById(R.id.lyt_like).performClick();
+        ViewGroup input = page.findViewById(R.id.input_view);
+        ((EditText) input.findViewById(R.id.et_content)).setText("Lovely voice");
+        ViewGroup box = input.findViewById(R.id.container);
+        box.getChildAt(box.getChildCount() - 1).performClick();
+        AppHost.follow(null, 3_000);
+        page.finish();
+        profile.finish();
 
+        AppHost.logIn(email, "secret1");
+        AppHost.server().log.clear();
         main.findViewById(R.id.main_tab_message).performClick();
-        AppHost.follow(a -> youList(main) != null && youList(main).getMTypeAdapter().getItemCount() > 0, 10_000);
+        AppHost.follow(a -> notices(youList(main)) >= 3, 10_000);
 
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /messages/newme"));
         YouMessageFragment you = youList(main);
-        assertTrue("tab " + main.getSupportFragmentManager().findFragmentByTag("main_tab_3"), you != null);
-        assertTrue(you.getMTypeAdapter().getItemCount() > 0);
+        assertEquals(3, notices(you));
+        String now = FormatUtils.formatRelativeTime(true, System.currentTimeMillis() / 1000);
+        for (Object m : you.getMTypeAdapter().getModels()) {
+            if (!(m instanceof BaseMessageContent)) continue;
+            String shown = ((BaseMessageContent) m).getMessageContent(main).toString();
+            assertTrue(shown, shown.startsWith("User " + fan + " ") && shown.endsWith(now));
+        }
     }
 }

@@ -1,26 +1,60 @@
 package com.lorrenia.quasato.profile.rank;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46: sm://rankdetail of a user opens the user ranking screen, which asks the server for that user's rank. */
+import java.util.Map;
+
+import stubserver.BrowseRoutes;
+
+/**
+ * J46: of two recordings of a song, a signed-in user likes the later one on its page; sm://rankdetail of its singer
+ * then shows it as their No.1 (the header's count and the recording's tag), and sm://recordrankdetail shows its rank.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 
     @Test
-    public void rankDetailLoadsUsersRank() {
-        Activity shown = AppHost.open("sm://rankdetail?userId=9001", a -> a instanceof UserRankDetailActivity);
-        assertTrue("showing " + shown, shown instanceof UserRankDetailActivity);
-        AppHost.follow(null, 8_000);
+    public void likedRecordingRanksFirst() {
+        Map<String, Object> song = BrowseRoutes.song("5211", "Tide Pool", "Wren");
+        BrowseRoutes.addRecording(BrowseRoutes.user("9211", "Ola"), song, "audio");
+        Map<String, Object> liked = BrowseRoutes.addRecording(BrowseRoutes.user("9212", "Per"), song, "audio");
+        String id = String.valueOf(((Map<?, ?>) liked.get("recording")).get("id"));
+        AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        AppHost.signIn();
+        Activity page = AppHost.open("sm://playrecording?recordingId=" + id, a -> a instanceof PlayDetailActivity);
+        AppHost.follow(null, 4000);
+        page.findViewById(R.id.lyt_like).performClick();
+        AppHost.follow(null, 3000);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /likes/" + id));
 
-        assertTrue(AppHost.server().log.toString(), AppHost.server().log.stream().anyMatch(l -> l.contains("/users/rank")));
-        assertTrue("closed", !shown.isFinishing());
+        Activity shown = AppHost.open("sm://rankdetail?userId=9212", a -> a instanceof UserRankDetailActivity);
+        assertTrue("showing " + shown, shown instanceof UserRankDetailActivity);
+        AppHost.follow(null, 5_000);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/rank/9212"));
+        String texts = AppHost.texts(shown.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("|" + shown.getString(R.string.user_rank_top_times_template, 1) + "|"));
+        RecyclerView list = shown.findViewById(R.id.contentcontainer_content);
+        list.scrollToPosition(1);
+        AppHost.idle(300);
+        texts = AppHost.texts(list);
+        assertTrue(list.getAdapter().getItemCount() + texts, texts.contains("|No.1 · Tide Pool"));
+
+        Activity detail = AppHost.open("sm://recordrankdetail?recordingId=" + id + "&rankType=7&source=1",
+                a -> a instanceof RecordingRankDetailActivity);
+        AppHost.follow(null, 4_000);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_recording_rank_num)).getText().toString());
     }
 }

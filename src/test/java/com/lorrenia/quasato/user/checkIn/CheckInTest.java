@@ -12,12 +12,16 @@ import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.user.level.UserLevelActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: a signed-in user opens sm://checkin, sees the day's check-in, taps it; the check-in reaches the server. */
+/**
+ * J48: a signed-in user opens sm://checkin, sees the day's check-in, taps it; the check-in reaches the server, and the
+ * level page (sm://mylevel) counts its award in the user's experience.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 
@@ -43,5 +47,13 @@ public class CheckInTest {
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /check-in/check-in"));
         TextView after = shown.findViewById(R.id.btn_check_in);
         assertEquals(shown.getString(R.string.user_text_have_checked_in), after.getText().toString());
+
+        UrlRouter.INSTANCE.openUrl(main, "sm://mylevel", null);
+        Activity level = AppHost.follow(a -> a instanceof UserLevelActivity, 10_000);
+        AppHost.follow(null, 4_000);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/level"));
+        assertEquals("Lv.1", ((TextView) level.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals(level.getString(R.string.user_tip_experience, 1, 100),
+                ((TextView) level.findViewById(R.id.tv_experience)).getText().toString());
     }
 }

@@ -3,9 +3,14 @@ package com.lorrenia.quasato.profile.starlight.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
+import com.lorrenia.live.LiveGiftCache;
+import com.lorrenia.live.module.gift.view.GiftSelectorView;
 import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 import com.lorrenia.quasato.profile.starlight.StarlightRankPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 
@@ -13,20 +18,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49: the gift ranking of a user (as the profile's "top fans" opens it) asks the server who sent them gifts. */
+import java.util.Map;
+
+import stubserver.BrowseRoutes;
+import stubserver.GiftRoutes;
+
+/**
+ * J49: a signed-in user sends a singer a gift on their recording's page; the singer's gift ranking (as the profile's
+ * "top fans" opens it) then lists the sender with the gift's starlight.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRankTest {
 
     @Test
-    public void topFansLoadReceivedGifts() {
+    public void topFansListTheGiftsSender() {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        String singer = AppHost.registerEmail("singer" + System.nanoTime() + "@example.com", "secret1");
         String me = AppHost.signIn();
-        ActivityJumpUtil.openGiftRank(main, me, StarlightRankPresenter.Companion.getReceiveRankType(), "Top fans", "0");
+        GiftRoutes.setDiamonds(me, 50);
+        Map<String, Object> rec = BrowseRoutes.addRecording(BrowseRoutes.user(singer, "Sia"),
+                BrowseRoutes.song("5221", "Low Tide", "Ren"), "audio");
+        Activity page = AppHost.open("sm://playrecording?recordingId=" + ((Map<?, ?>) rec.get("recording")).get("id"),
+                a -> a instanceof PlayDetailActivity);
+        AppHost.follow(null, 4000);
+        page.findViewById(R.id.lyt_gift).performClick();
+        GiftSelectorView panel = page.findViewById(R.id.live_gift_pick_view);
+        AppHost.follow(a -> AppHost.server().log.contains("GET /gift/assets") && LiveGiftCache.findGiftById(1) != null, 8000);
+        AppHost.follow(null, 1000);
+        panel.showWithGift(LiveGiftCache.findGiftById(1));
+        AppHost.idle(500);
+        AppHost.idle(500);
+        panel.findViewById(R.id.btn_send_gift).performClick();
+        AppHost.follow(a -> GiftRoutes.diamonds(me) < 50, 8000);
+
+        ActivityJumpUtil.openGiftRank(main, singer, StarlightRankPresenter.Companion.getReceiveRankType(), "Top fans", "1");
         Activity shown = AppHost.follow(a -> a instanceof ProfileGiftRankActivity, 10_000);
         assertTrue("showing " + shown, shown instanceof ProfileGiftRankActivity);
         AppHost.follow(null, 5_000);
 
-        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /gift/user/" + me + "/receive"));
-        assertTrue("closed", !shown.isFinishing());
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /gift/user/" + singer + "/receive"));
+        RecyclerView list = shown.findViewById(R.id.contentcontainer_content);
+        list.scrollToPosition(1);
+        AppHost.idle(300);
+        String rows = AppHost.texts(list);
+        assertTrue(list.getAdapter().getItemCount() + rows, list.getAdapter().getItemCount() == 1 && rows.contains("|1|"));
     }
 }
