@@ -18,7 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: a signed-in user taps the level badge on the Me tab and sees the level page; opens sm://checkin, sees the day's check-in, taps it; the check-in reaches the server. */
+/**
+ * J48: a signed-in user taps the level badge on the Me tab and sees the level page; opens sm://checkin, sees the day's
+ * check-in, taps it; the check-in reaches the server, and the level page (sm://mylevel) counts its award in the user's
+ * experience.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 
@@ -53,5 +57,12 @@ public class CheckInTest {
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /check-in/check-in"));
         TextView after = shown.findViewById(R.id.btn_check_in);
         assertEquals(shown.getString(R.string.user_text_have_checked_in), after.getText().toString());
+
+        UrlRouter.INSTANCE.openUrl(main, "sm://mylevel", null);
+        Activity levelPage = AppHost.follow(a -> a instanceof UserLevelActivity && a != level, 10_000);
+        AppHost.follow(null, 4_000);
+        assertEquals("Lv.1", ((TextView) levelPage.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals(levelPage.getString(R.string.user_tip_experience, 1, 100),
+                ((TextView) levelPage.findViewById(R.id.tv_experience)).getText().toString());
     }
 }
