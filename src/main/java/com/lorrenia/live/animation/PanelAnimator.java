@@ -22,7 +22,12 @@ public final class PanelAnimator {
         slide(target, from, 0f, duration, listener);
     }
 
+    /**
+     * A panel already out of view stays as it is, with no second end: the gift panel's end listener hides the
+     * panel again, which would otherwise slide it out forever.
+     */
     public static void hidePanel(final View target, int duration, final OnEndListener listener) {
+        if (target.getTranslationY() == target.getHeight()) return;
         slide(target, target.getTranslationY(), target.getHeight(), duration, listener);
     }
 
