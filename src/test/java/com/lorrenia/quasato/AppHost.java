@@ -40,6 +40,7 @@ import stubserver.StubServer;
 public final class AppHost {
     private static StubServer server;
     private static final List<Activity> stack = new ArrayList<>();
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.HashMap<>();
 
     private AppHost() {
     }
@@ -68,6 +69,7 @@ public final class AppHost {
     public static Activity launch(Predicate<Activity> until) {
         server();
         stack.clear();
+        controllers.clear();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(app(), SplashActivity.class));
@@ -102,8 +104,8 @@ public final class AppHost {
 
     /**
      * Runs the main looper (its clock moves 100 ms a step) while the app's background threads and the server
-     * work, and starts each activity the app asks for. Returns when the top activity matches, or when the time
-     * is up; with until == null, when nothing new has happened for 3 s.
+     * work, starts each activity the app asks for and destroys each that finished. Returns when the top activity
+     * matches, or when the time is up; with until == null, when nothing new has happened for 3 s.
      */
     public static Activity follow(Predicate<Activity> until, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
@@ -115,6 +117,7 @@ public final class AppHost {
                 push(next);
                 quietSince = System.currentTimeMillis();
             }
+            destroyFinished();
             Activity top = top();
             if (until != null ? top != null && until.test(top) : System.currentTimeMillis() - quietSince > 3000) {
                 break;
@@ -130,6 +133,15 @@ public final class AppHost {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Destroys the activities that have finished (pause, stop, destroy as the state asks), as Android does. */
+    private static void destroyFinished() {
+        for (Activity a : new ArrayList<>(stack)) {
+            if (a.isFinishing() && !a.isDestroyed() && controllers.containsKey(a)) {
+                controllers.remove(a).close();
+            }
         }
     }
 
@@ -156,7 +168,9 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            stack.add(controller.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + component.getClassName(), e);
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.lorrenia.quasato.activity.MainActivity;
@@ -16,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J01/J02: started as the program starts, against the server stand-in, the launcher tap passes the
- * splash (config sync, guest check) and ends on the main screen with its home tab selected.
+ * splash (config sync, guest check) and ends on the main screen with its home tab selected; the splash, finished,
+ * is destroyed and starts the deferred services (loader 2: J67's connection test, the auto-upload job, ...).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,5 +36,9 @@ public class StartTest {
         assertTrue(home instanceof TrendMainFragment);
         assertTrue(main.findViewById(R.id.main_tab_home).isSelected());
         assertTrue(AppHost.server().log.contains("GET /config"));
+        AppHost.idle(100);
+        JobScheduler jobs = (JobScheduler) AppHost.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(jobs.getAllPendingJobs().toString(), jobs.getAllPendingJobs().stream()
+                .anyMatch(j -> j.getService().getClassName().endsWith("AutoUploadJobService")));
     }
 }

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.text.StringsKt;
 
 /**
  * 合唱榜
@@ -162,10 +161,10 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                 if (singRecordingbean.recording != null) {
                     // recommend_reason takes priority over recording_desc, and only the
                     // description path passes categories along. With neither, the line is hidden.
-                    if (!StringsKt.isBlank(singRecordingbean.recording.recommend_reason)) {
+                    if (!StringUtils.isBlank(singRecordingbean.recording.recommend_reason)) {
                         collabViewHolder.getTvDesc().setVisibility(View.VISIBLE);
                         collabViewHolder.getTvDesc().setText(singRecordingbean.recording.recommend_reason);
-                    } else if (!StringsKt.isBlank(singRecordingbean.recording.recording_desc)) {
+                    } else if (!StringUtils.isBlank(singRecordingbean.recording.recording_desc)) {
                         collabViewHolder.getTvDesc().setVisibility(View.VISIBLE);
                         collabViewHolder.getTvDesc().setCategoryText(singRecordingbean.recording.recording_desc,
                                 singRecordingbean.recording.categories);

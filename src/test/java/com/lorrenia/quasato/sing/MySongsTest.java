@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.sing;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,7 +21,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 
 /**
- * J23: sm://mysongs lists the songs the signed-in user has sung, and a tag's page (as search opens it) lists the
+ * J23: sm://mysongs lists the songs the signed-in user has sung (with no "no songs" tip beside them), and a tag's page (as search opens it) lists the
  * songs the server files under that tag.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class MySongsTest {
         AppHost.follow(null, 5_000);
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/" + me + "/songs"));
         assertTrue(texts(mine), texts(mine).contains("|Lantern Walk"));
+        assertFalse(texts(mine), texts(mine).contains("You have no songs yet"));
 
         ActivityJumpUtil.openTagSongList(mine, "Ballads", "ballad", 1);
         Activity tag = AppHost.follow(a -> a instanceof TagSongListActivity, 10_000);
