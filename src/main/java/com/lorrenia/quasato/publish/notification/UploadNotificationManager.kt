@@ -130,7 +130,7 @@ object UploadNotificationManager : UploadListener {
                 notification = UploadNotification(recording.id)
                 // Views are still null here, so these setters only store values until
                 // showNotification builds the views.
-                notification.coverUrl = recording.coverPath
+                notification.coverUrl = recording.coverPath ?: ""
                 notification.title = recording.title
                 notifications.add(notification)
                 showNotification(recordingDBID)
