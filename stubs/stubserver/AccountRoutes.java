@@ -38,6 +38,8 @@ final class AccountRoutes {
     static final Map<String, String> THIRD_PARTY = new ConcurrentHashMap<>();
     /** An e-mail check token -> the e-mail it stands for (given out by /checkEmail, or by the e-mail sign-in service). */
     static final Map<String, String> EMAIL_TOKENS = new ConcurrentHashMap<>();
+    /** A phone code the sign-in service gave out (/accountkit/confirm) -> the phone number it stands for. */
+    static final Map<String, String> PHONE_TOKENS = new ConcurrentHashMap<>();
     /** Devices each user registered, newest last. */
     static final Map<String, List<Map<String, Object>>> DEVICES = new ConcurrentHashMap<>();
     /** Password resets asked for, by e-mail. */
@@ -189,6 +191,7 @@ final class AccountRoutes {
             }
             String token = str(json, "token");
             if (empty(mode) || empty(token)) return fail(102030, "Sign-in details are missing");
+            if ("phone".equals(mode) && (token = PHONE_TOKENS.get(token)) == null) return fail(102032, "The phone number has not been confirmed");
             String id = THIRD_PARTY.get(mode + ":" + token);
             if (id == null) return fail(141001, "Please sign up first");
             return auth(id, false);
@@ -216,6 +219,7 @@ final class AccountRoutes {
             }
             String token = str(json, "token");
             if (empty(mode) || empty(token)) return fail(102030, "Sign-up details are missing");
+            if ("phone".equals(mode) && (token = PHONE_TOKENS.get(token)) == null) return fail(102032, "The phone number has not been confirmed");
             if (THIRD_PARTY.containsKey(mode + ":" + token)) return fail(202007, "This account is already registered");
             Map<String, Object> u = newUser(false);
             String email = str(json, "email");
@@ -249,6 +253,23 @@ final class AccountRoutes {
                 EMAIL_TOKENS.put(token, email);
             }
             return map("is_valid", true, "email_token", token, "email", email);
+        }));
+
+        // The sign-in service (stubs/com/facebook/accountkit): it confirms an e-mail address or a phone number and gives
+        // the app a code for it, which /checkEmail (e-mail) or the phone sign-in and sign-up turn back into it.
+        s.post("/accountkit/confirm", guarded(r -> {
+            String email = r.param("email");
+            String phone = r.param("phone");
+            String code = UUID.randomUUID().toString().replace("-", "");
+            if (phone == null) {
+                if (empty(email) || !email.contains("@")) return fail(102031, "Please enter a valid e-mail address");
+                verifyEmail(code, email);
+            } else {
+                String number = phone.replaceAll("[\\s()-]", "");
+                if (!number.matches("\\+?\\d{6,15}")) return fail(102032, "Please enter a valid phone number");
+                PHONE_TOKENS.put(code, number);
+            }
+            return map("code", code);
         }));
 
         s.post("/password/lost", guarded(r -> {

@@ -250,4 +250,47 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Hands what a finished activity set (setResult) to the activity that started it for a result, as Android does. */
+    public static void result(Activity from, Activity to) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+    }
+
+    /**
+     * Hands the answer of the finished sign-in screen that the page's AuthShadowActivity opened to it, and the
+     * answer of AuthShadowActivity to the page, as Android does; both leave the stack.
+     */
+    public static void returnConnect(Activity page) {
+        int at = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i) instanceof com.lorrenia.quasato.user.login.AuthShadowActivity) at = i;
+        }
+        Activity auth = stack.get(at);
+        for (int i = at + 1; i < stack.size(); i++) {
+            if (stack.get(i).isFinishing()) {
+                result(stack.remove(i), auth);
+                break;
+            }
+        }
+        result(stack.remove(at), page);
+    }
+
+    /**
+     * On the sign-in service's screen (the AccountKit stand-in) that the sign-in page opened through its
+     * AuthShadowActivity: types the e-mail address or phone number (or, given null, presses back), then hands the
+     * answer back through AuthShadowActivity to the page.
+     */
+    public static void accountKit(Activity page, String address) {
+        Activity kit = follow(a -> a instanceof com.facebook.accountkit.ui.AccountKitActivity, 10_000);
+        if (address == null) {
+            kit.onBackPressed();
+        } else {
+            ViewGroup form = (ViewGroup) ((ViewGroup) kit.findViewById(android.R.id.content)).getChildAt(0);
+            ((TextView) form.getChildAt(1)).setText(address);
+            form.getChildAt(3).performClick();
+        }
+        follow(a -> kit.isFinishing(), 6_000);
+        returnConnect(page);
+    }
 }

@@ -1,21 +1,17 @@
 package com.lorrenia.quasato.activity.childrenprotect;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
 
-import com.google.gson.JsonParser;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.user.guide.NuxGuideContactsActivity;
 import com.lorrenia.quasato.user.guide.NuxInfoActivity;
 import com.lorrenia.quasato.user.login.EmailRegisterActivity;
 import com.lorrenia.quasato.user.login.LoginPageActivity;
-import com.lorrenia.quasato.user.model.ThirdPartyModel;
 import com.lorrenia.quasato.user.view.InputEditText;
 
 import org.junit.Test;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,17 +38,12 @@ public class AdultBirthdayTest {
         page.findViewById(R.id.img_login_left).performClick();
         AppHost.idle(300);
         AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.Sign_Up)).performClick();
-        // The e-mail sign-in service (AccountKit, not here) confirms the address and gives the app its token.
-        String email = "new" + System.nanoTime() + "@example.com";
-        String token = new JsonParser().parse(new String(new URL(AppHost.server().baseUrl() + "checkEmail?email=" + email)
-                .openStream().readAllBytes(), "UTF-8")).getAsJsonObject().get("email_token").getAsString();
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("key_connect_type", 4).putExtra("key_connect_data", new ThirdPartyModel.AccountKitModel(token)));
+        AppHost.accountKit(page, "new" + System.nanoTime() + "@example.com");
         Activity password = AppHost.follow(a -> a instanceof EmailRegisterActivity, 10_000);
         ((InputEditText) password.findViewById(R.id.et_email_input)).setText("secret1");
         password.findViewById(R.id.btw_email_confirm).performClick();
         AppHost.follow(a -> password.isFinishing(), 6_000);
-        shadowOf(page).receiveResult(password.getIntent(), Activity.RESULT_OK, null);
+        AppHost.result(password, page);
 
         Activity nux = AppHost.follow(a -> a instanceof NuxInfoActivity, 10_000);
         ((InputEditText) nux.findViewById(R.id.et_stage_name)).setText("Ann" + System.nanoTime() % 100000);
@@ -62,7 +52,7 @@ public class AdultBirthdayTest {
         AppHost.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close_dialog).performClick();
         AppHost.follow(a -> nux.isFinishing(), 6_000);
-        shadowOf(page).receiveResult(nux.getIntent(), Activity.RESULT_OK, null);
+        AppHost.result(nux, page);
         Activity gate = AppHost.follow(a -> a instanceof CheckAgeActivity, 10_000);
         assertTrue("showing " + gate, gate instanceof CheckAgeActivity);
 

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.google.gson.JsonParser;
 import com.lorrenia.common.view.QuasaToButton;
 import com.lorrenia.quasato.AppHost;
-import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.user.R;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.view.InputEditText;
@@ -19,24 +16,25 @@ import com.lorrenia.quasato.user.view.InputEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.URL;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J07: the password step of an e-mail sign-up (opened as the sign-in opens it, with the confirmed e-mail's
- * token) refuses a short password and registers with a valid one; the account signs in again after signing out.
+ * J07: an e-mail sign-up from the sign-in page (e-mail, "Sign up", the address confirmed by the sign-in service)
+ * reaches the password step, which refuses a short password and registers with a valid one; the account signs in
+ * again after signing out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailRegisterTest {
 
     @Test
     public void registeredAccountSignsInAgainAfterSigningOut() throws Exception {
-        AppHost.launch(a -> a instanceof MainActivity);
+        Activity page = AppHost.open("sm://login_page", a -> a instanceof LoginPageActivity);
+        page.findViewById(R.id.img_login_left).performClick();
+        AppHost.idle(300);
+        AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.Sign_Up)).performClick();
         String email = "reg" + System.nanoTime() + "@example.com";
-        String check = new String(new URL(AppHost.server().baseUrl() + "checkEmail?email=" + email).openStream().readAllBytes(), "UTF-8");
-        Intent intent = new Intent(AppHost.app(), EmailRegisterActivity.class).putExtra("user_email", email)
-                .putExtra("user_email_token", new JsonParser().parse(check).getAsJsonObject().get("email_token").getAsString());
-        Activity screen = AppHost.start(intent, a -> a instanceof EmailRegisterActivity);
+        AppHost.accountKit(page, email);
+        Activity screen = AppHost.follow(a -> a instanceof EmailRegisterActivity, 10_000);
         InputEditText password = screen.findViewById(R.id.et_email_input);
         QuasaToButton confirm = screen.findViewById(R.id.btw_email_confirm);
 
