@@ -47,10 +47,10 @@ public final class GiftRoutes {
     /** Diamond packs on sale (ProductGoods shape). */
     static final List<Map<String, Object>> PACKS = List.of(
             pack("diamonds_100", 100, 0, "0.99"), pack("diamonds_550", 550, 50, "4.99"));
-    /** VIP subscriptions on sale (RechargeProductBean.ProductItem shape). */
+    /** VIP subscriptions on sale (RechargeProductBean.ProductItem shape); the app puts the store's price for "%s". */
     static final List<Map<String, Object>> VIP_PRODUCTS = List.of(
-            map("sku", "vip_monthly", "title", "VIP 1 month", "description", "All VIP songs, no ads"),
-            map("sku", "vip_yearly", "title", "VIP 12 months", "description", "All VIP songs, no ads"));
+            map("sku", "vip_monthly", "title", "VIP 1 month", "description", "%s a month: all VIP songs, no ads"),
+            map("sku", "vip_yearly", "title", "VIP 12 months", "description", "%s a year: all VIP songs, no ads"));
     /** Orders opened on the pay server, by order id: user, product, state. */
     static final Map<Long, Map<String, Object>> ORDERS = new ConcurrentHashMap<>();
     /** Purchase reports the app sent (VIP purchases and diamond checks), for tests. */

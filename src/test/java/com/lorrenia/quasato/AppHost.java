@@ -57,7 +57,25 @@ public final class AppHost {
         // The Facebook SDK refuses to start without an app id, and the tree holds none (config.xml's
         // facebook_app_id is empty): the host gives it one that names no real app.
         com.facebook.FacebookSdk.setApplicationId("0");
+        // The Play Store's billing service, bound for the intent the billing library binds, as Android binds it.
+        Shadows.shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", com.android.vending.billing.PlayStoreBillingService.class.getName()),
+                new com.android.vending.billing.PlayStoreBillingService(app()));
+        Shadows.shadowOf(app()).setBindServiceCallsOnServiceConnectedDirectly(true);
         return server;
+    }
+
+    /** The server stand-in's base URL, started once per sandbox (HostApplication sets it before the app starts). */
+    static synchronized String serverUrl() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server.baseUrl();
     }
 
     public static Application app() {
@@ -68,6 +86,8 @@ public final class AppHost {
     public static Activity launch(Predicate<Activity> until) {
         server();
         stack.clear();
+        resultFor.clear();
+        asked.clear();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(app(), SplashActivity.class));
@@ -115,6 +135,7 @@ public final class AppHost {
                 push(next);
                 quietSince = System.currentTimeMillis();
             }
+            returnResults();
             Activity top = top();
             if (until != null ? top != null && until.test(top) : System.currentTimeMillis() - quietSince > 3000) {
                 break;
@@ -156,9 +177,39 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Object[] asker = askerOf(intent);
             stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            if (asker != null) resultFor.put(stack.get(stack.size() - 1), asker);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + component.getClassName(), e);
+        }
+    }
+
+    /** Activities started through an intent sender for a result (startIntentSenderForResult), and who asked. */
+    private static final java.util.Map<Activity, Object[]> resultFor = new java.util.HashMap<>();
+    private static final java.util.Set<Object> asked = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** The activity whose last intent sender request, not yet answered, starts this intent, and its request code. */
+    private static Object[] askerOf(Intent intent) {
+        for (Activity a : stack) {
+            org.robolectric.shadows.ShadowActivity.IntentSenderRequest r = Shadows.shadowOf(a).getLastIntentSenderRequest();
+            if (r != null && !asked.contains(r) && r.intentSender instanceof org.robolectric.fakes.RoboIntentSender
+                    && Shadows.shadowOf(((org.robolectric.fakes.RoboIntentSender) r.intentSender).getPendingIntent()).getSavedIntent().filterEquals(intent)) {
+                asked.add(r);
+                return new Object[]{a, r.requestCode};
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of each such activity that has finished to the one that asked, as Android does. */
+    private static void returnResults() {
+        for (Activity started : new ArrayList<>(resultFor.keySet())) {
+            if (started.isFinishing()) {
+                Object[] asker = resultFor.remove(started);
+                Shadows.shadowOf((Activity) asker[0]).callOnActivityResult((Integer) asker[1], Shadows.shadowOf(started).getResultCode(),
+                        Shadows.shadowOf(started).getResultIntent());
+            }
         }
     }
 
