@@ -22,7 +22,8 @@ import stubserver.GiftRoutes;
 
 /**
  * J55: the recharge link shows a signed-in user's balance (the diamonds held) and the diamond packs from the pay
- * server; tapping a pack without Google Play billing says so, and nothing is checked or credited.
+ * server with their Play Store prices; buying a pack opens the Play Store's purchase, which ends unpaid (the user
+ * cancelled): the app says the purchase did not go through, and nothing is checked or credited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondsPageTest {
@@ -38,10 +39,10 @@ public class DiamondsPageTest {
         assertTrue("showing " + page, page instanceof GooglePruchaseAct);
         View root = page.getWindow().getDecorView();
         TextView held = page.findViewById(R.id.google_balance);
-        AppHost.follow(a -> AppHost.findText(root, "USD0.99") != null && "120".contentEquals(held.getText()), 10_000);
+        AppHost.follow(a -> AppHost.findText(root, "$0.99") != null && "120".contentEquals(held.getText()), 10_000);
 
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /pay/products"));
-        View pack = AppHost.findText(root, "USD0.99");
+        View pack = AppHost.findText(root, "$0.99");
         assertNotNull(pack);
         while (!(pack.getParent() instanceof RecyclerView)) pack = (View) pack.getParent();
         assertEquals("120", held.getText().toString());
@@ -49,7 +50,8 @@ public class DiamondsPageTest {
         AppHost.follow(null, 3000);
 
         assertNotNull(AppHost.server().log.toString(), ShadowToast.getLatestToast());
-        assertNotNull(AppHost.findText(ShadowToast.getLatestToast().getView(), page.getString(R.string.purchase_google_service_wrong)));
+        assertNotNull(AppHost.findText(ShadowToast.getLatestToast().getView(),
+                page.getString(R.string.purchase_recharge_fail) + page.getString(R.string.common_fail_suffix)));
         assertFalse(AppHost.server().log.contains("POST /pay/google/check"));
         assertEquals(120, GiftRoutes.diamonds(me));
         assertEquals("120", held.getText().toString());
