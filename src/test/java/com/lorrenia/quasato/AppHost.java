@@ -57,6 +57,12 @@ public final class AppHost {
         // The Facebook SDK refuses to start without an app id, and the tree holds none (config.xml's
         // facebook_app_id is empty): the host gives it one that names no real app.
         com.facebook.FacebookSdk.setApplicationId("0");
+        // Facebook's servers are not here: the SDK's requests go to a domain that doesn't exist and fail, as offline.
+        com.facebook.FacebookSdk.setFacebookDomain("invalid");
+        // Play services' advertising-id service is not here either: binding it fails, as Android's bindService does
+        // for a service that isn't installed (Robolectric answered true and never connected, and the Facebook SDK's
+        // attribution lookup, before its deferred app link fetch, waited for it forever).
+        Shadows.shadowOf(app()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // The Play Store's billing service, bound for the intent the billing library binds, as Android binds it.
         Shadows.shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
