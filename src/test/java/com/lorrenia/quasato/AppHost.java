@@ -117,6 +117,14 @@ public final class AppHost {
         return follow(until, 20_000);
     }
 
+    /** The last activity of that type started since the launch, finished or not. */
+    public static Activity started(Class<? extends Activity> type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (type.isInstance(stack.get(i))) return stack.get(i);
+        }
+        return null;
+    }
+
     /** The activity on top: the last one started that is not finishing. */
     public static Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {

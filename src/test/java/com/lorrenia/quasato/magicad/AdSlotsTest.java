@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
-import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
@@ -17,7 +16,6 @@ import com.lorrenia.quasato.trend.bean.TweetViewModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import java.lang.ref.WeakReference;
 import java.util.*;
 import stubserver.BaseRoutes;
 import stubserver.BrowseRoutes;
@@ -46,9 +44,7 @@ public class AdSlotsTest {
         int before = BaseRoutes.events().size();
 
         UrlRouter.INSTANCE.openUrl(AppHost.launch(a -> a instanceof MainActivity), "sm://topic?id=6464", null);
-        Activity splash = null;
-        for (WeakReference<Activity> r : StateManager.getInstance().getActivities()) if (r.get() instanceof SplashActivity) splash = r.get();
-        assertEquals(View.GONE, splash.findViewById(R.id.ll_launch_timing).getVisibility());
+        assertEquals(View.GONE, AppHost.started(SplashActivity.class).findViewById(R.id.ll_launch_timing).getVisibility());
         Activity shown = AppHost.follow(a -> a instanceof TopicDetailActivity && shows(a, id), 15_000);
         assertTrue(shows(shown, id));
 
