@@ -60,6 +60,30 @@ public final class AppHost {
         return server;
     }
 
+    /**
+     * The system's part: FileDownloader's download service and the publishing service bind as Android would bind
+     * them, and the media player
+     * reports a video's size as a device's would (its duration from the server's answer or 15 s).
+     */
+    private static void system() {
+        bind(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        bind(com.lorrenia.quasato.general.publish.SendService.class);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15_000, 0);
+            info.scheduleEventAtOffset(0, (player, shadow) -> {
+                org.robolectric.util.ReflectionHelpers.setField(shadow, "videoWidth", 720);
+                org.robolectric.util.ReflectionHelpers.setField(shadow, "videoHeight", 1280);
+            });
+            return info;
+        });
+    }
+
+    private static void bind(Class<? extends android.app.Service> service) {
+        Intent intent = new Intent(app(), service);
+        Shadows.shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                Robolectric.setupService(service).onBind(intent));
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -67,6 +91,7 @@ public final class AppHost {
     /** Taps the launcher icon and follows the app until the activity on top matches, or the time is up. */
     public static Activity launch(Predicate<Activity> until) {
         server();
+        system();
         stack.clear();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -19,7 +18,7 @@ import java.util.Set;
  * Stand-in for the device's camera (android.hardware.Camera), as a Robolectric shadow on top of Robolectric's own:
  * while its preview runs into a SurfaceTexture it delivers a frame every 33 ms (30 fps), each of one solid colour
  * (COLOR), announced to the texture's frame listener as the camera's native side would. Frames stop when the
- * preview stops or the camera is released, and at the end of each test.
+ * preview stops or the camera is released, and before the next test (FreshProcessPlugin).
  */
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
@@ -87,7 +86,6 @@ public class CameraStandIn extends ShadowCamera {
         }
     }
 
-    @Resetter
     public static void reset() {
         Set<CameraStandIn> open;
         synchronized (previewing) {

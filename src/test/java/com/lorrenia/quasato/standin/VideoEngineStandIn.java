@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 
@@ -13,6 +14,8 @@ import java.nio.ByteBuffer;
  * filter or face theme applied would. The engine starts, takes its options, surfaces and texture callback, and
  * renders each camera frame to the preview as it is: renderPreview hands back the frame's own texture, which the
  * recorder then encodes. Being shadowed, JNI's System.loadLibrary is a no-op under Robolectric.
+ * The engine lives as long as its process: before each test (FreshProcessPlugin) the last test's engine and render
+ * threads end and the process-wide VideoEngine is gone, as a new process would have none.
  */
 @Implements(className = "com.lorrenia.stvideosdk.core.jni.JNI")
 public class VideoEngineStandIn {
@@ -62,5 +65,22 @@ public class VideoEngineStandIn {
     @Implementation
     protected static int postRender() {
         return 0;
+    }
+
+    public static void reset() {
+        try {
+            Class<?> type = Class.forName("com.lorrenia.stvideosdk.core.VideoEngine", false, VideoEngineStandIn.class.getClassLoader());
+            Object engine = ReflectionHelpers.getStaticField(type, "instance");
+            if (engine == null) {
+                return;
+            }
+            ReflectionHelpers.setStaticField(type, "instance", null);
+            Object loop = ReflectionHelpers.getField(engine, "messageLoop");
+            for (Object part : new Object[]{ReflectionHelpers.getField(loop, "mainEngine"), ReflectionHelpers.getField(loop, "renderEngine")}) {
+                ((android.os.HandlerThread) ReflectionHelpers.getField(part, "thread")).quit();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,36 +1,68 @@
 package com.quasato.lorrenia.capturelib.previewandedit.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo;
+import com.quasato.lorrenia.capturefacade.bean.CaptureSegmentInfo;
 import com.quasato.lorrenia.capturelib.R;
-import com.quasato.lorrenia.capturelib.util.MediaUtils;
+import com.quasato.lorrenia.capturelib.capture.ui.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /**
- * J28: the editor a finished capture opens (as CaptureFragment.startEdit starts it) opens its volume sheet with both
- * volume controls. Recording itself needs the native video engine, so the editor is started with the capture's info.
+ * J28: posting -> Camera opens the capture screen; recording 3 s and done write the segment and the draft video,
+ * and the editor opens from CaptureFragment.startEdit with the recorded clip; its volume sheet opens with both
+ * volume controls. No recording thread is left behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureEditVolumeTest {
 
     @Test
-    public void volumeSheetOpens() {
+    public void recordedClipOpensTheEditor() {
+        Shadows.shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
         AppHost.signIn();
-        Intent intent = new Intent(AppHost.app(), CaptureEditActivity.class)
-                .putExtra("extra_capture_info", new CaptureInfo(MediaUtils.INSTANCE.createCaptureDir(), 1, 1));
-        Activity edit = AppHost.start(intent, a -> a instanceof CaptureEditActivity);
+        Activity cam = openCamera();
+        View record = cam.findViewById(R.id.rbtn_record_capturelib_fragment_capture);
+        touch(record);
+        AppHost.follow(null, 3_500);
+        touch(record);
+        cam.findViewById(R.id.iv_done_capturelib_fragment_capture).performClick();
+        Activity edit = AppHost.follow(a -> a instanceof CaptureEditActivity, 10_000);
         AppHost.follow(null, 3_000);
+
+        assertTrue("showing " + edit, edit instanceof CaptureEditActivity);
+        CaptureInfo info = edit.getIntent().getParcelableExtra("extra_capture_info");
+        assertEquals(1, info.getVideoInfo().getSegments().size());
+        CaptureSegmentInfo segment = info.getVideoInfo().getSegments().get(0);
+        assertTrue(segment.endTimeMs >= 3_000);
+        assertTrue(new File(segment.videoOutputPath).length() > 0);
+        assertEquals(new File(segment.videoOutputPath).length(), new File(info.getVideoInfo().getDraftPath()).length());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            assertFalse("left running: " + t.getName(), t.getName().equals("VideoRecordController"));
+        }
 
         edit.findViewById(R.id.ll_change_volume_capturelib_fragment_edit).performClick();
         AppHost.follow(null, 1_500);
@@ -40,5 +72,35 @@ public class CaptureEditVolumeTest {
         d.findViewById(R.id.tv_done).performClick();
         AppHost.follow(null, 1_500);
         assertTrue(!d.isShowing());
+    }
+
+    /** Opens the posting entrance and taps its Camera entry. */
+    static Activity openCamera() {
+        UrlRouter.INSTANCE.openUrl(AppHost.top(), "sm://posting", null);
+        Activity shown = AppHost.follow(a -> a.getClass().getSimpleName().equals("PostEntranceActivity"), 10_000);
+        AppHost.follow(null, 4_000);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) shown).getSupportFragmentManager()
+                .findFragmentByTag("CreateEntranceDialogFragment");
+        RecyclerView list = sheet.getView().findViewById(com.lorrenia.quasato.R.id.rv_content_dialog_create_entrance);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        String label = shown.getString(com.lorrenia.quasato.R.string.cammera);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(com.lorrenia.quasato.R.id.tv_name_view_create_entrance_item);
+            if (label.contentEquals(name.getText())) list.getChildAt(i).performClick();
+        }
+        Activity cam = AppHost.follow(a -> a instanceof CaptureActivity, 10_000);
+        AppHost.follow(null, 4_000);
+        assertTrue("showing " + cam, cam instanceof CaptureActivity);
+        return cam;
+    }
+
+    /** A quick tap of a finger on the view. */
+    static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.idle(100);
     }
 }
