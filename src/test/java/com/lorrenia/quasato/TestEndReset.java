@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Host fixture: when a test ends, Robolectric resets its shadows' state through their providers (this one is
  * listed in META-INF/services and adds no shadows); here the stand-ins of the test stop as the process's end would
- * stop them: the camera's frame clock (CameraStandIn) and the video engine's threads (VideoEngineStandIn). A test
+ * stop them: the camera's frame clock (CameraStandIn), the video engine's threads (VideoEngineStandIn) and the audio
+ * engine's playing servers (AudioEngineStandIn). A test
  * that ends on the capture screen so leaves nothing running for the next.
  */
 public final class TestEndReset implements ShadowProvider {
@@ -18,6 +19,9 @@ public final class TestEndReset implements ShadowProvider {
     public void reset(ClassTracker loaded) {
         if (loaded.isClassLoaded("com.lorrenia.quasato.standin.CameraStandIn")) {
             com.lorrenia.quasato.standin.CameraStandIn.reset();
+        }
+        if (loaded.isClassLoaded("com.lorrenia.quasato.standin.AudioEngineStandIn")) {
+            com.lorrenia.quasato.standin.AudioEngineStandIn.reset();
         }
         if (loaded.isClassLoaded("com.lorrenia.stvideosdk.core.VideoEngine")) {
             com.lorrenia.quasato.standin.VideoEngineStandIn.reset();
