@@ -31,9 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * J28: posting -> Camera opens the capture screen; recording 3 s and done write the segment and the draft video,
- * and the editor opens from CaptureFragment.startEdit with the recorded clip; its volume sheet opens with both
- * volume controls. No recording thread is left behind.
+ * J28: posting -> Camera opens the capture screen; a song picked from its music list is used; recording 3 s and
+ * done write the segment and the draft video, and the editor opens from CaptureFragment.startEdit with the recorded
+ * clip and the music; its volume sheet opens with both volume controls; Next opens the post screen. No recording
+ * thread is left behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureEditVolumeTest {
@@ -45,6 +46,7 @@ public class CaptureEditVolumeTest {
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
         AppHost.signIn();
         Activity cam = openCamera();
+        pickMusic(cam);
         View record = cam.findViewById(R.id.rbtn_record_capturelib_fragment_capture);
         touch(record);
         AppHost.follow(null, 3_500);
@@ -72,6 +74,27 @@ public class CaptureEditVolumeTest {
         d.findViewById(R.id.tv_done).performClick();
         AppHost.follow(null, 1_500);
         assertTrue(!d.isShowing());
+
+        edit.findViewById(R.id.tv_next_capturelib_fragment_edit).performClick();
+        Activity post = AppHost.follow(a -> a.getClass().getSimpleName().equals("CapturePostActivity"), 10_000);
+        assertEquals("CapturePostActivity", post.getClass().getSimpleName());
+    }
+
+    /** Picks the seed song from the capture screen's music list (its "use" button downloads it). */
+    static void pickMusic(Activity cam) {
+        cam.findViewById(R.id.ll_choose_music_capturelib_fragment_capture).performClick();
+        Activity picker = AppHost.follow(null, 5_000);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(found, "Morning Walk", View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) found.get(0).getParent().getParent();
+        row.performClick();
+        AppHost.follow(null, 1_500);
+        row.findViewById(R.id.tv_sing).performClick();
+        AppHost.follow(a -> picker.isFinishing(), 10_000);
+        Shadows.shadowOf(cam).receiveResult(picker.getIntent(), Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+        AppHost.follow(null, 3_000);
+        assertEquals("Morning Walk", ((TextView) cam.findViewById(R.id.tv_choose_music_capturelib_fragment_capture)).getText().toString());
     }
 
     /** Opens the posting entrance and taps its Camera entry. */

@@ -202,6 +202,8 @@ class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListe
     override fun setBackgroundMusic(bgmModel: CaptureAudioModel?, enable: Boolean, needShowTip: Boolean) {
         addDisposable(Observable.fromCallable {
             bgmModel?.trimStartMs = 0
+            // Music in use is marked as prepareCapture marks it, so the editor and the composer take it.
+            bgmModel?.isMuted = true
             val finalBGMModel = if (enable) bgmModel else null
             // trimEndMs uses maxRecordMs as it stands before updateRecordLimit runs in the success
             // handler. For 20000 ms music and a 15000 ms cap, trimEnd is 15000, or 20000 with
