@@ -68,6 +68,9 @@ public final class AppHost {
     private static void system() {
         bind(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
         bind(com.lorrenia.quasato.general.publish.SendService.class);
+        // the download service runs in this JVM, not in a process of its own: its handler takes over the JVM's one
+        // snapshot flow as it starts, and the app's side takes it back, as the app's own process holds its flow
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
             org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15_000, 0);
             info.scheduleEventAtOffset(0, (player, shadow) -> {

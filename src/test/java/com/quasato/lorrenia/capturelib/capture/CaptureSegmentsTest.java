@@ -57,9 +57,14 @@ public class CaptureSegmentsTest {
     private static void record(CaptureController controller, CaptureInfo info, long ms, byte[] video) throws Exception {
         controller.startRecording();
         CaptureSegmentInfo segment = info.getVideoInfo().getSegments().get(info.getVideoInfo().getSegments().size() - 1);
-        Files.write(new File(segment.videoOutputPath).toPath(), video);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         controller.pauseRecording();
+        // the engine's recorder writes the segment on its own thread, which ends once it is released; the
+        // segment's content is set after that, and the test's folder goes only then
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("VideoRecordController")) t.join(5_000);
+        }
+        Files.write(new File(segment.videoOutputPath).toPath(), video);
     }
 
     @Test
