@@ -7,7 +7,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * ApplicationLoader sets once per process in a static, and refuses a second one, so the tests of one JVM would
  * stop every start after the first; this clears it before Robolectric creates the Application. Each Application
  * also adds its activity guard to TrackedActivity's static finish listeners, so after N tests a finishing screen
- * would start N main screens; a new process starts with none.
+ * would start N main screens; a new process starts with none. (The stand-ins stop at each test's end: TestEndReset.)
  */
 public final class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
