@@ -274,9 +274,10 @@ public final class BrowseRoutes {
         s.get("/sm/feeds/channel", r -> feedPage(visiblePosts(),
                 "/sm/feeds/channel?channel_id=" + r.param("channel_id", "2"), parseInt(r.param("cursor"), 0)));
         s.get("/sm/user/feeds", r -> {
-            // The user's own published posts (create part) come first, newest first.
+            // The user's own published posts (create part) come first, newest first; the private ones to themselves only.
             List<Map<String, Object>> mine = new ArrayList<>(CreateRoutes.postsBy(r.param("user_id")));
-            mine.removeIf(BrowseRoutes::hidden);
+            mine.removeIf(post -> hidden(post) || (!r.param("user_id").equals(AccountRoutes.userId(r))
+                    && Boolean.FALSE.equals(post.get("is_public"))));
             for (Map<String, Object> post : visiblePosts()) {
                 if (String.valueOf(post.get("user_id")).equals(r.param("user_id"))) mine.add(post);
             }

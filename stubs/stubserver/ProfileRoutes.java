@@ -252,9 +252,13 @@ public final class ProfileRoutes {
 
     // endregion
 
-    /** A profile's tabs (TabBean): works (recordings, key "Posts") and photos, listed from what the user made. */
+    /**
+     * A profile's tabs (TabBean): posts (key "Moments", the user's feed), works (recordings, key "Posts") and photos,
+     * listed from what the user made.
+     */
     private static List<Map<String, Object>> tabs(String id) {
-        return List.of(map("key", "Posts", "name", "Works", "url", PREFIX + "/users/" + id + "/recordings"),
+        return List.of(map("key", "Moments", "name", "Moments", "url", PREFIX + "/sm/user/feeds?user_id=" + id),
+                map("key", "Posts", "name", "Works", "url", PREFIX + "/users/" + id + "/recordings"),
                 map("key", "Photos", "name", "Photos", "url", PREFIX + "/users/" + id + "/pictures"));
     }
 
