@@ -225,6 +225,11 @@ public final class AppHost {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("Outside the app: " + intent);
+                // Google's sign-in screen (Play services' own app) is not here: the user backs out of it, and Android
+                // answers the screen that asked for it (the app's SignInHubActivity, on top) with RESULT_CANCELED.
+                if ("com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(intent.getAction())) {
+                    Shadows.shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                }
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
