@@ -181,6 +181,7 @@ public final class AppHost {
             }
             returnResults();
             destroyFinished();
+            markTaskRoot();
             Activity top = top();
             if (until != null ? top != null && until.test(top) : System.currentTimeMillis() - quietSince > 3000) {
                 break;
@@ -200,6 +201,15 @@ public final class AppHost {
     }
 
     /** Destroys the activities that have finished (pause, stop, destroy as the state asks), as Android does. */
+    /** As in Android's one task, the lowest activity not finishing is its root (Robolectric calls each one the root). */
+    private static void markTaskRoot() {
+        boolean below = false;
+        for (Activity a : stack) {
+            Shadows.shadowOf(a).setIsTaskRoot(!below);
+            below |= !a.isFinishing();
+        }
+    }
+
     private static void destroyFinished() {
         for (Activity a : new ArrayList<>(stack)) {
             if (a.isFinishing() && !a.isDestroyed() && controllers.containsKey(a)) {
@@ -237,9 +247,11 @@ public final class AppHost {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             Object[] asker = askerOf(intent);
-            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             controllers.put(controller.get(), controller);
             stack.add(controller.get());
+            markTaskRoot();
+            controller.setup();
             if (asker != null) resultFor.put(stack.get(stack.size() - 1), asker);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + component.getClassName(), e);
