@@ -36,9 +36,11 @@ public class ChatPostPickerTest {
         Activity shown = AppHost.follow(a -> a instanceof SendPostActivity, 8_000);
         AppHost.follow(a -> AppHost.texts(a.getWindow().getDecorView()).contains("|My post 8"), 8_000);
         RecyclerView list = shown.findViewById(com.lorrenia.quasato.R.id.rv_list);
-        list.scrollBy(0, 10_000); // two swipes to the end: the next page's loading row shows
-        list.scrollBy(0, 10_000);
-        AppHost.follow(a -> AppHost.texts(a.getWindow().getDecorView()).contains("|My post 1"), 8_000);
+        // swipes to the end until the next page shows: its loading row shows once the list's end is in view
+        AppHost.follow(a -> {
+            list.scrollBy(0, 10_000);
+            return AppHost.texts(a.getWindow().getDecorView()).contains("|My post 1");
+        }, 15_000);
 
         assertTrue("showing " + shown, shown instanceof SendPostActivity);
         assertTrue(AppHost.texts(shown.getWindow().getDecorView()),
