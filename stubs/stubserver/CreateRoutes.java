@@ -239,6 +239,13 @@ final class CreateRoutes {
             return "";
         });
 
+        // The stored objects, served as the cloud storage serves them (the media URLs of published posts).
+        s.get("/cos/(?<bucket>[^/]+)/(?<key>.+)", r -> {
+            byte[] object = OBJECTS.get(r.param("bucket") + "/" + r.param("key"));
+            return object != null ? object
+                    : new StubServer.Response(404, "<Error><Code>NoSuchKey</Code><Message>no such object</Message></Error>");
+        });
+
         // J30: publishing a post. The media were uploaded first; their paths come in the body.
         s.post("/sm/publish/(?<type>text|image|video)", r -> {
             String userId = AccountRoutes.userId(r);

@@ -104,6 +104,25 @@ public final class AppHost {
             });
             return info;
         });
+        ffmpegTool();
+    }
+
+    /**
+     * The device's ffmpeg tool, which the app ships among its native libraries (libffmpeg_tools.so, run by
+     * FFmpegUtils): its stand-in (resource standin/ffmpeg-tools.sh) is put, executable, in the app's native library
+     * folder, as the package installer puts the app's libraries there.
+     */
+    private static void ffmpegTool() {
+        android.content.pm.ApplicationInfo info = app().getApplicationInfo();
+        if (info.nativeLibraryDir == null) info.nativeLibraryDir = new File(app().getDataDir(), "lib").getPath();
+        File tool = new File(info.nativeLibraryDir, "libffmpeg_tools.so");
+        tool.getParentFile().mkdirs();
+        try (java.io.InputStream in = AppHost.class.getResourceAsStream("standin/ffmpeg-tools.sh")) {
+            java.nio.file.Files.copy(in, tool.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        tool.setExecutable(true);
     }
 
     private static void bind(Class<? extends android.app.Service> service) {

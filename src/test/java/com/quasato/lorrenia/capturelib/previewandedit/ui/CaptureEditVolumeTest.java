@@ -40,7 +40,7 @@ import java.io.File;
 public class CaptureEditVolumeTest {
 
     @Test
-    public void recordedClipOpensTheEditor() {
+    public void recordedClipOpensTheEditor() throws Exception {
         Shadows.shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
@@ -78,6 +78,25 @@ public class CaptureEditVolumeTest {
         edit.findViewById(R.id.tv_next_capturelib_fragment_edit).performClick();
         Activity post = AppHost.follow(a -> a.getClass().getSimpleName().equals("CapturePostActivity"), 10_000);
         assertEquals("CapturePostActivity", post.getClass().getSimpleName());
+
+        // Post: the draft is composed (music mixed, encoded, joined to the video), uploaded and published
+        byte[] clip = java.nio.file.Files.readAllBytes(new File(info.getVideoInfo().getDraftPath()).toPath());
+        java.util.List<String> log = AppHost.server().log;
+        long from = log.size();
+        post.findViewById(com.lorrenia.quasato.R.id.tv_post).performClick();
+        for (int i = 0; i < 600 && !(log.stream().skip(from).anyMatch("POST /sm/publish/video"::equals)
+                && com.lorrenia.quasato.general.publish.JobManager.INSTANCE.isIdle()); i++) {
+            AppHost.follow(null, 100);
+        }
+        assertTrue(log.stream().skip(from).toList().toString(), log.stream().skip(from).anyMatch("POST /sm/publish/video"::equals));
+        String feed = new String(new java.net.URL(AppHost.server().baseUrl() + "sm/user/feeds?user_id="
+                + com.lorrenia.quasato.user.UserManager.INSTANCE.getCurrentUserId()).openStream().readAllBytes(), "UTF-8");
+        java.util.regex.Matcher media = java.util.regex.Pattern.compile("\"media_url\":\"(http[^\"]+)\"").matcher(feed);
+        assertTrue(feed, feed.contains("\"sm_type\":\"video\"") && media.find());
+        // the uploaded video is the recorded clip with the mixed music joined to it
+        byte[] uploaded = new java.net.URL(media.group(1)).openStream().readAllBytes();
+        assertTrue(uploaded.length + " bytes", uploaded.length > clip.length
+                && java.util.Arrays.equals(clip, java.util.Arrays.copyOf(uploaded, clip.length)));
     }
 
     /** Picks the seed song from the capture screen's music list (its "use" button downloads it). */
