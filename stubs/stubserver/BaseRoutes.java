@@ -30,6 +30,7 @@ public final class BaseRoutes {
             "show_app", true,
             "show_language_content", false,
             "show_language_content_nux", false,
+            "show_follow_shoot", true,
             "support_downloading", false);
 
     /**

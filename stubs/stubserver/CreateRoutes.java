@@ -529,7 +529,17 @@ final class CreateRoutes {
             }
             return StubServer.error(404, 404, "No such music");
         });
-        // Ditto (follow-shoot) videos: none are published on this server.
-        s.get("/sm/shoot/follow", r -> List.of());
+        // Ditto (follow-shoot) videos: the published video posts, newest first, each with its first video.
+        s.get("/sm/shoot/follow", r -> {
+            List<Map<String, Object>> dittos = new ArrayList<>();
+            for (Map<String, Object> post : POSTS) {
+                List<?> videos = (List<?>) post.get("videos");
+                if (videos != null && !videos.isEmpty()) {
+                    dittos.add(map("sm_id", post.get("sm_id"), "video", videos.get(0), "topic", post.get("topic"),
+                            "count", 0));
+                }
+            }
+            return dittos;
+        });
     }
 }

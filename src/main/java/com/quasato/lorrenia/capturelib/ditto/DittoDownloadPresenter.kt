@@ -96,7 +96,7 @@ class DittoDownloadPresenter : DittoPresenter() {
         // at.
         urls?.takeIf { !businessId.isNullOrEmpty() }?.forEachIndexed { index, s ->
             val ext = TextUtils2.getFileExtension(s)
-            val file = File(resolveDownloadPath("${businessId}_$index.$ext"))
+            val file = File(resolveDownloadPath("${businessId}_$index$ext"))
             if (!file.exists()) {
                 results.add(s)
             }
@@ -164,7 +164,6 @@ class DittoDownloadPresenter : DittoPresenter() {
         )
         append("_");
         append(index)
-        append(".")
         append(TextUtils2.getFileExtension(url))
     }.toString()
 

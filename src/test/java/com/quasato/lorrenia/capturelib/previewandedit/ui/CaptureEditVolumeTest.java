@@ -97,6 +97,32 @@ public class CaptureEditVolumeTest {
         byte[] uploaded = new java.net.URL(media.group(1)).openStream().readAllBytes();
         assertTrue(uploaded.length + " bytes", uploaded.length > clip.length
                 && java.util.Arrays.equals(clip, java.util.Arrays.copyOf(uploaded, clip.length)));
+
+        // Follow-shoot: the camera's Ditto panel lists the published video; using it downloads it (FileDownloader)
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"sm_id\":\"(\\d+)\"").matcher(feed);
+        assertTrue(feed, id.find());
+        Activity again = openCamera();
+        ((android.support.v4.view.ViewPager) again.findViewById(R.id.vp_switch_mode_capturelib_fragment_capture)).setCurrentItem(3);
+        AppHost.follow(null, 3_000);
+        again.findViewById(R.id.tv_ditto_play).performClick();
+        File dir = new File(com.lorrenia.quasato.media.MediaFileUtils.getDownloadDir(AppHost.app()));
+        File[] ditto = new File[1];
+        for (int i = 0; i < 150 && ditto[0] == null; i++) {
+            AppHost.follow(null, 100);
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir.toPath())) {
+                files.filter(f -> f.getFileName().toString().equals(id.group(1) + "_0.mp4")).findFirst()
+                        .ifPresent(f -> ditto[0] = f.toFile());
+            }
+        }
+        AppHost.follow(null, 2_000);
+        assertTrue("no ditto file in " + dir, ditto[0] != null);
+        assertTrue(java.util.Arrays.equals(uploaded, java.nio.file.Files.readAllBytes(ditto[0].toPath())));
+        // the camera follows it: the downloaded video is the ditto picked
+        com.quasato.lorrenia.capturelib.capture.ui.CaptureFragment camera = null;
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) again).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.quasato.lorrenia.capturelib.capture.ui.CaptureFragment) camera = (com.quasato.lorrenia.capturelib.capture.ui.CaptureFragment) f;
+        }
+        assertTrue(camera != null && camera.isDittoSelected());
     }
 
     /** Picks the seed song from the capture screen's music list (its "use" button downloads it). */
