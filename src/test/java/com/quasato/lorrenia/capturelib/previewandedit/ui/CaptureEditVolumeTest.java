@@ -34,7 +34,8 @@ import java.io.File;
  * J28: posting -> Camera opens the capture screen; a song picked from its music list is used; recording 3 s and
  * done write the segment and the draft video, and the editor opens from CaptureFragment.startEdit with the recorded
  * clip and the music; its volume sheet opens with both volume controls; Next opens the post screen, and Post
- * composes, uploads and publishes the video, which is then in the user's feed. No recording thread is left behind.
+ * composes, uploads and publishes the video, which is then in the user's feed; the camera's Ditto panel lists it,
+ * and using it downloads it (FileDownloader) for a follow-shoot. No recording thread is left behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureEditVolumeTest {
@@ -102,6 +103,7 @@ public class CaptureEditVolumeTest {
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"sm_id\":\"(\\d+)\"").matcher(feed);
         assertTrue(feed, id.find());
         Activity again = openCamera();
+        // a swipe of the mode pager to its last page, Ditto (its labels take no taps)
         ((android.support.v4.view.ViewPager) again.findViewById(R.id.vp_switch_mode_capturelib_fragment_capture)).setCurrentItem(3);
         AppHost.follow(null, 3_000);
         again.findViewById(R.id.tv_ditto_play).performClick();
