@@ -239,6 +239,13 @@ final class CreateRoutes {
             return "";
         });
 
+        // The stored objects, served as the cloud storage serves them (the media URLs of published posts).
+        s.get("/cos/(?<bucket>[^/]+)/(?<key>.+)", r -> {
+            byte[] object = OBJECTS.get(r.param("bucket") + "/" + r.param("key"));
+            return object != null ? object
+                    : new StubServer.Response(404, "<Error><Code>NoSuchKey</Code><Message>no such object</Message></Error>");
+        });
+
         // J30: publishing a post. The media were uploaded first; their paths come in the body.
         s.post("/sm/publish/(?<type>text|image|video)", r -> {
             String userId = AccountRoutes.userId(r);
@@ -522,7 +529,17 @@ final class CreateRoutes {
             }
             return StubServer.error(404, 404, "No such music");
         });
-        // Ditto (follow-shoot) videos: none are published on this server.
-        s.get("/sm/shoot/follow", r -> List.of());
+        // Ditto (follow-shoot) videos: the published video posts, newest first, each with its first video.
+        s.get("/sm/shoot/follow", r -> {
+            List<Map<String, Object>> dittos = new ArrayList<>();
+            for (Map<String, Object> post : POSTS) {
+                List<?> videos = (List<?>) post.get("videos");
+                if (videos != null && !videos.isEmpty()) {
+                    dittos.add(map("sm_id", post.get("sm_id"), "video", videos.get(0), "topic", post.get("topic"),
+                            "count", 0));
+                }
+            }
+            return dittos;
+        });
     }
 }

@@ -33,14 +33,15 @@ import java.io.File;
 /**
  * J28: posting -> Camera opens the capture screen; a song picked from its music list is used; recording 3 s and
  * done write the segment and the draft video, and the editor opens from CaptureFragment.startEdit with the recorded
- * clip and the music; its volume sheet opens with both volume controls; Next opens the post screen. No recording
- * thread is left behind.
+ * clip and the music; its volume sheet opens with both volume controls; Next opens the post screen, and Post
+ * composes, uploads and publishes the video, which is then in the user's feed; the camera's Ditto panel lists it,
+ * and using it downloads it (FileDownloader) for a follow-shoot. No recording thread is left behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureEditVolumeTest {
 
     @Test
-    public void recordedClipOpensTheEditor() {
+    public void recordedClipOpensTheEditor() throws Exception {
         Shadows.shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
@@ -78,6 +79,52 @@ public class CaptureEditVolumeTest {
         edit.findViewById(R.id.tv_next_capturelib_fragment_edit).performClick();
         Activity post = AppHost.follow(a -> a.getClass().getSimpleName().equals("CapturePostActivity"), 10_000);
         assertEquals("CapturePostActivity", post.getClass().getSimpleName());
+
+        // Post: the draft is composed (music mixed, encoded, joined to the video), uploaded and published
+        byte[] clip = java.nio.file.Files.readAllBytes(new File(info.getVideoInfo().getDraftPath()).toPath());
+        java.util.List<String> log = AppHost.server().log;
+        long from = log.size();
+        post.findViewById(com.lorrenia.quasato.R.id.tv_post).performClick();
+        for (int i = 0; i < 600 && !(log.stream().skip(from).anyMatch("POST /sm/publish/video"::equals)
+                && com.lorrenia.quasato.general.publish.JobManager.INSTANCE.isIdle()); i++) {
+            AppHost.follow(null, 100);
+        }
+        assertTrue(log.stream().skip(from).toList().toString(), log.stream().skip(from).anyMatch("POST /sm/publish/video"::equals));
+        String feed = new String(new java.net.URL(AppHost.server().baseUrl() + "sm/user/feeds?user_id="
+                + com.lorrenia.quasato.user.UserManager.INSTANCE.getCurrentUserId()).openStream().readAllBytes(), "UTF-8");
+        java.util.regex.Matcher media = java.util.regex.Pattern.compile("\"media_url\":\"(http[^\"]+)\"").matcher(feed);
+        assertTrue(feed, feed.contains("\"sm_type\":\"video\"") && media.find());
+        // the uploaded video is the recorded clip with the mixed music joined to it
+        byte[] uploaded = new java.net.URL(media.group(1)).openStream().readAllBytes();
+        assertTrue(uploaded.length + " bytes", uploaded.length > clip.length
+                && java.util.Arrays.equals(clip, java.util.Arrays.copyOf(uploaded, clip.length)));
+
+        // Follow-shoot: the camera's Ditto panel lists the published video; using it downloads it (FileDownloader)
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"sm_id\":\"(\\d+)\"").matcher(feed);
+        assertTrue(feed, id.find());
+        Activity again = openCamera();
+        // a swipe of the mode pager to its last page, Ditto (its labels take no taps)
+        ((android.support.v4.view.ViewPager) again.findViewById(R.id.vp_switch_mode_capturelib_fragment_capture)).setCurrentItem(3);
+        AppHost.follow(null, 3_000);
+        again.findViewById(R.id.tv_ditto_play).performClick();
+        File dir = new File(com.lorrenia.quasato.media.MediaFileUtils.getDownloadDir(AppHost.app()));
+        File[] ditto = new File[1];
+        for (int i = 0; i < 150 && ditto[0] == null; i++) {
+            AppHost.follow(null, 100);
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir.toPath())) {
+                files.filter(f -> f.getFileName().toString().equals(id.group(1) + "_0.mp4")).findFirst()
+                        .ifPresent(f -> ditto[0] = f.toFile());
+            }
+        }
+        AppHost.follow(null, 2_000);
+        assertTrue("no ditto file in " + dir, ditto[0] != null);
+        assertTrue(java.util.Arrays.equals(uploaded, java.nio.file.Files.readAllBytes(ditto[0].toPath())));
+        // the camera follows it: the downloaded video is the ditto picked
+        com.quasato.lorrenia.capturelib.capture.ui.CaptureFragment camera = null;
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) again).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.quasato.lorrenia.capturelib.capture.ui.CaptureFragment) camera = (com.quasato.lorrenia.capturelib.capture.ui.CaptureFragment) f;
+        }
+        assertTrue(camera != null && camera.isDittoSelected());
     }
 
     /** Picks the seed song from the capture screen's music list (its "use" button downloads it). */
