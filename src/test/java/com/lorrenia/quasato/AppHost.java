@@ -47,14 +47,7 @@ public final class AppHost {
 
     /** The server stand-in, started once per sandbox, and the app pointed at it. */
     public static synchronized StubServer server() {
-        if (server == null) {
-            try {
-                server = StubServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        AppPreferences.INSTANCE.setTestUrl(server.baseUrl());
+        AppPreferences.INSTANCE.setTestUrl(serverUrl());
         // The Facebook SDK refuses to start without an app id, and the tree holds none (config.xml's
         // facebook_app_id is empty): the host gives it one that names no real app.
         com.facebook.FacebookSdk.setApplicationId("0");
@@ -424,6 +417,15 @@ public final class AppHost {
      * AuthShadowActivity: types the e-mail address or phone number (or, given null, presses back), then hands the
      * answer back through AuthShadowActivity to the page.
      */
+    /** On the sign-in page: E-mail, then "Sign up", the address confirmed on the sign-in service's screen; returns the password step. */
+    public static Activity signUpByEmail(Activity page, String email) {
+        page.findViewById(R.id.img_login_left).performClick();
+        idle(300);
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.Sign_Up)).performClick();
+        accountKit(page, email);
+        return follow(a -> a instanceof com.lorrenia.quasato.user.login.EmailRegisterActivity, 10_000);
+    }
+
     public static void accountKit(Activity page, String address) {
         Activity kit = follow(a -> a instanceof com.facebook.accountkit.ui.AccountKitActivity, 10_000);
         if (address == null) {

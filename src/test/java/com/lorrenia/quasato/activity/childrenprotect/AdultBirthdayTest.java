@@ -10,7 +10,6 @@ import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.user.guide.NuxGuideContactsActivity;
 import com.lorrenia.quasato.user.guide.NuxInfoActivity;
-import com.lorrenia.quasato.user.login.EmailRegisterActivity;
 import com.lorrenia.quasato.user.login.LoginPageActivity;
 import com.lorrenia.quasato.user.view.InputEditText;
 
@@ -35,11 +34,7 @@ public class AdultBirthdayTest {
     @Test
     public void aNewAccountIsAskedItsAge() throws Exception {
         Activity page = AppHost.open("sm://login_page", a -> a instanceof LoginPageActivity);
-        page.findViewById(R.id.img_login_left).performClick();
-        AppHost.idle(300);
-        AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.Sign_Up)).performClick();
-        AppHost.accountKit(page, "new" + System.nanoTime() + "@example.com");
-        Activity password = AppHost.follow(a -> a instanceof EmailRegisterActivity, 10_000);
+        Activity password = AppHost.signUpByEmail(page, "new" + System.nanoTime() + "@example.com");
         ((InputEditText) password.findViewById(R.id.et_email_input)).setText("secret1");
         password.findViewById(R.id.btw_email_confirm).performClick();
         AppHost.follow(a -> password.isFinishing(), 6_000);

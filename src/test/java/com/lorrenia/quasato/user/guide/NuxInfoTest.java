@@ -17,7 +17,6 @@ import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.activity.childrenprotect.CheckAgeActivity;
 import com.lorrenia.quasato.user.R;
 import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.login.EmailRegisterActivity;
 import com.lorrenia.quasato.user.login.LoginPageActivity;
 import com.lorrenia.quasato.user.view.InputEditText;
 
@@ -43,12 +42,8 @@ public class NuxInfoTest {
     @Test
     public void savedProfileReachesTheServer() throws Exception {
         Activity page = AppHost.open("sm://login_page", a -> a instanceof LoginPageActivity);
-        page.findViewById(R.id.img_login_left).performClick();
-        AppHost.idle(300);
-        AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.Sign_Up)).performClick();
         String email = "nux" + System.nanoTime() + "@example.com";
-        AppHost.accountKit(page, email);
-        Activity register = AppHost.follow(a -> a instanceof EmailRegisterActivity, 10_000);
+        Activity register = AppHost.signUpByEmail(page, email);
         ((InputEditText) register.findViewById(R.id.et_email_input)).setText("secret1");
         register.findViewById(R.id.btw_email_confirm).performClick();
         AppHost.follow(a -> register.isFinishing(), 6_000);

@@ -16,7 +16,6 @@ import com.lorrenia.quasato.user.view.InputEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J07: an e-mail sign-up from the sign-in page (e-mail, "Sign up", the address confirmed by the sign-in service)
@@ -29,12 +28,8 @@ public class EmailRegisterTest {
     @Test
     public void registeredAccountSignsInAgainAfterSigningOut() throws Exception {
         Activity page = AppHost.open("sm://login_page", a -> a instanceof LoginPageActivity);
-        page.findViewById(R.id.img_login_left).performClick();
-        AppHost.idle(300);
-        AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.Sign_Up)).performClick();
         String email = "reg" + System.nanoTime() + "@example.com";
-        AppHost.accountKit(page, email);
-        Activity screen = AppHost.follow(a -> a instanceof EmailRegisterActivity, 10_000);
+        Activity screen = AppHost.signUpByEmail(page, email);
         InputEditText password = screen.findViewById(R.id.et_email_input);
         QuasaToButton confirm = screen.findViewById(R.id.btw_email_confirm);
 
