@@ -412,11 +412,6 @@ public final class AppHost {
         result(stack.remove(at), page);
     }
 
-    /**
-     * On the sign-in service's screen (the AccountKit stand-in) that the sign-in page opened through its
-     * AuthShadowActivity: types the e-mail address or phone number (or, given null, presses back), then hands the
-     * answer back through AuthShadowActivity to the page.
-     */
     /** On the sign-in page: E-mail, then "Sign up", the address confirmed on the sign-in service's screen; returns the password step. */
     public static Activity signUpByEmail(Activity page, String email) {
         page.findViewById(R.id.img_login_left).performClick();
@@ -426,6 +421,11 @@ public final class AppHost {
         return follow(a -> a instanceof com.lorrenia.quasato.user.login.EmailRegisterActivity, 10_000);
     }
 
+    /**
+     * On the sign-in service's screen (the AccountKit stand-in) that the sign-in page opened through its
+     * AuthShadowActivity: types the e-mail address or phone number (or, given null, presses back), then hands the
+     * answer back through AuthShadowActivity to the page.
+     */
     public static void accountKit(Activity page, String address) {
         Activity kit = follow(a -> a instanceof com.facebook.accountkit.ui.AccountKitActivity, 10_000);
         if (address == null) {
