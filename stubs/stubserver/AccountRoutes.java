@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 import static stubserver.StubServer.map;
 
-final class AccountRoutes {
+public final class AccountRoutes {
     private AccountRoutes() {
     }
 
@@ -42,6 +42,12 @@ final class AccountRoutes {
     static final Map<String, String> PHONE_TOKENS = new ConcurrentHashMap<>();
     /** Devices each user registered, newest last. */
     static final Map<String, List<Map<String, Object>>> DEVICES = new ConcurrentHashMap<>();
+
+    /** The devices a user registered, newest last (tests read it). */
+    public static List<Map<String, Object>> devices(String userId) {
+        return new ArrayList<>(DEVICES.getOrDefault(userId, new ArrayList<>()));
+    }
+
     /** Password resets asked for, by e-mail. */
     static final List<String> PASSWORD_RESETS = new ArrayList<>();
     /** Content-language codes each user chose. */

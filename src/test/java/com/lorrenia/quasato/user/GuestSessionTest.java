@@ -1,8 +1,10 @@
 package com.lorrenia.quasato.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lorrenia.framework.preference.AppPreferences;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.activity.MainActivity;
 
@@ -12,10 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.AccountRoutes;
 
 /**
  * J05: the first start, against the server stand-in, creates the guest account (POST /sm/anonymous) and the app
- * keeps it as the current, anonymous user.
+ * keeps it as the current, anonymous user, and registers the device for it (POST /users/{id}/device); signed in,
+ * the app registers the device for the account, with the FCM token the install was given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestSessionTest {
@@ -33,5 +39,17 @@ public class GuestSessionTest {
         assertTrue(UserManager.INSTANCE.isLoggedIn());
         assertFalse(UserManager.INSTANCE.getCurrentUserId().isEmpty());
         assertTrue(UserManager.INSTANCE.isAnonymous());
+        String guest = UserManager.INSTANCE.getCurrentUserId();
+        AppHost.follow(a -> !AccountRoutes.devices(guest).isEmpty(), 10_000);
+        assertFalse(AppHost.server().log.toString(), AccountRoutes.devices(guest).isEmpty());
+        AppHost.follow(null, 5_000); // its answer lands before the account changes (it stamps the current user's prefs)
+
+        String id = AppHost.signIn();
+        AppHost.follow(a -> !AccountRoutes.devices(id).isEmpty(), 10_000);
+        List<Map<String, Object>> devices = AccountRoutes.devices(id);
+        assertFalse(AppHost.server().log.toString(), devices.isEmpty());
+        assertFalse(AppPreferences.INSTANCE.getGcmToken2().isEmpty());
+        assertEquals(AppPreferences.INSTANCE.getGcmToken2(), devices.get(0).get("notification_token"));
+        assertEquals("fcm", devices.get(0).get("push"));
     }
 }
