@@ -32,6 +32,8 @@ public class PushNotificationTest {
     @Test
     public void pushMessageBecomesNotificationThatOpensItsTarget() {
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        // the guest's own user info, fetched after the start, would sign the guest in again after a logout
+        AppHost.follow(null, 5_000);
         if (UserManager.INSTANCE.isLoggedIn()) UserManager.INSTANCE.logout();
         AppHost.server().log.clear();
         String message = "{\"id\":\"p1\",\"unique_id\":\"u-p1-" + System.nanoTime() + "\",\"title\":\"New follower\","

@@ -14,9 +14,12 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.bean.SongBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BaseRoutes;
 
 /**
  * J26: after recording a song, the recorder's jump to the suggestions (/recorder/jump2RecommendActivity) shows,
@@ -25,10 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SongsRecommendTest {
 
+    @After
+    public void reset() {
+        BaseRoutes.contentConfig().put("recommend_song", 0);
+    }
+
     @Test
     public void afterRecordingShowsTheSongsOpenCollabs() {
+        // the server's content config turns the collab suggestions on (ConfigManager sets the preference from it)
+        BaseRoutes.contentConfig().put("recommend_song", 1);
         Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
-        AppPreferences.INSTANCE.setCollabRecommend(true);
+        AppHost.follow(a -> AppPreferences.INSTANCE.getCollabRecommend(), 10_000);
         SongBean song = new SongBean();
         song.id = "5002";
         song.title = "River Song";
