@@ -39,6 +39,10 @@ public class BackgroundPlaybackTest {
         PlayerController player = PlayerController.getInstance();
         assertTrue(player.isPlaying());
         NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        // the player's notification is posted once the recording's cover has loaded
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            AppHost.idle(200);
+        }
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
 
         AppHost.app().sendBroadcast(new Intent("com.milelin.android.jalebee.action.pause").putExtra("type", "resume"));
