@@ -95,7 +95,7 @@ public final class InteractRoutes {
     public static synchronized Map<String, Object> topic(String id, String name, String description) {
         Map<String, Object> t = map("topic_id", id, "name", name, "description", description, "origin", "",
                 "link", "sm://topic?id=" + id, "popularity", 0, "cover_img", "", "post_num", 0,
-                "list_type", 0);
+                "list_type", 1);
         TOPICS.put(id, t);
         return t;
     }

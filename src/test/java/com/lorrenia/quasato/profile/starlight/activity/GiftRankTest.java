@@ -8,11 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import com.lorrenia.live.LiveGiftCache;
 import com.lorrenia.live.module.gift.view.GiftSelectorView;
 import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.playdetail.PlayDetailActivity;
-import com.lorrenia.quasato.profile.starlight.StarlightRankPresenter;
-import com.lorrenia.quasato.util.ActivityJumpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import stubserver.BrowseRoutes;
 import stubserver.GiftRoutes;
 
 /**
- * J49: a signed-in user sends a singer a gift on their recording's page; the singer's gift ranking (as the profile's
- * "top fans" opens it) then lists the sender with the gift's starlight.
+ * J49: a signed-in user sends a singer a gift on their recording's page; signed in, the singer opens her profile's
+ * "Top fans" row on the Me tab, and her gift ranking lists the sender with the gift's starlight.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRankTest {
@@ -33,8 +34,11 @@ public class GiftRankTest {
     @Test
     public void topFansListTheGiftsSender() {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
-        String singer = AppHost.registerEmail("singer" + System.nanoTime() + "@example.com", "secret1");
+        String email = "singer" + System.nanoTime() + "@example.com";
+        String singer = AppHost.registerEmail(email, "secret1");
         String me = AppHost.signIn();
+        QuasaToApplication.getApplicationComponent().provideApiClient().updateProfile(me,
+                RequestBody.create(MediaType.parse("application/json"), "{\"stage_name\":\"Fan\"}")).blockingFirst();
         GiftRoutes.setDiamonds(me, 50);
         Map<String, Object> rec = BrowseRoutes.addRecording(BrowseRoutes.user(singer, "Sia"),
                 BrowseRoutes.song("5221", "Low Tide", "Ren"), "audio");
@@ -45,22 +49,24 @@ public class GiftRankTest {
         GiftSelectorView panel = page.findViewById(R.id.live_gift_pick_view);
         AppHost.follow(a -> AppHost.server().log.contains("GET /gift/assets") && LiveGiftCache.findGiftById(1) != null, 8000);
         AppHost.follow(null, 1000);
-        panel.showWithGift(LiveGiftCache.findGiftById(1));
+        panel.showWithGift(LiveGiftCache.findGiftById(2));
         AppHost.idle(500);
         AppHost.idle(500);
         panel.findViewById(R.id.btn_send_gift).performClick();
         AppHost.follow(a -> GiftRoutes.diamonds(me) < 50, 8000);
 
-        ActivityJumpUtil.openGiftRank(main, singer, StarlightRankPresenter.Companion.getReceiveRankType(), "Top fans", "1");
+        AppHost.logIn(email, "secret1");
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppHost.follow(null, 5_000);
+        main.findViewById(R.id.rl_top_fans).performClick();
         Activity shown = AppHost.follow(a -> a instanceof ProfileGiftRankActivity, 10_000);
         assertTrue("showing " + shown, shown instanceof ProfileGiftRankActivity);
         AppHost.follow(null, 5_000);
 
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /gift/user/" + singer + "/receive"));
         RecyclerView list = shown.findViewById(R.id.contentcontainer_content);
-        list.scrollToPosition(1);
-        AppHost.idle(300);
-        String rows = AppHost.texts(list);
-        assertTrue(list.getAdapter().getItemCount() + rows, list.getAdapter().getItemCount() == 1 && rows.contains("|1|"));
+        String rows = AppHost.texts(shown.findViewById(R.id.profile_gift_rank_container));
+        assertTrue(list.getAdapter().getItemCount() + rows, list.getAdapter().getItemCount() == 1
+                && rows.contains("|Fan|") && rows.contains("|10|") && !rows.contains("Retry"));
     }
 }
