@@ -32,14 +32,15 @@ public class AdSlotsTest {
         return new ArrayList<>();
     }
 
-    private static boolean shows(Activity a, String post) {
+    /** Whether the topic page's list holds the post. */
+    public static boolean shows(Activity a, String post) {
         for (Object m : models(a)) if (m instanceof TweetViewModel && post.equals(((TweetViewModel) m).getTweetId())) return true;
         return false;
     }
 
     @Test
     public void noAdLoadedFeedShowsPosts() {
-        InteractRoutes.topic("6464", "AdFreeTunes", "").put("list_type", 1);
+        InteractRoutes.topic("6464", "AdFreeTunes", "");
         String id = "" + BrowseRoutes.addPost(BrowseRoutes.user("9164", "Ada"), "text", "#AdFreeTunes", null).get("sm_id");
         int before = BaseRoutes.events().size();
 

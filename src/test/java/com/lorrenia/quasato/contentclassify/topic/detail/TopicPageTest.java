@@ -11,15 +11,11 @@ import android.view.ViewGroup;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.detail.BgmPageTest;
-import com.lorrenia.quasato.trend.bean.TweetViewModel;
+import com.lorrenia.quasato.magicad.AdSlotsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
@@ -35,16 +31,6 @@ public class TopicPageTest {
         return n;
     }
 
-    /** The posts the topic's tabs list. */
-    static List<String> posts(Activity a) {
-        List<String> ids = new ArrayList<>();
-        for (Object f : ((TopicDetailActivity) a).getSupportFragmentManager().getFragments())
-            if (f instanceof TopicDetailTrendFragment)
-                for (Object m : ((TopicDetailTrendFragment) f).getLegoAdapter().getModels())
-                    if (m instanceof TweetViewModel) ids.add(((TweetViewModel) m).getTweetId());
-        return ids;
-    }
-
     @Test
     public void topicLinkShowsTopicAndItsPosts() {
         InteractRoutes.topic("6101", "RainyDays", "Songs for grey skies");
@@ -53,13 +39,13 @@ public class TopicPageTest {
         String other = "" + BrowseRoutes.addPost(BrowseRoutes.user("9106", "Lea"), "image", "Sunny beach", null).get("sm_id");
         Activity shown = AppHost.open("sm://topic?id=6101", a -> a instanceof TopicDetailActivity);
         View pager = shown.findViewById(R.id.view_pager);
-        AppHost.follow(a -> cards(pager) > 0 && posts(shown).containsAll(Arrays.asList(video, image)), 10_000);
+        AppHost.follow(a -> cards(pager) > 0 && AdSlotsTest.shows(shown, video) && AdSlotsTest.shows(shown, image), 10_000);
 
         assertTrue("showing " + shown, shown instanceof TopicDetailActivity);
         assertTrue(BgmPageTest.shows(shown.getWindow().getDecorView(), "#RainyDays#"));
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /sm/topic/feed"));
         assertTrue(cards(pager) > 0);
-        assertTrue(posts(shown).toString(), posts(shown).containsAll(Arrays.asList(video, image)));
-        assertFalse(posts(shown).contains(other));
+        assertTrue(AdSlotsTest.shows(shown, video) && AdSlotsTest.shows(shown, image));
+        assertFalse(AdSlotsTest.shows(shown, other));
     }
 }
