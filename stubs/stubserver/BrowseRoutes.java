@@ -108,7 +108,7 @@ public final class BrowseRoutes {
                 "sm_type", type, "comment_status", 0, "is_public", true, "is_favored", false, "is_liked", false,
                 "sticky", false, "like_num", 0, "display_num", 0, "comment_num", 0, "share_num", 0, "repost_num", 0,
                 "create_time", System.currentTimeMillis() / 1000, "language", "en", "web_desc", "", "web_url", "",
-                "text", text, "grade", 0, "valid", true, "topics", new ArrayList<>());
+                "text", text, "grade", 0, "valid", true);
         if ("image".equals(type)) {
             List<Map<String, Object>> images = new ArrayList<>();
             images.add(StubServer.map("url", "/media/images/" + id + ".png", "width", 720, "height", 720));

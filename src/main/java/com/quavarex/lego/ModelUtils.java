@@ -9,8 +9,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Dispatches the model lookups of ComponentAdapter's diffing to the factory registered for the
- * model's exact class (see Lego.addFactory). Classes no factory lists have no index, compare with
- * equals and hash to -1.
+ * model's exact class (see Lego.addFactory). Classes no factory lists (the app's own factory for its
+ * list models, LegoFactory, stays out of the build) are their own index, compare with equals and
+ * hash to -1.
  */
 public final class ModelUtils {
 
@@ -38,7 +39,7 @@ public final class ModelUtils {
             }
             Class c = clazz != null ? clazz : model.getClass();
             ModelFactory f = factories.get(c);
-            return f == null ? null : f.getIndex(model, c);
+            return f == null ? model : f.getIndex(model, c);
         }
 
         @Override

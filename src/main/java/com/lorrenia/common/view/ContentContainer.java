@@ -222,6 +222,7 @@ public class ContentContainer extends FrameLayout {
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
             warningButton = new QuasaToButton(getContext());
+            warningButton.setId(R.id.ll_nodata_refresh);
             warningButton.setStyle(QuasaToButton.Style.hollow);
             warningButton.setPadding(padding, padding / 2, padding, padding / 2);
             warningButton.setListener(new QuasaToButton.OnTapListener() {

@@ -10,13 +10,14 @@ import io.reactivex.subjects.Subject;
 /**
  * The app-wide event bus: post an event, and every observer of its class gets it. A sticky event is
  * also kept, and handed to whoever observes its class later with observeSticky, until it is removed.
+ * RxBus is the same bus under another name: both share these one stream and sticky events.
  */
 public class EventBus {
 
     private static final EventBus INSTANCE = new EventBus();
 
-    private final Subject<Object> bus = PublishSubject.create().toSerialized();
-    private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
+    private static final Subject<Object> bus = PublishSubject.create().toSerialized();
+    private static final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
 
     protected EventBus() {
     }

@@ -3,8 +3,7 @@ package com.lorrenia.framework.utils.rx;
 import com.lorrenia.framework.utils.cache.EventBus;
 
 /**
- * A second bus with the same rules as EventBus, for the events the detail, level and login pages
- * pass among themselves.
+ * EventBus under another name: the same one bus, so an event posted on either is heard on both.
  */
 public class RxBus extends EventBus {
 

@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.contentclassify.topic.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +8,15 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ToggleButton;
 
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.detail.ContentActivity;
 import com.lorrenia.quasato.detail.BgmPageTest;
 import com.lorrenia.quasato.magicad.AdSlotsTest;
+import com.lorrenia.quasato.trend.bean.TweetViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
-/** J18: a topic's link opens its page, which shows the topic the server names and the posts that carry it. */
+/**
+ * J18: a topic's link opens its page, which shows the topic the server names and the posts that carry it; following
+ * a card's author there hides the Follow of the author's other cards, and a card opens its post.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPageTest {
 
@@ -29,6 +37,49 @@ public class TopicPageTest {
         int n = v instanceof RecyclerView ? ((RecyclerView) v).getChildCount() : 0;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += cards(((ViewGroup) v).getChildAt(i));
         return n;
+    }
+
+    /** The shown list's card of the post, scrolled into view, or null. */
+    static View card(View v, String post) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                AppHost.idle(100);
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                Object m = h == null ? null : h.itemView.getTag(R.id.key_model);
+                if (m instanceof TweetViewModel && post.equals(((TweetViewModel) m).getTweetId())) return h.itemView;
+            }
+        }
+        View found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) found = card(((ViewGroup) v).getChildAt(i), post);
+        return found;
+    }
+
+    @Test
+    public void followFromACardThenOpenACard() {
+        AppHost.launch(a -> a instanceof MainActivity);
+        String me = AppHost.signIn();
+        InteractRoutes.topic("6102", "StormWatch", "Songs for storms");
+        String other = "" + BrowseRoutes.addPost(BrowseRoutes.user("9108", "Ivo"), "video", "Fog #StormWatch", null).get("sm_id");
+        String first = "" + BrowseRoutes.addPost(BrowseRoutes.user("9107", "Noa"), "video", "Thunder #StormWatch", null).get("sm_id");
+        String second = "" + BrowseRoutes.addPost(BrowseRoutes.user("9107", "Noa"), "video", "Hail #StormWatch", null).get("sm_id");
+        Activity shown = AppHost.open("sm://topic?id=6102", a -> a instanceof TopicDetailActivity);
+        View pager = shown.findViewById(R.id.view_pager);
+        AppHost.follow(a -> cards(pager) > 0 && AdSlotsTest.shows(shown, other) && AdSlotsTest.shows(shown, second), 10_000);
+
+        card(pager, first).findViewById(R.id.v_follow).performClick();
+        AppHost.follow(a -> AppHost.server().log.contains("POST /users/" + me + "/followees/9107"), 8_000);
+        AppHost.follow(null, 1_000);
+        View secondCard = card(pager, second);
+        assertTrue(((TweetViewModel) secondCard.getTag(R.id.key_model)).getUser().isFollowed);
+        assertEquals(View.GONE, secondCard.findViewById(R.id.v_follow).getVisibility());
+
+        card(pager, other).performClick();
+        Activity post = AppHost.follow(a -> a instanceof ContentActivity, 10_000);
+        AppHost.follow(null, 3_000);
+        assertTrue("showing " + post, post instanceof ContentActivity);
+        assertEquals("Follow", ((ToggleButton) post.findViewById(R.id.tgl_follow)).getText().toString());
     }
 
     @Test

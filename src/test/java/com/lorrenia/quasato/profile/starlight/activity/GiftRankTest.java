@@ -17,22 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
 import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import stubserver.BrowseRoutes;
 import stubserver.GiftRoutes;
+import stubserver.StubServer;
 
 /**
  * J49: a signed-in user sends a singer a gift on their recording's page; signed in, the singer opens her profile's
- * "Top fans" row on the Me tab, and her gift ranking lists the sender with the gift's starlight.
+ * "Top fans" row on the Me tab, and her gift ranking, failed once and loaded again on Retry, lists the sender with the
+ * gift's starlight.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRankTest {
 
     @Test
-    public void topFansListTheGiftsSender() {
+    public void topFansListTheGiftsSender() throws Exception {
         Activity main = AppHost.launch(a -> a instanceof MainActivity);
         String email = "singer" + System.nanoTime() + "@example.com";
         String singer = AppHost.registerEmail(email, "secret1");
@@ -58,12 +61,18 @@ public class GiftRankTest {
         AppHost.logIn(email, "secret1");
         main.findViewById(R.id.main_tab_me).performClick();
         AppHost.follow(null, 5_000);
+        // The server is down when the page first loads, and back when Retry is tapped.
+        StubServer down = AppHost.server();
+        down.stop();
         main.findViewById(R.id.rl_top_fans).performClick();
-        Activity shown = AppHost.follow(a -> a instanceof ProfileGiftRankActivity, 10_000);
+        Activity shown = AppHost.follow(a -> a instanceof ProfileGiftRankActivity
+                && a.findViewById(R.id.ll_nodata_refresh) != null && a.findViewById(R.id.ll_nodata_refresh).isShown(), 10_000);
         assertTrue("showing " + shown, shown instanceof ProfileGiftRankActivity);
+        StubServer back = StubServer.start(URI.create(down.baseUrl()).getPort());
+        shown.findViewById(R.id.ll_nodata_refresh).performClick();
         AppHost.follow(null, 5_000);
 
-        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /gift/user/" + singer + "/receive"));
+        assertTrue(back.log.toString(), back.log.contains("GET /gift/user/" + singer + "/receive"));
         RecyclerView list = shown.findViewById(R.id.contentcontainer_content);
         String rows = AppHost.texts(shown.findViewById(R.id.profile_gift_rank_container));
         assertTrue(list.getAdapter().getItemCount() + rows, list.getAdapter().getItemCount() == 1
