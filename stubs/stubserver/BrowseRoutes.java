@@ -177,15 +177,35 @@ public final class BrowseRoutes {
     }
 
     /** One page of posts as a TrendResponse; callback is the link of the next page, empty on the last one. */
-    private static Map<String, Object> feedPage(List<Map<String, Object>> posts, String path, int cursor) {
+    private static Map<String, Object> feedPage(List<Map<String, Object>> posts, String path, int cursor, String me) {
         List<Object> items = new ArrayList<>();
         int end = Math.min(posts.size(), cursor + PAGE_SIZE);
         for (int i = cursor; i < end; i++) {
             Map<String, Object> post = posts.get(i);
-            items.add(StubServer.map("container_type", "sm", "container_id", post.get("sm_id"), "sm", post));
+            items.add(StubServer.map("container_type", "sm", "container_id", post.get("sm_id"), "sm",
+                    followed(post, me)));
         }
         String next = end < posts.size() ? PREFIX + path + (path.contains("?") ? "&" : "?") + "cursor=" + end : "";
         return StubServer.map("list", items, "callback", next, "post_num", posts.size());
+    }
+
+    /**
+     * A copy of a post or recording (and of the recording a post carries) whose author's is_follow says whether me
+     * follows them (AccountRoutes.FOLLOWS), as asked now; the stored maps stay as they are.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> followed(Map<String, Object> item, String me) {
+        Map<String, Object> copy = new LinkedHashMap<>(item);
+        if (item.get("user") instanceof Map) {
+            Map<String, Object> user = new LinkedHashMap<>((Map<String, Object>) item.get("user"));
+            user.put("is_follow", me != null && AccountRoutes.FOLLOWS.getOrDefault(me, java.util.Set.of())
+                    .contains(String.valueOf(user.get("id"))));
+            copy.put("user", user);
+        }
+        if (item.get("record") instanceof Map) {
+            copy.put("record", followed((Map<String, Object>) item.get("record"), me));
+        }
+        return copy;
     }
 
     private static List<Map<String, Object>> visiblePosts() {
@@ -270,9 +290,10 @@ public final class BrowseRoutes {
 
         // The home feeds: following, and a channel (2 is popular); cursor is the index of the page's first post.
         s.get("/sm/feeds/following", r -> feedPage(followingPosts(AccountRoutes.userId(r)), "/sm/feeds/following",
-                parseInt(r.param("cursor"), 0)));
+                parseInt(r.param("cursor"), 0), AccountRoutes.userId(r)));
         s.get("/sm/feeds/channel", r -> feedPage(visiblePosts(),
-                "/sm/feeds/channel?channel_id=" + r.param("channel_id", "2"), parseInt(r.param("cursor"), 0)));
+                "/sm/feeds/channel?channel_id=" + r.param("channel_id", "2"), parseInt(r.param("cursor"), 0),
+                AccountRoutes.userId(r)));
         s.get("/sm/user/feeds", r -> {
             // The user's own published posts (create part) come first, newest first; the private ones to themselves only.
             List<Map<String, Object>> mine = new ArrayList<>(CreateRoutes.postsBy(r.param("user_id")));
@@ -281,9 +302,11 @@ public final class BrowseRoutes {
             for (Map<String, Object> post : visiblePosts()) {
                 if (String.valueOf(post.get("user_id")).equals(r.param("user_id"))) mine.add(post);
             }
-            return feedPage(mine, "/sm/user/feeds?user_id=" + r.param("user_id"), parseInt(r.param("cursor"), 0));
+            return feedPage(mine, "/sm/user/feeds?user_id=" + r.param("user_id"), parseInt(r.param("cursor"), 0),
+                    AccountRoutes.userId(r));
         });
-        s.post("/sm/detail/related-index", r -> feedPage(visiblePosts(), "/sm/detail/related-index", 0));
+        s.post("/sm/detail/related-index", r -> feedPage(visiblePosts(), "/sm/detail/related-index", 0,
+                AccountRoutes.userId(r)));
 
         // Customised channels: the ids in the order the user left them, from either list; the channels left out go
         // to the front of "unused", as the editor shows them.
@@ -348,12 +371,14 @@ public final class BrowseRoutes {
             Map<String, Object> post = findPost(r.param("sm_id"));
             if (post == null) return new StubServer.Response(404, StubServer.map("error",
                     StubServer.map("code", 404, "message", "no such post")));
-            return StubServer.map("container_id", post.get("sm_id"), "container_type", "sm", "sm", post);
+            return StubServer.map("container_id", post.get("sm_id"), "container_type", "sm", "sm",
+                    followed(post, AccountRoutes.userId(r)));
         });
         s.get("/sm/feeds/roll", r -> {
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> post : visiblePosts()) {
-                items.add(StubServer.map("container_id", post.get("sm_id"), "container_type", "sm", "sm", post));
+                items.add(StubServer.map("container_id", post.get("sm_id"), "container_type", "sm", "sm",
+                        followed(post, AccountRoutes.userId(r))));
             }
             return StubServer.map("callback", "", "items", items);
         });
@@ -508,7 +533,7 @@ public final class BrowseRoutes {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> withMediaHost(Map<String, Object> recordings, StubServer.Request r) {
-        Map<String, Object> copy = new LinkedHashMap<>(recordings);
+        Map<String, Object> copy = followed(recordings, AccountRoutes.userId(r));
         Map<String, Object> recording = new LinkedHashMap<>((Map<String, Object>) recordings.get("recording"));
         String url = String.valueOf(recording.get("media_url"));
         String host = r.headers.get("host");

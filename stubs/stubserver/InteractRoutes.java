@@ -291,10 +291,10 @@ public final class InteractRoutes {
     }
 
     /** A page of posts as a TrendResponse. */
-    private static Map<String, Object> feed(List<Map<String, Object>> posts, int page) {
+    private static Map<String, Object> feed(List<Map<String, Object>> posts, int page, String me) {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> p : pageOf(posts, page)) {
-            items.add(map("container_type", "sm", "container_id", p.get("sm_id"), "sm", p));
+            items.add(map("container_type", "sm", "container_id", p.get("sm_id"), "sm", BrowseRoutes.followed(p, me)));
         }
         return map("list", items, "callback", "", "post_num", posts.size());
     }
@@ -480,7 +480,7 @@ public final class InteractRoutes {
         s.get("/search/people", r -> pageOf(findUsers(keyword(r), AccountRoutes.userId(r)), page(r)));
         s.get("/search/tags", r -> new ArrayList<>());
         s.get("/sm/search/topics", r -> map("items", pageOf(findTopics(keyword(r)), page(r))));
-        s.get("/sm/search/posts", r -> feed(findPosts(keyword(r)), page(r)));
+        s.get("/sm/search/posts", r -> feed(findPosts(keyword(r)), page(r), AccountRoutes.userId(r)));
     }
 
     private static void registerTopics(StubServer s) {
@@ -506,7 +506,7 @@ public final class InteractRoutes {
             if ("hot".equals(r.param("sort"))) {
                 posts.sort((a, b) -> num(b.get("like_num")) - num(a.get("like_num")));
             }
-            return feed(posts, page(r));
+            return feed(posts, page(r), AccountRoutes.userId(r));
         });
         // The ranking: topics by how many posts use them.
         s.get("/sm/topic/rank", r -> {

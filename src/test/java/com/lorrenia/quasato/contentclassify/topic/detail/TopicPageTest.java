@@ -17,6 +17,11 @@ import com.lorrenia.quasato.detail.ContentActivity;
 import com.lorrenia.quasato.detail.BgmPageTest;
 import com.lorrenia.quasato.magicad.AdSlotsTest;
 import com.lorrenia.quasato.trend.bean.TweetViewModel;
+import com.lorrenia.quasato.user.UserPrefs;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,8 @@ import stubserver.InteractRoutes;
 
 /**
  * J18: a topic's link opens its page, which shows the topic the server names and the posts that carry it; following
- * a card's author there hides the Follow of the author's other cards, and a card opens its post.
+ * a card's author there hides the Follow of the author's other cards, and a card opens its post, which offers no
+ * Follow for that author.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPageTest {
@@ -57,7 +63,7 @@ public class TopicPageTest {
     }
 
     @Test
-    public void followFromACardThenOpenACard() {
+    public void followFromACardThenOpenACard() throws java.io.IOException {
         AppHost.launch(a -> a instanceof MainActivity);
         String me = AppHost.signIn();
         InteractRoutes.topic("6102", "StormWatch", "Songs for storms");
@@ -75,11 +81,36 @@ public class TopicPageTest {
         assertTrue(((TweetViewModel) secondCard.getTag(R.id.key_model)).getUser().isFollowed);
         assertEquals(View.GONE, secondCard.findViewById(R.id.v_follow).getVisibility());
 
-        card(pager, other).performClick();
-        Activity post = AppHost.follow(a -> a instanceof ContentActivity, 10_000);
+        card(pager, second).performClick();
+        Activity page = AppHost.follow(a -> a instanceof ContentActivity, 10_000);
         AppHost.follow(null, 3_000);
-        assertTrue("showing " + post, post instanceof ContentActivity);
+        ToggleButton followed = page.findViewById(R.id.tgl_follow);
+        assertTrue("showing " + page, page instanceof ContentActivity);
+        assertFalse(followed.isShown() && "Follow".equals(followed.getText().toString()));
+
+        Activity post = AppHost.open("sm://playrecording?sm_id=" + other, a -> a instanceof ContentActivity && a != page);
+        AppHost.follow(null, 3_000);
+        assertTrue("showing " + post, post instanceof ContentActivity && post != page);
         assertEquals("Follow", ((ToggleButton) post.findViewById(R.id.tgl_follow)).getText().toString());
+        // The server answers the author followed for the follower, and not for anyone else.
+        assertTrue(authorFollowed("sm/feeds/following", UserPrefs.INSTANCE.getOauthToken(), second));
+        assertFalse(authorFollowed("sm/detail?sm_id=" + second, null, second));
+    }
+
+    /** The is_follow of the post's author in what the server answers at path (a feed or a post's page) to token. */
+    private static boolean authorFollowed(String path, String token, String post) throws java.io.IOException {
+        okhttp3.Request.Builder get = new okhttp3.Request.Builder().url(AppHost.server().baseUrl() + path);
+        if (token != null) get.header("accessToken", token);
+        try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(get.build()).execute()) {
+            JsonObject json = new JsonParser().parse(answer.body().string()).getAsJsonObject();
+            JsonArray items = json.has("list") ? json.getAsJsonArray("list") : new JsonArray();
+            if (json.has("sm")) items.add(json);
+            for (JsonElement item : items) {
+                JsonObject sm = item.getAsJsonObject().getAsJsonObject("sm");
+                if (post.equals(sm.get("sm_id").getAsString())) return sm.getAsJsonObject("user").get("is_follow").getAsBoolean();
+            }
+        }
+        throw new AssertionError(path + " lists no post " + post);
     }
 
     @Test
