@@ -198,8 +198,7 @@ public final class BrowseRoutes {
         Map<String, Object> copy = new LinkedHashMap<>(item);
         if (item.get("user") instanceof Map) {
             Map<String, Object> user = new LinkedHashMap<>((Map<String, Object>) item.get("user"));
-            user.put("is_follow", me != null && AccountRoutes.FOLLOWS.getOrDefault(me, java.util.Set.of())
-                    .contains(String.valueOf(user.get("id"))));
+            user.put("is_follow", me != null && ChatRoutes.follows(me, String.valueOf(user.get("id"))));
             copy.put("user", user);
         }
         if (item.get("record") instanceof Map) {

@@ -81,7 +81,7 @@ public class TopicPageTest {
         assertTrue(((TweetViewModel) secondCard.getTag(R.id.key_model)).getUser().isFollowed);
         assertEquals(View.GONE, secondCard.findViewById(R.id.v_follow).getVisibility());
 
-        card(pager, second).performClick();
+        secondCard.performClick();
         Activity page = AppHost.follow(a -> a instanceof ContentActivity, 10_000);
         AppHost.follow(null, 3_000);
         ToggleButton followed = page.findViewById(R.id.tgl_follow);
