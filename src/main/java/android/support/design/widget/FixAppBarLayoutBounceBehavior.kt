@@ -8,7 +8,7 @@ import android.view.View
 /**
  * AppBarLayout behaviour that keeps a fling of the scrolling content from bouncing the bar: once
  * the bar is fully expanded or fully collapsed, a fling still running on the content (a non-touch
- * nested scroll) is stopped instead of moving the bar back and forth.
+ * nested scroll) that the content can no longer take is stopped instead of moving the bar back and forth.
  */
 class FixAppBarLayoutBounceBehavior : AppBarLayout.Behavior {
 
@@ -19,13 +19,13 @@ class FixAppBarLayoutBounceBehavior : AppBarLayout.Behavior {
     override fun onNestedPreScroll(coordinatorLayout: CoordinatorLayout, child: AppBarLayout, target: View,
                                    dx: Int, dy: Int, consumed: IntArray, type: Int) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type)
-        stopFlingAtEdge(child, target, type)
+        if (!target.canScrollVertically(dy)) stopFlingAtEdge(child, target, type)
     }
 
     override fun onNestedScroll(coordinatorLayout: CoordinatorLayout, child: AppBarLayout, target: View,
                                 dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type)
-        stopFlingAtEdge(child, target, type)
+        if (dyUnconsumed != 0) stopFlingAtEdge(child, target, type)
     }
 
     private fun stopFlingAtEdge(child: AppBarLayout, target: View, type: Int) {
