@@ -842,10 +842,10 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
       }
     })
         .observeOn(io.reactivex.schedulers.Schedulers.computation())
-        .map(new Function<List<Conversation>, Conversation>() {
+        .flatMap(new Function<List<Conversation>, Observable<Conversation>>() {
           // Picks the most recently sent conversation that still has unread messages.
           @Override
-          public Conversation apply(List<Conversation> conversationList) throws Exception {
+          public Observable<Conversation> apply(List<Conversation> conversationList) throws Exception {
             // Only conversations with unread messages are candidates; the one with the greatest
             // sent time wins.
             Conversation latestConversation = null;
@@ -861,7 +861,8 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
               }
               latestConversation = conversation;
             }
-            return latestConversation;
+            return latestConversation == null ? Observable.<Conversation>empty()
+                : Observable.just(latestConversation);
           }
         });
   }
