@@ -112,7 +112,7 @@ class PostShareMessage : BaseMessage {
             ownerName = jsonObject.optString("ownerName", null)
             // Sent as a string, so 2 is encoded as "2" and parsed back to 2. It becomes 0 when
             // absent.
-            ownerVerifiedType = jsonObject.optString("ownerVerifiedType", "0").toInt()
+            ownerVerifiedType = jsonObject.optString("ownerVerifiedType", "0").toIntOrNull() ?: 0
 
             shareId = jsonObject.optString("shareId", null)
             shareTitle = jsonObject.optString("shareTitle", null)
