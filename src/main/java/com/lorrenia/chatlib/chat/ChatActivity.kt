@@ -418,6 +418,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
                     }
 
                     override fun onError(e: Throwable) {
+                        mSTProgress.dismiss()
                     }
 
                     private fun sendPickedPath(path: String) {
