@@ -363,11 +363,12 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
 
             if (connectionStatus == 1) {
                 // The connected state stays on screen for 2000 ms before the banner is dropped.
-                // The delayed task clears connectionModel even if the status has changed again in
-                // the meantime.
+                // The delayed task clears connectionModel only if the status is still connected.
                 HandlerUtils.postDelayed({
-                    connectionModel = null
-                    refreshView()
+                    if (connectionStatus == 1) {
+                        connectionModel = null
+                        refreshView()
+                    }
                 }, 2000)
             }
             com.quavarex.lego.Lego.markChanged(connectionModel)
