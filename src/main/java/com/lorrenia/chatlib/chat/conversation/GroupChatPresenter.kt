@@ -56,7 +56,9 @@ class GroupChatPresenter : ChatPresenter() {
             .toObservable(Group::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { group ->
-                fillProfile(group.id, targetProfile, group)
+                if (group.id == targetProfile.targetId) {
+                    fillProfile(group.id, targetProfile, group)
+                }
             }
 
         addDisposable(disposable)
