@@ -178,9 +178,8 @@ class PrivateChatPresenter : ChatPresenter() {
                     it.updateName(getName())
                     view?.showMessage(inputState)
                 }
-                // Only the leading run of MessageModel items is scanned. The first item of any
-                // other type ends the scan.
-                messageList.takeWhile { it is MessageModel }.map { it as MessageModel }.forEach { message ->
+                // Every MessageModel item is scanned. Items of any other type are skipped.
+                messageList.filterIsInstance<MessageModel>().forEach { message ->
                     if (targetProfile.targetId == message.senderUserId && targetProfile.portrait?.contains(message.extraText ?: "") == true) {
                         message.extraText = targetProfile.portrait
                         view?.showMessage(message)
