@@ -44,11 +44,11 @@ class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : Com
 
     override fun bindViewHolder(viewHolder: SelfImageDelegate.SelfImageHolder, model: SelfImageDelegate.SelfImageModel) {
         viewHolder.itemView.context?.let {
-            // Everything below needs a thumbnail URI; without one the holder's views, tag and
-            // click listener are left as they were.
+            // Sizing and the image load need a thumbnail URI; without one the image is cleared.
+            // Tag, status and click listener are always applied.
+            viewHolder.fail.setTag(R.id.key_model, model.messageId)
             model.thumbUri?.let {uri->
                 val localImgPath = PhotoPickerUtil.resolveFilePathFromUri(model.thumbUri)
-                viewHolder.fail.setTag(R.id.key_model, model.messageId)
 
                 // The container size is set before the load so the request size and the layout
                 // agree.
@@ -61,24 +61,25 @@ class SelfImageDelegate(private val mInteraction: ChatInteraction? = null) : Com
                 if (it.isContextAlive()) {
                     loadImage(it, model, rect, viewHolder)
                 }
-
-                // Each branch sets both views, so a recycled holder never shows a stale spinner or
-                // retry icon. SENDING shows the spinner, FAILED the retry icon, any other status
-                // neither.
-                if (model.sentStatus == Message.SentStatus.SENDING) {
-                    viewHolder.loading.visibility = View.VISIBLE
-                    viewHolder.fail.visibility = View.GONE
-                } else if (model.sentStatus == Message.SentStatus.FAILED) {
-                    viewHolder.loading.visibility = View.GONE
-                    viewHolder.fail.visibility = View.VISIBLE
-                } else {
-                    viewHolder.loading.visibility = View.GONE
-                    viewHolder.fail.visibility = View.GONE
-                }
-                // A new listener per bind captures the current model, so a recycled holder acts on
-                // the message it now shows.
-                viewHolder.itemView.setOnClickListener(SelfImageItemClickListener(it, model))
             }
+            if (model.thumbUri == null) viewHolder.messageImg.setImageDrawable(null)
+
+            // Each branch sets both views, so a recycled holder never shows a stale spinner or
+            // retry icon. SENDING shows the spinner, FAILED the retry icon, any other status
+            // neither.
+            if (model.sentStatus == Message.SentStatus.SENDING) {
+                viewHolder.loading.visibility = View.VISIBLE
+                viewHolder.fail.visibility = View.GONE
+            } else if (model.sentStatus == Message.SentStatus.FAILED) {
+                viewHolder.loading.visibility = View.GONE
+                viewHolder.fail.visibility = View.VISIBLE
+            } else {
+                viewHolder.loading.visibility = View.GONE
+                viewHolder.fail.visibility = View.GONE
+            }
+            // A new listener per bind captures the current model, so a recycled holder acts on
+            // the message it now shows.
+            viewHolder.itemView.setOnClickListener(SelfImageItemClickListener(it, model))
         }
     }
 
