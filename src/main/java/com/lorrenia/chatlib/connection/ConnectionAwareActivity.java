@@ -200,6 +200,7 @@ public abstract class ConnectionAwareActivity<P extends BasePresenter> extends P
         boolean connected = ChatManager.getInstance().isConnected();
 
         if (!connected && !connectAttempted && ChatManager.getInstance().getConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+            connectAttempted = true;
             showError();
         } else {
             connectAttempted = true;
