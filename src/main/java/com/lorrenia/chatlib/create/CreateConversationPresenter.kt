@@ -115,7 +115,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         disabledUserIds.clear()
         disabledUserIds.addAll(disableIdList)
         disabledUserIds.forEach { id ->
-            if (!mSelectMap.containsKey(id)) {
+            if (mSelectMap.containsKey(id)) {
                 mSelectMap[id]?.disabled = true
                 mSelectMap[id]?.checked = true
             }
@@ -223,12 +223,13 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
     }
 
     private fun searchUsers() {
+        val requestKeyword = searchKeyword
         val callBack = object : ApiSubscriber<List<SelectableUser>?>() {
             override fun onSuccess(users: List<SelectableUser>?) {
                 users ?: return
                 // Results are applied only if the keyword has not changed since the request was
                 // sent. Otherwise they are dropped, and the page is not advanced.
-                if (searchKeyword == lastSearchKeyword) {
+                if (searchKeyword == requestKeyword) {
                     searchResults.items.remove(mLoadMoreModel)
                     // The page advances only after a result is applied, so the next request asks
                     // for the following page.
@@ -245,6 +246,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
                         }
                         if (selectedModel != null) {
                             user.checked = selectedModel.checked
+                            user.disabled = user.disabled || selectedModel.disabled
                             // The search item replaces the map entry, so both lists hold the same
                             // object and a later toggle shows in both.
                             mSelectMap[userId] = user
@@ -261,7 +263,9 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
             override fun onFinish() {
                 view?.setLoading(false)
                 // Clearing this marks the request as done, which allows the next load-more.
-                lastSearchKeyword = ""
+                if (lastSearchKeyword == requestKeyword) {
+                    lastSearchKeyword = ""
+                }
             }
 
             override fun onApiError(code: Int, message: String?) {
