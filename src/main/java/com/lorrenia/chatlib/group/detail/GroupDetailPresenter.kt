@@ -204,7 +204,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
                     view?.showEmptyState(isTop)
                 }
 
-                override fun onError3(errorCode: RongIMClient.ErrorCode?) {}
+                override fun onError3(errorCode: RongIMClient.ErrorCode?) { view?.showEmptyState(!isTop) }
 
             })
     }
