@@ -209,6 +209,7 @@ class ChatEditTextActivity : PresenterActivity<ChatEditTextContract.Presenter, B
                 // code. A non-Activity context gets no result back.
                 ctx.startActivityForResult(intent, mode)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 ctx.startActivity(intent)
             }
         }
