@@ -213,7 +213,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
 
     override fun onDestroy() {
         popupMenu?.dismiss()
-        progressHelper.show()
+        progressHelper.hide()
         super.onDestroy()
     }
 
