@@ -36,7 +36,7 @@ internal fun buildConversationInfo(targetId: String, type: Conversation.Conversa
         }
         Conversation.ConversationType.GROUP -> {
             ChatInfoCache.getInstance().getGroup(targetId)?.run {
-                return ConversationInfo(name, type, portraitUri?.toString() ?: "", name)
+                return ConversationInfo(targetId, type, portraitUri?.toString() ?: "", name)
             }
         }
         else -> {}
