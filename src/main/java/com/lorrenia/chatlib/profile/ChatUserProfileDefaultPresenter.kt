@@ -182,7 +182,7 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
 
             }
         }
-        UserManager.unfollowUser("chat_user_profile", UserIdEncoder.decodeUserId(mUserBean.imId)).subscribe(subscriber)
+        UserManager.blockUser("chat_user_profile", UserIdEncoder.decodeUserId(mUserBean.imId)).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
