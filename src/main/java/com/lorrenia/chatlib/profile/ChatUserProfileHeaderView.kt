@@ -81,9 +81,20 @@ class ChatUserProfileHeaderView : FrameLayout, ChatUserHeaderContract.ChatUserHe
         showFollowState(userBean.isFollow)
     }
 
-    override fun detachViewFromParent(child: View?) {
-        super.detachViewFromParent(child)
+    private var mPresenterDetached = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mPresenterDetached) {
+            mPresenterDetached = false
+            presenterDelegate.attachView(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         // Disposes the presenter's event subscriptions and any pending follow request.
         presenterDelegate.detachView(false)
+        mPresenterDetached = true
     }
 }
