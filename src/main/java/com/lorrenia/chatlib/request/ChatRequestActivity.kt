@@ -86,6 +86,7 @@ class ChatRequestActivity : ConnectionAwareActivity<ChatRequestContract.Presente
 
         mInboxMenu.setOnClickListener {
             val popMenu = ListPopup(this)
+            mInboxPopup = popMenu
             val menuItem = ListPopup.ListPopupItem(getString(R.string.chatlib_privatemessage_chatlist_read))
 
             popMenu.addItem(menuItem)
@@ -122,6 +123,7 @@ class ChatRequestActivity : ConnectionAwareActivity<ChatRequestContract.Presente
         showDeleteMenu(entityIdInDB)
     }
 
+    private var mInboxPopup: ListPopup? = null
     private var listMenu: MenuPopupWindow? = null
     private fun showDeleteMenu(entityIdInDB: Long) {
 
@@ -154,6 +156,7 @@ class ChatRequestActivity : ConnectionAwareActivity<ChatRequestContract.Presente
      */
     override fun onDestroy() {
         listMenu?.dismiss()
+        mInboxPopup?.dismiss()
         mProgress.dismiss()
         super.onDestroy()
     }
