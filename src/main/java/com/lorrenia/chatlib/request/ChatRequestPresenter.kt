@@ -197,21 +197,23 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
     }
 
     override fun removeItem(entityIdInDB: Long) {
-        // The body runs on the io scheduler through getIoMainTransformer, and the callbacks arrive
-        // on the main thread.
-        Observable.fromCallable {
-            val removedItems = mutableListOf<ChatRequestBase>()
-            mChatRequestConversationModel.forEach {
-                if (it.entityId == entityIdInDB) {
-                    removedItems.add(it)
-                }
+        // The in-memory entries are removed on the calling thread. The store body runs on the io
+        // scheduler through getIoMainTransformer, and the callbacks arrive on the main thread.
+        val removedItems = mutableListOf<ChatRequestBase>()
+        mChatRequestConversationModel.forEach {
+            if (it.entityId == entityIdInDB) {
+                removedItems.add(it)
             }
-            // Every entry with this entity id is removed, not just the first.
-            mChatRequestConversationModel.removeAll(removedItems)
+        }
+        // Every entry with this entity id is removed, not just the first.
+        mChatRequestConversationModel.removeAll(removedItems)
+        for (requestModel in removedItems) {
+            val conversationIdKey = ChatHelper.conversationKeyFromType(requestModel.requestType, requestModel.requestTargetId)
+            mChatRequestMessages.remove(conversationIdKey)
+        }
+        Observable.fromCallable {
             val currentUserId = SMRongChatHelper.getInstance().getCurrentUserId2()
             for (requestModel in removedItems) {
-                val conversationIdKey = ChatHelper.conversationKeyFromType(requestModel.requestType, requestModel.requestTargetId)
-                mChatRequestMessages.remove(conversationIdKey)
                 // Store rows are deleted only when a current user id is available. The in-memory
                 // entries are removed either way.
                 currentUserId?.let { ChatRequestStore.getInstance().deleteByTargetAndType(it, requestModel.requestTargetId, requestModel.requestType) }
@@ -222,7 +224,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                     override fun onNext(t: Boolean) {
                     }
 
-                    // The view is updated only on completion. onNext and onError do nothing.
+                    // The view is updated on completion or error. onNext does nothing.
                     override fun onComplete() {
                         view?.shouldShowAlbum()
                         refreshView()
@@ -233,6 +235,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                     }
 
                     override fun onError(e: Throwable) {
+                        refreshView()
                     }
 
                 })
@@ -245,6 +248,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
         if (mChatRequestMessages.containsKey(ChatHelper.conversationKeyFromType(type!!, targetId!!))) {
             val currentUserId = SMRongChatHelper.getInstance().getCurrentUserId2()
             ChatRequestStore.getInstance().deleteByTargetAndType(currentUserId, targetId, type)
+            mChatRequestMessages.remove(ChatHelper.conversationKeyFromType(type, targetId))
             val iterator = mChatRequestConversationModel.iterator()
             while (iterator.hasNext()) {
                 val entity = iterator.next()
