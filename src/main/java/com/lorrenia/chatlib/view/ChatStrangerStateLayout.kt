@@ -63,6 +63,7 @@ class ChatStrangerStateLayout @JvmOverloads constructor(context: Context, attrs:
         when (sendButtonType) {
             ChatContract.View.BUTTON_TYPE_REQUEST -> {
                 expandRightButton()
+                mRightButton.alpha = 1f
                 mRightButton.setText(R.string.chatlib_chatbox_request_button)
                 mRightButton.setBackgroundColor(ResourceUtils.getColor(R.color.chatlib_base_color))
                 mRightButton.setTextColor(ResourceUtils.getColor(R.color.general_dialog_btn_color_white))
@@ -86,6 +87,7 @@ class ChatStrangerStateLayout @JvmOverloads constructor(context: Context, attrs:
             }
             ChatContract.View.BUTTON_TYPE_APPROVAL -> {
                 showLeftButton()
+                mRightButton.alpha = 1f
                 mRightButton.setText(R.string.chatlib_chatbox_request_approve)
                 mRightButton.setBackgroundColor(ResourceUtils.getColor(R.color.chatlib_base_color))
                 mRightButton.setTextColor(ResourceUtils.getColor(R.color.general_dialog_btn_color_white))
