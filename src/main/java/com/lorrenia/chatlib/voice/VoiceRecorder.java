@@ -95,6 +95,11 @@ public class VoiceRecorder {
         } catch (Exception e) {
             // prepare() failed
             LogUtils2.error("voice", "prepare() failed");
+            abandonAudioFocus();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         // After a failure the returned path may be empty or may name a file that holds no
         // recording.
@@ -112,16 +117,16 @@ public class VoiceRecorder {
                 // 停止录音
                 recorder.setOnErrorListener(null);
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                if (!TextUtils.isEmpty(outputPath)) {
-                    File file = new File(outputPath);
-                    if (file.exists() && !file.isDirectory()) {
-                        file.delete();
-                    }
-                }
             } catch (IllegalStateException ignored) {
             } catch (RuntimeException ignored) {
+            }
+            recorder.release();
+            recorder = null;
+            if (!TextUtils.isEmpty(outputPath)) {
+                File file = new File(outputPath);
+                if (file.exists() && !file.isDirectory()) {
+                    file.delete();
+                }
             }
             // Clearing the flag ends the ticker thread.
             recording = false;
@@ -146,9 +151,9 @@ public class VoiceRecorder {
                 public void run() {
                     try {
                         recorder.stop();
-                        recorder.release();
                     } catch (Exception ignored) {
                     }
+                    recorder.release();
                 }
             });
             long nowTime = new Date().getTime();
