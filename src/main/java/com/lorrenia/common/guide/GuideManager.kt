@@ -90,11 +90,11 @@ abstract class GuideManager {
 
         override fun onHide() {
             suspended = false
-            // Moves on to the next queued guide; stepping past the end wraps to 0 without showing
-            // anything.
+            // Moves on to the next queued guide; stepping past the end stays just past the last
+            // queued guide without showing anything, so the next appended guide is shown.
             currentIndex++
             if (currentIndex < 0 || currentIndex > guides.size - 1) {
-                currentIndex = 0
+                currentIndex = guides.size
                 return
             }
 
