@@ -63,7 +63,7 @@ object LanguageUtils {
             "pt" -> "BR"
             "ar" -> "SA"
             "ja" -> "JP"
-            "in" -> "ID"
+            "in", "id" -> "ID"
             "en" -> "US"
             "th" -> "TH"
             "ms" -> "MY"
