@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.Properties;
 
 public class RomUtils {
-    private static SystemInfo cachedInfo;
+    private static volatile SystemInfo cachedInfo;
 
     /**
      * The first call builds and caches the info, and later calls return the same instance.
@@ -19,8 +19,9 @@ public class RomUtils {
         if (cachedInfo == null) {
             synchronized (RomUtils.class) {
                 if (cachedInfo == null) {
-                    cachedInfo = new SystemInfo();
-                    readBuildProp(cachedInfo);
+                    SystemInfo info = new SystemInfo();
+                    readBuildProp(info);
+                    cachedInfo = info;
                 }
             }
         }
