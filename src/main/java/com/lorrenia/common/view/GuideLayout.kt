@@ -38,6 +38,7 @@ open class GuideLayout @JvmOverloads constructor(
     var ratio: Float = 1f
         set(value) {
             field = value
+            computeDstRect()
             invalidate()
         }
 
