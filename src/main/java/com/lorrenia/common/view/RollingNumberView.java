@@ -127,6 +127,7 @@ public class RollingNumberView extends View {
         this.typeface = typeface;
         if (this.typeface != null) {
             paint.setTypeface(typeface);
+            updateTextHeight();
             requestLayout();
             invalidate();
         } else {
