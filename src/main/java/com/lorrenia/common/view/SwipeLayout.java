@@ -281,8 +281,8 @@ public class SwipeLayout extends FrameLayout {
             startX = curX;
             startY = curY;
             if (scaleEnabled) {
-                setPivotX(curX);
-                setPivotY(curY);
+                setPivotX(ev.getX());
+                setPivotY(ev.getY());
             }
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
 
@@ -323,7 +323,7 @@ public class SwipeLayout extends FrameLayout {
 
             if (translationEnabled) {
                 // A view with height 1200 dismisses beyond 200 px; smaller drags settle back.
-                if (Math.abs(this.getY()) > getHeight() / 6) {
+                if (Math.abs(this.getTranslationY()) > getHeight() / 6) {
                     if (animatorEnabled) {
                         float endY = 0;
                         // DIRECTION_DOWN (finger moved up) slides off the top, and DIRECTION_UP
@@ -333,7 +333,7 @@ public class SwipeLayout extends FrameLayout {
                         } else if (up2DownEnabled && direction == SwipeLayout.DIRECTION_UP) {
                             endY = getHeight();
                         }
-                        ObjectAnimator outAnim = ObjectAnimator.ofFloat(this, "translationY", this.getY(), endY);
+                        ObjectAnimator outAnim = ObjectAnimator.ofFloat(this, "translationY", this.getTranslationY(), endY);
                         outAnim.addListener(slideOutListener);
                         outAnim.setDuration(300);
                         outAnim.start();
@@ -348,15 +348,20 @@ public class SwipeLayout extends FrameLayout {
                 } else {
                     AnimatorSet settleAnim = new AnimatorSet();
                     settleAnim.addListener(settleListener);
-                    ObjectAnimator translateYBackAnim = ObjectAnimator.ofFloat(this, "translationY", this.getY(), 0);
+                    ObjectAnimator translateYBackAnim = ObjectAnimator.ofFloat(this, "translationY", this.getTranslationY(), 0);
                     ObjectAnimator translateXBackAnim = null;
-                    if (translationXEnabled) {
-                        translateXBackAnim = ObjectAnimator.ofFloat(this, "translationX", this.getX(), 0);
+                    if (translationXEnabled || scaleEnabled) {
+                        translateXBackAnim = ObjectAnimator.ofFloat(this, "translationX", this.getTranslationX(), 0);
                     }
                     if (translateXBackAnim != null) {
                         settleAnim.play(translateYBackAnim).with(translateXBackAnim);
                     } else {
                         settleAnim.play(translateYBackAnim);
+                    }
+                    if (scaleEnabled) {
+                        settleAnim.play(translateYBackAnim)
+                                .with(ObjectAnimator.ofFloat(this, "scaleX", this.getScaleX(), 1f))
+                                .with(ObjectAnimator.ofFloat(this, "scaleY", this.getScaleY(), 1f));
                     }
                     settleAnim.setDuration(300);
                     settleAnim.start();
@@ -365,8 +370,8 @@ public class SwipeLayout extends FrameLayout {
             } else if (scaleEnabled) {
                 // In scale mode a release dismisses without animation when any limit is passed:
                 // 1/6 of the height or width, or scale below 0.85.
-                if (Math.abs(this.getY()) > getHeight() / 6 || this.getScaleX() < 0.85f || this.getScaleY() < 0.85f || Math.abs
-                        (this.getX()) > getWidth() / 6) {
+                if (Math.abs(this.getTranslationY()) > getHeight() / 6 || this.getScaleX() < 0.85f || this.getScaleY() < 0.85f || Math.abs
+                        (this.getTranslationX()) > getWidth() / 6) {
                     state = STATUS_SLIDE_OUT_FINISH;
                     if (swipeListener != null) {
                         swipeListener.onStateChanged(state);
@@ -377,8 +382,8 @@ public class SwipeLayout extends FrameLayout {
                     setPivotX(0);
                     setPivotY(0);
                     ObjectAnimator valueAnimator = ObjectAnimator.ofPropertyValuesHolder(this,
-                            PropertyValuesHolder.ofFloat("translationY", this.getY(), 0f),
-                            PropertyValuesHolder.ofFloat("translationX", this.getX(), 0f),
+                            PropertyValuesHolder.ofFloat("translationY", this.getTranslationY(), 0f),
+                            PropertyValuesHolder.ofFloat("translationX", this.getTranslationX(), 0f),
                             PropertyValuesHolder.ofFloat("scaleX", this.getScaleX(), 1f),
                             PropertyValuesHolder.ofFloat("scaleY", this.getScaleY(), 1f));
                     valueAnimator.addListener(settleListener);
