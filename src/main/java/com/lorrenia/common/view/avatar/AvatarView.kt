@@ -384,6 +384,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             })
             .withTransform(CircleBorderTransformer(borderColor, borderWidth))
             .overrideSize(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+            .into(decorationImage)
     }
 
     /**
@@ -526,7 +527,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                     .withPlaceholderId(defaultAvatarResId)
                     .withFallbackId(defaultAvatarResId)
                     .withTransform(CircleBorderTransformer(borderColor, borderWidth))
-                    .transitionOptions(DrawableTransitionOptions.withCrossFade())
+                    .transitionOptions(DrawableTransitionOptions().dontTransition())
                     .withOverride(avatarWidth, avatarHeight)
                     .into(avatarImage)
             }
