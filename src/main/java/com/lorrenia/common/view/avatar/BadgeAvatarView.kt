@@ -36,6 +36,7 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var defaultSize = 0
     private var badgeWidth = 0
     private var badgeHeight = 0
+    private var badgeTarget: SimpleTarget<Bitmap>? = null
 
     /**
      * These resolve on first use. The layout is inflated in init, so the ids exist by then.
@@ -102,7 +103,7 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
     ) {
         setAvatarWithBadge(avatarUrl, verifiedType, badgeUrl, badgeType)
         // The badge is sized from this view's layout params, so they must hold exact pixel sizes.
-        layoutBadgeImage(avatarBadgeImg, layoutParams.width, layoutParams.height)
+        layoutBadgeImage(avatarBadgeImg, layoutParams.height, layoutParams.width)
     }
 
     fun setBadgeData(avatarUrl: String?) {
@@ -132,7 +133,8 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
         when (badgeType) {
             1 -> {
                 // 角标图片
-                GlideApp.with(App.INSTANCE).asBitmap().load(badgeUrl)
+                badgeTarget?.let { GlideApp.with(App.INSTANCE).clear(it) }
+                badgeTarget = GlideApp.with(App.INSTANCE).asBitmap().load(badgeUrl)
                     .placeholder(R.drawable.default_badge)
                     .error(R.drawable.default_badge)
                     .dontAnimate()
