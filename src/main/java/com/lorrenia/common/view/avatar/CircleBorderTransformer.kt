@@ -8,6 +8,7 @@ import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 
 /**
@@ -31,15 +32,16 @@ class CircleBorderTransformer(private val borderColor:Int,private val borderWidt
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is CircleBorderTransformer
+        return other is CircleBorderTransformer && other.borderColor == borderColor && other.borderWidth == borderWidth
     }
 
     override fun hashCode(): Int {
-        return "com.lorrenia.common.view.avatar.CircleCropBorderTransformer.1".hashCode()
+        return 31 * (31 * "com.lorrenia.common.view.avatar.CircleCropBorderTransformer.1".hashCode() + borderColor) + borderWidth.hashCode()
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(8).putInt(borderColor).putFloat(borderWidth).array())
     }
 
     /**
