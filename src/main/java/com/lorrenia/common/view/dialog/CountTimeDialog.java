@@ -116,9 +116,12 @@ public class CountTimeDialog extends Dialog {
         if (context != null) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                // The dismiss is skipped entirely for a dead Activity, so no event is posted and
-                // the handler is left as is.
+                // The dismiss is skipped for a dead Activity, so no event is posted; pending
+                // ticks are still cancelled.
                 if (ActivityUtils.isActivityDead(activity)) {
+                    if (handler != null) {
+                        handler.removeCallbacksAndMessages(null);
+                    }
                     return;
                 }
             }
