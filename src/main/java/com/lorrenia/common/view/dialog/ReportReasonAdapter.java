@@ -96,7 +96,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
                         // Uncheck events are ignored; the old row is cleared only through the flag
                         // list and a rebind.
                         if (isChecked) {
-                            if (checkedPosition != -1) {
+                            if (checkedPosition != -1 && checkedPosition != position) {
                                 checked.set(checkedPosition, false);
                                 // Rebinding the previous row makes its radio button show
                                 // unchecked.
@@ -137,12 +137,12 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
                         }
                         break;
                     case 2:
+                        // setChecked fires the checkbox listener, which notifies the external
+                        // listener.
                         if (checkBox.isChecked()) {
                             checkBox.setChecked(false);
-                            listener.onReasonChecked(position, false);
                         } else {
                             checkBox.setChecked(true);
-                            listener.onReasonChecked(position, true);
                         }
 
                         break;
