@@ -198,12 +198,11 @@ class MenuPopupWindow(private val context: Context, private val anchorView: View
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener?) {
         this.itemClickListener = onItemClickListener
 
-        // Rebinds the item views that already exist. Here the listener receives the child
-        // position.
+        // Rebinds the item views that already exist. Here too the listener receives the item id.
         onItemClickListener?.let {
             val childCount = container?.childCount ?: 0
             (0 until childCount).forEach{
-                container?.getChildAt(it)?.setOnClickListener(ItemClickListener(it))
+                container?.getChildAt(it)?.setOnClickListener(ItemClickListener(items[it].id))
             }
         }
     }
