@@ -52,6 +52,7 @@ class LinearGradientTextView @JvmOverloads constructor(context: Context, attrs: 
         showStyle = typedArray.getInt(R.styleable.GradientTextView_showStyle, 0)
         textColor = typedArray.getColor(R.styleable.GradientTextView_textColor, Color.WHITE)
         tileMode = typedArray.getInt(R.styleable.GradientTextView_tileMode, 0)
+        typedArray.recycle()
     }
 
     private fun updateGradient() {
