@@ -56,7 +56,9 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // This runs in onPostCreate, after subclasses have set their content in onCreate.
-        setupSwipeBack();
+        if (isSwipeBackEnabled()) {
+            setupSwipeBack();
+        }
     }
 
     protected void setupSwipeBack() {
