@@ -124,11 +124,20 @@ public final class DiskCache {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
+            if (this.diskCache != null) {
+                DiskLruCache previous = this.diskCache;
+                this.diskCache = null;
+                try {
+                    previous.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // The version code is passed as the app version, and each key holds exactly one file,
             // at index 0.
             this.diskCache = DiskLruCache.open(cacheDir, DeviceUtils.getVersionCode(), 1, maxCacheSize);
         } catch (IOException e) {
-            // On failure diskCache keeps its previous value, which may be null. Callers then read
+            // On failure diskCache is null. Callers then read
             // null or return false.
             e.printStackTrace();
         }
@@ -237,13 +246,14 @@ public final class DiskCache {
         boolean ret = false;
 
         BufferedOutputStream out = null;
+        DiskLruCache.Editor editor = null;
 
         try {
             if (this.diskCache == null) {
                 init(context, uniqueId);
             }
             if (this.diskCache != null) {
-                DiskLruCache.Editor editor = this.diskCache.edit(key);
+                editor = this.diskCache.edit(key);
                 // A null editor means nothing is written and false is returned.
                 if (editor != null) {
                     File file = editor.getFile(0);
@@ -266,6 +276,9 @@ public final class DiskCache {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (editor != null) {
+                editor.abortUnlessCommitted();
             }
         }
 
