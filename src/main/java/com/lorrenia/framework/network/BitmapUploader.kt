@@ -79,13 +79,18 @@ object BitmapUploader {
             val response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()))
             // Any non-2xx status becomes an HttpException. Each emit checks disposal so that
             // nothing is delivered to a disposed subscriber.
+            // A failed response stays open: HttpException carries it, and its error body is read
+            // (and closed) by the subscriber.
             if (response.isSuccessful) {
+                response.close()
                 if (!emitter.isDisposed()) {
                     emitter.onNext(NoBodyEntity())
                     emitter.onComplete()
                 }
             } else if (!emitter.isDisposed()) {
                 emitter.onError(HttpException(response))
+            } else {
+                response.close()
             }
         } catch (e: Exception) {
             if (!emitter.isDisposed()) {
