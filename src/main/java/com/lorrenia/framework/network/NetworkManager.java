@@ -41,11 +41,22 @@ public class NetworkManager {
      */
     private final static CookieJar cookieJar = new MemoryCookieJar();
 
+    /** One cache is shared by every client built here, since they all use the same directory. */
+    private static Cache httpCache;
+
+    private static synchronized Cache getCache(Context context) {
+        if (httpCache == null) {
+            // Install an HTTP cache in the application cache directory.
+            File cacheDirectory = new File(context.getCacheDir(), "okhttpcache");
+            // The cache is 5 * 1024 * 1024 = 5,242,880 bytes. The L keeps the multiplication in long.
+            httpCache = new Cache(cacheDirectory, 5L * 1024 * 1024);
+        }
+        return httpCache;
+    }
+
     public static OkHttpClient.Builder createOkHttpBuilder(Context context, Protocol protocol) {
-        // Install an HTTP cache in the application cache directory.
-        File cacheDirectory = new File(context.getCacheDir(), "okhttpcache");
-        // The cache is 5 * 1024 * 1024 = 5,242,880 bytes. The L keeps the multiplication in long.
-        Cache cache = new Cache(cacheDirectory, 5L * 1024 * 1024);
+        // Use the shared HTTP cache in the application cache directory.
+        Cache cache = getCache(context);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(20L, TimeUnit.SECONDS)
