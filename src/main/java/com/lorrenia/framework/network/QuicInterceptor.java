@@ -118,10 +118,16 @@ public class QuicInterceptor implements Interceptor {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             OutputStream outputStream = connection.getOutputStream();
-            BufferedSink sink = Okio.buffer(Okio.sink(outputStream));
-            body.writeTo(sink);
-            sink.flush();
-            outputStream.close();
+            try {
+                BufferedSink sink = Okio.buffer(Okio.sink(outputStream));
+                body.writeTo(sink);
+                sink.flush();
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            } finally {
+                outputStream.close();
+            }
         }
     }
 
@@ -158,13 +164,10 @@ public class QuicInterceptor implements Interceptor {
                         String key = entry.getKey();
                         List<String> values = entry.getValue();
                         if (values != null && values.size() > 0) {
-                            // Multiple values of one header are joined with no separator between
-                            // them.
-                            StringBuilder builder = new StringBuilder();
+                            // Multiple values of one header are added as separate header entries.
                             for (String value : values) {
-                                builder.append(value);
+                                respBuilder.addHeader(key, value);
                             }
-                            respBuilder.addHeader(key, builder.toString());
                         }
                     }
                     // This flag is added only when at least one header was present.
@@ -197,8 +200,8 @@ public class QuicInterceptor implements Interceptor {
                     contentType = contentTypeList.get(0);
                 }
 
-                // The length stays 0 when the header is absent or not numeric.
-                long contentLength = 0l;
+                // The length stays -1 (unknown) when the header is absent or not numeric.
+                long contentLength = -1l;
                 List<String> contentLengthList = respHeaderFields.get(contentLengthHeader);
                 if (contentLengthList != null && !contentLengthList.isEmpty()) {
                     try {
