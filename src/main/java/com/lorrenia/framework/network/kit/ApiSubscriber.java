@@ -37,6 +37,7 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
     private static List<ApiMiddleware> middlewares = new LinkedList<>();
     private boolean receivedValue = false;
     private M cachedData;
+    private boolean onSuccessFailed = false;
 
     public static void addMiddleware(ApiMiddleware m) {
         middlewares.add(m);
@@ -44,6 +45,9 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
 
     @Override
     public final void onError(Throwable e) {
+        if (onSuccessFailed) {
+            return;
+        }
         if (e instanceof IOException) {
             onNetworkError();
         } else if (e instanceof retrofit2.HttpException) {
@@ -88,11 +92,15 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
                         }
                     }
                     onApiError(bean.error.code, (bean.error.message != null) ? bean.error.message : "un know error");
+                } else {
+                    onApiError(-1, "un know error");
                 }
             } catch (IOException ex) {
                 LogUtils2.e("parse error message failed");
+                onApiError(-1, "un know error");
             } catch (JsonSyntaxException ex) {
                 LogUtils2.e("parse error message failed");
+                onApiError(-1, "un know error");
             }
         } else if (e instanceof ApiException) {
             ApiException exception = (ApiException) e;
@@ -114,6 +122,9 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
 
     @Override
     public final void onNext(M value) {
+        if (onSuccessFailed) {
+            return;
+        }
         try {
             // Set before onSuccess runs, so isReceivedValue is already true inside it. It is reset
             // if onSuccess throws.
@@ -125,6 +136,7 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
             // A throw from onSuccess is sent through onError, so the subclass sees it as an
             // unknown error unless its type matches an earlier branch.
             onError(ex);
+            onSuccessFailed = true;
             CrashReport.postCatchedException(ex);
             Exceptions.throwIfFatal(ex);
         }
@@ -132,7 +144,9 @@ public abstract class ApiSubscriber<M> extends BaseObserver<M> {
 
     @Override
     public void onComplete() {
-        onFinish();
+        if (!onSuccessFailed) {
+            onFinish();
+        }
     }
 
     public abstract void onFinish();
