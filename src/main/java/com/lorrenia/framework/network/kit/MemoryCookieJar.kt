@@ -11,7 +11,7 @@ class MemoryCookieJar : CookieJar {
          * Lives in the companion, so every instance shares one store keyed by host. Each response
          * replaces that host's whole cookie list.
          */
-        private var cookieStore: MutableMap<String, List<Cookie>?> = HashMap()
+        private var cookieStore: MutableMap<String, List<Cookie>?> = Collections.synchronizedMap(HashMap())
     }
 
     override fun loadForRequest(url: HttpUrl?): List<Cookie> {
