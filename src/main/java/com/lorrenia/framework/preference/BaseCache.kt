@@ -9,7 +9,9 @@ abstract class BaseCache<T> {
 
     fun put(value: T) {
         synchronized(cacheMap) {
-            cacheMap[System.currentTimeMillis()] = value
+            var key = System.currentTimeMillis()
+            while (cacheMap.containsKey(key)) key++
+            cacheMap[key] = value
         }
     }
 }
