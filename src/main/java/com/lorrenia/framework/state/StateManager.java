@@ -329,7 +329,7 @@ public class StateManager implements Application.ActivityLifecycleCallbacks {
                 break;
             }
         }
-        removeActivityName(getTopActivity());
+        removeActivityName(activity);
     }
 
     @Override
