@@ -35,7 +35,7 @@ class UrlBuilder private constructor() {
         for (p in params) {
             queryParams.put(p.first, p.second.toString())
         }
-        val query = parseUri.query
+        val query = parseUri.encodedQuery
         var urlWithoutQuery = url
         if (!query.isNullOrEmpty()) {
             urlWithoutQuery = urlWithoutQuery.replace("?$query", "")
@@ -43,7 +43,7 @@ class UrlBuilder private constructor() {
         val urlBuilder = StringBuilder(urlWithoutQuery)
         urlBuilder.append("?")
         for (param in queryParams.entries) {
-            urlBuilder.append(param.key).append("=").append(param.value).append("&")
+            urlBuilder.append(Uri.encode(param.key)).append("=").append(Uri.encode(param.value)).append("&")
         }
         LogUtils.debug("url = ${urlBuilder.toString()}")
         return urlBuilder.toString()
@@ -54,17 +54,17 @@ class UrlBuilder private constructor() {
         val result = mutableMapOf<String, String>()
         try {
             val uri = Uri.parse(url)
-            val query = uri.query
+            // The raw query: each key and value is decoded once below.
+            val query = uri.encodedQuery
             if (query != null) {
                 // Dropping trailing empty pieces lets a query ending in "&", as built above, parse
                 // without an empty pair.
                 val pairs = query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (pair in pairs) {
-                    // A pair without "=" makes substring throw. The catch then keeps only the
-                    // pairs read before it.
+                    // A pair without "=" is read as a key with an empty value.
                     val idx = pair.indexOf("=")
-                    val key = URLDecoder.decode(pair.substring(0, idx), "UTF-8")
-                    val value = URLDecoder.decode(pair.substring(idx + 1), "UTF-8")
+                    val key = URLDecoder.decode(if (idx < 0) pair else pair.substring(0, idx), "UTF-8")
+                    val value = if (idx < 0) "" else URLDecoder.decode(pair.substring(idx + 1), "UTF-8")
                     result.put(key, value)
                 }
             }
