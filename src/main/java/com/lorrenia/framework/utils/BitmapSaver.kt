@@ -78,6 +78,6 @@ object BitmapSaver {
         val width = Math.max(1, bitmap.width / sample)
         val height = Math.max(1, bitmap.height / sample)
         val scaled = Bitmap.createScaledBitmap(bitmap, width, height, true)
-        return jp.wasabeef.glide.transformations.internal.FastBlur.blur(scaled, radius, true)
+        return jp.wasabeef.glide.transformations.internal.FastBlur.blur(scaled, radius, scaled !== bitmap)
     }
 }
