@@ -131,8 +131,8 @@ public class DeviceIdUtils {
         try {
             Resources resources = App.INSTANCE.getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
-            int screenWidth = dm.widthPixels;
-            int screenHeight = dm.heightPixels;
+            int screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
+            int screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
             // Produces a string such as "1080*2340" from the current display metrics.
             str = screenWidth + "*" + screenHeight;
             LogUtils2.debug("DeviceIDUtils","getScreenSize: "+str);
