@@ -181,6 +181,9 @@ public class FileUtils {
                     result = fileOrDirectory.delete();
                 } else if (fileOrDirectory.isDirectory()) {
                     File[] childrenFiles = fileOrDirectory.listFiles();
+                    if (childrenFiles == null) {
+                        return false;
+                    }
                     for (File childFile : childrenFiles) {
                         if (childFile.isFile()) {
                             childFile.delete();
