@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -141,6 +142,7 @@ public class FileUtils2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(reader);
             return null;
         }
         try {
@@ -229,6 +231,9 @@ public class FileUtils2 {
         if (src.isDirectory()) {
             dst.mkdirs();
             File[] subs = src.listFiles();
+            if (subs == null) {
+                throw new IOException("Cannot list directory: " + src);
+            }
             for (File subsrc : subs) {
                 File subdst = new File(dst, subsrc.getName());
                 copyRecursively(subsrc, subdst);
@@ -379,12 +384,15 @@ public class FileUtils2 {
      */
     public static boolean unzip(File zipFile, String folderPath) {
         boolean ret = true;
+        ZipFile zf = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             File desDir = new File(folderPath);
             if (!desDir.exists()) {
                 desDir.mkdirs();
             }
-            ZipFile zf = new ZipFile(zipFile);
+            zf = new ZipFile(zipFile);
             for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 // Each entry is checked before anything is written for it. An entry resolving
@@ -405,9 +413,9 @@ public class FileUtils2 {
                     }
                     continue;
                 }
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(
+                os = new BufferedOutputStream(new FileOutputStream(
                         createFileWithDirs(folderPath, entry.getName())));
-                InputStream is = new BufferedInputStream(zf.getInputStream(entry));
+                is = new BufferedInputStream(zf.getInputStream(entry));
                 byte[] buf = new byte[1024];
 
                 while (true) {
@@ -418,7 +426,9 @@ public class FileUtils2 {
                     os.write(buf, 0, readLen);
                 }
                 is.close();
+                is = null;
                 os.close();
+                os = null;
             }
             zf.close();
         } catch (Exception e) {
@@ -426,6 +436,15 @@ public class FileUtils2 {
             // Any failure, including an out-of-directory entry, deletes the source zip.
             zipFile.delete();
             ret = false;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
+            if (zf != null) {
+                try {
+                    zf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ret;
     }
@@ -507,24 +526,39 @@ public class FileUtils2 {
     }
 
     public static void appendToFile(File file, String info) {
+        FileWriter fw = null;
         try {
             boolean append = true;
             if (file.exists()) {
                 final long MAX_SIZE = 200L * 1024L;// 200KB
                 // Over 200 KB the file is rewritten as the new text followed by the previous
-                // content, whose line breaks readFileToString drops.
+                // content, whose line breaks readFileToString drops, cut to MAX_SIZE characters.
                 if (file.length() > MAX_SIZE) {
                     append = false;
                     info = info + readFileToString(file);
+                    if (info.length() > MAX_SIZE) {
+                        info = info.substring(0, (int) MAX_SIZE);
+                    }
                 }
             }
 
-            FileWriter fw = new FileWriter(file, append);
+            fw = new FileWriter(file, append);
             fw.write(info);
             fw.flush();
             fw.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            closeQuietly(fw);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
