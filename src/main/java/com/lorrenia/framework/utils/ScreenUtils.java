@@ -65,6 +65,6 @@ public class ScreenUtils {
      * bar.
      */
     public static boolean hasNavigationBar() {
-        return getRealScreenHeight() - getScreenHeight() - getStatusBarHeight() > 0;
+        return getRealScreenHeight() - getScreenHeight() > 0;
     }
 }
