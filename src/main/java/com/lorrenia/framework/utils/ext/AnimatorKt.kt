@@ -10,7 +10,7 @@ import android.animation.Animator
  * @param onCancel 动画取消时被调用 可能为空
  * @param onRepeat 重复执行时被调用 可能为空
  */
-fun Animator.addAnimatorListeners(onStart: ((Animator) -> Unit)? = null, onEnd: ((Animator) -> Unit)? = null, onRepeat: ((Animator) -> Unit)? = null, onCancel: ((Animator) -> Unit)? = onEnd) {
+fun Animator.addAnimatorListeners(onStart: ((Animator) -> Unit)? = null, onEnd: ((Animator) -> Unit)? = null, onRepeat: ((Animator) -> Unit)? = null, onCancel: ((Animator) -> Unit)? = null) {
     // No listener is added when every callback is null.
     if (onStart != null || onEnd != null || onRepeat != null || onCancel != null) {
         addListener(object : Animator.AnimatorListener {
