@@ -159,7 +159,10 @@ inline fun View.setSize(width: Int, height: Int) {
 inline fun View.setLayoutGravity(layoutGravity: Int) {
     val lp = layoutParams
     when (lp) {
-        is FrameLayout.LayoutParams -> lp.gravity = layoutGravity
+        is FrameLayout.LayoutParams -> {
+            lp.gravity = layoutGravity
+            layoutParams = lp
+        }
         is LinearLayout.LayoutParams -> {
             lp.gravity = layoutGravity
             layoutParams = lp
@@ -286,7 +289,7 @@ fun TextView.setClickableWord(origin: String, word: String, @ColorRes colorId: I
     // Only the first occurrence of word is styled.
     val start = origin.indexOf(word)
     val end = start + word.length
-    if (end <= origin.length) {
+    if (start >= 0 && end <= origin.length) {
         SpannableStringBuilder(origin)
                 .let { StringUtils.setClickSpan(it, start, end, clickSpan) }
                 .let { StringUtils.setTextColor(it, start, end, colorId) }
