@@ -36,8 +36,8 @@ public class EnhancedRelativeLayout extends RelativeLayout {
     private DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG);
 
     // 最大width 和height限制
-    private float maxWidth;
-    private float maxHeight;
+    private float maxWidth = Float.MAX_VALUE;
+    private float maxHeight = Float.MAX_VALUE;
 
     public EnhancedRelativeLayout(Context context) {
         super(context);
@@ -121,14 +121,14 @@ public class EnhancedRelativeLayout extends RelativeLayout {
             width = (int) Math.min(width, maxWidth);
             height = (int) Math.min(height, maxHeight);
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-            //重置圆角外壳的大小
-            clipPath.reset();
-            // The clip rect follows the final measured size. The rounded path is rebuilt only
-            // here, when ratio is not negative.
-            clipRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
-            if (roundCornerRadius > 0) {
-                clipPath.addRoundRect(clipRect, roundCornerRadius, roundCornerRadius, Path.Direction.CW);
-            }
+        }
+        //重置圆角外壳的大小
+        clipPath.reset();
+        // The clip rect follows the final measured size. The rounded path is rebuilt here
+        // after every measure.
+        clipRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        if (roundCornerRadius > 0) {
+            clipPath.addRoundRect(clipRect, roundCornerRadius, roundCornerRadius, Path.Direction.CW);
         }
     }
 
@@ -156,6 +156,10 @@ public class EnhancedRelativeLayout extends RelativeLayout {
     public void setRoundCornerRadius(float roundCornerRadius) {
         if (this.roundCornerRadius != roundCornerRadius) {
             this.roundCornerRadius = roundCornerRadius;
+            clipPath.reset();
+            if (roundCornerRadius > 0) {
+                clipPath.addRoundRect(clipRect, roundCornerRadius, roundCornerRadius, Path.Direction.CW);
+            }
             invalidate();
         }
     }
