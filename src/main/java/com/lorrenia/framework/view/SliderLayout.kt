@@ -102,6 +102,13 @@ class SliderLayout @JvmOverloads constructor(
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                // A new touch ends a running release at its target and reports it now, so the
+                // scroller never fights the finger and the settle never lands mid-gesture.
+                if (!settled) {
+                    scroller.abortAnimation()
+                    scrollTo(scroller.finalX, scroller.finalY)
+                    computeScroll()
+                }
                 downScroll.set(scrollX, scrollY)
                 downTouch.set(event.rawX, event.rawY)
             }
