@@ -15,19 +15,19 @@ class CheckableTextView protected constructor () : AppCompatTextView(null) {// W
     var mIsChecked: Boolean = false
     private var pressed: Boolean = false
 
-    private lateinit var borderPaint: Paint
-    private lateinit var backgroundPaint: Paint
-    private lateinit var markerPaint: Paint
+    private var borderPaint: Paint = Paint()
+    private var backgroundPaint: Paint = Paint()
+    private var markerPaint: Paint = Paint()
 
-    private lateinit var leftCornerRect: RectF
-    private lateinit var rightCornerRect: RectF
-    private lateinit var centerHorizontalRect: RectF
-    private lateinit var centerVerticalRect: RectF
+    private var leftCornerRect: RectF = RectF()
+    private var rightCornerRect: RectF = RectF()
+    private var centerHorizontalRect: RectF = RectF()
+    private var centerVerticalRect: RectF = RectF()
 
-    private lateinit var checkMarkRect: RectF
-    private lateinit var touchRect: Rect
+    private var checkMarkRect: RectF = RectF()
+    private var touchRect: Rect = Rect()
 
-    private lateinit var outlinePath: Path
+    private var outlinePath: Path = Path()
 
     var mHorizontalPadding: Int = 0
 
@@ -57,7 +57,7 @@ class CheckableTextView protected constructor () : AppCompatTextView(null) {// W
         updateColors()
     }
 
-    override fun getDefaultEditable(): Boolean = true
+    override fun getDefaultEditable(): Boolean = false
 
     /**
      * Base colors are assigned first; the pressed color then overrides only the background, so the
@@ -166,7 +166,7 @@ class CheckableTextView protected constructor () : AppCompatTextView(null) {// W
                 updateColors()
                 invalidate()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 pressed = false
                 updateColors()
                 invalidate()
