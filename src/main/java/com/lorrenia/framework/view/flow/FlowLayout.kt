@@ -92,10 +92,11 @@ open class FlowLayout @JvmOverloads constructor(
                 // gap before this child. Example: width 300, spacing 8, children 100 wide: after
                 // two children the sum is 216, and the third reaches 316 > 300, so it starts row
                 // 1.
-                if (rowWidth > sizeWidth) {
+                if (rowWidth > sizeWidth - paddingLeft - paddingRight) {
                     row++
                     if (row > maxRow - 1) {
                         row--
+                        rowWidth -= childWidth
                         maxRowExceeded = true
                         break
                     }
