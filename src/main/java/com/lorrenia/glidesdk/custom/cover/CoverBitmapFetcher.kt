@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.data.DataFetcher
@@ -97,7 +98,12 @@ class CoverBitmapFetcher(private val context: Context,
     }
 
     override fun cleanup() {
-        // Nothing to release here.
+        // Clear both source requests so their bitmaps are released.
+        val requestManager = Glide.with(context)
+        requestManager.clear(firstRequest)
+        requestManager.clear(secondRequest)
+        firstRequest = null
+        secondRequest = null
     }
 
     override fun cancel() {
