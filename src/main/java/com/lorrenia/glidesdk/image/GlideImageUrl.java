@@ -74,7 +74,14 @@ public class GlideImageUrl {
                             }
                         });
             } else {
-                return new GlideUrl(originUrl);
+                return new GlideUrl(
+                        originUrl,
+                        new Headers() {
+                            @Override
+                            public Map<String, String> getHeaders() {
+                                return model.getHeaders();
+                            }
+                        });
             }
         }
     }
@@ -122,11 +129,12 @@ public class GlideImageUrl {
     }
 
     /**
-     * Returns the first run of digits in the matched segment. Throws when there is none.
+     * Returns the run of digits right after "tools/im/" in the matched segment. Throws when there
+     * is none.
      */
     private static int extractWidth(String widthPart) {
         Matcher numberMatcher = numberPattern.matcher(widthPart);
-        if (numberMatcher.find()) {
+        if (numberMatcher.find() && numberMatcher.start() == "tools/im/".length()) {
             return Integer.parseInt(numberMatcher.group());
         } else {
             throw new IllegalArgumentException("not find number");
