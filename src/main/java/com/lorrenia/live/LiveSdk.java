@@ -173,13 +173,13 @@ public class LiveSdk {
 
     public static void subtractGold(long gold) {
         if (goldManager != null) {
-            goldManager.setReceive(gold);
+            goldManager.setGold(goldManager.getGold() - gold);
         }
     }
 
     public static void setGold(long gold) {
         if (goldManager != null) {
-            goldManager.setStarlight(gold);
+            goldManager.setGold(gold);
         }
     }
 
@@ -235,8 +235,9 @@ public class LiveSdk {
                     LogUtils2.warn(logTag, "onLoginSuccess 登录成功");
                     LogUtils2.warn("ApiUserClient", "userLogin uid = " + UserManager2.INSTANCE.getCurrentUserId());
 
-                    // Clears the failure count so a later failure run starts from zero.
+                    // Clears the failure count and delay so a later failure run starts from zero.
                     loginFailCount = 0;
+                    retryDelayMs = 1000;
                     if (handler != null) {
                         handler.removeMessages(msgLoginRetry);
                     }
