@@ -66,6 +66,12 @@ class LuckyBoxInfo() : Parcelable {
     }
 
     companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<LuckyBoxInfo> = object : Parcelable.Creator<LuckyBoxInfo> {
+            override fun createFromParcel(parcel: Parcel): LuckyBoxInfo = LuckyBoxInfo(parcel)
+            override fun newArray(size: Int): Array<LuckyBoxInfo?> = arrayOfNulls(size)
+        }
+
         //普通礼物透传数据
         const val NORMAL_GIFT_TYPE = 1
         //道具礼物透传数据
