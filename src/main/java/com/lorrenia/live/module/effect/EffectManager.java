@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class EffectManager {
     private String tag = EffectManager.class.getSimpleName();
-    private static EffectManager instance;
+    private static volatile EffectManager instance;
     private EffectModel bubbleEffect, barrageEffect, cardEffect, nameHighEffect, nobleEffect;
     private List<EffectModel> bubbleEffectList, barrageEffectList, cardEffectList, nameHighEffectList, nobleEffectList;
     private String backgroundNinePatchName = "background_android.9.png";
