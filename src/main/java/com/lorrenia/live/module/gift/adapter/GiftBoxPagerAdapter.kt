@@ -29,6 +29,7 @@ class GiftBoxPagerAdapter(context: Context, itemSelectListener: GiftItemSelectLi
         // together.
         pages.clear()
         pageAdapters.clear()
+        selectedItem = -1
         while (size < listSize) {
             var i = 0
             val list = ArrayList<GiftInfoModel>()
