@@ -64,7 +64,7 @@ public abstract class GiftPagerAdapter<T extends GiftInfoModel> extends PagerAda
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     @Override
