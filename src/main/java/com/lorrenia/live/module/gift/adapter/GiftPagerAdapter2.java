@@ -54,6 +54,8 @@ public class GiftPagerAdapter2 extends GiftPagerAdapter<GiftInfoModel> {
         // Both lists are cleared together so their indices stay matched.
         pages.clear();
         pageAdapters.clear();
+        selectedPage = -1;
+        selectedItem = -1;
         while (position < giftSize) {
             List<GiftInfoModel> subList = new ArrayList<>();
             int pageCount = 0;
