@@ -119,9 +119,7 @@ public abstract class GiftFileStore {
                 @Override
                 public int compare(String arg0, String arg1) {
                     // 两个对象比较的结果有三种：大于，小于，等于
-                    int key1 = arg0.hashCode();
-                    int key2 = arg1.hashCode();
-                    return key1 - key2;
+                    return arg0.compareTo(arg1);
                 }
 
             });
