@@ -95,6 +95,9 @@ public class GiftPlayManager {
         }
 
         handler = null;
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = null;
     }
 
@@ -311,6 +314,9 @@ public class GiftPlayManager {
      * on disk. true means fall back to the realtime view without frames.
      */
     private void loadGiftResources(final GiftPlayModel model) {
+        if (executor == null) {
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
