@@ -134,12 +134,14 @@ abstract class BaseGiftPlayView extends RelativeLayout {
 	/**
 	 * Removal is posted 50 ms later on the parent, and the callback fires immediately, before
 	 * removal. Exceptions such as a parent that is not a RelativeLayout, or a null callback, are
-	 * swallowed here.
+	 * caught and logged here.
 	 */
 	protected void dismiss() {
 		try {
 			onShow();
-			((RelativeLayout) getParent()).postDelayed(new Runnable() {
+			RelativeLayout parent = (RelativeLayout) getParent();
+			if (parent != null) {
+				parent.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try{
@@ -148,8 +150,10 @@ abstract class BaseGiftPlayView extends RelativeLayout {
 					}
 				}
 			}, 50);
+			}
 			callback.onAction();
 		} catch (Exception e) {
+			LogUtils2.error(tag, "dismiss failed: " + e);
 		}
 	}
 
