@@ -197,6 +197,7 @@ public class GiftBaggageView extends BaseGiftView {
     public synchronized void showGifts(List<GiftInfoModel> gifts) {
         if (adapter != null) {
             if (viewPager.getChildCount() > 0) {
+                viewPager.removeOnPageChangeListener(adapter);
                 adapter = new BaggagePagerAdapter(getContext(), this);
                 viewPager.addOnPageChangeListener(adapter);
                 adapter.setPager(viewPager);
