@@ -313,7 +313,13 @@ public class GiftBigPlayView extends RelativeLayout {
             pendingGifts.addAll(tempGifts);
         } else {
             if (pendingGifts.size() > 30) { //移除一个最开始的礼物
-                pendingGifts.poll();
+                String selfId = UserManager2.INSTANCE.getCurrentUserId();
+                for (GiftPlayModel queued : pendingGifts) {
+                    if (!TextUtils.equals(selfId, queued.fromUser.userID)) {
+                        pendingGifts.remove(queued);
+                        break;
+                    }
+                }
             }
             pendingGifts.offer(model);
 
