@@ -104,8 +104,10 @@ class GiftBoxPlayView @JvmOverloads constructor(context: Context, attrs: Attribu
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
                     System.gc()
+                    visibility = View.INVISIBLE
                     mCallback?.onFinished()
                 } catch (e: Exception) {
+                    visibility = View.INVISIBLE
                     mCallback?.onFinished()
                 }
             }
