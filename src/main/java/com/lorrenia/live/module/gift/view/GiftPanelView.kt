@@ -56,6 +56,21 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onHide() {
+        releaseDownloadListener()
+    }
+
+    private val idleBoxListener = object : GiftBoxDownloadManager.DownloadListener {
+        override fun onTaskOver() {
+        }
+
+        override fun onGiftBoxesLoaded() {
+        }
+    }
+
+    private fun releaseDownloadListener() {
+        // A pending load is requested again, with the panel's listener, on the next onShow.
+        loading = false
+        GiftBoxDownloadManager.setDownloadListener(idleBoxListener)
     }
 
     private var subscription: Disposable? = null
@@ -82,6 +97,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onDetachedFromWindow() {
         // Dispose the DiamondsEvent subscription before the view leaves the window.
         showContent()
+        releaseDownloadListener()
         super.onDetachedFromWindow()
     }
 
