@@ -63,17 +63,19 @@ class GiftPathPlayView protected constructor() : RelativeLayout(null) {
         if (mPathGiftQueue.isEmpty()) {
             return
         }
-        // A polled gift that fails either check is dropped. animating stays false, so nothing else
-        // plays until the next enqueueGift.
+        // A polled gift that fails either check is dropped, and the next queued gift is tried.
         val giftModel = mPathGiftQueue.poll()
         giftModel?.run {
             // All-seat gifts skip isAvailable but still need isReadyToPlay.
             if (this.isAllSeatGuests || pathGiftPlayListener?.isAvailable(this) == true) {
-                if (pathGiftPlayListener?.isReadyToPlay(this) == true) {
+                if (pathGiftPlayListener?.isReadyToPlay(this) == true && this.pathAnimBean != null) {
                     animating = true
                     startPathAnimation(this, GiftAnimator.createImageView(context, this@GiftPathPlayView))
                 }
             }
+        }
+        if (!animating) {
+            playNextGift()
         }
     }
 
