@@ -18,6 +18,7 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
 
     private GiftRealtimeView firstAnimView, secondAnimView;
     private boolean playing = false;
+    private boolean firstShowing = false, secondShowing = false;
     private GiftPlayListener playListener;
 
     public GiftRealtimePlayView(Context context) {
@@ -39,12 +40,14 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
     @Override
     protected void showFirstGift(GiftPlayModel item) {
         playing = true;
+        firstShowing = true;
         super.showFirstGift(item);
     }
 
     @Override
     protected void showSecondGift(GiftPlayModel item) {
         playing = true;
+        secondShowing = true;
         super.showSecondGift(item);
     }
 
@@ -60,12 +63,14 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
                 // routed again. The second slot instead shows its next model in place.
                 GiftPlayModel nextModel = getNextGiftModel();
                 if (nextModel != null) {
+                    firstShowing = false;
                     playGift(nextModel);
                 } else {
-                    // This runs when a slot finds the queue empty. The flag is cleared even if the
-                    // other slot is still showing.
-                    playing = false;
-                    if (playListener != null) {
+                    // This runs when a slot finds the queue empty. The flag is cleared only once
+                    // the other slot is idle too.
+                    firstShowing = false;
+                    playing = secondShowing;
+                    if (!playing && playListener != null) {
                         playListener.onFinished();
                     }
                 }
@@ -86,8 +91,9 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
                 if (nextModel != null) {
                     showSecondGift(nextModel);
                 } else {
-                    playing = false;
-                    if (playListener != null) {
+                    secondShowing = false;
+                    playing = firstShowing;
+                    if (!playing && playListener != null) {
                         playListener.onFinished();
                     }
                 }
@@ -130,6 +136,7 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
                 // Anything else replaces it.
                 if (isSameSender(giftOld, giftNew) && isSameGift(giftOld, giftNew)) {
                     firstAnimView.initLayout();
+                    firstShowing = true;
                 } else {
                     firstAnimView.inflateLayout();
                     showFirstGift(giftNew);
@@ -179,6 +186,11 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
         if (isSameSender(giftOld, giftNew) && isSameGift(giftOld, giftNew)) {
             isMatch = true;
             giftAnimView.initLayout();
+            if (giftAnimView == firstAnimView) {
+                firstShowing = true;
+            } else {
+                secondShowing = true;
+            }
         }
         return isMatch;
     }
