@@ -215,7 +215,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         setupViewPager();
         getShipInfo();
         // Seeds the send bar from the first cached gift; with no cache the bar starts in LIGHT.
-        if (LiveGiftCache.giftList != null) {
+        if (LiveGiftCache.giftList != null && !LiveGiftCache.giftList.isEmpty()) {
             setGiftSendLayoutStatus(LiveGiftCache.giftList.get(0));
         } else {
             sendLayout.applyStatus(GiftSendLayout.SendStatus.LIGHT, 0);
@@ -770,12 +770,14 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
                 // Resets to the gift tab only after the panel is out of view, so the jump is not
                 // seen.
                 viewPager.setCurrentItem(currentPage, false);
+                if (!isShowing) {
+                    setVisibility(View.GONE);
+                }
                 if (giftViewListener != null) {
                     giftViewListener.onPanelHidden();
                 }
             }
         });
-        setVisibility(View.GONE);
         if (viewController != null) {
             viewController.onHide();
         }
