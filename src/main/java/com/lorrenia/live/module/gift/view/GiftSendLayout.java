@@ -54,6 +54,7 @@ public class GiftSendLayout extends RelativeLayout {
     private ListGiftLayout quantityList;
     private PopupWindow quantityPopup;
     private QuantityAdapter quantityAdapter;
+    private List<Integer> adapterOptions;
 
     public GiftSendLayout(Context context) {
         this(context, null);
@@ -123,14 +124,15 @@ public class GiftSendLayout extends RelativeLayout {
         //item1 和item间距 灰色分割线
         quantityList.setOrientation(LinearLayout.VERTICAL);
         quantityList.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gift_quantity_list_divider));
-        quantityAdapter = new QuantityAdapter(getContext(), quantityOptions);
+        adapterOptions = quantityOptions;
+        quantityAdapter = new QuantityAdapter(getContext(), adapterOptions);
         quantityList.setAdapter(quantityAdapter);
         quantityList.setOnItemClickListener(new ListGiftLayout.ItemClickListener() {
             @Override
             public void onItemClick(Object item, View view, int position) {
-                // position indexes quantityOptions, so it must match the adapter's data.
+                // position indexes adapterOptions, the list this bar's adapter holds.
                 // setQuantitysList(int) keeps them in step by giving the adapter the same list.
-                selectedQuantity = quantityOptions.get(position);
+                selectedQuantity = adapterOptions.get(position);
                 setQuantityText(selectedQuantity);
                 dismissQuantityPopup();
             }
@@ -230,8 +232,9 @@ public class GiftSendLayout extends RelativeLayout {
 
             sendButton.setEnabled(true);
 
-            // The label shows x1, while selectedQuantity is left unchanged.
-            setQuantityText(1);
+            // The label shows x1, and selectedQuantity matches it.
+            selectedQuantity = 1;
+            setQuantityText(selectedQuantity);
         }else {
             quantityText.setTextColor(ResourceUtils.getColor2(R.color.text_color9));
             quantityArrow.setVisibility(View.INVISIBLE);
@@ -275,7 +278,8 @@ public class GiftSendLayout extends RelativeLayout {
 
         // The adapter exists only once bindViews has run.
         if(null != quantityAdapter){
-            quantityAdapter.setData(quantityOptions);
+            adapterOptions = quantityOptions;
+            quantityAdapter.setData(adapterOptions);
         }
     }
 
