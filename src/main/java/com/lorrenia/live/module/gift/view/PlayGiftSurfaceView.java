@@ -85,10 +85,14 @@ public class PlayGiftSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 					currentIndex++;
 				}
 
-				// This holds whenever the list is empty or exhausted, so the listener is called on
-				// every pass until frames are queued past currentIndex.
-				if (imageUris != null && currentIndex >= imageUris.size() && playGiftListener != null) {
-					playGiftListener.onPlayFinished();
+				// Once frames have played and the list is exhausted, the listener is called once
+				// and playback returns to the start of an empty list.
+				if (imageUris != null && currentIndex > 0 && currentIndex >= imageUris.size()) {
+					currentIndex = 0;
+					clearGifts();
+					if (playGiftListener != null) {
+						playGiftListener.onPlayFinished();
+					}
 					clearScreen();
 				}
 
@@ -135,10 +139,19 @@ public class PlayGiftSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (drawThread == null) {
+			context = getContext();
+			currentIndex = 0;
+			startDrawThread();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// The thread is started only from constructors, so a view attached again after this draws
-		// nothing.
+		// The thread is started again when the view is attached again.
 		stopDrawing();
 	}
 
@@ -251,8 +264,8 @@ public class PlayGiftSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 				Canvas canvas = surfaceHolder.lockCanvas();
 				if (canvas != null) {
 					canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+					surfaceHolder.unlockCanvasAndPost(canvas);
 				}
-				surfaceHolder.unlockCanvasAndPost(canvas);
 			} catch (Exception e) {
 				// A failed clear ends the draw loop.
 				running = false;
