@@ -107,6 +107,7 @@ public class PendantLoader {
             e.printStackTrace();
             // The listener is not called on this path.
             cachedPendants = null;
+            loading = false;
         }
     }
 
