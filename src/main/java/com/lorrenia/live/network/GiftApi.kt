@@ -24,19 +24,17 @@ object GiftApi {
         }
 
         private fun mapStatistics(data: StatisticsAssetsResponse): StatisticsAssetsResponse {
-            // Store the returned asset totals in the live SDK
+            // Store the returned sent total (treasure) and current gold balance in the live SDK
             data.data?.run {
                 LiveSdk.resetGold(send_gold)
-                LiveSdk.setGold(starlight)
-                LiveSdk.subtractGold(receive_gold)
-                LiveSdk.addGold(current_gold)
+                LiveSdk.setGold(current_gold)
             }
             return data
         }
     }
 
     fun getStatistics(): Observable<StatisticsAssetsResponse> {
-        // Comma-separated field list; keep it in step with the four fields mapStatistics reads.
+        // Comma-separated field list; keep it in step with the asset fields the response carries.
         val with = "starlight,send_gold,current_gold,receive_gold"
         return LiveApiClient.API.getStatisticsAssets(with)
                 .map(StatisticsMapper)
