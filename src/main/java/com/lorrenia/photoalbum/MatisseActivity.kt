@@ -117,7 +117,7 @@ class MatisseActivity : ImmersiveActivity() {
         if (!spec.singleSelectionModeEnabled() && selected.size >= spec.maxSelectable) {
             return IncapableCause(getString(R.string.photoalbum_max_selectable, spec.maxSelectable))
         }
-        if (spec.mediaTypeExclusive && selected.isNotEmpty()) {
+        if (spec.mediaTypeExclusive && !spec.singleSelectionModeEnabled() && selected.isNotEmpty()) {
             // A video is picked alone; pictures only with pictures.
             if (item.isVideo() || selected.any { it.isVideo() }) {
                 return IncapableCause(getString(R.string.photoalbum_mixed_types))
