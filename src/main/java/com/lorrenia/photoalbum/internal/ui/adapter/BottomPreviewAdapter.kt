@@ -20,7 +20,9 @@ class BottomPreviewAdapter : RecyclerView.Adapter<BottomPreviewAdapter.BottomVie
         holder.itemView.setOnClickListener {
             // The position is read when the click happens, so it stays correct after items move or
             // are removed.
-            val item = mModels[holder.adapterPosition]
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val item = mModels[position]
             interaction?.onItemSelected(item)
         }
         return holder
@@ -73,8 +75,8 @@ class BottomPreviewAdapter : RecyclerView.Adapter<BottomPreviewAdapter.BottomVie
         mModels.clear()
         models?.apply {
             mModels.addAll(this)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     fun addItem(item: Item) {
