@@ -33,7 +33,8 @@ class AlbumTopBar @JvmOverloads constructor(
             }
             super.onMeasure(widthMeasureSpec, heightSpec)
         } catch (e: Exception) {
-            // errors while measuring are ignored
+            // errors while measuring are passed on to the caller
+            throw e
         }
     }
 }
