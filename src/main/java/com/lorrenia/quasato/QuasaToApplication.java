@@ -378,8 +378,8 @@ public class QuasaToApplication extends Application implements Application.Activ
         ApplicationInfo ai = context.getApplicationInfo();
         String source = ai.sourceDir;
         String sha1 = null;
+        JarFile jarFile = null;
         try {
-            JarFile jarFile = null;
             jarFile = new JarFile(source);
             Manifest mf = jarFile.getManifest();
             Map<String, Attributes> map = mf.getEntries();
@@ -387,6 +387,14 @@ public class QuasaToApplication extends Application implements Application.Activ
             sha1 = attributes.getValue("SHA1-Digest");
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return sha1;
     }
@@ -486,13 +494,15 @@ public class QuasaToApplication extends Application implements Application.Activ
             if (act == null || act.isFinishing() || act.isDestroyed()) {
                 continue;
             }
-            // notFound1 is overwritten on each live activity. The loop stops at the first live
-            // activity from either list, so the flags describe only that activity.
-            notFound1 = oldPlayerActivities.contains(act.getClass());
-            if (notFound1 || newPlayerActivities.contains(act.getClass())) {
+            // Each flag is set once a live activity from its list is seen. The loop stops once
+            // pages of both players have been found.
+            if (oldPlayerActivities.contains(act.getClass())) {
+                notFound1 = true;
+            }
+            if (newPlayerActivities.contains(act.getClass())) {
                 notFound2 = true;
             }
-            if (notFound2) {
+            if (notFound1 && notFound2) {
                 break;
             }
         }
