@@ -181,6 +181,7 @@ public class AlreadyVipActivity extends TrackedActivity {
         mApi.getProductList(PayContract.Companion.getDefaultProductType(), "")
                 .compose(CacheTransformers.getIoMainTransformer())
                 .subscribe(callBack);
+        addDisposable(callBack.getDisposable());
     }
 
     /**
