@@ -204,7 +204,10 @@ public class ClearRecordingCacheActivity extends TrackedActivity implements Clea
     }
     recordings.clear();
 
-    recordings.addAll(RecordingRepository.getInstance().listSavedRecordings(UserManager2.INSTANCE.getCurrentUserId()));
+    List<Recording> reloaded = RecordingRepository.getInstance().listSavedRecordings(UserManager2.INSTANCE.getCurrentUserId());
+    if (reloaded != null) {
+      recordings.addAll(reloaded);
+    }
     if (recordings.size() == 0) {
       mTvSelectAll.setText(getString(R.string.select_all));
     }
