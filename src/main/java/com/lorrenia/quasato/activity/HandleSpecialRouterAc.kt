@@ -74,6 +74,8 @@ class HandleSpecialRouterAc : TrackedActivity() {
             tagId = intent.getLongExtra("tag_id", -1)
             showDialog()
             mHttpClient.getSongDetail(songId, songCallback)
+        } else {
+            finish()
         }
     }
 
