@@ -149,7 +149,7 @@ public class MainActivity extends TrackedActivity {
         } else if (ACTION_PUBLISH_TWEET.equals(intent.getAction())) {
             PostTweetEvent event = intent.getParcelableExtra(EXTRA_PUBLISH_EVENT);
             if (event != null) {
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().postSticky(event);
             }
         }
     }

@@ -137,9 +137,11 @@ class PublishListPresenter : TrendTabFeedPresenter(){
 
     override fun attachView(viewer: TrendContract.View2) {
         super.attachView(viewer)
-        addDisposable(EventBus.getInstance().observe(PostTweetEvent::class.java)
+        // Sticky: MainActivity posts the event before this page exists when it is just created.
+        addDisposable(EventBus.getInstance().observeSticky(PostTweetEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                    EventBus.getInstance().removeStickyEvent(PostTweetEvent::class.java)
                     onPostTweetEvent(it)
                 })
 
