@@ -139,17 +139,17 @@ public class PlaylistActivity extends TrackedActivity implements ListContract.Li
         adapter.clearItems();
     }
 
-    @OnClick
+    @OnClick(R.id.emptyView)
     public void reConnect() {
         presenter.refreshList();
     }
 
-    @OnClick
+    @OnClick(R.id.playlist_back_iv)
     public void back() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.playlist_search_iv)
     public void search() {
         SearchActivity.start(this, 4);
     }
