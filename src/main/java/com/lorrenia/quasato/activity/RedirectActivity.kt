@@ -143,15 +143,17 @@ class RedirectActivity : Activity() {
         }
 
         override fun onNetworkError() {
-
+            activity.finish()
         }
 
         /**
-         * Only code 5001 produces visible feedback; every other API error is ignored.
+         * Only code 5001 produces visible feedback; every other API error finishes the screen.
          */
         override fun onApiError(code: Int, message: String?) {
             if (code == 5001) {
                 activity.displayErrorDialog(message ?: "")
+            } else {
+                activity.finish()
             }
         }
 
