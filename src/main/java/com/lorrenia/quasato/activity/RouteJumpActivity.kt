@@ -74,6 +74,8 @@ class RouteJumpActivity : TrackedActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        callback = null
+        if (!isChangingConfigurations) {
+            callback = null
+        }
     }
 }
