@@ -867,6 +867,9 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
         params.put("pos", song.getPos());
         params.put("tab", currentTab);
 
+        EventLogger.getInstance().trackClick("search_result",
+                "search_item_song",  null, params);
+
         /* EVENT: search_song_success */
         /**
          * song_detail => 点击搜索结果中的Song，进入Song Detail
