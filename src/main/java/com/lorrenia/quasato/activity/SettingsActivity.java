@@ -256,10 +256,10 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
     @Override
     protected void onResume() {
         super.onResume();
-        loadIncome();
-        // With null the income row is hidden. Only incomeCallback.onSuccess with a normal config
-        // shows it again.
+        // With null the income row is hidden. loadIncome then redraws it from cached data, and
+        // incomeCallback.onSuccess with a normal config shows it again.
         refreshView(null);
+        loadIncome();
     }
 
     private IncomeConfigBean incomeConfig;
@@ -409,9 +409,11 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
         if (isNoble) {
             mTxtNobleTips.setVisibility(View.GONE);
             mNobleImage.setVisibility(View.VISIBLE);
-            // Precondition: when isNoble is true, the current user and its nobleUserModel must
-            // both be non-null.
-            ImageLoader.with(this).load(UserManager2.INSTANCE.getCurrentUser().nobleUserModel.nobleImage).dontAnimate().fitCenter().placeholder(0).into(mNobleImage);
+            // The image is loaded only when the current user and its nobleUserModel are present.
+            UserModel nobleUser = UserManager2.INSTANCE.getCurrentUser();
+            if (nobleUser != null && nobleUser.nobleUserModel != null) {
+                ImageLoader.with(this).load(nobleUser.nobleUserModel.nobleImage).dontAnimate().fitCenter().placeholder(0).into(mNobleImage);
+            }
         } else {
             mTxtNobleTips.setVisibility(View.VISIBLE);
             mNobleImage.setVisibility(View.GONE);
@@ -770,6 +772,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
                     // The new state is stored and tracked only while a user is signed in. The
                     // success toast appears either way.
                     showEighteenPlusContent = isShowEighteenPlusContent;
+                    mEighteenPlusContentCheckBox.setChecked(showEighteenPlusContent);
                     EventLogger.getInstance().trackClick(getPage(), isShowEighteenPlusContent ? "open" : "close", getSource(), null);
                 }
                 CommonUtils.showToast(SettingsActivity.this, tipInfo);
