@@ -218,7 +218,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
         mBtSingStart.setOnClickListener(view -> {
             // The tag is set by onRankSelected: 1 when the user's rank is top (share), 2 otherwise
             // (sing).
-            if ((int) mBtSingStart.getTag() == 1) {
+            if (Integer.valueOf(1).equals(mBtSingStart.getTag())) {
                 EventLogger.getInstance().trackClick(
                         "song_detail", "share",
                         StateManager.getInstance().getSourceName(), null);
