@@ -241,6 +241,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     private void initMediaPlayer() {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(mp -> mp.start());
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -250,7 +251,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_launch_timing)
     public void clickSkip() {
         // The player is released before skipped is set. Releasing clears the completion listener,
         // and the skipped flag stops the countdown and the timeout from unlocking again.
@@ -408,6 +409,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
             action = launchImgBean.action;
             if (!TextUtils.isEmpty(mediaUrl)) {
                 mSurfaceView.setVisibility(View.VISIBLE);
+                mSurfaceView.getHolder().addCallback(this);
                 mLaunchImageView.setVisibility(View.GONE);
                 if (mediaPlayer == null) {
                     initMediaPlayer();
@@ -436,12 +438,12 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
         );
     }
 
-    @OnClick
+    @OnClick(R.id.iv_launch_bg)
     public void clickLunchImg() {
         onLaunchAdClicked();
     }
 
-    @OnClick
+    @OnClick(R.id.sv_launch)
     public void clickLunchVideo() {
         onLaunchAdClicked();
     }
@@ -501,7 +503,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     protected void onPause() {
         super.onPause();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.reset();
         }
     }
 
@@ -526,6 +528,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
 
         activityDestroyed = true;
         releasePlayer();
+        timerHandler.removeCallbacksAndMessages(null);
 
         StateManager.getInstance().startLoader(2);
 
@@ -536,6 +539,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
         if (mediaPlayer != null) {
             // The listener is cleared first so stopping the player cannot release splash_show.
             mediaPlayer.setOnCompletionListener(null);
+            mediaPlayer.setOnPreparedListener(null);
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
@@ -706,6 +710,8 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                                     UrlRouter.INSTANCE.openUrl(SplashActivity.this, action);
                                 } else if (action.startsWith("sm://")) {
                                     UrlRouter.INSTANCE.openUrl(SplashActivity.this, action);
+                                } else {
+                                    ActivityJumpUtil.launchMainPage(SplashActivity.this, action);
                                 }
                             } else {
                                 ActivityJumpUtil.launchMainPage(SplashActivity.this, action);
@@ -797,14 +803,17 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * prepare() is synchronous on the main thread. An IOException is only logged.
+     * Preparation is asynchronous and playback starts once prepared. An IOException is only logged.
      */
     private void playVideo(String mediaUrl) {
         try {
             if (mediaPlayer != null) {
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(mediaUrl);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                if (mSurfaceView.getHolder().getSurface().isValid()) {
+                    mediaPlayer.setSurface(mSurfaceView.getHolder().getSurface());
+                }
+                mediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -884,6 +893,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
                 .getContentConfig()
                 .compose(CacheTransformers.getIoMainTransformer())
                 .subscribe(configCallBack);
+        addDisposable(configCallBack.getDisposable());
     }
 
     private void handleContentConfig(ContentConfigBean configBean) {
