@@ -105,7 +105,7 @@ public class WebViewActivity extends TrackedActivity {
 
     @Deprecated
     public static void startWebViewFrom(Context context, String baseUrl, String actId, String from) {
-        WebViewActivity.startWebViewWithOptions(context, baseUrl, actId, "", null, false);
+        WebViewActivity.startWebViewWithOptions(context, baseUrl, actId, from, null, false);
 
     }
 
@@ -562,6 +562,7 @@ public class WebViewActivity extends TrackedActivity {
                                         }
                                     };
                             UserManager2.INSTANCE.fetchFollowInfo(this.getClass().getName(), userId).subscribe(subscriber);
+                            addDisposable(subscriber.getDisposable());
 
                         }
                     } else if ("unfollow".equals(key)) {    //取关
@@ -593,6 +594,7 @@ public class WebViewActivity extends TrackedActivity {
                                         }
                                     };
                             UserManager2.INSTANCE.unfollowUser("WebViewActivity", userId).subscribe(subscriber);
+                            addDisposable(subscriber.getDisposable());
                         }
                     } else if ("recording".equals(key)) {
                         try {
