@@ -133,13 +133,12 @@ class CheckAgeActivity : TrackedActivity(), DatePicker.OnDateChangedListener {
     }
 
     private fun updateAge(birYear: Int, birMon: Int, birDay: Int) {
-        // A year difference above 13 passes without checking month or day. Otherwise the month and
-        // day move it by one. Born 13 years back with the birth month still ahead gives 12, which
-        // is not verified. Born 13 years back with the birth month already passed gives 14, which
-        // is verified. A birthday falling on today also counts down.
+        // A year difference above 14 passes without checking month or day. Otherwise the year
+        // difference drops by one while this year's birthday is still ahead. Born 13 years back
+        // gives 12 or 13, which is not verified. A birthday falling on today counts as reached.
         if (currentYear >= birYear) {
             var age = currentYear - birYear
-            if (age > 13) {
+            if (age > maxAge + 1) {
                 ageVerified = true
                 return
             }
@@ -147,13 +146,9 @@ class CheckAgeActivity : TrackedActivity(), DatePicker.OnDateChangedListener {
             if (currentMonth < birMon) {
                 age--
             } else if (currentMonth == birMon) {
-                if (currentDay <= birDay) {
+                if (currentDay < birDay) {
                     age--
-                } else {
-                    age++
                 }
-            } else {
-                age++
             }
 
             ageVerified = age > maxAge
