@@ -36,6 +36,7 @@ public class ArtistAdapter extends BaseListAdapter<ArtistListResponse.Artist> {
             viewHolder.tag.setVisibility(View.VISIBLE);
             // "!" marks the hot group, which shows an icon in place of a letter.
             if ("!".equals(artist.getFirstLetter())) {
+                viewHolder.tag.setText("");
                 viewHolder.tag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.icon_artist_hot_label), null, null, null);
             } else {
                 viewHolder.tag.setText(artist.getFirstLetter());
