@@ -43,9 +43,11 @@ public class ArtistSongsAdapter2 extends LoadMoreAdapter<ArtistSongs.SongListBea
         viewHolder.authorTextView.setText(songsBean.artist);
         viewHolder.detailTextView.setText(songsBean.total_time + "");
         CharSequence nameText = songsBean.title;
-        // The name is set only for a non-empty title.
+        // The name is set for a non-empty title and cleared otherwise.
         if (!TextUtils.isEmpty(nameText)) {
             viewHolder.nameTextView.setText(nameText);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
         TagViewHelper.INSTANCE.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, songsBean.showScore);
         // A non-empty description is shown with the uploader icon. Otherwise the app name is shown
