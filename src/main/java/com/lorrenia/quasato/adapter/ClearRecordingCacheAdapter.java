@@ -81,6 +81,8 @@ public class ClearRecordingCacheAdapter extends RecyclerView.Adapter<RecyclerVie
         if (recording.getFileSize() != null) {
             String fileSize = FormatUtils.formatSize(recording.getFileSize());
             viewHolder.tvFileSize.setText(fileSize);
+        } else {
+            viewHolder.tvFileSize.setText(null);
         }
 
         viewHolder.tvTime.setText(DateUtils2.formatMillis(recording.getUpdateTime(), DateFormat2.YYYY_MM_DD_HH_MM));
