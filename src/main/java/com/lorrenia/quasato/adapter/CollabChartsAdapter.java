@@ -156,6 +156,12 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                     });
                 } else {
                     collabViewHolder.getAvAvatar().hideVerified();
+                    collabViewHolder.getAvAvatar().loadUrl(null);
+                    collabViewHolder.getUnvUserInfo().setName("");
+                    collabViewHolder.getUnvUserInfo().setNobleUserImg("");
+                    collabViewHolder.getUnvUserInfo().setColorAnimationStart(false);
+                    collabViewHolder.getUnvUserInfo().setOnClickListener(null);
+                    collabViewHolder.getAvAvatar().setOnClickListener(null);
                 }
 
                 if (singRecordingbean.recording != null) {
@@ -187,12 +193,14 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                 SongBean songBean = singRecordingbean.song;
                 if (songBean != null) {
                     collabViewHolder.getTvSongName().setText(songBean.title == null ? "" : songBean.title);
+                } else {
+                    collabViewHolder.getTvSongName().setText("");
                 }
 
                 bindPlayInfo(collabViewHolder, singRecordingbean);
 
                 // joins arrives as a string. It is shown only from 50 up: "49" clears the text and
-                // "50" formats 50. A non-numeric value throws inside the try and is only logged.
+                // "50" formats 50. A non-numeric value throws inside the try, is logged and clears the text.
                 try {
                     //50人及以上参与才显示
                     if (singRecordingbean.recording != null
@@ -205,6 +213,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                     }
                 } catch (Exception e) {
                     LogUtils.errorWithCause("parse error", e);
+                    collabViewHolder.getTvJoinedNum().setText("");
                 }
 
                 // The list passed on holds recordings only, skipping titles and ads, and the index
