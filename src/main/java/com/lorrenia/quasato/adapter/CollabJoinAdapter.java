@@ -81,17 +81,16 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextContentBeanSM> impl
             // time.
             if (position != -1) {
                 KeyboardHelper.hideSoftInput(v.getWindowToken());
-                // The menu gets a LogParams whose page and source are null, not this adapter's
-                // values.
+                // The menu gets a LogParams whose page and source are this adapter's values.
                 RecordingActions.showSongMenu(context, bean.song, 0, new LogParams() {
                     @Override
                     public String getPage() {
-                        return null;
+                        return CollabJoinAdapter.this.getPage();
                     }
 
                     @Override
                     public String getSource() {
-                        return null;
+                        return CollabJoinAdapter.this.getSource();
                     }
                 });
             }
