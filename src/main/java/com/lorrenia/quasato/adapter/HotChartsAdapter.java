@@ -150,7 +150,7 @@ public class HotChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseL
             // Ranks 1 to 3 show the medal frame with the number on top, e.g. rank 2 uses
             // rankIcons[1]; other ranks show only the plain number. INVISIBLE rather than GONE
             // keeps the space, so both kinds of row stay aligned.
-            if (singRecordingbean != null && singRecordingbean.singSongRank <= 3) {
+            if (singRecordingbean != null && singRecordingbean.singSongRank >= 1 && singRecordingbean.singSongRank <= 3) {
                 hotChartsViewHolder.itemHotChartsRankFl.setVisibility(View.VISIBLE);
                 hotChartsViewHolder.itemHotChartsRankIv.setImageResource(rankIcons[singRecordingbean.singSongRank - 1]);
                 hotChartsViewHolder.itemHotChartsRankTvTop.setText(String.valueOf(singRecordingbean.singSongRank));
@@ -174,12 +174,14 @@ public class HotChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseL
             String stageName = singRecordingbean == null || singRecordingbean.user == null ? "" : singRecordingbean.user.stageName;
 
             hotChartsViewHolder.itemHotChartsAuthorTv.setName(stageName);
-            hotChartsViewHolder.itemHotChartsAuthorTv.setVipLevel(singRecordingbean.user.vipLevel);
-            hotChartsViewHolder.itemHotChartsAuthorTv.setTextColor(singRecordingbean.user.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
+            if (singRecordingbean.user != null) {
+                hotChartsViewHolder.itemHotChartsAuthorTv.setVipLevel(singRecordingbean.user.vipLevel);
+            }
+            hotChartsViewHolder.itemHotChartsAuthorTv.setTextColor(singRecordingbean.user != null && singRecordingbean.user.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
             // The noble badge and animated name colour appear only when the user is noble and that
             // status is visible; otherwise both are reset for recycled holders. The animation also
             // needs both colours non-empty.
-            if (singRecordingbean.user.isNoble && singRecordingbean.user.isNobleVisiable) {
+            if (singRecordingbean.user != null && singRecordingbean.user.isNoble && singRecordingbean.user.isNobleVisiable) {
                 hotChartsViewHolder.itemHotChartsAuthorTv.setNobleUserImg(singRecordingbean.user.nobleUserModel.nobleImage);
                 if (!StringUtils.isEmpty(singRecordingbean.user.userNameColorModel.baseColor)
                         && !StringUtils.isEmpty(singRecordingbean.user.userNameColorModel.lightColor)) {
