@@ -50,13 +50,15 @@ public class SongDetailRecordingAdapter extends LoadMoreAdapter<Recordings> {
             viewHolder.itemNewRecordingHeadIv.setVerifiedType(bean.user.verifiedInfo.verifiedType);
         else
             viewHolder.itemNewRecordingHeadIv.hideVerified();
-        viewHolder.itemNewRecordingHeadIv.loadUrl(bean.user.avatar);
-        viewHolder.itemNewRecordingAuthorTv.setName(bean.user.stageName);
-        viewHolder.itemNewRecordingAuthorTv.setVipLevel(bean.user.vipLevel);
-        viewHolder.itemNewRecordingAuthorTv.setTextColor(bean.user.isVip ? ResourceUtils.getColor(R.color.common_vip_username_color) : ResourceUtils.getColor(R.color.text_title_color_primary));
+        if (bean.user != null) {
+            viewHolder.itemNewRecordingHeadIv.loadUrl(bean.user.avatar);
+            viewHolder.itemNewRecordingAuthorTv.setName(bean.user.stageName);
+            viewHolder.itemNewRecordingAuthorTv.setVipLevel(bean.user.vipLevel);
+            viewHolder.itemNewRecordingAuthorTv.setTextColor(bean.user.isVip ? ResourceUtils.getColor(R.color.common_vip_username_color) : ResourceUtils.getColor(R.color.text_title_color_primary));
+        }
         // The noble image needs both isNoble and isNobleVisiable. The name colour animation also
         // needs a non-empty base colour and light colour.
-        if (bean.user.isNoble && bean.user.isNobleVisiable) {
+        if (bean.user != null && bean.user.isNoble && bean.user.isNobleVisiable) {
             viewHolder.itemNewRecordingAuthorTv.setNobleUserImg(bean.user.nobleUserModel.nobleImage);
             if (!StringUtils.isEmpty(bean.user.userNameColorModel.baseColor) && !StringUtils.isEmpty(bean.user.userNameColorModel.lightColor)) {
                 viewHolder.itemNewRecordingAuthorTv.setColors(bean.user.userNameColorModel.baseColor, bean.user.userNameColorModel.lightColor);
@@ -73,7 +75,7 @@ public class SongDetailRecordingAdapter extends LoadMoreAdapter<Recordings> {
         viewHolder.itemNewRecordingHeadIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener != null && bean.user != null) {
                     listener.onAvatarClick(bean.user.userID);
                 }
             }
