@@ -63,6 +63,8 @@ public class SongListSongsAdapter extends LoadMoreAdapter<SongList.Song> {
         String nameText = songsBean.title;
         if (!TextUtils.isEmpty(nameText)) {
             viewHolder.nameTextView.setText(nameText);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
         // Score display is always off for this list.
         TagViewHelper.INSTANCE.applyTags(viewHolder.nameTextView, songsBean.is_vip, songsBean.token_price, false, false);
