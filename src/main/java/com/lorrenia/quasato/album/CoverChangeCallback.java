@@ -107,6 +107,7 @@ public class CoverChangeCallback implements AlbumAddActivity.AlbumAddCallback {
     private void resetState() {
         this.logged = false;
         this.chosenItem = -1;
+        this.resultState = "none";
     }
 
     private void showFailure() {
