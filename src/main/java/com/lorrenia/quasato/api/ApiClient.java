@@ -859,13 +859,13 @@ public class ApiClient extends BaseNetworkService {
         Response<DeviceModel> response = null;
         try {
             // This call blocks the calling thread. It returns null when the request fails with
-            // IOException, and that failure is not logged. A non-null Response can still hold an
+            // IOException, after logging the message. A non-null Response can still hold an
             // error status.
             response = call.execute();
 
 
         } catch (IOException e) {
-
+            LogUtils2.error(e.getMessage());
         }
         return response;
     }
@@ -887,10 +887,10 @@ public class ApiClient extends BaseNetworkService {
         Response<ApiResponse> response = null;
         try {
             // This is the same contract as registerDevice. It blocks, returns null on IOException
-            // without logging, and a non-null Response may still hold an error status.
+            // after logging the message, and a non-null Response may still hold an error status.
             response = call.execute();
         } catch (IOException e) {
-
+            LogUtils2.error(e.getMessage());
         }
         return response;
     }
