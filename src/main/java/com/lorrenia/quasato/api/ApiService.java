@@ -163,8 +163,10 @@ import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HEAD;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Headers;
@@ -1630,7 +1632,8 @@ public interface ApiService {
     @POST("/api/v17/android/jal/{language}/phone/{density}/recordings/{recording_id}/favorite")
     Observable<FavoriteBean> postFavorite(@Path("recording_id") String recordingId);
 
-    @DELETE("/api/v17/android/jal/{language}/phone/{density}/recordings/comments")
+    @FormUrlEncoded
+    @HTTP(method = "DELETE", path = "/api/v17/android/jal/{language}/phone/{density}/recordings/comments", hasBody = true)
     Observable<ApiResponse> deleteComments(
         @Path("language") String language,
         @Path("density") String density,
