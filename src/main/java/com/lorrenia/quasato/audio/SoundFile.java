@@ -138,8 +138,6 @@ public class SoundFile {
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         outputDone = true;
                     }
-                } else if (inputDone && outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    outputDone = true;
                 }
             }
             if (frameSamples > 0) {
