@@ -129,6 +129,13 @@ public abstract class WavToM4aConverter implements com.lorrenia.quasato.controll
         // doConvert yields 0 when ready or 1 on any setup failure; 1 is reported as an init error.
         status = doConvert();
         if (status != 0) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (listener != null) {
                 listener.onError("Converter init error!!!");
             }
@@ -173,6 +180,8 @@ public abstract class WavToM4aConverter implements com.lorrenia.quasato.controll
             } catch (Exception e) {
                 e.printStackTrace();
                 status = 3;
+            } finally {
+                codec.release();
             }
 
             if (status == 3) {
