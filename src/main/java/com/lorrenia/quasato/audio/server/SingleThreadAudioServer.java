@@ -699,10 +699,10 @@ public class SingleThreadAudioServer implements DisplayClock {
             }
         });
 
-        // Interrupts destroy if it is still running and discards anything queued behind it. Later
+        // Lets destroy and anything queued with it finish without interruption. Later
         // blocking calls are then rejected and return null without an error, and posted tasks are
         // dropped with a logged stack trace.
-        executor.shutdownNow();
+        executor.shutdown();
     }
 
     /**
