@@ -123,6 +123,12 @@ class ContentConfigBean() : Parcelable {
         // here.
         supportDitto = parcel.readBoolean()
         showApp = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        recommendPlayDuration = parcel.readInt()
+        isShowNuxLangPage = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        isSupportDownloading = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        isSupportNotificationInSetting = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        settingNotificationOpenStatus = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        showFeedCardTYpe = parcel.readInt()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -140,6 +146,12 @@ class ContentConfigBean() : Parcelable {
         parcel.writeParcelable(nvConfig,0)
         parcel.writeBoolean(supportDitto)
         parcel.writeValue(showApp)
+        parcel.writeInt(recommendPlayDuration ?: 0)
+        parcel.writeValue(isShowNuxLangPage)
+        parcel.writeValue(isSupportDownloading)
+        parcel.writeValue(isSupportNotificationInSetting)
+        parcel.writeValue(settingNotificationOpenStatus)
+        parcel.writeInt(showFeedCardTYpe ?: 0)
     }
 
     override fun describeContents(): Int {
