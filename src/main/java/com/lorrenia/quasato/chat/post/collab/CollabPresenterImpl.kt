@@ -54,6 +54,7 @@ class CollabPresenterImpl : CollabContract.CollabPresenter() {
 
     override fun refresh() {
         if (loading) {
+            view?.onRefreshComplete()
             return
         }
         fetchRecords(isRefresh = true)
