@@ -68,7 +68,7 @@ object CommentLogger {
         // Unlike the play detail version, the caller passes the source, and the id goes under
         // "image_id" instead of "recording_id".
         EventLogger.getInstance()
-            .trackClick("playdetail:comments", "comment", source, map)
+            .trackClick("imagedetail:comments", "comment", source, map)
     }
 
     @JvmStatic
