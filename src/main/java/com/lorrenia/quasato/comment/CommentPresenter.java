@@ -693,10 +693,11 @@ public class CommentPresenter implements CommentCallbacks.Presenter {
     public void clickCommentItemReply(CommentBean bean) {
         if (bean != null && bean.getUser() != null) {
             final UserModel userBean = bean.getUser();
-            EventBus.getInstance().post(new CommentReplyEvent(bean.getRecordingId(), bean.getCommentId(), userBean.userID, userBean.stageName));
             if (type == 0) {
+                EventBus.getInstance().post(new CommentReplyEvent(bean.getRecordingId(), bean.getCommentId(), userBean.userID, userBean.stageName));
                 CommentLogger.logPlaydetailReply("button", recordingId, bean.getCommentId(), bean.getUserId());
             } else if (type == 1) {
+                EventBus.getInstance().post(new PictureReplyEvent(bean.getPictureId(), bean.getCommentId(), userBean.userID, userBean.stageName));
                 CommentLogger.logImagedetailReply("button", pictureId, bean.getCommentId(), bean.getUserId());
             }
         } else {
