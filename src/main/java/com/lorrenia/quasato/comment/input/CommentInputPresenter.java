@@ -304,6 +304,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
         }
         //组装数据，展示在评论列表，同时返回给后台
         final CommentBean localBean = CommentBean.assemblePictureCommonBean(pictureId, System.currentTimeMillis() / 1000, comment, userBean.userID, userBean.stageName, userBean.avatar);
+        final String sentPictureId = pictureId;
         // The fake id is kept so the server result can replace this exact placeholder in the list.
         final long localFakeId = localBean.getFakeId();
         //插入本地评论
@@ -317,9 +318,9 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 model.setFakeId(localFakeId);
                 //评论发送成功，更新评论列表中的本地评论，展示真实的评论
                 EventBus.getInstance().post(new CommentChangeEvent(CommentChangeEvent.ActionType.UPDATE_FAKE, model));
-                // pictureId is read when the response arrives, not when the request was sent.
-                if(pictureId != null) {
-                    EventBus.getInstance().post(new CommentImageEvent(model.getCommentId(),pictureId, 1));
+                // The picture id is the one the request was sent to.
+                if(sentPictureId != null) {
+                    EventBus.getInstance().post(new CommentImageEvent(model.getCommentId(),sentPictureId, 1));
                 }
                 view.onCommentSent();
                 //统计评论次数
@@ -368,6 +369,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
         }
         //组装数据，展示在评论列表，同时返回给后台
         final CommentBean localBean = CommentBean.assembleCommonBean(commentId, System.currentTimeMillis() / 1000, comment, userBean.userID, userBean.stageName, userBean.avatar);
+        final String sentCommentId = commentId;
         final long localFakeId = localBean.getFakeId();
         //插入本地评论
         insertLocalComment(localBean);
@@ -378,10 +380,9 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 model.setFakeId(localFakeId);
                 //评论发送成功，更新评论列表中的本地评论，展示真实的评论
                 EventBus.getInstance().post(new CommentChangeEvent(CommentChangeEvent.ActionType.UPDATE_FAKE, model));
-                // commentId is read when the response arrives and may differ from the id the
-                // comment was posted to.
-                if(commentId != null) {
-                    EventBus.getInstance().post(new CommentRecordingEvent(model.getCommentId(),commentId, 1));
+                // The recording id is the one the comment was posted to.
+                if(sentCommentId != null) {
+                    EventBus.getInstance().post(new CommentRecordingEvent(model.getCommentId(),sentCommentId, 1));
                 }
                 view.onCommentSent();
                 //统计评论次数
@@ -623,6 +624,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
             }
         };
         observable.subscribe(subscriber);
+        disposables.add(subscriber.getDisposable());
     }
 
     public void setRecordingSource(String commentId, TweetTrendLogBean trendLogBean, String tweetId) {
