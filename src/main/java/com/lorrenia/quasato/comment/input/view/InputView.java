@@ -101,11 +101,14 @@ public class InputView extends RelativeLayout implements CommentInputContract.Vi
     private boolean inputActive = false;
     private KeyboardLayoutListener layoutListener = null;
     /**
-     * Subscribed when the view is constructed and disposed on detach. Value 0 hides the bar with
+     * Subscribed when the view is constructed, disposed on detach and subscribed again on attach. Value 0 hides the bar with
      * INVISIBLE rather than GONE, so it keeps its layout space. Value 1 goes through the login
      * check, and any other value is ignored.
      */
-    private Disposable visualEventSubscription = EventBus.getInstance().toObservable(VisibilityEvent.class)
+    private Disposable visualEventSubscription = subscribeVisualEvents();
+
+    private Disposable subscribeVisualEvents() {
+        return EventBus.getInstance().toObservable(VisibilityEvent.class)
             .compose(CacheTransformers.getIoMainTransformer())
             .subscribe(inputViewVisualEvent -> {
                 switch (inputViewVisualEvent.getVisibility()) {
@@ -120,6 +123,7 @@ public class InputView extends RelativeLayout implements CommentInputContract.Vi
                 }
 
             });
+    }
 
     /**
      * Forces the bar visible 400 ms after the keyboard is requested, even if no layout pass has
@@ -197,6 +201,9 @@ public class InputView extends RelativeLayout implements CommentInputContract.Vi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (visualEventSubscription.isDisposed()) {
+            visualEventSubscription = subscribeVisualEvents();
+        }
         // Added on attach and removed on detach. The null checks keep at most one listener
         // registered.
         registerLayoutListener();
@@ -233,24 +240,32 @@ public class InputView extends RelativeLayout implements CommentInputContract.Vi
      * stays as it is.
      */
     public void showWithLogin() {
+        showWithLogin(null);
+    }
+
+    private void showWithLogin(CharSequence content) {
         UserManager2.showLoginDialog(App.INSTANCE, false,
                 ResourceUtils.getString(R.string.user_login_tip3_comment))
                 .subscribe(it -> {
                     if (it.now) {
-                        showAndFocus();
+                        showAndFocus(content);
                     }
                 });
     }
 
     /**
-     * Restores the presenter's cached draft and moves the cursor to its end. The keyboard is
+     * Restores the given content, or else the presenter's cached draft, and moves the cursor to its end. The keyboard is
      * requested after 50 ms, and the bar is forced visible 400 ms after that.
      */
     private void showAndFocus() {
+        showAndFocus(null);
+    }
+
+    private void showAndFocus(CharSequence content) {
         inputActive = true;
         if (mEditText != null) {
             // The presenter must already be set through setPresenter.
-            CharSequence cacheComment = presenter.getInputContent2();
+            CharSequence cacheComment = content != null ? content : presenter.getInputContent2();
             mEditText.setText(cacheComment);
             if (!TextUtils.isEmpty(cacheComment)) {
                 mEditText.setSelection(cacheComment.length());
@@ -273,7 +288,7 @@ public class InputView extends RelativeLayout implements CommentInputContract.Vi
 
     @Override
     public void setHintWithUser(String hintStr,String content) {
-        showWithLogin();
+        showWithLogin(content);
         if (mEditText != null) {
             mEditText.setHint(hintStr);
             setEditTextContent(content);
