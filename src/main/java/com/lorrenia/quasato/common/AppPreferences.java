@@ -177,7 +177,7 @@ public class AppPreferences {
 
     @Deprecated
     public boolean isLoggedIn() {
-        return UserManager2.INSTANCE.isLoggedOut();
+        return !UserManager2.INSTANCE.isLoggedOut();
     }
 
     /**
