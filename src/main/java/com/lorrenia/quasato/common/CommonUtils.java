@@ -221,7 +221,7 @@ public class CommonUtils {
 
     // 0: not logged in, 1: anonymous, 2: registered
     public static int getLoginState() {
-        if (!UserManager2.INSTANCE.isLoggedOut()) {
+        if (UserManager2.INSTANCE.isLoggedOut()) {
             return 0;
         } else if (UserManager2.INSTANCE.isAnonymous()) {
             return 1;
