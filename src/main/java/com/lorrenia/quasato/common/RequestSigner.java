@@ -60,7 +60,11 @@ public class RequestSigner {
         try {
             // The part after "v17" is re-rooted on apiBaseUrl. For example ".../v17/users?id=1" is
             // signed as apiBaseUrl + "/users?id=1".
-            url = apiBaseUrl + fullPath.substring(fullPath.indexOf("v17") + 3);
+            int versionIndex = fullPath.indexOf("v17");
+            if (versionIndex < 0) {
+                return "";
+            }
+            url = apiBaseUrl + fullPath.substring(versionIndex + 3);
         } catch (StringIndexOutOfBoundsException e) {
             return "";
         }
