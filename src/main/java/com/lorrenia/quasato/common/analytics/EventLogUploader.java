@@ -53,7 +53,7 @@ import retrofit2.Response;
  * seconds after an enqueue, or sooner once the table holds maxRecordCount records.
  */
 public class EventLogUploader {
-    private static EventLogUploader instance;
+    private static volatile EventLogUploader instance;
     private static final String TAG = EventLogUploader.class.getSimpleName();
     private static final String debugFlagKey = "debug_flag_" + UserManager2.INSTANCE.getCurrentStageName();
 
@@ -70,7 +70,7 @@ public class EventLogUploader {
         @Override
         public void run() {
             flush();
-            synchronized (this) {
+            synchronized (EventLogUploader.this) {
                 flushTask = null;
             }
         }
@@ -174,6 +174,8 @@ public class EventLogUploader {
                                 uploadAll();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                failureCount++;
+                                lastFailureTime = System.currentTimeMillis();
                             }
                         } while (pendingRerun);
                     } catch (Exception e) {
@@ -250,7 +252,7 @@ public class EventLogUploader {
                 = MediaType.parse("text/plain; charset=utf-8");
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_TEXT_PLAIN, data);
         // Blocking call. A null response or a non-2xx status counts as a failure. A thrown
-        // exception goes to the loop in flush without raising failureCount.
+        // exception goes to the loop in flush, which also counts it as a failure.
         Response<ResponseBody> response = httpClient.uploadRecord(requestBody, sign);
         if (response != null && response.isSuccessful()) {
             failureCount = 0;
