@@ -32,7 +32,7 @@ public class IntentTracker {
             if(TextUtils.isEmpty(playExtras.getLogRecord().getSource())){
             }
         }
-        if(!TextUtils.isEmpty(url)){
+        if(!TextUtils.isEmpty(url) && playExtras != null && playExtras.getLogRecord() != null){
             // The "facader" tag makes isFacade true, so buildLogRecord then takes page and source
             // from the logpage and logsource values added here.
             url = StringUtils.appendQueryParam(url,stSourceKey,facadeSource);
