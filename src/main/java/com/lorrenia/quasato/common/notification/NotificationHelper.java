@@ -219,7 +219,7 @@ public class NotificationHelper {
 
     public static void saveAlarmTime(long time) {
         try {
-            String date = DateUtils2.formatMillis(time, "MM-dd hh:mm:ss");
+            String date = DateUtils2.formatMillis(time, "MM-dd HH:mm:ss");
             // The time is stored as formatted text, not millis. commit() writes synchronously, and
             // failures are ignored.
             App.INSTANCE.getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("key_alarm_notification_time", date).commit();
