@@ -307,7 +307,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), C
         if (page == -1)
             return
 
-        // Cleared only in showFriendList and appendFriendList, once the list has been redrawn.
+        // Cleared in showFriendList and appendFriendList once the list has been redrawn, or when a request fails.
         loadingMore = true
         presenter().loadRecommendFriends(page, object : ApiSubscriber<RecommendFriendModel>() {
             override fun onSuccess(model: RecommendFriendModel) {
@@ -344,6 +344,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), C
             override fun onApiError(code: Int, message: String?) {
                 // On a failed first page the headers are still shown without friends. A failed
                 // later page leaves the list as it is.
+                loadingMore = false
                 if (1 == page) {
                     showFriendList(null)
                 }
@@ -351,6 +352,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), C
 
             override fun onNetworkError() {
                 CommonUtils.showToast(getString(R.string.no_network_toast))
+                loadingMore = false
                 if (1 == page) {
                     showFriendList(null)
                 }
@@ -442,6 +444,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), C
                 followUserModel.nobleVisible = it.isNobleVisiable
                 followUserModel.nobleUser = it.nobleUserModel
                 followUserModel.nameColor = it.userNameColorModel
+                followUserModel.portraitPendant = it.portraitPendantInfo
                 mFriendModels.add(followUserModel)
             }
         }
