@@ -199,7 +199,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
      */
     private fun applyGuestFilter(model: GuestContactsModel?, dataList: List<ContactsModel>) {
         view?.run {
-            Observable.just(filterGuestContacts(model, dataList))
+            Observable.fromCallable { filterGuestContacts(model, dataList) }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { list ->
@@ -378,7 +378,11 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
                 }
 
                 override fun onNetworkError() {
-
+                    mPymkFriends.firstOrNull { it.userId == userID }?.let {
+                        it.isFollowing = false
+                        view?.appendModel(it)
+                    }
+                    refreshList(false)
                 }
 
                 override fun onSuccess(model: FollowResult?) {
