@@ -161,13 +161,15 @@ class AtUserActivity : PresenterActivity<AtUserBasePresenter, AtUserView>(), Vie
     }
 
     private fun setupFragments() {
-        recommendAtUserFragment = RecommendAtUserFragment.newInstance()
+        recommendAtUserFragment = supportFragmentManager.findFragmentByTag("recommend_at_user") as? RecommendAtUserFragment
+                ?: RecommendAtUserFragment.newInstance()
         if (!recommendAtUserFragment.isAdded) {
-            supportFragmentManager.beginTransaction().add(R.id.fl_content_activity_topic_search, recommendAtUserFragment)
+            supportFragmentManager.beginTransaction().add(R.id.fl_content_activity_topic_search, recommendAtUserFragment, "recommend_at_user")
                     .commitAllowingStateLoss()
         }
-        // Created here but only added to the container on the first non-empty query.
-        searchAtUserResultFragment = AtUserSearchFragment.newInstance()
+        // Restored or created here; a new one is only added to the container on the first non-empty query.
+        searchAtUserResultFragment = supportFragmentManager.fragments.filterIsInstance<AtUserSearchFragment>().firstOrNull()
+                ?: AtUserSearchFragment.newInstance()
     }
 
     private fun applyTheme() {
