@@ -14,7 +14,7 @@ import com.lorrenia.quasato.R
 
 class TagDetailComponent : Component<TagDetailComponent.ViewHolder2, TagDetailComponent.Model>() {
 
-    val listener: OnTagClickListener? = null
+    var listener: OnTagClickListener? = null
 
     override fun createViewHolder(viewGroup: ViewGroup): ViewHolder2 {
         val view = LayoutInflater.from(viewGroup.context)
