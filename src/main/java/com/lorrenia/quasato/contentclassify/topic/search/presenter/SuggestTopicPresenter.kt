@@ -13,6 +13,8 @@ class SuggestTopicPresenter : BaseSuggestTopicPresenter() {
 
     private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
 
+    private var suggestSubscriber: ApiSubscriber<List<TopicComponent.TopicModel2>>? = null
+
     override fun loadSuggestTopics(content: String) {
         class SuggestCallback : ApiSubscriber<List<TopicComponent.TopicModel2>>() {
             override fun onSuccess(model: List<TopicComponent.TopicModel2>) {
@@ -38,11 +40,13 @@ class SuggestTopicPresenter : BaseSuggestTopicPresenter() {
 
         // List building is mapped before the switch to the main thread. The query is passed along
         // so each row can highlight it.
+        suggestSubscriber?.getDisposable()?.dispose()
         val ob = httpClient.api().getSuggestTopic(content).map {
             buildSuggestViewData(it, content)
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(SuggestCallback())
+        suggestSubscriber = ob
         addDisposable(ob.getDisposable())
     }
 
