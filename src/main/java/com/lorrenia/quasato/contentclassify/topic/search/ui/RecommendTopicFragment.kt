@@ -79,9 +79,9 @@ class RecommendTopicFragment : MvpSupportFragment<BaseTopicSearchPresenter, Topi
     override fun showSearchHistory(viewData: List<Any>) {
         // Skips the whole batch if a recent-topic header is already listed, so a repeated callback
         // adds no duplicates. This only works if viewData carries that header. Recent topics go to
-        // the front.
+        // the front, below the remove-topic entry if it is listed.
         items.find { it is TopicCategoryComponent.CategoryModel && it.category == ResourceUtils.getString(R.string.recent_topic) }?.let { return }
-        items.addAll(0, viewData)
+        items.addAll(if (items.firstOrNull() is RemoveTopicComponent.RemoveTopicModel) 1 else 0, viewData)
         refreshAdapter()
     }
 
