@@ -121,13 +121,15 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
 
     private fun initFragments() {
 
-        recommendTopicFragment = RecommendTopicFragment.newInstance(isNeedRemoveTopicItem)
+        recommendTopicFragment = supportFragmentManager.fragments.filterIsInstance<RecommendTopicFragment>().firstOrNull()
+                ?: RecommendTopicFragment.newInstance(isNeedRemoveTopicItem)
         if (!recommendTopicFragment.isAdded) {
             supportFragmentManager.beginTransaction().add(R.id.fl_content_activity_topic_search, recommendTopicFragment).commitAllowingStateLoss()
         }
 
-        // The result fragment is created here but only added on the first non-empty query.
-        searchTopicResultFragment = SearchTopicResultFragment.newInstance(isNeedRemoveTopicItem)
+        // The result fragment is restored or created here, and a new one is only added on the first non-empty query.
+        searchTopicResultFragment = supportFragmentManager.fragments.filterIsInstance<SearchTopicResultFragment>().firstOrNull()
+                ?: SearchTopicResultFragment.newInstance(isNeedRemoveTopicItem)
 
     }
 
@@ -148,7 +150,7 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
     private fun submitTopic(topic: String, topicId: Long) {
         // Empty text closes the screen without setting a result. Otherwise the topic is trimmed
         // before it is saved and returned.
-        if (topic.isEmpty()) {
+        if (topic.isBlank()) {
             finish()
         } else {
             presenter.saveHistoryAndSelect(topic.trim(), topicId)
