@@ -47,6 +47,7 @@ public class AudioMixController implements AudioController {
         // ProgressTask divides by durationMs, so it must be positive. Zero or negative throws
         // -1000001 before the server is touched.
         if (durationMs <= 0) {
+            timer.cancel();
             throw new SMIllegalArgumentException(-1000001, "Play duration time could not be zero!");
         }
         // The mix always runs at 44100 Hz, stereo, with a 512 buffer, whatever the device values
@@ -139,6 +140,10 @@ public class AudioMixController implements AudioController {
                 if (timerTask != null) {
                     timerTask.cancel();
                     timerTask = null;
+                }
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
                 }
                 if (isCancel) {
                     callback = null;
