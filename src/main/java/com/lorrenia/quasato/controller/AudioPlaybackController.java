@@ -256,8 +256,8 @@ public class AudioPlaybackController extends SMBaseController{
         }
 
         if (videoEnabled) {
+            seekSemaphore = new Semaphore(0);
             videoPlayer.seekTo(pSeekTimeMs);
-            seekSemaphore = new Semaphore(1);
             try {
                 seekSemaphore.acquire();
             } catch (InterruptedException e) {
