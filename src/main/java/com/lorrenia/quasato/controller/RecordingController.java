@@ -415,7 +415,7 @@ public class RecordingController extends SMBaseController {
      * parameters changed.
      */
     public void resetAudioIO() {
-        audioServer.runOnWorker(new Callable<AsyncResult<Void>>() {
+        AsyncResult<Void> ioResult = audioServer.runOnWorker(new Callable<AsyncResult<Void>>() {
             public AsyncResult<Void> call() throws Exception {
                 AsyncResult<Void> result = new AsyncResult<>();
                 try {
@@ -427,6 +427,14 @@ public class RecordingController extends SMBaseController {
                 return result;
             }
         });
+        try {
+            audioServer.unwrap(ioResult);
+        } catch (SMAudioException e) {
+            e.printStackTrace();
+            if (recordCallback != null) {
+                recordCallback.onError(e.getErrorCode());
+            }
+        }
     }
 
     @Override
@@ -457,10 +465,10 @@ public class RecordingController extends SMBaseController {
 
     @Override
     protected void onStop() {
-        dispatchStatus(DisplayClock.Status2.STOP);
         if (videoEngine != null) {
             videoEngine.stopRecord();
         }
+        dispatchStatus(DisplayClock.Status2.STOP);
     }
 
     @Override
