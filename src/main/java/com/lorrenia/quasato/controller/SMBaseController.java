@@ -78,14 +78,19 @@ public abstract class SMBaseController {
     }
 
     public void setToneShift(int shift) {
-        // This changes the param object held by recordEntry, so the new shift stays there even if
-        // applying it fails.
+        // This changes the param object held by recordEntry; if applying it fails, the object is
+        // refilled with the server's current values.
         AEToneShiftParam toneShiftParam = recordEntry.getToneShiftParam();
         toneShiftParam.setToneShift(shift);
         try {
             audioServer.setAudioEffect(AudioEffectType.TONESHIFT, toneShiftParam);
         } catch (SMAudioException e1) {
             e1.printStackTrace();
+            try {
+                audioServer.getAudioEffectParams(AudioEffectType.TONESHIFT, toneShiftParam);
+            } catch (SMAudioException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
