@@ -182,8 +182,10 @@ public class SMCompressController {
                 mPathVoice = new File(mSMRecordEntry.getCurRecordDir(), "audio_voice_as.m4a").getAbsolutePath();
             }
         } catch (InterruptedException e) {
-            // The interrupt is swallowed, and whatever mPathVoice holds is returned.
+            // The interrupt flag is restored and no path is returned.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         return mPathVoice;
     }
@@ -274,6 +276,7 @@ public class SMCompressController {
 
         // The timeout replaces any earlier state of the response with a failure.
         if (isTimeout) {
+            mixerController.stop();
             smCompressResponse.setSuccess(false);
             smCompressResponse.setErrMsg("onlineAssemble time out!" + "fileSize = "
                     + voiceFile.length() + "--" + instrumentalFile.length());
@@ -340,6 +343,7 @@ public class SMCompressController {
         }
 
         if (isTimeout) {
+            smCompressResponse.setCancelable(smWavToM4aController);
             smCompressResponse.setSuccess(false);
             smCompressResponse.setErrMsg("onlineConvert time out!");
         }
@@ -418,6 +422,7 @@ public class SMCompressController {
         }
 
         if (isTimeout) {
+            smCompressResponse.setCancelable(mMuxerController);
             smCompressResponse.setSuccess(false);
             smCompressResponse.setErrMsg("onlineMixer time out!");
         }
