@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.text.style.ImageSpan
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.ActivityUtils
@@ -63,7 +64,7 @@ class CountrySwitcher {
         }
 
         /**
-         * Only success has an effect; API and network errors are ignored.
+         * On API and network errors the previous DIY country is restored.
          */
         private class CountryUpdateCallback(private val mContext: Context) : ApiSubscriber<ApiResponse>() {
 
@@ -81,9 +82,14 @@ class CountrySwitcher {
                 mContext.startActivity(intent)
             }
 
-            override fun onApiError(code: Int, message: String) {}
+            override fun onApiError(code: Int, message: String) {
+                UserStore.countryOfDiy = UserStore.lastCountryOfDiy
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show()
+            }
 
-            override fun onNetworkError() {}
+            override fun onNetworkError() {
+                UserStore.countryOfDiy = UserStore.lastCountryOfDiy
+            }
         }
 
         private fun updateCountryOnServer(mContext: Context) {
@@ -105,13 +111,12 @@ class CountrySwitcher {
 
                 var countryName = ""
 
-                // With no DIY country name the default label is shown; otherwise the name of the
-                // located country is looked up.
-                if (TextUtils.isEmpty(UserStore.getCountryNameOfDiy())) {
+                // The name of the located country is looked up; if none is found the default
+                // label is shown.
+                val countryMap = CountryUtils.loadCountryMap(mContext)
+                countryName = CountryUtils.findCountryName(countryMap, UserStore.countryOfLoc)
+                if (TextUtils.isEmpty(countryName)) {
                     countryName = mContext.getString(R.string.country_default)
-                } else {
-                    val countryMap = CountryUtils.loadCountryMap(mContext)
-                    countryName = CountryUtils.findCountryName(countryMap, UserStore.countryOfLoc)
                 }
                 tvOfLoc.text = buildLocatingSpannable(countryName)
 
@@ -153,8 +158,9 @@ class CountrySwitcher {
                     spanNewName.setSpan(imageSpan, cName.length, cName.length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     spanName = spanNewName
                 } else {
-                    // The icon replaces the single character at index 14 of the formatted string.
-                    spanName.setSpan(imageSpan, 14, 15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    // The icon replaces the space inserted before the name in the formatted string.
+                    val iconIndex = countryName.indexOf(" " + cName)
+                    spanName.setSpan(imageSpan, iconIndex, iconIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             } catch (e: Exception) {
             }
