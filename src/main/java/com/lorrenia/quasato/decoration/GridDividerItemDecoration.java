@@ -50,7 +50,8 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            if (isLastItem(parent, i, getSpanCount(parent), childCount) && !showLastLine) { //最后一行不显示水平分割线
+            final int itemPosition = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            if (isLastItem(parent, itemPosition, getSpanCount(parent), parent.getAdapter().getItemCount()) && !showLastLine) { //最后一行不显示水平分割线
                 continue;
             }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
