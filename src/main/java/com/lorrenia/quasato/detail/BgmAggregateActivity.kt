@@ -344,7 +344,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
         } else {
             ToastUtils.showShort(ResourceUtils.getString3(R.string.detail_bgm_aggregate_button_removed_favorites))
             tvAddToFavorites.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_favorites_bgm_aggregate, 0, 0, 0)
-            tvAddToFavorites.setText(R.string.detail_bgm_aggregate_button_removed_favorites)
+            tvAddToFavorites.setText(R.string.detail_bgm_aggregate_button_add_favorites)
         }
     }
 
