@@ -188,7 +188,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
                     if (it.now) {
                         presenter().scrollToNext()
                     }
-                }
+                }.let { addDisposable(it) }
                 return true
             }
         })
