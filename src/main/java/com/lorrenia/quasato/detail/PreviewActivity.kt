@@ -373,6 +373,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                         clTopBar.visibility = View.INVISIBLE
                         ivDownload.visibility = View.INVISIBLE
                         ivShareWhatsApp.visibility = View.INVISIBLE
+                        if (ivShare.visibility == View.VISIBLE) ivShare.visibility = View.INVISIBLE
                         clOperation.visibility = View.INVISIBLE
                         ivBottomShadow.visibility = View.INVISIBLE
                         tvExpand.visibility = View.INVISIBLE
@@ -431,6 +432,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         addDisposable(EventBus.getInstance()
                 .toObservable(UserFollowState::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.userID == this.presenter().getTweet()?.userId }
                 .subscribe { userFollowState ->
                     this.presenter().getTweet()?.user?.isFollowed = userFollowState.isFollow
                     updateFollowState(userFollowState.userID,
@@ -624,7 +626,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                             // This uses the image at the current page. If the position is past the
                             // end of the list, nothing happens.
                             presenter().getImageUrls()?.getOrNull(presenter().getPosition())?.let { uri ->
-                                io.reactivex.Observable.just(uri).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map { it ->
+                                addDisposable(io.reactivex.Observable.just(uri).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map { it ->
                                     val tag = presenter().getSource()?.let { name -> "@$name" } ?: ""
                                     // A null result becomes an empty path, which shareTweet
                                     // ignores.
@@ -644,7 +646,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                                                     // the failure toast.
                                                     ToastUtils.showRes(R.string.download_failed)
                                                 }
-                                        )
+                                        ))
                             }
 
                         }
