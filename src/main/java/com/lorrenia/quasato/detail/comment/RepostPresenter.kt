@@ -21,7 +21,7 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
     /**
      * Read on first access; the !! throws if extras is null.
      */
-    override val tweetId: String by lazy { this.intent.extras!!.getString("tweet_id") }
+    override val tweetId: String by lazy { this.intent.extras!!.getString("tweet_id")!! }
 
     private var tweetBean: TweetBean? = null
     private var position: Int? = null
