@@ -84,9 +84,9 @@ class UserElement @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun onDetachedFromWindow() {
-        // Once this CompositeDisposable is disposed, anything added to it later is disposed at
-        // once, so follow requests started after a detach are cancelled immediately.
-        disposables.dispose()
+        // Clearing cancels pending follow requests while keeping this CompositeDisposable usable,
+        // so follow requests started after a reattach still run.
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 
@@ -141,12 +141,13 @@ class UserElement @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         }
                     }
                     // A null userID is sent as an empty string rather than skipping the request.
-                    UserManager2.fetchFollowInfo(followTag, user.userID ?: "").subscribe(observer)
+                    UserManager2.followUser(followTag, user.userID ?: "").subscribe(observer)
                     disposables.add(observer.disposable)
                 } else if (followFull) {
                     disposables.add(UserManager2.followUser(followTag, user.userID ?: "").subscribe({
                         button.isChecked = false
                     }, {
+                        button.isChecked = true
                     }))
                 }
             }
