@@ -274,6 +274,9 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
             holder.userName.setNobleUserImg(model.nobleImage)
             holder.userName.setColors(model.baseColor, model.lightColor)
             holder.userName.setColorAnimationStart(true)
+        } else {
+            holder.userName.setNobleUserImg("")
+            holder.userName.setColorAnimationStart(false)
         }
 
         holder.userName.setTextColor(
@@ -353,6 +356,7 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
 
         // 回复评论
         val replies = model.replyModel
+        holder.replyRl.removeAllViews()
         // With a null list, replies?.forEach below runs nothing.
         if (!replies?.isEmpty().isTrue()) {
             replies?.forEach { r ->
