@@ -25,7 +25,6 @@ import com.lorrenia.quasato.util.FormatUtils
 class RepostItemBinder : Component<RepostItemBinder.RepostViewHolder, RepostItemBinder.Model>() {
 
     var listener: RepostListener? = null
-        private set
 
     override fun createViewHolder(parent: ViewGroup): RepostViewHolder {
         val view = LayoutInflater.from(parent.context)
