@@ -31,6 +31,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
     }
 
     private var popupMenu: MenuPopupWindow? = null
+    private var inboxPopup: ListPopup? = null
 
     private val toolbar: Toolbar by bindView(R.id.toolbar)
     private val contentContainer: ContentContainer by bindView(R.id.content_container)
@@ -85,6 +86,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
         }
         inboxMenu.setOnClickListener {
             val popMenu = ListPopup(this)
+            inboxPopup = popMenu
             val item = ListPopup.ListPopupItem(getString(R.string.chatlib_privatemessage_chatlist_read))
             popMenu.addItem(item)
             popMenu.setOnItemClickListener { _, _, position, _ ->
@@ -213,6 +215,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
 
     override fun onDestroy() {
         popupMenu?.dismiss()
+        inboxPopup?.dismiss()
         progressHelper.hide()
         super.onDestroy()
     }
