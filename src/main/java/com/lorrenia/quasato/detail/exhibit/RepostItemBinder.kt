@@ -45,6 +45,9 @@ class RepostItemBinder : Component<RepostItemBinder.RepostViewHolder, RepostItem
             holder.userName.setNobleUserImg(model.nobleImage)
             holder.userName.setColors(model.baseColor, model.lightColor)
             holder.userName.setColorAnimationStart(true)
+        } else {
+            holder.userName.setNobleUserImg("")
+            holder.userName.setColorAnimationStart(false)
         }
 
         // Both branches set a color, so a recycled holder never keeps the previous row's name
