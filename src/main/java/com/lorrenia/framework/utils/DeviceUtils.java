@@ -239,7 +239,8 @@ public class DeviceUtils {
     }
 
     /**
-     * True when the window's screen is taller than its content area by more than the status bar.
+     * True when the real display is taller than the area apps get (which already includes the
+     * status bar), the rest being the navigation bar.
      */
     public static boolean hasNavigationBar(Context context, Window window) {
         if (context == null || window == null) {
@@ -247,7 +248,7 @@ public class DeviceUtils {
         }
         android.graphics.Point real = ScreenUtils.getScreenSize(context);
         int usable = context.getResources().getDisplayMetrics().heightPixels;
-        return real.y - usable - getStatusBarHeightRes(context) > 0;
+        return real.y - usable > 0;
     }
 
     public static boolean isPackageInstalled(String packageName) {
