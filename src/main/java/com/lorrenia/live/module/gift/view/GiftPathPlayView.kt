@@ -91,10 +91,11 @@ class GiftPathPlayView protected constructor() : RelativeLayout(null) {
             mPathGiftQueue.offer(model)
             mPathGiftQueue.addAll(tempGifts)
         } else {
-            // Other users' gifts drop the oldest entry once size exceeds 30, so this path keeps
-            // the queue at 31 at most.
+            // Other users' gifts drop the oldest other user's entry once size exceeds 30; the
+            // current user's gifts are kept.
             if (mPathGiftQueue.size > PLAY_QUEUE_SIZE) {
-                mPathGiftQueue.poll()
+                mPathGiftQueue.firstOrNull { !TextUtils.equals(UserManager2.getCurrentUserId(), it.fromUser.userID) }
+                        ?.let { mPathGiftQueue.remove(it) }
             }
             mPathGiftQueue.offer(model)
         }
