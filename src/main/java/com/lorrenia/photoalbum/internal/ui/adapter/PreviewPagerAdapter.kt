@@ -88,8 +88,8 @@ open class PreviewPagerAdapter : PagerAdapter() {
         mModels.clear()
         urls?.let {
             mModels.addAll(it)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     private fun isGif(url: String): Boolean {
