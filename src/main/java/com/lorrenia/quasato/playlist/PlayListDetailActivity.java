@@ -214,7 +214,7 @@ public class PlayListDetailActivity extends TrackedActivity implements PlaylistC
         return "playdetail";
     }
 
-    @OnClick()
+    @OnClick(R.id.back_iv)
     void onClick() {
         finish();
     }
