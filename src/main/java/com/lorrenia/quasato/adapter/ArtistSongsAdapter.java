@@ -71,6 +71,8 @@ public class ArtistSongsAdapter extends LoadMoreAdapter<ArtistSongs.SongListBean
         String nameText = songsBean.title;
         if (!TextUtils.isEmpty(nameText)) {
             viewHolder.nameTextView.setText(nameText);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
 
         if (!TextUtils.isEmpty(songsBean.description)) {

@@ -62,6 +62,8 @@ public class PlayListSongsAdapter extends LoadMoreAdapter<PlayListSongs.SongList
         String nameText = songsBean.title;
         if (!TextUtils.isEmpty(nameText)) {
             viewHolder.nameTextView.setText(nameText);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
         // The last flag passes the song's showScore value, unlike SongListSongsAdapter, which
         // always passes false.

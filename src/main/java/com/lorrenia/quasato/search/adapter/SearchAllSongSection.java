@@ -108,6 +108,8 @@ public class SearchAllSongSection extends Section {
                 // The keyword match inside the title is coloured with control_tray_control.
                 // Highlighting only runs when the title is non-empty.
                 localHolder.mTvSong.setText(StringUtils.highlightKeyword(nameText, keyword, R.color.control_tray_control, false));
+            } else {
+                localHolder.mTvSong.setText("");
             }
             TagViewHelper.INSTANCE.applyTags(localHolder.mTvSong, item.is_vip,
                     item.token_price, item.hd, item.showScore);

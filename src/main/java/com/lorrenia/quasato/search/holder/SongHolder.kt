@@ -39,9 +39,11 @@ open class SongHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         mTvSong.setTextColor(ResourceUtils.getColor2(R.color.search_result_song_title_text_color))
 
         val nameText = item.title
-        // With an empty title, the song text is not set in this bind.
+        // With an empty title, the song text is cleared in this bind.
         if (!TextUtils.isEmpty(nameText)) {
             mTvSong.setText(StringUtils.highlight(nameText, mKeyword, R.color.common_action_text_color, false))
+        } else {
+            mTvSong.setText("")
         }
         // The VIP, token price, HD and score values decide which tags appear on the title.
         TagViewHelper.applyTags(mTvSong, item.is_vip, item.token_price, item.hd, item.showScore)
