@@ -36,7 +36,7 @@ class SongDetailHotChartsAdapter : ItemBinder<Any, RecyclerView.ViewHolder>() {
     protected fun bindItem(holder: SongDetailHotChartsViewHolder, item: Any) {
         val mItem = item as Recordings
         // Ranks 1 to 3 get an icon: rank 1 uses rankIcons[0], rank 3 uses rankIcons[2].
-        if (mItem.singSongRank <= 3) {
+        if (mItem.singSongRank in 1..3) {
             holder.itemHotChartsRankFl.visibility = View.VISIBLE
             holder.itemHotChartsRankIv.setImageResource(rankIcons[mItem.singSongRank - 1])
             holder.itemHotChartsRankTvTop.text = mItem.singSongRank.toString()
@@ -63,10 +63,10 @@ class SongDetailHotChartsAdapter : ItemBinder<Any, RecyclerView.ViewHolder>() {
 
         val author = if (mItem.user == null) "" else mItem.user.stageName
         holder.itemHotChartsAuthorTv.setName(author)
-        holder.itemHotChartsAuthorTv.setVipLevel(mItem.user.vipLevel)
-        holder.itemHotChartsAuthorTv.setTextColor(if (mItem.user.isVip) ResourceUtils.getColor2(R.color.common_vip_username_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
+        mItem.user?.let { holder.itemHotChartsAuthorTv.setVipLevel(it.vipLevel) }
+        holder.itemHotChartsAuthorTv.setTextColor(if (mItem.user?.isVip == true) ResourceUtils.getColor2(R.color.common_vip_username_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
 
-        if (mItem.user.isNoble && mItem.user.isNobleVisiable) {
+        if (mItem.user != null && mItem.user.isNoble && mItem.user.isNobleVisiable) {
             holder.itemHotChartsAuthorTv.setNobleUserImg(mItem.user.nobleUserModel.nobleImage)
             // The name gradient and its animation need both colours; if either is empty, the
             // animation is stopped.
