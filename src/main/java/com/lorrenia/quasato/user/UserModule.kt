@@ -37,7 +37,7 @@ class UserModule : ModuleProvider {
     override fun route(uri: Uri, vararg params: Any?): Any? {
         return when (uri.path!!.toLowerCase()) {
             "/islogin".toLowerCase() -> {
-                return UserManager2.isLoggedOut()
+                return UserManager2.isLoggedIn()
             }
             "/getUserId".toLowerCase() -> {
                 UserManager2.getCurrentUserId()
