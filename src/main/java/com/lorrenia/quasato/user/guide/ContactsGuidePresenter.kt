@@ -161,9 +161,8 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
      */
     private fun showRecommendedContacts(guestModel: GuestContactsModel?, contactList: List<ContactsModel>) {
         if (view != null) {
-            // buildRecommendList runs eagerly on the calling thread to build the value for just();
-            // subscribeOn(io) moves only the emission, not this work.
-            Observable.just(buildRecommendList(guestModel, contactList))
+            // buildRecommendList runs on the io thread; only the result comes back to the main thread.
+            Observable.fromCallable { buildRecommendList(guestModel, contactList) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { list ->
@@ -353,8 +352,8 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
     }
 
     override fun followUser(userID: String) {
-        // The row is marked as followed before the request returns; only an API error sets it
-        // back, a network error leaves it marked.
+        // The row is marked as followed before the request returns; an API or network error sets
+        // it back.
         mPymkFriends.find { it.userId == userID }?.let {
             it.isFollowing = true
             view?.showResult(it)
@@ -385,6 +384,11 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
             }
 
             override fun onNetworkError() {
+                mPymkFriends.find { it.userId == userID }?.let {
+                    it.isFollowing = false
+                    view?.showResult(it)
+                }
+                refreshList(false)
             }
         }
         UserManager.followUser(lifeCycle, userID).subscribe(observer)
