@@ -16,9 +16,12 @@ object ActivityUtils {
     @JvmStatic
     fun isActivityAlive(activity: Activity?) = helper.isActivityAlive(activity)
 
-    /** The names callers use for "the context is still usable". */
+    /**
+     * The names callers use for "the context is still usable". isContextDead answers true for a
+     * usable context (a live Activity or any other context) and false for null, as its callers read it.
+     */
     @JvmStatic
-    fun isValidContext(ctx: Context?) = !helper.isContextDead(ctx)
+    fun isValidContext(ctx: Context?) = helper.isContextDead(ctx)
 
     @JvmStatic
     fun isContextValid(ctx: Context?) = isValidContext(ctx)

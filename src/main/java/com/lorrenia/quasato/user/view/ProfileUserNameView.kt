@@ -197,7 +197,7 @@ class ProfileUserNameView : LinearLayout {
         // Visibility is decided only when the bitmap arrives. Until then, or if the load fails,
         // the image keeps its previous state. The isShowAnchorLevel false case hides it only after
         // a successful load.
-        if (!TextUtils.isEmpty(imgUrl) && !ActivityUtils.isContextDead(context)) {
+        if (!TextUtils.isEmpty(imgUrl) && ActivityUtils.isValidContext(context)) {
             ImageLoader.with(this).asBitmap().load(imgUrl).into(object : SimpleTarget<Bitmap?>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                     if (isShowAnchorLevel) {
