@@ -211,7 +211,7 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
 
             }
         }
-        UserManager.blockUser("chat_user_profile", UserIdEncoder.decodeUserId(mUserBean.imId)).subscribe(subscriber)
+        UserManager.unblockUser("chat_user_profile", UserIdEncoder.decodeUserId(mUserBean.imId)).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
