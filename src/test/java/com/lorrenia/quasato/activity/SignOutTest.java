@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,6 +32,7 @@ public class SignOutTest {
         UrlRouter.INSTANCE.openUrl(main, "sm://setting", null);
         Activity settings = AppHost.follow(a -> a instanceof SettingsActivity, 10_000);
         assertTrue("showing " + settings, settings instanceof SettingsActivity);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_settings_logout).getVisibility());
         settings.findViewById(R.id.btn_settings_logout).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.follow(null, 5_000);

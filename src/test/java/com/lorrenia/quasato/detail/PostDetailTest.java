@@ -3,12 +3,18 @@ package com.lorrenia.quasato.detail;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
 
+import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -20,11 +26,7 @@ public class PostDetailTest {
 
     @Test
     public void postLinkOpensPostPage() {
-        String id = null;
-        for (Map<String, Object> post : BrowseRoutes.posts()) {
-            if ("text".equals(post.get("sm_type"))) id = String.valueOf(post.get("sm_id"));
-        }
-        Activity shown = AppHost.open("sm://playrecording?sm_id=" + id, a -> a instanceof ContentActivity);
+        Activity shown = AppHost.open("sm://playrecording?sm_id=" + textPostId(), a -> a instanceof ContentActivity);
         AppHost.idle(1000);
 
         assertTrue("showing " + shown, shown instanceof ContentActivity);
@@ -32,5 +34,36 @@ public class PostDetailTest {
         assertTrue(BgmPageTest.shows(shown.getWindow().getDecorView(), "Thanks for all the likes!")
                 || BgmPageTest.shows(shown.getWindow().getDecorView(), "rehearsal")
                 || BgmPageTest.shows(shown.getWindow().getDecorView(), "New mic"));
+    }
+
+    /** The post page's author row, taken off its parent and put back (as a recycled list row is), still follows. */
+    @Test
+    public void followAuthorAfterReattach() {
+        Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        String me = AppHost.signIn();
+        UrlRouter.INSTANCE.openUrl(main, "sm://playrecording?sm_id=" + textPostId(), null);
+        Activity page = AppHost.follow(a -> a instanceof ContentActivity, 10_000);
+        AppHost.follow(null, 3000);
+        View user = page.findViewById(R.id.ele_user);
+        ViewGroup parent = (ViewGroup) user.getParent();
+        int at = parent.indexOfChild(user);
+        parent.removeView(user);
+        parent.addView(user, at);
+        AppHost.idle(300);
+
+        user.findViewById(R.id.tgl_follow).performClick();
+        AppHost.follow(null, 4000);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.stream()
+                .anyMatch(l -> l.matches("POST /users/" + me + "/followees/\\d+")));
+        Toast toast = ShadowToast.getLatestToast();
+        assertTrue(toast != null && AppHost.findText(toast.getView(), page.getString(R.string.follow_success)) != null);
+    }
+
+    private static String textPostId() {
+        String id = null;
+        for (Map<String, Object> post : BrowseRoutes.posts()) {
+            if ("text".equals(post.get("sm_type"))) id = String.valueOf(post.get("sm_id"));
+        }
+        return id;
     }
 }

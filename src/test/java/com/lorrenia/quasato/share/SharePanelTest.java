@@ -14,6 +14,8 @@ import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.detail.BgmPageTest;
 import com.lorrenia.quasato.detail.ContentActivity;
+import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity;
+import com.lorrenia.quasato.share.ui.ShareDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,20 @@ public class SharePanelTest {
         String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /sm/share-info"));
         assertTrue(copied, copied.startsWith("sm://playRecording?smId=" + post.get("sm_id")));
+    }
+
+    @Test
+    public void pictureShareButtonOpensPanel() {
+        Activity page = AppHost.open("sm://playerDetail?imageId=7501", a -> a instanceof PictureDetailActivity);
+        AppHost.follow(a -> page.findViewById(R.id.player_act_share).isShown(), 10_000);
+
+        page.findViewById(R.id.player_act_share).performClick();
+        AppHost.follow(a -> ((AppCompatActivity) page).getSupportFragmentManager()
+                .findFragmentByTag(ShareDialogFragment.class.getSimpleName()) != null, 8000);
+
+        DialogFragment panel = (DialogFragment) ((AppCompatActivity) page).getSupportFragmentManager()
+                .findFragmentByTag(ShareDialogFragment.class.getSimpleName());
+        assertNotNull(AppHost.server().log.toString(), panel);
+        assertTrue(panel.getDialog().isShowing());
     }
 }

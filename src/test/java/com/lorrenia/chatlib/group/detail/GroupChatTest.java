@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorrenia.chatlib.bean.request.CreateGroupRequest;
+import com.lorrenia.chatlib.cache.ChatInfoCache;
+import com.lorrenia.chatlib.network.ChatHttpClient;
 import com.lorrenia.framework.utils.UrlRouter;
+import com.lorrenia.framework.utils.cache.CacheTransformers;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean;
 import com.lorrenia.quasato.user.UserManager;
 
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -116,5 +123,45 @@ public class GroupChatTest {
         Activity again = tap(main, R.id.message_chat, "Inbox");
         AppHost.follow(x -> again.findViewById(R.id.conversation_msg_dot) != null, 8000);
         assertFalse(again.findViewById(R.id.conversation_msg_dot).isShown());
+    }
+
+    /** Another group's info, fetched while a group's chat is open, leaves the chat on its own group: its text reaches D there. */
+    @Test
+    public void otherGroupsInfoLeavesTheChatOnItsGroup() {
+        Activity main = AppHost.launch(x -> x.getClass().getSimpleName().startsWith("Main"));
+        String ea = "a" + System.nanoTime() + "@x.com";
+        String a = AppHost.registerEmail(ea, "secret1");
+        String c = fan(a);
+        String ed = "d" + System.nanoTime() + "@x.com";
+        String d = AppHost.registerEmail(ed, "secret1");
+        AppHost.logIn(ed, "secret1");
+        follow(a);
+        AppHost.logIn(ea, "secret1");
+        follow(c);
+        follow(d);
+        List<GroupDetailBean> other = new ArrayList<>(); // A and C, without D
+        ChatHttpClient.INSTANCE.getAPI().createGroup(new CreateGroupRequest("Others", Collections.singletonList(c), "", ""))
+                .compose(CacheTransformers.ioMainTransformer()).subscribe(other::add, e -> { });
+        AppHost.follow(x -> !other.isEmpty(), 5000);
+        UrlRouter.INSTANCE.openUrl(main, "sm://chat/create/conversation", null);
+        Activity create = AppHost.follow(x -> x.getClass().getSimpleName().startsWith("Create"), 9000);
+        click(create, 0, 2);
+        click(create, 1, 2);
+        Activity chat = tap(create, R.id.btn_create, "ChatActivity");
+        List<Object> fetched = new ArrayList<>();
+        ChatInfoCache.Companion.getInstance().fetchGroup(other.get(0).getGroupId()).subscribe(fetched::add, fetched::add);
+        AppHost.follow(x -> !fetched.isEmpty(), 5000); // the app has the other group's info, and has posted it
+        AppHost.server().log.clear();
+        ((EditText) chat.findViewById(R.id.message_edit)).setText("hello singers");
+        chat.findViewById(R.id.send_button).performClick();
+        AppHost.follow(x -> AppHost.server().log.contains("POST /rong/send"), 8000);
+        assertNotEquals("Others", String.valueOf(((Toolbar) chat.findViewById(R.id.toolbar)).getTitle()));
+
+        AppHost.logIn(ed, "secret1"); // D is in this group, not in the other
+        main.findViewById(R.id.main_tab_message).performClick();
+        AppHost.follow(x -> main.findViewById(R.id.message_chat) != null, 5000);
+        Activity inbox = tap(main, R.id.message_chat, "Inbox");
+        AppHost.follow(x -> AppHost.texts(inbox.getWindow().getDecorView()).contains("hello singers"), 9000);
+        assertTrue(AppHost.texts(inbox.getWindow().getDecorView()).contains("hello singers"));
     }
 }

@@ -57,9 +57,10 @@ public class AgeCheckTest {
         return Robolectric.buildActivity(CheckAgeActivity.class, intent).setup().get();
     }
 
-    private static Intent saveWithBirthday(CheckAgeActivity activity, int yearsAgo) {
+    private static Intent saveWithBirthday(CheckAgeActivity activity, int yearsAgo, int daysLater) {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -yearsAgo);
+        birth.add(Calendar.DAY_OF_MONTH, daysLater);
         DatePicker picker = activity.findViewById(R.id.date_picker);
         activity.onDateChanged(picker, birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
         activity.findViewById(R.id.age_store).performClick();
@@ -68,7 +69,14 @@ public class AgeCheckTest {
 
     @Test
     public void aChildIsSentToParentalConsent() {
-        Intent next = saveWithBirthday(open(), 8);
+        Intent next = saveWithBirthday(open(), 8, 0);
+        assertNotNull(next);
+        assertEquals(ParentalConsentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aThirteenYearOldTurningFourteenTomorrowIsSentToParentalConsent() {
+        Intent next = saveWithBirthday(open(), 14, 1);
         assertNotNull(next);
         assertEquals(ParentalConsentActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -8,9 +8,12 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.lorrenia.chatlib.chat.ChatActivity;
+import com.lorrenia.chatlib.profile.ChatUserProfileActivity;
 import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.chatinterfacelib.UserIdEncoder;
 import com.lorrenia.quasato.detail.BgmPageTest;
 
 import org.junit.Test;
@@ -46,5 +49,23 @@ public class BlockListTest {
 
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /users/9002/block"));
         assertFalse(InteractRoutes.blocks().get(me).contains("9002"));
+    }
+
+    /** J45: from a chat with a user, the chat settings' block, confirmed, blocks them at the server (not an unfollow). */
+    @Test
+    public void blockFromChatProfile() {
+        Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        String other = AppHost.registerEmail("b" + System.nanoTime() + "@x.com", "secret1");
+        String me = AppHost.signIn();
+        UrlRouter.INSTANCE.openUrl(main, "sm://chat/?chatType=1&targetId=" + UserIdEncoder.INSTANCE.encodeUserId(other), null);
+        Activity chat = AppHost.follow(a -> a instanceof ChatActivity, 10_000);
+        chat.findViewById(R.id.iv_info).performClick();
+        Activity profile = AppHost.follow(a -> a instanceof ChatUserProfileActivity, 8000);
+        profile.findViewById(R.id.tv_report).performClick(); // the screen opens its block dialog from this row
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_block).performClick();
+        AppHost.follow(a -> InteractRoutes.blocks().containsKey(me), 8000);
+
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /users/" + other + "/block"));
+        assertTrue(InteractRoutes.blocks().get(me).contains(other));
     }
 }
