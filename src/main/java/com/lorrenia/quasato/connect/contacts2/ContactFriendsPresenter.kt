@@ -354,8 +354,8 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
     }
 
     override fun followUser(userID: String) {
-        // The follow state is shown before the request returns. An API error reverts it and a
-        // success sets it again.
+        // The follow state is shown before the request returns. An API or network error reverts
+        // it and a success sets it again.
         mPymkFriends.firstOrNull { it.userId == userID }?.let {
             it.isFollowing = true
             view?.appendModel(it)
@@ -370,14 +370,14 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
 
                 override fun onApiError(code: Int, message: String?) {
                     ToastUtils.showShort(message ?: ResourceUtils.getString(R.string.follow_fail))
-                    mPymkFriends.firstOrNull { it.userId == userID }?.let {
-                        it.isFollowing = false
-                        view?.appendModel(it)
-                    }
-                    refreshList(false)
+                    unmarkFollowing()
                 }
 
                 override fun onNetworkError() {
+                    unmarkFollowing()
+                }
+
+                private fun unmarkFollowing() {
                     mPymkFriends.firstOrNull { it.userId == userID }?.let {
                         it.isFollowing = false
                         view?.appendModel(it)

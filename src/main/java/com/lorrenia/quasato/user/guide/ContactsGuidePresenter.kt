@@ -376,14 +376,14 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
 
             override fun onApiError(code: Int, message: String?) {
                 ToastUtils.showShort(message ?: ResourceUtils.getString(R.string.follow_fail))
-                mPymkFriends.find { it.userId == userID }?.let {
-                    it.isFollowing = false
-                    view?.showResult(it)
-                }
-                refreshList(false)
+                unmarkFollowing()
             }
 
             override fun onNetworkError() {
+                unmarkFollowing()
+            }
+
+            private fun unmarkFollowing() {
                 mPymkFriends.find { it.userId == userID }?.let {
                     it.isFollowing = false
                     view?.showResult(it)
