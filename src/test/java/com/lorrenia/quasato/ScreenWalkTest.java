@@ -50,7 +50,7 @@ public class ScreenWalkTest {
                 String name = "tab " + i + ": " + main.getResources().getResourceEntryName(control.getId());
                 assertTrue(name + " is 0 px", control.getWidth() > 0 && control.getHeight() > 0);
                 int[] at = centre(control);
-                assertTrue(name + " is off the screen", at[0] >= 0 && at[1] >= 0 && at[0] < root.getWidth() && at[1] < root.getHeight());
+                assertTrue(name + " is off the screen", contains(root, at[0], at[1]));
                 assertTrue(name + " is covered", reached(root, control));
             }
         }
@@ -59,11 +59,8 @@ public class ScreenWalkTest {
     /** The shown controls with an id under v; in a scrolling view, those whose centre lies in its visible part. */
     private static void controls(View v, View viewport, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (viewport != v.getRootView()) {
-            int[] at = centre(v), port = new int[2];
-            viewport.getLocationInWindow(port);
-            if (at[0] < port[0] || at[1] < port[1] || at[0] >= port[0] + viewport.getWidth() || at[1] >= port[1] + viewport.getHeight()) return;
-        }
+        int[] at = centre(v);
+        if (viewport != v.getRootView() && !contains(viewport, at[0], at[1])) return;
         if (v.hasOnClickListeners() && v.getId() != View.NO_ID) out.add(v);
         boolean scrolls = v instanceof RecyclerView || v instanceof AbsListView || v instanceof ScrollView
                 || v instanceof NestedScrollView || v instanceof HorizontalScrollView || v instanceof ViewPager;
@@ -78,11 +75,16 @@ public class ScreenWalkTest {
         return new int[]{at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
     }
 
-    /** The view a touch at (x, y) lands on: the topmost shown clickable view there. */
-    private static View hit(View v, int x, int y) {
+    /** Whether the point (x, y) of the window lies on v. */
+    private static boolean contains(View v, int x, int y) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        return x >= at[0] && y >= at[1] && x < at[0] + v.getWidth() && y < at[1] + v.getHeight();
+    }
+
+    /** The view a touch at (x, y) lands on: the topmost shown clickable view there. */
+    private static View hit(View v, int x, int y) {
+        if (v.getVisibility() != View.VISIBLE || !contains(v, x, y)) return null;
         for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
             View h = hit(((ViewGroup) v).getChildAt(i), x, y);
             if (h != null) return h;
