@@ -166,7 +166,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
      * playing and pendingIndex 7, page 0 is selected.
      */
     override fun release() {
-        tweets.indexOfFirst {
+        (tweets.indexOfFirst {
             // 正在播放录音
             recordPlayer.isPlaying && it is TweetPlayDelegate.TweetPlayModel && it.player?.getRecordingId() == MediaQueue.getCurrentMedia()?.getRecordingId()
                 // 正在播放视频
@@ -177,7 +177,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         } ?: run {
             // 没在播放就尝试返回切片的位置
             if (pendingIndex >= 0) pendingIndex else null
-        }.let {
+        }).let {
             // 确保 index 在范围内, 尝试重置在切片位置, 否则回到第一个
             if (it == null || tweets.size <= it) 0 else it
         }.let {
