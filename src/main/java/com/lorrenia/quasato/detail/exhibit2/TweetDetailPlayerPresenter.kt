@@ -35,13 +35,15 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
     private var playItem: MediaEntity? = null
     private var playPosition = 0L
     private val handler = Handler(this)
+    private var playTimer: Disposable? = null
+    private var isPlayTriggered = false
     private val dataSource: TweetTrendLogBean? by lazy { intent?.getParcelableExtra("key_tweet_log_params") }
     private val autoPlay by lazy { intent.getBooleanExtra("auto_play", true) }
 
     /**
      * Only a real change acts, and a manual pause keeps playback from resuming here.
      */
-    var isVideoVisible by Delegates.observable(true) { _, old, new ->
+    var isVideoVisible: Boolean by Delegates.observable(true) { _, old, new ->
         if (old != new) {
             if (!isManualPaused)
                 setPlaying(new)
@@ -49,7 +51,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
     }
         private set
 
-    var isAutoDisabled by Delegates.observable(false) { _, _, new ->
+    var isAutoDisabled: Boolean by Delegates.observable(false) { _, _, new ->
         if (isVideoVisible) {
             if (!isManualPaused) {
                 setPlaying(!new)
@@ -58,14 +60,15 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
     }
         private set
 
-    var isManualPaused by Delegates.observable(false) { _, _, new ->
-        setPlaying(!PlayerManager.isPlaying || !new)
+    var isManualPaused: Boolean by Delegates.observable(false) { _, _, new ->
+        setPlaying(!new && isVideoVisible && !isAutoDisabled)
     }
         private set
 
     override fun bindTweet(tweetBean: TweetBean) {
         tweet = tweetBean
         playItem = tweetBean.toMediaSource()
+        isPlayTriggered = false
     }
 
     override fun markResumed() {
@@ -191,6 +194,9 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
 
 
     private fun startPlayTimer() {
+        if (isPlayTriggered)
+            return
+        playTimer?.dispose()
         val observer = object : Observer<Long> {
 
             private fun checkPlayTime(t: Long) {
@@ -206,6 +212,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
                     val pageName = StateManager.getInstance().getTopPageName()
                     val dataSource = dataSource?.data_source
                     postTweetTrigger(tweetId, pageName, "play", dataSource)
+                    isPlayTriggered = true
                 }
             }
 
@@ -233,6 +240,7 @@ class TweetDetailPlayerPresenter : DetailPlayerPresenter(), Handler.Callback, Me
         Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
         addDisposable(observer.disposable)
+        playTimer = observer.disposable
     }
 
     // Messages: 1 progress tick, 2 loading off, 3 loading on, 6 recycle
