@@ -80,7 +80,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                         // counts on the fresh copy.
                         tweetContainer = it
                     }.compose(CacheTransformers.getIoMainTransformer())
-            (if (isNewest) local else Observable.concat(local, remote)).subscribe(object : ApiSubscriber<TweetContainerBean>() {
+            (if (isNewest) local else Observable.concat(local, remote)).doOnSubscribe { addDisposable(it) }.subscribe(object : ApiSubscriber<TweetContainerBean>() {
                 override fun onSuccess(model: TweetContainerBean) {
                     view?.showContainer(model)
                 }
