@@ -53,7 +53,7 @@ class TweetActionLogger(
         val recoding = tweetContainerBean.tweetBean?.recoding
         // Nothing plays when either tweetBean or its recording is null.
         if (recoding != null) {
-            val extras = PlayExtras.createFromLog(LogRecordBean.obtain(logParams.page, logParams.page))
+            val extras = PlayExtras.createFromLog(LogRecordBean.obtain(logParams.page, logParams.source))
             // Playback starts with this recording alone and begins on its own.
             PlayerFacade.playSingle(recoding, extras, logParams.source)
         }
