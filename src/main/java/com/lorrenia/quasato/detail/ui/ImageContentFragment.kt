@@ -56,7 +56,7 @@ class ImageContentFragment : TextContentFragment(), DetailMediaView,
                 // Maps the shared cover to the first item's img_cover, or to the whole element if
                 // that view is missing. Before the view exists, nothing is mapped.
                 imagesElement?.let { element ->
-                    sharedElements["transition_feed_detail_cover"] = element.getChildAt(0).findViewById<View>(R.id.img_cover) ?: element
+                    sharedElements["transition_feed_detail_cover"] = element.getChildAt(0)?.findViewById<View>(R.id.img_cover) ?: element
                 }
             }
         })
