@@ -102,8 +102,9 @@ class RepostContentFragment : TextContentFragment(), DetailRecordingView {
                 repostTextView?.setXMlText(text)
                 var isRecord = false
 
-                // A missing or unrecognised tweetType leaves contentFragment as it was, so a child
-                // fragment from a previous bind is committed again.
+                // A missing or unrecognised tweetType leaves contentFragment null, so no child
+                // fragment is shown for this bind.
+                contentFragment = null
                 tweet?.repost?.let { bean ->
                     bean.tweetType?.let { tweetType ->
                         when (tweetType) {
@@ -148,6 +149,10 @@ class RepostContentFragment : TextContentFragment(), DetailRecordingView {
                 contentFragment?.let {
                     childFragmentManager.beginTransaction()
                             .replace(R.id.lyt_repost_content, it)
+                            .commitAllowingStateLoss()
+                } ?: childFragmentManager.findFragmentById(R.id.lyt_repost_content)?.let {
+                    childFragmentManager.beginTransaction()
+                            .remove(it)
                             .commitAllowingStateLoss()
                 }
             } else {
