@@ -74,8 +74,8 @@ open class TextContentFragment : BaseTweetFragment<BaseTweetPresenter<DetailCont
                 textView?.setXMlText(text)
                 // A tweet with text but no image, video, recording or repost gets an 80dp minimum
                 // height. Any attached media drops it back to 0.
-                if (tweet?.images?.get(0)?.url.isNullOrEmpty()
-                        && tweet?.videos?.get(0)?.mediaUrl.isNullOrEmpty()
+                if (tweet?.images?.firstOrNull()?.url.isNullOrEmpty()
+                        && tweet?.videos?.firstOrNull()?.mediaUrl.isNullOrEmpty()
                         && tweet?.recoding?.recording == null
                         && tweet?.repost == null) {
                     textView?.setMinHeight(ResourceUtils.dpToPxInt(80))
