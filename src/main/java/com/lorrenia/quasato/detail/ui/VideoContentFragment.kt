@@ -301,6 +301,11 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
         refreshViews()
     }
 
+    override fun onDestroyView() {
+        findAppBarLayout(view?.parent)?.removeOnOffsetChangedListener(this)
+        super.onDestroyView()
+    }
+
     override fun onStart() {
         super.onStart()
         val user = UserManager2.getCurrentUser()
