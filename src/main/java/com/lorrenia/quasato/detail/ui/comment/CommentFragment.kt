@@ -31,14 +31,18 @@ class CommentFragment : Fragment() {
     private var next: String? = null
     private var loading = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        adapter.addComponent(CommentTitleAdapter(activity))
+        adapter.addComponent(CommentAdapter(activity))
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_detail_comment_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter.addComponent(CommentTitleAdapter(activity))
-        adapter.addComponent(CommentAdapter(activity))
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv_comment)
         val layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
@@ -48,7 +52,7 @@ class CommentFragment : Fragment() {
                 if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= models.size - 2) loadMore()
             }
         })
-        if (!commentClosed && tweetId.isNotEmpty()) {
+        if (!commentClosed && tweetId.isNotEmpty() && models.isEmpty()) {
             load(httpClient.getTweetComments(tweetId))
         }
     }
