@@ -186,9 +186,9 @@ class CommentListDialogFragment : MvpFragment<CommentDetailPresenter, DismissVie
                 // The input dialog opens only when tweetId is present.
                 presenter.tweetId?.let {
                     val commentInputDialogFragment = CommentDialogs.newInstance(id = it,
-                        userId = presenter.id,
-                        replyUserName = presenter.userId,
-                        replyCommentId = presenter.replyUsername,
+                        userId = presenter.userId,
+                        replyUserName = presenter.replyUsername,
+                        replyCommentId = presenter.id,
                         dataLogParams = presenter.dataSource,
                         recordId = presenter.containerType)
                     commentInputDialogFragment.showDialogAllowingStateLoss(fm, CommentDialogs::class.java.simpleName)
