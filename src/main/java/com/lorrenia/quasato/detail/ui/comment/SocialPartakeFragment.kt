@@ -106,7 +106,7 @@ class SocialPartakeFragment : MvpSupportFragment<TweetDetailStatePresenter, Twee
         val shouldShowDownload = if (displayTweetBean.tweetType == "video") {
             true
         } else {
-            (tweet.images?.size == 1)
+            (displayTweetBean.images?.size == 1)
         }
         imbDownload.visibility = if (shouldShowDownload) View.VISIBLE else View.GONE
     }
