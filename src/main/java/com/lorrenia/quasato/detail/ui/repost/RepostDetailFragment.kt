@@ -242,7 +242,7 @@ open class RepostDetailFragment : MvpSupportFragment<TweetActionLogger, RepostDe
     private class InviteClickListener(private val ctx: FragmentActivity, private val fragment: RepostDetailFragment, private val recordingBean: RecordingBean)
         : View.OnClickListener {
         override fun onClick(v: View?) {
-            fragment.presenter.onUserNameClick(ctx, fragment.repostTweetBean.recoding?.user?.userID)
+            fragment.presenter.onUserNameClick(ctx, fragment.repostTweetBean.recoding?.user_invite?.userID)
         }
     }
 }
