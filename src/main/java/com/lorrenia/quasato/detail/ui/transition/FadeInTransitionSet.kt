@@ -81,9 +81,9 @@ class FadeInTransitionSet : TransitionSet {
             val tview = endValues?.view
             if (tview != null && excludeView.id == tview.id) {
                 val animator: ValueAnimator = ValueAnimator.ofObject(IntEvaluator(), 0, 255)
-                // The duration must be set, because an unset Transition duration is -1 and
+                // Only a set duration is applied, because an unset Transition duration is -1 and
                 // ValueAnimator.setDuration rejects negative values.
-                animator.duration = duration
+                if (duration >= 0) animator.duration = duration
                 animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                     override fun onAnimationUpdate(animation: ValueAnimator) {
                         val value = animation.animatedValue
