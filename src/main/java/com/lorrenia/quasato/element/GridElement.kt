@@ -131,7 +131,7 @@ abstract class GridElement<T> @JvmOverloads constructor(context: Context, attrs:
         // 布局
         cellsByIndex.forEachIndexed { index, b ->
             val v = bridger.createView(total, index, grdLayout, cachedData!![index])
-            val lp = makeLayoutParams(v.layoutParams as GridLayout.LayoutParams, b.rowIndex, b.rowSpan, colIndex = b.colIndex, colSpan = b.colSpan)
+            val lp = makeLayoutParams(v.layoutParams as? GridLayout.LayoutParams, b.rowIndex, b.rowSpan, colIndex = b.colIndex, colSpan = b.colSpan)
             // Each gap between neighbouring cells equals spacing, with none at the outer edges.
             // For spacing 30 and 3 columns, the cell at column 0 gets right margin 20, column 1
             // gets left 10 and right 10, and column 2 gets left 20. Each gap is then 20+10 or
@@ -184,7 +184,7 @@ abstract class GridElement<T> @JvmOverloads constructor(context: Context, attrs:
         open fun createCell(total: Int, index: Int): Cell {
             // When horizontal, cells fill row by row. With 3 columns, index 4 lands at row 1,
             // column 1.
-            return if (orientation == GridLayout.HORIZONTAL) Cell(index / getColumnCount(total), 1, index % getColumnCount(total), 1) else Cell(index / getRowCount(total), 1, index % getRowCount(total), 1)
+            return if (orientation == GridLayout.HORIZONTAL) Cell(index / getColumnCount(total), 1, index % getColumnCount(total), 1) else Cell(index % getRowCount(total), 1, index / getRowCount(total), 1)
         }
 
         abstract fun createView(total: Int, index: Int, grid: GridLayout, item: T): View
