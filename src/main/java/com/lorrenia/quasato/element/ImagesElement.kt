@@ -3,6 +3,7 @@ package com.lorrenia.quasato.element
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.support.v4.math.MathUtils
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.GridLayout
 import android.util.AttributeSet
 import android.util.SparseArray
@@ -52,9 +53,10 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun startThread() {
-        // A thread is created only when none exists and at least one gif has loaded. It is called
+        // A thread is created only when none is running and at least one gif has loaded. It is called
         // from attach and again after each gif loads.
-        thread = thread ?: gifs.takeIf { it.size() > 0 }?.let {
+        thread = thread?.takeIf { it.isAlive } ?: gifs.takeIf { it.size() > 0 }?.let {
+            loop = ViewCompat.isAttachedToWindow(this)
             Thread(this, javaClass.simpleName).apply {
                 start()
             }
@@ -101,9 +103,10 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun playLoop() {
         while (loop && !Thread.interrupted()) {
-            // loopTime counts the passes where next has reached the item count. The loop ends once
+            // loopTime counts the passes where next has reached the gif count. The loop ends once
             // it exceeds 4.
-            if (next >= (cachedData?.size ?: 0)) {
+            val gifCount = synchronized(gifs) { gifs.size() }
+            if (gifCount > 0 && next >= gifCount) {
                 loopTime++
                 if (loopTime > 4) {
                     loop = false
@@ -142,13 +145,15 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
                 // keep only the current gif running until it finishes its loop
                 do {
-                    synchronized(gifs) {
-                        val size = gifs.size()
-                        for (i in 0 until size) {
-                            if (size != gifs.size()) throw ConcurrentModificationException()
-                            val gifDrawable = gifs.valueAt(i)
-                            if (gifDrawable != gif.second) {
-                                gifDrawable.stop()
+                    post {
+                        synchronized(gifs) {
+                            val size = gifs.size()
+                            for (i in 0 until size) {
+                                if (size != gifs.size()) throw ConcurrentModificationException()
+                                val gifDrawable = gifs.valueAt(i)
+                                if (gifDrawable != gif.second) {
+                                    gifDrawable.stop()
+                                }
                             }
                         }
                     }
