@@ -102,6 +102,8 @@ class TopicItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     // currentCover is already updated before this point, so a cover whose load
                     // threw here is not retried when the same item is bound again.
                     e.printStackTrace()
+                    ImageLoader.requestManager(ctx).clear(ivCover)
+                    ivCover.setImageDrawable(null)
                 }
             }
         }
