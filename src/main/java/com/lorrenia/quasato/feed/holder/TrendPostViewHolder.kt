@@ -178,9 +178,8 @@ open class TrendPostViewHolder(
                             // before the size callback below is registered. It stops
                             // onCoverLoading from being reported after onCoverLoaded.
                             var isLoaded = false
-                            val glideUrl = GlideUrl(coverUrl)
-                            // The cover's own dimensions, which SizedImageTarget hands to size
-                            // callbacks.
+                            val glideUrl = if (coverUrl.isNotEmpty()) GlideUrl(coverUrl) else null
+                            // The cover's own dimensions, stored on SizedImageTarget.
                             coverTarget.setWidth(width)
                             coverTarget.setHeight(height)
                             GlideApp.with(ctx)
@@ -330,7 +329,7 @@ open class TrendPostViewHolder(
     }
 
     /**
-     * Extends the image target so it also reports a preset size.
+     * Extends the image target so it also keeps a preset size.
      */
     private class SizedImageTarget(view: ImageView) : DrawableImageViewTarget(view, false) {
 
@@ -346,12 +345,8 @@ open class TrendPostViewHolder(
         }
 
         override fun getSize(cb: SizeReadyCallback) {
+            // The size comes from the base handling, which waits for the view to be measured.
             super.getSize(cb)
-            // A preset size is reported to the callback right after the base handling. Both zero
-            // leaves only the base behaviour.
-            if (width != 0 || height != 0) {
-                cb.onSizeReady(width, height)
-            }
         }
 
     }
