@@ -41,6 +41,7 @@ import com.lorrenia.quasato.trend.bean.TrendPublishTweetViewModel
 import com.lorrenia.quasato.trend.bean.TweetViewModel
 import com.lorrenia.quasato.trend.bean.VideoTweetViewModel
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean) : RecyclerView.ViewHolder(itemView) {
@@ -71,12 +72,14 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
         private set
     var coverUrl: String = ""
         private set
+    private var publishTimer: Disposable? = null
 
     /**
      * The cover is bound first because the publish overlay below reads isCoverNarrow, which only
      * bindCover sets.
      */
     open fun bind(tweetViewModel: TweetViewModel) {
+        publishTimer?.dispose()
         bindCover(tweetViewModel)
         bindAvatar(tweetViewModel)
         bindStats(tweetViewModel)
@@ -119,7 +122,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                     // switches to the share panel, or hides the whole overlay for narrow covers.
                     // isCoverNarrow is read when the timer fires, not now.
                     publishProgressBar.setProgressSmooth(100, publishTweetViewModel.isProcessSmooth)
-                    Observable.timer(1300, TimeUnit.MILLISECONDS)
+                    publishTimer = Observable.timer(1300, TimeUnit.MILLISECONDS)
                             .compose(CacheTransformers.ioMainTransformer())
                             .subscribe {
                                 flProgress.visibility = GONE
@@ -201,6 +204,7 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
         // Ratio is height over width, so a 720x1280 cover gives about 1.78 and a 1000x700 one
         // gives 0.7.
         val ratio = h.toFloat() / w
+        isCoverNarrow = false
         //适配封面的宽高
         if (tweetViewModel is VideoTweetViewModel) {
             // Full-screen or tall videos (ratio at or above 13/9, about 1.44) are always shown at
@@ -235,9 +239,8 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
             try {
                 val width = SizeConfig.resolveWidth(ivCover.context, 2)
                 var isResourceReady = false
-                val glideUrl = GlideUrl(coverUrl)
-                // The model dimensions let CoverSizeTarget report a size at once instead of
-                // waiting for layout.
+                val glideUrl = if (coverUrl.isNotEmpty()) GlideUrl(coverUrl) else null
+                // The model dimensions, stored on CoverSizeTarget.
                 coverTarget.targetWidth = w
                 coverTarget.targetHeight = h
                 GlideApp.with(context)
@@ -364,18 +367,12 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
     }
 
     private class CoverSizeTarget(imageView: ImageView) : DrawableImageViewTarget(imageView, false) {
-        /**
-         * When both fields are zero, no early size is reported and only the normal size path runs.
-         */
         var targetWidth = 0
         var targetHeight = 0
 
-        // Reports the known cover size right away instead of waiting for layout
+        // The size comes from the base handling, which waits for the view to be measured.
         override fun getSize(cb: SizeReadyCallback) {
             super.getSize(cb)
-            if (this.targetWidth != 0 || this.targetHeight != 0) {
-                cb.onSizeReady(targetWidth, targetHeight)
-            }
         }
 
     }
