@@ -214,7 +214,7 @@ public class FFmpegUtils {
         }
         StringBuilder content = new StringBuilder();
         for (String fileName : inputFiles) {
-            content.append("file '").append(fileName).append("'\n");
+            content.append("file '").append(fileName.replace("'", "'\\''")).append("'\n");
         }
         FileUtils.writeStringToFile(tempFile.getAbsolutePath(), content.toString());
         return tempFile.getAbsolutePath();
@@ -278,7 +278,7 @@ public class FFmpegUtils {
                             HashMap<String, String> values = new HashMap<>();
                             String[] ss = line.split(",");
                             for (String s : ss) {
-                                String[] valueSet = s.split(":");
+                                String[] valueSet = s.split(":", 2);
                                 if (valueSet.length > 1 && !StringUtils.isEmpty(valueSet[0]) && !StringUtils.isEmpty(valueSet[1])) {
                                     // Keys are trimmed, so " bitrate: 1234 kb/s" is stored as
                                     // bitrate -> "1234 kb/s".
