@@ -36,7 +36,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends DataLoadFragment i
     @BindView(R.id.tv_message1) protected TextView tvMessage1;
     @BindView(R.id.tv_message2) protected TextView tvMessage2;
 
-    @OnClick public void reConnect() {
+    @OnClick(R.id.layout_refersh) public void reConnect() {
         if (getPresenter() != null) {
             getPresenter().refreshList();
         }
