@@ -85,9 +85,9 @@ class CustomerSettingFragment : TrackedFragment2() {
                 UrlRouter.openUrl(it, url)
             }
         }
-        // This opens a fixed URL through WebPage, so no title or navigation pairs are added.
+        // This opens the configured apply URL through WebPage, so no title or navigation pairs are added.
         mApplyforVerficationSinger.setOnClickListener {
-            val url = "https://m.songapp.example/#/"
+            val url = ConfigManager.getAppData().getString("verify_applyVerifyUrl", "")?.takeIf { it.isNotEmpty() } ?: "https://m.songapp.example/#/"
             activity?.let {
                 WebPage.start(it, url)
             }
