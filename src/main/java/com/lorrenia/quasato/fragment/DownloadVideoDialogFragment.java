@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -196,7 +197,11 @@ public class DownloadVideoDialogFragment extends BaseDialogFragment {
                         if (waterMark) {
                             // Share type 1 finishes without adding the watermark
                             if (shareType == 1) {
-                                Schedulers.io().scheduleDirect(() -> onDownloadComplete());
+                                Schedulers.io().scheduleDirect(() -> {
+                                    FileUtils2.copyFile(tmpFilePath, finalFilePath);
+                                    FileUtils2.deleteFile(tmpFilePath);
+                                    onDownloadComplete();
+                                });
                             } else {
                                 Schedulers.io().scheduleDirect(() ->
                                         WatermarkHelper.INSTANCE.addVideoWatermark(App.INSTANCE, tmpFilePath, finalFilePath, new WatermarkHelper.WatermarkListener() {
@@ -311,6 +316,10 @@ public class DownloadVideoDialogFragment extends BaseDialogFragment {
      * is called before the dismiss.
      */
     private void onDownloadComplete() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mProgressbar.post(this::onDownloadComplete);
+            return;
+        }
         mProgressbar.setRoundProgressBarListener(new RoundProgressBar.ProgressListener() {
 
             @Override
