@@ -77,7 +77,8 @@ public class PlayControlBarFragment extends DataLoadFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The handler lives from onAttach until releaseHandler sets it to null in onDestroyView.
+        // The handler is created in onAttach (or again in onViewCreated) and lives until
+        // releaseHandler sets it to null in onDestroyView.
         handler = new Handler();
     }
 
@@ -92,6 +93,9 @@ public class PlayControlBarFragment extends DataLoadFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (handler == null) {
+            handler = new Handler();
+        }
         playControl.setSlideCallback(new HorizontalScrollRelativeLayout.SlideCallback() {
 
             @Override
@@ -172,7 +176,7 @@ public class PlayControlBarFragment extends DataLoadFragment {
     private void togglePlayStatus() {
         // Same selected-state rule as refreshPlayInfo: selected means not playing.
         if (PlayerController.getInstance().isPlaying()) {
-            PlayerController.getInstance().refreshNotification();
+            PlayerController.getInstance().togglePlayPause();
             playStatus.setSelected(true);
         } else {
             PlayerController.getInstance().togglePlayPause();
