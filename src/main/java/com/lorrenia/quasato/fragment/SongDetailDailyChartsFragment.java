@@ -2,6 +2,7 @@ package com.lorrenia.quasato.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -41,10 +42,9 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment<
     int margin100;
 
     /**
-     * Static, so it holds the id from the most recent newInstance call. Every instance shares it,
-     * including instances recreated without newInstance.
+     * Read from the fragment arguments set by newInstance, so it survives recreation by the system.
      */
-    private static String songId;
+    private String songId;
 
     public SongDetailDailyChartsFragment() {
         // Runs on every construction, including recreation by the system, so ads are prefetched
@@ -53,8 +53,10 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment<
     }
 
     public static SongDetailDailyChartsFragment newInstance(String id) {
-        songId = id;
         SongDetailDailyChartsFragment fragment = new SongDetailDailyChartsFragment();
+        Bundle args = new Bundle();
+        args.putString("songId", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -137,6 +139,9 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment<
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (getArguments() != null) {
+            songId = getArguments().getString("songId");
+        }
         if (context instanceof RankDetailListener) {
             listener = (RankDetailListener) context;
             // A host that implements the listener but is not a SingSongDetailActivity fails here
