@@ -84,6 +84,8 @@ public class SearchSingerHorizontalAdapter extends RecyclerView.Adapter {
         // model exists.
         if (item.isNoble && item.isNobleVisiable && item.nobleUserModel != null) {
             holder.mTvName.setNobleUserImg(item.nobleUserModel.nobleImage);
+        } else {
+            holder.mTvName.setNobleUserImg(null);
         }
         holder.mIvIcon.loadUrl(item.profileImage);
         if (item.verifiedInfoModel != null) {
