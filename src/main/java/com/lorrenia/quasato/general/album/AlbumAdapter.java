@@ -218,6 +218,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     private void bindReadOnlyItem(AlbumItemViewHolder holder, int position) {
+        holder.showPhotoState();
+        holder.setSelected(false);
         final UserAlbum.UserAlbumPhoto photo = album.photos.get(position);
         bindPhoto(photo, holder);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
