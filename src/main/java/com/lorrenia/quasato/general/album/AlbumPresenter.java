@@ -167,6 +167,9 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
             ApiServiceHolder.instance.getApi2().photoUserAlbumMore(nextCursor).compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<UserAlbum>() {
                 @Override
                 public void onSuccess(UserAlbum model) {
+                    if (model == null) {
+                        return;
+                    }
                     // The cursor advances even when the view has gone.
                     nextCursor = model.callback;
                     if (view != null) {
