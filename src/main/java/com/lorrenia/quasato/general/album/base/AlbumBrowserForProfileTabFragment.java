@@ -128,6 +128,7 @@ public final class AlbumBrowserForProfileTabFragment extends TrackedFragment2 {
                 // If currentPhoto is not in the list, indexOf gives -1, which ViewPager clamps to
                 // the first page.
                 mPhotoPager.setCurrentItem(photos.indexOf(currentPhoto), false);
+                updateIndicator(mPhotoPager.getCurrentItem());
             }
         }
     }
