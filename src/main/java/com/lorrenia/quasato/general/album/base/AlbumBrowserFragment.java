@@ -125,6 +125,7 @@ public final class AlbumBrowserFragment extends TrackedFragment2 {
                 // If currentPhoto is not in the list, indexOf gives -1, which ViewPager clamps to
                 // the first page.
                 mPhotoPager.setCurrentItem(photos.indexOf(currentPhoto), false);
+                updateIndicator(mPhotoPager.getCurrentItem());
             }
         }
     }
