@@ -80,10 +80,12 @@ public class AlbumManager {
             public void onUploadSuccess(final UserAlbum.UserAlbumPhoto photo) {
                 // The table is updated on the calling thread before the main-thread post, so the
                 // listeners and the AlbumUpdatedEvent snapshot already read this photo as uploaded.
-                List<UserAlbumPhotoLocal> queryResult = AlbumDao.queryLocalPhotos(photo);
-                photo.uploaded = true;
-                if (queryResult != null && !queryResult.isEmpty()) {
-                    AlbumDao.updatePhoto(photo, queryResult);
+                synchronized (AlbumManager.this) {
+                    List<UserAlbumPhotoLocal> queryResult = AlbumDao.queryLocalPhotos(photo);
+                    photo.uploaded = true;
+                    if (queryResult != null && !queryResult.isEmpty()) {
+                        AlbumDao.updatePhoto(photo, queryResult);
+                    }
                 }
 
                 mainHandler.post(new Runnable() {
@@ -179,7 +181,6 @@ public class AlbumManager {
             if (notUploadeds != null && notUploadeds.size() > 0) {
                 // Pending local photos go in front of the online ones.
                 userAlbum.photos.addAll(0, notUploadeds);
-                totalNum += notUploadeds.size();
             }
             updateTotalNum(totalNum);
         }
@@ -227,6 +228,7 @@ public class AlbumManager {
                 PhotoUploader.getInstance().upload(photo);
             } else {
                 AlbumDao.deletePhotos(Arrays.asList(photo));
+                adjustPhotoCount(-1);
             }
         }
     }
