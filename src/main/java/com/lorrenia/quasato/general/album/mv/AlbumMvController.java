@@ -14,6 +14,7 @@ import com.lorrenia.quasato.general.bean.UserAlbum;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -35,6 +36,8 @@ public class AlbumMvController implements AlbumDrawableLoader {
     private int placeHolderRes;
     private UserAlbum userAlbum;
     private Disposable subscription;
+    private final CompositeDisposable updateSubscriptions = new CompositeDisposable();
+    private static final File NO_FILE = new File("");
     private PlaybackState state = PlaybackState.DEFAULT;
     private MvDisplay presenter;
     private boolean playing = false;
@@ -287,7 +290,7 @@ public class AlbumMvController implements AlbumDrawableLoader {
                 }
             }
             if (!newPhotos.isEmpty()) {
-                loadPhotos(newPhotos);
+                updateSubscriptions.add(loadPhotos(newPhotos));
             }
         }
     }
@@ -319,7 +322,7 @@ public class AlbumMvController implements AlbumDrawableLoader {
                                     e.printStackTrace();
                                 }
                             }
-                            return null;
+                            return NO_FILE;
                         }
                     })
                     .subscribeOn(Schedulers.io())
@@ -327,7 +330,7 @@ public class AlbumMvController implements AlbumDrawableLoader {
                     .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
-                            if (file != null) {
+                            if (file != null && file != NO_FILE) {
                                 LogUtils2.debug("album", "image file=" + file.getAbsolutePath());
                                 // A return value of 1 is taken as the first photo in, which starts
                                 // playback; later photos are only added.
@@ -353,6 +356,7 @@ public class AlbumMvController implements AlbumDrawableLoader {
             subscription.dispose();
             subscription = null;
         }
+        updateSubscriptions.clear();
     }
 
     /**
