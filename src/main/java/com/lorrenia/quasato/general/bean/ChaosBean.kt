@@ -39,9 +39,10 @@ class ChaosBean() : Parcelable {
     var tabs: List<TabBean>? = null
 
     /**
-     * Reads must follow the writeToParcel order: callback, songs, labels, banners, then tabs.
+     * Reads must follow the writeToParcel order: container type, callback, songs, labels, banners, then tabs.
      */
     constructor(parcel: Parcel) : this() {
+        containerType = parcel.readValue(ContainerType::class.java.classLoader) as ContainerType?
         callback = parcel.readString()
         bgmSongs = parcel.createTypedArrayList(BgmSongBean.CREATOR)
         labels = parcel.createTypedArrayList(LabelBean.CREATOR)
@@ -54,6 +55,7 @@ class ChaosBean() : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(containerType)
         dest.writeString(callback)
         // Each null list is written as a marker and comes back as null from createTypedArrayList.
         dest.writeTypedList(bgmSongs)
