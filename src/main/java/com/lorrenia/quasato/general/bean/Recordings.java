@@ -92,7 +92,7 @@ public class Recordings implements Parcelable {
     }
 
     public boolean isMyRecording() {
-        return UserManager2.INSTANCE.isCurrentUser(user.userID);
+        return user != null && UserManager2.INSTANCE.isCurrentUser(user.userID);
     }
 
     public boolean isAudio() {
@@ -108,7 +108,7 @@ public class Recordings implements Parcelable {
     }
 
     public boolean isVideo() {
-        return recording != null && (recording.media_type.equals("video_native") || recording.media_type.equals("hook") || recording.media_type.equals("video_collab_invite") || recording.media_type.equals("video_collab_join") || recording.media_type.equals("video_freestyle"));
+        return recording != null && recording.media_type != null && (recording.media_type.equals("video_native") || recording.media_type.equals("hook") || recording.media_type.equals("video_collab_invite") || recording.media_type.equals("video_collab_join") || recording.media_type.equals("video_freestyle"));
     }
 
     /**
