@@ -3,6 +3,7 @@ package com.lorrenia.quasato.general.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.lorrenia.framework.utils.GsonProvider
 import com.lorrenia.quasato.user.model.MyToolsModel
 import com.lorrenia.quasato.user.model.ShopInfoModel
 import com.lorrenia.quasato.user.model.UserModel
@@ -50,6 +51,8 @@ class UserProfileBean() : Parcelable {
         mEntryBeanList = parcel.createTypedArrayList(ProfileEntryBean.CREATOR)
         permission = parcel.readInt()
         firePower = parcel.readParcelable(FirePowerModel::class.java.classLoader)
+        // UsherInfo is not Parcelable, so it travels as its JSON.
+        usher = GsonProvider.get().fromJson(parcel.readString(), UsherInfo::class.java)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -61,6 +64,7 @@ class UserProfileBean() : Parcelable {
         parcel.writeTypedList(mEntryBeanList)
         parcel.writeInt(permission)
         parcel.writeParcelable(firePower, flags)
+        parcel.writeString(GsonProvider.get().toJson(usher))
     }
 
     override fun describeContents(): Int {
