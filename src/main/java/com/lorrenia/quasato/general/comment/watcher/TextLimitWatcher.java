@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.text.BreakIterator;
+
 /**
  * Keeps an EditText's text within a number of characters: text typed or pasted past the limit is
  * cut back to it, and onExceed runs (e.g. a toast saying so).
@@ -31,7 +33,10 @@ public class TextLimitWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > limit) {
-            s.delete(limit, s.length());
+            BreakIterator it = BreakIterator.getCharacterInstance();
+            it.setText(s.toString());
+            int end = it.isBoundary(limit) ? limit : it.preceding(limit);
+            s.delete(end, s.length());
             editText.setSelection(s.length());
             if (onExceed != null) {
                 onExceed.run();
