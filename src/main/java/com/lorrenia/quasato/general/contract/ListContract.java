@@ -83,7 +83,7 @@ public interface ListContract
         }
 
         default void onLoadMoreFinished(boolean hasMore) {
-            setLoading(hasMore);
+            setLoading(false);
         }
 
         default void showNetError() {
