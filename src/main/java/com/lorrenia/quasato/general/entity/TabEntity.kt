@@ -9,14 +9,14 @@ import com.lorrenia.quasato.general.bean.TabBean
 class TabEntity : SubListEntity<TabBean> {
 
     companion object {
-        // Creates TabBean instances, not TabEntity instances
+        // Creates TabEntity instances
         @JvmField
-        val CREATOR: Parcelable.Creator<TabBean> = object : Parcelable.Creator<TabBean> {
-            override fun createFromParcel(src: Parcel): TabBean {
-                return TabBean(src)
+        val CREATOR: Parcelable.Creator<TabEntity> = object : Parcelable.Creator<TabEntity> {
+            override fun createFromParcel(src: Parcel): TabEntity {
+                return TabEntity(src)
             }
 
-            override fun newArray(size: Int): Array<TabBean?> {
+            override fun newArray(size: Int): Array<TabEntity?> {
                 return arrayOfNulls(size)
             }
         }
