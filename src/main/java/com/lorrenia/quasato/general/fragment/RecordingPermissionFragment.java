@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.lorrenia.framework.base.DataLoadFragment;
 import com.lorrenia.quasato.general.R;
@@ -27,6 +28,7 @@ public final class RecordingPermissionFragment extends DataLoadFragment {
      */
     private PermissionListener permissionListener;
     private int fromType = -1;
+    private Unbinder unbinder;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_permission, container, false);
@@ -36,13 +38,22 @@ public final class RecordingPermissionFragment extends DataLoadFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding must happen before lytPermissionCamera is read just below.
-        ButterKnife.bind(this,view);
+        unbinder = ButterKnife.bind(this,view);
 
         Bundle arg = getArguments();
         // from 为 1 时不显示相机权限项
         if (arg != null && arg.getInt("from", -1) == 1) {
             lytPermissionCamera.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
