@@ -262,7 +262,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
             // SparseIntArray.get returns 0 for an unseen gift_id, so a gift with no recorded use
             // has lastCount equal to gift_num.
             int lastCount = ownerCount - freeGiftUsed.get(giftInfoModel.gift_id);
-            if (lastCount > 0 && selectedCount <= lastCount) {
+            if (lastCount > 0 && (isAllSeatMode() ? selectedCount * allSeatMultiplier : selectedCount) <= lastCount) {
                 // In all-seat mode each selection uses selectedCount × allSeatMultiplier free
                 // units. Example: gift_num 10, used 2, 2 selected with multiplier 3 gives used 8
                 // and 2 left.
@@ -491,6 +491,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
                 String.valueOf(getSingingId()),
                 getExtraInfo()
         ).subscribe(callback);
+        addDisposable(callback.getDisposable());
     }
 
     protected abstract void playGiftAnimation(GiftPlayModel model);
