@@ -49,7 +49,7 @@ class LanguageAdapter(val items: List<LanguageItem>?,
         // For a name shaped like "X(Y)", this keeps "X", or "Y" when the check below passes.
         var name = tName.substringBefore("(")
         //用括号内的文字替换括号前的部分
-        if (!ResourceUtils.isTextRenderDifferent(name, name.trim())) {
+        if (!ResourceUtils.isTextRenderDifferent(name, name.trim()) && tName.indexOf("(") in 0 until tName.indexOf(")")) {
             val startIndex = tName.indexOf("(") + 1
             val endIndex = tName.indexOf(")")
             val firstLevel = tName.substring(startIndex,endIndex)
