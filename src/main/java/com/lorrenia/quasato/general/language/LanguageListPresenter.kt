@@ -63,7 +63,7 @@ class LanguageListPresenter(val view: LanguageListContract.LanguageListCallback?
     private class LanguageListTypeToken : TypeToken<LanguageConfig>()
     fun saveLanguage(mLanguage: String?) {
 
-        LanguageListNetworkHelper.updateLanguage(mLanguage)
+        LanguageListNetworkHelper.updateLanguage(mLanguage).subscribe({ }, { })
     }
 
 }
