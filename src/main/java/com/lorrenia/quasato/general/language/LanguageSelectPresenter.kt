@@ -59,7 +59,7 @@ class LanguageSelectPresenter(val view: LanguageContract.LanguageView?) :
 
     fun saveLanguage(mLanguage: String?) {
 
-        LanguageSelectNetworkHelper.updateLanguage(mLanguage)
+        LanguageSelectNetworkHelper.updateLanguage(mLanguage).subscribe({ }, { })
     }
 
 }
