@@ -293,7 +293,7 @@ public class RecordingRepository {
     // clears the processing flag of saved recordings whose progress stopped below 100
     public void fixFailedRecordings() {
         try {
-            List<Recording> results = buildBaseQuery().where(MyRecordingsDao.Properties.Processing.eq(true), MyRecordingsDao.Properties.Progress.gt(100)).build().list();
+            List<Recording> results = buildBaseQuery().where(MyRecordingsDao.Properties.Processing.eq(true), MyRecordingsDao.Properties.Progress.lt(100)).build().list();
             if (results != null && results.size() > 0) {
                 for (Recording recording : results) {
                     recording.setProcessing(false);
@@ -314,7 +314,7 @@ public class RecordingRepository {
     // unpublished recordings with status "save" and a recording id
     private QueryBuilder<Recording> buildBaseQuery() {
         return getMyRecordingsDao().queryBuilder().orderAsc(MyRecordingsDao.Properties.Progress).orderDesc(MyRecordingsDao.Properties.RecordingTime)
-                   .where(MyRecordingsDao.Properties.RecordingId.isNull(),
+                   .where(MyRecordingsDao.Properties.RecordingId.isNotNull(),
                                   MyRecordingsDao.Properties.IsPublish.eq(false), MyRecordingsDao.Properties.Status.eq("save"));
     }
 
@@ -347,7 +347,11 @@ public class RecordingRepository {
                 Recording rec = iterator.next();
                 String params = rec.getComposeParams();
                 if (!TextUtils.isEmpty(params)) {
-                    SMParams recParams = GsonProvider.get().fromJson(params, SMParams.class);
+                    SMParams recParams = null;
+                    try {
+                        recParams = GsonProvider.get().fromJson(params, SMParams.class);
+                    } catch (JsonSyntaxException ignored) {
+                    }
                     if (recParams != null && !TextUtils.isEmpty(recParams.getCurRecordDir())) {
                         File recDir = new File(recParams.getCurRecordDir());
                         if (recDir != null && !recDir.exists()) {
@@ -451,8 +455,8 @@ public class RecordingRepository {
                 try {
                     String paramStr = recording.getComposeParams();
                     param = GsonProvider.get().fromJson(paramStr, SMParams.class);
-                    videoPath = param.getVideoPath();
-                    if (!FileUtils2.exists(videoPath)) {
+                    videoPath = param != null ? param.getVideoPath() : null;
+                    if (param == null || !FileUtils2.exists(videoPath)) {
                         videoPath = recording.getFilePath();
                     }
                 } catch (JsonSyntaxException ignore) {
