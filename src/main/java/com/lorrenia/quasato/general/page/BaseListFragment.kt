@@ -187,6 +187,7 @@ abstract class BaseListFragment<DataModel, PageViewer : PageView, PagePresenter 
      * error state, which reloads from scratch on click.
      */
     override fun onLoadError(error: String) {
+        refreshHelper.finishLoadMore()
         refreshHelper.finishRefresh()
         if (isErrorViewEnabled) {
             if (presenter.hasItems()) {
