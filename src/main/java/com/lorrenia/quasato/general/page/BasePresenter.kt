@@ -5,6 +5,7 @@ import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.applyWith
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -26,6 +27,11 @@ open class BasePresenter<DataModel, View : PageView>(sourceCreator: DataSource2<
     private var cursor: String? = null
 
     /**
+     * The request most recently started by requestPage.
+     */
+    private var pendingRequest: Disposable? = null
+
+    /**
      * 经过 transform 处理之后的 ViewModel 列表
      */
     protected val displayItems = ArrayList<Any>()
@@ -40,6 +46,7 @@ open class BasePresenter<DataModel, View : PageView>(sourceCreator: DataSource2<
         // State is cleared before the request, so the source sees a null cursor and the new page
         // is not appended to old items.
         if (isRefresh) {
+            pendingRequest?.dispose()
             cursor = null
             displayItems.clear()
             loadedItems.clear()
@@ -86,6 +93,7 @@ open class BasePresenter<DataModel, View : PageView>(sourceCreator: DataSource2<
                         view?.onLoadError(ResourceUtils.getString(R.string.network_error))
                     }
                 })
+        pendingRequest = subscription.disposable
         addDisposable(subscription.disposable)
     }
 
