@@ -35,7 +35,7 @@ class LottiePendantView(context: Context, attrs: AttributeSet? = null, defStyleA
             // The file is read on an io thread and the animation is set up on the main thread.
             Observable.create(JsonFileReader(jsonFiles))
                     .compose(CacheTransformers.getIoMainTransformer())
-                    .subscribe { json: String ->
+                    .subscribe({ json: String ->
                         setImageAssetDelegate(object : ImageAssetDelegate {
                             override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
                                 val filePath = resourcePath + "images/" + asset.fileName
@@ -45,7 +45,7 @@ class LottiePendantView(context: Context, attrs: AttributeSet? = null, defStyleA
                         setAnimationFromJson(json)
                         // Once playing, the animation loops without end.
                         repeatCount = ValueAnimator.INFINITE
-                    }
+                    }, { _: Throwable -> })
         }
     }
 
