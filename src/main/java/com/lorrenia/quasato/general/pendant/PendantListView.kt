@@ -48,6 +48,10 @@ class PendantListView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var isTouching: Boolean = false
     private var listener: PendantListener? = null
     private val pendantLoader = PendantLoader()
+
+    fun setPendantListener(listener: PendantListener?) {
+        this.listener = listener
+    }
     /**
      * Bound to the main looper, so autoScrollTick runs on the main thread even when
      * startAutoScroll is called from the loader callback's thread.
