@@ -46,6 +46,7 @@ object JobManager {
         return 0
     }
 
+    @Synchronized
     fun getJobs(): MutableList<Job> {
         // Returns a copy, so changes made by the caller do not touch the tracked list.
         return ArrayList(jobs)
