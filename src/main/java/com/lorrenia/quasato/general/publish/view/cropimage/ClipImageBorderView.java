@@ -293,6 +293,8 @@ public class ClipImageBorderView extends View {
     public void setHorizontalPadding(int mHorizontalPadding)
     {
         this.horizontalPadding = mHorizontalPadding;
+        if (getWidth() > 0) onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     /**
@@ -303,6 +305,7 @@ public class ClipImageBorderView extends View {
     public void setImageBorderMode(int borderMode)
     {
         this.borderMode = borderMode;
+        if (getWidth() > 0) onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -314,6 +317,7 @@ public class ClipImageBorderView extends View {
     public void setTips(String tips)
     {
         this.tips = tips;
+        if (getWidth() > 0) onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 }
