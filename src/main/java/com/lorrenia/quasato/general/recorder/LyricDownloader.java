@@ -31,6 +31,7 @@ public class LyricDownloader {
         }
         // songId is set only after the URL check. It stays set until a cached file loads or the
         // download finishes, so isCurrentSong reports the song that is in flight.
+        cancel();
         this.songId = songId;
 
         final String fileName = getFileNameFromUrl(lyricUrl);
