@@ -76,6 +76,7 @@ public class PermissionHelper {
         if (granted.isEmpty()) {
             callback.onDenied();
         } else {
+            requested = !isAllGranted();
             callback.onGranted(granted);
         }
     }
