@@ -307,7 +307,7 @@ public class LyricInfo {
                 // For a positive lineNumber the word is longer than lineNumber here, so this count
                 // is at least 1 and the division below never divides by zero. E.g. 2400 split over
                 // 2 pieces gives 1200 each.
-                int lyricLineNumber = (onWordLength + 1) / lineNumber;
+                int lyricLineNumber = (onWordLength + lineNumber - 1) / lineNumber;
                 int averageTime = length / lyricLineNumber;
 
                 // 按照每一行的字符数量，将一个单词拆分成多个单词显示
@@ -330,7 +330,7 @@ public class LyricInfo {
         private void splitWordCharsReversed(LyricWord lyricWord, List<LyricSubLine> subLines, int lineNumber) {
             if (!StringUtils.containsSpace(lyricWord.text.trim())) {
                 int onWordLength = lyricWord.text.length();
-                int lyricLineNumber = (onWordLength + 1) / lineNumber;
+                int lyricLineNumber = (onWordLength + lineNumber - 1) / lineNumber;
                 int averageTime = length / lyricLineNumber;
 
                 // 按照每一行的字符数量，从末尾开始将一个单词拆分成多个单词显示
@@ -396,7 +396,7 @@ public class LyricInfo {
                     } else {
                         // 如果一次切分后的单词仍然小于限定字符数量，就需要继续处理
                         lineLength += splits.get(i).length() + 1;
-                        if (lineLength <= lineNumber) {
+                        if (lineLength <= lineNumber || textLine.length() == 0) {
                             if (isRtlLyrics) {
                                 // RTL pieces get the separator in front, LTR pieces after, so the
                                 // space stays on the side where the next piece joins.
@@ -449,7 +449,8 @@ public class LyricInfo {
                     subLineBean.length = wordBean.length;
                     subLineBean.player = this.player;
                     subLines.add(subLineBean);
-                    subLineIndex++;
+                    subLineIndex = subLines.size();
+                    lineUsed = 0;
                 } else {
                     if (lineUsed == 0) {
                         subLineBean = new LyricSubLine();
