@@ -91,8 +91,6 @@ public class LatencyAdjustTrayView extends LinearLayout {
                 progressText.setText(Html.fromHtml(prefix));
                 // Only text is updated while dragging. onValueChanged reaches the listener through
                 // refreshProgress, which runs on touch release or a button click.
-                if(fromUser)
-                    stopTracking();
             }
 
             //拖动条开始拖动时调用
@@ -105,6 +103,7 @@ public class LatencyAdjustTrayView extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 refreshProgress();
+                stopTracking();
             }
 
         });
