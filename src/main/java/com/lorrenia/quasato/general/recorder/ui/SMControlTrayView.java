@@ -344,7 +344,7 @@ public class SMControlTrayView extends RelativeLayout {
 
     public void showGuideTray() {
         showOnlyTray(recordGuideTray);
-        ViewAnimator.animate(new View[]{recordGuideTray}).fadeIn().duration(1000L);
+        ViewAnimator.animate(new View[]{recordGuideTray}).fadeIn().duration(1000L).start();
     }
 
     public void showLatencyTray() {
@@ -439,8 +439,12 @@ public class SMControlTrayView extends RelativeLayout {
      * 显示自定义音效提示
      */
     public void showCustomEffectHint() {
-        // Each call creates a new popup and replaces the reference to any earlier one.
-        customEffectDialog = new CustomEffectGuidePopup(getContext());
+        // Each call dismisses any earlier popup still showing before creating a new one.
+        if (customEffectDialog != null && customEffectDialog.isShowing()) {
+            customEffectDialog.dismiss();
+        }
+        final CustomEffectGuidePopup popup = new CustomEffectGuidePopup(getContext());
+        customEffectDialog = popup;
         View itemView = audioEffectsTray.getCustomEffectItemView();
         if (itemView != null) {
             customEffectDialog.show(itemView);
@@ -450,8 +454,8 @@ public class SMControlTrayView extends RelativeLayout {
             // The popup is dismissed automatically after 3000 ms. The check covers a popup already
             // dismissed, for example on detach.
             audioEffectsTray.postDelayed(() -> {
-                if (customEffectDialog != null && customEffectDialog.isShowing()) {
-                    customEffectDialog.dismiss();
+                if (popup.isShowing()) {
+                    popup.dismiss();
                 }
             }, 3000);
         }
