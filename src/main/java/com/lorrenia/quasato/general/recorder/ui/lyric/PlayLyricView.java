@@ -338,6 +338,7 @@ public class PlayLyricView extends View {
                 overScrollBy(x - oldX, y - oldY, oldX, oldY, 0, scrollRange, 0, overflingDistance, false);
                 onScrollChanged(offsetX, offsetY, oldX, oldY);
             }
+            invalidate();
         }
     }
 
