@@ -144,9 +144,9 @@ public class PreviewChorusLyricView extends View {
                     float textWidth = measureLineWidth(textPaint, subLine);
                     float textHeight = measureLineHeight(textPaint, subLine);
                     height += subLineSpace + textHeight;
-                    // viewWidth still holds the previous pass's width here; it is updated only
-                    // after the loop.
-                    float left = (viewWidth - textWidth) / 2;
+                    // Centred against this pass's width; viewWidth is updated only after the
+                    // loop.
+                    float left = (width - textWidth) / 2;
                     float top = height - textPaint.getFontMetrics().bottom;
                     subLine.setBounds(left, top, textWidth, textHeight);
                 }
