@@ -432,7 +432,7 @@ public class RecordLyricView extends View {
      * 找到时间点对应的行
      */
     private int findLineAt(long millis) {
-        if (lyricLines == null) {
+        if (lyricLines == null || lyricLines.isEmpty()) {
             return -1;
         }
 
@@ -787,6 +787,7 @@ public class RecordLyricView extends View {
                 overScrollBy(dx, dy, oldX, oldY, 0, range, 0, maxOverflingDistance, false);
                 onScrollChanged(scrollOffsetX, scrollOffsetY, oldX, oldY);
             }
+            postInvalidateOnAnimation();
         }
     }
 
@@ -807,7 +808,7 @@ public class RecordLyricView extends View {
 
     private int findLineForScroll(int scrollY) {
         int line = 0;
-        if (lyricLines != null) {
+        if (lyricLines != null && !lyricLines.isEmpty()) {
             int lineCount = lyricLines.size();
             // Picks the first line whose end is past scrollY, and clamps to the last line past the
             // end. With no lyrics it returns 0.
@@ -1005,7 +1006,7 @@ public class RecordLyricView extends View {
      * 滑动到最近的行的位置
      */
     private void snapToNearestLine() {
-        if (lyricLines != null) {
+        if (lyricLines != null && !lyricLines.isEmpty()) {
             int lineIndex = findLineForScroll(scrollOffsetY);
             // The line's start time goes to onDragSeek, so the snap target and the seek time
             // always name the same line.
