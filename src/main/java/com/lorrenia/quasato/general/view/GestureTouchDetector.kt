@@ -43,6 +43,7 @@ class GestureTouchDetector(private val context: Context, private val listener: G
     override fun onDown(e: MotionEvent): Boolean {
         // Copied because the framework reuses the event object after dispatch; onTouchEnd gets
         // this copy.
+        if (::downEvent.isInitialized) downEvent.recycle()
         downEvent = MotionEvent.obtain(e)
         return listener.onDown(e)
     }
