@@ -49,15 +49,15 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     private fun loadStyleAttributes(context: Context, attrs: AttributeSet?) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.ClassifyView)
-        classifyViewStyle = ClassifyViewStyle(ta.getColor(R.styleable.ClassifyView_cv_primary_background, 0xFFFFFF),
+        classifyViewStyle = ClassifyViewStyle(ta.getColor(R.styleable.ClassifyView_cv_primary_background, 0xFFFFFFFF.toInt()),
                 ta.getResourceId(R.styleable.ClassifyView_cv_primary_item_background, R.color.white),
                 ta.getBoolean(R.styleable.ClassifyView_cv_primary_item_need_dot, false),
-                ta.getColor(R.styleable.ClassifyView_cv_primary_textColor, 0x333333),
-                ta.getColor(R.styleable.ClassifyView_cv_second_background, 0xEFEFF4),
-                ta.getColor(R.styleable.ClassifyView_cv_second_item_background_normal, 0xFFFFFF),
-                ta.getColor(R.styleable.ClassifyView_cv_second_item_background_selected, 0xFF4572),
-                ta.getColor(R.styleable.ClassifyView_cv_second_textColor_normal, 0x333333),
-                ta.getColor(R.styleable.ClassifyView_cv_second_textColor_selected, 0xFFFFFF)
+                ta.getColor(R.styleable.ClassifyView_cv_primary_textColor, 0xFF333333.toInt()),
+                ta.getColor(R.styleable.ClassifyView_cv_second_background, 0xFFEFEFF4.toInt()),
+                ta.getColor(R.styleable.ClassifyView_cv_second_item_background_normal, 0xFFFFFFFF.toInt()),
+                ta.getColor(R.styleable.ClassifyView_cv_second_item_background_selected, 0xFFFF4572.toInt()),
+                ta.getColor(R.styleable.ClassifyView_cv_second_textColor_normal, 0xFF333333.toInt()),
+                ta.getColor(R.styleable.ClassifyView_cv_second_textColor_selected, 0xFFFFFFFF.toInt())
         )
         // The TypedArray has to be recycled once every attribute has been read, and it must not be
         // used afterwards.
