@@ -84,5 +84,4 @@ class SecondClassifyParentComponent: Component<RecyclerView.ViewHolder, Any>() {
     }
 
     var listener: ParentListener? = null
-        private set
 }
