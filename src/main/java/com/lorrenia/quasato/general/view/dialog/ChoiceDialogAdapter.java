@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.general.view.dialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -19,6 +20,7 @@ import java.util.List;
 public class ChoiceDialogAdapter extends BaseAdapter {
     private final Context context;
     private final List<ChoiceItem> items = new ArrayList<>();
+    private ColorStateList defaultTextColors;
 
     public ChoiceDialogAdapter(String[] labels, Context context) {
         this.context = context;
@@ -63,6 +65,8 @@ public class ChoiceDialogAdapter extends BaseAdapter {
         view.setText(item.text);
         if (item.color != 0) {
             view.setTextColor(item.color);
+        } else if (defaultTextColors != null) {
+            view.setTextColor(defaultTextColors);
         }
         return view;
     }
@@ -73,6 +77,9 @@ public class ChoiceDialogAdapter extends BaseAdapter {
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        if (defaultTextColors == null) {
+            defaultTextColors = view.getTextColors();
+        }
         return view;
     }
 }
