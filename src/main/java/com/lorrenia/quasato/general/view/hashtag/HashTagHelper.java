@@ -23,6 +23,7 @@ import com.lorrenia.quasato.general.view.hashtag.model.LinkInfo;
 import com.lorrenia.quasato.general.view.hashtag.model.UserInfo2;
 import com.lorrenia.quasato.user.model.UserModel;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,8 @@ public class HashTagHelper {
             } else {
                 // Offsets are read from s, which is never modified. They stay valid in sb only
                 // while every replacement made so far lies after them, so spans are walked from
-                // the last one back.
+                // the last one back, in order of their start offsets.
+                Arrays.sort(spans, (a, b) -> s.getSpanStart(a) - s.getSpanStart(b));
                 for (int i = spans.length - 1; i >= 0; i--) {
                     SelectableColorSpan span = spans[i];
                     if (span instanceof AtTagSpan) {
@@ -288,11 +290,9 @@ public class HashTagHelper {
     }
 
     public static Observable<CharSequence> tagTextObservable(CharSequence source, final TextView view, int normalColor, int pressedColor) {
-        // The tag is only updated for non-empty text. An empty source leaves any earlier tag in
-        // place.
-        if (!TextUtils.isEmpty(source)) {
-            view.setTag(source.hashCode());
-        }
+        // The tag is updated for every call. An empty or null source gives 0.
+        final int textTag = TextUtils.isEmpty(source) ? 0 : source.hashCode();
+        view.setTag(textTag);
         return Observable.create((ObservableOnSubscribe<CharSequence>) emitter -> {
             CharSequence cs = HashTagHelper.parseTags(source, view.getContext(), normalColor, pressedColor);
             emitter.onNext(cs);
@@ -304,9 +304,9 @@ public class HashTagHelper {
                     view.setText(ResourceUtils.wrapBidi(formatSource));
                 })
                 .doOnNext(next -> {
-                    // The result is applied only if no newer non-empty text has been set on this
+                    // The result is applied only if no newer text has been set on this
                     // view meanwhile.
-                    if ((int) view.getTag() == source.hashCode()) {
+                    if ((int) view.getTag() == textTag) {
                         view.setText(ResourceUtils.wrapBidi(next));
                     }
                 });
