@@ -36,7 +36,7 @@ private val ATTRIBUTE_PATTERN = Regex("(\\S+)=\"([^\"]+)\"")
  * Takes the text after a '>' up to the next '<', starting at a non-space character; e.g. <a
  * type="link" href="u">Read more</a> gives "Read more".
  */
-private val TEXT_CONTENT_PATTERN = Regex(">(\\S.+?)<")
+private val TEXT_CONTENT_PATTERN = Regex(">(\\S.*?)<")
 
 fun replaceTags(charSequence: CharSequence?, tagConfig: TagConfig?): SpannableStringBuilder? {
     if (charSequence == null) return null
