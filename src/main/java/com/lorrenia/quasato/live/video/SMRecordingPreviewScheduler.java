@@ -216,7 +216,10 @@ public class SMRecordingPreviewScheduler implements SMVideoCamera.CameraCallback
                 encoder.forceGenKeyFrame();
             }
         } catch (Exception e) {
-
+            Log.e("SMRPreviewScheduler", "hotConfigEncoderFromNative failed", e);
+            // A failed rebuild has released the old surface, so native code gets the encoder's
+            // current one, null after such a failure, instead of the released one.
+            inputSurface = encoder.getInputSurface();
         }
     }
 
