@@ -49,9 +49,11 @@ public class SMVideoCamera {
         try {
             cameraConfigInfo = configureCamera(cameraFacing);
         } catch (CameraParamSettingException e) {
-            // The callback is told about the failure, and a config is still returned. It uses
+            // The callback, if set, is told about the failure, and a config is still returned. It uses
             // orientation 270 with the default preview size, or the size an opened camera reports.
-            callback.onPermissionDismiss(e.getMessage());
+            if (callback != null) {
+                callback.onPermissionDismiss(e.getMessage());
+            }
             int cameraOrientation = 270;
             int previewWidth = SMVideoCamera.defaultPreviewWidth;
             int previewHeight = SMVideoCamera.defaultPreviewHeight;
