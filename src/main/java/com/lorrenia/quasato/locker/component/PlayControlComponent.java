@@ -97,9 +97,10 @@ public class PlayControlComponent extends Component {
         }
 
         void togglePlayback() {
-            // While playing, a tap only refreshes the notification. Play/pause is toggled only
-            // when nothing is playing.
+            // While playing, a tap toggles play/pause and refreshes the notification. Otherwise
+            // play/pause is toggled.
             if (PlayerController.getInstance().isPlaying()) {
+                PlayerController.getInstance().togglePlayPause();
                 PlayerController.getInstance().refreshNotification();
             } else {
                 PlayerController.getInstance().togglePlayPause();
