@@ -366,12 +366,12 @@ class LockSuggestRepository : SuggestRepository {
                                     LogUtils2.warn(TAG, "get suggest ${listNotShown.size} song from cache")
                                     // Top-up from the head of the list after resetting the
                                     // signatures. Example: cache of 5 with only item 4 unshown
-                                    // gives [item4], then subList(0, 2) adds item0 and item1. With
-                                    // 3 or fewer cached songs there is no top-up, so 1 or 2 songs
-                                    // can come back.
+                                    // gives [item4], then the first two entries not already taken,
+                                    // item0 and item1, are added. With 3 or fewer cached songs
+                                    // there is no top-up, so 1 or 2 songs can come back.
                                     if (listNotShown.size < 3 && listData.size>3) {
                                         SuggestStore.clearSignatures(kind)
-                                        listNotShown.addAll(listData.subList(0, 3 - listNotShown.size))
+                                        listNotShown.addAll(listData.filterNot { listNotShown.contains(it) }.take(3 - listNotShown.size))
                                     }
                                     listNotShown
                                 } else {
