@@ -72,7 +72,7 @@ class LockScreenPageComposer (context: Context, private val pageName:String, pri
             }
 
             override fun onMoreClick(moreActionUrl: String?) {
-                lockerActionListener?.onActionClick(moreActionUrl)
+                lockerActionListener?.onMoreClick(moreActionUrl)
             }
 
         })
