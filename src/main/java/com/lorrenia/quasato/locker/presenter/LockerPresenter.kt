@@ -67,7 +67,7 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
         if (startType == LockerType.typePlay) {
             // concat keeps the order: the play control comes first, then messages. Each source
             // maps its errors to a placeholder, so one failure does not cut off the other.
-            Observable.concat(createCurrentModelSource(), createMessageSource())
+            addDisposable(Observable.concat(createCurrentModelSource(), createMessageSource())
                     .subscribe({
                         if (it !is PlaceholderItem) {
                             mModels.add(it)
@@ -77,9 +77,9 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
                         view?.showModels(mModels)
                     }, {
                         Log.e(TAG, "load play and message error", it)
-                    })
+                    }))
         } else if (startType == LockerType.typeRecommend) {
-            Observable.concat(createMessageSource(), createSuggestSource())
+            addDisposable(Observable.concat(createMessageSource(), createSuggestSource())
                     .subscribe({
                         if (it !is PlaceholderItem) {
                             mModels.add(it)
@@ -87,7 +87,7 @@ class LockerPresenter(private val startType: Int) : LockerContract.Presenter() {
                         view?.showModels(mModels)
                     }, {
                         Log.e(TAG, "load message and suggest error", it)
-                    })
+                    }))
         } else {
             Log.e(TAG, "error type")
         }
