@@ -110,8 +110,8 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         progressLazy.value.show(false, true, null)
         bindListeners()
         presenter.onRetry()
-        setupAdapter()
         readIntentExtras()
+        setupAdapter()
         presenter.loadGif()
         presenter.refresh()
     }
@@ -202,11 +202,13 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
             } else if (toolbarHeight <= abs(scrollY)) {
                 toolbarCoverImageView.visibility = View.VISIBLE
                 toolbarFinishImageView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.ic_arrow_back_black_24dp))
+                toolbarFinishImageView.clearColorFilter()
                 toolbarMoreImageView.setImageResource(R.drawable.icon_more_black_selector)
                 toolbar.setBackgroundColor(resources.getColor(R.color.white))
             } else {
                 toolbarCoverImageView.visibility = View.GONE
                 toolbarFinishImageView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.ic_arrow_back_black_24dp))
+                toolbarFinishImageView.setColorFilter(resources.getColor(R.color.white))
                 toolbarMoreImageView.setImageResource(R.drawable.icon_more_white_selector)
                 toolbar.setBackgroundResource(R.drawable.play_detail_top_bar_bg)
             }
