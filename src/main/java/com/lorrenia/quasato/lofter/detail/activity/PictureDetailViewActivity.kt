@@ -84,9 +84,8 @@ class PictureDetailViewActivity : ImmersiveActivity() {
         progress.hideProgress()
         pictureUrl = intent.getStringExtra("pictureUrl")
         if (!pictureUrl.isNullOrBlank()) {
-            // The application context ties this request to the app lifecycle, so finishing the
-            // activity does not cancel it.
-            GlideApp.with(applicationContext)
+            // Tied to this activity, so finishing it cancels the request.
+            GlideApp.with(this)
                 .asGif()
                 .set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT)
                 .load(pictureUrl)
@@ -105,6 +104,7 @@ class PictureDetailViewActivity : ImmersiveActivity() {
         // If both extras are set, the URL wins over the URI. With neither set, there is nothing to
         // show.
         if (pictureUrl.isNullOrEmpty() && pictureUri == null) {
+            progress.hideProgress()
             finish()
             return
         }
@@ -129,13 +129,13 @@ class PictureDetailViewActivity : ImmersiveActivity() {
             }
         }
         if (!pictureUrl.isNullOrEmpty()) {
-            GlideApp.with(applicationContext).asBitmap()
+            GlideApp.with(this).asBitmap()
                 .load(pictureUrl)
                 .error(R.drawable.icon_picture_detail_error)
                 .into(simpleTarget)
         } else {
             if (pictureUri != null) {
-                GlideApp.with(applicationContext).asBitmap()
+                GlideApp.with(this).asBitmap()
                     .load(pictureUri)
                     .error(R.drawable.icon_picture_detail_error)
                     .into(simpleTarget)
@@ -171,13 +171,13 @@ class PictureDetailViewActivity : ImmersiveActivity() {
             }
         }
         if (!pictureUrl.isNullOrEmpty()) {
-            GlideApp.with(applicationContext).asFile()
+            GlideApp.with(this).asFile()
                 .load(pictureUrl)
                 .error(R.drawable.icon_picture_detail_error)
                 .into(simpleTarget)
         } else {
             if (pictureUri != null) {
-                GlideApp.with(applicationContext).asFile()
+                GlideApp.with(this).asFile()
                     .load(pictureUri)
                     .error(R.drawable.icon_picture_detail_error)
                     .into(simpleTarget)
