@@ -161,10 +161,10 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
                             source?.subSequence(start, end).toString() +
                             dest.subSequence(dend, dest.length).toString()
                     // The text is rebuilt as it would be after the edit, and the whole insertion
-                    // is dropped once it reaches 140 by MultiLinePattern.countLength. With a
-                    // 139-long text, typing one more character gives 140 and is refused, so
-                    // accepted text stays at 139 or less.
-                    if (MultiLinePattern.countLength(destNew) >= 140) {
+                    // is dropped once it exceeds 140 by MultiLinePattern.countLength. With a
+                    // 140-long text, typing one more character gives 141 and is refused, so
+                    // accepted text stays at 140 or less.
+                    if (MultiLinePattern.countLength(destNew) > 140) {
                         ToastUtils.showCentered(ResourceUtils.getString(R.string.capture_post_input_maximum_template, 140))
                         ""
                     } else {
