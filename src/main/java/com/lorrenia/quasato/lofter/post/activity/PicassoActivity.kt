@@ -812,6 +812,7 @@ class PicassoActivity : PostComposeActivity() {
                                 finish()
                             }
                         } else {
+                            hideLoading()
                             ToastUtils.showShort(R.string.tip_unknown_error)
                         }
                     }
