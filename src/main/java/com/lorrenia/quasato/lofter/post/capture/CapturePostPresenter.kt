@@ -209,6 +209,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
             val callback = object : DisposableObserver<TweetDraft>() {
                 // If the send is rejected, only a toast is shown and the content is kept.
                 override fun onNext(result: TweetDraft) {
+                    view?.hideLoading()
                     val publishTask = TweetPublishTask(result)
                     if (SendBindHelper.send(publishTask)) {
                         view?.setVideoSegment(publishTask.jobId, result.draftId)
