@@ -186,8 +186,9 @@ class FunctionPanelFragment : MvpSupportFragment<StickerSelectContract.StickerSe
     override fun onStart() {
         super.onStart()
         activity?.let {
-            // The returned layout listener is kept only so onDestroy can pass it to
+            // The returned layout listener is kept so the next onStart and onDestroy can pass it to
             // removeKeyboardListener.
+            globalLayoutListener?.let { old -> KeyboardHelper.removeKeyboardListener(it, old) }
             globalLayoutListener = KeyboardHelper.addKeyboardListener(it, keyboardListener)
         }
     }
