@@ -20,6 +20,7 @@ import com.lorrenia.quasato.publish.upload.UploadTask
 import com.lorrenia.quasato.publish.upload.UploadTaskManager
 import com.lorrenia.quasato.user.UserManager
 import java.io.File
+import java.io.IOException
 
 /**
  * 帖子发布service
@@ -64,7 +65,15 @@ class PicassoPostService : IntentService("PicassoPostService") {
         // The whole file is read and Base64-encoded in memory, so every 3 bytes become 4
         // characters and a 3 MB picture sends about 4 MB of text. DEFAULT also inserts line
         // breaks. The type is always sent as image/jpeg.
-        mHttpClient.getApiService().uploadImage(PublishImageModel(model.type, File(model.picture).readBytes()
+        val bytes = try {
+            File(model.picture).readBytes()
+        } catch (e: IOException) {
+            LogUtils2.error(TAG, "read picture failed: ${e.message}")
+            UploadTaskManager.getInstance().updateState(task.id, UploadState.STATE_PUBLISH_FAILED)
+            EventBus.getInstance().post(PublishStateChangedEvent())
+            return
+        }
+        mHttpClient.getApiService().uploadImage(PublishImageModel(model.type, bytes
                 .let { Base64.encodeToString(it, Base64.DEFAULT) }, "image/jpeg", model.description, width, height, model.location?.latitude, model.location?.longitude))
                 .subscribe(callback)
     }
