@@ -137,6 +137,13 @@ class CreationSelectView : RelativeLayout {
                 override fun onAnimationEnd(animation: Animator) {
                     ivExpand.visibility = View.GONE
                     animating = false
+                    ivCollapse.alpha = 1f
+                    btnAllSticker.alpha = 1f
+                    btnAllSticker.translationX = 0f
+                    for (view in animateViewList) {
+                        view.translationX = 0f
+                        view.alpha = 1f
+                    }
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
