@@ -72,7 +72,7 @@ class RichEditText @JvmOverloads constructor(
     init {
         // Installed first. addFilter appends after it, while assigning filters directly would drop
         // it.
-        filters = arrayOf(deleteFilter)
+        filters = arrayOf<InputFilter>(deleteFilter) + filters
     }
 
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {
@@ -130,16 +130,15 @@ class RichEditText @JvmOverloads constructor(
     }
 
     /**
-     * A tag that merely ends at start is also found here, so start is pulled back to that tag's
-     * beginning.
+     * A tag that merely ends at start or begins at end is left out of the selection.
      */
     private fun snapSelection(start: Int, end: Int): IntArray {
         val selections = intArrayOf(start, end)
         val span1 = findFirstSpan(editableText, start, SelectableColorSpan::class.java)
-        if (span1 != null)
+        if (span1 != null && text.getSpanEnd(span1) != start)
             selections[0] = text.getSpanStart(span1)
         val span2 = findFirstSpan(editableText, end, SelectableColorSpan::class.java)
-        if (span2 != null)
+        if (span2 != null && text.getSpanStart(span2) != end)
             selections[1] = text.getSpanEnd(span2)
         return selections
     }
