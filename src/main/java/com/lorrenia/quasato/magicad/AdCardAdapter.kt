@@ -47,7 +47,7 @@ class AdCardAdapter : Component<AdCardAdapter.AdCardViewHolder, AdCardAdapter.Ad
             // Context通过ItemRoot获取
             adView = MagicAds.getAdCardView(viewHolder.itemView.context, model.adData, viewHolder.adConfig, R.layout.magic_ad_normal)
         }
-        // If no ad view can be made, the container keeps whatever it showed before.
+        // If no ad view can be made, the container is cleared.
         if (adView != null) {
             // 设置AdData
             adView.setItemData(model.adData, viewHolder.adConfig)
@@ -62,6 +62,9 @@ class AdCardAdapter : Component<AdCardAdapter.AdCardViewHolder, AdCardAdapter.Ad
             viewHolder.tvBtnDesc?.text = model.adData.btnDesc
             // 存入广告View集合
             adViews.put(model.adData.hashCode(), adView)
+        } else {
+            viewHolder.flContainer.removeAllViews()
+            viewHolder.tvBtnDesc = null
         }
     }
 
