@@ -55,10 +55,10 @@ public class AdCardListAdapter extends BaseRecyclerAdapter {
             if (advDataList == null || advDataList.size() <= 0) {
                 return;
             }
-            // Only the first ad of the list is shown
-            AdvData data = advDataList.get(0);
+            // Each row shows the ad at its own position
+            AdvData data = advDataList.get(position);
             AdNoCoverViewHolder songViewHolder = (AdNoCoverViewHolder) holder;
-            // Every position shows that first ad. Its view is cached by hash, so binding one row
+            // Each position shows its own ad. Its view is cached by hash, so binding one row
             // detaches the view from the row that showed it before.
             IContract.IAdvView<AdvData, AdvCardConfig> adView = adViewCache.get(data.hashCode());
             if (adView != null) {
@@ -69,7 +69,7 @@ public class AdCardListAdapter extends BaseRecyclerAdapter {
                     adParent.removeAllViews();
                 }
             } else {
-                // A null result leaves the row unbound.
+                // A null result leaves the row's container empty.
                 adView = MagicAds.getAdCardView(songViewHolder.llRoot.getContext(), data, songViewHolder.cardConfig, R.layout.magic_ad_song_detail);
             }
             if (adView != null) {
@@ -95,6 +95,8 @@ public class AdCardListAdapter extends BaseRecyclerAdapter {
 
                 // Cached only after the ad view is attached.
                 adViewCache.put(data.hashCode(), adView);
+            } else {
+                songViewHolder.flContainer.removeAllViews();
             }
         }
     }
