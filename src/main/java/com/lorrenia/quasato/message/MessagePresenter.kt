@@ -70,8 +70,6 @@ open class MessagePresenter(protected val activity: TrackedActivity) : MessageCa
         // A null userId does nothing: no log, no request, and the caller's callback is never
         // subscribed.
         userId?.let {
-            NotificationLogger.logFollowResult(msgType, true, 0, "")
-
             // The current page name picks the source sent with the follow request. Any other page
             // sends an empty string.
             val pageSource = when (NotificationLogger.pageName) {
@@ -81,7 +79,7 @@ open class MessagePresenter(protected val activity: TrackedActivity) : MessageCa
                     ""
                 }
             }
-            val followUser = UserManager2.fetchFollowInfo(pageSource, it)
+            val followUser = UserManager2.fetchFollowInfo(pageSource, it).cache()
             followUser.subscribe(object : ApiSubscriber<FollowResult>() {
                 override fun onFinish() {
                 }
