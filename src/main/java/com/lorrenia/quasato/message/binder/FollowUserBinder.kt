@@ -29,7 +29,7 @@ class FollowUserBinder : BaseMessageAdapter<MessageEmptyHolder, FollowUserMessag
     override fun onContentClick(v: View) {
         super.onContentClick(v)
         v.tag as? String ?: return
-        DeepLinkBuilder.openGiftRanking(v.context, v.tag as String, 2)
+        DeepLinkBuilder.openProfile(v.context, v.tag as String)
     }
 
     override fun onAvatarClick(v: View) {
