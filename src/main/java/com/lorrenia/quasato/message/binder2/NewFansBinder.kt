@@ -70,8 +70,9 @@ class NewFansBinder(
          * FOLLOWING when the row is bound again.
          */
         override fun onSuccess(model: FollowResult) {
-            holder.tvButton.tag = null
             newFansModel.isFollow = true
+            if (holder.tvButton.tag !== newFansModel) return
+            holder.tvButton.tag = null
             holder.setState(MessageButtonHolder.ButtonState.FOLLOWING)
         }
 
