@@ -35,7 +35,7 @@ class CommonMessageAdapter(private var listener: MessageCardAdapter.MessageCardL
     private val STATE_LINK = 4
 
     override fun newHolder(parent: ViewGroup): MessageItemHolder {
-        val messageHolder = MessageItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_message_common, null, false))
+        val messageHolder = MessageItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_message_common, parent, false))
         messageHolder.itemView.setBackgroundResource(R.drawable.bg_comment_item)
         // Sizes are converted from sp to px, keeping the button text between 9sp and 10sp.
         messageHolder.rightBtn.setMaxTextSize(ResourceUtils.spToPx(10f))
@@ -51,6 +51,7 @@ class CommonMessageAdapter(private var listener: MessageCardAdapter.MessageCardL
         // and ignore a null tag.
         holder.itemView.setTag(model.actionUrl)
         holder.avatar.setTag(model.actionUrl)
+        holder.itemView.setTag(R.id.key_id, if (model.styleType == 3) model.followUserId else null)
         bindStyle(holder, model)
     }
 
