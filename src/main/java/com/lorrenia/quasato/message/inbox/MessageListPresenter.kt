@@ -85,13 +85,17 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
         } else {
             var hasCache = false
             // The request is started in onComplete, after the cache check has emitted. If reading
-            // the cache errors, onComplete does not run and no request follows.
+            // the cache errors, only the network is asked.
             hasCachedData(cacheKey)
                     .compose(RxUtils.ioMainTransformer())
                     .subscribe({
                         hasCache = it
                     }, {
-
+                        loadNetworkWithAds(false, isUserPullRefresh)
+                                .map(pairToModelsMapper)
+                                .compose(RxUtils.ioMainTransformer())
+                                .subscribe(subscriber)
+                        addDisposable(subscriber.disposable)
                     }, {
                         // With a cache and items already on screen, only the network is asked.
                         // With a cache but an empty screen, the cache is shown first and the
@@ -369,8 +373,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
             }
 
             override fun onNetworkError() {
-                onApiError(-1, "network error")
-                ToastUtils.showShort(R.string.network_error)
+                onApiError(-1, ResourceUtils.getString(R.string.network_error))
             }
 
         }
