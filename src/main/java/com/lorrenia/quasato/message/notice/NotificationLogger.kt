@@ -96,7 +96,7 @@ object NotificationLogger {
     fun logNewNotificationRequest() {
 
         EventLogger.getInstance().logEvent("notification_new", "request",
-                StateManager.getInstance().getSourceName(), "notification_new", null)
+                "notification_new", StateManager.getInstance().getSourceName(), null)
     }
 
     fun logRequestResult(isSuccess: Boolean, errorCode: Int, errorMsg: String) {
@@ -113,8 +113,8 @@ object NotificationLogger {
         EventLogger.getInstance().logEvent("notification_new", "show", "unread", "notification_new",
                 MapUtils.buildParams(
                         "unread_message_num", messageUnread,
-                        "unread_gift_num", systemUnread,
-                        "unread_system_num", giftUnReadNum,
+                        "unread_gift_num", giftUnReadNum,
+                        "unread_system_num", systemUnread,
                         "unread_collab_num", collabUnReadNum,
                         "unread_rank_num", rankUnReadNum
                 )
