@@ -12,7 +12,7 @@ public class FramePool{
     /**
      * Soft references let the GC reclaim idle frames under memory pressure.
      */
-    private LinkedBlockingQueue<SoftReference<SampleFrame>> frames;
+    private LinkedBlockingQueue<SoftReference<SampleFrame>> frames = new LinkedBlockingQueue<>();
 
     private SampleFrame allocateFrame(int bufSize) {
         // Every frame has the same capacity, bufferSize, and readSampleData throws
@@ -66,7 +66,7 @@ public class FramePool{
     }
 
     public synchronized void clear2() {
-        // frames may be null here.
+        // frames is created with the pool.
         if (frames != null) {
             frames.clear();
         }
