@@ -12,7 +12,7 @@ public abstract class SampleReader implements Runnable {
     protected MediaExtractor extractor;
     private FramePool pool;
     private int trackIndex;
-    private volatile boolean running;
+    private volatile boolean running = true;
     private long lastSampleTime;
 
     protected String name;
@@ -40,11 +40,13 @@ public abstract class SampleReader implements Runnable {
             SampleFrame smFrame = pool.obtainFrame();
             int readedCount = 0;
             try {
-                // If this throws, readedCount stays 0 and an empty frame still goes through.
+                // If this throws, the sample is skipped and the frame is not passed on.
                 readedCount = extractor.readSampleData(smFrame.getBuffer(), 0);
             } catch (IllegalArgumentException e) {
                 Log.e(TAG, name + "--->>readedCount = " + readedCount);
                 e.printStackTrace();
+                extractor.advance();
+                continue;
             }
             if (readedCount < 0) {
                 break;
