@@ -71,9 +71,10 @@ class InviteRechargeActivity : PayBaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        rechargeInfo = null
         onResult(intent)
-        // autoRecharge has just been reset from the new intent. If no product list has arrived
-        // yet, this does nothing and the purchase waits for the next bindInfo.
+        // autoRecharge has just been reset from the new intent. The previous product list was
+        // cleared, so the purchase waits for the new order's bindInfo.
         purchaseFirstProduct()
     }
 
