@@ -186,7 +186,7 @@ abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter, Pay
 
     override fun onDestroy() {
         if (dialog != null) {
-            dialog!!.hide()
+            dialog!!.dismiss()
         }
         super.onDestroy()
     }
