@@ -765,7 +765,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         val params = hashMapOf<String, Any?>("recording_id" to presenter().getCurrentMedia()?.getRecordingId(),
                 "mediaType" to mediaType, "index" to 0, "isEntries" to isEntries, "isPollingperiod" to isPollingPeriod, "userid" to (UserManager2.getCurrentUserId()))
 
-        EventLogger.getInstance().trackClick(getCurrentPageName(), "gift_btn", getCurrentPageName(), params)
+        EventLogger.getInstance().trackClick(getCurrentPageName(), "gift_btn", getSourceName() ?: getCurrentPageName(), params)
 
     }
 
@@ -929,8 +929,11 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         if (albumController != null) {
             albumController?.resume()
         }
-        // Toggles play/pause on every resume.
-        PlayerController.getInstance().togglePlayPause()
+        // Starts playback on resume only when the player holds no ready media; ready media, playing
+        // or paused, is left as it is.
+        if (!PlayerController.getInstance().isPlayingNow()) {
+            PlayerController.getInstance().togglePlayPause()
+        }
         AnalyticsTracker.getInstance(applicationContext).logEvent("online_play", "enter_play_screen")
     }
 
@@ -941,7 +944,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
             if (PlayerFacade.getCurrentMediaSource() != null) {
                 presenter().checkAndShowMedia(PlayerFacade.getCurrentMediaSource())
             }
-        } else if (shouldShowLoading && PlayerController.getInstance().isPlayingNow() && PlayerFacade.getCurrentMediaSource() != null) {
+        } else if (shouldShowLoading && PlayerFacade.getCurrentMediaSource() != null) {
             presenter().checkAndShowMedia(PlayerFacade.getCurrentMediaSource())
         }
         checkAutoOpenArea()
