@@ -356,12 +356,13 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
 
     @Override
     public boolean onPlayPauseClick() {
-        // Returns true only when this call started playback; while playing, it only refreshes the
-        // notification.
+        // Returns true only when this call started playback; while playing, it pauses and refreshes
+        // the notification.
         if (!PlayerController.getInstance().isPlaying()) {
             PlayerController.getInstance().togglePlayPause();
             return true;
         }
+        PlayerController.getInstance().togglePlayPause();
         PlayerController.getInstance().refreshNotification();
         return false;
 
