@@ -310,7 +310,7 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
             }
             // History is reloaded only when the recording id changes; setting the same recording
             // again keeps what has already played.
-            if (oldMediaSrc == null || !TextUtils.equals(oldMediaSrc.getRecordingId(), mediaSrc.getRecordingId())) {
+            if (mediaSrc != null && (oldMediaSrc == null || !TextUtils.equals(oldMediaSrc.getRecordingId(), mediaSrc.getRecordingId()))) {
                 refreshGiftList();
             }
         }
