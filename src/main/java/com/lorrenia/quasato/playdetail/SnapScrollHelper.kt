@@ -18,7 +18,7 @@ class SnapScrollHelper {
         // Attaching the same view again returns early, so the scroll listener is never added twice
         // to it.
         if (recyclerView === rv) return
-        rv?.removeOnScrollListener(scrollListener)
+        recyclerView?.removeOnScrollListener(scrollListener)
         recyclerView = rv
         rv?.run {
             addOnScrollListener(scrollListener)
