@@ -90,6 +90,9 @@ public class UpNextManager {
                     MediaQueue.INSTANCE.setRepeat(false);
 
                     // 延迟 5 秒预加载播放列表
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     // Preloading runs on the Timer's own thread after 5000 ms. release() cancels
                     // the timer stored in this field.
@@ -106,7 +109,9 @@ public class UpNextManager {
 
             @Override
             public void onFinish() {
-                callback.onEmpty();
+                if (isListEmpty()) {
+                    callback.onEmpty();
+                }
             }
 
             @Override
