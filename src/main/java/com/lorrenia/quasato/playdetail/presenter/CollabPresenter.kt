@@ -182,6 +182,7 @@ class CollabPresenter : BasePlayDetailPresenter() {
 
                     override fun onFinish() {
                         loading = false
+                        models.removeAll { it is EmptyBinder.Model }
                         // isReceivedValue with no rows gives EmptyModel(false); no value received
                         // gives EmptyModel(true), appended after any rows already loaded.
                         if (isReceivedValue() && models.isNotEmpty()) {
