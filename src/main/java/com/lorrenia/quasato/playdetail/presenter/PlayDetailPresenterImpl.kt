@@ -290,7 +290,7 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
                         media.hasLiked = like
                         media.likes = Math.max(0, media.likes + if (like) 1 else -1)
                     }
-                    view?.setLoading(true)
+                    view?.setLoading(false)
                     EventLogger.getInstance().trackClick(page, if (like) "like" else "unlike", source,
                             mapOf<String, Any?>("recording_id" to id))
                 }, {
