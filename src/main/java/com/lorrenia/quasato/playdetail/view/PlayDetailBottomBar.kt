@@ -439,8 +439,8 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
                                         }
                                     }
                                 })
-                                val tagId = picture.categories.joinToString {
-                                    "${it.id},"
+                                val tagId = picture.categories.joinToString(",") {
+                                    "${it.id}"
                                 }
                                 ShareTracker.logPictureWhatsappShareClick(pictureDetailModel?.pictureModel?.id, tagId)
                             } else {
@@ -522,7 +522,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
         params["isEntries"] = contestEntries
         params["isPollingperiod"] = pollingPeriod
         params["userid"] = UserManager2.getCurrentUserId()
-        EventLogger.getInstance().trackClick((context as LogParamsInterface).page, "gift_btn", (context as LogParamsInterface).page, params)
+        EventLogger.getInstance().trackClick((context as LogParamsInterface).page, "gift_btn", (context as LogParamsInterface).source, params)
     }
 
     private fun shouldShowShareTips(): Boolean {
@@ -691,8 +691,8 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
 
     /**
      * Must be called when the host goes away. It disposes the event-bus subscriptions, cancels
-     * pending favorite requests and drops queued popup dismissals. The handler is nulled, so later
-     * tips schedule no dismissal.
+     * pending favorite requests, dismisses the share tip and drops queued popup dismissals. The
+     * handler is nulled, so later tips schedule no dismissal.
      */
     fun release() {
         if (commentViewControl != null) {
@@ -717,6 +717,8 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attrs: Att
             commentCountSubscription?.dispose()
         }
         favSubscription?.dispose()
+        popupWindow?.dismiss()
+        popupWindow = null
         if (handler != null) {
             handler?.removeCallbacksAndMessages(null)
         }
