@@ -122,7 +122,7 @@ public class UserInfoItemView extends FrameLayout {
     private int displayType = 0;
 
     /**
-     * Holds the event-bus subscriptions made in onAttachedToWindow, and is disposed in
+     * Holds the event-bus subscriptions made in onAttachedToWindow, and is cleared in
      * onDetachedFromWindow.
      */
     CompositeDisposable disposables = new CompositeDisposable();
@@ -187,7 +187,7 @@ public class UserInfoItemView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        disposables.dispose();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 
@@ -384,7 +384,7 @@ public class UserInfoItemView extends FrameLayout {
             mTvDesc.setVisibility(GONE);
         } else {
             mTvDesc.setVisibility(VISIBLE);
-            mTvDesc.setCategoryText(entity.getRecordingDesc(), recording.recording.categories);
+            mTvDesc.setCategoryText(entity.getRecordingDesc(), recording.recording != null ? recording.recording.categories : null);
         }
         if (this.recording.recording != null) {
             if (recording.recording.isCollabInvite()) {
@@ -420,7 +420,7 @@ public class UserInfoItemView extends FrameLayout {
                     mTvPlayer2Name.bind(userBean.stageName, userBean.userLevel, userBean.vipLevel);
                     mTvPlayer2Name.setTextColor(userBean.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color)
                             : this.titleColor);
-                    if (userBean.isNoble && recording.getUser().isNobleVisiable) {
+                    if (userBean.isNoble && userBean.isNobleVisiable) {
                         mTvPlayer2Name.setNobleUserImg(userBean.nobleUserModel.nobleImage);
                         mTvPlayer2Name.setColors(userBean.userNameColorModel.baseColor,userBean.userNameColorModel.lightColor);
                         mTvPlayer2Name.setColorAnimationStart(true);
@@ -710,7 +710,7 @@ public class UserInfoItemView extends FrameLayout {
             public void onApiError(int code, String message) {
                 // The optimistic state is rolled back on failure. The server message is shown when
                 // there is one, otherwise the generic failure string.
-                playbackMedia.setFollowed(false);
+                rollbackPlayFollow(userId, playbackMedia);
                 updateFollowState(userId, false);
                 ToastUtils.showShort(StringUtils.isEmpty(message) ? ResourceUtils.getString3(R.string.follow_fail) : message);
 
@@ -721,7 +721,7 @@ public class UserInfoItemView extends FrameLayout {
 
             @Override
             public void onNetworkError() {
-                playbackMedia.setFollowed(false);
+                rollbackPlayFollow(userId, playbackMedia);
                 updateFollowState(userId, false);
                 CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString3(R.string.follow_fail));
 
@@ -736,6 +736,18 @@ public class UserInfoItemView extends FrameLayout {
         // Logged at click time, whatever the request's outcome.
         AnalyticsTracker.getInstance(CommonUtils.getAppContext()).logEvent("online_play", "click_follow",
                 AnalyticsParams.buildParams(UserManager2.INSTANCE.getCurrentUserId(), UserManager2.INSTANCE.getCurrentStageName(), playbackMedia));
+    }
+
+    private void rollbackPlayFollow(String userId, PlaybackMedia playbackMedia) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        if (userId.equals(playbackMedia.getUserId())) {
+            playbackMedia.setFollowed(false);
+        }
+        if (playbackMedia.getRecordings() != null && playbackMedia.getRecordings().user_invite != null && userId.equals(String.valueOf(playbackMedia.getRecordings().user_invite.userID))) {
+            playbackMedia.getRecordings().user_invite.isFollowed = false;
+        }
     }
 
     private int getVerifiedType(UserModel bean) {
