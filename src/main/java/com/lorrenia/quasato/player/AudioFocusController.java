@@ -41,6 +41,7 @@ public class AudioFocusController implements AudioManager.OnAudioFocusChangeList
 
     private void pauseOnFocusLoss(Context context) {
         if (context != null && PlayerController.getInstance().isPlaying()) {
+            PlayerController.getInstance().togglePlayPause();
             PlayerController.getInstance().refreshNotification();
             pausedByFocus = true;
         }
