@@ -152,7 +152,7 @@ object MediaQueue : PlayableItem {
                 1 -> {
                     // After removeAt, the kept index now points at the item that followed the
                     // removed one.
-                    if (index > size()) {
+                    if (index >= size()) {
                         index = 0
                     }
                     old to medias.getOrNull(index)
