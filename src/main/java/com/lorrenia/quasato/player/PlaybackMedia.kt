@@ -213,6 +213,7 @@ class PlaybackMedia {
      */
     fun startPlay(): Long {
         if (playing || switchStartMs < 0) {
+            return startPlayCostMs
         }
         LogUtils2.debug("player", "startPlay recordingId = ${getRecordingId()}")
         playing = true
