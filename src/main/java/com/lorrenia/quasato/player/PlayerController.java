@@ -332,6 +332,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
                     // it inside resume().
                     requestAudioFocus();
                 } catch (Exception e) {
+                    LogUtils2.error("player", "player controller: play exception:" + e.getMessage());
                 }
             } else {
                 //the recording has not be changed.
@@ -513,7 +514,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
     }
 
     public void updateNotification(boolean isNeedRefreshNotification) {
-        if (playerService != null && isPrepared()) {
+        if (playerService != null && isPlaying()) {
             playerService.resume();
         }
     }
