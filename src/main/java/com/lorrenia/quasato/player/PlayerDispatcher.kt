@@ -95,6 +95,38 @@ class PlayerDispatcher(private val player: PlayerListenerRegistry, private val c
         cacheListeners.remove(listener)
     }
 
+    fun addErrorListener(listener: MediaPlayer2.ErrorListener) {
+        errorListeners.add(listener)
+    }
+
+    fun removeErrorListener(listener: MediaPlayer2.ErrorListener) {
+        errorListeners.remove(listener)
+    }
+
+    fun addVideoSizeListener(listener: MediaPlayer2.VideoSizeListener) {
+        videoSizeListeners.add(listener)
+    }
+
+    fun removeVideoSizeListener(listener: MediaPlayer2.VideoSizeListener) {
+        videoSizeListeners.remove(listener)
+    }
+
+    fun addPreparedListener(listener: MediaPlayer2.PreparedListener) {
+        completionListeners.add(listener)
+    }
+
+    fun removePreparedListener(listener: MediaPlayer2.PreparedListener) {
+        completionListeners.remove(listener)
+    }
+
+    fun addCompletionListener(listener: MediaPlayer2.CompletionListener) {
+        seekListeners.add(listener)
+    }
+
+    fun removeCompletionListener(listener: MediaPlayer2.CompletionListener) {
+        seekListeners.remove(listener)
+    }
+
     override fun onError(mp: MediaPlayer2, ex: Throwable) {
         playerHelper.onError(mp, ex)
         // Callbacks pass this dispatcher as mp, not the raw player, so listeners always see the
