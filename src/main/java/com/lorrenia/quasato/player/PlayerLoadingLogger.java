@@ -24,6 +24,7 @@ public class PlayerLoadingLogger implements IPlayer.PlayerListener {
     public PlayerLoadingLogger(int recordType, Uri uri) {
         this.uri = uri;
         this.recordType = recordType;
+        this.startTime = System.currentTimeMillis();
     }
 
     private long getElapsedTime() {
