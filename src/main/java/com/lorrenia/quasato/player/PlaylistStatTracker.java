@@ -74,7 +74,9 @@ public class PlaylistStatTracker {
                         if (!isSamePlaylist(playList)) {
                             reportPlaylistStat();
                             resetState();
-                            startPlaylist(playList);
+                            if (playList != null && PlayExtras.PlayListType.SERVER_PLAY_LIST == playList.getType()) {
+                                startPlaylist(playList);
+                            }
                         }
                     } else {
                         // With nothing tracked, only server playlists start tracking.
