@@ -66,6 +66,7 @@ public class QuasaToPlayer implements IPlayer {
     private PlayerSourceListener sourceListener = new PlayerSourceListener();
     private int playType;
     private String hlsUrl;
+    private PlayerLoadingLogger loadingLogger;
 
 
     private QuasaToPlayer() {
@@ -269,10 +270,14 @@ public class QuasaToPlayer implements IPlayer {
         player.addVideoListener(eventListener);
         player.addTextOutput(eventListener);
 
+        if (loadingLogger != null) {
+            listeners.remove(loadingLogger);
+            loadingLogger = null;
+        }
         if (FeaturesConfig.isPlayerLogEnabled() && recordedStat) {
-            // A new logger is added on every logged online playback, and nothing in this class
-            // removes listeners.
+            // A new logger is added on every logged online playback, replacing the previous one.
             PlayerLoadingLogger eventLogger = new PlayerLoadingLogger(type, uri);
+            loadingLogger = eventLogger;
             listeners.add(eventLogger);
         }
         player.setPlayWhenReady(true);
@@ -509,8 +514,8 @@ public class QuasaToPlayer implements IPlayer {
     private final class PlayerSourceListener implements AdaptiveMediaSourceEventListener, ExtractorMediaSource.EventListener {
 
         /**
-         * Both load-error callbacks tear down the player and its HTTP client before notifying, so
-         * listeners observe a released player.
+         * The extractor load-error callback tears down the player and its HTTP client before
+         * notifying, so listeners observe a released player.
          */
         @Override
         public void onLoadError(IOException error) {
@@ -538,10 +543,7 @@ public class QuasaToPlayer implements IPlayer {
 
         @Override
         public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
-            restartPlayer();
-            for (PlayerListener listener : listeners) {
-                listener.onError4(error);
-            }
+            Log.e("playerSource", "onLoadError: ", error);
         }
 
         @Override
