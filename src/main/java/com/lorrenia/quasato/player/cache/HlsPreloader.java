@@ -296,9 +296,11 @@ public class HlsPreloader {
 
                 // A running thread keeps looping until the queue is empty, so it picks up these
                 // entries and no second thread is needed.
-                if (!urlQueue.isEmpty() && preloadThread == null) {
-                    preloadThread = new PreloadThread(context);
-                    preloadThread.start();
+                synchronized (lock) {
+                    if (!urlQueue.isEmpty() && preloadThread == null) {
+                        preloadThread = new PreloadThread(context);
+                        preloadThread.start();
+                    }
                 }
             }
         }, 1000);
@@ -335,6 +337,7 @@ public class HlsPreloader {
                 OkHttpClient client = getOkHttpClient(context, url, CacheType.player);
                 Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
                 inputStream = response.body().byteStream();
+                close = true;
                 preloadFromPlaylist(url, client, inputStream);
             }
 
@@ -500,6 +503,13 @@ public class HlsPreloader {
             clientCache.clear();
         }
 
+        synchronized (lock) {
+            if (handler != null) {
+                handler.getLooper().quit();
+                handler = null;
+            }
+        }
+
         if(instance != null) {
             instance = null;
         }
@@ -519,13 +529,20 @@ public class HlsPreloader {
         public void run() {
             // Only one drain at a time works through the shared queue, even if a second
             // PreloadThread is started before the first clears preloadThread.
-            synchronized (urlQueue) {
-                drainQueue();
-            }
+            while (true) {
+                synchronized (urlQueue) {
+                    drainQueue();
+                }
 
-            // Clearing the reference lets the next enqueue start a fresh thread once this one has
-            // drained the queue.
-            preloadThread = null;
+                // Clearing the reference lets the next enqueue start a fresh thread once this one has
+                // drained the queue.
+                synchronized (lock) {
+                    if (urlQueue.isEmpty()) {
+                        preloadThread = null;
+                        break;
+                    }
+                }
+            }
             LogUtils2.debug(TAG, "End preload hls");
         }
 
