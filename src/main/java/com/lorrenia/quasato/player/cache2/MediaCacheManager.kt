@@ -28,7 +28,7 @@ import okhttp3.Protocol
 internal object MediaCacheManager {
 
     private lateinit var okHttpClient: OkHttpClient
-    lateinit var httpsSourceFactory: HttpDataSource.BaseFactory private set
+    @Volatile lateinit var httpsSourceFactory: HttpDataSource.BaseFactory private set
     private lateinit var cacheSourceFactory: CacheDataSourceFactory
 
     private var lastSpeed = 0f
@@ -98,6 +98,7 @@ internal object MediaCacheManager {
     fun generateKey(uri: Uri): String = CacheUtil.generateKey(uri)
 
     @SuppressLint("SwitchIntDef")
+    @Synchronized
     fun createMediaSource(uri: Uri, specified: Int?): Pair<Int, MediaSource> {
         val type = if (specified != null) {
             specified
@@ -123,8 +124,10 @@ internal object MediaCacheManager {
         // Runs off the calling thread. Sources created afterwards use the new client and
         // factories.
         ThreadUtils.execute(Runnable {
-            releaseClient()
-            initClient()
+            synchronized(this) {
+                releaseClient()
+                initClient()
+            }
         })
     }
 
