@@ -49,7 +49,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (PlayerController.getInstance().isPlaying())
-                PlayerController.getInstance().refreshNotification();
+                PlayerController.getInstance().togglePlayPause();
             else
                 PlayerController.getInstance().togglePlayPause();
 
