@@ -434,8 +434,8 @@ class PublishListPresenter : TrendTabFeedPresenter(){
         override fun onError(jobId: Int, error: Throwable?) {
             if (viewModel != null) {
                 viewModel.publishType = -1
+                view?.showData(viewModel)
             }
-            view?.showData(viewModel as Any)
         }
 
         private inner class PublishDoneTimer(private val item: TrendPublishTweetViewModel, private val result: Any?) : Consumer<Long> {
