@@ -74,14 +74,16 @@ class RecyclerViewPreloader constructor(private val layoutManager: StaggeredGrid
         }
 
         // Loads queued for the previous window are dropped first, so the queue follows the newest
-        // position.
+        // position; nothing dropped counts as preloaded.
         cancelPending()
+        preloadedStart = Int.MAX_VALUE
+        preloadedEnd = -1
 
         if (increasing) {
             // E.g. first visible 10 with 6 visible queues positions 16 until 46.
             preloadRange(firstVisible + visibleCount, firstVisible + visibleCount + preloadCount)
         } else {
-            preloadRange(firstVisible - 1, firstVisible - preloadCount - 1)
+            preloadRange(firstVisible, firstVisible - preloadCount)
         }
     }
 
@@ -112,7 +114,7 @@ class RecyclerViewPreloader constructor(private val layoutManager: StaggeredGrid
             }
         }
 
-        // The next pass in the same direction resumes from these bounds.
+        // These bounds record the range queued by this pass.
         preloadedStart = start
         preloadedEnd = end
     }
