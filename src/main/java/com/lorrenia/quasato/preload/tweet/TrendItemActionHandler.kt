@@ -43,6 +43,7 @@ class TrendItemActionHandler(pageName: String?, sourceName: String?, private val
          * TweetActionHandler.openDetail.
          */
         private var clickDisposable: Disposable? = null
+        @Volatile
         private var clickLocked = false
 
         fun isClickLocked() = clickLocked
