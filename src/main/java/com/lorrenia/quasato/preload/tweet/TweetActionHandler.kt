@@ -159,7 +159,7 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
                     .take(10)
                     .takeWhile { !downloading }
                     .compose(CacheTransformers.getIoMainTransformer())
-                    .subscribe {
+                    .subscribe({
                         // Only a non-empty list for this draft counts. It is copied onto the model
                         // so a later share skips polling.
                         if (watermarkPaths.containsKey(model.draftId) && !CollectionUtils.isEmpty(watermarkPaths[model.draftId])) {
@@ -176,7 +176,17 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
                                 }
                             }
                         }
-                    }
+                    }, {
+                        if (mLoadingDialog.isShowing) {
+                            mLoadingDialog.dismiss()
+                            ToastUtils.showShort(ResourceUtils.getStringFormatted(R.string.share_fail, shareItemModel.shareTypeName))
+                        }
+                    }, {
+                        if (!downloading && mLoadingDialog.isShowing) {
+                            mLoadingDialog.dismiss()
+                            ToastUtils.showShort(ResourceUtils.getStringFormatted(R.string.share_fail, shareItemModel.shareTypeName))
+                        }
+                    })
             } else {
                 downloading = true
                 val tweetBean = model.tweetBean
