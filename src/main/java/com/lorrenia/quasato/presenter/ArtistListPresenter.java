@@ -199,6 +199,11 @@ public class ArtistListPresenter implements FollowContract.FollowPresenter {
                             saveRefreshTime();
                         }
 
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            LogUtils2.verbose("", "cache save error");
+                        }
                     });
                 }
             }
