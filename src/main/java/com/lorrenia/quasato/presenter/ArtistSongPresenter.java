@@ -67,7 +67,7 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
 
                 @Override
                 public void onComplete() {
-                    view.onLoadMoreFinished(!TextUtils.isEmpty(callback));
+                    view.onLoadMoreFinished(TextUtils.isEmpty(callback));
                 }
 
                 @Override
@@ -81,7 +81,9 @@ public class ArtistSongPresenter implements ListContract.ListPresenter {
                 public void handleData(ArtistSongs artistSong) {
                     setPageAndPosition(artistSong, page);
                     callback = artistSong.callback;
-                    songs.addAll(artistSong.songList);
+                    if (artistSong.songList != null) {
+                        songs.addAll(artistSong.songList);
+                    }
                     view.showList(songs);
                 }
             };
