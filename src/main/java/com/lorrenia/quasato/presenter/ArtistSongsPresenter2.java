@@ -57,7 +57,7 @@ public class ArtistSongsPresenter2 implements ListContract.ListPresenter {
     @Override
     public void loadMoreList() {
         if (TextUtils.isEmpty(nextCallback)) {
-            view.setLoading(true);
+            view.setLoading(false);
         } else {
             RxObserver<ArtistSongs> subscriber = new RxObserver<ArtistSongs>() {
 
@@ -80,7 +80,9 @@ public class ArtistSongsPresenter2 implements ListContract.ListPresenter {
                     // request.
                     annotateSongs(model, page);
                     nextCallback = model.callback;
-                    songs.addAll(model.songList);
+                    if (model.songList != null) {
+                        songs.addAll(model.songList);
+                    }
                     view.showList(songs);
                 }
             };
