@@ -106,13 +106,13 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
                 @Override
                 public void onNext(SongChartBean model) {
                     nextCallback = model.callback;
-                    if (items != null) {
+                    if (items != null && model.recordingList != null) {
                         // New ranks continue from the last Recordings already listed, or from 0 if
                         // none is found. If the last rank is 20, new records get 21, 22 and so on.
                         int lastIndex = 0;
-                        // The backward scan stops before index 0, so the first item never seeds
+                        // The backward scan includes index 0, so the first item can also seed
                         // the rank.
-                        for (int i = items.size() - 1; i > 0; i--) {
+                        for (int i = items.size() - 1; i >= 0; i--) {
                             if (items.get(i) instanceof Recordings) {
                                 lastIndex = ((Recordings) items.get(i)).singSongRank;
                                 break;
@@ -123,7 +123,7 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
                             record.singSongRank = lastIndex;
                         }
                     }
-                    if (items != null) {
+                    if (items != null && model.recordingList != null) {
                         items.addAll(model.recordingList);
                         view.showList(items);
                     }
