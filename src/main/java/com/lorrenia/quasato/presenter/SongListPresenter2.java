@@ -68,7 +68,7 @@ public class SongListPresenter2 implements ListContract.ListPresenter {
 
                 @Override
                 public void onComplete() {
-                    view.setLoading(true);
+                    view.setLoading(!TextUtils.isEmpty(nextCallback));
                 }
 
                 @Override
@@ -83,7 +83,9 @@ public class SongListPresenter2 implements ListContract.ListPresenter {
                     nextCallback = model.callback;
                     // Appends to the list held since the last refresh, which the view is shown
                     // again in full.
-                    songs.addAll(model.song_list);
+                    if (model.song_list != null) {
+                        songs.addAll(model.song_list);
+                    }
                     view.showList(songs);
                     if (!TextUtils.isEmpty(nextCallback)) {
                         view.setLoading(true);
