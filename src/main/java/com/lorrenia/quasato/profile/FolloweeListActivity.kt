@@ -218,7 +218,7 @@ class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, F
 
     private fun loadMoreFollowees() {
         // With no cursor there is nothing more to fetch, and loading stays false.
-        callback?.let {
+        callback?.takeIf { it.isNotEmpty() }?.let {
             loading = true
             setDarkStatusBar().fetchMoreFollowees(it)
                     .map { model ->
