@@ -199,9 +199,9 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
     }
 
     private fun loadMoreFollowers() {
-        // callback is the paging cursor returned with each page, and a null value means no further
-        // request is made.
-        if (callback != null) {
+        // callback is the paging cursor returned with each page, and a null or empty value means no
+        // further request is made.
+        if (!callback.isNullOrEmpty()) {
             loading = true
             setDarkStatusBar().loadMoreFollowerList(callback!!).map {
                 callback = it.next
