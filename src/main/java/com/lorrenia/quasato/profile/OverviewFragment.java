@@ -314,19 +314,19 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
                 mTxtSignature.setText(TextUtils.isEmpty(verifiedInfoModel.verifiedDesc) ? getString(R.string.profile_verify_dialog_default_message) : ResourceUtils.wrapBidi(verifiedInfoModel.verifiedDesc));
                 // Types 1 to 4 pick the blue, red, orange or person icon; any other type hides the
                 // line.
-                if (verifiedInfoModel.verifiedType == 2) {
+                if (Integer.valueOf(2).equals(verifiedInfoModel.verifiedType)) {
                     mTxtSignature.setVisibility(View.VISIBLE);
                     signLp.setMargins(ResourceUtils.dpToPxInt(50), ResourceUtils.dpToPxInt(16), ResourceUtils.dpToPxInt(50), 0);
                     mTxtSignature.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_verified_signature_red, 0, 0, 0);
-                } else if (verifiedInfoModel.verifiedType == 1) {
+                } else if (Integer.valueOf(1).equals(verifiedInfoModel.verifiedType)) {
                     mTxtSignature.setVisibility(View.VISIBLE);
                     signLp.setMargins(ResourceUtils.dpToPxInt(50), ResourceUtils.dpToPxInt(16), ResourceUtils.dpToPxInt(50), 0);
                     mTxtSignature.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_verified_signature_blue, 0, 0, 0);
-                } else if (verifiedInfoModel.verifiedType == 3) {
+                } else if (Integer.valueOf(3).equals(verifiedInfoModel.verifiedType)) {
                     mTxtSignature.setVisibility(View.VISIBLE);
                     signLp.setMargins(ResourceUtils.dpToPxInt(50), ResourceUtils.dpToPxInt(16), ResourceUtils.dpToPxInt(50), 0);
                     mTxtSignature.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_verified_signature_orange, 0, 0, 0);
-                } else if (verifiedInfoModel.verifiedType == 4) {
+                } else if (Integer.valueOf(4).equals(verifiedInfoModel.verifiedType)) {
                     mTxtSignature.setVisibility(View.VISIBLE);
                     signLp.setMargins(ResourceUtils.dpToPxInt(50), ResourceUtils.dpToPxInt(16), ResourceUtils.dpToPxInt(50), 0);
                     mTxtSignature.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_verified_signature_person, 0, 0, 0);
@@ -338,6 +338,7 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
                 mTxtSignature.setVisibility(View.GONE);
                 signLp.setMargins(ResourceUtils.dpToPxInt(50), ResourceUtils.dpToPxInt(40), ResourceUtils.dpToPxInt(50), 0);
             }
+            mTxtSignature.setLayoutParams(signLp);
         }
     }
 
@@ -464,6 +465,9 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
         }));
 
         addDisposable(EventBus.getInstance().toObservable(LevelRewardEvent.class).compose(CacheTransformers.getIoMainTransformer()).subscribe(event -> {
+            if (userModel == null) {
+                return;
+            }
             // Without a pendant the avatar is redrawn with an empty pendant URL.
             if (event.hasPendant) {
                 mImgAvatar.setAvatarWithBadge(userModel.avatar, -1, getPendantUrl(), getPendantType());
