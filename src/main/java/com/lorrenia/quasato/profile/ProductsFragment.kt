@@ -162,6 +162,7 @@ class ProductsFragment : TrackedFragment2(), LogParams {
         }
         // The pager page is set before the tab index is selected.
         this.setCurrentPage(currentPosition)
+        this.currentPosition = currentPosition
         currentSelected = if (ResourceUtils.isRtl()) {
             if (!cardKeyDelegate.isNullOrEmpty()) {
                 when (cardKeyDelegate) {
@@ -241,7 +242,7 @@ class ProductsFragment : TrackedFragment2(), LogParams {
 
     override fun getPageName(): String? {
         // Returns null until pages exist. Every page is assumed to be a BaseFragment.
-        return if (isAdded && pagerAdapter.count > 0) {
+        return if (isAdded && ::pagerAdapter.isInitialized && pagerAdapter.count > 0) {
             (pagerAdapter.getItem(viewPager.currentItem) as TrackedFragment2).pageName
         } else {
             null
