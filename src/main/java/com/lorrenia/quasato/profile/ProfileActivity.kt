@@ -87,8 +87,8 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
             finish()
             return
         }
-        profileFragment = UserProfileFragment.newInstance(userId!!, getSource(), "profile", cardKey)
         logBean = intent.getParcelableExtra("logBean")
+        profileFragment = UserProfileFragment.newInstance(userId!!, getSource(), "profile", cardKey)
         EventLogger.getInstance().trackVisit(getPage(), null, getSource(), null)
         // KitKat can only make the status bar translucent. From Lollipop on, that flag is cleared
         // and the layout is drawn under a fully transparent status bar instead.
