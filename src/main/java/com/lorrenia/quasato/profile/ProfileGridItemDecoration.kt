@@ -29,7 +29,7 @@ class ProfileGridItemDecoration(context: Context, private val spanSizeLookup: Gr
     }
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        if (Math.abs(parent.scaleY) < topSpacing) {
+        if (Math.abs(parent.computeVerticalScrollOffset()) < topSpacing) {
             canvas.drawRect(parent.left.toFloat(), parent.top.toFloat(),
                 parent.right.toFloat(), topSpacing, paint)
         }
