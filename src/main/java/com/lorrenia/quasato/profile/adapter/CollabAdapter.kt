@@ -88,9 +88,9 @@ class CollabAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : Profil
         if (song != null) {
             //处理 grade
             val ssb = SpannableStringBuilder(song.title)
-            if (!TextUtils.isEmpty(item.recording.grade)) {
+            if (recordingBean != null && !TextUtils.isEmpty(recordingBean.grade)) {
                 val gradeColor = ResourceUtils.getColor(R.color.collab_feed_title_grade_color)
-                ssb.append(FormatUtils.formatGradePrefixed(item.recording.grade, gradeColor, 17))
+                ssb.append(FormatUtils.formatGradePrefixed(recordingBean.grade, gradeColor, 17))
             }
             holder.title.setText(ssb)
             TagViewHelper.applyTags(holder.title, false, 0, false, item.song.showScore)
