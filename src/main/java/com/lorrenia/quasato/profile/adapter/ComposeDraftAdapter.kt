@@ -87,6 +87,10 @@ class ComposeDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
             holder.retry.visibility = View.GONE
             holder.close.visibility = View.GONE
             holder.progress.setProgressWithAnimation(item.myRecordings.sendProgress, false)
+        } else {
+            holder.retry.visibility = View.GONE
+            holder.close.visibility = View.GONE
+            holder.progress.visibility = View.GONE
         }
     }
 
