@@ -103,7 +103,7 @@ class PostAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : ProfileD
             holder.mPinIcon.visibility = View.VISIBLE
         } else if ( item.song != null  && item.recording?.has_pined == true) {
             holder.mPinIcon.setImageResource(R.drawable.icon_pin)
-            holder.mPinIcon.visibility = View.GONE
+            holder.mPinIcon.visibility = View.VISIBLE
         } else {
             // Every other case keeps the pin icon hidden.
             holder.mPinIcon.visibility = View.GONE
