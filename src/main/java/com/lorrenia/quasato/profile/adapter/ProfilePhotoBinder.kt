@@ -49,6 +49,7 @@ class ProfilePhotoBinder(
     }
 
     protected fun bindItem(holder: PhotoViewHolder, item: PictureDetailModel) {
+        holder.item = item
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Height over width, or null when there is no pictureModel or no height. A zero width
         // gives Infinity, which clamps to 1.4, or NaN for 0/0, which fails both checks and yields
@@ -112,7 +113,7 @@ class ProfilePhotoBinder(
 
 
         var item: PictureDetailModel? = null
-            private set
+            internal set
     }
 
     private class PhotoClickListener(private val item: PictureDetailModel) : View.OnClickListener {
