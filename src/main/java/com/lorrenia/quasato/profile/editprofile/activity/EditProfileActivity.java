@@ -330,7 +330,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 mEtUsername.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
                     // Text with no newline passes through untouched. Pasted text with newlines has
                     // them removed, so "ab\ncd" becomes "abcd".
-                    return source.equals("\n") || !source.toString().contains("\n") ? null : source.toString().replaceAll("\\n", "");
+                    return !source.toString().contains("\n") ? null : source.toString().replaceAll("\\n", "");
                 }});
 
             } else {
@@ -774,11 +774,13 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
      * Delete asks for confirmation first.
      */
     private void onItemAction(String name, int itemType, String title, int position) {
-        AddProfileInfoBean addProfileInfoBean = new AddProfileInfoBean(Parcel.obtain());
+        Parcel parcel = Parcel.obtain();
+        AddProfileInfoBean addProfileInfoBean = new AddProfileInfoBean(parcel);
+        parcel.recycle();
         if (name.equals(getString(R.string.album_edit))) {
             if (itemType == 4) {
                 // Throws if the position is outside the signed-in user's career list.
-                selectedCareer = UserManager2.INSTANCE.getCurrentUser().career.get(position);
+                selectedCareer = getShownItem(UserManager2.INSTANCE.getCurrentUser().career, position);
                 addProfileInfoBean.index = "" + selectedCareer.infoId;
                 addProfileInfoBean.name = selectedCareer.careerCompany;
                 addProfileInfoBean.position = selectedCareer.careerPosition;
@@ -786,7 +788,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 addProfileInfoBean.date_end = StringUtils.isEmpty(selectedCareer.endTime) ? getString(R.string.user_text_till_now) : selectedCareer.endTime;
                 AddProfileInfoActivity.Companion.start(EditProfileActivity.this, title, itemType, addProfileInfoBean, 1002);
             } else {
-                selectedEducation = UserManager2.INSTANCE.getCurrentUser().education.get(position);
+                selectedEducation = getShownItem(UserManager2.INSTANCE.getCurrentUser().education, position);
                 addProfileInfoBean.index = "" + selectedEducation.infoId;
                 addProfileInfoBean.name = selectedEducation.school;
                 addProfileInfoBean.date_start = selectedEducation.startTime;
@@ -796,11 +798,11 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
             }
         } else if (name.equals(getString(R.string.album_delete))) {
             if (itemType == 4) {
-                selectedCareer = UserManager2.INSTANCE.getCurrentUser().career.get(position);
+                selectedCareer = getShownItem(UserManager2.INSTANCE.getCurrentUser().career, position);
                 addProfileInfoBean.index = "" + selectedCareer.infoId;
                 showDeleteConfirm(itemType, addProfileInfoBean);
             } else {
-                selectedEducation = UserManager2.INSTANCE.getCurrentUser().education.get(position);
+                selectedEducation = getShownItem(UserManager2.INSTANCE.getCurrentUser().education, position);
                 addProfileInfoBean.index = "" + selectedEducation.infoId;
                 showDeleteConfirm(itemType, addProfileInfoBean);
             }
@@ -808,6 +810,16 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         // The action dialog is closed after either action.
         if (itemActionDialog != null)
             itemActionDialog.dismiss();
+    }
+
+    private static <T> T getShownItem(List<T> list, int position) {
+        int shown = 0;
+        for (T item : list) {
+            if (item != null && shown++ == position) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**
