@@ -100,7 +100,7 @@ class EditProfileExperiencePresenter : ProfileEditContract.Presenter() {
             }
 
             override fun onApiError(code: Int, message: String) {
-                view!!.showError(message)
+                view?.showError(message)
             }
 
             override fun onNetworkError() {
