@@ -36,6 +36,7 @@ class MedalIntroductionActivity : TrackedActivity() {
         if (StringUtils.isEmpty(imageUrl)) {
             ToastUtils.showShort("params error!")
             finish()
+            return
         }
 
         ImageLoader.with(this).load(imageUrl).centerCrop().placeholder(0).into(medalIntroductionImage)
