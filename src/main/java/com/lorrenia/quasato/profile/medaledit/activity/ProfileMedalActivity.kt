@@ -309,9 +309,10 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
     /**
      * Builds new entities field by field, so the snapshot is separate from the entities the screen
      * later edits. hasEquip is not copied. Items with an empty imgUrl are left out, matching
-     * hasUnsavedChanges. Entries are appended and the list is never cleared here.
+     * hasUnsavedChanges. The list is cleared first, then refilled.
      */
     private fun cacheInitialMedals() {
+        initialMedalList.clear()
         userMedalList?.let {
             for (i in it.indices) {
                 if (!StringUtils.isEmpty(userMedalList!![i].imgUrl)) {
@@ -336,8 +337,8 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
     private fun saveMedals() {
         loadingView?.show()
         // Cleared before the request so the finish() in onSuccess is not stopped by the exit
-        // dialog, because the shown list still differs from initialMedalList. From here on,
-        // finish() always closes without asking.
+        // dialog, because the shown list still differs from initialMedalList. An API or network
+        // error turns the dialog back on.
         confirmOnExit = false
         val subscriber = object : ApiSubscriber<BaseResponseModel?>() {
             override fun onSuccess(model: BaseResponseModel?) {
@@ -360,6 +361,7 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
 
             override fun onApiError(code: Int, message: String?) {
                 loadingView?.hide()
+                confirmOnExit = true
                 if (message != null) {
                     toast(message)
                 }
@@ -367,6 +369,7 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
 
             override fun onNetworkError() {
                 loadingView?.hide()
+                confirmOnExit = true
             }
         }
         val requestList = ArrayList<MedalItem>()
