@@ -68,7 +68,9 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.Compo
             if (StringUtils.isEmpty(model.imgUrl)) {
                 holder?.medalImageDelete?.visibility = View.INVISIBLE
                 // An empty slot toggles between its add image and its background on each call.
-                if (holder?.itemBackground?.visibility == View.VISIBLE) {
+                val showAddImage = holder?.itemBackground?.visibility == View.VISIBLE
+                clearImage(model)
+                if (showAddImage) {
                     holder?.medalAddImageCenter?.visibility = View.VISIBLE
                     holder?.itemBackground?.visibility = View.GONE
                     location = IntArray(2)
@@ -77,7 +79,6 @@ class MedalShowListAdapter(private var userId: String) : com.quavarex.lego.Compo
                     holder?.medalAddImageCenter?.visibility = View.GONE
                     holder?.itemBackground?.visibility = View.VISIBLE
                 }
-                clearImage(model)
             } else {
                 pendingImageUrl = model.imgUrl.orEmpty()
                 // Runs before the model is stored in this slot, so one image never stays in two
