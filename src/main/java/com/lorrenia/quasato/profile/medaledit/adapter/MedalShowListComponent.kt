@@ -76,6 +76,7 @@ class MedalShowListComponent(private var userId: String) : com.quavarex.lego.Com
             // viewing.
             holder.medalAddImageCenter.visibility = View.GONE
             holder.itemBackground.visibility = View.GONE
+            holder.medalLayout.visibility = View.VISIBLE
         }
         LogUtils2.debug(TAG, "onBindData imgUrl:" + model.imgUrl)
         // Listeners are reset on every bind so they capture the current model. Image and delete
