@@ -41,7 +41,7 @@ public class DraftsActivity extends TrackedActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = DraftFragment.Companion.newInstance(getSource(), getPage());
-        if (!fragment.isAdded()) {
+        if (fm.findFragmentById(R.id.rl_drafts_detail) == null) {
             ft.add(R.id.rl_drafts_detail, fragment);
             // Runs the add synchronously and tolerates a commit after state is saved, so the
             // fragment is attached before onCreate returns.
