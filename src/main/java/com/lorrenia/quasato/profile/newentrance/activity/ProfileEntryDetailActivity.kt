@@ -53,6 +53,7 @@ class ProfileEntryDetailActivity : TrackedActivity(), LogParams {
         vpgPager.offscreenPageLimit = 10
         pagerAdapter = TabFragmentAdapter(supportFragmentManager, page, source)
         if (CollectionUtils.isEmpty(tabs)) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
