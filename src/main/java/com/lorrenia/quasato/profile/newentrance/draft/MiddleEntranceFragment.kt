@@ -47,6 +47,7 @@ class MiddleEntranceFragment : TrackedFragment2(), View.OnClickListener {
      * empty list builds no pages, no dots and no adapter.
      */
     private fun buildPages() {
+        currentPosition = 0
         if (!CollectionUtils.isEmpty(entryBeans)) {
             // Up to four entries fill a single grid row, so the container gets the shorter height.
             if (entryBeans.size <= 4) {
