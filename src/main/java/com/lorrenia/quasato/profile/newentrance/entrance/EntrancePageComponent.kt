@@ -34,8 +34,8 @@ class EntrancePageComponent(context: Context, pageName: String, sourceName: Stri
                     val parse = Uri.parse(profileEntryBean.deepLinkUrl)
                     val title = parse.getQueryParameter("title")
                     // The tabs must be an ArrayList here or the cast throws. reverse() reorders
-                    // the list held by the bean itself, not a copy.
-                    val tabList = profileEntryBean.tabs as ArrayList<TabBean>
+                    // a copy, not the list held by the bean itself.
+                    val tabList = ArrayList(profileEntryBean.tabs as ArrayList<TabBean>)
                     // right-to-left layouts show the tabs in reverse order
                     if (ResourceUtils.isRtl()) {
                         tabList.reverse()
@@ -45,7 +45,7 @@ class EntrancePageComponent(context: Context, pageName: String, sourceName: Stri
                     // The entry opens only when there is a top activity. The click below is logged
                     // either way.
                     StateManager.getInstance().topActivity?.let { context ->
-                        if (profileEntryBean.deepLinkUrl?.contains("draftsactivity", false) ?: throw NullPointerException()) {
+                        if (profileEntryBean.deepLinkUrl?.contains("draftsactivity", false) == true) {
                             RecordingRepository.getInstance().deleteInvalidRecordings(UserManager.getCurrentUserId())
                         }
                         UrlRouter.openUrl(context, profileEntryBean.deepLinkUrl)
