@@ -148,6 +148,7 @@ class RecordsPresenter(private val viewer: ProfileDetailContract.ProfileDetailVi
         disposables.add(EventBus.getInstance().observeSticky(ComposeErrorEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                    EventBus.getInstance().removeStickyEvent(ComposeErrorEvent::class.java)
                     viewer.showError()
                 })
 
