@@ -48,7 +48,13 @@ public class ProfileTabAlbumActivity extends TrackedActivity {
     }
 
     private void showAlbumFragment() {
-        albumFragment = new AlbumBrowserForProfileTabFragment();
+        if (albumFragment == null) {
+            albumFragment = (AlbumBrowserForProfileTabFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.rl_profile_tab_album_fragment);
+        }
+        if (albumFragment == null) {
+            albumFragment = new AlbumBrowserForProfileTabFragment();
+        }
         if (!albumFragment.isAdded()) {
             getSupportFragmentManager()
                     .beginTransaction()
@@ -57,7 +63,7 @@ public class ProfileTabAlbumActivity extends TrackedActivity {
                             albumFragment)
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
-        } else {
+        } else if (albumFragment.isHidden()) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
