@@ -174,7 +174,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener ,LogParam
             addDisposable(EventBus.getInstance().toObservable(RefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ starList = starlightHelper?.getTopRankUsers(); refreshTopFans() }))
-            EventLogger.getInstance().trackVisit(page, "profile", source, MapUtils.toMap("self", if (user?.userID == UserManager2.getCurrentUserId()) 1 else 0))
+            EventLogger.getInstance().trackVisit(page, "profile", source, MapUtils.toMap("self", if (userProfileBean.user?.userID == UserManager2.getCurrentUserId()) 1 else 0))
         }
     }
 
