@@ -68,7 +68,7 @@ public class AdCardBinder extends com.quavarex.lego.Component {
                 adParent.removeAllViews();
             }
         } else {
-            // May return null. In that case the holder keeps whatever it showed before.
+            // May return null. In that case the holder's container is cleared.
             adView = MagicAds.getAdCardView(holder.llRoot.getContext(), data, holder.cardConfig, R.layout.magic_ad_song_detail);
         }
         if (adView != null) {
@@ -84,6 +84,8 @@ public class AdCardBinder extends com.quavarex.lego.Component {
             holder.flContainer.setBackgroundResource(R.color.white_fa);
             // Stored only after a successful bind.
             viewCache.put(data.hashCode(), adView);
+        } else {
+            holder.flContainer.removeAllViews();
         }
     }
 }
