@@ -25,7 +25,7 @@ class RecommendTitleAdapter : Component<RecommendTitleAdapter.RecommendTitleHold
     }
 
     fun createHolder(parent: ViewGroup): RecommendTitleHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_message_friend_recommend_title, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_message_friend_recommend_title, parent, false)
         val holder = RecommendTitleHolder(view)
         holder.tvAction.setOnClickListener {
             // The URL comes from the tag set in bind, so this one listener follows whichever model
