@@ -18,11 +18,12 @@ class FollowRequestCallback(
     private val holder: MessageButtonHolder
 ) : ApiSubscriber<FollowResult>() {
     override fun onSuccess(model: FollowResult) {
-        // 移除Model的伪Tag
-        holder.tvButton.tag = null
         // The flag is stored on the model so that a later bind shows FOLLOWING and leaves the
         // button tag null.
         singleFollowAggregationModel.isFollow = true
+        if (holder.tvButton.tag !== singleFollowAggregationModel) return
+        // 移除Model的伪Tag
+        holder.tvButton.tag = null
         holder.setState(MessageButtonHolder.ButtonState.FOLLOWING)
     }
 

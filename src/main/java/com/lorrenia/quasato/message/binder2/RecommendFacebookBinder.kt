@@ -69,8 +69,9 @@ class RecommendFacebookBinder(listener: MessageCardAdapter.MessageCardListener?)
          * later bind shows FOLLOWING.
          */
         override fun onSuccess(model: FollowResult) {
-            holder.tvButton.tag = null
             recommendFacebookModel.isFollow = true
+            if (holder.tvButton.tag !== recommendFacebookModel) return
+            holder.tvButton.tag = null
             holder.setState(MessageButtonHolder.ButtonState.FOLLOWING)
         }
 

@@ -65,8 +65,9 @@ class RecommendFollowBinder(
         }
 
         override fun onSuccess(model: FollowResult) {
-            holder.tvButton.tag = null
             recommendFollowModel.isFollow = true
+            if (holder.tvButton.tag !== recommendFollowModel) return
+            holder.tvButton.tag = null
             holder.setState(MessageButtonHolder.ButtonState.FOLLOWING)
         }
 

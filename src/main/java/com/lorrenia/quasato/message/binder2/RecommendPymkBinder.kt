@@ -65,8 +65,9 @@ class RecommendPymkBinder(
         }
 
         override fun onSuccess(model: FollowResult) {
-            holder.tvButton.tag = null
             recommendPymkModel.isFollow = true
+            if (holder.tvButton.tag !== recommendPymkModel) return
+            holder.tvButton.tag = null
             holder.setState(MessageButtonHolder.ButtonState.FOLLOWING)
         }
 
