@@ -46,6 +46,7 @@ public class PlayerControlReceiver extends BroadcastReceiver {
                     if (TextUtils.equals(type, "resume")) {
                         PlayerController.getInstance().togglePlayPause();
                     } else if (TextUtils.equals(type, "pause")) {
+                        PlayerController.getInstance().pause();
                         PlayerController.getInstance().refreshNotification();
                     }
                 }
