@@ -66,7 +66,7 @@ public class PlaylistSongsPresenter implements ListContract.ListPresenter {
 
                 @Override
                 public void onComplete() {
-                    view.setHasMore(true);
+                    view.setHasMore(!TextUtils.isEmpty(callback));
                 }
 
                 @Override
