@@ -57,6 +57,7 @@ class AlbumBrowserFragment2 : TrackedFragment2() {
         photoPager.adapter = pagerAdapter
         // Jumps straight to the page with no scroll animation. A null index opens the first photo.
         photoPager.setCurrentItem(currentIndex ?: 0, false)
+        updateIndicator(photoPager.currentItem)
     }
 
     private fun setupPager() {
