@@ -463,10 +463,8 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
                             ShareManager2.sharePicture(StateManager.getInstance().topActivity, pictureId, model.typeId, shareParams!!)
                         }
                     })
-                    // joinToString already separates with ", ", and each id also gets its own ",".
-                    // Ids 3 and 7 give "3,, 7,".
-                    val categoryId = pictureModel?.categories?.joinToString {
-                        it.id.toString() + ","
+                    val categoryId = pictureModel?.categories?.joinToString(",") {
+                        it.id.toString()
                     }
                     ShareTracker.logPictureShareClick(pictureId, categoryId, model.resolveTag())
                 }
