@@ -46,9 +46,7 @@ class NuxLanguageAdapter(val listener: LanguageSelectListener) : Component<Recyc
         model.name?.let {
             // For "Español (Spanish)", the prefix is "Español " and the trimmed form is "Español".
             val showLanguage = it.substringBefore("(").trim()
-            if (!ResourceUtils.isTextRenderDifferent(it.substringBefore("("), showLanguage)) {
-                // This branch needs a "(" followed by a ")" in the name; without them, substring
-                // throws.
+            if (!ResourceUtils.isTextRenderDifferent(it.substringBefore("("), showLanguage) && it.indexOf("(") in 0 until it.indexOf(")")) {
                 val text = it.substring(it.indexOf("(") + 1, it.indexOf(")"))
                 holder.mLanguageText.text = text
             } else {
