@@ -381,7 +381,7 @@ public final class AccountRoutes {
             for (String[] l : languages) {
                 list.add(map("name", l[0], "code", l[1], "img", "", "img_back", ""));
             }
-            return map("languages", list, "selected", chosen == null ? "" : chosen);
+            return map("languages", list, "language_list", list, "selected", chosen == null ? "" : chosen);
         }));
 
         s.post("/users/language/update", guarded(r -> {
