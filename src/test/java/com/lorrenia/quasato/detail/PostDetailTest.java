@@ -3,19 +3,26 @@ package com.lorrenia.quasato.detail;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.general.publish.JobManager;
+import com.lorrenia.quasato.test.TestPublishActivity;
+import com.lorrenia.quasato.trend.main.HomeFeedTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.Map;
 
 import stubserver.BrowseRoutes;
@@ -57,6 +64,37 @@ public class PostDetailTest {
                 .anyMatch(l -> l.matches("POST /users/" + me + "/followees/\\d+")));
         Toast toast = ShadowToast.getLatestToast();
         assertTrue(toast != null && AppHost.findText(toast.getView(), page.getString(R.string.follow_success)) != null);
+    }
+
+    /**
+     * A text post the user published (the server keeps it with empty image and video lists) opens on its page from
+     * the user's Moments. The composer sends no text alone (its send button waits for media), and the post's link
+     * doesn't find it (the server's GET /sm/detail knows the seeded posts only): the app's text publishing screen
+     * sends it, and its card opens it.
+     */
+    @Test
+    public void publishedTextPostOpensItsPage() throws Exception {
+        Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        String me = AppHost.signIn();
+        Activity publish = AppHost.start(new Intent(main, TestPublishActivity.class), a -> a instanceof TestPublishActivity);
+        String text = "Just words " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.et_input)).setText(text);
+        publish.findViewById(R.id.bt_send).performClick();
+        for (int i = 0; i < 100 && !(AppHost.server().log.contains("POST /sm/publish/text") && JobManager.INSTANCE.isIdle()); i++) {
+            AppHost.follow(null, 100);
+        }
+        String feed = new String(new URL(AppHost.server().baseUrl() + "sm/user/feeds?user_id=" + me).openStream().readAllBytes(), "UTF-8");
+        String id = new com.google.gson.JsonParser().parse(feed).getAsJsonObject().getAsJsonArray("list").get(0)
+                .getAsJsonObject().get("container_id").getAsString();
+        AppHost.top().findViewById(R.id.main_tab_me).performClick();
+        Activity home = AppHost.follow(a -> HomeFeedTest.card(a.getWindow().getDecorView(), id) != null, 10_000);
+        HomeFeedTest.card(home.getWindow().getDecorView(), id).performClick();
+        Activity page = AppHost.follow(a -> a instanceof ContentActivity, 10_000);
+        AppHost.follow(null, 3000);
+
+        assertTrue("showing " + page, page instanceof ContentActivity);
+        String shown = AppHost.texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|" + text + "|"));
     }
 
     private static String textPostId() {

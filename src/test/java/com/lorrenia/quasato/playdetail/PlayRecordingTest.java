@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenia.quasato.AppHost;
@@ -44,5 +47,27 @@ public class PlayRecordingTest {
         // The play reaches the server, which counts it (the host's clock may run past the end, and a replay counts again).
         AppHost.follow(a -> AppHost.server().log.contains("POST /views"), 5_000);
         assertTrue(((Number) ((Map<?, ?>) BrowseRoutes.recordings().get(id).get("recording")).get("views")).intValue() >= 1);
+    }
+
+    @Test
+    public void playPauseControlPausesAPlayingRecording() {
+        String id = PlayerServiceHost.seed("Low Tide", "audio");
+        PlayerServiceHost.bind();
+        AppHost.open("sm://playrecording?recordingId=" + id, a -> a instanceof PlayDetailActivity);
+        Activity page = AppHost.follow(a -> PlayerController.getInstance().isPlaying(), 8000);
+        assertTrue(PlayerController.getInstance().isPlaying());
+
+        // A tap on the page's player shows or hides its controls; shown, their buttons answer once faded in.
+        View control = page.findViewById(R.id.play_detail_control);
+        View playPause = control.findViewById(R.id.play_control_play_pause);
+        for (int i = 0; i < 2 && !playPause.hasOnClickListeners(); i++) {
+            long now = SystemClock.uptimeMillis();
+            control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            control.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            AppHost.idle(500);
+        }
+        assertTrue(playPause.performClick());
+        AppHost.idle(500);
+        assertTrue(PlayerController.getInstance().isPaused());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.message.content.base.BaseMessageContent;
+import com.lorrenia.quasato.message.holder.MessageButtonHolder;
 import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.util.FormatUtils;
@@ -83,5 +85,39 @@ public class MessagesTabTest {
             String shown = ((BaseMessageContent) m).getMessageContent(main).toString();
             assertTrue(shown, shown.startsWith("User " + fan + " ") && shown.endsWith(now));
         }
+    }
+
+    /** Tapping follow on the new-fan card in the You list sends one follow request for that fan. */
+    @Test
+    public void followBackOnNewFanCardSendsOneRequest() {
+        MainActivity main = (MainActivity) AppHost.launch(a -> a instanceof MainActivity);
+        String email = "singer" + System.nanoTime() + "@example.com";
+        String me = AppHost.registerEmail(email, "secret1");
+        String fan = AppHost.signIn();
+        UrlRouter.INSTANCE.openUrl(main, "sm://profileinfo?userId=" + me, null);
+        Activity profile = AppHost.follow(a -> a instanceof ProfileActivity, 10_000);
+        AppHost.follow(null, 4_000);
+        profile.findViewById(R.id.btn_profile_action).performClick();
+        AppHost.follow(null, 3_000);
+        profile.finish();
+
+        AppHost.logIn(email, "secret1");
+        main.findViewById(R.id.main_tab_message).performClick();
+        AppHost.follow(a -> notices(youList(main)) >= 1, 10_000);
+        AppHost.idle(500);
+        RecyclerView list = youList(main).getView().findViewById(R.id.recycler_view);
+        MessageButtonHolder card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof MessageButtonHolder) {
+                card = (MessageButtonHolder) list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        assertTrue("rows: " + list.getChildCount(), card != null);
+        AppHost.server().log.clear();
+        card.tvButton.performClick();
+        AppHost.follow(null, 3_000);
+
+        assertEquals(AppHost.server().log.toString(), 1,
+                AppHost.server().log.stream().filter(("POST /users/" + me + "/followees/" + fan)::equals).count());
     }
 }
