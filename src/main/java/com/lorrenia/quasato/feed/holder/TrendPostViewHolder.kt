@@ -59,8 +59,7 @@ open class TrendPostViewHolder(
     val imgDelete: ImageView by bindView(R.id.img_delete)
 
     /**
-     * Reused across binds. bindCover stores the current cover's width and height in it before each
-     * load.
+     * Reused across binds.
      */
     private val coverTarget = SizedImageTarget(ivCover)
 
@@ -179,9 +178,6 @@ open class TrendPostViewHolder(
                             // onCoverLoading from being reported after onCoverLoaded.
                             var isLoaded = false
                             val glideUrl = if (coverUrl.isNotEmpty()) GlideUrl(coverUrl) else null
-                            // The cover's own dimensions, stored on SizedImageTarget.
-                            coverTarget.setWidth(width)
-                            coverTarget.setHeight(height)
                             GlideApp.with(ctx)
                                     .asDrawable()
                                     .let {
@@ -329,26 +325,8 @@ open class TrendPostViewHolder(
     }
 
     /**
-     * Extends the image target so it also keeps a preset size.
+     * The cover's image target; Glide takes its size from the measured view.
      */
-    private class SizedImageTarget(view: ImageView) : DrawableImageViewTarget(view, false) {
-
-        private var width = 0
-        private var height = 0
-
-        fun setWidth(width: Int) {
-            this.width = width
-        }
-
-        fun setHeight(height: Int) {
-            this.height = height
-        }
-
-        override fun getSize(cb: SizeReadyCallback) {
-            // The size comes from the base handling, which waits for the view to be measured.
-            super.getSize(cb)
-        }
-
-    }
+    private class SizedImageTarget(view: ImageView) : DrawableImageViewTarget(view, false)
 
 }

@@ -240,9 +240,6 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
                 val width = SizeConfig.resolveWidth(ivCover.context, 2)
                 var isResourceReady = false
                 val glideUrl = if (coverUrl.isNotEmpty()) GlideUrl(coverUrl) else null
-                // The model dimensions, stored on CoverSizeTarget.
-                coverTarget.targetWidth = w
-                coverTarget.targetHeight = h
                 GlideApp.with(context)
                         .asDrawable()
                         .run {
@@ -366,14 +363,5 @@ open class TweetCardViewHolder(itemView: View, private val showPostTime: Boolean
         imgUserIcon.visibility = VISIBLE
     }
 
-    private class CoverSizeTarget(imageView: ImageView) : DrawableImageViewTarget(imageView, false) {
-        var targetWidth = 0
-        var targetHeight = 0
-
-        // The size comes from the base handling, which waits for the view to be measured.
-        override fun getSize(cb: SizeReadyCallback) {
-            super.getSize(cb)
-        }
-
-    }
+    private class CoverSizeTarget(imageView: ImageView) : DrawableImageViewTarget(imageView, false)
 }
