@@ -85,17 +85,14 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
         } else {
             var hasCache = false
             // The request is started in onComplete, after the cache check has emitted. If reading
-            // the cache errors, only the network is asked.
+            // the cache errors, it counts as no cache, so only the network is asked.
             hasCachedData(cacheKey)
+                    .onErrorReturnItem(false)
                     .compose(RxUtils.ioMainTransformer())
                     .subscribe({
                         hasCache = it
                     }, {
-                        loadNetworkWithAds(false, isUserPullRefresh)
-                                .map(pairToModelsMapper)
-                                .compose(RxUtils.ioMainTransformer())
-                                .subscribe(subscriber)
-                        addDisposable(subscriber.disposable)
+
                     }, {
                         // With a cache and items already on screen, only the network is asked.
                         // With a cache but an empty screen, the cache is shown first and the
