@@ -177,15 +177,9 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
                             }
                         }
                     }, {
-                        if (mLoadingDialog.isShowing) {
-                            mLoadingDialog.dismiss()
-                            ToastUtils.showShort(ResourceUtils.getStringFormatted(R.string.share_fail, shareItemModel.shareTypeName))
-                        }
+                        shareFailed(mLoadingDialog, shareItemModel)
                     }, {
-                        if (!downloading && mLoadingDialog.isShowing) {
-                            mLoadingDialog.dismiss()
-                            ToastUtils.showShort(ResourceUtils.getStringFormatted(R.string.share_fail, shareItemModel.shareTypeName))
-                        }
+                        if (!downloading) shareFailed(mLoadingDialog, shareItemModel)
                     })
             } else {
                 downloading = true
@@ -201,6 +195,14 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
 
         mLoadingDialog.setOnDismissListener {
             watermarkTimer?.dispose()
+        }
+    }
+
+    /** Closes a still-showing loading dialog with the share-failed toast. */
+    private fun shareFailed(dialog: LoadingDialog2, shareItemModel: ShareItemModel) {
+        if (dialog.isShowing) {
+            dialog.dismiss()
+            ToastUtils.showShort(ResourceUtils.getStringFormatted(R.string.share_fail, shareItemModel.shareTypeName))
         }
     }
 
