@@ -90,8 +90,11 @@ class RecordingRankItemBinder : com.quavarex.lego.Component<RecordingRankItemBin
     }
 
     private fun loadCover(ivCover: ImageView, cover: String?) {
-        // With no cover nothing is loaded, so a recycled view keeps its previous image.
-        cover ?: return
+        // With no cover the placeholder is shown instead of the previously bound image.
+        if (cover == null) {
+            ivCover.setImageResource(R.drawable.song_place_holder)
+            return
+        }
         ivCover.context?.also {
             if (it is Activity) {
                 // Loading is skipped for a finished activity.
