@@ -85,7 +85,7 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
         getView()?.showRankCount(indexOfUser(starModel))
         // Logged when the request is sent, before its outcome is known, and skipped when there is
         // no current user id.
-        UserManager2.getCurrentUserId()?.let { trackFollowEvent("follow", it, starModel.uid) }
+        UserManager2.getCurrentUserId()?.let { trackFollowEvent(if (status) "follow" else "unfollow", it, starModel.uid) }
     }
 
     private fun trackFollowEvent(action: String, userId: String, followId: String) {
