@@ -95,7 +95,7 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             firstViewHolder.nameView.setTextColor(ResourceUtils.getColor(R.color.text_title_color_primary));
             // A noble name is shown only when the user is noble and nobility is visible. Otherwise
             // the image and animation are reset below, so a recycled row does not keep them.
-            if (bean.isNoble && bean.isNobleVisiable) {
+            if (bean.isNoble && bean.isNobleVisiable && bean.nobleUserModel != null) {
                 if (bean.nobleUserModel != null) {
                     firstViewHolder.nameView.setNobleUserImg(bean.nobleUserModel.nobleImage);
                     // userNameColorModel is read without a null check, so noble items that have
@@ -134,7 +134,7 @@ public class StarRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // On normal rows the name is tinted by VIP level; the first row always uses the
             // primary color.
             normalViewHolder.nameView.setTextColor(bean.vipLevel > 0 ? ResourceUtils.getColor(R.color.common_vip_username_color) : ResourceUtils.getColor(R.color.text_title_color_primary));
-            if (bean.isNoble && bean.isNobleVisiable) {
+            if (bean.isNoble && bean.isNobleVisiable && bean.nobleUserModel != null) {
                 if (bean.nobleUserModel != null) {
                     normalViewHolder.nameView.setNobleUserImg(bean.nobleUserModel.nobleImage);
                     if (!StringUtils.isEmpty(bean.userNameColorModel.baseColor) && !StringUtils.isEmpty(bean.userNameColorModel.lightColor)) {
