@@ -181,6 +181,9 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
             ToastUtils.showLong(R.string.publish_tip_duplicate);
             return;
         }
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Object data = dataList.get(position);
         if (data instanceof Recording) {
             Recording recordings = (Recording) data;
@@ -220,6 +223,9 @@ public class PublishFailedActivity extends TrackedActivity implements View.OnCli
      * unconsumed.
      */
     protected boolean onItemLongClick(ViewGroup parent, View item, int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         Object data = dataList.get(position);
         boolean flag = true;
         if (data instanceof Recording) {
