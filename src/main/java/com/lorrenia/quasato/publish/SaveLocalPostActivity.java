@@ -303,6 +303,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
                 mAetDesc.setText(desc);
             }
             mSbProgress.setOnSeekBarChangeListener(this);
+            recordDuration = recording.getDuration().longValue();
             updateProgress();
             coverPath = recording.getCoverPath();
             ImageLoader.with(this)
@@ -354,6 +355,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
         ApiSubscriber<SongBean> subscriber = new ApiSubscriber<SongBean>() {
             @Override
             public void onError(Throwable e) {
+                mLvLoading.hide();
             }
 
             @Override
