@@ -200,12 +200,12 @@ class JoinCollabCoverView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * The drawable is stored as a resource URI path, so the fallback is kept as a string like a
+     * The drawable is stored as a resource URI, so the fallback is kept as a string like a
      * fetched cover and also feeds getCoverPath.
      */
     private fun setDefaultCover(@DrawableRes drawableId: Int) {
         val resUri = android.net.Uri.parse(com.lorrenia.framework.utils.ResourceUtils.getResourceUri(drawableId))
-        mPathPhoto = resUri.path
+        mPathPhoto = resUri.toString()
         mOldPathPhoto = mPathPhoto
         loadCoverImage(mPathPhoto)
     }
