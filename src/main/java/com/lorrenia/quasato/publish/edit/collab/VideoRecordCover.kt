@@ -142,7 +142,7 @@ class VideoRecordCover @JvmOverloads constructor(
                     videoPath = record.filePath
                 }
             } catch (ex: JsonSyntaxException) {
-                // ignore
+                videoPath = record?.filePath
             }
         }
         return videoPath
@@ -199,6 +199,7 @@ class VideoRecordCover @JvmOverloads constructor(
     }
 
     override fun restoreOldCover() {
+        this.isVideoCover = true
         mIvCover.setImageDrawable(coverDrawable)
     }
 
@@ -236,6 +237,8 @@ class VideoRecordCover @JvmOverloads constructor(
                                 emitter.onError(IllegalStateException("video cover file path is null or empty"))
                             }
                         }
+                    } else if (!emitter.isDisposed) {
+                        emitter.onError(IllegalStateException("context is not alive"))
                     }
                 } catch (e: Exception) {
                     // Emitting after disposal would send the error to RxJava's global error
