@@ -36,6 +36,7 @@ class HideLocationComponent(private val listener: OnItemClickListener) : Compone
             holder.mTvContent.setTextColor(ResourceUtils.getColor(R.color.common_action_text_color))
             holder.mIvSelected.visibility = View.VISIBLE
         } else {
+            holder.mTvContent.setTextColor(holder.mDefaultTextColors)
             holder.mIvSelected.visibility = View.GONE
         }
     }
@@ -50,5 +51,6 @@ class HideLocationComponent(private val listener: OnItemClickListener) : Compone
     class HideHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mIvSelected: ImageView by bindView(R.id.iv_selected)
         val mTvContent: TextView by bindView(R.id.tv_content)
+        val mDefaultTextColors = mTvContent.textColors
     }
 }
