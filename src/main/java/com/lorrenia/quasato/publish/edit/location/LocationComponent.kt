@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.publish.edit.location
 
+import android.content.res.ColorStateList
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -38,6 +39,8 @@ class LocationComponent(private val listener: OnItemClickListener) : Component<L
             holder.mTvSubCity.setTextColor(ResourceUtils.getColor(R.color.common_base_color))
             holder.mIvSelected.visibility = View.VISIBLE
         } else {
+            holder.mTvCity.setTextColor(holder.mCityDefaultColors)
+            holder.mTvSubCity.setTextColor(holder.mSubCityDefaultColors)
             holder.mIvSelected.visibility = View.GONE
         }
     }
@@ -59,5 +62,7 @@ class LocationComponent(private val listener: OnItemClickListener) : Component<L
         val mIvSelected: ImageView by bindView(R.id.iv_selected)
         val mTvCity: TextView by bindView(R.id.tv_city)
         val mTvSubCity: TextView by bindView(R.id.tv_sub_city)
+        val mCityDefaultColors: ColorStateList = mTvCity.textColors
+        val mSubCityDefaultColors: ColorStateList = mTvSubCity.textColors
     }
 }
