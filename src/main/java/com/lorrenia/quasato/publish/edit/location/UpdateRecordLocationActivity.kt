@@ -156,7 +156,7 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
         if (mRxPermission.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             presenter().loadLocations()
         } else {
-            mRxPermission.requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
+            addDisposable(mRxPermission.requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
                     .compose(CacheTransformers.getIoMainTransformer())
                     .subscribe {
                         // When permission is granted, the list loads the same way as the
@@ -167,7 +167,7 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
                             // Denied without a rationale to show: send the user to the settings
                             PermissionUtils.openPermissionSettings(this, 0)
                         }
-                    }
+                    })
         }
     }
 
