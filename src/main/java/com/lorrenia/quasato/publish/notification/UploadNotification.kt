@@ -93,10 +93,11 @@ class UploadNotification(val recordingDBID: Long) {
      * 刷新通知栏 View
      */
     fun refreshViews() {
-        // Self-assignment reruns the setters to push stored progress and title into freshly built
-        // views. Status and cover are not re-applied.
+        // Self-assignment reruns the setters to push stored progress, title and status into freshly
+        // built views. The cover is not re-applied.
         progress = progress
         title = title
+        status = status
     }
 
     fun showRetry(intent: PendingIntent) {
@@ -119,7 +120,7 @@ class UploadNotification(val recordingDBID: Long) {
     fun showSuccess() {
         contentRemoteViews?.setViewVisibility(R.id.progress, View.GONE)
         bigContentRemoteViews?.setViewVisibility(R.id.progress, View.GONE)
-        contentRemoteViews?.setViewVisibility(R.id.vg_bottom, View.GONE)
+        bigContentRemoteViews?.setViewVisibility(R.id.vg_bottom, View.GONE)
         contentRemoteViews?.setViewVisibility(R.id.tv_success, View.VISIBLE)
         bigContentRemoteViews?.setViewVisibility(R.id.tv_success, View.VISIBLE)
         notification?.flags = Notification.FLAG_AUTO_CANCEL
