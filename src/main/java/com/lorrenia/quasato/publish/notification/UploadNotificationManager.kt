@@ -119,8 +119,8 @@ object UploadNotificationManager : UploadListener {
 
     /**
      * Returns null when the repository has no such recording. The notification is added to the
-     * list before showNotification runs. showNotification calls back into this method, so that
-     * nested call finds the entry instead of recursing.
+     * list before showNotification runs. showNotification looks the entry up first, so that
+     * nested call finds it instead of recursing.
      */
     private fun getOrCreateNotification(recordingDBID: Long): UploadNotification? {
         val recording = RecordingRepository.getInstance().findRecordingById(recordingDBID)
@@ -159,7 +159,11 @@ object UploadNotificationManager : UploadListener {
      * 显示通知栏（刚开始上传需要显示出来）
      */
     private fun showNotification(recordingDBID: Long) {
-        val notification = getOrCreateNotification(recordingDBID)
+        // A new entry is built and posted by getOrCreateNotification itself.
+        val notification: UploadNotification? = findNotificationByRecordingId(recordingDBID) ?: run {
+            getOrCreateNotification(recordingDBID)
+            return
+        }
         if (notification != null) {
             val builder = NotificationCompat.Builder(App.INSTANCE, CHANNEL_ID)
 
