@@ -164,6 +164,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         unsubscribeUploadEvents();
         UploadManager2.INSTANCE.removeListener(this);
         UploadNotificationManager.INSTANCE.cancelAll();
+        handler.getLooper().quit();
         super.onDestroy();
     }
 
@@ -756,10 +757,13 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
             public void onSuccess(UploadMediaResponse response) {
                 LogUtils2.debug(TAG, "upload url = " + response.upload_url);
                 LogUtils2.debug(TAG, "origin_upload_url = " + response.origin_upload_url);
-                // An upload URL that is not http or https is only reported. The upload is still
-                // attempted with it.
+                // An upload URL that is not http or https is reported and the publish fails.
                 if (!URLUtil.isNetworkUrl(response.upload_url)) {
                     reportPublishFailure("publish_failed_upload_url_invalid", recordID, myRecordings, "200", response.upload_url);
+                    taskManager.updateState(recordID, UploadState.STATE_PUBLISH_FAILED);
+                    config.setLastFailedPublishId(recordID);
+                    BackgroundService.notifyPublishResult(false, recordID, new PublishReason(false, "invalid upload url", "getUploadUrl onFailure"));
+                    return;
                 }
 
                 uploadRecordToUrl(recordID, response.upload_url,
@@ -892,6 +896,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
+                    response.close();
                     onPublishSuccess(recording, startTime);
                     File temp = new File(uploadPath);
                     if (temp.exists()) {
@@ -909,9 +914,10 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                     } else {
                         errorCode = response.code() + "";
                         try {
-                            msg = response.body().toString();
+                            msg = response.body().string();
                         } catch (Exception e1) {
                         }
+                        response.close();
                     }
                     reportPublishFailure("publish_failed_upload_recording", recordID, recording,
                             errorCode, msg);
@@ -1036,6 +1042,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                 } else {
                     logVoiceUpload(recordID, currentTimeSeconds, "uploadVoice onFailure:" + response.code() + "_" + response.message(), path);
                 }
+                response.close();
 
                 deleteRecordingDir(recording);
             }
@@ -1434,7 +1441,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
      * or the record mode is 0.
      */
     private boolean shouldUploadVoice(Recording recording) {
-        return recording.isSingComplete() || GradeUtils.gradeLabelToValue(recording.getGrade()) >= 5 || recording.getRecordMode() == 0;
+        return Boolean.TRUE.equals(recording.isSingComplete()) || GradeUtils.gradeLabelToValue(recording.getGrade()) >= 5 || recording.getRecordMode() == 0;
     }
 
     /**
@@ -1474,13 +1481,14 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         if (!uploadingFile.exists()) {
             boolean copy = FileUtils2.copyFile(uploadFile, uploadingFile);
             if (!copy) {
+                taskManager.updateState(myRecordings.getId(), UploadState.STATE_PUBLISH_FAILED);
                 notifyPublishResult(false, myRecordings.getId(), new PublishReason(false, "copy file error", "create self upload file error"));
                 return;
             }
         }
 
         long jobId = UploadManager2.INSTANCE.upload(uploadingFile.getAbsolutePath(), path + "master.mp4");
-        long startTime = System.currentTimeMillis();
+        long startTime = CommonUtils.getCurrentTimeSeconds();
         SelfUploadJob state = new SelfUploadJob();
         state.jobId = jobId;
         state.recordingId = myRecordings.getId();
@@ -1549,7 +1557,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         LogUtils.info("self upload onProgress " + jobID + " " + progress);
         SelfUploadJob state = uploadStates.get(jobID);
         if (state != null) {
-            taskManager.updateProgress(state.recordingId, progress);
+            taskManager.updateProgress(state.recordingId, (int) (0.6f * 100 + 0.4f * progress));
         }
     }
 
