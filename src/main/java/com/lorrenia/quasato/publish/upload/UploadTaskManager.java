@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class UploadTaskManager {
 
-    private static UploadTaskManager sInstance;
+    private static volatile UploadTaskManager sInstance;
 
     private AppPreferences mSettings;
     private Handler mMainHandler;
