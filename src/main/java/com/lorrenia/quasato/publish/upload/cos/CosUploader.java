@@ -39,7 +39,7 @@ public class CosUploader {
 
     private String mBucket;
     private CosCredentialProvider mCredentialProvider;
-    private CosXmlService mCosService;
+    private volatile CosXmlService mCosService;
 
     public interface UploadInfoCallback {
         void onSuccess(UploadInfoBean uploadInfoBean);
@@ -264,7 +264,7 @@ public class CosUploader {
         CosCredentialBean cosCredentialBean = readCredentialBean();
         if (cosCredentialBean != null) {
             mBucket = cosCredentialBean.bucket;
-            CosXmlServiceConfig cosXmlServiceConfig = new CosXmlServiceConfig.Builder().isHttps(false)
+            CosXmlServiceConfig cosXmlServiceConfig = new CosXmlServiceConfig.Builder().isHttps(true)
                     .setAppidAndRegion(cosCredentialBean.appId, cosCredentialBean.region)
                     .setDebuggable(false)
                     .builder();
