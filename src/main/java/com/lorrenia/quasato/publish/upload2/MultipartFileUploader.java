@@ -122,12 +122,12 @@ public class MultipartFileUploader {
     }
 
     /**
-     * URLs are requested, or parts enqueued, first. The handler thread that receives the
-     * asynchronous per-part results is started afterwards.
+     * The handler thread that receives the asynchronous per-part results is started first.
+     * URLs are requested, or parts enqueued, afterwards.
      */
     public void start() {
-        prepareAndUpload();
         startWorkerThread();
+        prepareAndUpload();
     }
 
     private void prepareAndUpload() {
@@ -143,6 +143,7 @@ public class MultipartFileUploader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            stopWorkerThread();
             if (listener != null) {
                 listener.onPrepareFailed(recordId, e.getMessage());
             }
@@ -170,6 +171,7 @@ public class MultipartFileUploader {
 
             @Override
             public void onApiError(int code, String msg) {
+                stopWorkerThread();
                 if (listener != null) {
                     listener.onGetUploadUrlFailed(recordId, "" + code, msg);
                 }
@@ -191,6 +193,7 @@ public class MultipartFileUploader {
                         errorMsg += "deadbeaf" + JsonUtils.toJson(new RequestDumpLogger(request));
                     }
                 }
+                stopWorkerThread();
                 if (listener != null) {
                     listener.onGetUploadUrlFailed(recordId, errorCode, errorMsg);
                 }
@@ -205,6 +208,12 @@ public class MultipartFileUploader {
         // On a fresh record the parts map is empty and this does nothing. On a resume it can
         // finish the upload at once.
         checkAllPartsState(startTime, voiceUploadUrl, false);
+
+        for (String key : keySet) {
+            if (uploadRecord.getParts().get(key) == null) {
+                uploadRecord.getParts().put(key, new UploadRecord.PartInfo(Integer.parseInt(key), uploadClips.get(key)));
+            }
+        }
 
         for (final String key : keySet) {
             // Keys are 1-based part numbers as strings. getPart takes a 0-based index, hence the
@@ -275,6 +284,7 @@ public class MultipartFileUploader {
                             String errorMsg = response.code() + "_request:" + JsonUtils.toJson(new RequestDumpLogger(call.request()));
                             message.obj = new Object[]{key, startTime, voiceUploadUrl, errorMsg};
                         }
+                        response.close();
                         uploadHandler.sendMessage(message);
                     }
                 });
