@@ -235,8 +235,8 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun calculateThumbWidth(videoPath: String?, height: Int): Int {
         var thumbWidth = 0
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(videoPath)
             val videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toLong()
             val videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toLong()
@@ -252,11 +252,18 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
             LogUtils2.warn("rotation:$rotation, videoWidth:$videoWidth, videoHeight:$videoHeight, thumbWidth:$thumbWidth")
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                mediaMetadataRetriever.release()
+            } catch (e: Throwable) {
+                LogUtils.errorWithCause("release mediaMetadataRetriever error", e)
+            }
         }
         return thumbWidth
     }
 
     fun extractFrames(videoPath: String?, intervalMs: Float, callback: ThumbnailCallback<ArrayList<Bitmap>, Int>, height: Int) {
+        if (intervalMs <= 0f) return
         val thumbnailList = ArrayList<Bitmap>()
         ThumbnailExtractor.extract(object : ThumbnailExtractor.ThumbnailTask("", 0, "") {
             override fun run() {
