@@ -244,8 +244,8 @@ private constructor(private val context: Context) {
         // arriving within 3 s of each other are therefore posted together by a single drain of the
         // queue.
         noticeHandler?.postDelayed({
-            while (queue.size > 0) {
-                val notice = queue.poll()
+            while (synchronized(this@PushNotifier) { queue.size } > 0) {
+                val notice = synchronized(this@PushNotifier) { queue.poll() }
                 if (notice != null) {
                     buildAndPostNotification(notice)
                     val params = HashMap<String, Any>()
@@ -258,8 +258,8 @@ private constructor(private val context: Context) {
             }
             //清除过期的消息记录
             removeExpiredRecords()
-            synchronized(lock) {
-                if (noticeHandler != null) {
+            synchronized(this@PushNotifier) { synchronized(lock) {
+                if (noticeHandler != null && queue.size == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         noticeThread?.quitSafely()
                     } else {
@@ -269,7 +269,7 @@ private constructor(private val context: Context) {
                     noticeThread = null
                     noticeHandler = null
                 }
-            }
+            } }
         }, DELAY_MILLIS)
     }
 
