@@ -111,7 +111,7 @@ class MiMessageReceiver : PushMessageReceiver() {
         miPushMsg?.let {
             val bean = gson.fromJson(it, NotificationBean::class.java)
             //超过1小时，重新报告推送Id
-            if (System.currentTimeMillis() - AppPreferences.notificationReceiveTime > 3600000) {
+            if (bean != null && System.currentTimeMillis() - AppPreferences.notificationReceiveTime > 3600000) {
                 reportPushReceive(bean)
             }
             val intent = Intent(context, SplashActivity::class.java).apply {
