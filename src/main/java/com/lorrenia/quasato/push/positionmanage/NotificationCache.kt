@@ -64,6 +64,8 @@ object NotificationCache : Observer {
                         if (isDue(it)) {
                             val listener = listeners.get(1)
                             listener?.onNotify(it)
+                        } else {
+                            enqueue(it)
                         }
                     }
                 }
