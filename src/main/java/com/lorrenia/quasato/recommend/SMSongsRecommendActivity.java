@@ -239,6 +239,10 @@ public class SMSongsRecommendActivity extends TrackedActivity
       }
     };
 
+    if (mediaBean == null) {
+      mRecommendView.setVisibility(View.GONE);
+      return;
+    }
     Observable<CollabBean> recommendSongs = QuasaToApplication.getAppComponent().getApiClient().getApiService().getCollabRecommend(mediaBean.song.id);
     // The request runs on the io scheduler and results are delivered on the main thread, because
     // the callback touches views.
@@ -251,7 +255,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
   private void shouldShowAlbum() {
     if (SongsRecommendManager.getInstance().getSongs() != null) {
 
-      List<SongList.Song> songs = new ArrayList<>();
+      List<SongList.Song> songs = new ArrayList<>(SongsRecommendManager.getInstance().getSongs());
       // With more than three songs, three are picked at random for display.
       if (SongsRecommendManager.getInstance().getSongs().size() > 3) {
         ListUtils utils = new ListUtils();
