@@ -53,7 +53,7 @@ public class CollabRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_collab_recommend, null, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.item_collab_recommend, parent, false);
         return new ViewHolder(inflate);
     }
 
