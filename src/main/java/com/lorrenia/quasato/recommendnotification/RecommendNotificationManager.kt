@@ -201,7 +201,7 @@ object RecommendNotificationManager : LogParams, NotificationCache.NotificationL
         remoteViews?.setViewVisibility(R.id.recommend_notification_icon_play,
             if (beanRecommend.tweetType == "video") View.VISIBLE else View.GONE)
         if (TextUtils.isEmpty(beanRecommend.img?.url)) {
-            remoteViews?.setImageViewResource(R.id.recommend_notification_icon, ResourceUtils.getColor(R.color.recommend_notification_bg_color))
+            remoteViews?.setImageViewResource(R.id.recommend_notification_icon, R.color.recommend_notification_bg_color)
         } else {
 
             val thread = Thread.currentThread()
