@@ -185,7 +185,7 @@ public class DiskCacheChecker {
                 // the limit is deleted too. For a limit of 50 and files of 30, 30, 30, two files
                 // (60) are deleted. A limit of 0 still deletes the oldest file.
                 if (hasdeletesize <= deletesize) {
-                    hasdeletesize += f1.length();
+                    hasdeletesize += FileSizeUtils.getSize(f1);
                     fileList.add(f1);
                 }
             }
