@@ -66,6 +66,8 @@ public class SearchAllSingerSection extends Section {
             // The noble badge is set only when all three conditions hold.
             if (item.isNoble && item.isNobleVisiable && item.nobleUserModel != null){
                 localViewHolder.mTvName.setNobleUserImg(item.nobleUserModel.nobleImage);
+            } else {
+                localViewHolder.mTvName.setNobleUserImg(null);
             }
             localViewHolder.mIvIcon.loadUrl(item.profileImage);
             // hideVerified in the else branch clears a badge left from an earlier artist on a
