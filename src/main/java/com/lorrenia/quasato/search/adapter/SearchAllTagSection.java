@@ -35,8 +35,8 @@ public class SearchAllTagSection extends Section {
 
     @Override
     public int getItemCount() {
-        // tags must not be null, because the count is read straight from it.
-        return tags.size();
+        // A section without tags has no items.
+        return tags == null ? 0 : tags.size();
     }
 
     @Override
