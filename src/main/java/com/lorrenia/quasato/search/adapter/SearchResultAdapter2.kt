@@ -49,7 +49,7 @@ abstract class SearchResultAdapter2<SearchResult> constructor() : RecyclerView.A
         // so subclasses must handle FeedbackViewHolder.
         if (viewHolder is NoMoreDataViewHolder) {
             val item = items[position] as SearchNoContent
-            viewHolder.divider.visibility = if (item.isShowDivider.isTrue()) View.GONE else View.VISIBLE
+            viewHolder.divider.visibility = if (item.isShowDivider.isTrue()) View.VISIBLE else View.GONE
         } else {
             bindItemViewHolder(viewHolder, position)
         }
