@@ -122,6 +122,8 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // An empty title skips the keyword highlighting. Tags are still applied afterwards.
             if (!TextUtils.isEmpty(songTitle)) {
                 ((ViewHolderDefault) holder).mTvSong.setText(StringUtils.highlightKeyword(songTitle, keyword, R.color.control_tray_control, false));
+            } else {
+                ((ViewHolderDefault) holder).mTvSong.setText("");
             }
             TagViewHelper.INSTANCE.applyTags(((ViewHolderDefault) holder).mTvSong, item.is_vip, item.token_price, item.hd, item.showScore);
             localHolder.mTvSinger.setText(item.artist);
@@ -177,6 +179,8 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // default text.
             if (localHolder.song.isKtvFrom()) {
                 localHolder.mTvSing.setText(R.string.party_room_button_queue);
+            } else {
+                localHolder.mTvSing.setText(localHolder.mDefaultSingText);
             }
 
             // When the search type disables singing, no listener is set on the sing button here.
@@ -310,6 +314,8 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @BindView(R.id.lyt_sing)
         View mBtSing;
 
+        CharSequence mDefaultSingText;
+
         /**
          * Title size, bold face and color are set once per holder, so they stay the same across
          * rebinds.
@@ -320,6 +326,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mTvSong.setTextSize(14.0F);
             mTvSong.setTypeFace(Typeface.DEFAULT_BOLD);
             mTvSong.setTextColor(ResourceUtils.getColor(R.color.search_result_song_title_text_color));
+            mDefaultSingText = mTvSing.getText();
         }
     }
 }
