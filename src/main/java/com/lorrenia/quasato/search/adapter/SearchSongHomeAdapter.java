@@ -59,7 +59,9 @@ public class SearchSongHomeAdapter extends SearchResultAdapter2<List<SearchSong>
      * Songs are added to the current list. A batch of 10 or more also adds the no-more-data row.
      */
     public void appendSongs(List<SearchSong> items) {
-        getItems().addAll(items);
+        if (items != null) {
+            getItems().addAll(items);
+        }
         if (items != null && items.size() >= 10) {
             addNoMoreData();
         }
@@ -111,6 +113,8 @@ public class SearchSongHomeAdapter extends SearchResultAdapter2<List<SearchSong>
         CharSequence songTitle = item.title;
         if (!TextUtils.isEmpty(songTitle)) {
             viewHolder.mTvSong.setText(StringUtils.highlightKeyword(songTitle, keyword, R.color.common_base_text_color, false));
+        } else {
+            viewHolder.mTvSong.setText("");
         }
         TagViewHelper.INSTANCE.applyTags(viewHolder.mTvSong, item.is_vip, item.token_price, item.hd, item.showScore);
         viewHolder.mTvSinger.setText(item.artist);
