@@ -91,7 +91,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             searchViewHolder.item = item;
             searchViewHolder.mTvName.setText(CommonUtils.highlightText(item.name.trim(), keyword, highlightColor));
             // Icon by type: 1 singer, 2 song, 3 user, 5 depends on app config, 6 search. Other
-            // types set no icon, so a recycled holder keeps its previous icon.
+            // types clear the icon, so a recycled holder does not keep its previous icon.
             if (item.type == 2) {
                 searchViewHolder.mIvIcon.setImageResource(R.drawable.search_suggest_song_icon);
             } else if (item.type == 1) {
@@ -106,6 +106,8 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             } else if (item.type == 6) {
                 searchViewHolder.mIvIcon.setImageResource(R.drawable.search_suggest_search_icon);
+            } else {
+                searchViewHolder.mIvIcon.setImageDrawable(null);
             }
         }
     }
