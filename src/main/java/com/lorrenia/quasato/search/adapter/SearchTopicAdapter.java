@@ -64,7 +64,9 @@ public class SearchTopicAdapter extends SearchResultAdapter2<List<TopicModel>> {
      * holds feedback and 11-12 hold the last two topics.
      */
     public void appendTopics(List<TopicModel> topics) {
-        getItems().addAll(topics);
+        if (topics != null) {
+            getItems().addAll(topics);
+        }
         if (topics != null && topics.size() > 10) {
             getItems().add(10, new SearchItemFeedback());
         }
