@@ -51,7 +51,9 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
      * 9 users ends the list.
      */
     public void appendUsers(List<SearchUser> searchUsers) {
-        getItems().addAll(searchUsers);
+        if (searchUsers != null) {
+            getItems().addAll(searchUsers);
+        }
         if (searchUsers != null && searchUsers.size() >= 10) {
             addNoMoreData();
         }
@@ -59,8 +61,7 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
     }
 
     /**
-     * Empty or null input adds the empty footer instead of items. This method does not notify the
-     * view itself.
+     * Empty or null input adds the empty footer instead of items.
      */
     public void refreshUsers(List<SearchUser> searchUsers) {
         if (ListUtils.isEmpty(searchUsers)) {
@@ -68,6 +69,7 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
         } else {
             getItems().addAll(searchUsers);
         }
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder extends ItemViewHolder {
@@ -127,9 +129,11 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
         holder.btFollow.setVisibility(View.VISIBLE);
         holder.user = user;
         holder.mTvName.bind(StringUtils.highlight(user.getName(), keyword, R.color.common_action_text_color, false), 0, user.getVipLevel());
-        // The noble image is set only when all three conditions hold. It is not cleared otherwise.
+        // The noble image is set only when all three conditions hold. It is cleared otherwise.
         if (user.isNoble() && user.isNobleVisiable() && user.getNobleUserModel() != null) {
             holder.mTvName.setNobleUserImg(user.getNobleUserModel().nobleImage);
+        } else {
+            holder.mTvName.setNobleUserImg(null);
         }
         holder.mIvIcon.loadUrl(user.getProfileImage());
 
@@ -226,7 +230,7 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
             for (Object object : getItems()) {
                 if (object instanceof SearchUser) {
                     SearchUser u = (SearchUser) object;
-                    if (u.getId().equals(userId)) {
+                    if (userId.equals(u.getId())) {
                         u.setFollow(isFollow);
                     }
                 }
@@ -241,7 +245,7 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
      */
     private void bindFollowButton(SearchUser model, ViewHolder viewHolder) {
         String currentUserId = UserManager.INSTANCE.getCurrentUserId();
-        if (model.getId().equals(currentUserId)) {
+        if (model.getId() != null && model.getId().equals(currentUserId)) {
             viewHolder.btFollow.setVisibility(View.GONE);
         }
 
