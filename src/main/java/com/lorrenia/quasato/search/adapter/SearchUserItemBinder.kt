@@ -176,9 +176,8 @@ abstract class SearchUserItemBinder(keyWorld: String?) : ItemBinder<Any, Recycle
 
         private fun requestFollow(userID: String?, holder: SearchUserViewHolder) {
             val followSubscriber = FollowUserSubscriber(holder)
-            // userID must be non-null, because the !! throws NullPointerException before any
-            // request is made.
-            UserManager.fetchFollowInfo("find_friend", userID!!).subscribe(followSubscriber)
+            // A null userID returns before any request is made.
+            UserManager.fetchFollowInfo("find_friend", userID ?: return).subscribe(followSubscriber)
         }
 
         /**
