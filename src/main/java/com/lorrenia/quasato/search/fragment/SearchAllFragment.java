@@ -510,6 +510,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
                 SearchAllBean searchAllBean = new SearchAllBean();
                 searchAllBean.topics = model;
                 addTopics(searchAllBean);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
