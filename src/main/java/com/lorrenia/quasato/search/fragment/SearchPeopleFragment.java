@@ -115,7 +115,7 @@ public class SearchPeopleFragment extends DataLoadFragment implements SearchCont
 
             @Override
             public void onFollowClick(SearchUser item) {
-                followUser(item.getId());
+                if (item.getId() != null) followUser(item.getId());
             }
 
             @Override
