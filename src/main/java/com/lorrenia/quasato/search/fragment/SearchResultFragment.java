@@ -179,6 +179,9 @@ public class SearchResultFragment extends DataLoadFragment implements SearchCont
             } else if (!SearchTypes.hasNoTabs(searchType)) {
                 adapter = new SearchPagerAdapter(getChildFragmentManager(), data, keyword, source, searchType);
             }
+            if (adapter == null) {
+                return;
+            }
             // Keeps every page alive, so switching tabs never destroys and rebuilds a child page.
             // For example, 4 tabs gives a limit of 3.
             viewPager.setOffscreenPageLimit(adapter.getCount() - 1);
