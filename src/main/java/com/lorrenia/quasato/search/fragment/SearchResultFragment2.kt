@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Html
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -366,10 +367,10 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
     private fun addPostFeed(data: SearchAllBean) {
         if (SearchTypes.isAllSearchType(searchType) && data is SearchAllBeanM && data.hasPostList()) {
             val tweets = mutableListOf<Any>()
-            // A failure while mapping is swallowed. Tweets mapped before the failure are kept, and
-            // the rest of the feed is dropped.
-            try {
-                data.feedList?.forEach {
+            // A failure while mapping one item is logged and that item is skipped. The rest of
+            // the feed is still mapped.
+            data.feedList?.forEach {
+                try {
                     // Only the "sm" container type becomes a tweet model. Every other type is
                     // skipped.
                     val model = when (it.containerType) {
@@ -378,9 +379,9 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
                     }
 
                     model?.let { tweets.add(it) }
+                } catch (e: Exception) {
+                    Log.w("SearchResultFragment2", "Failed to map feed item", e)
                 }
-            } catch (e: Exception) {
-
             }
 
             if (tweets.size > 0) {
