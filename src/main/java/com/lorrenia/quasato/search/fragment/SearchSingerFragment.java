@@ -14,6 +14,7 @@ import butterknife.BindDimen;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.lorrenia.framework.base.DataLoadFragment;
 import com.lorrenia.framework.utils.DeviceUtils;
@@ -67,6 +68,7 @@ public class SearchSingerFragment extends DataLoadFragment implements SearchCont
     private int source;
     private SearchActionListener listener;
     private int searchType;
+    private Unbinder unbinder;
 
     /**
      * Uses the key "key_word", not "keyword" as in SearchResultFragment. onCreate reads the same
@@ -97,7 +99,7 @@ public class SearchSingerFragment extends DataLoadFragment implements SearchCont
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_search_list, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -226,6 +228,10 @@ public class SearchSingerFragment extends DataLoadFragment implements SearchCont
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
