@@ -27,6 +27,12 @@ class InquiryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // and the primary text are hidden, and the marker and summary are shown.
         if (!model.acceded) {
             actionGroup.visibility = View.VISIBLE
+            inquiryImage.visibility = View.VISIBLE
+            btnNegative.visibility = View.VISIBLE
+            btnPositive.visibility = View.VISIBLE
+            primaryText.visibility = View.VISIBLE
+            markerImage.visibility = View.GONE
+            summaryText.visibility = View.GONE
         } else {
             inquiryImage.visibility = View.GONE
             btnNegative.visibility = View.GONE
