@@ -23,6 +23,8 @@ class UserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Both noble flags must be true before the badge image is set.
         if (item.isNoble.isTrue() && (item.isNobleVisiable.isTrue())) {
             nameView.setNobleUserImg(item.nobleUserModel.nobleImage)
+        } else {
+            nameView.setNobleUserImg(null)
         }
         avatarView.loadUrl(item.profileImage)
         item.verifiedInfoModel?.let {
