@@ -66,6 +66,7 @@ public class SearchAllPresenter implements SearchContract.SearchPresenter {
 
     @Override
     public void search(String keyword) {
+        disposables.clear();
         this.keyword = keyword;
         // The keyword is stored in history before the request is sent, so it is kept even when the
         // search fails.
