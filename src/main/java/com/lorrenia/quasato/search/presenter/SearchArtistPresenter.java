@@ -93,14 +93,15 @@ public class SearchArtistPresenter implements SearchContract.SearchPresenter {
                 view.showRetry();
             }
         };
-        // Reset before the request because the map lambda reads the page field when the response
-        // arrives.
+        // Reset before the request. The map lambda uses the page captured here, not the field.
         page = 1;
+        disposables.clear();
+        final int requestPage = page;
         apiService.searchArtists(keyword, page)
                 .map(searchArtistsBean -> {
                     // Runs on the background scheduler before onSuccess, so items arrive already
                     // stamped.
-                    setPageInfo(searchArtistsBean, page);
+                    setPageInfo(searchArtistsBean, requestPage);
                     return searchArtistsBean;
                 })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
@@ -113,7 +114,7 @@ public class SearchArtistPresenter implements SearchContract.SearchPresenter {
             @Override
             public void onSuccess(SearchArtistResult model) {
                 if(model.isRecResult()) {
-                    view.appendResult(model.artists);
+                    view.appendResult(model.recArtists);
                 } else {
                     view.appendResult(model.artists);
                 }
@@ -137,9 +138,10 @@ public class SearchArtistPresenter implements SearchContract.SearchPresenter {
         };
         // Incremented before the request. Both the request and setPageInfo use the new value.
         page++;
+        final int requestPage = page;
         apiService.searchArtists(keyword, page)
                 .map(searchArtistsBean -> {
-                    setPageInfo(searchArtistsBean, page);
+                    setPageInfo(searchArtistsBean, requestPage);
                     return searchArtistsBean;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         disposables.add(subscriber.getDisposable());
