@@ -113,6 +113,8 @@ public class SearchArtistPresenter2 implements SearchContract.SearchPresenter {
         // Reset before the request is built, so the map step tags the first results as page 1 and
         // load-more continues from there.
         page = 1;
+        disposables.clear();
+        final int requestPage = page;
 
 
         // KTV searches use their own endpoint. Both branches tag results the same way and share
@@ -124,9 +126,9 @@ public class SearchArtistPresenter2 implements SearchContract.SearchPresenter {
                         @Override
                         public SearchArtistResult apply(SearchArtistResult searchArtistsBean) {
                             // Runs on the io scheduler before results reach the main thread, so
-                            // the view only gets tagged items. It reads the page field when it
-                            // runs.
-                            setPageInfo(searchArtistsBean, page);
+                            // the view only gets tagged items. It uses the page captured when the
+                            // request was built.
+                            setPageInfo(searchArtistsBean, requestPage);
                             return searchArtistsBean;
                         }
                     }).subscribeOn(Schedulers.io())
@@ -138,7 +140,7 @@ public class SearchArtistPresenter2 implements SearchContract.SearchPresenter {
                     .map(new Function<SearchArtistResult, SearchArtistResult>() {
                         @Override
                         public SearchArtistResult apply(SearchArtistResult searchArtistsBean) {
-                            setPageInfo(searchArtistsBean, page);
+                            setPageInfo(searchArtistsBean, requestPage);
                             return searchArtistsBean;
                         }
                     }).subscribeOn(Schedulers.io())
@@ -185,6 +187,7 @@ public class SearchArtistPresenter2 implements SearchContract.SearchPresenter {
         // Step forward before requesting. After a search (page 1), the first load-more asks for
         // page 2.
         page += 1;
+        final int requestPage = page;
 
 
         if(com.lorrenia.quasato.search.SearchTypeUtils.isKtvSearch(searchType)){
@@ -193,7 +196,7 @@ public class SearchArtistPresenter2 implements SearchContract.SearchPresenter {
                     .map(new Function<SearchArtistResult, SearchArtistResult>() {
                         @Override
                         public SearchArtistResult apply(SearchArtistResult searchArtistsBean) {
-                            setPageInfo(searchArtistsBean, page);
+                            setPageInfo(searchArtistsBean, requestPage);
                             return searchArtistsBean;
                         }
                     }).subscribeOn(Schedulers.io())
@@ -205,7 +208,7 @@ public class SearchArtistPresenter2 implements SearchContract.SearchPresenter {
                     .map(new Function<SearchArtistResult, SearchArtistResult>() {
                         @Override
                         public SearchArtistResult apply(SearchArtistResult searchArtistsBean) {
-                            setPageInfo(searchArtistsBean, page);
+                            setPageInfo(searchArtistsBean, requestPage);
                             return searchArtistsBean;
                         }
                     }).subscribeOn(Schedulers.io())
