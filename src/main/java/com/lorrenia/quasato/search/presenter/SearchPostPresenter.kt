@@ -58,7 +58,6 @@ class SearchPostPresenter(private var keyWord: String? = "") : TrendTabPresenter
             loading = true
             val loadMoreCallback = object : ApiSubscriber<Pair<List<Any>, PageInfo>>() {
                 override fun onSuccess(data: Pair<List<Any>, PageInfo>) {
-                    view?.scrollToTop()
                     val models = data.first
                     if (CollectionUtils.isEmpty(models)) {
                         hasMore = false
