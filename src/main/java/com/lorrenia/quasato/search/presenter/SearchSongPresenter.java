@@ -76,6 +76,7 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
             @Override
             public void onSuccess(SearchSongResult model) {
                 setPageInfo(model, page);
+                results.clear();
 
                 // Only the first suggestion is shown, through showError.
                 if (model.hasSuggest()) {
@@ -125,15 +126,17 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
                 view.showRetry();
             }
         };
-        // The map lambdas read the page field when the response arrives, so it has to be reset
-        // before the request is built.
+        // Reset before the request is built. The map lambdas use the page captured here, not the
+        // field.
         page = 1;
+        disposables.clear();
+        final int requestPage = page;
 
         if (SearchTypes.isKtvSearch(searchType)) {
             LogUtils2.debug(TAG, "alex--->ktvSearchSongs");
             apiService.getApiService().ktvSearchSongs(keyword, page, 0)
                     .map(searchSongsBean -> {
-                        setPageInfo(searchSongsBean, page);
+                        setPageInfo(searchSongsBean, requestPage);
                         return searchSongsBean;
                     })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
@@ -141,7 +144,7 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
         } else {
             apiService.searchSong(keyword, page)
                     .map(searchSongsBean -> {
-                        setPageInfo(searchSongsBean, page);
+                        setPageInfo(searchSongsBean, requestPage);
                         return searchSongsBean;
                     })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
@@ -183,12 +186,13 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
         // Incremented before the request so that the request and the page tags in map both use the
         // new page. On failure it is rolled back in the error callbacks.
         page++;
+        final int requestPage = page;
 
         if (SearchTypes.isKtvSearch(searchType)) {
             LogUtils2.debug(TAG, "alex--->ktvSearchSongs-loadMore");
             apiService.getApiService().ktvSearchSongs(keyword, page, 0)
                     .map(searchSongsBean -> {
-                        setPageInfo(searchSongsBean, page);
+                        setPageInfo(searchSongsBean, requestPage);
                         return searchSongsBean;
                     })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
@@ -196,7 +200,7 @@ public class SearchSongPresenter implements SearchContract.SearchPresenter {
         } else {
             apiService.searchSong(keyword, page)
                     .map(searchSongsBean -> {
-                        setPageInfo(searchSongsBean, page);
+                        setPageInfo(searchSongsBean, requestPage);
                         return searchSongsBean;
                     })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
