@@ -99,9 +99,11 @@ public class SearchSongPresenter2 implements SearchContract.SearchPresenter {
         };
         // Reset so a new keyword starts at page 1 and later load-more calls count on from it.
         page = 1;
+        disposables.clear();
+        final int requestPage = page;
 
         api.searchSong(key, page).map(searchSongsBean -> {
-            setPageInfo(searchSongsBean, page);
+            setPageInfo(searchSongsBean, requestPage);
             return searchSongsBean;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +117,7 @@ public class SearchSongPresenter2 implements SearchContract.SearchPresenter {
             @Override
             public void onSuccess(SearchSongResult searchSongResult) {
                 if (searchSongResult.hasRecSongs()) {
-                    view.showHotResult(songs);
+                    view.showHotResult(searchSongResult.recSongs);
                 } else {
                     // Only the new page is appended. The view keeps the songs it already shows.
                     view.appendResult(searchSongResult.songs);
@@ -140,9 +142,10 @@ public class SearchSongPresenter2 implements SearchContract.SearchPresenter {
         };
         // Step forward before the request. After a search, the first load-more asks for page 2.
         page += 1;
+        final int requestPage = page;
 
         api.searchSong(keyword, page).map(searchSongsBean -> {
-            setPageInfo(searchSongsBean, page);
+            setPageInfo(searchSongsBean, requestPage);
             return searchSongsBean;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
