@@ -155,7 +155,10 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SuggestPres
               })
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(searchSuggestBeen -> view.showSuggestions(searchSuggestBeen, keyword), throwable -> Log.e("SearchPresenter", "search suggest error", throwable));
+              .subscribe(searchSuggestBeen -> view.showSuggestions(searchSuggestBeen, keyword), throwable -> {
+                Log.e("SearchPresenter", "search suggest error", throwable);
+                view.showSuggestions(new ArrayList<>(), keyword);
+              });
       disposables.add(disposable);
     }
   }
