@@ -67,6 +67,7 @@ public class SearchTopicPresenter implements SearchContract.SearchPresenter {
                 // A null model or null topic list is tolerated. The view still receives showResult
                 // with whatever topics already holds.
                 if (model != null && model.getTopics() != null) {
+                    topics.clear();
                     topics.addAll(model.getTopics());
                     // Stamps the whole topics list, so pos is the index across everything
                     // accumulated in it.
@@ -97,6 +98,7 @@ public class SearchTopicPresenter implements SearchContract.SearchPresenter {
             }
         };
         page = 1;
+        disposables.clear();
         apiService.searchTopics(keyword, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         disposables.add(subscriber.getDisposable());
     }
