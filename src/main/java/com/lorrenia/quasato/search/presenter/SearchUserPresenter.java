@@ -88,11 +88,12 @@ public class SearchUserPresenter implements SearchContract.SearchPresenter {
             }
         };
         // Reset so that a new keyword starts at page 1 and load-more continues from there.
+        disposables.clear();
         page = 1;
         api.searchPeople(key, page).map(new Function<List<SearchUser>, List<SearchUser>>() {
             @Override
             public List<SearchUser> apply(List<SearchUser> searchUsers) {
-                setPageInfo(searchUsers, page);
+                setPageInfo(searchUsers, 1);
                 return searchUsers;
             }
         }).subscribeOn(Schedulers.io())
@@ -131,10 +132,11 @@ public class SearchUserPresenter implements SearchContract.SearchPresenter {
         // Step forward before the request. The map step tags the returned users with this new
         // value.
         page += 1;
-        api.searchPeople(keyword, page).map(new Function<List<SearchUser>, List<SearchUser>>() {
+        final int requestPage = page;
+        api.searchPeople(keyword, requestPage).map(new Function<List<SearchUser>, List<SearchUser>>() {
             @Override
             public List<SearchUser> apply(List<SearchUser> searchUsers) {
-                setPageInfo(searchUsers, page);
+                setPageInfo(searchUsers, requestPage);
                 return searchUsers;
             }
         }).subscribeOn(Schedulers.io())
