@@ -122,12 +122,14 @@ object PictureShareManager {
                     Observable.fromCallable(PictureSaveTask(it, temp))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({
-                            shareInfo.shareImageUrl = temp.absolutePath
+                        .subscribe({ _ ->
+                            it.shareImageUrl = temp.absolutePath
                             listener?.onResult(true)
                         }) {
                             listener?.onResult(false)
                         }
+                } else {
+                    listener?.onResult(true)
                 }
                 // The response is cached under the prefix plus the image id whether or not an
                 // image save was started. Any error from the cache write is ignored.
@@ -150,7 +152,6 @@ object PictureShareManager {
         override fun onNetworkError() {
             //断网的时候，按服务器错误处理
             onApiError(-1, "network error")
-            listener?.onResult(false)
         }
 
         class PictureSaveTask(val model: PictureShareInfoModel, val temp: File) :
