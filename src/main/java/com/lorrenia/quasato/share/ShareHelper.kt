@@ -222,7 +222,7 @@ class ShareHelper {
                             } catch (e: Exception) {
                                 ToastUtils.showShort(ResourceUtils.getStringFormatted(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                             }
-                        })
+                        }, ErrorLogConsumer.instance)
             }
         }
 
@@ -254,7 +254,7 @@ class ShareHelper {
                             } catch (e: Exception) {
                                 ToastUtils.showShort(ResourceUtils.getStringFormatted(R.string.share_fail, ResourceUtils.getString(R.string.instagram)))
                             }
-                        })
+                        }, ErrorLogConsumer.instance)
             }
         }
 
