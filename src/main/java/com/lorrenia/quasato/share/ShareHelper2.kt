@@ -295,7 +295,6 @@ class ShareHelper2 {
                     }
                     .map { friendModels -> splitFriendModels(friendModels) }
                     .compose(RxUtils.rxSchedulerHelper())
-                    .onErrorReturn { null }
         }
 
         /**
