@@ -122,7 +122,7 @@ object TweetShareManager {
             tweetUser?.isBlueVerify.isTrue,
             tweetUser?.verifiedInfo,
             model.tweetId, "", model.text,
-            model.videos?.get(0)?.coverUrl ?: model.user?.avatar,
+            model.videos?.firstOrNull()?.coverUrl ?: model.user?.avatar,
             false, "",
             DeepLinks.builder.playRecording(smId = model.tweetId),
             "play"
@@ -158,7 +158,7 @@ object TweetShareManager {
             tweetUser?.isBlueVerify.isTrue,
             tweetUser?.verifiedInfo,
             model.tweetId, "", model.text,
-            model.images?.get(0)?.url,
+            model.images?.firstOrNull()?.url,
             false, "",
             DeepLinks.builder.playRecording(smId = model.tweetId)
         )
@@ -237,7 +237,7 @@ object TweetShareManager {
                     .subscribe({
                         // The local path replaces the remote URL only after the save succeeds. On
                         // failure the remote URL stays.
-                        shareInfo.shareImageUrl = temp.absolutePath
+                        model.shareImageUrl = temp.absolutePath
                         listener?.onResult(true)
                     }) {
                         listener?.onResult(false)
@@ -260,7 +260,6 @@ object TweetShareManager {
         override fun onNetworkError() {
             //断网的时候，按服务器错误处理
             onApiError(-1, "network error")
-            listener?.onResult(false)
         }
     }
 }
