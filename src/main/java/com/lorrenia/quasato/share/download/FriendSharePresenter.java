@@ -165,12 +165,12 @@ public class FriendSharePresenter extends ShareContract.Presenter {
 
                             @Override
                             public void onNetworkError() {
-
+                                view.showMessage(ResourceUtils.getString(R.string.network_error));
                             }
 
                             @Override
                             public void onApiError(int code, String message) {
-
+                                view.showMessage(message);
                             }
                         });
 
