@@ -47,6 +47,7 @@ class MediaDownloader : DownloadSharePresenter() {
             getView()?.also {
                 it.onDownloadSuccess()
             }
+            return
         }
         tasks.clear()
         // Only URLs whose DCIM file does not exist yet are downloaded.
@@ -55,8 +56,10 @@ class MediaDownloader : DownloadSharePresenter() {
             getView()?.also {
                 it.onDownloadSuccess()
             }
+            return
         }
-        needDownLoadUrls.forEachIndexed { index, url ->
+        urls?.forEachIndexed { index, url ->
+            if (File(getDcimFilePath(buildFileName(businessId, index, url))).exists()) return@forEachIndexed
             LogUtils.debug("filepath:${getTempFilePath(businessId, index, url)}")
             val downloadTask = FileDownloader.getImpl().create(url)
                     .setTag(index)
@@ -160,6 +163,8 @@ class MediaDownloader : DownloadSharePresenter() {
     }
 
     inner class TaskDownloadListener(private val userName: String?, private val percentMap: HashMap<Int, Int>) : FileDownloadListener() {
+        private val savedTaskIds = HashSet<Int>()
+
         override fun warn(task: BaseDownloadTask?) {
         }
 
@@ -232,13 +237,14 @@ class MediaDownloader : DownloadSharePresenter() {
                     // With 2 tasks, the saved share becomes 50.
                     percentMap[completedTask.id] = (100f / tasks.size).roundToInt()
                     getView()?.let { it as DownloadView }?.updateProgress(calculateTotalPercent())
+                    savedTaskIds.add(completedTask.id)
                     var isAllCompleted = true
                     tasks.forEach {
-                        if (it.status != FileDownloadStatus.completed) {
+                        if (!savedTaskIds.contains(it.id)) {
                             isAllCompleted = false
                         }
                     }
-                    // Success is reported only when no task in the list fails the completed check.
+                    // Success is reported only when every task in the list has been saved.
                     if (isAllCompleted) {
                         getView()?.let { it as DownloadView }?.onDownloadSuccess()
                     }
