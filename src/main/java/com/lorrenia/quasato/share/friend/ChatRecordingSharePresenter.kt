@@ -80,8 +80,9 @@ class ChatRecordingSharePresenter : FriendSharePresenter() {
                 }
 
                 override fun onFinish() {
-                    // Runs after both success and errors, so loading is always hidden.
+                    // Runs after both success and errors, so loading is always hidden and taps are allowed again.
                     view?.hideLoading()
+                    sending = false
                 }
 
                 override fun onApiError(code: Int, message: String) {
@@ -95,7 +96,7 @@ class ChatRecordingSharePresenter : FriendSharePresenter() {
             // Fetched by the recordingId read from key_recording_id.
             mHttpClient.getRecordingRx(recordingId)
                     .subscribe(callback)
-            sending = callback.isReceivedValue
+            if (callback.isReceivedValue) sending = false
         }
     }
 
