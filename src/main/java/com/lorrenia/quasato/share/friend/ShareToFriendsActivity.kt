@@ -147,6 +147,12 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
                 // An empty list shows the no-friends warning, but it is still committed so the
                 // adapter data matches the result.
                 if (model.isEmpty()) {
+                    mContainer.setWarningMessage(ResourceUtils.getString(R.string.share_to_friend_no_friend))
+                    mContainer.setWarningButtonText(ResourceUtils.getString(R.string.share_to_friend_no_friend_button))
+                    mContainer.setWarningClickListener {
+                        UrlRouter.openUrl(this@ShareToFriendsActivity, DeepLinks.findFriendUrl())
+                        finish()
+                    }
                     mContainer.showWarning()
                 } else {
                     mContainer.showContent()
