@@ -37,6 +37,7 @@ class SongShareFriendPresenter : FriendSharePresenter() {
     private fun shareSong(ids: Array<String>) {
         // Without a recording id, no request is made, and the network error text is shown.
         if (recordingId.isNullOrEmpty()) {
+            sending = false
             view?.showError(ResourceUtils.getString(R.string.network_error))
             return
         }
@@ -66,6 +67,5 @@ class SongShareFriendPresenter : FriendSharePresenter() {
         }
         // The !! holds because an empty or null id returned above.
         ShareManager2.inviteToRecording(recordingId!!, ShareConstants.FRIEND_INVITE, ids).subscribe(callback)
-        sending = callback.isReceivedValue
     }
 }
