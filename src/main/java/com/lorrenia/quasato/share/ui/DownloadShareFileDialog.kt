@@ -143,6 +143,7 @@ class DownloadShareFileDialog : MvpFragment<DownloadSharePresenter, DownloadView
 
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
+        if (downloadSucceeded) return
         activity?.let {
             // Writing the files needs storage permission; a denial is reported as a download
             // error.
