@@ -93,10 +93,28 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
     override fun onDetachedFromWindow() {
         disposables.apply {
             if (!disposables.isDisposed) {
-                disposables.dispose()
+                disposables.clear()
             }
         }
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (disposables.size() == 0) {
+            disposables.add(EventBus.getInstance().toObservable(ShareAdapter.ShareItemClickedEvent::class.java)
+                .subscribe {
+                    it.model.let {
+                        listener?.onShareItemClick(ShareItemModel(it.name, it.icon, 0, it.type))
+                    }
+                })
+            disposables.add(EventBus.getInstance().toObservable(PlayDetailShareAdapter.MoreItemClickedEvent::class.java)
+                .subscribe {
+                    it.model.let {
+                        listener?.onMoreItemClick(PlayDetailMoreModel(typeName = it.name, icon = it.icon, type = it.type))
+                    }
+                })
+        }
     }
 
     fun setMoreShareItems(moreList: ArrayList<PlayDetailMoreModel>?) {
