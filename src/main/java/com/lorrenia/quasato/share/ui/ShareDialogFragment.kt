@@ -157,6 +157,8 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
                         .subscribe {
                             if (it.now) {
                                 dispatchShare(model)
+                            } else {
+                                onShareSuccess()
                             }
                         }
                     shouldDispatchShare = false
@@ -318,8 +320,8 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
         if (intercept.isTrue()) {
             return
         }
-        // With no link yet, this fetches the tweet's share info and then calls itself again. That
-        // happens whether or not success is true, so the next pass checks the link again.
+        // With no link yet, this fetches the tweet's share info and then calls itself again, but
+        // only when the fetch left a link to share.
         if (shareParams?.link.isNullOrBlank()) {
             val tweetId = shareParams?.extra?.getString(ShareConstants.BundleKeys.getTweetId())
             val tweet = shareParams?.extra?.getParcelable<TweetBean>(ShareConstants.BundleKeys.getTweet())
@@ -337,7 +339,9 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
                     override fun onResult(success: Boolean) {
                         progress.dismiss()
                         TweetShareManager.applyTweetShareInfo(getShareParams())
-                        handleMoreItem(model)
+                        if (!getShareParams()?.link.isNullOrBlank()) {
+                            handleMoreItem(model)
+                        }
                     }
                 }
             )
