@@ -450,6 +450,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                     }
                 }
                 RecordingApi.unfavoriteRecording(this, recording?.smId).compose(CacheTransformers.getIoMainTransformer()).subscribe(unfavoriteSubscriber)
+                addDisposable(unfavoriteSubscriber.disposable)
             } else {
                 val favoriteSubscriber = object : ApiSubscriber<BaseServerBean>() {
                     override fun onFinish() {
@@ -466,7 +467,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                     override fun onApiError(code: Int, message: String) {
                         params["result"] = "failed"
                         EventLogger.getInstance().trackClick(pageName, "favorite", (context as LogParamsInterface).source, params)
-                        recording?.has_favored = true
+                        recording?.has_favored = false
                         if (code == 201004 || code == 201003) {
                             ToastUtils.showShort(message)
                         } else {
@@ -480,6 +481,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                     }
                 }
                 RecordingApi.favoriteRecording(this, recording?.smId).compose(CacheTransformers.getIoMainTransformer()).subscribe(favoriteSubscriber)
+                addDisposable(favoriteSubscriber.disposable)
             }
         }
     }
@@ -862,6 +864,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                         params["result"] = "success"
                         EventLogger.getInstance().trackClick(pageName, "close_comment", (context as LogParamsInterface).source, params)
                         view?.showToast(ResourceUtils.getString(R.string.play_detail_close_comment_tip))
+                        RxBus.getDefault().post(CommentStatusEvent(recording?.id, 1))
                         view?.onShareSuccess()
                     }
 
@@ -880,10 +883,6 @@ class SharePanelPresenter : ShareVideoPresenter() {
 
                 api.setRecordingCommentStatus(recording?.id, false, subscriberCallback)
                 addDisposable(subscriberCallback.disposable)
-                // Posted right after the request is issued, before any response arrives, and not
-                // withdrawn if the request later fails. The open path posts its event only on
-                // success.
-                RxBus.getDefault().post(CommentStatusEvent(recording?.id, 1))
             }
         }
     }
@@ -969,7 +968,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                         params["result"] = "success"
                         EventLogger.getInstance().trackClick(pageName, "open_comment", (context as LogParamsInterface).source, params)
                         view?.showToast(ResourceUtils.getString(R.string.play_detail_open_comment_tip))
-                        // Unlike the close path, this event is posted only after the server
+                        // As in the close path, this event is posted only after the server
                         // confirms.
                         RxBus.getDefault().post(CommentStatusEvent(recording?.id, 0))
                         view?.onShareSuccess()
