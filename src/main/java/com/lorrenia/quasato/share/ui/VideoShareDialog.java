@@ -34,6 +34,12 @@ public class VideoShareDialog extends BaseDialogFragment {
     private String hashTag;
     private String shareId;
 
+    private static final String ARG_SHARE_TYPE = "share_type";
+    private static final String ARG_IS_LOCAL = "is_local";
+    private static final String ARG_FILE_URL = "file_url";
+    private static final String ARG_SHARE_ID = "share_id";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_HASH_TAG = "hash_tag";
 
     public static VideoShareDialog newInstance(int typeId, Boolean isLocal, String fileUrl, String shareId, String title, String hashTag) {
         VideoShareDialog fragment = new VideoShareDialog();
@@ -50,13 +56,34 @@ public class VideoShareDialog extends BaseDialogFragment {
         } else {
             fragment.shareId = shareId;
         }
+        Bundle args = new Bundle();
+        args.putInt(ARG_SHARE_TYPE, fragment.shareType);
+        args.putBoolean(ARG_IS_LOCAL, fragment.isLocal);
+        args.putString(ARG_FILE_URL, fragment.fileUrl);
+        args.putString(ARG_SHARE_ID, fragment.shareId);
+        args.putString(ARG_TITLE, fragment.title);
+        args.putString(ARG_HASH_TAG, fragment.hashTag);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startSharing();
+        Bundle args = getArguments();
+        if (args != null) {
+            shareType = args.getInt(ARG_SHARE_TYPE);
+            isLocal = args.getBoolean(ARG_IS_LOCAL);
+            fileUrl = args.getString(ARG_FILE_URL);
+            shareId = args.getString(ARG_SHARE_ID);
+            title = args.getString(ARG_TITLE);
+            hashTag = args.getString(ARG_HASH_TAG);
+        }
+        // After a recreation, sharing restarts only while the download was running; a share
+        // already handed to the target app is not launched again.
+        if (savedInstanceState == null || getChildFragmentManager().findFragmentByTag("download") != null) {
+            startSharing();
+        }
     }
 
     private void startSharing() {
