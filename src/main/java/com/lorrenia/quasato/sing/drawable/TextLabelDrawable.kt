@@ -26,11 +26,13 @@ open class TextLabelDrawable(resources: Resources, private val text: String, tex
     private val paddingH = 4 * density
     private val paddingV = 1 * density
     private val rect = RectF()
+    private var drawAlpha = 255
 
     protected open fun drawShape(canvas: Canvas, rect: RectF, radius: Float) {
         shapePaint.style = Paint.Style.STROKE
         shapePaint.strokeWidth = density
         shapePaint.color = color
+        shapePaint.alpha = shapePaint.alpha * drawAlpha / 255
         rect.inset(density / 2, density / 2)
         canvas.drawRoundRect(rect, radius, radius, shapePaint)
     }
@@ -42,6 +44,7 @@ open class TextLabelDrawable(resources: Resources, private val text: String, tex
         rect.set(bounds)
         drawShape(canvas, rect, rect.height() / 2)
         textPaint.color = textColor
+        textPaint.alpha = textPaint.alpha * drawAlpha / 255
         val fm = textPaint.fontMetrics
         val baseline = bounds.exactCenterY() - (fm.ascent + fm.descent) / 2
         canvas.drawText(text, bounds.exactCenterX(), baseline, textPaint)
@@ -55,6 +58,7 @@ open class TextLabelDrawable(resources: Resources, private val text: String, tex
     }
 
     override fun setAlpha(alpha: Int) {
+        drawAlpha = alpha
         textPaint.alpha = alpha
         shapePaint.alpha = alpha
     }
