@@ -71,9 +71,12 @@ class RankPresenterImpl : RankContract.RankPresenter() {
 
     override fun loadMore() {
         val subscriber = object : ApiSubscriber<SongChartBean>() {
+            private var hasMore = true
+
             override fun onSuccess(data: SongChartBean) {
                 // The cursor is updated even when the page below is dropped.
                 callback = data.callback
+                hasMore = !data.callback.isNullOrEmpty()
                 // With no first page loaded there is nothing to continue from, so this page is
                 // discarded.
                 if (items.isEmpty()) {
@@ -99,15 +102,17 @@ class RankPresenterImpl : RankContract.RankPresenter() {
             }
 
             override fun onFinish() {
-                view?.setHasMore(true)
+                view?.setHasMore(hasMore)
             }
 
             override fun onApiError(code: Int, message: String?) {
+                hasMore = false
                 view?.setHasMore(false)
                 view?.showError()
             }
 
             override fun onNetworkError() {
+                hasMore = false
                 view?.setHasMore(false)
                 view?.showError()
             }
