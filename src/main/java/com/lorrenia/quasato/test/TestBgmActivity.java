@@ -169,6 +169,9 @@ public class TestBgmActivity extends TrackedActivity implements View.OnClickList
                     player.setLooping(true);
                 } catch (SMAudioException e) {
                     e.printStackTrace();
+                    pathIndex = (pathIndex + 1) % accPaths.length;
+                    currentPath = accPaths[pathIndex];
+                    ToastUtils.showShort("Track load error!");
                 }
                 break;
             case R.id.btnPlayerPlay:
@@ -186,6 +189,9 @@ public class TestBgmActivity extends TrackedActivity implements View.OnClickList
                     player.setLooping(false);
                 } catch (SMAudioException e) {
                     e.printStackTrace();
+                    pathIndex = (pathIndex + accPaths.length - 1) % accPaths.length;
+                    currentPath = accPaths[pathIndex];
+                    ToastUtils.showShort("Track load error!");
                 }
                 break;
             default:
