@@ -221,11 +221,15 @@ public class TestCaptureRecordActivity extends TrackedActivity implements View.O
                     smAudioInfo = controller.playAccompany(currentPath);
                 } catch (SMAudioException e) {
                     e.printStackTrace();
+                    pathIndex = (pathIndex + 1) % accPaths.length;
+                    currentPath = accPaths[pathIndex];
+                    ToastUtils.showShort("Track load error!");
                 }
                 if(smAudioInfo != null) {
                     // If playAccompany threw or returned null, the previous track's duration is
                     // kept.
                     durationMs = (long) smAudioInfo.getDuration();
+                    durationText = CommonUtils.formatDuration(durationMs);
                     LogUtils2.debug(TAG , "mDuration = " + durationMs);
                 }
                 // Every Previous press resets the range to 60–75 s on the new track.
