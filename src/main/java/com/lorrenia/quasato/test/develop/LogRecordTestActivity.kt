@@ -187,10 +187,11 @@ class LogRecordTestActivity : TrackedActivity() {
                     path
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    e
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            ToastUtils.show("save to sd卡: \n$it")
+            if (it is Exception) ToastUtils.show("export failed: ${it.message}") else ToastUtils.show("save to sd卡: \n$it")
             mProgressBarUtil.dismiss()
         }
     }
