@@ -316,6 +316,7 @@ class TrendActionPresenter(
                             // Not cancelable, so the dialog stays up until the share result
                             // arrives.
                             dialog.setCancelable(false)
+                            dialog.show()
 
                             // For a repost, the name passed is that of the reposted tweet's
                             // author.
