@@ -112,14 +112,14 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
     override fun onCardClicked(ctx: Context, model: M, index: Int) {
         if (model.repost == null) {
             val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
-            playRecordings(model.theMusic?.recordings, 2, TweetTrendLogBean(pageName, index.toString(), model.grade, topicId))
+            playRecordings(model.theMusic?.recordings, 2, TweetTrendLogBean(pageName, index.toString(), model.grade, model.tweetBean?.rInfo, topicId))
         } else {
             val tweetId = model.tweetId
             if (tweetId.isNullOrBlank()) {
                 return
             }
             val topicId: String? = (ctx as? TopicDetailActivity)?.topicId
-            ActivityJumpUtil.openTweetBeanDetail(ctx, tweetId, model.tweetBean, true, TweetTrendLogBean(pageName, index.toString(), model.tweetBean?.grade, topicId))
+            ActivityJumpUtil.openTweetBeanDetail(ctx, tweetId, model.tweetBean, true, TweetTrendLogBean(pageName, index.toString(), model.tweetBean?.grade, model.tweetBean?.rInfo, topicId))
         }
     }
 
@@ -248,6 +248,7 @@ class TrendTweetPresenter<M : TrendMusicBean>(private var pageName: String?,
                         val shareParams = TweetShareManager.buildShareParams(tweet)
                         val progress = LoadingDialog(ctx)
                         progress.setCancelable(false)
+                        progress.show()
 
                         // Inside this branch tweet.tweetType was just checked to be "repost", so
                         // the stage name comes from the reposted tweet's author.
