@@ -38,7 +38,7 @@ public class TrendGiftRankingAdapter extends BaseItemAdapter<UserModel, TrendGif
 
     public void bindItem(ViewHolder holder, int position) {
         UserModel bean = data.get(position);
-        GlideLoader.with(context)
+        GlideLoader.with(holder.itemView.getContext())
                 .load(bean.avatar)
                 .placeholder(R.drawable.singer_place_holder)
                 .circleCrop()
