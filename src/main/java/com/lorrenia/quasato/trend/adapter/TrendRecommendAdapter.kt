@@ -62,7 +62,7 @@ class TrendRecommendAdapter(private val interaction: TrendRecommendContract.Inte
             if (pos >= 0) {
                 items.remove(data)
                 notifyItemRemoved(pos)
-                interaction?.onItemAction(viewHolder.adapterPosition, data.id.toString())
+                interaction?.onItemAction(pos, data.id.toString())
                 // Each deletion may trigger a background top-up once five or fewer cards remain.
                 fetchFriends()
             }
