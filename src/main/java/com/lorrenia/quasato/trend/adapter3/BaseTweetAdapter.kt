@@ -123,9 +123,10 @@ abstract class BaseTweetAdapter<VH : TrendPostViewHolder, M : TweetViewModel>(
                 return
             }
             model.isShow = true
-            // Params are built inside the Runnable, so adapterPosition is read when it runs.
+            // Params are built before the Runnable, so adapterPosition is read at bind time.
+            val params = buildLogParams(holder, model)
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
-                interaction?.onTrackClick(buildLogParams(holder, model))
+                interaction?.onTrackClick(params)
             })
         }
     }
