@@ -97,13 +97,14 @@ abstract class BgmAggregateAdapter<VH : TrendCoverViewHolder, M : TweetViewModel
 
     /**
      * Logs exposure once per model with no on-screen check; isShow is set before posting so repeat
-     * calls skip, and params are built when the Runnable runs.
+     * calls skip, and params are built before the Runnable is posted.
      */
     override fun bindModel(holder: VH, model: M) {
         if (model.isShow.not()) {
             model.isShow = true
+            val params = buildLogParams(holder, model)
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
-                interaction?.onTrackClick(buildLogParams(holder, model))
+                interaction?.onTrackClick(params)
             })
         }
     }
