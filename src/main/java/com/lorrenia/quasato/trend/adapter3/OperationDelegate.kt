@@ -70,9 +70,10 @@ class OperationDelegate(private val interaction: OperationListener? = null, priv
             }
             // Marked before the log is queued, so a later bind does not queue a second log.
             model.isShow = true
+            val showParams = buildLogParams(holder, model)
             Schedulers.computation().scheduleDirect(object : Runnable{
                 override fun run() {
-                    interaction?.logShow(buildLogParams(holder, model))
+                    interaction?.logShow(showParams)
                 }
             })
         }
