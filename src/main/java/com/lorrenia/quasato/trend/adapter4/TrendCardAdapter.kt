@@ -322,8 +322,9 @@ abstract class TrendCardAdapter<VH, M : TrendMusicBean>(mInteraction: ItemIntera
             // The flag is set before the callback is posted, so a second attach before the posted
             // callback runs cannot log the same model twice.
             model.isShow = true
+            val params = buildLogParams(holder, model)
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
-                interaction?.onStarted(buildLogParams(holder, model))
+                interaction?.onStarted(params)
             })
         }
     }
