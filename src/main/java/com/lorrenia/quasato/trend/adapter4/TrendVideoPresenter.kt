@@ -267,8 +267,8 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
             }
             when {
                 // The combined case must be checked first, or the topic-only branch would hide it.
-                model?.topics?.get(0)?.name?.isNotBlank() == true && bgmBean?.song?.isNotBlank() == true -> put("state", 3)
-                model?.topics?.get(0)?.name?.isNotBlank() == true -> put("state", 2)
+                model?.topics?.getOrNull(0)?.name?.isNotBlank() == true && bgmBean?.song?.isNotBlank() == true -> put("state", 3)
+                model?.topics?.getOrNull(0)?.name?.isNotBlank() == true -> put("state", 2)
                 bgmBean?.song?.isNotBlank() == true -> put("state", 1)
                 else -> put("state", 0)
             }
@@ -328,8 +328,9 @@ class TrendVideoPresenter constructor(val interaction: TrendInteraction? = null,
                     && y + height >= DeviceUtils.getScreenHeight())
                 return
             model.isShow = true
+            val logParams = buildLogParams(holder, model)
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
-                interaction?.onImpression(buildLogParams(holder, model))
+                interaction?.onImpression(logParams)
             })
         }
     }
