@@ -88,8 +88,9 @@ class TweetImageAdapter(
             // The flag is set before the callback is scheduled, so a second bindModel call before
             // it runs cannot report the same tweet twice.
             model.isShow = true
+            val logParams = buildLogParams(holder, model)
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
-                interaction?.onExposure(buildLogParams(holder, model))
+                interaction?.onExposure(logParams)
             })
         }
     }
