@@ -161,10 +161,11 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
             // Set before posting, so each model reports its impression at most once. A recycled
             // holder bound to a new model can report again.
             model.isShow = true
-            // buildLogParams runs inside the runnable, so index reads holder.adapterPosition when
-            // it runs, not when the card was shown.
+            // buildLogParams runs before posting, so index reads holder.adapterPosition when the
+            // card was shown.
+            val impressionParams = buildLogParams(holder, model)
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
-                interaction?.onImpression(buildLogParams(holder, model))
+                interaction?.onImpression(impressionParams)
             })
         }
     }
