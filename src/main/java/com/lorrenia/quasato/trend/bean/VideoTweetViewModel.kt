@@ -22,7 +22,7 @@ class VideoTweetViewModel : TweetViewModel() {
             index = it
         }
         tweetBean.tweetType?.let {
-            if (it.isEmpty()) {
+            if (index.isEmpty()) {
                 index = it
             }
         }
