@@ -115,11 +115,11 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
      * validity, so its result is the one that sticks.
      */
     fun bindData(model: TrendMusicBean) {
-        updateJoinVisibility(this, model)
         bindUserInfo(this, model)
         bindTimeAndLocation(this, model)
         bindSongName(this, model)
         bindMusic(this, model)
+        updateJoinVisibility(this, model)
         bindActions(this, model)
         bindRepost(this, model)
         bindSymbol(this, model)
@@ -322,7 +322,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         holder.ivRecordingCover.visibility = visibility
         holder.txtPlayNum.visibility = visibility
         holder.ivRecordingPlay.visibility = visibility
-        holder.txtSongName.visibility = visibility
+        if (visibility != View.VISIBLE) holder.txtSongName.visibility = visibility
         holder.btnSing.visibility = View.GONE
         holder.lyCollab.visibility = View.INVISIBLE
         holder.lytJoin.visibility = View.GONE
@@ -383,7 +383,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         if (data.tweetBean?.valid ?: true && data.tweetBean?.repost?.valid ?: true
         ) {
             holder.lyShare.alpha = 1f
-            holder.ivRecordingPlay.visibility = View.VISIBLE
+            holder.ivRecordingPlay.visibility = if (data.theMusic?.recording != null) View.VISIBLE else View.GONE
         } else {
             holder.lyShare.alpha = 0.5f
             // This overrides the play icon shown by bindMusic, so an invalid tweet or repost never
@@ -533,11 +533,13 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         // The icon request uses the item's own context, not the app context used elsewhere, so it
         // is skipped when that context is no longer valid.
         if (!ActivityUtils.isContextValid(itemView.context)) return
-        // An empty icon starts no request and leaves the previous image in ivSymbol.
+        // An empty icon starts no request and clears the previous image from ivSymbol.
         if (!it.symBolIcon.isNullOrEmpty()) {
             ImageLoader.with(itemView.context).loadString(it.symBolIcon)
                 .placeholder(R.drawable.icon_feed_topping)
                 .into(ivSymbol)
+        } else {
+            ivSymbol.setImageDrawable(null)
         }
     }
 
