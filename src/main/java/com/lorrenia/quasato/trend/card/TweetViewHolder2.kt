@@ -373,6 +373,8 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
                         .load(symbol.symBolIcon)
                         .placeholder(R.drawable.icon_feed_topping)
                         .into(ivSymbol)
+            } else {
+                ivSymbol.setImageDrawable(null)
             }
         }
     }
