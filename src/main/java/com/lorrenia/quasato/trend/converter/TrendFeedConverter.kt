@@ -20,13 +20,13 @@ class TrendFeedConverter : Function<TrendResponse, Pair<List<Any>, PageInfo>> {
     }
 
     /**
-     * Entries map by containerType and unknown types are skipped. An exception ends the loop but
-     * keeps the items already added, and page info is still built.
+     * Entries map by containerType and unknown types are skipped. An entry that throws is logged
+     * and skipped, the other entries are still added, and page info is still built.
      */
     fun convert(responseModel: TrendResponse): Pair<List<Any>, PageInfo> {
         val list = arrayListOf<Any>()
-        try {
-            responseModel.feedList?.forEach {
+        responseModel.feedList?.forEach {
+            try {
                 when (it.containerType) {
                     "sm" ->
                         buildTweetModel(it)?.let { tweet -> list.add(tweet) }
@@ -39,9 +39,9 @@ class TrendFeedConverter : Function<TrendResponse, Pair<List<Any>, PageInfo>> {
                         buildRecommendModel(it)?.let { recommend -> list.add(recommend) }
                     }
                 }
+            } catch (e: Exception) {
+                LogUtils2.error(e.message)
             }
-
-        } catch (e: Exception) {
         }
         val pageInfo = buildPageInfo(responseModel)
         return Pair(list, pageInfo)
@@ -86,7 +86,7 @@ class TrendFeedConverter : Function<TrendResponse, Pair<List<Any>, PageInfo>> {
         if (!containerId.isNullOrEmpty()) {
             viewModel.id = containerId
         }
-        // A failure here reaches convert's catch, which stops all later entries from being added.
+        // A failure here reaches convert's catch, which skips only this entry.
         viewModel.title = model.homeOperationBean.title ?: ""
         viewModel.actionUrl = model.homeOperationBean.url
         viewModel.cover = model.homeOperationBean.cover
