@@ -7,6 +7,9 @@ import android.animation.ValueAnimator
 import android.widget.ImageView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.share.WhatsAppChecker
+import java.util.WeakHashMap
+
+private val pulseAnimators = WeakHashMap<ImageView, Animator>()
 
 /**
  * 使用属性动画让Whatsapp出现的扩大缩小动画
@@ -14,6 +17,7 @@ import com.lorrenia.quasato.share.WhatsAppChecker
 @JvmName("pulseWhatsAppIcon")
 fun ImageView.pulseWhatsAppIcon() {
     clearAnimation()
+    pulseAnimators.remove(this)?.cancel()
     // Scales from 1.0 to 1.3 and back. REVERSE with repeatCount 5 gives 6 passes of 1000 ms (6 s),
     // and the last pass runs downward, so it ends at 1.0.
     val animXScale = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.3f)
@@ -31,6 +35,7 @@ fun ImageView.pulseWhatsAppIcon() {
             // Cancelling also triggers onAnimationEnd, so the non-green icon is restored after a
             // cancel as well.
             override fun onAnimationEnd(p0: Animator?) {
+                if (pulseAnimators[this@pulseWhatsAppIcon] === p0) pulseAnimators.remove(this@pulseWhatsAppIcon)
                 setImageResource(if (WhatsAppChecker.isInstalled()) R.drawable.icon_feed_share_whatsapp else R.drawable.icon_feed_share_common)
             }
 
@@ -42,5 +47,6 @@ fun ImageView.pulseWhatsAppIcon() {
             }
         })
     }
+    pulseAnimators[this] = anim
     anim.start()
 }
