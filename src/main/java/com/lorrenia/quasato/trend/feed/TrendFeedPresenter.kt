@@ -52,6 +52,10 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
      */
     private var refreshing = false
     private var loadingMore = false
+    /**
+     * Bumped on each refresh result so a load-more started before it drops its page.
+     */
+    private var refreshGeneration = 0
 
     private val mLoadingMoreModel by lazy { LoadingItemDelegate.LoadingModel(ResourceUtils.getString(R.string.load_more), true, page) }
     private val mNoMoreModel by lazy { NoMoreDataDelegate.NoMoreDataModel(ResourceUtils.getString(R.string.nomore_loading)) }
@@ -98,12 +102,15 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
         refreshing = true
         // Clearing the cursor first makes a load-more during the refresh return early instead of
         // using the old cursor.
+        val previousCursor = nextCursor
         nextCursor = null
         lastRefreshTime = System.currentTimeMillis()
         if (!hasItems()) view?.showRetry() else view?.hideRetry()
 
         val callback = object : ApiSubscriber<Pair<List<Any>, PageInfo>>() {
             override fun onSuccess(responseModel: Pair<List<Any>, PageInfo>) {
+                refreshGeneration++
+                emptyPageCount = 0
                 pageInfo = responseModel.second
                 val models = responseModel.first
                 nextCursor = responseModel.second.nextCursor
@@ -130,6 +137,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
             }
 
             override fun onApiError(code: Int, message: String) {
+                if (!isReceivedValue()) nextCursor = previousCursor
                 // The full error screen appears only when nothing is shown; showEmpty runs in both
                 // cases.
                 if (!hasItems()) {
@@ -142,6 +150,7 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
             }
 
             override fun onNetworkError() {
+                if (!isReceivedValue()) nextCursor = previousCursor
                 if (!hasItems()) {
                     pageIndex = 0
                     view?.showError(ResourceUtils.getString(R.string.no_network_tips), ResourceUtils.getString(R.string.reload))
@@ -202,9 +211,11 @@ abstract class TrendFeedPresenter : TrendContract.TrendPresenter() {
         }
 
         loadingMore = true
+        val generation = refreshGeneration
         val callback = object : ApiSubscriber<Pair<List<Any>, PageInfo>>() {
             override fun onSuccess(data: Pair<List<Any>, PageInfo>) {
                 view?.onRefreshDone()
+                if (generation != refreshGeneration) return
                 val models = data.first
                 nextCursor = data.second.nextCursor
                 if (CollectionUtils.isEmpty(models)) {
