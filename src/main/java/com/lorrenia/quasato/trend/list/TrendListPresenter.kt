@@ -193,8 +193,9 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
         keyword = null
         if (!hasData) {
             view?.showEmpty()
+        } else {
+            view?.hideEmpty()
         }
-        view?.hideEmpty()
         val callback = object : ApiSubscriber<Pair<MutableList<Any>, PageInfo>>() {
             override fun onSuccess(responseModel: Pair<MutableList<Any>, PageInfo>) {
                 pageInfo = responseModel.second
@@ -230,7 +231,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
                     }
                     notifyModelChanged(false)
                 }
-                view?.showRetry()
+                if (!isReceivedValue) view?.showRetry()
             }
 
             override fun onApiError(code: Int, message: String) {
@@ -289,7 +290,6 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
         loadingMore = true
         val loadMoreCallback = object : ApiSubscriber<Pair<MutableList<Any>, PageInfo>>() {
             override fun onSuccess(data: Pair<MutableList<Any>, PageInfo>) {
-                view?.scrollToTop()
                 val models = data.first
                 keyword = data.second.next
                 appendItems(models)
