@@ -122,14 +122,14 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
             }
         })
 
-        RxView.clicks(contentLanguageIconView)
+        addDisposable(RxView.clicks(contentLanguageIconView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (activity != null) {
                         showContentLanguage()
                     }
-                }
+                })
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -232,7 +232,6 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
 
 
     override fun onDestroyView() {
-        startTime = System.currentTimeMillis()
         TrendLogger.logPageClose(startTime, currentPageName, StateManager.getInstance().sourceName)
         startTime = System.currentTimeMillis()
         if (contentLanguageDialog?.dialog?.isShowing == true)
