@@ -64,9 +64,11 @@ class SwipeGuideController {
                 // Plays twice; between runs the list scrolls back after 500 ms and the replay
                 // waits 2000 ms.
                 if (playCout < 2) {
+                    val backDistance = scrolledDistance.toInt()
                     recyclerView.postDelayed({
-                        recyclerView.smoothScrollBy(0, -scrolledDistance.toInt(), DecelerateInterpolator())
+                        recyclerView.smoothScrollBy(0, -backDistance, DecelerateInterpolator())
                     }, 500)
+                    scrolledDistance = 0f
                     animator?.startDelay = 2000
                     animator?.start()
                     playCout++
