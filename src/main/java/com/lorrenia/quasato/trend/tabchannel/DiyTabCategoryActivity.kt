@@ -53,6 +53,7 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        TrendTabViewHolder.editMode = false
         setContentView(R.layout.trend_tab_manager)
         initViews()
     }
