@@ -36,7 +36,7 @@ abstract class TrendTabCategory : Parcelable{
      * set or as a map key is then not found.
      */
     override fun hashCode(): Int {
-        return HashUtils.hash(id, name, callback,  key, isSelected, isFixed)
+        return HashUtils.hash(id, name, callback, isSelected, isFixed)
     }
 
     /**
