@@ -3,7 +3,7 @@ package com.lorrenia.quasato.tweet
 /**
  * 评论开关设置事件
  */
-class CommentSettingEvent(tweetId: String, status: Int) {
+class CommentSettingEvent(val tweetId: String, val status: Int) {
 
     companion object {
         /**
