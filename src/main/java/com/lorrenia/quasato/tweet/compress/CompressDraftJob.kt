@@ -11,8 +11,11 @@ import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import java.io.File
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
 
 class CompressDraftJob(private val draft: TweetDraft) : PublishProgressTask<Any>() {
+
+    private val compressedCount = AtomicInteger(0)
 
     override fun call(): Any? {
         return execute()
@@ -40,7 +43,7 @@ class CompressDraftJob(private val draft: TweetDraft) : PublishProgressTask<Any>
         } catch (e: InterruptedException) {
             // An interrupted wait is reported with error code 6, the same code as a failed file.
             result.isInterrupted = true
-            result.setException(JobException(6, "Zip jobs failed", e.cause))
+            result.setException(JobException(6, "Zip jobs failed", e))
         }
         return result
     }
@@ -83,7 +86,7 @@ class CompressDraftJob(private val draft: TweetDraft) : PublishProgressTask<Any>
             // The path list is rebuilt after one path was replaced with a non-null file path, so
             // its size is unchanged. For example, 4 images add 0.25 each.
             val total = listMediaPaths(draft)?.size ?: 0
-            reportProgress(1f / total)
+            reportProgress(compressedCount.incrementAndGet().toFloat() / total)
             countDownLatch.countDown()
         }
 
@@ -91,7 +94,7 @@ class CompressDraftJob(private val draft: TweetDraft) : PublishProgressTask<Any>
             // A single failed file marks the whole result interrupted but still counts down, so
             // await can return.
             result.isInterrupted = true
-            result.setException(JobException(6, "Zip jobs create failed!!!", e.cause))
+            result.setException(JobException(6, "Zip jobs create failed!!!", e))
             countDownLatch.countDown()
         }
     }
