@@ -60,7 +60,7 @@ class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask<Any>(
                         countDownLatch.await()
                     } catch (e: InterruptedException) {
                         result.isFailed = true
-                        result.setError(JobException(3, "Upload jobs failed, ids is $ids", e.cause))
+                        result.setError(JobException(3, "Upload jobs failed, ids is $ids", e))
                     }
                 }
             } catch (e: NUploadException) {
@@ -89,13 +89,16 @@ class DraftUploadTask(private val draft: TweetDraft) : PublishProgressTask<Any>(
                     }
             }
             "video" -> {
-                // The video at filtered index i takes ids[i], and its cover takes ids[i + 1] when
-                // that exists.
+                // Each video takes the next id, and its cover, when coverPath is non-null, takes
+                // the id right after it, in the order buildFileInfos queued them.
+                var idx = 0
                 draft.content?.videos?.filter { it.uploadDbId == null || !UploadClient.isUploadSuccess(it.uploadDbId!!) }
-                    ?.forEachIndexed { i, videoInfo ->
-                        videoInfo.uploadDbId = ids[i]
-                        if (i + 1 < ids.size) {
-                            videoInfo.uploadCoverDbId = ids[i + 1]
+                    ?.forEach { videoInfo ->
+                        if (idx < ids.size) {
+                            videoInfo.uploadDbId = ids[idx++]
+                        }
+                        if (videoInfo.coverPath != null && idx < ids.size) {
+                            videoInfo.uploadCoverDbId = ids[idx++]
                         }
                     }
             }
