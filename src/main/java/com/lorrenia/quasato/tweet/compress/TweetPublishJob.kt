@@ -137,9 +137,10 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask<Tweet
             return null
         } else {
             val videoRequests = ArrayList<VideoReqBean>()
+            var urlPos = 0
             infos.forEachIndexed { index, videoInfo ->
-                val videoUrl = remoteVideoUrls[index]
-                val coverUrl = if (index + 1 < remoteVideoUrls.size) remoteVideoUrls[index + 1] else null
+                val videoUrl = remoteVideoUrls[urlPos++]
+                val coverUrl = if (videoInfo.uploadCoverDbId != null && urlPos < remoteVideoUrls.size) remoteVideoUrls[urlPos++] else null
                 val duration = TimeFormatter.millisToSeconds(videoInfo.duration)
                 val bean = VideoReqBean(videoInfo.width,
                         videoInfo.height,
