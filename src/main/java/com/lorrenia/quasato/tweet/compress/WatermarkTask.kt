@@ -181,8 +181,7 @@ class WatermarkTask(private val draft: TweetDraft) : PublishProgressTask<Any>() 
             val dcimDir = MediaFileUtils.getDcimDir(App.INSTANCE)
             // The album copy keeps the source file name inside the DCIM directory.
             val albumFile = File(dcimDir, FileUtils2.getFileNameFromPath(path))
-            FileUtils2.copyFile(File(path), albumFile)
-            albumFile.absolutePath
+            if (FileUtils2.copyFile(File(path), albumFile)) albumFile.absolutePath else null
         } catch (e: Exception) {
             LogUtils2.error("copy video To Album failed, video path: $path")
             null
