@@ -143,8 +143,8 @@ class TweetDraft : BaseModel() {
          */
         val coverId: Long? get() {
             return when (type) {
-                "video" -> videos?.get(0)?.captureDraftId
-                "image" -> images?.get(0)?.captureDraftId
+                "video" -> videos?.firstOrNull()?.captureDraftId
+                "image" -> images?.firstOrNull()?.captureDraftId
                 else -> null
             }
         }
