@@ -46,6 +46,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
     private var paused = false
 
     fun start() {
+        paused = false
         initHandler()
         // All three workers share the same queue and lists, so a slice taken from
         // pendingSliceQueue is handled by exactly one worker.
@@ -57,6 +58,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
 
     fun stop() {
         stopWorkers()
+        workers.clear()
         mHandler.removeCallbacksAndMessages(null)
         paused = true
     }
@@ -205,11 +207,10 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
         uploadJob.state = 1
         uploadJob.save()
         uploadJob.sliceJobs?.forEach { sliceJob ->
-            if (allSliceJobs.none { it.id == it.id }) {
+            if (allSliceJobs.none { it.id == sliceJob.id }) {
                 allSliceJobs.add(sliceJob)
             }
         }
-        allSliceJobs.addAll(uploadJob.sliceJobs!!)
         startSliceJobs(uploadJob.sliceJobs!!, start)
     }
 
@@ -304,16 +305,16 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
     override fun onSliceComplete(sliceJob: SliceJob) {
         val msg = mHandler.obtainMessage(MSG_SAVE_SLICE)
         msg.obj = sliceJob
-        // Only the newest pending save message is kept; an earlier one still queued is discarded,
-        // even if it carries a different slice.
-        mHandler.removeMessages(MSG_SAVE_SLICE)
+        // Only the newest pending save message for this slice is kept; an earlier one for the same
+        // slice still queued is discarded.
+        mHandler.removeMessages(MSG_SAVE_SLICE, sliceJob)
         mHandler.sendMessage(msg)
     }
 
     override fun onSliceFailed(sliceJob: SliceJob) {
         val msg = mHandler.obtainMessage(MSG_DELETE_SLICE)
         msg.obj = sliceJob
-        mHandler.removeMessages(MSG_DELETE_SLICE)
+        mHandler.removeMessages(MSG_DELETE_SLICE, sliceJob)
         mHandler.sendMessage(msg)
     }
 
