@@ -165,7 +165,10 @@ object UploadManager2 {
             // stored as well.
             callbacks.put(job.id, listener)
             // This binds the service if needed, then sends the signature.
-            connectService().subscribe(SendFileSigOnConnect(fileSig))
+            connectService().subscribe(SendFileSigOnConnect(fileSig), Consumer<Throwable> { e ->
+                Log.e(TAG, "send fileSig failed", e)
+                CrashReport.postCatchedException(e)
+            })
         }
         return jobId
     }
@@ -182,39 +185,57 @@ object UploadManager2 {
      * 已连接时直接返回Messenger，否则绑定Service
      */
     private object ServiceConnector : ObservableOnSubscribe<Messenger> {
+        private var serviceBound = false
+        private val pendingEmitters = ArrayList<ObservableEmitter<Messenger>>()
+
+        private val connection = object : ServiceConnection {
+            override fun onServiceDisconnected(name: ComponentName?) {
+                Log.i(TAG, "onServiceDisConnected")
+                // Clearing both fields makes the next upload wait until the binding reconnects.
+                synchronized(pendingEmitters) {
+                    serviceMessenger = null
+                    serviceConnected = false
+                }
+            }
+
+            override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+                Log.i(TAG, "onServiceConnected")
+                synchronized(pendingEmitters) {
+                    val connected = Messenger(service)
+                    serviceMessenger = connected
+                    serviceConnected = true
+                    //send reply messenger to handle callback
+                    val msg = Message.obtain(null, 3)
+                    msg.replyTo = replyMessenger
+                    connected.send(msg)
+
+                    // call back
+                    pendingEmitters.forEach { pending ->
+                        pending.onNext(connected)
+                        pending.onComplete()
+                    }
+                    pendingEmitters.clear()
+                }
+            }
+        }
+
         override fun subscribe(emitter: ObservableEmitter<Messenger>) {
-            val messenger = serviceMessenger
-            if (serviceConnected && messenger != null) {
-                emitter.onNext(messenger)
-                emitter.onComplete()
-            } else {
-                val bindIntent = Intent(mContext, UploadService::class.java)
-                try {
-                    mContext.bindService(bindIntent, object : ServiceConnection {
-                        override fun onServiceDisconnected(name: ComponentName?) {
-                            Log.i(TAG, "onServiceDisConnected")
-                            // Clearing both fields makes the next upload bind again.
-                            serviceMessenger = null
-                            serviceConnected = false
+            synchronized(pendingEmitters) {
+                val messenger = serviceMessenger
+                if (serviceConnected && messenger != null) {
+                    emitter.onNext(messenger)
+                    emitter.onComplete()
+                } else {
+                    pendingEmitters.add(emitter)
+                    if (!serviceBound) {
+                        val bindIntent = Intent(mContext, UploadService::class.java)
+                        try {
+                            serviceBound = mContext.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            CrashReport.postCatchedException(e)
                         }
-
-                        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-                            Log.i(TAG, "onServiceConnected")
-                            serviceMessenger = Messenger(service)
-                            serviceConnected = true
-                            //send reply messenger to handle callback
-                            val msg = Message.obtain(null, 3)
-                            msg.replyTo = replyMessenger
-                            serviceMessenger?.send(msg)
-
-                            // call back
-                            emitter.onNext(serviceMessenger!!)
-                            emitter.onComplete()
-                        }
-                    }, Context.BIND_AUTO_CREATE)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    CrashReport.postCatchedException(e)
+                    }
                 }
             }
         }
