@@ -21,6 +21,7 @@ class ChunkRequestBody(private val filePath: String, private val offset: Long, p
     override fun writeTo(sink: BufferedSink) {
         val rfile = RandomAccessFile(filePath, "r")
         val channel = rfile.channel
+        try {
         channel.position(offset)
         val buf = ByteBuffer.allocate(4096)
         var byteRemain = length
@@ -39,8 +40,10 @@ class ChunkRequestBody(private val filePath: String, private val offset: Long, p
                 byteRemain -= n
             }
         }
+        } finally {
         channel.close()
         rfile.close()
+        }
     }
 
 }
