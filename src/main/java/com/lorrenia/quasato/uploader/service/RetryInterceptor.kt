@@ -11,14 +11,9 @@ class RetryInterceptor(private val maxRetries: Int, private val backoffMillis: L
 
     private val tag = RetryInterceptor::class.java.simpleName
 
-    /**
-     * This is a field, so attempts add up across every request through this instance and are never
-     * reset.
-     */
-    private var attempts = 0
-
     override fun intercept(chain: Interceptor.Chain): Response {
         val req = chain.request()
+        var attempts = 0
 
         var resp: Response? = null
         while (true) {
@@ -33,6 +28,7 @@ class RetryInterceptor(private val maxRetries: Int, private val backoffMillis: L
                     if (attempts > maxRetries) {
                         break
                     }
+                    resp.close()
                     Thread.sleep(backoffMillis*attempts)
                 }
             } catch (e: Exception) {
