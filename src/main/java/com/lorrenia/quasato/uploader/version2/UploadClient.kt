@@ -12,6 +12,8 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
@@ -37,20 +39,23 @@ object UploadClient {
      * 一次性批量上传文件
      */
     fun uploadWithTotalityListener(fileInfos: List<FileInfo>, totalityListener: UploadCallback): List<Long> {
-        // Filled only after uploadWithListener returns, so callbacks that fire before then see it
-        // empty.
+        // Filled only after uploadWithListener returns, so callbacks wait until it is filled and
+        // seeded.
         val ids = arrayListOf<Long>()
+        val ready = CountDownLatch(1)
+        val finished = AtomicBoolean(false)
         // The total comes from file sizes on disk. A missing path counts as 0.
         val totalFileBytes = getTotalBytes(fileInfos)
         val currentBytesMap = ConcurrentHashMap<Long, Long>()
         val successCount = AtomicInteger(0)
         val failCount = AtomicInteger(0)
         val lastProgressTime = AtomicLong(System.currentTimeMillis())
-        val errorLog = StringBuilder()
+        val errorLog = StringBuffer()
 
         // Done when successes plus failures equal the file count, so one final onSuccess or
         // onError goes out per batch if each id reports once.
-        fun isAllDone(successSize: Int, failSize: Int, size: Int) = successSize + failSize == size
+        fun isAllDone(successSize: Int, failSize: Int, size: Int) =
+            successSize + failSize == size && finished.compareAndSet(false, true)
         // Overall progress sums the latest byte count per id. For example, 300 of 1000 plus 500 of
         // 2000 gives 800 of 3000.
         fun updateTotalBytes(id: Long, currentBytes: Long): Long {
@@ -63,6 +68,7 @@ object UploadClient {
         }
         val jobIds = uploadWithListener(fileInfos, object : UploadListener {
             override fun onSuccess(id: Long) {
+                ready.await()
                 val _success = successCount.addAndGet(1)
                 if (isAllDone(_success, failCount.get(), fileInfos.size)) {
                     // If any file failed, the batch reports error code -1 with the collected log.
@@ -77,6 +83,7 @@ object UploadClient {
             }
 
             override fun onFailure(id: Long, errorCode: Int, errorMsg: String?) {
+                ready.await()
                 // One line per failure, as id::code::message.
                 errorLog.append("$id::$errorCode::$errorMsg\n")
                 val _failCount = failCount.addAndGet(1)
@@ -86,10 +93,12 @@ object UploadClient {
             }
 
             override fun onProgress(id: Long, currentBytes: Long, totalBytes: Long) {
-                // Progress is forwarded at most about every 50 ms. Updates in between are dropped
-                // and their byte counts are not recorded.
+                ready.await()
+                // Progress is forwarded at most about every 50 ms. Updates in between are not
+                // forwarded, but their byte counts are recorded.
+                val total = updateTotalBytes(id, currentBytes)
                 if (System.currentTimeMillis() - lastProgressTime.get() > 50) {
-                    totalityListener.onProgress(ids, updateTotalBytes(id, currentBytes), totalFileBytes)
+                    totalityListener.onProgress(ids, total, totalFileBytes)
                     lastProgressTime.set(System.currentTimeMillis())
                 }
             }
@@ -98,6 +107,7 @@ object UploadClient {
         ids.addAll(jobIds)
         // Seeds each id with 0 bytes so the sum covers every file.
         ids.forEach { currentBytesMap[it] = 0 }
+        ready.countDown()
         return ids
     }
 
