@@ -53,10 +53,10 @@ object UploadScheduler {
     }
 
     /**
-     * Stops at the first id with no job or no task, so later ids are not submitted.
+     * Any id with no job or no task stops the batch before any id is submitted.
      */
     private fun submitJobs(ids: List<Long>, callback: UploadCallback) {
-        ids.forEach { id ->
+        val works = ids.map { id ->
             // 1. Get upload job with a given id
             val job = UploadJob.getUploadJobByID(id)
             if (job == null) {
@@ -67,6 +67,9 @@ object UploadScheduler {
             if (uploadWork == null) {
                 throw NUploadException(id, 90000, "Create UploadWork failed, id: $id")
             }
+            id to uploadWork
+        }
+        works.forEach { (id, uploadWork) ->
             futures[id] = executor.submit(uploadWork)
         }
     }
@@ -114,8 +117,8 @@ object UploadScheduler {
         }
 
         override fun onProgress(id: Long, currentBytes: Long, totalBytes: Long) {
-            // A totalBytes of 0 makes this Long division throw ArithmeticException.
-            LogUtils.debug("$id progress: ${currentBytes * 100 / totalBytes} <---> $currentBytes <---> $totalBytes")
+            // A totalBytes of 0 or less is logged as 0 percent.
+            LogUtils.debug("$id progress: ${if (totalBytes > 0) currentBytes * 100 / totalBytes else 0} <---> $currentBytes <---> $totalBytes")
             // notify listener
             callback.onProgress(id, currentBytes, totalBytes)
         }
