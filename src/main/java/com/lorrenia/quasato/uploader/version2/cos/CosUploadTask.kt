@@ -20,7 +20,9 @@ import com.lorrenia.quasato.uploader.version2.exception.NUploadException
 class CosUploadTask(private val job: UploadJob,
                     private val callback: UploadContract.UploadCallback) : UploadTask(job, callback) {
     companion object {
+        @Volatile
         private var cosXmlService: CosXmlService? = null
+        @Volatile
         private var bucket: String? = null
 
         fun setCosXmlService(service: CosXmlService?) {
@@ -47,6 +49,9 @@ class CosUploadTask(private val job: UploadJob,
 
         @Synchronized
         private fun initCosXmlService(context: Context, id: Long) {
+            if (getCosXmlService() != null) {
+                return
+            }
             // When nothing usable is cached, credentials are fetched from the server, which also
             // caches them.
             val credentialJsonStr = CredentialCache.getCredentialJson() ?: ""
@@ -63,7 +68,7 @@ class CosUploadTask(private val job: UploadJob,
             // The bucket is set together with the service, from the same credentials.
             setBucket(credentialBean.bucket)
             val cosXmlServiceConfig = CosXmlServiceConfig.Builder()
-                    .isHttps(false)
+                    .isHttps(true)
                     .setAppidAndRegion(credentialBean.appId, credentialBean.region)
                     .setDebuggable(false)
                     .builder()
