@@ -53,7 +53,7 @@ class FollowUserDelegate : Component<FollowUserDelegate.FollowUserHolder, Follow
 
         // Both flags are nullable; null counts as false, so noble styling appears only when both
         // are explicitly true.
-        if(model.noble == true && model.nobleVisible == true) {
+        if(model.noble == true && model.nobleVisible == true && model.nobleUser != null) {
             if (model.nobleUser != null) {
                 holder.username.setNobleUserImg(model.nobleUser?.nobleImage)
                 // The colour animation needs both colours; with either one empty it is stopped.
