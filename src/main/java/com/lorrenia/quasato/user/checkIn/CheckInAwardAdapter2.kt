@@ -64,6 +64,7 @@ class CheckInAwardAdapter2 : Component<CheckInAwardAdapter2.AwardViewHolder, Che
         // last position. The claimable card is the one whose position equals checkInCount. For
         // example, after 3 check-ins position 3 (labelled "4") is claimable, unless a check-in was
         // already made today.
+        holder.container.background = holder.defaultBackground
         if (model.awardHaveCheckedIn.isTrue()) {
             holder.cardContainer.alpha = 0.3f
             holder.viewCover.visibility = View.VISIBLE
@@ -139,6 +140,7 @@ class CheckInAwardAdapter2 : Component<CheckInAwardAdapter2.AwardViewHolder, Che
         val imgChecked: ImageView by findView(R.id.img_checked)
         val container: RelativeLayout by findView(R.id.container)
         val cardContainer: RelativeLayout by findView(R.id.card_container)
+        val defaultBackground = container.background
         val viewCover: View by findView(R.id.view_cover)
         val viewSunshine: ImageView by findView(R.id.view_sunshine)
 
