@@ -54,6 +54,10 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
      * Empty means no explicit close path was taken. dismiss() then logs it as "outside".
      */
     private var dismissReason = ""
+    /**
+     * True while a check-in request is outstanding, so further taps do not send another one.
+     */
+    private var requesting = false
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.user_dialog_check_in, null)
@@ -152,6 +156,8 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
 
     override fun onTap(view: View) {
         if (!checkedIn) { // 未签到
+            if (requesting) return
+            requesting = true
             // The outcome arrives through subscriber. checkedIn stays false until a non-null
             // result comes back.
             CheckInHelper.requestCheckIn().subscribe(subscriber)
@@ -186,6 +192,7 @@ class CheckInDialog(context: Context, private val pageData: CheckInPageModel) :
 
     private val subscriber = object : ApiSubscriber<CheckInResultModel>() {
         override fun onFinish() {
+            requesting = false
         }
 
         override fun onSuccess(model: CheckInResultModel?) {
