@@ -44,6 +44,7 @@ class LanguagePresenter : ContentLanguageContract.ContentLanguagePresenter() {
         languageLoaded = false
         ApiServiceHolder.api.getContentLanguage("install")
                 .compose(CacheTransformers.defaultTransformer())
+                .doOnSubscribe { addDisposable(it) }
                 .subscribe(object : ApiSubscriber<ContentLanguageModel>() {
                     override fun onSuccess(model: ContentLanguageModel) {
                         // A reply without a language list leaves the flag false, so the local
@@ -73,7 +74,7 @@ class LanguagePresenter : ContentLanguageContract.ContentLanguagePresenter() {
                 .compose(CacheTransformers.defaultTransformer())
                 .subscribe {
                     if (!languageLoaded) {
-                        val localData = readLanguageList() as ArrayList<NuxLanguageItem>
+                        val localData = ArrayList(readLanguageList().orEmpty())
                         if (!CollectionUtils.isEmpty(localData)) {
                             presentLanguages(localData, "local")
                         }
