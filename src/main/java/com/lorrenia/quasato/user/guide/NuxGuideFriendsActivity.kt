@@ -75,7 +75,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
                 for ((id, name, _, _, verifiedInfo, avatar, reason, vipLevel, userLevel) in model.friends!!) {
                     val item = CheckUserModel()
 
-                    item.userId = id ?: return
+                    item.userId = id ?: continue
                     item.avatarUrl = avatar
                     item.verifiedInfo = verifiedInfo
                     item.name = name
