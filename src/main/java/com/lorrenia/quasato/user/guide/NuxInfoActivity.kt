@@ -439,7 +439,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
         // The server check runs 1000 ms after the last change, so typing "abc" quickly sends one
         // request. One event after a picked suggestion is consumed by resetting nameVerified, and
         // empty text is never sent.
-        com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(stageNameInput.getInputEditText()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).debounce(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({ event ->
+        com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(stageNameInput.getInputEditText()).debounce(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({ event ->
             if (nameVerified) {
                 nameVerified = false
             } else if (!event.text().toString().isEmpty()) {
@@ -646,6 +646,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
         // When the 18+ row is hidden no setting is sent and the screen closes at once; this is the
         // exit path after a successful save and for the Later button.
         if (eighteenPlusLayout.visibility != View.VISIBLE) {
+            loadingDialog.dismiss()
             finish()
             return
         }
