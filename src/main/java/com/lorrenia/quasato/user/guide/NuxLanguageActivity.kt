@@ -66,6 +66,11 @@ class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLan
         com.quavarex.swipeback.SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
+    override fun onDestroy() {
+        cancelTimer()
+        super.onDestroy()
+    }
+
     /**
      * onContentChanged runs once setContentView has set the layout, so the recycler can be looked
      * up and given its adapter here.
