@@ -22,6 +22,7 @@ import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.quasato.user.R
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -44,6 +45,7 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
      * closing.
      */
     private var animator: ValueAnimator? = null
+    private var timerDisposable: Disposable? = null
     /**
      * Views are bound lazily and are usable only after setContentView in onCreate.
      */
@@ -141,7 +143,7 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
         super.show()
         tvTips.text = tip
         tvAction.text = actionText
-        Observable.timer(300, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.ioMainTransformer())
                 .subscribe {
                     playAnimation()
@@ -205,6 +207,7 @@ class NormalLevelUpDialog(context: Context) : AppCompatDialog(context) {
     }
 
     private fun stopAnimations() {
+        timerDisposable?.dispose()
         lottieView.cancelAnimation()
         animator?.cancel()
     }
