@@ -20,6 +20,7 @@ import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.user.R
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -35,6 +36,7 @@ class PrivilegeLevelUpDialog(context: Context) : AppCompatDialog(context) {
     private var tip: String = ""
     private var actionText: String = ""
     private var actionUrl: String = ""
+    private var timerDisposable: Disposable? = null
 
     val mIvPrivilege: CircleImageView by bindView(R.id.iv_privilege)
     val mTvTips: TextView by bindView(R.id.tv_level_up_tips)
@@ -126,7 +128,7 @@ class PrivilegeLevelUpDialog(context: Context) : AppCompatDialog(context) {
         mIvPrivilege.visibility = View.GONE
         mTvTips.text = tip
         tvAction.text = actionText
-        Observable.timer(300, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.ioMainTransformer())
                 .subscribe {
                     playAnimation()
@@ -146,6 +148,7 @@ class PrivilegeLevelUpDialog(context: Context) : AppCompatDialog(context) {
      * it starts.
      */
     override fun dismiss() {
+        timerDisposable?.dispose()
         cancelAnimation()
         super.dismiss()
         clearSunshineAnimation()
