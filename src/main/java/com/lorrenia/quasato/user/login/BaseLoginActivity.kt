@@ -487,7 +487,10 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
                         // loginCallback.onFinish hides it.
                         loginWithThirdParty()
                     }
-                    else -> ToastUtils.showShort(model.invalidMessage ?: getString(R.string.tip_unknown_error))
+                    else -> {
+                        ToastUtils.showShort(model.invalidMessage ?: getString(R.string.tip_unknown_error))
+                        hideProgress()
+                    }
                 }
             }
         }
