@@ -95,7 +95,7 @@ class EmailLoginActivity : PresenterActivity<BasePresenter<*>, BaseView>(), Logi
         mBtwConfirm.clickAble = false
         emailValid = mEdtEmail.text.isNotEmpty()
         passwordValid = mEdtPassword.text.isNotEmpty()
-        if (mEdtEmail.isEmailMode()) return
+        if (!mEdtEmail.isEmailMode()) return
         layoutListener = KeyboardHelper.addKeyboardListener(this, object : KeyboardHelper.KeyboardHeightListener {
             override fun onKeyboardShown(height: Int) {
                 mEdtEmail.setDropdownListHeight(height)
