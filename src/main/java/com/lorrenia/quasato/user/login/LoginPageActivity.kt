@@ -38,7 +38,7 @@ class LoginPageActivity : BaseLoginActivity() {
     // Retries the anonymous login once the network is back
     private val connectivityReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (NetworkUtil.isNetworkConnected(App.INSTANCE)) {
+            if (!isInitialStickyBroadcast && NetworkUtil.isNetworkConnected(App.INSTANCE)) {
                 checkLogin()
             }
         }
