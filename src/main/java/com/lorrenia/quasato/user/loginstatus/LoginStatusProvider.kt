@@ -49,8 +49,10 @@ class LoginStatusProvider(context: Context?) {
             // With a null result the list stays empty, and the returned observable completes
             // without emitting.
             PublishSubject.create<LoginStatus>()?.let {
-                list.add(it)
-                mRxPermissionsFragment?.requestAnonymousLogin(interrupt, tips, it)
+                mRxPermissionsFragment?.let { frt ->
+                    list.add(it)
+                    frt.requestAnonymousLogin(interrupt, tips, it)
+                }
             }
         } else {
             // A logged-in user gets (true, true) at once, and no dialog is shown.
