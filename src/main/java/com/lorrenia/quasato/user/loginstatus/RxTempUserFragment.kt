@@ -1,6 +1,8 @@
 package com.lorrenia.quasato.user.loginstatus
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.util.Log
 import com.lorrenia.framework.App
@@ -21,10 +23,10 @@ class RxTempUserFragment : Fragment() {
         Log.d("RxTempUserFragment", "requestAnonymousLogin")
         // Replaces any earlier pending request, which then never gets a value.
         pendingSubject = subject
-        // With interrupt, the caller gets the current (still anonymous) state right away, before
-        // the dialog opens.
+        // With interrupt, the caller gets the current (still anonymous) state on the next main
+        // thread turn, once it has subscribed, before the dialog opens.
         if (interrupt) {
-            emitLoginStatus()
+            Handler(Looper.getMainLooper()).post { emitLoginStatus() }
         }
         val intent = Intent(App, LoginDialogActivity::class.java)
         intent.putExtra("KEY_PARAMS_TIPS", tips)
