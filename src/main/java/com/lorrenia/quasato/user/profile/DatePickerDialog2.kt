@@ -143,6 +143,7 @@ class DatePickerDialog2 constructor(context: Context) : BottomSheetDialog(contex
         val selectedYear = mYearList.firstOrNull { it.equals(year.toString()) }
         // A year outside the listed range leaves the picker where it was.
         if (selectedYear != null) yearPicker.value = mYearList.indexOf(selectedYear)
+        monthPicker.visibility = if (yearPicker.value == 0) View.INVISIBLE else View.VISIBLE
         val selectedMonth = mMonthList.firstOrNull { it.equals(DecimalFormat("00").format(month)) }
         if (selectedMonth != null) monthPicker.value = mMonthList.indexOf(selectedMonth)
     }
