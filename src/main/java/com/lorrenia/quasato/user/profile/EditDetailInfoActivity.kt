@@ -252,6 +252,8 @@ class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
                     }
 
                 }
+
+                editProfileModel.career = mCareerList
             }
         }
         // Saving and the progress indicator start only when the model carries something to send.
