@@ -106,9 +106,8 @@ class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() 
             }
             ResourceUtils.getString(R.string.user_info_birthday) -> {
                 model.key = "birthday"
-                // The string template turns a null birthday into the literal text "null", not an
-                // empty value.
-                model.value = "${userModel.birthday}"
+                // A null birthday is shown as an empty value.
+                model.value = userModel.birthday?.let { "$it" } ?: ""
             }
             ResourceUtils.getString(R.string.user_info_hometown) -> {
                 model.key = "hometown"
