@@ -373,7 +373,7 @@ class InputEditText : LinearLayout {
         mImgInputVisible.visibility = View.GONE
         mImgInputCheck.visibility = View.GONE
         visibilityState = VisibilityState.visibleState
-        mEdtInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        mEdtInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         mEdtInput.transformationMethod = HideReturnsTransformationMethod()
         // Suggestions come from the user_array_email resource through EmailSuggestAdapter.
         val emailSuffix = resources.getStringArray(R.array.user_array_email)
