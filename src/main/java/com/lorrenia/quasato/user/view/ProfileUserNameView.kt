@@ -38,8 +38,8 @@ class ProfileUserNameView : LinearLayout {
     private val mAnchorLevelImg by lazy{findViewById<View>(R.id.user_name_view_iv_anchor_level) as AppCompatImageView}
     private val mTvSid by lazy{findViewById<View>(R.id.txt_sid) as TextView}
 
-    private var textColor = 1
-    private var textSize = 14f
+    private var textColor = Color.BLACK
+    private var textSize = 14f * resources.displayMetrics.scaledDensity
     private var isBold = true
 
     constructor(context: Context) : this(context, null)
@@ -60,7 +60,7 @@ class ProfileUserNameView : LinearLayout {
             return
         }
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserNameView)
-        textColor = typedArray.getColor(R.styleable.UserNameView_user_text_color, 1)
+        textColor = typedArray.getColor(R.styleable.UserNameView_user_text_color, textColor)
         // getDimension returns pixels. initView divides by scaledDensity to get sp, so 42px at
         // scaledDensity 3 gives a 14sp name.
         textSize = typedArray.getDimension(R.styleable.UserNameView_user_text_size, textSize)
