@@ -113,13 +113,12 @@ public class ActivityJumpUtil {
     }
 
     /**
-     * The from argument is not passed on, so the detail screen always receives from_int 0 and no
-     * source name.
+     * The from argument is passed on as from_int, and the detail screen receives no source name.
      */
     public static void openSongDetailFrom(Context context, String songName, String songId, int from) {
         if (context != null) {
             String sourceName = null;
-            openSongDetailWithSource(context, songName, songId, 0, sourceName);
+            openSongDetailWithSource(context, songName, songId, from, sourceName);
         }
     }
 
