@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -103,7 +104,10 @@ object AppConfigHelper {
         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             if (!TextUtils.isEmpty(upgradeBean.link)) {
                 LogUtils2.info("====load link==" + upgradeBean.link)
-                context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(upgradeBean.link)))
+                try {
+                    context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(upgradeBean.link)))
+                } catch (e: ActivityNotFoundException) {
+                }
             } else {
                 val link = "https://play.google.com/store/apps/details?id=YOUR_OTHER_APP_ID"
                 context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(link)))
