@@ -64,7 +64,7 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
                         CacheManager.getInstance().clear();
                         AppPreferences.getInstance().saveString("fast_crash", "");
                         com.lorrenia.framework.preference.AppPreferences.INSTANCE.setCheckUpgradeForceable(true);
-                        logCrashInfo("fastCrashInfo", fastCrashInfo, "fastCrashInfo");
+                        logCrashInfo("fastCrashInfo", "fastCrashInfo", fastCrashInfo);
                     }
                 }
 
@@ -74,7 +74,7 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
                     final String frequentlyCrashInfo = AppPreferences.getInstance().getStringValue("sequence_crash");
                     AppPreferences.getInstance().saveString("sequence_crash", "");
                     com.lorrenia.framework.preference.AppPreferences.INSTANCE.setCheckUpgradeForceable(true);
-                    logCrashInfo("frequentlyCrashInfo", frequentlyCrashInfo, "faequentlyCrashInfo");
+                    logCrashInfo("frequentlyCrashInfo", "faequentlyCrashInfo", frequentlyCrashInfo);
                 } else {
                     // isFrequent has already added this crash to the list, so the saved list
                     // includes it.
@@ -120,7 +120,11 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
         final String seqcenceCrashInfo = AppPreferences.getInstance().getStringValue("sequence_crash");
         if (!TextUtils.isEmpty(seqcenceCrashInfo)) {
             recentCrashes.clear();
-            recentCrashes.addAll(JsonUtils.fromJsonList(seqcenceCrashInfo, CrashRecord.class));
+            try {
+                recentCrashes.addAll(JsonUtils.fromJsonList(seqcenceCrashInfo, CrashRecord.class));
+            } catch (Exception e) {
+                Log.e("AutoCleanCrashHandler", "Error while loading the stored crashes", e);
+            }
         }
     }
 
