@@ -1,9 +1,11 @@
 package com.lorrenia.quasato.util;
 
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.text.style.TypefaceSpan;
 
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -271,7 +273,7 @@ public class FormatUtils {
             spannableString = new SpannableString(grade);
             int length = spannableString.length();
             // 设置字体
-            spannableString.setSpan(new TypefaceSpan("bold"), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置字体大小 (单位 dp)
             spannableString.setSpan(new AbsoluteSizeSpan(textSize, true), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置字体颜色
