@@ -27,9 +27,8 @@ object RouteInterceptor {
         if (needLogin == true) {
             // Routes that need login are opened only after RouteJumpActivity has run
             RouteJumpActivity.start(context, Runnable {
-                // This open runs later and uses the application context instead of the caller's
-                // context.
-                Griffin.open(App.INSTANCE, url, null, requestCode, params)
+                // This open runs later and uses the caller's context.
+                Griffin.open(context, url, null, requestCode, params)
             })
         } else {
             Griffin.open(context, url, null, requestCode, params)
