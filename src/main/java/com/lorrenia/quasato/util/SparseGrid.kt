@@ -65,6 +65,7 @@ class SparseGrid<T> : Iterable<Triple<Int, Int, T?>> {
 
             override fun remove() {
                 removeAt(row, col)
+                if (col >= colCount) col = colCount - 1
             }
         }
     }
@@ -76,7 +77,7 @@ class SparseGrid<T> : Iterable<Triple<Int, Int, T?>> {
             rowCount = 0
             colCount = 0
         } else {
-            rowCount = items.keyAt(items.size() - 1) + 1
+            rowCount = 0
             colCount = 0
             val rows = items.size()
             for (i in 0 until rows) {
@@ -84,7 +85,10 @@ class SparseGrid<T> : Iterable<Triple<Int, Int, T?>> {
                 if (rows != items.size()) throw ConcurrentModificationException()
                 items.keyAt(i)
                 val item = items.valueAt(i)
-                if (item.size() > 0) colCount = max(colCount, item.keyAt(item.size() - 1) + 1)
+                if (item.size() > 0) {
+                    rowCount = items.keyAt(i) + 1
+                    colCount = max(colCount, item.keyAt(item.size() - 1) + 1)
+                }
             }
         }
     }
