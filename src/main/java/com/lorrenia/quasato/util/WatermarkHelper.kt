@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.media.MediaScannerConnection
+import android.net.Uri
 import android.text.TextUtils
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.Target
@@ -43,7 +44,9 @@ object WatermarkHelper {
         if (downloadUrl == null || TextUtils.isEmpty(downloadUrl))
             throw IllegalArgumentException("download url is empty")
 
-        val suffix = downloadUrl.split(".").lastOrNull() ?: "jpg"
+        val suffix = Uri.parse(downloadUrl).lastPathSegment
+                ?.substringAfterLast('.', "")
+                ?.takeIf { it.isNotEmpty() } ?: "jpg"
         // With both businessId and index the name is stable (IMG_<id>_<index>), so a repeat call
         // finds the file and skips the download. Otherwise the name has the signed URL plus a
         // seconds timestamp and differs between calls.
