@@ -79,10 +79,16 @@ class NetworkTestHelper {
         }
         val endTime = System.currentTimeMillis()
         val cost = endTime - startTime
-        val success = response?.isSuccessful ?: false
+        var success = response?.isSuccessful ?: false
         // The body is read after timing stops, so cost covers only the time until the response
         // headers arrive.
-        val size = response?.body()?.bytes()?.size ?: 0
+        val size = try {
+            response?.body()?.bytes()?.size ?: 0
+        } catch (e: Exception) {
+            LogUtils.errorWithCause("", e)
+            success = false
+            0
+        }
 
         val httpUrl = request.url()
         val tempUrl = httpUrl.toString()
