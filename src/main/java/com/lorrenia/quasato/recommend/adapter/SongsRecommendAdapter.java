@@ -53,7 +53,7 @@ public class SongsRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_songs_recommend, null, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_songs_recommend, parent, false);
         return new ViewHolder(itemView);
     }
 
