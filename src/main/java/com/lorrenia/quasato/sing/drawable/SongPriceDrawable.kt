@@ -16,6 +16,7 @@ class SongPriceDrawable(resources: Resources, price: Int, textSizeSp: Float, @Co
     override fun drawShape(canvas: Canvas, rect: RectF, radius: Float) {
         shapePaint.style = Paint.Style.FILL
         shapePaint.color = color
+        shapePaint.alpha = shapePaint.alpha * drawAlpha / 255
         canvas.drawRoundRect(rect, radius, radius, shapePaint)
     }
 

@@ -26,7 +26,7 @@ open class TextLabelDrawable(resources: Resources, private val text: String, tex
     private val paddingH = 4 * density
     private val paddingV = 1 * density
     private val rect = RectF()
-    private var drawAlpha = 255
+    protected var drawAlpha = 255
 
     protected open fun drawShape(canvas: Canvas, rect: RectF, radius: Float) {
         shapePaint.style = Paint.Style.STROKE
