@@ -119,7 +119,7 @@ class TrendRecommendAdapter2(
                     if (indexOf >= 0) {
                         itemList.remove(this)
                         notifyItemRemoved(indexOf)
-                        interaction?.onItemAction(holder.adapterPosition, this.id.toString())
+                        interaction?.onItemAction(indexOf, this.id.toString())
 
                         // A removal may drop the list to the refill threshold in fetchFriends.
                         fetchFriends()
