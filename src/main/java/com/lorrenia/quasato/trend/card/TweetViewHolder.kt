@@ -340,6 +340,7 @@ class TweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             return
         }
         if (TextUtils.isEmpty(tweetSymbol.symBolIcon)) {
+            ivSymbol.setImageDrawable(null)
             return
         }
         // The pinned icon is used as the placeholder while the symbol icon loads.
