@@ -359,8 +359,8 @@ public class TrimVideoUtils {
     public static int getThumbWidth(String srcVideoPath, int thumbHeight) {
         int thumbWidth = 0;
 
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(srcVideoPath);
 
             long rawVideoWidth = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -382,6 +382,12 @@ public class TrimVideoUtils {
         } catch (Exception e) {
             // On unreadable or missing metadata, the result stays 0.
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (final Throwable e) {
+                LogUtils.errorWithCause("release mediaMetadataRetriever error", e);
+            }
         }
 
         return thumbWidth;
