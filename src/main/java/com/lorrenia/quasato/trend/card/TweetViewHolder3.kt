@@ -401,6 +401,8 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
                     .loadString(symbol.symBolIcon)
                     .withPlaceholderId(R.drawable.icon_feed_topping)
                     .into(ivSymbol)
+        } else {
+            ivSymbol.setImageDrawable(null)
         }
     }
 
