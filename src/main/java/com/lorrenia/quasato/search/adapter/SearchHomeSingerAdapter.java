@@ -56,8 +56,8 @@ public class SearchHomeSingerAdapter extends SearchResultAdapter2<List<SearchArt
             final SearchArtist item = (SearchArtist) getItems().get(position);
             bindArtistItem(position, holder, item);
         } else if (viewHolder instanceof FeedbackViewHolder) {
-            // The footer row carries no data. A tap on it only forwards to onRetry, and does
-            // nothing while no listener is set.
+            // The footer row carries no data. A tap on it only forwards to onClear, which opens
+            // feedback, and does nothing while no listener is set.
             viewHolder.itemView.setOnClickListener(view -> {
                 if (clickListener != null) {
                     clickListener.onClear();
@@ -71,7 +71,9 @@ public class SearchHomeSingerAdapter extends SearchResultAdapter2<List<SearchArt
      * no-more-data row, so 10 artists give 10 rows plus that row.
      */
     public void appendArtists(List<SearchArtist> items) {
-        getItems().addAll(items);
+        if (items != null) {
+            getItems().addAll(items);
+        }
         if (items != null && items.size() >= 10) {
             addNoMoreData();
         }
@@ -98,6 +100,8 @@ public class SearchHomeSingerAdapter extends SearchResultAdapter2<List<SearchArt
 
         if (item.isNoble && item.isNobleVisiable && item.nobleUserModel != null) {
             viewHolder.mTvName.setNobleUserImg(item.nobleUserModel.nobleImage);
+        } else {
+            viewHolder.mTvName.setNobleUserImg(null);
         }
         viewHolder.mIvIcon.loadUrl(item.profileImage);
         if (item.verifiedInfoModel != null) {
@@ -111,7 +115,7 @@ public class SearchHomeSingerAdapter extends SearchResultAdapter2<List<SearchArt
         } else {
             viewHolder.mTvType.setText(R.string.search_singer_user);
         }
-        // The click is logged before onItemClick is called. The artist passed is the one stored on
+        // The click is logged before onAdd is called. The artist passed is the one stored on
         // the holder by this bind.
         viewHolder.itemView.setOnClickListener((view) -> {
             if (clickListener != null) {

@@ -20,12 +20,12 @@ class ArtistHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val item = model.value
         // Keyword matches inside the name are tinted with the common action text color.
         nameView.setName(StringUtils.highlight(item.name, mKeyword, R.color.common_action_text_color, false))
-        // The noble badge needs both flags true and a non-null noble model; otherwise no badge
-        // image is set here.
-        if (item.isNoble && item.isNobleVisiable) {
-            item.nobleUserModel?.let {
-                nameView.setNobleUserImg(it.nobleImage)
-            }
+        // The noble badge needs both flags true and a non-null noble model; otherwise the badge
+        // is cleared.
+        if (item.isNoble && item.isNobleVisiable && item.nobleUserModel != null) {
+            nameView.setNobleUserImg(item.nobleUserModel.nobleImage)
+        } else {
+            nameView.setNobleUserImg(null)
         }
         avatarView.loadUrl(item.profileImage)
         item.verifiedInfoModel?.let {
