@@ -102,7 +102,7 @@ class UserModule : ModuleProvider {
             // While a dialog is pending, later errors are left to other handlers;
             // LogoutDialogClickListener clears the flag.
             if (handling) return false
-            if (errorCode == loginRequiredCode && UserManager2.isLoggedOut()) {
+            if (errorCode == loginRequiredCode && UserManager2.isLoggedIn()) {
                 handling = true
                 EventLogger.getInstance().logEvent(
                     StateManager.getInstance().topPageName, "api", "logout", StateManager.getInstance().sourceName,
@@ -117,6 +117,7 @@ class UserModule : ModuleProvider {
                     }
                 }
             }
+            handling = false
             return false
         }
 
