@@ -31,7 +31,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val mTvLevel by lazy { findViewById<View>(R.id.user_name_view_tv_level) as UserLevelView }
     private val mTvVipLevel by lazy { findViewById<View>(R.id.user_name_view_tv_vip_level) as VipLevelView }
     private var textColor: Int = Color.WHITE
-    private var textSize: Float = 14f
+    private var textSize: Float = 14f * resources.displayMetrics.scaledDensity
     private var textBold: Boolean = true
     private var normalColor: Int? = null
     private var vipColor: Int? = null
@@ -51,7 +51,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val a = context.obtainStyledAttributes(attrs, R.styleable.UserNameView)
             textColor = a.getColor(R.styleable.UserNameView_user_text_color, Color.WHITE)
             // getDimension returns pixels, so a 14sp attribute at scaledDensity 3 arrives as 42.
-            textSize = a.getDimension(R.styleable.UserNameView_user_text_size, 14f)
+            textSize = a.getDimension(R.styleable.UserNameView_user_text_size, textSize)
             textBold = a.getBoolean(R.styleable.UserNameView_user_text_is_bold, true)
             a.recycle()
         }
