@@ -1,9 +1,11 @@
 package com.lorrenia.quasato.publish;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorrenia.quasato.AppHost;
@@ -65,5 +67,29 @@ public class PublishRecordingTest {
         List<String> log = AppHost.server().log;
         assertTrue(log + "", log.containsAll(List.of("POST /recordings", "POST /media", "PUT /upload/media/" + recordingId)));
         assertTrue(tasks.getTask(id).state.isSuccess());
+    }
+
+    /** Re-record of a saved recording whose song detail request fails: the loading view shown for it goes away. */
+    @Test
+    public void failedReRecordRequestHidesLoading() throws Exception {
+        Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        Recording rec = new Recording();
+        rec.setUserId(AppHost.signIn());
+        File media = new File(MediaFileUtils.getRecordDir(main), System.nanoTime() + "/a.m4a");
+        media.getParentFile().mkdirs();
+        Files.write(media.toPath(), new byte[4096]);
+        rec.setFilePath(media.getPath());
+        rec.setSongId("9977"); // a song the server does not know: GET /songs/9977 answers 404
+        rec.setRecordingTime(System.currentTimeMillis());
+        rec.setDuration(30_000L);
+        rec.setSingComplete(true);
+        long id = RecordingRepository.getInstance().saveRecording(rec);
+
+        ActivityJumpUtil.openSaveLocalPost(main, id);
+        Activity post = AppHost.follow(a -> a instanceof SaveLocalPostActivity, 10_000);
+        post.findViewById(R.id.abtn_re_record).performClick();
+        AppHost.follow(null, 4_000);
+        assertTrue(AppHost.server().log + "", AppHost.server().log.contains("GET /songs/9977"));
+        assertEquals(View.GONE, post.findViewById(R.id.lv_loading).getVisibility());
     }
 }

@@ -54,4 +54,29 @@ public class SongsRecommendTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.recommendView).getVisibility());
         assertEquals(1, ((RecyclerView) shown.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void afterRecordingShowsTheRecommendedSongs() {
+        // collab suggestions off (recommend_song 0, and no collab mode kept from an earlier test in this JVM): the
+        // page lists the songs the recorder loaded beforehand
+        AppPreferences.INSTANCE.setCollabRecommend(false);
+        Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        RecorderNavigator.prepareLoadSongsRecommendDatas();
+        AppHost.follow(a -> RecorderNavigator.isHaveSongRecommend(), 10_000);
+        int held = SongsRecommendManager.getInstance().getSongs().size();
+        assertTrue("no recommended songs loaded", held > 0);
+        SongBean song = new SongBean();
+        song.id = "5001";
+        song.title = "Morning Light";
+        song.artist = "Luna";
+
+        RecorderNavigator.jumpToRecommendActivity(main, new SMMediaBean().setSong(song), "record_exit");
+        Activity shown = AppHost.follow(a -> a instanceof SMSongsRecommendActivity, 10_000);
+        assertTrue("showing " + shown, shown instanceof SMSongsRecommendActivity);
+        AppHost.follow(null, 2_000);
+
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.recommendView).getVisibility());
+        // up to three of the held songs are shown
+        assertEquals(Math.min(3, held), ((RecyclerView) shown.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.model.PageInfo;
 import com.lorrenia.quasato.trend.bean.TrendResponse;
@@ -85,5 +87,28 @@ public class TrendFeedPageTest {
         }
         // no post comes twice across the pages
         assertEquals(ids.size(), new HashSet<>(ids).size());
+    }
+
+    @Test
+    public void anEntryThatFailsToMapDropsOnlyItself() throws Exception {
+        String url = server.baseUrl() + "sm/feeds/channel?channel_id=2";
+        String body;
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            body = response.body().string();
+        }
+        // a home entry whose item_entry is missing comes first in the page
+        JsonObject page = new Gson().fromJson(body, JsonObject.class);
+        JsonObject broken = new JsonObject();
+        broken.addProperty("container_type", "home_entry");
+        JsonArray list = new JsonArray();
+        list.add(broken);
+        list.addAll(page.getAsJsonArray("list"));
+        page.add("list", list);
+
+        TrendFeedConverter converter = new TrendFeedConverter();
+        int whole = converter.convert(new Gson().fromJson(body, TrendResponse.class)).getFirst().size();
+        int withBroken = converter.convert(new Gson().fromJson(page, TrendResponse.class)).getFirst().size();
+        assertTrue(whole > 0);
+        assertEquals(whole, withBroken);
     }
 }

@@ -3,6 +3,7 @@ package com.lorrenia.quasato.profile.editprofile.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,10 @@ import android.widget.TextView;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.user.profile.CareerInfoModel;
+import com.lorrenia.quasato.user.profile.EditDetailInfoActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,33 @@ public class EditProfileTest {
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /users/profile/edit"));
         assertTrue("still editing", edit.isFinishing());
         assertTrue("name not shown", shows(main.getWindow().getDecorView(), name));
+    }
+
+    /** J41, career entry: saving an edited entry sends the career list and closes the editor. */
+    @Test
+    public void editedCareerIsSaved() {
+        AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.follow(null, 5_000);
+        AppHost.signIn();
+        CareerInfoModel entry = new CareerInfoModel();
+        entry.infoId = 0;
+        entry.careerPosition = "Singer";
+        entry.careerCompany = "Choir";
+        ArrayList<CareerInfoModel> list = new ArrayList<>();
+        list.add(entry);
+        Intent intent = new Intent(AppHost.app(), EditDetailInfoActivity.class)
+                .putExtra("type_profile", "career")
+                .putExtra("detail_info_id", 0)
+                .putParcelableArrayListExtra("detail_info", list);
+        Activity edit = AppHost.start(intent, a -> a instanceof EditDetailInfoActivity);
+        long before = AppHost.server().log.stream().filter("POST /users/profile/edit"::equals).count();
+
+        edit.findViewById(com.lorrenia.quasato.user.R.id.btn_save).performClick();
+        AppHost.follow(null, 5_000);
+
+        long after = AppHost.server().log.stream().filter("POST /users/profile/edit"::equals).count();
+        assertTrue(AppHost.server().log.toString(), after > before);
+        assertTrue("still editing", edit.isFinishing());
     }
 
     private static boolean shows(View v, String text) {
