@@ -16,7 +16,6 @@ import com.lorrenia.quasato.share.PlayDetailShareAdapter
 import com.lorrenia.quasato.share.ShareAdapter
 import com.lorrenia.quasato.share.model.PlayDetailMoreModel
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 
 class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : RelativeLayout(context, attrs, defStyleAttr) {
@@ -31,10 +30,6 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
     private var shareMoreAdapter = MoreShareAdapter()
 
     private val disposables = CompositeDisposable()
-
-    private val shareItemSubscription: Disposable
-
-    private val shareMoreSubscription: Disposable
 
 
     init {
@@ -58,25 +53,29 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
             listener?.onCancel()
         }
 
-        // Subscribes to the shared EventBus, so every ShareItemClickedEvent posted there is
-        // forwarded, whichever view posted it.
-        shareItemSubscription = EventBus.getInstance().toObservable(ShareAdapter.ShareItemClickedEvent::class.java)
+        subscribeToBus()
+    }
+
+    /**
+     * Subscribes to the shared EventBus, so every ShareItemClickedEvent posted there is
+     * forwarded, whichever view posted it. Runs at creation, and again on an attach after a detach
+     * ended both subscriptions.
+     */
+    private fun subscribeToBus() {
+        disposables.add(EventBus.getInstance().toObservable(ShareAdapter.ShareItemClickedEvent::class.java)
             .subscribe {
                 it.model.let {
                     // The event model supplies only name, icon and type, so feedIcon is set to 0.
                     listener?.onShareItemClick(ShareItemModel(it.name, it.icon, 0, it.type))
                 }
-            }
+            })
 
-        shareMoreSubscription = EventBus.getInstance().toObservable(PlayDetailShareAdapter.MoreItemClickedEvent::class.java)
+        disposables.add(EventBus.getInstance().toObservable(PlayDetailShareAdapter.MoreItemClickedEvent::class.java)
             .subscribe {
                 it.model.let {
                     listener?.onMoreItemClick(PlayDetailMoreModel(typeName = it.name, icon = it.icon, type = it.type))
                 }
-            }
-
-        disposables.add(shareItemSubscription)
-        disposables.add(shareMoreSubscription)
+            })
     }
 
     /**
@@ -102,18 +101,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (disposables.size() == 0) {
-            disposables.add(EventBus.getInstance().toObservable(ShareAdapter.ShareItemClickedEvent::class.java)
-                .subscribe {
-                    it.model.let {
-                        listener?.onShareItemClick(ShareItemModel(it.name, it.icon, 0, it.type))
-                    }
-                })
-            disposables.add(EventBus.getInstance().toObservable(PlayDetailShareAdapter.MoreItemClickedEvent::class.java)
-                .subscribe {
-                    it.model.let {
-                        listener?.onMoreItemClick(PlayDetailMoreModel(typeName = it.name, icon = it.icon, type = it.type))
-                    }
-                })
+            subscribeToBus()
         }
     }
 
