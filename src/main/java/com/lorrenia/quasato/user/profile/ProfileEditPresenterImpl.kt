@@ -107,7 +107,7 @@ class ProfileEditPresenterImpl : ProfileEditContract.ProfileEditBasePresenter() 
             ResourceUtils.getString(R.string.user_info_birthday) -> {
                 model.key = "birthday"
                 // A null birthday is shown as an empty value.
-                model.value = userModel.birthday?.let { "$it" } ?: ""
+                model.value = userModel.birthday.orEmpty()
             }
             ResourceUtils.getString(R.string.user_info_hometown) -> {
                 model.key = "hometown"
