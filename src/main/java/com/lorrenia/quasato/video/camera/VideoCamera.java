@@ -254,6 +254,10 @@ public class VideoCamera {
             return new CameraConfigInfo(degress, previewWidth, previewHeight, cameraFacings);
         } catch (Exception e) {
             // Every failure, including the ones thrown above, is rewrapped with its message only.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             throw new CameraParamSettingException(e.getMessage());
         }
     }
