@@ -74,6 +74,8 @@ public class VideoCaptureScheduler {
     private boolean mFirstTimeStampGetted = false;
     private long mStartTime = 0;
     private long mLastTimeStamp = 0;
+    private boolean mClockFromAudio = false;
+    private boolean mStartClockFromAudio = false;
 
     @Keep
     private long mNativeContext;
@@ -252,6 +254,10 @@ public class VideoCaptureScheduler {
         // Ignored while recording. An encoder can only be prepared before the first recording or
         // after the codec closed.
         if (mRecordState == RECORD_STATE_INIT || mRecordState == RECORD_STATE_STOP) {
+            if (mSurfaceEncoder != null) {
+                mSurfaceEncoder.setVideoFrameEncodeCallback(null);
+                mSurfaceEncoder.shutdown();
+            }
             mSurfaceEncoder = createNewEncoder(outputPath);
         }
     }
@@ -473,8 +479,8 @@ public class VideoCaptureScheduler {
             mSurfaceEncoder.setVideoFrameEncodeCallback(null);
             mSurfaceEncoder.shutdown();
             mSurfaceEncoder = null;
-            mRecordState = RECORD_STATE_STOP;
         }
+        mRecordState = RECORD_STATE_STOP;
     }
 
     @Keep
@@ -482,12 +488,19 @@ public class VideoCaptureScheduler {
         // Strictly increasing milliseconds from the first call, which returns 1. With start 1000,
         // a call at 1000 gives 2 and one at 1050 gives 50.
         long currentTimeStamp;
+        long now = getCurrentTimeStampMs();
         if (!mFirstTimeStampGetted) {
             mFirstTimeStampGetted = true;
-            mStartTime = getCurrentTimeStampMs();
+            mStartTime = now;
+            mStartClockFromAudio = mClockFromAudio;
             currentTimeStamp = 1;
         } else {
-            currentTimeStamp = getCurrentTimeStampMs() - mStartTime;
+            if (mClockFromAudio != mStartClockFromAudio) {
+                // Clock source changed: rebase so the timeline continues from the last timestamp.
+                mStartClockFromAudio = mClockFromAudio;
+                mStartTime = now - mLastTimeStamp;
+            }
+            currentTimeStamp = now - mStartTime;
         }
 
         // Guards against a clock that stalls or steps back, including a switch from audio to wall
@@ -505,11 +518,14 @@ public class VideoCaptureScheduler {
             DisplayClock audioServer = mWeakAudioServer.get();
             if (audioServer != null) {
                 currentTimeStamp = audioServer.getDisplayTimeMs();
+                mClockFromAudio = true;
             } else {
                 currentTimeStamp = System.currentTimeMillis();
+                mClockFromAudio = false;
             }
         } else {
             currentTimeStamp = System.currentTimeMillis();
+            mClockFromAudio = false;
         }
         return currentTimeStamp;
     }
@@ -523,13 +539,13 @@ public class VideoCaptureScheduler {
     public void notifyJavaToReadPixelsFromNative(int screenWidth, int screenHeight) {
         try {
             final ByteBuffer byteBuffer = GlUtils.readPixels(screenWidth, screenHeight);
-            // The success callback reports the current mCapturePath, which a later request may
-            // have replaced.
-            VideoCoverHelper.saveImageAsync(byteBuffer, screenWidth, screenHeight, mCapturePath, new VideoCoverHelper.SaveCallback() {
+            // The success callback reports the path this save was started with.
+            final String capturePath = mCapturePath;
+            VideoCoverHelper.saveImageAsync(byteBuffer, screenWidth, screenHeight, capturePath, new VideoCoverHelper.SaveCallback() {
                 @Override
                 public void onSuccess(String path) {
                     if (mPhotoCaptureCallback != null) {
-                        mPhotoCaptureCallback.onSuccess(mCapturePath);
+                        mPhotoCaptureCallback.onSuccess(capturePath);
                     }
                 }
 
