@@ -53,6 +53,7 @@ public class ExoVideoPlayer implements VideoPlayer {
     private RenderListener renderListener;
     private VideoSizeListener videoSizeListener;
     private SurfaceTexture surfaceTexture;
+    private Surface textureSurface;
     private SimpleExoPlayer.VideoListener videoListener = new SimpleExoPlayer.VideoListener() {
         @Override
         public void onVideoSizeChanged(int w, int h, int rotationDegress, float pixes) {
@@ -204,8 +205,12 @@ public class ExoVideoPlayer implements VideoPlayer {
     @Override
     public void setTextureWithListener(int textureId, VideoPlayer.FrameListener listener) {
         if (player != null) {
+            SurfaceTexture oldTexture = surfaceTexture;
+            Surface oldSurface = textureSurface;
             surfaceTexture = new SurfaceTexture(textureId);
-            player.setVideoSurface(new Surface(surfaceTexture));
+            textureSurface = new Surface(surfaceTexture);
+            player.setVideoSurface(textureSurface);
+            releaseTexture(oldTexture, oldSurface);
             surfaceTexture.setOnFrameAvailableListener((SurfaceTexture surfaceTexture) -> {
                 if (listener != null){
                     listener.onFrameAvailable();
@@ -335,8 +340,20 @@ public class ExoVideoPlayer implements VideoPlayer {
             player.removeVideoListener(videoListener);
             player.release();
             player = null;
+            releaseTexture(surfaceTexture, textureSurface);
+            surfaceTexture = null;
+            textureSurface = null;
         }
 
+    }
+
+    private static void releaseTexture(SurfaceTexture texture, Surface surface) {
+        if (surface != null) {
+            surface.release();
+        }
+        if (texture != null) {
+            texture.release();
+        }
     }
 
     @Override
