@@ -54,9 +54,9 @@ class LinearAvatarView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         } else if (childCount > targetCount && targetCount <= childCount) {
             // This range is inclusive, so it reaches index childCount, where getChildAt yields
-            // null; the safe call skips that index. INVISIBLE children still take up width.
+            // null; the safe call skips that index. GONE children take up no width.
             for (i in targetCount..childCount) {
-                getChildAt(i)?.visibility = View.INVISIBLE
+                getChildAt(i)?.visibility = View.GONE
             }
         }
     }
