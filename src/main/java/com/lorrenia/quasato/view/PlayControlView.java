@@ -73,7 +73,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
 
     /**
      * Records a loading=true that arrived during a drag, to be replayed when the drag ends. A
-     * loading=false during a drag is dropped.
+     * later loading=false during the same drag clears it.
      */
     private boolean pendingLoading = false;
     /**
@@ -145,9 +145,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
         } else {
             // when user is scrolling the progress bar
             // just record the loading is necessary
-            if (loading) {
-                pendingLoading = true;
-            }
+            pendingLoading = loading;
         }
     }
 
@@ -311,6 +309,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
             // Buttons and the progress bar hide while extra views stay shown. The hide timer
             // restarts.
             case STATE_ONLY_LOADING: {
+                unsetListeners();
                 fadeOut(container);
                 fadeOut(progressBar);
                 fadeIn(seekBar);
@@ -397,6 +396,8 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
         // instead of being deferred again.
         if (isSeeking) {
             isSeeking = false;
+            removeCallbacks(hideControlsRunnable);
+            postDelayed(hideControlsRunnable, HIDE_DELAY);
             if (pendingLoading) {
                 setLoading(true);
             }
