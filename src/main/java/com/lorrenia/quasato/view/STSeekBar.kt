@@ -119,8 +119,8 @@ class STSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun isTouchOnThumb(event: MotionEvent): Boolean {
         val thumb = thumb ?: return false
         val rect = Rect(thumb.bounds)
-        // Uses the same horizontal shift as drawThumb, but no vertical shift.
-        rect.offset(paddingLeft - thumbOffset, 0)
+        // Uses the same horizontal and vertical shift as drawThumb.
+        rect.offset(paddingLeft - thumbOffset, paddingTop)
         return rect.contains(event.x.toInt(), event.y.toInt())
     }
 }
