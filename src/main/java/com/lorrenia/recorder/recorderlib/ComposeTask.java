@@ -50,7 +50,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
 
     private ComposeListener composeListener;
     private long startTime;
-    private int progress;
+    private volatile int progress;
     private int lastProgress;
 
     public ComposeTask(String tag, long recordId) {
@@ -173,6 +173,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
         timer.cancel();
         timeoutTask.cancel();
         timer.purge();
+        handler.getLooper().quit();
     }
 
     /**
@@ -276,6 +277,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
         timer.cancel();
         timeoutTask.cancel();
         timer.purge();
+        handler.getLooper().quit();
     }
 
     /**
