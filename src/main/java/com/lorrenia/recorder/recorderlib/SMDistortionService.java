@@ -290,6 +290,7 @@ public class SMDistortionService extends IntentService {
                             // Any HTTP response, whatever its status code, reports true here. Only
                             // a transport failure reports false.
                             isSuccess[0] = true;
+                            response.close();
                             countDownLatch.countDown();
                         }
                     });
@@ -299,6 +300,9 @@ public class SMDistortionService extends IntentService {
                     // outcome the client reports.
                     countDownLatch.await();
                     emitter.onNext(isSuccess[0]);
+                    emitter.onComplete();
+                } else {
+                    emitter.onNext(false);
                     emitter.onComplete();
                 }
             } catch (Exception e) {
