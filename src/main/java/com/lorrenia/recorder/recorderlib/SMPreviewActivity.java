@@ -25,6 +25,8 @@ public class SMPreviewActivity extends TrackedActivity {
     private SMMediaBean mediaBean;
     private SMParams params;
     private SMRecordVars recordVars;
+    private boolean assembleMixEnable;
+    private String lyricKey;
 
     public static void start(Context context, SMMediaBean mediaBean, SMParams params, SMRecordVars recordVars,
                              boolean assembleMixEnable, String lyricKey) {
@@ -45,6 +47,8 @@ public class SMPreviewActivity extends TrackedActivity {
         mediaBean = intent.getParcelableExtra(EXTRA_MEDIA);
         params = (SMParams) intent.getSerializableExtra(EXTRA_PARAMS);
         recordVars = (SMRecordVars) intent.getSerializableExtra(EXTRA_RECORD_VARS);
+        assembleMixEnable = intent.getBooleanExtra(EXTRA_ASSEMBLE_MIX, false);
+        lyricKey = intent.getStringExtra(EXTRA_LYRIC_KEY);
         TextView title = findViewById(R.id.recorderlib_preview_title);
         title.setText(mediaBean == null ? "" : mediaBean.getSongName());
     }
@@ -59,5 +63,13 @@ public class SMPreviewActivity extends TrackedActivity {
 
     public SMRecordVars getRecordVars() {
         return recordVars;
+    }
+
+    public boolean isAssembleMixEnable() {
+        return assembleMixEnable;
+    }
+
+    public String getLyricKey() {
+        return lyricKey;
     }
 }
