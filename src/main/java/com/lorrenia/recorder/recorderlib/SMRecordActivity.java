@@ -1824,8 +1824,8 @@ public class SMRecordActivity extends TrackedActivity
 
     private void createEngine(boolean reCreate) {
         // Both flags are cleared before the attempt, so any failure leaves them false. A non-media
-        // exception is only printed, which leaves cameraReady false and makes initEngine return
-        // false.
+        // exception is printed and shows the engine error dialog, which leaves cameraReady false
+        // and makes initEngine return false.
         cameraReady = false;
         engineReady = false;
         try {
@@ -1876,6 +1876,7 @@ public class SMRecordActivity extends TrackedActivity
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            this.showEngineErrorDialog2();
         }
     }
 
