@@ -80,15 +80,15 @@ public class SMVideoRecordingTestActivity extends TrackedActivity implements Vie
         previewView = findViewById(R.id.video_test_surface);
         SurfaceEncoder videoEncoder = null;
         try {
-            // If the constructor throws, videoEncoder stays null and is still passed to the
-            // scheduler.
+            // If the constructor throws, setup stops here and no scheduler is created.
             videoEncoder = new SurfaceEncoder(outputPath, 480, 480, 512 * 1024, 24, -1L);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         try {
-            // If construction throws, recordingScheduler stays null. onItemSelected, switchCamera
-            // and onDestroy check for that, but the record and pause buttons do not.
+            // If construction throws, recordingScheduler stays null. onItemSelected, switchCamera,
+            // onDestroy and the record and pause buttons check for that.
             recordingScheduler = new SMVideoRecordingScheduler(previewView, recordingSink,
                     videoEncoder, 2, videoSource);
         } catch (SMMediaException e) {
@@ -177,6 +177,9 @@ public class SMVideoRecordingTestActivity extends TrackedActivity implements Vie
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.testRecordingBtn) {
+            if (recordingScheduler == null) {
+                return;
+            }
             // recording decides whether this click stops or starts, and the label shows the next
             // action.
             if (recording) {
@@ -190,6 +193,9 @@ public class SMVideoRecordingTestActivity extends TrackedActivity implements Vie
                 recordButton.setText("stop");
             }
         } else if (v.getId() == R.id.testPauseBtn) {
+            if (recordingScheduler == null) {
+                return;
+            }
             if (paused) {
                 paused = false;
                 onAddClick();
