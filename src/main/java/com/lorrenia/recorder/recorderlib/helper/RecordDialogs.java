@@ -235,8 +235,9 @@ public class RecordDialogs {
             content.append(DateUtils2.formatMillis(System.currentTimeMillis(), DateFormat2.YYYY_MM_DD_HH_MM));
         } catch (Exception e) {
             e.printStackTrace();
+            content.setLength(0);
         }
-        // If nothing was appended before a failure, the content falls back to the bare title so it
+        // After a failure the partial content is discarded and falls back to the bare title so it
         // is never empty unless that also fails.
         if (TextUtils.isEmpty(content)) {
             content.append(buildFeedbackTitle());
