@@ -69,10 +69,28 @@ public class DistortionPresenter implements DistortionCallbacks.DistortionResult
 
     @Override
     public void onPageUnload() {
-        // Only queued 1001 and 1002 messages are dropped; a controller already recording is left
-        // as it is.
+        // Queued 1001 and 1002 messages are dropped, the thread is quit and any controller is
+        // stopped and released.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        synchronized (this) {
+            if (serverController != null) {
+                try {
+                    serverController.stopRecording();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    serverController.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                serverController = null;
+            }
         }
     }
 
@@ -115,7 +133,7 @@ public class DistortionPresenter implements DistortionCallbacks.DistortionResult
      * starts recording. Only SMAudioException counts as a failed start; the view hears the result
      * either way.
      */
-    public void handleStartDebug(DistortionResultInfo distortionResultInfo) {
+    public synchronized void handleStartDebug(DistortionResultInfo distortionResultInfo) {
         log("handleCreateAndStartDebug()--->>>" + distortionResultInfo.getMode());
         boolean isStartSuccess = true;
         try {
