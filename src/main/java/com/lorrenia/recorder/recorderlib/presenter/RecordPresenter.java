@@ -134,7 +134,11 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
                 // three are, report denial when no rationale is to be shown, otherwise wait.
                 if (permissionHelper.isAllGranted()) {
                     view.onReady();
-                    loadSongAndDownload();
+                    if (recordingBean.isStatusValid()) {
+                        loadSongAndDownload();
+                    } else {
+                        view.onSongInvalid(recordingBean.getSong());
+                    }
                 } else if (!permissionHelper.shouldShowRationale()) {
                     // 不再提示权限时
                     view.onPermissionDenied();
