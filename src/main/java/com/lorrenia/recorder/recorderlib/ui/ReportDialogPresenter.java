@@ -153,6 +153,7 @@ public class ReportDialogPresenter {
             builder.positiveText(ResourceUtils.getString3(R.string.SUBMIT));
         }
         builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.autoDismiss(false);
         builder.onPositive((dialog, which) -> {
             // The list is rebuilt on every submit, so ids from an earlier attempt do not carry
             // over. Ids are the reasons' numeric ids as strings, in list order.
