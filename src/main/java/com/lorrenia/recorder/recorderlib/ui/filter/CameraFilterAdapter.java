@@ -29,6 +29,11 @@ public class CameraFilterAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         return filters.length;
     }
