@@ -25,11 +25,11 @@ public class IndicatorSprite {
         bitmap = indicatorBitmap;
         // Places the bitmap's natural width just left of the cursor line, vertically centred.
         originX = viewWidth / 6 - bitmap.getWidth();
-        originY = viewHeight / 2 - bitmap.getHeight() / 2;
         this.viewHeight = viewHeight;
         width = ResourceUtils.dpToPxInt(12);
         // Example: a 24x36 bitmap at a width of 30 px gives a height of 45.
         height = (int) (width * 1f / bitmap.getWidth() * bitmap.getHeight());
+        originY = viewHeight / 2 - height / 2;
     }
 
     public void draw(Canvas canvas) {
