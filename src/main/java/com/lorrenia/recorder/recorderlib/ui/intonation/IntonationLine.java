@@ -154,6 +154,7 @@ public class IntonationLine {
     public void reset() {
         subLines.clear();
         subLines.add(new SubLine(0x80FFFFFF, new RectF(0, top, width, top + height)));
+        lastColor = 0x80FFFFFF;
     }
 
     /**
