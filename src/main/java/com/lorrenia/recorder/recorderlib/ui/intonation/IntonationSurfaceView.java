@@ -201,7 +201,9 @@ public class IntonationSurfaceView extends SurfaceView implements SurfaceHolder.
                     // The order is the z-order: base, cursor, bars, indicator, then sparks on top.
                     drawBase(canvas);
                     drawBackground(canvas);
-                    drawLines(canvas, updateTime);
+                    synchronized (mLock) {
+                        drawLines(canvas, updateTime);
+                    }
                     drawIndicator(canvas);
                     drawSparks(canvas, sparks);
                 }
