@@ -69,7 +69,7 @@ public class ParticleEmitter {
      */
     public void emit(ViewGroup container, int particlesPerPercent, long emitMillis, float pixelsPerPercent,
                      int percent, int marginLeft) {
-        int count = Math.max(particlesPerPercent, 1) * Math.max(percent, 1);
+        int count = Math.min(Math.max(particlesPerPercent, 1) * Math.max(percent, 1), maxParticles);
         float length = pixelsPerPercent * percent;
         float top = container.getHeight() / 2f;
         for (int i = 0; i < count; i++) {
