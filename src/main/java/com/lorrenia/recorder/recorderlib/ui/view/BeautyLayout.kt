@@ -30,8 +30,9 @@ class BeautyLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     var remove: View? = null
         set(value) {
-            // removes the currently held view; the new value is not stored
-            removeView(field)
+            // stores the new value and removes that view from the layout
+            field = value
+            removeView(value)
             invalidate()
         }
 
