@@ -28,7 +28,7 @@ public class RecordCountDownBoard extends AppCompatTextView {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            remainingMs -= SECOND;
+            remainingMs -= nextStepMs();
             if (remainingMs <= 0) {
                 counting = false;
                 remainingMs = 0;
@@ -83,7 +83,12 @@ public class RecordCountDownBoard extends AppCompatTextView {
         counting = true;
         setVisibility(VISIBLE);
         showRemaining();
-        handler.postDelayed(tick, SECOND);
+        handler.postDelayed(tick, nextStepMs());
+    }
+
+    private long nextStepMs() {
+        long part = remainingMs % SECOND;
+        return part == 0 ? SECOND : part;
     }
 
     private void showRemaining() {
