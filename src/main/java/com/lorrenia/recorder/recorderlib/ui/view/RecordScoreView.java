@@ -388,6 +388,34 @@ public class RecordScoreView extends FrameLayout {
     }
 
     /**
+     * Marks every grade below reached as passed, for a run that skipped lower grades, and shows
+     * tvScoreD.
+     */
+    private void hideBadgesBelow(int reached) {
+        if (reached > 1) {
+            tvScoreC.setVisibility(GONE);
+            viewScoreC.setVisibility(GONE);
+            shaderStartedC = true;
+        }
+        if (reached > 2) {
+            tvScoreB.setVisibility(GONE);
+            viewScoreB.setVisibility(GONE);
+            shaderStartedB = true;
+        }
+        if (reached > 3) {
+            tvScoreA.setVisibility(GONE);
+            viewScoreA.setVisibility(GONE);
+            shaderStartedA = true;
+        }
+        if (reached > 4) {
+            tvScoreAa.setVisibility(GONE);
+            viewScoreAa.setVisibility(GONE);
+            shaderStartedAa = true;
+        }
+        tvScoreD.setVisibility(VISIBLE);
+    }
+
+    /**
      * Updates the bar and text, then plays the run for the band the progress is in. Progress below
      * 30% plays nothing.
      */
@@ -421,7 +449,7 @@ public class RecordScoreView extends FrameLayout {
             } else if (progress >= (int) (maxProgress * thresholdFour) && progress < (int) (maxProgress * thresholdFive)) { // 3-4
                 setTargetAnim(3);
                 startShaderAnimation();
-            } else if (progress >= maxProgress * thresholdFive) { // 4-5
+            } else if (progress >= (int) (maxProgress * thresholdFive)) { // 4-5
                 setTargetAnim(4);
                 startShaderAnimation();
             }
@@ -568,6 +596,7 @@ public class RecordScoreView extends FrameLayout {
                             .onStop((AnimationListener.Stop) () -> {
                                 tvScoreB.setVisibility(View.GONE);
                                 shownLevel = 2;
+                                hideBadgesBelow(2);
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_b);
                             })
                             .start();
@@ -625,6 +654,7 @@ public class RecordScoreView extends FrameLayout {
                             .onStop((AnimationListener.Stop) () -> {
                                 tvScoreA.setVisibility(View.GONE);
                                 shownLevel = 3;
+                                hideBadgesBelow(3);
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_a);
                             })
                             .start();
@@ -686,6 +716,7 @@ public class RecordScoreView extends FrameLayout {
                             .onStop((AnimationListener.Stop) () -> {
                                 tvScoreAa.setVisibility(View.GONE);
                                 shownLevel = 4;
+                                hideBadgesBelow(4);
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_aa);
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvScoreD.getLayoutParams();
                                 // Only the AA and AAA endings move tvScoreD. Its left margin
@@ -752,6 +783,7 @@ public class RecordScoreView extends FrameLayout {
                             .onStop((AnimationListener.Stop) () -> {
                                 tvScoreAaa.setVisibility(View.GONE);
                                 shownLevel = 5;
+                                hideBadgesBelow(5);
                                 tvScoreD.setBackgroundResource(R.drawable.recorderlib_icon_score_aaa);
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvScoreD.getLayoutParams();
                                 // This is the same change as in the AA ending, based on the AAA
