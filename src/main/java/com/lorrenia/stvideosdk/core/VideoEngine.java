@@ -111,8 +111,9 @@ public class VideoEngine {
                 int textureId = NativeBridge.renderPreview(task.faceId, task.getTextureId(), task.getUvTextureId(), task.getOesTextureId());
                 GLES20.glFinish();
                 pictureSaver.onFrameAvailable(textureId, task.getUvTextureId(), task.getOesTextureId());
-                if (recorder != null) {
-                    recorder.captureFrame(textureId);
+                VideoRecordController currentRecorder = recorder;
+                if (currentRecorder != null) {
+                    currentRecorder.captureFrame(textureId);
                 }
 
                 // The task is recycled only after every consumer has used its textures.
@@ -174,10 +175,15 @@ public class VideoEngine {
 
     public void setCameraCallback(CameraCallback cameraCallback) {
         this.cameraCallback = cameraCallback;
+        camera.setErrorListener(cameraCallback);
     }
 
     public void setSurfaceCallback(SurfaceCallback cb) {
         this.surfaceCallback = cb;
+    }
+
+    public void setEngineStartListener(EngineStartListener listener) {
+        this.engineStartListener = listener;
     }
 
     /**
@@ -245,6 +251,7 @@ public class VideoEngine {
      * setRecordPath.
      */
     public void startRecording(int width, int height, int bitRate) {
+        releaseRecorder();
         recorder = new VideoRecordController(messageLoop.getEGLContext());
         recorder.configure(width, height, bitRate);
     }
