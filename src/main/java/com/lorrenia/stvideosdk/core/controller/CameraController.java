@@ -46,6 +46,8 @@ public class CameraController {
     private FrameTaskPool frameTaskPool;
     private PixelReader imageHelper;
     private CameraCallback errorListener;
+    private ImageReader imageReader;
+    private Surface outputSurface;
     PreviewTexture previewTexture;
     private PreviewTexture.FrameAvailableCallback previewCallback = new PreviewCallback(this);
     private CameraState cameraState = CameraState.CLOSED;
@@ -71,6 +73,10 @@ public class CameraController {
         this.faceDetectEnabled = isNeedFaceDetect;
     }
 
+    public void setErrorListener(CameraCallback errorListener) {
+        this.errorListener = errorListener;
+    }
+
     /**
      * 在渲染线程中初始化
      */
@@ -87,11 +93,12 @@ public class CameraController {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Capture-size RGBA_8888 sink with a single image, given to the render engine as its
             // output surface.
-            ImageReader imageReader = ImageReader.newInstance(captureSize.width, captureSize.height, PixelFormat.RGBA_8888, 1);
+            imageReader = ImageReader.newInstance(captureSize.width, captureSize.height, PixelFormat.RGBA_8888, 1);
             surface = imageReader.getSurface();
         } else {
             surface = new Surface(new SurfaceTexture(0));
         }
+        outputSurface = surface;
 
         engineController.getRenderEngine().updateSurface(surface, captureSize.width, captureSize.height);
 
@@ -185,6 +192,16 @@ public class CameraController {
         cameraManager.close();
         NativeBridge.stopRender();
 
+        if (outputSurface != null) {
+            outputSurface.release();
+            outputSurface = null;
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
+
         // Task buffers are freed last, after the preview no longer fills them.
         frameTaskPool.releaseAll();
     }
@@ -195,7 +212,7 @@ public class CameraController {
             cameraManager.switchCamera(cameraFacing);
         } catch (STCameraException exception) {
             if (errorListener != null) {
-                errorListener.onCameraCloseFailed(exception);
+                errorListener.onCameraSwitchFailed(exception);
             }
 
             return;
