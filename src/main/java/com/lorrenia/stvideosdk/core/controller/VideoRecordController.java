@@ -201,8 +201,14 @@ public class VideoRecordController {
             muxerEncoder.openOutput(videoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            muxerEncoder.release();
+            muxerEncoder = null;
+            return;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            muxerEncoder.release();
+            muxerEncoder = null;
+            return;
         }
 
         // The encoder's input surface becomes the current draw target on this thread, so drawFrame
