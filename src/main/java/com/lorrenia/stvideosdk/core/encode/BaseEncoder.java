@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.view.Surface;
 
 import java.io.IOException;
@@ -70,7 +71,8 @@ public abstract class BaseEncoder {
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 onOutputFormatChanged(codec.getOutputFormat());
             } else if (index >= 0) {
-                ByteBuffer data = codec.getOutputBuffer(index);
+                ByteBuffer data = Build.VERSION.SDK_INT >= 21
+                        ? codec.getOutputBuffer(index) : codec.getOutputBuffers()[index];
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     bufferInfo.size = 0;
                 }
