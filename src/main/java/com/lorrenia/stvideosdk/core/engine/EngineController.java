@@ -122,7 +122,9 @@ public class EngineController {
         @Override
         public void release() {
             controller.callback.release();
-            controller.state = EngineState.DESTROYED;
+            synchronized (controller) {
+                controller.state = EngineState.DESTROYED;
+            }
         }
     }
 
