@@ -109,7 +109,13 @@ public class MainEngine {
             synchronized (messageQueue) {
                 // The queue is capped by discarding every pending frame once it reaches 1000
                 // entries. The queue then holds only the new frame.
-                if (messageQueue.size() >= 1000) messageQueue.clear();
+                if (messageQueue.size() >= 1000) {
+                    for (StMessage old : messageQueue) {
+                        FrameTask oldTask = (FrameTask) old.obj;
+                        if (oldTask != null) oldTask.recycle();
+                    }
+                    messageQueue.clear();
+                }
                 messageQueue.add(msg);
             }
             // One task is posted per frame. After a clear, the extra tasks find an empty queue and
@@ -165,6 +171,7 @@ public class MainEngine {
             // The upper layer is released first, while eglCore has not yet been released.
             engine.callback.release();          // release render
             engine.eglCore.release();
+            engine.thread.quit();
         }
     }
 
