@@ -53,7 +53,7 @@ class FaceThemeFilter extends BaseFilter {
 
                     Float level = configData.get(faceLiftType);
                     if (level != null) {
-                        faceLiftFilter.setLevel(level);
+                        faceLiftFilter.setLevel(level * value);
                     }
                 }
                 // Set only after a successful load, so a theme that failed to load is retried on
