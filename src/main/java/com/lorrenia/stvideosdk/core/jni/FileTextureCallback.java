@@ -80,8 +80,7 @@ public class FileTextureCallback implements ITextureCallback {
 
      private Bitmap loadAssetBitmap(Context context, String str) {
          Bitmap bitmap = null;
-         try {
-             InputStream is = context.getAssets().open(str);
+         try (InputStream is = context.getAssets().open(str)) {
              bitmap = BitmapFactory.decodeStream(is);
          } catch (IOException e) {
              e.printStackTrace();
@@ -91,12 +90,11 @@ public class FileTextureCallback implements ITextureCallback {
 
      private Bitmap loadInFileBitmap(Context context, String str) {
          Bitmap bitmap = null;
-         try {
-             // The name is resolved in the app's private files directory. openFileInput rejects
-             // names containing a path separator.
-             InputStream is = context.openFileInput(str);
+         // The name is resolved in the app's private files directory. openFileInput rejects
+         // names containing a path separator.
+         try (InputStream is = context.openFileInput(str)) {
              bitmap = BitmapFactory.decodeStream(is);
-         } catch (FileNotFoundException e) {
+         } catch (IOException e) {
              e.printStackTrace();
          }
          return bitmap;
