@@ -21,7 +21,7 @@ public class BitmapOverlayDrawer {
             textureId = GlUtils.loadTexture(overlay);
         }
         GLES20.glEnable(GLES20.GL_BLEND);
-        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         drawer.drawTexture(textureId, width, height);
         GLES20.glDisable(GLES20.GL_BLEND);
     }
