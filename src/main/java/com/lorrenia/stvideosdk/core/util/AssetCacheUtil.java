@@ -28,22 +28,22 @@ public class AssetCacheUtil {
         try{
             File cacheFile = getCacheFile(path);
             if(cacheFile.exists()){
-                FileInputStream fis =
-                        new FileInputStream(cacheFile);
-                buffer = new byte[fis.available()];
-                fis.read(buffer);
-                fis.close();
+                try (FileInputStream fis =
+                        new FileInputStream(cacheFile)) {
+                    buffer = new byte[fis.available()];
+                    fis.read(buffer);
+                }
             }else {
-                InputStream is =
-                        AppContextHolder.INSTANCE.getContext().getAssets().open(path);
-                buffer = new byte[is.available()];
-                is.read(buffer);
-                is.close();
+                try (InputStream is =
+                        AppContextHolder.INSTANCE.getContext().getAssets().open(path)) {
+                    buffer = new byte[is.available()];
+                    is.read(buffer);
+                }
                 // Subfolders in path must exist before FileOutputStream can create the file.
                 cacheFile.getParentFile().mkdirs();
-                FileOutputStream fos = new FileOutputStream(cacheFile);
-                fos.write(buffer);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                    fos.write(buffer);
+                }
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -78,20 +78,18 @@ public class AssetCacheUtil {
                 File newDir = new File(extDir, path);
                 // Files already in the cache are never overwritten.
                 if (!newDir.exists()) {
-                    InputStream is = AppContextHolder.INSTANCE.getContext().getAssets().open(path);
-                    FileOutputStream fos = new FileOutputStream(newDir);
+                    try (InputStream is = AppContextHolder.INSTANCE.getContext().getAssets().open(path);
+                         FileOutputStream fos = new FileOutputStream(newDir)) {
 
-                    byte[] buffer = new byte[4096];
-                    int count = 0;
-                    while (true) {
-                        count++;
-                        int len = is.read(buffer);
-                        if (len==-1) break;
-                        fos.write(buffer, 0, len);
+                        byte[] buffer = new byte[4096];
+                        int count = 0;
+                        while (true) {
+                            count++;
+                            int len = is.read(buffer);
+                            if (len==-1) break;
+                            fos.write(buffer, 0, len);
+                        }
                     }
-
-                    is.close();
-                    fos.close();
 
                     Logger.debug("CPFilterFile" + ":" + newDir.getPath());
                 }
