@@ -27,14 +27,17 @@ class MobNativeLoadListener constructor(private val context: Context,
     }
 
     override fun a(list: List<b_2?>?, i: Int) {
-        // A null or empty result returns without calling onFailedToLoad, so the listener hears
-        // nothing.
+        // A null or empty result is reported through onFailedToLoad.
         if (list == null || list.isEmpty()) {
+            info.listener?.onFailedToLoad(context, info, ad, 0, System.currentTimeMillis() - startTime)
             return
         }
 
-        // Only the first campaign is used, and a null first entry also returns silently.
-        val nativeAd = list[0] ?: return
+        // Only the first campaign is used, and a null first entry is also reported as a failure.
+        val nativeAd = list[0] ?: run {
+            info.listener?.onFailedToLoad(context, info, ad, 0, System.currentTimeMillis() - startTime)
+            return
+        }
 
         ad.responseTime = System.currentTimeMillis()
         //设置包名
