@@ -302,9 +302,10 @@ public class SongConfig {
 	}
 
 	/**
-	 * Each call appends to keyChangeList, which is kept across calls, and re-sorts the whole list.
+	 * Each call rebuilds keyChangeList, which is kept across calls, and sorts the whole list.
 	 */
 	public ArrayList<SMKeyChange> getSortedKeyChanges() {
+		keyChangeList.clear();
 		if (getKeyChanges() != null) {
 			for (KeyChangesArray changesBean : getKeyChanges()) {
 				SMKeyChange smKeyChange = new SMKeyChange(changesBean.getTime(), changesBean.getKey(), (float) changesBean.getFrequency());
