@@ -45,7 +45,7 @@ class CaptureInfo(
 
     val totalDuration: Long
         get() {
-            return videoInfo.segments.asSequence().map { it.videoOutputPath.hashCode().toLong() }.reduce { acc, duration -> duration + acc }
+            return videoInfo.segments.fold(0L) { acc, segment -> maxOf(acc, segment.endTimeMs) }
         }
 
     companion object CREATOR : Parcelable.Creator<CaptureInfo> {
