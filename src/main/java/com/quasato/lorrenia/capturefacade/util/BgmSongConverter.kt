@@ -17,7 +17,7 @@ object BgmSongConverter {
             // Scales duration by 1000 into milliseconds, e.g. 30 becomes 30000.
             model.durationMs = duration * 1000L
             model.coverUrl = cover
-            model.songName = song ?: "hello"
+            model.songName = song ?: ""
         }
     }
 }
