@@ -35,9 +35,9 @@ class SMMediaBridgeActivity : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_empty)
-        // A missing extra gives null, which falls through to the album branch. A non-numeric
-        // string makes toInt() throw.
-        val mediaType = intent.getStringExtra("mediaType")?.toInt()
+        // The start helper stores an Int, a route link a String. A missing extra gives null,
+        // which falls through to the album branch. A non-numeric string makes toInt() throw.
+        val mediaType = intent.extras?.get("mediaType")?.toString()?.toInt()
 
         if(mediaType == 1) {
             requestPermission(Manifest.permission.CAMERA) {
@@ -138,7 +138,7 @@ class SMMediaBridgeActivity : TrackedActivity() {
     }
 
     private fun publishCapturedFile() {
-        // With an empty cameraPath the method returns without finishing. A path whose file no
+        // With an empty cameraPath the screen closes without publishing. A path whose file no
         // longer exists is logged and the screen closes.
         if (!TextUtils.isEmpty(cameraPath)) {
             val file = File(cameraPath)
@@ -150,6 +150,8 @@ class SMMediaBridgeActivity : TrackedActivity() {
                 LogUtils2.error("capture filepath isn't exits~")
                 finish()
             }
+        } else {
+            finish()
         }
     }
 
