@@ -430,42 +430,58 @@ public class CaptureController {
     /** Appends the tracks of each file after those of the previous ones. */
     private static void joinSegments(List<String> paths, String outputPath) throws Exception {
         MediaMuxer muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        Map<String, Integer> muxerTracks = new HashMap<>();
-        MediaExtractor first = new MediaExtractor();
-        first.setDataSource(paths.get(0));
-        for (int i = 0; i < first.getTrackCount(); i++) {
-            MediaFormat format = first.getTrackFormat(i);
-            muxerTracks.put(format.getString(MediaFormat.KEY_MIME), muxer.addTrack(format));
-        }
-        first.release();
-        muxer.start();
-        ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long offsetUs = 0L;
-        for (String path : paths) {
-            MediaExtractor extractor = new MediaExtractor();
-            extractor.setDataSource(path);
-            long lastUs = 0L;
-            for (int i = 0; i < extractor.getTrackCount(); i++) {
-                Integer track = muxerTracks.get(extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME));
-                if (track == null) {
-                    continue;
-                }
-                extractor.selectTrack(i);
-                int size;
-                while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
-                    info.set(0, size, offsetUs + extractor.getSampleTime(), extractor.getSampleFlags());
-                    lastUs = Math.max(lastUs, extractor.getSampleTime());
-                    muxer.writeSampleData(track, buffer, info);
-                    extractor.advance();
-                }
-                extractor.unselectTrack(i);
+        MediaExtractor current = null;
+        boolean joined = false;
+        try {
+            Map<String, Integer> muxerTracks = new HashMap<>();
+            MediaExtractor first = new MediaExtractor();
+            current = first;
+            first.setDataSource(paths.get(0));
+            for (int i = 0; i < first.getTrackCount(); i++) {
+                MediaFormat format = first.getTrackFormat(i);
+                muxerTracks.put(format.getString(MediaFormat.KEY_MIME), muxer.addTrack(format));
             }
-            extractor.release();
-            offsetUs += lastUs + 1000L;
+            first.release();
+            current = null;
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            long offsetUs = 0L;
+            for (String path : paths) {
+                MediaExtractor extractor = new MediaExtractor();
+                current = extractor;
+                extractor.setDataSource(path);
+                long lastUs = 0L;
+                for (int i = 0; i < extractor.getTrackCount(); i++) {
+                    Integer track = muxerTracks.get(extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME));
+                    if (track == null) {
+                        continue;
+                    }
+                    extractor.selectTrack(i);
+                    int size;
+                    while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
+                        info.set(0, size, offsetUs + extractor.getSampleTime(), extractor.getSampleFlags());
+                        lastUs = Math.max(lastUs, extractor.getSampleTime());
+                        muxer.writeSampleData(track, buffer, info);
+                        extractor.advance();
+                    }
+                    extractor.unselectTrack(i);
+                }
+                extractor.release();
+                current = null;
+                offsetUs += lastUs + 1000L;
+            }
+            muxer.stop();
+            joined = true;
+        } finally {
+            if (current != null) {
+                current.release();
+            }
+            muxer.release();
+            if (!joined) {
+                new File(outputPath).delete();
+            }
         }
-        muxer.stop();
-        muxer.release();
     }
 
     // ---- background music ----
@@ -483,13 +499,18 @@ public class CaptureController {
         bgmStartMs = model.getTrimStartMs();
         bgmEndMs = model.getTrimEndMs();
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(model.getPath());
-        player.setOnCompletionListener(mp -> {
-            if (recording && captureListener != null) {
-                captureListener.onPlayEnd();
-            }
-        });
-        player.prepare();
+        try {
+            player.setDataSource(model.getPath());
+            player.setOnCompletionListener(mp -> {
+                if (recording && captureListener != null) {
+                    captureListener.onPlayEnd();
+                }
+            });
+            player.prepare();
+        } catch (Exception e) {
+            releasePlayer(player);
+            throw e;
+        }
         bgmPlayer = player;
     }
 
@@ -530,11 +551,17 @@ public class CaptureController {
         if (bgmPlayer != null && !bgmPlayer.isPlaying()) {
             bgmPlayer.start();
         }
+        if (dittoPlayer != null && !dittoPlayer.isPlaying()) {
+            dittoPlayer.start();
+        }
     }
 
     public void pauseAudio() {
         if (bgmPlayer != null && bgmPlayer.isPlaying()) {
             bgmPlayer.pause();
+        }
+        if (dittoPlayer != null && dittoPlayer.isPlaying()) {
+            dittoPlayer.pause();
         }
     }
 
@@ -555,6 +582,9 @@ public class CaptureController {
             long end = bgmEndMs > 0 ? bgmEndMs : Long.MAX_VALUE;
             bgmPlayer.seekTo((int) Math.min(positionMs, end));
         }
+        if (dittoPlayer != null) {
+            dittoPlayer.seekTo((int) Math.min(positionMs, bgmEndMs > 0 ? bgmEndMs : Long.MAX_VALUE));
+        }
     }
 
     // ---- ditto video ----
@@ -567,10 +597,15 @@ public class CaptureController {
         }
         if (dittoPlayer == null) {
             MediaPlayer player = new MediaPlayer();
-            player.setDataSource(model.getPath());
-            player.setVolume(0f, 0f);
-            player.setSurface(surface);
-            player.prepare();
+            try {
+                player.setDataSource(model.getPath());
+                player.setVolume(0f, 0f);
+                player.setSurface(surface);
+                player.prepare();
+            } catch (Exception e) {
+                releasePlayer(player);
+                throw e;
+            }
             dittoPlayer = player;
             if (captureListener != null) {
                 captureListener.onPlayReady(player.getDuration(), player.getVideoWidth(), player.getVideoHeight());
