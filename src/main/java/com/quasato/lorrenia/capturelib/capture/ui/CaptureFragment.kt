@@ -1733,10 +1733,12 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
                     ?.commitNowAllowingStateLoss()
             } else {
                 Handler(Looper.getMainLooper()).postDelayed({
-                    fragmentManager?.beginTransaction()?.apply {
-                        setCustomAnimations(R.anim.capturelib_ditto_bottom_in, 0)
-                        add(R.id.lyt_content, dittoFragment)
-                        commitAllowingStateLoss()
+                    if (!dittoFragment.isAdded) {
+                        fragmentManager?.beginTransaction()?.apply {
+                            setCustomAnimations(R.anim.capturelib_ditto_bottom_in, 0)
+                            add(R.id.lyt_content, dittoFragment)
+                            commitNowAllowingStateLoss()
+                        }
                     }
                 }, 200L)
             }
