@@ -107,9 +107,9 @@ class PermissionsActivity : AppCompatActivity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // An empty grantResults counts as all granted. Any other request code or any denial shows
+        // An empty grantResults counts as not granted. Any other request code or any denial shows
         // the settings dialog.
-        if (requestCode == PermissionsActivity.REQUEST_CODE && allGranted(grantResults)) {
+        if (requestCode == PermissionsActivity.REQUEST_CODE && grantResults.isNotEmpty() && allGranted(grantResults)) {
             readyToCheck = true
             finishWithResult()
         } else {
