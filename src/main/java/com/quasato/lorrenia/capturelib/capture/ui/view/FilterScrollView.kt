@@ -131,8 +131,9 @@ class FilterScrollView @JvmOverloads constructor(
      * leaves the window.
      */
     override fun onDetachedFromWindow() {
-        handler.removeMessages(0)
         tvName.clearAnimation()
+        tvName.animate().setListener(null).cancel()
+        handler.removeMessages(0)
         super.onDetachedFromWindow()
     }
 
