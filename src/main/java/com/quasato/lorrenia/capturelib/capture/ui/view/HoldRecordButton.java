@@ -136,6 +136,8 @@ public class HoldRecordButton extends AppCompatImageView {
                 }
             });
             pressAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean canceled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Clicks are blocked while the shrink runs; both end and cancel turn them back
@@ -146,6 +148,9 @@ public class HoldRecordButton extends AppCompatImageView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     setClickable(true);
+                    if (canceled) {
+                        return;
+                    }
                     HoldRecordButton.this.status = status;
                     // This recomputes the base radius for HOLD (45 dp) and sets alpha back to 1
                     // before the pulse starts.
@@ -172,6 +177,7 @@ public class HoldRecordButton extends AppCompatImageView {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    canceled = true;
                     setClickable(true);
                 }
 
@@ -230,7 +236,7 @@ public class HoldRecordButton extends AppCompatImageView {
         paint.setStyle(Paint.Style.STROKE);
         float stroke = outerRadius - radius;
         float cx = getWidth() / 2;
-        float cy = getWidth() / 2;
+        float cy = getHeight() / 2;
         float targetRadius = radius + stroke / 2;
         paint.setStrokeWidth(stroke);
 
