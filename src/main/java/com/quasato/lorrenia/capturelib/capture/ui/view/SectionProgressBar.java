@@ -215,7 +215,7 @@ public class SectionProgressBar extends View {
                     if (progress < max / 3) {
                         //小于1/3的进度
                         paint.setColor(textLowColor);
-                    } else if (progress < max / 3 * 2 && progress > max / 3) {
+                    } else if (progress < max / 3 * 2 && progress >= max / 3) {
                         //1/3~2/3的进度
                         paint.setColor(textMiddleColor);
                     } else {
@@ -257,6 +257,7 @@ public class SectionProgressBar extends View {
                     }
                     canvas.drawArc(arcRect, startAngle, (progress - start) / max * 360f, false, paint);
                 } else {
+                    startAngle = -90f;
                     canvas.drawArc(arcRect, startAngle, (float) progress / max * 360, false, paint);
 
                 }
@@ -264,12 +265,13 @@ public class SectionProgressBar extends View {
                 if (showText) {
                     // reset clears the STROKE style set above, so the text is drawn filled.
                     paint.reset();
+                    paint.setAntiAlias(true);
                     paint.setStrokeWidth(1);
                     paint.setTextSize(textSize);
                     if (progress < max / 3) {
                         //小于1/3的进度
                         paint.setColor(textLowColor);
-                    } else if (progress < max / 3 * 2 && progress > max / 3) {
+                    } else if (progress < max / 3 * 2 && progress >= max / 3) {
                         //1/3~2/3的进度
                         paint.setColor(textMiddleColor);
                     } else {
@@ -319,7 +321,7 @@ public class SectionProgressBar extends View {
                     if (progress < max / 3) {
                         //小于1/3的进度
                         paint.setColor(textLowColor);
-                    } else if (progress < max / 3 * 2 && progress > max / 3) {
+                    } else if (progress < max / 3 * 2 && progress >= max / 3) {
                         //1/3~2/3的进度
                         paint.setColor(textMiddleColor);
                     } else {
@@ -459,11 +461,11 @@ public class SectionProgressBar extends View {
                 twinkleAnimator.setDuration(500);
                 twinkleAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 twinkleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+                twinkleAnimator.addUpdateListener(animation -> {
+                    twinkleAlpha = (float) animation.getAnimatedValue();
+                    invalidate();
+                });
             }
-            twinkleAnimator.addUpdateListener(animation -> {
-                twinkleAlpha = (float) animation.getAnimatedValue();
-                invalidate();
-            });
             if (!twinkleAnimator.isStarted()) {
                 twinkleAnimator.start();
             }
