@@ -78,6 +78,7 @@ class VolumeControlView @JvmOverloads constructor(
      * disabled.
      */
     override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
         tvName.isEnabled = enabled
         tvVolume.isEnabled = enabled
         seekBar.isEnabled = enabled
