@@ -91,15 +91,18 @@ class SoundWaveView @JvmOverloads constructor(ctx: Context,
         // Bars are spread to fill the width. For example, w=320 with width 18 and margin 9 gives
         // 320/27 = 11 bars, and the margin then becomes 320/11 - 18 = 11.
         val waveCount = viewWidth / (waveWidth + waveMargin)
-        waveMargin = (viewWidth / waveCount) - waveWidth
+        if (waveCount <= 0) {
+            return
+        }
+        val margin = (viewWidth / waveCount) - waveWidth
         val random = Random()
-        val maximum = (waveMaxHeight * defaultMaxHeight).toInt()
-        val minimum = (waveMaxHeight * defaultMinHeight).toInt()
+        val maximum = (waveMaxHeight * this.waveMaxHeight).toInt()
+        val minimum = (waveMaxHeight * waveMinHeight).toInt()
         for (i in 0 until waveCount) {
             // Each bar's height is uniform in [minimum, maximum], both ends included, and the bar
             // is centred vertically. For h=100 that range is 25..75, and a 50 px bar gets top 25.
             val waveHeight = minimum + random.nextInt(maximum - minimum + 1)
-            val left = i * (waveWidth + waveMargin).toFloat() + waveMargin
+            val left = i * (waveWidth + margin).toFloat() + margin
             val top = (waveMaxHeight - waveHeight) / 2f
             if (ResourceUtils.isRtl()) {
                 // Mirroring reverses x order, so the mirrored right edge becomes the rectangle's
@@ -130,7 +133,7 @@ class SoundWaveView @JvmOverloads constructor(ctx: Context,
 
     private fun drawWaves(canvas: Canvas) {
         paint.xfermode = null
-        paint.color = defaultColor
+        paint.color = waveColor
         val radius = waveWidth / 2f
         for (rectF in waveRectangleList) {
             LogUtils.debug("${rectF.left}--${rectF.right}--${rectF.top}--${rectF.bottom}")
@@ -142,7 +145,7 @@ class SoundWaveView @JvmOverloads constructor(ctx: Context,
         // SRC_ATOP keeps the destination alpha, so the selection rectangle tints only bar pixels
         // and leaves the gaps clear. This only works if drawWaves has already run.
         paint.xfermode = SRC_ATOP_MODE
-        paint.color = selectedColor
+        paint.color = selectedWaveColor
         // In RTL the end percent mirrors to the smaller x, so start and end swap to keep the
         // rectangle's left below its right.
         val start = if (ResourceUtils.isRtl()) {
