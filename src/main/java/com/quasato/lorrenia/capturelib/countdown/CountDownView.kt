@@ -41,6 +41,11 @@ class CountDownView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs)
     fun startCountDown() {
 
         visibility = View.VISIBLE
+        clearDisposables()
+        setOut.cancel()
+        setIn.cancel()
+        setOut.removeAllListeners()
+        setIn.removeAllListeners()
         // timeSecond is shared by the scale-in listener and the timer. The timer decrements it
         // before starting setOut, so the digits shown are 3 at start, 2 after 1 s and 1 after 2 s.
         // At 3 s the view hides instead.
@@ -50,7 +55,7 @@ class CountDownView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs)
         val ivOutScaleY = ObjectAnimator.ofFloat(ivCountDown, View.SCALE_Y, 1.0f, 0.0f)
         ivOutScaleX.duration = 200
         ivOutScaleY.duration = 200
-        setOut.playTogether(ivOutScaleY, ivOutScaleX)
+        if (setOut.childAnimations.isEmpty()) setOut.playTogether(ivOutScaleY, ivOutScaleX)
         // Each tick shrinks the old digit for 200 ms, then grows the new one for 350 ms. The 550
         // ms total fits inside the 1 s tick.
         setOut.addListener(object : AnimatorListenerAdapter() {
@@ -65,7 +70,7 @@ class CountDownView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs)
         ivInScaleY.duration = 350
         ivInScaleX.interpolator = OvershootInterpolator()
         ivInScaleY.interpolator = OvershootInterpolator()
-        setIn.playTogether(ivInScaleY, ivInScaleX)
+        if (setIn.childAnimations.isEmpty()) setIn.playTogether(ivInScaleY, ivInScaleX)
 
         setIn.addListener(object : AnimatorListenerAdapter() {
             // The image is swapped when the scale-in starts, at scale 0, so the change is never
