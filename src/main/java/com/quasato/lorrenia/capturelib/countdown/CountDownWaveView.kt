@@ -363,7 +363,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
             val size = it.size
             //控件一共绘制的直线条数
-            val startOffset = measuredWidth / strokeWidth * 2f
+            val startOffset = measuredWidth / (strokeWidth * 2f)
             val offsetIndex = size / startOffset
 
             var x: Float
@@ -399,7 +399,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
     private fun initHistogram() {
         val maxValue = (measuredHeight * 0.48 - 1).toInt()
-        val startOffset = measuredWidth / strokeWidth * 2
+        val startOffset = measuredWidth / (strokeWidth * 2)
 
         histogram = DoubleArray(startOffset.toInt())
         for (i in histogram!!.indices) {
