@@ -127,6 +127,7 @@ class DittoContainerFragment : TrackedFragment2() {
     }
 
     private fun showDittoFragment() {
+        if (dittoFragment.isAdded) return
         // The commit runs at once, so isAdded is true right after it, and it does not throw after
         // state is saved.
         childFragmentManager.beginTransaction().add(R.id.frLoopContent, dittoFragment).commitNowAllowingStateLoss()
