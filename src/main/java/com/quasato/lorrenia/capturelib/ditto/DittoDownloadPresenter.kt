@@ -45,7 +45,8 @@ class DittoDownloadPresenter : DittoPresenter() {
             view?.clearDisposables()
         }
 
-        needDownLoadUrls.forEachIndexed { index, s ->
+        urls?.takeIf { needDownLoadUrls.isNotEmpty() }?.forEachIndexed { index, s ->
+            if (File(resolveDownloadPath(buildFileName(businessId, index, s))).exists()) return@forEachIndexed
             LogUtils.debug("filepath:" + getTempPath(businessId, index, s))
             tasks.add(FileDownloader.getImpl().create(s).setTag(index)
                 .setPath(getTempPath(businessId, index, s)))
@@ -169,6 +170,7 @@ class DittoDownloadPresenter : DittoPresenter() {
 
 
     inner class ProgressListener(private val percentMap: HashMap<Int, Int>) : FileDownloadListener() {
+        private val movedIds = HashSet<Int>()
         override fun warn(task: BaseDownloadTask?) {
         }
 
@@ -184,12 +186,13 @@ class DittoDownloadPresenter : DittoPresenter() {
                         .subscribe(
                             { ok ->
                                 if (ok) {
-                                    // A finished file counts its full share, 100 / tasks.size
-                                    // rounded. With 3 tasks that is 33.
-                                    percentMap[task.getId()] = (100F / tasks.size).roundToInt()
+                                    // A finished file counts its full share of what is left after
+                                    // SAVE_START, rounded down. With 3 tasks that is 25.
+                                    percentMap[task.getId()] = ((100F - SAVE_START) / tasks.size).toInt()
                                     view?.updateProgress(calculateTotalPercent())
-                                    // -3 is the completed download status
-                                    if (tasks.all { it.getStatus().toInt() == -3 }) {
+                                    movedIds.add(task.getId())
+                                    // Success only once every task of this batch has been moved.
+                                    if (tasks.all { movedIds.contains(it.getId()) }) {
                                         view?.clearDisposables()
                                     }
                                 } else {
@@ -251,8 +254,7 @@ class DittoDownloadPresenter : DittoPresenter() {
                 totalPercent += it
             }
 
-            // Finished shares can push the sum past 100. With 2 done tasks it is 25 + 50 + 50 =
-            // 125, so cap it.
+            // Rounded shares could push the sum past 100, so cap it.
             if (totalPercent > 100) {
                 totalPercent = 100
             }
