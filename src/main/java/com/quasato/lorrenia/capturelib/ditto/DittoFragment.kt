@@ -234,6 +234,12 @@ class DittoFragment : TrackedFragment2() {
         }
     }
 
+    override fun onDestroyView() {
+        timerDisposable?.dispose()
+        timerDisposable = null
+        super.onDestroyView()
+    }
+
     private fun showLoadError(ditto: DittoBean) {
         context?.let {
             AlertDialog.Builder(it)
