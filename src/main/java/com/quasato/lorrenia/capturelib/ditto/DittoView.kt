@@ -99,7 +99,7 @@ class DittoView constructor(
 
             // A 720x1280 video gives 0.5625. The ratio is applied only when it is positive.
             val aspectRatio = (_width?.toFloat()?:0f) / (_height?.toFloat()?:0f)
-            if (aspectRatio > 0) {
+            if (aspectRatio > 0 && aspectRatio.isFinite()) {
                 lytInner.setAspectRatio(aspectRatio)
             }
         }
@@ -147,6 +147,7 @@ class DittoView constructor(
         LogUtils2.warn("sf", "onSurfaceTextureDestroyed-------------indexInPage=$indexInPage"+"--=")
         if(this.surface!=null){
             PlayerManager.clearSurface(this.surface!!)
+            this.surface!!.release()
         }
         this.surface = null
         playingIndex = -1
