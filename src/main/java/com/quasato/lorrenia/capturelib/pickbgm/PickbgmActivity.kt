@@ -30,11 +30,11 @@ class PickbgmActivity : TrackedActivity(), BgmSelectListener {
 
     private var fragmentManager: FragmentManager? = null
 
-    private val synopsisFragment by lazy { SynopsisFragment() }
+    private val synopsisFragment by lazy { (supportFragmentManager.findFragmentByTag("main") as? SynopsisFragment) ?: SynopsisFragment() }
 
-    private val categoryFragment by lazy { BgmCategoryFragment.newInstance() }
+    private val categoryFragment by lazy { (supportFragmentManager.findFragmentByTag("cate") as? BgmCategoryFragment) ?: BgmCategoryFragment.newInstance() }
 
-    private val searchBgmFragment by lazy { SearchBgmFragment() }
+    private val searchBgmFragment by lazy { (supportFragmentManager.findFragmentByTag("search") as? SearchBgmFragment) ?: SearchBgmFragment() }
 
     //当前显示的fragment的tag
     private var currentTag = "main"
@@ -44,7 +44,9 @@ class PickbgmActivity : TrackedActivity(), BgmSelectListener {
         isResumed2 = true
         setContentView(R.layout.capturelib_activity_pickbgm)
         fragmentManager = supportFragmentManager
-        addInitialFragments()
+        if (savedInstanceState == null) {
+            addInitialFragments()
+        }
     }
 
     private fun addInitialFragments() {
