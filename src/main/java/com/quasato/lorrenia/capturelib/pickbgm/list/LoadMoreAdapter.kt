@@ -38,7 +38,7 @@ open class LoadMoreAdapter : com.quavarex.lego.ComponentAdapter() {
 
                 loadMoreModel.state = 1
                 getModels()?.let {
-                    notifyItemRemoved(lastPosition())
+                    notifyItemChanged(lastPosition())
                 }
                 loadMoreListener?.onLoadMore()
             }
@@ -126,7 +126,7 @@ open class LoadMoreAdapter : com.quavarex.lego.ComponentAdapter() {
         canLoadMore = false
         loadMoreModel.state = 1
         getModels()?.let {
-            notifyItemRemoved(lastPosition())
+            notifyItemChanged(lastPosition())
         }
     }
 
