@@ -35,6 +35,7 @@ class BgmDownloader : DownloadBgmPresenter() {
         view?.showProgress(25)
         if (CollectionUtils.isEmpty(urls)) {
             view?.showDownloadSuccess()
+            return
         }
         // Only this run's tasks stay in the list, so cancelDownload and the completion check never
         // see tasks from an earlier call.
@@ -42,11 +43,13 @@ class BgmDownloader : DownloadBgmPresenter() {
         val needDownLoadUrls = findMissingUrls(businessId, urls)
         if (needDownLoadUrls.isEmpty()) {
             view?.showDownloadSuccess()
+            return
         }
-        needDownLoadUrls.forEachIndexed { index, s ->
+        urls.orEmpty().forEachIndexed { index, s ->
+            if (File(makeFileName(buildFileName(businessId, index, s))).exists()) return@forEachIndexed
             LogUtils.debug("filepath:${getTempFilePath(businessId, index, s)}")
-            // Temp names use the position within needDownLoadUrls, while findMissingUrls checks
-            // final names by position within urls.
+            // Temp names use the position within urls, the same position findMissingUrls uses
+            // for final names.
             tasks.add(FileDownloader.getImpl().create(s).setTag(index).setPath(getTempFilePath(businessId, index, s)))
         }
         val percentMap = HashMap<Int, Int>()
@@ -136,6 +139,7 @@ class BgmDownloader : DownloadBgmPresenter() {
     }
 
     private inner class DownloadListener(val percentMap: HashMap<Int, Int>) : FileDownloadListener() {
+        private val movedIds = HashSet<Int>()
         override fun warn(task: BaseDownloadTask?) {
 
         }
@@ -165,11 +169,11 @@ class BgmDownloader : DownloadBgmPresenter() {
                         // is 50, so the total of 125 is clamped to 100.
                         percentMap[item.getId()] = (100f / tasks.size).roundToInt()
                         view?.showProgress(getTotalPercent())
+                        movedIds.add(item.getId())
                         var isAllCompleted = true
-                        // Success is shown only after every task in this run has reached -3.
+                        // Success is shown only after every task in this run has been moved.
                         tasks.forEach {
-                            // -3: download completed
-                            if (it.getStatus().toInt() != -3) {
+                            if (!movedIds.contains(it.getId())) {
                                 isAllCompleted = false
                             }
                         }
