@@ -138,9 +138,11 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
     }
 
     override fun showSongsPage(data: List<Any>, hasNext: Boolean) {
-        // On an empty page dataList is left untouched, so rows from an earlier page stay in the
+        // On an empty page dataList is cleared, so no rows from an earlier page stay in the
         // adapter behind the empty state.
         if (CollectionUtils.isEmpty(data)) {
+            dataList.clear()
+            refreshAdapter()
             showEmptyState()
         } else {
             mErrorView.visibility = View.GONE
