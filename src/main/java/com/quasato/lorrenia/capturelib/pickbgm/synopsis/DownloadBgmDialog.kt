@@ -63,7 +63,7 @@ class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter, DownloadBgmView>(), 
         businessId = arguments?.getString("extra_business_id")
         downloadUrls = arguments?.getStringArrayList("extra_download_urls")
         // When prepareDownload returns true, the listener gets the resolved paths at once and the
-        // dialog closes from onCreate, before any view is built or permission is asked.
+        // dialog closes from onCreate, without asking for permission or starting a download.
         if (presenter.prepareDownload(businessId, downloadUrls)) {
             downloadStarted = true
             notifyResultAndDismiss()
@@ -127,6 +127,9 @@ class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter, DownloadBgmView>(), 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (downloadStarted) {
+            return
+        }
         activity?.let {
             // The download starts only after storage permission is granted. A denial goes through
             // showDownloadFailed, which reports the error and dismisses.
