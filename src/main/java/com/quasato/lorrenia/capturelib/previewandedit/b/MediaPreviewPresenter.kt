@@ -102,7 +102,7 @@ class MediaPreviewPresenter : PreviewPresenter(), PreviewEditPresenter.PlaybackL
     }
 
     override fun pausePreview() {
-        editor.startRecording()
+        editor.pausePlayback()
     }
 
     /**
