@@ -114,11 +114,14 @@ class PictureEditFragment : MvpSupportFragment<PreviewPresenter2, PreviewView2>(
         }
 
         // init adapter
-        presenter.getCaptureInfo()?.pictureInfo?.items?.forEach {
-            adapter.addFragment(PicturePreviewItemFragment.newInstance(it), it.hashCode().toString())
+        if (adapter.count == 0) {
+            presenter.getCaptureInfo()?.pictureInfo?.items?.forEach {
+                adapter.addFragment(PicturePreviewItemFragment.newInstance(it), it.hashCode().toString())
+            }
         }
 
         vpPreview.adapter = adapter
+        vpPreview.setCurrentItem(presenter.getCaptureInfo()?.pictureInfo?.type ?: 0, false)
         vpPreview.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -212,6 +215,8 @@ class PictureEditFragment : MvpSupportFragment<PreviewPresenter2, PreviewView2>(
     }
 
     override fun onDestroyView() {
+        hideLoading()
+        loadingDialog = null
         super.onDestroyView()
     }
 }
