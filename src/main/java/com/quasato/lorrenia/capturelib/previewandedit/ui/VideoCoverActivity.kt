@@ -51,8 +51,11 @@ class VideoCoverActivity : TrackedActivity() {
         }
         setContentView(R.layout.capturelib_activity_video_cover)
         // The stickers are passed as a new ArrayList, so the fragment gets its own list.
-        val fragment = VideoCoverFragment.newInstance(captureInfo, coverTime, ArrayList(stickerList))
-        supportFragmentManager.beginTransaction().replace(R.id.trimmer_cover_fragment, fragment).commitAllowingStateLoss()
+        val restored = supportFragmentManager.findFragmentById(R.id.trimmer_cover_fragment) as? VideoCoverFragment
+        val fragment = restored ?: VideoCoverFragment.newInstance(captureInfo, coverTime, ArrayList(stickerList))
+        if (restored == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.trimmer_cover_fragment, fragment).commitAllowingStateLoss()
+        }
         trimmerFragment = fragment
         btnDone.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
