@@ -82,8 +82,8 @@ class StickerQuad {
         val rad = Math.toRadians(-rotation.toDouble())
         val dx = x - pivotX
         val dy = y - pivotY
-        val localX = (dx * cos(rad) - dy * sin(rad)).toFloat()
-        val localY = (dx * sin(rad) + dy * cos(rad)).toFloat()
+        val localX = (dx * cos(rad) - dy * sin(rad)).toFloat() - offsetX()
+        val localY = (dx * sin(rad) + dy * cos(rad)).toFloat() - offsetY()
         return localX >= -halfWidth() && localX <= halfWidth() && localY >= -halfHeight() && localY <= halfHeight()
     }
 
@@ -103,13 +103,17 @@ class StickerQuad {
 
     private fun halfHeight(): Float = (bottom - top) * scaleY / 2f + thickness
 
+    private fun offsetX(): Float = ((left + right) / 2f - pivotX) * scaleX
+
+    private fun offsetY(): Float = ((top + bottom) / 2f - pivotY) * scaleY
+
     private fun pointX(dx: Float, dy: Float): Float {
         val rad = Math.toRadians(rotation.toDouble())
-        return (pivotX + dx * cos(rad) - dy * sin(rad)).toFloat()
+        return (pivotX + (dx + offsetX()) * cos(rad) - (dy + offsetY()) * sin(rad)).toFloat()
     }
 
     private fun pointY(dx: Float, dy: Float): Float {
         val rad = Math.toRadians(rotation.toDouble())
-        return (pivotY + dx * sin(rad) + dy * cos(rad)).toFloat()
+        return (pivotY + (dx + offsetX()) * sin(rad) + (dy + offsetY()) * cos(rad)).toFloat()
     }
 }
