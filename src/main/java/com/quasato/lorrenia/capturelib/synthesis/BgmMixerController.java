@@ -73,7 +73,6 @@ public class BgmMixerController implements AudioController {
      * passes isValidAudio, and only audio that passes is handed to the server.
      */
     public void prepareMix(SynthesisParam synthesisParam) throws SMAudioException {
-        timer = new Timer();
         progressTask = new ProgressTimerTask(this);
         durationMs = synthesisParam.getDurationMs();
         if (durationMs <= 0)
@@ -84,6 +83,7 @@ public class BgmMixerController implements AudioController {
 
         if (!isValidAudio(acc) && !isValidAudio(vocal))
             throw new SMIllegalArgumentException(-1000001, "accompany and vocal could not be both null!");
+        timer = new Timer();
 
         controller = new BgmSynthesisAudioServer();
         controller.init(44100, 2, 441, (int) RecorderPrefs.getInstance().getDefaultLatency());
@@ -151,6 +151,10 @@ public class BgmMixerController implements AudioController {
                 if (progressTask != null) {
                     progressTask.cancel();
                     progressTask = null;
+                }
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
                 }
                 if (isStoped)
                     mixerCallback = null;
