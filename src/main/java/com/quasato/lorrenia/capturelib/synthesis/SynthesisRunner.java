@@ -63,8 +63,10 @@ public class SynthesisRunner {
             }
         } else if (param.isNeedTranscoding()) {
             // 转码
-            File vocalFile = new File(param.getOutputDir(), "vocal.m4a");
-            encodeVocal(vocalFile, pipelineResult);
+            if (param.getVocalModel() == null || param.getVocalModel().getPath() == null)
+                pipelineResult.setError(new CaptureSynthesisException(101, "encodeVocalFile::audio file not exists!"));
+            else
+                encodeVocal(new File(param.getVocalModel().getPath()), pipelineResult);
             if (pipelineResult.isSucceeded()) {
                 // 合成视频
                 mixAudioVideo(pipelineResult.getResult(), param.getVideoPath(), pipelineResult);
@@ -135,8 +137,10 @@ public class SynthesisRunner {
             });
         } catch (SMAudioException e) {
             e.printStackTrace();
-            // Releases the wait at once when prepareMix or start throws. The result then stays as
-            // reset, not succeeded and with no error attached.
+            pipelineResult.setError(new CaptureSynthesisException(100,
+                    "synthesisBGM : " + e.getMessage()));
+            // Releases the wait at once when prepareMix or start throws. The result then is not
+            // succeeded and carries the exception's message as its error.
             countDownLatch.countDown();
         }
         boolean timeOut = false;
