@@ -102,6 +102,7 @@ public class TrimmerActivity extends TrackedActivity implements TrimCallback {
                 || captureInfo.getVideoInfo().getAudioModel().getPath() == null) {
             LogUtils2.error("java_bing", "java_bing outputPath the params is null.");
             finish();
+            return;
         }
         //设置已经存在
         captureInfo.getVideoInfo().getAudioModel().setMuted(true);
