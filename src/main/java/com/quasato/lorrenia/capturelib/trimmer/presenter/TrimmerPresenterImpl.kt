@@ -143,12 +143,19 @@ class TrimmerPresenterImpl(logParams: LogParams) : TrimmerPresenter(logParams), 
 
     private fun createPlayer(videoView: TextureView) {
         // Listeners are set before prepare so the size and first-frame callbacks are not missed.
+        player?.release()
         player = ExoVideoPlayer(true)
         player?.setVideoSizeListener(this)
         player?.setRenderListener(this)
         player?.setRepeatMode(0)
         player?.setTextureView(videoView)
         player?.prepare(getVideoPath())
+    }
+
+    override fun detachView(retainInstance: Boolean) {
+        super.detachView(retainInstance)
+        player?.release()
+        player = null
     }
 
     override fun addSticker(stickerModel: StickerModel) {
