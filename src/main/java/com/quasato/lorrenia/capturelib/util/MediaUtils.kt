@@ -45,6 +45,8 @@ object MediaUtils {
                 result = cursor.getString(idx)
             } catch (ex: Exception) {
 
+            } finally {
+                cursor.close()
             }
         }
         return result
