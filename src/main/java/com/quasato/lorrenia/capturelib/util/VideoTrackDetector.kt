@@ -34,6 +34,8 @@ object VideoTrackDetector {
 
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            if (::extractor.isInitialized) extractor.release()
         }
 
         return ""
