@@ -75,8 +75,14 @@ class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        boolean edgeTouch = swipeEnabled && fromEdge && getChildCount() > 0;
+        if (!dragging && edgeTouch && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dx = ev.getX() - downX;
+            dragging = dx > touchSlop && dx > Math.abs(ev.getY() - downY);
+        }
         if (!dragging) {
-            return super.onTouchEvent(ev);
+            boolean handled = super.onTouchEvent(ev);
+            return handled || (edgeTouch && ev.getActionMasked() == MotionEvent.ACTION_DOWN);
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
