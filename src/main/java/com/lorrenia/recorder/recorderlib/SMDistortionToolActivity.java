@@ -699,6 +699,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         // 0 is none of the stop types handled in onStateProgress, so a report for it changes
         // nothing.
         distortionDebugger.onFinish(0);
+        distortionDebugger.onPageUnload();
         super.onDestroy();
     }
 
