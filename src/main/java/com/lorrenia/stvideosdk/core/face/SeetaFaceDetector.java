@@ -111,27 +111,26 @@ public class SeetaFaceDetector extends FaceDetectorBase {
     private static String copyAssetToFile(Context context, String assetFile) throws IOException {
         // Always copied to the same file name under the app's files directory.
         final File f = new File(context.getFilesDir(), "model.bin");
-        InputStream is = context.getAssets().open(assetFile);
-        boolean canCopy = false;
-        // Recopied when the file is missing or its length differs from is.available().
-        if (!f.exists())
-            canCopy = true;
-        else if (is.available() != f.length()) {
-            canCopy = true;
-        }
-
-        if (canCopy) {
-            FileOutputStream fos = new FileOutputStream(f);
-            int read;
-            byte[] buffer = new byte[1024 * 4];
-            while ((read = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, read);
+        try (InputStream is = context.getAssets().open(assetFile)) {
+            boolean canCopy = false;
+            // Recopied when the file is missing or its length differs from is.available().
+            if (!f.exists())
+                canCopy = true;
+            else if (is.available() != f.length()) {
+                canCopy = true;
             }
-            fos.flush();
-            fos.close();
-        }
 
-        is.close();
+            if (canCopy) {
+                try (FileOutputStream fos = new FileOutputStream(f)) {
+                    int read;
+                    byte[] buffer = new byte[1024 * 4];
+                    while ((read = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, read);
+                    }
+                    fos.flush();
+                }
+            }
+        }
         return f.getAbsolutePath();
     }
 
