@@ -46,7 +46,7 @@ class DittoCoverView(
                 val ratio = (d.video._width?.toFloat() ?: 0f) / (d.video._height?.toFloat()
                         ?: 0f)
 
-                if (ratio > 0) lytInner.setAspectRatio(ratio)
+                if (ratio > 0 && ratio.isFinite()) lytInner.setAspectRatio(ratio)
             }
         }
 
