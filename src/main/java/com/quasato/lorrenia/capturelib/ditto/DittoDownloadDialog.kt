@@ -92,6 +92,7 @@ class DittoDownloadDialog : MvpFragment<DittoDownloadPresenter,DownloadView>(),D
 
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
+        if (downloadComplete) return
 
         activity?.let {
             // Files are written to shared storage, so save runs only after write permission is
