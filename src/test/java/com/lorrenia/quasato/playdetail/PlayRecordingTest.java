@@ -1,18 +1,22 @@
 package com.lorrenia.quasato.playdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.player.PlayerController;
 import com.lorrenia.quasato.player.MediaQueue;
+import com.lorrenia.quasato.view.PlayControlView;
+import com.lorrenia.quasato.view.STPlayProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +73,32 @@ public class PlayRecordingTest {
         assertTrue(playPause.performClick());
         AppHost.idle(500);
         assertTrue(PlayerController.getInstance().isPaused());
+    }
+
+    @Test
+    public void controlsHideAfterALongDragOnTheProgressBar() {
+        String id = PlayerServiceHost.seed("Slow Drift", "audio");
+        PlayerServiceHost.bind();
+        AppHost.open("sm://playrecording?recordingId=" + id, a -> a instanceof PlayDetailActivity);
+        Activity page = AppHost.follow(a -> PlayerController.getInstance().isPlaying(), 8000);
+
+        PlayControlView control = page.findViewById(R.id.play_detail_control);
+        View playPause = control.findViewById(R.id.play_control_play_pause);
+        for (int i = 0; i < 2 && !playPause.hasOnClickListeners(); i++) {
+            long now = SystemClock.uptimeMillis();
+            control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            control.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            AppHost.idle(500);
+        }
+        assertTrue(playPause.hasOnClickListeners());
+
+        // The user holds the progress bar longer than the hide delay, then lets go: the controls hide a while later.
+        control.setPlayControlListener(null);
+        SeekBar bar = ((STPlayProgressBar) control.findViewById(R.id.play_control_progress_bar)).getSeekBar();
+        control.onStartTrackingTouch(bar);
+        AppHost.idle(4000);
+        control.onStopTrackingTouch(bar);
+        AppHost.idle(4000);
+        assertFalse(playPause.hasOnClickListeners());
     }
 }

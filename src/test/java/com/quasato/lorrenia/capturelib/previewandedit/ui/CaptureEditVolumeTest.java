@@ -127,6 +127,26 @@ public class CaptureEditVolumeTest {
         assertTrue(camera != null && camera.isDittoSelected());
     }
 
+    /** A picture item reopened on its third picture (pictureInfo.type 2, as the editor stores it) shows that page. */
+    @Test
+    public void pictureEditorOpensOnStoredPage() {
+        AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        CaptureInfo info = new CaptureInfo(AppHost.app().getCacheDir().getAbsolutePath(), 2, 2);
+        for (int i = 0; i < 3; i++) {
+            info.getPictureInfo().getItems().add(new com.quasato.lorrenia.capturefacade.bean.CapturePictureItemInfo(
+                    new File(AppHost.app().getCacheDir(), "pic_" + i + ".jpg").getAbsolutePath(), null));
+        }
+        info.getPictureInfo().setType(2);
+        android.content.Intent intent = new android.content.Intent(AppHost.app(), CaptureEditActivity.class);
+        intent.putExtra("extra_capture_info", info);
+        Activity edit = AppHost.start(intent, a -> a instanceof CaptureEditActivity);
+        AppHost.follow(null, 1_500);
+
+        assertTrue("showing " + edit, edit instanceof CaptureEditActivity);
+        android.support.v4.view.ViewPager pager = edit.findViewById(R.id.vp_preview_container_capturelib_fragment_picture_edit);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
     /** Picks the seed song from the capture screen's music list (its "use" button downloads it). */
     static void pickMusic(Activity cam) {
         cam.findViewById(R.id.ll_choose_music_capturelib_fragment_capture).performClick();
