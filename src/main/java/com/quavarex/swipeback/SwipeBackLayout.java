@@ -62,8 +62,7 @@ class SwipeBackLayout extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (fromEdge && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+                if (fromEdge && isSwipe(ev)) {
                     dragging = true;
                 }
                 break;
@@ -77,8 +76,7 @@ class SwipeBackLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         boolean edgeTouch = swipeEnabled && fromEdge && getChildCount() > 0;
         if (!dragging && edgeTouch && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dx = ev.getX() - downX;
-            dragging = dx > touchSlop && dx > Math.abs(ev.getY() - downY);
+            dragging = isSwipe(ev);
         }
         if (!dragging) {
             boolean handled = super.onTouchEvent(ev);
@@ -96,6 +94,12 @@ class SwipeBackLayout extends FrameLayout {
             default:
                 return true;
         }
+    }
+
+    /** A move past the touch slop, more to the right than up or down. */
+    private boolean isSwipe(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        return dx > touchSlop && dx > Math.abs(ev.getY() - downY);
     }
 
     private void setOffset(float offset) {

@@ -163,7 +163,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     AppPreferences appPreferences;
 
     ToggleButton playToggle;
-    private long recordId, recordDuration;
+    private long recordId;
     private String coverPath;
     private String cameraImagePath;
     private FragmentManager fragmentManager;
@@ -303,7 +303,6 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
                 mAetDesc.setText(desc);
             }
             mSbProgress.setOnSeekBarChangeListener(this);
-            recordDuration = recording.getDuration().longValue();
             updateProgress();
             coverPath = recording.getCoverPath();
             ImageLoader.with(this)
@@ -365,7 +364,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
 
             @Override
             public void onComplete() {
-                // The loading view is hidden only when the request completes.
+                // The loading view is hidden only when the request completes or fails.
                 mLvLoading.hide();
             }
 
@@ -983,7 +982,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
                         recording.getSongId(), String.valueOf(recording.getRecordingMode()),
                         recording.getAudioEffect(), recording.getVideoFilter(), recording.getEarphoneState(), 1,
                         coverChangeCount, TextUtils.isEmpty(mAetDesc.getText().toString()) ? 0 : 1,
-                        CommonUtils.toSeconds(recordDuration), reason, recording.getMicType());
+                        CommonUtils.toSeconds(recording.getDuration().longValue()), reason, recording.getMicType());
             }
         } catch (Exception e) {
             e.printStackTrace();

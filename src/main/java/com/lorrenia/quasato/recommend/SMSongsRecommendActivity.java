@@ -209,6 +209,10 @@ public class SMSongsRecommendActivity extends TrackedActivity
     }
   }
   private void onAddClick(){
+    if (mediaBean == null) {
+      mRecommendView.setVisibility(View.GONE);
+      return;
+    }
     ApiSubscriber<CollabBean> callback = new ApiSubscriber<CollabBean>() {
       @Override
       public void onSuccess(CollabBean songList) {
@@ -239,10 +243,6 @@ public class SMSongsRecommendActivity extends TrackedActivity
       }
     };
 
-    if (mediaBean == null) {
-      mRecommendView.setVisibility(View.GONE);
-      return;
-    }
     Observable<CollabBean> recommendSongs = QuasaToApplication.getAppComponent().getApiClient().getApiService().getCollabRecommend(mediaBean.song.id);
     // The request runs on the io scheduler and results are delivered on the main thread, because
     // the callback touches views.

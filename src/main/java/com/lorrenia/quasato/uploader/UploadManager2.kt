@@ -102,7 +102,6 @@ object UploadManager2 {
         }
     }
 
-    private var serviceConnected = false
     private var serviceMessenger: Messenger? = null
     private val replyMessenger = Messenger(CallbackHandler())
 
@@ -191,10 +190,9 @@ object UploadManager2 {
         private val connection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName?) {
                 Log.i(TAG, "onServiceDisConnected")
-                // Clearing both fields makes the next upload wait until the binding reconnects.
+                // Clearing the messenger makes the next upload wait until the binding reconnects.
                 synchronized(pendingEmitters) {
                     serviceMessenger = null
-                    serviceConnected = false
                 }
             }
 
@@ -203,7 +201,6 @@ object UploadManager2 {
                 synchronized(pendingEmitters) {
                     val connected = Messenger(service)
                     serviceMessenger = connected
-                    serviceConnected = true
                     //send reply messenger to handle callback
                     val msg = Message.obtain(null, 3)
                     msg.replyTo = replyMessenger
@@ -222,7 +219,7 @@ object UploadManager2 {
         override fun subscribe(emitter: ObservableEmitter<Messenger>) {
             synchronized(pendingEmitters) {
                 val messenger = serviceMessenger
-                if (serviceConnected && messenger != null) {
+                if (messenger != null) {
                     emitter.onNext(messenger)
                     emitter.onComplete()
                 } else {

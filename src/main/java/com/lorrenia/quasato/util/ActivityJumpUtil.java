@@ -116,10 +116,7 @@ public class ActivityJumpUtil {
      * The from argument is passed on as from_int, and the detail screen receives no source name.
      */
     public static void openSongDetailFrom(Context context, String songName, String songId, int from) {
-        if (context != null) {
-            String sourceName = null;
-            openSongDetailWithSource(context, songName, songId, from, sourceName);
-        }
+        openSongDetailWithSource(context, songName, songId, from, null);
     }
 
     public static void openSongDetailWithSource(Context context, String songName, String songId, int from, String sourceName) {

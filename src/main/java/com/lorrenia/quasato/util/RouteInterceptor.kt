@@ -3,7 +3,6 @@ package com.lorrenia.quasato.util
 import android.content.Context
 import com.quavarex.griffin.Route
 import com.quavarex.griffin.Griffin
-import com.lorrenia.framework.App
 import com.lorrenia.quasato.activity.RouteJumpActivity
 
 object RouteInterceptor {

@@ -71,24 +71,18 @@ class SparseGrid<T> : Iterable<Triple<Int, Int, T?>> {
     }
 
     private fun updateCounts() {
-        // Only fully emptied state resets the counts. A row array left empty by removeAt is still
-        // kept in items.
-        if (items.size() == 0) {
-            rowCount = 0
-            colCount = 0
-        } else {
-            rowCount = 0
-            colCount = 0
-            val rows = items.size()
-            for (i in 0 until rows) {
-                // The row array must not change size while it is walked
-                if (rows != items.size()) throw ConcurrentModificationException()
-                items.keyAt(i)
-                val item = items.valueAt(i)
-                if (item.size() > 0) {
-                    rowCount = items.keyAt(i) + 1
-                    colCount = max(colCount, item.keyAt(item.size() - 1) + 1)
-                }
+        // Counts are recomputed from scratch on every call. A row array left empty by removeAt is
+        // still kept in items but is skipped, so it adds to neither count.
+        rowCount = 0
+        colCount = 0
+        val rows = items.size()
+        for (i in 0 until rows) {
+            // The row array must not change size while it is walked
+            if (rows != items.size()) throw ConcurrentModificationException()
+            val item = items.valueAt(i)
+            if (item.size() > 0) {
+                rowCount = items.keyAt(i) + 1
+                colCount = max(colCount, item.keyAt(item.size() - 1) + 1)
             }
         }
     }

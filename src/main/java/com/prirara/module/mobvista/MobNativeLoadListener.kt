@@ -27,14 +27,9 @@ class MobNativeLoadListener constructor(private val context: Context,
     }
 
     override fun a(list: List<b_2?>?, i: Int) {
-        // A null or empty result is reported through onFailedToLoad.
-        if (list == null || list.isEmpty()) {
-            info.listener?.onFailedToLoad(context, info, ad, 0, System.currentTimeMillis() - startTime)
-            return
-        }
-
-        // Only the first campaign is used, and a null first entry is also reported as a failure.
-        val nativeAd = list[0] ?: run {
+        // Only the first campaign is used. A null or empty result, or a null first entry, is
+        // reported through onFailedToLoad.
+        val nativeAd = list?.firstOrNull() ?: run {
             info.listener?.onFailedToLoad(context, info, ad, 0, System.currentTimeMillis() - startTime)
             return
         }

@@ -99,7 +99,7 @@ class RecordingRankDetailActivity : PresenterActivity<RecordingRankContract.Reco
         val shareInfo = model.shareInfo
         userAvatar.loadUrl(user?.avatar)
         tvUserName.text = user?.stageName
-        tvRankDesc.text = rankInfo?.desc?.toString().orEmpty()
+        tvRankDesc.text = rankInfo?.desc.orEmpty()
         tvRankNum.text = rankInfo?.rankNum?.toString().orEmpty()
 
         // The share row depends only on whether shareInfo is present; its fields are not checked

@@ -1557,7 +1557,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
         LogUtils.info("self upload onProgress " + jobID + " " + progress);
         SelfUploadJob state = uploadStates.get(jobID);
         if (state != null) {
-            taskManager.updateProgress(state.recordingId, (int) (0.6f * 100 + 0.4f * progress));
+            onUploadProgress(state.recordingId, progress);
         }
     }
 

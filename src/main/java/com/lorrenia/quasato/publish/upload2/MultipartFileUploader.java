@@ -220,13 +220,9 @@ public class MultipartFileUploader {
             // minus one.
             final int partNumber = Integer.parseInt(key);
             UploadRecord.PartInfo partInfo = uploadRecord.getParts().get(key);
-            if (partInfo != null) {
-                // state 3: part already uploaded
-                if (partInfo.getState() == 3) {
-                    continue;
-                }
-            } else {
-                uploadRecord.getParts().put(key, new UploadRecord.PartInfo(Integer.parseInt(key), uploadClips.get(key)));
+            // state 3: part already uploaded
+            if (partInfo.getState() == 3) {
+                continue;
             }
             MultiPartFile.FilePart partFile = null;
             try {

@@ -135,7 +135,7 @@ public class SearchAllSongSection extends Section {
             if (localHolder.song.isKtvFrom()) {
                 localHolder.mtvSing.setText(R.string.party_room_button_queue);
             } else {
-                localHolder.mtvSing.setText(localHolder.mSingText);
+                localHolder.mtvSing.setText(R.string.SING);
             }
             localHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -255,7 +255,6 @@ public class SearchAllSongSection extends Section {
         View mBtSing;
         @BindView(R.id.tv_sing)
         TextView mtvSing;
-        CharSequence mSingText;
         public SearchSong song;
 
         /**
@@ -267,7 +266,6 @@ public class SearchAllSongSection extends Section {
             ButterKnife.bind(this, itemView);
             mTvSong.setTextSize(14.0f);
             mTvSong.setTypeFace(Typeface.DEFAULT_BOLD);
-            mSingText = mtvSing.getText();
             mTvSong.setTextColor(ResourceUtils.getColor(R.color.search_result_song_title_text_color));
         }
     }

@@ -73,9 +73,9 @@ public class SearchHomeSingerAdapter extends SearchResultAdapter2<List<SearchArt
     public void appendArtists(List<SearchArtist> items) {
         if (items != null) {
             getItems().addAll(items);
-        }
-        if (items != null && items.size() >= 10) {
-            addNoMoreData();
+            if (items.size() >= 10) {
+                addNoMoreData();
+            }
         }
         notifyDataSetChanged();
     }

@@ -180,7 +180,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (localHolder.song.isKtvFrom()) {
                 localHolder.mTvSing.setText(R.string.party_room_button_queue);
             } else {
-                localHolder.mTvSing.setText(localHolder.mDefaultSingText);
+                localHolder.mTvSing.setText(R.string.SING);
             }
 
             // When the search type disables singing, no listener is set on the sing button here.
@@ -314,8 +314,6 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @BindView(R.id.lyt_sing)
         View mBtSing;
 
-        CharSequence mDefaultSingText;
-
         /**
          * Title size, bold face and color are set once per holder, so they stay the same across
          * rebinds.
@@ -326,7 +324,6 @@ public class SearchSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mTvSong.setTextSize(14.0F);
             mTvSong.setTypeFace(Typeface.DEFAULT_BOLD);
             mTvSong.setTextColor(ResourceUtils.getColor(R.color.search_result_song_title_text_color));
-            mDefaultSingText = mTvSing.getText();
         }
     }
 }

@@ -61,9 +61,9 @@ public class SearchSongHomeAdapter extends SearchResultAdapter2<List<SearchSong>
     public void appendSongs(List<SearchSong> items) {
         if (items != null) {
             getItems().addAll(items);
-        }
-        if (items != null && items.size() >= 10) {
-            addNoMoreData();
+            if (items.size() >= 10) {
+                addNoMoreData();
+            }
         }
         notifyDataSetChanged();
     }

@@ -66,9 +66,9 @@ public class SearchTopicAdapter extends SearchResultAdapter2<List<TopicModel>> {
     public void appendTopics(List<TopicModel> topics) {
         if (topics != null) {
             getItems().addAll(topics);
-        }
-        if (topics != null && topics.size() > 10) {
-            getItems().add(10, new SearchItemFeedback());
+            if (topics.size() > 10) {
+                getItems().add(10, new SearchItemFeedback());
+            }
         }
         notifyDataSetChanged();
     }

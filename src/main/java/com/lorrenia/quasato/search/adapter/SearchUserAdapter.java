@@ -53,9 +53,9 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
     public void appendUsers(List<SearchUser> searchUsers) {
         if (searchUsers != null) {
             getItems().addAll(searchUsers);
-        }
-        if (searchUsers != null && searchUsers.size() >= 10) {
-            addNoMoreData();
+            if (searchUsers.size() >= 10) {
+                addNoMoreData();
+            }
         }
         notifyDataSetChanged();
     }

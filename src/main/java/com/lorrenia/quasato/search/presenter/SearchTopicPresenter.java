@@ -69,8 +69,7 @@ public class SearchTopicPresenter implements SearchContract.SearchPresenter {
                 if (model != null && model.getTopics() != null) {
                     topics.clear();
                     topics.addAll(model.getTopics());
-                    // Stamps the whole topics list, so pos is the index across everything
-                    // accumulated in it.
+                    // Stamps this response's topics; pos is the index within it.
                     applyPageInfo(topics, page);
                 }
                 view.showResult(topics);

@@ -58,8 +58,7 @@ class MediaDownloader : DownloadSharePresenter() {
             }
             return
         }
-        urls?.forEachIndexed { index, url ->
-            if (File(getDcimFilePath(buildFileName(businessId, index, url))).exists()) return@forEachIndexed
+        needDownLoadUrls.forEach { (index, url) ->
             LogUtils.debug("filepath:${getTempFilePath(businessId, index, url)}")
             val downloadTask = FileDownloader.getImpl().create(url)
                     .setTag(index)
@@ -139,11 +138,12 @@ class MediaDownloader : DownloadSharePresenter() {
         }.toString()
     }
 
-    private fun filterNewUrls(businessId: String?, urls: ArrayList<String>?): List<String> {
+    /** The new urls, each with its position within urls. */
+    private fun filterNewUrls(businessId: String?, urls: ArrayList<String>?): List<IndexedValue<String>> {
         return if (businessId.isNullOrEmpty()) {
             return emptyList()
         } else {
-            urls?.filterIndexed { index, url ->
+            urls?.withIndex()?.filter { (index, url) ->
                 val filename = StringBuilder().apply {
                     if (TextUtils2.isImageUrl(url)) {
                         append("Jalebee_image_")

@@ -96,7 +96,6 @@ class ChatRecordingSharePresenter : FriendSharePresenter() {
             // Fetched by the recordingId read from key_recording_id.
             mHttpClient.getRecordingRx(recordingId)
                     .subscribe(callback)
-            if (callback.isReceivedValue) sending = false
         }
     }
 

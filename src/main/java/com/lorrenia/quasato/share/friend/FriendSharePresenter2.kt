@@ -38,7 +38,6 @@ class FriendSharePresenter2 : FriendSharePresenter() {
         }
         ShareHelper2.shareToFriends(*ids)
                 .subscribe(callback)
-        if (callback.isDisposed) sending = false
         // Logged as soon as the request is sent, before any result, with the number of selected
         // friends.
         ShareTracker.logShareToFriendVip(ids.size)

@@ -99,14 +99,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
             mToolbar.setTitle(R.string.share_to_friend_act_title)
         }
         mToolbar.setNavigationOnClickListener { finish() }
-        // This warning is the empty-friends state. Its button opens friend search and closes this
-        // page.
-        mContainer.setWarningMessage(ResourceUtils.getString(R.string.share_to_friend_no_friend))
-        mContainer.setWarningButtonText(ResourceUtils.getString(R.string.share_to_friend_no_friend_button))
-        mContainer.setWarningClickListener {
-            UrlRouter.openUrl(this, DeepLinks.findFriendUrl())
-            finish()
-        }
+        setNoFriendsWarning()
         mRvFriends.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRvFriends.adapter = mFriendsAdapter
         mRvFriends.itemAnimator = LegoItemAnimator()
@@ -147,12 +140,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
                 // An empty list shows the no-friends warning, but it is still committed so the
                 // adapter data matches the result.
                 if (model.isEmpty()) {
-                    mContainer.setWarningMessage(ResourceUtils.getString(R.string.share_to_friend_no_friend))
-                    mContainer.setWarningButtonText(ResourceUtils.getString(R.string.share_to_friend_no_friend_button))
-                    mContainer.setWarningClickListener {
-                        UrlRouter.openUrl(this@ShareToFriendsActivity, DeepLinks.findFriendUrl())
-                        finish()
-                    }
+                    setNoFriendsWarning()
                     mContainer.showWarning()
                 } else {
                     mContainer.showContent()
@@ -182,6 +170,19 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
         addDisposable(d)
     }
 
+
+    /**
+     * This warning is the empty-friends state. Its button opens friend search and closes this
+     * page.
+     */
+    private fun setNoFriendsWarning() {
+        mContainer.setWarningMessage(ResourceUtils.getString(R.string.share_to_friend_no_friend))
+        mContainer.setWarningButtonText(ResourceUtils.getString(R.string.share_to_friend_no_friend_button))
+        mContainer.setWarningClickListener {
+            UrlRouter.openUrl(this, DeepLinks.findFriendUrl())
+            finish()
+        }
+    }
 
     private fun handleLoadError(message: String?) {
         // With nothing shown yet, the warning becomes a retry: the message and button are

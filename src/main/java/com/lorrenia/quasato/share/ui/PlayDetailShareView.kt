@@ -86,15 +86,11 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * Disposing ends both bus subscriptions, so the bus no longer holds this view or its listener
+     * Clearing ends both bus subscriptions, so the bus no longer holds this view or its listener
      * once it is detached.
      */
     override fun onDetachedFromWindow() {
-        disposables.apply {
-            if (!disposables.isDisposed) {
-                disposables.clear()
-            }
-        }
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 

@@ -43,26 +43,17 @@ public class VideoShareDialog extends BaseDialogFragment {
 
     public static VideoShareDialog newInstance(int typeId, Boolean isLocal, String fileUrl, String shareId, String title, String hashTag) {
         VideoShareDialog fragment = new VideoShareDialog();
-        fragment.isLocal = isLocal;
-        fragment.fileUrl = fileUrl;
-        fragment.shareType = typeId;
-
-        fragment.title = title;
-        fragment.hashTag = hashTag;
+        // The values travel in the arguments, which onCreate reads back, so they survive a
+        // recreation.
+        Bundle args = new Bundle();
+        args.putInt(ARG_SHARE_TYPE, typeId);
+        args.putBoolean(ARG_IS_LOCAL, isLocal);
+        args.putString(ARG_FILE_URL, fileUrl);
         // An empty shareId is replaced by the current time in milliseconds, so the download target
         // path below still gets a distinct name per call.
-        if (TextUtils.isEmpty(shareId)) {
-            fragment.shareId = String.valueOf(System.currentTimeMillis());
-        } else {
-            fragment.shareId = shareId;
-        }
-        Bundle args = new Bundle();
-        args.putInt(ARG_SHARE_TYPE, fragment.shareType);
-        args.putBoolean(ARG_IS_LOCAL, fragment.isLocal);
-        args.putString(ARG_FILE_URL, fragment.fileUrl);
-        args.putString(ARG_SHARE_ID, fragment.shareId);
-        args.putString(ARG_TITLE, fragment.title);
-        args.putString(ARG_HASH_TAG, fragment.hashTag);
+        args.putString(ARG_SHARE_ID, TextUtils.isEmpty(shareId) ? String.valueOf(System.currentTimeMillis()) : shareId);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_HASH_TAG, hashTag);
         fragment.setArguments(args);
         return fragment;
     }

@@ -57,10 +57,9 @@ open class TextLabelDrawable(resources: Resources, private val text: String, tex
         return (fm.descent - fm.ascent + 2 * paddingV).toInt()
     }
 
+    /** Applied in draw, after each paint's colour is set, since setting the colour resets alpha. */
     override fun setAlpha(alpha: Int) {
         drawAlpha = alpha
-        textPaint.alpha = alpha
-        shapePaint.alpha = alpha
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {

@@ -110,9 +110,9 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
 
 
     /**
-     * Order matters: bindMusic resets btnSing, lyCollab and lytJoin through setActionVisibility,
-     * and bindActions runs after bindMusic and sets ivRecordingPlay again from the tweet's
-     * validity, so its result is the one that sticks.
+     * Order matters: bindMusic resets btnSing and lyCollab through setActionVisibility,
+     * updateJoinVisibility then decides lytJoin, and bindActions runs after bindMusic and hides
+     * ivRecordingPlay for an invalid tweet, so its result is the one that sticks.
      */
     fun bindData(model: TrendMusicBean) {
         bindUserInfo(this, model)
@@ -325,7 +325,6 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         if (visibility != View.VISIBLE) holder.txtSongName.visibility = visibility
         holder.btnSing.visibility = View.GONE
         holder.lyCollab.visibility = View.INVISIBLE
-        holder.lytJoin.visibility = View.GONE
         // collabLayout is looked up by the same id as lyCollab, so this assignment overrides the
         // INVISIBLE set two lines above and decides that view's final state here.
         holder.collabLayout.visibility = visibility
@@ -383,7 +382,6 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         if (data.tweetBean?.valid ?: true && data.tweetBean?.repost?.valid ?: true
         ) {
             holder.lyShare.alpha = 1f
-            holder.ivRecordingPlay.visibility = if (data.theMusic?.recording != null) View.VISIBLE else View.GONE
         } else {
             holder.lyShare.alpha = 0.5f
             // This overrides the play icon shown by bindMusic, so an invalid tweet or repost never

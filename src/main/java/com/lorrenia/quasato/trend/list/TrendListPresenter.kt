@@ -230,8 +230,9 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
                         updateLastTweetId(mModels)
                     }
                     notifyModelChanged(false)
+                } else {
+                    view?.showRetry()
                 }
-                if (!isReceivedValue) view?.showRetry()
             }
 
             override fun onApiError(code: Int, message: String) {

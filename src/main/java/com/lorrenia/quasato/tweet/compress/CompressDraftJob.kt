@@ -23,18 +23,18 @@ class CompressDraftJob(private val draft: TweetDraft) : PublishProgressTask<Any>
 
     override fun execute(): PublishResult<Any> {
         val result = PublishResult<Any>()
-        val size = listMediaPaths(draft)?.size ?: 0
+        val paths = listMediaPaths(draft).orEmpty()
         // The count must equal the number of launched compressions, since each callback counts
         // down once; an empty or null list gives zero and await returns at once.
-        val latch = CountDownLatch(size)
+        val latch = CountDownLatch(paths.size)
         reportProgress(0f)
-        listMediaPaths(draft)?.forEach {
+        paths.forEach {
             Luban.with(CommonUtils.getAppContext())
                     .load(it)
                     .ignoreBy(100)
                     .setTargetDir(CommonUtils.getAppContext().getExternalFilesDir("Pictures")!!.path)
                     .filter(CompressFilter(it))
-                    .setCompressListener(CompressCallback(it, latch, result))
+                    .setCompressListener(CompressCallback(it, paths.size, latch, result))
                     .launch()
         }
         // Block until every compress callback has counted down
@@ -60,6 +60,7 @@ class CompressDraftJob(private val draft: TweetDraft) : PublishProgressTask<Any>
 
     private inner class CompressCallback(
             private val path: String,
+            private val total: Int,
             private val countDownLatch: CountDownLatch,
             private val result: PublishResult<Any>
     ) : OnCompressListener {
@@ -83,9 +84,6 @@ class CompressDraftJob(private val draft: TweetDraft) : PublishProgressTask<Any>
                     }
                 }
             }
-            // The path list is rebuilt after one path was replaced with a non-null file path, so
-            // its size is unchanged. For example, 4 images add 0.25 each.
-            val total = listMediaPaths(draft)?.size ?: 0
             reportProgress(compressedCount.incrementAndGet().toFloat() / total)
             countDownLatch.countDown()
         }

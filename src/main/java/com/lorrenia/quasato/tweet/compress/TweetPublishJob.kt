@@ -138,7 +138,7 @@ class TweetPublishJob(private val draft: TweetDraft) : PublishProgressTask<Tweet
         } else {
             val videoRequests = ArrayList<VideoReqBean>()
             var urlPos = 0
-            infos.forEachIndexed { index, videoInfo ->
+            infos.forEach { videoInfo ->
                 val videoUrl = remoteVideoUrls[urlPos++]
                 val coverUrl = if (videoInfo.uploadCoverDbId != null && urlPos < remoteVideoUrls.size) remoteVideoUrls[urlPos++] else null
                 val duration = TimeFormatter.millisToSeconds(videoInfo.duration)

@@ -46,13 +46,12 @@ class LoginStatusProvider(context: Context?) {
     fun loginStatusObservable(interrupt: Boolean, tips: String?): Observable<LoginStatus> {
         val list = mutableListOf<Observable<LoginStatus>>()
         if (UserManager2.isAnonymous()) {
-            // With a null result the list stays empty, and the returned observable completes
-            // without emitting.
-            PublishSubject.create<LoginStatus>()?.let {
-                mRxPermissionsFragment?.let { frt ->
-                    list.add(it)
-                    frt.requestAnonymousLogin(interrupt, tips, it)
-                }
+            // Without a usable fragment the list stays empty, and the returned observable
+            // completes without emitting.
+            mRxPermissionsFragment?.let { frt ->
+                val subject = PublishSubject.create<LoginStatus>()
+                list.add(subject)
+                frt.requestAnonymousLogin(interrupt, tips, subject)
             }
         } else {
             // A logged-in user gets (true, true) at once, and no dialog is shown.

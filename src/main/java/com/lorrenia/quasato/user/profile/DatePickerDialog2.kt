@@ -91,11 +91,7 @@ class DatePickerDialog2 constructor(context: Context) : BottomSheetDialog(contex
 
     private fun bindListeners() {
         yearPicker.setOnValueChangedListener { picker, oldVal, newVal ->
-            if (newVal == 0) {
-                monthPicker.visibility = View.INVISIBLE
-            } else {
-                monthPicker.visibility = View.VISIBLE
-            }
+            updateMonthVisibility(newVal)
         }
 
         saveButton.setOnClickListener() {
@@ -116,6 +112,11 @@ class DatePickerDialog2 constructor(context: Context) : BottomSheetDialog(contex
                 LogUtils2.error(e.toString())
             }
         }
+    }
+
+    // The month is hidden while the "current" entry (index 0) is selected.
+    private fun updateMonthVisibility(yearIndex: Int) {
+        monthPicker.visibility = if (yearIndex == 0) View.INVISIBLE else View.VISIBLE
     }
 
     /**
@@ -143,7 +144,7 @@ class DatePickerDialog2 constructor(context: Context) : BottomSheetDialog(contex
         val selectedYear = mYearList.firstOrNull { it.equals(year.toString()) }
         // A year outside the listed range leaves the picker where it was.
         if (selectedYear != null) yearPicker.value = mYearList.indexOf(selectedYear)
-        monthPicker.visibility = if (yearPicker.value == 0) View.INVISIBLE else View.VISIBLE
+        updateMonthVisibility(yearPicker.value)
         val selectedMonth = mMonthList.firstOrNull { it.equals(DecimalFormat("00").format(month)) }
         if (selectedMonth != null) monthPicker.value = mMonthList.indexOf(selectedMonth)
     }

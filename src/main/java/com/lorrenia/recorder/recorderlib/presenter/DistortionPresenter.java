@@ -77,21 +77,27 @@ public class DistortionPresenter implements DistortionCallbacks.DistortionResult
         if (handlerThread != null) {
             handlerThread.quit();
         }
-        synchronized (this) {
+        releaseController();
+    }
+
+    /** Stops and releases any controller, then forgets it. */
+    private synchronized void releaseController() {
+        try {
             if (serverController != null) {
-                try {
-                    serverController.stopRecording();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    serverController.release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                serverController = null;
+                serverController.stopRecording();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        // Separate try from the stop so a throwing stopRecording does not skip release.
+        try {
+            if (serverController != null) {
+                serverController.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        serverController = null;
     }
 
     /**
@@ -137,22 +143,10 @@ public class DistortionPresenter implements DistortionCallbacks.DistortionResult
         log("handleCreateAndStartDebug()--->>>" + distortionResultInfo.getMode());
         boolean isStartSuccess = true;
         try {
-            try {
-                if (serverController != null) {
-                    log("handleCreateAndStartDebug()--->>>mServerController != null");
-                    serverController.stopRecording();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (serverController != null) {
+                log("handleCreateAndStartDebug()--->>>mServerController != null");
             }
-            // Separate try from the stop so a throwing stopRecording does not skip release.
-            try {
-                if (serverController != null) {
-                    serverController.release();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            releaseController();
             serverController = new RecordController();
 
             SystemAudioInfo smSystemAudioInfo = AudioInfoCache.getAudioInfo();

@@ -199,12 +199,7 @@ public class VideoRecordController {
         try {
             muxerEncoder.prepare();
             muxerEncoder.openOutput(videoPath);
-        } catch (IOException e) {
-            e.printStackTrace();
-            muxerEncoder.release();
-            muxerEncoder = null;
-            return;
-        } catch (InterruptedException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
             muxerEncoder.release();
             muxerEncoder = null;

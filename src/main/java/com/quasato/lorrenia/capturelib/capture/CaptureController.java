@@ -578,12 +578,13 @@ public class CaptureController {
     }
 
     private void seekBgm(long positionMs) {
+        long end = bgmEndMs > 0 ? bgmEndMs : Long.MAX_VALUE;
+        int targetMs = (int) Math.min(positionMs, end);
         if (bgmPlayer != null) {
-            long end = bgmEndMs > 0 ? bgmEndMs : Long.MAX_VALUE;
-            bgmPlayer.seekTo((int) Math.min(positionMs, end));
+            bgmPlayer.seekTo(targetMs);
         }
         if (dittoPlayer != null) {
-            dittoPlayer.seekTo((int) Math.min(positionMs, bgmEndMs > 0 ? bgmEndMs : Long.MAX_VALUE));
+            dittoPlayer.seekTo(targetMs);
         }
     }
 

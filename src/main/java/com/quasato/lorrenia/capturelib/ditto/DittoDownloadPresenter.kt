@@ -45,8 +45,7 @@ class DittoDownloadPresenter : DittoPresenter() {
             view?.clearDisposables()
         }
 
-        urls?.takeIf { needDownLoadUrls.isNotEmpty() }?.forEachIndexed { index, s ->
-            if (File(resolveDownloadPath(buildFileName(businessId, index, s))).exists()) return@forEachIndexed
+        needDownLoadUrls.forEach { (index, s) ->
             LogUtils.debug("filepath:" + getTempPath(businessId, index, s))
             tasks.add(FileDownloader.getImpl().create(s).setTag(index)
                 .setPath(getTempPath(businessId, index, s)))
@@ -91,15 +90,15 @@ class DittoDownloadPresenter : DittoPresenter() {
     private fun filterUndownloaded(
         businessId: String?,
         urls: ArrayList<String>?,
-    ): ArrayList<String> {
-        val results = ArrayList<String>()
+    ): ArrayList<IndexedValue<String>> {
+        val results = ArrayList<IndexedValue<String>>()
         // The name must match buildFileName, or find() would return paths this check never looked
         // at.
         urls?.takeIf { !businessId.isNullOrEmpty() }?.forEachIndexed { index, s ->
             val ext = TextUtils2.getFileExtension(s)
             val file = File(resolveDownloadPath("${businessId}_$index$ext"))
             if (!file.exists()) {
-                results.add(s)
+                results.add(IndexedValue(index, s))
             }
         }
         return results

@@ -12,6 +12,7 @@ import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.framework.utils.BitmapUtils
 import com.lorrenia.framework.utils.FileProviderUtils
 import com.lorrenia.framework.utils.PhotoPickerUtil
+import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.glidesdk.ImageLoader
@@ -204,10 +205,7 @@ class JoinCollabCoverView @JvmOverloads constructor(context: Context,
      * fetched cover and also feeds getCoverPath.
      */
     private fun setDefaultCover(@DrawableRes drawableId: Int) {
-        val resUri = android.net.Uri.parse(com.lorrenia.framework.utils.ResourceUtils.getResourceUri(drawableId))
-        mPathPhoto = resUri.toString()
-        mOldPathPhoto = mPathPhoto
-        loadCoverImage(mPathPhoto)
+        setDefaultCover(ResourceUtils.getResourceUri(drawableId))
     }
 
     /**

@@ -45,8 +45,7 @@ class BgmDownloader : DownloadBgmPresenter() {
             view?.showDownloadSuccess()
             return
         }
-        urls.orEmpty().forEachIndexed { index, s ->
-            if (File(makeFileName(buildFileName(businessId, index, s))).exists()) return@forEachIndexed
+        needDownLoadUrls.forEach { (index, s) ->
             LogUtils.debug("filepath:${getTempFilePath(businessId, index, s)}")
             // Temp names use the position within urls, the same position findMissingUrls uses
             // for final names.
@@ -111,8 +110,9 @@ class BgmDownloader : DownloadBgmPresenter() {
         return fileNameSb.toString()
     }
 
-    private fun findMissingUrls(businessId: String?, urls: ArrayList<String>?): ArrayList<String> {
-        val results = ArrayList<String>()
+    /** The missing urls, each with its position within urls. */
+    private fun findMissingUrls(businessId: String?, urls: ArrayList<String>?): ArrayList<IndexedValue<String>> {
+        val results = ArrayList<IndexedValue<String>>()
         if (!businessId.isNullOrEmpty()) {
             urls?.forEachIndexed { index, s ->
                 val s1 = TextUtils2.getExtension(s)
@@ -120,7 +120,7 @@ class BgmDownloader : DownloadBgmPresenter() {
                 // index, or a file already present is downloaded again.
                 val file = File(makeFileName("${businessId}_$index.$s1"))
                 if (!file.exists()) {
-                    results.add(s)
+                    results.add(IndexedValue(index, s))
                 }
             }
         }
