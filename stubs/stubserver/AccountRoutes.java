@@ -151,7 +151,7 @@ public final class AccountRoutes {
     }
 
     static void register(StubServer s) {
-        // J05: a guest account for this device.
+        // A guest account for this device.
         s.post("/sm/anonymous", guarded(r -> {
             Map<String, Object> u = newUser(true);
             u.put("device_id", r.param("device_id"));
@@ -174,7 +174,7 @@ public final class AccountRoutes {
             return map("device_id", device.getOrDefault("uuid", ""), "registered", true);
         }));
 
-        // J06 / J07: sign-in. E-mail accounts are checked against their password; Facebook, Google and phone
+        // Sign-in. E-mail accounts are checked against their password; Facebook, Google and phone
         // accounts are found by the token the sign-in service gave the app, and an unknown one asks for sign-up.
         s.post("/sm/login", guarded(r -> {
             JsonObject json = r.json();
@@ -292,7 +292,7 @@ public final class AccountRoutes {
             return map();
         }));
 
-        // J08 onboarding.
+        // Onboarding.
         s.post("/nux", guarded(r -> {
             String id = requireUser(r);
             Map<String, Object> u = USERS.get(id);
@@ -371,7 +371,7 @@ public final class AccountRoutes {
             return map("is_show", true, "nv_type", nv);
         }));
 
-        // J61: content language.
+        // Content language.
         s.get("/users/language", guarded(r -> {
             String id = userId(r);
             String chosen = id == null ? null : CONTENT_LANGUAGES.get(id);
@@ -393,7 +393,7 @@ public final class AccountRoutes {
             return map();
         }));
 
-        // J09: age gate and parental consent.
+        // Age gate and parental consent.
         s.post("/child/email/submit", guarded(r -> {
             String id = requireUser(r);
             String email = r.param("email");
@@ -410,7 +410,7 @@ public final class AccountRoutes {
 
         s.get("/deep-link", guarded(r -> map("deep_link", "")));
 
-        // J08: friends. The uploaded contacts are kept; the app's other (non-guest) users are suggested.
+        // Friends. The uploaded contacts are kept; the app's other (non-guest) users are suggested.
         s.post("/contacts", guarded(r -> {
             String id = requireUser(r);
             UPLOADED_CONTACTS.put(id, r.body.length);
@@ -447,7 +447,7 @@ public final class AccountRoutes {
             return map();
         }));
 
-        // J62: country.
+        // Country.
         s.get("/users/country", guarded(r -> {
             String id = userId(r);
             String code = id == null ? null : COUNTRIES.get(id);

@@ -179,11 +179,11 @@ final class CreateRoutes {
     }
 
     static void register(StubServer s) {
-        // J30 / J32: temporary credentials for the cloud storage (main API and the uploader's own API).
+        // Temporary credentials for the cloud storage (main API and the uploader's own API).
         s.get("/credential", r -> credential(s));
         s.get("/cos/credential", r -> credential(s));
 
-        // J30 / J32: one upload path per file to upload, in the order of the content types asked for.
+        // One upload path per file to upload, in the order of the content types asked for.
         s.post("/cos/upload-urls", r -> {
             JsonObject json = r.json();
             String type = str(json, "type");
@@ -246,7 +246,7 @@ final class CreateRoutes {
                     : new StubServer.Response(404, "<Error><Code>NoSuchKey</Code><Message>no such object</Message></Error>");
         });
 
-        // J30: publishing a post. The media were uploaded first; their paths come in the body.
+        // Publishing a post. The media were uploaded first; their paths come in the body.
         s.post("/sm/publish/(?<type>text|image|video)", r -> {
             String userId = AccountRoutes.userId(r);
             if (userId == null) return AccountRoutes.fail(140010, "Please log in again");
@@ -281,7 +281,7 @@ final class CreateRoutes {
             return post;
         });
 
-        // J30: reposting a post, with the reposter's text.
+        // Reposting a post, with the reposter's text.
         s.post("/sm/publish/repost", r -> {
             String userId = AccountRoutes.userId(r);
             if (userId == null) return AccountRoutes.fail(140010, "Please log in again");
@@ -295,7 +295,7 @@ final class CreateRoutes {
             return post;
         });
 
-        // J29: topics suggested while composing a post (the topics the interaction routes keep).
+        // Topics suggested while composing a post (the topics the interaction routes keep).
         s.get("/sm/topic/guide", r -> {
             int limit = Integer.parseInt(r.param("limit", "10"));
             List<Object> items = new ArrayList<>();
@@ -306,10 +306,10 @@ final class CreateRoutes {
             return map("items", items);
         });
 
-        // J29: backgrounds for image posts; a colour ("#RRGGBB") or an image url each.
+        // Backgrounds for image posts; a colour ("#RRGGBB") or an image url each.
         s.get("/image/templates", r -> TEMPLATES);
 
-        // J29: an image post; the picture comes as Base64 text and is kept as a stored object.
+        // An image post; the picture comes as Base64 text and is kept as a stored object.
         s.post("/image/upload", r -> {
             String userId = AccountRoutes.userId(r);
             if (userId == null) return AccountRoutes.fail(140010, "Please log in again");
@@ -328,7 +328,7 @@ final class CreateRoutes {
             return picture;
         });
 
-        // J16: a published picture (PictureDetailModel: "image" and its "user"), with the likes, favourite and
+        // A published picture (PictureDetailModel: "image" and its "user"), with the likes, favourite and
         // comment state the interaction routes keep for it.
         s.get("/image", r -> {
             String id = r.param("image_id");
@@ -346,7 +346,7 @@ final class CreateRoutes {
             return AccountRoutes.fail(404, "Picture not found");
         });
 
-        // J31: a new recording is registered before its media are uploaded.
+        // A new recording is registered before its media are uploaded.
         s.post("/recordings", r -> {
             String userId = AccountRoutes.userId(r);
             if (userId == null) return AccountRoutes.fail(140010, "Please log in again");
@@ -363,7 +363,7 @@ final class CreateRoutes {
                     "recording", map("id", id, "sm_id", recording.get("sm_id"), "web_url", recording.get("web_url"))));
         });
 
-        // J31 / J32: where a recording's media go, in parts when asked for.
+        // Where a recording's media go, in parts when asked for.
         s.post("/media", r -> {
             JsonObject body = r.json();
             String id = str(body, "recording_id");
@@ -413,7 +413,7 @@ final class CreateRoutes {
             RECORDINGS.get(id).put("media_url", objectUrl(s, object.substring(BUCKET.length() + 1)));
             return map();
         });
-        // J32: cloud-storage paths and credentials for a recording's media.
+        // Cloud-storage paths and credentials for a recording's media.
         s.get("/uploading/media-url", r -> {
             String id = r.param("recording_id");
             if (id == null || !RECORDINGS.containsKey(id)) return AccountRoutes.fail(150003, "This recording does not exist");
@@ -421,7 +421,7 @@ final class CreateRoutes {
                     "video_cache_control", "max-age=86400", "credential", credential(s));
         });
 
-        // J31: the description and place of a published recording.
+        // The description and place of a published recording.
         s.post("/sm/update-desc", r -> {
             JsonObject body = r.json();
             Map<String, Object> recording = recordingBySmId(str(body, "sm_id"));
@@ -432,7 +432,7 @@ final class CreateRoutes {
             }
             return map();
         });
-        // J31: a recording's cover, as shown and as replaced from the publish screen.
+        // A recording's cover, as shown and as replaced from the publish screen.
         s.get("/recording/coverimage", r -> {
             Map<String, Object> recording = RECORDINGS.get(r.param("record_id"));
             return map("cover_image", recording == null ? null : recording.get("cover_image"));
@@ -448,7 +448,7 @@ final class CreateRoutes {
         registerBgm(s);
     }
 
-    /** J28: the music library of the capture screen, a small seed of songs whose favourites are kept here. */
+    /** The music library of the capture screen, a small seed of songs whose favourites are kept here. */
     static final List<Map<String, Object>> BGM = List.of(
             map("bgm_id", 501L, "name", "Morning Walk", "stage_name", "Quasa Band", "category", "pop", "duration", 15),
             map("bgm_id", 502L, "name", "Night Drive", "stage_name", "Lorren", "category", "pop", "duration", 20),

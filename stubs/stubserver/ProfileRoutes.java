@@ -2,8 +2,8 @@
  * Stand-in server routes for the part "profile and social (profiles, follows, friends, ranks, medals, levels)".
  * Users and who follows whom live in AccountRoutes (USERS, FOLLOWS); these routes read and change them:
  * a profile with its follower and followee counts, its tabs (works, photos) and entrances, the two follow lists,
- * and following and unfollowing (which tell the followed user). The daily check-in (J48) keeps each user's check-in
- * count, last check-in day and award balance here; the photo album (J42) each user's photos, and a recording's cover
+ * and following and unfollowing (which tell the followed user). The daily check-in keeps each user's check-in
+ * count, last check-in day and award balance here; the photo album each user's photos, and a recording's cover
  * chosen from them. Ranks, medals and levels are worked out from what the server holds: a recording ranks among the
  * recordings of its song by likes and gifts; medals and experience come from a user's recordings, posts, followers,
  * gifts and check-ins.
@@ -50,7 +50,7 @@ public final class ProfileRoutes {
     private static final Map<String, Integer> CHECK_IN_TIMES = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, java.time.LocalDate> CHECK_IN_DAY = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, Integer> AWARD_BALANCE = new java.util.concurrent.ConcurrentHashMap<>();
-    /** Per user: the album's photos (J42), newest first, as UserAlbum.UserAlbumPhoto reads them. */
+    /** Per user: the album's photos, newest first, as UserAlbum.UserAlbumPhoto reads them. */
     private static final Map<String, List<Map<String, Object>>> PHOTOS = new java.util.concurrent.ConcurrentHashMap<>();
     private static final java.util.concurrent.atomic.AtomicLong NEXT_PHOTO = new java.util.concurrent.atomic.AtomicLong(1);
 
@@ -294,7 +294,7 @@ public final class ProfileRoutes {
     }
 
     static void register(StubServer s) {
-        // J40: a user's profile (ProfileFragment for oneself, ProfileActivity for others).
+        // A user's profile (ProfileFragment for oneself, ProfileActivity for others).
         s.get("/users/profile/(?<id>[^/]+)", r -> {
             String id = r.param("id");
             Map<String, Object> u = userWithCounts(id, AccountRoutes.userId(r));
@@ -302,7 +302,7 @@ public final class ProfileRoutes {
             return map("user", u, "tab_list", tabs(id), "medal_list", shownMedals(id),
                     "entry_list", id.equals(AccountRoutes.userId(r)) ? entries(id) : new ArrayList<>(), "permission", 0);
         });
-        // J40: the profile's tabs and entrances: a user's recordings (the private ones to themselves only), picture
+        // The profile's tabs and entrances: a user's recordings (the private ones to themselves only), picture
         // posts and favourite recordings.
         s.get("/users/(?<id>[^/]+)/recordings", r -> {
             List<Map<String, Object>> works = recordingsOf(r.param("id"));
@@ -333,11 +333,11 @@ public final class ProfileRoutes {
             return recordingList(favorites);
         });
 
-        // J43: the follow lists.
+        // The follow lists.
         s.get("/users/(?<id>\\d+)/followers", r -> followList(followersOf(r.param("id")), AccountRoutes.userId(r)));
         s.get("/users/(?<id>\\d+)/followees", r -> followList(followeesOf(r.param("id")), AccountRoutes.userId(r)));
 
-        // J48: the daily check-in page, and checking in (once a day; a round restarts after seven days).
+        // The daily check-in page, and checking in (once a day; a round restarts after seven days).
         s.get("/check-in/page", AccountRoutes.guarded(r -> checkInPage(AccountRoutes.requireUser(r))));
         s.post("/check-in/check-in", AccountRoutes.guarded(r -> {
             String uid = AccountRoutes.requireUser(r);
@@ -350,7 +350,7 @@ public final class ProfileRoutes {
             return map("title", "Checked in", "title_sub", "+" + award, "img", "", "incr_num", award, "my_gift_num", balance);
         }));
 
-        // J47: a user's medals: the ones they show and every medal, lit where earned; saving keeps the shown order.
+        // A user's medals: the ones they show and every medal, lit where earned; saving keeps the shown order.
         s.get("/money/medal/medal-info/(?<id>[^/]+)", r -> {
             String id = r.param("id");
             Map<String, Object> u = userWithCounts(id, AccountRoutes.userId(r));
@@ -366,7 +366,7 @@ public final class ProfileRoutes {
             return map("code", 0, "message", "");
         }));
 
-        // J48: the level page (UserLevelModel) of the signed-in user.
+        // The level page (UserLevelModel) of the signed-in user.
         s.get("/users/level", AccountRoutes.guarded(r -> {
             String id = AccountRoutes.requireUser(r);
             int level = level(id);
@@ -383,7 +383,7 @@ public final class ProfileRoutes {
                     "decoration", map("title", "Levels", "description", "Every 100 experience points is a level."));
         }));
 
-        // J46: ranking records (a user's recordings on their songs' charts) and one recording's rank.
+        // Ranking records (a user's recordings on their songs' charts) and one recording's rank.
         s.get("/users/rank/recording/(?<id>[^/]+)", r -> {
             Map<String, Object> recordings = BrowseRoutes.recordings().get(r.param("id"));
             int rank = recordings == null ? 0 : rankOf(recordings);
@@ -400,11 +400,11 @@ public final class ProfileRoutes {
         });
         s.get("/users/rank(/(?<id>[^/]+))?", r -> userRank(r.param("id", AccountRoutes.userId(r)), AccountRoutes.userId(r)));
 
-        // J49: gift rankings of a user (who sent them gifts, whom they sent gifts), from the gifts GiftRoutes keeps.
+        // Gift rankings of a user (who sent them gifts, whom they sent gifts), from the gifts GiftRoutes keeps.
         s.get("/gift/user/(?<id>[^/]+)/(?<kind>receive|send)", r -> GiftRoutes.giftRank(r.param("id"),
                 "receive".equals(r.param("kind")), AccountRoutes.userId(r)));
 
-        // J43: follow one user (UserHelper.followUser) and unfollow; following many goes through
+        // Follow one user (UserHelper.followUser) and unfollow; following many goes through
         // POST /users/{id}/followees/user_ids (AccountRoutes).
         s.post("/users/(?<id>\\d+)/followees/(?<fid>\\d+)", r -> {
             if (AccountRoutes.FOLLOWS.computeIfAbsent(r.param("id"), k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(r.param("fid"))) {
@@ -418,7 +418,7 @@ public final class ProfileRoutes {
             return map();
         });
 
-        // J42: the photo album. An upload (multipart part "photo") is kept for the signed-in user and answered as
+        // The photo album. An upload (multipart part "photo") is kept for the signed-in user and answered as
         // PhotoUploadResponse; deleting takes a comma-separated list of the user's own photo ids.
         s.post("/photo/upload", AccountRoutes.guarded(r -> {
             String uid = AccountRoutes.requireUser(r);

@@ -71,7 +71,7 @@ final class SettingsRoutes {
     }
 
     static void register(StubServer s) {
-        // J60: private account switch (AccountPrivacyModel {"is_public"}).
+        // Private account switch (AccountPrivacyModel {"is_public"}).
         s.post("/users/public", guarded(r -> {
             Map<String, Object> u = USERS.get(requireUser(r));
             JsonObject json = r.json();
@@ -80,7 +80,7 @@ final class SettingsRoutes {
             return map();
         }));
 
-        // J63: the user's location (LocationBean).
+        // The user's location (LocationBean).
         s.post("/users/geolocation", guarded(r -> {
             String id = requireUser(r);
             JsonObject json = r.json();
@@ -89,10 +89,10 @@ final class SettingsRoutes {
             return map();
         }));
 
-        // J65: the campaign banner (ContestInfo): shown with its text while the campaign runs.
+        // The campaign banner (ContestInfo): shown with its text while the campaign runs.
         s.get("/banner/active/show", guarded(r -> running() ? map("is_show", true, "desc", CAMPAIGN.get("desc"))
                 : map("is_show", false, "desc", "")));
-        // J65: the campaign page; its Join button tells the app (JS handler joinedContest).
+        // The campaign page; its Join button tells the app (JS handler joinedContest).
         s.get("/campaigns/(?<id>\\d+)", r -> {
             if (!String.valueOf(CAMPAIGN.get("promotion_id")).equals(r.param("id"))) return new StubServer.Response(404, "");
             return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + CAMPAIGN.get("title") + "</title></head><body>"
@@ -100,7 +100,7 @@ final class SettingsRoutes {
                     + "<button onclick=\"window.stJsHandler.execute('joinedContest', '{}', 'joined')\">Join</button></body></html>";
         });
 
-        // J59: lock-screen recommendations (LockSuggest): the published recordings, newest first, for the
+        // Lock-screen recommendations (LockSuggest): the published recordings, newest first, for the
         // "recording" kind; the server keeps no song, live or ktv picks to give.
         s.get("/lockscreen/recommend", guarded(r -> {
             List<Object> out = new ArrayList<>();

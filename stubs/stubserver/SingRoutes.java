@@ -100,7 +100,7 @@ final class SingRoutes {
         registerLibrary(s);
     }
 
-    // region song library (J23, J24, J26): the songs the stored recordings sing, their artists and charts
+    // region song library: the songs the stored recordings sing, their artists and charts
 
     /** The songs the stored recordings sing (SongBean), oldest first, each with how often it was sung. */
     @SuppressWarnings("unchecked")

@@ -29,7 +29,7 @@ import retrofit2.http.POST;
 import stubserver.StubServer;
 
 /**
- * J67, network tuning: the latency probe posts the device's audio set-up through the framework's
+ * Network tuning: the latency probe posts the device's audio set-up through the framework's
  * client, and the QUIC switch (remote config or the debug toggle) sends requests through the
  * Cronet engine (its stand-in) instead of OkHttp's own connection.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J03: a link opened through the app's router, as the program runs from its start against the server stand-in,
+ * A link opened through the app's router, as the program runs from its start against the server stand-in,
  * shows the screen its route names; a live link, which this app does not support, shows NotSupportRouteActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J02: from the start, tapping the Me tab selects it and shows its page. */
+/** From the start, tapping the Me tab selects it and shows its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

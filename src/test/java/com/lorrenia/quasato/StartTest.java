@@ -17,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J01/J02: started as the program starts, against the server stand-in, the launcher tap passes the
+ * Started as the program starts, against the server stand-in, the launcher tap passes the
  * splash (config sync, guest check) and ends on the main screen with its home tab selected; the splash, finished,
- * is destroyed and starts the deferred services (loader 2: J67's connection test, the auto-upload job, ...).
+ * is destroyed and starts the deferred services (loader 2: the network connection test, the auto-upload job, ...).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

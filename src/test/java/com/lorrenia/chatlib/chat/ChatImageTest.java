@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: A sends B a photo from the album (the outside picker answers with a PNG); B's inbox shows it. */
+/** A sends B a photo from the album (the outside picker answers with a PNG); B's inbox shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatImageTest {
     @Test

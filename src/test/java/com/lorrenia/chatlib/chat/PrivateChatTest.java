@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: A finds B from the inbox (Messages tab), sends a text (not an empty one); B's inbox shows it. */
+/** A finds B from the inbox (Messages tab), sends a text (not an empty one); B's inbox shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 

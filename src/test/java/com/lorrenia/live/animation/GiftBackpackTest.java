@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The backpack tab of the gift panel (J53) shows what the server says the user holds, joined with
+ * The backpack tab of the gift panel shows what the server says the user holds, joined with
  * the gift and prop catalogues: held gifts keep their catalogue details with the held count, an
  * entry with nothing left or with no catalogue match is dropped.
  */

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J33: Settings, "clear cache": the screen shows the size of the downloaded backing tracks; clearing them,
+ * Settings, "clear cache": the screen shows the size of the downloaded backing tracks; clearing them,
  * confirmed, deletes the files and the size drops to nothing.
  */
 @RunWith(RobolectricTestRunner.class)

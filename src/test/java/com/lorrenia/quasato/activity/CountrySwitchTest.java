@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J62: Settings, General, Country: the list heads with the country the server locates the user in (here from a
+ * Settings, General, Country: the list heads with the country the server locates the user in (here from a
  * Brazilian SIM); choosing a country tells the server, keeps it as the chosen country and restarts the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

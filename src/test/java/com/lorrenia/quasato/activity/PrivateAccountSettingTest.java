@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J60: from the Me tab, Settings > Private account, the switch turned on: the change reaches the server, the Me tab
+ * From the Me tab, Settings > Private account, the switch turned on: the change reaches the server, the Me tab
  * reloads the profile, and the switch shows on when the page is opened again.
  */
 @RunWith(RobolectricTestRunner.class)

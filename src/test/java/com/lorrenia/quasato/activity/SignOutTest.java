@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: "log out" in Settings, confirmed, tells the server and leaves the signed-in account. */
+/** "log out" in Settings, confirmed, tells the server and leaves the signed-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: a song's detail page, opened by its link through the app's router against the server stand-in, shows the
+ * A song's detail page, opened by its link through the app's router against the server stand-in, shows the
  * song the server holds (title, artist), its daily chart with the song's solo recording (and no "no recordings" tip)
  * and, on the Collabs tab, the song's open collab.
  */

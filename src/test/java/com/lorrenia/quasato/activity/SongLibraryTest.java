@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BrowseRoutes;
 
 /**
- * J23: signed in, sm://artists shows the library's first three artists A-Z from the server; "All" lists every
+ * Signed in, sm://artists shows the library's first three artists A-Z from the server; "All" lists every
  * artist the server holds, the fourth too; tapping one there opens that singer's page, which lists the singer's
  * songs.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42: Me tab, Edit profile, album: a picture picked (the outside picker answers with a file) and cropped
+/** Me tab, Edit profile, album: a picture picked (the outside picker answers with a file) and cropped
  * reaches the server and shows; selected and deleted, it is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {

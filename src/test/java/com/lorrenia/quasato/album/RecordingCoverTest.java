@@ -21,7 +21,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import stubserver.*;
 
-/** J42: the owner of a recording picks its cover from the album (share panel, Edit, Choose from album). */
+/** The owner of a recording picks its cover from the album (share panel, Edit, Choose from album). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingCoverTest {
     @Test

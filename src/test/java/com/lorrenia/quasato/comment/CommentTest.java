@@ -23,7 +23,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
-/** J35: on a recording's page a signed-in user types a comment and taps send; it reaches the server and shows. */
+/** On a recording's page a signed-in user types a comment and taps send; it reaches the server and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J63: with location allowed and no upload for a day, the home feed's start sends the device's location. */
+/** With location allowed and no upload for a day, the home feed's start sends the device's location. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUploadTest {
 

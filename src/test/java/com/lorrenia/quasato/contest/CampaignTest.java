@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Method;
 
 /**
- * J65: the campaign the server runs shows on a recording's page as its pendant; a tap opens the campaign page, and
+ * The campaign the server runs shows on a recording's page as its pendant; a tap opens the campaign page, and
  * its Join button (the page's script calling the app's joinedContest) has the app fetch the contest banner, now on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BrowseRoutes;
 
-/** J17: sm://bgm?id= opens the sound page, which shows the sound the server names and the posts that use it. */
+/** sm://bgm?id= opens the sound page, which shows the sound the server names and the posts that use it. */
 @RunWith(RobolectricTestRunner.class)
 public class BgmPageTest {
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import stubserver.BrowseRoutes;
 
-/** J34: a signed-in user taps the heart on a post's page; the like reaches the server and the post is liked there. */
+/** A signed-in user taps the heart on a post's page; the like reaches the server and the post is liked there. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest {
 

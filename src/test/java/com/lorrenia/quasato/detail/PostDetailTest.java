@@ -27,7 +27,7 @@ import java.util.Map;
 
 import stubserver.BrowseRoutes;
 
-/** J15: sm://playrecording?sm_id= of a text post asks the server for the post and opens its page. */
+/** sm://playrecording?sm_id= of a text post asks the server for the post and opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 

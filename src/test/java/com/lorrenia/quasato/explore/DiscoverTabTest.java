@@ -20,7 +20,7 @@ import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
 /**
- * J14: tapping the Discover tab shows ExploreFragment, which loads the server's discover page and lists its sections;
+ * Tapping the Discover tab shows ExploreFragment, which loads the server's discover page and lists its sections;
  * its search bar names the server's hottest topic.
  */
 @RunWith(RobolectricTestRunner.class)

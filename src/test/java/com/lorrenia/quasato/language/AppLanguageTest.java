@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J61: Settings > Language opens the language list; picking French saves it as the app language. */
+/** Settings > Language opens the language list; picking French saves it as the app language. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLanguageTest {
 

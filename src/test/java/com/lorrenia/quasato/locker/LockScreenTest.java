@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J59: the app runs as its "jalebee" build, which offers no lock-screen player: Settings > General hides the switch,
+ * The app runs as its "jalebee" build, which offers no lock-screen player: Settings > General hides the switch,
  * and a switch turned on still leaves the locker off.
  */
 @RunWith(RobolectricTestRunner.class)

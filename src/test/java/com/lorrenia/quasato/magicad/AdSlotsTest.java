@@ -21,7 +21,7 @@ import stubserver.BaseRoutes;
 import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
-/** J64: no launch ad on the splash; a feed asks its ad slot (no_fill tracked), shows posts, no ad card. */
+/** No launch ad on the splash; a feed asks its ad slot (no_fill tracked), shows posts, no ad card. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J56: the VIP link opens the VIP purchase page for the signed-in user, which loads the VIP store and shows each
+ * The VIP link opens the VIP purchase page for the signed-in user, which loads the VIP store and shows each
  * subscription with its Play Store price; buying one opens the Play Store's purchase, which ends unpaid (the user
  * cancelled): the page says the payment could not be confirmed, nothing is reported to the server and the user
  * stays without VIP.

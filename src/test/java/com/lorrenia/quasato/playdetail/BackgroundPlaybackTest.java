@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J20: the recording page plays through QuasaToPlayerService, which shows the player notification; playback goes
+ * The recording page plays through QuasaToPlayerService, which shows the player notification; playback goes
  * on after the page is left, and the notification's controls (broadcasts to PlayerControlReceiver) pause it and
  * close the player.
  */

@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 
 /**
- * J22: on a collab invite's page the joined row opens the collab list, which lists the recordings that joined it
+ * On a collab invite's page the joined row opens the collab list, which lists the recordings that joined it
  * (from the server); its join button leads on to singing, which this build can't run (not-supported screen).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import stubserver.BrowseRoutes;
 import stubserver.GiftRoutes;
 
 /**
- * J53: on a recording's page, a signed-in user with 50 diamonds opens the gift panel, sends a Rose (1 diamond) to the
+ * On a recording's page, a signed-in user with 50 diamonds opens the gift panel, sends a Rose (1 diamond) to the
  * singer; the server takes the diamond and the panel shows the lower balance.
  */
 @RunWith(RobolectricTestRunner.class)

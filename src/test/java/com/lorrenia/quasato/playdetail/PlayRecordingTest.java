@@ -27,7 +27,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 
 /**
- * J19: a recording's link, opened through the app's router from the program's start, shows the recording page with
+ * A recording's link, opened through the app's router from the program's start, shows the recording page with
  * its song's title, loads the recording from the server and plays its media, and the server counts the play.
  */
 @RunWith(RobolectricTestRunner.class)

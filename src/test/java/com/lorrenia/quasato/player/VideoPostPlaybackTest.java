@@ -25,7 +25,7 @@ import java.util.Collections;
 import stubserver.StubServer;
 
 /**
- * The player video posts rest on (J15: a video post plays in its page): PlayerManager opens the post's media URL,
+ * The player video posts rest on (a video post plays in its page): PlayerManager opens the post's media URL,
  * starts once it is prepared, and pauses and resumes on the user's tap.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.lorrenia.quasato.detail.BgmPageTest.shows;
 
 /**
- * J21: sm://genres lists the server's playlists with their tracks, and a tap opens the playlist's songs;
+ * sm://genres lists the server's playlists with their tracks, and a tap opens the playlist's songs;
  * sm://playlist?playlistId= opens the playlist's page, which loads it from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: follow a user from their profile, find them under sm://followees, then unfollow from the profile. */
+/** Follow a user from their profile, find them under sm://followees, then unfollow from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

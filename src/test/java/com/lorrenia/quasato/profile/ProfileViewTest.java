@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BrowseRoutes;
 
 /**
- * J40: the Me tab of a signed-in user and sm://profileinfo of another user load those profiles from the server: one's
+ * The Me tab of a signed-in user and sm://profileinfo of another user load those profiles from the server: one's
  * own with its entrances, another's (a singer of the seed) with her medals and her profile, posts, works and photos tabs,
  * the posts showing her text post, the works listing what she sang.
  */

@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J31: a saved recording, posted with a description, is registered and uploaded. */
+/** A saved recording, posted with a description, is registered and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRecordingTest {
 

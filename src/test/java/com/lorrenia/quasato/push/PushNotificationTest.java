@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J57: a push message the FCM service receives is reported to the server and becomes a notification; for a guest, its
+ * A push message the FCM service receives is reported to the server and becomes a notification; for a guest, its
  * tap goes through SplashActivity, which opens the message's link (here a live link: the not-supported screen).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BaseRoutes;
 
 /**
- * J26: after recording a song, the recorder's jump to the suggestions (/recorder/jump2RecommendActivity) shows,
+ * After recording a song, the recorder's jump to the suggestions (/recorder/jump2RecommendActivity) shows,
  * in collab mode, the open collab invites the server holds for that song.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import stubserver.BaseRoutes;
 import stubserver.BrowseRoutes;
 
-/** J58: with the setting on, the home tab starts the resident notification: newest post; refresh fetches anew. */
+/** With the setting on, the home tab starts the resident notification: newest post; refresh fetches anew. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendNotificationTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J25: the check before the recorder starts (SongRecordingGuard): a VIP song sends a singer without VIP to the
+ * The check before the recorder starts (SongRecordingGuard): a VIP song sends a singer without VIP to the
  * VIP page (VipRechargeActivity.launch opens sm://vip/recharge); a free song opens the recorder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25: singing starts from a song's sing button. The song menu (RecordingActions, as the first commit has it)
+ * Singing starts from a song's sing button. The song menu (RecordingActions, as the first commit has it)
  * answers every song with the "not supported" notice, so tapping sing on a loaded song shows that refusal.
  */
 @RunWith(RobolectricTestRunner.class)

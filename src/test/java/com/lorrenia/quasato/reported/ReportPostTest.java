@@ -22,7 +22,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
-/** J45: "Report" in the share panel of another user's post opens the report page; no reason, nothing is sent; a reason chosen, the report is sent. */
+/** "Report" in the share panel of another user's post opens the report page; no reason, nothing is sent; a reason chosen, the report is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPostTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BrowseRoutes;
 
-/** J39: sm://search, the user types a word and presses search; the songs the server finds show; a user's id finds the user. */
+/** sm://search, the user types a word and presses search; the songs the server finds show; a user's id finds the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import stubserver.BrowseRoutes;
 
-/** J37: the owner of a post deletes it from the share panel's "more" row; the delete reaches the server. */
+/** The owner of a post deletes it from the share panel's "more" row; the delete reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteOwnPostTest {
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 
 /**
- * J36: the share button of a post's page opens the share panel with its targets (friends, WhatsApp, copy link);
+ * The share button of a post's page opens the share panel with its targets (friends, WhatsApp, copy link);
  * "Copy link" copies the link the server gives for the post.
  */
 @RunWith(RobolectricTestRunner.class)

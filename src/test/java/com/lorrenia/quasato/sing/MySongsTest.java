@@ -21,7 +21,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 
 /**
- * J23: sm://mysongs lists the songs the signed-in user has sung (with no "no songs" tip beside them), and a tag's page (as search opens it) lists the
+ * sm://mysongs lists the songs the signed-in user has sung (with no "no songs" tip beside them), and a tag's page (as search opens it) lists the
  * songs the server files under that tag.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J68: from the developer screen, the environment list; a long press on an environment makes its API
+ * From the developer screen, the environment list; a long press on an environment makes its API
  * domain and URL the ones the app uses, then returns to the developer screen.
  */
 @RunWith(RobolectricTestRunner.class)

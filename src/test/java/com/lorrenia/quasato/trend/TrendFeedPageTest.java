@@ -33,7 +33,7 @@ import okhttp3.Request;
 import stubserver.StubServer;
 
 /**
- * The rule the home tab's channel feeds (J11) rest on: a page the server answers is turned into the staggered
+ * The rule the home tab's channel feeds rest on: a page the server answers is turned into the staggered
  * grid's cards, which keep only image and video posts, and the page's callback leads to the next page until the
  * last one, whose callback is empty.
  */

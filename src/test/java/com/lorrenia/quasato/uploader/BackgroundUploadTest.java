@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.StubServer;
 
 /**
- * J32, background upload: a file handed to the uploader gets an upload path from the uploader's API, goes to the
+ * Background upload: a file handed to the uploader gets an upload path from the uploader's API, goes to the
  * cloud storage (the server stand-in) and its job is stored as done; a batch that can't get its paths fails with the
  * uploader's error and its job is stored as failed.
  */

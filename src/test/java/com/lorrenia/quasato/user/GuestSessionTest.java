@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.AccountRoutes;
 
 /**
- * J05: the first start, against the server stand-in, creates the guest account (POST /sm/anonymous) and the app
+ * The first start, against the server stand-in, creates the guest account (POST /sm/anonymous) and the app
  * keeps it as the current, anonymous user, and registers the device for it (POST /users/{id}/device); signed in,
  * the app registers the device for the account, with the FCM token the install was given.
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J04: the ^/webview route opens the in-app web screen, which loads the URL the link carries. */
+/** The ^/webview route opens the in-app web screen, which loads the URL the link carries. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27: the device calibration screen, opened as the recorder opens it (launch with the song, for recording),
+ * The device calibration screen, opened as the recorder opens it (launch with the song, for recording),
  * shows the first of its modes, and starting the test with no headset plugged asks for one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J51 groups: A makes one with C and D (who follow A and whom A follows, all through the app), renames it, removes
+ * Groups: A makes one with C and D (who follow A and whom A follows, all through the app), renames it, removes
  * one, adds E; its screen shows each. A's inbox then opens with the invites as requests.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Calendar;
 
 /**
- * J09: an account signed up by e-mail from the sign-in page is asked its age after its profile step (the server
+ * An account signed up by e-mail from the sign-in page is asked its age after its profile step (the server
  * holds no birthday for it, so /nux names the age step); an adult's birthday goes to the server (the profile edit)
  * and the onboarding goes on to the contacts step.
  */

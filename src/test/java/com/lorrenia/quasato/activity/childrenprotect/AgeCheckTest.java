@@ -29,7 +29,7 @@ import java.util.Calendar;
 import stubserver.StubServer;
 
 /**
- * J09, the age gate: a birthday that makes the user 13 or younger leads to parental consent, and so
+ * The age gate: a birthday that makes the user 13 or younger leads to parental consent, and so
  * does an untouched picker; an older user's birthday is sent to the server (the profile edit) instead.
  */
 @RunWith(RobolectricTestRunner.class)

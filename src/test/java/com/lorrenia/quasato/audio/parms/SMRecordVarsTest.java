@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The rule the recording screen (J25) rests on when it switches modes: it keeps the kind ("audio" or "video") in
+ * The rule the recording screen rests on when it switches modes: it keeps the kind ("audio" or "video") in
  * recordType and the mode in mediaType, and every predicate it asks reads them back from there.
  */
 public class SMRecordVarsTest {

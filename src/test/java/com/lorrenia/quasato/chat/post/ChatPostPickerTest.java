@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.rong.imlib.model.Conversation;
 import stubserver.BrowseRoutes;
 
-/** J52: in a chat, the post button opens the picker of the user's own posts, loaded from the server and shown. */
+/** In a chat, the post button opens the picker of the user's own posts, loaded from the server and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPostPickerTest {
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import stubserver.BaseRoutes;
 
-/** J66: an event tracked while the app runs is stored, then uploaded to the tracking server on a flush. */
+/** An event tracked while the app runs is stored, then uploaded to the tracking server on a flush. */
 @RunWith(RobolectricTestRunner.class)
 public class EventUploadTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J44: sm://findfriend lists the people the server recommends; following one of them reaches the server. */
+/** sm://findfriend lists the people the server recommends; following one of them reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendTest {
 

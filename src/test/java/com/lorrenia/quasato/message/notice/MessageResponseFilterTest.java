@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rule the notifications inbox (J50) rests on: of a page the server sends, only the messages whose users (and,
+ * The rule the notifications inbox rests on: of a page the server sends, only the messages whose users (and,
  * by type, objects) are complete are listed, each with its users paired up; the rest are dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 
 /**
- * J50: another user follows a user, likes and comments on their recording through the app; signed in again, the user
+ * Another user follows a user, likes and comments on their recording through the app; signed in again, the user
  * taps the Messages tab and the You list shows the three notices, each by that user and timed just now.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BrowseRoutes;
 
-/** J13: "not interested" on a home feed card sends the dislike to the server and takes the card away. */
+/** "not interested" on a home feed card sends the dislike to the server and takes the card away. */
 @RunWith(RobolectricTestRunner.class)
 public class NotInterestedTest {
 

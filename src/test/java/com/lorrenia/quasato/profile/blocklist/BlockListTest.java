@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.InteractRoutes;
 
-/** J45: Settings, "Blocked users" lists whom the user blocked; unblocking one sends the unblock to the server. */
+/** Settings, "Blocked users" lists whom the user blocked; unblocking one sends the unblock to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
 
@@ -51,7 +51,7 @@ public class BlockListTest {
         assertFalse(InteractRoutes.blocks().get(me).contains("9002"));
     }
 
-    /** J45: from a chat with a user, the chat settings' block, confirmed, blocks them at the server (not an unfollow). */
+    /** From a chat with a user, the chat settings' block, confirmed, blocks them at the server (not an unfollow). */
     @Test
     public void blockFromChatProfile() {
         Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));

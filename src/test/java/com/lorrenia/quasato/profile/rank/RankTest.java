@@ -21,7 +21,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 
 /**
- * J46: of two recordings of a song, a signed-in user likes the later one on its page; sm://rankdetail of its singer
+ * Of two recordings of a song, a signed-in user likes the later one on its page; sm://rankdetail of its singer
  * then shows it as their No.1 (the header's count and the recording's tag), and sm://recordrankdetail shows its rank.
  */
 @RunWith(RobolectricTestRunner.class)

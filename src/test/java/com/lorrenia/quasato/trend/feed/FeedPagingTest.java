@@ -21,7 +21,7 @@ import java.util.Map;
 
 import stubserver.BrowseRoutes;
 
-/** J11: the home feed pages on: once the first page shows, the next page is fetched and its posts join the feed. */
+/** The home feed pages on: once the first page shows, the next page is fetched and its posts join the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPagingTest {
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 
 /**
- * J11: after the launch the home tab asks for its channels and its feed, and shows the server's newest post as a card;
+ * After the launch the home tab asks for its channels and its feed, and shows the server's newest post as a card;
  * the Following tab shows the posts of the users one follows.
  */
 @RunWith(RobolectricTestRunner.class)

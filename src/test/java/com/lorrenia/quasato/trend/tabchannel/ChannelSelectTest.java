@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: outside edit mode, tapping a channel in the editor closes it and the home tab turns to that channel. */
+/** Outside edit mode, tapping a channel in the editor closes it and the home tab turns to that channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSelectTest {
 

@@ -24,7 +24,7 @@ import stubserver.BaseRoutes;
 import stubserver.StubServer;
 
 /**
- * J12: the channel editor lists the channels; deleting one, adding an unused one and closing posts those kept, which
+ * The channel editor lists the channels; deleting one, adding an unused one and closing posts those kept, which
  * the server keeps in that order, the deleted one among the unused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J48: a signed-in user taps the level badge on the Me tab and sees the level page; opens sm://checkin, sees the day's
+ * A signed-in user taps the level badge on the Me tab and sees the level page; opens sm://checkin, sees the day's
  * check-in, taps it; the check-in reaches the server, and the level page (sm://mylevel) counts its award in the user's
  * experience.
  */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J08: the onboarding's friends step lists the people the server suggests, all chosen, and "next" follows
+ * The onboarding's friends step lists the people the server suggests, all chosen, and "next" follows
  * them at the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J08: after an e-mail sign-up from the sign-in page, the new user's profile step loads what the server knows, and
+ * After an e-mail sign-up from the sign-in page, the new user's profile step loads what the server knows, and
  * saving a name and gender without a photo (the photo prompt closed) sends the profile edit and closes the step;
  * the account then holds the gender as the number the app's user bean reads, and keeps its e-mail (none was
  * picked). The steps after it (age, contacts, friends) end on the main screen, signed in as the new user.

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.BaseRoutes;
 
-/** J08: the onboarding's content-language step lists the server's languages and sends the one tapped. */
+/** The onboarding's content-language step lists the server's languages and sends the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class NuxLanguageTest {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J07: on the e-mail sign-in screen (sm://login/email) a wrong password is refused with the server's message
+ * On the e-mail sign-in screen (sm://login/email) a wrong password is refused with the server's message
  * under the password field; the right one signs the registered account in.
  */
 @RunWith(RobolectricTestRunner.class)

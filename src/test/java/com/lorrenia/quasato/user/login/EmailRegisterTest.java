@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J07: an e-mail sign-up from the sign-in page (e-mail, "Sign up", the address confirmed by the sign-in service)
+ * An e-mail sign-up from the sign-in page (e-mail, "Sign up", the address confirmed by the sign-in service)
  * reaches the password step, which refuses a short password and registers with a valid one; the account signs in
  * again after signing out.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J07, reset password: on the e-mail sign-in screen, "forgot password" for an unknown e-mail offers sign-up;
+ * Reset password: on the e-mail sign-in screen, "forgot password" for an unknown e-mail offers sign-up;
  * for a registered one the server is asked for a reset and the new-password screen opens for that e-mail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J06: the sign-in page and the sign-in dialog open from their links through the app's router. On the sign-in
+ * The sign-in page and the sign-in dialog open from their links through the app's router. On the sign-in
  * page, backing out of the phone sign-in service, and the Facebook sign-in (Facebook's screen ends at once here),
  * leave the page as it was; the Google sign-in, backed out of (Google's screen is not here), ends on the page with
  * its connect-failed message; a phone number the service confirms signs a new account up (the server knows no

@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J28: a capture is recorded in segments on one clock; the last segment can be taken back, and
+ * A capture is recorded in segments on one clock; the last segment can be taken back, and
  * what is left becomes the draft video the preview plays. Without recorded video, saving fails.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.Map;
 import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
-/** J38: typing "@" in a recording's comment box opens the mention picker, which lists the people one follows. */
+/** Typing "@" in a recording's comment box opens the mention picker, which lists the people one follows. */
 @RunWith(RobolectricTestRunner.class)
 public class AtUserTest {
 

@@ -31,7 +31,7 @@ import stubserver.BrowseRoutes;
 import stubserver.InteractRoutes;
 
 /**
- * J18: a topic's link opens its page, which shows the topic the server names and the posts that carry it; following
+ * A topic's link opens its page, which shows the topic the server names and the posts that carry it; following
  * a card's author there hides the Follow of the author's other cards, and a card opens its post, which offers no
  * Follow for that author.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: sm://playerDetail?imageId= opens the picture page, which asks the server for the picture and shows it with
+ * sm://playerDetail?imageId= opens the picture page, which asks the server for the picture and shows it with
  * its author's name.
  */
 @RunWith(RobolectricTestRunner.class)

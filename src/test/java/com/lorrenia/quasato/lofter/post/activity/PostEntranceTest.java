@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J29: a signed-in user opens the posting entrance; its sheet offers the entries: "Album" opens the album, "Text" the composer. */
+/** A signed-in user opens the posting entrance; its sheet offers the entries: "Album" opens the album, "Text" the composer. */
 @RunWith(RobolectricTestRunner.class)
 public class PostEntranceTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J30: a post the server refuses is not lost: the user is told, and its draft is listed to retry. */
+/** A post the server refuses is not lost: the user is told, and its draft is listed to retry. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishFailureTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 import java.util.List;
 
-/** J30: a photo from the album with a text, sent, is uploaded and published into the author's feed. */
+/** A photo from the album with a text, sent, is uploaded and published into the author's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
 

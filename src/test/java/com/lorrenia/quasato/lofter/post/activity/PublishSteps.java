@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J30: a signed-in user sends an album photo with a text. */
+/** A signed-in user sends an album photo with a text. */
 final class PublishSteps {
     /** The requests from the tap on send to the end of the publish job. */
     static List<String> sendImagePost(String text) throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: on the Me tab, "Edit profile", a new name and Done: the name reaches the server and the profile shows it. */
+/** On the Me tab, "Edit profile", a new name and Done: the name reaches the server and the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
@@ -46,7 +46,7 @@ public class EditProfileTest {
         assertTrue("name not shown", shows(main.getWindow().getDecorView(), name));
     }
 
-    /** J41, career entry: saving an edited entry sends the career list and closes the editor. */
+    /** Career entry: saving an edited entry sends the career list and closes the editor. */
     @Test
     public void editedCareerIsSaved() {
         AppHost.launch(a -> a instanceof MainActivity);

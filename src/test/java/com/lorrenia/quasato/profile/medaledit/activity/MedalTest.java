@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J47: a signed-in user checks in (sm://checkin), then opens sm://profilemedal; the medal wall asks the server for
+ * A signed-in user checks in (sm://checkin), then opens sm://profilemedal; the medal wall asks the server for
  * that user's medals and shows every medal, one of them (for checking in) earned.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import stubserver.GiftRoutes;
 import stubserver.StubServer;
 
 /**
- * J49: a signed-in user sends a singer a gift on their recording's page; signed in, the singer opens her profile's
+ * A signed-in user sends a singer a gift on their recording's page; signed in, the singer opens her profile's
  * "Top fans" row on the Me tab, and her gift ranking, failed once and loaded again on Retry, lists the sender with the
  * gift's starlight.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.GiftRoutes;
 
 /**
- * J55: the recharge link shows a signed-in user's balance (the diamonds held) and the diamond packs from the pay
+ * The recharge link shows a signed-in user's balance (the diamonds held) and the diamond packs from the pay
  * server with their Play Store prices; buying a pack opens the Play Store's purchase, which ends unpaid (the user
  * cancelled): the app says the purchase did not go through, and nothing is checked or credited.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** J28: a song used from the camera's music picker is downloaded and named there; count-down and music cut open. */
+/** A song used from the camera's music picker is downloaded and named there; count-down and music cut open. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureDialogsTest {
     @Test

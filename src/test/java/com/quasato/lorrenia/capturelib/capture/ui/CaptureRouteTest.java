@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J28: for a signed-in user, the capture link opens the camera screen with its record button; its filter button opens the
+ * For a signed-in user, the capture link opens the camera screen with its record button; its filter button opens the
  * filter sheet; "choose music" there opens the music picker, which loads the music library from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * J28: posting -> Camera opens the capture screen; a song picked from its music list is used; recording 3 s and
+ * Posting -> Camera opens the capture screen; a song picked from its music list is used; recording 3 s and
  * done write the segment and the draft video, and the editor opens from CaptureFragment.startEdit with the recorded
  * clip and the music; its volume sheet opens with both volume controls; Next opens the post screen, and Post
  * composes, uploads and publishes the video, which is then in the user's feed; the camera's Ditto panel lists it,
