@@ -75,7 +75,7 @@ object GiftApi {
         }
     }
 
-    fun sendProps2(to_uid: String?, ids: String?, props_id: String?, work_id: String?, work_type: String?): Observable<SendPropsResponse> {
+    fun sendProps(to_uid: String?, ids: String?, props_id: String?, work_id: String?, work_type: String?): Observable<SendPropsResponse> {
         val backPackRequest = SendBackPackRequest()
         backPackRequest.to_uid = to_uid
         backPackRequest.ids = ids
@@ -86,12 +86,12 @@ object GiftApi {
                 .compose(CacheTransformers.applyNetworkSchedulers())
     }
 
-    fun sendGift2(toUid: Long?, giftId: Int?, work_id: String?, count: Int?, request_id: String?, activity_ids: String?, work_type: Int?, scenes: String, toSubUid: Long?, singing_id: Long?, send_type: Int?, ids: String?, pkId: String?, batch_to_uids: String?): Observable<SendGiftResponse> {
+    fun sendGift(toUid: Long?, giftId: Int?, work_id: String?, count: Int?, request_id: String?, activity_ids: String?, work_type: Int?, scenes: String, toSubUid: Long?, singing_id: Long?, send_type: Int?, ids: String?, pkId: String?, batch_to_uids: String?): Observable<SendGiftResponse> {
         // No barrage message or uids list here, and bubble_id and barrage_id stay 0.
         return sendGiftInternal(toUid, giftId, work_id, count, request_id, activity_ids, work_type, scenes, toSubUid, singing_id, null, send_type, ids, null, pkId, batch_to_uids = batch_to_uids)
     }
 
-    fun sendGiftBox2(boxId: String?, toUid: String?, workId: String?, workType: String?, scenes: String?, toSubUid: String?, singingId: String?, pkId: String?): Observable<SendGiftBoxResponse> {
+    fun sendGiftBox(boxId: String?, toUid: String?, workId: String?, workType: String?, scenes: String?, toSubUid: String?, singingId: String?, pkId: String?): Observable<SendGiftBoxResponse> {
         return LiveApiClient.API.sendGiftBox(SendGiftBoxRequest(boxId, toUid, "1", workId, workType, scenes, toSubUid, singingId, pkId))
                 .compose(CacheTransformers.applyNetworkSchedulers())
     }

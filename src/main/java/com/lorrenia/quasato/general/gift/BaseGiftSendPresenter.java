@@ -388,7 +388,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
             }
         };
         LiveRequestCallback<SendPropsResponse> propsResponseCallback = new LiveRequestCallback<>(propsProtocolResponse);
-        GiftApi.INSTANCE.sendProps2(String.valueOf(getToUserId()), model.getIds(), String.valueOf(model.gift_id),
+        GiftApi.INSTANCE.sendProps(String.valueOf(getToUserId()), model.getIds(), String.valueOf(model.gift_id),
                 getWorkId(), String.valueOf(getRoomType())).subscribe(propsResponseCallback);
     }
 
@@ -481,7 +481,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
             }
         };
         LiveRequestCallback<SendGiftBoxResponse> callback = new LiveRequestCallback<>(protocolResponse);
-        GiftApi.INSTANCE.sendGiftBox2(
+        GiftApi.INSTANCE.sendGiftBox(
                 String.valueOf(model.gift_id),
                 String.valueOf(toUserId),
                 getWorkId(),
@@ -607,7 +607,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
         }
         LiveRequestCallback<SendGiftResponse> baseResponseCallback = new LiveRequestCallback<>(protocolResponse);
         GiftApi.INSTANCE
-                .sendGift2(model.toUserId,
+                .sendGift(model.toUserId,
                         model.gift.gift_id,
                         model.workId,
                         giftCount,

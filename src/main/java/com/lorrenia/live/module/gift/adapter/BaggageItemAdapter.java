@@ -52,7 +52,7 @@ public class BaggageItemAdapter extends BaseItemAdapter<GiftInfoModel>{
             countDownTime.setText(TimeFormatter.formatRemainingTime(model.remaining_time));
         }
 
-        ownNum.setText(getContext2().getString(R.string.stgift_own_free_gift, model.gift_num));
+        ownNum.setText(getContext().getString(R.string.stgift_own_free_gift, model.gift_num));
         if (model.isBackPack()) {
             useTime.setVisibility(View.GONE);
             if (null != model.getPropsFormat()) {

@@ -155,7 +155,7 @@ public class BaseItemAdapter<T> extends BaseAdapter {
         autoNotify = true;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 }

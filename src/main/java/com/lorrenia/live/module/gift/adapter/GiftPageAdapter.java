@@ -49,7 +49,7 @@ public class GiftPageAdapter extends BaseItemAdapter<GiftInfoModel> {
         // Only free gifts carry an owned count.
         if (model.gift_num > 0) {
             balance.setVisibility(View.VISIBLE);
-            balance.setText(getContext2().getString(R.string.stgift_own_free_gift, model.gift_num));
+            balance.setText(getContext().getString(R.string.stgift_own_free_gift, model.gift_num));
         } else {
             balance.setVisibility(View.GONE);
         }

@@ -157,7 +157,7 @@ abstract class BaseGiftPlayView extends RelativeLayout {
 		}
 	}
 
-	public void setCallback2(GiftActionCallback callback) {
+	public void setCallback(GiftActionCallback callback) {
 		this.callback = callback;
 	}
 

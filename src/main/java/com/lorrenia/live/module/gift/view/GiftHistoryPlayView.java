@@ -43,7 +43,7 @@ public class GiftHistoryPlayView extends BaseGiftPlayView2 {
         BaseGiftPlayView giftAnimView = createAnimView(model);
         // Each finished gift starts the next one from the queue, so only one chain of history
         // gifts runs at a time.
-        giftAnimView.setCallback2(new GiftActionCallback() {
+        giftAnimView.setCallback(new GiftActionCallback() {
             @Override
             public void onAction() {
                 if (!paused) {

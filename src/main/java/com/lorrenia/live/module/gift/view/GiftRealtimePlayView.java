@@ -55,7 +55,7 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
     protected BaseGiftPlayView createFirstView(GiftPlayModel item) {
         firstAnimView = createAnimView(item);
         firstAnimView.backgroundImage.setBackground(ResourceUtils.getDrawable2(R.drawable.live_bg_little_gift_first));
-        firstAnimView.setCallback2(new GiftActionCallback() {
+        firstAnimView.setCallback(new GiftActionCallback() {
 
             @Override
             public void onAction() {
@@ -83,7 +83,7 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
     protected BaseGiftPlayView createSecondView(GiftPlayModel item) {
         secondAnimView = createAnimView(item);
         secondAnimView.backgroundImage.setBackground(ResourceUtils.getDrawable2(R.drawable.live_bg_little_gift_second));
-        secondAnimView.setCallback2(new GiftActionCallback() {
+        secondAnimView.setCallback(new GiftActionCallback() {
 
             @Override
             public void onAction() {
