@@ -37,8 +37,6 @@ object LiveApiClient {
         get() = apiHolder.value
     val LIVE_API: ApiServiceLive
         get() = liveApiHolder.value
-    val API2: ApiService
-        get() = API
 
     @JvmStatic
     fun getApi(): ApiService = API

@@ -203,7 +203,7 @@ public class EffectManager {
             }
         };
         LiveRequestCallback<UserEffectInfoResponse> baseResponseCallback = new LiveRequestCallback<>(userEffectInfoProtocolResponse);
-        LiveApiClient.instance.getAPI2().getUserEffectInfo(UserManager2.INSTANCE.getCurrentUserId())
+        LiveApiClient.instance.getAPI().getUserEffectInfo(UserManager2.INSTANCE.getCurrentUserId())
                 .subscribeOn(Schedulers.io()).subscribe(baseResponseCallback);
     }
 

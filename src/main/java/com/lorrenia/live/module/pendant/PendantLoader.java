@@ -43,7 +43,7 @@ public class PendantLoader {
         loading = true;
 
         LiveRequestCallback<PendantListResponse> baseResponseCallback = new LiveRequestCallback<>(listener);
-        LiveApiClient.INSTANCE.getAPI2().getPendantList(roomId, uId, ownerId, cardId)
+        LiveApiClient.INSTANCE.getAPI().getPendantList(roomId, uId, ownerId, cardId)
                 .compose(CacheTransformers.getIoMainTransformer())
                 .subscribe(baseResponseCallback);
     }

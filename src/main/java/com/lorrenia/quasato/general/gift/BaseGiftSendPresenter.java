@@ -811,7 +811,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
             }
         };
         LiveRequestCallback<GiftBackpackResponse> baseResponseCallback = new LiveRequestCallback<>(protocolResponse);
-        LiveApiClient.INSTANCE.getAPI2().getGiftRemaining()
+        LiveApiClient.INSTANCE.getAPI().getGiftRemaining()
                 .compose(CacheTransformers.getIoMainTransformer())
                 .subscribe(baseResponseCallback);
         addDisposable(baseResponseCallback.getDisposable());

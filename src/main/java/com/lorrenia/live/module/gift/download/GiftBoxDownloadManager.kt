@@ -100,7 +100,7 @@ object GiftBoxDownloadManager  {
     fun preloadRemainingGifts() {
         LogUtils2.debug("GiftBoxDownloadManager", "preloaded Gift Remaining")
 
-        LiveApiClient.API2.getGiftBoxInfo()
+        LiveApiClient.API.getGiftBoxInfo()
                 .subscribeOn(Schedulers.io()).subscribe(object : ApiSubscriber<GiftBoxListResponse>() {
             override fun onSuccess(data: GiftBoxListResponse) {
                 LiveGiftCache.cacheKey = data.baseUrl

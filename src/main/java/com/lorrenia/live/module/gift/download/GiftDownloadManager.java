@@ -145,7 +145,7 @@ public class GiftDownloadManager  {
 
     LiveRequestCallback<GiftInfoResponse> responseCallback = new LiveRequestCallback<>(giftListResponse);
 
-    LiveApiClient.instance.getAPI2().getGiftInfo("full", "1").subscribeOn(io
+    LiveApiClient.instance.getAPI().getGiftInfo("full", "1").subscribeOn(io
             .reactivex.schedulers.Schedulers.io()).subscribe(responseCallback);
   }
 
@@ -239,7 +239,7 @@ public class GiftDownloadManager  {
     LiveRequestCallback<GiftBackpackResponse> baseResponseCallback =
             new LiveRequestCallback<>(allgiftPullPack);
 
-    LiveApiClient.instance.getAPI2().getGiftRemaining().subscribeOn(io
+    LiveApiClient.instance.getAPI().getGiftRemaining().subscribeOn(io
             .reactivex.schedulers.Schedulers.io()).subscribe(baseResponseCallback);
   }
 

@@ -27,7 +27,7 @@ public final class GiftManager {
         // directly.
         LogUtils2.debug("GiftManager","preloaded props list");
         LiveRequestCallback<GiftPropsInfoResponse> propsResponseCallback = new LiveRequestCallback<>(preloadPropsResponse);
-        LiveApiClient.instance.getAPI2().getPropsInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers
+        LiveApiClient.instance.getAPI().getPropsInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers
                 .mainThread()).subscribe(propsResponseCallback);
     }
 

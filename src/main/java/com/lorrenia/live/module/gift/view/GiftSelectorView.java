@@ -869,7 +869,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
                 setShoppingState(shopInfo);
             }
         });
-        LiveApiClient.INSTANCE.getAPI2()
+        LiveApiClient.INSTANCE.getAPI()
                 .getGiftShopInfo()
                 .compose(CacheTransformers.getIoMainTransformer()).subscribe(callback);
 
