@@ -124,7 +124,7 @@ class EditRecordInfoActivity : PostComposeActivity() {
         functionPanel?.setTextCount(0)
 
         // 不显示读取相册/图片按钮
-        functionPanel?.setImageFunctionVisible2(View.GONE)
+        functionPanel?.setImageFunctionVisible(View.GONE)
         functionPanel?.setListVisible(View.GONE)
 
         val locationModel = intent?.getParcelableExtra<LocationModel>("arg_location_model")

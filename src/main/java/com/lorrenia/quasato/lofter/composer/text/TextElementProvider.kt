@@ -13,7 +13,7 @@ class TextElementProvider : AttachmentPresenter<TextAttachment>() {
     override fun getAttachment(): TextAttachment? {
         // Rebuilt from the editor's current text on every call, so edits after binding are
         // included; with no view the converter receives null.
-        return DraftConverter.fromSpannable((view as TextElementView?)?.getText4())
+        return DraftConverter.fromSpannable((view as TextElementView?)?.getText())
     }
 
     override fun createView(viewGroup: ViewGroup): ComposerElementView<TextAttachment> {

@@ -108,7 +108,7 @@ class TextElementView @JvmOverloads constructor(
         richEditText.insertMention(userName, userId)
     }
 
-    fun getText4(): Spannable? {
+    fun getText(): Spannable? {
         return richEditText.text
     }
 

@@ -296,7 +296,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
         }
     }
 
-    override fun getEditableText2(): Editable {
+    override fun getEditableText(): Editable {
         return richEditText.editableText
     }
 

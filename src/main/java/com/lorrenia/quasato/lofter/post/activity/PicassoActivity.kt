@@ -468,8 +468,8 @@ class PicassoActivity : PostComposeActivity() {
         when (postType) {
             2 -> {
                 functionPanel?.showCommentEntry()
-                functionPanel?.setImageFunctionVisible2(View.GONE)
-                functionPanel?.setTopicFunctionVisible2(View.GONE)
+                functionPanel?.setImageFunctionVisible(View.GONE)
+                functionPanel?.setTopicFunctionVisible(View.GONE)
             }
             else -> {
                 functionPanel?.bindItemListener()
@@ -679,7 +679,7 @@ class PicassoActivity : PostComposeActivity() {
     }
 
     private fun updateToolbarState() {
-        functionPanel?.setImageFunctionEnable2(!hasModel)
+        functionPanel?.setImageFunctionEnable(!hasModel)
         functionPanel?.setListVisible(
             when {
                 postType == 2 -> View.GONE

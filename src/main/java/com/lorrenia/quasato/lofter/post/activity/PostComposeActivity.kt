@@ -178,7 +178,7 @@ abstract class PostComposeActivity :
      */
     protected fun setMaxLength(length: Int) {
         maxLength = length
-        functionPanel?.setMaxTextLength2(length)
+        functionPanel?.setMaxTextLength(length)
     }
 
     fun onBackClick(){

@@ -290,7 +290,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
         // True only when the cover path differs from the one at setup. For example, snapshot
         // "a.jpg" and a new cover "b.jpg" give true; a null cover counts as "".
         return snapshot != buildSnapshot(
-            view?.getEditableText2(),
+            view?.getEditableText(),
             topic?.name,
             location?.name,
             cover)
@@ -301,7 +301,7 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
      * LocationAttachment is written even when location is null, with all fields null.
      */
     override fun submit() {
-        val text = DraftConverter.fromSpannable(view?.getEditableText2()).getContent()
+        val text = DraftConverter.fromSpannable(view?.getEditableText()).getContent()
         val lf = LocationAttachment(location?.latitude?.toFloat(),
             location?.longitude?.toFloat(),
             location?.name?.toString())

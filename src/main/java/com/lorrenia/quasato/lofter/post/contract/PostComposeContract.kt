@@ -22,7 +22,7 @@ interface PostComposeContract {
 
         fun setContentText(text: String?)
 
-        fun getEditableText2(): Editable?
+        fun getEditableText(): Editable?
 
         fun clearContent()
 

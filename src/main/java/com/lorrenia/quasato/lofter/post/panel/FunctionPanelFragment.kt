@@ -168,7 +168,7 @@ class FunctionPanelFragment : MvpSupportFragment<StickerSelectContract.StickerSe
             }
     }
 
-    fun setMaxTextLength2(length: Int) {
+    fun setMaxTextLength(length: Int) {
         composerFunctionView.setMaxTextLength(length)
 
     }
@@ -248,15 +248,15 @@ class FunctionPanelFragment : MvpSupportFragment<StickerSelectContract.StickerSe
         return commentCheckBox.isChecked
     }
 
-    fun setImageFunctionEnable2(enable: Boolean) {
+    fun setImageFunctionEnable(enable: Boolean) {
         composerFunctionView.setImageFunctionEnable(enable)
     }
 
-    fun setImageFunctionVisible2(visibility: Int) {
+    fun setImageFunctionVisible(visibility: Int) {
         composerFunctionView.setImageFunctionVisible(visibility)
     }
 
-    fun setTopicFunctionVisible2(visibility: Int) {
+    fun setTopicFunctionVisible(visibility: Int) {
         composerFunctionView.setTopicFunctionVisible(visibility)
     }
 
