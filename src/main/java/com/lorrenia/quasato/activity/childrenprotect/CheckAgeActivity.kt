@@ -73,7 +73,7 @@ class CheckAgeActivity : TrackedActivity(), DatePicker.OnDateChangedListener {
                 // continues to finish().
                 userModel.isNeedAgeVerify = true
             }
-            if (isNeedBack2()) {
+            if (isNeedBack()) {
                 startActivity(Intent(this@CheckAgeActivity, NuxGuideContactsActivity::class.java))
             }
             finish()
@@ -175,7 +175,7 @@ class CheckAgeActivity : TrackedActivity(), DatePicker.OnDateChangedListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK && !isNeedBack2()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isNeedBack()) {
             // eat the back key if activity can not back
             return true
         }
@@ -186,7 +186,7 @@ class CheckAgeActivity : TrackedActivity(), DatePicker.OnDateChangedListener {
         // do nothing
     }
 
-    private fun isNeedBack2(): Boolean {
+    private fun isNeedBack(): Boolean {
         return needBackFlag
     }
 

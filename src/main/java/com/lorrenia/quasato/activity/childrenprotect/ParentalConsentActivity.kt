@@ -82,7 +82,7 @@ class ParentalConsentActivity : TrackedActivity() {
 
     private fun initViews() {
         titleView.text = getString(R.string.parental_consent_title)
-        backButton.visibility = if (isNeedBack3()) View.VISIBLE else View.GONE
+        backButton.visibility = if (isNeedBack()) View.VISIBLE else View.GONE
         searchIcon.visibility = View.GONE
         backButton.setOnClickListener {
             finish()
@@ -163,14 +163,14 @@ class ParentalConsentActivity : TrackedActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Consumed when need_back is false, matching the hidden back arrow.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !isNeedBack3()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isNeedBack()) {
             // eat the back key if activity can not back
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
-    private fun isNeedBack3(): Boolean {
+    private fun isNeedBack(): Boolean {
         return needBackFlag
     }
 }

@@ -88,9 +88,9 @@ class RepostPresenter(logParam: LogParams) : RecordingDetailPresenter(logParam) 
         // Position 1 reposts by tweetId alone, passed as both arguments. Other positions need the
         // full tweetBean.
         if (this.position == 1) {
-            // If repostTweet2 returns null, the safe calls skip compose and subscribe, and no
+            // If repostTweet returns null, the safe calls skip compose and subscribe, and no
             // request or toast follows.
-            RepostHelper.repostTweet2(this.tweetId, this.tweetId)?.compose(CacheTransformers.ioMainTransformer())?.subscribe(object : ApiSubscriber<TweetBean>() {
+            RepostHelper.repostTweet(this.tweetId, this.tweetId)?.compose(CacheTransformers.ioMainTransformer())?.subscribe(object : ApiSubscriber<TweetBean>() {
                 override fun onSuccess(model: TweetBean?) {
                     EventBus.getDefault().post(TweetUpdateEvent(this@RepostPresenter.tweetId, model))
                     ToastUtils.showShort(R.string.repost_toast_tips)

@@ -103,7 +103,7 @@ fun buildRepostRequest(tweetBean: TweetBean?): Observable<TweetBean>? {
  * Sends the stock repost string for the given ids. No attachment is built.
  */
 @JvmStatic
-fun repostTweet2(smId: String, originSmId: String): Observable<TweetBean> {
+fun repostTweet(smId: String, originSmId: String): Observable<TweetBean> {
     val text = ResourceUtils.getString(R.string.repost)
     val req = RepostTweetReqBean(text, null, null, null, 1, 1, smId, originSmId, 2, 1)
     return QuasaToApplication.getApplicationComponent().provideApiClient().apiService.repostTweet(req)

@@ -37,7 +37,7 @@ abstract class PaymentProcessor {
     var goldCallback: PurchaseCallback? = null
 
     /**
-     * Set only after the server returns a positive order id. Until then trackPayment2 reports
+     * Set only after the server returns a positive order id. Until then trackPayment reports
      * defaultOrderId instead.
      */
     var pendingProduct: Product? = null
@@ -75,7 +75,7 @@ abstract class PaymentProcessor {
                         // orderId (0 unless set).
                         if (response.data != null && response.data!!.order_id > 0) {
                             // The order id is written into the product before it becomes
-                            // pendingProduct. That way the payload and trackPayment2 both carry
+                            // pendingProduct. That way the payload and trackPayment both carry
                             // the server id.
                             product.orderId = response.data!!.order_id
                             pendingProduct = product
@@ -164,11 +164,11 @@ abstract class PaymentProcessor {
         handler.post {
             productCallback?.onError(code, msg)
         }
-        trackPayment2(code)
+        trackPayment(code)
         logPaymentStage("sdk_purchase", code, msg, orderid)
     }
 
-    private fun trackPayment2(code: Int) {
+    private fun trackPayment(code: Int) {
         // Both subscribe handlers are empty, so the result of this report never reaches any
         // callback.
         addDisposable(PurchaseApi.payApiService
