@@ -157,24 +157,24 @@ object GiftAnimator {
             giftTextAnimView.adjustLayout()
             // For negative y the text sits beside the frame: after its end edge in LTR, at screen
             // width minus x in RTL.
-            val i =  if (ResourceUtils.isRtl()) {
+            val startMargin =  if (ResourceUtils.isRtl()) {
                 ScreenUtils.getScreenWidth()-( ivObjAnim?.x?.toInt() ?: 0 )
             }else{
                  (ivObjAnim?.x?.toInt() ?: 0) + (ivObjAnim?.measuredWidth ?: 0)
             }
-            lp.setMarginStart(i)
+            lp.setMarginStart(startMargin)
             // Centres the square text view vertically on the image view; width stands in for
             // height since both are 35dp.
             lp.topMargin =  (ivObjAnim?.y?.toInt() ?: 0) + (ivObjAnim?.measuredHeight ?: 0) / 2 - lp.width / 2
         } else {
             // Otherwise the text is centred on the frame centre x+120: with x 300 and a 105px
             // width (35dp at density 3), the start margin is 300+120-52 = 368.
-            val i =  if (ResourceUtils.isRtl()) {
+            val startMargin =  if (ResourceUtils.isRtl()) {
                 -(120+(ivObjAnim?.x?.toInt() ?: 0) + (lp.width/2)) + ScreenUtils.getScreenWidth()
             }else{
                 (ivObjAnim?.x?.toInt() ?: 0) + 120 - (lp.width/2)
             }
-            lp.setMarginStart(i)
+            lp.setMarginStart(startMargin)
             lp.topMargin = (ivObjAnim?.y?.toInt() ?: 0) + lp.height / 2
         }
 
@@ -203,12 +203,12 @@ object GiftAnimator {
             lp.topMargin = ivObjAnim?.y?.toInt() ?: 0
         }
         // Both sizes are centred horizontally on the frame centre x+120.
-        val i =  if (ResourceUtils.isRtl()) {
+        val startMargin =  if (ResourceUtils.isRtl()) {
             -(120+(ivObjAnim?.x?.toInt() ?: 0) + (lp.width/2)) + ScreenUtils.getScreenWidth()
         }else{
             (ivObjAnim?.x?.toInt() ?: 0) + 120 - (lp.width/2)
         }
-        lp.setMarginStart(i)
+        lp.setMarginStart(startMargin)
         giftBoxPlayView.layoutParams = lp
         rootView.addView(giftBoxPlayView)
 

@@ -117,9 +117,9 @@ public abstract class GiftFileStore {
 
             Collections.sort(listPath, new Comparator<String>() {
                 @Override
-                public int compare(String arg0, String arg1) {
+                public int compare(String lhs, String rhs) {
                     // 两个对象比较的结果有三种：大于，小于，等于
-                    return arg0.compareTo(arg1);
+                    return lhs.compareTo(rhs);
                 }
 
             });

@@ -109,16 +109,16 @@ public class GridGiftLayout extends GridLayout {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        Object obj = null;
+                        Object item = null;
                         try {
-                            obj = adapter.getItem(position);
+                            item = adapter.getItem(position);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Click and touch skip the listener when getItem throws or returns null.
                         // Touch then returns false, leaving the event unconsumed.
-                        if (obj != null) {
-                            itemClickListener.onItemClick(obj, view, position);
+                        if (item != null) {
+                            itemClickListener.onItemClick(item, view, position);
                         }
 
                     }
@@ -128,14 +128,14 @@ public class GridGiftLayout extends GridLayout {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (itemTouchListener != null) {
-                        Object obj = null;
+                        Object item = null;
                         try {
-                            obj = adapter.getItem(position);
+                            item = adapter.getItem(position);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (obj != null) {
-                            return itemTouchListener.onItemTouch(obj, view, event);
+                        if (item != null) {
+                            return itemTouchListener.onItemTouch(item, view, event);
                         }
                     }
                     return false;

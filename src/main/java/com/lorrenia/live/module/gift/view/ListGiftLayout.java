@@ -79,15 +79,15 @@ public class ListGiftLayout extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        Object obj = null;
+                        Object item = null;
                         // If getItem throws, the click is still delivered, with a null item.
                         try {
-                            obj = adapter.getItem(position);
+                            item = adapter.getItem(position);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        itemClickListener.onItemClick(obj, view, position);
+                        itemClickListener.onItemClick(item, view, position);
                     }
                 }
             });
