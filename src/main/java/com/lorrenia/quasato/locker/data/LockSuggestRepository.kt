@@ -244,10 +244,10 @@ class LockSuggestRepository : SuggestRepository {
                         // Live uses a strict < here while ktv uses <=. At exactly 600,000 ms old,
                         // the live cache is stale but the ktv cache is still fresh.
                         if (absTime < SHORT_CACHE_TIME) {
-                            val get = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_LIVE)
+                            val cachedJson = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_LIVE)
                             val token = object : TypeToken<List<LockSuggest>>() {
                             }
-                            val listData = GsonProvider.getGson().fromJson<List<LockSuggest>>(get, token.type)
+                            val listData = GsonProvider.getGson().fromJson<List<LockSuggest>>(cachedJson, token.type)
                             // Entries already shown are dropped. If every entry was shown, null
                             // makes the Maybe empty instead of repeating old items.
                             return if (!CollectionUtils.isEmpty(listData)) {
@@ -273,10 +273,10 @@ class LockSuggestRepository : SuggestRepository {
                     override fun call(): List<LockSuggest>? {
                         var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.ktvCacheTime)
                         if (absTime <= SHORT_CACHE_TIME) {
-                            val get = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_KTV)
+                            val cachedJson = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_KTV)
                             val token = object : TypeToken<List<LockSuggest>>() {
                             }
-                            val listData = GsonProvider.getGson().fromJson<List<LockSuggest>>(get, token.type)
+                            val listData = GsonProvider.getGson().fromJson<List<LockSuggest>>(cachedJson, token.type)
                             return if (!CollectionUtils.isEmpty(listData)) {
                                 val listNotIsShown = listData.filter {
                                     !isShown(it)
@@ -301,10 +301,10 @@ class LockSuggestRepository : SuggestRepository {
                     override fun call(): List<LockSuggest>? {
                         var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.recordingCacheTime)
                         if (absTime <= LOCK_MESSAGE_CACHE) {
-                            val get = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_RECORDING)
+                            val cachedJson = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_RECORDING)
                             val token = object : TypeToken<List<LockSuggest>>() {
                             }
-                            val listData = GsonProvider.getGson().fromJson<List<LockSuggest>>(get, token.type)
+                            val listData = GsonProvider.getGson().fromJson<List<LockSuggest>>(cachedJson, token.type)
                             if (!CollectionUtils.isEmpty(listData)) {
                                 // At most one unshown recording is returned, taken in cache order.
                                 val listNotShown = mutableListOf<LockSuggest>()
@@ -342,10 +342,10 @@ class LockSuggestRepository : SuggestRepository {
                     override fun call(): List<LockSuggest>? {
                         var absTime = Math.abs(System.currentTimeMillis() - SuggestStore.songCacheTime)
                         if (absTime <= LOCK_MESSAGE_CACHE) {
-                            val get = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_SONG)
+                            val cachedJson = DiskCache.getInstance().get(App.INSTANCE, KEY_LOCKER_SUGGEST_SONG)
                             val token = object : TypeToken<List<LockSuggest>>() {
                             }
-                            val listData = GsonProvider.getGson().fromJson<List<LockSuggest>>(get, token.type)
+                            val listData = GsonProvider.getGson().fromJson<List<LockSuggest>>(cachedJson, token.type)
                             return if (!CollectionUtils.isEmpty(listData)) {
                                 val listNotShown = mutableListOf<LockSuggest>()
                                 var taken = 0

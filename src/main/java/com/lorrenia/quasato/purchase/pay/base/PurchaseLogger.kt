@@ -13,13 +13,13 @@ class PurchaseLogger(private val platform: String) {
     }
 
     fun logPurchaseSuccess(priceValue: Double, currency: String) {
-        val par = HashMap<String, Any>()
-        par["REVENUE"] = priceValue
-        par["CURRENCY"] = currency
-        par["CHANNEL"] = platform
+        val appsFlyerParams = HashMap<String, Any>()
+        appsFlyerParams["REVENUE"] = priceValue
+        appsFlyerParams["CURRENCY"] = currency
+        appsFlyerParams["CHANNEL"] = platform
         // The same revenue is sent here under upper-case keys and below through EventLogger under
         // different keys.
-        AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "gift_purchase", par)
+        AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "gift_purchase", appsFlyerParams)
 
         val params = HashMap<String, Any>()
         params["priceValue"] = priceValue
