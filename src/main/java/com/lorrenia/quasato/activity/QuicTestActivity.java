@@ -133,14 +133,14 @@ public class QuicTestActivity extends TrackedActivity {
     /**
      * 更新图片
      */
-    private void decodeAndDispatch(byte[] byteArray, int arg1) {
+    private void decodeAndDispatch(byte[] byteArray, int targetView) {
         // Null or empty input and bitmaps that fail to decode send no message. Exceptions are
         // printed and swallowed.
         try {
             if (byteArray != null && byteArray.length > 0) {
                 Bitmap bimage = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                 if (bimage != null) {
-                    imageHandler.obtainMessage(loadImageWhat, arg1, 0, bimage).sendToTarget();
+                    imageHandler.obtainMessage(loadImageWhat, targetView, 0, bimage).sendToTarget();
                 }
             }
         } catch (Exception e) {

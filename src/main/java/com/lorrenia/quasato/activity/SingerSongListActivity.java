@@ -39,10 +39,10 @@ public class SingerSongListActivity extends BaseSingActivity {
     protected void setupViews() {
         Intent intent = getIntent();
         if (intent != null) {
-            String t = getIntent().getStringExtra("name");
+            String name = getIntent().getStringExtra("name");
             String singerId = getIntent().getStringExtra("singerId");
-            if (!TextUtils.isEmpty(t)) {
-                setActivityTitle(t);
+            if (!TextUtils.isEmpty(name)) {
+                setActivityTitle(name);
             }
             String from = "";
             int fromInt = 0;

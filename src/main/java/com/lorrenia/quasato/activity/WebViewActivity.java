@@ -325,9 +325,9 @@ public class WebViewActivity extends TrackedActivity {
             } else if (baseUrl.contains("showBar=1")) { // 显示标题栏
                 String title = "";
                 if (baseUrl.contains("?")) {
-                    String tmp = baseUrl.substring(baseUrl.indexOf("?") + 1);
-                    if (tmp.contains("&")) {
-                        String[] paramsArr = tmp.split("&");
+                    String query = baseUrl.substring(baseUrl.indexOf("?") + 1);
+                    if (query.contains("&")) {
+                        String[] paramsArr = query.split("&");
                         try {
                             for (int i = 0; i < paramsArr.length; i++) {
                                 if (paramsArr[i].contains("barTitle=")) {
@@ -339,8 +339,8 @@ public class WebViewActivity extends TrackedActivity {
                         }
 
                     } else {
-                        if (tmp.contains("barTitle=")) {
-                            title = tmp.substring(tmp.indexOf("barTitle=") + 9);
+                        if (query.contains("barTitle=")) {
+                            title = query.substring(query.indexOf("barTitle=") + 9);
                         }
                     }
                 }

@@ -198,13 +198,13 @@ class LogRecordTestActivity : TrackedActivity() {
 
     private fun showLogNotification() {
         val builder = NotificationCompat.Builder(this, "1")
-        val i = Intent(this, LogRecordTestActivity::class.java)
+        val intent = Intent(this, LogRecordTestActivity::class.java)
 
         // Reuses an existing instance of this screen instead of stacking a new one when the
         // notification is tapped.
-        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
-        val pendingIntent = PendingIntent.getActivity(this, 0, i, 0)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
         builder.setContentTitle("Log")
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentIntent(pendingIntent)

@@ -152,10 +152,10 @@ class PictureDetailViewActivity : ImmersiveActivity() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                 progress.hideProgress()
                 var scale = 1f
-                val rec = BitmapUtils.getImageSize(resource.absolutePath)
+                val imageSize = BitmapUtils.getImageSize(resource.absolutePath)
                 // The width check avoids dividing by zero. An unknown size keeps scale 1 and
                 // maxScale 3. A 3240 px wide image on a 1080 px screen gives 0.333.
-                if (rec != null && rec[0] > 0) scale = 1.0f * DeviceUtils.getScreenWidth() / rec[0]
+                if (imageSize != null && imageSize[0] > 0) scale = 1.0f * DeviceUtils.getScreenWidth() / imageSize[0]
                 mScaleImageView.maxScale = 2.0f + scale
                 // Loading from the file path lets the view read the image from disk instead of
                 // holding one decoded bitmap.

@@ -302,10 +302,10 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
      */
     override fun submit() {
         val text = DraftConverter.fromSpannable(view?.getEditableText()).getContent()
-        val lf = LocationAttachment(location?.latitude?.toFloat(),
+        val savedLocation = LocationAttachment(location?.latitude?.toFloat(),
             location?.longitude?.toFloat(),
             location?.name?.toString())
-        CapturePostSaveData(text, lf,
+        CapturePostSaveData(text, savedLocation,
             topic).let { data ->
             DiskCache.getInstance()
                 .put(App.INSTANCE, KEY_CACHE, GsonProvider.getGson().toJson(data))
