@@ -11,8 +11,8 @@ import org.json.JSONObject;
  * Session env event that also carries app info and a first-time marker.
  */
 public class FirstTimeEvent extends SessionEnvEvent {
-    public FirstTimeEvent(Context context, int eventId, JSONObject customConfig, StatSpecifyReportedInfo studObj) {
-        super(context, eventId, customConfig, studObj);
+    public FirstTimeEvent(Context context, int eventId, JSONObject customConfig, StatSpecifyReportedInfo reportedInfo) {
+        super(context, eventId, customConfig, reportedInfo);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class NetworkMonitorEvent extends StatAction {
     private String channel = null;
     private String serviceProvider = null;
 
-    public NetworkMonitorEvent(Context context, int eventId, StatSpecifyReportedInfo studObj) {
-        super(context, eventId, studObj);
+    public NetworkMonitorEvent(Context context, int eventId, StatSpecifyReportedInfo reportedInfo) {
+        super(context, eventId, reportedInfo);
         this.channel = StatUserInfo.getInstance(context).getChannel();
         if (sOperator == null) {
             sOperator = StatCommon.getOperator(context);

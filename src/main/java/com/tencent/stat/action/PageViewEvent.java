@@ -13,14 +13,11 @@ public class PageViewEvent extends StatAction {
     String pageId;
     String referrer;
 
-    /**
-     * The cls argument becomes the page id, and dru becomes the duration.
-     */
-    public PageViewEvent(Context context, String referrer, String cls, int eventId, double dru, StatSpecifyReportedInfo studObj) {
-        super(context, eventId, studObj);
+    public PageViewEvent(Context context, String referrer, String pageId, int eventId, double duration, StatSpecifyReportedInfo reportedInfo) {
+        super(context, eventId, reportedInfo);
         this.referrer = referrer;
-        this.pageId = cls;
-        this.duration = dru;
+        this.pageId = pageId;
+        this.duration = duration;
     }
 
     @Override

@@ -18,8 +18,8 @@ public class SessionEnvEvent extends StatAction {
     private JSONObject customConfig = null;
     private DeviceInfo deviceInfo;
 
-    public SessionEnvEvent(Context context, int eventId, JSONObject customConfig, StatSpecifyReportedInfo studObj) {
-        super(context, eventId, studObj);
+    public SessionEnvEvent(Context context, int eventId, JSONObject customConfig, StatSpecifyReportedInfo reportedInfo) {
+        super(context, eventId, reportedInfo);
         this.deviceInfo = new DeviceInfo(context);
         this.customConfig = customConfig;
     }
