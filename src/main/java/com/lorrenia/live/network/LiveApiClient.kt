@@ -50,8 +50,7 @@ object LiveApiClient {
     private fun <T> buildService(context: Context, service: Class<T>): T {
         val httpClientBuilder = NetworkManager.createOkHttpBuilder(context, Protocol.HTTP_1_1)
         httpClientBuilder.addInterceptor(CommonParamsInterceptor())
-        val retrofitBuilder = createRetrofitBuilder(context)
-        return retrofitBuilder
+        return createRetrofitBuilder(context)
                 .client(httpClientBuilder.build())
                 .build()
                 .create(service)

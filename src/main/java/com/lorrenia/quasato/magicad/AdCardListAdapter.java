@@ -43,8 +43,7 @@ public class AdCardListAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(com.lorrenia.quasato.R.layout.item_song_detail_hot_charts_ad, parent, false);
-        AdNoCoverViewHolder adNoCoverViewHolder = new AdNoCoverViewHolder(view);
-        return adNoCoverViewHolder;
+        return new AdNoCoverViewHolder(view);
     }
 
     @Override

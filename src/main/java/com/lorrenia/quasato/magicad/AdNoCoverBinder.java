@@ -33,8 +33,7 @@ public class AdNoCoverBinder extends com.quavarex.lego.Component {
 
     public AdNoCoverViewHolder inflateHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(com.lorrenia.quasato.R.layout.item_song_detail_hot_charts_ad, parent, false);
-        AdNoCoverViewHolder holder = new AdNoCoverViewHolder(itemView);
-        return holder;
+        return new AdNoCoverViewHolder(itemView);
     }
 
     /**

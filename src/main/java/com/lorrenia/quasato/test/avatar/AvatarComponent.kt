@@ -15,8 +15,7 @@ class AvatarComponent : Component<AvatarComponent.AvatarViewHolder, AvatarCompon
 
     override fun createViewHolder(viewGroup: ViewGroup): AvatarViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_test_avatar, viewGroup, false)
-        val holder = AvatarViewHolder(view)
-        return holder
+        return AvatarViewHolder(view)
     }
 
     /**

@@ -23,8 +23,7 @@ public class PictureDetailInfoBinder extends ItemBinder<PictureDetailInfoBean, P
     protected PictureDetailInfoViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Inflates with the parent's context and leaves the supplied inflater unused.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playdetail_info, parent, false);
-        PictureDetailInfoViewHolder viewHolder = new PictureDetailInfoViewHolder(view);
-        return viewHolder;
+        return new PictureDetailInfoViewHolder(view);
     }
 
     @Override

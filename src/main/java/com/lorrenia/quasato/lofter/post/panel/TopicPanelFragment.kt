@@ -77,8 +77,7 @@ class TopicPanelFragment : MvpSupportFragment<TopicPresenter, TopicView>(), Topi
 
     companion object {
         fun newInstance(): TopicPanelFragment {
-            val fragment = TopicPanelFragment()
-            return fragment
+            return TopicPanelFragment()
         }
     }
 
