@@ -332,7 +332,7 @@ public class GiftBigPlayView extends RelativeLayout {
      */
     private com.opensource.svgaplayer.SVGACallback svgaCallback = new com.opensource.svgaplayer.SVGACallback() {
         @Override
-        public void onStep(int i, double v) {
+        public void onStep(int frame, double percentage) {
         }
 
         @Override
