@@ -101,9 +101,9 @@ class RedirectActivity : Activity() {
 
 
     private fun displayErrorDialog(msg: String) {
-        val errorDialog = AlertDialogs.showMessageDialog(this, null, msg, resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog1, which ->
+        val errorDialog = AlertDialogs.showMessageDialog(this, null, msg, resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog, which ->
             run {
-                dialog1.dismiss()
+                dialog.dismiss()
                 finish()
             }
         })

@@ -161,7 +161,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
      * or remove below returns early while it is false, so no transaction runs after state has been
      * saved.
      */
-    private boolean isResumed4;
+    private boolean isResumed;
 
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
@@ -175,7 +175,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isResumed4 = true;
+        isResumed = true;
 
         from = getIntent().getIntExtra("from", 0);
         source = getIntent().getStringExtra("source");
@@ -326,15 +326,15 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // From here until onResumeFragments, fragment changes are refused by the isResumed4
+        // From here until onResumeFragments, fragment changes are refused by the isResumed
         // checks.
-        isResumed4 = false;
+        isResumed = false;
     }
 
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        isResumed4 = true;
+        isResumed = true;
     }
 
     private void setupFragments() {
@@ -562,7 +562,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
     @Override
     public void showSuggestions(List<SearchSuggestBean> result, String keyword) {
         // suggestFragment is created in setupFragments for every mode.
-        if (!isResumed4 || isActivityDestroyed()) {
+        if (!isResumed || isActivityDestroyed()) {
             return;
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -586,7 +586,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
 
     @Override
     public void hideSuggestions() {
-        if (!isResumed4 || isActivityDestroyed()) {
+        if (!isResumed || isActivityDestroyed()) {
             return;
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -601,7 +601,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
             return;
         }
 
-        if (!isResumed4 || isActivityDestroyed()) {
+        if (!isResumed || isActivityDestroyed()) {
             return;
         }
 
@@ -617,7 +617,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
 
     @Override
     public void hideSearchResults() {
-        if (hotHistoryFragment == null || !isResumed4 || isActivityDestroyed()) {
+        if (hotHistoryFragment == null || !isResumed || isActivityDestroyed()) {
             return;
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -627,7 +627,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
 
     @Override
     public void showSearchResult(String keyword, int source) {
-        if (!isResumed4 || isActivityDestroyed()) {
+        if (!isResumed || isActivityDestroyed()) {
             return;
         }
         currentKeyword = keyword;
@@ -657,7 +657,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
 
     @Override
     public void clearSearchResults() {
-        if (!isResumed4 || isActivityDestroyed()) {
+        if (!isResumed || isActivityDestroyed()) {
             return;
         }
         Fragment fragment = fragmentManager.findFragmentByTag("SearchResultFragment");

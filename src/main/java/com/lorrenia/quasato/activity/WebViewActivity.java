@@ -482,8 +482,8 @@ public class WebViewActivity extends TrackedActivity {
                         httpClient.getRecording(recordingId, new ApiCallback2<Recordings>() {
                             @Override
                             public void onSuccess(Recordings mediaBean) {
-                                String page2 = "web";
-                                PlayExtras extras = PlayExtras.createFromLog(LogRecordBean.obtain(page2, page2));
+                                String page = "web";
+                                PlayExtras extras = PlayExtras.createFromLog(LogRecordBean.obtain(page, page));
                                 PlayerFacade.playSingle(mediaBean, extras, "source_web_view_activity");
                             }
 

@@ -134,12 +134,12 @@ class RichEditText @JvmOverloads constructor(
      */
     private fun snapSelection(start: Int, end: Int): IntArray {
         val selections = intArrayOf(start, end)
-        val span1 = findFirstSpan(editableText, start, SelectableColorSpan::class.java)
-        if (span1 != null && text.getSpanEnd(span1) != start)
-            selections[0] = text.getSpanStart(span1)
-        val span2 = findFirstSpan(editableText, end, SelectableColorSpan::class.java)
-        if (span2 != null && text.getSpanStart(span2) != end)
-            selections[1] = text.getSpanEnd(span2)
+        val startSpan = findFirstSpan(editableText, start, SelectableColorSpan::class.java)
+        if (startSpan != null && text.getSpanEnd(startSpan) != start)
+            selections[0] = text.getSpanStart(startSpan)
+        val endSpan = findFirstSpan(editableText, end, SelectableColorSpan::class.java)
+        if (endSpan != null && text.getSpanStart(endSpan) != end)
+            selections[1] = text.getSpanEnd(endSpan)
         return selections
     }
 
