@@ -133,14 +133,14 @@ abstract class PostComposeActivity :
     }
 
     override fun onLocationClicked() {
-        val rx = RxPermissions(this)
+        val rxPermissions = RxPermissions(this)
         // If granted, the keyboard is hidden before onLocationEnabled. If neither granted nor a
         // rationale is due, permission settings open. Otherwise nothing happens.
-        addDisposable(rx.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { p ->
-            if (p.granted) {
+        addDisposable(rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { permission ->
+            if (permission.granted) {
                 KeyboardHelper.hideKeyboard(this)
                 onLocationEnabled()
-            } else if (!p.shouldShowRequestPermissionRationale) {
+            } else if (!permission.shouldShowRequestPermissionRationale) {
                 PermissionUtils.openPermissionSettings(this, 0)
             }
         })
