@@ -65,8 +65,8 @@ public class EffectManager {
             // first. The effect is applied only when unzipping succeeds. An already extracted
             // folder is applied without unzipping again.
             if (!resourcesHelper.hasResourceFiles(resourcesHelper.getFolderName(model.iconUrl))) {
-                boolean flag = resourcesHelper.unzipDownloadedGift(task.getPath());
-                if(flag) {
+                boolean unzipped = resourcesHelper.unzipDownloadedGift(task.getPath());
+                if(unzipped) {
                     applyDownloadedEffect(model);
                 }
             } else {

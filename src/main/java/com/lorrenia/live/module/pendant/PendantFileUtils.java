@@ -31,9 +31,9 @@ public class PendantFileUtils {
         String zipFilePath = zipFilePath(model);
         File file = new File(zipFilePath);
         // Unpacks into dir/<resource name>/ and returns the unzip result unchanged.
-        boolean flag = FileUtils2.unzip(file, dirPath);
+        boolean unzipped = FileUtils2.unzip(file, dirPath);
         LogUtils2.debug(TAG, "upZipFile Floder=" + dirPath + "; FileZipName=" + zipFilePath);
-        return flag;
+        return unzipped;
     }
 
     static String zipFilePath(PendantInfoModel model) {

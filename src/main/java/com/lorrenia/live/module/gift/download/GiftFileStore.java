@@ -32,16 +32,16 @@ public abstract class GiftFileStore {
         // An SVGA full gift counts as present when a single file exists at the path. A full-screen
         // gift counts as present when the folder holds at least one gif, jpg or png file. Any
         // other type returns false.
-        boolean flag = false;
+        boolean found = false;
         log("isExistGift folderPath+giftName=" + folderPath + fileFolder);
 
         if (giftType == GiftType.GIFT_FULL_SVGA.value) {
-            flag = FileUtils2.isFile((folderPath + fileFolder));
+            found = FileUtils2.isFile((folderPath + fileFolder));
 
         } else if (giftType == GiftType.GIFT_FULL_SCREEN.value) {
-            flag = FileUtils2.hasFilesWithExtension((folderPath + fileFolder), "gif","jpg","png");
+            found = FileUtils2.hasFilesWithExtension((folderPath + fileFolder), "gif","jpg","png");
         }
-        return flag;
+        return found;
 
     }
 
@@ -51,13 +51,13 @@ public abstract class GiftFileStore {
      * @param fileFolder 根据礼物下载路径或礼物URL获取到礼物名称折叠
      */
     public boolean hasGiftZip(String fileFolder) {
-        boolean flag = false;
+        boolean exists = false;
 
         File file = new File(folderPath + fileFolder);
         log("isExistGiftZip  =" + folderPath + fileFolder);
 
-        flag = file.exists();
-        return flag;
+        exists = file.exists();
+        return exists;
 
     }
 
@@ -67,7 +67,7 @@ public abstract class GiftFileStore {
      * @param fileFolder 根据礼物下载路径或礼物URL获取到礼物名称折叠
      */
     public boolean unzipGiftFile(String fileFolder) {
-        boolean flag = false;
+        boolean unzipped = false;
 
         try {
             File file = new File(folderPath + fileFolder);
@@ -77,7 +77,7 @@ public abstract class GiftFileStore {
             giftFloder = giftFloder.substring(0, giftFloder.lastIndexOf("."));
             long startTime = System.currentTimeMillis();
             log("upGiftZipFile giftFloder=" + giftFloder + "; giftFileZipName=" + fileFolder);
-            flag = FileUtils2.unzip(file, giftFloder);
+            unzipped = FileUtils2.unzip(file, giftFloder);
             // The archive is deleted whatever the unzip result was, so hasGiftZip reports false
             // afterwards.
             FileUtils2.deleteFileOrDirectory(file);
@@ -89,7 +89,7 @@ public abstract class GiftFileStore {
             e.printStackTrace();
             System.gc();
         }
-        return flag;
+        return unzipped;
 
     }
 
