@@ -449,7 +449,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
                     // HLS and 20 MB of recordings show as 35 MB, while cacheSize keeps only the 20
                     // MB.
                     long totalSize = tempCacheSize + accompanySize + playCacheLong + cacheSize;
-                    String totalSizeStr = FormatUtils.formatSize((double) totalSize);
+                    String totalSizeStr = FormatUtils.formatSize(totalSize);
                     LogUtils2.info("==totalSize==" + totalSize + "===totalSizeStr===" + totalSizeStr);
                     return totalSizeStr;
                 } catch (Exception e) {

@@ -119,7 +119,7 @@ public class TestCaptureRecordActivity extends TrackedActivity implements View.O
             if(smAudioInfo != null) {
                 // Duration comes from the decoded file. If no info is returned, durationMs stays
                 // -1 and updateProgress draws nothing.
-                durationMs = (long) smAudioInfo.getDuration();
+                durationMs = smAudioInfo.getDuration();
                 LogUtils2.debug(TAG , "mDuration = " + durationMs);
             }
 
@@ -228,7 +228,7 @@ public class TestCaptureRecordActivity extends TrackedActivity implements View.O
                 if(smAudioInfo != null) {
                     // If playAccompany threw or returned null, the previous track's duration is
                     // kept.
-                    durationMs = (long) smAudioInfo.getDuration();
+                    durationMs = smAudioInfo.getDuration();
                     durationText = CommonUtils.formatDuration(durationMs);
                     LogUtils2.debug(TAG , "mDuration = " + durationMs);
                 }
