@@ -168,8 +168,8 @@ public class ClearCacheActivity extends TrackedActivity {
     } else {
       List<Recording> recordings = RecordingRepository.getInstance().listSavedRecordings(UserManager2.INSTANCE.getCurrentUserId());
       if (recordings != null && recordings.size() > 0) {
-        for (Recording temp : recordings) {
-          size += temp.getFileLength();
+        for (Recording recording : recordings) {
+          size += recording.getFileLength();
         }
       }
     }

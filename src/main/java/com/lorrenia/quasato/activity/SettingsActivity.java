@@ -464,8 +464,8 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
                 List<Recording> recordings = RecordingRepository.getInstance().listSavedRecordings(UserManager2.INSTANCE.getCurrentUserId());
                 long size = 0;
                 if (recordings != null && recordings.size() > 0) {
-                    for (Recording temp : recordings) {
-                        size += temp.getRecordingSize();
+                    for (Recording recording : recordings) {
+                        size += recording.getRecordingSize();
                     }
                 }
                 return size;
