@@ -156,7 +156,7 @@ public class ApiClient extends BaseNetworkService {
      * on the same scheduler that runs the request and is not switched elsewhere. It is used by
      * showActiveBanner, postEditedChannel and onPushReceive.
      */
-    private <T> void subscribe3(Observable<T> observable, Observer<T> subscriber) {
+    private <T> void subscribeOnIo(Observable<T> observable, Observer<T> subscriber) {
         observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(subscriber);
@@ -1226,8 +1226,8 @@ public class ApiClient extends BaseNetworkService {
     }
 
     public void showActiveBanner(int channel, Observer<ContestInfo> subscriber) {
-        // Callbacks arrive on the request scheduler; see subscribe3.
-        subscribe3(apiService.showActiveBanner(channel), subscriber);
+        // Callbacks arrive on the request scheduler; see subscribeOnIo.
+        subscribeOnIo(apiService.showActiveBanner(channel), subscriber);
     }
 
     public Observable<TrendResponse> getTrendMoreData(String nextUrl) {
@@ -1344,28 +1344,28 @@ public class ApiClient extends BaseNetworkService {
     }
 
     //添加学校工作信息
-    public void addEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
-        subscribe2(apiService.addEducation(proFileBean), t);
+    public void addEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
+        subscribe2(apiService.addEducation(proFileBean), subscriber);
     }
 
-    public void editEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
-        subscribe2(apiService.editEducation(proFileBean), t);
+    public void editEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
+        subscribe2(apiService.editEducation(proFileBean), subscriber);
     }
 
-    public void deleteEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
-        subscribe2(apiService.deleteEducation(proFileBean), t);
+    public void deleteEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
+        subscribe2(apiService.deleteEducation(proFileBean), subscriber);
     }
 
-    public void addCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
-        subscribe2(apiService.addCareer(proFileBean), t);
+    public void addCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
+        subscribe2(apiService.addCareer(proFileBean), subscriber);
     }
 
-    public void editCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
-        subscribe2(apiService.editCareer(proFileBean), t);
+    public void editCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
+        subscribe2(apiService.editCareer(proFileBean), subscriber);
     }
 
-    public void deleteCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> t) {
-        subscribe2(apiService.deleteCareer(proFileBean), t);
+    public void deleteCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
+        subscribe2(apiService.deleteCareer(proFileBean), subscriber);
     }
 
     public Observable<TabsResponse> getTrendTabs() {
@@ -1381,7 +1381,7 @@ public class ApiClient extends BaseNetworkService {
     }
 
     public void postEditedChannel(TabsResponse.ChannelIdsBody channelIdsBody, Observer<ApiResponse> subscriber) {
-        subscribe3(apiService.postEditedChannel(channelIdsBody), subscriber);
+        subscribeOnIo(apiService.postEditedChannel(channelIdsBody), subscriber);
     }
 
     public void getFindFriendList(String reason, int page, Observer<RecommendFriendModel> subscriber) {
@@ -1389,7 +1389,7 @@ public class ApiClient extends BaseNetworkService {
     }
 
     public void onPushReceive(ReportPushReceiveBean body, Observer<ApiResponse> subscriber) {
-        subscribe3(apiService.onPushReceive(body), subscriber);
+        subscribeOnIo(apiService.onPushReceive(body), subscriber);
     }
 
     public Observable<ApiResponse> userPersona(ContentBean body) {

@@ -426,17 +426,16 @@ public interface ApiService {
     @POST("/api/v17/android/jal/{language}/phone/{density}/user/age_invisible") Observable<ApiResponse> updateBirthdayState(@Body RequestBody requestBody);
 
     /**
-     * Despite their names, str fills the {language} segment and columns fills {density}. haveFB
-     * and firstStartUp are strings, so a null value leaves them out of the query instead of
+     * haveFB and firstStartUp are strings, so a null value leaves them out of the query instead of
      * sending a default.
      */
-    @GET("/api/v17/android/jal/{language}/phone/{density}/config") @Headers("OpApiName:config") Call<AppConfigBean> config(@Path("language") String str, @Path("density") String columns, @Query("haveFB") String haveFB, @Query("firstStartUp") String firstStartUp);
+    @GET("/api/v17/android/jal/{language}/phone/{density}/config") @Headers("OpApiName:config") Call<AppConfigBean> config(@Path("language") String language, @Path("density") String density, @Query("haveFB") String haveFB, @Query("firstStartUp") String firstStartUp);
 
     /**
      * This is the same request as config plus need_huanxin_user. That parameter is an int, so it
      * is always in the query.
      */
-    @GET("/api/v17/android/jal/{language}/phone/{density}/config") @Headers("OpApiName:config") Call<AppConfigBean> configHasChatInfo(@Path("language") String str, @Path("density") String columns, @Query("haveFB") String haveFB, @Query("firstStartUp") String firstStartUp, @Query("need_huanxin_user") int huanXin);
+    @GET("/api/v17/android/jal/{language}/phone/{density}/config") @Headers("OpApiName:config") Call<AppConfigBean> configHasChatInfo(@Path("language") String language, @Path("density") String density, @Query("haveFB") String haveFB, @Query("firstStartUp") String firstStartUp, @Query("need_huanxin_user") int huanXin);
 
     @GET("/api/v17/android/jal/{language}/phone/{density}/app/content/config")
     Observable<ContentConfigBean> contentConfig(@Path("language") String language, @Path("density") String density);
@@ -444,7 +443,7 @@ public interface ApiService {
     /**
      * With Call<Void> the reply body is discarded, so only the status and headers are usable.
      */
-    @GET("/api/v17/android/jal/{language}/phone/{density}/empty") Call<Void> empty(@Path("language") String str, @Path("density") String columns);
+    @GET("/api/v17/android/jal/{language}/phone/{density}/empty") Call<Void> empty(@Path("language") String language, @Path("density") String density);
 
     @GET Call<Void> emptyResource(@Url String url);
 
