@@ -62,7 +62,7 @@ public class WebJsBridge {
             @Override
             public void handle(JSONObject jsonObject, JsCallback result) throws Exception {
                 String title = jsonObject.getString("title");
-                fragment.setTitle2(title);
+                fragment.setTitle(title);
             }
         });
 

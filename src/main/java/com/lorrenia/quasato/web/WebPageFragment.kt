@@ -305,7 +305,7 @@ class WebPageFragment : TrackedFragment2() {
                 }
                 try {
                     super.onReceivedTitle(view, title)
-                    setTitle2(title)
+                    setTitle(title)
                 } catch (e: Exception) {
                     BuglyLog.d(logTag, "$logTag onReceivedTitle exception:" + e.message)
                 }
@@ -473,7 +473,7 @@ class WebPageFragment : TrackedFragment2() {
 
             val title = uri.getQueryParameter("title")
             if (title != null) {
-                setTitle2(title)
+                setTitle(title)
             }
 
 
@@ -547,7 +547,7 @@ class WebPageFragment : TrackedFragment2() {
         navigationContainerProperty.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
-    fun setTitle2(title: String?) {
+    fun setTitle(title: String?) {
         toolbarProperty.title = title
     }
 
