@@ -424,15 +424,15 @@ public class QuasaToApplication extends Application implements Application.Activ
 
         //轮询等待dex加载完成，最多等待10秒
         long begin = System.currentTimeMillis();
-        boolean t = true;
-        long tms = 10000;
+        boolean stillLoading = true;
+        long maxWaitMs = 10000;
         while (true) {
-            t = needLoadDex(base);
+            stillLoading = needLoadDex(base);
             try {
-                if (t) {
-                    long tmp = (System.currentTimeMillis() - begin);
-                    Log.d("loadDex", "wait ms :" + tmp);
-                    if (tmp < tms) {
+                if (stillLoading) {
+                    long waitedMs = (System.currentTimeMillis() - begin);
+                    Log.d("loadDex", "wait ms :" + waitedMs);
+                    if (waitedMs < maxWaitMs) {
                         Thread.sleep(100);
                         continue;
                     } else {

@@ -44,9 +44,9 @@ public class ArtistSongsAdapter extends LoadMoreAdapter<ArtistSongs.SongListBean
     /**
      * The listener may be null; taps then do nothing.
      */
-    public ArtistSongsAdapter(Context mContext, String pageName, String sourceName, SongActionListener l) {
+    public ArtistSongsAdapter(Context mContext, String pageName, String sourceName, SongActionListener listener) {
         super(mContext);
-        this.listener = l;
+        this.listener = listener;
         this.pageName = pageName;
         this.sourceName = sourceName;
     }

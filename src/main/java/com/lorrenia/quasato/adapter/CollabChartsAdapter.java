@@ -307,30 +307,30 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
      * Without recording data the line is set empty. The video icon goes in the left drawable slot;
      * 0 removes it so recycled rows lose it.
      */
-    private void bindPlayInfo(final CollabViewHolder collabViewHolder, Recordings p) {
+    private void bindPlayInfo(final CollabViewHolder collabViewHolder, Recordings recordings) {
 
         collabViewHolder.getTvPlayAndLike().setCompoundDrawablesWithIntrinsicBounds(
-                p.isVideo() ? R.drawable.icon_isvideo : 0,
+                recordings.isVideo() ? R.drawable.icon_isvideo : 0,
                 0, 0, 0);
 
         SpannableStringBuilder userInfo = new SpannableStringBuilder();
-        if (p.recording != null) {
+        if (recordings.recording != null) {
 
-            if (p.recording.views <= 1) {
+            if (recordings.recording.views <= 1) {
                 userInfo.append(
-                        ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_play_single, NumberUtils.formatCount(p.recording.views)));
+                        ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_play_single, NumberUtils.formatCount(recordings.recording.views)));
             } else {
                 userInfo.append(
-                        ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_play_more, NumberUtils.formatCount(p.recording.views)));
+                        ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_play_more, NumberUtils.formatCount(recordings.recording.views)));
             }
             userInfo.append(" · ");
 
-            if (p.recording.likes <= 1) {
+            if (recordings.recording.likes <= 1) {
                 userInfo.append(
-                        ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_like_single, NumberUtils.formatCount(p.recording.likes)));
+                        ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_like_single, NumberUtils.formatCount(recordings.recording.likes)));
             } else {
                 userInfo.append(
-                        ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_like_more, NumberUtils.formatCount(p.recording.likes)));
+                        ResourceUtils.getStringFormatted(R.string.play_detail_userinfo_like_more, NumberUtils.formatCount(recordings.recording.likes)));
             }
         }
         collabViewHolder.getTvPlayAndLike().setText(userInfo);

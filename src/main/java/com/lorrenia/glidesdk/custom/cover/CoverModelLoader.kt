@@ -17,11 +17,11 @@ class CoverModelLoader(private val context: Context) : ModelLoader<CoverModel, I
     /**
      * Returns true if both cover paths of the given model are non-empty, false otherwise.
      *
-     * @param o The model object.
+     * @param coverModel The model object.
      */
-    override fun handles(o: CoverModel): Boolean {
+    override fun handles(coverModel: CoverModel): Boolean {
         // Both paths must be non-empty; otherwise Glide skips this loader for the model.
-        return (!o.firstCoverPath.isNullOrEmpty() && !o.secondCoverPath.isNullOrEmpty())
+        return (!coverModel.firstCoverPath.isNullOrEmpty() && !coverModel.secondCoverPath.isNullOrEmpty())
     }
 
     /**

@@ -268,7 +268,7 @@ public class EventLogUploader {
     }
 
     private String buildPayload(String uid, List<LogEntity> logs) {
-        String s = "";
+        String payload = "";
         try {
             JSONObject data = new JSONObject(buildCommonParams(uid));
             JSONArray events = new JSONArray();
@@ -279,11 +279,11 @@ public class EventLogUploader {
             data.put("events", events);
             debugLog(data.toString());
             // The signature is computed over this encoded string, not the raw JSON.
-            s =  PayloadEncoder.encode(data.toString());
+            payload =  PayloadEncoder.encode(data.toString());
         } catch (Exception e) {
             debugLog(e.getMessage());
         }
-        return  s;
+        return  payload;
     }
 
     private String sign(String data){
@@ -417,9 +417,9 @@ public class EventLogUploader {
     public Map<String, Object> buildCommonParams(String uid) {
         AppPreferences appPreferences = getAppDataUtils();
         // is_root is sent as "y" or "n".
-        String s = "n";
+        String isRoot = "n";
         if (RootDetector.isRooted()) {
-            s = "y";
+            isRoot = "y";
         }
 
 
@@ -441,7 +441,7 @@ public class EventLogUploader {
         params.put("device_id", DeviceIdUtils.getDeviceId());
         params.put("device_type", "phone");
         params.put("device_density", CommonUtils.getDeviceBrand());
-        params.put("is_root", s);
+        params.put("is_root", isRoot);
         params.put("device_screen", DeviceUtils.getScreenSize());
         params.put("device_model", Build.MODEL);
         params.put("device_manufacturer", Build.MANUFACTURER);
@@ -489,6 +489,6 @@ public class EventLogUploader {
         return appPreferences;
     }
 
-    private void debugLog(String e) {
+    private void debugLog(String message) {
     }
 }
