@@ -82,8 +82,7 @@ public class RomUtils {
     }
 
     private static String getDisplayVersion() {
-        String display = "";
-        return display;
+        return "";
     }
 
 

@@ -377,8 +377,7 @@ public class AppPreferences {
     }
 
     public String getTestUrlArray() {
-        String infos = getPreferences().getString("TEST_URL_ARRAY_KEY", "");
-        return infos;
+        return getPreferences().getString("TEST_URL_ARRAY_KEY", "");
     }
 
     public long getLastFailedPublishId() {

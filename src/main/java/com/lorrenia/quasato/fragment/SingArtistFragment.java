@@ -114,8 +114,7 @@ public class SingArtistFragment extends DataLoadFragment implements CommentContr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_artist, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_artist, container, false);
     }
 
     @Override

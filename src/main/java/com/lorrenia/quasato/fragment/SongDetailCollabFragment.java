@@ -38,8 +38,7 @@ public class SongDetailCollabFragment extends BasePullRecyclerViewFragment<Objec
     int margin100;
 
     public static SongDetailCollabFragment newInstance() {
-        SongDetailCollabFragment fragment = new SongDetailCollabFragment();
-        return fragment;
+        return new SongDetailCollabFragment();
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment<Ob
     }
 
     public static SongDetailHotChartsFragment newInstance() {
-        SongDetailHotChartsFragment fragment = new SongDetailHotChartsFragment();
-        return fragment;
+        return new SongDetailHotChartsFragment();
     }
 
     @Override

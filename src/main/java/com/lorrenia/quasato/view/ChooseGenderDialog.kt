@@ -118,8 +118,7 @@ class ChooseGenderDialog : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val window: Window? = dialog?.window
         window?.setWindowAnimations(R.style.Animation_Dialog_Choose_Gender)
-        val rootView: View = inflater.inflate(R.layout.user_choose_gender_dialog, container, false)
-        return rootView
+        return inflater.inflate(R.layout.user_choose_gender_dialog, container, false)
     }
 
     /**
