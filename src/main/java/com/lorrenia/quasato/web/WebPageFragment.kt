@@ -404,7 +404,7 @@ class WebPageFragment : TrackedFragment2() {
                         if (uri != null) {
                             CropImage.activity(uri).setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640).getIntent(activity!!)
                                     .let {
-                                        startActivityForResult(it, 203)
+                                        startActivityForResult(it, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
                                     }
                         }
                     }
@@ -418,13 +418,13 @@ class WebPageFragment : TrackedFragment2() {
                                     .setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640)
                                     .getIntent(activity!!)
                                     .let {
-                                        startActivityForResult(it, 203)
+                                        startActivityForResult(it, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
                                     }
                         }
                     }
                 }
                 // cropped image
-                203 -> {
+                CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                     val result = CropImage.getActivityResult(data)
                     if (filePathCallback != null) {
                         filePathCallback?.onReceiveValue(arrayOf(result.getUri()))
