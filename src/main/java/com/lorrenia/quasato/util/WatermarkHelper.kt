@@ -80,7 +80,7 @@ object WatermarkHelper {
                 BitmapUtils.recycle(b)
             }
             // Registers the new file so gallery apps can list it.
-            MediaScannerConnection.scanFile(App as Context, arrayOf(finalFilePath), null, null)
+            MediaScannerConnection.scanFile(App, arrayOf(finalFilePath), null, null)
         }
         return finalFilePath
     }
