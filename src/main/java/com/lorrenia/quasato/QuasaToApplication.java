@@ -484,8 +484,8 @@ public class QuasaToApplication extends Application implements Application.Activ
         List<WeakReference<Activity>> activities = StateManager.getInstance().getActivities();
 
         //是否还有旧/新播放器页面
-        boolean notFound1 = false;
-        boolean notFound2 = false;
+        boolean oldPlayerFound = false;
+        boolean newPlayerFound = false;
 
         // Activities are walked from the end of the list to the start. Cleared, finishing and
         // destroyed activities are skipped.
@@ -497,19 +497,19 @@ public class QuasaToApplication extends Application implements Application.Activ
             // Each flag is set once a live activity from its list is seen. The loop stops once
             // pages of both players have been found.
             if (oldPlayerActivities.contains(act.getClass())) {
-                notFound1 = true;
+                oldPlayerFound = true;
             }
             if (newPlayerActivities.contains(act.getClass())) {
-                notFound2 = true;
+                newPlayerFound = true;
             }
-            if (notFound1 && notFound2) {
+            if (oldPlayerFound && newPlayerFound) {
                 break;
             }
         }
         //旧播放器页面列表为空就释放
-        if (!notFound1) PlayerController.getInstance().stopPlayService();
+        if (!oldPlayerFound) PlayerController.getInstance().stopPlayService();
         //新播放器页面列表为空就释放
-        if (!notFound2) {
+        if (!newPlayerFound) {
             if (paused) {
                 PlayerManager.INSTANCE.pauseAll();
             } else {

@@ -167,8 +167,8 @@ public class SortArtistFragment extends DataLoadFragment implements FollowContra
         // Letters with no entry in the current list are ignored and the list does not scroll.
         if (letterPositions.containsKey(letter)) {
             // +1 skips the list header
-            int position2 = letterPositions.get(letter) + 1;
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position2, 0);
+            int listPosition = letterPositions.get(letter) + 1;
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(listPosition, 0);
         }
     }
 
