@@ -75,9 +75,9 @@ object WatermarkHelper {
                         .load(downloadUrl)
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get()
-                val b = WatermarkHelper.addWatermark(bitmap, name)
-                BitmapSaver.save(b, finalFilePath)
-                BitmapUtils.recycle(b)
+                val marked = WatermarkHelper.addWatermark(bitmap, name)
+                BitmapSaver.save(marked, finalFilePath)
+                BitmapUtils.recycle(marked)
             }
             // Registers the new file so gallery apps can list it.
             MediaScannerConnection.scanFile(App, arrayOf(finalFilePath), null, null)
@@ -117,25 +117,25 @@ object WatermarkHelper {
             var canvas: Canvas
             val width = src.width
             val height = src.height
-            val b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            canvas = Canvas(b)
+            val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            canvas = Canvas(result)
             canvas.drawBitmap(src, 0f, 0f, null)
             // draw water mark
-            val scale = b.width / 400.0f
+            val scale = result.width / 400.0f
             val mark = ImageLoader.with(CommonUtils.getAppContext())
                     .asBitmap()
                     .load(R.drawable.ic_water_mark)
                     .submit((scale * 140).toInt(), (scale * 41).toInt())
                     .get()
-            canvas.drawBitmap(mark, b.width - mark.width - 10 * scale, b.height - mark.height - 10 * scale, null)
+            canvas.drawBitmap(mark, result.width - mark.width - 10 * scale, result.height - mark.height - 10 * scale, null)
             canvas.save()
             canvas.restore()
             // draw text
             if (text != null) {
                 val textSize = (11 * scale)
                 val textColor = Color.parseColor("#FFFFFFFF")
-                val textX = b.width - 10 * scale - 5 * scale
-                val textY = b.height - 5 * scale
+                val textX = result.width - 10 * scale - 5 * scale
+                val textY = result.height - 5 * scale
                 val paint = Paint(Paint.ANTI_ALIAS_FLAG)
                 paint.color = textColor
                 paint.textSize = textSize
@@ -147,7 +147,7 @@ object WatermarkHelper {
                 canvas.save()
                 canvas.restore()
             }
-            return b
+            return result
         }
         return null
     }
