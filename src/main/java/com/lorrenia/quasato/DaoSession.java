@@ -47,7 +47,7 @@ public class DaoSession extends AbstractDaoSession {
             Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        // Each config is taken through a() and then given type. The DAOs below are built from
+        // Each config is taken through clone() and then given type. The DAOs below are built from
         // these results, not from the map entries themselves.
         conversationEntityDaoConfig = daoConfigMap.get(ConversationEntityDao.class).clone();
         conversationEntityDaoConfig.initIdentityScope(type);
