@@ -53,51 +53,51 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
         // or the cast throws ClassCastException. A class with no branch here yields a null key;
         // this applies to VoiceMessageModel and MessageInfo.
         if (com.lorrenia.chatlib.chat.group.UserProfileCell.UserProfileModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.group.UserProfileCell.UserProfileModel)m).key;
+            ret = ((com.lorrenia.chatlib.chat.group.UserProfileCell.UserProfileModel)m).key;
         } else if (com.lorrenia.chatlib.chat.notice.InfoMessageCell.InfoMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.notice.InfoMessageCell.InfoMessageModel)m).title;
+            ret = ((com.lorrenia.chatlib.chat.notice.InfoMessageCell.InfoMessageModel)m).title;
         } else if (com.lorrenia.chatlib.chat.notice.NotificationMessageCell.NotificationMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.notice.NotificationMessageCell.NotificationMessageModel)m).messageId;
+            ret = ((com.lorrenia.chatlib.chat.notice.NotificationMessageCell.NotificationMessageModel)m).messageId;
         } else if (com.lorrenia.chatlib.chat.notice.TimeMessageCell.TimeMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.notice.TimeMessageCell.TimeMessageModel)m).title;
+            ret = ((com.lorrenia.chatlib.chat.notice.TimeMessageCell.TimeMessageModel)m).title;
         } else if (com.lorrenia.chatlib.chat.messages.UnsupportedMessageCell.UnsupportedMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.messages.UnsupportedMessageCell.UnsupportedMessageModel)m).key;
+            ret = ((com.lorrenia.chatlib.chat.messages.UnsupportedMessageCell.UnsupportedMessageModel)m).key;
         } else if (com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel)m).hashKey;
+            ret = ((com.lorrenia.chatlib.chat.message.delegate.SelfMessageDelegate.SelfMessageModel)m).hashKey;
         } else if (com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel)m).hashKey;
+            ret = ((com.lorrenia.chatlib.chat.message.delegate.OtherMessageDelegate.OtherMessageModel)m).hashKey;
         } else if (com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceItemModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceItemModel)m).uniqueId;
+            ret = ((com.lorrenia.chatlib.chat.voicecell.ReceivedVoiceDelegate.VoiceItemModel)m).uniqueId;
         } else if (com.lorrenia.chatlib.chat.voicecell.SelfVoiceDelegate.SelfVoiceModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.voicecell.SelfVoiceDelegate.SelfVoiceModel)m).uniqueId;
+            ret = ((com.lorrenia.chatlib.chat.voicecell.SelfVoiceDelegate.SelfVoiceModel)m).uniqueId;
         } else if (com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel)m).getTag();
+            ret = ((com.lorrenia.chatlib.chat.imagecell.ReceivedImageDelegate.ReceivedImageModel)m).getTag();
         } else if (com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel)m).getTag();
+            ret = ((com.lorrenia.chatlib.chat.imagecell.SelfImageDelegate.SelfImageModel)m).getTag();
         } else if (com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem)m).hashId;
+            ret = ((com.lorrenia.chatlib.chat.share.PostShareCell.PostShareItem)m).hashId;
         } else if (com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem)m).hashId;
+            ret = ((com.lorrenia.chatlib.chat.share.CustomShareCell.CustomShareItem)m).hashId;
         } else if (com.lorrenia.chatlib.chat.share.ShareCardDelegate.ShareCardModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.share.ShareCardDelegate.ShareCardModel)m).getHash();
+            ret = ((com.lorrenia.chatlib.chat.share.ShareCardDelegate.ShareCardModel)m).getHash();
         } else if (com.lorrenia.chatlib.chat.share.ShareCardActivityDelegate.ActivityShareCardModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.share.ShareCardActivityDelegate.ActivityShareCardModel)m).getHash();
+            ret = ((com.lorrenia.chatlib.chat.share.ShareCardActivityDelegate.ActivityShareCardModel)m).getHash();
         } else if (com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel)m).hashId;
+            ret = ((com.lorrenia.chatlib.chat.group.GroupProfileHeaderAdapter.GroupProfileModel)m).hashId;
         } else if (com.lorrenia.chatlib.chat.recording.RecordingAdapter.RecordingModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.recording.RecordingAdapter.RecordingModel)m).hashId;
+            ret = ((com.lorrenia.chatlib.chat.recording.RecordingAdapter.RecordingModel)m).hashId;
         } else if (com.lorrenia.chatlib.chat.recording.SelfRecordingAdapter.SelfRecordingModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.recording.SelfRecordingAdapter.SelfRecordingModel)m).itemHash;
+            ret = ((com.lorrenia.chatlib.chat.recording.SelfRecordingAdapter.SelfRecordingModel)m).itemHash;
         } else if (com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model)m).index;
+            ret = ((com.lorrenia.chatlib.chat.function.ChatFunctionAdapter.Model)m).index;
         } else if (com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel)m).getTargetId();
+            ret = ((com.lorrenia.chatlib.inbox.StrangerInboxComponent.StrangerModel)m).getTargetId();
         } else if (com.lorrenia.chatlib.inbox.InboxConversationComponent.Model.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.inbox.InboxConversationComponent.Model)m).getTargetId();
+            ret = ((com.lorrenia.chatlib.inbox.InboxConversationComponent.Model)m).getTargetId();
         } else if (com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model)m).userId;
+            ret = ((com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent.Model)m).userId;
         } else if (com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser)m).getId();
+            ret = ((com.lorrenia.chatlib.create.UserSelectItemBinder.SelectableUser)m).getId();
         } else if (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel.class.equals(c)) {
             com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel key = (com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel)m;
             // Every ConnectionStateModel gets this same constant key, so any two instances count
@@ -105,9 +105,9 @@ public final class ChatModelAdapter implements com.quavarex.lego.ModelComparator
             ret = "connection_state_index";
         } else if (com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel.class.equals(c)) {
             // Invite and request models are identified by their entityId field rather than a key field.
-            ret = (Object)((com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel)m).entityId;
+            ret = ((com.lorrenia.chatlib.request.ChatGroupInviteComponent.GroupInviteModel)m).entityId;
         } else if (com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel.class.equals(c)) {
-            ret = (Object)((com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel)m).entityId;
+            ret = ((com.lorrenia.chatlib.request.ChatRequestComponent.RequestModel)m).entityId;
         }
         return ret;
     }
