@@ -557,8 +557,8 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
                 try {
                     boolean shouldHandled = true;
                     String activityName = activity.getClass().getName();
-                    for (String obj : activities) {
-                        if (activityName.equalsIgnoreCase(obj)) {
+                    for (String excludedName : activities) {
+                        if (activityName.equalsIgnoreCase(excludedName)) {
                             shouldHandled = false;
                             break;
                         }
