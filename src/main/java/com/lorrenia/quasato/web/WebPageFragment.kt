@@ -254,46 +254,46 @@ class WebPageFragment : TrackedFragment2() {
     }
 
     private fun openOuterLink(url: String): Boolean {
-        var flag: Boolean
+        var opened: Boolean
 
         if (TextUtils.isEmpty(url)) {
-            flag = false
+            opened = false
         } else {
-            flag = url.toLowerCase().endsWith("outer%3dtrue")
+            opened = url.toLowerCase().endsWith("outer%3dtrue")
 
-            if (flag) {
+            if (opened) {
                 try {
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     startActivity(intent)
                 } catch (e: Exception) {
-                    flag = false
+                    opened = false
                     e.printStackTrace()
                 }
 
             }
         }
-        return flag
+        return opened
     }
 
     private fun openSmsLink(url: String): Boolean {
-        var flag: Boolean
+        var opened: Boolean
         if (TextUtils.isEmpty(url)) {
-            flag = false
+            opened = false
         } else {
-            flag = url.startsWith("sms")
-            if (flag) {
+            opened = url.startsWith("sms")
+            if (opened) {
                 try {
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_SENDTO, uri)
                     startActivity(intent)
                 } catch (e: Exception) {
-                    flag = false
+                    opened = false
                 }
 
             }
         }
-        return flag
+        return opened
     }
 
     private fun setupChromeClient() {
