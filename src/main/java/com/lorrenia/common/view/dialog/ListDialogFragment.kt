@@ -47,10 +47,10 @@ class ListDialogFragment<M : ComponentAdapter> : BaseDialogFragment() {
         tvTitle.text = title
         rvList.layoutManager = LinearLayoutManager(activity)
         // Items reach the list only through an adapter; without one they are ignored.
-        adapter?.let { a ->
-            rvList.adapter = a
+        adapter?.let { listAdapter ->
+            rvList.adapter = listAdapter
             items?.let { data ->
-                a.updateModels(data)
+                listAdapter.updateModels(data)
             }
         }
         return view
