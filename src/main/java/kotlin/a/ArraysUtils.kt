@@ -11,8 +11,8 @@ internal open class g : f() {
          * Returns a [List] that wraps the original array.
          */
         @JvmStatic
-        fun <T> Array<out T>.a(): List<T> {
-            return i.a(this)
+        fun <T> Array<out T>.asList(): List<T> {
+            return i.asList(this)
         }
 
         /**
@@ -22,7 +22,7 @@ internal open class g : f() {
          *
          */
         @JvmStatic
-        fun <T> Array<out T>.a(comparator: Comparator<in T>): Unit {
+        fun <T> Array<out T>.sortWith(comparator: Comparator<in T>): Unit {
             // Arrays.sort on objects is a stable sort that reorders the array in place. Arrays of
             // size 0 or 1 never reach the comparator.
             if (size > 1) Arrays.sort(this, comparator)

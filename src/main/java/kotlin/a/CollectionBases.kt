@@ -9,13 +9,13 @@ internal open class f
 internal open class aa
 
 internal object i {
-    fun <T> a(array: Array<out T>): List<T> = java.util.Arrays.asList(*array)
+    fun <T> asList(array: Array<out T>): List<T> = java.util.Arrays.asList(*array)
 }
 
 internal object w {
-    val a: Map<Any?, Any?> = java.util.Collections.emptyMap()
+    val emptyMap: Map<Any?, Any?> = java.util.Collections.emptyMap()
 }
 
 internal object x {
-    val a: Set<Any?> = java.util.Collections.emptySet()
+    val emptySet: Set<Any?> = java.util.Collections.emptySet()
 }

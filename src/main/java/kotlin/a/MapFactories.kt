@@ -8,7 +8,7 @@ internal open class ac : ab() {
          * Returns an empty read-only map.
          */
         @JvmStatic
-        public fun <K, V> a(): Map<K, V> = w.a as Map<K, V>
+        public fun <K, V> emptyMap(): Map<K, V> = w.emptyMap as Map<K, V>
 
         /**
          * Returns a new read-only map with the specified contents, given as a list of pairs
@@ -19,7 +19,7 @@ internal open class ac : ab() {
          * Entries of the map are iterated in the order they were specified.
          */
         @JvmStatic
-        public fun <K, V> a(vararg pairs: Pair<K, V>): Map<K, V> = if (pairs.size > 0) pairs.a(LinkedHashMap<K, V>(a(pairs.size))) else a()
+        public fun <K, V> mapOf(vararg pairs: Pair<K, V>): Map<K, V> = if (pairs.size > 0) pairs.toMap(LinkedHashMap<K, V>(mapCapacity(pairs.size))) else emptyMap()
 
 
         /**
@@ -27,14 +27,14 @@ internal open class ac : ab() {
          * pairs.
          */
         @JvmStatic
-        fun <K, V> b(vararg pairs: Pair<K, V>): MutableMap<K, V> = LinkedHashMap<K, V>(a(pairs.size)).apply { a(pairs) }
+        fun <K, V> mutableMapOf(vararg pairs: Pair<K, V>): MutableMap<K, V> = LinkedHashMap<K, V>(mapCapacity(pairs.size)).apply { putAll(pairs) }
 
         /**
          * This is the initial capacity that holds expectedSize entries without a rehash at load
          * factor 0.75. For example, 6 gives 6/3 + 6 = 8, and 8 × 0.75 = 6.
          */
         @JvmStatic
-        fun a(expectedSize: Int): Int = when {
+        fun mapCapacity(expectedSize: Int): Int = when {
             expectedSize < 3 -> expectedSize + 1
             // Below 2^30 the sum stays within Int. At 2^30 and above, the capacity is capped at
             // Int.MAX_VALUE.
@@ -43,15 +43,15 @@ internal open class ac : ab() {
         }
 
         @JvmStatic
-        fun <K, V> MutableMap<in K, in V>.a(pairs: Array<out Pair<K, V>>) {
+        fun <K, V> MutableMap<in K, in V>.putAll(pairs: Array<out Pair<K, V>>) {
             // put overwrites, so a later pair with the same key wins.
             for ((k, v) in pairs)
                 put(k, v)
         }
 
         @JvmStatic
-        fun <K, V, M : MutableMap<in K, in V>> Array<out Pair<K, V>>.a(destination: M): M
-                = destination.apply { a(this@a) }
+        fun <K, V, M : MutableMap<in K, in V>> Array<out Pair<K, V>>.toMap(destination: M): M
+                = destination.apply { putAll(this@toMap) }
 
         /**
          * Returns a new read-only map containing all key-value pairs from the original map.
@@ -59,6 +59,6 @@ internal open class ac : ab() {
          * The returned map preserves the entry iteration order of the original map.
          */
         @JvmStatic
-        public fun <K, V> Map<out K, V>.a(): Map<K, V> = LinkedHashMap<K, V>(this)
+        public fun <K, V> Map<out K, V>.toMap(): Map<K, V> = LinkedHashMap<K, V>(this)
     }
 }

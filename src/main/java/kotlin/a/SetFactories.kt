@@ -3,7 +3,7 @@ package kotlin.a
 internal open class ag : af() {
 
     /**
-     * With no elements, both factories return the same shared x.a set instead of a new one.
+     * With no elements, both factories return the same shared x.emptySet set instead of a new one.
      */
     companion object {
 
@@ -11,12 +11,12 @@ internal open class ag : af() {
          * Returns an empty read-only set.
          */
         @JvmStatic
-        public fun <T> a(): Set<T> = x.a as Set<T>
+        public fun <T> emptySet(): Set<T> = x.emptySet as Set<T>
 
         /**
          * Returns a new read-only set of given elements.
          */
         @JvmStatic
-        public fun <T> a(vararg elements: T): Set<T> = if (elements.size > 0) elements.toSet() else a()
+        public fun <T> setOf(vararg elements: T): Set<T> = if (elements.size > 0) elements.toSet() else emptySet()
     }
 }

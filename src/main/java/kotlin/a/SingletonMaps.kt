@@ -11,6 +11,6 @@ internal open class ab : aa() {
          * Returns a map containing the specified pair. The returned map is serializable.
          */
         @JvmStatic
-        fun <K, V> a(pair: Pair<K, V>): Map<K, V> = java.util.Collections.singletonMap(pair.first, pair.second)
+        fun <K, V> mapOf(pair: Pair<K, V>): Map<K, V> = java.util.Collections.singletonMap(pair.first, pair.second)
     }
 }

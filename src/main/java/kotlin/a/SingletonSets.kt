@@ -13,6 +13,6 @@ internal open class af {
          * The returned set is serializable.
          */
         @JvmStatic
-        fun <T> a(element: T): Set<T> = java.util.Collections.singleton(element)
+        fun <T> setOf(element: T): Set<T> = java.util.Collections.singleton(element)
     }
 }
