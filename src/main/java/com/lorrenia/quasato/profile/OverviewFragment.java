@@ -548,7 +548,7 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
             message = ResourceUtils.getString3(R.string.profile_red_verify_dialog_content);
         }
 
-        final AlertDialog dialog = AlertDialogs.showMessageDialog(activity, title, message, ResourceUtils.getString3(R.string.OK), (dialog1, which) -> dialog1.dismiss());
+        final AlertDialog dialog = AlertDialogs.showMessageDialog(activity, title, message, ResourceUtils.getString3(R.string.OK), (dialogInterface, which) -> dialogInterface.dismiss());
 
         // The activity is checked again because it may have died while the dialog was built.
         if (dialog != null && ActivityUtils.isActivityAlive(activity)) {

@@ -438,15 +438,15 @@ class ShareHelper2 {
                             var pickResult = result[0]
                             val size = result.size()
                             for (index in 1 until size) {
-                                val r = result[index]
-                                val o = pickResult.startTime
-                                val n = r.startTime
+                                val entry = result[index]
+                                val pickedStart = pickResult.startTime
+                                val entryStart = entry.startTime
                                 // An entry replaces the current pick only when both start times
                                 // are non-null and it is strictly later, so ties keep the earlier
                                 // entry. Example: startTimes 5, null, 9, 7 picks 9. Example: null,
                                 // 9 keeps the first entry, because a null pick is never replaced.
-                                if (o != null && n != null && o < n) {
-                                    pickResult = r
+                                if (pickedStart != null && entryStart != null && pickedStart < entryStart) {
+                                    pickResult = entry
                                 }
                             }
                             pickResult

@@ -198,8 +198,8 @@ public class ThirdPartyAdapter extends RecyclerView.Adapter implements View.OnCl
                 break;
             case R.id.item_txt_connect_status:
                 //按钮变粉红色了，代表已绑定，这时响应断开连接
-                int position1 = (int) view.getTag(R.id.key_disconnect);
-                ThirdPartyModel bean = accounts.get(position1);
+                int disconnectPosition = (int) view.getTag(R.id.key_disconnect);
+                ThirdPartyModel bean = accounts.get(disconnectPosition);
                 //在常量类中判断
                 ThirdPartyConstant.TYPE_ACCOUNT type = ThirdPartyConstant.getAccountType(bean.appName);
                 // Nothing happens for app names that ThirdPartyConstant does not know, or when no

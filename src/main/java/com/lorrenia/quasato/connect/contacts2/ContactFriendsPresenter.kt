@@ -80,11 +80,11 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
             view?.showNoFriend()
         }
         //上传通讯录
-        uploadContacts2(phoneContacts)
+        uploadContacts(phoneContacts)
         loadGuestContacts(phoneContacts)
     }
 
-    private fun uploadContacts2(phoneContacts: ContactsDataModel) {
+    private fun uploadContacts(phoneContacts: ContactsDataModel) {
         ApiServiceHolder.instance
             .api
             .uploadContacts(phoneContacts.toTypedByteArray())

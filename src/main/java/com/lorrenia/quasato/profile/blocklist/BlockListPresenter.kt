@@ -137,12 +137,12 @@ class BlockListPresenter : BlockUserListContract.BlockUserListPresenter() {
      */
     private object UserListMapper : Function<BlockedUserResponseBean, ArrayList<BlockedUserModel>> {
 
-        private fun toUserModels(t: BlockedUserResponseBean): ArrayList<BlockedUserModel> {
-            val userBeanList = t.userList
+        private fun toUserModels(response: BlockedUserResponseBean): ArrayList<BlockedUserModel> {
+            val userBeanList = response.userList
             val userModels = arrayListOf<BlockedUserModel>()
             if (userBeanList != null) {
-                for (it in userBeanList) {
-                    BlockedUserModel.fromUser(it).also {
+                for (userBean in userBeanList) {
+                    BlockedUserModel.fromUser(userBean).also {
                         userModels.add(it)
                     }
                 }

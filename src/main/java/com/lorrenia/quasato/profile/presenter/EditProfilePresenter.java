@@ -120,17 +120,17 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(avatarUploadCallback);
 
-        // Kept in disposables3. The other requests in this class are not.
-        disposables3.add(avatarUploadCallback.getDisposable());
+        // Kept in uploadDisposables. The other requests in this class are not.
+        uploadDisposables.add(avatarUploadCallback.getDisposable());
     }
 
     /**
      * Null is ignored. Otherwise EventBus subscribers (the Me tab, the feeds) receive a ProfileUpdateEvent carrying this
      * user.
      */
-    public void postUserUpdate(UserModel user1) {
-        if (user1 != null) {
-            ProfileUpdateEvent event = new ProfileUpdateEvent(user1);
+    public void postUserUpdate(UserModel updatedUser) {
+        if (updatedUser != null) {
+            ProfileUpdateEvent event = new ProfileUpdateEvent(updatedUser);
             com.lorrenia.framework.utils.cache.EventBus.getInstance().post(event);
         }
     }
@@ -367,5 +367,5 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
     }
 
 
-    private io.reactivex.disposables.CompositeDisposable disposables3 = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.CompositeDisposable uploadDisposables = new io.reactivex.disposables.CompositeDisposable();
 }

@@ -229,9 +229,9 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
         if (!TextUtils.isEmpty(userId) && getItemCount() != 0) {
             for (Object object : getItems()) {
                 if (object instanceof SearchUser) {
-                    SearchUser u = (SearchUser) object;
-                    if (userId.equals(u.getId())) {
-                        u.setFollow(isFollow);
+                    SearchUser searchUser = (SearchUser) object;
+                    if (userId.equals(searchUser.getId())) {
+                        searchUser.setFollow(isFollow);
                     }
                 }
             }

@@ -253,16 +253,16 @@ public class SearchHotAndHistoryFragment extends DataLoadFragment implements Top
     }
 
     /**
-     * Marks the first model whose userId equals user and refreshes only that row. Returns false
+     * Marks the first model whose userId equals userId and refreshes only that row. Returns false
      * for a null or empty id, or when no model matches. Precondition: friends is non-null.
      */
-    private boolean updateFollowState(String user, boolean isFollow) {
+    private boolean updateFollowState(String userId, boolean isFollow) {
         boolean updated = false;
-        if (!TextUtils.isEmpty(user)) {
-            for (FollowUserDelegate.FollowUserModel user1 : friends) {
-                if (user1.userId.equals(user)) {
-                    user1.isFollowing = isFollow;
-                    friendAdapter.notifyModelChanged(user1);
+        if (!TextUtils.isEmpty(userId)) {
+            for (FollowUserDelegate.FollowUserModel friend : friends) {
+                if (friend.userId.equals(userId)) {
+                    friend.isFollowing = isFollow;
+                    friendAdapter.notifyModelChanged(friend);
                     updated = true;
                     break;
                 }

@@ -133,7 +133,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
             .loadFriends()
             .observeOn(AndroidSchedulers.mainThread())
 
-        val d = object : ApiSubscriber<List<Any>>() {
+        val disposable = object : ApiSubscriber<List<Any>>() {
 
             override fun onSuccess(model: List<Any>) {
 
@@ -167,7 +167,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
                 maybeFriends.subscribe(it)
             }
             .getDisposable()
-        addDisposable(d)
+        addDisposable(disposable)
     }
 
 

@@ -898,13 +898,13 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
         val progress = LoadingDialog(activity)
         progress.setCancelable(false)
         // Returns without sharing or dismissing when there is no tweet or tweet id.
-        val it = tweetBean ?: return
-        val tweetId = it.tweetId ?: return
+        val outerTweet = tweetBean ?: return
+        val tweetId = outerTweet.tweetId ?: return
 
-        val shareParams = TweetShareManager.buildShareParams(it)
+        val shareParams = TweetShareManager.buildShareParams(outerTweet)
         // For a repost, the media and nickname come from the reposted tweet. The tweet id and
         // shareParams still come from the outer tweet.
-        val tweetBean = it.repost ?: it
+        val tweetBean = outerTweet.repost ?: outerTweet
         val nickName = tweetBean.user?.stageName
         TweetShareManager.shareTweet(
             tweetId,
@@ -913,7 +913,7 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
                 override fun onResult(success: Boolean) {
                     progress.dismiss()
 
-                    val b = DownloadShareFileDialog.newInstance(
+                    val downloadDialog = DownloadShareFileDialog.newInstance(
                         tweetBean?.tweetId,
                         nickName,
                         when {
@@ -969,13 +969,13 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
                         TweetTrendLogBean(
                             currentPageName,
                             "-1",
-                            it.grade,
-                            rInfo = it.rInfo
+                            outerTweet.grade,
+                            rInfo = outerTweet.rInfo
                         ),
                         buildLogParams(),
                         currentPageName
                     )
-                    b?.showDialogAllowingStateLoss(manager, "shareToThirdParty")
+                    downloadDialog?.showDialogAllowingStateLoss(manager, "shareToThirdParty")
                 }
             }
         )
@@ -989,7 +989,7 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
         val tweetBean = tweetBean
         // Downloads the reposted tweet's media when this is a repost, and its own media otherwise.
         val realBean = tweetBean?.repost ?: this.tweetBean
-        val b = DownloadShareFileDialog.newInstance(
+        val downloadDialog = DownloadShareFileDialog.newInstance(
             realBean?.tweetId,
             realBean?.user?.stageName,
             when {
@@ -1027,7 +1027,7 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
             buildLogParams(),
             currentPageName
         )
-        b?.showDialogAllowingStateLoss(manager, "downloader")
+        downloadDialog?.showDialogAllowingStateLoss(manager, "downloader")
         // Logged as soon as the download dialog is shown, before the download finishes.
         postTweetTrigger(
             realBean?.tweetId,

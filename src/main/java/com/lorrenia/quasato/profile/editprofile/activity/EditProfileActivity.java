@@ -727,7 +727,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         final STBaseDialogView view = new STBaseDialogView.Builder(this)
                 .titleEnable(false)
                 .listAdapter(new ChoiceDialogAdapter(itemsArray, this))
-                .onItemClickListener((parent, view1, position, id) -> {
+                .onItemClickListener((parent, itemView, position, id) -> {
                     // The chosen text is stored as shown; GenderOptions and MaritalStatusOptions
                     // map it back to a number when saving.
                     textView.setText(itemsArray[position]);
@@ -755,7 +755,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         final STBaseDialogView view = new STBaseDialogView.Builder(this)
                 .titleEnable(false)
                 .listAdapter(new ChoiceDialogAdapter(itemsArray, this))
-                .onItemClickListener((parent, view1, position, id) -> {
+                .onItemClickListener((parent, itemView, position, id) -> {
 
                     onItemAction(itemsArray[position], itemType, title, viewHolder.getAdapterPosition());
                 })
@@ -857,13 +857,13 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         AlertDialog dialog = AlertDialogs.showTwoButtonDialogWithCancel(this, null,
                 getResources().getString(R.string.user_tip_edit_profile_exit_dialog_content),
                 getResources().getString(R.string.user_text_discard),
-                (dialog1, which) -> {
-                    dialog1.dismiss();
+                (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     EditProfileActivity.super.finish();
                 },
                 getResources().getString(R.string.user_text_cancel),
-                (dialog12, which) -> {
-                    dialog12.dismiss();
+                (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                 }, null);
 
         // Showing a dialog on a finished activity would fail, so it is skipped then.
@@ -876,8 +876,8 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         AlertDialog dialog = AlertDialogs.showTwoButtonDialogWithCancel(this, null,
                 getResources().getString(R.string.user_tip_delete_dialog_content),
                 getResources().getString(R.string.OK),
-                (dialog12, which) -> {
-                    dialog12.dismiss();
+                (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     progressDialog.show();
                     if (itemType == 4)
                         ((ProfileContract.Presenter) setDarkStatusBar()).updateProfileInfo(addProfileInfoBean);
@@ -885,7 +885,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                         ((ProfileContract.Presenter) setDarkStatusBar()).addProfileInfo(addProfileInfoBean);
                 },
                 getResources().getString(R.string.user_text_cancel),
-                (dialog1, which) -> dialog1.dismiss(), null);
+                (dialogInterface, which) -> dialogInterface.dismiss(), null);
 
         if (dialog != null && ActivityUtils.isActivityAlive(EditProfileActivity.this)) {
             dialog.show();

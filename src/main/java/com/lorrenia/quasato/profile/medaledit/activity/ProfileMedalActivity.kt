@@ -76,16 +76,16 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
     private var saveButton: AppCompatTextView? = null
     private var titleView: AppCompatTextView? = null
     private var animationLayout: FrameLayout? = null
-    private var presenter2: ProfileMedalPresenter? = null
+    private var cachedMedalPresenter: ProfileMedalPresenter? = null
     /**
      * Created on first access. createPresenter and later reads share this one instance.
      */
     val medalPresenter: ProfileMedalPresenter
         get() {
-            if (presenter2 == null) {
-                presenter2 = ProfileMedalPresenter()
+            if (cachedMedalPresenter == null) {
+                cachedMedalPresenter = ProfileMedalPresenter()
             }
-            return presenter2 as ProfileMedalPresenter
+            return cachedMedalPresenter as ProfileMedalPresenter
         }
 
     override fun onAddClick(): ProfileMedalPresenter {
@@ -108,9 +108,9 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
     /**
      * Activity-private preferences, keyed per user.
      */
-    private fun saveLastQueryTime(l: Long) {
+    private fun saveLastQueryTime(queryTime: Long) {
         val prefs = getPreferences(Activity.MODE_PRIVATE)
-        prefs.edit().putLong("last_query_$userId", l).apply()
+        prefs.edit().putLong("last_query_$userId", queryTime).apply()
     }
 
     private var translateAnimationView: AppCompatImageView? = null
