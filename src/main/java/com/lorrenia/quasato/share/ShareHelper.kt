@@ -343,7 +343,7 @@ class ShareHelper {
          * A null extra does nothing. A record id and a picture id are handled independently, so
          * both requests are sent when both are present.
          */
-        fun shareToQuasaTo2(shareParams: ShareParams) {
+        fun shareToQuasaTo(shareParams: ShareParams) {
             val extra = shareParams.extra
             val recordId = extra?.getString(ShareConstants.BundleKeys.recordIdKey)
             if (recordId != null && recordId.isNotEmpty()) {

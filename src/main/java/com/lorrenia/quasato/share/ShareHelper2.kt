@@ -226,7 +226,7 @@ class ShareHelper2 {
                 ShareType.TYPE_MESSAGE.typeId -> ShareHelper.shareTextBySms(activity, text)
                 ShareType.TYPE_EMAIL.typeId -> ShareHelper.shareTextByEmail(activity, text)
                 ShareType.TYPE_FRIEND.typeId -> ShareHelper.shareToFriends(isVipPromotion, activity, shareParams)
-                ShareType.TYPE_IN_APP.typeId -> ShareHelper.shareToQuasaTo2(shareParams)
+                ShareType.TYPE_IN_APP.typeId -> ShareHelper.shareToQuasaTo(shareParams)
                 ShareType.TYPE_COPY_LINK.typeId -> {
                     val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.primaryClip = ClipData.newPlainText("link", shareParams.link ?: "")

@@ -389,7 +389,7 @@ object ShareManager2 {
         panel.setVipPromotion(false)
         listener?.let { panel.setShareListener(it) }
 
-        panel.show2()
+        panel.show()
     }
 
     fun showSharePopupAlt(shareParams: ShareParams,
@@ -402,6 +402,6 @@ object ShareManager2 {
         panel.setVipPromotion(false)
         listener?.let { panel.setShareListener(it) }
 
-        panel.show2()
+        panel.show()
     }
 }

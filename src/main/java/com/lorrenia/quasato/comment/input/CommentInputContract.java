@@ -51,6 +51,6 @@ public interface CommentInputContract {
         /**
          * Draft cached for the current target or reply, or null.
          */
-        CharSequence getInputContent2();
+        CharSequence getSavedInput();
     }
 }

@@ -263,7 +263,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
     }
 
     @Override
-    public CharSequence getInputContent2() {
+    public CharSequence getSavedInput() {
         if (inputType == INPUT_TYPE_RECORDING) {
             String key=commentId;
             if (isReplying && !TextUtils.isEmpty(replyCommentId)) {

@@ -64,12 +64,12 @@ class SharePanel(isVipPromotion: Boolean, val context: Context, shareList: List<
                     shareListener?.onShareItemSelected(model)
                 }
                 // Runs even when nothing was shared, so a tap always closes the panel.
-                dismiss2()
+                dismiss()
             }
         })
 
         mBottomShareView.bottomCancel.setOnClickListener {
-            dismiss2()
+            dismiss()
         }
 
         mShareDialog.run {
@@ -119,7 +119,7 @@ class SharePanel(isVipPromotion: Boolean, val context: Context, shareList: List<
         shareListener = listener
     }
 
-    fun show2() {
+    fun show() {
         mShareDialog.run { show() }
         ShareTracker.logSharePageShow()
     }
@@ -128,7 +128,7 @@ class SharePanel(isVipPromotion: Boolean, val context: Context, shareList: List<
      * Only explicit dismissals are logged here; dismissals from outside touches reach only the
      * dismiss listener.
      */
-    fun dismiss2() {
+    fun dismiss() {
         mShareDialog.run { dismiss() }
         ShareTracker.logSharePageHide(isShared)
     }

@@ -265,7 +265,7 @@ public class InputView extends RelativeLayout implements CommentInputContract.Vi
         inputActive = true;
         if (mEditText != null) {
             // The presenter must already be set through setPresenter.
-            CharSequence cacheComment = content != null ? content : presenter.getInputContent2();
+            CharSequence cacheComment = content != null ? content : presenter.getSavedInput();
             mEditText.setText(cacheComment);
             if (!TextUtils.isEmpty(cacheComment)) {
                 mEditText.setSelection(cacheComment.length());
