@@ -25,7 +25,7 @@ class AtUserComponent : Component<AtUserComponent.ViewHolder, AtUserComponent.Mo
     var listener: OnUserClickListener? = null
 
     interface OnUserClickListener {
-        fun onUserClick(topicId: String?)
+        fun onUserClick(userId: String?)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -34,9 +34,9 @@ class RecommendAtUserFragment : BaseListFragment<BaseUserModel, AtUserListView, 
     override fun createAdapter(): ComponentAdapter {
         val adapter = AtUserAdapter()
         adapter.setListener(object : AtUserComponent.OnUserClickListener {
-            override fun onUserClick(topicId: String?) {
+            override fun onUserClick(userId: String?) {
                 // If no model matches the id, including a null id, the click is ignored.
-                val user = (getPresenter() as AtUserListRepository).findModelById(topicId)
+                val user = (getPresenter() as AtUserListRepository).findModelById(userId)
                 if (user != null) {
                     listener?.onUserSelected(user)
                 }
