@@ -51,7 +51,7 @@ class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportC
 	 * add or remove shows up after notifyDataSetChanged.
 	 */
 	val mAdapter: ReportShotAdapter by lazy {
-		ReportShotAdapter(this, presenter() as ReportContract.ReportPresenter, screenshotPaths)
+		ReportShotAdapter(this, presenter(), screenshotPaths)
 	}
 	
 	val mBrowseFragmentContain: RelativeLayout by findView(R.id.browser_fragment)
@@ -85,8 +85,8 @@ class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportC
 		mEtDesc.addTextChangedListener(ReportDescriptionWatcher(mTvDesHint))
 		searchIv.visibility = View.GONE
 		titleTv.text = getString(R.string.text_Report)
-		mSubmitTv.setOnClickListener { (presenter() as ReportContract.ReportPresenter).submitReport(this@ReportActivity) }
-		(presenter() as ReportContract.ReportPresenter).buildReasonList(mReasonContainer, reportType)
+		mSubmitTv.setOnClickListener { presenter().submitReport(this@ReportActivity) }
+		presenter().buildReasonList(mReasonContainer, reportType)
 	}
 	
 	private fun setupRecycler() {
@@ -107,7 +107,7 @@ class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportC
 	}
 	
 	override fun onReportFinished() {
-		(presenter() as ReportContract.ReportPresenter).postSourceEvent()
+		presenter().postSourceEvent()
 	}
 	
 	/**
@@ -134,14 +134,14 @@ class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportC
 					}
 				2 ->
 					// no result data here; the image is looked up from the path kept by the presenter
-					FileUtils2.getFileUri((presenter() as ReportContract.ReportPresenter).sourceId)?.let {
+					FileUtils2.getFileUri(presenter().sourceId)?.let {
 						CropImage.activity(it).setAspectRatio(1, 1).setRequestedSize(640, 640).start(this)
 					}
 				// cropped image result
 				203 -> {
 					// This return leaves onActivityResult entirely, so nothing is added.
 					if (data == null) return
-					val resultPath = (presenter() as ReportContract.ReportPresenter).getImagePathFromIntent(data)
+					val resultPath = presenter().getImagePathFromIntent(data)
 					// When no path can be read from the crop result, the list and title are left
 					// unchanged.
 					resultPath?.let {

@@ -324,7 +324,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 }
                 view.onCommentSent();
                 //统计评论次数
-                com.appsflyer.AppsFlyerLib.getInstance().trackEvent((Context) App.INSTANCE, "Comment", (Map) null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", (Map) null);
                 CommentLogger.logImagedetailPost("add", true);
             }
 
@@ -386,7 +386,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 }
                 view.onCommentSent();
                 //统计评论次数
-                com.appsflyer.AppsFlyerLib.getInstance().trackEvent((Context) App.INSTANCE, "Comment", (Map) null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", (Map) null);
                 CommentLogger.logPlaydetailPost("add", true, trendLogBean);
             }
 
@@ -461,7 +461,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 EventBus.getInstance().post(new CommentChangeEvent(CommentChangeEvent.ActionType.UPDATE_FAKE, model));
                 view.onCommentSent();
                 //统计评论次数
-                com.appsflyer.AppsFlyerLib.getInstance().trackEvent((Context) App.INSTANCE, "Comment", (Map) null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", (Map) null);
                 CommentLogger.logImagedetailPost("reply", true);
             }
 
@@ -510,7 +510,7 @@ public class CommentInputPresenter implements CommentInputContract.Presenter {
                 EventBus.getInstance().post(new CommentChangeEvent(CommentChangeEvent.ActionType.UPDATE_FAKE, model));
                 view.onCommentSent();
                 //统计评论次数
-                com.appsflyer.AppsFlyerLib.getInstance().trackEvent((Context) App.INSTANCE, "Comment", (Map) null);
+                com.appsflyer.AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", (Map) null);
                 CommentLogger.logPlaydetailPost("reply", true, trendLogBean);
             }
 

@@ -566,7 +566,7 @@ class SearchResultFragment2 : MvpSupportFragment<SearchResultContract.SearchFrag
 
     private fun loadMoreIfNeeded() {
         if (canLoadMore()) {
-            (presenter as SearchResultContract.SearchFragmentPresenter).loadMore()
+            presenter.loadMore()
         }
     }
 

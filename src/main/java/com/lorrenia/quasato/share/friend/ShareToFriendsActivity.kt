@@ -84,7 +84,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
         setContentView(R.layout.activity_share_to_friends)
         initViews()
         subscribeCheckFriendEvent()
-        (setDarkStatusBar() as FriendShareContract.Presenter).setIntent(intent)
+        setDarkStatusBar().setIntent(intent)
         loadFriends()
     }
 
@@ -108,7 +108,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
             .setStickyComponent(SeparatorAdapter().createStickyHeader())
 
         mBtnShare.setOnClickListener {
-            (setDarkStatusBar() as FriendShareContract.Presenter).share()
+            setDarkStatusBar().share()
         }
         // The container stays in loading until loadFriends reports success or an error.
         mContainer.showLoading()
@@ -122,14 +122,14 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
             .toObservable(FriendCheckedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                (setDarkStatusBar() as FriendShareContract.Presenter)
+                setDarkStatusBar()
                     .onFriendChecked(it.id ?: "", it.checked)
             })
     }
 
     private fun loadFriends() {
 
-        val maybeFriends = (setDarkStatusBar() as FriendShareContract.Presenter)
+        val maybeFriends = setDarkStatusBar()
             .loadFriends()
             .observeOn(AndroidSchedulers.mainThread())
 

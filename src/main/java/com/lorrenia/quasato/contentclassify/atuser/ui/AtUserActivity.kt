@@ -147,7 +147,7 @@ class AtUserActivity : PresenterActivity<AtUserBasePresenter, AtUserView>(), Vie
      * onUserChosen back.
      */
     private fun notifyUserSelected(user: AtUserComponent.Model) {
-        (getPresenter() as AtUserBasePresenter)?.saveHistoryData(user)
+        getPresenter().saveHistoryData(user)
     }
 
     /**

@@ -44,7 +44,7 @@ class AtUserSearchFragment : BaseListFragment<BaseUserModel, AtUserView2, AtUser
         adapter.setListener(object : AtUserComponent.OnUserClickListener {
             override fun onUserClick(userId: String?) {
                 // An id the presenter does not know gives null, and the click is ignored.
-                val model = (presenter as AtUserSearchRepository).findModelById(userId)
+                val model = presenter.findModelById(userId)
                 model?.let {
                     host?.onUserSelected(it)
                 }
@@ -75,7 +75,7 @@ class AtUserSearchFragment : BaseListFragment<BaseUserModel, AtUserView2, AtUser
     }
 
     fun requestSearch(first: Boolean, content: String, isAll: Boolean) {
-        (presenter as AtUserSearchRepository).requestPage(first, content, isAll, pageNumber)
+        presenter.requestPage(first, content, isAll, pageNumber)
     }
 
     override fun loadData(first: Boolean) {
@@ -89,7 +89,7 @@ class AtUserSearchFragment : BaseListFragment<BaseUserModel, AtUserView2, AtUser
 
     fun resetSearch() {
         AtUserSearchRepository.cachedStageName = ""
-        (presenter as AtUserSearchRepository).reset()
+        presenter.reset()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -144,7 +144,7 @@ class AtUserSearchFragment : BaseListFragment<BaseUserModel, AtUserView2, AtUser
     }
 
     /**
-     * The casts to AtUserSearchRepository elsewhere depend on this presenter type.
+     * The AtUserSearchRepository calls elsewhere depend on this presenter type.
      */
     override fun postLazyLoad(): BasePresenter<*>? = newAtUserPresenter()
 

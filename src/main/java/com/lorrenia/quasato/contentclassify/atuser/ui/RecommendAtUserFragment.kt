@@ -36,7 +36,7 @@ class RecommendAtUserFragment : BaseListFragment<BaseUserModel, AtUserListView, 
         adapter.setListener(object : AtUserComponent.OnUserClickListener {
             override fun onUserClick(userId: String?) {
                 // If no model matches the id, including a null id, the click is ignored.
-                val user = (getPresenter() as AtUserListRepository).findModelById(userId)
+                val user = getPresenter().findModelById(userId)
                 if (user != null) {
                     listener?.onUserSelected(user)
                 }

@@ -70,7 +70,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
         // and click log from rankType and userId.
         this.onResult(this.intent);
         this.initViews();
-        (this.setDarkStatusBar() as StarlightContract.StarlightPresenter).loadRankPage(userId, rankType);
+        this.setDarkStatusBar().loadRankPage(userId, rankType);
     }
 
     private fun initViews() {
@@ -92,7 +92,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
                 // With pull-to-refresh off, scrolling to the end is the only path to the
                 // presenter's refresh().
                 override fun onLoadMore() {
-                    (this@ProfileGiftRankActivity.setDarkStatusBar() as StarlightContract.StarlightPresenter).let {
+                    this@ProfileGiftRankActivity.setDarkStatusBar().let {
                         it.refresh()
                     };
                 }
@@ -202,23 +202,23 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.profile_gift_rank_imb_rule -> {
-                (this.setDarkStatusBar() as StarlightContract.StarlightPresenter).loadRankList(this.categoryTitle);
+                this.setDarkStatusBar().loadRankList(this.categoryTitle);
             }
             R.id.profile_gift_rank_imb_backward -> {
                 this.finish();
             }
             // The retry button in the empty or error state reloads the whole page with the same
             // user and rank type.
-            R.id.ll_nodata_refresh -> (setDarkStatusBar() as StarlightContract.StarlightPresenter).loadRankPage(userId, rankType);
+            R.id.ll_nodata_refresh -> setDarkStatusBar().loadRankPage(userId, rankType);
         }
     }
 
     override fun onItemClick(item: StarModel, position: Int) {
-        (setDarkStatusBar() as StarlightContract.StarlightPresenter).onRankClick(position, item);
+        setDarkStatusBar().onRankClick(position, item);
     }
 
     override fun onFollowClick(item: StarModel) {
-        (setDarkStatusBar() as StarlightContract.StarlightPresenter).followUser(item);
+        setDarkStatusBar().followUser(item);
     }
 
     override fun showRankCount(index: Int) {
@@ -253,7 +253,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
                     if (!ActivityUtils.isActivityDead(this@ProfileGiftRankActivity)) {
                         dialog.dismiss();
                     }
-                    (setDarkStatusBar() as StarlightContract.StarlightPresenter).updateFollowState(false, starModel);
+                    setDarkStatusBar().updateFollowState(false, starModel);
                 }
             });
         contentView.findViewById<View>(R.id.btn_cancel)
