@@ -208,9 +208,9 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
                     data?.run {
                         val uri = getData() ?: return@run
                         // Album and camera picks both go through the same crop step, and its
-                        // result comes back under request code 203, handled below.
+                        // result comes back under CROP_IMAGE_ACTIVITY_REQUEST_CODE, handled below.
                         val builder = CropImage.activity(uri).setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640)
-                        startActivityForResult(builder.getIntent(activity!!), 203)
+                        startActivityForResult(builder.getIntent(activity!!), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
                     }
                 }
                 // photo taken with the camera into photoPath
@@ -221,14 +221,14 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
                         val fileUri = FileUtils2.getFileUri(photoPath!!)
                         if (fileUri != null) {
                             val builder = CropImage.activity(fileUri).setMaxZoom(1).setAspectRatio(1, 1).setRequestedSize(640, 640)
-                            startActivityForResult(builder.getIntent(activity!!), 203)
+                            startActivityForResult(builder.getIntent(activity!!), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
                         }
                     }
                 }
                 // The AvatarUpdateEvent is posted on the same eventBus that subscribeEvents
                 // listens to, so the profile reloads once here and again after a successful
                 // upload.
-                203 -> {
+                CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                     val result = CropImage.getActivityResult(data)
                     val path = result.uri?.path
                     if (!TextUtils.isEmpty(path)) {

@@ -284,17 +284,17 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 AddProfileInfoBean addProfileInfoBean = new AddProfileInfoBean();
 
                 mAddEducation.setOnClickListener(v -> {
-                    AddProfileInfoActivity.Companion.start(EditProfileActivity.this, getString(R.string.user_text_education), 1, addProfileInfoBean, 1003);
+                    AddProfileInfoActivity.Companion.start(EditProfileActivity.this, getString(R.string.user_text_education), AddProfileInfoActivity.TYPE_ADD_EDUCATION, addProfileInfoBean, 1003);
                 });
                 mBottomAddEducation.setOnClickListener(v -> {
-                    AddProfileInfoActivity.Companion.start(EditProfileActivity.this, getString(R.string.user_text_education), 1, addProfileInfoBean, 1003);
+                    AddProfileInfoActivity.Companion.start(EditProfileActivity.this, getString(R.string.user_text_education), AddProfileInfoActivity.TYPE_ADD_EDUCATION, addProfileInfoBean, 1003);
                 });
 
                 mAddCareer.setOnClickListener(v -> {
-                    AddProfileInfoActivity.Companion.start(EditProfileActivity.this, getString(R.string.user_text_career), 2, addProfileInfoBean, 1004);
+                    AddProfileInfoActivity.Companion.start(EditProfileActivity.this, getString(R.string.user_text_career), AddProfileInfoActivity.TYPE_ADD_CAREER, addProfileInfoBean, 1004);
                 });
                 mBottomAddCareer.setOnClickListener(v -> {
-                    AddProfileInfoActivity.Companion.start(EditProfileActivity.this, getString(R.string.user_text_career), 2, addProfileInfoBean, 1004);
+                    AddProfileInfoActivity.Companion.start(EditProfileActivity.this, getString(R.string.user_text_career), AddProfileInfoActivity.TYPE_ADD_CAREER, addProfileInfoBean, 1004);
                 });
 
                 mGenderLayout.setOnClickListener(v -> {
@@ -584,7 +584,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 if (isSelfProfile) {
                     String[] array = {ResourceUtils.getString3(R.string.album_edit),
                             ResourceUtils.getString3(R.string.album_delete)};
-                    showItemActionDialog(array, 3, getString(R.string.user_text_education), educationViewHolder);
+                    showItemActionDialog(array, AddProfileInfoActivity.TYPE_EDIT_EDUCATION, getString(R.string.user_text_education), educationViewHolder);
                 }
             });
         }
@@ -649,7 +649,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                     String[] array = {ResourceUtils.getString3(R.string.album_edit),
                             ResourceUtils.getString3(R.string.album_delete)};
                     // Type 4 marks career and type 3 marks education for onItemAction.
-                    showItemActionDialog(array, 4, getString(R.string.user_text_career), educationViewHolder);
+                    showItemActionDialog(array, AddProfileInfoActivity.TYPE_EDIT_CAREER, getString(R.string.user_text_career), educationViewHolder);
 
                 }
             });
@@ -778,7 +778,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         AddProfileInfoBean addProfileInfoBean = new AddProfileInfoBean(parcel);
         parcel.recycle();
         if (name.equals(getString(R.string.album_edit))) {
-            if (itemType == 4) {
+            if (itemType == AddProfileInfoActivity.TYPE_EDIT_CAREER) {
                 // Throws if the position is outside the signed-in user's career list.
                 selectedCareer = getShownItem(UserManager2.INSTANCE.getCurrentUser().career, position);
                 addProfileInfoBean.index = "" + selectedCareer.infoId;
@@ -797,7 +797,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 AddProfileInfoActivity.Companion.start(EditProfileActivity.this, title, itemType, addProfileInfoBean, 1001);
             }
         } else if (name.equals(getString(R.string.album_delete))) {
-            if (itemType == 4) {
+            if (itemType == AddProfileInfoActivity.TYPE_EDIT_CAREER) {
                 selectedCareer = getShownItem(UserManager2.INSTANCE.getCurrentUser().career, position);
                 addProfileInfoBean.index = "" + selectedCareer.infoId;
                 showDeleteConfirm(itemType, addProfileInfoBean);
@@ -879,7 +879,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 (dialogInterface, which) -> {
                     dialogInterface.dismiss();
                     progressDialog.show();
-                    if (itemType == 4)
+                    if (itemType == AddProfileInfoActivity.TYPE_EDIT_CAREER)
                         ((ProfileContract.Presenter) setDarkStatusBar()).updateProfileInfo(addProfileInfoBean);
                     else
                         ((ProfileContract.Presenter) setDarkStatusBar()).addProfileInfo(addProfileInfoBean);
@@ -1112,7 +1112,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                                 .start(this);
                     }
                     break;
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     // 裁剪结果
                     if (data != null) {
                         // Hidden again by showAvatar or an error callback once the presenter
