@@ -94,8 +94,7 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
     public MedalShowListAdapter medalAdapter;
 
     public static OverviewFragment newInstance() {
-        OverviewFragment fragment = new OverviewFragment();
-        return fragment;
+        return new OverviewFragment();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

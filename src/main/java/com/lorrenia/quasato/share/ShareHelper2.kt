@@ -431,7 +431,7 @@ class ShareHelper2 {
                     .compose(RxUtils.rxSchedulerHelper())
                     .filter { result -> result != null && result.size() > 0 }
                     .map { result ->
-                        val finalResult = if (result.size() == 1) {
+                        if (result.size() == 1) {
                             // return@map hands back the only entry directly and skips the loop.
                             return@map result[0]
                         } else {
@@ -451,7 +451,6 @@ class ShareHelper2 {
                             }
                             pickResult
                         }
-                        finalResult
                     }
         }
 

@@ -27,8 +27,7 @@ public class ClosedCommentViewBinder extends ItemBinder {
 
     protected ClosedCommentHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
         final View normalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_play_detail_comment_closed, parent, false);
-        ClosedCommentHolder holder = new ClosedCommentHolder(normalView);
-        return holder;
+        return new ClosedCommentHolder(normalView);
     }
 
 

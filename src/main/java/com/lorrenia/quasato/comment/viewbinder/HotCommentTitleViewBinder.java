@@ -31,8 +31,7 @@ public class HotCommentTitleViewBinder extends ItemBinder {
 
     protected CommentTitleHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
         final View normalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_play_detail_hot_comment_title, parent, false);
-        CommentTitleHolder holder = new CommentTitleHolder(normalView);
-        return holder;
+        return new CommentTitleHolder(normalView);
     }
 
     protected void bindTitle(CommentTitleHolder holder, HotCommentTitleBean item) {

@@ -297,8 +297,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
 
     private fun isGuestContact(contactModel: ContactsModel?, guestModel: GuestContactsModel?): Boolean {
         // Matching is by contact name, not by phone number.
-        val isGuestContact = guestModel != null && contactModel != null && HashSet(guestModel.toStringList()).contains(contactModel.name)
-        return isGuestContact
+        return guestModel != null && contactModel != null && HashSet(guestModel.toStringList()).contains(contactModel.name)
     }
 
     private fun showContactRows(dataList: ArrayList<ContactsModel>) {

@@ -100,8 +100,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter {
 
     public ViewHolder createTagViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_tag, parent, false);
-        ViewHolder holder = new ViewHolder(view, listener);
-        return holder;
+        return new ViewHolder(view, listener);
     }
 
     public void bindTagViewHolder(ViewHolder holder, int position) {

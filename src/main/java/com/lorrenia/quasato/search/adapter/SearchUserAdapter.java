@@ -116,8 +116,7 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
     @Override
     public ItemViewHolder createItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_aritst, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     private void bindUser(ViewHolder holder, int position) {

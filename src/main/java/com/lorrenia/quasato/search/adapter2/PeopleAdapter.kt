@@ -29,7 +29,6 @@ class PeopleAdapter(private val keyword: String?) : Component<RecyclerView.ViewH
     fun createHolder(parent: ViewGroup): PeopleListHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_search_people_v, parent, false)
-        val holder = PeopleListHolder(itemView)
-        return holder
+        return PeopleListHolder(itemView)
     }
 }

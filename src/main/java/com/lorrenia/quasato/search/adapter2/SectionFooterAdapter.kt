@@ -36,7 +36,6 @@ class SectionFooterAdapter : Component<RecyclerView.ViewHolder, Any>() {
     fun createHolder(parent: ViewGroup): PlaceholderHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.search_all_section_footer, parent, false)
-        val holder = PlaceholderHolder(itemView)
-        return holder
+        return PlaceholderHolder(itemView)
     }
 }

@@ -34,7 +34,6 @@ class SectionHeaderAdapter : Component<RecyclerView.ViewHolder, Any>() {
     fun createHolder(parent: ViewGroup): BestSectionHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.search_section_header, parent, false)
-        val holder = BestSectionHolder(itemView)
-        return holder
+        return BestSectionHolder(itemView)
     }
 }

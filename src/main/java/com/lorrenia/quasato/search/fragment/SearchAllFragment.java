@@ -111,8 +111,7 @@ public class SearchAllFragment extends DataLoadFragment implements LogParams {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_all_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_all_list, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ShareCellComponent extends Component {
 
     public ViewHolder inflateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bottom_share_cell, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public void bindView(ViewHolder holder, ShareCellModel model) {

@@ -986,7 +986,6 @@ class ShareDialogFragment : MvpFragment<ShareVideoPresenter, ShareVideoView>(),
             return
         }
         val manager = activity?.supportFragmentManager ?: return
-        val tweetBean = tweetBean
         // Downloads the reposted tweet's media when this is a repost, and its own media otherwise.
         val realBean = tweetBean?.repost ?: this.tweetBean
         val downloadDialog = DownloadShareFileDialog.newInstance(

@@ -123,8 +123,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener ,LogParam
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_profile_tab_detail, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_profile_tab_detail, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
