@@ -29,12 +29,12 @@ public class DeviceIdUtils {
         return App.INSTANCE.getSharedPreferences("quasato", Context.MODE_PRIVATE);
     }
 
-    private static void putString2(String uuid, String generateUuid) {
-        getPreferences().edit().putString(uuid, generateUuid).apply();
+    private static void putString(String key, String value) {
+        getPreferences().edit().putString(key, value).apply();
     }
 
-    private static String getString4(String uuid, String s) {
-        return getPreferences().getString(uuid, s);
+    private static String getString(String key, String defValue) {
+        return getPreferences().getString(key, defValue);
     }
 
     /**
@@ -46,7 +46,7 @@ public class DeviceIdUtils {
         String uuid = readDeviceIdFile(App.INSTANCE);
 
         if(StringUtils.isEmpty(uuid)) {
-            uuid = getString4("uuid", "");
+            uuid = getString("uuid", "");
             if (StringUtils.isEmpty(uuid)) {
                 String macAddr = getWlanMacAddress();
                 if (!TextUtils.isEmpty(macAddr)) {
@@ -103,27 +103,27 @@ public class DeviceIdUtils {
      * 3891236 kB" gives "3891236". Returns "" on a blank line or read failure.
      */
     private static String getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2= "";
+        String memInfoPath = "/proc/meminfo";
+        String totalMemory= "";
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(memInfoPath);
             BufferedReader br = new BufferedReader(fr,8192);
             String line = br.readLine();
             if(StringUtils.isBlank(line)) {
                 br.close();
-                return str2;
+                return totalMemory;
             }
             String[] arrayOfString = line.split("\\s+");
             for (String num : arrayOfString) {
                 Log.i(line, num + "\t");
             }
-            str2=arrayOfString[1];
+            totalMemory=arrayOfString[1];
             br.close();
         } catch (IOException e) {
             LogUtils2.debug(e.getLocalizedMessage());
         }
-        LogUtils2.debug("DeviceIDUtils","getTotalMemory: "+str2);
-        return str2;
+        LogUtils2.debug("DeviceIDUtils","getTotalMemory: "+totalMemory);
+        return totalMemory;
     }
 
     public static String getScreenSize() {
@@ -173,10 +173,10 @@ public class DeviceIdUtils {
     public static String getRealUuid() {
         String uuid;
         // A random UUID is created once and reused under "real_uuid".
-        uuid = getString4("real_uuid", "");
+        uuid = getString("real_uuid", "");
         if(TextUtils.isEmpty(uuid)) {
             uuid = generateUuid();
-            putString2("real_uuid", uuid);
+            putString("real_uuid", uuid);
         }
         return uuid;
     }
@@ -185,14 +185,14 @@ public class DeviceIdUtils {
     public static String getAndroidId() {
         String androidId;
         // After the first lookup, the Android ID is cached under the "android" preference.
-        androidId = getString4("android", "");
+        androidId = getString("android", "");
         if(TextUtils.isEmpty(androidId)) {
             try {
                 androidId = Settings.Secure.getString(App.INSTANCE.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            putString2("android", androidId);
+            putString("android", androidId);
         }
 
         return androidId;
