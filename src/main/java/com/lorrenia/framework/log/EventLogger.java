@@ -285,9 +285,9 @@ public class EventLogger {
         LogRecorder.INSTANCE.setMaxRecordCount(maxCount);
     }
 
-    public void trackLoginResult(boolean b, String action) {
+    public void trackLoginResult(boolean success, String action) {
         logEvent("login_page", "request", "deeplink",
-                "login_page", MapUtils.of("result", b ? "success" : "failed", "action", action));
+                "login_page", MapUtils.of("result", success ? "success" : "failed", "action", action));
 
     }
 
@@ -302,9 +302,9 @@ public class EventLogger {
      * result is stored as a boolean here, not as the "success"/"failed" strings used by
      * trackLoginResult.
      */
-    public void trackDeeplinkResult(boolean b, String msg, String pageName, String sourceCopy) {
+    public void trackDeeplinkResult(boolean success, String msg, String pageName, String sourceCopy) {
         logEvent(pageName, "api", "defer_deeplink",
-                sourceCopy, MapUtils.of("result", b, "message", msg));
+                sourceCopy, MapUtils.of("result", success, "message", msg));
 
     }
 
@@ -331,21 +331,21 @@ public class EventLogger {
                 StateManager.getInstance().getSourceName(), params);
     }
 
-    public void trackAnonymousResult(boolean b, String msg) {
+    public void trackAnonymousResult(boolean success, String msg) {
         logEvent(StateManager.getInstance().getTopPageName(), "api", "anonymous",
-                StateManager.getInstance().getSourceName(), MapUtils.of("result", b, "message", msg));
+                StateManager.getInstance().getSourceName(), MapUtils.of("result", success, "message", msg));
 
     }
 
-    public void trackGetUserResult(boolean b, String msg) {
+    public void trackGetUserResult(boolean success, String msg) {
         logEvent(StateManager.getInstance().getTopPageName(), "api", "get_user",
-                StateManager.getInstance().getSourceName(), MapUtils.of("result", b, "message", msg));
+                StateManager.getInstance().getSourceName(), MapUtils.of("result", success, "message", msg));
 
     }
 
-    public void trackAnonymousGetUserResult(boolean b, String msg) {
+    public void trackAnonymousGetUserResult(boolean success, String msg) {
         logEvent(StateManager.getInstance().getTopPageName(), "api", "anonymous_getuser",
-                StateManager.getInstance().getSourceName(), MapUtils.of("result", b, "message", msg));
+                StateManager.getInstance().getSourceName(), MapUtils.of("result", success, "message", msg));
 
     }
 

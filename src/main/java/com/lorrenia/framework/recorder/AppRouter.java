@@ -193,17 +193,17 @@ public class AppRouter {
 
     public static Boolean openRoute(Context context, String url, Integer requestCode, Map<String, String> params) {
         // Starts false, so any failure below leaves the answer false.
-        Boolean r = false;
+        Boolean opened = false;
         try {
             // A null result fails the unboxing inside the try and so also yields false, the same
             // as a router exception.
             boolean ret = (boolean) Router.INSTANCE.navigate("app", "/openRoute", context, url, requestCode, params);
-            r = true == ret;
+            opened = true == ret;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return r;
+        return opened;
     }
 
     public static String getGaid() {

@@ -362,9 +362,9 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
                 // accounts are offered, and with alwaysPromptForAccount false a single account may
                 // be returned without a prompt.
                 startActivityForResult(AccountPicker.newChooseAccountIntent(null, null, arrayOf("com.google"), false, null, null, null, null), 107)
-            } catch (e1: ActivityNotFoundException) {
+            } catch (e: ActivityNotFoundException) {
                 // If no picker can start, the error is logged and the name field stays empty.
-                LogUtils.errorWithCause("Can not launch google's activity", e1)
+                LogUtils.errorWithCause("Can not launch google's activity", e)
             }
 
         } else {
