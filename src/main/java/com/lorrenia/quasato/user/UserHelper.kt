@@ -229,7 +229,7 @@ class UserHelper {
          * The resulting LoginResultModel carries only the fetched user; no other field is set.
          */
         private fun fetchUserModel(loginResult: LoginRespResult): Observable<LoginResultModel> {
-            return getUserInfo3(loginResult.userAuth?.userID)
+            return getUserInfo(loginResult.userAuth?.userID)
                 .map { userModel ->
                     LoginResultModel().apply {
                         user = userModel
@@ -237,7 +237,7 @@ class UserHelper {
                 }
         }
 
-        fun getUserInfo3(userID: String?): Observable<UserModel> {
+        fun getUserInfo(userID: String?): Observable<UserModel> {
             // A null or empty id fails at once with NullPointerException, and no request is made.
             return if (userID.isNullOrEmpty()) {
                 Observable.error(NullPointerException())
@@ -267,7 +267,7 @@ class UserHelper {
             // at most twice. Non-automatic calls, such as from handleVipInvite, always fetch and
             // never touch the count.
             if (!autoShow || showCount < 2) {
-                getVipPromotion2(inviterId)
+                getVipPromotion(inviterId)
                     .subscribe(object : ApiSubscriber<VipPromotion>() {
                         override fun onSuccess(promotion: VipPromotion) {
                             // When the context is not an unfinished Activity, the promotion is
@@ -300,7 +300,7 @@ class UserHelper {
             }
         }
 
-        private fun getVipPromotion2(inviterId: String?): Observable<VipPromotion> {
+        private fun getVipPromotion(inviterId: String?): Observable<VipPromotion> {
             return HttpClient.API.getVipPromotion(inviterId)
                 .compose(CacheTransformers.applyNetworkSchedulers())
         }
@@ -463,7 +463,7 @@ class UserHelper {
         // endregion Block
 
         // region NvType
-        fun updateNvType2(isAdult: Boolean, source: Int): Observable<ApiResponse> {
+        fun updateNvType(isAdult: Boolean, source: Int): Observable<ApiResponse> {
             // An adult is sent as 1 and anyone else as 2. The same value is cached locally and
             // posted in the event.
             val nvType = if (isAdult) 1 else 2

@@ -135,13 +135,13 @@ object UserManager {
 
     fun blockUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.blockUser(tag, targetID)
 
-    fun updateAdultStatus(isAdult: Boolean, source: Int): Observable<ApiResponse> = UserHelper.updateNvType2(isAdult, source)
+    fun updateAdultStatus(isAdult: Boolean, source: Int): Observable<ApiResponse> = UserHelper.updateNvType(isAdult, source)
 
     @JvmStatic
     fun showLoginDialog(context: Context?, interrupt: Boolean = false, tipText: String? = null): Observable<LoginStatus> =
             LoginStatusProvider(context).loginStatusObservable(interrupt, tipText)
 
-    fun fetchUserInfo(): Observable<UserModel> = UserHelper.getUserInfo3(currentUserId)
+    fun fetchUserInfo(): Observable<UserModel> = UserHelper.getUserInfo(currentUserId)
 
 
     fun logout() {

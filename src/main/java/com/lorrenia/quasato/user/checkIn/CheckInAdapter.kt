@@ -19,7 +19,7 @@ class CheckInAdapter : ComponentAdapter() {
         val checkInAwardViewComponent = CheckInViewAdapter()
         // A tap on the check-in row's button is forwarded to onCheckInListener, so that row needs
         // no link to the activity.
-        checkInAwardViewComponent.setCheckInListener2(object : QuasaToButton.OnTapListener {
+        checkInAwardViewComponent.setCheckInListener(object : QuasaToButton.OnTapListener {
             override fun onTap(view: View) {
                 onCheckInListener?.onCheckIn()
             }

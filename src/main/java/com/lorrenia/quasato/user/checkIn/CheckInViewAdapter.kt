@@ -23,7 +23,7 @@ class CheckInViewAdapter : Component<CheckInViewAdapter.CheckInViewHolder, Check
         bindCheckInView(holder, o)
     }
 
-    fun setCheckInListener2(listener: QuasaToButton.OnTapListener) {
+    fun setCheckInListener(listener: QuasaToButton.OnTapListener) {
         this.checkInListener = listener
     }
 
@@ -36,7 +36,7 @@ class CheckInViewAdapter : Component<CheckInViewAdapter.CheckInViewHolder, Check
         // The check-in button is disabled once a check-in has been made today.
         holder.mCheckInView.setButtonEnable(!model.haveChecked)
         // The listener is applied only when a holder is bound. Holders bound before
-        // setCheckInListener2 get it only on their next bind.
+        // setCheckInListener get it only on their next bind.
         checkInListener?.let {
             holder.mCheckInView.setCheckInListener(it)
         }

@@ -88,11 +88,11 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
             view?.showEmpty()
         }
 
-        uploadContacts3(phoneContacts)
+        uploadContacts(phoneContacts)
         fetchGuestContacts(phoneContacts)
     }
 
-    private fun uploadContacts3(phoneContacts: ContactsDataModel) {
+    private fun uploadContacts(phoneContacts: ContactsDataModel) {
         ApiServiceHolder.api.uploadContacts(phoneContacts.toTypedByteArray())
                 .compose(RxUtils.ioMainTransformer())
                 .safeSubscribe(object : ApiSubscriber<ApiResponse>() {

@@ -27,8 +27,8 @@ abstract class NuxContract {
 
         abstract fun suggestStageName(stageName: String): Observable<SuggestStageNameModel>
 
-        abstract fun getEighteenPlusSetting2(): Observable<AdultContentModel>
+        abstract fun getEighteenPlusSetting(): Observable<AdultContentModel>
 
-        abstract fun getRegisterUserInfo2(): Observable<RegisterUserInfoModel>
+        abstract fun getRegisterUserInfo(): Observable<RegisterUserInfoModel>
     }
 }

@@ -377,7 +377,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
 
             // This checks only for emptiness; server validation comes from the debounced stream
             // below and may disable saving again.
-            override fun onTextChanged2(str: String?) {
+            override fun onTextChanged(str: String?) {
                 if (str.isNullOrEmpty()) {
                     stageNameInput.setWarning(getString(R.string.user_warning_stage_name_empty))
                     saveButton.setClickAble(false)
@@ -633,7 +633,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
             }
 
         }
-        presenter().getEighteenPlusSetting2().subscribe(callback)
+        presenter().getEighteenPlusSetting().subscribe(callback)
         onProfileClick(callback.disposable)
     }
 
@@ -697,7 +697,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
                 refreshStageName()
             }
         }
-        presenter().getRegisterUserInfo2().subscribe(userCallBack)
+        presenter().getRegisterUserInfo().subscribe(userCallBack)
         onProfileClick(userCallBack.disposable)
     }
 

@@ -53,12 +53,12 @@ class ProfileEditPresenter : NuxContract.Presenter() {
                 .compose(CacheTransformers.defaultTransformer())
     }
 
-    override fun getEighteenPlusSetting2(): Observable<AdultContentModel> {
+    override fun getEighteenPlusSetting(): Observable<AdultContentModel> {
         return ApiServiceHolder.api.getEighteenPlusSetting().compose(
                 CacheTransformers.defaultTransformer())
     }
 
-    override fun getRegisterUserInfo2(): Observable<RegisterUserInfoModel> {
+    override fun getRegisterUserInfo(): Observable<RegisterUserInfoModel> {
         return ApiServiceHolder.api.getRegisterUserInfo().compose(
                 CacheTransformers.defaultTransformer())
     }

@@ -168,7 +168,7 @@ class EmailConfirmActivity: PresenterActivity<SignUpContract.SignUpRepositoryBas
 
     private fun initListeners() {
         emailInput.textChangeListener = object : InputEditText.TextChangeListener {
-            override fun onTextChanged2(str: String?) {
+            override fun onTextChanged(str: String?) {
                 if (str.isNullOrEmpty()) {
                     emailInput.warning = getString(R.string.user_warning_email_empty)
                     confirmButton.clickAble = false

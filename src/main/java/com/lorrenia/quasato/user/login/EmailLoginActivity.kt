@@ -135,12 +135,12 @@ class EmailLoginActivity : PresenterActivity<BasePresenter<*>, BaseView>(), Logi
 
     private fun bindListeners() {
         mEdtEmail.textChangeListener = object : InputEditText.TextChangeListener {
-            override fun onTextChanged2(str: String?) {
+            override fun onTextChanged(str: String?) {
                 validateEmail()
             }
         }
         mEdtPassword.textChangeListener = object : InputEditText.TextChangeListener {
-            override fun onTextChanged2(str: String?) {
+            override fun onTextChanged(str: String?) {
                 validatePassword()
             }
         }

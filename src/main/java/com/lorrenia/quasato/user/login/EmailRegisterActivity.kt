@@ -89,7 +89,7 @@ class EmailRegisterActivity : PresenterActivity<BasePresenter<*>, BaseView>(), R
 
     private fun initListeners() {
         mEdtInput.setTextChangeListener(object : InputEditText.TextChangeListener {
-            override fun onTextChanged2(str: String?) {
+            override fun onTextChanged(str: String?) {
                 // passwordEmpty hides only the first empty callback after the reset in
                 // initToolbar; any later clearing shows the warning.
                 if(str.isNullOrEmpty()) {

@@ -66,7 +66,7 @@ class ForgetPasswordActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
 
     private fun initListeners() {
         mEdtPassword.setTextChangeListener(object : InputEditText.TextChangeListener {
-            override fun onTextChanged2(str: String?) {
+            override fun onTextChanged(str: String?) {
                 // Any non-empty input enables confirm and clears the warning.
                 if (str.isNullOrEmpty()) {
                     mEdtPassword.setWarning(getString(R.string.user_warning_password_empty))

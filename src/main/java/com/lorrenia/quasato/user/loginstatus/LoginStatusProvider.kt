@@ -23,7 +23,7 @@ class LoginStatusProvider(context: Context?) {
             activity
                 ?.takeUnless { it.isActivityFinished() }
                 ?.run {
-                    findFragmentByTag2(this) ?: run {
+                    findStatusFragment(this) ?: run {
                         val newFrt = RxTempUserFragment()
                         val fm = supportFragmentManager
                         fm
@@ -41,7 +41,7 @@ class LoginStatusProvider(context: Context?) {
         }
     }
 
-    private fun findFragmentByTag2(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentByTag("RxLoginStatus") as RxTempUserFragment?
+    private fun findStatusFragment(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentByTag("RxLoginStatus") as RxTempUserFragment?
 
     fun loginStatusObservable(interrupt: Boolean, tips: String?): Observable<LoginStatus> {
         val list = mutableListOf<Observable<LoginStatus>>()

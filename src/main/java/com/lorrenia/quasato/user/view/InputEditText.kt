@@ -227,7 +227,7 @@ class InputEditText : LinearLayout {
         mEdtInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Receives the whole text after every change, or null when the Editable is null.
-                textChangeListener?.onTextChanged2(s?.toString())
+                textChangeListener?.onTextChanged(s?.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -392,7 +392,7 @@ class InputEditText : LinearLayout {
     }
 
     interface TextChangeListener {
-        fun onTextChanged2(text: String?)
+        fun onTextChanged(text: String?)
     }
 
     /**

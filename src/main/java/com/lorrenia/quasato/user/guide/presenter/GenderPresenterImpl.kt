@@ -8,10 +8,10 @@ import com.lorrenia.quasato.user.network.ApiServiceHolder
 
 class GenderPresenterImpl : GenderContract.GenderPresenter() {
     override fun saveGender(gender: Int) {
-        updateGender2(gender)
+        updateGender(gender)
     }
 
-    private fun updateGender2(code: Int) {
+    private fun updateGender(code: Int) {
         ApiServiceHolder.api
                 .updateGender(GenderUpdateModel(code))
                 .compose(CacheTransformers.ioMainTransformer())
