@@ -656,7 +656,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
 
     override fun onDestroy() {
         // Both keyboard listeners are removed before super.onDestroy.
-        keyboardHelper?.detach2()
+        keyboardHelper?.detach()
         globalLayoutListener?.let { KeyboardHelper.removeKeyboardListener(this@ChatActivity, it) }
         super.onDestroy()
     }

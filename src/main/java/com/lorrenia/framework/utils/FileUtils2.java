@@ -205,7 +205,7 @@ public class FileUtils2 {
         return freeSpaceInBytes;
     }
 
-    public static boolean hasEnoughFreeSpace2(int audioBitRate, int videoBitRate, long duration, File filePath) {
+    public static boolean hasEnoughFreeSpace(int audioBitRate, int videoBitRate, long duration, File filePath) {
         boolean result = false;
         if (filePath != null) {
             long freeSpaceInBytes = getFreeSpace(filePath.getAbsolutePath());

@@ -86,7 +86,7 @@ public class LogUtils {
         return false;
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         String str = gson.toJson(object);
         return str;

@@ -37,7 +37,7 @@ public class RecordStorageHelper {
         }
 
         // The arguments evaluate to 256000, 0 and 600000.
-        boolean mDriveTooFull = !FileUtils2.hasEnoughFreeSpace2(500 * 512, 0, 300 * 2000, new File(appFilePath));
+        boolean mDriveTooFull = !FileUtils2.hasEnoughFreeSpace(500 * 512, 0, 300 * 2000, new File(appFilePath));
         if (mDriveTooFull) {
             if (ActivityUtils.isActivityAlive(mActivity)) {
                 LogUtils2.warn("SMRecordHelper", "SMRecordHelper checkFull: Drive too full.");

@@ -168,7 +168,7 @@ class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportC
 		ReportHelper.setSourceId(null)
 		ReportHelper.setSource(null)
 		// blurHelper may be null here, because it is only set on newer API levels.
-		if (blurHelper != null) blurHelper!!.detach2()
+		if (blurHelper != null) blurHelper!!.detach()
 		super.onDestroy()
 	}
 	

@@ -212,7 +212,7 @@ class KeyboardHelper {
         /**
          * Must be called to unregister the layout listener. Failures are logged, not thrown.
          */
-        fun detach2() {
+        fun detach() {
             try {
                 contentView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             } catch (e: Throwable) {

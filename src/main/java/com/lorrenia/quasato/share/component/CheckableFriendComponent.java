@@ -50,7 +50,7 @@ public class CheckableFriendComponent extends Component {
 
     public void bindView(ViewHolder holder, FriendItem model) {
         // Logs the whole row model as JSON on every bind.
-        LogUtils.info(LogUtils.toJson2(model));
+        LogUtils.info(LogUtils.toJson(model));
         ImageLoader.with(context)
                 .load(model.avatarUrl)
                 .into(holder.ivAvatar);

@@ -217,7 +217,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
     @Override
     protected void onDestroy() {
         // Both keyboard hooks are released here, before the activity is torn down.
-        keyboardHelper.detach2();
+        keyboardHelper.detach();
         KeyboardHelper.Companion.removeKeyboardListener(this, keyboardListener);
         super.onDestroy();
     }
