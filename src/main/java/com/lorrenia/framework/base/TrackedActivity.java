@@ -69,7 +69,10 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
         return true;
     }
 
-    protected void onProfileClick(Disposable disposable) {
+    /**
+     * Disposed with the activity.
+     */
+    protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
@@ -77,16 +80,9 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
     }
 
     /**
-     * The same as onProfileClick, under the name most screens call: disposed with the activity.
+     * The composite is nulled after disposal, so a later addDisposable starts a fresh one.
      */
-    protected void addDisposable(Disposable disposable) {
-        onProfileClick(disposable);
-    }
-
-    /**
-     * The composite is nulled after disposal, so a later onProfileClick starts a fresh one.
-     */
-    private void onAddClick() {
+    private void clearDisposables() {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
             disposables = null;
@@ -101,17 +97,17 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
     @Override
     protected void onDestroy() {
         destroyed = true;
-        onAddClick();
+        clearDisposables();
         super.onDestroy();
     }
 
-    public static void onSuccess3(OnFinishListener listener) {
+    public static void addOnFinishListener(OnFinishListener listener) {
         finishListeners.add(listener);
     }
 
     @Override
     public void finish() {
-        // A listener that registers another through onSuccess3 during this loop triggers
+        // A listener that registers another through addOnFinishListener during this loop triggers
         // ConcurrentModificationException. Calling finish twice runs the listeners and logs
         // page_close twice.
         for (OnFinishListener listener : finishListeners) {
@@ -200,13 +196,13 @@ public abstract class TrackedActivity extends ImmersiveActivity implements LogPa
      */
     protected void changeStatusBar(boolean needChangeStatusView) {
         if (needChangeStatusView) {
-            shouldShowAlbum();
+            applyLightStatusBar();
         } else {
             applyDarkStatusBar();
         }
     }
 
-    private void shouldShowAlbum() {
+    private void applyLightStatusBar() {
         if (DeviceUtils.isMiuiLegacyVersion()) {
             DeviceUtils.setMiuiStatusBarDarkMode(this, false);
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {

@@ -30,7 +30,7 @@ class ExhibitActivity : TrackedActivity() {
             .subscribe { finish() }
 
 
-        onProfileClick(dispose)
+        addDisposable(dispose)
     }
 
     companion object

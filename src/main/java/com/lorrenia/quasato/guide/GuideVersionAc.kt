@@ -56,7 +56,7 @@ class GuideVersionAc : TrackedActivity() {
         // Must be filled before initPager, which reads the size and descs[0]. An empty list would
         // throw there.
         descs.addAll(GuideConfig.getDescriptions())
-        skipButton?.setOnClickListener { shouldShowAlbum() }
+        skipButton?.setOnClickListener { openMainAndFinish() }
         initPager()
     }
 
@@ -102,7 +102,7 @@ class GuideVersionAc : TrackedActivity() {
                         // On the last page, a leftward drag of at least a quarter screen leaves
                         // the guide. On a 1080 px screen that is 270 px (integer division).
                         if (downX - downY >= screenWidth / 4) {
-                            shouldShowAlbum()
+                            openMainAndFinish()
                             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_in)
                         }
                     }
@@ -115,7 +115,7 @@ class GuideVersionAc : TrackedActivity() {
     /**
      * finish() keeps the guide off the back stack after main opens.
      */
-    private fun shouldShowAlbum() {
+    private fun openMainAndFinish() {
         indicator?.resetCircleRes()
         ActivityJumpUtil.openMain(this)
         finish()

@@ -113,7 +113,7 @@ class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, F
 
         rvFollowee.adapter = adapter
 
-        onProfileClick(UserManager2.observeMainThreadEvent()
+        addDisposable(UserManager2.observeMainThreadEvent()
                 .subscribe { event ->
                     if (UserManager2.isCurrentUser(reqUserId) && event.tag != "following_list") {
                         val it = followeeData.firstOrNull { it.userId == event.userID }

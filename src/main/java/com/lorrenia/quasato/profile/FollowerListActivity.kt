@@ -140,7 +140,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
         rvFollower.adapter = adapter
 
         // Keeps rows in step with follow changes made elsewhere in the app.
-        onProfileClick(UserManager2.observeMainThreadEvent().subscribe(eventConsumer))
+        addDisposable(UserManager2.observeMainThreadEvent().subscribe(eventConsumer))
         loadFollowers()
     }
 

@@ -106,7 +106,7 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
         setContentView(R.layout.activity_profile)
         // Switches the back and menu icons between dark and white variants, so they stay visible
         // against whatever the profile header currently shows.
-        onProfileClick(EventBus.getDefault().toObservable(ProfileStatusEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { profileStatusEvent ->
+        addDisposable(EventBus.getDefault().toObservable(ProfileStatusEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { profileStatusEvent ->
             if (profileStatusEvent.isStatusDark) {
                 backButton?.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.common_icon_navigation_back_selector))
                 mIvMenu.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_more_black_selector))
@@ -116,7 +116,7 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
             }
         })
         // After logging in as the shown user, reopen the page as the own profile
-        onProfileClick(EventBus.getDefault().toObservable(LoginEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(EventBus.getDefault().toObservable(LoginEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (UserManager2.isCurrentUser(userId)) {
                 ActivityJumpUtil.openProfile(this@ProfileActivity, userId)
                 finish()

@@ -152,7 +152,7 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
         // when fresh share data arrives.
         showRecordingRank(shareConfig?.shareRecordingRankModel)
 
-        onProfileClick(ShareHelper2.shareData
+        addDisposable(ShareHelper2.shareData
             .subscribe({ shareDataModel ->
                 showRecordingRank(shareDataModel.shareRecordingRankModel)
                 mShareHolder.bindShareData(shareDataModel)
@@ -247,7 +247,7 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
     }
 
     private fun loadShareConfig() {
-        onProfileClick(QuasaToApplication.getApplicationComponent().provideApiClient()
+        addDisposable(QuasaToApplication.getApplicationComponent().provideApiClient()
             .getSoloJumpInfo(recordings?.songId, "share")
             .subscribe({ model ->
                 if (!model.isShow) return@subscribe
@@ -276,7 +276,7 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
                 val startId = publishRecord?.startRecordingId
                 // Without a start recording id there is no user to look up, so no card is shown.
                 if (startId.isNullOrEmpty()) return
-                onProfileClick(QuasaToApplication.getApplicationComponent()
+                addDisposable(QuasaToApplication.getApplicationComponent()
                     .provideApiClient()
                     .getRecordingRx(startId)
                     .subscribe({
@@ -317,7 +317,7 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
                         // The button is disabled while the request runs, to block repeat taps. It
                         // is re-enabled only on failure.
                         setFollowButtonState(true, mFollowBtn)
-                        onProfileClick(UserManager2.fetchFollowInfo(getPage(), user.userID!!)
+                        addDisposable(UserManager2.fetchFollowInfo(getPage(), user.userID!!)
                             .subscribe({
                                 // On success the card collapses over 250 ms instead of showing a
                                 // followed state.

@@ -171,7 +171,7 @@ class CheckAgeActivity : TrackedActivity(), DatePicker.OnDateChangedListener {
         // The loading dialog is not cancelable and is only removed by the callback's onFinish.
         showLoading()
         updateProfile(userInfo).subscribe(callback)
-        onProfileClick(callback.getDisposable())
+        addDisposable(callback.getDisposable())
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -108,7 +108,7 @@ class ParentalConsentActivity : TrackedActivity() {
             if (StringUtils.isValidEmail(emailAddress)) {
                 errorTipsView.visibility = View.GONE
                 uploadEmail(emailAddress).subscribe(callback)
-                onProfileClick(callback.getDisposable())
+                addDisposable(callback.getDisposable())
                 showLoading()
             } else {
                 errorTipsView.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class ParentalConsentActivity : TrackedActivity() {
 
         // Observed on the main thread because it starts an activity. Every event launches
         // ParentalPurchaseActivity, with the target defaulting to 1, as in CheckAgeActivity.
-        onProfileClick(EventBus.getInstance().toObservable(CountTimeDialogDismissEvent::class.java)
+        addDisposable(EventBus.getInstance().toObservable(CountTimeDialogDismissEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     LogUtils2.d("ParentalConsentActivity", " receive CountTimeDialogDissmissEvent")

@@ -541,7 +541,7 @@ public class ApplicationLoader extends StateLoader implements ForegroundTracker.
         // When a tracked activity finishes, is not on the list below and is the task root, a new
         // Splash (logged out) or Main (logged in) activity is started. This keeps the app from
         // simply closing.
-        TrackedActivity.onSuccess3(new TrackedActivity.OnFinishListener() {
+        TrackedActivity.addOnFinishListener(new TrackedActivity.OnFinishListener() {
             @Override
             public void onFinish(TrackedActivity activity) {
                 // The list is rebuilt on every finish, and names are compared case-insensitively.

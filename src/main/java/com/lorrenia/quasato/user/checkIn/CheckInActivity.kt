@@ -155,7 +155,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
     private fun requestCheckInInfo() {
         CheckInRepository.fetchCheckInPage().subscribe(loadCallback)
         // Tied to the activity's disposables so the request is dropped with the screen.
-        onProfileClick(loadCallback.disposable)
+        addDisposable(loadCallback.disposable)
     }
 
     private fun bindCheckInInfo(data: CheckInPageModel) {
@@ -203,7 +203,7 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
 
         // The counter and list update 400 ms after the floating text starts, and are delivered on
         // the main thread before the adapter is touched.
-        onProfileClick(Observable.just(data).delay(400L, TimeUnit.MILLISECONDS).compose(CacheTransformers.ioMainTransformer()).subscribe {
+        addDisposable(Observable.just(data).delay(400L, TimeUnit.MILLISECONDS).compose(CacheTransformers.ioMainTransformer()).subscribe {
             mAwardModel.apply {
                 // The old total becomes the start of the scroll. For example, with a total of 50
                 // and a new total of 60, the counter scrolls from 50 to 60.
@@ -239,12 +239,12 @@ class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract
                 mSTProgress.startLoading()
                 mSTProgress.visibility = View.VISIBLE
                 CheckInHelper.requestCheckIn().subscribe(submitCallback)
-                onProfileClick(submitCallback.disposable)
+                addDisposable(submitCallback.disposable)
                 EventLogger.getInstance().logEvent(getPage(), "click", "check_in", getSource(), null)
             }
         }
 
-        onProfileClick(UserManager2.observeFollowSuccess().subscribe { mLayoutGetVip.visibility = View.GONE })
+        addDisposable(UserManager2.observeFollowSuccess().subscribe { mLayoutGetVip.visibility = View.GONE })
     }
 
     override fun onDestroy() {

@@ -166,7 +166,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
             } else {
                 mProgress.show()
                 presenter().followUsers(chosenIds).subscribe(pymkCallback)
-                onProfileClick(pymkCallback.disposable)
+                addDisposable(pymkCallback.disposable)
             }
         }
     }
@@ -177,7 +177,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
         mFriendsList.clear()
         mProgress.show()
         presenter().loadSuggestedFriends().subscribe(friendsCallback)
-        onProfileClick(friendsCallback.disposable)
+        addDisposable(friendsCallback.disposable)
     }
 
     override fun finish() {

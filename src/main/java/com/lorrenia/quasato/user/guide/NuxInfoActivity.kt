@@ -475,7 +475,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
     private fun submitProfile(model: EditProfileModel) {
         presenter().saveProfile(model).subscribe(saveProfileCallback)
         // Registered so the request is disposed together with the activity.
-        onProfileClick(saveProfileCallback.disposable)
+        addDisposable(saveProfileCallback.disposable)
     }
 
     private fun showAvatarDialog(model: EditProfileModel) {
@@ -634,7 +634,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
 
         }
         presenter().getEighteenPlusSetting().subscribe(callback)
-        onProfileClick(callback.disposable)
+        addDisposable(callback.disposable)
     }
 
     private fun setEighteenPlusVisibility(isVisible: Boolean) {
@@ -672,7 +672,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
 
         }
         UserManager.updateAdultStatus(isChecked, 4).compose(CacheTransformers.ioMainTransformer()).subscribe(updateCallBack)
-        onProfileClick(updateCallBack.disposable)
+        addDisposable(updateCallBack.disposable)
     }
 
     private fun loadUserProfile() {
@@ -698,7 +698,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
             }
         }
         presenter().getRegisterUserInfo().subscribe(userCallBack)
-        onProfileClick(userCallBack.disposable)
+        addDisposable(userCallBack.disposable)
     }
 
     private fun applyProfile(model: UserProfile) {

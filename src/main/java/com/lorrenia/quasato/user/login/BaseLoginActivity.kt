@@ -632,7 +632,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
                         presenter().checkEmail(first).subscribe(checkEmailCallback)
                         // The subscription is handed to addDispose. The progress dialog shows
                         // after the request starts.
-                        onProfileClick(checkEmailCallback.disposable)
+                        addDisposable(checkEmailCallback.disposable)
                         showProgress()
                     }
                     else -> {

@@ -214,7 +214,7 @@ class EmailConfirmActivity: PresenterActivity<SignUpContract.SignUpRepositoryBas
                             Observable.empty<LoginResultModel>()
                         }
                     }.subscribe(resultCallback)
-                    onProfileClick(resultCallback.disposable)
+                    addDisposable(resultCallback.disposable)
                 }
                 // This is logged on every tap, including an empty email.
                 EventLogger.getInstance().logEvent(page, "click", "email_confirm", source, null)

@@ -166,7 +166,7 @@ class EmailLoginActivity : PresenterActivity<BasePresenter<*>, BaseView>(), Logi
                 (presenter() as LoginContract.LoginRepositoryBase).loginWithEmail(this@EmailLoginActivity.email,this@EmailLoginActivity.password).subscribe(loginCallback)
                 // The callback's disposable is read only after subscribe, when the subscription
                 // exists, and is handed to addDisposable with the screen's other subscriptions.
-                loginCallback.getDisposable().apply { onProfileClick(this) }
+                loginCallback.getDisposable().apply { addDisposable(this) }
                 EventLogger.getInstance().logEvent(page, "click", "confirm", getSource(), null)
             }
         }
@@ -181,7 +181,7 @@ class EmailLoginActivity : PresenterActivity<BasePresenter<*>, BaseView>(), Logi
                 }
                 showLoading(true)
                 (presenter() as LoginContract.LoginRepositoryBase).resetPassword(this@EmailLoginActivity.email).subscribe(forgetPasswordCallback)
-                forgetPasswordCallback.getDisposable().apply { onProfileClick(this) }
+                forgetPasswordCallback.getDisposable().apply { addDisposable(this) }
                 EventLogger.getInstance().logEvent(page, "click", "forgot_password", getSource(), null)
         }
 

@@ -127,7 +127,7 @@ class EmailRegisterActivity : PresenterActivity<BasePresenter<*>, BaseView>(), R
                     setLoadingVisible(true)
                     (presenter() as ResetContract.Presenter).registerWithEmail(mEmailAddress, mEmailToken, password).subscribe(registerCallback)
                     // The callback's disposable is handed to the activity with addDisposable.
-                    onProfileClick(registerCallback.disposable)
+                    addDisposable(registerCallback.disposable)
                 }
                 // The click is logged whether or not a request was sent.
                 EventLogger.getInstance().logEvent(page, "click", "password_confirm", source, null)

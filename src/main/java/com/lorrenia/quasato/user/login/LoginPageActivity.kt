@@ -48,7 +48,7 @@ class LoginPageActivity : BaseLoginActivity() {
         setContentView(R.layout.user_view_normal_login)
         // Emissions within 500 ms of the first are dropped, so a quick double tap starts one
         // anonymous login, not two.
-        onProfileClick(RxView.clicks(skipView).throttleFirst(500L, TimeUnit.MILLISECONDS)
+        addDisposable(RxView.clicks(skipView).throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 EventLogger.getInstance().trackClick("login_page", "skip", source, null)
                 anonymousLogin()
@@ -138,7 +138,7 @@ class LoginPageActivity : BaseLoginActivity() {
         // callback above.
         UserManager2.checkAnonymousLogin(false).compose(applyNetworkSchedulers<Boolean>())
             .subscribe(callback)
-        onProfileClick(callback.getDisposable())
+        addDisposable(callback.getDisposable())
     }
 
     override fun goToMain() {

@@ -272,7 +272,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
         }
         presenter().saveProfile(model).subscribe(updateCallback)
         // The subscription is handed to addDisposable.
-        onProfileClick(updateCallback.getDisposable())
+        addDisposable(updateCallback.getDisposable())
     }
 
     private fun bindListeners() {
@@ -281,7 +281,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
             if (!mEditProfileModel.isEmpty()) {
                 mSTProgress.showProgress()
                 presenter().saveProfile(mEditProfileModel).subscribe(updateCallback)
-                onProfileClick(updateCallback.getDisposable())
+                addDisposable(updateCallback.getDisposable())
             }
         }
 

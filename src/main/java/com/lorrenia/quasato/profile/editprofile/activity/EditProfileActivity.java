@@ -233,7 +233,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
     private void subscribeUserUpdates() {
         progressDialog = new LoadingDialog(this);
         initProfileView();
-        onProfileClick(EventBus.getInstance().observe(EditUserInfoUpdateEvent.class)
+        addDisposable(EventBus.getInstance().observe(EditUserInfoUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(editUserInfoUpdateEvent -> {
                     progressDialog.hide();

@@ -87,7 +87,7 @@ class LevelRewardActivity : TrackedActivity() {
             }
         }
         ApiServiceHolder.api.rewardInfo.compose(RxUtils.ioMainTransformer()).subscribe(callback)
-        onProfileClick(callback.disposable)
+        addDisposable(callback.disposable)
     }
 
     private fun toggleDecoration(model: DecorationRewardComponent.DecorationModel) {
@@ -118,7 +118,7 @@ class LevelRewardActivity : TrackedActivity() {
         ApiServiceHolder.api.activeDecoration(ActivateDecorationRequestBean(model.decorationId, active))
             .compose(RxUtils.ioMainTransformer())
             .subscribe(callback)
-        onProfileClick(callback.disposable)
+        addDisposable(callback.disposable)
     }
 
     override fun getPage() = "my_reward"
