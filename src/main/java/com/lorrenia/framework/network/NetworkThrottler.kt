@@ -105,8 +105,7 @@ class NetworkThrottler(private val ctx: Context) : RetryInterceptor.NetworkChang
     fun retryLimit(): Long {
         LogUtils.info("NetQ Retry =$lastRetryCount")
         // No retries gives 10, 1 to 19 gives 5, and 20 or more in the window gives 1.
-        val limit = if (lastRetryCount == 0L) 10L else if (lastRetryCount < 20) 5L else 1L
-        return limit
+        return if (lastRetryCount == 0L) 10L else if (lastRetryCount < 20) 5L else 1L
     }
 
     fun netTypeLimit(): Long {

@@ -75,8 +75,7 @@ public class LogUtils {
      */
     private static String getCallerClassName() {
         StackTraceElement stackTraceElement[] = new Throwable().getStackTrace();
-        String callerClassName = stackTraceElement[2].getClassName();
-        return callerClassName;
+        return stackTraceElement[2].getClassName();
     }
 
     /**
@@ -88,7 +87,6 @@ public class LogUtils {
 
     public static String toJson(Object object) {
         Gson gson = new Gson();
-        String str = gson.toJson(object);
-        return str;
+        return gson.toJson(object);
     }
 }

@@ -324,8 +324,7 @@ object UserPrefs {
         val string = prefs!!.getString(recentSharedUsersKey, "")!!
         // Entries written by addRecentSharedUsers are never empty, so no filtering is needed here.
         // Returns an empty array when nothing is stored.
-        val list = string.split(separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        return list
+        return string.split(separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     }
 
     // The names other callers give these settings: digit-suffixed and older names, and the
