@@ -64,7 +64,7 @@ class NuxChooseGenderFragment : MvpSupportFragment<GenderContract.GenderPresente
             UserManager2.currentUser = this
         }
 
-        (presenter as GenderContract.GenderPresenter).saveGender(code)
+        presenter.saveGender(code)
 
         EventLogger.getInstance().logEvent(pageName,"nux_gender_apply","",sourceName,null)
         // page_close is logged here because the page is left right after.
