@@ -217,8 +217,7 @@ public class RecordingController extends SMBaseController {
     }
 
     public SMNoteInfo buildNoteInfo(ArrayList<LyricSentence> lyricSentenceList, ArrayList<SMMidiNote> midiNoteList) throws SMAudioException {
-        SMNoteInfo noteInfo = audioServer.analyzeNotes(lyricSentenceList, midiNoteList);
-        return noteInfo;
+        return audioServer.analyzeNotes(lyricSentenceList, midiNoteList);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class FFmpegUtils {
     private static Object getDeclaredFieldValue(Object obj, Class cls, String fieldName) throws NoSuchFieldException, IllegalAccessException {
         Field field = cls.getDeclaredField(fieldName);
         field.setAccessible(true);
-        Object fieldValue = field.get(obj);
-        return fieldValue;
+        return field.get(obj);
     }
 
     /**

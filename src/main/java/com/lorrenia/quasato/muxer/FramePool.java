@@ -19,8 +19,7 @@ public class FramePool{
         // IllegalArgumentException for a larger sample.
         ByteBuffer byteBuffer = ByteBuffer.allocate(bufSize);
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-        SampleFrame frame = new SampleFrame(byteBuffer, bufferInfo);
-        return frame;
+        return new SampleFrame(byteBuffer, bufferInfo);
     }
 
     private int bufferSize;

@@ -115,8 +115,7 @@ public class DiskCacheChecker {
                         // deletion.
                         deleteOldestFiles(filesDir.listFiles((pathname, filename) -> {
                             File file = new File(pathname, filename);
-                            boolean unreferenced = isUnreferenced(unpublishedList, file.getAbsolutePath());
-                            return unreferenced;
+                            return isUnreferenced(unpublishedList, file.getAbsolutePath());
                         }), deletesize);
                     } else {
                         // With no unpublished recordings, every entry in the directory is a

@@ -36,8 +36,7 @@ public class SMAudioServerParam {
      * Every field starts at 0 or null, and setters return this so calls can be chained.
      */
     public static SMAudioServerParam create() {
-        SMAudioServerParam smRecordParams = new SMAudioServerParam();
-        return smRecordParams;
+        return new SMAudioServerParam();
     }
 
     @Keep

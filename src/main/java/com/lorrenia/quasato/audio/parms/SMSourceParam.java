@@ -22,8 +22,7 @@ public class SMSourceParam implements Serializable {
      * All fields start at zero, null or false until set.
      */
     public static SMSourceParam build() {
-        SMSourceParam smSourceParam = new SMSourceParam();
-        return smSourceParam;
+        return new SMSourceParam();
     }
 
     @Keep

@@ -144,8 +144,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     public AlbumItemViewHolder createHolder(ViewGroup parent, int viewType) {
         View               v      = LayoutInflater.from(activity).inflate(R.layout.item_album,
                 parent, false);
-        AlbumItemViewHolder holder = new AlbumItemViewHolder(v);
-        return holder;
+        return new AlbumItemViewHolder(v);
     }
 
     public void bindHolder(AlbumItemViewHolder holder, int position) {

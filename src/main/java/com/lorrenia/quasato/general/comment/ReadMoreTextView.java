@@ -174,8 +174,7 @@ public class ReadMoreTextView extends HashTagView {
                 return text;
             } else {
                 computeTrimIndex();
-                CharSequence trimCollapsedText = buildCollapsedText();
-                return trimCollapsedText;
+                return buildCollapsedText();
             }
         }
     }

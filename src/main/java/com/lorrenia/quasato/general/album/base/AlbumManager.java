@@ -197,8 +197,7 @@ public class AlbumManager {
     }
 
     public synchronized List<UserAlbum.UserAlbumPhoto> filterPhotos(List<UserAlbum.UserAlbumPhoto> photos) {
-        List<UserAlbum.UserAlbumPhoto> onlinePhotos = AlbumDao.filterPhotos(photos);
-        return onlinePhotos;
+        return AlbumDao.filterPhotos(photos);
     }
 
     public synchronized void clearAlbum() {

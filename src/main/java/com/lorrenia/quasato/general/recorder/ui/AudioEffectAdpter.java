@@ -84,8 +84,7 @@ public final class AudioEffectAdpter extends BaseListAdapter<AudioEffect> {
         }else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_effect_tray, parent, false);
         }
-        EffectHolderView holderView = new EffectHolderView(view);
-        return holderView;
+        return new EffectHolderView(view);
     }
 
     @Override

@@ -164,8 +164,7 @@ public class LatencyAdjustTrayView extends LinearLayout {
     public int getCurrentLatencyAdjust() {
         int max = seekBar.getMax();
         int progress = seekBar.getProgress();
-        int latency = (int) (MIN_LATENCY * ((float)progress/max));
-        return latency;
+        return (int) (MIN_LATENCY * ((float)progress/max));
     }
 
     protected void startTracking() {
