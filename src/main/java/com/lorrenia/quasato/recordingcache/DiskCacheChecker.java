@@ -195,9 +195,7 @@ public class DiskCacheChecker {
 
     private class FileTimeComparator implements Comparator {
         public int compare(Object obj1, Object obj2) {
-            // compareModifiedTime only returns -1, 0 or 1, so the int cast cannot lose
-            // information.
-            return (int) compareModifiedTime((CacheFileInfo) obj1, (CacheFileInfo) obj2);
+            return compareModifiedTime((CacheFileInfo) obj1, (CacheFileInfo) obj2);
         }
 
         public int compareModifiedTime(CacheFileInfo file1, CacheFileInfo file2) {

@@ -1,6 +1,5 @@
 package com.lorrenia.quasato.sing
 
-import com.lorrenia.framework.base.DataLoadFragment
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.activity.BaseSingActivity
 import com.lorrenia.quasato.activity.SearchActivity
@@ -21,7 +20,7 @@ class MySongActivity : BaseSingActivity() {
         // fragment starts loading.
         val presenter = SongListPresenter(fragment)
         fragment.setPresenter(presenter)
-        addContentFragment(fragment as DataLoadFragment)
+        addContentFragment(fragment)
     }
 
     override fun onSearch() {

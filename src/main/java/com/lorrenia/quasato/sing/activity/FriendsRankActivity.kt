@@ -58,7 +58,7 @@ class FriendsRankActivity : PresenterActivity<RankContract.RankPresenter, RankCo
         rclFriends.adapter = adapter
         // The loading view stays up until showList or showError hides it.
         lytLoading.visibility = View.VISIBLE
-        (presenter() as RankContract.RankPresenter).loadRankings(songId)
+        presenter().loadRankings(songId)
     }
 
 
@@ -75,14 +75,14 @@ class FriendsRankActivity : PresenterActivity<RankContract.RankPresenter, RankCo
             // Reloads the rankings with the same songId the screen opened with.
             override fun shouldShowAlbum() {
                 lytLoading.visibility = View.VISIBLE
-                (presenter() as RankContract.RankPresenter).loadRankings(songId)
+                presenter().loadRankings(songId)
             }
 
             //加载更多
             override fun onLoadMore() {
                 // Hidden again only by showList or showError.
                 lytLoading.visibility = View.VISIBLE
-                (presenter() as RankContract.RankPresenter).loadMore()
+                presenter().loadMore()
             }
 
 

@@ -6,7 +6,6 @@ import android.os.Message
 import android.util.Log
 import com.lorrenia.framework.utils.ext.CollectionUtils
 import com.lorrenia.quasato.general.publish.JobException
-import com.lorrenia.quasato.general.publish.operation.OperationResult
 import com.lorrenia.quasato.general.publish.progress.PublishProgressTask
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -113,7 +112,7 @@ abstract class Job : Runnable {
                 for (index in 0 until this.size) {
                     if (cancelled) break
                     val op = this[index]
-                    val result = op.execute() as OperationResult<*>
+                    val result = op.execute()
                     if (result.isError) {
                         error = result.error
                         break
