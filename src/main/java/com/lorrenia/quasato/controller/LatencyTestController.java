@@ -3,6 +3,7 @@ package com.lorrenia.quasato.controller;
 import android.os.CountDownTimer;
 
 import com.lorrenia.framework.utils.LogUtils2;
+import com.lorrenia.quasato.audio.exception.AudioErrors;
 import com.lorrenia.quasato.audio.exception.SMAudioException;
 import com.lorrenia.quasato.audio.exception.SMStatusException;
 import com.lorrenia.quasato.audio.parms.AudioCallback;
@@ -130,7 +131,7 @@ public class LatencyTestController extends SMBaseController {
         } catch (SMStatusException e) {
             // Error 20018 goes straight to errorListener. It is not retried, and the status is not
             // recorded.
-            if (e.getErrorCode() == 20018) {
+            if (e.getErrorCode() == AudioErrors.NO_SPACE) {
                 if (errorListener != null) {
                     errorListener.onError(e.getErrorCode());
                 }

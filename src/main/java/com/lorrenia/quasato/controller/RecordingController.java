@@ -7,6 +7,7 @@ import com.lorrenia.quasato.audio.SMKeyChange;
 import com.lorrenia.quasato.audio.SMMidiNote;
 import com.lorrenia.quasato.audio.SMNoteInfo;
 import com.lorrenia.quasato.audio.effect.AudioEffectType;
+import com.lorrenia.quasato.audio.exception.AudioErrors;
 import com.lorrenia.quasato.audio.exception.SMAudioException;
 import com.lorrenia.quasato.audio.exception.SMStatusException;
 import com.lorrenia.quasato.audio.parms.AsyncTaskListener;
@@ -509,7 +510,7 @@ public class RecordingController extends SMBaseController {
             int errorCode = e1.getErrorCode();
             // Error 20018 goes to recordCallback and is not retried. Any other status error starts
             // a retry run.
-            if (errorCode == 20018) {
+            if (errorCode == AudioErrors.NO_SPACE) {
                 if (recordCallback != null) {
                     recordCallback.onError(errorCode);
                 }

@@ -5,6 +5,7 @@ import com.lorrenia.quasato.audio.SMKeyChange;
 import com.lorrenia.quasato.audio.SMMidiNote;
 import com.lorrenia.quasato.audio.SMNoteInfo;
 import com.lorrenia.quasato.audio.effect.AudioEffectType;
+import com.lorrenia.quasato.audio.exception.AudioErrors;
 import com.lorrenia.quasato.audio.exception.SMAudioException;
 import com.lorrenia.quasato.audio.exception.SMIllegalArgumentException;
 import com.lorrenia.quasato.audio.exception.SMStatusException;
@@ -43,7 +44,7 @@ public class SMAudioServer implements DisplayClock {
         try {
             MediaHelper.loadNativeLibraries();
         } catch (UnsatisfiedLinkError e) {
-            throw new SMAudioException(100001, "load so exception!<==>" + e.toString(), e);
+            throw new SMAudioException(AudioErrors.LOAD_LIBRARY_FAILED, "load so exception!<==>" + e.toString(), e);
         }
         // Kept so init can pass the server type to the native side.
         this.serverType = serverType;
@@ -430,7 +431,7 @@ public class SMAudioServer implements DisplayClock {
      */
     private void checkValid() throws SMIllegalArgumentException {
         if (handle == 0) {
-            throw new SMIllegalArgumentException(100003, "audio server instance is invalid!");
+            throw new SMIllegalArgumentException(AudioErrors.INVALID_SERVER, "audio server instance is invalid!");
         }
     }
 
