@@ -41,8 +41,8 @@ object SongCacheManager {
 
     fun loadSong(songId: String?): SongConfig? {
         if (songId != null) {
-            val m = DaoManager.instance.songDataEntityDao.queryBuilder().where(SongDataEntityDao.Properties.songId.eq(songId)).list()
-            m?.let {
+            val rows = DaoManager.instance.songDataEntityDao.queryBuilder().where(SongDataEntityDao.Properties.songId.eq(songId)).list()
+            rows?.let {
                 if (it.size > 0) {
                     // If several rows share the song id, only the first one returned is used.
                     return SongConfig.fromJson(it[0].songData)

@@ -102,19 +102,19 @@ public final class SearchHistoryManager {
      * Not synchronized itself; it is only called from inside addHistory, which already holds the
      * lock.
      */
-    private void removeHistoryAt(final int n) {
+    private void removeHistoryAt(final int index) {
         if (!UserManager2.INSTANCE.isCurrentUser(userId)) {
             reloadForCurrentUser();
         }
-        if (n > -1 && n < this.history.size()) {
-            SearchHistory history = this.history.get(n);
+        if (index > -1 && index < this.history.size()) {
+            SearchHistory history = this.history.get(index);
             if (history != null) {
                 String sharedPrefKey = history.getSharedPreferenceKey();
                 if (sharedPrefKey != null) {
                     prefsStore.removeKey(sharedPrefKey);
                 }
             }
-            this.history.remove(n);
+            this.history.remove(index);
         }
     }
 

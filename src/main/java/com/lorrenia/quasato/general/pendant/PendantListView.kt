@@ -290,8 +290,7 @@ class PendantListView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun buildParams(model: PendantInfoModel): HashMap<String, Any> {
         val params = HashMap<String, Any>()
-        val s = NetworkUtil.getNetworkType(App.INSTANCE)
-        params["network"] = s
+        params["network"] = NetworkUtil.getNetworkType(App.INSTANCE)
         params["module_id"] = model.id
         // Both ids are always sent; the one not required by the category may be 0.
         params["room_id"] = roomId

@@ -97,7 +97,7 @@ abstract class Job : Runnable {
         notifyStarted()
         var success = false
         var error: Throwable? = null
-        var o: Any? = null
+        var jobResult: Any? = null
         if (cancelled) {
             notifyCancelled()
             return
@@ -119,7 +119,7 @@ abstract class Job : Runnable {
                     }
                     if (index == this.size - 1) {
                         success = true
-                        o = result.result
+                        jobResult = result.result
                     }
                 }
             }
@@ -128,7 +128,7 @@ abstract class Job : Runnable {
                 notifyCancelled()
             } else {
                 when (success) {
-                    true -> notifySuccess(o)
+                    true -> notifySuccess(jobResult)
                     else -> notifyError(error)
                 }
             }

@@ -681,9 +681,9 @@ public class LyricInfo {
                 // Centres the bitmap on a band of height |ascent + descent| above the baseline.
                 // E.g. drawY 100, band 20, bitmap 40 high gives top 70, spanning 70 to 110 around
                 // the band's middle at 90.
-                float bbbTop = Math.abs(textPaint.descent() + textPaint.ascent());
-                top = drawY - bbbTop;
-                top -= (bitmap.getHeight() - bbbTop) / 2;
+                float bandHeight = Math.abs(textPaint.descent() + textPaint.ascent());
+                top = drawY - bandHeight;
+                top -= (bitmap.getHeight() - bandHeight) / 2;
 
 
                 canvas.drawBitmap(bitmap, left, top, textPaint);
