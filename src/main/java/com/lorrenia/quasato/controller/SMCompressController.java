@@ -111,7 +111,7 @@ public class SMCompressController {
             this.isConvertVoiceStart = true;
             mVoiceLatch = new CountDownLatch(1);
             String path = mSMRecordEntry.getVocalParam().getPath();
-            convertVoice2(path);
+            convertVoice(path);
         }
 
         long startTime = System.currentTimeMillis();
@@ -434,7 +434,7 @@ public class SMCompressController {
      * Converts only the raw voice to audio_voice_as.m4a. The result goes out through mPathVoice
      * and mVoiceLatch, and progress is ignored.
      */
-    private void convertVoice2(String path) {
+    private void convertVoice(String path) {
         LogUtils2.error(TAG, "convertVoice()---> path: " + path);
 
         File dst = new File(mSMRecordEntry.getCurRecordDir(), "audio_voice_as.m4a");

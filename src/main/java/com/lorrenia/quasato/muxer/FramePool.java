@@ -64,7 +64,7 @@ public class FramePool{
         }
     }
 
-    public synchronized void clear2() {
+    public synchronized void clear() {
         // frames is created with the pool.
         if (frames != null) {
             frames.clear();

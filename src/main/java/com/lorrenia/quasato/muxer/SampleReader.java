@@ -79,7 +79,7 @@ public abstract class SampleReader implements Runnable {
             extractor = null;
         }
         if (pool != null) {
-            pool.clear2();
+            pool.clear();
             pool = null;
         }
     }
