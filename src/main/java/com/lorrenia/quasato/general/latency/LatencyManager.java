@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer;
 public class LatencyManager {
 
     /**
-     * While true, getLatencyObservable2 asks the server. It is set false only after a non-null
+     * While true, getLatencyObservable asks the server. It is set false only after a non-null
      * response has been applied; from then on callers get an empty LatencyResponse instead.
      */
     private static boolean latencyFetched = true;
@@ -130,7 +130,7 @@ public class LatencyManager {
         });
     }
 
-    public Observable<LatencyResponse> getLatencyObservable2() {
+    public Observable<LatencyResponse> getLatencyObservable() {
         Observable<LatencyResponse> result;
 
         if (!latencyFetched) {

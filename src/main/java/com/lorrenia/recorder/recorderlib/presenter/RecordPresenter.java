@@ -294,7 +294,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
                 }
             };
             // 先等待延迟数据
-            LatencyManager.getInstance().getLatencyObservable2()
+            LatencyManager.getInstance().getLatencyObservable()
                     .flatMap(latencyResponse -> zippedObservables)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -333,7 +333,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
                         .getSongs(recordingBean.getSongId(), 1, recordingBean.getMedia_type(), "", 1)
                         .compose(CacheTransformers.getIoMainTransformer())
                         .doOnNext(getUserSongResponse -> songFromNetwork = true);
-                LatencyManager.getInstance().getLatencyObservable2()
+                LatencyManager.getInstance().getLatencyObservable()
                         .flatMap(latencyResponse -> getSongInfoObservable)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -353,7 +353,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
                                 e.onError(new NullPointerException("not find in cache"));
                             }
                         });
-                LatencyManager.getInstance().getLatencyObservable2()
+                LatencyManager.getInstance().getLatencyObservable()
                         .flatMap(latencyResponse -> getSongInfoObservable)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
