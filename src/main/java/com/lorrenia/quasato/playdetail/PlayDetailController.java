@@ -440,7 +440,7 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
     }
 
     @Override
-    public void onSuccess3(LyricInfo lyricInfo) {
+    public void onSuccess(LyricInfo lyricInfo) {
         PlaybackMedia mediaEntity = MediaQueue.INSTANCE.getCurrentMedia();
 
         // Ignores lyrics that arrive after the current media has moved to another song.
@@ -450,7 +450,7 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
     }
 
     @Override
-    public void onError5(int errCode, String errText) {
+    public void onError(int errCode, String errText) {
 
     }
 

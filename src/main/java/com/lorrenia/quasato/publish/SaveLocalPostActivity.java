@@ -952,7 +952,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     }
 
     @Override
-    public void onSuccess3(LyricInfo lyricInfo) {
+    public void onSuccess(LyricInfo lyricInfo) {
         if (mNlvLyric != null) {
             mNlvLyric.setLyric(lyricInfo);
             // The shadow behind the lyrics appears only once lyrics have loaded.
@@ -962,7 +962,7 @@ public class SaveLocalPostActivity extends TrackedActivity implements Animator.A
     }
 
     @Override
-    public void onError5(int errCode, String errMsg) {
+    public void onError(int errCode, String errMsg) {
 
     }
 

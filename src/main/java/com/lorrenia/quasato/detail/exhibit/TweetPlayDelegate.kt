@@ -105,7 +105,7 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
             if (event.state == 0) {
                 holder.model.player?.let {
                     lyricLoader.download(it.lyricUrl, it.songId, object : LyricDownloader.LyricDownloadListener {
-                        override fun onSuccess3(lyricInfo: LyricInfo) {
+                        override fun onSuccess(lyricInfo: LyricInfo) {
                             // Ignore lyrics that arrive after the holder was rebound to another song
                             if (holder.model.player?.songId == lyricInfo.songId) {
                                 holder.lyricInfo = lyricInfo
@@ -124,7 +124,7 @@ abstract class TweetPlayDelegate<V : TweetPlayDelegate.TweetPlayViewHolder<M>, M
 
                         // Download errors are ignored; lyricInfo stays null and the skip button is
                         // never offered.
-                        override fun onError5(code: Int, message: String) {
+                        override fun onError(code: Int, message: String) {
                         }
                     })
                 }

@@ -42,7 +42,7 @@ public class LyricDownloader {
 
         // 检查是套唱下载目录中是否存在
         File lyricFileGeneralDir = new File(MediaFileUtils.getDownloadDir(App.INSTANCE), fileName);
-        // Each failed lookup calls onError5(2, ""), so a listener can get two errors before a
+        // Each failed lookup calls onError(2, ""), so a listener can get two errors before a
         // later success.
         if (loadFromFile(lyricFileGeneralDir, lyricDownloadListener)) {
             clearState();
@@ -76,7 +76,7 @@ public class LyricDownloader {
             public void onApiError(int code, String message) {
                 // API errors are reported as error 1 with "code:message". Network errors report
                 // nothing.
-                if (lyricDownloadListener != null) lyricDownloadListener.onError5(1, code + ":" + message);
+                if (lyricDownloadListener != null) lyricDownloadListener.onError(1, code + ":" + message);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class LyricDownloader {
         }
 
         if (lyricDownloadListener != null) {
-            lyricDownloadListener.onSuccess3(result);
+            lyricDownloadListener.onSuccess(result);
         }
     }
 
@@ -140,7 +140,7 @@ public class LyricDownloader {
         }
 
         if (!success) {
-            if (lyricDownloadListener != null) lyricDownloadListener.onError5(2, "");
+            if (lyricDownloadListener != null) lyricDownloadListener.onError(2, "");
         }
         return success;
     }
@@ -173,7 +173,7 @@ public class LyricDownloader {
     }
 
     public interface LyricDownloadListener {
-        void onError5(int error, String message);
-        void onSuccess3(LyricInfo result);
+        void onError(int error, String message);
+        void onSuccess(LyricInfo result);
     }
 }
