@@ -269,7 +269,7 @@ public abstract class WavToM4aConverter implements com.lorrenia.quasato.controll
         MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, wavHeader.getSampleRate(), wavHeader.getChannelCount());
 
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, CodecConfig.getMaxBufferSize());
+        format.setInteger(MediaFormat.KEY_BIT_RATE, CodecConfig.getAudioBitRate());
 
         boolean success = false;
         try {

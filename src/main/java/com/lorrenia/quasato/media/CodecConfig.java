@@ -17,7 +17,7 @@ public class CodecConfig {
     /**
      * The bit rate the audio encoder uses, in bits per second.
      */
-    public static int getMaxBufferSize() {
+    public static int getAudioBitRate() {
         return audioBitRate;
     }
 
@@ -25,7 +25,7 @@ public class CodecConfig {
      * Sets the encoder bit rate from a song's recommended one, in kbit/s; 0 or less keeps the
      * current one.
      */
-    public static void setBufferSizeKb(int kbps) {
+    public static void setAudioBitRateKbps(int kbps) {
         if (kbps > 0) {
             audioBitRate = kbps * 1000;
         }

@@ -302,7 +302,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
         // at the copied file.
         params.put("size", FileUtils2.getFileLength(recording.getFilePath()));
         params.put("public", reportResult);
-        params.put("c1", CodecConfig.getMaxBufferSize());
+        params.put("c1", CodecConfig.getAudioBitRate());
         params.put("cost_time", TimeUnit.SECONDS.convert(System.currentTimeMillis(), TimeUnit.MILLISECONDS) - startTime);
         params.put("audio_effect", recording.getAudioEffect());
         if (compressResponse.isSuccess()) {

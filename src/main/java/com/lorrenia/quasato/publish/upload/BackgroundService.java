@@ -1265,7 +1265,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
             params.put("size", FileUtils2.getFileLength(recording.getFilePath()));
             params.put("public", isPublicCode);
 
-            params.put("c1", CodecConfig.getMaxBufferSize());
+            params.put("c1", CodecConfig.getAudioBitRate());
             // cost_time counts seconds since the start time set in onStartCommand.
             params.put("cost_time", CommonUtils.getCurrentTimeSeconds() - entity.getStartTime());
             if (success) {
@@ -1316,7 +1316,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                             FileUtils2.getFileLength(recording.getFilePath()),
                             recording.getMediaType(),
                             reason,
-                            CodecConfig.getMaxBufferSize());
+                            CodecConfig.getAudioBitRate());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class RecordPresenter implements RecordEvents.PresenterEvents {
             int result = checkDataValidity();
             if (result == RESULT_OK) {
                 LogUtils2.warn(TAG, "SMRecordPresenter checkDataValidityRunnable setAudioBitRate:" + songInfo.getRecommendBitRate());
-                CodecConfig.setBufferSizeKb(songInfo.getRecommendBitRate());
+                CodecConfig.setAudioBitRateKbps(songInfo.getRecommendBitRate());
                 // Only a config fetched from the network is cached, so a cache hit is not written
                 // back.
                 if (!chorusJoin && songFromNetwork) { // 合唱不保存
