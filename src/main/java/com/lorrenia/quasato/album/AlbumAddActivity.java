@@ -2,6 +2,7 @@ package com.lorrenia.quasato.album;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -192,7 +193,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denial, or an empty grantResults from a cancelled request, closes the activity.
-        if (10 == requestCode && grantResults.length > 0 && grantResults[0] == 0) {
+        if (10 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.cameraImagePath = PhotoPickerUtil.launchCamera(this);
         } else {
             finish();
@@ -201,8 +202,8 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. A cancelled pick or crop closes the activity.
-        if (resultCode == -1) {
+        // A cancelled pick or crop closes the activity.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     if (data != null) {

@@ -166,7 +166,7 @@ public abstract class WavToM4aConverter implements com.lorrenia.quasato.controll
                     status = 3;
                     break;
                 }
-            } while (running && bufferInfo.flags != 4);
+            } while (running && bufferInfo.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 
             try {
                 inputStream.close();
@@ -291,7 +291,7 @@ public abstract class WavToM4aConverter implements com.lorrenia.quasato.controll
         int inputBufIndex;
 
         while (running && this.running) {
-            running = (inputBufIndex = codec.dequeueInputBuffer(0)) != -1;
+            running = (inputBufIndex = codec.dequeueInputBuffer(0)) != MediaCodec.INFO_TRY_AGAIN_LATER;
             if (running && inputBufIndex < 0) {
                 continue;
             }
@@ -308,7 +308,7 @@ public abstract class WavToM4aConverter implements com.lorrenia.quasato.controll
                 throw new IllegalStateException(" the fileInputStream read exception.");
             }
             if (ret == -1) {
-                codec.queueInputBuffer(inputBufIndex, 0, 0, (long) presentationTimeUs, 4);
+                codec.queueInputBuffer(inputBufIndex, 0, 0, (long) presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 break;
             } else {
                 // Trim end: the last read is cut to the remaining byte count and flagged
@@ -316,7 +316,7 @@ public abstract class WavToM4aConverter implements com.lorrenia.quasato.controll
                 // zero-length end-of-stream buffer.
                 if (totalBytes - processedBytes < ret) {
                     ret = (int) (totalBytes - processedBytes);
-                    flags = 4;
+                    flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                 }
                 processedBytes += ret;
                 inputBuffer.put(pcmBuffer, 0, ret);
@@ -340,9 +340,9 @@ public abstract class WavToM4aConverter implements com.lorrenia.quasato.controll
 
         ByteBuffer outputBuffer;
         // Drains until no output is ready right now (-1), without waiting.
-        while (running && (ret = codec.dequeueOutputBuffer(bufferInfo, 0)) != -1) {
+        while (running && (ret = codec.dequeueOutputBuffer(bufferInfo, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
             if (ret >= 0) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     outputBuffer = codec.getOutputBuffer(ret);
                 } else {
                     outputBuffer = outputBuffers[ret];

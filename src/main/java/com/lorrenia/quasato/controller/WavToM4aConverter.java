@@ -17,9 +17,9 @@ public class WavToM4aConverter  implements AudioController{
      * delegate stays null and every method here does nothing.
      */
     public WavToM4aConverter(String srcWavFilePath, String dstM4aFilePath) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             delegate = new M4aEncoderApi18(srcWavFilePath,dstM4aFilePath);
-        } else if(Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 18) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             delegate = new M4aEncoderApi16(srcWavFilePath,dstM4aFilePath);
         }
     }

@@ -35,7 +35,7 @@ public class CodecConfig {
      * Whether the device can encode recordings itself (MediaCodec with MediaMuxer, API 18).
      */
     public static boolean isDeviceSupported() {
-        return android.os.Build.VERSION.SDK_INT >= 18;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static String getMediaTypeCode(String mediaType) {

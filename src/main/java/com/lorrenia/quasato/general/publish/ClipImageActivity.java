@@ -126,8 +126,9 @@ public final class ClipImageActivity extends TrackedActivity implements CropImag
     }
 
     protected void finishWithResult(Uri uri, Exception error, int sampleSize) {
-        // The result code is RESULT_OK when there is no error and 204 when there is one.
-        setResult(error == null ? Activity.RESULT_OK : 204, buildResultIntent(uri, error, sampleSize));
+        // The result code is RESULT_OK when there is no error and the cropper's error code when
+        // there is one.
+        setResult(error == null ? Activity.RESULT_OK : CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, buildResultIntent(uri, error, sampleSize));
         finish();
     }
 

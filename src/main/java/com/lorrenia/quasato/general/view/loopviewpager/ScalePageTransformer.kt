@@ -29,6 +29,6 @@ class ScalePageTransformer : ViewPager.PageTransformer {
         view.scaleX = scaleFactor
         view.scaleY = scaleFactor
 
-        if (Build.VERSION.SDK_INT < 19) view.parent.requestLayout()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) view.parent.requestLayout()
     }
 }
