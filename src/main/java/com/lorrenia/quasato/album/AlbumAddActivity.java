@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.lorrenia.common.view.STLoadingView;
@@ -84,7 +85,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
             @Override
             public void accept(AlbumUploadEvent event) throws Exception {
                 AlbumAddActivity.this.waitingForResult = false;
-                AlbumAddActivity.this.loadingView.setVisibility(0);
+                AlbumAddActivity.this.loadingView.setVisibility(View.VISIBLE);
                 AlbumAddActivity.this.startUpload(event.photo);
             }
         }));
@@ -248,7 +249,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
                                 // finishes now. Otherwise the loader stays up until
                                 // onUploadSuccess or onUploadFailed.
                                 if (!this.callback.isUploadDone(this.selectedPhoto)) {
-                                    this.loadingView.setVisibility(0);
+                                    this.loadingView.setVisibility(View.VISIBLE);
                                     break;
                                 }
                                 finish();
@@ -295,7 +296,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
      */
     private void handleUploadError(int errCode) {
         if (this.callback != null) {
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
             if (this.callback.onUploadError(errCode)) {
                 finish();
             } else {
@@ -310,7 +311,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
     public void onUploadStart(UserAlbum.UserAlbumPhoto photo) {
         // The manager reports every upload, so only events for selectedPhoto's rowId are handled.
         if (this.selectedPhoto != null && photo != null && this.selectedPhoto.rowId == photo.rowId) {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -358,7 +359,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
     @Override
     public void onBackPressed() {
         // Back is ignored while the loader is visible, so an upload in progress cannot be left.
-        if (this.loadingView.getVisibility() != 0) {
+        if (this.loadingView.getVisibility() != View.VISIBLE) {
             super.onBackPressed();
         }
     }
