@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.lorrenia.common.view.STLoadingView;
@@ -71,8 +72,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_add);
-        // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         this.loadingView = (STLoadingView) findViewById(R.id.album_add_loading);
         this.albumListener = new AlbumPresenter(null);
         AlbumManager.getInstance().addListener(this);
@@ -80,7 +80,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
         pendingCallback = null;
         showChooser();
         // An upload event from the album screen clears waitingForResult, so onResume will not
-        // finish. It then shows the loader (0 is VISIBLE) and starts the cover change.
+        // finish. It then shows the loader and starts the cover change.
         addDisposable(RxBus.getInstance().toObservable(AlbumUploadEvent.class).subscribe(new Consumer<AlbumUploadEvent>() {
             @Override
             public void accept(AlbumUploadEvent event) throws Exception {
