@@ -131,9 +131,8 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
                         // records the chosen one.
                         AlbumAddActivity.this.callback.onItemChosen(1);
                     }
-                    // 0 is PERMISSION_GRANTED. Request code 10 is matched in
-                    // onRequestPermissionsResult.
-                    if (ContextCompat.checkSelfPermission(AlbumAddActivity.this, "android.permission.CAMERA") != 0) {
+                    // Request code 10 is matched in onRequestPermissionsResult.
+                    if (ContextCompat.checkSelfPermission(AlbumAddActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(AlbumAddActivity.this, new String[]{"android.permission.CAMERA"}, 10);
                     } else {
                         AlbumAddActivity.this.cameraImagePath = PhotoPickerUtil.launchCamera(AlbumAddActivity.this);
@@ -291,7 +290,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
     }
 
     /**
-     * Hides the loader (8 is GONE). The callback decides the outcome: true finishes, false reopens
+     * Hides the loader. The callback decides the outcome: true finishes, false reopens
      * the chooser for another try. With no callback, the activity just finishes.
      */
     private void handleUploadError(int errCode) {
