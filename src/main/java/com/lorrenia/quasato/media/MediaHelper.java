@@ -16,8 +16,7 @@ import java.util.Locale;
  * What the media code needs around the audio/video engine: loading its native libraries, the
  * device's audio set-up, and small helpers for media files, times and volumes.
  *
- * The engine's native libraries are not part of this build; loadNativeLibraries asks the
- * stand-in in stubs/ (NativeLibraries), which has none to load.
+ * loadNativeLibraries loads the engine's native libraries through NativeLibraries.
  */
 public final class MediaHelper {
 
