@@ -206,7 +206,7 @@ public class CameraController {
         frameTaskPool.releaseAll();
     }
 
-    private void switchCameraImp2(int cameraFacing) {
+    private void switchCameraImp(int cameraFacing) {
         Logger.error("switchCameraImp()--->>" + cameraFacing);
         try {
             cameraManager.switchCamera(cameraFacing);
@@ -232,7 +232,7 @@ public class CameraController {
         }
     }
 
-    private void toggleFlashlightImp2(boolean isOpenFlashlight) {
+    private void toggleFlashlightImp(boolean isOpenFlashlight) {
         Logger.error("toggleFlashlightImp()--->>" + isOpenFlashlight);
 
         // 设置闪光灯
@@ -359,7 +359,7 @@ public class CameraController {
 
         @Override
         public void run() {
-            videoController.toggleFlashlightImp2(enabled);
+            videoController.toggleFlashlightImp(enabled);
         }
     }
 
@@ -374,7 +374,7 @@ public class CameraController {
 
         @Override
         public void run() {
-            videoController.switchCameraImp2(cameraFacing);
+            videoController.switchCameraImp(cameraFacing);
         }
     }
 
@@ -416,7 +416,7 @@ public class CameraController {
         }
 
         @Override
-        public void onFrameAvailable3(PreviewTexture clzPreviewTexture) {
+        public void onFrameAvailable(PreviewTexture previewTexture) {
             // The first frame after setup marks the preview as running.
             if (videoController.cameraState == CameraState.PREVIEW_STARTING) {
                 videoController.cameraState = CameraState.PREVIEWING;
@@ -424,7 +424,7 @@ public class CameraController {
 
             // Frames are ignored in any other state.
             if (videoController.cameraState == CameraState.PREVIEWING) {
-                videoController.drawFrame(clzPreviewTexture);
+                videoController.drawFrame(previewTexture);
             }
         }
     }

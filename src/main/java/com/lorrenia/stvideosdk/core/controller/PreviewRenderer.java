@@ -44,7 +44,7 @@ public class PreviewRenderer {
 
     private PreviewTexture.FrameAvailableCallback frameCallback = new PreviewTexture.FrameAvailableCallback() {
         @Override
-        public void onFrameAvailable3(PreviewTexture clzPreviewTexture) {
+        public void onFrameAvailable(PreviewTexture previewTexture) {
             // Without a buffer or a video size nothing can be drawn, so the frame is taken with
             // updateFrame and skipped.
             if (null == frameBuffer || 0 == videoWidth || 0 == videoHeight) {
@@ -55,11 +55,11 @@ public class PreviewRenderer {
                         + videoWidth
                         + ", h = " + videoHeight);
 
-                clzPreviewTexture.updateFrame();
+                previewTexture.updateFrame();
                 return;
             }
 
-            clzPreviewTexture.drawFrame(frameBuffer, videoWidth, videoHeight, false, false);
+            previewTexture.drawFrame(frameBuffer, videoWidth, videoHeight, false, false);
             // Drawing to screen waits for a surface, but the frame is still copied into the
             // buffer.
             if (surfaceReady)
@@ -173,7 +173,7 @@ public class PreviewRenderer {
 
     public PreviewRenderer() {
         // 初始化重要资源
-        messageLoop.startEngine2();
+        messageLoop.startEngine();
     }
 
     /**
@@ -218,15 +218,15 @@ public class PreviewRenderer {
      * 更新Surface
      */
     public void setSurface(Surface surface, int w, int h) {
-        messageLoop.updateSurface2(surface, w, h);
+        messageLoop.updateSurface(surface, w, h);
     }
 
     public void start() {
-        messageLoop.destroySurface2();
+        messageLoop.destroySurface();
     }
 
     public void stop() {
-        messageLoop.release2();
+        messageLoop.release();
     }
 
     /**

@@ -312,7 +312,7 @@ public class VideoRecordController {
             eglCore.setPresentationTime(encodeTimestamp * 1000 * 1000L);
             // The presentation time set above is in nanoseconds, so 300 ms becomes 300,000,000 ns.
             // After the swap, output is drained without signalling end of stream.
-            eglCore.swapBuffers2();
+            eglCore.swapBuffers();
             muxerEncoder.drainEncoder(false);
         }
     }

@@ -40,7 +40,7 @@ public class EngineController {
         // Only a new or destroyed engine is started; repeated calls while STARTED or RUNNING do
         // nothing.
         if (state == EngineState.CREATED || state == EngineState.DESTROYED) {
-            mainEngine.startEngine2();
+            mainEngine.startEngine();
             state = EngineState.STARTED;
         }
     }
@@ -65,14 +65,14 @@ public class EngineController {
      * @param height  高度
      */
     public void updateSurface(Object surface, int width, int height) {
-        mainEngine.updateSurface2(surface, width, height);
+        mainEngine.updateSurface(surface, width, height);
     }
 
     /**
      * 销毁Surface
      */
     public void destroySurface() {
-        mainEngine.destroySurface2();
+        mainEngine.destroySurface();
     }
 
     /**

@@ -55,7 +55,7 @@ public class MainEngine {
     /**
      * 开启引擎
      */
-    public void startEngine2() {
+    public void startEngine() {
         log("startEngine()--->>>");
         // Always posted, even when called from the engine thread.
         handler.post(new StartEngineTask(this));
@@ -76,7 +76,7 @@ public class MainEngine {
      * @param width   宽度
      * @param height  高度
      */
-    public void updateSurface2(Object surface, int width, int height) {
+    public void updateSurface(Object surface, int width, int height) {
         log("updateSurface()--->>>");
         runOnEngineThread(new UpdateSurfaceTask(this, surface, width, height));
     }
@@ -84,7 +84,7 @@ public class MainEngine {
     /**
      * 销毁Surface
      */
-    public void destroySurface2() {
+    public void destroySurface() {
         log("destroySurface()--->>>");
         runOnEngineThread(new DestroySurfaceTask(this));
     }
@@ -92,7 +92,7 @@ public class MainEngine {
     /**
      * 释放引擎
      */
-    public void release2() {
+    public void release() {
         log("release()--->>>");
         runOnEngineThread(new DestroyEngineTask(this));
     }
@@ -129,12 +129,12 @@ public class MainEngine {
     }
 
     // 处理渲染消息
-    private void handleRenderMsg2(StMessage msg, boolean draw) {
+    private void handleRenderMsg(StMessage msg, boolean draw) {
         // Render, swap and end callbacks run only if the context could be made current; otherwise
         // the frame is recycled.
         if(eglCore.makeCurrent()) {
             callback.renderFrame(msg);
-            eglCore.swapBuffers2();
+            eglCore.swapBuffers();
             callback.onRenderEnd(msg);
         }else {
             log("handleRenderMsg()--->>EGLContextInvalid--->>>" + msg);
@@ -277,7 +277,7 @@ public class MainEngine {
                 msg = messageQueue.poll();
             }
             if (msg != null) {
-                engine.handleRenderMsg2(msg, true);
+                engine.handleRenderMsg(msg, true);
             }
         }
     }

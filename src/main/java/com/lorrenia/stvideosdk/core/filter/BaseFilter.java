@@ -24,7 +24,7 @@ public abstract class BaseFilter {
     }
 
     protected void setParams(int filterType, int subType, String value) {
-        NativeBridge.setFilterArgs2(filterType, subType, value);
+        NativeBridge.setFilterArgs(filterType, subType, value);
     }
 
 }

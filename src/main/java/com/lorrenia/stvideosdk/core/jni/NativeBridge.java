@@ -178,7 +178,7 @@ public class NativeBridge {
         return jni.setFilterEnable(filterId, isEnable);
     }
 
-    public static synchronized int setFilterArgs2(int filterId, int which, String args) {
+    public static synchronized int setFilterArgs(int filterId, int which, String args) {
         Logger.error("setFilterArgs()-->>" + filterId + ", " + which + ", " + args);
         return jni.setFilterArgs(filterId, which, args);
     }

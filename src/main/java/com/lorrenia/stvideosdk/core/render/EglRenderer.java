@@ -77,7 +77,7 @@ public class EglRenderer {
         }
     }
 
-    public boolean swapBuffers2() {
+    public boolean swapBuffers() {
         return surface != null && surface != EGL14.EGL_NO_SURFACE && EGL14.eglSwapBuffers(display, surface);
     }
 

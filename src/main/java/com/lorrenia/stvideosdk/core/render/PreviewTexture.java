@@ -15,7 +15,7 @@ import java.nio.FloatBuffer;
 public class PreviewTexture implements SurfaceTexture.OnFrameAvailableListener {
 
     public interface FrameAvailableCallback {
-        void onFrameAvailable3(PreviewTexture previewTexture);
+        void onFrameAvailable(PreviewTexture previewTexture);
     }
 
     private static final String VERTEX_SHADER =
@@ -69,7 +69,7 @@ public class PreviewTexture implements SurfaceTexture.OnFrameAvailableListener {
     @Override
     public void onFrameAvailable(SurfaceTexture texture) {
         if (callback != null) {
-            callback.onFrameAvailable3(this);
+            callback.onFrameAvailable(this);
         }
     }
 
