@@ -146,7 +146,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
     protected void updateProgress(Integer... values) {
         int progress = values[0];
         if (composeListener != null) {
-            composeListener.onProgress2(progress);
+            composeListener.onProgress(progress);
         }
         // The stall check compares this value between ticks, so only a changed value resets the
         // timeout.
@@ -379,7 +379,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
 
         void onFailure(String result);
 
-        void onProgress2(int progress);
+        void onProgress(int progress);
 
         void onStart(long recordId);
     }

@@ -122,7 +122,7 @@ public class SMDistortionService extends IntentService {
                 log("handleDebugedResult()--->onFinish()--->");
                 //no matter success or not, delete the files
                 if (!TextUtils.isEmpty(finalCurDistortionDir)) {
-                    deleteDistortionDir2(finalCurDistortionDir);
+                    deleteDistortionDir(finalCurDistortionDir);
                 }
             }
 
@@ -248,7 +248,7 @@ public class SMDistortionService extends IntentService {
                 );
 
         log("getReportObservable()---->>distortionRequestBean = " + distortionRequestBean.toJson());
-        return RecorderApiClient.instance.reportDistortion2(distortionRequestBean);
+        return RecorderApiClient.instance.reportDistortion(distortionRequestBean);
     }
 
     /**
@@ -276,7 +276,7 @@ public class SMDistortionService extends IntentService {
                     // visible after await returns.
                     CountDownLatch countDownLatch = new CountDownLatch(1);
                     boolean[] isSuccess = new boolean[1];//anonymous classes can only capture effectively final locals
-                    uploadFile2(distortionServiceParam.getUploadMediaResponse().getUrl(), file, new Callback() {
+                    uploadFile(distortionServiceParam.getUploadMediaResponse().getUrl(), file, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             log("uploadFile()--->failed--->" + e.toString());
@@ -311,7 +311,7 @@ public class SMDistortionService extends IntentService {
         });
     }
 
-    private void uploadFile2(String url, File file, Callback callback) {
+    private void uploadFile(String url, File file, Callback callback) {
         log("uploadFile()--->" + file.getPath());
         // The zip is sent as a raw byte body.
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
@@ -332,7 +332,7 @@ public class SMDistortionService extends IntentService {
     /*
      * delete distortionDir
      */
-    private void deleteDistortionDir2(String curDistortionDir) {
+    private void deleteDistortionDir(String curDistortionDir) {
         // A null or empty path does nothing, so a run with no results deletes nothing.
         if (!TextUtils.isEmpty(curDistortionDir)) {
             log("deleteDistortionDir()--->>curDistortionDir = " + curDistortionDir);

@@ -121,7 +121,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
     private boolean modeSwitching = false;
     private String distortionPath;
 
-    private long startTime2;
+    private long startTime;
 
     /**
      * 启动上下文和录取类型
@@ -378,7 +378,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         debugging = true;
         startSuccess = startStatus;
 
-        long spentTime = System.currentTimeMillis() - startTime2;
+        long spentTime = System.currentTimeMillis() - startTime;
         logDebug("stopCurrentMode()--->>spentTime = " + spentTime + "， curMode = " + curMode + "， isStartSuccess = " + startStatus);
 
         runOnUiThread(() -> {
@@ -443,7 +443,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         // Set until onStateProgress, so the headset listener does not issue another stop while
         // this one is in flight.
         modeSwitching = true;
-        startTime2 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         showHint(message);
         // The verdict buttons stay locked until resetButtons runs.
         btnGood.setClickable(false);

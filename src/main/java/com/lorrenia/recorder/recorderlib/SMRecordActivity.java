@@ -372,7 +372,7 @@ public class SMRecordActivity extends TrackedActivity
         addDisposable(disposable);
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         AudioManager audio = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         boolean isMusicActive = audio.isMusicActive();
         LogUtils2.error("requestAudioFocus()--->>isMusicActive = " + isMusicActive);
@@ -403,7 +403,7 @@ public class SMRecordActivity extends TrackedActivity
         }
         initHeadsetMonitor();
         observeRecordEvents();
-        requestAudioFocus2();
+        requestAudioFocus();
         fragmentManager = getSupportFragmentManager();
         uiHandler = new RecordHandler(this);
         recordEntry = new SMRecordVars();
@@ -1212,7 +1212,7 @@ public class SMRecordActivity extends TrackedActivity
                 if (audioController != null) {
                     audioController.stop();
                 }
-                runOnUiThread(this::showEngineErrorDialog2);
+                runOnUiThread(this::showEngineErrorDialog);
             }
         }
     }
@@ -1395,7 +1395,7 @@ public class SMRecordActivity extends TrackedActivity
         return "recording";
     }
 
-    private void showEngineErrorDialog2() {
+    private void showEngineErrorDialog() {
         if (!isActivityDestroyed()) {
             if (currentDialog != null && currentDialog.isShowing()) {
                 currentDialog.dismiss();
@@ -1420,7 +1420,7 @@ public class SMRecordActivity extends TrackedActivity
         }
     }
 
-    private void showRetryDialog2() {
+    private void showRetryDialog() {
         if (!isActivityDestroyed()) {
             // Retry restarts the engine helper, and the other choice exits.
             currentDialog = FeedbackHelper.showConnectivityErrorDialog(this, (dialog, witch) -> recordEngineHelper.start(), (dialog, witch) -> exitActivity());
@@ -1629,7 +1629,7 @@ public class SMRecordActivity extends TrackedActivity
             params.put("errorCode", 100001);
             AppRouter.reportErrorWithParams("101001010", params);
         }
-        showRetryDialog2();
+        showRetryDialog();
     }
 
     @Override
@@ -1648,11 +1648,11 @@ public class SMRecordActivity extends TrackedActivity
     public void onSongLoaded(SongConfig SMRecordSongData) {
         recordState = RecordState.READY;
         songData = SMRecordSongData;
-        buildEnvironment2();
+        buildEnvironment();
         updateRecordButton();
     }
 
-    private boolean buildEnvironment2() {
+    private boolean buildEnvironment() {
         if (!initEngine()) {
             return false;
         }
@@ -1697,7 +1697,7 @@ public class SMRecordActivity extends TrackedActivity
             } catch (SMAudioException audioError) {
                 audioError.printStackTrace();
                 RecordReporter.reportRecordError("recording", songData.getSongId(), audioError.getCode(), audioError.getDetail());
-                showEngineErrorDialog2();
+                showEngineErrorDialog();
                 return false;
             }
 
@@ -1722,7 +1722,7 @@ public class SMRecordActivity extends TrackedActivity
             } catch (SMAudioException audioError2) {
                 audioError2.printStackTrace();
                 RecordReporter.reportRecordError("recording", songData.getSongId(), audioError2.getCode(), audioError2.getDetail());
-                showEngineErrorDialog2();
+                showEngineErrorDialog();
                 return false;
             }
         }
@@ -1814,7 +1814,7 @@ public class SMRecordActivity extends TrackedActivity
             if (recordEntry.isVideo()) {
                 audioController.startPreview();
             }
-            result = buildEnvironment2();
+            result = buildEnvironment();
         } else {
             recordState = RecordState.INIT;
             result = cameraReady;
@@ -1867,16 +1867,16 @@ public class SMRecordActivity extends TrackedActivity
                 case 100001:
                 case 100002:
                     RecordReporter.reportEngineInit("recording", null, null, false, e.getCode(), e.getDetail());
-                    this.showEngineErrorDialog2();
+                    this.showEngineErrorDialog();
                     break;
                 default:
                     RecordReporter.reportRecordError("recording", "", e.getCode(), e.getDetail());
-                    this.showEngineErrorDialog2();
+                    this.showEngineErrorDialog();
                     break;
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            this.showEngineErrorDialog2();
+            this.showEngineErrorDialog();
         }
     }
 
@@ -1890,7 +1890,7 @@ public class SMRecordActivity extends TrackedActivity
             GlobParam.getInstance().setOSSdkVersion(Build.VERSION.SDK_INT);
             GlobParam.getInstance().setAudioStreamType(audioInfo.getStreamType());
             // With headphones, the device's channel count and sample rate are used. Without them,
-            // the recorder is mono at 44100 Hz. checkResetIOStatus2 applies the same rule and must
+            // the recorder is mono at 44100 Hz. checkResetIOStatus applies the same rule and must
             // stay in step with this one.
             GlobParam.getInstance().setRecorderChannel(hasHeadphones ? audioInfo.getRecordChannelCount() : 1);
             int recorderSampleRate;
@@ -1902,7 +1902,7 @@ public class SMRecordActivity extends TrackedActivity
             GlobParam.getInstance().setRecorderSamplerate(recorderSampleRate);
             SMAudioServer.globalInit(GlobParam.getInstance());
             LogUtils2.debug(TAG, "mHasHeadphones = " + hasHeadphones + ", getHardwareLatency = " + recorderConfig.getDefaultLatency() + ",\n" + GlobParam.getInstance().toString() + ",\n" + audioInfo.toString());
-            // This records the plug state the audio IO was configured for, so checkResetIOStatus2
+            // This records the plug state the audio IO was configured for, so checkResetIOStatus
             // resets IO only after the state actually changes.
             this.lastHeadphoneState = hasHeadphones;
             this.audioController.setAudioParams(recorderSampleRate, 2, audioInfo.getBufferSize(), (int) recorderConfig.getDefaultLatency());
@@ -1922,7 +1922,7 @@ public class SMRecordActivity extends TrackedActivity
                     return false;
                 default:
                     RecordReporter.reportRecordError("recording", "", mediaError.getCode(), mediaError.getDetail());
-                    this.showEngineErrorDialog2();
+                    this.showEngineErrorDialog();
                     return false;
             }
         } catch (Exception e) {
@@ -2240,8 +2240,8 @@ public class SMRecordActivity extends TrackedActivity
             // Ear back is on exactly when headphones are in, ear back is supported and the user
             // has enabled it.
             audioController.setEarBack(isEffectForbidden());
-            if (!this.checkResetIOStatus2()) {
-                showEngineErrorDialog2();
+            if (!this.checkResetIOStatus()) {
+                showEngineErrorDialog();
             } else {
                 if (this.recordEntry.isVideo()) {
                     if (this.recordEntry.isVideoCollabInvite()) {
@@ -2604,8 +2604,8 @@ public class SMRecordActivity extends TrackedActivity
             if (recordState.ordinal() >= RecordState.RECORDING.ordinal()) {
                 audioController.setHeadphonePlugged(hasHeadphones);
             }
-            if (!this.checkResetIOStatus2()) {
-                this.showEngineErrorDialog2();
+            if (!this.checkResetIOStatus()) {
+                this.showEngineErrorDialog();
                 return;
             }
         }
@@ -3007,7 +3007,7 @@ public class SMRecordActivity extends TrackedActivity
         return songOnlineFlag && NetworkManager2.INSTANCE.isNetworkAvailable();
     }
 
-    private boolean checkResetIOStatus2() {
+    private boolean checkResetIOStatus() {
         LogUtils2.debug(TAG, "checkResetIOStatus()--->mHasSetedPlugHeadPhoneStatus = " + lastHeadphoneState + "，mHasHeadphones = " + hasHeadphones);
         // The global recorder params are rebuilt and IO is reset only when the plug state differs
         // from the last one applied. Repeated calls with the same state do nothing.

@@ -48,7 +48,7 @@ object RecorderApiClient {
     /**
      * 失真上报
      */
-    fun reportDistortion2(distortionRequest: RecordDeviceInfo): Observable<Response<Void>> {
+    fun reportDistortion(distortionRequest: RecordDeviceInfo): Observable<Response<Void>> {
         // With Response<Void> no body is parsed; callers can only check the status and headers.
         return API.reportDistortion(distortionRequest)
     }
@@ -56,5 +56,5 @@ object RecorderApiClient {
     /**
      * 上报latency
      */
-    fun reportLatency2(reportLatencyRequest: LatencyReportRequest): Observable<Response<Void>> = API.reportLatency(reportLatencyRequest)
+    fun reportLatency(reportLatencyRequest: LatencyReportRequest): Observable<Response<Void>> = API.reportLatency(reportLatencyRequest)
 }
