@@ -96,20 +96,19 @@ abstract class AudioPlayer : PlayStateListener {
         fun onPause()
         fun onResume()
         fun onStop()
-        fun onPlayEnd2()
-        fun onError2(errcode: Int)
+        fun onPlayEnd()
+        fun onError(errcode: Int)
     }
 
     /**
-     * PlayStateListener events are forwarded to the callback under the names onPlayEnd2 and
-     * onError2.
+     * PlayStateListener events are forwarded to the callback.
      */
     override fun onPlayEnd() {
-        callback?.onPlayEnd2()
+        callback?.onPlayEnd()
     }
 
     override fun onError(errCode: Int) {
-        callback?.onError2(errCode)
+        callback?.onError(errCode)
     }
 
 }

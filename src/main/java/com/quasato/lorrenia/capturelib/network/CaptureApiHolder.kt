@@ -8,7 +8,7 @@ object CaptureApiHolder {
     /**
      * Built once on first use and shared by every caller.
      */
-    val captureApi2: ApiService by lazy {
+    val captureApi: ApiService by lazy {
         NetworkManager.ServiceFactory(App.INSTANCE).createService(ApiService::class.java)
     }
 }

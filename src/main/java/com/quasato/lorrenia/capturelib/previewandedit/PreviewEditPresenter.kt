@@ -415,11 +415,11 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
     /**
      * AudioPlayer规定的播放结束回调
      */
-    override fun onPlayEnd2() {
+    override fun onPlayEnd() {
         listener?.onComplete()
     }
 
-    override fun onError2(errcode: Int) {
+    override fun onError(errcode: Int) {
         // Only recoverable error codes reach the listener; all others are dropped here.
         if (AudioErrors.isRecoverable(errcode)) {
             listener?.onError()

@@ -118,7 +118,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
     private fun setupViews() {
         seekBar.progress = 0
         // Progress is kept in 0..10000, so progress / 10000 is the seek fraction. onThumbsUpdated
-        // and getProgress2 use the same scale.
+        // and getProgress use the same scale.
         seekBar.max = 10000
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -281,7 +281,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
     /**
      * Returns the current position on the 0..10000 scale.
      */
-    fun getProgress2() : Int {
+    fun getProgress() : Int {
         return seekBar.progress
     }
 

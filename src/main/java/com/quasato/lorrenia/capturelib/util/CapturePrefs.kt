@@ -31,7 +31,7 @@ object CapturePrefs {
     }
 
     @JvmStatic
-    fun getString2(key: String, defValue: String) =
+    fun getString(key: String, defValue: String) =
             getPrefs().getString(key, defValue)
 
     /**
@@ -39,13 +39,13 @@ object CapturePrefs {
      * key is absent.
      */
     @JvmStatic
-    fun getBoolean2(key: String, defValue: Boolean): Boolean? =
+    fun getBoolean(key: String, defValue: Boolean): Boolean? =
             getPrefs().getBoolean(key, defValue)
 
 
     @JvmStatic
     fun hasShownAddBgmTip(): Boolean =
-            getBoolean2("key_has_show_add_bgm_tip", false).isTrue()
+            getBoolean("key_has_show_add_bgm_tip", false).isTrue()
 
     @JvmStatic
     fun markAddBgmTipShown() =
@@ -62,7 +62,7 @@ object CapturePrefs {
      */
     @JvmStatic
     fun getLastFacethemeName(): String? =
-            getString2("key_last_facetheme_name", ResourceUtils.getString(R.string.capturelib_facetheme_default))
+            getString("key_last_facetheme_name", ResourceUtils.getString(R.string.capturelib_facetheme_default))
 
     @JvmStatic
     fun setLastFilterName(name: String) =
@@ -70,7 +70,7 @@ object CapturePrefs {
 
     @JvmStatic
     fun getLastFilterName(): String? =
-            getString2("key_last_filter_name", ResourceUtils.getString(R.string.capturelib_filter_maiden))
+            getString("key_last_filter_name", ResourceUtils.getString(R.string.capturelib_filter_maiden))
 
 
     /**
@@ -82,12 +82,12 @@ object CapturePrefs {
 
     @JvmStatic
     fun isDittoSupported() =
-            getBoolean2("key_is_support_ditto", false).isTrue()
+            getBoolean("key_is_support_ditto", false).isTrue()
 
 
     @JvmStatic
     fun isDittoGuideShown() =
-            getBoolean2("key_ditto_guide_showed", false).isTrue()
+            getBoolean("key_ditto_guide_showed", false).isTrue()
 
     @JvmStatic
     fun markDittoGuideShown() =

@@ -52,11 +52,11 @@ object MediaUtils {
         return result
     }
 
-    val displayMetrics2: DisplayMetrics
+    val displayMetrics: DisplayMetrics
         get() = App.INSTANCE.resources.displayMetrics
 
     fun dpToPx(dp: Int): Int {
-        return (dp * displayMetrics2.density + 0.5f).toInt()
+        return (dp * displayMetrics.density + 0.5f).toInt()
     }
 
 

@@ -75,7 +75,7 @@ class BgmItemPresenter(
                     ToastUtils.showShort(ResourceUtils.getString(R.string.capture_bgm_favorite_net_error))
                 }
             }
-            CaptureApiHolder.captureApi2.updateBgmFavorState(BgmFavorModel(song.bgmId, !song.isFavor.isTrue()))
+            CaptureApiHolder.captureApi.updateBgmFavorState(BgmFavorModel(song.bgmId, !song.isFavor.isTrue()))
                 .compose(CacheTransformers.getIoMainTransformer())
                 .doOnNext {
                     EventBus.getInstance().post(FavoriteModel(song, view?.getSource()))

@@ -38,7 +38,7 @@ class BgmListPresenter : BgmPlayerPresenter() {
         }
         // Registering the subscriber's disposable ties this request to the presenter's
         // disposables.
-        CaptureApiHolder.captureApi2.getBgmSongs(url)
+        CaptureApiHolder.captureApi.getBgmSongs(url)
             .map(ChaosMapper())
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(subscriberCallback)

@@ -37,7 +37,7 @@ class BgmListPresenter2 : BgmPlayerPresenter() {
                 view?.showError()
             }
         }
-        CaptureApiHolder.captureApi2.getCategoryBgm(url)
+        CaptureApiHolder.captureApi.getCategoryBgm(url)
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
         addDisposable(callback.disposable)
@@ -47,7 +47,7 @@ class BgmListPresenter2 : BgmPlayerPresenter() {
     /**
      * 展示搜索歌曲列表
      */
-    fun searchBgm2(key: String) {
+    fun searchBgm(key: String) {
         val callback = object : ApiSubscriber<SongListResponse>() {
             override fun onSuccess(model: SongListResponse) {
                 keyword = model.getCallback()
@@ -72,7 +72,7 @@ class BgmListPresenter2 : BgmPlayerPresenter() {
         // Drop any earlier search first so a slower, older response cannot replace the newer
         // keyword's results.
         cancelRequest()
-        CaptureApiHolder.captureApi2.searchBgm(key)
+        CaptureApiHolder.captureApi.searchBgm(key)
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
         searchDisposable = callback.disposable

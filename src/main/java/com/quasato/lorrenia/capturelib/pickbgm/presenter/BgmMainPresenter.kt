@@ -30,7 +30,7 @@ class BgmMainPresenter : BgmTabPresenter() {
                 view?.showEmpty()
             }
         }
-        CaptureApiHolder.captureApi2.getBgmMainData()
+        CaptureApiHolder.captureApi.getBgmMainData()
             .compose(CacheTransformers.ioMainTransformer<List<ChaosBean>>())
             .map(ChaosMapper())
             .subscribe(callback)

@@ -26,7 +26,7 @@ class SongListPresenter : BgmPlayerPresenter() {
                 view?.showError()
             }
         }
-        CaptureApiHolder.captureApi2.getCategoryBgm(url)
+        CaptureApiHolder.captureApi.getCategoryBgm(url)
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(subscriber)
         // Registered with the presenter so the request is disposed along with it.

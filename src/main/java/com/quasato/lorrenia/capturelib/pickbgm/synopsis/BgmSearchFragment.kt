@@ -155,7 +155,7 @@ class BgmSearchFragment : AbstractBgmListFragment() {
                 mErrorView.visibility = View.VISIBLE
                 mErrorView.setLoadingVisible(true)
             }
-            getSearchPresenter()?.searchBgm2(text)
+            getSearchPresenter()?.searchBgm(text)
         }
     }
 

@@ -73,7 +73,7 @@ class VideoCoverActivity : TrackedActivity() {
                             coverPictureInfo.stickers = result.second
                             // The stored time is the fragment's progress at save time, not the
                             // initial coverTime. It is 0 if the fragment is gone.
-                            intent.putExtra("key_cover_info", CaptureVideoCoverModel(trimmerFragment?.getProgress2()?.toLong() ?: 0L, coverPictureInfo))
+                            intent.putExtra("key_cover_info", CaptureVideoCoverModel(trimmerFragment?.getProgress()?.toLong() ?: 0L, coverPictureInfo))
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         }

@@ -790,7 +790,7 @@ class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListe
 
             override fun onNetworkError() {}
         }
-        CaptureApiHolder.captureApi2
+        CaptureApiHolder.captureApi
             .ditto()
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(subscriber)
