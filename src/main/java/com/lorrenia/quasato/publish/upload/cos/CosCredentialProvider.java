@@ -48,7 +48,7 @@ public class CosCredentialProvider extends BaseCredentialProvider {
         String credentialStrJson = AppPreferences.getInstance().getUploadCredential();
         if (!TextUtils.isEmpty(credentialStrJson)) {
             CosCredentialBean credentialBean = JsonUtils.fromJson(credentialStrJson, CosCredentialBean.class);
-            if (credentialBean != null && isCredentialValid2(credentialBean)) {
+            if (credentialBean != null && isCredentialValid(credentialBean)) {
                 credentials = toQCloudCredentials(credentialBean);
             }
         }
@@ -68,7 +68,7 @@ public class CosCredentialProvider extends BaseCredentialProvider {
         return credentials;
     }
 
-    private boolean isCredentialValid2(CosCredentialBean cosCredentialBean) {
+    private boolean isCredentialValid(CosCredentialBean cosCredentialBean) {
         long expireTime = cosCredentialBean.expiredTime;
         long currentTime = cosCredentialBean.getCurrentCorrectedTime();
         LogUtils2.debug(TAG, "isCredentialValid()--->>currentTime = " + currentTime
