@@ -1874,8 +1874,8 @@ public class SMRecordActivity extends TrackedActivity
                     this.showEngineErrorDialog();
                     break;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.showEngineErrorDialog();
         }
     }

@@ -167,7 +167,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
      * 计算直方图
      */
     private fun computeHistogram(sf: SoundFile) {
-        val bt2 = System.currentTimeMillis()
+        val startMillis = System.currentTimeMillis()
         //选择音频片段与总的时长的百分比
         val percent = audioSecond.toFloat() / audioDuration.toFloat()
         //录制时长对应完整歌曲时长的总帧数
@@ -279,7 +279,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
             }
             it[frameCount] = it[frameCount - 1]
         }
-        LogUtils2.error("CountDownWaveView", "calcHistogramValue时间="+(System.currentTimeMillis()-bt2))
+        LogUtils2.error("CountDownWaveView", "calcHistogramValue时间="+(System.currentTimeMillis()-startMillis))
 
     }
 
@@ -288,7 +288,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
      * one pass, since the scaling is applied in place.
      */
     private fun preInitHistogram() {
-        val bt3 = System.currentTimeMillis()
+        val startMillis = System.currentTimeMillis()
         // A bar spans ±maxValue around the centre, within 96% of the height. A height of 200 gives
         // 95.
         val maxValue = (measuredHeight * 0.48 - 1).toInt()
@@ -302,7 +302,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
         buildWaveRects()
         histogramInitialized = true
-        LogUtils2.error("CountDownWaveView", "preInitHistogram时间="+(System.currentTimeMillis()-bt3))
+        LogUtils2.error("CountDownWaveView", "preInitHistogram时间="+(System.currentTimeMillis()-startMillis))
 
     }
 
@@ -331,11 +331,11 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
                 }
             }
 
-            val bt1 = System.currentTimeMillis()
+            val startMillis = System.currentTimeMillis()
             //绘制直方图 声波
             drawWave(canvas)
             drawWaveSuccessListener?.onWaveDrawn()
-            LogUtils2.error("majia", "结束时间是=" + (System.currentTimeMillis() - bt1))
+            LogUtils2.error("majia", "结束时间是=" + (System.currentTimeMillis() - startMillis))
         }
     }
 

@@ -28,14 +28,14 @@ class DittoCoverView(
         LayoutInflater.from(context).inflate(R.layout.capturelib_view_ditto_fake, this, true)
     }
 
-    fun setData(d: DittoBean) {
+    fun setData(bean: DittoBean) {
         when {
-            d.video != null -> {
+            bean.video != null -> {
                 // The same colour serves as both placeholder and error image, so a failed load
                 // looks like one still loading.
                 ImageLoader
                         .with(ivCover)
-                        .load(d.video.coverUrl)
+                        .load(bean.video.coverUrl)
                         .placeholder(R.color.capturelib_ditto_error_color)
                         .error(R.color.capturelib_ditto_error_color)
                         .transform(CenterCrop())
@@ -43,7 +43,7 @@ class DittoCoverView(
 
                 // A missing width gives 0, and both missing give NaN. Either fails the check
                 // below, so the layout keeps its own ratio.
-                val ratio = (d.video._width?.toFloat() ?: 0f) / (d.video._height?.toFloat()
+                val ratio = (bean.video._width?.toFloat() ?: 0f) / (bean.video._height?.toFloat()
                         ?: 0f)
 
                 if (ratio > 0 && ratio.isFinite()) lytInner.setAspectRatio(ratio)

@@ -85,11 +85,11 @@ class DittoView constructor(
 
     }
 
-     fun bind(d: DittoBean, indexInPage: Int) {
+     fun bind(bean: DittoBean, indexInPage: Int) {
        this.indexInPage =indexInPage
-        playItem = d.toPlayerSource()
+        playItem = bean.toPlayerSource()
 
-        d.video?.run {
+        bean.video?.run {
             ImageLoader.with(ivCover)
                 .load(coverUrl)
                 .placeholder(R.color.capturelib_ditto_error_color)
@@ -104,10 +104,10 @@ class DittoView constructor(
             }
         }
 
-        tvDittoNum.text = formatDittoNum(d.count)
-        if (!d.subscript.isNullOrEmpty()) {
+        tvDittoNum.text = formatDittoNum(bean.count)
+        if (!bean.subscript.isNullOrEmpty()) {
             tvTopNum.visibility = View.VISIBLE
-            tvTopNum.text = d.subscript
+            tvTopNum.text = bean.subscript
         } else {
             tvTopNum.visibility = View.GONE
         }

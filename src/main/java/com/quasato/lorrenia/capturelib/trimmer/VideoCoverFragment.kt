@@ -399,12 +399,12 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
         // The sticker area uses the same fit as the video, so the sticker positions saved in
         // saveCover are relative to the video rectangle.
         val layoutParams = stickerLayout.layoutParams
-        val s = videoWidth.toFloat() / videoHeight
-        if (s > viewWidth.toFloat() / viewHeight) {
+        val videoRatio = videoWidth.toFloat() / videoHeight
+        if (videoRatio > viewWidth.toFloat() / viewHeight) {
             layoutParams.width = viewWidth
-            layoutParams.height = (viewWidth / s).toInt()
+            layoutParams.height = (viewWidth / videoRatio).toInt()
         } else {
-            layoutParams.width = (viewHeight * s).toInt()
+            layoutParams.width = (viewHeight * videoRatio).toInt()
             layoutParams.height = viewHeight
         }
         stickerLayout.layoutParams = layoutParams

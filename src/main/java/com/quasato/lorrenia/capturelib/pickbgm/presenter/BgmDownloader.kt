@@ -83,8 +83,8 @@ class BgmDownloader : DownloadBgmPresenter() {
     }
 
     private fun makeFileName(filename: String?): String {
-        val s = System.currentTimeMillis().toString()
-        return getBgmFilePath(filename ?: s)
+        val timestamp = System.currentTimeMillis().toString()
+        return getBgmFilePath(filename ?: timestamp)
     }
 
     private fun getTempFilePath(businessId: String?, index: Int, url: String): String {
@@ -114,13 +114,13 @@ class BgmDownloader : DownloadBgmPresenter() {
     private fun findMissingUrls(businessId: String?, urls: ArrayList<String>?): ArrayList<IndexedValue<String>> {
         val results = ArrayList<IndexedValue<String>>()
         if (!businessId.isNullOrEmpty()) {
-            urls?.forEachIndexed { index, s ->
-                val s1 = TextUtils2.getExtension(s)
+            urls?.forEachIndexed { index, url ->
+                val extension = TextUtils2.getExtension(url)
                 // Must match the name that resolveFilePaths produces for the same businessId and
                 // index, or a file already present is downloaded again.
-                val file = File(makeFileName("${businessId}_$index.$s1"))
+                val file = File(makeFileName("${businessId}_$index.$extension"))
                 if (!file.exists()) {
-                    results.add(IndexedValue(index, s))
+                    results.add(IndexedValue(index, url))
                 }
             }
         }
