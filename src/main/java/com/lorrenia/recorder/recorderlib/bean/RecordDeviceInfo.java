@@ -74,8 +74,7 @@ public class RecordDeviceInfo {
         Gson gson = new Gson();
         // Gson's default configuration skips null fields, so a null userId or debugedFilesName is
         // left out of the JSON rather than written as null.
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
 }

@@ -143,7 +143,7 @@ public class ReportDialogPresenter {
         adapter.setOnCheckChangedListener((position, isCheck) -> {
             // The submit handler reads ticks only from checkedStates, so this write is what
             // records a selection.
-            Boolean b1 = checkedStates.set(position, isCheck);
+            checkedStates.set(position, isCheck);
         });
 
         builder.customView(view, false);

@@ -199,8 +199,7 @@ class DittoFragment : TrackedFragment2() {
         // Kotlin's remainder keeps the sign, so a negative index stays negative and is rejected
         // here.
         if (pos > -1 && dittoList.size > pos) {
-            val o = dittoList[pos]
-            loadBgm(o)
+            loadBgm(dittoList[pos])
         }
     }
 

@@ -169,8 +169,7 @@ class DittoView constructor(
     }
 
     override fun onStateChanged(mp: MediaPlayer2, status: Int) {
-        val k1 = mp.currentMedia
-        val unique = k1?.unique
+        val unique = mp.currentMedia?.unique
         // Events for another item re-show this page's cover and leave its state alone.
         if(unique != playItem?.unique){
             ivCover.visibility = View.VISIBLE

@@ -12,8 +12,6 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.audio.exception.AudioErrors
 import com.lorrenia.quasato.audio.exception.SMAudioException
 import com.lorrenia.quasato.audio.parms.AsyncResult
-import com.lorrenia.quasato.audio.parms.IErrorCallback
-import com.lorrenia.quasato.audio.parms.IPlayEndCallback
 import com.lorrenia.quasato.audio.parms.SMAudioInfo
 import com.lorrenia.quasato.audio.parms.SMSourceParam
 import com.lorrenia.quasato.audio.server.DisplayClock
@@ -328,8 +326,8 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
                     override fun call(): AsyncResult<Void> {
                         val smAudioResult = AsyncResult<Void>()
                         try {
-                            audioHolder?.serverController?.server?.setErrorCallback(audioCallback as IErrorCallback)
-                            audioHolder?.serverController?.server?.setPlayEndCallback(audioCallback as IPlayEndCallback)
+                            audioHolder?.serverController?.server?.setErrorCallback(audioCallback)
+                            audioHolder?.serverController?.server?.setPlayEndCallback(audioCallback)
                             smAudioResult.setSuccess(true)
                         } catch (ex: SMAudioException) {
                             smAudioResult.setException(ex)

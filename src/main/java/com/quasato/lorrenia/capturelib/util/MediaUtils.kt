@@ -67,16 +67,15 @@ object MediaUtils {
         val timeStr: String
         var second: Int
         var minute: Int
-        val d = duration
 
-        if (d <= 0) {
+        if (duration <= 0) {
             return "00:00"
 
         } else {
-            minute = d.toInt() / 60
+            minute = duration.toInt() / 60
 
             if (minute < 60) {
-                second = (d.toInt() % 60)
+                second = (duration.toInt() % 60)
                 timeStr = padTwoDigits(minute) + ":" + padTwoDigits(second)
 
             } else {
@@ -86,7 +85,7 @@ object MediaUtils {
                     return "99:59:59"
 
                 minute -= hour * 60
-                second = (d - hour * 3600 - minute * 60).toInt()
+                second = (duration - hour * 3600 - minute * 60).toInt()
                 timeStr = padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second)
             }
 
@@ -98,12 +97,10 @@ object MediaUtils {
      * Only 0 to 9 get a leading zero. Negative or larger values pass through unchanged.
      */
     private fun padTwoDigits(i: Int): String {
-        var retStr: String? = null
-        retStr = if (i >= 0 && i < 10)
+        return if (i >= 0 && i < 10)
             "0$i"
         else
             "". plus(i)
-        return retStr
     }
 
     /**
