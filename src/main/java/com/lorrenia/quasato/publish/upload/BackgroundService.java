@@ -182,7 +182,7 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                     public void accept(Object o) throws Exception {
                         UploadNotificationEvent event = (UploadNotificationEvent) o;
                         switch (event.getState()) {
-                            case 1:
+                            case UploadNotificationEvent.STATE_NEW:
                                 UploadNotification notification = UploadNotificationManager.INSTANCE.findNotificationByNotificationId(event.getId());
                                 if (notification != null) {
                                     startForegroundSafe(notification.getNotificationId(), notification.getNotification());
@@ -190,8 +190,8 @@ public class BackgroundService extends Service implements OnMultiPartUploadListe
                                     UploadNotificationManager.INSTANCE.removeFinishedNotifications();
                                 }
                                 break;
-                            case 2:
-                            case 3:
+                            case UploadNotificationEvent.STATE_CAN_CLEAR:
+                            case UploadNotificationEvent.STATE_DISMISS:
                                 if (currentNotificationId == event.getId()) {
                                     UploadNotification oldNotification = UploadNotificationManager.INSTANCE.findActiveNotification();
                                     if (oldNotification != null) {
