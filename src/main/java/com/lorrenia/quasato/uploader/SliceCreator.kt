@@ -73,7 +73,7 @@ class SliceCreator(val requests: TusUploader) {
         var offsetPos: Long = 0
         for (item in sliceJobs) {
             item.uploadJobID = uploadJob.id
-            item.state = 0
+            item.state = SliceJob.STATE_INIT
             item.uploadID = uploadJob.uploadID
             item.filePath = uploadJob.filePath
             item.targetPath = uploadJob.targetPath

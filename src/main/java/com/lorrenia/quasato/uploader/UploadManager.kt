@@ -76,7 +76,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
             val nowTime = System.currentTimeMillis()
             // 20 hours
             if (nowTime - uploadJob.updateTime > 72000000) {
-                uploadJob.state = 21
+                uploadJob.state = UploadJob.STATE_REUPLOAD
                 uploadJob.updateTime = nowTime
                 uploadJob.save()
             }
@@ -90,13 +90,13 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
             when (uploadJob.state) {
                 // States 0 and 10 go back to 0, so the next start rebuilds the slices; 1 and 3
                 // become 6, which resumes the existing slices.
-                0, 10 -> {
-                    uploadJob.state = 0
+                UploadJob.STATE_INIT, UploadJob.STATE_CREATING_SLICE -> {
+                    uploadJob.state = UploadJob.STATE_INIT
                     resetSliceJobs(uploadJob)
                     uploadJob.save()
                 }
-                1, 3 -> {
-                    uploadJob.state = 6
+                UploadJob.STATE_UPLOADING, UploadJob.STATE_FAILED -> {
+                    uploadJob.state = UploadJob.STATE_PREPARED
                     resetSliceJobs(uploadJob)
                     uploadJob.save()
                 }
@@ -115,9 +115,9 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
     private fun resetSliceJobs(uploadJob: UploadJob) {
         // Only queued slices (state 3) are reset and removed from the queue; a slice a worker is
         // already uploading is left alone.
-        val sliceJobs = findSliceJobs(uploadJob.id).filter { it.state == 3 }
+        val sliceJobs = findSliceJobs(uploadJob.id).filter { it.state == SliceJob.STATE_WAITING }
         sliceJobs.forEach { sliceJob ->
-            if (sliceJob.state == 3) sliceJob.state = 0
+            if (sliceJob.state == SliceJob.STATE_WAITING) sliceJob.state = SliceJob.STATE_INIT
         }
         FlowManager.getDatabaseForTable(SliceJob::class.java).executeTransaction(CollectionUtils.SliceJobSaveTransaction(sliceJobs))
         pendingSliceQueue.removeAll { it.uploadJobID == uploadJob.id }
@@ -125,13 +125,13 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
 
     private fun dispatchJob(uploadJob: UploadJob, start: Boolean = false) {
         when (uploadJob.state) {
-            0 -> {
+            UploadJob.STATE_INIT -> {
                 createSlices(uploadJob)
             }
-            1 -> {
+            UploadJob.STATE_UPLOADING -> {
                 startJob(uploadJob, start)
             }
-            3 -> {
+            UploadJob.STATE_FAILED -> {
                 // Only an explicit start resumes a job in state 3. Otherwise it arrived here from
                 // a failed finishUpload, and the error is reported.
                 if (start) {
@@ -140,20 +140,20 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
                     notifyUploadError(uploadJob)
                 }
             }
-            21 -> {
+            UploadJob.STATE_REUPLOAD -> {
                 resetJob(uploadJob)
                 if (start) dispatchJob(uploadJob, start)
             }
-            4 -> {
+            UploadJob.STATE_SLICE_COMPLETE -> {
                 requestComplete(uploadJob)
             }
-            5 -> {
+            UploadJob.STATE_SUCCESS -> {
                 notifyUploadComplete(uploadJob.id)
             }
-            6 -> {
+            UploadJob.STATE_PREPARED -> {
                 startJob(uploadJob, start)
             }
-            10 -> {
+            UploadJob.STATE_CREATING_SLICE -> {
                 createSlices(uploadJob)
             }
         }
@@ -166,21 +166,21 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
             uploadJob.isCreatingSlice = true
             // Old slice rows are dropped first so that the new slices do not mix with stale ones.
             resetJob(uploadJob)
-            uploadJob.state = 10
+            uploadJob.state = UploadJob.STATE_CREATING_SLICE
             uploadJob.save()
             val task = SliceCreator(mRequests)
             task.createSlices(uploadJob)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ sliceJobs ->
-                    uploadJob.state = 6
+                    uploadJob.state = UploadJob.STATE_PREPARED
                     uploadJob.sliceJobs = sliceJobs
                     uploadJob.updateTime = System.currentTimeMillis()
                     uploadJob.save()
                     uploadJob.isCreatingSlice = false
                     dispatchJob(uploadJob)
                 }, { e ->
-                    uploadJob.state = 0
+                    uploadJob.state = UploadJob.STATE_INIT
                     uploadJob.save()
                     uploadJob.isCreatingSlice = false
                     Log.e(tag, "register fail", e)
@@ -204,7 +204,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
             callback.onError(uploadJob.id, 70002, "Slice job is null")
             return
         }
-        uploadJob.state = 1
+        uploadJob.state = UploadJob.STATE_UPLOADING
         uploadJob.save()
         uploadJob.sliceJobs?.forEach { sliceJob ->
             if (allSliceJobs.none { it.id == sliceJob.id }) {
@@ -222,7 +222,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
         }
         var isAllDone = true
         sliceJobs.forEach { sliceJob ->
-            if (sliceJob.state != 4) {
+            if (sliceJob.state != SliceJob.STATE_COMPLETE) {
                 isAllDone = false
                 dispatchSlice(sliceJob, start)
             }
@@ -244,21 +244,21 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
 
     private fun dispatchSlice(sliceJob: SliceJob, start: Boolean = false) {
         when (sliceJob.state) {
-            0 -> {
+            SliceJob.STATE_INIT -> {
                 enqueueSlice(sliceJob)
             }
-            1 -> {
+            SliceJob.STATE_UPLOADING -> {
                 enqueueSlice(sliceJob)
             }
-            3 -> {
+            SliceJob.STATE_WAITING -> {
                 if (!isSliceQueued(sliceJob.id)) enqueueSlice(sliceJob)
             }
-            4 -> {
+            SliceJob.STATE_COMPLETE -> {
                 onSliceFinished(sliceJob)
             }
             // A slice in state 5 is retried only on an explicit start; otherwise it counts as
             // finished when the job's outcome is computed.
-            5 -> {
+            SliceJob.STATE_FAIL -> {
                 if (start) {
                     enqueueSlice(sliceJob)
                 } else {
@@ -269,7 +269,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
     }
 
     private fun enqueueSlice(sliceJob: SliceJob) {
-        sliceJob.state = 3
+        sliceJob.state = SliceJob.STATE_WAITING
         sliceJob.save()
         if (!isSliceQueued(sliceJob.id)) {
             pendingSliceQueue.add(sliceJob)
@@ -323,7 +323,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
         val uploadJob = findJobById(sliceJob.uploadJobID)
         // An expired slice resets the whole job and reports failure, without waiting for the other
         // slices.
-        if (sliceJob.state == 5 && sliceJob.error != null && sliceJob.error!!.errorCode == HttpException.EXPIRED) {
+        if (sliceJob.state == SliceJob.STATE_FAIL && sliceJob.error != null && sliceJob.error!!.errorCode == HttpException.EXPIRED) {
             uploadJob?.let { resetJob(it) }
             finishUpload(sliceJob.uploadJobID, false)
             return
@@ -338,15 +338,15 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
         // stale error does not survive a retry.
         uploadJob?.error = null
         slices.forEach { slice ->
-            if (slice.state == 5 && slice.error != null) {
+            if (slice.state == SliceJob.STATE_FAIL && slice.error != null) {
                 uploadJob?.error = slice.error
             }
             // Done means every slice is in state 4 or 5; complete means all are in state 4. For
             // example, [4, 5, 4] is done but not complete, so the job fails.
-            if (slice.state != 4 && slice.state != 5) {
+            if (slice.state != SliceJob.STATE_COMPLETE && slice.state != SliceJob.STATE_FAIL) {
                 isAllDone = false
             }
-            if (slice.state != 4) {
+            if (slice.state != SliceJob.STATE_COMPLETE) {
                 isAllComplete = false
             }
         }
@@ -364,11 +364,11 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
 
         findJobById(uploadJobID)?.let { uploadJob ->
             if (success) {
-                uploadJob.state = 4
+                uploadJob.state = UploadJob.STATE_SLICE_COMPLETE
                 uploadJob.save()
                 dispatchJob(uploadJob)
             } else {
-                uploadJob.state = 3
+                uploadJob.state = UploadJob.STATE_FAILED
                 uploadJob.save()
                 dispatchJob(uploadJob)
             }
@@ -420,7 +420,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                uploadJob.state = 5
+                uploadJob.state = UploadJob.STATE_SUCCESS
                 uploadJob.save()
                 dispatchJob(uploadJob)
             }, { e ->
@@ -429,7 +429,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
                     // Codes of 700 or above move the job to state 21, which resets it; the error
                     // is still reported to the callback.
                     if (e.errorCode >= 700) {
-                        uploadJob.state = 21
+                        uploadJob.state = UploadJob.STATE_REUPLOAD
                         uploadJob.save()
                         dispatchJob(uploadJob)
                     }
@@ -449,7 +449,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
 
         override fun execute(it: DatabaseWrapper) {
             uploadManager.allSliceJobs.filter { it.uploadJobID == uploadJob.id }.forEach { sliceJob ->
-                sliceJob.state = 6
+                sliceJob.state = SliceJob.STATE_DELETE
                 sliceJob.isDelete = true
             }
             uploadManager.allSliceJobs.removeAll { it.uploadJobID == uploadJob.id }
@@ -457,7 +457,7 @@ class UploadManager(val mRequests: TusUploader, val callback: UploadCallback) : 
             uploadManager.retrySliceJobs.removeAll { it.uploadJobID == uploadJob.id }
             uploadManager.deletingSliceJobs.removeAll { it.uploadJobID == uploadJob.id }
             SliceJob.deleteByUploadJobID(uploadJob.id, it)
-            uploadJob.state = 0
+            uploadJob.state = UploadJob.STATE_INIT
             uploadJob.save(it)
         }
     }

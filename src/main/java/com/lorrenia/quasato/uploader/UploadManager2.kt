@@ -155,7 +155,7 @@ object UploadManager2 {
                 job.fileSig = fileSig
                 job.filePath = from
                 job.targetPath = to
-                job.state = 0
+                job.state = UploadJob.STATE_INIT
                 job.updateTime = System.currentTimeMillis()
                 job.save()
             }

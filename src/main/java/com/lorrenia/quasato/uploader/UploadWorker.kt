@@ -45,10 +45,10 @@ class UploadWorker(private val dispatcher: SliceJobListener, private val request
     private fun uploadSlice(job: SliceJob) {
         // Only jobs in state 3 are uploaded. Jobs in any other state are taken off the queue and
         // are not put back.
-        if (job.state == 3) {
+        if (job.state == SliceJob.STATE_WAITING) {
             // State 1 marks the job as in flight. It stays in uploadingQ until the finally block
             // removes it.
-            job.state = 1
+            job.state = SliceJob.STATE_UPLOADING
             uploadingQ.add(job)
             val partFile = File(job.filePath)
             // The checksum covers the same byte range that ChunkRequestBody sends. When it is
@@ -76,7 +76,7 @@ class UploadWorker(private val dispatcher: SliceJobListener, private val request
                 // Only 204 counts as success. Any other code, including other 2xx codes, becomes
                 // an HttpException and goes through the failure path.
                 if (resp.code() == 204) {
-                    job.state = 4
+                    job.state = SliceJob.STATE_COMPLETE
                     job.error = null
                     // The listener is told before the job enters completeQ. On failure the order
                     // is reversed.
@@ -86,7 +86,7 @@ class UploadWorker(private val dispatcher: SliceJobListener, private val request
                     throw HttpException(resp.code(), resp.body()?.string())
                 }
             } catch (uploadException: Exception) {
-                job.state = 5
+                job.state = SliceJob.STATE_FAIL
                 failedQ.add(job)
                 if (uploadException is HttpException) {
                     job.error = UploadException(job.uploadID, uploadException.code, uploadException.message)

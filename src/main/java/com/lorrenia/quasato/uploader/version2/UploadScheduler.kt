@@ -46,7 +46,7 @@ object UploadScheduler {
             submitJobs(ids, callback)
         } catch (e: NUploadException) {
             // start failed
-            UploadJob.setJobsState(ids, 4)
+            UploadJob.setJobsState(ids, UploadJob.STATE_FAILED)
             // notify the failure for every id
             ids.forEach { callback.onFailure(it, e.errorCode, e.errorMsg) }
         }
@@ -79,7 +79,7 @@ object UploadScheduler {
      */
     private fun startCosJobs(ids: List<Long>) {
         // 1. set state to WORKING immediately
-        UploadJob.setJobsState(ids, 1)
+        UploadJob.setJobsState(ids, UploadJob.STATE_PREPARING)
         // 2. keep only the jobs whose upload type is Cos
         val cosJobIds = ids.filter { UploadJob.getUploadJobByID(it)?.uploadType == 1 }
         // 3. get the cos upload creator
@@ -102,7 +102,7 @@ object UploadScheduler {
             LogUtils.debug("$id upload success")
             futures.remove(jobId)
             // update job state
-            UploadJob.setJobsState(listOf(id), 3)
+            UploadJob.setJobsState(listOf(id), UploadJob.STATE_SUCCESS)
             // notify listener
             callback.onSuccess(id)
         }
@@ -111,7 +111,7 @@ object UploadScheduler {
             LogUtils.debug("$id upload failed")
             futures.remove(jobId)
             // update job state
-            UploadJob.setJobsState(listOf(id), 4)
+            UploadJob.setJobsState(listOf(id), UploadJob.STATE_FAILED)
             // notify listener
             callback.onFailure(id, errCode, errMsg)
         }

@@ -130,7 +130,7 @@ class CosUploadTask(private val job: UploadJob,
                 throw NUploadException(job.id, 90000, e.message)
             }
         } catch (e: NUploadException) {
-            UploadJob.setJobsState(listOf(job.id), 4)
+            UploadJob.setJobsState(listOf(job.id), UploadJob.STATE_FAILED)
             callback.onFailed(job.id, e.errorCode, e.errorMsg)
         }
     }
