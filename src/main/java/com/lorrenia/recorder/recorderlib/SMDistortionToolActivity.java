@@ -396,8 +396,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         debugging = false;
 
         switch (stopStatus) {
-            case 1:
-                //STOP_TYPE_CONTINUE:
+            case STOP_TYPE_CONTINUE:
                 if (headsetPlugged) {
                     advanceToNextMode();
                     return;
@@ -416,16 +415,13 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
                     dialogShown = true;
                 }
                 break;
-            case 2:
-                //STOP_TYPE_RE_START:
+            case STOP_TYPE_RE_START:
                 onModeSuccess();
                 break;
-            case 3:
-                //STOP_TYPE_SET_TRANSPARENT_STATUS:
+            case STOP_TYPE_SET_TRANSPARENT_STATUS:
                 setDarkStatusBar();
                 break;
-            case 4:
-                //STOP_TYPE_SAVE_AND_EXIT:
+            case STOP_TYPE_SAVE_AND_EXIT:
                 finishAfterCleanup();
                 break;
             default:
