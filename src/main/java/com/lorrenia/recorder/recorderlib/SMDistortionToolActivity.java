@@ -98,7 +98,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
 
     private DistortionTipDialog progressDialog;
     private HashSet<Integer> testedModes;
-    private io.reactivex.disposables.CompositeDisposable disposables2;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private HeadsetPlugMonitor headsetReceiver;
     private DialogInterface.OnDismissListener dismissListener;
     private DistortionCallbacks.DistortionResultListener distortionDebugger;
@@ -225,7 +225,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         // Shows "mode 1" of modeCount before the test has begun.
         showCurrentMode(1);
 
-        disposables2 = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         distortionDebugger = new DistortionPresenter(this, modeCount, fileDir.getAbsolutePath());
         distortionDebugger.onPageLoad();
@@ -544,7 +544,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(callback);
                     // Kept so onDestroy can dispose the request if the activity goes away first.
-                    disposables2.add(callback.getDisposable());
+                    disposables.add(callback.getDisposable());
                 }
             }
         });
@@ -690,7 +690,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
     protected void onDestroy() {
         logDebug("onDestroy()---->>>");
 
-        disposables2.clear();
+        disposables.clear();
         progressDialog.dismiss();
         // 0 is none of the stop types handled in onStateProgress, so a report for it changes
         // nothing.

@@ -1719,9 +1719,9 @@ public class SMRecordActivity extends TrackedActivity
             String audioPath = new File(this.recordDir, "audio_voice_as.wav").toString();
             try {
                 this.audioController.loadRecordVocal(audioPath);
-            } catch (SMAudioException audioError2) {
-                audioError2.printStackTrace();
-                RecordReporter.reportRecordError("recording", songData.getSongId(), audioError2.getCode(), audioError2.getDetail());
+            } catch (SMAudioException audioError) {
+                audioError.printStackTrace();
+                RecordReporter.reportRecordError("recording", songData.getSongId(), audioError.getCode(), audioError.getDetail());
                 showEngineErrorDialog();
                 return false;
             }

@@ -27,7 +27,7 @@ public class EngineController {
         callback = parent;
         mainEngine = new MainEngine(engineCallback);
         // Gets the main engine's context at construction, so the render engine shares it.
-        renderEngine = new RenderEngine(mainEngine.getEGLContext2());
+        renderEngine = new RenderEngine(mainEngine.getEGLContext());
         state = EngineState.CREATED;
     }
 
@@ -50,7 +50,7 @@ public class EngineController {
     }
 
     public EGLContext getEGLContext() {
-        return mainEngine.getEGLContext2();
+        return mainEngine.getEGLContext();
     }
 
     public void postMessage(StMessage msg) {

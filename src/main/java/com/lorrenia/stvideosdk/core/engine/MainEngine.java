@@ -65,7 +65,7 @@ public class MainEngine {
      * 获取EGLContext
      * @return EGLContext
      */
-    public EGLContext getEGLContext2() {
+    public EGLContext getEGLContext() {
         log("getEGLContext()--->>>");
         return eglCore.getEglContext();
     }

@@ -69,8 +69,8 @@ public class AssetCacheUtil {
                 // A directory is skipped once its local entry count equals the asset entry count,
                 // even if the files differ.
                 if (listFiles.length != extAssArr.length) {
-                    for (String assetName1 : extAssArr) {
-                        String assetName = path + "/" + assetName1;
+                    for (String childName : extAssArr) {
+                        String assetName = path + "/" + childName;
                         copyAssetsRecursively(assetName);
                     }
                 }

@@ -123,7 +123,7 @@ class FilterDialogFragment : MvpFragment<BaseFilterPresenter, FilterView>(), Vie
         }
         // Paired with onDismissed in onDismiss, so a visibility listener sees every show and every
         // close.
-        dialog.setOnShowListener { dialog1 -> dismissListener?.onShown() }
+        dialog.setOnShowListener { _ -> dismissListener?.onShown() }
         return dialog
     }
 
