@@ -88,11 +88,10 @@ public class StyleFilter extends BaseFilter{
             byte[] assetByte = AssetCacheUtil.readAsset(filePath);
             if(assetByte == null) return null;
 
-            String basePath2 = AssetCacheUtil.getCacheFile(filePath).getParent();
+            String basePath = AssetCacheUtil.getCacheFile(filePath).getParent();
 
             final String EXFileScheme = "exfile://";
             final String separator = ",";
-            String basePath = basePath2;
 
             String assetData = new String(assetByte);
             JSONObject jsonObject = new JSONObject(assetData);
