@@ -1706,7 +1706,7 @@ public class SMRecordActivity extends TrackedActivity
                 // accompaniment duration. This happens only when load info comes back. The song
                 // duration below is end minus start, e.g. a hook from 30000 to 45000 gives 15000.
                 if (hookEndMs == -1L) {
-                    hookEndMs = (long) aacInfo.getDuration();
+                    hookEndMs = aacInfo.getDuration();
                 }
                 LogUtils2.debug(TAG, "aacInfo = " + aacInfo);
             }

@@ -97,7 +97,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
     }
 
     private fun attachVideoView() {
-        (presenter as TrimmerPresenter).initPlayer(videoView)
+        presenter.initPlayer(videoView)
     }
 
 
@@ -106,12 +106,12 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
         val info: CaptureInfo? = arguments?.getParcelable("extra_capture_info")
         val oldStickerModels: ArrayList<StickerModel>? = arguments?.getParcelableArrayList<StickerModel>("cover_sticker_model")
         val seekPosition: Int = arguments?.getInt("seek_position", 0) ?: 0
-        (presenter as TrimmerPresenter).setCaptureData(info, oldStickerModels, seekPosition)
+        presenter.setCaptureData(info, oldStickerModels, seekPosition)
     }
 
     override fun onStart() {
         super.onStart()
-        (presenter as TrimmerPresenter).bindVideoView(videoView)
+        presenter.bindVideoView(videoView)
     }
 
 
@@ -122,11 +122,11 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
         seekBar.max = 10000
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                (presenter as TrimmerPresenter).seekToPercent(progress * 1.0f / 10000)
+                presenter.seekToPercent(progress * 1.0f / 10000)
                 // Moves the cover frame along with the thumb. With a 1080 px screen and progress
                 // 5000 it starts at 540 minus half of getThumbCount(), clamped so it never starts
                 // left of 0 and its right end stays 8dp inside the screen edge.
-                coverImage.x = MathUtils.clamp(ScreenUtils.getScreenWidth().toFloat() / 10000 * progress - (presenter as TrimmerPresenter).getThumbCount() / 2, 0f, (ScreenUtils.getScreenWidth() - (presenter as TrimmerPresenter).getThumbCount() - ResourceUtils.dpToPxInt(8)).toFloat())
+                coverImage.x = MathUtils.clamp(ScreenUtils.getScreenWidth().toFloat() / 10000 * progress - presenter.getThumbCount() / 2, 0f, (ScreenUtils.getScreenWidth() - presenter.getThumbCount() - ResourceUtils.dpToPxInt(8)).toFloat())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -200,7 +200,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
 
         videoView.requestFocus()
 
-        val audioFilePath: String? = (presenter as TrimmerPresenter).getVideoPath()
+        val audioFilePath: String? = presenter.getVideoPath()
         // Without a video path the frame picker is hidden, because nothing can be seeked or
         // previewed.
         if (audioFilePath.isNullOrEmpty()) {
@@ -274,7 +274,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
         // Drops any pending preview runnable so it cannot touch views after the fragment is
         // destroyed.
         handler?.removeCallbacksAndMessages(null)
-        (presenter as TrimmerPresenter).play()
+        presenter.play()
         super.onDestroy()
     }
 
@@ -296,7 +296,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
         params.width = ResourceUtils.dpToPxInt(8) + thumbWidth
         params.height = ResourceUtils.dpToPxInt(54)
         coverImage.layoutParams = params
-        schedulePreview((presenter as TrimmerPresenter).calcSeekTime(initPosition, 10000))
+        schedulePreview(presenter.calcSeekTime(initPosition, 10000))
         // initPosition is read on the 0..10000 progress scale, the same scale passed to
         // calcSeekTime.
         seekBar.progress = initPosition
@@ -307,7 +307,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
         // Clears the active sticker before the children are read and the layout is captured into
         // the cover image.
         stickerLayout.activate = null
-        (presenter as TrimmerPresenter).clearStickers()
+        presenter.clearStickers()
         val childCount = stickerLayout.childCount
         for (i in 0 until childCount) {
             val model = StickerModel()
@@ -322,11 +322,11 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
             val layoutParams = view.layoutParams as? StickerLayout.LayoutParams
             model.positionX = layoutParams?.posX ?: 0f
             model.positionY = layoutParams?.posY ?: 0f
-            (presenter as TrimmerPresenter).addSticker(model)
+            presenter.addSticker(model)
         }
         // Everything up to the Observable runs on the calling thread when saveCover is invoked.
         // Only the file creation and write wait for subscription.
-        val videoBitmap: Bitmap? = videoView.getBitmap((presenter as TrimmerPresenter).getVideoWidth(), (presenter as TrimmerPresenter).getVideoHeight())
+        val videoBitmap: Bitmap? = videoView.getBitmap(presenter.getVideoWidth(), presenter.getVideoHeight())
         val layoutBitmap: Bitmap? = if (stickerLayout.childCount > 0) BitmapUtils.captureView(stickerLayout) else null
         // With stickers, the layout capture is merged over the video frame. Without stickers, the
         // plain frame is used.
@@ -350,7 +350,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
                         if (saveBitmap) {
                             // Emits the saved file path together with the stickers just registered
                             // through addSticker.
-                            emitter.onNext(Pair(coverPath, (presenter as TrimmerPresenter).getSelectedStickers()))
+                            emitter.onNext(Pair(coverPath, presenter.getSelectedStickers()))
                             emitter.onComplete()
                         } else {
                             emitter.onError(IllegalStateException("save bitmap to file failed"))
@@ -485,7 +485,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
      * 0.
      */
     private fun schedulePreview(position: Long) {
-        if ((presenter as TrimmerPresenter).getThumbCount() == 0) {
+        if (presenter.getThumbCount() == 0) {
             return
         }
         if (handler == null) {
@@ -497,12 +497,12 @@ class VideoCoverFragment : MvpSupportFragment<TrimmerPresenter, TrimmerView>(), 
                 // When the texture is available, the frame is read straight from it. Otherwise
                 // Glide decodes a frame from the file.
                 if (videoView.isAvailable) {
-                    val bitmap = videoView.getBitmap((presenter as TrimmerPresenter).getThumbCount(), (presenter as TrimmerPresenter).getThumbWidth())
+                    val bitmap = videoView.getBitmap(presenter.getThumbCount(), presenter.getThumbWidth())
                     coverImage.setImageBitmap(bitmap)
                 } else {
                     // Glide's frame time is in microseconds, so position is taken as milliseconds.
                     // For example, 1500 becomes 1,500,000.
-                    GlideApp.with(this@VideoCoverFragment).asBitmap().load((presenter as TrimmerPresenter).getVideoPath()).apply(RequestOptions().frame(position * 1000L)).into(object : CustomViewTarget<ImageView, Bitmap>(coverImage) {
+                    GlideApp.with(this@VideoCoverFragment).asBitmap().load(presenter.getVideoPath()).apply(RequestOptions().frame(position * 1000L)).into(object : CustomViewTarget<ImageView, Bitmap>(coverImage) {
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                         }
 

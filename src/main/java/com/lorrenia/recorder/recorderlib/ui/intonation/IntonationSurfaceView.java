@@ -253,7 +253,7 @@ public class IntonationSurfaceView extends SurfaceView implements SurfaceHolder.
             if (updateTime >= mLine.getVisibleStartSec() * 1000) {
                 // Example: width 600, 200 px/s, visible start 1.0 s, time 2000 ms gives 600 -
                 // 1.0*200 = 400.
-                int offsetX = (int) viewWidth - (int) ((updateTime * 0.001 - mLine.getVisibleStartSec()) * 1 * pixelsPerSecond);
+                int offsetX = viewWidth - (int) ((updateTime * 0.001 - mLine.getVisibleStartSec()) * 1 * pixelsPerSecond);
                 mLine.setOffsetX(offsetX);
             } else {
                 break;

@@ -95,8 +95,7 @@ class SynopsisFragment : MvpSupportFragment<BgmTabPresenter, BgmTabView>(), View
         // assignment.
         vtbPager.setViewPager(vpgPager)
 
-        // showLoading casts the presenter to BgmTabPresenter, so the presenter returned by
-        // createPresenter must implement it.
+        // showLoading hides the tabs and asks the presenter to load them.
         showLoading()
     }
 
@@ -180,7 +179,7 @@ class SynopsisFragment : MvpSupportFragment<BgmTabPresenter, BgmTabView>(), View
         // The error view doubles as the loading indicator while the tabs are hidden.
         errorView?.visibility = View.VISIBLE
         errorView?.setLoadingVisible(true)
-        (presenter as BgmTabPresenter).loadTabs()
+        presenter.loadTabs()
     }
 
     override fun onDestroyView() {
