@@ -31,13 +31,13 @@ import io.rong.imlib.RongIMClient;
 public abstract class ConnectionAwareActivity<P extends BasePresenter> extends PresenterActivity<P, BaseView> {
 
     /**
-     * Once set, showMemberList never starts a reconnect on its own again; only the banner's retry
+     * Once set, checkConnection never starts a reconnect on its own again; only the banner's retry
      * button does.
      */
     private boolean connectAttempted;
     private boolean bannerShown = false;
     /**
-     * True from showError until a status event ends the attempt. While set, banner changes are
+     * True from startReconnect until a status event ends the attempt. While set, banner changes are
      * ignored and onResume does nothing.
      */
     private boolean reconnecting = false;
@@ -59,13 +59,13 @@ public abstract class ConnectionAwareActivity<P extends BasePresenter> extends P
                             // With no reconnect pending, any status event just re-checks the
                             // connection and updates the banner.
                             if (!reconnecting) {
-                                showMemberList();
+                                checkConnection();
                             } else {
                                 // status 1 means connected; 152 leaves the reconnect pending
                                 if (connectionStatusEvent.status == 1) {
-                                    shouldShowAlbum();
+                                    onReconnectSuccess();
                                 } else if (connectionStatusEvent.status != 152) {
-                                    hideLoading();
+                                    onReconnectFailed();
                                 }
                             }
                         }
@@ -84,7 +84,7 @@ public abstract class ConnectionAwareActivity<P extends BasePresenter> extends P
     protected void onResume() {
         super.onResume();
         if (!reconnecting) {
-            showMemberList();
+            checkConnection();
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class ConnectionAwareActivity<P extends BasePresenter> extends P
      * Sets reconnecting before anything else so banner updates stay frozen until the attempt
      * resolves. The dialog is built once and reused; cancelling it with back acts as a back press.
      */
-    private void showError() {
+    private void startReconnect() {
         reconnecting = true;
 
         if (waitingDialog == null) {
@@ -166,11 +166,11 @@ public abstract class ConnectionAwareActivity<P extends BasePresenter> extends P
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            showError();
+            startReconnect();
         }
     };
 
-    private void shouldShowAlbum() {
+    private void onReconnectSuccess() {
         // Cleared before showBanner(false), which would otherwise return early while reconnecting.
         reconnecting = false;
         if (waitingDialog != null && waitingDialog.isShowing()) {
@@ -181,7 +181,7 @@ public abstract class ConnectionAwareActivity<P extends BasePresenter> extends P
         onConnectionReady();
     }
 
-    private void hideLoading() {
+    private void onReconnectFailed() {
         // Cleared before showBanner(true) for the same reason; otherwise the banner would never
         // appear after a failure.
         reconnecting = false;
@@ -196,12 +196,12 @@ public abstract class ConnectionAwareActivity<P extends BasePresenter> extends P
      * The first check that finds no connection starts one reconnect, unless the client was kicked
      * offline by another client. Every later check only shows the banner while disconnected.
      */
-    private void showMemberList() {
+    private void checkConnection() {
         boolean connected = ChatManager.getInstance().isConnected();
 
         if (!connected && !connectAttempted && ChatManager.getInstance().getConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
             connectAttempted = true;
-            showError();
+            startReconnect();
         } else {
             connectAttempted = true;
             showBanner(!connected);
