@@ -109,13 +109,13 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         // dimension resource.
         memberAvatarContainer.setMaxWidth(ScreenUtils.getScreenWidth() - resources.getDimensionPixelOffset(R.dimen.chatlib_create_conversation_search_text_min_width))
         tvReport.setOnClickListener {
-            presenter().refresh()
+            presenter().reportGroup()
         }
         tvCleanHistory.setOnClickListener {
-            presenter().loadGroupDetail()
+            presenter().confirmClearHistory()
         }
         membersContainer.setOnClickListener {
-            presenter().openGroupAvatar(this)
+            presenter().openGroupMembers(this)
         }
         // Only the last checked state within a 500 ms window is passed on, so rapid toggling makes
         // a single presenter call.
@@ -151,18 +151,18 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
                 // 头像裁切
                 CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> if (data != null) {
                     val result = CropImage.getActivityResult(data)
-                    presenter().handleDeepLink(result?.getUri())
+                    presenter().uploadGroupAvatar(result?.getUri())
                 }
                 // The presenter is called only when the returned intent has a non-null
                 // "edit_result" string.
                 9961 -> if (data != null) {
                     (data.getStringExtra("edit_result"))?.apply {
-                        presenter().joinGroup(this)
+                        presenter().updateGroupName(this)
                     }
                 }
                 9962 -> if (data != null) {
                     (data.getStringExtra("edit_result"))?.apply {
-                        presenter().removeMember(this)
+                        presenter().updateGroupDescription(this)
                     }
                 }
             }
@@ -185,11 +185,11 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
 
     }
 
-    override fun showLoading(isMuted: Boolean) {
+    override fun showMuteNotification(isMuted: Boolean) {
         cbMuteNotification.isChecked = isMuted
     }
 
-    override fun showEmptyState(isTop: Boolean) {
+    override fun showTopPinned(isTop: Boolean) {
         cbPinToChat.isChecked = isTop
     }
 
@@ -197,7 +197,7 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
      * 0 hides the member area, 1 shows it with the manage options, and 2 shows it without them.
      * Any other value leaves the views as they are.
      */
-    override fun showMemberCount(userState: Int) {
+    override fun showUserRole(userState: Int) {
         when (userState) {
             0 -> {
                 hideMemberState()
@@ -225,16 +225,16 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         manipulateDivider.visibility = View.VISIBLE
         tvRemove.visibility = View.VISIBLE
         tvGroupName.setOnClickListener {
-            presenter().openGroupChat(this)
+            presenter().editGroupName(this)
         }
         tvGroupDescription.setOnClickListener {
-            presenter().openInviteMembers(this)
+            presenter().editGroupDescription(this)
         }
         rlGroupAvatar.setOnClickListener {
             showChangeImageDialog()
         }
         tvRemove.setOnClickListener {
-            presenter().openGroupNotice(this)
+            presenter().openRemoveMember(this)
         }
     }
 
@@ -243,10 +243,10 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         manipulateDivider.visibility = View.GONE
         tvRemove.visibility = View.GONE
         tvInvite.setOnClickListener {
-            presenter().openGroupMembers(this)
+            presenter().inviteMembers(this)
         }
         tvLeave.setOnClickListener {
-            presenter().dismissGroup()
+            presenter().confirmLeaveGroup()
         }
         // Clears the change-photo click so that switching from state 1 to state 2 also removes the
         // avatar picker.
@@ -275,12 +275,12 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         updateMemberCount(groupDetailBean.memberCount, groupDetailBean.maxMemberCount)
     }
 
-    override fun showError() {
+    override fun showProgress() {
         progressBarUtil.show(false, false)
 
     }
 
-    override fun shouldShowAlbum() {
+    override fun hideProgress() {
         progressBarUtil.hide()
     }
 
@@ -318,19 +318,19 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         })
     }
 
-    override fun hideLoading() {
+    override fun showClearHistoryDialog() {
         val dialog = createClearHistoryDialog()
         dialog.show()
     }
 
     /**
-     * YES calls exitGroup and CANCEL only dismisses. The dialog is built again on each call.
+     * YES calls clearHistory and CANCEL only dismisses. The dialog is built again on each call.
      */
     private fun createClearHistoryDialog(): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setPositiveButton(ResourceUtils.getString(R.string.chatlib_YES),
                 DialogInterface.OnClickListener { _, _ ->
-                    presenter().exitGroup()
+                    presenter().clearHistory()
                 })
         dialogBuilder.setNegativeButton(ResourceUtils.getString(R.string.chatlib_CANCEL),
             DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
@@ -339,11 +339,11 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         return dialogBuilder.create()
     }
 
-    override fun showGroupName(groupId: String) {
+    override fun openReport(groupId: String) {
         AppRouter.jumpToReport(this, 4, groupId)
     }
 
-    override fun showMemberList() {
+    override fun showLeaveGroupDialog() {
         // The dialog is only built and shown while the activity is still alive, and a null dialog
         // is skipped.
         if (ActivityUtils.isActivityAlive(this)) {
@@ -359,7 +359,7 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
                 .error(R.drawable.chatlib_icon_default_group_avatar).circleCrop().into(this.groupAvatar)
     }
 
-    override fun showNoticeBoard() {
+    override fun onGroupLeft() {
         finish()
     }
 
@@ -371,7 +371,7 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
             getString(R.string.chatlib_leave_group_content),
             getString(R.string.chatlib_YES),
             DialogInterface.OnClickListener { _, _ ->
-                presenter().clearGroupCache()
+                presenter().leaveGroup()
             },
             getString(R.string.chatlib_cancel),
             DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }

@@ -13,18 +13,18 @@ class GroupDetailContract {
      */
     interface View2 : BaseView {
         fun showGroupDetail(detail: GroupDetailBean)
-        fun showError()
-        fun showGroupName(name: String)
-        fun showMemberCount(count: Int)
-        fun showNoticeBoard()
-        fun hideLoading()
-        fun showMemberList()
-        fun showEmptyState(show: Boolean)
-        fun shouldShowAlbum()
+        fun showProgress()
+        fun openReport(groupId: String)
+        fun showUserRole(role: Int)
+        fun onGroupLeft()
+        fun showClearHistoryDialog()
+        fun showLeaveGroupDialog()
+        fun showTopPinned(isTop: Boolean)
+        fun hideProgress()
         /**
-         * This takes an explicit flag, while hideLoading only ever hides.
+         * Sets the mute switch to the given state.
          */
-        fun showLoading(show: Boolean)
+        fun showMuteNotification(isMuted: Boolean)
     }
 
     /**
@@ -32,25 +32,25 @@ class GroupDetailContract {
      */
     abstract class Presenter : BasePresenter<View2>() {
 
-        abstract fun loadGroupDetail()
+        abstract fun confirmClearHistory()
 
-        abstract fun openGroupChat(context: Context)
-        abstract fun openGroupMembers(context: Context)
-        abstract fun openInviteMembers(context: Context)
-        abstract fun removeMember(userId: String)
-        abstract fun openGroupNotice(context: Context)
+        abstract fun editGroupName(context: Context)
+        abstract fun inviteMembers(context: Context)
+        abstract fun editGroupDescription(context: Context)
+        abstract fun updateGroupDescription(description: String)
+        abstract fun openRemoveMember(context: Context)
 
         /**
          * These take the desired end state, not a toggle, so repeating a call is harmless.
          */
         abstract fun setMuteNotification(mute: Boolean)
         abstract fun setTopPinned(pinned: Boolean)
-        abstract fun clearGroupCache()
-        abstract fun dismissGroup()
-        abstract fun exitGroup()
-        abstract fun openGroupAvatar(context: Context)
-        abstract fun refresh()
-        abstract fun handleDeepLink(uri: Uri?)
-        abstract fun joinGroup(groupCode: String)
+        abstract fun leaveGroup()
+        abstract fun confirmLeaveGroup()
+        abstract fun clearHistory()
+        abstract fun openGroupMembers(context: Context)
+        abstract fun reportGroup()
+        abstract fun uploadGroupAvatar(uri: Uri?)
+        abstract fun updateGroupName(name: String)
     }
 }

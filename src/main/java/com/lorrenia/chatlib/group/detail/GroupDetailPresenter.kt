@@ -81,14 +81,14 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
 
     override fun setIntent(intent: Intent?) {
         super.setIntent(intent)
-        // A missing extra leaves the id empty, and loadGroupDetail2 then sends no request.
+        // A missing extra leaves the id empty, and loadGroupDetail then sends no request.
         groupId = intent?.getStringExtra("group_id") ?: ""
-        loadGroupDetail2()
+        loadGroupDetail()
     }
 
-    fun loadGroupDetail2() {
+    fun loadGroupDetail() {
         if (groupId.isNotEmpty()) {
-            view?.showError()
+            view?.showProgress()
 
             // The conversation lookup and the group fetch run independently, so their callbacks
             // may arrive in either order.
@@ -97,27 +97,27 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
                     override fun onSuccess2(conversation: Conversation?) {
                         // A null conversation passes false here, because null never equals
                         // DO_NOT_DISTURB.
-                        view?.showLoading(conversation?.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
-                        view?.showEmptyState(conversation?.isTop.isTrue())
+                        view?.showMuteNotification(conversation?.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
+                        view?.showTopPinned(conversation?.isTop.isTrue())
                     }
 
                     override fun onError3(errorCode: RongIMClient.ErrorCode) {
-                        view?.showLoading(false)
+                        view?.showMuteNotification(false)
                     }
                 })
 
             val apiSubscriber = object : ApiSubscriber<GroupDetailBean>() {
                 override fun onSuccess(model: GroupDetailBean) {
                     group = model
-                    // The role is set before the view is updated, so showMemberCount gets the role
+                    // The role is set before the view is updated, so showUserRole gets the role
                     // for this model.
                     userRole = computeUserRole(model)
-                    view?.showMemberCount(userRole)
+                    view?.showUserRole(userRole)
                     view?.showGroupDetail(model)
                 }
 
                 override fun onFinish() {
-                    view?.shouldShowAlbum()
+                    view?.hideProgress()
                 }
 
                 override fun onApiError(code: Int, message: String?) {
@@ -137,12 +137,12 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
         }
     }
 
-    override fun handleDeepLink(avatarUri: Uri?) {
+    override fun uploadGroupAvatar(avatarUri: Uri?) {
         // A null uri shows the failure toast without starting an upload.
         if (avatarUri == null) {
             ToastUtils.showShort(com.lorrenia.chatlib.R.string.failed_to_upload)
         } else {
-            view?.showError()
+            view?.showProgress()
             val apiSubscriber = object : ApiSubscriber<GroupDetailBean>() {
                 override fun onSuccess(groupDetailBean: GroupDetailBean) {
                     ToastUtils.showShort(com.lorrenia.chatlib.R.string.chatlib_upload_group_avatar_success)
@@ -153,7 +153,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
                 }
 
                 override fun onFinish() {
-                    view?.shouldShowAlbum()
+                    view?.hideProgress()
                 }
 
                 override fun onApiError(code: Int, message: String?) {
@@ -177,13 +177,13 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
 
                 // The view follows the status the callback returns, not the one requested.
                 override fun onSuccess2(notificationStatus: Conversation.ConversationNotificationStatus) {
-                    view?.showLoading(notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
+                    view?.showMuteNotification(notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                 }
 
                 override fun onError3(errorCode: RongIMClient.ErrorCode?) {
                     // On error the switch goes back to the opposite of the request, taken to be
                     // the state it had before.
-                    view?.showLoading(!isMuted)
+                    view?.showMuteNotification(!isMuted)
                 }
 
             })
@@ -201,33 +201,33 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
 
                 private fun onTopUpdated(isSuccess: Boolean) {
                     // The view shows the requested isTop, whatever flag the callback returned.
-                    view?.showEmptyState(isTop)
+                    view?.showTopPinned(isTop)
                 }
 
-                override fun onError3(errorCode: RongIMClient.ErrorCode?) { view?.showEmptyState(!isTop) }
+                override fun onError3(errorCode: RongIMClient.ErrorCode?) { view?.showTopPinned(!isTop) }
 
             })
     }
 
-    override fun loadGroupDetail() {
-        view?.hideLoading()
+    override fun confirmClearHistory() {
+        view?.showClearHistoryDialog()
     }
 
-    override fun openGroupChat(context: Context) {
+    override fun editGroupName(context: Context) {
         ChatEditTextActivity.LAUNCHER.startEditName(context, groupId, group?.groupName)
     }
 
-    override fun openGroupMembers(context: Context) {
+    override fun inviteMembers(context: Context) {
         group?.let {
             CreateConversationActivity.startWithGroup(context, it)
         }
     }
 
-    override fun openInviteMembers(context: Context) {
+    override fun editGroupDescription(context: Context) {
         ChatEditTextActivity.LAUNCHER.startEditDescription(context, groupId, group?.description)
     }
 
-    override fun openGroupNotice(context: Context) {
+    override fun openRemoveMember(context: Context) {
         // The current user is left out so they cannot pick themselves. If the group has not
         // loaded, the list is empty.
         val members = (group?.members ?: ArrayList()).filter {
@@ -238,7 +238,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
         ChatRemoveMemberActivity.LAUNCHER.startRemoveMember(context, group?.groupId, ArrayList(members))
     }
 
-    override fun openGroupAvatar(context: Context) {
+    override fun openGroupMembers(context: Context) {
         group?.let {
             GroupMembersActivity.start(context, it)
         }
@@ -248,21 +248,21 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
      * The new name is applied to the local model and cache only, and is ignored until the group
      * has loaded.
      */
-    override fun joinGroup(name: String) {
+    override fun updateGroupName(name: String) {
         group?.let {
             it.groupName = name
             saveGroupDetail()
         }
     }
 
-    override fun dismissGroup() {
-        view?.showMemberList()
+    override fun confirmLeaveGroup() {
+        view?.showLeaveGroupDialog()
     }
 
     /**
      * The description is changed only locally, and only once the group has loaded.
      */
-    override fun removeMember(description: String) {
+    override fun updateGroupDescription(description: String) {
         group?.let {
             it.description = description
             saveGroupDetail()
@@ -277,11 +277,11 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
         }
     }
 
-    override fun refresh() {
-        view?.showGroupName(groupId)
+    override fun reportGroup() {
+        view?.openReport(groupId)
     }
 
-    override fun exitGroup() {
+    override fun clearHistory() {
         if (groupId.isNotEmpty()) {
             // No callback is passed, so the toast is shown whatever the removal outcome.
             ChatManager.getInstance().removeConversation2(Conversation.ConversationType.GROUP, groupId, null)
@@ -289,7 +289,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
         }
     }
 
-    override fun clearGroupCache() {
+    override fun leaveGroup() {
         val currentUserId = UserManager2.getCurrentUserId()
         // Without a logged-in user no leave request is sent.
         if (currentUserId != null && currentUserId.isNotEmpty()) {
@@ -297,7 +297,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
                 override fun onSuccess(model: List<String>) {
                     // The event is posted only after the server accepts the leave.
                     EventBus.getInstance().post(LeaveGroupEvent(groupId))
-                    view?.showNoticeBoard()
+                    view?.onGroupLeft()
                 }
 
                 override fun onFinish() {
