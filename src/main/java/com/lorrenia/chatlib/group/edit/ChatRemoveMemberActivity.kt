@@ -47,14 +47,14 @@ class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Pr
         }
         // Tapping Done calls loadMembers on the presenter.
         mTvDone.setOnClickListener {
-            presenter().loadMembers()
+            presenter().confirmRemove()
         }
         mRvMember.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRvMember.adapter = mAdapter
         mRvMember.itemAnimator = LegoItemAnimator()
         // Done starts disabled and dims to half opacity until the presenter calls
-        // setLoading(true).
-        setLoading(false)
+        // setDoneEnabled(true).
+        setDoneEnabled(false)
         mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.chatlib_no_friend))
     }
 
@@ -62,56 +62,56 @@ class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Pr
         mAdapter.setData(model)
     }
 
-    override fun showError() {
+    override fun showRemoveConfirmDialog() {
         // The dialog builder may return null. In that case nothing is shown.
         createConfirmDialog()?.show()
     }
 
-    override fun shouldShowAlbum() {
+    override fun showContent() {
         mContentContainer.showContent()
     }
 
-    override fun hideLoading() {
+    override fun showEmpty() {
         mContentContainer.showEmpty()
     }
 
-    override fun showMemberList() {
+    override fun showProgress() {
         mProgressBar.show(false, false)
     }
 
-    override fun onLoadMore() {
+    override fun hideProgress() {
         mProgressBar.dismiss()
     }
 
     /**
-     * Only the positive button reaches the presenter, through refreshMembers. Cancel just
+     * Only the positive button reaches the presenter, through removeSelectedMembers. Cancel just
      * dismisses.
      */
     private fun createConfirmDialog() = AlertDialogs.showTwoButtonDialogWithCancel(this,
             getString(R.string.chatlib_remove_member_title), getString(R.string.chatlib_remove_member_content),
             getString(R.string.chatlib_YES),
             DialogInterface.OnClickListener { _, _ ->
-                presenter().refreshMembers()
+                presenter().removeSelectedMembers()
             },
             getString(R.string.chatlib_cancel),
             DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             }, null)
 
-    override fun showData(model: Any) {
+    override fun updateMember(model: Any) {
         mAdapter.updateData(model)
     }
 
     /**
      * Closes the screen without setting a result.
      */
-    override fun onDataChanged() {
+    override fun onMembersRemoved() {
         finish()
     }
 
     override fun onAddClick(): GroupMembersContract.Presenter = GroupEditPresenter()
 
-    override fun setLoading(isEnabled: Boolean) {
+    override fun setDoneEnabled(isEnabled: Boolean) {
         mTvDone.isEnabled = isEnabled
         if (isEnabled) {
             mTvDone.alpha = 1f

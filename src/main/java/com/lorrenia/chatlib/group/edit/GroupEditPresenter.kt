@@ -69,13 +69,13 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
             this.checked = isChecked
             updateModelView(this)
         }
-        view?.setLoading(mSelectedIds.size != 0)
+        view?.setDoneEnabled(mSelectedIds.size != 0)
     }
 
     private fun updateModelView(model: ChatUserIntroWithCheckComponent.Model) {
         // Models without a user id are never redrawn.
         if (!model.userId.isNullOrEmpty()) {
-            view?.showData(model)
+            view?.updateMember(model)
         }
     }
 
@@ -96,9 +96,9 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
             // shows whatever was there before (empty on the first load).
             override fun onFinish() {
                 if (mModels.isEmpty()) {
-                    view?.hideLoading()
+                    view?.showEmpty()
                 } else {
-                    view?.shouldShowAlbum()
+                    view?.showContent()
                 }
                 view?.showMembers(mModels)
             }
@@ -121,15 +121,15 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
         addDisposable(subscriber.disposable)
     }
 
-    // Done asks to confirm the removal; its YES calls refreshMembers.
-    override fun loadMembers() {
-        view?.showError()
+    // Done asks to confirm the removal; its YES calls removeSelectedMembers.
+    override fun confirmRemove() {
+        view?.showRemoveConfirmDialog()
     }
 
-    override fun refreshMembers() {
+    override fun removeSelectedMembers() {
         // Nothing is sent when no member is checked.
         if (mSelectedIds.isNotEmpty()) {
-            view?.showMemberList()
+            view?.showProgress()
             val removeSub = object : ApiSubscriber<List<String>>() {
                 override fun onNetworkError() {
                     ToastUtils.showShort(R.string.network_error)
@@ -143,10 +143,10 @@ class GroupEditPresenter : GroupMembersContract.Presenter() {
                 }
 
                 override fun onFinish() {
-                    view?.onLoadMore()
-                    // onDataChanged runs only if a value was actually received.
+                    view?.hideProgress()
+                    // onMembersRemoved runs only if a value was actually received.
                     if (isReceivedValue) {
-                        view?.onDataChanged()
+                        view?.onMembersRemoved()
                     }
                 }
 

@@ -9,29 +9,29 @@ class GroupMembersContract {
      * Callbacks for a member list screen with loading, error and paging states.
      */
     interface View2 : BaseView {
-        fun showData(model: Any)
+        fun updateMember(model: Any)
 
-        fun onDataChanged()
+        fun onMembersRemoved()
 
-        fun showError()
+        fun showRemoveConfirmDialog()
 
-        fun setLoading(loading: Boolean)
+        fun setDoneEnabled(enabled: Boolean)
 
-        fun shouldShowAlbum()
+        fun showContent()
 
         fun showMembers(model: List<Any>)
 
-        fun showMemberList()
-        fun hideLoading(): Unit
-        fun onLoadMore(): Unit
+        fun showProgress()
+        fun showEmpty(): Unit
+        fun hideProgress(): Unit
     }
 
     /**
      * Presenter that loads and refreshes the member list.
      */
     abstract class Presenter : BasePresenter<View2>() {
-        abstract fun loadMembers()
+        abstract fun confirmRemove()
 
-        abstract fun refreshMembers()
+        abstract fun removeSelectedMembers()
     }
 }
