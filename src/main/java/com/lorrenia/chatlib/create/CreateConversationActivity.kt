@@ -93,7 +93,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         // callback it makes finds them ready.
         initViews()
         presenter().setIntent(intent)
-        presenter().onStart()
+        presenter().loadMutualFollowers()
     }
 
 
@@ -103,7 +103,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         }
         mContentContainer.setEmptyViewMsg(ResourceUtils.getString3(R.string.chatlib_no_search_result))
         mActionBtn.setOnClickListener {
-            presenter().onDestroy()
+            presenter().confirmSelection()
         }
         mList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mList.adapter = mAdapter
@@ -118,7 +118,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 // 接近列表底部时加载更多
                 if (totalItemCount <= lastVisibleItem + 3) {
-                    presenter().onCancel()
+                    presenter().loadMore()
                 }
             }
         })
@@ -131,9 +131,9 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         mSearchEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
-                    // This runs on every edit, including the clear done by hideLoading, so the
+                    // This runs on every edit, including the clear done by clearSearchText, so the
                     // presenter also receives "".
-                    presenter().submitText(it.toString())
+                    presenter().filterUsers(it.toString())
                 }
             }
 
@@ -154,7 +154,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
                     if (mSearchEdit.text.isNullOrEmpty()) {
                         false
                     } else {
-                        presenter().onNameInput(mSearchEdit.text.toString())
+                        presenter().search(mSearchEdit.text.toString())
                         KeyboardHelper.hideKeyboard(this)
                         true
                     }
@@ -168,7 +168,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
 
     override fun onAvatarClick(userId: String?) {
         if (userId != null) {
-            presenter().onDescriptionInput(userId)
+            presenter().uncheckUser(userId)
         }
     }
 
@@ -204,13 +204,13 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         }, 200)
     }
 
-    override fun setMaxLength(obj: Any?) {
-        if (obj != null) {
-            mAdapter.notifyModelChanged(obj)
+    override fun refreshModel(model: Any?) {
+        if (model != null) {
+            mAdapter.notifyModelChanged(model)
         }
     }
 
-    override fun shouldShowAlbum(): Context? =
+    override fun getActivityContext(): Context? =
         this
 
     override fun setLoading(loading: Boolean) {
@@ -231,7 +231,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         }
     }
 
-    override fun hideLoading() {
+    override fun clearSearchText() {
         // The text is cleared only when non-empty, so an already empty field does not fire the
         // text watcher again.
         if (!mSearchEdit.editableText.isNullOrEmpty()) {
@@ -239,7 +239,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         }
     }
 
-    override fun onUploadSuccess(name: String) {
+    override fun setToolbarTitle(name: String) {
         mToolbar.title = name
     }
 
@@ -247,7 +247,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
 
     }
 
-    override fun setText2(text: String) {
+    override fun setActionText(text: String) {
         mActionBtn.text = text
     }
 }

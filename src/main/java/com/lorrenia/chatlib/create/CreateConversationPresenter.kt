@@ -89,11 +89,11 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         // creates a new conversation.
         if (groupDetailBean != null) {
             updateGroupInfo(groupDetailBean)
-            view?.setText2(ResourceUtils.getString(R.string.DONE))
-            view?.onUploadSuccess(ResourceUtils.getString(R.string.chatlib_invite))
+            view?.setActionText(ResourceUtils.getString(R.string.DONE))
+            view?.setToolbarTitle(ResourceUtils.getString(R.string.chatlib_invite))
         } else {
-            view?.setText2(ResourceUtils.getString(R.string.chatlib_create))
-            view?.onUploadSuccess(ResourceUtils.getString(R.string.chatlib_title_new_message))
+            view?.setActionText(ResourceUtils.getString(R.string.chatlib_create))
+            view?.setToolbarTitle(ResourceUtils.getString(R.string.chatlib_title_new_message))
         }
         refreshSelectedList()
     }
@@ -122,7 +122,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         }
     }
 
-    override fun onStart() {
+    override fun loadMutualFollowers() {
         // 获取互相关注的人
         if (!isRequesting) {
             val callback = object : ApiSubscriber<List<SelectableUser>>() {
@@ -165,7 +165,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         }
     }
 
-    override fun submitText(after: String) {
+    override fun filterUsers(after: String) {
         listMode = LIST_MODE_SELECTED
         // 本地过滤搜索结果
         if (searchKeyword != after) {
@@ -183,7 +183,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         }
     }
 
-    override fun onNameInput(text: String) {
+    override fun search(text: String) {
         // Each new keyword restarts paging at page 1 with an empty list.
         listMode = LIST_MODE_SEARCH
         searchKeyword = text
@@ -193,11 +193,11 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         searchUsers()
     }
 
-    override fun onDescriptionInput(userId: String) {
+    override fun uncheckUser(userId: String) {
         updateUserChecked(userId, false)
     }
 
-    override fun onCancel() {
+    override fun loadMore() {
         when (listMode) {
             LIST_MODE_SEARCH -> {
                 // lastSearchKeyword equals searchKeyword only while a request is in flight,
@@ -212,7 +212,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         }
     }
 
-    override fun onDestroy() {
+    override fun confirmSelection() {
         // groupId is set only when a group with members came in the intent. Empty means create a
         // chat, otherwise invite to that group.
         if (groupId.isEmpty()) {
@@ -334,17 +334,17 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
         // 49 free slots and 49 already picked, the new check is reverted and a toast is shown.
         if (model.checked && selectedCount >= getRemainingSlots()) {
             model.checked = false
-            view?.setMaxLength(model)
+            view?.refreshModel(model)
             ToastUtils.showShort(R.string.chatlib_group_exceed_limit)
         } else {
             if (model.checked) {
                 mSelectAvatarModel.add(model)
-                view?.hideLoading()
+                view?.clearSearchText()
             } else {
                 mSelectAvatarModel.removeAll { it.id == model.id }
             }
             refreshSelectedList()
-            view?.setMaxLength(model)
+            view?.refreshModel(model)
             updateConfirmState()
         }
     }
@@ -399,7 +399,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
                 } else {
                     2
                 }
-                view?.shouldShowAlbum()?.also {
+                view?.getActivityContext()?.also {
                     ChatActivity.launch(it, UserIdEncoder.encodeUserId(userId), Conversation.ConversationType.PRIVATE, state)
                 }
             }
@@ -478,7 +478,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
                             uploadAvatar(groupId!!, resource)
                         }
                     })
-            view?.shouldShowAlbum()?.also {
+            view?.getActivityContext()?.also {
                 ChatActivity.launch(it, model.groupId, Conversation.ConversationType.GROUP)
             }
         }

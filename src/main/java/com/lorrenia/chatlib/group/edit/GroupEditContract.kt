@@ -5,7 +5,7 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.BaseView
 
 /**
- * View and presenter contract for editing a group's text fields.
+ * View and presenter contract for picking users to start a chat or to invite into a group.
  */
 class GroupEditContract {
 
@@ -13,27 +13,27 @@ class GroupEditContract {
      * Callbacks the presenter drives on the edit screen.
      */
     interface View2: BaseView {
-        fun setText2(text: String)
+        fun setActionText(text: String)
         fun showMembers(list: List<Any>)
         fun setLoading(loading: Boolean)
         fun updateMembers(list: List<Any>)
-        fun setMaxLength(obj: Any?)
+        fun refreshModel(model: Any?)
         fun setSaveEnabled(enabled: Boolean)
-        fun onUploadSuccess(text: String)
+        fun setToolbarTitle(title: String)
         fun finish()
-        fun hideLoading()
-        fun shouldShowAlbum(): Context?
+        fun clearSearchText()
+        fun getActivityContext(): Context?
     }
 
     /**
      * Presenter side of the edit screen. Input and lifecycle hooks come from the view.
      */
     abstract class Presenter: BasePresenter<View2>() {
-        abstract fun onDestroy()
-        abstract fun onCancel()
-        abstract fun submitText(text: String)
-        abstract fun onStart()
-        abstract fun onNameInput(text: String)
-        abstract fun onDescriptionInput(text: String)
+        abstract fun confirmSelection()
+        abstract fun loadMore()
+        abstract fun filterUsers(text: String)
+        abstract fun loadMutualFollowers()
+        abstract fun search(text: String)
+        abstract fun uncheckUser(userId: String)
     }
 }
