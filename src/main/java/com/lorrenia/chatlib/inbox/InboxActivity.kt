@@ -54,12 +54,12 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
      * Shows a retry warning and hides the menu and create buttons. Retry hides the warning, turns
      * refreshing off and requests conversations again.
      */
-    override fun finishRefresh() {
+    override fun showRetryWarning() {
         contentContainer.setWarningButtonText(ResourceUtils.getString(R.string.chatlib_retry))
         contentContainer.setWarningMessage(ResourceUtils.getString(R.string.chatlib_chatbox_retry_msg))
         contentContainer.setWarningClickListener {
             contentContainer.hideWarning()
-            (presenter() as InboxContract.Presenter).setRefreshing(false)
+            (presenter() as InboxContract.Presenter).setProgressVisible(false)
             (presenter() as InboxContract.Presenter).refreshConversations()
             ChatAnalytics.logInboxRetryClick(page)
         }
@@ -72,7 +72,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
         super.onCreate(savedInstanceState)
         setContentView(R.layout.chatlib_activity_inbox)
         initViews()
-        (presenter() as InboxContract.Presenter).setRefreshing(true)
+        (presenter() as InboxContract.Presenter).setProgressVisible(true)
     }
 
     private fun initViews() {
@@ -93,7 +93,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
                 popMenu.dismiss()
                 // The popup has a single entry, so position 0 is always the read item.
                 if (position == 0) {
-                    (presenter() as InboxContract.Presenter).loadConversations()
+                    (presenter() as InboxContract.Presenter).markAllRead()
                 }
             }
             popMenu.show(inboxMenu)
@@ -133,7 +133,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
      */
     override fun onConnectionReady() {
         (presenter() as InboxContract.Presenter).refreshConversations()
-        (presenter() as InboxContract.Presenter).setRefreshing(false)
+        (presenter() as InboxContract.Presenter).setProgressVisible(false)
     }
 
     /**
@@ -152,17 +152,17 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
         inboxCreate.visibility = View.VISIBLE
     }
 
-    override fun shouldShowAlbum() {
+    override fun showContent() {
         contentContainer.showContent()
         inboxMenu.visibility = View.VISIBLE
         inboxCreate.visibility = View.VISIBLE
     }
 
-    override fun hideLoading() {
+    override fun hideProgress() {
         progressHelper.hide()
     }
 
-    override fun showMemberList() {
+    override fun showProgress() {
         progressHelper.show()
     }
 

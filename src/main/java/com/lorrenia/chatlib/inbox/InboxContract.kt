@@ -16,13 +16,13 @@ class InboxContract {
 
         fun showNetworkError()
 
-        fun showMemberList()
+        fun showProgress()
 
-        fun finishRefresh()
+        fun showRetryWarning()
 
-        fun shouldShowAlbum()
+        fun showContent()
 
-        fun hideLoading()
+        fun hideProgress()
 
     }
 
@@ -35,7 +35,7 @@ class InboxContract {
          */
         abstract fun setConversationTop(targetId: String, type: Conversation.ConversationType?, isTop: Boolean)
 
-        abstract fun loadConversations()
+        abstract fun markAllRead()
 
         abstract fun refreshConversations()
 
@@ -46,7 +46,7 @@ class InboxContract {
          */
         abstract fun removeConversation(targetId: String, type: Conversation.ConversationType?)
 
-        abstract fun setRefreshing(refreshing: Boolean)
+        abstract fun setProgressVisible(visible: Boolean)
     }
 
 }

@@ -43,11 +43,11 @@ internal class InboxPresenter : InboxContract.Presenter() {
     /**
      * Shows the waiting dialog while the first load runs, and hides it.
      */
-    override fun setRefreshing(refreshing: Boolean) {
-        if (refreshing) {
-            view?.showMemberList()
+    override fun setProgressVisible(visible: Boolean) {
+        if (visible) {
+            view?.showProgress()
         } else {
-            view?.hideLoading()
+            view?.hideProgress()
         }
     }
 
@@ -66,12 +66,12 @@ internal class InboxPresenter : InboxContract.Presenter() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ models ->
-                    view?.hideLoading()
+                    view?.hideProgress()
                     view?.showConversationList(models)
-                    view?.shouldShowAlbum()
+                    view?.showContent()
                 }, {
-                    view?.hideLoading()
-                    view?.finishRefresh()
+                    view?.hideProgress()
+                    view?.showRetryWarning()
                 }))
     }
 
@@ -88,7 +88,7 @@ internal class InboxPresenter : InboxContract.Presenter() {
     /**
      * Marks every conversation and chat request read, then reloads.
      */
-    override fun loadConversations() {
+    override fun markAllRead() {
         addDisposable(InboxRepository.conversationList
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ conversations ->
