@@ -90,11 +90,11 @@ class ChatRequestActivity : ConnectionAwareActivity<ChatRequestContract.Presente
             val menuItem = ListPopup.ListPopupItem(getString(R.string.chatlib_privatemessage_chatlist_read))
 
             popMenu.addItem(menuItem)
-            // The popup has exactly one item, so any click dismisses it and refreshes, whatever
+            // The popup has exactly one item, so any click dismisses it and marks all read, whatever
             // the position.
             popMenu.setOnItemClickListener { parent, view, position, id ->
                 popMenu.dismiss()
-                presenter().refresh()
+                presenter().markAllRead()
             }
             popMenu.show(mInboxMenu)
         }
@@ -109,7 +109,7 @@ class ChatRequestActivity : ConnectionAwareActivity<ChatRequestContract.Presente
         mAdapter.updateModels(data)
     }
 
-    override fun shouldShowAlbum() {
+    override fun hideProgress() {
         mProgress.dismiss()
     }
 

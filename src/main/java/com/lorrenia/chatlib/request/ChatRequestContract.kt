@@ -8,7 +8,7 @@ class ChatRequestContract {
     abstract class Presenter : BasePresenter<View2>() {
         abstract fun removeItem(entityId: Long)
         abstract fun loadData()
-        abstract fun refresh()
+        abstract fun markAllRead()
     }
 
     interface View2 : BaseView {
@@ -16,7 +16,7 @@ class ChatRequestContract {
          * Items are untyped, so one list can mix group invite and private request models.
          */
         fun showItems(items: List<Any>)
-        fun shouldShowAlbum()
+        fun hideProgress()
     }
 
 }

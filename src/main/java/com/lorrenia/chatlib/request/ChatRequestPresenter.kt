@@ -187,7 +187,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
         }
     }
 
-    override fun refresh() {
+    override fun markAllRead() {
         mChatRequestConversationModel.forEach {
             it.setIsRequestRead(true)
         }
@@ -226,7 +226,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
 
                     // The view is updated on completion or error. onNext does nothing.
                     override fun onComplete() {
-                        view?.shouldShowAlbum()
+                        view?.hideProgress()
                         refreshView()
                     }
 
