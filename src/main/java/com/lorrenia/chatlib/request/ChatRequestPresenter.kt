@@ -135,9 +135,9 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
         }
 
         if (mChatRequestMessages.containsKey(ChatHelper.conversationKeyFromType(requestModel.requestType, requestModel.requestTargetId))) {
-            val message1 = mChatRequestMessages[ChatHelper.conversationKeyFromType(requestModel.requestType, requestModel.requestTargetId)]
+            val storedMessage = mChatRequestMessages[ChatHelper.conversationKeyFromType(requestModel.requestType, requestModel.requestTargetId)]
 
-            return message1?.requestType == requestModel.requestType
+            return storedMessage?.requestType == requestModel.requestType
 
         } else {
             return false
