@@ -94,15 +94,15 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
         }
 
         mTvCleanHistory.setOnClickListener {
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).onViewReady()
+            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).confirmClearHistory()
         }
 
         mTvBlock.setOnClickListener {
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).onSmIdClicked()
+            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).reportUser()
         }
 
         mTvReport.setOnClickListener {
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).onNameClicked()
+            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).blockOrUnblock()
         }
 
         // Only the last state within 500 ms reaches the presenter, so rapid toggling sends one
@@ -132,7 +132,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
     /**
      * When the user is blocked the button offers unblock, and otherwise it offers block.
      */
-    override fun showFollowState(isBlocked: Boolean) {
+    override fun showBlocked(isBlocked: Boolean) {
         if (isBlocked) {
             mTvBlock.text = getString(R.string.chatlib_privatemessage_chat_setting_unblock)
         } else {
@@ -151,16 +151,16 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
     /**
      * Shows the clear-history confirmation. History is cleared only when the user picks YES.
      */
-    override fun shouldShowAlbum() {
+    override fun showClearHistoryDialog() {
         createClearHistoryDialog().show()
     }
 
-    override fun showStageName(userName: String) {
+    override fun showBlockDialog(userName: String) {
         val blockTitle = ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_dialog_title, userName)
         createBlockDialog(blockTitle).show()
     }
 
-    override fun showSmId(emUserId: String) {
+    override fun openReport(emUserId: String) {
         AppRouter.jumpToReport(this, requestCode, emUserId)
     }
 

@@ -12,17 +12,17 @@ class ChatUserProfileContract {
 
     interface ChatUserProfileView : BaseView {
         fun showUser(userBean: ChatUserBean)
-        fun showStageName(stageName: String)
-        fun showFollowState(following: Boolean)
-        fun showSmId(smId: String)
+        fun showBlockDialog(userName: String)
+        fun showBlocked(isBlocked: Boolean)
+        fun openReport(userId: String)
         fun showMuted(mutedNotification: Boolean)
         fun showTop(top: Boolean)
-        fun shouldShowAlbum()
+        fun showClearHistoryDialog()
     }
 
     abstract class ChatUserProfilePresenter : BasePresenter<ChatUserProfileView>() {
         abstract fun loadProfile()
-        abstract fun onViewReady()
+        abstract fun confirmClearHistory()
         abstract fun clearChatHistory()
         /**
          * True asks for do-not-disturb, and false restores normal notifications.
@@ -32,8 +32,8 @@ class ChatUserProfileContract {
          * True pins the conversation to the top, and false unpins it.
          */
         abstract fun setTopConversation(at: Boolean)
-        abstract fun onNameClicked()
-        abstract fun onSmIdClicked()
+        abstract fun blockOrUnblock()
+        abstract fun reportUser()
 
         abstract fun blockUser()
     }

@@ -41,12 +41,12 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
             ChatManager.getInstance().getBlacklistStatus2(mUserBean.imId, object : ChatManager.ResultCallback2<Boolean>() {
                 override fun onSuccess2(isInBlackList: Boolean) {
                     blocked = isInBlackList
-                    view?.showFollowState(blocked)
+                    view?.showBlocked(blocked)
                 }
 
                 override fun onError3(errorCode: RongIMClient.ErrorCode) {
                     blocked = false
-                    view?.showFollowState(blocked)
+                    view?.showBlocked(blocked)
                 }
 
             })
@@ -105,8 +105,8 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
         addDisposable(subscriber.disposable)
     }
 
-    override fun onViewReady() {
-        view?.shouldShowAlbum()
+    override fun confirmClearHistory() {
+        view?.showClearHistoryDialog()
     }
 
     override fun clearChatHistory() {
@@ -145,12 +145,12 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
         })
     }
 
-    override fun onNameClicked() {
-        // A blocked user is unblocked instead of showing the name
+    override fun blockOrUnblock() {
+        // A blocked user is unblocked instead of being asked to confirm a block
         if (blocked) {
             unblockUser()
         } else {
-            view?.showStageName(mUserBean.stageName ?: "")
+            view?.showBlockDialog(mUserBean.stageName ?: "")
         }
     }
 
@@ -165,7 +165,7 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
                 // The blocked flag and the toast are both decided by isReceivedValue, so the error
                 // callbacks stay empty.
                 blocked = isReceivedValue()
-                view?.showFollowState(blocked)
+                view?.showBlocked(blocked)
                 if (isReceivedValue()) {
                     ToastUtils.showShort(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_success_toast))
                 } else {
@@ -195,7 +195,7 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
             override fun onFinish() {
                 // This is the inverse of blockUser: a received value clears blocked.
                 blocked = !isReceivedValue()
-                view?.showFollowState(blocked)
+                view?.showBlocked(blocked)
                 if (isReceivedValue()) {
                     ToastUtils.showShort(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_unblock_success_toast))
                 } else {
@@ -215,9 +215,9 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
         addDisposable(subscriber.disposable)
     }
 
-    override fun onSmIdClicked() {
+    override fun reportUser() {
         // The id shown is the user id decoded from the IM id.
-        view?.showSmId(UserIdEncoder.decodeUserId(mUserBean.imId))
+        view?.openReport(UserIdEncoder.decodeUserId(mUserBean.imId))
     }
 
 }
