@@ -10,7 +10,7 @@ interface ChatPostContract {
         /**
          * Called by the presenter when a load fails and it holds no items.
          */
-        fun shouldShowAlbum()
+        fun showError()
 
         fun showLoading()
 

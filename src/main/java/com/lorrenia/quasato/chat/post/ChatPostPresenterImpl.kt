@@ -194,7 +194,7 @@ class ChatPostPresenterImpl : ChatPostContract.ChatPostPresenter() {
         items.remove(mLoadMoreModel)
         view?.showItems(items)
         if (MapUtils.isEmpty(items)) {
-            view?.shouldShowAlbum()
+            view?.showError()
         } else {
             view?.hideLoading()
         }

@@ -44,7 +44,7 @@ open class SendPostActivity : PresenterActivity<ChatPostContract.ChatPostPresent
         setContentView(R.layout.activity_list_with_toolbar_and_refresh)
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { onBackPressed() }
-        // The warning view appears through shouldShowAlbum; tapping it retries with a full
+        // The warning view appears through showError; tapping it retries with a full
         // refresh.
         contentContainer.setWarningClickListener {
             presenter.refresh()
@@ -98,7 +98,7 @@ open class SendPostActivity : PresenterActivity<ChatPostContract.ChatPostPresent
      * This callback shows the container's error state; the warning click above triggers
      * presenter.refresh().
      */
-    override fun shouldShowAlbum() {
+    override fun showError() {
         runOnUiThread {
             contentContainer.showError()
         }

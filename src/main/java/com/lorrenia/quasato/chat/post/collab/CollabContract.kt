@@ -14,7 +14,7 @@ interface CollabContract {
         /**
          * Called when a load fails and no items are shown.
          */
-        fun shouldShowAlbum()
+        fun showWarning()
         fun showContent()
         fun showEmpty()
     }

@@ -134,7 +134,7 @@ class CollabPresenterImpl : CollabContract.CollabPresenter() {
         items.remove(mLoadMoreModel)
         view?.showItems(items)
         if (MapUtils.isEmpty(items)) {
-            view?.shouldShowAlbum()
+            view?.showWarning()
         } else {
             view?.showContent()
         }

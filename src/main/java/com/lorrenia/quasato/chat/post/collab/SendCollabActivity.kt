@@ -120,7 +120,7 @@ class SendCollabActivity : PresenterActivity<CollabContract.CollabPresenter, Bas
         }
     }
 
-    override fun shouldShowAlbum() {
+    override fun showWarning() {
         runOnUiThread {
             mContentContainer.showWarning()
         }
