@@ -91,7 +91,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
     private var keyboardVisible = false
     private var voiceModeActive = false
     // path of the photo taken with the camera
-    private var chatTargetProfile: String? = null
+    private var cameraPhotoPath: String? = null
     private var keyboardHelper: KeyboardHelper.FullScreenKeyboardHandler? = null
 
     private val mSTProgress by lazy { STProgress(this) }
@@ -141,7 +141,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         super.onCreate(savedInstanceState)
         // Restores the camera photo path. If the activity is recreated while the camera app is
         // open, the field would otherwise be null when onActivityResult reads it.
-        chatTargetProfile = savedInstanceState?.getString("CHAT_TARGET_PROFILE_BEAN", "")
+        cameraPhotoPath = savedInstanceState?.getString("CHAT_TARGET_PROFILE_BEAN", "")
         setContentView(R.layout.chatlib_activity_chat)
         keyboardHelper = KeyboardHelper.createFullScreenHandler(this)
         initViews()
@@ -152,19 +152,19 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
 
     override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
-        outState?.putString("CHAT_TARGET_PROFILE_BEAN", chatTargetProfile)
+        outState?.putString("CHAT_TARGET_PROFILE_BEAN", cameraPhotoPath)
     }
 
     private fun initViews() {
         mSwipeRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_swap_refresh_color))
-        mSwipeRefreshLayout.setOnRefreshListener { presenter().stopRecording() }
+        mSwipeRefreshLayout.setOnRefreshListener { presenter().loadHistory() }
         // The arrow is rotated 180° for LTR and left unrotated for RTL, so it points the same
         // logical way in both layouts.
         mIvRecordArrow.rotation = if (ResourceUtils.isRtl()) 0F else 180F
 
         mRecordView.setChatVoiceRecorderCallback(object : VoiceRecordView.RecorderCallback {
             override fun onVoiceRecorded(voiceFilePath: String, voiceTimeLength: Int) {
-                presenter().updateProgress(voiceFilePath, voiceTimeLength)
+                presenter().sendVoice(voiceFilePath, voiceTimeLength)
             }
         })
 
@@ -177,7 +177,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
 
         mAnimSendBtn.setMessageOnClickListener(View.OnClickListener { sendMessage() })
         mToolbar.setNavigationOnClickListener { onBackPressed() }
-        mIvInfo.setOnClickListener { presenter().requestPermission(this@ChatActivity) }
+        mIvInfo.setOnClickListener { presenter().openConversationInfo(this@ChatActivity) }
         mMoreButton.setOnClickListener {
             switchInputMode(false)
         }
@@ -215,7 +215,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         // can remove it.
         globalLayoutListener = KeyboardHelper.addKeyboardListener(this@ChatActivity, object : KeyboardHelper.KeyboardHeightListener {
             override fun onKeyboardShown(keyboardHeight: Int) {
-                setRefreshEnabled(false)
+                scrollToBottom(false)
                 toggleFunctionPanel(false)
                 switchInputMode(true)
             }
@@ -253,7 +253,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         // Tapping the indicator hides it and smooth-scrolls to the newest message.
         mTvNewMessage.setOnClickListener {
             hideNewMessageIndicator()
-            setRefreshEnabled(true)
+            scrollToBottom(true)
         }
 
         initFunctionPanel()
@@ -269,7 +269,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
             override fun onFunctionClick(type: Int) {
                 when (type) {
                     1 -> PhotoPickerUtil.openGallery(this@ChatActivity)
-                    2 -> chatTargetProfile = PhotoPickerUtil.launchCamera(this@ChatActivity)
+                    2 -> cameraPhotoPath = PhotoPickerUtil.launchCamera(this@ChatActivity)
                     3 -> {
                         AppRouter.launchRecordSelector(this@ChatActivity, 1111, 2)
                         toggleFunctionPanel(false)
@@ -345,19 +345,19 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
 
     override fun onResume() {
         super.onResume()
-        presenter().loadMore()
+        presenter().loadHeader()
     }
 
     override fun onPause() {
         // Stops the recorder and passes the current draft text, possibly null, to the presenter on
         // every pause.
         mRecordView.isActive = false
-        presenter().resendMessage(mEditMessage.text?.toString())
+        presenter().saveDraft(mEditMessage.text?.toString())
         super.onPause()
     }
 
     override fun onConnectionReady() {
-        presenter().startRecording()
+        presenter().reload()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -405,7 +405,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
     }
 
     private fun sendTakenPhoto() {
-        presenter().deleteMessage(chatTargetProfile)
+        presenter().sendImage(cameraPhotoPath)
     }
 
     private fun handlePickedImage(data: Intent?) {
@@ -422,7 +422,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
                     }
 
                     private fun sendPickedPath(path: String) {
-                        presenter().deleteMessage(path)
+                        presenter().sendImage(path)
                     }
 
                     override fun onComplete() {
@@ -438,7 +438,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
                 // nothing.
                 val path = PhotoPickerUtil.resolveFilePathFromUri(uri)
                 if (!path.isNullOrEmpty()) {
-                    presenter().deleteMessage(path)
+                    presenter().sendImage(path)
                 }
             }
         }
@@ -450,7 +450,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
             val chatRecordingBean = it.getParcelableExtra<ChatRecordingBean>("extra_message_type_recording")
             // If both extras are present, the share bean wins and the recording is not sent.
             when {
-                shareBean != null -> presenter().shareMessage(shareBean)
+                shareBean != null -> presenter().sendShare(shareBean)
                 chatRecordingBean != null -> presenter().sendRecording(chatRecordingBean)
                 else -> {}
             }
@@ -471,7 +471,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
     private fun handleShareBeanResult(data: Intent?) {
         data?.getParcelableExtra<Parcelable>("key_chat_share_bean").let {
             if (it is ChatShareBean) {
-                presenter().cancelShare(it)
+                presenter().sendCustomShare(it)
             }
         }
     }
@@ -561,7 +561,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         }
     }
 
-    override fun showToast(title: String?) {
+    override fun showTitle(title: String?) {
         runOnUiThread {
             mToolbar.title = title
         }
@@ -571,7 +571,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
      * Puts the returned text back into the input with the cursor at its end; null or empty text is
      * ignored.
      */
-    override fun showError(draftContent: String?) {
+    override fun showDraft(draftContent: String?) {
         if (!draftContent.isNullOrEmpty()) {
             runOnUiThread {
                 mEditMessage.setText(draftContent)
@@ -580,7 +580,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         }
     }
 
-    override fun setRefreshEnabled(isSmooth: Boolean) {
+    override fun scrollToBottom(isSmooth: Boolean) {
         mRvChat.run {
             // Posted so the scroll runs after pending layout, with itemCount read at run time
             // rather than when called.
@@ -594,13 +594,13 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         }
     }
 
-    override fun shouldShowAlbum() {
+    override fun onNewMessage() {
 
         // On a new message: follow it smoothly if the list is at the bottom; otherwise show the
         // indicator and leave the scroll position alone.
         if (keyboardVisible) {
             hideNewMessageIndicator()
-            setRefreshEnabled(true)
+            scrollToBottom(true)
         } else {
             showNewMessageIndicator()
         }
@@ -640,12 +640,12 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         mIvInfo.visibility = View.VISIBLE
     }
 
-    override fun hideLoading() {
+    override fun closeChat() {
         finish()
     }
 
     /**
-     * Overridden so every finish path, including hideLoading and onResult, stops the indicator
+     * Overridden so every finish path, including closeChat and onResult, stops the indicator
      * animation and cancels any recording in progress.
      */
     override fun finish() {
@@ -661,7 +661,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         super.onDestroy()
     }
 
-    override fun showProgress(type: Int) {
+    override fun showChatMode(type: Int) {
         // The sending type shows the normal input container. Any other type hides it and wires the
         // stranger layout's buttons; setSendButtonType runs in both cases.
         if (type == ChatContract.View2.sending) {
@@ -669,10 +669,10 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         } else {
             mSendMessageContainer.visibility = View.GONE
             mStrangerSendContainer.setRightClickListener {
-                presenter().setStatus(type)
+                presenter().onStrangerAction(type)
             }
             mStrangerSendContainer.setLeftClickListener {
-                presenter().cancelRecording()
+                presenter().declineRequest()
             }
         }
         mStrangerSendContainer.sendButtonType = type

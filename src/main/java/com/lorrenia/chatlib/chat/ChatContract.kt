@@ -30,7 +30,7 @@ interface ChatContract {
         }
 
         /**
-         * The state codes of showProgress, named by what they show; each equals the chatMode
+         * The state codes of showChatMode, named by what they show; each equals the chatMode
          * it stands for.
          */
         object codes {
@@ -54,25 +54,25 @@ interface ChatContract {
 
         fun showMessages(messages: List<Any>)
 
-        fun shouldShowAlbum()
+        fun onNewMessage()
 
-        fun showProgress(progress: Int)
+        fun showChatMode(chatMode: Int)
 
         /**
          * 设置加载中的标识
          */
         fun setLoading(loading: Boolean)
 
-        fun showError(message: String?)
+        fun showDraft(draft: String?)
 
         /**
          * 显示 toast
          */
-        fun showToast(text: String?)
+        fun showTitle(title: String?)
 
-        fun hideLoading()
+        fun closeChat()
 
-        fun setRefreshEnabled(enabled: Boolean)
+        fun scrollToBottom(smooth: Boolean)
     }
 
     /**
@@ -88,19 +88,19 @@ interface ChatContract {
     }
 
     abstract class ChatPresenter : BasePresenter<View2>() {
-        abstract fun requestPermission(activity: Activity)
+        abstract fun openConversationInfo(activity: Activity)
 
-        abstract fun loadMore()
+        abstract fun loadHeader()
 
         abstract fun sendText(message: String)
 
-        abstract fun cancelShare(message: ChatShareBean)
+        abstract fun sendCustomShare(message: ChatShareBean)
 
-        abstract fun shareMessage(message: ChatShareBean)
+        abstract fun sendShare(message: ChatShareBean)
 
-        abstract fun resendMessage(messageId: String?)
+        abstract fun saveDraft(draftContent: String?)
 
-        abstract fun deleteMessage(messageId: String?)
+        abstract fun sendImage(imagePath: String?)
 
         /**
          * Exposed as an open member so subclasses can add their own teardown and still release
@@ -118,15 +118,15 @@ interface ChatContract {
             super.addDisposable(disposable)
         }
 
-        abstract fun startRecording()
+        abstract fun reload()
 
-        abstract fun updateProgress(audioPath: String,checkSending:Int)
+        abstract fun sendVoice(audioPath: String,duration:Int)
 
-        abstract fun setStatus(status: Int)
+        abstract fun onStrangerAction(status: Int)
 
-        abstract fun cancelRecording()
+        abstract fun declineRequest()
 
-        abstract fun stopRecording()
+        abstract fun loadHistory()
 
         abstract fun sendRecording(recordingBean: ChatRecordingBean)
     }

@@ -102,7 +102,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
      */
     override fun setIntent(intent: Intent?) {
         super.setIntent(intent)
-        startRecording()
+        reload()
     }
 
     override fun markResumed() {
@@ -138,7 +138,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                             // Any incoming message for this chat switches chatMode back to 1, the
                             // normal input state.
                             resetChatMode()
-                            view?.shouldShowAlbum()
+                            view?.onNewMessage()
                         }
                     })
 
@@ -203,7 +203,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                                 // This deletes the PRIVATE conversation for the target whatever
                                 // conversationType is, then reloads from scratch.
                                 ChatManager.getInstance().deleteMessages2(Conversation.ConversationType.PRIVATE, targetId, null)
-                                startRecording()
+                                reload()
                             }
                         }
                     })
@@ -212,7 +212,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { event ->
                         if (targetProfile.targetId == event.targetId) {
-                            startRecording()
+                            reload()
                         }
                     })
 
@@ -224,7 +224,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         }
     }
 
-    override fun startRecording() {
+    override fun reload() {
         // A full reset: the list, offset and input state are cleared before the view state is
         // rebuilt from chatMode.
         messageList.clear()
@@ -234,13 +234,13 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         clearViewState()
         updateViewState()
 
-        loadMore()
+        loadHeader()
 
         ChatManager.getInstance().getDraft(conversationType, targetProfile.targetId, object : ChatManager.ResultCallback2<String>() {
             override fun onSuccess2(draftContent: String?) {
                 // A null draft leaves the view untouched.
                 if (draftContent != null) {
-                    view?.showError(draftContent)
+                    view?.showDraft(draftContent)
                 }
             }
 
@@ -270,7 +270,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         ChatManager.getInstance().clearUnreadStatus(conversationType, targetProfile.targetId)
     }
 
-    override fun stopRecording() {
+    override fun loadHistory() {
         val lastMessageId = findLastMessageId()
         // 0 means messageList holds no MessageInfo, so there is no anchor to page from and loading
         // just ends.
@@ -314,7 +314,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         }
     }
 
-    override fun deleteMessage(imagePath: String?) {
+    override fun sendImage(imagePath: String?) {
         // Null or empty paths are ignored. Otherwise an image message is sent.
         if (imagePath.isNullOrEmpty()) {
             return
@@ -323,7 +323,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         send(messageSender)
     }
 
-    override fun updateProgress(path: String, duration: Int) {
+    override fun sendVoice(path: String, duration: Int) {
         val sender = VoiceMessageSender(targetProfile.targetId, conversationType, path, duration)
         send(sender)
     }
@@ -333,12 +333,12 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         send(sender)
     }
 
-    override fun shareMessage(share: ChatShareBean) {
+    override fun sendShare(share: ChatShareBean) {
         val sender = ShareMessageSender(targetProfile.targetId, conversationType, share)
         send(sender)
     }
 
-    override fun cancelShare(share: ChatShareBean) {
+    override fun sendCustomShare(share: ChatShareBean) {
         val sender = CustomShareMessageSender(targetProfile.targetId, conversationType, share)
         send(sender)
     }
@@ -346,7 +346,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
     /**
      * Stores the given text as the conversation draft.
      */
-    override fun resendMessage(draftContent: String?) {
+    override fun saveDraft(draftContent: String?) {
         ChatManager.getInstance().saveDraft(conversationType, targetProfile.targetId, draftContent)
     }
 
@@ -434,7 +434,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
             // Appending a freshly loaded page turns pull-to-refresh off. updateMessage turns it
             // back on when it appends a message that was not yet listed.
             if (addToTop.not()) {
-                view?.setRefreshEnabled(false)
+                view?.scrollToBottom(false)
             }
             Log.d(tag, "addDataToModels: ${messageList.size}/${addToTop}")
         }
@@ -463,7 +463,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
 
             if (foundModel == null) {
                 addModel(buildModel(message))
-                view?.setRefreshEnabled(true)
+                view?.scrollToBottom(true)
             } else {
                 Log.d(tag, "message update find: ->${message.sentStatus}")
                 val targetMessage = foundModel as MessageInfo
@@ -477,7 +477,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         //更新chatMode
         if (targetProfile.chatMode != 1) {
             targetProfile.chatMode = 1
-            view?.showProgress(ChatContract.View2.codes.normal)
+            view?.showChatMode(ChatContract.View2.codes.normal)
         }
     }
 
@@ -516,15 +516,15 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
 
             else -> ChatContract.View2.codes.normal
         }
-        view?.showProgress(progressCode)
+        view?.showChatMode(progressCode)
     }
 
-    override fun cancelRecording() {
+    override fun declineRequest() {
         // Posts a decline event for this target. The conversation type is converted to its string
         // form.
         val event = DeclineChatRequestEvent(targetProfile.targetId, ChatHelper.conversationTypeToString(conversationType))
         EventBus.getDefault().post(event)
-        view?.hideLoading()
+        view?.closeChat()
     }
 
     protected fun refreshView() {

@@ -76,56 +76,56 @@ class ChatTypeDelegate : ChatContract.ChatPresenter() {
         return typeIntValue.toConversationType()
     }
 
-    override fun loadMore() {
-        delegate?.loadMore()
+    override fun loadHeader() {
+        delegate?.loadHeader()
     }
 
-    override fun requestPermission(sourceActivity: Activity) {
-        delegate?.requestPermission(sourceActivity)
+    override fun openConversationInfo(sourceActivity: Activity) {
+        delegate?.openConversationInfo(sourceActivity)
     }
 
     override fun sendText(message: String) {
         delegate?.sendText(message)
     }
 
-    override fun deleteMessage(path: String?) {
-        delegate?.deleteMessage(path)
+    override fun sendImage(path: String?) {
+        delegate?.sendImage(path)
     }
 
-    override fun updateProgress(path: String, length: Int) {
-        delegate?.updateProgress(path, length)
+    override fun sendVoice(path: String, length: Int) {
+        delegate?.sendVoice(path, length)
     }
 
-    override fun startRecording() {
-        delegate?.startRecording()
+    override fun reload() {
+        delegate?.reload()
     }
 
-    override fun stopRecording() {
-        delegate?.stopRecording()
+    override fun loadHistory() {
+        delegate?.loadHistory()
     }
 
-    override fun setStatus(type: Int) {
-        delegate?.setStatus(type)
+    override fun onStrangerAction(type: Int) {
+        delegate?.onStrangerAction(type)
     }
 
-    override fun cancelRecording() {
-        delegate?.cancelRecording()
+    override fun declineRequest() {
+        delegate?.declineRequest()
     }
 
     override fun sendRecording(chatRecordingBean: ChatRecordingBean) {
         delegate?.sendRecording(chatRecordingBean)
     }
 
-    override fun shareMessage(chatShareBean: ChatShareBean) {
-        delegate?.shareMessage(chatShareBean)
+    override fun sendShare(chatShareBean: ChatShareBean) {
+        delegate?.sendShare(chatShareBean)
     }
 
-    override fun cancelShare(chatShareBean: ChatShareBean) {
-        delegate?.cancelShare(chatShareBean)
+    override fun sendCustomShare(chatShareBean: ChatShareBean) {
+        delegate?.sendCustomShare(chatShareBean)
     }
 
-    override fun resendMessage(draftContent: String?) {
-        delegate?.resendMessage(draftContent)
+    override fun saveDraft(draftContent: String?) {
+        delegate?.saveDraft(draftContent)
     }
 
     fun getView2(): ChatContract.View2? {

@@ -67,7 +67,7 @@ class GroupChatPresenter : ChatPresenter() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { (groupId) ->
                 if (targetProfile.targetId == groupId) {
-                    view?.hideLoading()
+                    view?.closeChat()
                 }
             }
         addDisposable(disposable)
@@ -95,18 +95,18 @@ class GroupChatPresenter : ChatPresenter() {
         super.setIntent(intent)
     }
 
-    override fun requestPermission(sourceActivity: Activity) {
+    override fun openConversationInfo(sourceActivity: Activity) {
         ChatGroupDetailActivity.start(sourceActivity, targetProfile.targetId)
     }
 
-    override fun startRecording() {
+    override fun reload() {
         // Clearing the header reference makes the next updateDetail insert a new header instead of
         // updating the old one.
         detailItem = null
-        super.startRecording()
+        super.reload()
     }
 
-    override fun loadMore() {
+    override fun loadHeader() {
         val cached = ChatInfoCache.getInstance().getCachedGroup(targetProfile.targetId)
         // A cached group skips the network. If the fetch fails, no header is added.
         if (cached != null) {
@@ -184,7 +184,7 @@ class GroupChatPresenter : ChatPresenter() {
                 view?.showMessage(detailItem)
             }
         }
-        view?.showToast(profile.stageName)
+        view?.showTitle(profile.stageName)
     }
 
     override fun onUserInfoUpdated(userInfo: UserInfo?) {
@@ -221,7 +221,7 @@ class GroupChatPresenter : ChatPresenter() {
         }
     }
 
-    override fun setStatus(status: Int) {
+    override fun onStrangerAction(status: Int) {
         if (status == ChatContract.View2.codes.requestState) {
             findLastMessageTime()
         } else if (status == ChatContract.View2.codes.declinedState) {
@@ -242,7 +242,7 @@ class GroupChatPresenter : ChatPresenter() {
         // Mode 6 marks that approval is in progress. onFinish sets mode 5 again unless
         // isReceivedValue is set.
         targetProfile.chatMode = 6
-        view?.showProgress(ChatContract.View2.codes.acceptingState)
+        view?.showChatMode(ChatContract.View2.codes.acceptingState)
         // The entry key read in setIntent is sent as "key". It is an empty string when none was
         // given.
         val param = MapUtils.build(
@@ -257,7 +257,7 @@ class GroupChatPresenter : ChatPresenter() {
                     resetChatMode()
                 } else {
                     targetProfile.chatMode = 5
-                    view?.showProgress(ChatContract.View2.codes.requestState)
+                    view?.showChatMode(ChatContract.View2.codes.requestState)
                 }
             }
 

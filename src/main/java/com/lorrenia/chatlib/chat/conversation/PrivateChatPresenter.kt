@@ -70,20 +70,20 @@ class PrivateChatPresenter : ChatPresenter() {
         }
     }
 
-    override fun requestPermission(sourceActivity: Activity) {
+    override fun openConversationInfo(sourceActivity: Activity) {
         ChatUserProfileActivity.launch(sourceActivity, targetProfile)
     }
 
-    override fun startRecording() {
+    override fun reload() {
         chatUserItem = null
-        super.startRecording()
+        super.reload()
     }
 
-    override fun loadMore() {
+    override fun loadHeader() {
         val user = ChatInfoCache.getInstance().getCachedUser(targetProfile.targetId)
 
         if (user == null) {
-            // On a cache miss the user is fetched, and loadMore runs again only after a
+            // On a cache miss the user is fetched, and loadHeader runs again only after a
             // non-null success. Errors are ignored, so no profile header is shown in that case.
             findLastMessageTime()
         } else {
@@ -109,7 +109,7 @@ class PrivateChatPresenter : ChatPresenter() {
 
             override fun onSuccess(model: ChatUserBean?) {
                 model?.run {
-                    this@PrivateChatPresenter.loadMore()
+                    this@PrivateChatPresenter.loadHeader()
                 }
             }
 
@@ -171,8 +171,8 @@ class PrivateChatPresenter : ChatPresenter() {
             if (targetProfile.targetId == getUserId()) {
                 targetProfile.stageName = getName()
                 targetProfile.portrait = getPortraitUri().toString()
-                view?.showToast(getName())
-                loadMore()
+                view?.showTitle(getName())
+                loadHeader()
 
                 inputState?.let {
                     it.updateName(getName())
@@ -209,7 +209,7 @@ class PrivateChatPresenter : ChatPresenter() {
 
     }
 
-    override fun setStatus(type: Int) {
+    override fun onStrangerAction(type: Int) {
         if (type == ChatContract.View2.codes.typeApprove) {
             findLastMessageId()
         } else if (type == ChatContract.View2.codes.typeRequest) {
@@ -222,7 +222,7 @@ class PrivateChatPresenter : ChatPresenter() {
         // approval took effect.
         targetProfile.chatMode = 6
 
-        view?.showProgress(ChatContract.View2.codes.typeApproving)
+        view?.showChatMode(ChatContract.View2.codes.typeApproving)
 
         val approveSubscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onFinish() {
@@ -232,7 +232,7 @@ class PrivateChatPresenter : ChatPresenter() {
                     ToastUtils.showShort(message)
                 } else {
                     targetProfile.chatMode = 5
-                    view?.showProgress(ChatContract.View2.codes.typeApprove)
+                    view?.showChatMode(ChatContract.View2.codes.typeApprove)
                 }
             }
 
@@ -265,7 +265,7 @@ class PrivateChatPresenter : ChatPresenter() {
         // Mode 3 while sending. onFinish sets 4 on success and 2 otherwise, and the progress view
         // follows the same outcome.
         targetProfile.chatMode = 3
-        view?.showProgress(ChatContract.View2.codes.typeRequesting)
+        view?.showChatMode(ChatContract.View2.codes.typeRequesting)
 
         val sendSubscriber = object : ApiSubscriber<ApiResponse>() {
             // Set only in onSuccess. The error callbacks leave it false, so onFinish treats them
@@ -276,10 +276,10 @@ class PrivateChatPresenter : ChatPresenter() {
                 ChatAnalytics.logRequestMessage(mCurrentPageName, extraParams.toMutableMap(), isSuc)
                 if (isSuc) {
                     targetProfile.chatMode = 4
-                    view?.showProgress(ChatContract.View2.codes.typeRequested)
+                    view?.showChatMode(ChatContract.View2.codes.typeRequested)
                 } else {
                     targetProfile.chatMode = 2
-                    view?.showProgress(ChatContract.View2.codes.typeRequest)
+                    view?.showChatMode(ChatContract.View2.codes.typeRequest)
                 }
             }
 
