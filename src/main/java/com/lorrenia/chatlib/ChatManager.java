@@ -103,7 +103,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     @Override
     public void run() {
       Log.d(TAG, "run: disConnectedRunnable");
-      disconnect2();
+      disconnect();
     }
   };
 
@@ -158,7 +158,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         Log.d(TAG, "user logout! ");
         // The SDK session is logged out before the token is dropped. The token is cleared only in
         // memory here, not in storage.
-        logout2();
+        logout();
         token = "";
       }
     });
@@ -284,12 +284,12 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     if (refreshingToken) {
       return;
     }
-    // The status is read before logout2, so the decision uses the state that existed before
+    // The status is read before logout, so the decision uses the state that existed before
     // logging out.
     boolean needRefreshToken =
         getConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT
             || TextUtils.isEmpty(token);
-    logout2();
+    logout();
 
     if (needRefreshToken) {
       Log.d(TAG, "refresh token start");
@@ -400,12 +400,12 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     }
   }
 
-  public void disconnect2() {
+  public void disconnect() {
     Log.d(TAG, "disconnect: ");
     RongIMClient.getInstance().disconnect();
   }
 
-  private void logout2() {
+  private void logout() {
     LogUtils2.debug(TAG, "logout: ");
     RongIMClient.getInstance().logout();
   }
@@ -442,7 +442,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     getInstance().getNotificationStatus(chatType, targetId,
         new ResultCallback2<Conversation.ConversationNotificationStatus>() {
           @Override
-          public void onSuccess2(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
+          public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
             if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.NOTIFY) {
               PushNotifier.INSTANCE
                   .showNotification(context, NotificationBeanFactory.createNotificationBean(message));
@@ -450,7 +450,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
           }
 
           @Override
-          public void onError3(RongIMClient.ErrorCode errorCode) {
+          public void onError(RongIMClient.ErrorCode errorCode) {
             PushNotifier.INSTANCE
                 .showNotification(context, NotificationBeanFactory.createNotificationBean(message));
           }
@@ -512,7 +512,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
    * Only the success path does anything. On error the message is not resent and nothing is
    * reported.
    */
-  public void getMessage2(final int messageId) {
+  public void getMessage(final int messageId) {
     RongIMClient.getInstance().getMessage(messageId, new RongIMClient.ResultCallback() {
       @Override
       public void onSuccess(Object o) {
@@ -556,7 +556,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
    * A ConversationClearedEvent is posted on both outcomes, carrying true or false, and only after
    * the caller's callback has run.
    */
-  public void deleteMessages2(final Conversation.ConversationType chatType, final String targetId,
+  public void deleteMessages(final Conversation.ConversationType chatType, final String targetId,
       final ResultCallback2<Boolean> resultCallback) {
     RongIMClient.getInstance()
         .deleteMessages(chatType, targetId, new RongIMClient.ResultCallback() {
@@ -569,7 +569,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
           @Override
           public void onError(RongIMClient.ErrorCode errorCode) {
             if (resultCallback != null) {
-              resultCallback.onError3(errorCode);
+              resultCallback.onError(errorCode);
             }
 
             EventBus.getInstance().post(new ConversationClearedEvent(chatType, targetId, false));
@@ -577,7 +577,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
 
           public void onDeleteSuccess(Boolean aBoolean) {
             if (resultCallback != null) {
-              resultCallback.onSuccess2(aBoolean);
+              resultCallback.onSuccess(aBoolean);
             }
 
             EventBus.getInstance().post(new ConversationClearedEvent(chatType, targetId, true));
@@ -585,7 +585,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         });
   }
 
-  public void getHistoryMessages2(Conversation.ConversationType chatType, String targetId,
+  public void getHistoryMessages(Conversation.ConversationType chatType, String targetId,
       int oldestMessageId, int count, final ResultCallback2<List<Message>> resultCallback) {
     RongIMClient.getInstance()
         .getHistoryMessages(chatType, targetId, oldestMessageId, count,
@@ -599,13 +599,13 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
               @Override
               public void onError(RongIMClient.ErrorCode errorCode) {
                 if (resultCallback != null) {
-                  resultCallback.onError3(errorCode);
+                  resultCallback.onError(errorCode);
                 }
               }
 
               public void onHistoryLoaded(List<Message> messages) {
                 if (resultCallback != null) {
-                  resultCallback.onSuccess2(messages);
+                  resultCallback.onSuccess(messages);
                 }
               }
             });
@@ -650,19 +650,19 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
           @Override
           public void onError(RongIMClient.ErrorCode errorCode) {
             if (resultCallback != null) {
-              resultCallback.onError3(errorCode);
+              resultCallback.onError(errorCode);
             }
           }
 
           public void onReceivedStatusSet(Boolean aBoolean) {
             if (resultCallback != null) {
-              resultCallback.onSuccess2(aBoolean);
+              resultCallback.onSuccess(aBoolean);
             }
           }
         });
   }
 
-  public void getConversation2(final Conversation.ConversationType chatType, final String targetId,
+  public void getConversation(final Conversation.ConversationType chatType, final String targetId,
       final ResultCallback2<Conversation> resultCallback) {
     RongIMClient.getInstance().getConversation(chatType, targetId, new RongIMClient.ResultCallback() {
       @Override
@@ -674,19 +674,19 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
       @Override
       public void onError(RongIMClient.ErrorCode errorCode) {
         if (resultCallback != null) {
-          resultCallback.onError3(errorCode);
+          resultCallback.onError(errorCode);
         }
       }
 
       public void onConversationLoaded(Conversation conversation) {
         if (resultCallback != null) {
-          resultCallback.onSuccess2(conversation);
+          resultCallback.onSuccess(conversation);
         }
       }
     });
   }
 
-  public void getConversationList2(final ResultCallback2<List<Conversation>> callback) {
+  public void getConversationList(final ResultCallback2<List<Conversation>> callback) {
     RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback() {
       @Override
       public void onSuccess(Object o) {
@@ -697,19 +697,19 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
       @Override
       public void onError(RongIMClient.ErrorCode errorCode) {
         if (callback != null) {
-          callback.onError3(errorCode);
+          callback.onError(errorCode);
         }
       }
 
       public void onConversationListLoaded(List<Conversation> list) {
         if (callback != null) {
-          callback.onSuccess2(list);
+          callback.onSuccess(list);
         }
       }
     });
   }
 
-  public void removeConversation2(final Conversation.ConversationType chatType, String targetId,
+  public void removeConversation(final Conversation.ConversationType chatType, String targetId,
       final ResultCallback2<Boolean> resultCallback) {
     RongIMClient.getInstance().removeConversation(chatType, targetId, new RongIMClient.ResultCallback() {
       @Override
@@ -721,13 +721,13 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
       @Override
       public void onError(RongIMClient.ErrorCode errorCode) {
         if (resultCallback != null) {
-          resultCallback.onError3(errorCode);
+          resultCallback.onError(errorCode);
         }
       }
 
       public void onConversationRemoved(Boolean success) {
         if (resultCallback != null) {
-          resultCallback.onSuccess2(success);
+          resultCallback.onSuccess(success);
         }
       }
     });
@@ -750,7 +750,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
           @Override
           public void onError(RongIMClient.ErrorCode errorCode) {
             if (resultCallback != null) {
-              resultCallback.onError3(errorCode);
+              resultCallback.onError(errorCode);
             }
           }
 
@@ -758,7 +758,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             EventBus.getInstance().post(new ConversationTopEvent(targetId, chatType, isTop));
 
             if (resultCallback != null) {
-              resultCallback.onSuccess2(top);
+              resultCallback.onSuccess(top);
             }
           }
         });
@@ -768,7 +768,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
    * Each subscription runs a new SDK query. It emits one count and completes, or errors with
    * "Unknown error" when no error code is given. Nothing is emitted after disposal.
    */
-  public Observable<Integer> getTotalUnreadCount2() {
+  public Observable<Integer> getTotalUnreadCount() {
     return Observable.create(new ObservableOnSubscribe<Integer>() {
       @Override
       public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
@@ -814,7 +814,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         ChatManager.ResultCallback2<List<Conversation>> callback =
             new ResultCallback2<List<Conversation>>() {
               @Override
-              public void onSuccess2(List<Conversation> conversations) {
+              public void onSuccess(List<Conversation> conversations) {
                 if (e.isDisposed()) {
                   return;
                 }
@@ -827,7 +827,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
               }
 
               @Override
-              public void onError3(RongIMClient.ErrorCode errorCode) {
+              public void onError(RongIMClient.ErrorCode errorCode) {
                 if (e.isDisposed()) {
                   return;
                 }
@@ -838,7 +838,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                 }
               }
             };
-        ChatManager.this.getConversationList2(callback);
+        ChatManager.this.getConversationList(callback);
       }
     })
         .observeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -870,7 +870,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
   /**
    * This is a synchronous SDK call, unlike the callback-based methods around it.
    */
-  public int getUnreadCount2(Conversation.ConversationType chatType, String targetId) {
+  public int getUnreadCount(Conversation.ConversationType chatType, String targetId) {
     return RongIMClient.getInstance().getUnreadCount(chatType, targetId);
   }
 
@@ -889,14 +889,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
               @Override
               public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                  callback.onError3(errorCode);
+                  callback.onError(errorCode);
                 }
               }
 
               public void onNotificationStatusLoaded(
                   Conversation.ConversationNotificationStatus result) {
                 if (callback != null) {
-                  callback.onSuccess2(result);
+                  callback.onSuccess(result);
                 }
               }
             });
@@ -918,20 +918,20 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
               @Override
               public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                  callback.onError3(errorCode);
+                  callback.onError(errorCode);
                 }
               }
 
               public void onNotificationStatusSet(
                   Conversation.ConversationNotificationStatus result) {
                 if (callback != null) {
-                  callback.onSuccess2(result);
+                  callback.onSuccess(result);
                 }
               }
             });
   }
 
-  public void getBlacklistStatus2(String imUserId, final ResultCallback2<Boolean> resultCallback) {
+  public void getBlacklistStatus(String imUserId, final ResultCallback2<Boolean> resultCallback) {
     RongIMClient.getInstance().getBlacklistStatus(imUserId, new RongIMClient.ResultCallback() {
       @Override
       public void onSuccess(Object o) {
@@ -942,14 +942,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
       @Override
       public void onError(RongIMClient.ErrorCode errorCode) {
         if (resultCallback != null) {
-          resultCallback.onError3(errorCode);
+          resultCallback.onError(errorCode);
         }
       }
 
       // Maps the SDK status to a boolean: true only for IN_BLACK_LIST.
       public void onBlacklistLoaded(RongIMClient.BlacklistStatus result) {
         if (resultCallback != null) {
-          resultCallback.onSuccess2(result == RongIMClient.BlacklistStatus.IN_BLACK_LIST);
+          resultCallback.onSuccess(result == RongIMClient.BlacklistStatus.IN_BLACK_LIST);
         }
       }
     });
@@ -991,13 +991,13 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
           @Override
           public void onError(RongIMClient.ErrorCode errorCode) {
             if (callback != null) {
-              callback.onError3(errorCode);
+              callback.onError(errorCode);
             }
           }
 
           public void onDraftLoaded(String str) {
             if (callback != null) {
-              callback.onSuccess2(str);
+              callback.onSuccess(str);
             }
           }
         });
@@ -1060,7 +1060,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     EventBus.getInstance().postSticky(connectionStatusEvent);
   }
 
-  public String getCurrentUserId2() {
+  public String getCurrentUserId() {
     return RongIMClient.getInstance().getCurrentUserId();
   }
 
@@ -1102,9 +1102,9 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
    */
   public static abstract class ResultCallback2<T> {
 
-    public abstract void onSuccess2(T t);
+    public abstract void onSuccess(T t);
 
-    public abstract void onError3(RongIMClient.ErrorCode errorCode);
+    public abstract void onError(RongIMClient.ErrorCode errorCode);
 
     public ResultCallback2() {
       mainHandler = new Handler(Looper.getMainLooper());

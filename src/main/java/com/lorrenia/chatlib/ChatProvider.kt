@@ -65,7 +65,7 @@ class ChatProvider : IChatService {
 
     @com.quavarex.service.annotation.ServiceMethod
     override fun disconnectChat() {
-        SMRongChatHelper.getInstance().disconnect2()
+        SMRongChatHelper.getInstance().disconnect()
     }
 
     @com.quavarex.service.annotation.ServiceMethod
@@ -79,7 +79,7 @@ class ChatProvider : IChatService {
      */
     @com.quavarex.service.annotation.ServiceMethod
     override fun getUserInfo(userImId: String): ChatUserInfoBean? {
-        ChatInfoCache.getInstance().getUserInfo2(userImId)?.let { info ->
+        ChatInfoCache.getInstance().getUserInfo(userImId)?.let { info ->
             return ChatUserInfoBean(info.userId, info.name, info.portraitUri)
         }
         return null
@@ -103,13 +103,13 @@ class ChatProvider : IChatService {
     override fun updateGroupInfo(groupId: String?): Observable<GroupDetailBean> = ChatInfoCache.getInstance().fetchGroup(groupId)
 
     @com.quavarex.service.annotation.ServiceMethod
-    override fun getConversationUnreadCount(): Observable<Int> = SMRongChatHelper.getInstance().totalUnreadCount2
+    override fun getConversationUnreadCount(): Observable<Int> = SMRongChatHelper.getInstance().totalUnreadCount
 
     /**
      * Counts unread request messages for the currently connected user id.
      */
     @com.quavarex.service.annotation.ServiceMethod
-    override fun getRequestMessageUnreadCount(): Long = ChatRequestStore.getInstance().countNotReadByOwnerId(SMRongChatHelper.getInstance().currentUserId2)
+    override fun getRequestMessageUnreadCount(): Long = ChatRequestStore.getInstance().countNotReadByOwnerId(SMRongChatHelper.getInstance().currentUserId)
 
     /**
      * Each emitted Conversation is converted through ConversationMapper.
@@ -118,7 +118,7 @@ class ChatProvider : IChatService {
     override fun getLastestConversation(): Observable<ChatConversationBean> = SMRongChatHelper.getInstance().getLatestConversation().map(ConversationMapper)
 
     @com.quavarex.service.annotation.ServiceMethod
-    override fun getLastestRequestMessage(): Observable<List<ChatEntity>> = ChatRequestStore.getInstance().observeMessagesByOwnerId(SMRongChatHelper.getInstance().currentUserId2)
+    override fun getLastestRequestMessage(): Observable<List<ChatEntity>> = ChatRequestStore.getInstance().observeMessagesByOwnerId(SMRongChatHelper.getInstance().currentUserId)
 
     @com.quavarex.service.annotation.ServiceMethod
     override fun syncRequestMessageFromServer(): Observable<List<ChatEntity>> = InboxRepository.getRequestMessages()
@@ -138,7 +138,7 @@ class ChatProvider : IChatService {
     override fun removePrivateConversation(targetId: String) {
         // Removes only the PRIVATE conversation with this targetId; group conversations with the
         // same id are untouched.
-        SMRongChatHelper.getInstance().removeConversation2(Conversation.ConversationType.PRIVATE, targetId, null)
+        SMRongChatHelper.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, null)
     }
 
     @com.quavarex.service.annotation.ServiceMethod

@@ -71,7 +71,7 @@ class ChatInfoCache private constructor() {
      * 获取用户的缓存信息
      * @param userImId 用户的IMid
      */
-    fun getUserInfo2(userImId: String?): UserInfo? {
+    fun getUserInfo(userImId: String?): UserInfo? {
         // Returns null until setSelfId has been called.
         return if (isInitialized()) {
             // The cache manager is keyed by the decoded user id, not the IM id. A null IM id is

@@ -706,7 +706,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
             chatTargetProfileBean?.apply {
                 // Cached name and portrait overwrite the bean's values; when nothing is cached,
                 // the bean is used as given.
-                ChatInfoCache.getInstance().getUserInfo2(targetId)?.let {
+                ChatInfoCache.getInstance().getUserInfo(targetId)?.let {
                     stageName = it.name
                     portrait = it.portraitUri.toString()
                 }

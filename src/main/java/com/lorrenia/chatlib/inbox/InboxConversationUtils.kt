@@ -30,7 +30,7 @@ internal fun Conversation.toConversationModel(): InboxConversationComponent.Mode
 internal fun buildConversationInfo(targetId: String, type: Conversation.ConversationType?): ConversationInfo? {
     when (type) {
         Conversation.ConversationType.PRIVATE -> {
-            ChatInfoCache.getInstance().getUserInfo2(targetId)?.run {
+            ChatInfoCache.getInstance().getUserInfo(targetId)?.run {
                 return ConversationInfo(userId, type, portraitUri?.toString() ?: "", name)
             }
         }
@@ -46,7 +46,7 @@ internal fun buildConversationInfo(targetId: String, type: Conversation.Conversa
 
 internal fun ChatRequestMessage?.toChatEntity(): ChatEntity? {
     var chatEntity: ChatEntity? = null
-    val myImId = SMRongChatHelper.getInstance().currentUserId2
+    val myImId = SMRongChatHelper.getInstance().currentUserId
     // A null message or an empty current user id yields null rather than a partial entity.
     if (this == null || TextUtils.isEmpty(myImId)) {
         return chatEntity

@@ -113,12 +113,12 @@ internal class InboxPresenter : InboxContract.Presenter() {
             refreshConversations()
             return
         }
-        ChatManager.getInstance().removeConversation2(type, targetId, object : ChatManager.ResultCallback2<Boolean>() {
-            override fun onSuccess2(t: Boolean?) {
+        ChatManager.getInstance().removeConversation(type, targetId, object : ChatManager.ResultCallback2<Boolean>() {
+            override fun onSuccess(t: Boolean?) {
                 refreshConversations()
             }
 
-            override fun onError3(errorCode: io.rong.imlib.RongIMClient.ErrorCode?) {
+            override fun onError(errorCode: io.rong.imlib.RongIMClient.ErrorCode?) {
             }
         })
     }

@@ -33,7 +33,7 @@ object InboxRepository {
     private object ConversationCreator : ObservableOnSubscribe<List<Conversation>> {
         override fun subscribe(e: ObservableEmitter<List<Conversation>>) {
             val callback = object : ChatManager.ResultCallback2<List<Conversation>>() {
-                override fun onSuccess2(conversations: List<Conversation>?) {
+                override fun onSuccess(conversations: List<Conversation>?) {
                     // Emits exactly one list and then completes. A result that arrives after
                     // disposal is dropped, and a null or empty result becomes an empty list.
                     if (!e.isDisposed) {
@@ -46,7 +46,7 @@ object InboxRepository {
                     }
                 }
 
-                override fun onError3(errorCode: RongIMClient.ErrorCode?) {
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
                     // The retry event is logged even when the subscriber is already disposed. The
                     // page name falls back to "chat_list_inbox" when there is no top page.
                     StateManager.getInstance().topPageName
@@ -59,12 +59,12 @@ object InboxRepository {
                     }
                 }
             }
-            ChatManager.getInstance().getConversationList2(callback)
+            ChatManager.getInstance().getConversationList(callback)
         }
     }
 
     fun getCachedRequestMessages(): Observable<List<ChatEntity>> =
-        ChatManager.getInstance().currentUserId2.let {
+        ChatManager.getInstance().currentUserId.let {
             when {
                 // With no current IM id this completes without emitting. After a successful
                 // request, fetchRequestMessages then also emits nothing.

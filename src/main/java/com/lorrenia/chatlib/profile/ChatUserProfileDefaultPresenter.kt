@@ -38,27 +38,27 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
             view?.showUser(mUserBean)
             // The blacklist result is passed to showFollowState. A lookup error counts as not
             // blocked.
-            ChatManager.getInstance().getBlacklistStatus2(mUserBean.imId, object : ChatManager.ResultCallback2<Boolean>() {
-                override fun onSuccess2(isInBlackList: Boolean) {
+            ChatManager.getInstance().getBlacklistStatus(mUserBean.imId, object : ChatManager.ResultCallback2<Boolean>() {
+                override fun onSuccess(isInBlackList: Boolean) {
                     blocked = isInBlackList
                     view?.showBlocked(blocked)
                 }
 
-                override fun onError3(errorCode: RongIMClient.ErrorCode) {
+                override fun onError(errorCode: RongIMClient.ErrorCode) {
                     blocked = false
                     view?.showBlocked(blocked)
                 }
 
             })
 
-            ChatManager.getInstance().getConversation2(Conversation.ConversationType.PRIVATE, mUserBean.imId, object : ChatManager.ResultCallback2<Conversation>() {
-                override fun onSuccess2(conversation: Conversation?) {
+            ChatManager.getInstance().getConversation(Conversation.ConversationType.PRIVATE, mUserBean.imId, object : ChatManager.ResultCallback2<Conversation>() {
+                override fun onSuccess(conversation: Conversation?) {
                     // A null conversation shows as unmuted.
                     view?.showMuted(conversation?.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                     view?.showTop(conversation?.isTop.isTrue())
                 }
 
-                override fun onError3(errorCode: RongIMClient.ErrorCode) {
+                override fun onError(errorCode: RongIMClient.ErrorCode) {
                     // On error only the mute switch is reset, and the pin state is left as it was.
                     view?.showMuted(false)
                 }
@@ -111,20 +111,20 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
 
     override fun clearChatHistory() {
         // Deletes with no callback, and the success toast shows without waiting for the result.
-        ChatManager.getInstance().deleteMessages2(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
+        ChatManager.getInstance().deleteMessages(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
         ToastUtils.showShort(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
     }
 
     override fun setMuteNotification(at: Boolean) {
         ChatManager.getInstance().setNotificationStatus(Conversation.ConversationType.PRIVATE, mUserBean.imId, if (at) Conversation.ConversationNotificationStatus.DO_NOT_DISTURB else Conversation.ConversationNotificationStatus.NOTIFY,
                 object : ChatManager.ResultCallback2<Conversation.ConversationNotificationStatus>() {
-                    override fun onSuccess2(notificationStatus: Conversation.ConversationNotificationStatus) {
+                    override fun onSuccess(notificationStatus: Conversation.ConversationNotificationStatus) {
                         // Shows the status reported back in onSuccess rather than the requested
                         // one. On error the switch is not updated.
                         view?.showMuted(notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                     }
 
-                    override fun onError3(errorCode: RongIMClient.ErrorCode?) {
+                    override fun onError(errorCode: RongIMClient.ErrorCode?) {
 
                     }
 
@@ -133,13 +133,13 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
 
     override fun setTopConversation(at: Boolean) {
         ChatManager.getInstance().setConversationTop(Conversation.ConversationType.PRIVATE, mUserBean.imId, at, object : ChatManager.ResultCallback2<Boolean>() {
-            override fun onSuccess2(result: Boolean?) {
+            override fun onSuccess(result: Boolean?) {
                 // Shows the requested value once the call succeeds. Errors leave the switch
                 // unchanged.
                 view?.showTop(at)
             }
 
-            override fun onError3(errorCode: RongIMClient.ErrorCode?) {
+            override fun onError(errorCode: RongIMClient.ErrorCode?) {
             }
 
         })
@@ -158,7 +158,7 @@ class ChatUserProfileDefaultPresenter : ChatUserProfileContract.ChatUserProfileP
         val subscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(model: ApiResponse?) {
                 // On success the conversation is also removed, with no callback.
-                ChatManager.getInstance().removeConversation2(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
+                ChatManager.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
             }
 
             override fun onFinish() {

@@ -150,7 +150,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
         // is dropped by loadData.
         when (entityFromDB.type) {
             "chat" -> {
-                val userInfo = ChatInfoCache.getInstance().getUserInfo2(entityFromDB.targetId)
+                val userInfo = ChatInfoCache.getInstance().getUserInfo(entityFromDB.targetId)
                 // With no cached info, the target id becomes the name and the avatar is empty.
                 // Later UserInfo or Group events can fill these in.
                 val name = userInfo?.name ?: entityFromDB.targetId
@@ -212,7 +212,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
             mChatRequestMessages.remove(conversationIdKey)
         }
         Observable.fromCallable {
-            val currentUserId = SMRongChatHelper.getInstance().getCurrentUserId2()
+            val currentUserId = SMRongChatHelper.getInstance().getCurrentUserId()
             for (requestModel in removedItems) {
                 // Store rows are deleted only when a current user id is available. The in-memory
                 // entries are removed either way.
@@ -246,7 +246,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
         // Returns early on a null or empty target or type, so the !! below cannot throw.
         if (targetId.isNullOrEmpty() || type.isNullOrEmpty()) return
         if (mChatRequestMessages.containsKey(ChatHelper.conversationKeyFromType(type!!, targetId!!))) {
-            val currentUserId = SMRongChatHelper.getInstance().getCurrentUserId2()
+            val currentUserId = SMRongChatHelper.getInstance().getCurrentUserId()
             ChatRequestStore.getInstance().deleteByTargetAndType(currentUserId, targetId, type)
             mChatRequestMessages.remove(ChatHelper.conversationKeyFromType(type, targetId))
             val iterator = mChatRequestConversationModel.iterator()

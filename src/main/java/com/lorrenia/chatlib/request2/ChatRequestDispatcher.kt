@@ -22,7 +22,7 @@ class ChatRequestDispatcher : Consumer<ChatRequestMessageList> {
     // Saves the other party of the chat, i.e. whichever user is not the current one.
     private fun dispatchChat(message: ChatRequestMessage) {
         val chat = ChatManager.getInstance()
-        val myEmUserId = chat.currentUserId2
+        val myEmUserId = chat.currentUserId
         val sender = message.sender
         val receiver = message.receiver
         // A message that lacks either user saves nothing.

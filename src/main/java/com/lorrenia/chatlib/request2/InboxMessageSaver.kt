@@ -12,7 +12,7 @@ class InboxMessageSaver : Consumer<ChatRequestMessageList> {
         // Messages whose conversion gives null are dropped, and the store is not called when
         // nothing remains.
         if (entityFromServer.isNotEmpty()) {
-            ChatRequestStore.getInstance().saveMessages(ChatManager.getInstance().currentUserId2, entityFromServer)
+            ChatRequestStore.getInstance().saveMessages(ChatManager.getInstance().currentUserId, entityFromServer)
         }
     }
 }

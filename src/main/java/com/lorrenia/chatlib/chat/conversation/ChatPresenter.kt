@@ -202,7 +202,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                             if (TextUtils.equals(targetId, targetProfile.targetId)) {
                                 // This deletes the PRIVATE conversation for the target whatever
                                 // conversationType is, then reloads from scratch.
-                                ChatManager.getInstance().deleteMessages2(Conversation.ConversationType.PRIVATE, targetId, null)
+                                ChatManager.getInstance().deleteMessages(Conversation.ConversationType.PRIVATE, targetId, null)
                                 reload()
                             }
                         }
@@ -237,20 +237,20 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         loadHeader()
 
         ChatManager.getInstance().getDraft(conversationType, targetProfile.targetId, object : ChatManager.ResultCallback2<String>() {
-            override fun onSuccess2(draftContent: String?) {
+            override fun onSuccess(draftContent: String?) {
                 // A null draft leaves the view untouched.
                 if (draftContent != null) {
                     view?.showDraft(draftContent)
                 }
             }
 
-            override fun onError3(errorCode: RongIMClient.ErrorCode?) {
+            override fun onError(errorCode: RongIMClient.ErrorCode?) {
             }
         })
 
         // This loads the first page of history with an anchor of -1 and pageSize entries.
-        ChatManager.getInstance().getHistoryMessages2(conversationType, targetProfile.targetId, -1, pageSize, object : ChatManager.ResultCallback2<List<Message>>() {
-            override fun onSuccess2(messages: List<Message>) {
+        ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, -1, pageSize, object : ChatManager.ResultCallback2<List<Message>>() {
+            override fun onSuccess(messages: List<Message>) {
                 // The result is copied before reversing, so the list handed to the callback is not
                 // reordered.
                 val bakMessages = messages.toMutableList()
@@ -262,7 +262,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                 }
             }
 
-            override fun onError3(errorCode: RongIMClient.ErrorCode) {
+            override fun onError(errorCode: RongIMClient.ErrorCode) {
             }
         })
 
@@ -277,9 +277,9 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         if (lastMessageId > 0) {
             // The anchor is the id of the first MessageInfo in messageList. The page returned for
             // it is inserted at loadOffset.
-            ChatManager.getInstance().getHistoryMessages2(conversationType, targetProfile.targetId, lastMessageId,
+            ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, lastMessageId,
                     pageSize, object : ChatManager.ResultCallback2<List<Message>>() {
-                override fun onSuccess2(messages: List<Message>) {
+                override fun onSuccess(messages: List<Message>) {
                     if (!messages.isEmpty()) {
                         // This reverses the callback's own list in place. addModels compares each
                         // model with the one before it, so the page is passed in reversed order.
@@ -290,7 +290,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                     view?.setLoading(false)
                 }
 
-                override fun onError3(errorCode: RongIMClient.ErrorCode) {
+                override fun onError(errorCode: RongIMClient.ErrorCode) {
                     view?.setLoading(false)
                 }
             })

@@ -214,7 +214,7 @@ class GroupChatPresenter : ChatPresenter() {
             msgInfo.remark = user?.stageName
         } else {
             // Incoming messages keep their existing avatar and name when the sender is not cached.
-            ChatInfoCache.getInstance().getUserInfo2(msg.senderUserId)?.let {
+            ChatInfoCache.getInstance().getUserInfo(msg.senderUserId)?.let {
                 msgInfo.extraText = it.portraitUri?.toString()
                 msgInfo.remark = it.name
             }

@@ -65,7 +65,7 @@ class PrivateChatPresenter : ChatPresenter() {
             }
         }
         // Cached user info is applied at once, before anything is fetched from the network.
-        ChatInfoCache.getInstance().getUserInfo2(targetProfile.targetId)?.run {
+        ChatInfoCache.getInstance().getUserInfo(targetProfile.targetId)?.run {
             this@PrivateChatPresenter.onUserInfoUpdated(this)
         }
     }

@@ -92,16 +92,16 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
 
             // The conversation lookup and the group fetch run independently, so their callbacks
             // may arrive in either order.
-            ChatManager.getInstance().getConversation2(Conversation.ConversationType.GROUP, groupId,
+            ChatManager.getInstance().getConversation(Conversation.ConversationType.GROUP, groupId,
                 object : ChatManager.ResultCallback2<Conversation>() {
-                    override fun onSuccess2(conversation: Conversation?) {
+                    override fun onSuccess(conversation: Conversation?) {
                         // A null conversation passes false here, because null never equals
                         // DO_NOT_DISTURB.
                         view?.showMuteNotification(conversation?.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                         view?.showTopPinned(conversation?.isTop.isTrue())
                     }
 
-                    override fun onError3(errorCode: RongIMClient.ErrorCode) {
+                    override fun onError(errorCode: RongIMClient.ErrorCode) {
                         view?.showMuteNotification(false)
                     }
                 })
@@ -176,11 +176,11 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
             object : ChatManager.ResultCallback2<Conversation.ConversationNotificationStatus>() {
 
                 // The view follows the status the callback returns, not the one requested.
-                override fun onSuccess2(notificationStatus: Conversation.ConversationNotificationStatus) {
+                override fun onSuccess(notificationStatus: Conversation.ConversationNotificationStatus) {
                     view?.showMuteNotification(notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                 }
 
-                override fun onError3(errorCode: RongIMClient.ErrorCode?) {
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
                     // On error the switch goes back to the opposite of the request, taken to be
                     // the state it had before.
                     view?.showMuteNotification(!isMuted)
@@ -194,7 +194,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
         ChatManager.getInstance().setConversationTop(Conversation.ConversationType.GROUP, groupId, isTop,
             object : ChatManager.ResultCallback2<Boolean>() {
 
-                override fun onSuccess2(o: Boolean?) {
+                override fun onSuccess(o: Boolean?) {
                     // The result must be a non-null Boolean; any other value throws on this cast.
                     onTopUpdated(o as Boolean)
                 }
@@ -204,7 +204,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
                     view?.showTopPinned(isTop)
                 }
 
-                override fun onError3(errorCode: RongIMClient.ErrorCode?) { view?.showTopPinned(!isTop) }
+                override fun onError(errorCode: RongIMClient.ErrorCode?) { view?.showTopPinned(!isTop) }
 
             })
     }
@@ -284,7 +284,7 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
     override fun clearHistory() {
         if (groupId.isNotEmpty()) {
             // No callback is passed, so the toast is shown whatever the removal outcome.
-            ChatManager.getInstance().removeConversation2(Conversation.ConversationType.GROUP, groupId, null)
+            ChatManager.getInstance().removeConversation(Conversation.ConversationType.GROUP, groupId, null)
             ToastUtils.showShort(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
         }
     }
