@@ -59,8 +59,8 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
         contentContainer.setWarningMessage(ResourceUtils.getString(R.string.chatlib_chatbox_retry_msg))
         contentContainer.setWarningClickListener {
             contentContainer.hideWarning()
-            (presenter() as InboxContract.Presenter).setProgressVisible(false)
-            (presenter() as InboxContract.Presenter).refreshConversations()
+            presenter().setProgressVisible(false)
+            presenter().refreshConversations()
             ChatAnalytics.logInboxRetryClick(page)
         }
         inboxMenu.visibility = View.GONE
@@ -72,7 +72,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
         super.onCreate(savedInstanceState)
         setContentView(R.layout.chatlib_activity_inbox)
         initViews()
-        (presenter() as InboxContract.Presenter).setProgressVisible(true)
+        presenter().setProgressVisible(true)
     }
 
     private fun initViews() {
@@ -93,7 +93,7 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
                 popMenu.dismiss()
                 // The popup has a single entry, so position 0 is always the read item.
                 if (position == 0) {
-                    (presenter() as InboxContract.Presenter).markAllRead()
+                    presenter().markAllRead()
                 }
             }
             popMenu.show(inboxMenu)
@@ -113,14 +113,14 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
 
     override fun onResume() {
         super.onResume()
-        (presenter() as InboxContract.Presenter).setEditMode(true)
-        (presenter() as InboxContract.Presenter).refreshConversations()
-        (presenter() as InboxContract.Presenter).clearUnread()
+        presenter().setEditMode(true)
+        presenter().refreshConversations()
+        presenter().clearUnread()
     }
 
     override fun onPause() {
         super.onPause()
-        (presenter() as InboxContract.Presenter).setEditMode(false)
+        presenter().setEditMode(false)
     }
 
     override fun showConversationList(dataList: List<Any>) {
@@ -132,8 +132,8 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
      * run before it was up.
      */
     override fun onConnectionReady() {
-        (presenter() as InboxContract.Presenter).refreshConversations()
-        (presenter() as InboxContract.Presenter).setProgressVisible(false)
+        presenter().refreshConversations()
+        presenter().setProgressVisible(false)
     }
 
     /**
@@ -201,10 +201,10 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
             override fun onItemClick(v: View, index: Int) {
                 when (index) {
                     0 -> {
-                        (presenter() as InboxContract.Presenter).removeConversation(targetImId, conversationType)
+                        presenter().removeConversation(targetImId, conversationType)
                     }
                     1 -> {
-                        (presenter() as InboxContract.Presenter).setConversationTop(targetImId, conversationType, !isTop)
+                        presenter().setConversationTop(targetImId, conversationType, !isTop)
                     }
                 }
             }

@@ -73,10 +73,10 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
         // This can be null when the extra is absent. The create-group click then passes null id,
         // name and avatar.
         chatUserBean = intent.getParcelableExtra("key_chat_user_bean")
-        (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).setIntent(intent)
+        presenter().setIntent(intent)
         bindListeners()
         if (intent.getBooleanExtra("key_need_update_data", false)) {
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).loadProfile()
+            presenter().loadProfile()
         }
     }
 
@@ -94,26 +94,26 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
         }
 
         mTvCleanHistory.setOnClickListener {
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).confirmClearHistory()
+            presenter().confirmClearHistory()
         }
 
         mTvBlock.setOnClickListener {
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).reportUser()
+            presenter().reportUser()
         }
 
         mTvReport.setOnClickListener {
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).blockOrUnblock()
+            presenter().blockOrUnblock()
         }
 
         // Only the last state within 500 ms reaches the presenter, so rapid toggling sends one
         // update instead of one per tap.
         RxCompoundButton.checkedChanges(mMuteNotification)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribe { (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).setMuteNotification(it) }
+                .subscribe { presenter().setMuteNotification(it) }
 
         RxCompoundButton.checkedChanges(mPinToChat)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribe { (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).setTopConversation(it) }
+                .subscribe { presenter().setTopConversation(it) }
     }
 
     override fun onAddClick(): ChatUserProfileContract.ChatUserProfilePresenter {
@@ -121,7 +121,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
     }
 
     override fun onConnectionReady() {
-        (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).setIntent(intent)
+        presenter().setIntent(intent)
     }
 
     override fun showUser(userBean: ChatUserBean) {
@@ -181,7 +181,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
         }
         (contentView.findViewById<View>(R.id.btn_block) as TextView).setOnClickListener {
             dialog.dismiss()
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).blockUser()
+            presenter().blockUser()
         }
         (contentView.findViewById<View>(R.id.content) as TextView).text = ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_dialog_content)
         dialog.setView(contentView)
@@ -191,7 +191,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
     private fun createClearHistoryDialog(): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setPositiveButton(ResourceUtils.getString(R.string.chatlib_YES)) { _: DialogInterface, _: Int ->
-            (presenter() as ChatUserProfileContract.ChatUserProfilePresenter).clearChatHistory()
+            presenter().clearChatHistory()
         }
         // The negative button dismisses explicitly. The positive button relies on AlertDialog
         // dismissing after its click.
