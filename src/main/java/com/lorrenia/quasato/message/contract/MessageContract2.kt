@@ -8,27 +8,27 @@ interface MessageContract2 {
 
     interface View2 : BaseView {
 
-        fun showLoading()
+        fun showContent()
 
-        fun hideLoading()
+        fun stopRefreshing()
 
-        fun showData(model: Any)
+        fun updateModel(model: Any)
 
-        fun showMessage(userId: String?)
+        fun openProfile(userId: String?)
 
         fun showList(models: List<Any>?)
 
-        fun showResult(hasContent: Boolean, errMsg: String)
+        fun showLoadError(hasContent: Boolean, errMsg: String)
 
-        fun setLoadMoreEnabled(hasContent: Boolean)
+        fun showNoNetwork(hasContent: Boolean)
 
-        fun showNetworkError()
+        fun checkLoadMoreLater()
 
-        fun setRefreshing2(hasContent: Boolean)
+        fun showLoadingIfEmpty(hasContent: Boolean)
 
         fun showEmpty()
 
-        fun finishRefresh()
+        fun stopScrollAtEnd()
     }
 
     /**

@@ -72,7 +72,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
 
     override fun refreshMessages(isUserPullRefresh: Boolean) {
         loaded = false
-        view?.setRefreshing2(hasAnyModels())
+        view?.showLoadingIfEmpty(hasAnyModels())
         // On the first load this is passed as a pull refresh, so an ad that arrives with an empty
         // list can still replace the old ad cards.
         val subscriber = createSubscriber(firstLoad || isUserPullRefresh)
@@ -124,7 +124,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
                 // loaded.
                 if (model.isNullOrEmpty()) return
 
-                view?.finishRefresh()
+                view?.stopScrollAtEnd()
                 models.addAll(model!!)
             }
 
@@ -137,7 +137,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
             override fun onFinish() {
                 loaded = true
                 rebuildModels()
-                view?.showNetworkError()
+                view?.checkLoadMoreLater()
             }
         }
         httpClient.getMessagesMore(callback)
@@ -205,18 +205,18 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
                     insertAd(advData)
                 }
                 if (hasAnyModels()) {
-                    view?.showLoading()
+                    view?.showContent()
                 } else {
                     view?.showEmpty()
                 }
             }
 
             override fun onApiError(code: Int, message: String) {
-                view?.showResult(hasAnyModels(), message)
+                view?.showLoadError(hasAnyModels(), message)
             }
 
             override fun onNetworkError() {
-                view?.setLoadMoreEnabled(hasAnyModels())
+                view?.showNoNetwork(hasAnyModels())
             }
 
             override fun onFinish() {
@@ -225,8 +225,8 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
                     firstLoad = false
                 }
                 loaded = true
-                view?.hideLoading()
-                view?.showNetworkError()
+                view?.stopRefreshing()
+                view?.checkLoadMoreLater()
             }
         }
     }
@@ -348,7 +348,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
     private fun hasCallback(): Boolean = !TextUtils.isEmpty(callback)
 
     override fun onSecondaryAction(userId: String?) {
-        view?.showMessage(userId)
+        view?.openProfile(userId)
     }
 
     override fun onPrimaryAction(userId: String?) {
@@ -358,7 +358,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
                 // Every recommended entry with this id is marked followed and redrawn.
                 pymkUserModels.filter { it.userId == userId }.forEach {
                     it.isFollowing = true
-                    view?.showData(it)
+                    view?.updateModel(it)
                 }
             }
 

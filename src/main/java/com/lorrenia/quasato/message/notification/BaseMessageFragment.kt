@@ -125,18 +125,18 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
         }
     }
 
-    override fun setRefreshing2(hasContent: Boolean) {
+    override fun showLoadingIfEmpty(hasContent: Boolean) {
         if (!hasContent) {
             mContainer.showLoading()
         }
     }
 
-    override fun showLoading() {
+    override fun showContent() {
         mRefreshLayout.isEnabled = true
         mContainer.showContent()
     }
 
-    override fun hideLoading() {
+    override fun stopRefreshing() {
         mRefreshLayout.isRefreshing = false
     }
 
@@ -147,7 +147,7 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
         }
     }
 
-    override fun showData(model: Any) {
+    override fun updateModel(model: Any) {
         mTypeAdapter.notifyModelChanged(model)
     }
 
@@ -155,27 +155,27 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
      * With content on screen the list is kept and a toast is shown. Without content the full-page
      * warning replaces it.
      */
-    override fun showResult(hasContent: Boolean, errMsg: String) {
+    override fun showLoadError(hasContent: Boolean, errMsg: String) {
         if (hasContent) {
             ToastUtils.showShort(R.string.network_error_toast)
         } else {
-            showNetworkError2()
+            showNetworkError()
         }
     }
 
-    override fun setLoadMoreEnabled(hasContent: Boolean) {
+    override fun showNoNetwork(hasContent: Boolean) {
         if (hasContent) {
             ToastUtils.showShort(R.string.no_network_toast)
         } else {
-            showNetworkError2()
+            showNetworkError()
         }
     }
 
     /**
-     * Pull-to-refresh is disabled while the warning shows, so only the button retries. showLoading
+     * Pull-to-refresh is disabled while the warning shows, so only the button retries. showContent
      * turns it back on.
      */
-    open fun showNetworkError2() {
+    open fun showNetworkError() {
         mContainer.run {
             setWarningMessage(ResourceUtils.getString3(R.string.network_error_tips))
             setWarningButtonText(ResourceUtils.getString3(R.string.RECONNECT))
@@ -202,7 +202,7 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
         mRefreshLayout.isEnabled = false
     }
 
-    override fun showMessage(userId: String?) {
+    override fun openProfile(userId: String?) {
         context?.apply {
             if (userId?.isNotEmpty() == true) {
                 DeepLinkBuilder.openProfile(this, userId)
@@ -210,7 +210,7 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
         }
     }
 
-    override fun finishRefresh() {
+    override fun stopScrollAtEnd() {
         val findLastVisibleItemPosition = findLastVisiblePosition()
         // Stops a fling once the final model is visible.
         if (findLastVisibleItemPosition == mTypeAdapter.models.size - 1) {
@@ -218,7 +218,7 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
         }
     }
 
-    override fun showNetworkError() {
+    override fun checkLoadMoreLater() {
         // 延迟300ms后检查是否需要加载更多
         addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS)
                 .compose(CacheTransformers.applySchedulers())

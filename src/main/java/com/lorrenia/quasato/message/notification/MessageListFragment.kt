@@ -51,9 +51,9 @@ class MessageListFragment : BaseMessageFragment() {
         }
     }
 
-    override fun showLoading() {
-        super.showLoading()
-        // Every switch to the loading state also asks UnreadMessageManager to refresh unread
+    override fun showContent() {
+        super.showContent()
+        // Every switch to the content state also asks UnreadMessageManager to refresh unread
         // counts.
         UnreadMessageManager.getInstance().refresh()
     }
