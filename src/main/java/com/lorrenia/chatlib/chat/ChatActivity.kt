@@ -199,9 +199,9 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (isBlank(s)) {
-                    setVoiceModeActive2(true)
+                    setVoiceModeActive(true)
                 } else {
-                    setVoiceModeActive2(false)
+                    setVoiceModeActive(false)
                 }
             }
 
@@ -506,7 +506,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         }
     }
 
-    private fun setVoiceModeActive2(isActive: Boolean) {
+    private fun setVoiceModeActive(isActive: Boolean) {
         mAnimSendBtn.setVoiceModeActive(isActive)
     }
 

@@ -379,7 +379,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
             if (members.size == 1) {
                 openPrivateChat(members[0])
             } else {
-                createGroup2(members)
+                createGroup(members)
             }
         }
     }
@@ -431,7 +431,7 @@ class CreateConversationPresenter : GroupEditContract.Presenter() {
     /**
      * 创建群组
      */
-    private fun createGroup2(members: List<String>) {
+    private fun createGroup(members: List<String>) {
         val request = CreateGroupRequest("", members, "", "")
         val callBack = object : ApiSubscriber<GroupDetailBean>() {
             override fun onSuccess(model: GroupDetailBean) {

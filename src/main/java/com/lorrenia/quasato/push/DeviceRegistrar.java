@@ -50,7 +50,7 @@ public class DeviceRegistrar {
         // 21600000 ms is 6 hours. A last-success time of 0 always counts as stale, so the first
         // call registers.
         if (System.currentTimeMillis() - UserPrefs.INSTANCE.getMiPushLastSuccessTime() > 21600000L) {
-            registerMiDevice2();
+            registerMiDevice();
         }
     }
 
@@ -172,7 +172,7 @@ public class DeviceRegistrar {
                 });
     }
 
-    private static void registerMiDevice2(
+    private static void registerMiDevice(
     ) {
         LogUtils2.info("registerMiDevice()");
         final String userId = UserManager2.INSTANCE.getCurrentUserId();
