@@ -223,7 +223,7 @@ class GroupChatPresenter : ChatPresenter() {
 
     override fun onStrangerAction(status: Int) {
         if (status == ChatContract.View2.codes.requestState) {
-            findLastMessageTime()
+            approveRequest()
         } else if (status == ChatContract.View2.codes.declinedState) {
 
         }
@@ -238,7 +238,7 @@ class GroupChatPresenter : ChatPresenter() {
         return false
     }
 
-    private fun findLastMessageTime() {
+    private fun approveRequest() {
         // Mode 6 marks that approval is in progress. onFinish sets mode 5 again unless
         // isReceivedValue is set.
         targetProfile.chatMode = 6

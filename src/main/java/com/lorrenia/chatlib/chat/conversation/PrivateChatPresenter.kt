@@ -85,7 +85,7 @@ class PrivateChatPresenter : ChatPresenter() {
         if (user == null) {
             // On a cache miss the user is fetched, and loadHeader runs again only after a
             // non-null success. Errors are ignored, so no profile header is shown in that case.
-            findLastMessageTime()
+            fetchUser()
         } else {
             if (chatUserItem != null) {
                 chatUserItem?.setUser(user)
@@ -101,7 +101,7 @@ class PrivateChatPresenter : ChatPresenter() {
         }
     }
 
-    private fun findLastMessageTime() {
+    private fun fetchUser() {
 
         val userSubscriber = object : ApiSubscriber<ChatUserBean>() {
             override fun onFinish() {
@@ -211,13 +211,13 @@ class PrivateChatPresenter : ChatPresenter() {
 
     override fun onStrangerAction(type: Int) {
         if (type == ChatContract.View2.codes.typeApprove) {
-            findLastMessageId()
+            approveRequest()
         } else if (type == ChatContract.View2.codes.typeRequest) {
-            subscribeEvents()
+            sendRequest()
         }
     }
 
-    private fun findLastMessageId() {
+    private fun approveRequest() {
         // Marked as mode 6 while the approval is in flight. onFinish puts it back to 5 unless the
         // approval took effect.
         targetProfile.chatMode = 6
@@ -261,7 +261,7 @@ class PrivateChatPresenter : ChatPresenter() {
         addDisposable(approveSubscriber.disposable)
     }
 
-    private fun subscribeEvents() {
+    private fun sendRequest() {
         // Mode 3 while sending. onFinish sets 4 on success and 2 otherwise, and the progress view
         // follows the same outcome.
         targetProfile.chatMode = 3

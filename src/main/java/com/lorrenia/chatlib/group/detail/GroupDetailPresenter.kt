@@ -46,8 +46,8 @@ class GroupDetailPresenter() : GroupDetailContract.Presenter() {
         //谁被请出群聊
         addDisposable(EventBus.getInstance().toObservable(MemberRemovedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { (groupId1, memberIds) ->
-                    if (groupId1 == groupId) {
+                .subscribe { (removedGroupId, memberIds) ->
+                    if (removedGroupId == groupId) {
                         // If the detail has not loaded yet, the removal is dropped; the next fetch
                         // brings the current member list.
                         val groupInfo = group ?: return@subscribe
