@@ -116,7 +116,7 @@ public class PlayDetailController implements LyricDownloader.LyricDownloadListen
         }
 
         @Override
-        public void onError4(Exception e) {
+        public void onError(Exception e) {
             // On error, shutter and loading indicator go away and the controls are shown
             // persistently.
             setShutterVisible(false);

@@ -8,7 +8,7 @@ public interface IPlayer {
 
     boolean isReady();
 
-    boolean isAlive2();
+    boolean isAlive();
 
     int getPlaybackState();
 
@@ -23,11 +23,11 @@ public interface IPlayer {
 
     void release();
 
-    void setSurface3(Surface surface);
+    void setSurface(Surface surface);
 
-    void clearSurface2(Surface surface);
+    void clearSurface(Surface surface);
 
-    void play2(PlaybackMedia src);
+    void play(PlaybackMedia src);
 
     void stop();
 
@@ -38,7 +38,7 @@ public interface IPlayer {
     void addListener(PlayerListener listener);
 
     /**
-     * playbackState values are ExoPlayer Player.STATE_* constants. onError4 receives both playback
+     * playbackState values are ExoPlayer Player.STATE_* constants. onError receives both playback
      * and source-load errors.
      */
     interface PlayerListener {
@@ -47,7 +47,7 @@ public interface IPlayer {
 
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
-        void onError4(Exception e);
+        void onError(Exception e);
 
     }
 }

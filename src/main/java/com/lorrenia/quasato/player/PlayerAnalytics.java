@@ -45,7 +45,7 @@ public class PlayerAnalytics implements IPlayer.PlayerListener {
     }
 
     @Override
-    public void onError4(Exception error) {
+    public void onError(Exception error) {
 
     }
 

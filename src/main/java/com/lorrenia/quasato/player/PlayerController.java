@@ -168,7 +168,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
     /**********************************************************************
      * video play actions
      */
-    public void setSurface2(Surface surface) {
+    public void setSurface(Surface surface) {
         // The surface is remembered even when no player exists yet, so onServiceConnected can
         // apply it later.
         LogUtils2.warn("setSurface() : " + surface);
@@ -178,7 +178,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
         surfaceRef = new WeakReference<Surface>(surface);
 
         if (getPlayer() != null) {
-            getPlayer().setSurface3(surface);
+            getPlayer().setSurface(surface);
         }
     }
 
@@ -199,7 +199,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
         Surface playerSurface = getSurface();
         if (surface!=null && surface == playerSurface) {
             if(getPlayer()!=null) {
-                getPlayer().clearSurface2(surface);
+                getPlayer().clearSurface(surface);
             }
             result = true;
         }
@@ -397,7 +397,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
     }
 
     public boolean isPrepared() {
-        return getPlayer() != null && getPlayer().isAlive2();
+        return getPlayer() != null && getPlayer().isAlive();
     }
 
 
@@ -696,7 +696,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
                 Surface surface = surfaceRef != null ? surfaceRef.get() : null;
                 // A surface that was destroyed while disconnected is not applied.
                 if (surface != null && surface.isValid()) {
-                    getPlayer().setSurface3(surface);
+                    getPlayer().setSurface(surface);
                 }
             }
             PlaylistStatTracker.getInstance().start();
@@ -741,16 +741,16 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
     }
 
     @Override
-    public void onError4(Exception ex) {
+    public void onError(Exception ex) {
 
-        playerListener.onError4(ex);
-        playbackReporter.onError4(ex);
+        playerListener.onError(ex);
+        playbackReporter.onError(ex);
 
         synchronized (listeners) {
             for (WeakReference<IPlayer.PlayerListener> listenerRef : listeners) {
                 IPlayer.PlayerListener listener = listenerRef.get();
                 if (listener != null) {
-                    listener.onError4(ex);
+                    listener.onError(ex);
                 }
             }
         }

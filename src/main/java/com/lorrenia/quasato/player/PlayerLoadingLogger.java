@@ -40,7 +40,7 @@ public class PlayerLoadingLogger implements IPlayer.PlayerListener {
     }
 
     @Override
-    public void onError4(Exception er) {
+    public void onError(Exception er) {
         if (!loadingDone) {
             reportLoading(er);
         }

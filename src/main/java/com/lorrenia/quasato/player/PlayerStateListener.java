@@ -37,7 +37,7 @@ class PlayerStateListener
     }
   }
 
-  @Override public void onError4(Exception e) {
+  @Override public void onError(Exception e) {
     // Playback is stopped with reason ERROR before the user and listeners are notified.
     PlayerController.getInstance().stop(PlayerController.StopReason.ERROR);
     ToastUtils.showShort(R.string.play_online_error);

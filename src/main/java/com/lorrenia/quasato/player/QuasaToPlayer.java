@@ -96,7 +96,7 @@ public class QuasaToPlayer implements IPlayer {
     }
 
     @Override
-    public boolean isAlive2() {
+    public boolean isAlive() {
         if (player != null) {
             int state = player.getPlaybackState();
             LogUtils2.warn("isAlive() : state - " + state);
@@ -137,7 +137,7 @@ public class QuasaToPlayer implements IPlayer {
         if (player != null) {
             player.release();
             // With the field null, the next startPlayback builds a fresh player in
-            // initializePlayer2.
+            // initializePlayer.
             player = null;
         }
     }
@@ -148,7 +148,7 @@ public class QuasaToPlayer implements IPlayer {
     private void restartPlayer() {
         Log.i(TAG, "restartPlayer");
         // stop() runs first so the surface is cleared and the source dropped while the player
-        // still exists; release() then discards it. Afterwards only a new play2 call resumes
+        // still exists; release() then discards it. Afterwards only a new play call resumes
         // playback.
         stop();
         release();
@@ -177,7 +177,7 @@ public class QuasaToPlayer implements IPlayer {
     }
 
     @Override
-    public void setSurface3(Surface surface) {
+    public void setSurface(Surface surface) {
         LogUtils2.warn("setSurface() : " + surface);
         // The surface is applied now if a player exists, and is also remembered so startPlayback
         // can attach it to a later player.
@@ -194,7 +194,7 @@ public class QuasaToPlayer implements IPlayer {
     }
 
     @Override
-    public void clearSurface2(Surface surface) {
+    public void clearSurface(Surface surface) {
         LogUtils2.warn("clearSurface() ... ");
         if (player != null) {
             // A null surface clears whatever is attached; a given surface is cleared only if it is
@@ -208,7 +208,7 @@ public class QuasaToPlayer implements IPlayer {
     }
 
     @Override
-    public void play2(PlaybackMedia src) {
+    public void play(PlaybackMedia src) {
         playMediaSrc(src);
     }
 
@@ -252,7 +252,7 @@ public class QuasaToPlayer implements IPlayer {
     }
 
     /**
-     * Order matters: hlsUrl and handler must be set before initializePlayer2, because
+     * Order matters: hlsUrl and handler must be set before initializePlayer, because
      * createMediaSource reads both.
      */
     private void startPlayback(int type, Uri uri, boolean recordedStat, String hlsUrl) {
@@ -264,7 +264,7 @@ public class QuasaToPlayer implements IPlayer {
         this.hlsUrl = hlsUrl;
         this.playType = type;
         handler = new Handler(Looper.getMainLooper());
-        initializePlayer2(CommonUtils.getAppContext(), uri, type);
+        initializePlayer(CommonUtils.getAppContext(), uri, type);
 
         player.addListener(eventListener);
         player.addVideoListener(eventListener);
@@ -291,7 +291,7 @@ public class QuasaToPlayer implements IPlayer {
 
     /**
      * The player object is kept, but stop() drops its source, so pendingPrepare makes the next
-     * initializePlayer2 prepare a new one. When there is no player, only uri is cleared.
+     * initializePlayer prepare a new one. When there is no player, only uri is cleared.
      */
     private void resetPlayback() {
         if (player != null) {
@@ -316,7 +316,7 @@ public class QuasaToPlayer implements IPlayer {
     }
 
 
-    private void initializePlayer2(Context context, Uri uri, int type) {
+    private void initializePlayer(Context context, Uri uri, int type) {
         Log.d(TAG, "initializePlayer() called with: context = [" + context + "], uri = [" + uri + "], type = [" + type + "]");
         // A player is built only when none exists. startPlayback always calls resetPlayback first,
         // so an existing player is in practice always re-prepared.
@@ -449,7 +449,7 @@ public class QuasaToPlayer implements IPlayer {
             } else {
                 synchronized (listeners) {
                     for (PlayerListener listener : listeners) {
-                        listener.onError4(e);
+                        listener.onError(e);
                     }
                     String errorString = null;
                     // Only decoder-initialization failures produce a toast; every other error
@@ -522,7 +522,7 @@ public class QuasaToPlayer implements IPlayer {
             Log.e("playerSource", "onLoadError: ", error);
             restartPlayer();
             for (PlayerListener listener : listeners) {
-                listener.onError4(error);
+                listener.onError(error);
             }
         }
 

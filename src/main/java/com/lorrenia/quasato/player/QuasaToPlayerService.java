@@ -21,7 +21,7 @@ public class QuasaToPlayerService extends Service {
     }
 
     public void playCurrent() {
-      getPlayer().play2(MediaQueue.INSTANCE.getCurrentMedia());
+      getPlayer().play(MediaQueue.INSTANCE.getCurrentMedia());
     }
 
     public void resume() {

@@ -53,7 +53,7 @@ public class VideoPlayView extends com.lorrenia.framework.view.EnhancedRelativeL
         LogUtils2.warn("player", "surfaceCreated");
         // Each newly created surface is handed to the player. It is cleared again in
         // surfaceDestroyed.
-        PlayerController.getInstance().setSurface2(holder.getSurface());
+        PlayerController.getInstance().setSurface(holder.getSurface());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             IPlayer player = PlayerController.getInstance().getPlayer();
             if (player != null) {
@@ -74,7 +74,7 @@ public class VideoPlayView extends com.lorrenia.framework.view.EnhancedRelativeL
         IPlayer player = PlayerController.getInstance().getPlayer();
         if (player != null) {
             // Clears only this holder's surface from the player.
-            player.clearSurface2(holder.getSurface());
+            player.clearSurface(holder.getSurface());
         }
     }
 

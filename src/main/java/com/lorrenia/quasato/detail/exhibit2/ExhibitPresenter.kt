@@ -204,7 +204,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         tweets.getOrNull(currentIndex)?.origin?.takeIf {
             it == origin
         }?.run {
-            recordPlayer.setSurface2(surface)
+            recordPlayer.setSurface(surface)
             videoPlayer.setSurface(surface)
         }
     }
@@ -254,7 +254,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
                 // 停止视频并播放录音
                 videoPlayer.stop()
                 PlayerFacade.playSingleInBackground(model.origin.tweetBean?.recoding, PlayExtras.createFromLog(LogRecordBean.obtain(logParams)), logParams.page)
-                recordPlayer.setSurface2(surfaces[model.origin.tweetBean?.tweetId])
+                recordPlayer.setSurface(surfaces[model.origin.tweetBean?.tweetId])
             }
         }
         // 清理旧的 message
@@ -545,7 +545,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * Shows the controls and cancels any pending hide, so they stay up after an error.
      */
-    override fun onError4(e: Exception?) {
+    override fun onError(e: Exception?) {
         scheduleControlsDelayed(show = true, hide = false)
     }
 
