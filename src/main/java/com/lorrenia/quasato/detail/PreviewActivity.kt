@@ -343,12 +343,12 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             override fun onScrollStateChanged(state: Int) {
             }
 
-            override fun onPageSelected2(position: Int) {
+            override fun onPageSelected(position: Int) {
                 presenter().onPageChanged(position)
                 updateIndicator()
             }
 
-            override fun onPageScrolled2(position: Int, offset: Float, pageOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, offset: Float, pageOffsetPixels: Int) {
             }
 
             override fun onPagerReady(viewPager: ViewPager?) {

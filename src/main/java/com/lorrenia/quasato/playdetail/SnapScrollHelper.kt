@@ -101,7 +101,7 @@ class SnapScrollHelper {
             findSnapView()?.run {
                 val centerPosition = recyclerView.getChildAdapterPosition(this)
                 listeners.forEach {
-                    it.onScrolled2(recyclerView, verticalHelper, lastScrollState, centerPosition)
+                    it.onScrolled(recyclerView, verticalHelper, lastScrollState, centerPosition)
                 }
             }
         }
@@ -149,7 +149,7 @@ class SnapScrollHelper {
 
     interface ScrollCallback {
 
-        fun onScrolled2(recyclerView: RecyclerView, helper: OrientationHelper, state: Int, centerPosition: Int)
+        fun onScrolled(recyclerView: RecyclerView, helper: OrientationHelper, state: Int, centerPosition: Int)
 
         fun onScrolledWithPercent(recyclerView: RecyclerView, helper: OrientationHelper, state: Int, totalScroll: Int, percent: Float, centerPosition: Int)
     }

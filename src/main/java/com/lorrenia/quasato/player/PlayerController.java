@@ -420,7 +420,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
             if (next != null) {
                 play(null, playStopReason);
                 // Preloading starts from the new current index after play() has been called.
-                HlsPreloader.getInstance().tryPreload2(MediaQueue.INSTANCE.getMediaList(), MediaQueue.INSTANCE.getCurrentIndex());
+                HlsPreloader.getInstance().tryPreload(MediaQueue.INSTANCE.getMediaList(), MediaQueue.INSTANCE.getCurrentIndex());
                 playNext = true;
             }
         }
@@ -437,7 +437,7 @@ public final class PlayerController implements ServiceConnection, IPlayer.Player
             if (src != null) {
                 MediaQueue.INSTANCE.setCurrentIndex(index);
                 playCurrent();
-                HlsPreloader.getInstance().tryPreload2(MediaQueue.INSTANCE.getMediaList(), index);
+                HlsPreloader.getInstance().tryPreload(MediaQueue.INSTANCE.getMediaList(), index);
                 playIndex = true;
             }
         }

@@ -137,7 +137,7 @@ public class PlayerFacade {
                 PlaybackMedia mediaSrcToPlay = MediaQueue.INSTANCE.getCurrentMedia();
                 startPlayback(mediaSrcToPlay, playBackground);
                 // Preloading uses the caller's list and index.
-                HlsPreloader.getInstance().tryPreload2(playList, index); //cache hls file
+                HlsPreloader.getInstance().tryPreload(playList, index); //cache hls file
             } else {
                 LogUtils2.error("PlayerFacader: record is null");
             }

@@ -159,7 +159,7 @@ public class SMVideoRecordingScheduler implements VideoRecorder {
             }
 
             @Override
-            public void onFrameAvailable2() {
+            public void onFrameAvailable() {
                 notifyCameraFrameAvailable();
             }
         });

@@ -494,7 +494,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun onScrolled2(recyclerView: RecyclerView, vertical: OrientationHelper, newState: Int, position: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, vertical: OrientationHelper, newState: Int, position: Int) {
         // The page counts as selected only once scrolling has settled, while the event below is
         // posted on every state change, including drag and settling.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -45,14 +45,14 @@ public class PreviewFragment extends Fragment {
                 // The listener is read on every callback, so it can be replaced after the view is
                 // created.
                 if (pageListener != null) {
-                    pageListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+                    pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
                 if (pageListener != null) {
-                    pageListener.onPageSelected2(position);
+                    pageListener.onPageSelected(position);
                 }
             }
 
@@ -127,9 +127,9 @@ public class PreviewFragment extends Fragment {
     public interface PageListener {
         void onScrollStateChanged(int state);
 
-        void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
 
         void onPagerReady(ViewPager pager);
     }

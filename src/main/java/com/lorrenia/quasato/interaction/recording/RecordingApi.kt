@@ -45,7 +45,7 @@ fun makeRecordingPrivate(recordingId: String, tweetId: String?): Observable<ApiR
  * Events fire for any emitted Response, whatever its HTTP status, since the Response is not
  * inspected.
  */
-fun deleteRecording2(recordingId: String, tweetId: String?): Observable<Response<Void>> {
+fun deleteRecording(recordingId: String, tweetId: String?): Observable<Response<Void>> {
     return httpClient.apiService.deleteRecording(recordingId)
             .doOnNext {
                 // 发送结果事件

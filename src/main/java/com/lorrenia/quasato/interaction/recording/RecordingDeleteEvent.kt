@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.interaction.recording
 
 /**
- * Posted by deleteRecording2 right after TweetDeletedEvent for the same response.
+ * Posted by deleteRecording right after TweetDeletedEvent for the same response.
  */
 class RecordingDeleteEvent(private val recordingId: String?)

@@ -99,7 +99,7 @@ public class UpNextManager {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            HlsPreloader.getInstance().tryPreload2(MediaQueue.INSTANCE.getMediaList(), MediaQueue.INSTANCE.getCurrentIndex());
+                            HlsPreloader.getInstance().tryPreload(MediaQueue.INSTANCE.getMediaList(), MediaQueue.INSTANCE.getCurrentIndex());
                         }
                     }, 5 * 1000);
 

@@ -162,7 +162,7 @@ public class HlsPreloader {
 
     }
 
-    public void tryPreload2(List<?> list, int position) {
+    public void tryPreload(List<?> list, int position) {
         if (list != null && list.size() > 0 && position >= 0) {
             LogUtils2.debug(TAG, "tryPreload() called with: list.size = [" + list.size() + "], position = [" + position + "]");
             List<Recordings> preList = new ArrayList<>(3);

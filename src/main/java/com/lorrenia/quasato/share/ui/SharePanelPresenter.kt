@@ -1338,7 +1338,7 @@ class SharePanelPresenter : ShareVideoPresenter() {
                     PlaylistManager.getInstance().removeRecording(id)
                 }
             }
-            RecordingApi.deleteRecording2(this, recording?.smId).compose(CacheTransformers.getIoMainTransformer()).subscribe(callback)
+            RecordingApi.deleteRecording(this, recording?.smId).compose(CacheTransformers.getIoMainTransformer()).subscribe(callback)
             addDisposable(callback.disposable)
         }
     }

@@ -27,7 +27,7 @@ public class VideoCamera {
      * 拍摄回调
      */
     public interface CameraCallback {
-        void onFrameAvailable2();
+        void onFrameAvailable();
 
         void onCameraMessage(String message);
     }
@@ -91,7 +91,7 @@ public class VideoCamera {
                         @Override
                         public void onFrameAvailable(SurfaceTexture surfaceTexture) {
                             if (callback != null) {
-                                callback.onFrameAvailable2();
+                                callback.onFrameAvailable();
                             }
                         }
                     });

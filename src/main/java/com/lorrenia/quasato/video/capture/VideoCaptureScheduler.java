@@ -153,7 +153,7 @@ public class VideoCaptureScheduler {
             }
 
             @Override
-            public void onFrameAvailable2() {
+            public void onFrameAvailable() {
                 nativeNotifyCameraFrameAvailable();
             }
         });

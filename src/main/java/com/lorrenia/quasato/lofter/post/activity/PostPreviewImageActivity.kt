@@ -49,10 +49,10 @@ class PostPreviewImageActivity : TrackedActivity() {
         // commit() is asynchronous, so this listener is set before the fragment builds its
         // ViewPager and calls onPagerReady.
         previewFragment.setPageListener(object : PreviewFragment.PageListener {
-            override fun onPageScrolled2(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected2(position: Int) {
+            override fun onPageSelected(position: Int) {
                 tvIndicator.text = getString(R.string.photopreview_indicator, position + 1, count)
             }
 
