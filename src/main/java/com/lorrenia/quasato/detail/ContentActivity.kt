@@ -80,12 +80,12 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         DeviceUtils.setStatusBarDarkMode(this)
-        // The intent must reach the presenter before isAutoPlay is read here and before
+        // The intent must reach the presenter before isFromNotification is read here and before
         // setContentView, because onContentChanged already queries the presenter.
         presenter().intent = intent
-        // The translucent flag is applied before the content is set, and only for auto-play on a
-        // secure keyguard.
-        if (presenter().isAutoPlay() && LockerHelper.isKeyguardSecure()) {
+        // The translucent flag is applied before the content is set, and only when opened from a
+        // notification on a secure keyguard.
+        if (presenter().isFromNotification() && LockerHelper.isKeyguardSecure()) {
             window.setTranslucentFlag()
         }
         setContentView(R.layout.activity_detail_content)
@@ -95,7 +95,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
     }
 
     private fun setupEnterTransition() {
-        if (window != null && Build.VERSION.SDK_INT >= 22 && presenter().canSwipe()) {
+        if (window != null && Build.VERSION.SDK_INT >= 22 && presenter().useSharedElementTransition()) {
             applyTransitionRes(TransitionType.ENTER, TransitionType.RETURN, transitionRes = android.R.transition.move)
             setTransitionDuration(TransitionType.ALL, duration = 300)
             val listener: (Transition) -> Unit = {
@@ -107,7 +107,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
             // shown even if the transition is interrupted.
             addTransitionListeners(TransitionType.ENTER, onEnd = listener, onCancel = listener)
         } else {
-            // On API below 22, or when swiping is off, there is no enter transition, so everything
+            // On API below 22, or without the shared-element transition, there is no enter transition, so everything
             // is shown at once.
             showFettleFragment()
             eleDeed.visibility = View.VISIBLE
@@ -186,7 +186,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
                 UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like)).subscribe {
                     // Moves on only when the login check resolves with now set.
                     if (it.now) {
-                        presenter().scrollToNext()
+                        presenter().toggleLike()
                     }
                 }.let { addDisposable(it) }
                 return true
@@ -207,9 +207,9 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
                 return true
             }
         })
-        // Video tweets collapse the header or open the comment dialog as soon as the content is
-        // set.
-        if ((presenter().isVideo()).isTrue()) {
+        // With add_comment set, the header collapses or the comment dialog opens as soon as the
+        // content is set.
+        if ((presenter().isAddComment()).isTrue()) {
             expandOrShowComment()
         }
     }
@@ -257,10 +257,10 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
         if (currentFragment == null) {
             currentFragment = when (tweetContainerBean.tweetBean?.tweetType) {
                 "record" -> null
-                "text" -> TextContentFragment.newInstance(presenter().getSource(), presenter().getTweetId6(), presenter().getTrendLog())
-                "image" -> ImageContentFragment.newInstance(presenter().getSource(), presenter().getTweetId6(), presenter().getTrendLog())
-                "video" -> VideoContentFragment.newInstance(presenter().getSource(), presenter().getTweetId6(), presenter().getTrendLog(), !presenter().isAutoPlay())
-            "repost" -> RepostContentFragment.newInstance(presenter().getSource(), presenter().getTweetId6(), presenter().getTrendLog())
+                "text" -> TextContentFragment.newInstance(presenter().getTweetId(), presenter().getContainerType(), presenter().getTrendLog())
+                "image" -> ImageContentFragment.newInstance(presenter().getTweetId(), presenter().getContainerType(), presenter().getTrendLog())
+                "video" -> VideoContentFragment.newInstance(presenter().getTweetId(), presenter().getContainerType(), presenter().getTrendLog(), !presenter().isFromNotification())
+            "repost" -> RepostContentFragment.newInstance(presenter().getTweetId(), presenter().getContainerType(), presenter().getTrendLog())
                 else -> null
             }
             currentFragment?.let {
@@ -302,10 +302,10 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
             when (state) {
                 // State 74 closes the screen. With the header at the top it plays the shared
                 // return transition; otherwise the background is cleared and the screen slides
-                // out. Without swipe support it closes with no animation.
+                // out. Without the shared-element transition it closes with no animation.
                 74 -> {
 
-                    if (presenter().canSwipe()) {
+                    if (presenter().useSharedElementTransition()) {
                         if (swipeLayout.up2DownEnabled) {
                             supportFinishAfterTransition()
                         } else {
@@ -327,7 +327,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
     }
 
     private fun showFettleFragment() {
-        val fragment = CommentFragment.newInstance(presenter().getSource(), presenter().getContainer()?.tweetBean?.commentStatus == 1, presenter().getContainer()?.tweetBean?.tweetType, presenter().getTrendLog())
+        val fragment = CommentFragment.newInstance(presenter().getTweetId(), presenter().getContainer()?.tweetBean?.commentStatus == 1, presenter().getContainer()?.tweetBean?.tweetType, presenter().getTrendLog())
         supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.lyt_fettle, fragment)
@@ -352,7 +352,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
                 // Skips creating a second dialog while one is already showing.
                 if (commentFragment?.isVisible != true) {
                     header.setExpanded(false, true)
-                    this.commentFragment = CommentDialogs.newInstance(presenter().getSource(), dataLogParams = presenter().getTrendLog(), recordId = presenter().getTweetId6())
+                    this.commentFragment = CommentDialogs.newInstance(presenter().getTweetId(), dataLogParams = presenter().getTrendLog(), recordId = presenter().getContainerType())
                     commentFragment?.showDialogAllowingStateLoss(supportFragmentManager, "comment")
                 }
             }
@@ -369,8 +369,8 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
 
     private fun buildTrackParams(): MutableMap<String, Any?> {
         val params = hashMapOf<String, Any?>()
-        params["container_type"] = presenter().getTweetId6()
-        params["sm_id"] = presenter().getSource()
+        params["container_type"] = presenter().getContainerType()
+        params["sm_id"] = presenter().getTweetId()
         presenter().getContainer()?.tweetBean?.let {
             var state = 0
             // Bit 0x02 marks a first topic and bit 0x01 a background track on the first video.

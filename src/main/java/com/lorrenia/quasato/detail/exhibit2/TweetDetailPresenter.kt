@@ -34,7 +34,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
      * A missing id becomes an empty string, which is then passed as is to getTweet and to the like
      * calls.
      */
-    private val tweetId by lazy { intent.getStringExtra("sm_id") ?: "" }
+    private val tweetIdExtra by lazy { intent.getStringExtra("sm_id") ?: "" }
     /**
      * The flag is accepted either as a boolean extra or as the string "true", so callers that can
      * only pass strings still work.
@@ -47,7 +47,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
     var tweetContainer: TweetContainerBean? = null
     private var hasFetched = false
 
-    override fun getTweetId6(): String? {
+    override fun getContainerType(): String? {
         // For a repost the value is "repost_" plus the inner tweet's type. If that type is null,
         // string concatenation yields "repost_null".
         return tweetContainer?.tweetBean?.let { if (it.tweetType == "repost") "repost_" + it.repost?.tweetType else it.tweetType }
@@ -62,7 +62,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
 
     override fun getContainer(): TweetContainerBean? = tweetContainer
 
-    override fun isAutoPlay() = intent.getStringExtra("from_notification") == "true"
+    override fun isFromNotification() = intent.getStringExtra("from_notification") == "true"
 
     override fun markStarted() {
         super.markStarted()
@@ -74,7 +74,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 tweetContainer?.let { container -> it.onNext(container) }
                 it.onComplete()
             }
-            val remote = httpClient.getApiService().getTweet(tweetId)
+            val remote = httpClient.getApiService().getTweet(tweetIdExtra)
                     .doOnNext {
                         // Stored before the view receives it, so the event handlers below adjust
                         // counts on the fresh copy.
@@ -105,23 +105,23 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
         }
     }
 
-    override fun scrollToNext() {
+    override fun toggleLike() {
         // 切换点赞状态
         val liked = tweetContainer?.tweetBean?.isLiked
         // Chooses unlike when the cached tweet is liked, and like otherwise, including when no
         // container is loaded. The shown like count changes only through the TweetLikeEvent
         // handler below.
-        val tweet = (if (liked.isTrue()) ::unlikeTweet else ::likeTweet).invoke(tweetId, dataSource?.data_source)
+        val tweet = (if (liked.isTrue()) ::unlikeTweet else ::likeTweet).invoke(tweetIdExtra, dataSource?.data_source)
         (tweet.compose(CacheTransformers.getIoMainTransformer())).subscribeQuietly()
     }
 
     override fun getTrendLog() = dataSource
 
-    override fun getSource() = tweetId
+    override fun getTweetId() = tweetIdExtra
 
-    override fun isVideo() = addComment
+    override fun isAddComment() = addComment
 
-    override fun canSwipe() = isShareElement
+    override fun useSharedElementTransition() = isShareElement
 
     /**
      * Each handler acts only when the event's tweet id matches the loaded container. With no
