@@ -342,7 +342,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
    * Same flow as onSingClick, but it logs "join" with the list index and media type.
    */
   @Override
-  public void onSingClick2(Recordings recordings, int position) {
+  public void onJoinClick(Recordings recordings, int position) {
     if (recordings!=null){
       if (!NetworkUtils.isNetworkConnected(CommonUtils.getAppContext())){
         showNetworkErrorDialog();

@@ -102,7 +102,7 @@ public class CollabRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (listener != null) {
                         // Reads the position at click time, so it follows moves since the bind. It
                         // can be RecyclerView.NO_POSITION (-1) while the row is being removed.
-                        listener.onSingClick2(collabData, holder.getAdapterPosition());
+                        listener.onJoinClick(collabData, holder.getAdapterPosition());
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class CollabRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public interface CollabActionListener {
-        void onSingClick2(Recordings collabModel, int pos);
+        void onJoinClick(Recordings collabModel, int pos);
 
         void onItemClick(Recordings collabModel, int pos);
     }
