@@ -54,9 +54,9 @@ public class UpNextBottomViewBinder extends ItemBinder {
             public void onClick(View v) {
                 // The position is looked up when clicked rather than captured at bind time, since
                 // rows can shift. -1 means no current position, and the click is dropped.
-                int s = getPosition(holder);
-                if (s != -1) {
-                    UpNextBottomViewBinder.this.listener.onBottomClick(s, bean);
+                int position = getPosition(holder);
+                if (position != -1) {
+                    UpNextBottomViewBinder.this.listener.onBottomClick(position, bean);
                 }
             }
         });

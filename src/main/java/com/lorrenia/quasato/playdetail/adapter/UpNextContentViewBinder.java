@@ -99,18 +99,18 @@ public class UpNextContentViewBinder extends ItemBinder {
                 // The keyboard is hidden before the position is checked and the callback runs.
                 KeyboardHelper.hideSoftInput(v.getWindowToken());
                 // The position is looked up when clicked. -1 drops the click.
-                int s = getPosition(holder);
-                if (s != -1) {
-                    UpNextContentViewBinder.this.listener.onSingClick(s, bean);
+                int position = getPosition(holder);
+                if (position != -1) {
+                    UpNextContentViewBinder.this.listener.onSingClick(position, bean);
                 }
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int s = getPosition(holder);
-                if (s != -1) {
-                    UpNextContentViewBinder.this.listener.onItemClick(s, bean);
+                int position = getPosition(holder);
+                if (position != -1) {
+                    UpNextContentViewBinder.this.listener.onItemClick(position, bean);
                 }
             }
         });

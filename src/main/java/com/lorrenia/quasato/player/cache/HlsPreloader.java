@@ -166,7 +166,7 @@ public class HlsPreloader {
         if (list != null && list.size() > 0 && position >= 0) {
             LogUtils2.debug(TAG, "tryPreload() called with: list.size = [" + list.size() + "], position = [" + position + "]");
             List<Recordings> preList = new ArrayList<>(3);
-            Object obj;
+            Object item;
             try {
                 // Collects the next two items and then the previous one. Example: position 5 in a
                 // list of 10 yields items 6, 7, 4. Position 9 yields only item 8.
@@ -174,22 +174,22 @@ public class HlsPreloader {
 
                 for (int i = position + 1; i <= dest; i++) {
                     if (i < list.size()) {
-                        obj = list.get(i);
-                        if (obj instanceof Recordings) {
-                            preList.add((Recordings) obj);
-                        } else if (obj instanceof PlaybackMedia) {
-                            preList.add(((PlaybackMedia) obj).getRecordings());
+                        item = list.get(i);
+                        if (item instanceof Recordings) {
+                            preList.add((Recordings) item);
+                        } else if (item instanceof PlaybackMedia) {
+                            preList.add(((PlaybackMedia) item).getRecordings());
                         }
                     }
                 }
 
                 if (position - 1 >= 0 && position - 1 < list.size()) {
 
-                    obj = list.get(position - 1);
-                    if (obj instanceof Recordings) {
-                        preList.add((Recordings) obj);
-                    } else if (obj instanceof PlaybackMedia) {
-                        preList.add(((PlaybackMedia) obj).getRecordings());
+                    item = list.get(position - 1);
+                    if (item instanceof Recordings) {
+                        preList.add((Recordings) item);
+                    } else if (item instanceof PlaybackMedia) {
+                        preList.add(((PlaybackMedia) item).getRecordings());
                     }
                 }
             } catch (Exception ex) {

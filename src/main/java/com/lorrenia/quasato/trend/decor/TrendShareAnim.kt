@@ -29,20 +29,20 @@ fun ImageView.pulseWhatsAppIcon() {
         duration = 1000
 
         addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
             }
 
             // Cancelling also triggers onAnimationEnd, so the non-green icon is restored after a
             // cancel as well.
-            override fun onAnimationEnd(p0: Animator?) {
-                if (pulseAnimators[this@pulseWhatsAppIcon] === p0) pulseAnimators.remove(this@pulseWhatsAppIcon)
+            override fun onAnimationEnd(animation: Animator?) {
+                if (pulseAnimators[this@pulseWhatsAppIcon] === animation) pulseAnimators.remove(this@pulseWhatsAppIcon)
                 setImageResource(if (WhatsAppChecker.isInstalled()) R.drawable.icon_feed_share_whatsapp else R.drawable.icon_feed_share_common)
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
                 setImageResource(if (WhatsAppChecker.isInstalled()) R.drawable.icon_feed_share_whatsapp_green else R.drawable.icon_feed_share_common)
             }
         })

@@ -208,11 +208,11 @@ class TweetListUpdater(private val models: MutableList<Any>, private val interac
 
     private fun increaseRecordShares(recordId: String?) {
         recordId?.let {
-            models.forEach { obj ->
-                if (obj is TrendBaseTweetViewModel) {
-                    val id = obj.tweetBean?.recoding?.recording?.id
+            models.forEach { model ->
+                if (model is TrendBaseTweetViewModel) {
+                    val id = model.tweetBean?.recoding?.recording?.id
                     if (it == id) {
-                        increaseRecordShareCount(obj, obj)
+                        increaseRecordShareCount(model, model)
                     }
                 }
             }
@@ -242,9 +242,9 @@ class TweetListUpdater(private val models: MutableList<Any>, private val interac
 
     private fun addShare(tweetId: String?) {
         tweetId?.let {
-            models.forEach { obj ->
-                if (obj is TrendBaseTweetViewModel && it == obj.tweetId) {
-                    applyShareIncrement(obj, obj)
+            models.forEach { model ->
+                if (model is TrendBaseTweetViewModel && it == model.tweetId) {
+                    applyShareIncrement(model, model)
                 }
             }
         }
