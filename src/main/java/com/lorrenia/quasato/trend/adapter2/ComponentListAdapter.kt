@@ -6,17 +6,17 @@ import com.quavarex.lego.Component
 
 open class ComponentListAdapter : ComponentAdapter() {
 
-    private val components2 = ArrayList<Component<*, *>>()
+    private val registeredComponents = ArrayList<Component<*, *>>()
 
     /**
-     * Mirrors every registration into components2, duplicates included.
+     * Mirrors every registration into registeredComponents, duplicates included.
      */
     override fun addComponent(component: Component<*, *>) {
         super.addComponent(component)
         setDiffEnabled(true)
         setChangeTracking(true)
         // keep a local list of registered components for lookup by class
-        components2.add(component)
+        registeredComponents.add(component)
     }
 
     /**
@@ -24,6 +24,6 @@ open class ComponentListAdapter : ComponentAdapter() {
      */
     fun findComponent(clazz: Class<*>): Component<RecyclerView.ViewHolder, Any>? {
         @Suppress("UNCHECKED_CAST")
-        return components2.firstOrNull { it.javaClass == clazz } as? Component<RecyclerView.ViewHolder, Any>
+        return registeredComponents.firstOrNull { it.javaClass == clazz } as? Component<RecyclerView.ViewHolder, Any>
     }
 }

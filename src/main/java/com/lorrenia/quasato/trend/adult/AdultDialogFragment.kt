@@ -47,7 +47,7 @@ class AdultDialogFragment : BaseFragment(), View.OnClickListener {
         val img_inquiry = view.findViewById<ImageView>(R.id.img_inquiry)
         // The URL may be null; the adult header drawable shows while loading and when the load
         // fails.
-        ImageLoader.with(this).load(nvImage2).placeholder(R.drawable.guide_header_adult).error(R.drawable.guide_header_adult).into(img_inquiry)
+        ImageLoader.with(this).load(nvImage).placeholder(R.drawable.guide_header_adult).error(R.drawable.guide_header_adult).into(img_inquiry)
         view.findViewById<Button>(R.id.btn_negative).setOnClickListener(this)
         view.findViewById<Button>(R.id.btn_positive).setOnClickListener(this)
         view.findViewById<ImageButton>(R.id.imb_cancel).setOnClickListener(this)
@@ -73,9 +73,6 @@ class AdultDialogFragment : BaseFragment(), View.OnClickListener {
         // Every handled click dismisses, whether or not a listener is set.
         dismiss()
     }
-
-    private val nvImage2: String?
-        get() = nvImage
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -53,7 +53,7 @@ class TrendAdapter(
      * the overridden addComponent, which appends here. Declared later, the list would still be
      * null then.
      */
-    private val components4 = ArrayList<Component<*, *>>()
+    private val registeredComponents = ArrayList<Component<*, *>>()
 
     init {
         setDiffEnabled(true)
@@ -91,14 +91,14 @@ class TrendAdapter(
     override fun addComponent(component: Component<*, *>) {
         // Super runs first, so a component it rejects with an exception is never recorded locally.
         super.addComponent(component)
-        components4.add(component)
+        registeredComponents.add(component)
     }
 
     // Returns the registered component whose class is exactly the given one, or null.
     fun findComponent(clazz: Class<*>): Component<RecyclerView.ViewHolder, Any>? {
         // Classes are compared with ==, so a subclass of clazz does not match. Components are
         // checked in registration order.
-        components4.forEach {
+        registeredComponents.forEach {
             if (it.javaClass == clazz) {
                 // The cast is unchecked: the type arguments are not verified at runtime, so a
                 // caller using the wrong item type fails only later, at the point of use.

@@ -69,7 +69,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
 
     private val searchButton: View by bindView(R.id.imb_search)
     private val viewPager: ViewPager by bindView(R.id.sing_view_pager)
-    private val loadingView2: View by bindView(R.id.tab_loading_view)
+    private val loadingView: View by bindView(R.id.tab_loading_view)
     private val contentLanguageIconView: ImageView by bindView(R.id.iv_content_language)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,10 +150,10 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
             }
         })
 
-        loadingView2.postDelayed(object : Runnable {
+        loadingView.postDelayed(object : Runnable {
             override fun run() {
-                if (loadingView2.visibility == View.INVISIBLE)
-                    loadingView2.visibility = View.VISIBLE
+                if (loadingView.visibility == View.INVISIBLE)
+                    loadingView.visibility = View.VISIBLE
             }
         }, 300L)
 
@@ -314,7 +314,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
      * @param tabs 标签列表
      */
     override fun showTabs(tabs: List<TrendTabCategory>?) {
-        loadingView2.visibility = View.GONE
+        loadingView.visibility = View.GONE
         if (tabs.isNullOrEmpty()) {
             if (pagerAdapter?.categories.isNullOrEmpty()) {
                 val defaultCategories = TrendTabPagerAdapter.createDefaultTabs()
