@@ -746,7 +746,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
 
     private fun onGiftClicked() {
         giftManager?.onGiftButtonClick()
-        giftManager?.showGiftPanel()
+        giftManager?.refreshGiftRanking()
         var mediaType: String? = null
         var isEntries = 0
         var isPollingPeriod = 0

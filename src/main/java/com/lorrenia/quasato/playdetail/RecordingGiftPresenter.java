@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RecordingGiftPresenter extends BaseGiftSendPresenter {
 
-    private static final String TAG2 = RecordingGiftPresenter.class.getSimpleName();
+    private static final String TAG = RecordingGiftPresenter.class.getSimpleName();
 
     private PickingDismissListener pickingDismissListener;
 
@@ -64,7 +64,7 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
                                   GiftBigPlayView giftBigPlayView,
                                   GiftRankingListener listener) {
         super(activity, listener);
-        // Injection runs first so apiClient is assigned before showGiftPanel can use it.
+        // Injection runs first so apiClient is assigned before refreshGiftRanking can use it.
         QuasaToApplication.getAppComponent().inject(this);
         selectorView = giftSelector;
         selectorView.setSource("RECORDING");
@@ -185,13 +185,13 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
     }
 
     // Refreshes the gift ranking of the current recording after a short delay.
-    public void showGiftPanel() {
+    public void refreshGiftRanking() {
         // A loaded ranking reaches the listener only if it implements GiftRankingListener;
         // failures are only logged.
         ApiSubscriber<Recordings.StarBean> apiSubscriber = new ApiSubscriber<Recordings.StarBean>() {
             @Override
             public void onSuccess(Recordings.StarBean bean) {
-                LogUtils2.debug(TAG2, "refreshGiftRanking success!!!");
+                LogUtils2.debug(TAG, "refreshGiftRanking success!!!");
                 if (listener != null && bean != null && listener instanceof GiftRankingListener) {
                     ((GiftRankingListener) listener).onGiftRankingLoaded(bean);
                 }
@@ -199,17 +199,17 @@ public class RecordingGiftPresenter extends BaseGiftSendPresenter {
 
             @Override
             public void onFinish() {
-                LogUtils2.debug(TAG2, "refreshGiftRanking finish!!!");
+                LogUtils2.debug(TAG, "refreshGiftRanking finish!!!");
             }
 
             @Override
             public void onApiError(int code, String errorMessage) {
-                LogUtils2.debug(TAG2, "refreshGiftRanking apiError:" + code + "-->" + errorMessage);
+                LogUtils2.debug(TAG, "refreshGiftRanking apiError:" + code + "-->" + errorMessage);
             }
 
             @Override
             public void onNetworkError() {
-                LogUtils2.debug(TAG2, "refreshGiftRanking netError!!!");
+                LogUtils2.debug(TAG, "refreshGiftRanking netError!!!");
             }
         };
         // Nothing is requested until a media source is set.
