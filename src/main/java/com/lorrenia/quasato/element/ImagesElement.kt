@@ -328,7 +328,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
                                 }
 
                                 if (item.isGif() && resource is GifDrawable) {
-                                    (resource as GifDrawable).apply {
+                                    resource.apply {
                                         stop()
                                         // The drawable is stopped at once and limited to one loop.
                                         // Only the playback thread starts it, one cell at a time.
