@@ -300,10 +300,10 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
     override fun onStateChanged(state: Int) {
         if (this.isContextAlive()) {
             when (state) {
-                // State 74 closes the screen. With the header at the top it plays the shared
+                // STATUS_SLIDE_OUT_FINISH closes the screen. With the header at the top it plays the shared
                 // return transition; otherwise the background is cleared and the screen slides
                 // out. Without the shared-element transition it closes with no animation.
-                74 -> {
+                SwipeLayout.STATUS_SLIDE_OUT_FINISH -> {
 
                     if (presenter().useSharedElementTransition()) {
                         if (swipeLayout.up2DownEnabled) {

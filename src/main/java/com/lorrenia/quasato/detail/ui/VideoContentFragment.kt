@@ -26,6 +26,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
+import com.lorrenia.common.view.SwipeLayout
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.preference.AppPreferences
@@ -556,8 +557,8 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
 
     /**
      * Subscribed in onCreate and disposed through addDisposable. Only events whose identity
-     * matches the host activity's hashCode are used. State 2 turns looping on, 65 turns it off,
-     * and other states are ignored.
+     * matches the host activity's hashCode are used. STATUS_SLIDING turns looping on,
+     * STATUS_SLIDE_HIDE_START turns it off, and other states are ignored.
      */
     private fun subscribeEvents() {
         EventBus.getInstance().observe<SwipeStateChangedEvent>(SwipeStateChangedEvent::class.java)
@@ -565,9 +566,9 @@ class VideoContentFragment : TextContentFragment(), AppBarLayout.OnOffsetChanged
                     it.identity == activity?.hashCode()
                 }
                 .subscribe { event ->
-                    if (event.state == 2) {
+                    if (event.state == SwipeLayout.STATUS_SLIDING) {
                         getPresenter().setLooping(true)
-                    } else if (event.state == 65) {
+                    } else if (event.state == SwipeLayout.STATUS_SLIDE_HIDE_START) {
                         getPresenter().setLooping(false)
                     }
                 }.run(::addDisposable)
