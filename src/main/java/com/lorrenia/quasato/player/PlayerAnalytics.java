@@ -3,6 +3,7 @@ package com.lorrenia.quasato.player;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.Player;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.NetworkUtils;
@@ -22,16 +23,16 @@ import java.util.Map;
 public class PlayerAnalytics implements IPlayer.PlayerListener {
 
     /**
-     * Recording id of the last reported start. It is cleared to "" on state 4 and in reportFinish,
-     * so replaying the same recording reports a new start.
+     * Recording id of the last reported start. It is cleared to "" on STATE_ENDED and in
+     * reportFinish, so replaying the same recording reports a new start.
      */
     private String lastRecordingId;
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // State 3 can arrive more than once for one recording. The id check sends the start event
+        // STATE_READY can arrive more than once for one recording. The id check sends the start event
         // and the zero-position view only once per recording.
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             PlaybackMedia mediaSrcEntity = MediaQueue.INSTANCE.getCurrentMedia();
             if (mediaSrcEntity != null && !TextUtils.equals(mediaSrcEntity.getRecordingId(), lastRecordingId)) {
                 lastRecordingId = mediaSrcEntity.getRecordingId();
@@ -39,7 +40,7 @@ public class PlayerAnalytics implements IPlayer.PlayerListener {
                 PlayerHelper.reportPlayPosition(MediaQueue.INSTANCE.getCurrentMedia(), 0L);
             }
         }
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             lastRecordingId = "";
         }
     }

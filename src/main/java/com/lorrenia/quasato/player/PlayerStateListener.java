@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.player;
 
+import com.google.android.exoplayer2.Player;
 import com.lorrenia.framework.utils.LogUtils2;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.framework.utils.cache.EventBus;
@@ -15,8 +16,7 @@ class PlayerStateListener
     implements IPlayer.PlayerListener {
 
   @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-    // 4: ended, 3: ready, 1: idle
-    if (playbackState == 4) {
+    if (playbackState == Player.STATE_ENDED) {
 
       // Stop events are posted before handlePlaybackEnd chooses whether to advance or restart.
       PlayerHelper.playCurrentMedia();
@@ -26,12 +26,12 @@ class PlayerStateListener
       EventBus.getInstance().post(new PlayerPlaceholder());
 
       handlePlaybackEnd();
-    } else if (playbackState == 3) {
+    } else if (playbackState == Player.STATE_READY) {
       PlayerHelper
           .playCurrentMedia();
       PlayerHelper.postPlayUpdate(new PlayListEntry(MediaQueue.INSTANCE.getPlaybackInfo(),
           MediaQueue.INSTANCE.getCurrentMedia()));
-    } else if (playbackState == 1) {
+    } else if (playbackState == Player.STATE_IDLE) {
       PlayerHelper.postPlayStop(new PlayerPlaceholder());
       EventBus.getInstance().post(new PlayerPlaceholder());
     }
