@@ -251,10 +251,10 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
     /**
      * 绑定数据
      */
-    override fun bindViewHolder(v: RecyclerView.ViewHolder, o: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         // Items must be CommentModel and holders must come from createHolder, otherwise these
         // casts throw ClassCastException.
-        bind(v as CommentHolder, o as CommentModel)
+        bind(holder as CommentHolder, item as CommentModel)
     }
 
     fun createHolder(parent: ViewGroup): CommentHolder {
