@@ -122,9 +122,9 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
                         // when its id equals the deleted tweet's id.
                         val index = mModels.indexOfFirst { it is ItemsCountTipModel }
                         if (index >= 0 && index < mModels.size) {
-                            val f = mModels.getOrNull(index)
-                            if (f is ItemsCountTipModel) {
-                                if (f.id == it.tweetId) {
+                            val model = mModels.getOrNull(index)
+                            if (model is ItemsCountTipModel) {
+                                if (model.id == it.tweetId) {
                                     mModels.removeAt(index)
                                     notifyModelChanged()
                                 }
@@ -238,8 +238,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
             override fun onApiError(code: Int, message: String) {
                 if (!hasData) {
                     pageIndex = 0
-                    val s = ResourceUtils.getString(R.string.no_data_tip)
-                    view?.showError(s, ResourceUtils.getString(R.string.common_reconnect))
+                    view?.showError(ResourceUtils.getString(R.string.no_data_tip), ResourceUtils.getString(R.string.common_reconnect))
                 }
                 ToastUtils.showShort(ResourceUtils.getString(R.string.tip_unknown_error))
                 onRequestFinished(false, "$code:$message")
@@ -248,8 +247,7 @@ abstract class TrendListPresenter : TrendContract.TrendPresenter() {
             override fun onNetworkError() {
                 if (!hasData) {
                     pageIndex = 0
-                    val s = ResourceUtils.getString(R.string.no_network_tips)
-                    view?.showError(s, ResourceUtils.getString(R.string.reload))
+                    view?.showError(ResourceUtils.getString(R.string.no_network_tips), ResourceUtils.getString(R.string.reload))
                 }
                 ToastUtils.showShort(ResourceUtils.getString(R.string.network_error))
                 onRequestFinished(false, "onNetError")

@@ -98,27 +98,27 @@ class TrendTabPresenter(private val viewer: TrendTabContract.View2) : TrendTabCo
 
     fun addTab(category: TrendTabCategory) {
         // The caller must pass a default-section tab; any other type fails this cast.
-        val c = category as TrendDefCategory
+        val defCategory = category as TrendDefCategory
         this.category = category
-        this.defCategories.remove(c)
-        this.diyCategories.add(TrendTabCategory.toDiyCategory(c))
+        this.defCategories.remove(defCategory)
+        this.diyCategories.add(TrendTabCategory.toDiyCategory(defCategory))
         viewer.showItems(buildItems())
     }
 
     fun removeTab(category: TrendTabCategory) {
-        val c = category as TrendDiyCategory
-        this.diyCategories.remove(c)
+        val diyCategory = category as TrendDiyCategory
+        this.diyCategories.remove(diyCategory)
         // A removed tab goes to the front of the default section.
-        this.defCategories.add(0, TrendTabCategory.toDefCategory(c))
+        this.defCategories.add(0, TrendTabCategory.toDefCategory(diyCategory))
         viewer.showItems(buildItems())
     }
 
     fun moveTab(fromPos: Int, toPos: Int) {
-        var f = fromPos
-        var t = toPos
+        var from = fromPos
+        var to = toPos
         // A position past the last tab is clamped to the last tab
-        if (f == diyCategories.size) f--
-        if (t == diyCategories.size) t--
-        Collections.swap(diyCategories, f, t)
+        if (from == diyCategories.size) from--
+        if (to == diyCategories.size) to--
+        Collections.swap(diyCategories, from, to)
     }
 }
