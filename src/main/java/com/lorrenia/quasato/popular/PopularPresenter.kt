@@ -103,8 +103,7 @@ class PopularPresenter : TrendTabFeedPresenter() {
         }
         // Set before the request is made, so it is true whether or not the load succeeds.
         AppPreferences.hasLoadPopular = true
-        val dataObservable = PictureApi.httpClient.getTrendTabFeed(realUrl)
-        return dataObservable
+        return PictureApi.httpClient.getTrendTabFeed(realUrl)
     }
 
     override fun onLoadResult(success: Boolean, msg: String) {

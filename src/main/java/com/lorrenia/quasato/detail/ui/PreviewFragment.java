@@ -25,8 +25,7 @@ public class PreviewFragment extends Fragment {
     private boolean swipeEnabled = false;
 
     public static PreviewFragment newInstance() {
-        PreviewFragment previewFragment = new PreviewFragment();
-        return previewFragment;
+        return new PreviewFragment();
     }
 
     @Override

@@ -197,8 +197,7 @@ public class UpNextManager {
         if (!isListEmpty()) {
             for (UpNextContentBeanSM contentBean : relatedData.recording_list) {
                 if (contentBean.recording.id.equals(recordingId)) {
-                    UpNextContentBeanSM target = contentBean;
-                    return target;
+                    return contentBean;
                 }
             }
         }

@@ -34,8 +34,7 @@ public class PlayDetailInfoBinder extends ItemBinder {
     View root = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_playdetail_info, parent, false);
 
-    PlayDetailInfoViewHolder vh = new PlayDetailInfoViewHolder(root);
-    return vh;
+    return new PlayDetailInfoViewHolder(root);
   }
 
   @Override protected void bind(RecyclerView.ViewHolder holder, Object data) {

@@ -414,8 +414,7 @@ public class VideoCaptureScheduler {
         // Stored so a resume after stopPreview reopens the same camera. The result is null if
         // opening failed.
         this.mCameraFacingId = cameraId;
-        CameraConfigInfo cameraConfigInfo = mCamera.openCamera(cameraId);
-        return cameraConfigInfo;
+        return mCamera.openCamera(cameraId);
     }
 
     @Keep
