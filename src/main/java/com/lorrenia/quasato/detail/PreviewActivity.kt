@@ -546,9 +546,9 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             // A missing count counts as 0. For example, null becomes 1 after a like and 4 becomes
             // 3 after an unlike.
             val likeNum = presenter().getTweet()?.likeNum
-            val likeNum2 = (likeNum ?: 0) + 1
-            presenter().getTweet()?.likeNum = likeNum2
-            tvLikeSum.text = likeNum2.formatNumber()
+            val newLikeNum = (likeNum ?: 0) + 1
+            presenter().getTweet()?.likeNum = newLikeNum
+            tvLikeSum.text = newLikeNum.formatNumber()
             ivLike.setHeartState(HeartView.HeartState.LIKE, false)
         } else {
             var likeNum = presenter().getTweet()?.likeNum ?: 0
