@@ -56,12 +56,12 @@ public class ExoVideoPlayer implements VideoPlayer {
     private Surface textureSurface;
     private SimpleExoPlayer.VideoListener videoListener = new SimpleExoPlayer.VideoListener() {
         @Override
-        public void onVideoSizeChanged(int w, int h, int rotationDegress, float pixes) {
+        public void onVideoSizeChanged(int w, int h, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             LogUtils2.warn(TAG, "onVideoSizeChanged w " + w + " h " + h);
             // Sizes with a zero or negative side are ignored. Only the first valid size reaches
             // the listener.
             if (w > 0 && h > 0 && !sizeReported && videoSizeListener != null) {
-                if (rotationDegress == 90 || rotationDegress == 270) {
+                if (unappliedRotationDegrees == 90 || unappliedRotationDegrees == 270) {
                     videoSizeListener.onVideoSizeChanged(w, h);
                 } else {
                     videoSizeListener.onVideoSizeChanged(w, h);
