@@ -72,7 +72,7 @@ import java.util.Map;
 public class ChatManager implements RongIMClient.ConnectionStatusListener, RongIMClient.OnReceiveMessageListener {
 
   private static final String TAG = ChatManager.class.getSimpleName();
-  private static final String appKey = ResourceUtils.getString3(R.string.rongim_appkey);
+  private static final String appKey = ResourceUtils.getString(R.string.rongim_appkey);
   private static Handler mainHandler = new Handler(Looper.getMainLooper());
   private static boolean initialized = false;
 
@@ -186,9 +186,9 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
 
   private void initRong(Context context) {
     String nativeHost = ResourceUtils
-        .getString3(R.string.chatlib_rong_native_server_host);
+        .getString(R.string.chatlib_rong_native_server_host);
     String fileServer = ResourceUtils
-        .getString3(R.string.chatlib_rong_file_server_host);
+        .getString(R.string.chatlib_rong_file_server_host);
 
     RongIMClient.setServerInfo(nativeHost, fileServer);
 

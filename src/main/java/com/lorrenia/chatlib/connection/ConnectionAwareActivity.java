@@ -216,7 +216,7 @@ public abstract class ConnectionAwareActivity<P extends BasePresenter> extends P
     }
 
     protected void showReconnectFailToast() {
-        ToastUtils.showShort(ResourceUtils.getString3(R.string.chatlib_chatlist_reconnect_failtoast));
+        ToastUtils.showShort(ResourceUtils.getString(R.string.chatlib_chatlist_reconnect_failtoast));
     }
 
     protected abstract void onConnectionReady();

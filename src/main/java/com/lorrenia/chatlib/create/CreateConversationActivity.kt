@@ -101,7 +101,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         mToolbar.setNavigationOnClickListener {
             onBackPressed()
         }
-        mContentContainer.setEmptyViewMsg(ResourceUtils.getString3(R.string.chatlib_no_search_result))
+        mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.chatlib_no_search_result))
         mActionBtn.setOnClickListener {
             presenter().confirmSelection()
         }

@@ -51,8 +51,8 @@ object PushNotifier {
                             PendingIntent.FLAG_ONE_SHOT)
 
             val builder = NotificationCompat.Builder(context, "2")
-                    .setColor(ResourceUtils.getColor2(R.color.common_base_color))
-                    .setLargeIcon(ResourceUtils.getBitmap2(R.mipmap.ic_launcher))
+                    .setColor(ResourceUtils.getColor(R.color.common_base_color))
+                    .setLargeIcon(ResourceUtils.getBitmap(R.mipmap.ic_launcher))
                     .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(appName)
                     .setContentText(notificationBean.text)

@@ -132,7 +132,7 @@ class ChatRequestActivity : ConnectionAwareActivity<ChatRequestContract.Presente
         listMenu?.dismiss()
         listMenu = MenuPopupWindow(this).apply {
             val menuList = ArrayList<MenuItem>().apply {
-                add(MenuItem(0, ResourceUtils.getString3(R.string.chatlib_delete)))
+                add(MenuItem(0, ResourceUtils.getString(R.string.chatlib_delete)))
             }
             setOnItemClickListener(object : MenuPopupWindow.OnItemClickListener {
                 override fun onItemClick(v: View, index: Int) {

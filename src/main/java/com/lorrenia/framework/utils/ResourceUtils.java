@@ -48,32 +48,32 @@ public class ResourceUtils {
      * The quantity is also passed as the only format argument, so a plural such as "%d songs" gets
      * it filled in. Returns "" without an app context.
      */
-    public static String getQuantityString2(@PluralsRes int id, int quantity){
+    public static String getQuantityString(@PluralsRes int id, int quantity){
         return getAppContext() != null ? getAppContext().getResources().getQuantityString(id, quantity, quantity) : "";
     }
 
-    public static String getString3(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         return getAppContext() != null ? getAppContext().getResources().getString(resId) : "";
     }
 
-    public static int getInteger2(@IntegerRes int resId) {
+    public static int getInteger(@IntegerRes int resId) {
         // The numeric getters in this group return -1 when there is no app context.
         return  getAppContext() != null ? getAppContext().getResources().getInteger(resId) : -1;
     }
 
-    public static float getDimension2(@DimenRes int resId) {
+    public static float getDimension(@DimenRes int resId) {
         return getAppContext() != null ? getAppContext().getResources().getDimension(resId) : -1;
     }
 
-    public static int getDimensionPixelSize2(@DimenRes int resId) {
+    public static int getDimensionPixelSize(@DimenRes int resId) {
         return getAppContext() != null ? getAppContext().getResources().getDimensionPixelSize(resId) : -1;
     }
 
-    public static int getDimensionPixelOffset2(@DimenRes int resId) {
+    public static int getDimensionPixelOffset(@DimenRes int resId) {
         return getAppContext() != null ? getAppContext().getResources().getDimensionPixelOffset(resId) : -1;
     }
 
-    public static float getFraction2(int id) {
+    public static float getFraction(int id) {
         return getFractionWithBase(id, 1 );
     }
 
@@ -101,7 +101,7 @@ public class ResourceUtils {
         return string;
     }
 
-    public static String[] getStringArray2(int strArrayId) {
+    public static String[] getStringArray(int strArrayId) {
         String[] sa = new String[0];
         try {
             sa = getAppContext() != null ? getAppContext().getResources().getStringArray(strArrayId) : new String[0];
@@ -111,7 +111,7 @@ public class ResourceUtils {
         return sa;
     }
 
-    public static int getColor2(@ColorRes int resId) {
+    public static int getColor(@ColorRes int resId) {
         // Black is returned both without a context and when the lookup throws.
         int color = Color.BLACK;
         try {
@@ -139,7 +139,7 @@ public class ResourceUtils {
         return typedValue.data;
     }
 
-    public static Drawable getDrawable2(@DrawableRes int resId) {
+    public static Drawable getDrawable(@DrawableRes int resId) {
         Drawable drawable;
         try {
             // Yields a transparent drawable instead of null when there is no context or the load
@@ -155,7 +155,7 @@ public class ResourceUtils {
     /**
      * Returns null without a context, and for drawables that are not BitmapDrawable.
      */
-    public static Bitmap getBitmap2(@DrawableRes int resId) {
+    public static Bitmap getBitmap(@DrawableRes int resId) {
         if (getAppContext() != null) {
             Drawable d = getAppContext().getResources().getDrawable(resId);
             if (d instanceof BitmapDrawable)
@@ -260,7 +260,6 @@ public class ResourceUtils {
         }
     }
 
-
     public static boolean isRtl(){
         Configuration mConfig = getAppContext().getResources().getConfiguration();
         return mConfig.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
@@ -315,56 +314,16 @@ public class ResourceUtils {
      * The names the callers use for the getters above.
      */
 
-    public static String getString(@StringRes int resId) {
-        return getString3(resId);
-    }
-
     public static String getString(@StringRes int resId, Object... args) {
         return getStringFormatted(resId, args);
     }
 
     public static String getStringById(@StringRes int resId) {
-        return getString3(resId);
+        return getString(resId);
     }
 
     public static String formatString(@StringRes int resId, Object... args) {
         return getStringFormatted(resId, args);
-    }
-
-    public static String getQuantityString(@PluralsRes int id, int quantity) {
-        return getQuantityString2(id, quantity);
-    }
-
-    public static String[] getStringArray(int strArrayId) {
-        return getStringArray2(strArrayId);
-    }
-
-    public static int getColor(@ColorRes int resId) {
-        return getColor2(resId);
-    }
-
-    public static Drawable getDrawable(@DrawableRes int resId) {
-        return getDrawable2(resId);
-    }
-
-    public static Bitmap getBitmap(@DrawableRes int resId) {
-        return getBitmap2(resId);
-    }
-
-    public static int getInteger(@IntegerRes int resId) {
-        return getInteger2(resId);
-    }
-
-    public static float getDimension(@DimenRes int resId) {
-        return getDimension2(resId);
-    }
-
-    public static int getDimensionPixelOffset(@DimenRes int resId) {
-        return getDimensionPixelOffset2(resId);
-    }
-
-    public static float getFraction(int id) {
-        return getFraction2(id);
     }
 
     public static int dip2px(float dipValue) {

@@ -120,7 +120,7 @@ public class StringUtils {
         }
         String lower = builder.toString().toLowerCase(Locale.getDefault());
         String key = keyword.toLowerCase(Locale.getDefault());
-        int color = ResourceUtils.getColor2(colorId);
+        int color = ResourceUtils.getColor(colorId);
         int start = lower.indexOf(key);
         while (start >= 0) {
             int end = start + key.length();
@@ -149,7 +149,7 @@ public class StringUtils {
     }
 
     public static SpannableStringBuilder setTextColor(SpannableStringBuilder builder, int start, int end, @ColorRes int colorId) {
-        builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
@@ -212,7 +212,7 @@ public class StringUtils {
                 builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (colorId != -1) {
-                builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return builder;
@@ -247,7 +247,7 @@ public class StringUtils {
 
     public static SpannableStringBuilder applyTextColor(SpannableStringBuilder builder, int start, int end, @ColorRes int colorId) {
         if (colorId != -1 && start >= 0 && end > start) {
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(colorId)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
     }

@@ -221,10 +221,10 @@ public class ClearCacheActivity extends TrackedActivity {
     new AlertDialog.Builder(this)
         .setCancelable(true)
         .setMessage(msg)
-        .setNegativeButton(ResourceUtils.getString3(R.string.Cancel), new DialogInterface.OnClickListener() {
+        .setNegativeButton(ResourceUtils.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
           }
-        }).setPositiveButton(ResourceUtils.getString3(R.string.dialog_delete), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(ResourceUtils.getString(R.string.dialog_delete), new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         // Deletion runs off the main thread, in the task.
         new ClearCacheTask().execute(typeVideoandaudio);

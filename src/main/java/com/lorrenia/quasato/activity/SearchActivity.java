@@ -221,7 +221,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
 
         initIntentState();
         MagicAdManager.getInstance()
-                .prefetchAds(ResourceUtils.getInteger2(R.integer.mid_search_result));
+                .prefetchAds(ResourceUtils.getInteger(R.integer.mid_search_result));
 
         keyboardListener = KeyboardHelper.addKeyboardListener(this, new KeyboardHelper.KeyboardHeightListener() {
             @Override
@@ -276,7 +276,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
             searchHint = ResourceUtils.getStringFormatted(R.string.search_hot_world_suffix2, topicModel.name);
             searchView.setHint(searchHint);
         } else {
-            searchView.setHint(ResourceUtils.getString3(R.string.search_text_hint));
+            searchView.setHint(ResourceUtils.getString(R.string.search_text_hint));
         }
     }
 

@@ -182,10 +182,10 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
             // Only two modes are shown: the content language matching the app language, which
             // shows the flag for that code, or English.
             if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getContentLanguageEqApp()) {
-                mLangModeValue.setText(ResourceUtils.getString3(R.string.lang_mode_default_2));
+                mLangModeValue.setText(ResourceUtils.getString(R.string.lang_mode_default_2));
                 mLanguageModeIcon.setBackgroundResource(LanguageUtils.INSTANCE.getSettingIconResId(com.lorrenia.framework.preference.AppPreferences.INSTANCE.getContentLanguageCode()));
             } else {
-                mLangModeValue.setText(ResourceUtils.getString3(R.string.lang_mode_english));
+                mLangModeValue.setText(ResourceUtils.getString(R.string.lang_mode_english));
                 mLanguageModeIcon.setBackgroundResource(R.drawable.icon_setting_language_en);
             }
         } else {
@@ -193,7 +193,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
             mLayLanguageMode.setVisibility(View.GONE);
             // An empty stored name falls back to the default label.
             if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getSettingLanguageShowName().isEmpty()) {
-                mLanguage.setText(ResourceUtils.getString3(R.string.language_default));
+                mLanguage.setText(ResourceUtils.getString(R.string.language_default));
             } else {
                 mLanguage.setText(com.lorrenia.framework.preference.AppPreferences.INSTANCE.getSettingLanguageShowName());
             }
@@ -309,7 +309,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
     private boolean showEighteenPlusContent = true;
 
     private void refreshView(IncomeConfigBean incomeConfig) {
-        String myStr = ResourceUtils.getString3(R.string.About) + " " + ResourceUtils.getString3(R.string.app_name);
+        String myStr = ResourceUtils.getString(R.string.About) + " " + ResourceUtils.getString(R.string.app_name);
         settingAbout.setText(myStr);
         searchIv.setVisibility(View.INVISIBLE);
         titleTv.setText(R.string.Setting);

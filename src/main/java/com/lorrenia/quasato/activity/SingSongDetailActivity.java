@@ -211,7 +211,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
 
         mTvTitleOnCover.setTextSize(18);
         mTvTitleOnCover.setTypeFace(Typeface.DEFAULT_BOLD);
-        mTvTitleOnCover.setTextColor(ResourceUtils.getColor2(R.color.white));
+        mTvTitleOnCover.setTextColor(ResourceUtils.getColor(R.color.white));
 
         mRlDailyIsTop.setOnClickListener(view -> {
         });
@@ -509,13 +509,13 @@ public class SingSongDetailActivity extends TrackedActivity implements
             EventLogger.getInstance().trackShow(
                     "song_detail", "share",
                     StateManager.getInstance().getSourceName(), null);
-            mBtSingStart.setText(ResourceUtils.getString3(R.string.SHARE));
+            mBtSingStart.setText(ResourceUtils.getString(R.string.SHARE));
             mBtSingStart.setTag(1);
         } else {
             EventLogger.getInstance().trackShow(
                     "song_detail", "sing_2",
                     StateManager.getInstance().getSourceName(), null);
-            mBtSingStart.setText(ResourceUtils.getString3(R.string.sing));
+            mBtSingStart.setText(ResourceUtils.getString(R.string.sing));
             mBtSingStart.setTag(2);
         }
         if (rankDetail.getRank() != null) {
@@ -564,14 +564,14 @@ public class SingSongDetailActivity extends TrackedActivity implements
         // 70% on the top bar is mostly opaque, so it switches to dark ones.
         if (slop < 0.7) {
             changeStatusBar(true);
-            mTvTitle.setTextColor(ResourceUtils.getColor2(R.color.white));
-            mBack.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.navigation_back));
-            mSearch.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.navigation_search_white));
+            mTvTitle.setTextColor(ResourceUtils.getColor(R.color.white));
+            mBack.setImageDrawable(ResourceUtils.getDrawable(R.drawable.navigation_back));
+            mSearch.setImageDrawable(ResourceUtils.getDrawable(R.drawable.navigation_search_white));
         } else if (slop >= 0.7) {
             changeStatusBar(false);
-            mTvTitle.setTextColor(ResourceUtils.getColor2(R.color.black));
-            mBack.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.navigation_back_black));
-            mSearch.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.navigation_search));
+            mTvTitle.setTextColor(ResourceUtils.getColor(R.color.black));
+            mBack.setImageDrawable(ResourceUtils.getDrawable(R.drawable.navigation_back_black));
+            mSearch.setImageDrawable(ResourceUtils.getDrawable(R.drawable.navigation_search));
         }
     }
 

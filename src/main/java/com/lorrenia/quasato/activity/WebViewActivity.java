@@ -552,7 +552,7 @@ public class WebViewActivity extends TrackedActivity {
                                             ToastUtils.showShort(
                                                     !StringUtils.isEmpty(message)
                                                             ? message
-                                                            : ResourceUtils.getString3(R.string.follow_fail));
+                                                            : ResourceUtils.getString(R.string.follow_fail));
                                             LogUtils2.debug("WebViewActivity", "follow error: " + message);
                                         }
 

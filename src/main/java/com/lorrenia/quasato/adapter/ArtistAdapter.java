@@ -37,7 +37,7 @@ public class ArtistAdapter extends BaseListAdapter<ArtistListResponse.Artist> {
             // "!" marks the hot group, which shows an icon in place of a letter.
             if ("!".equals(artist.getFirstLetter())) {
                 viewHolder.tag.setText("");
-                viewHolder.tag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.icon_artist_hot_label), null, null, null);
+                viewHolder.tag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.icon_artist_hot_label), null, null, null);
             } else {
                 viewHolder.tag.setText(artist.getFirstLetter());
                 // Clears the icon a recycled hot row may have left.

@@ -128,7 +128,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                     collabViewHolder.getAvAvatar().loadUrl(user.avatar);
                     collabViewHolder.getUnvUserInfo().setName(user.stageName);
                     collabViewHolder.getUnvUserInfo().setVipLevel(user.vipLevel);
-                    collabViewHolder.getUnvUserInfo().setTextColor(user.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
+                    collabViewHolder.getUnvUserInfo().setTextColor(user.isVip ? ResourceUtils.getColor(R.color.common_vip_username_color) : ResourceUtils.getColor(R.color.text_title_color_primary));
                     if (user.isNoble && user.isNobleVisiable) {
                         collabViewHolder.getUnvUserInfo().setNobleUserImg(user.nobleUserModel.nobleImage);
                         // The animated name colour needs both baseColor and lightColor; with
@@ -290,7 +290,7 @@ public class CollabChartsAdapter extends com.lorrenia.quasato.general.adapter.Ba
                 }
 
                 adView.setItemData(advData, songDetailHotChartsMagicAdViewHolder.adConfig);
-                adView.setItemBackground(0, ResourceUtils.getColor2(R.color.white_fa), 1f);
+                adView.setItemBackground(0, ResourceUtils.getColor(R.color.white_fa), 1f);
                 // Clear the container first so a recycled holder shows exactly one card.
                 songDetailHotChartsMagicAdViewHolder.flContainer.removeAllViews();
                 songDetailHotChartsMagicAdViewHolder.flContainer.addView(adView.getItemView());

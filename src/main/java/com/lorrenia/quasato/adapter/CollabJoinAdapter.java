@@ -61,7 +61,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextContentBeanSM> impl
         SpannableStringBuilder sb = new SpannableStringBuilder(bean.song.title);
         // The grade is appended only when non-empty, coloured and sized 18 by the formatter.
         if (!TextUtils.isEmpty(bean.recording.grade)) {
-            int color = ResourceUtils.getColor2(R.color.main_feed_title_grade_color);
+            int color = ResourceUtils.getColor(R.color.main_feed_title_grade_color);
             sb.append(FormatUtils.formatGradePrefixed(bean.recording.grade, color, 18));
         }
         holder.title.setText(sb);
@@ -72,9 +72,9 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextContentBeanSM> impl
         holder.detail.setCompoundDrawablesWithIntrinsicBounds(bean.isVideo() ? R.drawable.icon_isvideo : 0, 0, 0, 0);
         holder.detail.setCompoundDrawablePadding(bean.isVideo() ? ResourceUtils.dpToPxInt(4) : 0);
         if (bean.recording.isCollabInvite()) { // 合唱的歌曲加入合唱
-            holder.btn.setText(ResourceUtils.getString3(R.string.join));
+            holder.btn.setText(ResourceUtils.getString(R.string.join));
         } else {
-            holder.btn.setText(ResourceUtils.getString3(R.string.SING));
+            holder.btn.setText(ResourceUtils.getString(R.string.SING));
         }
         holder.sing.setOnClickListener(v -> {
             // -1 is RecyclerView's NO_POSITION. The check is against the value captured at bind

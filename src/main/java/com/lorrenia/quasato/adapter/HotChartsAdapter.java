@@ -138,7 +138,7 @@ public class HotChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseL
                 }
 
                 adView.setItemData(advData, songDetailHotChartsMagicAdViewHolder.adConfig);
-                adView.setItemBackground(0, ResourceUtils.getColor2(R.color.white_fa), 1f);
+                adView.setItemBackground(0, ResourceUtils.getColor(R.color.white_fa), 1f);
                 // Clear the container first so a recycled holder shows exactly one card.
                 songDetailHotChartsMagicAdViewHolder.flContainer.removeAllViews();
                 songDetailHotChartsMagicAdViewHolder.flContainer.addView(adView.getItemView());
@@ -177,7 +177,7 @@ public class HotChartsAdapter extends com.lorrenia.quasato.general.adapter.BaseL
             if (singRecordingbean.user != null) {
                 hotChartsViewHolder.itemHotChartsAuthorTv.setVipLevel(singRecordingbean.user.vipLevel);
             }
-            hotChartsViewHolder.itemHotChartsAuthorTv.setTextColor(singRecordingbean.user != null && singRecordingbean.user.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
+            hotChartsViewHolder.itemHotChartsAuthorTv.setTextColor(singRecordingbean.user != null && singRecordingbean.user.isVip ? ResourceUtils.getColor(R.color.common_vip_username_color) : ResourceUtils.getColor(R.color.text_title_color_primary));
             // The noble badge and animated name colour appear only when the user is noble and that
             // status is visible; otherwise both are reset for recycled holders. The animation also
             // needs both colours non-empty.

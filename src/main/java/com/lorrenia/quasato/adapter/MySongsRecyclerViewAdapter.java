@@ -153,7 +153,7 @@ public class MySongsRecyclerViewAdapter extends LoadMoreAdapter<SongList.Song> i
             // bind.
             nameTextView.setTextSize(14f);
             nameTextView.setTypeFace(Typeface.DEFAULT_BOLD);
-            nameTextView.setTextColor(ResourceUtils.getColor2(R.color.sing_item_black_color));
+            nameTextView.setTextColor(ResourceUtils.getColor(R.color.sing_item_black_color));
         }
     }
 }

@@ -92,13 +92,13 @@ public class SongDetailPagerAdapter extends FragmentPagerAdapter {
         if (ResourceUtils.isRtl()) position = 2 - position;
         switch (position) {
             case 0:
-                pageTitle = ResourceUtils.getString3(R.string.sing_tab_Daily_recording);
+                pageTitle = ResourceUtils.getString(R.string.sing_tab_Daily_recording);
                 break;
             case 1:
-                pageTitle = ResourceUtils.getString3(R.string.sing_tab_total_charts);
+                pageTitle = ResourceUtils.getString(R.string.sing_tab_total_charts);
                 break;
             case 2:
-                pageTitle = ResourceUtils.getString3(R.string.sing_tab_collab_charts);
+                pageTitle = ResourceUtils.getString(R.string.sing_tab_collab_charts);
                 break;
         }
         return pageTitle;

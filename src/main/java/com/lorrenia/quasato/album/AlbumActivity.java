@@ -290,7 +290,7 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
 
         // 其他人没有相册
         if (!isSelf && !userAlbum.hasPhotos()) {
-            contentContainer.setEmptyViewMsg(ResourceUtils.getString3(R.string.user_profile_no_data_desc));
+            contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.user_profile_no_data_desc));
             contentContainer.showEmpty();
         } else {
             contentContainer.showContent();
@@ -355,9 +355,9 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
 
     @Override
     public void showError(int code, String msg) {
-        ToastUtils.showShort(ResourceUtils.getString3(R.string.tip_unknown_error));
+        ToastUtils.showShort(ResourceUtils.getString(R.string.tip_unknown_error));
         if (StringUtils.isBlank(msg))
-            contentContainer.setWarningMessage(ResourceUtils.getString3(R.string.no_data_tip));
+            contentContainer.setWarningMessage(ResourceUtils.getString(R.string.no_data_tip));
         else
             contentContainer.setWarningMessage(msg);
         contentContainer.showWarning();
@@ -365,8 +365,8 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
 
     @Override
     public void hideLoading() {
-        ToastUtils.showShort(ResourceUtils.getString3(R.string.network_error));
-        contentContainer.showNoNetwork(ResourceUtils.getString3(R.string.no_network_tips));
+        ToastUtils.showShort(ResourceUtils.getString(R.string.network_error));
+        contentContainer.showNoNetwork(ResourceUtils.getString(R.string.no_network_tips));
     }
 
     @Override

@@ -159,7 +159,7 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(regions!=null && regions.hotList.size()>0){
             // The hot label uses the letter-header view type but is never added to letters, so
             // getPositionForLetter cannot jump to it.
-            items.add(new CountryItem(ResourceUtils.getString3(R.string.country_hot), ItemType.ITEM_TYPE_CHARACTER.ordinal()));
+            items.add(new CountryItem(ResourceUtils.getString(R.string.country_hot), ItemType.ITEM_TYPE_CHARACTER.ordinal()));
             // One-based loop reading i-1, so it covers every element from 0 to size-1.
             for(int i=1;i<=regions.hotList.size();i++){
                 items.add(new CountryItem(regions.hotList.get(i-1).name, ItemType.ITEM_TYPE_HOT.ordinal(),regions.hotList.get(i-1).code));

@@ -123,7 +123,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
         // Dividing by the collapsible range (bar height minus top bar height) gives 0 at rest and
         // 1 when fully collapsed. For example, height 600, top bar 150 and offset -315 give 315 /
         // 450 = 0.7.
-        val alpha = Math.abs(verticalOffset * 1.0f / (ablBgmAggregate.height - ResourceUtils.getDimension2(R.dimen.top_bar_height)))
+        val alpha = Math.abs(verticalOffset * 1.0f / (ablBgmAggregate.height - ResourceUtils.getDimension(R.dimen.top_bar_height)))
         // From 70% collapsed onward the toolbar is opaque and shows the title, so the back icon
         // and status bar switch to dark to stay visible.
         if (alpha >= 0.7f) {
@@ -183,7 +183,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
         ibPublish.setOnClickListener {
             // Capture starts only when the dialog reports the user as logged in. The click is
             // logged either way.
-            UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_favor)).subscribe {
+            UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_favor)).subscribe {
                 if (it.now) {
                     startCapture(model.bgmItem)
                 }
@@ -200,7 +200,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
             tvAddToFavorites.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_favorites_bgm_aggregate, 0, 0, 0)
         }
         tvAddToFavorites.setOnClickListener {
-            UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_favor)).subscribe {
+            UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_favor)).subscribe {
                 if (it.now) {
                     presenter().toggleFavor()
                 }
@@ -294,7 +294,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
                     if (paths.isNotEmpty()) {
                         CapturePostLogger.entranceName = "bgm_video"
                         addDisposable(UserManager2.showLoginDialog(App.INSTANCE, false,
-                                ResourceUtils.getString3(R.string.user_login_tip3_post)).subscribe { loginChecking ->
+                                ResourceUtils.getString(R.string.user_login_tip3_post)).subscribe { loginChecking ->
                             var loginType = 3
                             if (loginChecking.now) {
                                 loginType = if (loginChecking.old) 2 else 1
@@ -338,11 +338,11 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
 
     override fun setLoading(isFavor: Boolean) {
         if (isFavor) {
-            ToastUtils.showShort(ResourceUtils.getString3(R.string.detail_bgm_aggregate_button_added_favorites))
+            ToastUtils.showShort(ResourceUtils.getString(R.string.detail_bgm_aggregate_button_added_favorites))
             tvAddToFavorites.setText(R.string.detail_bgm_aggregate_button_added_favorites)
             tvAddToFavorites.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_favorites_added_bgm_aggregate, 0, 0, 0)
         } else {
-            ToastUtils.showShort(ResourceUtils.getString3(R.string.detail_bgm_aggregate_button_removed_favorites))
+            ToastUtils.showShort(ResourceUtils.getString(R.string.detail_bgm_aggregate_button_removed_favorites))
             tvAddToFavorites.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_favorites_bgm_aggregate, 0, 0, 0)
             tvAddToFavorites.setText(R.string.detail_bgm_aggregate_button_add_favorites)
         }

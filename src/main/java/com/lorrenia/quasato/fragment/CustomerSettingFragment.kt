@@ -106,7 +106,7 @@ class CustomerSettingFragment : TrackedFragment2() {
         mLayFeedback.setOnClickListener {
             // The subject joins app name, platform, version and device id with underscores, for
             // example AppName_Android_<version>_<deviceId>.
-            val title = ResourceUtils.getString3(R.string.app_name) + "_Android_" + DeviceUtils.getVersionName() + "_" + CommonUtils.getDeviceId()
+            val title = ResourceUtils.getString(R.string.app_name) + "_Android_" + DeviceUtils.getVersionName() + "_" + CommonUtils.getDeviceId()
             // The body is the intro text, then each label followed by its value: user id, device
             // model, OS version.
             val mContent = StringBuilder().apply {

@@ -110,7 +110,7 @@ public class SortArtistFragment extends DataLoadFragment implements FollowContra
         tipIcons.put("!", R.drawable.icon_artist_hot_label_no_border);
         quickSideBarView.setLetterIcons(tipIcons);
         // The cast throws ClassCastException if this resource is not a BitmapDrawable.
-        BitmapDrawable drawable = (BitmapDrawable) ResourceUtils.getDrawable2(R.drawable.icon_artist_hot_label_102);
+        BitmapDrawable drawable = (BitmapDrawable) ResourceUtils.getDrawable(R.drawable.icon_artist_hot_label_102);
         Map<String, Bitmap> tipBitmaps = new HashMap<>();
         tipBitmaps.put("!", drawable.getBitmap());
         quickSideBarTipsView.setReplaceBitmap(tipBitmaps);

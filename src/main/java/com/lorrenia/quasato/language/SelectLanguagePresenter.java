@@ -36,32 +36,32 @@ public class SelectLanguagePresenter extends LanguageContract.LanguagePresenter 
         if (languageList == null || languageList.isEmpty()) {
             languageList = new ArrayList<>();
             // Entry 0 is the default option, with empty language and country codes.
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_default), "", ""));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_default), "", ""));
             // Sargam builds leave English out.
             if (!AppConfig.instance.isSargam()) {
-                languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_en), "en", "US"));
+                languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_en), "en", "US"));
             }
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_da), "da", "DK"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_fr), "fr", "FR"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_de), "de", "DE"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_hi), "hi", "IN"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_bn), "bn", "IN"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_te), "te", "IN"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_mr), "mr", "IN"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_ta), "ta", "IN"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_ml), "ml", "IN"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_kn), "kn", "IN"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_in), "in", "ID"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_ar), "ar", "SA"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_it), "it", "IT"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_ja), "ja", "JP"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_ko), "ko", "KR"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_ms), "ms", "MY"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_pt), "pt", "BR"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_es), "es", "AR"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_th), "th", "TH"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_vi), "vi", "VN"));
-            languageList.add(new LanguageEntity(ResourceUtils.getString3(R.string.language_zh), "zh", "TW"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_da), "da", "DK"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_fr), "fr", "FR"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_de), "de", "DE"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_hi), "hi", "IN"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_bn), "bn", "IN"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_te), "te", "IN"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_mr), "mr", "IN"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_ta), "ta", "IN"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_ml), "ml", "IN"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_kn), "kn", "IN"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_in), "in", "ID"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_ar), "ar", "SA"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_it), "it", "IT"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_ja), "ja", "JP"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_ko), "ko", "KR"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_ms), "ms", "MY"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_pt), "pt", "BR"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_es), "es", "AR"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_th), "th", "TH"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_vi), "vi", "VN"));
+            languageList.add(new LanguageEntity(ResourceUtils.getString(R.string.language_zh), "zh", "TW"));
 // 默认选项
             String languageCode = AppPreferences.INSTANCE.getSelectLanguageCode();
             String countryCode = AppPreferences.INSTANCE.getSelectCountryCode();

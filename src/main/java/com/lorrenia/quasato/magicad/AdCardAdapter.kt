@@ -52,7 +52,7 @@ class AdCardAdapter : Component<AdCardAdapter.AdCardViewHolder, AdCardAdapter.Ad
             // 设置AdData
             adView.setItemData(model.adData, viewHolder.adConfig)
             // 设置背景
-            adView.setItemBackground(Color.TRANSPARENT, ResourceUtils.getColor2(R.color.white_fa), 1f)
+            adView.setItemBackground(Color.TRANSPARENT, ResourceUtils.getColor(R.color.white_fa), 1f)
             // 获取样式视图
             viewHolder.flContainer.removeAllViews()
             viewHolder.flContainer.addView(adView.itemView)

@@ -72,7 +72,7 @@ public class AdCardBinder extends com.quavarex.lego.Component {
         }
         if (adView != null) {
             adView.setItemData(data, holder.cardConfig);
-            adView.setItemBackground(0, ResourceUtils.getColor2(R.color.white_fa), 1.0F);
+            adView.setItemBackground(0, ResourceUtils.getColor(R.color.white_fa), 1.0F);
             // Afterwards the container holds only this ad view.
             holder.flContainer.removeAllViews();
             holder.flContainer.addView(adView.getItemView());

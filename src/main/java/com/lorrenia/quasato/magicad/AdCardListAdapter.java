@@ -73,7 +73,7 @@ public class AdCardListAdapter extends BaseRecyclerAdapter {
             }
             if (adView != null) {
                 adView.setItemData(data, songViewHolder.cardConfig);
-                adView.setItemBackground(0, ResourceUtils.getColor2(R.color.white_fa), 1.0F);
+                adView.setItemBackground(0, ResourceUtils.getColor(R.color.white_fa), 1.0F);
                 songViewHolder.flContainer.removeAllViews();
                 songViewHolder.flContainer.addView(adView.getItemView());
                 songViewHolder.adIcon = (ImageView) adView.getItemView().findViewById(R.id.iv_ads_icon_magic_ad_song_detail);

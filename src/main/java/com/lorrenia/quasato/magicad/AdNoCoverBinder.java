@@ -44,6 +44,6 @@ public class AdNoCoverBinder extends com.quavarex.lego.Component {
         holder.vTopSpace.setVisibility(View.GONE);
         holder.vBottomSpace.setVisibility(View.GONE);
 
-        holder.itemView.setBackgroundColor(ResourceUtils.getColor2(R.color.white_fa));
+        holder.itemView.setBackgroundColor(ResourceUtils.getColor(R.color.white_fa));
     }
 }

@@ -99,17 +99,17 @@ public class MagicAdManager {
         // The first matching resource wins, so two mids with the same integer value report the
         // earlier page.
         String page = "";
-        if (mid == ResourceUtils.getInteger2(R.integer.mid_playdetail)) {
+        if (mid == ResourceUtils.getInteger(R.integer.mid_playdetail)) {
             page = "playdetail";
-        } else if (mid == ResourceUtils.getInteger2(R.integer.mid_trending)) {
+        } else if (mid == ResourceUtils.getInteger(R.integer.mid_trending)) {
             page = "trending";
-        } else if (mid == ResourceUtils.getInteger2(R.integer.mid_follow)) {
+        } else if (mid == ResourceUtils.getInteger(R.integer.mid_follow)) {
             page = "follow";
-        } else if (mid == ResourceUtils.getInteger2(R.integer.mid_collab)) {
+        } else if (mid == ResourceUtils.getInteger(R.integer.mid_collab)) {
             page = "top";
-        } else if (mid == ResourceUtils.getInteger2(R.integer.mid_record_share)) {
+        } else if (mid == ResourceUtils.getInteger(R.integer.mid_record_share)) {
             page = "strongshare";
-        } else if (mid == ResourceUtils.getInteger2(R.integer.mid_song_detail)) {
+        } else if (mid == ResourceUtils.getInteger(R.integer.mid_song_detail)) {
             page = "song_detail:top";
         }
         AdTracker.reportAdSeen("", page, String.valueOf(mid));

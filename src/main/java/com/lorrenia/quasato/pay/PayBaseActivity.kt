@@ -97,10 +97,10 @@ abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter, Pay
                     // always share one color.
                     val color = if (it.transparent) {
                         item.setBackgroundResource(R.drawable.recharge_item_bg_white)
-                        ResourceUtils.getColor2(R.color.common_base_text_color)
+                        ResourceUtils.getColor(R.color.common_base_text_color)
                     } else {
                         item.setBackgroundResource(R.drawable.recharge_item_bg_red)
-                        ResourceUtils.getColor2(R.color.common_base_text_color_2)
+                        ResourceUtils.getColor(R.color.common_base_text_color_2)
                     }
                     txtTitle.setTextColor(color)
                     txtDescription.setTextColor(color)

@@ -154,13 +154,13 @@ public final class PlayNotification {
         expandedViews.setOnClickPendingIntent(R.id.notification_play_close, pendingCloseIntent);
         // The theme decides background, text colours and icons; both layouts get the same values.
         collapsedViews.setInt(R.id.notification_layout, "setBackgroundResource", theme.getBackgroundColor());
-        collapsedViews.setTextColor(R.id.notification_play_title, ResourceUtils.getColor2(theme.getTitleColor()));
-        collapsedViews.setTextColor(R.id.notification_play_author, ResourceUtils.getColor2(theme.getSubtitleColor()));
+        collapsedViews.setTextColor(R.id.notification_play_title, ResourceUtils.getColor(theme.getTitleColor()));
+        collapsedViews.setTextColor(R.id.notification_play_author, ResourceUtils.getColor(theme.getSubtitleColor()));
         collapsedViews.setImageViewResource(R.id.notification_play_next, theme.getNextIcon());
 
         expandedViews.setInt(R.id.notification_layout, "setBackgroundResource", theme.getBackgroundColor());
-        expandedViews.setTextColor(R.id.notification_play_title, ResourceUtils.getColor2(theme.getTitleColor()));
-        expandedViews.setTextColor(R.id.notification_play_author, ResourceUtils.getColor2(theme.getSubtitleColor()));
+        expandedViews.setTextColor(R.id.notification_play_title, ResourceUtils.getColor(theme.getTitleColor()));
+        expandedViews.setTextColor(R.id.notification_play_author, ResourceUtils.getColor(theme.getSubtitleColor()));
         expandedViews.setImageViewResource(R.id.notification_play_next, theme.getNextIcon());
         // Only the expanded layout is given a previous button.
         expandedViews.setImageViewResource(R.id.notification_play_pre, theme.getPreIcon());

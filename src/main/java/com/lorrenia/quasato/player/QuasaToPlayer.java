@@ -464,7 +464,7 @@ public class QuasaToPlayer implements IPlayer {
                             // named decoder failed to instantiate.
                             if (decoderInitializationException.decoderName == null) {
                                 if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
-                                    errorString = ResourceUtils.getString3(R.string.error_querying_decoders);
+                                    errorString = ResourceUtils.getString(R.string.error_querying_decoders);
                                 } else if (decoderInitializationException.secureDecoderRequired) {
                                     errorString = ResourceUtils.getStringFormatted(R.string.error_no_secure_decoder,
                                             new Object[]{decoderInitializationException.mimeType});

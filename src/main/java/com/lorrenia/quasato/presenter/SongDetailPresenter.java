@@ -217,7 +217,7 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
         if (friendSongs.size() > 0) {
             // friendSongs holds at most four entries, filled in requestWithFriends. So at most
             // three are shown, and the fourth only causes the "more" row.
-            result.add(0, new RankTitleBean(ResourceUtils.getString3(R.string.sing_title_friends), false, null));
+            result.add(0, new RankTitleBean(ResourceUtils.getString(R.string.sing_title_friends), false, null));
             for (int i = 0; i < friendSongs.size(); i++) {
                 if (i <= 2) {
                     friendSongs.get(i).singSongRank = i + 1;
@@ -226,7 +226,7 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
             }
             if (friendSongs.size() > 3) {
                 // Index 4 follows the title and the three friend rows.
-                result.add(4, new MoreBean(ResourceUtils.getString3(R.string.expand)));
+                result.add(4, new MoreBean(ResourceUtils.getString(R.string.expand)));
             }
         }
         if (model != null && model.recordingList != null && model.recordingList.size() > 0) {
@@ -246,16 +246,16 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
                 model.recordingList.get(i).singSongRank = i + 1;
             }
             result.addAll(model.recordingList);
-            AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)));
-            List<AdvData> ad = MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger2(R.integer.mid_song_detail));
+            AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger(R.integer.mid_song_detail)));
+            List<AdvData> ad = MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger(R.integer.mid_song_detail));
             if (ad != null && ad.size() > 0) {
-                AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)), true);
+                AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger(R.integer.mid_song_detail)), true);
                 //中间广告条
                 result.add(result.size() > 3 ? 4 : result.size(), ad.get(0));
                 // Cached under hashCode so onPageUnload can remove it.
                 AdvDataCache.INSTANCE.put(hashCode(), ad.get(0));
             } else {
-                AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger2(R.integer.mid_song_detail)), false);
+                AdTracker.trackAdRequest("", "song_detail:top", String.valueOf(ResourceUtils.getInteger(R.integer.mid_song_detail)), false);
             }
         }
 
@@ -311,11 +311,11 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
      */
     private RankTitleBean createRankTitle(long nextTimeRank) {
         if (pageType == 1) {
-            return new RankTitleBean(ResourceUtils.getString3(R.string.sing_title_hot), false, null);
+            return new RankTitleBean(ResourceUtils.getString(R.string.sing_title_hot), false, null);
         } else if (pageType == 2) {
-            return new RankTitleBean(ResourceUtils.getString3(R.string.sing_title_collab), false, null);
+            return new RankTitleBean(ResourceUtils.getString(R.string.sing_title_collab), false, null);
         } else if (pageType == 0) {
-            return new RankTitleBean(ResourceUtils.getString3(R.string.sing_title_daily), true, nextTimeRank);
+            return new RankTitleBean(ResourceUtils.getString(R.string.sing_title_daily), true, nextTimeRank);
         }
         return null;
     }

@@ -233,7 +233,7 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
         if (albumPresenter != null) {
             mAbmAlbum.setVisibility(View.GONE);
             mIvBackground.setVisibility(View.VISIBLE);
-            mIvBackground.setBackgroundColor(ResourceUtils.getColor2(R.color.black));
+            mIvBackground.setBackgroundColor(ResourceUtils.getColor(R.color.black));
         }
     }
 
@@ -540,14 +540,14 @@ public class OverviewFragment extends TrackedFragment2 implements View.OnClickLi
         String message;
         // Only type 1 gets the blue texts; every other type, null included, gets the red ones.
         if (info.verifiedType != null && info.verifiedType == 1) {
-            title = ResourceUtils.getString3(R.string.profile_blue_verify_dialog_title);
-            message = ResourceUtils.getString3(R.string.profile_blue_verify_dialog_content);
+            title = ResourceUtils.getString(R.string.profile_blue_verify_dialog_title);
+            message = ResourceUtils.getString(R.string.profile_blue_verify_dialog_content);
         } else {
-            title = ResourceUtils.getString3(R.string.profile_red_verify_dialog_title);
-            message = ResourceUtils.getString3(R.string.profile_red_verify_dialog_content);
+            title = ResourceUtils.getString(R.string.profile_red_verify_dialog_title);
+            message = ResourceUtils.getString(R.string.profile_red_verify_dialog_content);
         }
 
-        final AlertDialog dialog = AlertDialogs.showMessageDialog(activity, title, message, ResourceUtils.getString3(R.string.OK), (dialogInterface, which) -> dialogInterface.dismiss());
+        final AlertDialog dialog = AlertDialogs.showMessageDialog(activity, title, message, ResourceUtils.getString(R.string.OK), (dialogInterface, which) -> dialogInterface.dismiss());
 
         // The activity is checked again because it may have died while the dialog was built.
         if (dialog != null && ActivityUtils.isActivityAlive(activity)) {

@@ -108,11 +108,11 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
         // against whatever the profile header currently shows.
         addDisposable(EventBus.getDefault().toObservable(ProfileStatusEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { profileStatusEvent ->
             if (profileStatusEvent.isStatusDark) {
-                backButton?.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.common_icon_navigation_back_selector))
-                mIvMenu.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_more_black_selector))
+                backButton?.setImageDrawable(ResourceUtils.getDrawable(R.drawable.common_icon_navigation_back_selector))
+                mIvMenu.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_more_black_selector))
             } else {
-                backButton?.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.common_icon_navigation_back_white_selector))
-                mIvMenu.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_more_white_selector))
+                backButton?.setImageDrawable(ResourceUtils.getDrawable(R.drawable.common_icon_navigation_back_white_selector))
+                mIvMenu.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_more_white_selector))
             }
         })
         // After logging in as the shown user, reopen the page as the own profile
@@ -171,7 +171,7 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
     override fun showToastResource(strRes: Int?) {
         // A null or non-positive resource id means there is no message to show.
         if (strRes != null && strRes > 0) {
-            showToast(ResourceUtils.getString3(strRes))
+            showToast(ResourceUtils.getString(strRes))
         }
     }
 
@@ -247,12 +247,12 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
         val contentTV = view.findViewById<View>(R.id.content) as TextView
         if (userBean.isBlocked.isTrue()) {
             titleTV.text = ResourceUtils.getStringFormatted(R.string.block_users_list_unblock_dialog_title, userBean.stageName)
-            contentTV.text = ResourceUtils.getString3(R.string.unblock_user_dialog_content)
-            btnConfirm.text = ResourceUtils.getString3(R.string.text_unblock)
+            contentTV.text = ResourceUtils.getString(R.string.unblock_user_dialog_content)
+            btnConfirm.text = ResourceUtils.getString(R.string.text_unblock)
         } else {
             titleTV.text = ResourceUtils.getStringFormatted(R.string.block_user_title_template, userBean.stageName)
-            contentTV.text = ResourceUtils.getString3(R.string.block_user_dialog_content)
-            btnConfirm.text = ResourceUtils.getString3(R.string.text_block)
+            contentTV.text = ResourceUtils.getString(R.string.block_user_dialog_content)
+            btnConfirm.text = ResourceUtils.getString(R.string.text_block)
         }
         btnCancel.setOnClickListener { dialog.dismiss() }
         btnConfirm.setOnClickListener {

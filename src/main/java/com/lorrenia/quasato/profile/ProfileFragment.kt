@@ -149,11 +149,11 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event: ProfileStyleEvent ->
                     if (event.isDarkStyle) {
-                        settingsButton?.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.navigation_settings_black_selector))
-                        friendsButton?.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.navigation_add_friend_black_selector))
+                        settingsButton?.setImageDrawable(ResourceUtils.getDrawable(R.drawable.navigation_settings_black_selector))
+                        friendsButton?.setImageDrawable(ResourceUtils.getDrawable(R.drawable.navigation_add_friend_black_selector))
                     } else {
-                        settingsButton?.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.navigation_settings_selector))
-                        friendsButton?.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.navigation_add_friend_selector))
+                        settingsButton?.setImageDrawable(ResourceUtils.getDrawable(R.drawable.navigation_settings_selector))
+                        friendsButton?.setImageDrawable(ResourceUtils.getDrawable(R.drawable.navigation_add_friend_selector))
                     }
                 })
         // Clickable and focusable are always switched together from the same flag.
@@ -298,7 +298,7 @@ class ProfileFragment : BaseFragment2(), View.OnClickListener, LogParams {
     }
 
     private fun showCoverDialog() {
-        ChangeCoverDialog(activity, ResourceUtils.getString3(R.string.recording_publish_change_cover),
+        ChangeCoverDialog(activity, ResourceUtils.getString(R.string.recording_publish_change_cover),
                 object : ChangeCoverDialog.ChangeCoverListener {
                     override fun onTakePhoto() {
                         // The returned path is kept so the request-code-2 result can find the

@@ -50,10 +50,10 @@ class RecommendComponent : Component<RecommendComponent.RecommendViewHolder, Rec
         // A followed card shows FOLLOWING and turns off taps. Otherwise it shows FOLLOW and taps
         // are on again.
         if(model.isFollow){
-            holder.btnFollow.text = ResourceUtils.getString3(R.string.FOLLOWING)
+            holder.btnFollow.text = ResourceUtils.getString(R.string.FOLLOWING)
             holder.btnFollow.setClickAble(false)
         } else if (!model.isFollow){
-            holder.btnFollow.text = ResourceUtils.getString3(R.string.FOLLOW)
+            holder.btnFollow.text = ResourceUtils.getString(R.string.FOLLOW)
             holder.btnFollow.isClickable = true
         }
     }

@@ -95,11 +95,11 @@ class RecommendFragment : TrackedFragment2() , RecommendCardManager.RecommendCar
         }
 
         override fun onApiError(code: Int, message: String?) {
-            ToastUtils.showShort(ResourceUtils.getString3(R.string.tip_unknown_error))
+            ToastUtils.showShort(ResourceUtils.getString(R.string.tip_unknown_error))
         }
 
         override fun onNetworkError() {
-            ToastUtils.showShort(ResourceUtils.getString3(R.string.need_earback))
+            ToastUtils.showShort(ResourceUtils.getString(R.string.need_earback))
         }
     }
 
@@ -217,7 +217,7 @@ class RecommendFragment : TrackedFragment2() , RecommendCardManager.RecommendCar
                 override fun onApiError(code: Int, message: String?) {
                     // A null message falls back to the generic error text.
                     if (message == null) {
-                        ToastUtils.showShort(ResourceUtils.getString3(R.string.tip_unknown_error))
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.tip_unknown_error))
                     } else {
                         ToastUtils.showShort(message)
                     }

@@ -294,7 +294,7 @@ private constructor(private val context: Context) {
                 val notificationBuilder = NotificationCompat.Builder(context, "8")
                         .setSmallIcon(R.drawable.ic_notification)
                         .setAutoCancel(true)
-                        .setColor(ResourceUtils.getColor2(R.color.common_base_color))
+                        .setColor(ResourceUtils.getColor(R.color.common_base_color))
                         .setSound(getSoundUri(notificationBean.sound))
                         .setPriority(Notification.PRIORITY_MAX)
                         .setDeleteIntent(deletePendingIntent)
@@ -303,7 +303,7 @@ private constructor(private val context: Context) {
                         .setContentText(notificationBean.text)
                         .setOnlyAlertOnce(true)
                 if (notificationBean.mediaType == 0) {
-                    notificationBuilder.setLargeIcon(ResourceUtils.getBitmap2(R.mipmap.ic_launcher))
+                    notificationBuilder.setLargeIcon(ResourceUtils.getBitmap(R.mipmap.ic_launcher))
                 } else if (notificationBean.mediaType == 1) {
                     // Image failures are only logged. The notification is still posted, without
                     // the image.
@@ -371,10 +371,10 @@ private constructor(private val context: Context) {
                         mRemoteViews.setTextViewText(R.id.push_notification_large_width_time,
                                 FormatUtils.formatRelativeTime(true, System.currentTimeMillis() / 1000))
                         if (recommendStrategy != null) {
-                            mRemoteViews.setTextColor(R.id.push_notification_large_width_title, ResourceUtils.getColor2(recommendStrategy!!.getTitleColor()))
-                            mRemoteViews.setTextColor(R.id.push_notification_large_width_content, ResourceUtils.getColor2(recommendStrategy!!.getContentColor()))
-                            mRemoteViews.setTextColor(R.id.push_notification_large_width_time, ResourceUtils.getColor2(recommendStrategy!!.getTitleColor()))
-                            mRemoteViews.setInt(R.id.push_notification_layout, "setBackgroundColor", ResourceUtils.getColor2(recommendStrategy!!.getBackgroundRes()))
+                            mRemoteViews.setTextColor(R.id.push_notification_large_width_title, ResourceUtils.getColor(recommendStrategy!!.getTitleColor()))
+                            mRemoteViews.setTextColor(R.id.push_notification_large_width_content, ResourceUtils.getColor(recommendStrategy!!.getContentColor()))
+                            mRemoteViews.setTextColor(R.id.push_notification_large_width_time, ResourceUtils.getColor(recommendStrategy!!.getTitleColor()))
+                            mRemoteViews.setInt(R.id.push_notification_layout, "setBackgroundColor", ResourceUtils.getColor(recommendStrategy!!.getBackgroundRes()))
                         }
                         mRemoteViews.setViewVisibility(R.id.push_notification_icon_large_width_play,
                                 if ("video".equals(notificationBean.mediaStyle, ignoreCase = true)) View.VISIBLE else View.GONE)

@@ -273,14 +273,14 @@ public class SMSongsRecommendActivity extends TrackedActivity
   private void loadAds() {
     // The request is tracked before the lookup, so every visit counts. A result is tracked only
     // when the list is non-empty.
-    AdTracker.trackAdRequest(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger2(R.integer.mid_record_exit)));
-    List<AdvData> list = MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger2(R.integer.mid_record_exit));
+    AdTracker.trackAdRequest(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger(R.integer.mid_record_exit)));
+    List<AdvData> list = MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger(R.integer.mid_record_exit));
     if (list != null && !list.isEmpty()) {
       // Only the first ad is shown. A null first entry is tracked as a failed result.
       AdvData advData = list.get(0);
       AdvCardConfig config = new AdvCardConfig();
       if (advData != null) {
-        AdTracker.trackAdRequest(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger2(R.integer.mid_record_exit)),true);
+        AdTracker.trackAdRequest(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger(R.integer.mid_record_exit)),true);
         IContract.IAdvView<AdvData, AdvCardConfig> iAdvView =
             MagicAds.getAdCardView(this, advData, config, R.layout.magic_ad_share);
         if (iAdvView != null) {
@@ -303,7 +303,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
 
           iAdvView.setItemData(advData, config);
 
-          iAdvView.setItemBackground(0, ResourceUtils.getColor2(R.color.ad_white_fa), 5.0F);
+          iAdvView.setItemBackground(0, ResourceUtils.getColor(R.color.ad_white_fa), 5.0F);
           // Clearing the frame first keeps at most one ad card in it.
           mAdsFrameLayout.removeAllViews();
           mAdsFrameLayout.addView(iAdvView.getItemView());
@@ -311,7 +311,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
           AdvDataCache.INSTANCE.put(hashCode(),advData);
         }
       }else {
-        AdTracker.trackAdRequest(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger2(R.integer.mid_record_exit)),false);
+        AdTracker.trackAdRequest(getSource(),getPage(),String.valueOf(ResourceUtils.getInteger(R.integer.mid_record_exit)),false);
       }
     }
   }
@@ -389,9 +389,9 @@ public class SMSongsRecommendActivity extends TrackedActivity
    */
   private void showNetworkErrorDialog() {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-    builder.content(ResourceUtils.getString3(R.string.sing_network_error_tips));
-    builder.negativeText(ResourceUtils.getString3(R.string.Cancel));
-    builder.positiveText(ResourceUtils.getString3(R.string.OK));
+    builder.content(ResourceUtils.getString(R.string.sing_network_error_tips));
+    builder.negativeText(ResourceUtils.getString(R.string.Cancel));
+    builder.positiveText(ResourceUtils.getString(R.string.OK));
     builder.onPositive(new MaterialDialog.SingleButtonCallback() {
       @Override public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();

@@ -61,7 +61,7 @@ public class SongsRecommendManager {
 
   public void loadAds() {
     // The returned list is ignored here.
-    MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger2(R.integer.mid_record_exit));
+    MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger(R.integer.mid_record_exit));
   }
 
   /**
@@ -118,7 +118,7 @@ public class SongsRecommendManager {
     disposable.add(callback.getDisposable());
 
     // The returned list is ignored, as in loadAds.
-    MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger2(R.integer.mid_record_exit));
+    MagicAdManager.getInstance().getAdDataList(ResourceUtils.getInteger(R.integer.mid_record_exit));
   }
 
   private void fetchSongsFromNetwork() {

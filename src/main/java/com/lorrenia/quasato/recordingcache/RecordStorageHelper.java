@@ -44,7 +44,7 @@ public class RecordStorageHelper {
 
                 // When the dialog is tapped, it opens ClearCacheActivity and/or finishes the
                 // activity, according to the two flags.
-                AlertDialog dialog = AlertDialogs.showMessageDialog(mActivity, null, ResourceUtils.getString3(R.string.sorry_dialog_title), mActivity.getString(R.string.error_disk_almost_full), (dialog1, which) -> {
+                AlertDialog dialog = AlertDialogs.showMessageDialog(mActivity, null, ResourceUtils.getString(R.string.sorry_dialog_title), mActivity.getString(R.string.error_disk_almost_full), (dialog1, which) -> {
                     if (isNeedJumpToClearCache) {
                         mActivity.startActivity(new Intent(mActivity, ClearCacheActivity.class));
                     }

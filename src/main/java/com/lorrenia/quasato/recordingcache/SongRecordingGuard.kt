@@ -127,16 +127,16 @@ private fun isVipSong(recordingBean: SMMediaBean?): Boolean {
 
 /** 显示歌曲参数不正确弹窗 */
 private fun showParamsError(context: Context) =
-        showDialog(context, ResourceUtils.getString3(R.string.purchase_song_parameters_error), null, ResourceUtils.getString3(R.string.OK), null)
+        showDialog(context, ResourceUtils.getString(R.string.purchase_song_parameters_error), null, ResourceUtils.getString(R.string.OK), null)
 
 /** 显示网络错误弹窗 */
 private fun showNetworkError(context: Context) {
     if (context is MySongActivity) {
-        showDialog(context, ResourceUtils.getString3(R.string.sing_network_error_tips), null, ResourceUtils.getString3(R.string.OK), null)
+        showDialog(context, ResourceUtils.getString(R.string.sing_network_error_tips), null, ResourceUtils.getString(R.string.OK), null)
     } else {
         // Outside MySongActivity the OK button opens the my-songs page. Inside it there is no
         // Cancel button and OK has no listener.
-        showDialog(context, ResourceUtils.getString3(R.string.sing_network_error_tips), ResourceUtils.getString3(R.string.Cancel), ResourceUtils.getString3(R.string.OK), { _, _ -> UrlRouter.openUrl(context, DeepLinks.builder.mySongs()) })
+        showDialog(context, ResourceUtils.getString(R.string.sing_network_error_tips), ResourceUtils.getString(R.string.Cancel), ResourceUtils.getString(R.string.OK), { _, _ -> UrlRouter.openUrl(context, DeepLinks.builder.mySongs()) })
     }
 }
 

@@ -72,7 +72,7 @@ public class ActiveShareAdapter extends RecyclerView.Adapter {
     public void bindItem(ActiveShareAdapter.ViewHolder holder, int position) {
         ShareItemModel model = items.get(position);
         if (model.shareTypeName.equals(ShareType.TYPE_IN_APP.getType())) {
-            holder.shareNameTxt.setText(ResourceUtils.getString3(R.string.app_name));
+            holder.shareNameTxt.setText(ResourceUtils.getString(R.string.app_name));
         } else {
             holder.shareNameTxt.setText(model.shareTypeName);
         }

@@ -63,7 +63,7 @@ object ShareManager2 {
                 title,
                 img,
                 true,
-                ResourceUtils.getString3(R.string.join),
+                ResourceUtils.getString(R.string.join),
                 link,
                 "none")
             putParcelable(ShareConstants.BUNDLE_KEY_CHAT_SHARE, shareBean)

@@ -158,14 +158,14 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
                 mShareHolder.bindShareData(shareDataModel)
             }, ShareRankErrorHandler))
         loadShareConfig()
-        AdTracker.trackAdRequest(getSourceName(), getPage(), ResourceUtils.getInteger2(R.integer.mid_record_share).toString())
+        AdTracker.trackAdRequest(getSourceName(), getPage(), ResourceUtils.getInteger(R.integer.mid_record_share).toString())
         val data = MagicAdManager.getInstance()
-            .getAdDataList(ResourceUtils.getInteger2(R.integer.mid_record_share))
+            .getAdDataList(ResourceUtils.getInteger(R.integer.mid_record_share))
         if (data != null && data.size > 0) {
             AdTracker.trackAdRequest(
                 getSourceName(),
                 getPage(),
-                ResourceUtils.getInteger2(R.integer.mid_record_share).toString(),
+                ResourceUtils.getInteger(R.integer.mid_record_share).toString(),
                 true
             )
             // The ad is cached under this activity's hashCode, and onDestroy removes the same key.
@@ -175,7 +175,7 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
             AdTracker.trackAdRequest(
                 getSourceName(),
                 getPage(),
-                ResourceUtils.getInteger2(R.integer.mid_record_share).toString(),
+                ResourceUtils.getInteger(R.integer.mid_record_share).toString(),
                 false
             )
         }
@@ -337,10 +337,10 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
 
     private fun setFollowButtonState(isFollow: Boolean, btn: QuasaToButton) {
         if (isFollow) {
-            btn.text = ResourceUtils.getString3(R.string.FOLLOWING)
+            btn.text = ResourceUtils.getString(R.string.FOLLOWING)
             btn.setClickAble(false)
         } else {
-            btn.text = ResourceUtils.getString3(R.string.FOLLOW)
+            btn.text = ResourceUtils.getString(R.string.FOLLOW)
             btn.setClickAble(true)
         }
     }
@@ -360,7 +360,7 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
             iAdvView.itemView.findViewById<View>(R.id.ll_root_view_magic_ad)
                 ?.setBackgroundResource(R.drawable.ad_white_fa_90_conner_bg)
             iAdvView.setItemData(advData, config)
-            iAdvView.setItemBackground(0, ResourceUtils.getColor2(R.color.magicad_white_fa_90), 5f)
+            iAdvView.setItemBackground(0, ResourceUtils.getColor(R.color.magicad_white_fa_90), 5f)
             // The container is cleared before adding, so it holds at most one ad view.
             mFlAdContainer.removeAllViews()
             mFlAdContainer.addView(iAdvView.itemView)
@@ -407,7 +407,7 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
         mTvNoGrade.visibility = View.VISIBLE
         // nextInt(3) yields 0 to 2, so share_recording_title must hold at least three entries.
         val index = Random().nextInt(3)
-        mTvNoGrade.text = ResourceUtils.getStringArray2(R.array.share_recording_title)[index]
+        mTvNoGrade.text = ResourceUtils.getStringArray(R.array.share_recording_title)[index]
     }
 
     /**

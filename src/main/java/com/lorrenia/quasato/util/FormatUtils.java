@@ -113,7 +113,7 @@ public class FormatUtils {
                         if (min == 0) {
                             min = 1;
                         }
-                        builder.append(ResourceUtils.getQuantityString2(R.plurals.time_count_minutes, min));
+                        builder.append(ResourceUtils.getQuantityString(R.plurals.time_count_minutes, min));
                     } else {
                         int hours = (int) (between / (60 * 60));
                         if (hours == 0) {
@@ -183,7 +183,7 @@ public class FormatUtils {
             if (min == 0) {
                 min = 1;
             }
-            builder.append(ResourceUtils.getQuantityString2(R.plurals.time_count_minutes, min));
+            builder.append(ResourceUtils.getQuantityString(R.plurals.time_count_minutes, min));
         } else if (between < 24 * 60 * 60) {
             int hours = (int) (between / (60 * 60));
             if (hours == 0) {
@@ -217,7 +217,7 @@ public class FormatUtils {
             if (min == 0) {
                 min = 1;
             }
-            builder.append(ResourceUtils.getQuantityString2(R.plurals.time_count_minutes, min));
+            builder.append(ResourceUtils.getQuantityString(R.plurals.time_count_minutes, min));
         } else if (between < 24 * 60 * 60) {
             int hours = (int) (between / (60 * 60));
             if (hours == 0) {

@@ -63,7 +63,7 @@ class LinearAvatarView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun addAvatarView() {
         val imageView = CircleImageView(context)
-        imageView.borderColor = ResourceUtils.getColor2(android.R.color.white)
+        imageView.borderColor = ResourceUtils.getColor(android.R.color.white)
         imageView.borderWidth = DensityUtils.dpToPx(1f)
 
         val avatarSize = DensityUtils.dpToPx(30f)

@@ -85,7 +85,7 @@ public class TrendPlayListWindow extends BottomSheetDialog {
         // 1080px at density 3 gives 1080 - 300 = 780px.
         maxNameWidth = (int) (DeviceUtils.getScreenWidth() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100f, context.getResources().getDisplayMetrics()));
         View menuView = context.getLayoutInflater().inflate(R.layout.popwindow_play_list, null, false);
-        menuView.setBackgroundColor(ResourceUtils.getColor2(R.color.bottom_sheet_list_background_color));
+        menuView.setBackgroundColor(ResourceUtils.getColor(R.color.bottom_sheet_list_background_color));
         // setupSheet must run first. It sets the content view, which gives menuView the parent
         // that BottomSheetBehavior.from needs and the views that initViews binds.
         setupSheet(menuView);
@@ -204,10 +204,10 @@ public class TrendPlayListWindow extends BottomSheetDialog {
     void onClickDeleteAll() {
         android.support.v7.app.AlertDialog dialog = AlertDialogs.showTwoButtonDialog(activity,
                 null,
-                ResourceUtils.getString3(R.string.trend_control_playlist_delete_all_dialog_msg),
-                ResourceUtils.getString3(R.string.txt_confirm),
+                ResourceUtils.getString(R.string.trend_control_playlist_delete_all_dialog_msg),
+                ResourceUtils.getString(R.string.txt_confirm),
                 (dialog1, which) -> startDeleteAnimation(),
-                ResourceUtils.getString3(R.string.Cancel),
+                ResourceUtils.getString(R.string.Cancel),
                 (dialog12, which) -> dialog12.dismiss());
         if (dialog != null && ActivityUtils.isActivityAlive(activity)) {
             dialog.show();

@@ -364,7 +364,7 @@ class WebPageFragment : TrackedFragment2() {
     }
 
     private fun showChangeCoverDialog() {
-        val changeCoverDialog = PhotoPickerDialog(activity, ResourceUtils.getString3(R.string.recording_publish_change_cover), object : PhotoPickerDialog.Listener {
+        val changeCoverDialog = PhotoPickerDialog(activity, ResourceUtils.getString(R.string.recording_publish_change_cover), object : PhotoPickerDialog.Listener {
             override fun onCameraClick() {
                 imagePath = PhotoPickerUtil.launchCameraFromFragment(this@WebPageFragment)
             }

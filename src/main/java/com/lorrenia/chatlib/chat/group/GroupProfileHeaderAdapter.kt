@@ -35,7 +35,7 @@ class GroupProfileHeaderAdapter : Component<GroupProfileHeaderAdapter.GroupProfi
         // A null or empty description falls back to a fixed string resource, so the intro line is
         // never blank.
         if (TextUtils.isEmpty(group.description)) {
-            holder.tvIntro.text = ResourceUtils.getString3(R.string.chatlib_I_am_a_shining_star)
+            holder.tvIntro.text = ResourceUtils.getString(R.string.chatlib_I_am_a_shining_star)
         } else {
             holder.tvIntro.text = group.description
         }

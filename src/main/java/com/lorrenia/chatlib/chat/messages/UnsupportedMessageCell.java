@@ -74,7 +74,7 @@ public class UnsupportedMessageCell extends Component<UnsupportedMessageCell.Uns
 
 
             // The message content is ignored; the text is always the placeholder string.
-            text = ResourceUtils.getString3(R.string.chatlib_chatbox_unsupported);
+            text = ResourceUtils.getString(R.string.chatlib_chatbox_unsupported);
 
         }
     }

@@ -100,7 +100,7 @@ class RecordingAdapter : Component<ImageCardViewHolder, RecordingAdapter.Recordi
                 recordingId = imageContent.recordingId
                 // Only collab invites get a join label, which is what makes the bottom button
                 // visible.
-                joinText = ResourceUtils.getString3(R.string.chatlib_join)
+                joinText = ResourceUtils.getString(R.string.chatlib_join)
             }
         }
     }

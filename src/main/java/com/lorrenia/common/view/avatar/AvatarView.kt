@@ -34,7 +34,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     // 头像边框大小 目前不可通过xml设置
     private var borderWidth = 0f
     // 头像边框颜色 目前不可通过xml设置
-    private var borderColor = ResourceUtils.getColor2(R.color.white)
+    private var borderColor = ResourceUtils.getColor(R.color.white)
     // xml中设置的头像框与头像
     private var decorationDrawable: Drawable? = null
     private var avatarDrawable: Drawable? = null
@@ -545,7 +545,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             setImageBitmap(bitmap)
             // The load above has already captured the previous border colour, so resetting it to
             // white only affects later loads.
-            borderColor = ResourceUtils.getColor2(R.color.white)
+            borderColor = ResourceUtils.getColor(R.color.white)
         }
     }
 
@@ -566,7 +566,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             setImageBitmap(drawable)
             // The load above has already captured the previous border colour, so resetting it to
             // white only affects later loads.
-            borderColor = ResourceUtils.getColor2(R.color.white)
+            borderColor = ResourceUtils.getColor(R.color.white)
         }
     }
 
@@ -593,7 +593,7 @@ class AvatarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         // Converted from dp to px. Each load captures the border values when it starts, so images
         // already loaded keep their old border.
         borderWidth = ResourceUtils.dpToPx(widthInDP).toFloat()
-        borderColor = ResourceUtils.getColor2(colorID)
+        borderColor = ResourceUtils.getColor(colorID)
     }
 
     fun loadImageRes(imgID: Int?) {

@@ -65,8 +65,8 @@ class BottomSheetListDialog(private val context: Context) {
             itemView.text = item.text
             itemView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             itemView.setPadding(ResourceUtils.dpToPx(24f), ResourceUtils.dpToPx(15f), 0, ResourceUtils.dpToPx(15f))
-            itemView.background = ResourceUtils.getDrawable2(R.drawable.selector_item)
-            itemView.setTextColor(ResourceUtils.getColor2(R.color.detail_desc_text_color))
+            itemView.background = ResourceUtils.getDrawable(R.drawable.selector_item)
+            itemView.setTextColor(ResourceUtils.getColor(R.color.detail_desc_text_color))
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             itemView.setOnClickListener {
                 // The position is found when tapped. ListItem is not a data class, so indexOf

@@ -115,14 +115,14 @@ public class ImageChooseDialog {
         // Item order depends on showMoreId and showAlbum, so clicks are matched by text rather
         // than by position.
         if(showMoreId==1){
-            items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_back_album, ResourceUtils.getString3(R.string.choose_back_album_cover)));
+            items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_back_album, ResourceUtils.getString(R.string.choose_back_album_cover)));
         }else if(showMoreId==2){
-            items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_back_video_frame, ResourceUtils.getString3(R.string.choose_back_video_frame)));
+            items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_back_video_frame, ResourceUtils.getString(R.string.choose_back_video_frame)));
 
         }
-        items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_from_camera, ResourceUtils.getString3(R.string.take_a_photo)));
-        items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_from_photos, ResourceUtils.getString3(R.string.choose_from_library)));
-        if (showAlbum) items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_from_album, ResourceUtils.getString3(R.string.choose_from_album)));
+        items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_from_camera, ResourceUtils.getString(R.string.take_a_photo)));
+        items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_from_photos, ResourceUtils.getString(R.string.choose_from_library)));
+        if (showAlbum) items.add(new BottomSheetListDialog.ListItem(R.drawable.ic_choose_from_album, ResourceUtils.getString(R.string.choose_from_album)));
 
         dialogBuilder.setItems(items, new BottomSheetListDialog.OnItemClickListener() {
             @Override
@@ -130,15 +130,15 @@ public class ImageChooseDialog {
                 if (listener != null) {
                     // Clicks are dispatched by comparing the item text with the same localized
                     // strings. If two items share a text, the first matching branch wins.
-                    if (ResourceUtils.getString3(R.string.take_a_photo).equals(item.getText()))
+                    if (ResourceUtils.getString(R.string.take_a_photo).equals(item.getText()))
                         listener.onTakePhoto();
-                    else if (ResourceUtils.getString3(R.string.choose_from_library).equals(item.getText()))
+                    else if (ResourceUtils.getString(R.string.choose_from_library).equals(item.getText()))
                         listener.onChooseFromLibrary();
-                    else if (ResourceUtils.getString3(R.string.choose_from_album).equals(item.getText()))
+                    else if (ResourceUtils.getString(R.string.choose_from_album).equals(item.getText()))
                         listener.onChooseFromAlbum();
-                    else if (ResourceUtils.getString3(R.string.choose_back_album_cover).equals(item.getText()))
+                    else if (ResourceUtils.getString(R.string.choose_back_album_cover).equals(item.getText()))
                         listener.onChooseBackAlbumCover();
-                    else if (ResourceUtils.getString3(R.string.choose_back_video_frame).equals(item.getText()))
+                    else if (ResourceUtils.getString(R.string.choose_back_video_frame).equals(item.getText()))
                         listener.onChooseBackVideoFrame();
                 }
                 // The dialog closes after any item click, even when no listener is set.

@@ -253,11 +253,11 @@ fun View.animateAlpha(from: Float, to: Float, duration: Long, listener: Animator
 }
 
 fun TextView.setTextColorRes(@ColorRes color: Int) {
-    this.setTextColor(ResourceUtils.getColor2(color))
+    this.setTextColor(ResourceUtils.getColor(color))
 }
 
 fun View.setBackgroundColorRes(@ColorRes color: Int) {
-    this.setBackgroundColor(ResourceUtils.getColor2(color))
+    this.setBackgroundColor(ResourceUtils.getColor(color))
 }
 
 fun DialogFragment.showDialogAllowingStateLoss(manager: FragmentManager, tag: String?) {
@@ -296,7 +296,7 @@ fun TextView.setClickableWord(origin: String, word: String, @ColorRes colorId: I
                 .run {
                     movementMethod = LinkMethodUtils.getMovementMethod()
                     // A transparent highlight hides the tap background on the clickable word.
-                    highlightColor = ResourceUtils.getColor2(android.R.color.transparent)
+                    highlightColor = ResourceUtils.getColor(android.R.color.transparent)
                     text = this
                 }
     }
@@ -309,7 +309,7 @@ fun TextView.setWordTextSize(origin: String, word: String, size: Int) {
 
 fun RecyclerView.addDivider(context: Context, @DrawableRes resId: Int, orientation: Int = DividerItemDecoration.VERTICAL) {
     // No divider is added when the drawable resolves to null.
-    ResourceUtils.getDrawable2(resId)?.run {
+    ResourceUtils.getDrawable(resId)?.run {
         DividerItemDecoration(context, orientation).apply { setDrawable(this@run) }.run {
             addItemDecoration(this)
         }

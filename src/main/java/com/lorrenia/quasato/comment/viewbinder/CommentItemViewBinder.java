@@ -123,7 +123,7 @@ public class CommentItemViewBinder extends ItemBinder implements View.OnClickLis
             holder.tvName.setName(userBean.stageName);
             int vipLevel = userBean.vipLevel;
             holder.tvName.setVipLevel(vipLevel);
-            holder.tvName.setTextColor(userBean.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
+            holder.tvName.setTextColor(userBean.isVip ? ResourceUtils.getColor(R.color.common_vip_username_color) : ResourceUtils.getColor(R.color.text_title_color_primary));
             // Noble styling needs both flags. The colour animation also needs both baseColor and
             // lightColor, otherwise it is stopped. The else branch clears the image and the
             // animation left over from a previous user.

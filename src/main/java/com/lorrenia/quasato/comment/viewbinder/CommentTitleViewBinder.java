@@ -69,7 +69,7 @@ public class CommentTitleViewBinder extends ItemBinder {
             holder.tvNoCommentHint.setVisibility(View.GONE);
         }
         // Plural resource keyed by the count, so each locale picks its own form, including for 0.
-        String content = ResourceUtils.getQuantityString2(R.plurals.comment_title_item_num, item.getCommentCount());
+        String content = ResourceUtils.getQuantityString(R.plurals.comment_title_item_num, item.getCommentCount());
         holder.tvTitleName.setText(content);
     }
 

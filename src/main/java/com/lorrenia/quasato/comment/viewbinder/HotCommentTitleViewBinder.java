@@ -42,7 +42,7 @@ public class HotCommentTitleViewBinder extends ItemBinder {
             holder.tvNum.setVisibility(View.VISIBLE);
         }
         // The plural form follows the count and the locale.
-        String content = ResourceUtils.getQuantityString2(R.plurals.comment_hot_title_item_num, item.getCommentCount());
+        String content = ResourceUtils.getQuantityString(R.plurals.comment_hot_title_item_num, item.getCommentCount());
         holder.tvNum.setText(content);
     }
 

@@ -172,7 +172,7 @@ public class NotificationHelper {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1")
                     .setSmallIcon(R.drawable.ic_notification)
                     .setAutoCancel(true)
-                    .setColor(ResourceUtils.getColor2(R.color.common_base_color))
+                    .setColor(ResourceUtils.getColor(R.color.common_base_color))
                     .setPriority(Notification.PRIORITY_MAX)
                     .setContentIntent(pendingIntent)
                     .setContentTitle(mipush_data.title)
@@ -180,7 +180,7 @@ public class NotificationHelper {
 
             // Types 0 to 3 pick the image. Any other type shows text only.
             if (mipush_data.mediaType == 0) {
-                builder.setLargeIcon(ResourceUtils.getBitmap2(R.mipmap.ic_launcher));
+                builder.setLargeIcon(ResourceUtils.getBitmap(R.mipmap.ic_launcher));
             } else if (mipush_data.mediaType == 1) {
                 // get() waits for the download and blocks the calling thread. A failed load
                 // throws, and the whole notification is dropped.

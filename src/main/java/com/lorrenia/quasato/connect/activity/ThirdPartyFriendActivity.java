@@ -370,7 +370,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         if (((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().insideUserList.size() == 0) {
             showTopNumber(false);
         } else {
-            String str = String.format(ResourceUtils.getString3(R.string.third_party_count), String.valueOf(((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().totalFriendsNum), accountType.getAppName());
+            String str = String.format(ResourceUtils.getString(R.string.third_party_count), String.valueOf(((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().totalFriendsNum), accountType.getAppName());
             mTvFriendNum.setText(str);
             showTopNumber(true);
         }

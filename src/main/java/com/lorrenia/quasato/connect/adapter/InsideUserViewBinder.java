@@ -66,12 +66,12 @@ public class InsideUserViewBinder extends ItemBinder implements View.OnClickList
      * These initializers run when the binder is built, so the follow and following looks are read
      * once and shared by all rows.
      */
-    private String followText = ResourceUtils.getString3(R.string.FOLLOW);
-    private String followingText = ResourceUtils.getString3(R.string.FOLLOWING);
-    private Drawable followBackground = ResourceUtils.getDrawable2(R.drawable.bg_follow_btw);
-    private Drawable followingBackground = ResourceUtils.getDrawable2(R.drawable.bg_following_btw);
-    private int followTextColor = ResourceUtils.getColor2(R.color.text_follow);
-    private int followingTextColor = ResourceUtils.getColor2(R.color.text_following);
+    private String followText = ResourceUtils.getString(R.string.FOLLOW);
+    private String followingText = ResourceUtils.getString(R.string.FOLLOWING);
+    private Drawable followBackground = ResourceUtils.getDrawable(R.drawable.bg_follow_btw);
+    private Drawable followingBackground = ResourceUtils.getDrawable(R.drawable.bg_following_btw);
+    private int followTextColor = ResourceUtils.getColor(R.color.text_follow);
+    private int followingTextColor = ResourceUtils.getColor(R.color.text_following);
 
     protected void bindInsideUser(ViewHolder holder, InsideUserModel item) {
         //头像
@@ -148,7 +148,7 @@ public class InsideUserViewBinder extends ItemBinder implements View.OnClickList
                         // The whole list is rebound so this row's button switches to the following
                         // look.
                         multiTypeAdapter.notifyDataSetChanged();
-                        ToastUtils.showShort(ResourceUtils.getString3(R.string.follow_success));
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.follow_success));
                     }
                 }
 
@@ -160,12 +160,12 @@ public class InsideUserViewBinder extends ItemBinder implements View.OnClickList
                 @Override
                 public void onApiError(int code, String message) {
                     // On failure isFollow stays false, so the user can tap again.
-                    ToastUtils.showShort(ResourceUtils.getString3(R.string.follow_fail));
+                    ToastUtils.showShort(ResourceUtils.getString(R.string.follow_fail));
                 }
 
                 @Override
                 public void onNetworkError() {
-                    ToastUtils.showShort(ResourceUtils.getString3(R.string.network_error));
+                    ToastUtils.showShort(ResourceUtils.getString(R.string.network_error));
                 }
             });
         }

@@ -37,7 +37,7 @@ public class InviteSectionViewBinder extends ItemBinder {
      * Read once when the binder is built. appName fills the format's first argument. Extra
      * arguments are ignored, but a second placeholder would throw MissingFormatArgumentException.
      */
-    private String sectionTextFormat = ResourceUtils.getString3(R.string.text_invite_section);
+    private String sectionTextFormat = ResourceUtils.getString(R.string.text_invite_section);
 
     protected void bindSection(ViewHolder holder, InviteSectionModel item) {
         holder.txtInviteSection.setText(String.format(sectionTextFormat, item.appName));

@@ -80,11 +80,11 @@ public class ThirdPartyAdapter extends RecyclerView.Adapter implements View.OnCl
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_connect_account, parent, false));
     }
 
-    private int unconnectedColor = ResourceUtils.getColor2(R.color.text_color_connect_gray);
-    private int connectedColor = ResourceUtils.getColor2(R.color.text_color_connect_pink);
-    private String connectText = ResourceUtils.getString3(R.string.connect);
-    private String connectedText = ResourceUtils.getString3(R.string.connected);
-    private String editText = ResourceUtils.getString3(R.string.edit);
+    private int unconnectedColor = ResourceUtils.getColor(R.color.text_color_connect_gray);
+    private int connectedColor = ResourceUtils.getColor(R.color.text_color_connect_pink);
+    private String connectText = ResourceUtils.getString(R.string.connect);
+    private String connectedText = ResourceUtils.getString(R.string.connected);
+    private String editText = ResourceUtils.getString(R.string.edit);
 
     /**
      * 1. 先判断绑定还是没绑定
@@ -132,7 +132,7 @@ public class ThirdPartyAdapter extends RecyclerView.Adapter implements View.OnCl
         ThirdPartyConstant.TYPE_ACCOUNT type = ThirdPartyConstant.getAccountType(bean.appName);
         // App names unknown to ThirdPartyConstant get no icon set.
         if (type != null) {
-            holder.iconImg.setImageDrawable(ResourceUtils.getDrawable2(type.getConnectedIcon()));
+            holder.iconImg.setImageDrawable(ResourceUtils.getDrawable(type.getConnectedIcon()));
         }
     }
 
@@ -159,7 +159,7 @@ public class ThirdPartyAdapter extends RecyclerView.Adapter implements View.OnCl
         //在常量类中判断
         ThirdPartyConstant.TYPE_ACCOUNT type = ThirdPartyConstant.getAccountType(bean.appName);
         if (type != null) {
-            holder.iconImg.setImageDrawable(ResourceUtils.getDrawable2(type.getConnectIcon()));
+            holder.iconImg.setImageDrawable(ResourceUtils.getDrawable(type.getConnectIcon()));
         }
     }
 

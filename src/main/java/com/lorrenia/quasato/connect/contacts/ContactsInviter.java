@@ -45,7 +45,7 @@ public class ContactsInviter extends BaseInviter<ContactsInviteModel> {
         StringBuilder address = new StringBuilder();
         // Falls back to an empty stage name when no user is signed in. The brand name written into
         // the text is replaced with the app_name resource.
-        String shareContent = ResourceUtils.getStringFormatted(R.string.share_invite_friend_description, UserManager2.INSTANCE.getCurrentUser() != null ? UserManager2.INSTANCE.getCurrentUser().stageName : "").replace("QuasaTo", ResourceUtils.getString3(R.string.app_name));
+        String shareContent = ResourceUtils.getStringFormatted(R.string.share_invite_friend_description, UserManager2.INSTANCE.getCurrentUser() != null ? UserManager2.INSTANCE.getCurrentUser().stageName : "").replace("QuasaTo", ResourceUtils.getString(R.string.app_name));
         String shareLink = AppConfig.INSTANCE.getAppLinkUrl();
         // Joins the numbers with commas, then the trailing comma is dropped: ["111","222"] gives
         // "smsto:111,222".

@@ -37,11 +37,11 @@ public class GoogleInviter extends BaseInviter<GoogleInviteModel> {
      */
     @Override
     public void inviteBySms(ApiClient apiClient, Context context, List<String> users) {
-        String shareEmailSubject = ResourceUtils.getString3(R.string.share_work_email_subject);
-        String shareEmailCall = ResourceUtils.getString3(R.string.share_work_email_call);
+        String shareEmailSubject = ResourceUtils.getString(R.string.share_work_email_subject);
+        String shareEmailCall = ResourceUtils.getString(R.string.share_work_email_call);
         // Reads the current user's stage name directly, so a user must be signed in. The brand
         // name in the text is replaced with the app_name resource.
-        String shareContent = ResourceUtils.getStringFormatted(R.string.share_invite_friend_description, UserManager2.INSTANCE.getCurrentUser().stageName).replace("QuasaTo", ResourceUtils.getString3(R.string.app_name));
+        String shareContent = ResourceUtils.getStringFormatted(R.string.share_invite_friend_description, UserManager2.INSTANCE.getCurrentUser().stageName).replace("QuasaTo", ResourceUtils.getString(R.string.app_name));
         String shareLink =  AppConfig.INSTANCE.getAppLinkUrl();
         StringBuilder emailAddress = new StringBuilder();
         for (String strAddress : users) {
@@ -73,7 +73,7 @@ public class GoogleInviter extends BaseInviter<GoogleInviteModel> {
         // EXTRA_EMAIL expects an array of recipient addresses
         intent.putExtra(Intent.EXTRA_EMAIL, emailAddress.split(","));
         // The chooser is shown every time, even when the user has a default mail app.
-        Intent chooser = Intent.createChooser(intent, ResourceUtils.getString3(R.string.share_send_email));
+        Intent chooser = Intent.createChooser(intent, ResourceUtils.getString(R.string.share_send_email));
         context.startActivity(chooser);
 
     }

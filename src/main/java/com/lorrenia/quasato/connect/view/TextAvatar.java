@@ -32,7 +32,7 @@ public class TextAvatar extends View {
     /**
      * 背景颜色
      */
-    private int backgroundColor = ResourceUtils.getColor2(R.color.st_pink);
+    private int backgroundColor = ResourceUtils.getColor(R.color.st_pink);
 
     /**
      * 文字颜色

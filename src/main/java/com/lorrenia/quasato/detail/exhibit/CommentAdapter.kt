@@ -280,7 +280,7 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
         }
 
         holder.userName.setTextColor(
-                if (model.isVip) (ResourceUtils.getColor2(R.color.common_vip_username_color)) else ResourceUtils.getColor2(R.color.text_title_color_primary))
+                if (model.isVip) (ResourceUtils.getColor(R.color.common_vip_username_color)) else ResourceUtils.getColor(R.color.text_title_color_primary))
 
         val likeStatus = if (model.isLike) HeartView.HeartState.LIKE else HeartView.HeartState.UNLIKE
         holder.like.setLikeStatus(likeStatus, model.hasLikeAnimation)
@@ -330,7 +330,7 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
         holder.like.setOnClickListener {
             // The like goes ahead only after the login dialog's result arrives with now set to
             // true.
-            UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_like))
+            UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_like))
                     .subscribe {
                         if (it.now) {
                             // Set before onLikeClicked so the next bind of this model plays the
@@ -361,7 +361,7 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
         if (!replies?.isEmpty().isTrue()) {
             replies?.forEach { r ->
                 val tv = ReadMoreTextView(holder.itemView.context)
-                val c = ResourceUtils.getColor2(R.color.detail_comment_reply_username)
+                val c = ResourceUtils.getColor(R.color.detail_comment_reply_username)
                 val span = ForegroundColorSpan(c)
 
                 // A reply is rendered as "name: content", for example "Ann: hi".
@@ -380,7 +380,7 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
                 tv.setMargins2(ResourceUtils.dpToPxInt(6), ResourceUtils.dpToPxInt(5), ResourceUtils.dpToPxInt(20), ResourceUtils.dpToPxInt(5))
                 tv.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                 tv.gravity = Gravity.START
-                tv.setTextColor(ResourceUtils.getColor2(R.color.detail_comment_content))
+                tv.setTextColor(ResourceUtils.getColor(R.color.detail_comment_content))
                 holder.replyRl.addView(tv)
             }
         }

@@ -29,8 +29,8 @@ class CommentTitleAdapter(private var activity: Activity? = null) : Component<Re
         else viewHolder.title.visibility = View.VISIBLE
         // Only type 0 uses the hot-comment plural; every other type value uses the ordinary
         // comment plural. The plural form follows num.
-        val titleText = if (model.type == 0) ResourceUtils.getQuantityString2(R.plurals.comment_hot_item_title, model.num)
-        else ResourceUtils.getQuantityString2(R.plurals.comment_item_title, model.num)
+        val titleText = if (model.type == 0) ResourceUtils.getQuantityString(R.plurals.comment_hot_item_title, model.num)
+        else ResourceUtils.getQuantityString(R.plurals.comment_item_title, model.num)
         viewHolder.title.text = titleText
 
     }

@@ -53,10 +53,10 @@ class RepostItemBinder : Component<RepostItemBinder.RepostViewHolder, RepostItem
         // Both branches set a color, so a recycled holder never keeps the previous row's name
         // color.
         if (model.isVip) {
-            holder.userName.setTextColor(ResourceUtils.getColor2(R.color.common_vip_username_color))
+            holder.userName.setTextColor(ResourceUtils.getColor(R.color.common_vip_username_color))
         } else {
             holder.userName.setTextColor(
-                ResourceUtils.getColor2(R.color.text_title_color_primary))
+                ResourceUtils.getColor(R.color.text_title_color_primary))
         }
 
         // A repost that needs resending shows the resend tip in place of the time row, and the

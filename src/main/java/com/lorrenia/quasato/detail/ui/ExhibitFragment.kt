@@ -277,7 +277,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     override fun onRefreshEnd() {
         eventBus.post(ExhibitStoryDisplayed(presenter.currentIndex, false))
         // Target alpha comes from a fraction resource, so the fade runs from 1 down to that value.
-        val value = ResourceUtils.getFraction2(R.fraction.exhibit_title_alpha)
+        val value = ResourceUtils.getFraction(R.fraction.exhibit_title_alpha)
         ObjectAnimator.ofPropertyValuesHolder(
             lytTitle, PropertyValuesHolder.ofFloat("alpha", 1f, value)
         )

@@ -9,6 +9,6 @@ internal object NormalMarginProvider : Function0<Int> {
      * The dimension is resolved again on every call; this object caches nothing.
      */
     override fun invoke(): Int {
-        return ResourceUtils.getDimensionPixelOffset2(R.dimen.margin_normal_40)
+        return ResourceUtils.getDimensionPixelOffset(R.dimen.margin_normal_40)
     }
 }

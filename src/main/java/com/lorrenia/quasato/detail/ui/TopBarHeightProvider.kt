@@ -8,6 +8,6 @@ internal object TopBarHeightProvider : Function0<Int> {
      * The pixel offset is looked up again on each invoke and is never cached.
      */
     override fun invoke(): Int {
-        return ResourceUtils.getDimensionPixelOffset2(R.dimen.top_bar_height)
+        return ResourceUtils.getDimensionPixelOffset(R.dimen.top_bar_height)
     }
 }

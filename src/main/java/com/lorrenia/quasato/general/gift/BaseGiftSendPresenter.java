@@ -241,7 +241,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
     public boolean onGiftSelected(View view, final GiftInfoModel giftInfoModel, int selectedCount) {
         //全麦模式下不能发送此类礼物
         if (allSeatMode && giftInfoModel.getSend_type() == 2) {
-            showGiftTip(giftInfoModel, ResourceUtils.getString3(R.string.party_all_seat_guests_send_baggage_tip));
+            showGiftTip(giftInfoModel, ResourceUtils.getString(R.string.party_all_seat_guests_send_baggage_tip));
             return false;
         }
         if (giftInfoModel.getSend_type() == 2) {
@@ -250,7 +250,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
                 // refused.
                 int remain = giftInfoModel.gift_num - selectedCount;
                 if (remain < 0) {
-                    ToastUtils.showLong(ResourceUtils.getString3(com.lorrenia.live.R.string.stgift_live_notenoughstorage));
+                    ToastUtils.showLong(ResourceUtils.getString(com.lorrenia.live.R.string.stgift_live_notenoughstorage));
                     return false;
                 }
                 // The stock change is shown on the selector right away; the request only goes out
@@ -277,13 +277,13 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
                 }
             } else {
                 if (giftInfoModel.gold == 0) {
-                    ToastUtils.showShort(ResourceUtils.getString3(R.string.stgift_guide_free_gift_useup));
+                    ToastUtils.showShort(ResourceUtils.getString(R.string.stgift_guide_free_gift_useup));
                     return false;
                 } else {
                     // A paid gift that still has some free uses left, but fewer than selected, is
                     // refused rather than mixing free and paid units.
                     if (lastCount > 0) {
-                        ToastUtils.showShort(ResourceUtils.getString3(R.string.stgift_send_storage_less));
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.stgift_send_storage_less));
                         return false;
                     }
                     // The cost is gold × count, multiplied by allSeatMultiplier in all-seat mode.
@@ -349,14 +349,14 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
             return;
         }
         if (allSeatMode) {
-            showGiftTip(model, ResourceUtils.getString3(R.string.party_all_seat_guests_send_baggage_tip));
+            showGiftTip(model, ResourceUtils.getString(R.string.party_all_seat_guests_send_baggage_tip));
             return;
         }
         ResponseCallback<SendPropsResponse> propsProtocolResponse = new ResponseCallback<SendPropsResponse>() {
             @Override
             public void onError(int errorCode, String error) {
                 LogUtils2.debug("send props fail code: " + errorCode + " msg:" + error);
-                ToastUtils.showLong(ResourceUtils.getString3(R.string.stgift_sent_backpack_failed));
+                ToastUtils.showLong(ResourceUtils.getString(R.string.stgift_sent_backpack_failed));
                 if (selectorView != null)
                     selectorView.onGiftSendFailed(model, 1005);
             }
@@ -373,16 +373,16 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
                 }
                 switch (object.send_ret.error_code) {
                     case 0:
-                        ToastUtils.showLong(ResourceUtils.getString3(R.string.stgift_sent_backpack_success));
+                        ToastUtils.showLong(ResourceUtils.getString(R.string.stgift_sent_backpack_success));
                         break;
                     case 1002:
-                        ToastUtils.showLong(ResourceUtils.getString3(R.string.stgift_backpack_expired));
+                        ToastUtils.showLong(ResourceUtils.getString(R.string.stgift_backpack_expired));
                         break;
                     case 1003:
-                        ToastUtils.showLong(ResourceUtils.getString3(R.string.stgift_gift_not_enough));
+                        ToastUtils.showLong(ResourceUtils.getString(R.string.stgift_gift_not_enough));
                         break;
                     default:
-                        ToastUtils.showLong(ResourceUtils.getString3(R.string.stgift_sent_backpack_failed));
+                        ToastUtils.showLong(ResourceUtils.getString(R.string.stgift_sent_backpack_failed));
                         break;
                 }
             }
@@ -397,7 +397,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
         // The all-seat check runs before the null check, so showGiftTip is reached with whatever
         // model was passed.
         if (allSeatMode) {
-            showGiftTip(model, ResourceUtils.getString3(R.string.party_all_seat_guests_send_chest_tip));
+            showGiftTip(model, ResourceUtils.getString(R.string.party_all_seat_guests_send_chest_tip));
             return;
         }
         if (model == null) {
@@ -420,16 +420,16 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
             @Override
             public void onError(int errorCode, final String error) {
                 LogUtils2.debug("send lucky box fail code: " + errorCode + " msg:" + error);
-                String notice = ResourceUtils.getString3(R.string.gift_tips_gift_send_failed);
+                String notice = ResourceUtils.getString(R.string.gift_tips_gift_send_failed);
                 switch (errorCode) {
                     case 10901:
-                        notice = ResourceUtils.getString3(R.string.gift_send_limit_myself_tip);
+                        notice = ResourceUtils.getString(R.string.gift_send_limit_myself_tip);
                         break;
                     case 10902:
-                        notice = ResourceUtils.getString3(R.string.gift_send_limit_over_amount_tip);
+                        notice = ResourceUtils.getString(R.string.gift_send_limit_over_amount_tip);
                         break;
                     case 10900:
-                        notice = ResourceUtils.getString3(R.string.live_notenoughstorage);
+                        notice = ResourceUtils.getString(R.string.live_notenoughstorage);
                         break;
                     case 2018:
                         // For 2018 the server's own message is shown verbatim.
@@ -534,16 +534,16 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
                         selectorView.onGiftSendSuccess(model.gift, giftCount, false);
                     }
                 }
-                String notice = ResourceUtils.getString3(R.string.gift_tips_gift_send_failed);
+                String notice = ResourceUtils.getString(R.string.gift_tips_gift_send_failed);
                 switch (errorCode) {
                     case 10900:
-                        notice = ResourceUtils.getString3(R.string.live_notenoughstorage);
+                        notice = ResourceUtils.getString(R.string.live_notenoughstorage);
                         break;
                     case 10901:
-                        notice = ResourceUtils.getString3(R.string.gift_send_limit_myself_tip);
+                        notice = ResourceUtils.getString(R.string.gift_send_limit_myself_tip);
                         break;
                     case 10902:
-                        notice = ResourceUtils.getString3(R.string.gift_send_limit_over_amount_tip);
+                        notice = ResourceUtils.getString(R.string.gift_send_limit_over_amount_tip);
                         break;
                     case 2018:
                         notice = error;
@@ -634,7 +634,7 @@ public abstract class BaseGiftSendPresenter implements GiftPlayViewClickListener
         // main-thread transformer. The dialog is only shown while the activity is alive.
         AndroidSchedulers.mainThread().scheduleDirect(() -> {
             Dialog dialog = AlertDialogs.showMessageDialog(activity, null, notice,
-                    ResourceUtils.getString3(R.string.OK),
+                    ResourceUtils.getString(R.string.OK),
                     (dialog1, which) -> {
                         dialog1.dismiss();
                     });

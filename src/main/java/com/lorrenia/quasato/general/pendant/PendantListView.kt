@@ -370,7 +370,7 @@ class PendantListView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             // addView needs a View, so every PendantItemView implementation must also extend View.
             check(pendantItemView is View) { "IPendantItemView implement must be View" }
-            container.addView(pendantItemView, ResourceUtils.getDimension2(R.dimen.margin_normal_80).toInt(), ResourceUtils.getDimension2(R.dimen.margin_normal_56).toInt())
+            container.addView(pendantItemView, ResourceUtils.getDimension(R.dimen.margin_normal_80).toInt(), ResourceUtils.getDimension(R.dimen.margin_normal_56).toInt())
             pendantItemView.setOnClickListener {
                 jumpToTarget(pendantInfoModel)
                 listener?.onItemClick(pendantInfoModel)

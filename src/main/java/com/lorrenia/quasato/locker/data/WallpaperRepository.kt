@@ -15,7 +15,7 @@ class WallpaperRepository {
         return Single.create {
             var bitmap: Bitmap? = WallpaperUtils.getFittedWallpaperBitmap(App.INSTANCE, false)
             if (bitmap == null) {
-                bitmap = ResourceUtils.getBitmap2(R.drawable.locker_default_wallpaper)
+                bitmap = ResourceUtils.getBitmap(R.drawable.locker_default_wallpaper)
             }
             if (bitmap != null){
                 it.onSuccess(bitmap)

@@ -44,7 +44,7 @@ class GiftAggregationBinder(
     override fun newHolder(parent: ViewGroup): MessageAggregationGiftHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_message_aggregate_gifts, parent, false)
         val holder = MessageAggregationGiftHolder(itemView)
-        holder.tvButton.text = ResourceUtils.getString3(R.string.comment_dialog_reply)
+        holder.tvButton.text = ResourceUtils.getString(R.string.comment_dialog_reply)
         // Only the first sender is used, and a card with no users ignores the tap. Null id or name
         // goes to onAction as an empty string.
         holder.tvButton.setOnClickListener { v ->

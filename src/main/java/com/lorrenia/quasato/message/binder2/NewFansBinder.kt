@@ -85,7 +85,7 @@ class NewFansBinder(
         }
 
         override fun onNetworkError() {
-            ToastUtils.showShort(ResourceUtils.getString3(R.string.network_error_toast))
+            ToastUtils.showShort(ResourceUtils.getString(R.string.network_error_toast))
         }
     }
 

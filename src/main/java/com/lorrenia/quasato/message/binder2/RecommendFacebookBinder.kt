@@ -87,7 +87,7 @@ class RecommendFacebookBinder(listener: MessageCardAdapter.MessageCardListener?)
         }
 
         override fun onNetworkError() {
-            ToastUtils.showShort(ResourceUtils.getString3(R.string.network_error_toast))
+            ToastUtils.showShort(ResourceUtils.getString(R.string.network_error_toast))
         }
     }
 

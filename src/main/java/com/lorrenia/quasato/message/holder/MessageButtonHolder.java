@@ -43,22 +43,22 @@ public class MessageButtonHolder extends MessageEmptyHolder {
                 // sp.
                 case FOLLOW:
                     tvButton.setTextSize(10);
-                    tvButton.setTextColor(ResourceUtils.getColor2(R.color.common_button_normal_text_color));
-                    tvButton.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_message_item_button));
+                    tvButton.setTextColor(ResourceUtils.getColor(R.color.common_button_normal_text_color));
+                    tvButton.setBackground(ResourceUtils.getDrawable(R.drawable.bg_message_item_button));
                     tvButton.setEnabled(true);
                     tvButton.setText(R.string.FOLLOW);
                     break;
                 case FOLLOWING:
                     tvButton.setTextSize(10);
-                    tvButton.setTextColor(ResourceUtils.getColor2(R.color.follow_text_des));
-                    tvButton.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_following_btw));
+                    tvButton.setTextColor(ResourceUtils.getColor(R.color.follow_text_des));
+                    tvButton.setBackground(ResourceUtils.getDrawable(R.drawable.bg_following_btw));
                     tvButton.setEnabled(false);
                     tvButton.setText(R.string.FOLLOWING);
                     break;
                 case JOIN:
                     tvButton.setTextSize(12);
-                    tvButton.setTextColor(ResourceUtils.getColor2(R.color.common_button_normal_text_color));
-                    tvButton.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_message_item_button));
+                    tvButton.setTextColor(ResourceUtils.getColor(R.color.common_button_normal_text_color));
+                    tvButton.setBackground(ResourceUtils.getDrawable(R.drawable.bg_message_item_button));
                     tvButton.setEnabled(true);
                     tvButton.setText(R.string.join);
                     break;
@@ -77,9 +77,9 @@ public class MessageButtonHolder extends MessageEmptyHolder {
         if (cachedButtonWidth == 0) {
             tvButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             final TextPaint textPaint = tvButton.getPaint();
-            float maxWidth = Math.max(Math.max(textPaint.measureText(ResourceUtils.getString3(R.string.FOLLOWING)),
-                    textPaint.measureText(ResourceUtils.getString3(R.string.FOLLOW))),
-                    textPaint.measureText(ResourceUtils.getString3(R.string.join)));
+            float maxWidth = Math.max(Math.max(textPaint.measureText(ResourceUtils.getString(R.string.FOLLOWING)),
+                    textPaint.measureText(ResourceUtils.getString(R.string.FOLLOW))),
+                    textPaint.measureText(ResourceUtils.getString(R.string.join)));
             cachedButtonWidth = maxWidth + tvButton.getPaddingLeft() + tvButton.getPaddingRight();
         }
         return cachedButtonWidth;

@@ -63,9 +63,9 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
         // Only these two subclasses prefetch ads, each with its own integer resource. Any other
         // subclass prefetches nothing.
         if (this is YouMessageFragment) {
-            MagicAdManager.getInstance().prefetchAds(ResourceUtils.getInteger2(R.integer.mid_message_you))
+            MagicAdManager.getInstance().prefetchAds(ResourceUtils.getInteger(R.integer.mid_message_you))
         } else if (this is FollowMessageFragment) {
-            MagicAdManager.getInstance().prefetchAds(ResourceUtils.getInteger2(R.integer.mid_message_follow))
+            MagicAdManager.getInstance().prefetchAds(ResourceUtils.getInteger(R.integer.mid_message_follow))
         }
         return inflater.inflate(R.layout.fragment_base_message, container, false)
     }
@@ -85,7 +85,7 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
     private fun initViews() {
         // Moves the spinner start up by 10 px and keeps the end offset.
         mRefreshLayout.setProgressViewOffset(false, mRefreshLayout.progressViewStartOffset - 10, mRefreshLayout.progressViewEndOffset)
-        mRefreshLayout.setColorSchemeColors(ResourceUtils.getColor2(R.color.common_swap_refresh_color))
+        mRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_swap_refresh_color))
         // Pull-to-refresh is the only path here that passes true to refreshMessages. It also
         // refetches the unread summary.
         mRefreshLayout.setOnRefreshListener {
@@ -177,8 +177,8 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
      */
     open fun showNetworkError() {
         mContainer.run {
-            setWarningMessage(ResourceUtils.getString3(R.string.network_error_tips))
-            setWarningButtonText(ResourceUtils.getString3(R.string.RECONNECT))
+            setWarningMessage(ResourceUtils.getString(R.string.network_error_tips))
+            setWarningButtonText(ResourceUtils.getString(R.string.RECONNECT))
             setWarningClickListener(View.OnClickListener {
                 presenter.refreshMessages(false)
             })
@@ -189,8 +189,8 @@ abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.Message
 
     override fun showEmpty() {
         mContainer.run {
-            setWarningMessage(ResourceUtils.getString3(R.string.content_message_empty_tip))
-            setWarningButtonText(ResourceUtils.getString3(R.string.title_activity_find_friend))
+            setWarningMessage(ResourceUtils.getString(R.string.content_message_empty_tip))
+            setWarningButtonText(ResourceUtils.getString(R.string.title_activity_find_friend))
             setWarningClickListener(View.OnClickListener {
                 // If the fragment is detached, activity is null and the click does nothing.
                 activity?.let {

@@ -67,7 +67,7 @@ public class UpNextContentViewBinder extends ItemBinder {
         SpannableStringBuilder name = new SpannableStringBuilder(songName);
         // A non-empty grade is appended after the title in the grade color.
         if (!TextUtils.isEmpty(bean.recording.grade)) {
-            int color = ResourceUtils.getColor2(R.color.main_feed_title_grade_color);
+            int color = ResourceUtils.getColor(R.color.main_feed_title_grade_color);
             CharSequence gradePrefix = FormatUtils.formatGradePrefixed(bean.recording.grade, color, 17);
             name.append(gradePrefix);
         }
@@ -88,9 +88,9 @@ public class UpNextContentViewBinder extends ItemBinder {
 
         // Collab invites show "join". Every other recording shows "sing".
         if (bean.recording.isCollabInvite()) {
-            holder.btn.setText(ResourceUtils.getString3(R.string.join));
+            holder.btn.setText(ResourceUtils.getString(R.string.join));
         } else {
-            holder.btn.setText(ResourceUtils.getString3(R.string.SING));
+            holder.btn.setText(ResourceUtils.getString(R.string.SING));
         }
 
         holder.sing.setOnClickListener(new View.OnClickListener() {

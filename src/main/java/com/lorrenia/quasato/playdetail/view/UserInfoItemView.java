@@ -131,7 +131,7 @@ public class UserInfoItemView extends FrameLayout {
      * Kept in a field so setData can go back to this color for non-VIP names after a VIP name has
      * been shown in this view.
      */
-    private int titleColor = ResourceUtils.getColor2(R.color.text_title_color_primary);
+    private int titleColor = ResourceUtils.getColor(R.color.text_title_color_primary);
 
     public UserInfoItemView(Context context) {
         this(context, null);
@@ -155,7 +155,7 @@ public class UserInfoItemView extends FrameLayout {
                 case R.styleable.UserInfoItemView_infoNameColor:
                     // This also overwrites titleColor, so the custom name color is used again
                     // whenever setData binds a non-VIP user.
-                    titleColor = typedArray.getColor(attr, ResourceUtils.getColor2(R.color.text_title_color_primary));
+                    titleColor = typedArray.getColor(attr, ResourceUtils.getColor(R.color.text_title_color_primary));
                     mTvName.setTextColor(titleColor);
                     mTvPlayer2Name.setTextColor(titleColor);
                     break;
@@ -364,7 +364,7 @@ public class UserInfoItemView extends FrameLayout {
         mIvAvatar.setAvatarWithBadge(entity.getAvatar(), getVerifiedType(userModel), getPendantUrl(userModel), getPendantType(userModel));
         mTvName.bind(entity.getStageName(), recording.getUser().userLevel, recording.getUser().vipLevel);
         // The VIP color takes precedence over the configured name color.
-        mTvName.setTextColor(recording.getUser().isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color)
+        mTvName.setTextColor(recording.getUser().isVip ? ResourceUtils.getColor(R.color.common_vip_username_color)
                 : this.titleColor);
         if (recording.getUser().isNoble && recording.getUser().isNobleVisiable) {
             mTvName.setNobleUserImg(recording.getUser().nobleUserModel.nobleImage);
@@ -418,7 +418,7 @@ public class UserInfoItemView extends FrameLayout {
                     }
                     mIvPlayer2Avatar.loadUrl(userBean.avatar);
                     mTvPlayer2Name.bind(userBean.stageName, userBean.userLevel, userBean.vipLevel);
-                    mTvPlayer2Name.setTextColor(userBean.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color)
+                    mTvPlayer2Name.setTextColor(userBean.isVip ? ResourceUtils.getColor(R.color.common_vip_username_color)
                             : this.titleColor);
                     if (userBean.isNoble && userBean.isNobleVisiable) {
                         mTvPlayer2Name.setNobleUserImg(userBean.nobleUserModel.nobleImage);
@@ -493,8 +493,8 @@ public class UserInfoItemView extends FrameLayout {
         mIvAvatar.setAvatarWithBadge(user.avatar, getVerifiedType(user), getPendantUrl(user), getPendantType(user));
         mTvName.bind(user.name, user.userLevel, user.vipLevel);
         // The picture path uses the default title color, not the configured name color.
-        mTvName.setTextColor(user.isVip ? ResourceUtils.getColor2(R.color.common_vip_username_color)
-                : ResourceUtils.getColor2(R.color.text_title_color_primary));
+        mTvName.setTextColor(user.isVip ? ResourceUtils.getColor(R.color.common_vip_username_color)
+                : ResourceUtils.getColor(R.color.text_title_color_primary));
         if (user.isNoble && user.isNobleVisiable) {
             mTvName.setNobleUserImg(user.nobleUserModel.nobleImage);
             mTvName.setColors(user.userNameColorModel.baseColor, user.userNameColorModel.lightColor);
@@ -553,7 +553,7 @@ public class UserInfoItemView extends FrameLayout {
     public void updateCountText(int sharesChannel, int likes, int views, String grade) {
         try {
             SpannableStringBuilder sb = new SpannableStringBuilder();
-            int color = ResourceUtils.getColor2(R.color.main_feed_title_grade_color);
+            int color = ResourceUtils.getColor(R.color.main_feed_title_grade_color);
             String shareText = "";
             if (sharesChannel <= 1) {
                 shareText = getResources().getString(R.string.play_detail_userinfo_share_single, FormatUtils.formatCount(sharesChannel));
@@ -689,7 +689,7 @@ public class UserInfoItemView extends FrameLayout {
         final ApiSubscriber<FollowResult> subscriber = new ApiSubscriber<FollowResult>() {
             @Override
             public void onSuccess(FollowResult model) {
-                CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString3(R.string.follow_success));
+                CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString(R.string.follow_success));
 
                 params.put("result", "success");
 
@@ -712,7 +712,7 @@ public class UserInfoItemView extends FrameLayout {
                 // there is one, otherwise the generic failure string.
                 rollbackPlayFollow(userId, playbackMedia);
                 updateFollowState(userId, false);
-                ToastUtils.showShort(StringUtils.isEmpty(message) ? ResourceUtils.getString3(R.string.follow_fail) : message);
+                ToastUtils.showShort(StringUtils.isEmpty(message) ? ResourceUtils.getString(R.string.follow_fail) : message);
 
                 params.put("result", "failed");
 
@@ -723,7 +723,7 @@ public class UserInfoItemView extends FrameLayout {
             public void onNetworkError() {
                 rollbackPlayFollow(userId, playbackMedia);
                 updateFollowState(userId, false);
-                CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString3(R.string.follow_fail));
+                CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString(R.string.follow_fail));
 
                 params.put("result", "failed");
 
@@ -803,7 +803,7 @@ public class UserInfoItemView extends FrameLayout {
         final ApiSubscriber<FollowResult> subscriber = new ApiSubscriber<FollowResult>() {
             @Override
             public void onSuccess(FollowResult model) {
-                CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString3(R.string.follow_success));
+                CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString(R.string.follow_success));
 
                 params.put("result", "success");
 
@@ -828,7 +828,7 @@ public class UserInfoItemView extends FrameLayout {
                     pictureDetailModel.user.isFollowed = false;
                 }
                 updateFollowState(userId, false);
-                ToastUtils.showShort(StringUtils.isEmpty(message) ? ResourceUtils.getString3(R.string.follow_fail) : message);
+                ToastUtils.showShort(StringUtils.isEmpty(message) ? ResourceUtils.getString(R.string.follow_fail) : message);
 
                 params.put("result", "failed");
 
@@ -841,7 +841,7 @@ public class UserInfoItemView extends FrameLayout {
                     pictureDetailModel.user.isFollowed = false;
                 }
                 updateFollowState(userId, false);
-                CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString3(R.string.follow_fail));
+                CommonUtils.showToast(CommonUtils.getAppContext(), ResourceUtils.getString(R.string.follow_fail));
 
                 params.put("result", "failed");
 

@@ -73,7 +73,7 @@ public class PlayDetailMagicADBinder extends ItemBinder {
       }
 
       adView.setItemData(advData, holder.adConfig);
-      adView.setItemBackground(0, ResourceUtils.getColor2(R.color.white_fa), 1.0f);
+      adView.setItemBackground(0, ResourceUtils.getColor(R.color.white_fa), 1.0f);
       holder.flContainer.removeAllViews();
       holder.flContainer.addView(adView.getItemView());
       // Keyed by hashCode, so two AdvData with equal hashes share one view.

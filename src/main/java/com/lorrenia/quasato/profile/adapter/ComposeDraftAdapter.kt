@@ -48,7 +48,7 @@ class ComposeDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
         if (!TextUtils.isEmpty(item.myRecordings.grade)) {
             spannedString.append(
                     FormatUtils.formatGradePrefixed(item.myRecordings.grade,
-                            ResourceUtils.getColor2(R.color.me_feed_title_grade_color),
+                            ResourceUtils.getColor(R.color.me_feed_title_grade_color),
                             17))
         }
 

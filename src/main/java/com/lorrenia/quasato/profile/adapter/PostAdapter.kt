@@ -85,7 +85,7 @@ class PostAdapter(listener: ProfileDetailAdapter.OnItemClickListener) : ProfileD
                 // is non-empty.
                 val summary = SpannableStringBuilder(CommonUtils.getAppContext().getString(R.string.user_profile_recording_play, musicRecordBean.views))
                 if (!TextUtils.isEmpty(musicRecordBean.grade)) {
-                    val wordColor = ResourceUtils.getColor2(R.color.main_feed_title_grade_color)
+                    val wordColor = ResourceUtils.getColor(R.color.main_feed_title_grade_color)
                     // 11 is passed through to formatGradePrefixed together with the grade color.
                     summary.append(FormatUtils.formatGradePrefixed(musicRecordBean.grade, wordColor, 11))
                 }

@@ -44,7 +44,7 @@ class ProfileDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
         val titleSp = SpannableStringBuilder(trimmedTitle)
         if (!TextUtils.isEmpty(item.grade)) {
             val format = item.grade
-            val gradeColor = ResourceUtils.getColor2(R.color.me_feed_title_grade_color)
+            val gradeColor = ResourceUtils.getColor(R.color.me_feed_title_grade_color)
             titleSp.append(FormatUtils.formatGradePrefixed(format, gradeColor, 17))
         }
         holder.title.text = titleSp

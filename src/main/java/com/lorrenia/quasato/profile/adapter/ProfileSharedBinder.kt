@@ -73,7 +73,7 @@ open class ProfileSharedBinder(listener: ProfileDetailAdapter.OnItemClickListene
             val grade = rec?.grade
             if (grade?.isNotEmpty() == true) {
                 val content = FormatUtils.formatGradePrefixed(grade,
-                        ResourceUtils.getColor2(R.color.main_feed_title_grade_color),
+                        ResourceUtils.getColor(R.color.main_feed_title_grade_color),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 // In RTL layouts the grade goes before the title in the text, otherwise after it.
                 if (ResourceUtils.isRtl()) {

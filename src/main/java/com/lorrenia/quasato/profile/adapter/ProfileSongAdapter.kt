@@ -83,7 +83,7 @@ class ProfileSongAdapter(listener: ProfileDetailAdapter.OnItemClickListener,
          */
         init {
             title.setTextSize(14f)
-            title.setTextColor(ResourceUtils.getColor2(R.color.st_light_black))
+            title.setTextColor(ResourceUtils.getColor(R.color.st_light_black))
             title.setTypeFace(Typeface.DEFAULT_BOLD)
         }
     }

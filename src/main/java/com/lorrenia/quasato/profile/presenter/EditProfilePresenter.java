@@ -201,7 +201,7 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
 
                     @Override
                     public void onNetworkError() {
-                        getView().showPrivacyError(ResourceUtils.getString3(R.string.network_error));
+                        getView().showPrivacyError(ResourceUtils.getString(R.string.network_error));
                     }
                 });
 
@@ -291,10 +291,10 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
                                 // For these codes, the stage-name-taken text is shown only when
                                 // the server message is empty. Otherwise the server message is
                                 // preferred.
-                                getView().showErrorMessage(StringUtils.isEmpty(message) ? ResourceUtils.getString3(R.string.edit_profile_stagename_taken) : message);
+                                getView().showErrorMessage(StringUtils.isEmpty(message) ? ResourceUtils.getString(R.string.edit_profile_stagename_taken) : message);
                                 break;
                             default:
-                                getView().showErrorMessage(StringUtils.isEmpty(message) ? ResourceUtils.getString3(R.string.tip_unknown_error) : message);
+                                getView().showErrorMessage(StringUtils.isEmpty(message) ? ResourceUtils.getString(R.string.tip_unknown_error) : message);
                         }
                     }
 

@@ -16,7 +16,7 @@ class RecordingTagViewFactory : TagAdapter() {
                 textSize = 10f
                 gravity = Gravity.CENTER
                 setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
-                setTextColor(ResourceUtils.getColor2(R.color.white))
+                setTextColor(ResourceUtils.getColor(R.color.white))
             }.also { view ->
                 if (model is RecordingRankTagBean) {
                     view.text = model.desc

@@ -94,7 +94,7 @@ class EditRecordInfoActivity : PostComposeActivity() {
                 }
                 // The last index argument is 0 when the cover can't be changed. Otherwise it is 0
                 // if the album option is shown and 1 if not.
-                ItemSelectDialog(this@EditRecordInfoActivity, ResourceUtils.getString3(R.string.recording_publish_change_cover),
+                ItemSelectDialog(this@EditRecordInfoActivity, ResourceUtils.getString(R.string.recording_publish_change_cover),
                         showAlbum, if (recordComposer?.isBackToOldCoverShown().isTrue()) (if (showAlbum) 0 else 1) else 0, listener)
             }
 
@@ -408,8 +408,8 @@ class EditRecordInfoActivity : PostComposeActivity() {
                 bean = publishRecordBean
             })
             intent.putExtra("composite_attachment", composite)
-            intent.putExtra("arg_right_button_text", ResourceUtils.getString3(R.string.send))
-            intent.putExtra("arg_title", ResourceUtils.getString3(R.string.post))
+            intent.putExtra("arg_right_button_text", ResourceUtils.getString(R.string.send))
+            intent.putExtra("arg_title", ResourceUtils.getString(R.string.post))
             intent.putExtra("isChorusInvite", chorusInvite)
             intent.putExtra("bean", publishRecordBean)
             activity.startActivity(intent)

@@ -161,7 +161,7 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
         // Only when the length is over 280, the text before the first '/' is colored; at 280 or
         // below, plain text is shown.
         if (length > 280) {
-            val colorSpan = ForegroundColorSpan(ResourceUtils.getColor2(R.color.common_base_color))
+            val colorSpan = ForegroundColorSpan(ResourceUtils.getColor(R.color.common_base_color))
             spannableString.setSpan(colorSpan, 0, text.indexOf('/'), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             mTvWordCount.text = spannableString
         } else {

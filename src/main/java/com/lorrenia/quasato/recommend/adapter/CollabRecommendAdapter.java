@@ -140,7 +140,7 @@ public class CollabRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(itemView);
             ButterKnife.bind(this, itemView);
             songName.setTextSize(14);
-            songName.setTextColor(ResourceUtils.getColor2(R.color.follow_text_name));
+            songName.setTextColor(ResourceUtils.getColor(R.color.follow_text_name));
             songName.setTypeFace(Typeface.DEFAULT_BOLD);
         }
     }

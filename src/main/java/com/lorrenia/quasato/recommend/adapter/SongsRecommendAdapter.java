@@ -141,7 +141,7 @@ public class SongsRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             ButterKnife.bind(this, itemView);
             songName.setTextSize(14);
-            songName.setTextColor(ResourceUtils.getColor2(R.color.follow_text_name));
+            songName.setTextColor(ResourceUtils.getColor(R.color.follow_text_name));
             songName.setTypeFace(Typeface.DEFAULT_BOLD);
         }
     }

@@ -107,7 +107,7 @@ public class SearchAllSingerSection extends Section {
     @Override
     public void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-        headerViewHolder.mTvName.setTextColor(ResourceUtils.getColor2(R.color.search_section_title_text_color));
+        headerViewHolder.mTvName.setTextColor(ResourceUtils.getColor(R.color.search_section_title_text_color));
         headerViewHolder.mTvName.setText(R.string.search_title_singers);
         // "More" does nothing when no listener is set.
         headerViewHolder.mTvMore.setOnClickListener(new View.OnClickListener() {

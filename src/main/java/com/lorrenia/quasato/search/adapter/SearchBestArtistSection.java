@@ -87,7 +87,7 @@ public class SearchBestArtistSection extends HeaderFooterSection {
         HeaderViewHolder holderDefault = (HeaderViewHolder)holder;
         // Color is set on every bind because the same header layout is used by the other search
         // sections.
-        holderDefault.mTvName.setTextColor(ResourceUtils.getColor2(R.color.search_best_section_title_text_color));
+        holderDefault.mTvName.setTextColor(ResourceUtils.getColor(R.color.search_best_section_title_text_color));
         holderDefault.mTvName.setText(headerTitle);
     }
 

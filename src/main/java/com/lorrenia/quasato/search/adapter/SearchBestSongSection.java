@@ -168,7 +168,7 @@ public class SearchBestSongSection extends HeaderFooterSection {
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         SongHeaderViewHolder holderDefault = (SongHeaderViewHolder)holder;
-        holderDefault.mTvName.setTextColor(ResourceUtils.getColor2(R.color.search_best_section_title_text_color));
+        holderDefault.mTvName.setTextColor(ResourceUtils.getColor(R.color.search_best_section_title_text_color));
         holderDefault.mTvName.setText(headerTitle);
     }
 
@@ -207,7 +207,7 @@ public class SearchBestSongSection extends HeaderFooterSection {
             // bind.
             mTvSong.setTextSize(16);
             mTvSong.setTypeFace(Typeface.DEFAULT_BOLD);
-            mTvSong.setTextColor(ResourceUtils.getColor2(R.color.search_result_song_title_text_color));
+            mTvSong.setTextColor(ResourceUtils.getColor(R.color.search_result_song_title_text_color));
         }
     }
 

@@ -70,7 +70,7 @@ public class SearchBestTagSection extends HeaderFooterSection {
         int type = tag.getTagType();
         if (type == 1) {
             holderDefault.tvDes.setVisibility(View.VISIBLE);
-            holderDefault.tvDes.setText(ResourceUtils.getQuantityString2(R.plurals.search_song_num, tag.songNum));
+            holderDefault.tvDes.setText(ResourceUtils.getQuantityString(R.plurals.search_song_num, tag.songNum));
         } else if (type == 2) {
             holderDefault.tvDes.setVisibility(View.GONE);
         } else {
@@ -90,7 +90,7 @@ public class SearchBestTagSection extends HeaderFooterSection {
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder holderDefault = (HeaderViewHolder)holder;
-        holderDefault.mTvName.setTextColor(ResourceUtils.getColor2(R.color.search_best_section_title_text_color));
+        holderDefault.mTvName.setTextColor(ResourceUtils.getColor(R.color.search_best_section_title_text_color));
         holderDefault.mTvName.setText(headerTitle);
     }
 

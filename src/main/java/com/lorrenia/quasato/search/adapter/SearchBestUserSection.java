@@ -91,7 +91,7 @@ public class SearchBestUserSection extends HeaderFooterSection {
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder holderDefault = (HeaderViewHolder)holder;
-        holderDefault.mTvName.setTextColor(ResourceUtils.getColor2(R.color.search_best_section_title_text_color));
+        holderDefault.mTvName.setTextColor(ResourceUtils.getColor(R.color.search_best_section_title_text_color));
         holderDefault.mTvName.setText(headerTitle);
     }
 

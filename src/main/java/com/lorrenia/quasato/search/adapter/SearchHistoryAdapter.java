@@ -118,7 +118,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                 int screenWidth = DeviceUtils.getScreenWidth() - DensityUtils.dpToPx(22f);
                 int lineWidth = 0;
                 Paint paint = new Paint();
-                paint.setTextSize(ResourceUtils.getDimension2(R.dimen.text_small_secondary));
+                paint.setTextSize(ResourceUtils.getDimension(R.dimen.text_small_secondary));
                 Rect rect = new Rect();
                 // Line width is the sum of text width plus 30dp plus spacing for each entry. At
                 // density 1, texts of 40, 60 and 50px give 74 + 98 + 88 = 260px, compared with the

@@ -35,7 +35,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.listener = listener;
         // Replaces the Color.RED field default, so red is only the value before the constructor
         // body runs.
-        this.highlightColor = ResourceUtils.getColor2(R.color.search_suggest_high_light_text);
+        this.highlightColor = ResourceUtils.getColor(R.color.search_suggest_high_light_text);
     }
 
     /**

@@ -118,7 +118,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter {
         int type = tag.getTagType();
         if (type == 1) {
             holder.tvDes.setVisibility(View.VISIBLE);
-            holder.tvDes.setText(ResourceUtils.getQuantityString2(R.plurals.search_song_num, tag.songNum));
+            holder.tvDes.setText(ResourceUtils.getQuantityString(R.plurals.search_song_num, tag.songNum));
         } else if (type == 2) {
             holder.tvDes.setVisibility(View.GONE);
         } else {

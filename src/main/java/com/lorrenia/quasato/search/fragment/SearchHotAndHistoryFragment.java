@@ -248,7 +248,7 @@ public class SearchHotAndHistoryFragment extends DataLoadFragment implements Top
         // The null and size checks must run before updateFollowState, which iterates friends
         // directly. The toast appears only when a listed user actually matched.
         if (friends != null && friends.size() > 0 && updateFollowState(userId, true)) {
-            ToastUtils.showShort(ResourceUtils.getString3(R.string.follow_success));
+            ToastUtils.showShort(ResourceUtils.getString(R.string.follow_success));
         }
     }
 

@@ -13,7 +13,7 @@ class BestSectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Same as a section header, but with its own title color and no "more" link.
      */
     fun bind(item: TitleHolder) {
-        mTvName.setTextColor(ResourceUtils.getColor2(R.color.search_best_section_title_text_color))
+        mTvName.setTextColor(ResourceUtils.getColor(R.color.search_best_section_title_text_color))
         mTvName.text = item.title
     }
 }

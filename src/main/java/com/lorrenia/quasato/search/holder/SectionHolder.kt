@@ -14,7 +14,7 @@ class SectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val mTvName by lazy { itemView.findViewById<TextView>(R.id.tv_name)!! }
     val mTvMore by lazy { itemView.findViewById<TextView>(R.id.tv_more)!! }
     fun bind(item: SearchHeader) {
-        mTvName.setTextColor(ResourceUtils.getColor2(R.color.search_section_title_text_color))
+        mTvName.setTextColor(ResourceUtils.getColor(R.color.search_section_title_text_color))
         mTvName.text = item.title
         // The "more" text shows only for a non-empty action; a null or empty action hides it.
         if (item.action.isNullOrEmpty()) {

@@ -36,7 +36,7 @@ open class SongHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Title size, bold typeface and color are set in code on every bind.
         mTvSong.setTextSize(14f)
         mTvSong.setTypeFace(Typeface.DEFAULT_BOLD)
-        mTvSong.setTextColor(ResourceUtils.getColor2(R.color.search_result_song_title_text_color))
+        mTvSong.setTextColor(ResourceUtils.getColor(R.color.search_result_song_title_text_color))
 
         val nameText = item.title
         // With an empty title, the song text is cleared in this bind.

@@ -300,7 +300,7 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
                 @Override
                 public void onApiError(int code, String message) {
                     if (TextUtils.isEmpty(message)) {
-                        ToastUtils.showShort(ResourceUtils.getString3(R.string.follow_fail));
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.follow_fail));
                     } else {
                         ToastUtils.showShort(message);
                     }
@@ -308,7 +308,7 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
 
                 @Override
                 public void onNetworkError() {
-                    ToastUtils.showShort(ResourceUtils.getString3(R.string.network_error));
+                    ToastUtils.showShort(ResourceUtils.getString(R.string.network_error));
                 }
             };
             UserManager2.INSTANCE.fetchFollowInfo("find_friend", userId).subscribe(callback);

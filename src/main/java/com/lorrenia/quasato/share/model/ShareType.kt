@@ -32,7 +32,7 @@ enum class ShareType(val typeId: Int, val tag: String, private val nameResId: In
      * 渠道名称（随语言变化，reInit 后重新读取）
      */
     val type: String
-        get() = loadedName ?: ResourceUtils.getString3(nameResId).also { loadedName = it }
+        get() = loadedName ?: ResourceUtils.getString(nameResId).also { loadedName = it }
 
     companion object {
         /**

@@ -55,7 +55,7 @@ class ShareRecordGridLayout : GridLayout {
         textColor?.let { tv.setTextColor(it) }
         // The in-app channel shows the app's name instead of its type name.
         tv.text = if (bean.shareTypeName == ShareType.TYPE_IN_APP.type) {
-            ResourceUtils.getString3(R.string.app_name)
+            ResourceUtils.getString(R.string.app_name)
         } else {
             bean.shareTypeName
         }

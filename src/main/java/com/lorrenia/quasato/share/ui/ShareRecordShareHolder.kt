@@ -48,8 +48,8 @@ class ShareRecordShareHolder : RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.layout_share_record_share_holder, this, true)
 
-        mTvTitle.text = ResourceUtils.getString3(R.string.share_it)
-        mTvMessage.text = ResourceUtils.getString3(R.string.share_recording_default_content)
+        mTvTitle.text = ResourceUtils.getString(R.string.share_it)
+        mTvMessage.text = ResourceUtils.getString(R.string.share_recording_default_content)
         // The tap does nothing until bindShareData has supplied a non-empty actionUrl. When
         // offline, it shows a toast instead of opening the URL.
         mShareRoot.setOnClickListener {
@@ -69,8 +69,8 @@ class ShareRecordShareHolder : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.layout_share_record_share_holder, this, true)
 
-        mTvTitle.text = ResourceUtils.getString3(R.string.share_it)
-        mTvMessage.text = ResourceUtils.getString3(R.string.share_recording_default_content)
+        mTvTitle.text = ResourceUtils.getString(R.string.share_it)
+        mTvMessage.text = ResourceUtils.getString(R.string.share_recording_default_content)
 
         mShareRoot.setOnClickListener {
             shareData?.let {
@@ -88,8 +88,8 @@ class ShareRecordShareHolder : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet, defStyleRes: Int) : super(context, attrs, defStyleRes) {
         LayoutInflater.from(context).inflate(R.layout.layout_share_record_share_holder, this, true)
 
-        mTvTitle.text = ResourceUtils.getString3(R.string.share_it)
-        mTvMessage.text = ResourceUtils.getString3(R.string.share_recording_default_content)
+        mTvTitle.text = ResourceUtils.getString(R.string.share_it)
+        mTvMessage.text = ResourceUtils.getString(R.string.share_recording_default_content)
         mShareRoot.setOnClickListener {
             shareData?.let {
                 if (!TextUtils.isEmpty(shareData?.actionUrl)) {

@@ -154,13 +154,13 @@ public class VideoShareDialog extends BaseDialogFragment {
         Uri uri = FileProviderUtils.getUriForFile(getContext(), file);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        shareIntent.setPackage(ResourceUtils.getString3(R.string.share_type_instagram));
+        shareIntent.setPackage(ResourceUtils.getString(R.string.share_type_instagram));
         try {
             // setPackage limits the intent to that one app. If it is not installed, starting the
             // activity throws and a failure toast is shown instead.
             startActivityForResult(shareIntent, 0);
         } catch (Exception e) {
-            CommonUtils.showToast(ResourceUtils.getStringFormatted(R.string.share_fail, ResourceUtils.getString3(R.string.instagram)));
+            CommonUtils.showToast(ResourceUtils.getStringFormatted(R.string.share_fail, ResourceUtils.getString(R.string.instagram)));
         }
     }
 
@@ -189,11 +189,11 @@ public class VideoShareDialog extends BaseDialogFragment {
         //视频分享到youtube 填写描述
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, titleStr);
         shareIntent.putExtra(Intent.EXTRA_TEXT, textStr);
-        shareIntent.setPackage(ResourceUtils.getString3(R.string.share_type_youtube));
+        shareIntent.setPackage(ResourceUtils.getString(R.string.share_type_youtube));
         try {
             startActivityForResult(shareIntent, 1);
         } catch (Exception e) {
-            CommonUtils.showToast(ResourceUtils.getStringFormatted(R.string.share_fail, ResourceUtils.getString3(R.string.youtube)));
+            CommonUtils.showToast(ResourceUtils.getStringFormatted(R.string.share_fail, ResourceUtils.getString(R.string.youtube)));
         }
     }
 

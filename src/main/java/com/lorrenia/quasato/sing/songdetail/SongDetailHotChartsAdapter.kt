@@ -64,7 +64,7 @@ class SongDetailHotChartsAdapter : ItemBinder<Any, RecyclerView.ViewHolder>() {
         val author = if (mItem.user == null) "" else mItem.user.stageName
         holder.itemHotChartsAuthorTv.setName(author)
         mItem.user?.let { holder.itemHotChartsAuthorTv.setVipLevel(it.vipLevel) }
-        holder.itemHotChartsAuthorTv.setTextColor(if (mItem.user?.isVip == true) ResourceUtils.getColor2(R.color.common_vip_username_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
+        holder.itemHotChartsAuthorTv.setTextColor(if (mItem.user?.isVip == true) ResourceUtils.getColor(R.color.common_vip_username_color) else ResourceUtils.getColor(R.color.text_title_color_primary))
 
         if (mItem.user != null && mItem.user.isNoble && mItem.user.isNobleVisiable) {
             holder.itemHotChartsAuthorTv.setNobleUserImg(mItem.user.nobleUserModel.nobleImage)

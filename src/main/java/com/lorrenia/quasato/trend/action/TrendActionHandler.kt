@@ -126,18 +126,18 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
         userId ?: return
         val followCallback = object : ApiSubscriber<FollowResult>() {
             override fun onSuccess(model: FollowResult) {
-                ToastUtils.showShort(ResourceUtils.getString3(R.string.follow_success))
+                ToastUtils.showShort(ResourceUtils.getString(R.string.follow_success))
             }
 
             override fun onApiError(code: Int, message: String?) {
                 // A non-empty server message is shown as is. A null or empty one falls back to the
                 // generic follow failure text.
                 ToastUtils.showShort(message.takeIf { !it.isNullOrEmpty() }
-                        ?: ResourceUtils.getString3(R.string.follow_fail))
+                        ?: ResourceUtils.getString(R.string.follow_fail))
             }
 
             override fun onNetworkError() {
-                ToastUtils.showShort(ResourceUtils.getString3(R.string.network_error_toast))
+                ToastUtils.showShort(ResourceUtils.getString(R.string.network_error_toast))
             }
 
             override fun onFinish() {
@@ -318,11 +318,11 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
 
         override fun onApiError(code: Int, message: String?) {
             ToastUtils.showShort(message.takeIf { !it.isNullOrEmpty() }
-                    ?: ResourceUtils.getString3(R.string.follow_fail))
+                    ?: ResourceUtils.getString(R.string.follow_fail))
         }
 
         override fun onNetworkError() {
-            ToastUtils.showShort(ResourceUtils.getString3(R.string.network_error_toast))
+            ToastUtils.showShort(ResourceUtils.getString(R.string.network_error_toast))
         }
     }
 }

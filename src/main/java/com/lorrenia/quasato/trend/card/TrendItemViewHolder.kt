@@ -180,7 +180,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             }
 
             holder.txtUserName.setTextColor(
-                if (userData.isVip) ResourceUtils.getColor2(R.color.common_vip_username_color) else ResourceUtils.getColor2(
+                if (userData.isVip) ResourceUtils.getColor(R.color.common_vip_username_color) else ResourceUtils.getColor(
                     R.color.text_title_color_primary
                 )
             )
@@ -220,9 +220,9 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             // public tweets show no status.
             if (isHidden && data.isTop == true) {
                 holder.txStatus.visibility = View.VISIBLE
-                holder.txStatus.text = ResourceUtils.getString3(R.string.tweet_top)
+                holder.txStatus.text = ResourceUtils.getString(R.string.tweet_top)
                 holder.txStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    ResourceUtils.getDrawable2(R.drawable.icon_feed_topping), null, null,
+                    ResourceUtils.getDrawable(R.drawable.icon_feed_topping), null, null,
                     null
                 )
             } else {
@@ -230,9 +230,9 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             }
         } else {
             holder.txStatus.visibility = View.VISIBLE
-            holder.txStatus.text = ResourceUtils.getString3(R.string.tweet_private)
+            holder.txStatus.text = ResourceUtils.getString(R.string.tweet_private)
             holder.txStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                ResourceUtils.getDrawable2(R.drawable.icon_trend_private_small), null, null,
+                ResourceUtils.getDrawable(R.drawable.icon_trend_private_small), null, null,
                 null
             )
         }
@@ -264,7 +264,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
                 stringBuilder.append(
                     FormatUtils.formatGradeBold(
                         grade,
-                        ResourceUtils.getColor2(R.color.main_feed_title_grade_color), 12
+                        ResourceUtils.getColor(R.color.main_feed_title_grade_color), 12
                     )
                 )
                 stringBuilder.append("  ")
@@ -350,7 +350,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         // A null like count shows the like label instead of a number.
         holder.txtLikeNum.text = data.likeNum?.let {
             data.likeNum.formatNumber()
-        } ?: ResourceUtils.getString3(R.string.detail_action_content_like)
+        } ?: ResourceUtils.getString(R.string.detail_action_content_like)
 
         // Comments stay open unless the tweet or its recording explicitly closes them; null on
         // either side counts as open.
@@ -361,7 +361,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             holder.tvCommentNum.text = data.commentNum?.run {
                 data.commentNum.formatNumber()
             }
-                ?: ResourceUtils.getString3(R.string.detail_action_content_comment)
+                ?: ResourceUtils.getString(R.string.detail_action_content_comment)
         } else {
             holder.lyComment.visibility = View.GONE
         }
@@ -370,10 +370,10 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
         // null count falls back to the share label text.
         val count: String = if (data.tweetType == "record") {
             data.tweetBean?.recoding?.recording?.sharesChannel.formatNumber()
-                ?: ResourceUtils.getString3(R.string.detail_action_content_share)
+                ?: ResourceUtils.getString(R.string.detail_action_content_share)
         } else {
             data.shareNum.formatNumber()
-                ?: ResourceUtils.getString3(R.string.detail_action_content_share)
+                ?: ResourceUtils.getString(R.string.detail_action_content_share)
         }
         holder.tvShareNum.text = count
 

@@ -255,7 +255,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
                         return@subscribe
                     val tab = tabLayout
                     if (it.count > 0 && !UnreadMessageManager.isFollowingUnread) {
-                        tab?.showMsg(0, 0, ResourceUtils.getColor2(R.color.common_base_color))
+                        tab?.showMsg(0, 0, ResourceUtils.getColor(R.color.common_base_color))
                     } else {
                         tab?.hideMsg(0)
                     }
@@ -331,8 +331,8 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
         }
 
         if ((pagerAdapter?.categories?.size ?: 0) > 1)
-            tabLayout?.setIndicatorColor(ResourceUtils.getColor2(R.color.user_profile_tab_selected_color))
-        else tabLayout?.setIndicatorColor(ResourceUtils.getColor2(R.color.transparent))
+            tabLayout?.setIndicatorColor(ResourceUtils.getColor(R.color.user_profile_tab_selected_color))
+        else tabLayout?.setIndicatorColor(ResourceUtils.getColor(R.color.transparent))
         tabLayout?.notifyDataSetChanged()
         selectTabByIdInstant(UserPrefs.getTrendDefaultTabIndex2())
     }

@@ -49,7 +49,7 @@ class FollowUserDelegate : Component<FollowUserDelegate.FollowUserHolder, Follow
         holder.itemView.tag = model.userId
         holder.avatar.tag = model.userId
         holder.username.bind(model.name ?: "", model.level, model.vipLevel)
-        holder.username.setTextColor(if (model.vipLevel > 0) ResourceUtils.getColor2(R.color.common_vip_username_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
+        holder.username.setTextColor(if (model.vipLevel > 0) ResourceUtils.getColor(R.color.common_vip_username_color) else ResourceUtils.getColor(R.color.text_title_color_primary))
 
         // Both flags are nullable; null counts as false, so noble styling appears only when both
         // are explicitly true.
@@ -113,10 +113,10 @@ class FollowUserDelegate : Component<FollowUserDelegate.FollowUserHolder, Follow
     private fun setFollowState(isFollow: Boolean, btn: QuasaToButton) {
         // Once following, the button shows FOLLOWING and is made unclickable.
         if (isFollow) {
-            btn.setText(ResourceUtils.getString3(R.string.FOLLOWING))
+            btn.setText(ResourceUtils.getString(R.string.FOLLOWING))
             btn.clickAble = false
         } else {
-            btn.setText(ResourceUtils.getString3(R.string.FOLLOW))
+            btn.setText(ResourceUtils.getString(R.string.FOLLOW))
             btn.clickAble = true
         }
     }

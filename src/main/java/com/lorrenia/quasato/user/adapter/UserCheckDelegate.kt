@@ -31,7 +31,7 @@ class UserCheckDelegate : Component<UserCheckDelegate.CheckUserHolder, UserCheck
         holder.tvStageName.bind(model.name ?: "", model.badgeLevel, model.vipLevel)
         // Set on every bind, so a recycled row that showed a VIP user does not keep the VIP
         // colour.
-        holder.tvStageName.setTextColor(if (model.vipLevel > 0) ResourceUtils.getColor2(R.color.common_vip_username_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
+        holder.tvStageName.setTextColor(if (model.vipLevel > 0) ResourceUtils.getColor(R.color.common_vip_username_color) else ResourceUtils.getColor(R.color.text_title_color_primary))
         holder.tvReason.text = model.reason
         // A recycled holder still has the previous model's listener attached here; the isPressed
         // check below keeps this programmatic change from being reported under that model's

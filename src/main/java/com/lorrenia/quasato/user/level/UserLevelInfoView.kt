@@ -46,7 +46,7 @@ class UserLevelInfoView
     }
 
     private fun applyLevelStyle() {
-        mLayout.background = ResourceUtils.getDrawable2(backgroundRes)
+        mLayout.background = ResourceUtils.getDrawable(backgroundRes)
         mTvLevel.setTextColor(levelTextColor)
         mTvLevel.text = ResourceUtils.getStringFormatted(R.string.user_text_level, level)
         mTvLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0, levelIconRes, 0)

@@ -68,7 +68,7 @@ class DatePickerDialog2 constructor(context: Context) : BottomSheetDialog(contex
         for (year in startYear downTo minYear) {
             mYearList.add(year.toString())
         }
-        mYearList.add(0, ResourceUtils.getString3(R.string.user_text_current))
+        mYearList.add(0, ResourceUtils.getString(R.string.user_text_current))
 
         yearPicker.setDisplayedValues(mYearList.toTypedArray())
 

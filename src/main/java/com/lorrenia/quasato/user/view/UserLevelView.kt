@@ -100,14 +100,14 @@ class UserLevelView : AppCompatTextView {
 
     private fun refreshStyle() {
         setTextColor(textColorRes)
-        val drawable = ResourceUtils.getDrawable2(iconRes)
+        val drawable = ResourceUtils.getDrawable(iconRes)
         setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
         // This must follow the call above, because that call resets the bounds to the intrinsic
         // size. The icon is drawn 14dp square, shifted 1dp down.
         drawable.setBounds(0, ResourceUtils.dpToPx(1f), ResourceUtils.dpToPx(14f), ResourceUtils.dpToPx(15f))
         // Reads the field, which the setter has already updated before calling setLevel.
         text = userLevel.toString()
-        background = ResourceUtils.getDrawable2(backgroundRes)
+        background = ResourceUtils.getDrawable(backgroundRes)
     }
 
     private fun setLevel(level: Int) {

@@ -46,6 +46,6 @@ public class SingCommonSongListViewHolder extends RecyclerView.ViewHolder {
         // bound.
         nameTextView.setTextSize(14.0F);
         nameTextView.setTypeFace(Typeface.DEFAULT_BOLD);
-        nameTextView.setTextColor(ResourceUtils.getColor2(R.color.sing_item_black_color));
+        nameTextView.setTextColor(ResourceUtils.getColor(R.color.sing_item_black_color));
     }
 }

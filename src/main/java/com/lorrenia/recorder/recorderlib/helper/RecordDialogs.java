@@ -21,7 +21,7 @@ public class RecordDialogs {
         boolean res = false;
         // Case-sensitive exact match against the string array resource; a null filter never
         // matches.
-        String[] vipFilterTypes = ResourceUtils.getStringArray2(R.array.recorderlib_record_vip_filters);
+        String[] vipFilterTypes = ResourceUtils.getStringArray(R.array.recorderlib_record_vip_filters);
         for (String filterType : vipFilterTypes) {
             if (filterType.equals(filter)) {
                 res = true;
@@ -68,11 +68,11 @@ public class RecordDialogs {
      */
     public static void showNetworkErrorDialog(Activity context, MaterialDialog.SingleButtonCallback positiveCallback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.content(ResourceUtils.getString3(R.string.recorderlib_publish_network_error_tips));
+        builder.content(ResourceUtils.getString(R.string.recorderlib_publish_network_error_tips));
         builder.negativeText(R.string.Cancel);
-        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.positiveText(ResourceUtils.getString3(R.string.recorderlib_dialog_ok));
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink));
+        builder.positiveText(ResourceUtils.getString(R.string.recorderlib_dialog_ok));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onPositive(positiveCallback);
         builder.cancelable(true);
         builder.show();
@@ -86,8 +86,8 @@ public class RecordDialogs {
         builder.content(R.string.recorderlib_record_dialog_select_lyric_exit_text);
         builder.positiveText(R.string.recorderlib_recording_dialog_yes);
         builder.negativeText(R.string.recorderlib_dialog_cancel);
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onPositive(callback);
         builder.show();
     }
@@ -100,8 +100,8 @@ public class RecordDialogs {
         builder.content(R.string.recorderlib_record_dialog_finish_early_text);
         builder.positiveText(R.string.recorderlib_recording_dialog_yes);
         builder.negativeText(R.string.recorderlib_recording_dialog_no);
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onAny(callback);
         builder.show();
     }
@@ -115,8 +115,8 @@ public class RecordDialogs {
                 R.string.recorderlib_record_dialog_too_short_text, seconds));
         builder.positiveText(R.string.recorderlib_recording_dialog_yes);
         builder.negativeText(R.string.recorderlib_recording_dialog_no);
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onAny(callback);
         builder.show();
     }
@@ -129,8 +129,8 @@ public class RecordDialogs {
         builder.content(R.string.recorderlib_record_dialog_collab_invite_too_short_text);
         builder.positiveText(R.string.recorderlib_recording_dialog_exit);
         builder.negativeText(R.string.recording_dialog_continue);
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onAny(callback);
         builder.show();
     }
@@ -144,8 +144,8 @@ public class RecordDialogs {
         builder.content(
                 ResourceUtils.getStringFormatted(content, seconds)
         );
-        builder.positiveText(ResourceUtils.getString3(R.string.recorderlib_ok));
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveText(ResourceUtils.getString(R.string.recorderlib_ok));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
@@ -161,9 +161,9 @@ public class RecordDialogs {
     public static void showMessageDialog(Activity context, int content) {
         // The same message dialog without a format argument.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.content(ResourceUtils.getString3(content));
-        builder.positiveText(ResourceUtils.getString3(R.string.recorderlib_ok));
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.content(ResourceUtils.getString(content));
+        builder.positiveText(ResourceUtils.getString(R.string.recorderlib_ok));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
@@ -213,10 +213,10 @@ public class RecordDialogs {
     private static String buildFeedbackTitle() {
         // The result is the feedback resource text followed by device model, OS version, app name
         // and channel. Note there is no separator between the app name and the channel.
-        StringBuilder sb = new StringBuilder(ResourceUtils.getString3(R.string.recorderlib_sm_song_no_lyrics_feedback));
+        StringBuilder sb = new StringBuilder(ResourceUtils.getString(R.string.recorderlib_sm_song_no_lyrics_feedback));
         sb.append(SystemUtils.getDeviceModel()).append("-")
                 .append(DeviceUtils.getOsVersionName()).append("-")
-                .append(ResourceUtils.getString3(R.string.app_name)).append(DeviceUtils.getChannel());
+                .append(ResourceUtils.getString(R.string.app_name)).append(DeviceUtils.getChannel());
         return sb.toString();
     }
 

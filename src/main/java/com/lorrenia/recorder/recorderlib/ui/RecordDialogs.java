@@ -70,8 +70,8 @@ public class RecordDialogs {
         builder.content(R.string.recorderlib_record_dialog_voice_distortion_hint_message);
         builder.positiveText(R.string.recorderlib_recording_dialog_yes);
         builder.negativeText(R.string.recorderlib_dialog_cancel);
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink));
 
         builder.onPositive(yesClicked);
 
@@ -84,7 +84,7 @@ public class RecordDialogs {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.content(R.string.recorderlib_record_dialog_distortion_msg_make_sure_plug_headset);
         builder.positiveText(R.string.recorderlib_record_dialog_distortion_btn_inserted);
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
 
         builder.onPositive(yesClicked);
 
@@ -103,8 +103,8 @@ public class RecordDialogs {
         builder.content(R.string.recorderlib_record_dialog_distortion_msg_exit_ensure);
         builder.positiveText(R.string.recorderlib_recording_dialog_yes);
         builder.negativeText(R.string.recorderlib_dialog_cancel);
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onPositive(yesClicked);
         builder.show();
     }
@@ -113,7 +113,7 @@ public class RecordDialogs {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.content(R.string.recorderlib_record_dialog_distortion_msg_debug_success);
         builder.positiveText(R.string.recorderlib_recording_dialog_yes);
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.onPositive(yesClicked);
         builder.canceledOnTouchOutside(false);
         builder.cancelable(false);
@@ -129,8 +129,8 @@ public class RecordDialogs {
         builder.content(msgResId);
         builder.negativeText(R.string.recorderlib_recording_dialog_yes);
         builder.positiveText(R.string.recorderlib_record_dialog_distortion_btn_retry);
-        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
 
         builder.onNegative(yesClicked);
         builder.onPositive(retryClicked);

@@ -149,10 +149,10 @@ public class ReportDialogPresenter {
         builder.customView(view, false);
 
         if (activity != null) {
-            builder.title(ResourceUtils.getString3(R.string.recorderlib_feedback));
-            builder.positiveText(ResourceUtils.getString3(R.string.SUBMIT));
+            builder.title(ResourceUtils.getString(R.string.recorderlib_feedback));
+            builder.positiveText(ResourceUtils.getString(R.string.SUBMIT));
         }
-        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink));
         builder.autoDismiss(false);
         builder.onPositive((dialog, which) -> {
             // The list is rebuilt on every submit, so ids from an earlier attempt do not carry
@@ -253,11 +253,11 @@ public class ReportDialogPresenter {
     }
 
     private void showSuccessToast() {
-        ToastUtils.showShort(ResourceUtils.getString3(R.string.recorderlib_recording_preview_feedback_toast1));
+        ToastUtils.showShort(ResourceUtils.getString(R.string.recorderlib_recording_preview_feedback_toast1));
     }
 
     private void showErrorToast() {
-        ToastUtils.showShort(ResourceUtils.getString3(R.string.tip_unknown_error));
+        ToastUtils.showShort(ResourceUtils.getString(R.string.tip_unknown_error));
     }
 
     private ReportListener listener;

@@ -13,8 +13,8 @@ import com.lorrenia.framework.utils.ResourceUtils
 
 class CountDownCoverWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
     companion object {
-        private var selectDarkColor = ResourceUtils.getColor2(R.color.capturelib_count_down_select_dark)
-        private var noSelectColor = ResourceUtils.getColor2(R.color.capturelib_count_down_right_no_select)
+        private var selectDarkColor = ResourceUtils.getColor(R.color.capturelib_count_down_select_dark)
+        private var noSelectColor = ResourceUtils.getColor(R.color.capturelib_count_down_right_no_select)
         val SRC_IN_MODE by lazy { PorterDuffXfermode(PorterDuff.Mode.SRC_IN) }
     }
 

@@ -426,6 +426,6 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         /**
          * 选中后的声波颜色
          */
-        private var selectedColor: Int = ResourceUtils.getColor2(R.color.capturelib_count_down_select_light)
+        private var selectedColor: Int = ResourceUtils.getColor(R.color.capturelib_count_down_select_light)
     }
 }

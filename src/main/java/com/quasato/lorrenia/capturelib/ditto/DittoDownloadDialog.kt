@@ -79,7 +79,7 @@ class DittoDownloadDialog : MvpFragment<DittoDownloadPresenter,DownloadView>(),D
     override fun onStart() {
         super.onStart()
         val win = dialog.window
-        win?.setBackgroundDrawable(ResourceUtils.getDrawable2(R.color.black_10))
+        win?.setBackgroundDrawable(ResourceUtils.getDrawable(R.color.black_10))
         val params = win.attributes
         params?.gravity = Gravity.CENTER
         params?.width = ResourceUtils.dpToPx(150F)

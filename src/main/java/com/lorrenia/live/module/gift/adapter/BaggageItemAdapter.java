@@ -65,9 +65,9 @@ public class BaggageItemAdapter extends BaseItemAdapter<GiftInfoModel>{
             useTime.setText(String.format("+%d", model.starlight));
             // Only counts above 1 use the plural label; 0 and 1 use the singular.
             if (model.starlight > 1) {
-                starTv.setText(String.format("%s", ResourceUtils.getString3(R.string.stgift_stars)));
+                starTv.setText(String.format("%s", ResourceUtils.getString(R.string.stgift_stars)));
             } else {
-                starTv.setText(String.format("%s", ResourceUtils.getString3(R.string.stgift_star)));
+                starTv.setText(String.format("%s", ResourceUtils.getString(R.string.stgift_star)));
             }
         }
         ImageLoader.loadImageWithPlaceholder(gift, model.icon, android.R.color.transparent);

@@ -56,7 +56,7 @@ public class GiftPageAdapter extends BaseItemAdapter<GiftInfoModel> {
         if (voting) {
             star.setText(model.starlight > 1 ? "votes" : "vote");
         } else {
-            star.setText(ResourceUtils.getString3(model.starlight > 1 ? R.string.stgift_stars : R.string.stgift_star));
+            star.setText(ResourceUtils.getString(model.starlight > 1 ? R.string.stgift_stars : R.string.stgift_star));
         }
         selected.setVisibility(View.GONE);
         ImageLoader.loadImageWithPlaceholder(icon, model.icon, android.R.color.transparent);

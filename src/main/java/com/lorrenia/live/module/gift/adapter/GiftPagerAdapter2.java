@@ -270,11 +270,11 @@ public class GiftPagerAdapter2 extends GiftPagerAdapter<GiftInfoModel> {
                             BaseItemAdapter.ViewHolder2 viewHolder = (BaseItemAdapter.ViewHolder2) tag;
                             TextView txvStar = (TextView) viewHolder.findView(R.id.txt_star);
                             if (!voting) {
-                                txvStar.setText(ResourceUtils.getString3(R.string.stgift_star));
+                                txvStar.setText(ResourceUtils.getString(R.string.stgift_star));
                                 // The plural label is used only when starlight is above 1; a value
                                 // of 0 or 1 gets the singular.
                                 if (model.starlight > 1) {
-                                    txvStar.setText(ResourceUtils.getString3(R.string.stgift_stars));
+                                    txvStar.setText(ResourceUtils.getString(R.string.stgift_stars));
                                 }
                             } else {
                                 txvStar.setText("vote");

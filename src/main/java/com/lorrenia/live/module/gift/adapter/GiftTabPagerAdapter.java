@@ -51,11 +51,11 @@ public class GiftTabPagerAdapter extends PagerAdapter {
     public CharSequence getPageTitle(int position) {
         View view = views.get(position);
         if (view instanceof GiftPanelView2) {
-            return ResourceUtils.getString3(R.string.stgift_gift_tab);
+            return ResourceUtils.getString(R.string.stgift_gift_tab);
         } else if (view instanceof GiftPanelView && pageFrom != 0) {
-            return ResourceUtils.getString3(R.string.stgift_vote_tab);
+            return ResourceUtils.getString(R.string.stgift_vote_tab);
         } else if (view instanceof GiftBaggageView) {
-            return ResourceUtils.getString3(R.string.stgift_backpack_tab);
+            return ResourceUtils.getString(R.string.stgift_backpack_tab);
         }
         return "";
     }

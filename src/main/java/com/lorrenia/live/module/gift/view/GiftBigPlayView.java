@@ -206,14 +206,14 @@ public class GiftBigPlayView extends RelativeLayout {
                 ImageLoader.loadBitmap(fromAvatar, giftPlayModel.fromUser.avatar);
             }
             // The default background is set first so the all-seat branch can replace it.
-            userInfoLayout.setBackground(ResourceUtils.getDrawable2(R.drawable.icon_send_to_gift_background));
+            userInfoLayout.setBackground(ResourceUtils.getDrawable(R.drawable.icon_send_to_gift_background));
 
             // All-seat gifts show a shared recipient icon and background. With a single recipient
             // and no user, the whole send-info layout is hidden.
             if (giftPlayModel.isAllSeatGuests) {
-                toAvatar.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_all_seat_guests));
-                userInfoLayout.setBackground(ResourceUtils.getDrawable2(R.drawable.icon_send_to_all_gift_bg));
-                toNameText.setText(ResourceUtils.getString3(R.string.party_all_seat_guests).toLowerCase());
+                toAvatar.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_all_seat_guests));
+                userInfoLayout.setBackground(ResourceUtils.getDrawable(R.drawable.icon_send_to_all_gift_bg));
+                toNameText.setText(ResourceUtils.getString(R.string.party_all_seat_guests).toLowerCase());
             } else {
                 if (giftPlayModel.toUser != null) {
                     toNameText.setText(giftPlayModel.toUser.stageName);

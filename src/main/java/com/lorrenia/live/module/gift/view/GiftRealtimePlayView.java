@@ -54,7 +54,7 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
     @Override
     protected BaseGiftPlayView createFirstView(GiftPlayModel item) {
         firstAnimView = createAnimView(item);
-        firstAnimView.backgroundImage.setBackground(ResourceUtils.getDrawable2(R.drawable.live_bg_little_gift_first));
+        firstAnimView.backgroundImage.setBackground(ResourceUtils.getDrawable(R.drawable.live_bg_little_gift_first));
         firstAnimView.setCallback(new GiftActionCallback() {
 
             @Override
@@ -82,7 +82,7 @@ public class GiftRealtimePlayView extends BaseGiftPlayView2 {
     @Override
     protected BaseGiftPlayView createSecondView(GiftPlayModel item) {
         secondAnimView = createAnimView(item);
-        secondAnimView.backgroundImage.setBackground(ResourceUtils.getDrawable2(R.drawable.live_bg_little_gift_second));
+        secondAnimView.backgroundImage.setBackground(ResourceUtils.getDrawable(R.drawable.live_bg_little_gift_second));
         secondAnimView.setCallback(new GiftActionCallback() {
 
             @Override

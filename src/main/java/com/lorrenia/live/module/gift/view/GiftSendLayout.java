@@ -197,7 +197,7 @@ public class GiftSendLayout extends RelativeLayout {
      */
     public void applyStatus(SendStatus status, int selfColletedCount){
         setQuantitysVisibility(true);
-        quantityText.setTextColor(ResourceUtils.getColor2(R.color.gift_common_red));
+        quantityText.setTextColor(ResourceUtils.getColor(R.color.gift_common_red));
         quantitySelect.setClickable(true);
         if(SendStatus.ENABLE_SINGLE == status){
             selectedQuantity = 1;
@@ -236,7 +236,7 @@ public class GiftSendLayout extends RelativeLayout {
             selectedQuantity = 1;
             setQuantityText(selectedQuantity);
         }else {
-            quantityText.setTextColor(ResourceUtils.getColor2(R.color.text_color9));
+            quantityText.setTextColor(ResourceUtils.getColor(R.color.text_color9));
             quantityArrow.setVisibility(View.INVISIBLE);
             quantitySelect.setEnabled(false);
             quantitySelect.setClickable(false);

@@ -118,7 +118,7 @@ public class SendCollabComponent extends com.quavarex.lego.Component {
                 isPrivate = !recordings.recording.is_public;
                 coverUrl = recordings.recording.small_cover_image;
                 // The format string's placeholder is filled with the recording's view count.
-                subtitle = String.format(ResourceUtils.getString3(R.string.chat_post_subtitle_format), recordings.recording.views);
+                subtitle = String.format(ResourceUtils.getString(R.string.chat_post_subtitle_format), recordings.recording.views);
             }
             isVideo = recordings.isVideo();
             if (recordings.song != null) {

@@ -154,7 +154,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPre
             EventLogger.getInstance().trackClick(getPage(), "join_discussion", getSource(), getPageParams())
             if (AppConfig.isCapturePostEnabled()) {
                 CapturePostLogger.entranceName = "topic_detail"
-                addDisposable(UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_post)).subscribe { pair: LoginStatus ->
+                addDisposable(UserManager2.showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_post)).subscribe { pair: LoginStatus ->
                     // 3: no login happened, 2: already logged in, 1: logged in through the dialog
                     var state = 3
                     // now tells whether the user is logged in after the dialog, and old whether

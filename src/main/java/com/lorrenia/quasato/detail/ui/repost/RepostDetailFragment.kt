@@ -144,7 +144,7 @@ open class RepostDetailFragment : MvpSupportFragment<TweetActionLogger, RepostDe
                 // The grade is appended after the song name, so it only shows when a song name
                 // exists.
                 if (grade.isNullOrEmpty().not()) {
-                    val gradeColor = ResourceUtils.getColor2(R.color.main_feed_title_grade_color)
+                    val gradeColor = ResourceUtils.getColor(R.color.main_feed_title_grade_color)
                     builder.append(FormatUtils.formatGradePrefixed(grade, gradeColor, 17))
                 }
                 songNameText?.text = ResourceUtils.bidiWrap(builder)

@@ -263,18 +263,18 @@ class RepostVideoFragment2 : MvpSupportFragment<TweetDetailLauncher, DetailView>
             // added between them.
             val sb = StringBuilder()
             tweetBean?.let {
-                sb.append(ResourceUtils.getQuantityString2(R.plurals.detail_comment_nums, it.commentNum))
+                sb.append(ResourceUtils.getQuantityString(R.plurals.detail_comment_nums, it.commentNum))
             }
             tweetBean?.let {
-                sb.append(ResourceUtils.getQuantityString2(R.plurals.detail_repost_nums, it.repostNum))
+                sb.append(ResourceUtils.getQuantityString(R.plurals.detail_repost_nums, it.repostNum))
             }
             tweetBean?.let {
-                sb.append(ResourceUtils.getQuantityString2(R.plurals.detail_like_nums, it.likeNum))
+                sb.append(ResourceUtils.getQuantityString(R.plurals.detail_like_nums, it.likeNum))
             }
 
             repostInfoText?.text = sb.toString()
             // A null displayNum is shown as 0.
-            playsText?.text = ResourceUtils.getQuantityString2(R.plurals.detail_video_display_nums, tweetBean?.displayNum ?: 0)
+            playsText?.text = ResourceUtils.getQuantityString(R.plurals.detail_video_display_nums, tweetBean?.displayNum ?: 0)
         } else {
             playAndRepostLayout?.visibility = View.GONE
         }

@@ -82,11 +82,11 @@ public class LatencyAdjustTrayView extends LinearLayout {
                 // The int cast truncates toward zero. With max equal to 500 the mapping is exact.
                 int newProgress  = (int) (MIN_LATENCY * rate);
                 if(newProgress == 0) {
-                    prefix = ResourceUtils.getString3(R.string.recording_latency_0);
+                    prefix = ResourceUtils.getString(R.string.recording_latency_0);
                 }else {
                     // Masking with 0xffffff drops the alpha byte, so only the 24-bit RGB value
                     // goes into the formatted string.
-                    prefix = ResourceUtils.getStringFormatted(R.string.recording_latency_tips_negative, ResourceUtils.getColor2(R.color.st_pink)&0xffffff, Math.abs(newProgress));
+                    prefix = ResourceUtils.getStringFormatted(R.string.recording_latency_tips_negative, ResourceUtils.getColor(R.color.st_pink)&0xffffff, Math.abs(newProgress));
                 }
                 progressText.setText(Html.fromHtml(prefix));
                 // Only text is updated while dragging. onValueChanged reaches the listener through

@@ -65,10 +65,10 @@ public final class STBaseDialogView extends FrameLayout {
 
     /**
      * Takes a color resource id, not a color value, because it is resolved through
-     * ResourceUtils.getColor2.
+     * ResourceUtils.getColor.
      */
     public void setTitleColor(int color) {
-        tvTitle.setTextColor(ResourceUtils.getColor2(color));
+        tvTitle.setTextColor(ResourceUtils.getColor(color));
     }
 
     public void setTitleGravity(int gravity) {

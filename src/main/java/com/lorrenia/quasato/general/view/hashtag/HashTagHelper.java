@@ -38,8 +38,8 @@ public class HashTagHelper {
     /**
      * These colors are resolved once, when the class loads, and never re-read.
      */
-    public static final int DEFAULT_NORMAL_COLOR = ResourceUtils.getColor2(R.color.tag_normal_text);
-    public static final int DEFAULT_PRESSED_COLOR = ResourceUtils.getColor2(R.color.tag_pressed_text);
+    public static final int DEFAULT_NORMAL_COLOR = ResourceUtils.getColor(R.color.tag_normal_text);
+    public static final int DEFAULT_PRESSED_COLOR = ResourceUtils.getColor(R.color.tag_pressed_text);
     public static final Pattern tagPattern = Pattern.compile("<a id=(.+?)/>|<ht(.+?)/>");
     private static final Pattern atPattern = Pattern.compile("<a.*?stage_name=\"([^\"]+?)\".*?/>");
     private static final Pattern hashTagPattern = Pattern.compile("<ht.*?tagname=\"([^\"]+?)\".*?/>");

@@ -190,7 +190,7 @@ private fun buildHashtagSpan(url: String?, tagName: String?, tagConfig: TagConfi
 private fun createLinkIcon(): SpannableString {
     // The trailing space leaves a gap between the icon and the link text.
     val iconSpan = SpannableString("L ")
-    val drawable = ResourceUtils.getDrawable2(R.drawable.icon_feed_link)
+    val drawable = ResourceUtils.getDrawable(R.drawable.icon_feed_link)
     val iconSize = DensityUtils.dpToPx(12f)
     // ImageSpan draws with the drawable's bounds, so they are set to a 12dp square first.
     drawable.setBounds(0, 0, iconSize, iconSize)

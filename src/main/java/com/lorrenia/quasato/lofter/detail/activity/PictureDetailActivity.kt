@@ -201,13 +201,13 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
                 toolbar.setBackgroundResource(R.drawable.play_detail_top_bar_bg)
             } else if (toolbarHeight <= abs(scrollY)) {
                 toolbarCoverImageView.visibility = View.VISIBLE
-                toolbarFinishImageView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.ic_arrow_back_black_24dp))
+                toolbarFinishImageView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_arrow_back_black_24dp))
                 toolbarFinishImageView.clearColorFilter()
                 toolbarMoreImageView.setImageResource(R.drawable.icon_more_black_selector)
                 toolbar.setBackgroundColor(resources.getColor(R.color.white))
             } else {
                 toolbarCoverImageView.visibility = View.GONE
-                toolbarFinishImageView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.ic_arrow_back_black_24dp))
+                toolbarFinishImageView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_arrow_back_black_24dp))
                 toolbarFinishImageView.setColorFilter(resources.getColor(R.color.white))
                 toolbarMoreImageView.setImageResource(R.drawable.icon_more_white_selector)
                 toolbar.setBackgroundResource(R.drawable.play_detail_top_bar_bg)
@@ -230,7 +230,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         if (pictureId.isNullOrEmpty()) {
             pictureId = intent.getStringExtra(EXTRA_KEY_IMAGE_ID)
         }
-        MagicAdManager.getInstance().prefetchAds(ResourceUtils.getInteger2(R.integer.mid_playdetail))
+        MagicAdManager.getInstance().prefetchAds(ResourceUtils.getInteger(R.integer.mid_playdetail))
         presenter.setPictureUrl(pictureId)
         // A null pageName falls back to the same "imagedetail" name that getPage() returns.
         presenter.updatePictureInfo(pageName ?: "imagedetail", getPage())

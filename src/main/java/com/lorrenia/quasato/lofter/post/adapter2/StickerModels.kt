@@ -63,9 +63,9 @@ class StickerModels(private val type: Int) : Component<StickerModels.StickerView
         // A null isSelect is treated as unselected. Both branches set a colour because holders are
         // reused.
         if (backgroundModel.isSelect == true) {
-            viewHolder.cardView.setCardBackgroundColor(ResourceUtils.getColor2(R.color.st_pink))
+            viewHolder.cardView.setCardBackgroundColor(ResourceUtils.getColor(R.color.st_pink))
         } else {
-            viewHolder.cardView.setCardBackgroundColor(ResourceUtils.getColor2(R.color.white))
+            viewHolder.cardView.setCardBackgroundColor(ResourceUtils.getColor(R.color.white))
         }
 
         // Rebound on every bind so the click reports the model currently shown.

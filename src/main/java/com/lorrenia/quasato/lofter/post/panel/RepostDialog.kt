@@ -68,7 +68,7 @@ class RepostDialog : DialogFragment() {
         view.findViewById<View>(R.id.tv_dire_forward)!!.setOnClickListener {
             trackFastRepost(params, page, dataSource)
             UserManager2
-                .showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_repost))
+                .showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_repost))
                 .subscribe {
                     // The repost is sent only when the login status reports now.
                     if (it.now) repostTweet()
@@ -78,7 +78,7 @@ class RepostDialog : DialogFragment() {
         view.findViewById<View>(R.id.tv_forward)!!.setOnClickListener {
             trackRepost(params, page, dataSource)
             UserManager2
-                .showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_repost))
+                .showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_repost))
                 .subscribe {
                     if (it.now) openPicasso()
                 }
@@ -247,7 +247,7 @@ class RepostDialog : DialogFragment() {
          */
         private fun showAfterLogin(fragmentManager: FragmentManager, posY: Int, height: Int, tweetBean: TweetBean, params: Map<String, Any?>, page: String?, dataSource: TweetTrendLogBean?) {
             UserManager2
-                .showLoginDialog(App.INSTANCE, false, ResourceUtils.getString3(R.string.user_login_tip3_repost))
+                .showLoginDialog(App.INSTANCE, false, ResourceUtils.getString(R.string.user_login_tip3_repost))
                 .subscribe(LoginConsumer(fragmentManager, posY, height, tweetBean, params, page, dataSource))
         }
 

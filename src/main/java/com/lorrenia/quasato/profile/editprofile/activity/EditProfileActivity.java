@@ -298,22 +298,22 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 });
 
                 mGenderLayout.setOnClickListener(v -> {
-                    String[] genderArray = {ResourceUtils.getString3(R.string.profile_gender_male),
-                            ResourceUtils.getString3(R.string.profile_gender_female),
-                            ResourceUtils.getString3(R.string.profile_gender_secret)};
+                    String[] genderArray = {ResourceUtils.getString(R.string.profile_gender_male),
+                            ResourceUtils.getString(R.string.profile_gender_female),
+                            ResourceUtils.getString(R.string.profile_gender_secret)};
                     showChoiceDialog(genderArray, mGenderTextView);
                 });
                 mBirthdayLayout.setOnClickListener(v -> showBirthdayPicker());
                 mMaritalStatusLayout.setOnClickListener(v -> {
 
-                    String[] maritalStatusArray = {ResourceUtils.getString3(R.string.profile_marital_status_single),
-                            ResourceUtils.getString3(R.string.profile_marital_status_seeking_contacts),
-                            ResourceUtils.getString3(R.string.profile_marital_status_in_relationship),
-                            ResourceUtils.getString3(R.string.profile_marital_status_dngaged),
-                            ResourceUtils.getString3(R.string.profile_marital_status_married),
-                            ResourceUtils.getString3(R.string.profile_marital_status_divorced),
-                            ResourceUtils.getString3(R.string.profile_marital_status_widowed),
-                            ResourceUtils.getString3(R.string.profile_marital_status_secret)};
+                    String[] maritalStatusArray = {ResourceUtils.getString(R.string.profile_marital_status_single),
+                            ResourceUtils.getString(R.string.profile_marital_status_seeking_contacts),
+                            ResourceUtils.getString(R.string.profile_marital_status_in_relationship),
+                            ResourceUtils.getString(R.string.profile_marital_status_dngaged),
+                            ResourceUtils.getString(R.string.profile_marital_status_married),
+                            ResourceUtils.getString(R.string.profile_marital_status_divorced),
+                            ResourceUtils.getString(R.string.profile_marital_status_widowed),
+                            ResourceUtils.getString(R.string.profile_marital_status_secret)};
                     showChoiceDialog(maritalStatusArray, mMaritalStatus);
 
                 });
@@ -582,8 +582,8 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
             // education list.
             educationAdapter.setListener(educationViewHolder -> {
                 if (isSelfProfile) {
-                    String[] array = {ResourceUtils.getString3(R.string.album_edit),
-                            ResourceUtils.getString3(R.string.album_delete)};
+                    String[] array = {ResourceUtils.getString(R.string.album_edit),
+                            ResourceUtils.getString(R.string.album_delete)};
                     showItemActionDialog(array, AddProfileInfoActivity.TYPE_EDIT_EDUCATION, getString(R.string.user_text_education), educationViewHolder);
                 }
             });
@@ -646,8 +646,8 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
 
             careerAdapter.setListener(educationViewHolder -> {
                 if (isSelfProfile) {
-                    String[] array = {ResourceUtils.getString3(R.string.album_edit),
-                            ResourceUtils.getString3(R.string.album_delete)};
+                    String[] array = {ResourceUtils.getString(R.string.album_edit),
+                            ResourceUtils.getString(R.string.album_delete)};
                     // Type 4 marks career and type 3 marks education for onItemAction.
                     showItemActionDialog(array, AddProfileInfoActivity.TYPE_EDIT_CAREER, getString(R.string.user_text_career), educationViewHolder);
 

@@ -275,7 +275,7 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
                         noDataErrorTitle?.text = message
                         clearUserData()
                     }
-                    else -> noDataErrorTitle?.text = ResourceUtils.getString3(R.string.no_network_connection)
+                    else -> noDataErrorTitle?.text = ResourceUtils.getString(R.string.no_network_connection)
                 }
                 // The error view is shown only when no user has loaded yet. A failed refresh keeps
                 // the data already on screen.

@@ -68,11 +68,11 @@ class MedalItemAdapter(private val userId: String) : com.quavarex.lego.Component
             // date.
             if (interval != null && permanentTime < interval) {
                 holder.medalTimeLayout.setBackgroundResource(R.drawable.bg_big_circle_round_corner_black_item)
-                holder.medalTime.setTextColor(ResourceUtils.getColor2(R.color.white))
+                holder.medalTime.setTextColor(ResourceUtils.getColor(R.color.white))
                 holder.medalTime.text = holder.itemView.context.getString(R.string.medal_permanent)
             } else {
                 holder.medalTimeLayout.setBackgroundResource(R.drawable.bg_big_circle_round_corner_pink_item)
-                holder.medalTime.setTextColor(ResourceUtils.getColor2(R.color.c_FF4572))
+                holder.medalTime.setTextColor(ResourceUtils.getColor(R.color.c_FF4572))
                 // Multiplied by 1000 because endTime is in seconds while formatMillis takes
                 // milliseconds.
                 holder.medalTime.text = DateUtils2.formatMillis(model.endTime?.toLong()?.times(1000), DateFormat2.YYYY_MM_DD_EN)

@@ -325,7 +325,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener ,LogParam
         if (!StringUtils.isEmpty(user?.age) && !StringUtils.isEmpty(user?.birthday) && !user?.isAgeInVisible.isTrue()) {
             try {
                 val age = user?.age.orEmpty().toInt()
-                infoString += ResourceUtils.getQuantityString2(R.plurals.user_ages, age)
+                infoString += ResourceUtils.getQuantityString(R.plurals.user_ages, age)
             } catch (e: Exception) {
                 LogUtils2.debug("age is not integer")
             }

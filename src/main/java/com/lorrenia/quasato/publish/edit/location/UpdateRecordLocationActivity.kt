@@ -110,9 +110,9 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
         mRecyclerView.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mRecyclerView.adapter = mAdapter
         if (isThemeWhite) {
-            mEtSearch.backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.rounded_rect_search_bg)
+            mEtSearch.backgroundDrawable = ResourceUtils.getDrawable(R.drawable.rounded_rect_search_bg)
         } else {
-            mEtSearch.backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.rounded_rect_search_bg_black)
+            mEtSearch.backgroundDrawable = ResourceUtils.getDrawable(R.drawable.rounded_rect_search_bg_black)
         }
     }
 

@@ -16,7 +16,7 @@ class LoginButtonListener(private val dialog: AlertDialog?) : QuasaToButton.OnTa
     override fun onTap(view: View) {
         // Closing the guide first also fires its onHide through the dismiss listener.
         dialog?.dismiss()
-        UserManager2.showLoginDialog(App.INSTANCE, true, ResourceUtils.getString3(R.string.user_login_tips2_other)).subscribeQuietly()
+        UserManager2.showLoginDialog(App.INSTANCE, true, ResourceUtils.getString(R.string.user_login_tips2_other)).subscribeQuietly()
     }
 
 }

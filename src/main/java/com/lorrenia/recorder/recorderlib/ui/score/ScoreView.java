@@ -140,7 +140,7 @@ public class ScoreView extends FrameLayout {
         // For example, 85 is shown as "+85".
         scoreView.setText(String.format(Locale.getDefault(), "+%d", score));
         scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        scoreView.setTextColor(ResourceUtils.getColor2(R.color.st_pink));
+        scoreView.setTextColor(ResourceUtils.getColor(R.color.st_pink));
         FontUtils.applyFont(scoreView, "Oswald-Medium", getContext());
 
         return scoreView;

@@ -65,7 +65,7 @@ class BeautyLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
                     if (anchor is ViewPager) {
                         for (i in 0 until (anchor as ViewGroup).childCount) {
                             val tempTextView = (anchor as ViewGroup).getChildAt(i) as TextView
-                            val mFilterTypes = ResourceUtils.getStringArray2(R.array.recorderlib_record_camera_filters)
+                            val mFilterTypes = ResourceUtils.getStringArray(R.array.recorderlib_record_camera_filters)
                             // The matching tab is the one whose text equals the second entry of
                             // the filter array.
                             if (tempTextView.text == mFilterTypes[1]) {

@@ -59,7 +59,7 @@ class BgmListPresenter : BgmPlayerPresenter() {
                 is LabelEntity -> {
                     // A label block is added with its header only when it has items.
                     if (!CollectionUtils.isEmpty(it.list)) {
-                        datas += createHeader(ResourceUtils.getString3(R.string.capture_bgm_category))
+                        datas += createHeader(ResourceUtils.getString(R.string.capture_bgm_category))
                         datas += it
                     }
                 }
@@ -69,7 +69,7 @@ class BgmListPresenter : BgmPlayerPresenter() {
                         // The hot-song header goes only at the top of a fresh page, never before
                         // appended items.
                         if (isLoadMore.not() && view?.isLoadingMore().isTrue().not()) {
-                            datas += createHeader(ResourceUtils.getString3(R.string.capture_bgm_hot_song))
+                            datas += createHeader(ResourceUtils.getString(R.string.capture_bgm_hot_song))
                         }
                         datas.addAll(it.list.orEmpty().map { BgmSongModel(it) })
                     }

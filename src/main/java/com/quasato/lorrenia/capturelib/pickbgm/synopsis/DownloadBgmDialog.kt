@@ -114,7 +114,7 @@ class DownloadBgmDialog : MvpFragment<DownloadBgmPresenter, DownloadBgmView>(), 
     override fun onStart() {
         super.onStart()
         val win = dialog.window
-        win?.setBackgroundDrawable(ResourceUtils.getDrawable2(R.color.black_10))
+        win?.setBackgroundDrawable(ResourceUtils.getDrawable(R.color.black_10))
         val params = win.attributes
         params?.gravity = Gravity.CENTER
         params?.width = ResourceUtils.dpToPx(150f)

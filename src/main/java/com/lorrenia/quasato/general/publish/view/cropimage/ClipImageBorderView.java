@@ -37,7 +37,7 @@ public class ClipImageBorderView extends View {
     /**
      * 边框的颜色
      */
-    private int       borderColor = ResourceUtils.getColor2(R.color.white);
+    private int       borderColor = ResourceUtils.getColor(R.color.white);
     /**
      * 选择范围的宽度(px)
      */
@@ -45,7 +45,7 @@ public class ClipImageBorderView extends View {
     /**
      * tips文本颜色
      */
-    private int       tipsColor   = ResourceUtils.getColor2(R.color.white);
+    private int       tipsColor   = ResourceUtils.getColor(R.color.white);
     /**
      * 边框的宽度 单位dp
      */
@@ -104,7 +104,7 @@ public class ClipImageBorderView extends View {
         strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth,
                 getResources().getDisplayMetrics());
 
-        tips = ResourceUtils.getString3(R.string.recording_edit_changecover_subtitle2);
+        tips = ResourceUtils.getString(R.string.recording_edit_changecover_subtitle2);
 
         /*
          * 初始化绘制 边框 的起始边 path
@@ -167,7 +167,7 @@ public class ClipImageBorderView extends View {
     {
         super.onDraw(canvas);
 
-        paint.setColor(ResourceUtils.getColor2(R.color.c_black_60));
+        paint.setColor(ResourceUtils.getColor(R.color.c_black_60));
         paint.setStyle(Paint.Style.FILL);
         // The left and right strips cover the full height, and the top and bottom strips fit
         // between them. This way no area gets the translucent black twice, which would make it

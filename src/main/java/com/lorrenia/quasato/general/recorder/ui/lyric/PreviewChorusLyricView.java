@@ -93,7 +93,7 @@ public class PreviewChorusLyricView extends View {
         lyricLines = lyricInfo.lyric;
         lyricInfo.wrapLines(maxLineLength);
         // The chorus header bitmap is chosen by text direction and scaled to 80% on each axis.
-        chorusBitmap = BitmapUtils.scaleBitmap(ResourceUtils.getBitmap2(lyricInfo.lyricRtl ? R.drawable.sm_chorus_all_rtl : R.drawable.sm_chorus_all), 0.8f, 0.8f);
+        chorusBitmap = BitmapUtils.scaleBitmap(ResourceUtils.getBitmap(lyricInfo.lyricRtl ? R.drawable.sm_chorus_all_rtl : R.drawable.sm_chorus_all), 0.8f, 0.8f);
         // Height depends on the lines, so a new measure is needed rather than only a redraw.
         requestLayout();
     }

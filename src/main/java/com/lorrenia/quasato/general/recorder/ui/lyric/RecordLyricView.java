@@ -234,7 +234,7 @@ public class RecordLyricView extends View {
     private void loadChorusTips(final SMRecordVars chorusBean) {
         // The chorus icon is loaded once, and its height sets the avatar size for both players.
         if (chorusIconBitmap == null) {
-            chorusIconBitmap = ResourceUtils.getBitmap2(chorusBean.isRtl() ? R.drawable.sm_chorus_all_rtl : R.drawable.sm_chorus_all);
+            chorusIconBitmap = ResourceUtils.getBitmap(chorusBean.isRtl() ? R.drawable.sm_chorus_all_rtl : R.drawable.sm_chorus_all);
         }
         final int bgHeight = chorusIconBitmap.getHeight();
         final int iconPadding = DensityUtils.dpToPx(1);
@@ -244,7 +244,7 @@ public class RecordLyricView extends View {
         if (chorusBean.getPlayerAAvatar() == null) {
             // Without an avatar the plain tip image is set at once. With one, the field stays as
             // it was until the load completes.
-            tipsBitmapA = ResourceUtils.getBitmap2(chorusBean.isRtl() ? R.drawable.sm_chorus_player_a_tips_rtl : R.drawable.sm_chorus_player_a_tips);
+            tipsBitmapA = ResourceUtils.getBitmap(chorusBean.isRtl() ? R.drawable.sm_chorus_player_a_tips_rtl : R.drawable.sm_chorus_player_a_tips);
         } else {
             ImageLoader.with(getContext())
                     .asBitmap()
@@ -264,17 +264,17 @@ public class RecordLyricView extends View {
 
                             // Below Lollipop the combine call also gets the target icon size.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                tipsBitmapA = BitmapUtils.combineBitmapsSized(resource, ResourceUtils.getBitmap2(bmpId),
+                                tipsBitmapA = BitmapUtils.combineBitmapsSized(resource, ResourceUtils.getBitmap(bmpId),
                                         iconSize, iconPadding, chorusBean.isRtl());
                             } else {
-                                tipsBitmapA = BitmapUtils.combineBitmaps(resource, ResourceUtils.getBitmap2(bmpId),
+                                tipsBitmapA = BitmapUtils.combineBitmaps(resource, ResourceUtils.getBitmap(bmpId),
                                         iconPadding, chorusBean.isRtl());
                             }
                         }
                     });
         }
         if (chorusBean.getPlayerBAvatar() == null) {
-            tipsBitmapB = ResourceUtils.getBitmap2(chorusBean.isRtl() ? R.drawable.sm_chorus_player_b_tips_rtl : R.drawable.sm_chorus_player_b_tips);
+            tipsBitmapB = ResourceUtils.getBitmap(chorusBean.isRtl() ? R.drawable.sm_chorus_player_b_tips_rtl : R.drawable.sm_chorus_player_b_tips);
         } else {
             ImageLoader.with(getContext())
                     .asBitmap()
@@ -293,10 +293,10 @@ public class RecordLyricView extends View {
                             }
 
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                tipsBitmapB = BitmapUtils.combineBitmapsSized(resource, ResourceUtils.getBitmap2(bmpId),
+                                tipsBitmapB = BitmapUtils.combineBitmapsSized(resource, ResourceUtils.getBitmap(bmpId),
                                         iconSize, iconPadding, chorusBean.isRtl());
                             } else {
-                                tipsBitmapB = BitmapUtils.combineBitmaps(resource, ResourceUtils.getBitmap2(bmpId),
+                                tipsBitmapB = BitmapUtils.combineBitmaps(resource, ResourceUtils.getBitmap(bmpId),
                                         iconPadding, chorusBean.isRtl());
                             }
                         }

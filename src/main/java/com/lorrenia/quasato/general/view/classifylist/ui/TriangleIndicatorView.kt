@@ -22,7 +22,7 @@ class TriangleIndicatorView @JvmOverloads constructor(context: Context, attrs: A
     var currentPIndex = 0                                            // 当前父分类索引
     private var indicatorHeight = 1.0F * height                 // 三角指示器y轴方向宽度
     private var indicatorWidth = indicatorHeight * 1.7F         // 三角指示器x轴方向宽度
-    var indicatorColor = ResourceUtils.getColor2(R.color.app_bg) // 三角指示器颜色
+    var indicatorColor = ResourceUtils.getColor(R.color.app_bg) // 三角指示器颜色
 
     private val startPoint = IndicatorPoint()
     private val endPoint = IndicatorPoint()

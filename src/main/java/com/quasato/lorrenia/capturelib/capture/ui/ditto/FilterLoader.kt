@@ -17,7 +17,7 @@ internal class FilterLoader(
      */
     private fun loadFilterItems(): ArrayList<FilterAdapter.Model> {
         val result = ArrayList<FilterAdapter.Model>()
-        val stringArray = ResourceUtils.getStringArray2(R.array.capturelib_video_filters_new)
+        val stringArray = ResourceUtils.getStringArray(R.array.capturelib_video_filters_new)
                 ?: return result
         for ((i, filter) in stringArray.withIndex()) {
             val resId = FilterMapper.getFilterIcon(filter)

@@ -17,7 +17,7 @@ internal class ThemeLoader(
      */
     private fun loadThemeItems(): ArrayList<FilterAdapter.Model> {
         val result = ArrayList<FilterAdapter.Model>()
-        val stringArray = ResourceUtils.getStringArray2(R.array.capturelib_video_facetheme)
+        val stringArray = ResourceUtils.getStringArray(R.array.capturelib_video_facetheme)
                 ?: return result
         for ((i, filter) in stringArray.withIndex()) {
             val resId = FaceThemeMapper.getFaceThemeIcon(filter)
