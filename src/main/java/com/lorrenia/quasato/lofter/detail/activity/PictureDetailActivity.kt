@@ -101,7 +101,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
 
     /**
      * The order matters: the progress shows first, and the input view and bottom bar are wired
-     * before any load. The picture id is read before loadGif and refresh, so the presenter has it
+     * before any load. The picture id is read before initCommentHelper and subscribeEvents, so the presenter has it
      * when loading starts.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,11 +109,11 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         setContentView(R.layout.activity_picture_detail)
         progressLazy.value.show(false, true, null)
         bindListeners()
-        presenter.onRetry()
+        presenter.initItemPool()
         readIntentExtras()
         setupAdapter()
-        presenter.loadGif()
-        presenter.refresh()
+        presenter.initCommentHelper()
+        presenter.subscribeEvents()
     }
 
     private fun setupAdapter() {
@@ -231,9 +231,9 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
             pictureId = intent.getStringExtra(EXTRA_KEY_IMAGE_ID)
         }
         MagicAdManager.getInstance().prefetchAds(ResourceUtils.getInteger(R.integer.mid_playdetail))
-        presenter.setPictureUrl(pictureId)
+        presenter.loadPictureDetail(pictureId)
         // A null pageName falls back to the same "imagedetail" name that getPage() returns.
-        presenter.updatePictureInfo(pageName ?: "imagedetail", getPage())
+        presenter.setPageNames(pageName ?: "imagedetail", getPage())
     }
 
     override fun showCommentDialog(type: CommentDialogType) {
@@ -289,14 +289,14 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         inputCommentView.setPresenter(inputPresenter)
     }
 
-    override fun showPage(tipsNum: Int) {
+    override fun showCommentCount(tipsNum: Int) {
         bottomBar.commentViewControl?.updateCount(tipsNum)
     }
 
     /**
      * After the last page, the whole list is redrawn rather than single rows.
      */
-    override fun setLoadingVisible(hasMore: Boolean) {
+    override fun finishLoadMore(hasMore: Boolean) {
         recyclerView.finishLoadMore(hasMore)
         if (!hasMore) {
             recyclerView.refreshAdapter()
@@ -338,8 +338,8 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         bottomBar.setPictureDetailModel(model)
         bottomBar.visibility = View.VISIBLE
         presenter.getCommentHelper()?.bindPicture(this, model)
-        presenter.register()
-        presenter.unregister()
+        presenter.showInfoItem()
+        presenter.loadAd()
         loadPictureImages(model)
     }
 
@@ -399,7 +399,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
 
     }
 
-    override fun updateIndicator(commentType: Int) {
+    override fun updateCommentCount(commentType: Int) {
         var mCommentTotal = presenter.getCommentHelper()?.getCommentNum()
         // Recent comments are stored under the CommentBean class name plus "recent_comment".
         val lists: List<*> = presenter.getTagAdapter()?.getItems(commentsKey) ?: emptyList<Any>()
@@ -412,11 +412,11 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
                 mCommentTotal = if (lists.isNotEmpty() && mCommentTotal != null) Math.max(mCommentTotal - 1, 0) else 0
                 presenter.getCommentHelper()?.setCommentNum(mCommentTotal)
                 // If a title row is already listed, its count is updated in place. Otherwise the
-                // count goes to selectPage.
+                // count goes to setCommentCountTitle.
                 if (infos.isNotEmpty()) {
                     (infos[0] as CommentCountTitleBean).commentCount = mCommentTotal
                 } else {
-                    presenter.selectPage(mCommentTotal)
+                    presenter.setCommentCountTitle(mCommentTotal)
                 }
             }
             -1 -> {
@@ -427,7 +427,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
                     if (infos.isNotEmpty()) {
                         (infos[0] as CommentCountTitleBean).commentCount = mCommentTotal + 1
                     } else {
-                        presenter.selectPage(mCommentTotal + 1)
+                        presenter.setCommentCountTitle(mCommentTotal + 1)
                     }
                 }
             }
@@ -440,7 +440,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
                 if (infos.isNotEmpty()) {
                     (infos[0] as CommentCountTitleBean).commentCount = mCommentTotal ?: 0
                 } else {
-                    presenter.selectPage(mCommentTotal ?: 0)
+                    presenter.setCommentCountTitle(mCommentTotal ?: 0)
                 }
                 RxBus.getDefault().post(PictureDetailUpdateEvent(mCommentTotal ?: 0))
 
@@ -458,7 +458,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         inputCommentView.hideKeyboard()
     }
 
-    override fun showEmptyState() {
+    override fun dismissProgress() {
         progressLazy.value.dismiss()
     }
 
@@ -516,7 +516,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         return AlertDialogs.showViewDialogWithCancel(this, dialogView, true, DialogInterface.OnCancelListener { dismissCommentDialog() })
     }
 
-    override fun shouldShowAlbum(): Boolean {
+    override fun isAboveComments(): Boolean {
         val layout = recyclerView.layoutManager
         return run {
             if (layout != null && layout is LinearLayoutManager) {
@@ -535,7 +535,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         }
     }
 
-    override fun hideLoading() {
+    override fun scrollToComments() {
         val index = presenter.getPosition()
         // Scrolls so the row at that index lands at the top: cover height plus the row's top. For
         // example, 900 + 120 gives 1020. With no row at that index, a 460 dp top offset is used.
@@ -565,19 +565,19 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
         }
     }
 
-    override fun showShareDialog() {
+    override fun refreshList() {
         adapter?.setItems(presenter.getTagAdapter()?.getAllItems())
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showIndex(position: Int) {
+    override fun refreshItem(position: Int) {
         adapter?.setItems(presenter.getTagAdapter()?.getAllItems())
         adapter?.notifyItemChanged(position)
     }
 
     /**
      * Every exit path gets the slide-down animation, including the toolbar back button and
-     * refreshPage.
+     * closePage.
      */
     override fun finish() {
         super.finish()
@@ -585,9 +585,9 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
     }
 
     /**
-     * A refresh request closes this page.
+     * Closes this page.
      */
-    override fun refreshPage() {
+    override fun closePage() {
         finish()
     }
 

@@ -17,21 +17,21 @@ abstract class PictureDetailPresenter : BasePresenter<PictureDetailView>() {
 
     abstract fun getModel(): PictureDetailModel?
 
-    abstract fun onRetry()
+    abstract fun initItemPool()
 
     abstract fun getPosition(): Int
 
-    abstract fun selectPage(position: Int)
+    abstract fun setCommentCountTitle(count: Int)
 
-    abstract fun register()
+    abstract fun showInfoItem()
 
-    abstract fun unregister()
+    abstract fun loadAd()
 
-    abstract fun refresh()
+    abstract fun subscribeEvents()
 
-    abstract fun setPictureUrl(pictureUrl: String?)
+    abstract fun loadPictureDetail(pictureId: String?)
 
-    abstract fun updatePictureInfo(pictureId: String, pictureUrl: String)
+    abstract fun setPageNames(sourcePage: String, currentPage: String)
 
-    abstract fun loadGif()
+    abstract fun initCommentHelper()
 }

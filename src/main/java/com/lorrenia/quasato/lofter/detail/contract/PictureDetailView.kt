@@ -10,17 +10,17 @@ import com.lorrenia.quasato.lofter.detail.model.PictureDetailModel
  */
 interface PictureDetailView : BaseView {
 
-    fun setLoadingVisible(isVisible: Boolean)
-    fun refreshPage()
-    fun showShareDialog()
-    fun hideLoading()
+    fun finishLoadMore(hasMore: Boolean)
+    fun closePage()
+    fun refreshList()
+    fun scrollToComments()
 
-    fun updateIndicator(index: Int)
-    fun shouldShowAlbum(): Boolean
-    fun showIndex(index: Int)
+    fun updateCommentCount(commentType: Int)
+    fun isAboveComments(): Boolean
+    fun refreshItem(position: Int)
 
     fun showPictureDetail(model: PictureDetailModel)
     fun showCommentDialog(type: PictureDetailActivity.CommentDialogType)
-    fun showPage(position: Int)
-    fun showEmptyState()
+    fun showCommentCount(count: Int)
+    fun dismissProgress()
 }

@@ -63,12 +63,12 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
         return position
     }
 
-    override fun updatePictureInfo(source: String, currentPageName: String) {
+    override fun setPageNames(source: String, currentPageName: String) {
         sourcePage = source
         currentPage = currentPageName
     }
 
-    override fun setPictureUrl(pictureId: String?) {
+    override fun loadPictureDetail(pictureId: String?) {
         val subscriber = object: ApiSubscriber<PictureDetailModel>() {
             override fun onSuccess(model: PictureDetailModel) {
                 pictureDetail = model
@@ -76,11 +76,11 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
             }
 
             override fun onApiError(code: Int, message: String) {
-                // Only this code gets a toast and a page refresh. All other API errors are ignored
+                // Only this code gets a toast and closes the page. All other API errors are ignored
                 // here.
                 if (code == expectedErrorCode) {
                     ToastUtils.showShort(message)
-                    view?.refreshPage()
+                    view?.closePage()
                 }
             }
 
@@ -88,12 +88,12 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
                 // do nothing
             }
 
-            // A network failure shows the empty state and the toast before asking for a page
-            // refresh.
+            // A network failure dismisses the progress and shows the toast before closing the
+            // page.
             override fun onNetworkError() {
-                view?.showEmptyState()
+                view?.dismissProgress()
                 ToastUtils.showShort(R.string.network_error)
-                view?.refreshPage()
+                view?.closePage()
             }
         }
         apiService.getPictureDetail(pictureId)
@@ -103,17 +103,17 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
         addDisposable(subscriber.disposable)
     }
 
-    override fun refresh() {
+    override fun subscribeEvents() {
         // Every call adds four new bus subscriptions, so calling this twice delivers each event
         // twice.
         var disposable = RxBus.getDefault()
                 .toObservable(PictureDetailUpdateEvent::class.java)
                 .compose(CacheTransformers.ioMainTransformer())
-                .subscribe { event -> view?.showPage(event.commentCount) }
+                .subscribe { event -> view?.showCommentCount(event.commentCount) }
         addDisposable(disposable)
         disposable = RxBus.getDefault().toObservable(ShareEvent::class.java)
                 .compose(CacheTransformers.ioMainTransformer())
-                .subscribe { view?.refreshPage() }
+                .subscribe { view?.closePage() }
         addDisposable(disposable)
         disposable = RxBus.getDefault()
                 .toObservable(CommentActionEvent::class.java)
@@ -122,8 +122,8 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
                     val action = event.action
                     when (action) {
                         1 -> {
-                            if (view?.shouldShowAlbum().isTrue()) {
-                                view?.hideLoading()
+                            if (view?.isAboveComments().isTrue()) {
+                                view?.scrollToComments()
                             }
                         }
                     }
@@ -138,14 +138,14 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
                         pictureDetail?.user?.isFollowed = it.isFollow
                         // The info item is rebuilt only once a detail model has been loaded.
                         if (pictureDetail != null) {
-                            register()
+                            showInfoItem()
                         }
                     }
                 }
         addDisposable(disposable)
     }
 
-    override fun onRetry() {
+    override fun initItemPool() {
         // This replaces any previous pool, so all items held before are dropped.
         adapter = ItemPool()
         adapter?.register(PictureDetailInfoBean::class.java.name)
@@ -157,7 +157,7 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
         adapter?.register(ClosedCommentItem::class.java.name)
     }
 
-    override fun loadGif() {
+    override fun initCommentHelper() {
         commentManager = CommentPresenter(1, object : CommentCallbacks.CommentListener<CommentBean> {
             override fun showNetworkError() {
                 CommonUtils.showToast(R.string.no_network_toast)
@@ -166,12 +166,12 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
             override fun showLoadError() {
                 adapter?.clearItems(CommentCountTitleBean::class.java.name)
                 adapter?.clearItems(PictureDetailActivity.commentsKey)
-                view?.updateIndicator(0)
-                view?.showShareDialog()
+                view?.updateCommentCount(0)
+                view?.refreshList()
             }
 
             override fun setLoadMoreEnabled(hasMore: Boolean) {
-                view?.setLoadingVisible(hasMore)
+                view?.finishLoadMore(hasMore)
             }
 
             override fun showComments(hotComments: List<CommentBean>?, commentItems: MutableList<CommentBean>?) {
@@ -204,7 +204,7 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
                 } else {
                     adapter?.clearItems(PictureDetailActivity.commentsKey)
                 }
-                view?.updateIndicator(0)
+                view?.updateCommentCount(0)
             }
 
             override fun onLoadFinished() {
@@ -242,9 +242,9 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
                     } else {
                         adapter?.addItem(PictureDetailActivity.commentsKey, bean)
                     }
-                    view?.updateIndicator(-1)
-                    view?.showShareDialog()
-                    view?.hideLoading()
+                    view?.updateCommentCount(-1)
+                    view?.refreshList()
+                    view?.scrollToComments()
                 }
             }
 
@@ -268,16 +268,16 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
                 }
                 if (bean != null) {
                     adapter?.removeItem(PictureDetailActivity.commentsKey, bean)
-                    view?.updateIndicator(-2)
+                    view?.updateCommentCount(-2)
                 }
-                view?.showShareDialog()
+                view?.refreshList()
             }
 
             override fun appendComments(beanList: List<CommentBean>?) {
                 if (beanList?.isNotEmpty() == true) {
                     adapter?.appendItems(PictureDetailActivity.commentsKey, beanList)
-                    view?.updateIndicator(-3)
-                    view?.showShareDialog()
+                    view?.updateCommentCount(-3)
+                    view?.refreshList()
                 }
             }
 
@@ -300,7 +300,7 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
                         // reset before it is merged into the placeholder.
                         bean.fakeId = (-1).toLong()
                         localBean.merge(bean)
-                        view?.showShareDialog()
+                        view?.refreshList()
                     }
                 }
             }
@@ -323,12 +323,12 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
                         failedBean.setNeedResend(true)
                         failedBean.errorMessage = bean.errorMessage
                     }
-                    view?.showShareDialog()
+                    view?.refreshList()
                 }
             }
 
             override fun notifyLikeChanged(position: Int) {
-                view?.showIndex(position)
+                view?.refreshItem(position)
             }
         })
     }
@@ -343,10 +343,10 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
         val closedBeanList = ArrayList<ClosedCommentItem>(1)
         closedBeanList.add(ClosedCommentItem())
         adapter?.replaceItems(ClosedCommentItem::class.java.name, closedBeanList)
-        view?.showShareDialog()
+        view?.refreshList()
     }
 
-    override fun selectPage(size: Int) {
+    override fun setCommentCountTitle(size: Int) {
         // The count title is replaced rather than appended, so at most one count title exists. For
         // example, size 12 gives a single CommentCountTitleBean(12).
         val titleBeanList = ArrayList<CommentCountTitleBean>(1)
@@ -354,17 +354,17 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
         adapter?.replaceItems(CommentCountTitleBean::class.java.name, titleBeanList)
     }
 
-    override fun register() {
+    override fun showInfoItem() {
         // Clearing before appending keeps exactly one info item, built from the current
         // pictureDetail, which may be null.
         adapter?.clearItems(PictureDetailInfoBean::class.java.name)
         val infoBeanList = ArrayList<PictureDetailInfoBean>()
         infoBeanList.add(PictureDetailInfoBean(pictureDetail))
         adapter?.appendItems(PictureDetailInfoBean::class.java.name, infoBeanList)
-        view?.showShareDialog()
+        view?.refreshList()
     }
 
-    override fun unregister() {
+    override fun loadAd() {
         // The request is tracked before the result, and the result is tracked as true or false
         // depending on whether ads came back.
         AdTracker.trackAdRequest(sourcePage, currentPage, ResourceUtils.getInteger(R.integer.mid_playdetail).toString())
@@ -374,7 +374,7 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
             adapter?.clearItems(AdvData::class.java.name)
             // Only the first ad is shown, and it replaces any ad item already present.
             adapter?.appendItems(AdvData::class.java.name, advDatas.subList(0, 1))
-            view?.showShareDialog()
+            view?.refreshList()
             // The shown ad is cached under this presenter's hashCode.
             AdvDataCache.put(this.hashCode(), advDatas[0])
         } else {
