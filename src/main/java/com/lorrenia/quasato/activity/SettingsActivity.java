@@ -167,11 +167,11 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
 
         EventLogger.getInstance().logEvent(getPage(), "visit", "", getSource(), null);
 
-        shouldShowAlbum();
+        showDevEntryIfEnabled();
 
         subscribeEvents();
         refreshLanguageSetting();
-        onAddClick();
+        loadBalanceAndAdultConfig();
     }
 
     private void refreshLanguageSetting() {
@@ -224,16 +224,15 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
                 }));
     }
 
-    private void onAddClick() {
+    private void loadBalanceAndAdultConfig() {
         // Starts a gift balance refresh. The diamond count is redrawn whenever a DiamondsEvent
         // arrives.
         com.lorrenia.live.network.GiftApi.INSTANCE.getStatistics().subscribe(new CacheSubscriber());
-        // setDarkStatusBar, as written here, requests the 18+ content configuration and fills in
-        // the switch.
-        setDarkStatusBar();
+        // Requests the 18+ content configuration and fills in the switch.
+        loadEighteenPlusConfig();
     }
 
-    private void shouldShowAlbum() {
+    private void showDevEntryIfEnabled() {
         // The developer entry appears only with development mode on or in a debug build.
         if (com.lorrenia.framework.preference.AppPreferences.INSTANCE.getDevelopmentEnable() || AppConfig.instance.isDebug()) {
             mBtnDev.setVisibility(View.VISIBLE);
@@ -725,7 +724,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
         userApi.setNobleUserAccountVisible(nobleUserVisiableModel, subBack);
     }
 
-    private void setDarkStatusBar() {
+    private void loadEighteenPlusConfig() {
         ApiSubscriber<AdultContentModel> subBack = new ApiSubscriber<AdultContentModel>() {
             @Override
             public void onSuccess(AdultContentModel model) {
