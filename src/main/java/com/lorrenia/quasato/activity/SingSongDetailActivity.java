@@ -239,7 +239,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
 
         // A jump event from inside the screen switches to the album tab.
         addDisposable(EventBus.getInstance().toObservable(SingSongDetailJumpEvent.class).subscribe(singSongDetailInnerJumpEvent -> {
-            shouldShowAlbum();
+            selectLastTab();
         }));
     }
 
@@ -253,13 +253,13 @@ public class SingSongDetailActivity extends TrackedActivity implements
             if (fromFlag == 16) {
                 mVpSong.setCurrentItem(0);
             } else {
-                mVpSong.setCurrentItem(pagerAdapter.getCount() - 1 - onAddClick());
+                mVpSong.setCurrentItem(pagerAdapter.getCount() - 1 - getDefaultTabIndex());
             }
         } else {
             if (fromFlag == 16) {
                 mVpSong.setCurrentItem(pagerAdapter.getCount() - 1);
             } else {
-                mVpSong.setCurrentItem(onAddClick());
+                mVpSong.setCurrentItem(getDefaultTabIndex());
             }
         }
     }
@@ -268,7 +268,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
      * Clamps the saved tab index into [0, count-1]. For example, a stored 5 with 3 tabs gives 2,
      * and -1 gives 0. With no tabs the result is 0.
      */
-    private int onAddClick() {
+    private int getDefaultTabIndex() {
         int index = AppPreferences.INSTANCE.getSongDetailDefaultTabIndex();
         if (index >= pagerAdapter.getCount()) {
             index = pagerAdapter.getCount() - 1;
@@ -283,7 +283,7 @@ public class SingSongDetailActivity extends TrackedActivity implements
      * Selects the last logical tab, which is position 0 in RTL. Does nothing when the adapter has
      * no pages.
      */
-    private void shouldShowAlbum() {
+    private void selectLastTab() {
         if (pagerAdapter.getCount() > 0) {
             if (ResourceUtils.isRtl()) {
                 mVpSong.setCurrentItem(0);
