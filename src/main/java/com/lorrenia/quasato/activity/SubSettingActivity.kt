@@ -47,22 +47,22 @@ class SubSettingActivity : TrackedActivity() {
             101 -> {
                 titleTv.setText(ResourceUtils.getString(R.string.setting_account))
                 currentFragment = PrivateAccountSettingFragment()
-                shouldShowAlbum()
+                showCurrentFragment()
             }
             102 -> {
                 titleTv.setText(ResourceUtils.getString(R.string.general_setting))
                 currentFragment = GeneralSettingFragment()
-                shouldShowAlbum()
+                showCurrentFragment()
             }
             103 -> {
                 titleTv.setText(ResourceUtils.getString(R.string.setting_customer))
                 currentFragment = CustomerSettingFragment()
-                shouldShowAlbum()
+                showCurrentFragment()
             }
             104 -> {
                 titleTv.setText(ResourceUtils.getString(R.string.setting_notify))
                 currentFragment = NotificationSettingFragment()
-                shouldShowAlbum()
+                showCurrentFragment()
             }
             else -> finish()
         }
@@ -72,7 +72,7 @@ class SubSettingActivity : TrackedActivity() {
      * Commits currentFragment, then clears it, so the field holds nothing once the fragment is
      * shown.
      */
-    private fun shouldShowAlbum() {
+    private fun showCurrentFragment() {
         val fragment = currentFragment
         if (fragment != null) {
             // replace keeps at most one fragment in the container. commitAllowingStateLoss does
