@@ -87,7 +87,7 @@ public class TestActivity1 extends TrackedActivity {
         QuasaToApplication.getAppComponent().inject(this);
         ButterKnife.bind(this);
         setupViews();
-        onAddClick();
+        addCountryCodeButtons();
         // This flag stays set while the screen exists and is cleared in onDestroy.
         TestActState.setTestActAlive(true);
 
@@ -109,7 +109,7 @@ public class TestActivity1 extends TrackedActivity {
         mDomainView.setText(currentDomain);
         mUrlView.setText(currentUrl);
 
-        envInfos = shouldShowAlbum();
+        envInfos = loadEnvInfos();
         adapter = new EnvironmentAdapter(envInfos);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -122,7 +122,7 @@ public class TestActivity1 extends TrackedActivity {
         });
     }
 
-    private void onAddClick() {
+    private void addCountryCodeButtons() {
 
         String debugCountryCode = getDebugCountryCode();
         for (String countryCode : countryCodes) {
@@ -160,7 +160,7 @@ public class TestActivity1 extends TrackedActivity {
      * Returns the saved environment list. When none is saved, six default entries are built in
      * this order, but they are only saved once an add or save action writes envInfos back.
      */
-    private JSONArray shouldShowAlbum() {
+    private JSONArray loadEnvInfos() {
         String infos = settings.getTestUrlArray();
         try {
             if (TextUtils.isEmpty(infos)) {
