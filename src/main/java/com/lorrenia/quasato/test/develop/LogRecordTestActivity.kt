@@ -79,7 +79,7 @@ class LogRecordTestActivity : TrackedActivity() {
                 DBHelper.logsDao().deleteAll()
                 toast("delete all")
                 // Re-reads the table so the view shows the now empty log list.
-                onAddClick()
+                showLogData()
             }
 
             ankoView({ CheckableItemView(it) }, theme = 0) {
@@ -101,7 +101,7 @@ class LogRecordTestActivity : TrackedActivity() {
             ankoView({ CheckableItemView(it) }, theme = 0) {
                 title.text = "导出到sd卡(Export to SD card)"
             }.setOnClickListener {
-                shouldShowAlbum()
+                exportLogData()
             }
             scrollView {
                 lparams(height = matchParent, width = matchParent)
@@ -127,17 +127,17 @@ class LogRecordTestActivity : TrackedActivity() {
             }
         }
 
-        onAddClick()
+        showLogData()
         showLogNotification()
         isInitialized = true
     }
 
-    private fun onAddClick() {
+    private fun showLogData() {
         // While an upload is running, the table is polled again every 1000 ms and read only once
         // the upload is done.
         if (isEnabled() && EventLogUploader.getInstance().isUploading) {
             mProgressBarUtil.show(false, true)
-            tvLogData.postDelayed({ onAddClick() }, 1000)
+            tvLogData.postDelayed({ showLogData() }, 1000)
         } else {
             mProgressBarUtil.dismiss()
             try {
@@ -156,12 +156,12 @@ class LogRecordTestActivity : TrackedActivity() {
 
     }
 
-    private fun shouldShowAlbum() {
+    private fun exportLogData() {
         // The progress view is shown before the upload check, so it stays up across the one-second
         // retries.
         mProgressBarUtil.show(false, true)
         if (isEnabled() && EventLogUploader.getInstance().isUploading) {
-            tvLogData.postDelayed({ shouldShowAlbum() }, 1000)
+            tvLogData.postDelayed({ exportLogData() }, 1000)
             return
         }
 
