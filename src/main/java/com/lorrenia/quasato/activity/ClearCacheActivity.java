@@ -138,7 +138,7 @@ public class ClearCacheActivity extends TrackedActivity {
       mPlayCacheAudio += mPlayCacheImage;
       mTvPlayCacheNum.setText(FormatUtils.formatSize(mPlayCacheAudio));
 
-      long draftsSize = onAddClick();
+      long draftsSize = getRecordingsSize();
 
       mTvDraftsNum.setText(FormatUtils.formatSize(draftsSize));
       // The passed drafts size is used only once. onResume runs right after onCreate and recounts,
@@ -158,10 +158,10 @@ public class ClearCacheActivity extends TrackedActivity {
   }
 
   /**
-   * Returns the passed size if it is positive. Otherwise it sums the file lengths of the current
+   * Returns localCacheSize if it is positive. Otherwise it sums the file lengths of the current
    * user's saved recordings; a null or empty list gives 0.
    */
-  private long onAddClick() {
+  private long getRecordingsSize() {
     long size = 0L;
     if (localCacheSize > 0) {
       size = localCacheSize;
