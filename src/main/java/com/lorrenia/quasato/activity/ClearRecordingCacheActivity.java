@@ -57,17 +57,17 @@ public class ClearRecordingCacheActivity extends TrackedActivity implements Clea
   }
 
   /**
-   * setContentView triggers onContentChanged, so the views are bound here before onAddClick uses
+   * setContentView triggers onContentChanged, so the views are bound here before initViews uses
    * them. Injection has already happened in onCreate.
    */
   @Override public void onContentChanged() {
     super.onContentChanged();
     ButterKnife.bind(this);
 
-    onAddClick();
+    initViews();
   }
 
-  private void onAddClick() {
+  private void initViews() {
     mIvSearch.setVisibility(View.GONE);
     mTvTitle.setText(getString(R.string.clear_cache_drafts));
     mTvSelectAll.setText(getString(R.string.select_all));

@@ -22,7 +22,7 @@ class HandleSpecialRouterAc : TrackedActivity() {
     private val songCallback: ApiSubscriber<SongBean> = object : ApiSubscriber<SongBean>() {
 
         override fun onSuccess(model: SongBean) {
-            onAddClick()
+            dismissLoadingDialog()
             launchRecording(model)
         }
 
@@ -30,12 +30,12 @@ class HandleSpecialRouterAc : TrackedActivity() {
         }
 
         override fun onApiError(code: Int, message: String?) {
-            onAddClick()
+            dismissLoadingDialog()
             finish()
         }
 
         override fun onNetworkError() {
-            onAddClick()
+            dismissLoadingDialog()
             finish()
         }
     }
@@ -49,7 +49,7 @@ class HandleSpecialRouterAc : TrackedActivity() {
     private fun showDialog() {
         loadingDialog = LoadingDialog2(this)
         // The dialog cannot be cancelled, so the user waits for the song request. Every result
-        // path calls onAddClick to close it.
+        // path calls dismissLoadingDialog to close it.
         loadingDialog?.setCancelable(false)
         loadingDialog?.show()
     }
@@ -58,7 +58,7 @@ class HandleSpecialRouterAc : TrackedActivity() {
      * Can be called more than once. After the first dismiss the reference is cleared, so later
      * calls do nothing.
      */
-    private fun onAddClick() {
+    private fun dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog?.dismiss()
             loadingDialog = null
