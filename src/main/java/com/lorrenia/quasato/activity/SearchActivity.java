@@ -495,12 +495,12 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
             // Source 7 is logged as "search_btn" by logSearchSource.
             onKeywordDeleteAt(keyword, 7);
         }
-        setDarkStatusBar();
+        hideSearchKeyboard();
 
         AnalyticsTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_key");
     }
 
-    private void setDarkStatusBar(){
+    private void hideSearchKeyboard(){
         // Hides the soft keyboard for the search field. It returns quietly if the input service is
         // unavailable.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -699,7 +699,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
         searchView.setText(keyword);
         searchView.setSelection(keyword.length());
         presenter.search(keyword, source);
-        setDarkStatusBar();
+        hideSearchKeyboard();
 
         /* EVENT: click_search_suggest_word */
         if(source == 6){
