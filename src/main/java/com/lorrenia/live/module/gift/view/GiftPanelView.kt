@@ -81,7 +81,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun inflateLayout() {
-        // Subscribes on every attach and is disposed in showContent on detach; updates are
+        // Subscribes on every attach and is disposed in disposeDiamondsSubscription on detach; updates are
         // delivered on the main thread.
         subscription = EventBus.getInstance().toObservable(DiamondsEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -96,12 +96,12 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onDetachedFromWindow() {
         // Dispose the DiamondsEvent subscription before the view leaves the window.
-        showContent()
+        disposeDiamondsSubscription()
         releaseDownloadListener()
         super.onDetachedFromWindow()
     }
 
-    private fun showContent() {
+    private fun disposeDiamondsSubscription() {
         subscription?.run {
             if (!isDisposed) this.dispose()
         }
