@@ -114,11 +114,11 @@ public class SMVideoRecordingTestActivity extends TrackedActivity implements Vie
         recordingScheduler.resumeRecord();
     }
 
-    private void onAddClick() {
+    private void pauseRecording() {
         recordingScheduler.pauseRecord();
     }
 
-    private void shouldShowAlbum() {
+    private void stopRecording() {
         recordingScheduler.stopRecord();
 
 
@@ -184,7 +184,7 @@ public class SMVideoRecordingTestActivity extends TrackedActivity implements Vie
             // action.
             if (recording) {
                 recording = false;
-                shouldShowAlbum();
+                stopRecording();
                 recordButton.setText("start");
             } else {
                 paused = true;
@@ -198,7 +198,7 @@ public class SMVideoRecordingTestActivity extends TrackedActivity implements Vie
             }
             if (paused) {
                 paused = false;
-                onAddClick();
+                pauseRecording();
                 pauseButton.setText("Resume");
             } else {
                 paused = true;

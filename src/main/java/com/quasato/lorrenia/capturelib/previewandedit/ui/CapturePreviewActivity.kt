@@ -24,10 +24,10 @@ class CapturePreviewActivity : TrackedActivity(), View.OnClickListener, BasePrev
         super.onCreate(savedInstanceState)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.capturelib_activity_preview)
-        // Order matters: onAddClick loads captureInfo, which shouldShowAlbum needs to build the
+        // Order matters: readCaptureInfo loads captureInfo, which initViews needs to build the
         // fragment.
-        onAddClick()
-        shouldShowAlbum()
+        readCaptureInfo()
+        initViews()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class CapturePreviewActivity : TrackedActivity(), View.OnClickListener, BasePrev
         SwipeBackHelper.getInstance().setSwipeBackEnable(this, false)
     }
 
-    private fun onAddClick() {
+    private fun readCaptureInfo() {
         captureInfo = intent.getParcelableExtra("extra_capture_info")
         // A missing extra leaves captureInfo null. No preview fragment is added, but the back
         // button listener is still set.
@@ -44,7 +44,7 @@ class CapturePreviewActivity : TrackedActivity(), View.OnClickListener, BasePrev
         }
     }
 
-    private fun shouldShowAlbum() {
+    private fun initViews() {
         captureInfo?.let {
             val fragment = BasePreviewFragment.newInstance(it)
             supportFragmentManager.beginTransaction().replace(R.id.fl_preview_container_capturelib_activity_preview, fragment).commitAllowingStateLoss()
