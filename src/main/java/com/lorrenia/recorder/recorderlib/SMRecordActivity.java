@@ -665,7 +665,7 @@ public class SMRecordActivity extends TrackedActivity
             }
 
             @Override
-            public void shouldShowAlbum() {
+            public void onTrayHidden() {
                 ViewAnimator.animate(new View[]{bottomControlContainer})
                         .fadeIn()
                         .onStart(() -> bottomControlContainer.setVisibility(View.VISIBLE))
@@ -684,8 +684,8 @@ public class SMRecordActivity extends TrackedActivity
             }
 
             @Override
-            public void onAddClick() {
-                RecordTrayActions.onAddClick(this);
+            public void onLatencyAdjustFinished() {
+                RecordTrayActions.finishLatencyAdjust(this);
             }
 
             @Override

@@ -17,7 +17,7 @@ public final class RecordTrayActions {
     public static void startLatencyTest(SMControlTrayView.ControlTrayListener listener) {
     }
 
-    public static void onAddClick(SMControlTrayView.ControlTrayListener listener) {
+    public static void finishLatencyAdjust(SMControlTrayView.ControlTrayListener listener) {
     }
 
     public static void showAutoLatency(SMControlTrayView.ControlTrayListener listener, View view) {

@@ -177,7 +177,7 @@ public class SMControlTrayView extends RelativeLayout {
                 // The manual-adjust flag is set even without a listener, unlike the saved latency
                 // value.
                 if (listener != null) {
-                    listener.onAddClick();
+                    listener.onLatencyAdjustFinished();
                 }
                 //用户手动调节了延时
                 recordSettings.setUserAdjustedLatency(true);
@@ -373,7 +373,7 @@ public class SMControlTrayView extends RelativeLayout {
      */
     public void hide() {
         if (listener != null) {
-            listener.shouldShowAlbum();
+            listener.onTrayHidden();
         }
         setVisibility(View.GONE);
     }
@@ -504,9 +504,9 @@ public class SMControlTrayView extends RelativeLayout {
 
         void onLatencyChanged(int latency);
 
-        void onAddClick();
+        void onLatencyAdjustFinished();
 
-        void shouldShowAlbum();
+        void onTrayHidden();
 
     }
 
