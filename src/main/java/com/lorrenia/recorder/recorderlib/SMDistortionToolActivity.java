@@ -66,7 +66,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
      */
     private static final int STOP_TYPE_CONTINUE = 1;
     private static final int STOP_TYPE_RE_START = 2;
-    private static final int STOP_TYPE_SET_TRANSPARENT_STATUS = 3;
+    private static final int STOP_TYPE_GIVE_UP = 3;
     private static final int STOP_TYPE_SAVE_AND_EXIT = 4;
 
     private boolean debugLogEnabled = false;
@@ -353,9 +353,9 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
             if (NetworkManager2.NetworkChecker.isNetworkAvailable()) {
                 dialog.dismiss();
                 RecordReporter.reportDistortionFinish(recordSource, false, -1);
-                // Giving up stops with STOP_TYPE_SET_TRANSPARENT_STATUS, which saves the results
+                // Giving up stops with STOP_TYPE_GIVE_UP, which saves the results
                 // as unsuccessful and finishes with 10002.
-                startMode(null, STOP_TYPE_SET_TRANSPARENT_STATUS);
+                startMode(null, STOP_TYPE_GIVE_UP);
             } else {
                 ToastUtils.showLong(R.string.network_error_tips);
             }
@@ -418,8 +418,8 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
             case STOP_TYPE_RE_START:
                 onModeSuccess();
                 break;
-            case STOP_TYPE_SET_TRANSPARENT_STATUS:
-                setDarkStatusBar();
+            case STOP_TYPE_GIVE_UP:
+                finishWithFailure();
                 break;
             case STOP_TYPE_SAVE_AND_EXIT:
                 finishAfterCleanup();
@@ -559,7 +559,7 @@ public class SMDistortionToolActivity extends TrackedActivity implements Distort
         finishWithResult(10001);
     }
 
-    private void setDarkStatusBar() {
+    private void finishWithFailure() {
         runOnUiThread(() -> {
             saveDebugResults(distortionDebugger.getResults(), false);
             testedModes.clear();
