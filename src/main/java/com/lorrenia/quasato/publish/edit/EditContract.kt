@@ -27,7 +27,7 @@ interface EditContract {
 
         fun showLocation(locationModel: LocationModel?)
 
-        fun shouldShowAlbum()
+        fun hideLoading()
 
         fun finishEdit()
     }
@@ -38,7 +38,7 @@ interface EditContract {
          * This listener supplies the cover state, such as whether it changed and its path; it is
          * separate from the MVP view.
          */
-        abstract fun setView(listener: CoverSelectListener?)
+        abstract fun setCoverSelectListener(listener: CoverSelectListener?)
 
         /**
          * Publishing needs a non-empty recording id and a record bean taken from the launch
@@ -52,7 +52,7 @@ interface EditContract {
 
         abstract fun logHashtagClick(activity: Activity)
 
-        abstract fun onResumeActivity(activity: Activity)
+        abstract fun onDescriptionClick(activity: Activity)
 
         abstract fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 

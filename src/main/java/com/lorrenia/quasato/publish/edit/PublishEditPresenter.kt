@@ -42,7 +42,7 @@ class PublishEditPresenter : EditContract.Presenter() {
     private var friendList: ArrayList<UserModel>? = null
     private var mentionBuilder: StringBuilder? = null
     private var location: LocationModel? = null
-    private var view: CoverSelectListener? = null
+    private var coverSelectListener: CoverSelectListener? = null
     private var description: String? = null
 
     private var hashtag: String? = null
@@ -51,8 +51,8 @@ class PublishEditPresenter : EditContract.Presenter() {
         return EditContract.View::class.java
     }
 
-    override fun setView(listener: CoverSelectListener?) {
-        view = listener
+    override fun setCoverSelectListener(listener: CoverSelectListener?) {
+        coverSelectListener = listener
     }
 
     override fun isContentValid(): Boolean = !recordingId.isNullOrEmpty() && publishRecord != null
@@ -105,7 +105,7 @@ class PublishEditPresenter : EditContract.Presenter() {
         EventLogger.getInstance().trackClick(StateManager.getInstance().topPageName, "hashtag", StateManager.getInstance().sourceName, null)
     }
 
-    override fun onResumeActivity(activity: Activity) {
+    override fun onDescriptionClick(activity: Activity) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -161,13 +161,13 @@ class PublishEditPresenter : EditContract.Presenter() {
     private fun publishRecord() {
         // A changed cover goes through publishCover, which logs and finishes from its callbacks.
         // An unchanged cover finishes right here.
-        if (view?.isCoverChanged().isTrue()) {
+        if (coverSelectListener?.isCoverChanged().isTrue()) {
             publishCover()
         } else {
             if (publishRecord?.mediaType == "audio_collab_invite") {
                 // For collab invites the current cover path is attached to the pending upload
                 // task. Finishing below does not wait for this stream.
-                view?.getPhotoPathObservable()?.compose<String>(CacheTransformers.getIoMainTransformer())?.subscribeWith(object : io.reactivex.observers.DisposableObserver<String>() {
+                coverSelectListener?.getPhotoPathObservable()?.compose<String>(CacheTransformers.getIoMainTransformer())?.subscribeWith(object : io.reactivex.observers.DisposableObserver<String>() {
                     override fun onError(e: Throwable) {
                     }
 
@@ -199,9 +199,9 @@ class PublishEditPresenter : EditContract.Presenter() {
         getView()?.showLoading()
         // doOnNext sits before observeOn, so the repository path is stored before onNext below
         // runs.
-        view?.getPhotoPathObservable()?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.doOnNext { it -> RecordingRepository.getInstance().setRecordingPath(recordingId, it) }?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribeWith(object : SimpleObserver<String>() {
+        coverSelectListener?.getPhotoPathObservable()?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.doOnNext { it -> RecordingRepository.getInstance().setRecordingPath(recordingId, it) }?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribeWith(object : SimpleObserver<String>() {
             override fun onError(e: Throwable) {
-                getView()?.shouldShowAlbum()
+                getView()?.hideLoading()
                 finishOrUpdateDesc()
             }
 
@@ -209,8 +209,8 @@ class PublishEditPresenter : EditContract.Presenter() {
                 publishRecord?.coverImage = coverPath
                 uploadCover(coverPath)
                 // Type 2 is used when no cover listener is set.
-                val changeCoverType = view?.getChangeCoverType() ?: 2
-                val needAddToMv = view?.needAddToMv().isTrue()
+                val changeCoverType = coverSelectListener?.getChangeCoverType() ?: 2
+                val needAddToMv = coverSelectListener?.needAddToMv().isTrue()
                 // isChangeCover is always true on this path because only a changed cover reaches
                 // it.
                 getView()?.startUpload(recordingId, coverPath, StateManager.getInstance().sourceName, publishRecord?.songId, changeCoverType, true, needAddToMv)
@@ -219,7 +219,7 @@ class PublishEditPresenter : EditContract.Presenter() {
             // Both completion and error end in finishOrUpdateDesc, so publishing continues even if
             // the cover path cannot be read.
             override fun onComplete() {
-                getView()?.shouldShowAlbum()
+                getView()?.hideLoading()
                 finishOrUpdateDesc()
             }
         })?.let { addDisposable(it.getDisposable()) }
@@ -240,7 +240,7 @@ class PublishEditPresenter : EditContract.Presenter() {
         getView()?.showLoading()
         val subscriber = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(response: ApiResponse) {
-                getView()?.shouldShowAlbum()
+                getView()?.hideLoading()
                 finishWithResult()
             }
 
@@ -248,11 +248,11 @@ class PublishEditPresenter : EditContract.Presenter() {
             // Only an API error shows a toast.
             override fun onApiError(code: Int, message: String) {
                 ToastUtils.showShort(R.string.failed_description)
-                getView()?.shouldShowAlbum()
+                getView()?.hideLoading()
             }
 
             override fun onNetworkError() {
-                getView()?.shouldShowAlbum()
+                getView()?.hideLoading()
             }
 
             override fun onFinish() {

@@ -77,8 +77,8 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
 
         // This must run before the next line, because it creates editFragment; casting a null
         // editFragment to CoverSelectListener would throw.
-        onResult(intent)
-        presenter().setView(editFragment as CoverSelectListener)
+        addCoverSelectFragment(intent)
+        presenter().setCoverSelectListener(editFragment as CoverSelectListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -92,7 +92,7 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
      * later screen.
      */
     override fun onDestroy() {
-        shouldShowAlbum()
+        hideLoading()
         PromoteIntentHolder.setDefaultHashtag("")
         super.onDestroy()
     }
@@ -111,13 +111,13 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
             presenter().onPublishClicked()
         }
         mRlDesc.setOnClickListener {
-            presenter().onResumeActivity(this)
+            presenter().onDescriptionClick(this)
         }
         // Shows the counter at 0 before any description exists.
         updateWordCountText(0)
     }
 
-    private fun onResult(intent: Intent?) {
+    private fun addCoverSelectFragment(intent: Intent?) {
         val bean: PublishRecordBean? = intent?.getParcelableExtra("bean")
         editFragment = CoverSelectFragment.newInstance(bean)
 
@@ -185,7 +185,7 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
         }
     }
 
-    override fun shouldShowAlbum() {
+    override fun hideLoading() {
         mSTProgress.hideProgress()
     }
 
