@@ -23,16 +23,16 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
 
     private val mHideLocationModel by lazy { HideLocationComponent.HideItem(ResourceUtils.getString(R.string.recording_edit_location_subtitle)) }
     private val mModels by lazy<MutableList<Any>> { ArrayList() }
-    private var isSearchingNearby = false
+    private var isResolvingLocation = false
     private var isLoadingLocations = false
     private var isSearchingKeyword = false
-    private var selectedLocationName: String? = null
+    private var selectedPlaceId: String? = null
     private var selectedLocation: LocationModel? = null
     private var locationService: LocationProvider? = null
     private var addressService: LocationFetcher? = null
 
     /**
-     * Marks an entry as selected when its placeId matches selectedLocationName, so the choice
+     * Marks an entry as selected when its placeId matches selectedPlaceId, so the choice
      * survives every reload or search.
      */
     private val locationTransformer = ObservableTransformer<List<LocationModel?>?, List<LocationItem>> { upstream ->
@@ -44,7 +44,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
                     it.longitude,
                     it.name,
                     it.address
-                ).apply { selected = selectedLocationName == it.placeId }
+                ).apply { selected = selectedPlaceId == it.placeId }
             }
         }
     }
@@ -61,7 +61,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
         super.setIntent(intent)
         // With no "selected_location" extra, the hide option starts selected.
         selectedLocation = intent?.getParcelableExtra("selected_location")
-        selectedLocationName = if (selectedLocation == null) HIDE_LOCATION_ID else selectedLocation?.placeId
+        selectedPlaceId = if (selectedLocation == null) HIDE_LOCATION_ID else selectedLocation?.placeId
     }
 
     override fun onItemClick(position: Int, clickedModel: Any) {
@@ -71,7 +71,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
             if (clickedModel.latitude != null && clickedModel.longitude != null)
                 selectLocation(clickedModel)
             else
-                fetchNearbyLocations(clickedModel)
+                resolveLocation(clickedModel)
         } else if (clickedModel is HideLocationComponent.HideItem) {
             hideLocation()
         }
@@ -80,7 +80,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
     private fun selectLocation(clickedModel: LocationItem) {
         // Clearing first keeps at most one entry selected, including the hide entry.
         clearSelections()
-        selectedLocationName = clickedModel.placeId
+        selectedPlaceId = clickedModel.placeId
         clickedModel.selected = true
         view?.refreshList()
         applyLocation(clickedModel)
@@ -108,7 +108,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
         selectedLocation = null
         if (!mHideLocationModel.selected) {
             clearSelections()
-            selectedLocationName = HIDE_LOCATION_ID
+            selectedPlaceId = HIDE_LOCATION_ID
             mHideLocationModel.selected = true
             view?.refreshList()
         }
@@ -126,17 +126,17 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
         }
     }
 
-    private fun fetchNearbyLocations(clickedModel: LocationItem) {
+    private fun resolveLocation(clickedModel: LocationItem) {
         // Clicks are ignored while a resolve is running. The flag is reset in both onComplete and
         // onError.
-        if (!isSearchingNearby) {
-            isSearchingNearby = true
+        if (!isResolvingLocation) {
+            isResolvingLocation = true
             view?.setLoading(true)
             locationService?.resolveLocation(LocationModel(clickedModel.placeId, clickedModel.name, clickedModel.address, null, null, ""))
                 ?.compose(CacheTransformers.applySchedulers())
                 ?.subscribe(object : Observer<LocationModel?> {
                     override fun onComplete() {
-                        isSearchingNearby = false
+                        isResolvingLocation = false
                         view?.setLoading(false)
                     }
 
@@ -153,7 +153,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
                     override fun onError(e: Throwable) {
                         LogUtils.error(e.message ?: "")
                         ToastUtils.showShort(R.string.tip_unknown_error)
-                        isSearchingNearby = false
+                        isResolvingLocation = false
                         view?.setLoading(false)
                     }
                 })
@@ -294,9 +294,9 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
 
     // the "hide location" entry always sits at the top of the list
     private fun prependHideOption() {
-        // The selected flag is recomputed from selectedLocationName on every load, not kept from
+        // The selected flag is recomputed from selectedPlaceId on every load, not kept from
         // the last render.
-        mHideLocationModel.selected = selectedLocationName == HIDE_LOCATION_ID
+        mHideLocationModel.selected = selectedPlaceId == HIDE_LOCATION_ID
         // This adds without removing, so it expects mModels to have been cleared since the last
         // call.
         mModels.add(0, mHideLocationModel)
@@ -314,7 +314,7 @@ class LocationPresenter : UpdateRecordLocationContract.Presenter() {
 
     companion object {
         /**
-         * Stored in selectedLocationName in place of a placeId when the hide option is chosen.
+         * Stored in selectedPlaceId in place of a placeId when the hide option is chosen.
          */
         private const val HIDE_LOCATION_ID = "hide_location"
         /**
