@@ -11,7 +11,7 @@ import com.lorrenia.quasato.general.bean.BgmSongBean
 interface BgmListView : BaseView {
     fun showEmptyState()
 
-    fun showLoading()
+    fun finishLoading()
 
     fun showSongs(models: List<Any>)
 
@@ -19,7 +19,7 @@ interface BgmListView : BaseView {
 
     fun showError()
 
-    fun isLoadingMore(): Boolean
+    fun isFavoriteList(): Boolean
 
     fun getRefreshLayout(): SwipeRefreshLayout?
 

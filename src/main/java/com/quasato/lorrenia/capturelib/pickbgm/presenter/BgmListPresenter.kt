@@ -25,7 +25,7 @@ class BgmListPresenter : BgmPlayerPresenter() {
             }
 
             override fun onFinish() {
-                view?.showLoading()
+                view?.finishLoading()
             }
 
             override fun onApiError(code: Int, message: String?) {
@@ -68,7 +68,7 @@ class BgmListPresenter : BgmPlayerPresenter() {
                     if (!CollectionUtils.isEmpty(it.list)) {
                         // The hot-song header goes only at the top of a fresh page, never before
                         // appended items.
-                        if (isLoadMore.not() && view?.isLoadingMore().isTrue().not()) {
+                        if (isLoadMore.not() && view?.isFavoriteList().isTrue().not()) {
                             datas += createHeader(ResourceUtils.getString(R.string.capture_bgm_hot_song))
                         }
                         datas.addAll(it.list.orEmpty().map { BgmSongModel(it) })

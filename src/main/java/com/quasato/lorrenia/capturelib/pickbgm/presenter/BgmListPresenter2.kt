@@ -26,7 +26,7 @@ class BgmListPresenter2 : BgmPlayerPresenter() {
             }
 
             override fun onFinish() {
-                view?.showLoading()
+                view?.finishLoading()
             }
 
             override fun onApiError(code: Int, message: String) {
@@ -58,7 +58,7 @@ class BgmListPresenter2 : BgmPlayerPresenter() {
             }
 
             override fun onFinish() {
-                view?.showLoading()
+                view?.finishLoading()
             }
 
             override fun onApiError(code: Int, message: String) {

@@ -15,7 +15,7 @@ class SongListPresenter : BgmPlayerPresenter() {
             }
 
             override fun onFinish() {
-                view?.showLoading()
+                view?.finishLoading()
             }
 
             override fun onApiError(code: Int, message: String?) {

@@ -89,7 +89,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
     abstract override fun getPageName(): String
 
     /** Shows the loading view and requests the first page; also the reload entry point. */
-    abstract fun hideLoading()
+    abstract fun loadFirstPage()
 
     open val layoutId: Int
         get() = R.layout.capturelib_fragment_nominate
@@ -131,10 +131,10 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
         adapter?.setLoadMoreListener(this)
         rccRecycler.setItemAnimator(BgmItemAnimator())
         rccRecycler.setAdapter(adapter)
-        // hideLoading doubles as the reload entry point; in BgmCategoryFragment it starts the song
+        // loadFirstPage doubles as the reload entry point; in BgmCategoryFragment it starts the song
         // request.
-        mErrorView.setOnRefreshClickListener(View.OnClickListener { hideLoading() })
-        hideLoading()
+        mErrorView.setOnRefreshClickListener(View.OnClickListener { loadFirstPage() })
+        loadFirstPage()
     }
 
     override fun showSongsPage(data: List<Any>, hasNext: Boolean) {
@@ -158,7 +158,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
         // failure is signalled.
         if (!hasData()) {
             mErrorView.setRefreshVisible(true)
-            if (isLoadingMore()) {
+            if (isFavoriteList()) {
                 mErrorView.setTipTitle(ResourceUtils.getString(R.string.capture_no_favorite_title))
                 mErrorView.setTipContent(ResourceUtils.getString(R.string.capture_no_favorite_content))
             } else {
@@ -185,7 +185,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
     override fun showEmptyState() {
         mErrorView.visibility = View.VISIBLE
         mErrorView.setRefreshVisible(false)
-        if (isLoadingMore()) {
+        if (isFavoriteList()) {
             mErrorView.setTipTitle(ResourceUtils.getString(R.string.capture_no_favorite_title))
             mErrorView.setTipContent(ResourceUtils.getString(R.string.capture_no_favorite_content))
         } else {
@@ -212,7 +212,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
         adapter?.loadMoreEnd()
     }
 
-    override fun showLoading() {
+    override fun finishLoading() {
         mErrorView.setLoadingVisible(false)
         loadMoreHelper.reset()
         adapter?.loadMoreComplete()
@@ -303,8 +303,8 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
 
 
     private fun toggleFavor(item: BgmSongBean) {
-        // When isLoadingMore is true, un-favoriting removes the row instead of flipping its flag.
-        if (isLoadingMore()) {
+        // When isFavoriteList is true, un-favoriting removes the row instead of flipping its flag.
+        if (isFavoriteList()) {
             removeFavoriteItem(item)
         } else {
             for (model in dataList) {
@@ -322,7 +322,7 @@ abstract class AbstractBgmListFragment : MvpSupportFragment<BgmListPresenter, Bg
     // Reload when the favorite change came from another page.
     private fun onSourceChanged(event: FavoriteModel) {
         if (event.favoriteSource != getSource()) {
-            hideLoading()
+            loadFirstPage()
         }
     }
 

@@ -34,9 +34,9 @@ class BgmCategoryFragment : AbstractBgmListFragment() {
         return SongListPresenter()
     }
 
-    override fun isLoadingMore(): Boolean = false
+    override fun isFavoriteList(): Boolean = false
 
-    override fun hideLoading() {
+    override fun loadFirstPage() {
         // This does nothing until a category with a url is set. Otherwise it shows the loading
         // view and requests that category's songs.
         category?.url?.let {
@@ -72,7 +72,7 @@ class BgmCategoryFragment : AbstractBgmListFragment() {
         if (newCategory?.url.isNullOrEmpty()) {
             showEmptyState()
         } else {
-            hideLoading()
+            loadFirstPage()
         }
     }
 

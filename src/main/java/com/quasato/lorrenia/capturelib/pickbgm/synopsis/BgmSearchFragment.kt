@@ -60,7 +60,7 @@ class BgmSearchFragment : AbstractBgmListFragment() {
 
     private val tvSearchAndCancel: TextView by bindView(R.id.tv_cancel)
 
-    override fun hideLoading() {
+    override fun loadFirstPage() {
         val textStr = etSearchView.text.toString()
         performSearch(textStr)
     }
@@ -177,7 +177,7 @@ class BgmSearchFragment : AbstractBgmListFragment() {
         }
     }
 
-    override fun isLoadingMore() = false
+    override fun isFavoriteList() = false
 
     private fun clearResults() {
         dataList.clear()

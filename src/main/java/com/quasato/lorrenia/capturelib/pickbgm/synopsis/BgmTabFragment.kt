@@ -29,15 +29,15 @@ class BgmTabFragment : AbstractBgmListFragment() {
     }
 
     /**
-     * Only the "favorite" tab loads more pages. The page name follows this: "bgm_favorite" for it,
+     * True only for the "favorite" tab. The page name follows this: "bgm_favorite" for it,
      * "bgm_hot" for every other tab.
      */
-    override fun isLoadingMore(): Boolean = tabBean?.key == "favorite"
+    override fun isFavoriteList(): Boolean = tabBean?.key == "favorite"
 
     /**
      * Does nothing until setTab has supplied a tab with a URL.
      */
-    override fun hideLoading() {
+    override fun loadFirstPage() {
         tabBean?.let {
             it.url?.let {
                 mErrorView.visibility = View.VISIBLE
@@ -63,7 +63,7 @@ class BgmTabFragment : AbstractBgmListFragment() {
         }
     }
 
-    override fun getPageName(): String = if (isLoadingMore()) "bgm_favorite" else "bgm_hot"
+    override fun getPageName(): String = if (isFavoriteList()) "bgm_favorite" else "bgm_hot"
 
     override fun onDestroyView() {
         super.onDestroyView()
