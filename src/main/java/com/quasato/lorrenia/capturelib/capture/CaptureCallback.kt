@@ -18,7 +18,7 @@ interface CaptureCallback : BaseView {
     fun onPermissionRequest()
 
     /** Permissions were refused; the screen sends the user to the system settings. */
-    fun requestCameraPermission()
+    fun showPermissionSettings()
 
     /** Whether the screen is showing for the first time, when one-off tips may show. */
     fun isFirstResume(): Boolean
@@ -55,12 +55,12 @@ interface CaptureCallback : BaseView {
     fun onRecordTooShort(recordTime: Long)
 
     /** Recording must end, e.g. at the maximum length. */
-    fun onAudioError()
+    fun onMaxDurationReached()
 
     /** Recording must pause, e.g. at the end time picked in the countdown. */
     fun onPauseRequested()
 
-    fun onVocalError()
+    fun onVideoCaptureError()
 
     fun startEdit()
 
@@ -71,10 +71,10 @@ interface CaptureCallback : BaseView {
     fun showFaceThemeDialog()
 
     /** The latest photo or video of the device, for the album entrance. */
-    fun onVideoSaved(path: String)
+    fun showAlbumThumbnail(path: String)
 
     /** The ghost picture of the last segment. */
-    fun onPhotoSaved(picturePath: String)
+    fun showGhostPicture(picturePath: String)
 
     fun onGhostPictureCleared()
 

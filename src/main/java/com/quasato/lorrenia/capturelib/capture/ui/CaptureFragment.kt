@@ -635,7 +635,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
         showPermissionFragment()
     }
 
-    override fun requestCameraPermission() {
+    override fun showPermissionSettings() {
         PermissionUtils.openPermissionSettings(this, 100)
     }
 
@@ -948,7 +948,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
         refreshTooShortState()
     }
 
-    override fun onAudioError() {
+    override fun onMaxDurationReached() {
         pauseRecordingInternal()
         presenter.tryFinish()
     }
@@ -987,7 +987,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
         EventLogger.getInstance().trackClick("capture_video_done", params)
     }
 
-    override fun onVocalError() {
+    override fun onVideoCaptureError() {
         showRecordError()
     }
 
@@ -1209,14 +1209,14 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
         }
     }
 
-    override fun onVideoSaved(path: String) {
+    override fun showAlbumThumbnail(path: String) {
         ImageLoader.with(this).load(path).transform(
             com.bumptech.glide.load.resource.bitmap.CenterCrop(),
             com.bumptech.glide.load.resource.bitmap.RoundedCorners(DensityUtils.dpToPx(2f))
         ).into(ivAlbumEntrance)
     }
 
-    override fun onPhotoSaved(picturePath: String) {
+    override fun showGhostPicture(picturePath: String) {
         ivGhostPic.visibility = View.VISIBLE
         ImageLoader.with(this).asBitmap().load(picturePath).into(ivGhostPic)
     }

@@ -91,12 +91,12 @@ class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListe
                             // callback.
                             permissionHelper.hasPendingRequest() -> {
                             }
-                            else -> getView()?.requestCameraPermission()
+                            else -> getView()?.showPermissionSettings()
                         }
                     }
 
                     override fun onPermissionsDenied() {
-                        getView()?.requestCameraPermission()
+                        getView()?.showPermissionSettings()
                         permissionHelper.release()
                     }
 
@@ -347,7 +347,7 @@ class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListe
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { optionalVideo ->
-                    (getView() ?: return@subscribe).onVideoSaved(optionalVideo)
+                    (getView() ?: return@subscribe).showAlbumThumbnail(optionalVideo)
                 },
                 IgnoreErrorConsumer
             ))
@@ -368,7 +368,7 @@ class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListe
                 getView()?.onRecordStarted(true)
                 true
             } else {
-                getView()?.onAudioError()
+                getView()?.onMaxDurationReached()
                 false
             }
         } catch (e: SMAudioException) {
@@ -423,7 +423,7 @@ class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListe
         LogUtils.errorWithCause("onStopVideoCaptureError", exception)
         mainHandler.post {
             getView()?.showLoading(false)
-            getView()?.onVocalError()
+            getView()?.onVideoCaptureError()
         }
     }
 
@@ -433,7 +433,7 @@ class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListe
             if (picturePath.isNullOrEmpty() || !File(picturePath).exists()) {
                 getView()?.onGhostPictureCleared()
             } else {
-                getView()?.onPhotoSaved(picturePath)
+                getView()?.showGhostPicture(picturePath)
             }
         }
     }
@@ -518,7 +518,7 @@ class DittoCapturePresenter : CapturePresenter(), CaptureController.CaptureListe
             // onMaxDurationReached fires once, and maxTimeReached blocks further recording until
             // onSegmentsChanged clears it.
             if (!maxTimeReached) {
-                getView()?.onAudioError()
+                getView()?.onMaxDurationReached()
                 maxTimeReached = true
             }
         } else {
