@@ -3,7 +3,7 @@ package kotlin.a
 import java.util.Arrays
 import java.util.Comparator
 
-internal open class g : f() {
+internal open class ArraysUtils : f() {
 
     companion object {
 
@@ -12,7 +12,7 @@ internal open class g : f() {
          */
         @JvmStatic
         fun <T> Array<out T>.asList(): List<T> {
-            return i.asList(this)
+            return ArrayAsList.asList(this)
         }
 
         /**

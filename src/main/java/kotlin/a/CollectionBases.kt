@@ -8,14 +8,14 @@ internal open class f
 
 internal open class aa
 
-internal object i {
+internal object ArrayAsList {
     fun <T> asList(array: Array<out T>): List<T> = java.util.Arrays.asList(*array)
 }
 
-internal object w {
+internal object EmptyMapHolder {
     val emptyMap: Map<Any?, Any?> = java.util.Collections.emptyMap()
 }
 
-internal object x {
+internal object EmptySetHolder {
     val emptySet: Set<Any?> = java.util.Collections.emptySet()
 }

@@ -1,6 +1,6 @@
 package kotlin.a
 
-internal open class ac : ab() {
+internal open class MapFactories : SingletonMaps() {
 
     companion object {
 
@@ -8,7 +8,7 @@ internal open class ac : ab() {
          * Returns an empty read-only map.
          */
         @JvmStatic
-        public fun <K, V> emptyMap(): Map<K, V> = w.emptyMap as Map<K, V>
+        public fun <K, V> emptyMap(): Map<K, V> = EmptyMapHolder.emptyMap as Map<K, V>
 
         /**
          * Returns a new read-only map with the specified contents, given as a list of pairs

@@ -1,9 +1,9 @@
 package kotlin.a
 
-internal open class ag : af() {
+internal open class SetFactories : SingletonSets() {
 
     /**
-     * With no elements, both factories return the same shared x.emptySet set instead of a new one.
+     * With no elements, both factories return the same shared EmptySetHolder.emptySet set instead of a new one.
      */
     companion object {
 
@@ -11,7 +11,7 @@ internal open class ag : af() {
          * Returns an empty read-only set.
          */
         @JvmStatic
-        public fun <T> emptySet(): Set<T> = x.emptySet as Set<T>
+        public fun <T> emptySet(): Set<T> = EmptySetHolder.emptySet as Set<T>
 
         /**
          * Returns a new read-only set of given elements.

@@ -1,6 +1,6 @@
 package kotlin.a
 
-internal open class ab : aa() {
+internal open class SingletonMaps : aa() {
 
     /**
      * The result comes from Collections.singletonMap, so it is immutable and put throws.

@@ -1,6 +1,6 @@
 package kotlin.a
 
-internal open class af {
+internal open class SingletonSets {
 
     /**
      * The result comes from Collections.singleton, so add or remove throws
