@@ -61,7 +61,7 @@ class UserModule : ModuleProvider {
     }
 
     override fun onRegister() {
-        com.quavarex.lego.Lego.addFactory(com.quavarex.lego.factory.d::class.java)
+        com.quavarex.lego.Lego.addFactory(com.quavarex.lego.factory.UserModelFactory::class.java)
         ApiSubscriber.addMiddleware(LogoutErrorHandler())
         ApiSubscriber.addMiddleware(
             object : ApiMiddleware {

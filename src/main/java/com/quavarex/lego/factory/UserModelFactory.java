@@ -7,7 +7,7 @@ import com.quavarex.lego.ModelFactory;
  * numeric hash. Each is chosen by exact Class match, never by instanceof.
  */
 @SuppressWarnings( {"unchecked", "PointlessBooleanExpression"} )
-public final class d implements ModelFactory {
+public final class UserModelFactory implements ModelFactory {
     @Override
     public Class[] getModelClasses() {
         // Lists 19 model classes. Only 14 have a branch in getIndex(Object, Class), and 17 have equality
