@@ -271,7 +271,7 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
 
 
     @Override
-    public AlbumManager.UploadListener getAlbumCache() {
+    public AlbumManager.UploadListener getUploadListener() {
         return this;
     }
 
@@ -364,7 +364,7 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
     }
 
     @Override
-    public void hideLoading() {
+    public void showNetworkError() {
         ToastUtils.showShort(ResourceUtils.getString(R.string.network_error));
         contentContainer.showNoNetwork(ResourceUtils.getString(R.string.no_network_tips));
     }

@@ -17,7 +17,7 @@ public class AlbumLoader {
     private static ConcurrentHashMap<String, List<Pair<Object, LoadCallback>>> pendingRequests = new ConcurrentHashMap<>();
 
     /**
-     * On error or hideLoading this reports the album cached in AlbumManager with success false.
+     * On an API or network error this reports the album cached in AlbumManager with success false.
      * The tag is always null.
      */
     public static void loadAlbum(final LoadCallback<Void> listener) {
@@ -38,7 +38,7 @@ public class AlbumLoader {
             }
 
             @Override
-            public void hideLoading() {
+            public void showNetworkError() {
                 if (listener != null) {
                     UserAlbum userAlbum = AlbumManager.getInstance().getUserAlbum();
                     listener.onResult(false, false, userAlbum, userAlbum.totalNum, null);
@@ -89,13 +89,13 @@ public class AlbumLoader {
                 }
 
                 @Override
-                public void hideLoading() {
+                public void showNetworkError() {
                     List<Pair<Object, LoadCallback>> pendings = pendingRequests.remove(recordingId);
 
                     if (pendings != null) {
                         for (Pair<Object, LoadCallback> pending : pendings) {
                             if (pending.second != null) {
-                                // Only hideLoading reports finished true, and it carries no album.
+                                // Only showNetworkError reports finished true, and it carries no album.
                                 pending.second.onResult(false, true, null, 0, pending.first);
                             }
                         }
@@ -126,7 +126,7 @@ public class AlbumLoader {
             }
 
             @Override
-            public void hideLoading() {
+            public void showNetworkError() {
                 if (listener != null) {
                     listener.onResult(false, true, null, 0, tag);
                 }
@@ -136,7 +136,7 @@ public class AlbumLoader {
     }
 
     /**
-     * success is true only when an album is delivered. finished is true only for the hideLoading
+     * success is true only when an album is delivered. finished is true only for the showNetworkError
      * signal.
      */
     public interface LoadCallback<T> {

@@ -82,7 +82,7 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
             @Override
             public void onNetworkError() {
                 if (view != null) {
-                    view.hideLoading();
+                    view.showNetworkError();
                 }
             }
         });
@@ -117,7 +117,7 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
             @Override
             public void onNetworkError() {
                 if (view != null) {
-                    view.hideLoading();
+                    view.showNetworkError();
                 }
             }
         });
@@ -149,7 +149,7 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
             @Override
             public void onNetworkError() {
                 if (view != null) {
-                    view.hideLoading();
+                    view.showNetworkError();
                 }
             }
         });
@@ -202,16 +202,16 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
     @Override
     public void onPageLoad() {
         if (view != null) {
-            AlbumManager.getInstance().addListener(view.getAlbumCache());
+            AlbumManager.getInstance().addListener(view.getUploadListener());
         }
     }
 
     @Override
     public void onPageUnload() {
         if (view != null) {
-            AlbumManager.getInstance().removeListener(view.getAlbumCache());
+            AlbumManager.getInstance().removeListener(view.getUploadListener());
         }
-        // Nulled after removeListener, because removal needs view.getAlbumCache().
+        // Nulled after removeListener, because removal needs view.getUploadListener().
         view = null;
     }
 

@@ -22,7 +22,7 @@ public class EmptyAlbumContractView implements AlbumContract.AlbumContractView {
     }
 
     @Override
-    public void hideLoading() {
+    public void showNetworkError() {
 
     }
 
@@ -42,7 +42,7 @@ public class EmptyAlbumContractView implements AlbumContract.AlbumContractView {
     }
 
     @Override
-    public AlbumManager.UploadListener getAlbumCache() {
+    public AlbumManager.UploadListener getUploadListener() {
         // Returns null, so the presenter passes a null listener to addListener and removeListener.
         return null;
     }

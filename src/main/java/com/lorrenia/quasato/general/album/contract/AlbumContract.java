@@ -32,9 +32,9 @@ public interface AlbumContract {
          * Called on page load and again on unload. Returning the same object both times lets the
          * removal match the registration.
          */
-        AlbumManager.UploadListener getAlbumCache();
+        AlbumManager.UploadListener getUploadListener();
 
-        void hideLoading();
+        void showNetworkError();
 
         void onDeleteFinished(List<UserAlbum.UserAlbumPhoto> deletedPhotos);
 
