@@ -53,10 +53,10 @@ public final class ClipImageActivity extends TrackedActivity implements CropImag
         if (savedInstanceState == null) {
             mCropImageView.setImageUriAsync(mImageUri);
         }
-        shouldShowAlbum();
+        applyClipOptions();
     }
 
-    private void shouldShowAlbum() {
+    private void applyClipOptions() {
         Intent intent = getIntent();
         // Border mode defaults to 1. Tips are applied only when non-empty.
         mCropImageView.setImageBorderMode(intent.getIntExtra("clip_image_border_mode", 1));
@@ -91,7 +91,7 @@ public final class ClipImageActivity extends TrackedActivity implements CropImag
         if (cropOptions.noOutputImage) {
             finishWithResult(null, null, 1);
         } else {
-            Uri outputUri = onAddClick();
+            Uri outputUri = getOutputUri();
             mCropImageView.saveCroppedImage(outputUri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality, cropOptions.outputRequestWidth, cropOptions.outputRequestHeight, cropOptions.outputRequestSizeOptions,
                     new CropImageTask.CropStateListener() {
                         @Override
@@ -147,7 +147,7 @@ public final class ClipImageActivity extends TrackedActivity implements CropImag
             finishWithResult(null, error, 1);
     }
 
-    protected Uri onAddClick() {
+    protected Uri getOutputUri() {
         Uri uri = cropOptions.outputUri;
         // When outputUri equals Uri.EMPTY, output goes to a new temp file in the cache dir whose
         // extension follows outputCompressFormat: JPEG gives ".jpg", PNG gives ".png" and anything else gives ".webp". An
