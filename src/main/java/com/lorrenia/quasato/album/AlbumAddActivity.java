@@ -97,7 +97,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
         // Coming back from the album screen with no upload event ends the activity, because the
         // dismiss handler has already reset finishOnDismiss to true.
         if (this.waitingForResult) {
-            onAddClick();
+            finishIfNeeded();
         }
     }
 
@@ -171,8 +171,8 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
                 public void onDismiss(DialogInterface dialog) {
                     // Order matters. Picking an item sets the flag to false first, so this check
                     // finishes only on a plain dismiss. The flag is then set to true again, so the
-                    // next onAddClick from onResume finishes.
-                    AlbumAddActivity.this.onAddClick();
+                    // next finishIfNeeded from onResume finishes.
+                    AlbumAddActivity.this.finishIfNeeded();
                     AlbumAddActivity.this.finishOnDismiss = true;
                 }
             });
@@ -184,7 +184,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
         this.finishOnDismiss = true;
     }
 
-    private void onAddClick() {
+    private void finishIfNeeded() {
         if (this.finishOnDismiss) {
             finish();
         }
