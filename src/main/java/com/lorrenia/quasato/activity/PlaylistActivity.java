@@ -107,7 +107,7 @@ public class PlaylistActivity extends TrackedActivity implements ListContract.Li
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoading() {
         emptyView.setVisibility(View.GONE);
         customPullRecycleView.setVisibility(View.VISIBLE);
         customPullRecycleView.setRefreshing(true);
@@ -129,13 +129,13 @@ public class PlaylistActivity extends TrackedActivity implements ListContract.Li
     }
 
     @Override
-    public void showRetry() {
-        // Ends the pull-to-refresh spinner started by a refresh or by showEmpty.
+    public void hideLoading() {
+        // Ends the pull-to-refresh spinner started by a refresh or by showLoading.
         customPullRecycleView.refreshComplete();
     }
 
     @Override
-    public void onAddClick() {
+    public void showNetError() {
         adapter.clearItems();
     }
 

@@ -108,7 +108,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends DataLoadFragment i
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoading() {
         // This hides the empty view and shows the list with its refresh indicator running. It does
         // not show a placeholder.
         emptyView.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends DataLoadFragment i
     }
 
     @Override
-    public void showRetry() {
+    public void hideLoading() {
         if (recyclerView != null) {
             recyclerView.refreshComplete();
         }
@@ -146,7 +146,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends DataLoadFragment i
     }
 
     @Override
-    public void onAddClick() {
+    public void showNetError() {
 
     }
 

@@ -96,19 +96,19 @@ public class ArtistSongsPresenter2 implements ListContract.ListPresenter {
 
     @Override
     public void refreshList() {
-        view.showEmpty();
+        view.showLoading();
 
         RxObserver<ArtistSongs> subscriber = new RxObserver<ArtistSongs>() {
 
             @Override
             public void onError(Throwable e) {
-                view.showRetry();
+                view.hideLoading();
                 view.showError(e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                view.showRetry();
+                view.hideLoading();
             }
 
             @Override

@@ -136,7 +136,7 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
 
     @Override
     public void refreshList() {
-        view.showEmpty();
+        view.showLoading();
 
         ApiSubscriber<Pair<List<Object>, List<Object>>> callback = new ApiSubscriber<Pair<List<Object>, List<Object>>>() {
 
@@ -155,7 +155,7 @@ public class SongDetailPresenter implements ListContract.ListPresenter {
 
             @Override
             public void onFinish() {
-                view.showRetry();
+                view.hideLoading();
             }
 
             @Override

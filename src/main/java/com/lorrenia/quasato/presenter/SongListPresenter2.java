@@ -101,18 +101,18 @@ public class SongListPresenter2 implements ListContract.ListPresenter {
 
     @Override
     public void refreshList() {
-        view.showEmpty();
+        view.showLoading();
         RxObserver<SongList> subscriber = new RxObserver<SongList>() {
 
             @Override
             public void onError(Throwable e) {
-                view.showRetry();
+                view.hideLoading();
                 view.showError(e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                view.showRetry();
+                view.hideLoading();
             }
 
             @Override

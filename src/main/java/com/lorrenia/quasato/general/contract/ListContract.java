@@ -49,13 +49,13 @@ public interface ListContract
 
         void showError(String error);
 
-        void showEmpty();
+        void showLoading();
 
-        void showRetry();
+        void hideLoading();
 
         void setLoading(boolean loading);
 
-        void onAddClick();
+        void showNetError();
     }
 
     /**
@@ -66,14 +66,6 @@ public interface ListContract
         /**
          * The names the start/stop presenters call, each reaching its ListView counterpart.
          */
-        default void showLoading() {
-            showEmpty();
-        }
-
-        default void hideLoading() {
-            showRetry();
-        }
-
         default void showData(List<T> list) {
             showList(list);
         }
@@ -84,10 +76,6 @@ public interface ListContract
 
         default void onLoadMoreFinished(boolean hasMore) {
             setLoading(false);
-        }
-
-        default void showNetError() {
-            onAddClick();
         }
     }
 }
