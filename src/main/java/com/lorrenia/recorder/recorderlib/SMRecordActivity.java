@@ -2637,7 +2637,7 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     @Override
-    public void onBackClicked2() {
+    public void onPermissionBackClicked() {
         onBackPressed();
     }
 

@@ -85,7 +85,7 @@ public final class RecordingPermissionFragment extends DataLoadFragment {
     public void clickBack(){
         // With no listener, back goes to the activity's own back handling. OK does nothing.
         if (this.permissionListener != null) {
-            this.permissionListener.onBackClicked2();
+            this.permissionListener.onPermissionBackClicked();
         } else {
             this.getActivity().onBackPressed();
         }
@@ -100,6 +100,6 @@ public final class RecordingPermissionFragment extends DataLoadFragment {
     public interface PermissionListener {
         void onOkClicked();
 
-        void onBackClicked2();
+        void onPermissionBackClicked();
     }
 }

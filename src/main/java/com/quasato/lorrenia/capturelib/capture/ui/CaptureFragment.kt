@@ -657,7 +657,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureCallback>(),
                     presenter.requestPermissionsAgain()
                 }
 
-                override fun onBackClicked2() {
+                override fun onPermissionBackClicked() {
                     exitCaptureInternal()
                 }
             })
