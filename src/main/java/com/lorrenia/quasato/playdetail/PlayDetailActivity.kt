@@ -430,7 +430,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
                 presenter().getCommentPresenter()?.loadMoreComments()
             }
 
-            override fun shouldShowAlbum() {
+            override fun onRefresh() {
 
             }
         })

@@ -527,7 +527,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
     }
 
     @Override
-    public void shouldShowAlbum() {
+    public void onRefresh() {
         reload();
     }
 

@@ -73,7 +73,7 @@ class FriendsRankActivity : PresenterActivity<RankContract.RankPresenter, RankCo
         titleTv.text = song?.title
         rclFriends.setLoadingListener(object : TypeRecyclerView.LoadingListener {
             // Reloads the rankings with the same songId the screen opened with.
-            override fun shouldShowAlbum() {
+            override fun onRefresh() {
                 lytLoading.visibility = View.VISIBLE
                 presenter().loadRankings(songId)
             }

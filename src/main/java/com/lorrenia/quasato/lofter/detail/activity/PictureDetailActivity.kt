@@ -164,7 +164,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
             this@PictureDetailActivity.layoutManager = LinearLayoutManager(this@PictureDetailActivity)
             setLayoutManager(this@PictureDetailActivity.layoutManager)
             setLoadingListener(object : TypeRecyclerView.LoadingListener {
-                override fun shouldShowAlbum() {
+                override fun onRefresh() {
                 }
 
                 override fun onLoadMore() {

@@ -134,8 +134,15 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
     override fun onFirstVisible(isFirst: Boolean) {
     }
 
-    override fun shouldShowAlbum() {
+    override fun onRefresh() {
         presenter?.loadMore()
+    }
+
+    /**
+     * The first showing loads the drafts as a pull-to-refresh does.
+     */
+    override fun shouldShowAlbum() {
+        onRefresh()
     }
 
     /**

@@ -34,7 +34,7 @@ public class TypeRecyclerView extends RecyclerView {
         void onLoadMore();
 
         // 下拉释放后回调
-        void shouldShowAlbum();
+        void onRefresh();
     }
 
     private MultiTypeAdapter adapter;
@@ -282,7 +282,7 @@ public class TypeRecyclerView extends RecyclerView {
                 break;
 
             // UP, CANCEL and every other action end the gesture. A header in state 1 or above is
-            // asked to handle the release, and shouldShowAlbum fires if it returns true.
+            // asked to handle the release, and onRefresh fires if it returns true.
             default:
                 lastTouchY = -1;
 
@@ -290,7 +290,7 @@ public class TypeRecyclerView extends RecyclerView {
                     if (pullRefreshEnabled && refreshState == 1) {
                         if (getRefreshHeader() != null && getRefreshHeader().releaseAction()) {
                             if (loadingListener != null) {
-                                loadingListener.shouldShowAlbum();
+                                loadingListener.onRefresh();
 
                             }
                         }
