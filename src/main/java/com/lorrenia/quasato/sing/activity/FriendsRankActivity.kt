@@ -116,7 +116,7 @@ class FriendsRankActivity : PresenterActivity<RankContract.RankPresenter, RankCo
     /**
      * This ends the list's refresh state through finishRefresh.
      */
-    override fun stopLoadMore() {
+    override fun finishRefresh() {
         rclFriends.finishRefresh()
     }
 

@@ -13,7 +13,7 @@ class RankContract {
 
         fun setHasMore(hasMore: Boolean)
 
-        fun stopLoadMore()
+        fun finishRefresh()
 
         fun showError()
     }

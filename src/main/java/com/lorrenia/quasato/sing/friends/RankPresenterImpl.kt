@@ -51,7 +51,7 @@ class RankPresenterImpl : RankContract.RankPresenter() {
             }
 
             override fun onFinish() {
-                view?.stopLoadMore()
+                view?.finishRefresh()
             }
 
             override fun onApiError(code: Int, message: String?) {
