@@ -50,7 +50,7 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
         nextCursor = null;
         String userId = UserManager2.INSTANCE.getCurrentUserId();
         // Sends an empty string when no user is signed in.
-        ApiServiceHolder.instance.getApi2().photoUserAlbum(SystemUtils.getLocaleTag(), SystemUtils.getChannel(), TextUtils.isEmpty(userId) ? "" : userId)
+        ApiServiceHolder.instance.getApi().photoUserAlbum(SystemUtils.getLocaleTag(), SystemUtils.getChannel(), TextUtils.isEmpty(userId) ? "" : userId)
                 .compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<UserAlbum>() {
             @Override
             public void onSuccess(UserAlbum model) {
@@ -93,7 +93,7 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
      */
     public void loadRecordingAlbum(String recordingId) {
         // Does not touch nextCursor, so loadMore keeps paging only the album from loadUserAlbum.
-        ApiServiceHolder.instance.getApi2().photoRecordingAlbum(SystemUtils.getLocaleTag(), SystemUtils.getChannel(), recordingId)
+        ApiServiceHolder.instance.getApi().photoRecordingAlbum(SystemUtils.getLocaleTag(), SystemUtils.getChannel(), recordingId)
                 .compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<UserAlbum>() {
             @Override
             public void onSuccess(UserAlbum model) {
@@ -126,7 +126,7 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
     @Override
     public void loadAlbumByUser(String uid) {
         // Like loadRecordingAlbum, this leaves nextCursor alone.
-        ApiServiceHolder.instance.getApi2().photoUserAlbum(SystemUtils.getLocaleTag(), SystemUtils.getChannel(), uid).compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<UserAlbum>() {
+        ApiServiceHolder.instance.getApi().photoUserAlbum(SystemUtils.getLocaleTag(), SystemUtils.getChannel(), uid).compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<UserAlbum>() {
             @Override
             public void onSuccess(UserAlbum model) {
                 if (model != null && view != null) {
@@ -164,7 +164,7 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
             }
         } else {
 
-            ApiServiceHolder.instance.getApi2().photoUserAlbumMore(nextCursor).compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<UserAlbum>() {
+            ApiServiceHolder.instance.getApi().photoUserAlbumMore(nextCursor).compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<UserAlbum>() {
                 @Override
                 public void onSuccess(UserAlbum model) {
                     if (model == null) {
@@ -242,7 +242,7 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
         // Drops the trailing comma: "5,7," becomes "5,7".
         sb.deleteCharAt(sb.length() - 1);
 
-        ApiServiceHolder.instance.getApi2().photoDelete(SystemUtils.getLocaleTag(), SystemUtils.getChannel(), sb.toString()).compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<Response<Void>>() {
+        ApiServiceHolder.instance.getApi().photoDelete(SystemUtils.getLocaleTag(), SystemUtils.getChannel(), sb.toString()).compose(CacheTransformers.getIoMainTransformer()).subscribe(new ApiSubscriber<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> model) {
                 if (view != null) {

@@ -74,7 +74,7 @@ public class LatencyManager {
                 isGetLatencyDirectly,
                 curAudioInfo.getAdaptationType());
 
-        return ApiServiceHolder.INSTANCE.getApi2().getDeviceLatency(latencyRequest).doOnNext(new Consumer<LatencyResponse>() {
+        return ApiServiceHolder.INSTANCE.getApi().getDeviceLatency(latencyRequest).doOnNext(new Consumer<LatencyResponse>() {
             @Override
             public void accept(LatencyResponse latencyResponse) throws Exception {
                 if (latencyResponse != null) {

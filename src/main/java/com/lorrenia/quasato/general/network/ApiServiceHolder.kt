@@ -12,10 +12,6 @@ object ApiServiceHolder {
         NetworkManager.ServiceFactory(App.INSTANCE).createService(ApiService::class.java)
     }
 
-    /** The same service under the name the Java callers use (instance.getApi2()). */
-    val api2: ApiService
-        get() = api
-
     @JvmField
     val instance: ApiServiceHolder = this
 }

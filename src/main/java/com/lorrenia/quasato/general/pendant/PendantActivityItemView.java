@@ -217,7 +217,7 @@ public class PendantActivityItemView extends RelativeLayout {
         PendantRankModel.RanksModel ranksModel = rankModel.ranks.get(0);
         // recordingId, roomId and uid are sent as last set through the setters. pendantInfo must
         // be non-null before any fetch or background load.
-        ApiServiceHolder.instance.getApi2().getPendantActivityInfo((int) StringUtils.parseLong(rankModel.activity_id), ranksModel.category, ranksModel.rank, ranksModel.time, recordingId, roomId, uid)
+        ApiServiceHolder.instance.getApi().getPendantActivityInfo((int) StringUtils.parseLong(rankModel.activity_id), ranksModel.category, ranksModel.rank, ranksModel.time, recordingId, roomId, uid)
                 .compose(CacheTransformers.getIoMainTransformer())
                 .subscribe(apiSubscriber);
     }

@@ -69,7 +69,7 @@ class PhotoUploader {
             // The part is named "photo" with an empty file name.
             MultipartBody.Part body = MultipartBody.Part.createFormData("photo", "", requestFile);
 
-            ApiServiceHolder.INSTANCE.getApi2()
+            ApiServiceHolder.INSTANCE.getApi()
                     .photoUpload(body).compose(CacheTransformers.getIoMainTransformer())
                     .subscribe(new ApiSubscriber<PhotoUploadResponse>() {
 
