@@ -23,7 +23,7 @@ public class LatencyTestController extends SMBaseController {
 
     private LatencyTimer timer;
 
-    private LatencyListener listener2;
+    private LatencyListener listener;
     private AudioCallback errorListener;
 
     private DisplayClock.Status2 status;
@@ -34,7 +34,7 @@ public class LatencyTestController extends SMBaseController {
     }
 
     public void setListener(LatencyListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -184,11 +184,11 @@ public class LatencyTestController extends SMBaseController {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if (listener2 != null) {
+            if (listener != null) {
                 LogUtils2.debug(TAG, "millisUntilFinished:" + millisUntilFinished + ">>--->>mTimeCount:" + timeCount);
                 // Progress is the elapsed time. For example, with 7500 ms left the call is
                 // onProgress(2500, 10000).
-                listener2.onProgress(timeCount - millisUntilFinished, timeCount);
+                listener.onProgress(timeCount - millisUntilFinished, timeCount);
             }
         }
 
@@ -199,8 +199,8 @@ public class LatencyTestController extends SMBaseController {
             long latency_result = getLatency();
             stop();
             LogUtils2.debug(TAG, "latency_result:" + latency_result);
-            if (listener2 != null) {
-                listener2.onLatency((int) latency_result);
+            if (listener != null) {
+                listener.onLatency((int) latency_result);
             }
         }
 
