@@ -86,7 +86,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
             public void accept(AlbumUploadEvent event) throws Exception {
                 AlbumAddActivity.this.waitingForResult = false;
                 AlbumAddActivity.this.loadingView.setVisibility(View.VISIBLE);
-                AlbumAddActivity.this.startUpload(event.photo);
+                AlbumAddActivity.this.startCoverChange(event.photo);
             }
         }));
     }
@@ -317,7 +317,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
     @Override
     public void onUploadSuccess(UserAlbum.UserAlbumPhoto photo) {
         if (this.selectedPhoto != null && photo != null && this.selectedPhoto.rowId == photo.rowId) {
-            startUpload(photo);
+            startCoverChange(photo);
         }
     }
 
@@ -332,7 +332,7 @@ public class AlbumAddActivity extends TrackedActivity implements ActivityCompat.
      * changeCover gets finishRunnable so the activity closes when the request ends. A null
      * disposable means nothing was started, so the activity finishes at once.
      */
-    private void startUpload(UserAlbum.UserAlbumPhoto photo) {
+    private void startCoverChange(UserAlbum.UserAlbumPhoto photo) {
         Disposable sub = null;
         if (this.callback != null) {
             sub = this.callback.changeCover(photo, this.finishRunnable);
