@@ -323,7 +323,7 @@ public class AlbumActivity extends TrackedActivity implements AlbumAddActivity.A
     }
 
     @Override
-    public void onDeleteFinished(List photos) {
+    public void onDeleteNetworkError(List photos) {
         hideProgress();
         CommonUtils.showToast(R.string.network_error_tips);
     }

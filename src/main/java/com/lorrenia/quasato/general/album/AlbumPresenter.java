@@ -267,9 +267,9 @@ public class AlbumPresenter implements AlbumContract.AlbumContractPresenter {
 
             @Override
             public void onNetworkError() {
-                // A network error reports onDeleteFinished, not onDeleteFailed.
+                // A network error reports onDeleteNetworkError, not onDeleteFailed.
                 if (view != null) {
-                    view.onDeleteFinished(photos);
+                    view.onDeleteNetworkError(photos);
                 }
             }
         });

@@ -27,7 +27,7 @@ public class EmptyAlbumContractView implements AlbumContract.AlbumContractView {
     }
 
     @Override
-    public void onDeleteFinished(List deletedPhotos) {
+    public void onDeleteNetworkError(List photos) {
 
     }
 

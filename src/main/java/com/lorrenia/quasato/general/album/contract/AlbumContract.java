@@ -36,7 +36,7 @@ public interface AlbumContract {
 
         void showNetworkError();
 
-        void onDeleteFinished(List<UserAlbum.UserAlbumPhoto> deletedPhotos);
+        void onDeleteNetworkError(List<UserAlbum.UserAlbumPhoto> photos);
 
         void onDeleteFailed(List<UserAlbum.UserAlbumPhoto> photos, int errCode, String msg);
     }
