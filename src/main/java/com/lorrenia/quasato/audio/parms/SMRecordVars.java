@@ -149,7 +149,7 @@ public class SMRecordVars implements Serializable {
     /**
      * True for the D or E type.
      */
-    public boolean isDuetMedia() {
+    public boolean isSoloMedia() {
         return isMediaTypeD() || isMediaTypeE() ;
 
     }
@@ -223,7 +223,7 @@ public class SMRecordVars implements Serializable {
 
     /** A whole song sung alone, as audio or video. */
     public boolean isFullSong() {
-        return isDuetMedia();
+        return isSoloMedia();
     }
 
     public boolean isAudioCollabInvite() {
