@@ -272,7 +272,7 @@ public class RecordingController extends SMBaseController {
         try {
             // The same flag is saved in the entry as noise-reduction enable, and only if the
             // server call does not throw.
-            audioServer.setRecorderEnabled(enable);
+            audioServer.setNoiseReduction(enable);
             recordEntry.setNoiseReductionEnable(enable);
         } catch (SMAudioException e) {
             e.printStackTrace();

@@ -536,7 +536,7 @@ public class SingleThreadAudioServer implements DisplayClock {
      * 
      * @param enable
      */
-    public void setRecorderEnabled(boolean enable) throws SMAudioException {
+    public void setNoiseReduction(boolean enable) throws SMAudioException {
         AsyncResult<Void> result = runOnWorker(new BooleanTask(enable) {
 
             @Override
