@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Open so that a subclass can replace single card actions. UnsupportedMessagePresenter replaces
- * onError.
+ * joinCollab.
  */
 open class MessagePresenter(protected val activity: TrackedActivity) : MessageCardAdapter.MessageCardListener {
     /**
@@ -35,7 +35,7 @@ open class MessagePresenter(protected val activity: TrackedActivity) : MessageCa
         EventBus.getDefault().post(ReplyCommentPresenter.GiftMessageReplyEvent(replyUserId, replyUserName, replyRecordingId))
     }
 
-    override fun onError(msgType: Int, recordingId: String?) {
+    override fun joinCollab(msgType: Int, recordingId: String?) {
         val getRecordingCallback = object : ApiSubscriber<Recordings>() {
             override fun onSuccess(model: Recordings) {
                 NotificationLogger.logJoinResult(msgType, true, 0, "")
@@ -66,7 +66,7 @@ open class MessagePresenter(protected val activity: TrackedActivity) : MessageCa
         mCompositeDisposable.add(getRecordingCallback.disposable)
     }
 
-    override fun onResult(msgType: Int, userId: String?, callback: ApiSubscriber<FollowResult>) {
+    override fun followUser(msgType: Int, userId: String?, callback: ApiSubscriber<FollowResult>) {
         // A null userId does nothing: no log, no request, and the caller's callback is never
         // subscribed.
         userId?.let {

@@ -9,9 +9,9 @@ import com.lorrenia.quasato.activity.NotSupportRouteActivity
 class UnsupportedMessagePresenter(activity: TrackedActivity) : MessagePresenter(activity) {
 
     /**
-     * Any card error opens the unsupported-route screen instead of fetching the recording.
+     * Joining a collab opens the unsupported-route screen instead of fetching the recording.
      */
-    override fun onError(msgType: Int, recordingId: String?) {
+    override fun joinCollab(msgType: Int, recordingId: String?) {
         NotSupportRouteActivity.start(activity)
     }
 

@@ -20,12 +20,12 @@ interface MessageCardAdapter {
         /**
          * Open the recording of a card (join a collab).
          */
-        fun onError(msgType: Int, recordingId: String?)
+        fun joinCollab(msgType: Int, recordingId: String?)
 
         /**
          * Follow a user; the callback gets the result.
          */
-        fun onResult(msgType: Int, userId: String?, callback: ApiSubscriber<FollowResult>)
+        fun followUser(msgType: Int, userId: String?, callback: ApiSubscriber<FollowResult>)
     }
 
     /**

@@ -25,7 +25,7 @@ class CollabMessageBinder(listener: MessageCardAdapter.MessageCardListener) :
         val model = holder.tvButton.tag
         // A tag of any other type, including null, is ignored.
         if (model is InviteCollaborationItem) {
-            listener?.onError(model.type, model.recordingId)
+            listener?.joinCollab(model.type, model.recordingId)
         }
     }
 

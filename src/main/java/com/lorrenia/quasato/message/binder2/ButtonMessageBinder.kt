@@ -27,7 +27,7 @@ class ButtonMessageBinder(listener: MessageCardAdapter.MessageCardListener) : Ba
 
     override fun onButtonClick(holder: MessageButtonHolder) {
         (holder.tvButton.tag as? InvitedCollaborationModel)?.let {
-            listener?.onError(it.type, it.recordingId)
+            listener?.joinCollab(it.type, it.recordingId)
         }
     }
 

@@ -53,7 +53,7 @@ class FollowButtonBinder(listener: MessageCardAdapter.MessageCardListener) :
         if(model is NewFansContent){
             // The callback keeps this holder and model so that success can mark the row as
             // following.
-            listener?.onResult(model.type, model.userModels.getOrNull(0)?.userId, FollowRequestCallback(model, this, holder))
+            listener?.followUser(model.type, model.userModels.getOrNull(0)?.userId, FollowRequestCallback(model, this, holder))
         }
     }
 }

@@ -55,7 +55,7 @@ class NewFansBinder(
             val callback = NewFansFollowCallback(content, this, holder)
             // The listener runs the follow for this type and user id. The callback updates this
             // holder once the request returns.
-            listener?.onResult(content.type, content.userModels.getOrNull(0)?.userId, callback)
+            listener?.followUser(content.type, content.userModels.getOrNull(0)?.userId, callback)
         }
     }
 

@@ -54,7 +54,7 @@ class RecommendFacebookBinder(listener: MessageCardAdapter.MessageCardListener?)
         (holder.tvButton.tag as? RecommendFacebookModel)?.let { content ->
             val callback = RecommendFacebookCallback(content, this, holder)
             // Nothing happens without a listener. The user id may be null when the list is empty.
-            listener?.onResult(content.type, content.userModels.getOrNull(0)?.userId, callback)
+            listener?.followUser(content.type, content.userModels.getOrNull(0)?.userId, callback)
         }
     }
 

@@ -52,7 +52,7 @@ class RecommendFollowBinder(
         val model = holder.tvButton.tag
         if (model is RecommendFollowModel) {
             val callback = RecommendFollowCallback(model, this, holder)
-            listener?.onResult(model.type, model.userModels.getOrNull(0)?.userId, callback)
+            listener?.followUser(model.type, model.userModels.getOrNull(0)?.userId, callback)
         }
     }
 

@@ -52,7 +52,7 @@ class RecommendPymkBinder(
         val model = holder.tvButton.tag
         if (model is RecommendPymkModel) {
             val callback = RecommendPymkCallback(model, this, holder)
-            listener?.onResult(model.type, model.userModels.getOrNull(0)?.userId, callback)
+            listener?.followUser(model.type, model.userModels.getOrNull(0)?.userId, callback)
         }
     }
 

@@ -150,7 +150,7 @@ class CommonMessageAdapter(private var listener: MessageCardAdapter.MessageCardL
                     }
                     // The request is handed to the listener. With no listener the tap does nothing
                     // and no callback ever runs.
-                    listener?.onResult(model.type, followID, subscriber)
+                    listener?.followUser(model.type, followID, subscriber)
                 }
             })
         }
