@@ -31,7 +31,7 @@ class UnreadMessageManager private constructor() {
     /**
      * Set when a fetched summary shows unread messages; cleared when the Messages tab is opened.
      */
-    var isNeedRefreshFollowing = false
+    var isNeedRefreshMessages = false
         private set
 
     /**
@@ -43,7 +43,7 @@ class UnreadMessageManager private constructor() {
                 .doOnNext { summary ->
                     unreadSummary = summary
                     if (summary.allUnreadNum > 0) {
-                        isNeedRefreshFollowing = true
+                        isNeedRefreshMessages = true
                     }
                     EventBus.getInstance().postSticky(summary)
                 }
@@ -73,7 +73,7 @@ class UnreadMessageManager private constructor() {
     }
 
     fun onMessageTabOpened() {
-        isNeedRefreshFollowing = false
+        isNeedRefreshMessages = false
     }
 
     /**
@@ -98,18 +98,15 @@ class UnreadMessageManager private constructor() {
          * Whether the Following feed is on screen, so that its new posts need no badge.
          */
         @JvmStatic
-        var isFollowingUnread = false
+        var isFollowingOnScreen = false
             private set
 
         @JvmStatic
         fun getInstance(): UnreadMessageManager = sInstance
 
         @JvmStatic
-        fun getUnreadCount(): UnreadMessageManager = sInstance
-
-        @JvmStatic
-        fun setMessageTabVisible(visible: Boolean) {
-            isFollowingUnread = visible
+        fun setFollowingVisible(visible: Boolean) {
+            isFollowingOnScreen = visible
         }
     }
 }

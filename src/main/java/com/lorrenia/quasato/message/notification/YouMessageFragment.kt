@@ -40,7 +40,7 @@ class YouMessageFragment : BaseMessageFragment() {
      */
     private fun initViews() {
         // When the flag is set, refreshes without asking for unread counts.
-        if (UnreadMessageManager.getInstance().isNeedRefreshFollowing) {
+        if (UnreadMessageManager.getInstance().isNeedRefreshMessages) {
             presenter.refreshMessages(false)
         } else {
             //非强制刷新时，请求未读数判断是否需要刷新

@@ -143,7 +143,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
                 (pagerAdapter?.getCachedFragment(position) as? PageLifecycleAware)?.onPageResumed()
                 startTime = System.currentTimeMillis()
                 currentTabIndex = position
-                UnreadMessageManager.setMessageTabVisible(position == 0)
+                UnreadMessageManager.setFollowingVisible(position == 0)
                 val unreadFollowingModel = UnreadMessageManager.getInstance().followingUnread
                 EventBus.getInstance().post(UnreadMessageManager.UnreadFollowingModel(unreadFollowingModel?.count
                         ?: 0))
@@ -254,7 +254,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
                     if (!isAdded)
                         return@subscribe
                     val tab = tabLayout
-                    if (it.count > 0 && !UnreadMessageManager.isFollowingUnread) {
+                    if (it.count > 0 && !UnreadMessageManager.isFollowingOnScreen) {
                         tab?.showMsg(0, 0, ResourceUtils.getColor(R.color.common_base_color))
                     } else {
                         tab?.hideMsg(0)

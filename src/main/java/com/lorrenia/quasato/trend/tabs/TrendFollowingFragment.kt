@@ -47,11 +47,11 @@ class TrendFollowingFragment: StaggeredTabBaseFragment() {
 
     override fun onVisibleLoad(isFirstPrime: Boolean) {
         super.onVisibleLoad(isFirstPrime)
-        UnreadMessageManager.setMessageTabVisible(true)
-        // The message tab is marked visible on every visible load, but the unread count is
+        UnreadMessageManager.setFollowingVisible(true)
+        // The Following feed is marked visible on every visible load, but the unread count is
         // refreshed only on the first one.
         if (isFirstPrime) {
-            UnreadMessageManager.getUnreadCount().refresh()
+            UnreadMessageManager.getInstance().refresh()
         }
     }
 

@@ -31,9 +31,9 @@ class TopicDetailTrendFragment : TrendTabBaseFragment() {
      */
     override fun onVisibleLoad(isFirstPrime: Boolean) {
         super.onVisibleLoad(isFirstPrime)
-        UnreadMessageManager.setMessageTabVisible(true)
+        UnreadMessageManager.setFollowingVisible(true)
         if (isFirstPrime)
-            UnreadMessageManager.getUnreadCount().clearFollowing()
+            UnreadMessageManager.getInstance().clearFollowing()
     }
 
     /**
