@@ -85,7 +85,7 @@ open class MessagePresenter(protected val activity: TrackedActivity) : MessageCa
                 }
 
                 override fun onSuccess(model: FollowResult?) {
-                    if (MessageReminder.isDialogShown()) {
+                    if (MessageReminder.shouldShowDialog()) {
                         MessageReminder.showDialog(activity)
                         MessageReminder.pageSource = "notification_you"
                     }

@@ -18,7 +18,7 @@ class MessageReminder {
         private var dialogShown = false
         var pageSource = ""
 
-        fun isDialogShown(): Boolean {
+        fun shouldShowDialog(): Boolean {
             return if (!DeviceUtils.areNotificationsEnabled()) {
                 // The count check allows counts 0, 1 and 2. Since each show adds one, the dialog
                 // appears at most three times, and at most once per day.

@@ -693,7 +693,7 @@ public class UserInfoItemView extends FrameLayout {
 
                 params.put("result", "success");
 
-                if (MessageReminder.Companion.isDialogShown()) {
+                if (MessageReminder.Companion.shouldShowDialog()) {
                     MessageReminder.Companion.showDialog(getContext());
                     MessageReminder.Companion.setPageSource("playdetail");
                 }
@@ -807,7 +807,7 @@ public class UserInfoItemView extends FrameLayout {
 
                 params.put("result", "success");
 
-                if (MessageReminder.Companion.isDialogShown()) {
+                if (MessageReminder.Companion.shouldShowDialog()) {
                     MessageReminder.Companion.showDialog(getContext());
                     MessageReminder.Companion.setPageSource("imagedetail");
                 }
