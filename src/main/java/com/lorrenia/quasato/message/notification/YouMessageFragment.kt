@@ -30,15 +30,15 @@ class YouMessageFragment : BaseMessageFragment() {
         super.onHiddenChanged(hidden)
         // Each time the tab is shown again, checks whether it needs a refresh.
         if (!hidden) {
-            initViews()
+            refreshIfNeeded()
         }
     }
 
     /**
-     * Base initViews is private, so this does not override it. The base view setup is not run
-     * again when the tab reappears.
+     * Refreshes the list when the unread summary says there is something new; the base view setup
+     * is not run again when the tab reappears.
      */
-    private fun initViews() {
+    private fun refreshIfNeeded() {
         // When the flag is set, refreshes without asking for unread counts.
         if (UnreadMessageManager.getInstance().isNeedRefreshMessages) {
             presenter.refreshMessages(false)
