@@ -20,11 +20,11 @@ class ActionUrlImageBinder : BaseImageMessageAdapter<MessageImageHolder, VoteSta
 
     override fun onContentClick(view: View) {
         super.onContentClick(view)
-        // This tag holds the actionUrl from bind despite the local name. A null URL fails the
-        // String check and nothing opens.
-        val recordingId = view.tag
-        if (recordingId is String) {
-            DeepLinkBuilder.openUrl(view.context, recordingId)
+        // This tag holds the actionUrl from bind. A null URL fails the String check and nothing
+        // opens.
+        val url = view.tag
+        if (url is String) {
+            DeepLinkBuilder.openUrl(view.context, url)
         }
     }
 

@@ -23,8 +23,8 @@ class RecordingMessageBinder : BaseImageMessageAdapter<MessageImageHolder, BestS
 
     override fun onContentClick(v: View) {
         super.onContentClick(v)
-        (v.tag as? String)?.let { link ->
-            DeepLinkBuilder.openRecording(v.context, link)
+        (v.tag as? String)?.let { recordingId ->
+            DeepLinkBuilder.openRecording(v.context, recordingId)
         }
     }
 }
