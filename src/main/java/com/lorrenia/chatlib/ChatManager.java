@@ -512,7 +512,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
    * Only the success path does anything. On error the message is not resent and nothing is
    * reported.
    */
-  public void getMessage(final int messageId) {
+  public void resendMessage(final int messageId) {
     RongIMClient.getInstance().getMessage(messageId, new RongIMClient.ResultCallback() {
       @Override
       public void onSuccess(Object o) {

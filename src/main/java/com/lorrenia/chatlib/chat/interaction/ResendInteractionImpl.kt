@@ -8,6 +8,6 @@ import com.lorrenia.chatlib.chat.copy.ChatInteraction
  */
 class ResendInteractionImpl : ChatInteraction {
     override fun resendMessage(messageId: Int) {
-        ChatManager.getInstance().getMessage(messageId)
+        ChatManager.getInstance().resendMessage(messageId)
     }
 }
