@@ -271,13 +271,13 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
     }
 
     override fun loadHistory() {
-        val lastMessageId = findLastMessageId()
+        val oldestMessageId = findOldestMessageId()
         // 0 means messageList holds no MessageInfo, so there is no anchor to page from and loading
         // just ends.
-        if (lastMessageId > 0) {
+        if (oldestMessageId > 0) {
             // The anchor is the id of the first MessageInfo in messageList. The page returned for
             // it is inserted at loadOffset.
-            ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, lastMessageId,
+            ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, oldestMessageId,
                     pageSize, object : ChatManager.ResultCallback2<List<Message>>() {
                 override fun onSuccess(messages: List<Message>) {
                     if (!messages.isEmpty()) {
@@ -573,7 +573,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         return 0L
     }
 
-    private fun findLastMessageId(): Int {
+    private fun findOldestMessageId(): Int {
         // The first MessageInfo in the list is the oldest loaded message and serves as the paging
         // anchor.
         val firstModel = messageList.firstOrNull() { it is MessageInfo }
