@@ -60,7 +60,7 @@ class GroupMembersActivity : TrackedActivity() {
         observeEvents()
 
         val intent = intent
-        onResult(intent)
+        loadMembers(intent)
     }
 
     private fun initViews() {
@@ -92,7 +92,7 @@ class GroupMembersActivity : TrackedActivity() {
                 })
     }
 
-    private fun onResult(intent: Intent) {
+    private fun loadMembers(intent: Intent) {
         val groupId = intent.getStringExtra(groupIdKey)
         // A missing id returns without finishing, which leaves the screen open with an empty list.
         if (groupId.isNullOrEmpty()) {
