@@ -14,7 +14,7 @@ class GroupEditPresenterImpl :
     ChatEditTextContract.Presenter() {
 
     /**
-     * Stays 0 until setIntent runs, so submitText does nothing before then.
+     * Stays 0 until setIntent runs, so uploadContent does nothing before then.
      */
     private var editMode = 0
 
@@ -31,7 +31,7 @@ class GroupEditPresenterImpl :
 
         // 9961 edits the group name, 9962 the group description
         when (editMode) {
-            // Any other mode leaves the hint and max length unset, and submitText sends nothing.
+            // Any other mode leaves the hint and max length unset, and uploadContent sends nothing.
             9961 -> {
                 view?.showTitle(ResourceUtils.getString(R.string.chatlib_group_name))
                 view?.setMaxLength(32)
@@ -62,7 +62,7 @@ class GroupEditPresenterImpl :
         val subscriber = object : ApiSubscriber<GroupDetailBean>() {
             override fun onFinish() {
                 view?.showLoading(false)
-                // The toast and onUploadSuccess depend only on receivedValue. The empty callbacks
+                // The toast and finishWithResult depend only on isReceivedValue. The empty callbacks
                 // below leave all reporting to this method.
                 if (isReceivedValue) {
                     ToastUtils.showShort(R.string.chatlib_upload_group_name_success)
