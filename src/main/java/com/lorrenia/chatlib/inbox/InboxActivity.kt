@@ -113,14 +113,14 @@ class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxC
 
     override fun onResume() {
         super.onResume()
-        presenter().setEditMode(true)
+        presenter().setOnScreen(true)
         presenter().refreshConversations()
         presenter().clearUnread()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter().setEditMode(false)
+        presenter().setOnScreen(false)
     }
 
     override fun showConversationList(dataList: List<Any>) {

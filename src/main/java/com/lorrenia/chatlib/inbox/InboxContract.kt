@@ -27,7 +27,7 @@ class InboxContract {
     }
 
     abstract class Presenter : BasePresenter<View>() {
-        abstract fun setEditMode(editMode: Boolean)
+        abstract fun setOnScreen(onScreen: Boolean)
 
         /**
          * type is nullable because the stranger row passes null with a fixed key instead of a real

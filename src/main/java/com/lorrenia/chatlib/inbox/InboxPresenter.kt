@@ -16,16 +16,16 @@ import io.rong.imlib.model.Conversation
 /**
  * The chat inbox: the conversations of the current user, newest first and pinned ones on top, and
  * above them one row for the chat requests from strangers when there are any. While the inbox is
- * on screen (edit mode), a message received or a conversation pinned or cleared reloads it.
+ * on screen, a message received or a conversation pinned or cleared reloads it.
  */
 internal class InboxPresenter : InboxContract.Presenter() {
 
-    private var editMode = false
+    private var onScreen = false
 
     init {
         addDisposable(EventBus.getInstance().observe(ChatMessageReceivedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { if (editMode) refreshConversations() })
+                .subscribe { if (onScreen) refreshConversations() })
         addDisposable(EventBus.getInstance().observe(ConversationTopEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { refreshConversations() })
@@ -36,8 +36,8 @@ internal class InboxPresenter : InboxContract.Presenter() {
 
     override fun getViewClass(): Class<*> = InboxContract.View::class.java
 
-    override fun setEditMode(editMode: Boolean) {
-        this.editMode = editMode
+    override fun setOnScreen(onScreen: Boolean) {
+        this.onScreen = onScreen
     }
 
     /**
