@@ -51,7 +51,7 @@ public class ChatSendButton extends LottieAnimationView {
                 setProgress(progress);
             }
         });
-        // Same frame that cancelVoiceMode ends on.
+        // Same frame that backToVoiceMode ends on.
         setProgress(0.3968254f);
         setOnClickListener(new OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class ChatSendButton extends LottieAnimationView {
                 // Clicks act only in text mode. The button goes back to voice mode before the
                 // listener runs.
                 if (mode == 10) {
-                    cancelVoiceMode();
+                    backToVoiceMode();
                     if (messageClickListener != null) {
                         messageClickListener.onClick(v);
                     }
@@ -115,7 +115,7 @@ public class ChatSendButton extends LottieAnimationView {
         }
     }
 
-    private void cancelVoiceMode() {
+    private void backToVoiceMode() {
         // Sets mode directly instead of calling switchMode, so it plays the 0.198 to 0.397 segment
         // rather than the voice-mode one.
         if (mode == 10) {
