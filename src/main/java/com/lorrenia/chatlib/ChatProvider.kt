@@ -118,7 +118,7 @@ class ChatProvider : IChatService {
     override fun getLastestConversation(): Observable<ChatConversationBean> = SMRongChatHelper.getInstance().getLatestConversation().map(ConversationMapper)
 
     @com.quavarex.service.annotation.ServiceMethod
-    override fun getLastestRequestMessage(): Observable<List<ChatEntity>> = ChatRequestStore.getInstance().observeMessagesByOwnerId(SMRongChatHelper.getInstance().currentUserId)
+    override fun getLastestRequestMessage(): Observable<List<ChatEntity>> = ChatRequestStore.getInstance().observeUnreadMessageByOwnerId(SMRongChatHelper.getInstance().currentUserId)
 
     @com.quavarex.service.annotation.ServiceMethod
     override fun syncRequestMessageFromServer(): Observable<List<ChatEntity>> = InboxRepository.getRequestMessages()

@@ -71,7 +71,7 @@ class ChatRequestStore private constructor() {
                 .list()
     }
 
-    fun observeMessagesByOwnerId(ownerImId: String?): Observable<List<ChatEntity>> {
+    fun observeUnreadMessageByOwnerId(ownerImId: String?): Observable<List<ChatEntity>> {
         return Observable.fromCallable { getUnreadMessageByOwnerId(ownerImId) }
     }
 
