@@ -48,9 +48,9 @@ abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter, Pay
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        // The object from setDarkStatusBar() gets the first chance; only results it does not
+        // The object from presenter() gets the first chance; only results it does not
         // handle go to the superclass.
-        if (!setDarkStatusBar().handleActivityResult(requestCode, resultCode, intent)) {
+        if (!presenter().handleActivityResult(requestCode, resultCode, intent)) {
             super.onActivityResult(requestCode, resultCode, intent)
         }
     }
@@ -89,7 +89,7 @@ abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter, Pay
                     }
 
                     item.setOnClickListener { _ ->
-                        setDarkStatusBar().buyProduct(it.sku)
+                        presenter().buyProduct(it.sku)
                     }
 
                     // Transparent products get the white background with the base text color,
@@ -169,16 +169,16 @@ abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter, Pay
             showDialog("", getString(R.string.connect_google_play_failed), "", getString(R.string.txt_confirm), null, null)
         } else if (dialogMsg == PayContract.getMsgPayFailed()) {
             showDialog("", getString(R.string.txt_connect_googlepay_fail), getString(R.string.Cancel), getString(R.string.txt_confirm)
-                    , Runnable { setDarkStatusBar().retryConnect() }) { finish() }
+                    , Runnable { presenter().retryConnect() }) { finish() }
         } else if (dialogMsg == PayContract.getMsgPaySuccessRetry()) {
             showDialog("", getString(R.string.txt_payment_success_try), getString(R.string.Cancel), getString(R.string.txt_confirm)
-                    , Runnable { setDarkStatusBar().retryPay() }, null)
+                    , Runnable { presenter().retryPay() }, null)
         } else if (dialogMsg == PayContract.getMsgSubscribeSuccess()) {
             showDialog("", getString(R.string.txt_subcription_success), "", getString(R.string.txt_confirm)
                     , Runnable { finish() }) { finish() }
         } else if (dialogMsg == PayContract.getMsgPaySuccessRetryVip()) {
             showDialog("", getString(R.string.txt_payment_success_try), getString(R.string.Cancel), getString(R.string.txt_confirm)
-                    , Runnable { setDarkStatusBar().reconnect() }, null)
+                    , Runnable { presenter().reconnect() }, null)
         } else if (dialogMsg == PayContract.getMsgJoinVip()) {
             showDialog("", getString(R.string.txt_join_vip_content_d), "", getString(R.string.txt_confirm), null, null)
         }

@@ -164,10 +164,10 @@ class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, F
         // page is in flight.
         loading = true
         progress.show()
-        setDarkStatusBar().fetchFollowees(reqUserId)
+        presenter().fetchFollowees(reqUserId)
                 .map { model ->
                     callback = model.next
-                    setDarkStatusBar().convertFollowees(model)
+                    presenter().convertFollowees(model)
                 }.subscribe(firstPageCallback)
     }
 
@@ -220,10 +220,10 @@ class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, F
         // With no cursor there is nothing more to fetch, and loading stays false.
         callback?.takeIf { it.isNotEmpty() }?.let {
             loading = true
-            setDarkStatusBar().fetchMoreFollowees(it)
+            presenter().fetchMoreFollowees(it)
                     .map { model ->
                         callback = model.next
-                        setDarkStatusBar().convertFollowees(model)
+                        presenter().convertFollowees(model)
                     }.subscribe(loadMoreCallback)
         }
     }

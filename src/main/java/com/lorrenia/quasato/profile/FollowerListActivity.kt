@@ -147,12 +147,12 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
     private fun loadFollowers() {
         loading = true
         progress.show()
-        setDarkStatusBar().loadFollowerList(reqUserId!!)
+        presenter().loadFollowerList(reqUserId!!)
                 .map {
                     // The cursor is stored inside map, before the observer runs, so
                     // updateAdapterData already sees the new page's value.
                     callback = it.next
-                    setDarkStatusBar().convertToFollowUserModels(it)
+                    presenter().convertToFollowUserModels(it)
                 }
                 .subscribe(followerListObserver)
     }
@@ -203,9 +203,9 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
         // further request is made.
         if (!callback.isNullOrEmpty()) {
             loading = true
-            setDarkStatusBar().loadMoreFollowerList(callback!!).map {
+            presenter().loadMoreFollowerList(callback!!).map {
                 callback = it.next
-                setDarkStatusBar().convertToFollowUserModels(it)
+                presenter().convertToFollowUserModels(it)
             }.subscribe(refreshObserver)
         }
     }

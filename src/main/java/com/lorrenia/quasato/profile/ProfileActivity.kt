@@ -260,7 +260,7 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
             // Requests the opposite of the current state. isBlocked changes later, through
             // setBlocked. A user with no id sends no request.
             userBean.userID?.let {
-                setDarkStatusBar().blockUser(it, !userBean.isBlocked.isTrue())
+                presenter().blockUser(it, !userBean.isBlocked.isTrue())
             }
         }
         dialog.setView(view)

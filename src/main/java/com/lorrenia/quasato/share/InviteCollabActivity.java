@@ -90,7 +90,7 @@ public class InviteCollabActivity extends PresenterActivity implements AppBarLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_collab);
         ButterKnife.bind(this);
-        ((ShareContract.Presenter) setDarkStatusBar()).setIntent(getIntent());
+        ((ShareContract.Presenter) presenter()).setIntent(getIntent());
         // The recording is looked up by the "id" extra. With no match the screen closes at once.
         // Because of the finish() override, the close is still logged and MainActivity is still
         // reopened.
@@ -101,8 +101,8 @@ public class InviteCollabActivity extends PresenterActivity implements AppBarLay
             return;
         }
         initViews();
-        ((ShareContract.Presenter) setDarkStatusBar()).loadFriends();
-        ((ShareContract.Presenter) setDarkStatusBar()).setInviteMode(true);
+        ((ShareContract.Presenter) presenter()).loadFriends();
+        ((ShareContract.Presenter) presenter()).setInviteMode(true);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class InviteCollabActivity extends PresenterActivity implements AppBarLay
         // reports that flag.
         mTvDone.setOnClickListener(v -> {
             shared = true;
-            ((ShareContract.Presenter) setDarkStatusBar()).invite();
+            ((ShareContract.Presenter) presenter()).invite();
         });
-        mCbInviteFollowers.setOnCheckedChangeListener((v, check) -> ((ShareContract.Presenter) setDarkStatusBar()).setInviteMode(check));
+        mCbInviteFollowers.setOnCheckedChangeListener((v, check) -> ((ShareContract.Presenter) presenter()).setInviteMode(check));
         mRccFriends.setPullRefreshEnabled(false);
         mRccFriends.setLoadingMoreEnabled(false);
         mLytHeader.addOnOffsetChangedListener(this);
@@ -233,7 +233,7 @@ public class InviteCollabActivity extends PresenterActivity implements AppBarLay
 
     @Override
     public void onItemClick(ViewGroup parent, View view, FriendEntity item) {
-        ((ShareContract.Presenter) setDarkStatusBar()).toggleFriend(item);
+        ((ShareContract.Presenter) presenter()).toggleFriend(item);
         // Redraws the whole list so the toggled friend's state is shown.
         friendsAdapter.notifyDataSetChanged();
     }

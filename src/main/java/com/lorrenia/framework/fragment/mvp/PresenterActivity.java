@@ -60,13 +60,6 @@ public abstract class PresenterActivity<P extends BasePresenter, V extends BaseV
         return presenter();
     }
 
-    /**
-     * The presenter, under the name the profile and level screens call.
-     */
-    public P setDarkStatusBar() {
-        return presenter();
-    }
-
     @Override
     public void onStart() {
         super.onStart();

@@ -93,19 +93,19 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
             }
 
             override fun onLoadMore() {
-                (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).inviteMore()
+                (presenter() as ContactsConnectContract.ConnectPresenter).inviteMore()
             }
 
             override fun onFollowAll() {
-                (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).searchFriends()
+                (presenter() as ContactsConnectContract.ConnectPresenter).searchFriends()
             }
 
             override fun onInvite(phone: String) {
-                (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).inviteFriend(phone)
+                (presenter() as ContactsConnectContract.ConnectPresenter).inviteFriend(phone)
             }
 
             override fun onUnfollow(userID: String) {
-                (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).followUser(userID)
+                (presenter() as ContactsConnectContract.ConnectPresenter).followUser(userID)
 
             }
         }
@@ -117,7 +117,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
 
     private fun checkContactsPermission() {
         if (mRxPermission.isGranted(Manifest.permission.READ_CONTACTS)) {
-            (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).loadFriends()
+            (presenter() as ContactsConnectContract.ConnectPresenter).loadFriends()
         } else {
             // Declining shows the no-friend view; the OK label is upper-cased before it is set.
             android.support.v7.app.AlertDialog.Builder(this).setMessage(ResourceUtils.getString(R.string.signup_findyourfriends_permission)).setNegativeButton(R.string.signup_accesscontacts_permission_button1, { _, _ ->
@@ -132,7 +132,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
 
         mRxPermission.request(Manifest.permission.READ_CONTACTS).subscribe({ granted: Boolean ->
             if (granted) {
-                (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).loadFriends()
+                (presenter() as ContactsConnectContract.ConnectPresenter).loadFriends()
             } else {
                 // A denied request falls back to the no-friend view instead of loading.
                 showNoFriend()
@@ -148,7 +148,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
                     return@subscribe
                 }
                 // Only friends already in the list are updated; an unknown userID changes nothing.
-                val changedUser = (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).friendList.find { it.userId == event.userID }
+                val changedUser = (presenter() as ContactsConnectContract.ConnectPresenter).friendList.find { it.userId == event.userID }
                 changedUser?.isFollowing = event.isFollow.isTrue()
                 changedUser?.let {
                     // The same model object is re-notified, not replaced, after its follow flag
@@ -185,7 +185,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
     }
 
     override fun onRefresh() {
-        (setDarkStatusBar() as ContactsConnectContract.ConnectPresenter).refresh()
+        (presenter() as ContactsConnectContract.ConnectPresenter).refresh()
     }
 
     override fun shareInvite(phone: String) {

@@ -127,14 +127,14 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
 
     @OnClick(R.id.tv_follow_all)
     void followAll() {
-        ((FriendsContract.Presenter) setDarkStatusBar()).loadInside();
+        ((FriendsContract.Presenter) presenter()).loadInside();
     }
 
     @OnClick(R.id.tv_invite_more)
     void invite() {
         // The invite button does nothing for Facebook, where it is also hidden.
         if (accountType != ThirdPartyConstant.TYPE_ACCOUNT.TYPE_FACEBOOK) {
-            ((FriendsContract.Presenter) setDarkStatusBar()).syncContacts();
+            ((FriendsContract.Presenter) presenter()).syncContacts();
         }
     }
 
@@ -168,7 +168,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         initView();
         // Follow state changes from elsewhere are applied to the matching items here.
         addDisposable(UserManager2.INSTANCE.observeMainThreadEvent().subscribe(event -> {
-            ((FriendsContract.Presenter) setDarkStatusBar()).showInviteItem(items, event.userID, event.isFollow);
+            ((FriendsContract.Presenter) presenter()).showInviteItem(items, event.userID, event.isFollow);
         }));
     }
 
@@ -219,7 +219,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
                                     finish();
                                 } else {
                                     ThirdPartyDataManager.getInstance().refreshData();
-                                    ((FriendsContract.Presenter) setDarkStatusBar()).connectAccount(accountType);
+                                    ((FriendsContract.Presenter) presenter()).connectAccount(accountType);
                                     setupRecyclerView();
                                 }
                             }
@@ -242,13 +242,13 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
                 });
                 connectManager.login(this);
             } else if (1 == connectStatus) {
-                ((FriendsContract.Presenter) setDarkStatusBar()).connectAccount(accountType);
+                ((FriendsContract.Presenter) presenter()).connectAccount(accountType);
                 setupRecyclerView();
             }
             // Facebook always hides the invite button, whatever the connect status.
             mTvInvite.setVisibility(View.GONE);
         } else {
-            ((FriendsContract.Presenter) setDarkStatusBar()).connectAccount(accountType);
+            ((FriendsContract.Presenter) presenter()).connectAccount(accountType);
             setupRecyclerView();
         }
     }
@@ -332,7 +332,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
      */
     private void reload() {
         showProgress(false);
-        ((FriendsContract.Presenter) setDarkStatusBar()).loadFriends();
+        ((FriendsContract.Presenter) presenter()).loadFriends();
         items.clear();
         // Runs after items.clear() so the list is emptied on screen at once.
         refreshList();
@@ -343,7 +343,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         mRvFriend.setLoadingMoreEnabled(false);
         mRlNoFriend.setVisibility(View.GONE);
         mLayoutNoNetWork.setVisibility(View.GONE);
-        ((FriendsContract.Presenter) setDarkStatusBar()).refreshFriends();
+        ((FriendsContract.Presenter) presenter()).refreshFriends();
     }
 
     public void onInsideUsersLoaded(List<InsideUserModel> models) {
@@ -358,19 +358,19 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         // A first page of fewer than 10 users with no next link means the inside list is
         // exhausted. For example, 7 users and a null link moves on to invites for Google, Twitter
         // or contacts, and only updates the empty view for Facebook or Instagram.
-        if (10 > models.size() && ((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().loadMoreLink == null) {
+        if (10 > models.size() && ((FriendsContract.Presenter) presenter()).getInsideData().loadMoreLink == null) {
             if (ThirdPartyConstant.TYPE_ACCOUNT.TYPE_INSTAGRAM != accountType
                     && ThirdPartyConstant.TYPE_ACCOUNT.TYPE_FACEBOOK != accountType) {
-                ((FriendsContract.Presenter) setDarkStatusBar()).loadInvites();
+                ((FriendsContract.Presenter) presenter()).loadInvites();
             } else {
                 updateEmptyView();
             }
         }
         // The count shown is totalFriendsNum from the presenter, not the size of this page.
-        if (((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().insideUserList.size() == 0) {
+        if (((FriendsContract.Presenter) presenter()).getInsideData().insideUserList.size() == 0) {
             showTopNumber(false);
         } else {
-            String str = String.format(ResourceUtils.getString(R.string.third_party_count), String.valueOf(((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().totalFriendsNum), accountType.getAppName());
+            String str = String.format(ResourceUtils.getString(R.string.third_party_count), String.valueOf(((FriendsContract.Presenter) presenter()).getInsideData().totalFriendsNum), accountType.getAppName());
             mTvFriendNum.setText(str);
             showTopNumber(true);
         }
@@ -388,9 +388,9 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
 
         // Unlike the first page, only Instagram is excluded here, so an exhausted Facebook list
         // also asks for invites.
-        if (10 > models.size() && ((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().loadMoreLink == null
+        if (10 > models.size() && ((FriendsContract.Presenter) presenter()).getInsideData().loadMoreLink == null
                 && ThirdPartyConstant.TYPE_ACCOUNT.TYPE_INSTAGRAM != accountType) {
-            ((FriendsContract.Presenter) setDarkStatusBar()).loadInvites();
+            ((FriendsContract.Presenter) presenter()).loadInvites();
         }
     }
 
@@ -425,8 +425,8 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
 
     private void updateEmptyView() {
         // The no-friend panel appears only when both the inside and invite lists are empty.
-        if (((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().insideUserList.size() == 0 &&
-                ((FriendsContract.Presenter) setDarkStatusBar()).getInviteData().inviteUserList.size() == 0) {
+        if (((FriendsContract.Presenter) presenter()).getInsideData().insideUserList.size() == 0 &&
+                ((FriendsContract.Presenter) presenter()).getInviteData().inviteUserList.size() == 0) {
             mTvNoFriend.setText(getString(R.string.tip_no_friend, accountType.getAppName()));
             mTvFindMore.setText(getString(R.string.invite_more_friend, accountType.getAppName().toUpperCase()));
             mRlNoFriend.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         mRvFriend.finishRefresh();
         mRvFriend.resetLoadMore();
         // Load-more follows the presenter's isInviteEnabled() after every list update.
-        mRvFriend.setLoadingMoreEnabled(((FriendsContract.Presenter) setDarkStatusBar()).isInviteEnabled());
+        mRvFriend.setLoadingMoreEnabled(((FriendsContract.Presenter) presenter()).isInviteEnabled());
     }
 
     /**
@@ -536,23 +536,23 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         // Inside users are paged before invites. An invite link equal to "default" reloads invites
         // through loadInvites() instead of sendInvite(). With neither link, load-more is simply
         // re-enabled or disabled.
-        if (!TextUtils.isEmpty(((FriendsContract.Presenter) setDarkStatusBar()).getInsideData().loadMoreLink)) {
-            ((FriendsContract.Presenter) setDarkStatusBar()).inviteAll();
-        } else if (!TextUtils.isEmpty(((FriendsContract.Presenter) setDarkStatusBar()).getInviteData().loadMoreLink)) {
-            if ("default".equals(((FriendsContract.Presenter) setDarkStatusBar()).getInviteData().loadMoreLink)) {
-                ((FriendsContract.Presenter) setDarkStatusBar()).loadInvites();
+        if (!TextUtils.isEmpty(((FriendsContract.Presenter) presenter()).getInsideData().loadMoreLink)) {
+            ((FriendsContract.Presenter) presenter()).inviteAll();
+        } else if (!TextUtils.isEmpty(((FriendsContract.Presenter) presenter()).getInviteData().loadMoreLink)) {
+            if ("default".equals(((FriendsContract.Presenter) presenter()).getInviteData().loadMoreLink)) {
+                ((FriendsContract.Presenter) presenter()).loadInvites();
             } else {
-                ((FriendsContract.Presenter) setDarkStatusBar()).sendInvite();
+                ((FriendsContract.Presenter) presenter()).sendInvite();
             }
         } else {
-            mRvFriend.setLoadingMoreEnabled(((FriendsContract.Presenter) setDarkStatusBar()).isInviteEnabled());
+            mRvFriend.setLoadingMoreEnabled(((FriendsContract.Presenter) presenter()).isInviteEnabled());
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((FriendsContract.Presenter) setDarkStatusBar()).refreshInvites();
+        ((FriendsContract.Presenter) presenter()).refreshInvites();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
             // InviteUserModel, and it only runs for types that register invite rows.
             InviteUserModel model = (InviteUserModel) items.get(position);
             model.isInvite = isChecked;
-            if (((FriendsContract.Presenter) setDarkStatusBar()).isLoading()) {
+            if (((FriendsContract.Presenter) presenter()).isLoading()) {
                 mTvInvite.setVisibility(View.VISIBLE);
             } else {
                 mTvInvite.setVisibility(View.GONE);

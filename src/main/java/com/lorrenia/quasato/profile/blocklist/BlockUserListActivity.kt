@@ -45,13 +45,13 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
         // Must follow setContentView, because the lazy lookups resolve against that layout.
         // Loading starts only after the adapter is attached.
         initViews()
-        setDarkStatusBar().loadBlockedUsers()
+        presenter().loadBlockedUsers()
     }
 
     private fun initViews() {
         mTitle.setText(R.string.block_users_list_title)
         mBack.setOnClickListener { v -> finish() }
-        mErrorEmptyView.setOnRefreshClickListener { setDarkStatusBar().loadBlockedUsers() }
+        mErrorEmptyView.setOnRefreshClickListener { presenter().loadBlockedUsers() }
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.itemAnimator = LegoItemAnimator()
         mRecyclerView.adapter = mAdapter
@@ -72,7 +72,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
                         val lastModel = mAdapter.getModels()[lastIndex]
                         // The loading footer became visible: request the next page.
                         if (lastModel is LoadingAdapter.LoadingModel) {
-                            setDarkStatusBar().loadMore()
+                            presenter().loadMore()
                         }
                     }
                 }
@@ -100,7 +100,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
     }
 
     override fun onUnblockClick(model: BlockedUserAdapter.Model) {
-        setDarkStatusBar().unblockUser(model)
+        presenter().unblockUser(model)
     }
 
     /**
@@ -174,7 +174,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
         // The dialog carries no user. confirmUnblock acts on the user the presenter got from
         // unblockUser.
         dialogBuilder.setPositiveButton(ResourceUtils.getString(R.string.block_users_list_unblock)) { dialog, which ->
-            setDarkStatusBar().confirmUnblock()
+            presenter().confirmUnblock()
         }
         dialogBuilder.setNegativeButton(ResourceUtils.getString(R.string.CANCEL)) { dialog, _ ->
             dialog.dismiss()

@@ -84,7 +84,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
         setContentView(R.layout.activity_share_to_friends)
         initViews()
         subscribeCheckFriendEvent()
-        setDarkStatusBar().setIntent(intent)
+        presenter().setIntent(intent)
         loadFriends()
     }
 
@@ -108,7 +108,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
             .setStickyComponent(SeparatorAdapter().createStickyHeader())
 
         mBtnShare.setOnClickListener {
-            setDarkStatusBar().share()
+            presenter().share()
         }
         // The container stays in loading until loadFriends reports success or an error.
         mContainer.showLoading()
@@ -122,14 +122,14 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
             .toObservable(FriendCheckedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                setDarkStatusBar()
+                presenter()
                     .onFriendChecked(it.id ?: "", it.checked)
             })
     }
 
     private fun loadFriends() {
 
-        val maybeFriends = setDarkStatusBar()
+        val maybeFriends = presenter()
             .loadFriends()
             .observeOn(AndroidSchedulers.mainThread())
 

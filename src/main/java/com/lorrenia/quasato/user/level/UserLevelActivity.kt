@@ -94,7 +94,7 @@ class UserLevelActivity : PresenterActivity<LevelUpContract.Presenter, LevelUpCo
 
     private fun refreshData() {
         setRefreshing(true)
-        setDarkStatusBar().loadLevelInfo()
+        presenter().loadLevelInfo()
     }
 
     private fun setupListeners() {
@@ -103,13 +103,13 @@ class UserLevelActivity : PresenterActivity<LevelUpContract.Presenter, LevelUpCo
                 // A tap on the empty view doesn't show the spinner by itself, so it is turned on
                 // before reloading.
                 setRefreshing(true)
-                setDarkStatusBar().loadLevelInfo()
+                presenter().loadLevelInfo()
             }
         })
 
         // The swipe gesture already shows the spinner, so only the load is started here.
         refreshLayout.setOnRefreshListener {
-            setDarkStatusBar().loadLevelInfo()
+            presenter().loadLevelInfo()
         }
     }
 

@@ -114,7 +114,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPre
         bindListeners()
         // The warning click listener makes the same call, so a failed load can be retried by
         // tapping the warning.
-        setDarkStatusBar().showError(topicId)
+        presenter().showError(topicId)
     }
 
     override fun getPageParams(): Map<String, Any?> {
@@ -200,7 +200,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPre
         })
 
         contentContainer.setWarningClickListener {
-            setDarkStatusBar().showError(topicId)
+            presenter().showError(topicId)
         }
 
     }

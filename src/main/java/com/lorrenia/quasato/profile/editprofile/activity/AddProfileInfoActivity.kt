@@ -58,7 +58,7 @@ class AddProfileInfoActivity : PresenterActivity<ProfileEditContract.Presenter, 
     private val loading: LoadingDialog by lazy { LoadingDialog(this) }
 
     private val experiencePresenter: EditProfileExperiencePresenter
-        get() = setDarkStatusBar() as EditProfileExperiencePresenter
+        get() = presenter() as EditProfileExperiencePresenter
 
     override fun onAddClick(): ProfileEditContract.Presenter = EditProfileExperiencePresenter()
 
@@ -72,8 +72,8 @@ class AddProfileInfoActivity : PresenterActivity<ProfileEditContract.Presenter, 
         tvStart.setOnClickListener { pickDate(tvStart) }
         tvEnd.setOnClickListener { pickDate(tvEnd) }
         btnSave.setOnClickListener { save() }
-        setDarkStatusBar().readIntentExtra(intent)
-        setDarkStatusBar().showProfileInfo()
+        presenter().readIntentExtra(intent)
+        presenter().showProfileInfo()
     }
 
     private fun pickDate(target: TextView) {
@@ -92,7 +92,7 @@ class AddProfileInfoActivity : PresenterActivity<ProfileEditContract.Presenter, 
         val position = etPosition.text.toString().trim()
         val start = tvStart.text.toString()
         val end = tvEnd.text.toString()
-        if (!setDarkStatusBar().isExperienceChanged(isCareer, name, position, start, end)) {
+        if (!presenter().isExperienceChanged(isCareer, name, position, start, end)) {
             finish()
             return
         }

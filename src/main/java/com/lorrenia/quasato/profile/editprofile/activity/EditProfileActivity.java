@@ -192,10 +192,10 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         setContentView(R.layout.activity_edit_profile_new);
         keyboardHelper = KeyboardHelper.Companion.createFullScreenHandler(this);
         ButterKnife.bind(this);
-        ((ProfileContract.Presenter) setDarkStatusBar()).handleIntent(getIntent());
+        ((ProfileContract.Presenter) presenter()).handleIntent(getIntent());
         subscribeUserUpdates();
 
-        ((ProfileContract.Presenter) setDarkStatusBar()).loadUser();
+        ((ProfileContract.Presenter) presenter()).loadUser();
 
     }
 
@@ -243,18 +243,18 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                         showEducation(UserManager2.INSTANCE.getCurrentUser());
                         showCareer(UserManager2.INSTANCE.getCurrentUser());
                     } else {
-                        showEducation(((ProfileContract.Presenter) setDarkStatusBar()).getUser());
-                        showCareer(((ProfileContract.Presenter) setDarkStatusBar()).getUser());
+                        showEducation(((ProfileContract.Presenter) presenter()).getUser());
+                        showCareer(((ProfileContract.Presenter) presenter()).getUser());
                     }
 
                 }));
     }
 
     private void initProfileView() {
-        if (((ProfileContract.Presenter) setDarkStatusBar()).getUser() != null) {
+        if (((ProfileContract.Presenter) presenter()).getUser() != null) {
             // Decides editability, the add buttons, the item action dialogs and the exit
             // confirmation for the whole screen.
-            isSelfProfile = ((ProfileContract.Presenter) setDarkStatusBar()).getUser().userID.equals(UserManager2.INSTANCE.getCurrentUserId());
+            isSelfProfile = ((ProfileContract.Presenter) presenter()).getUser().userID.equals(UserManager2.INSTANCE.getCurrentUserId());
 
             // Tapping the empty scroll area closes the keyboard.
             mScrollView.setOnClickListener(v -> KeyboardHelper.Companion.hideKeyboard(EditProfileActivity.this));
@@ -323,7 +323,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
 
                 mItemAlbum.setOnClickListener(v -> {
                     AlbumExtra albumExtra = AlbumExtra.create();
-                    ActivityJumpUtil.openAlbumForUser(this, ((ProfileContract.Presenter) setDarkStatusBar()).getUser().userID, albumExtra);
+                    ActivityJumpUtil.openAlbumForUser(this, ((ProfileContract.Presenter) presenter()).getUser().userID, albumExtra);
                 });
 
                 // 用户名中去掉回车
@@ -334,15 +334,15 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                 }});
 
             } else {
-                showEducation(((ProfileContract.Presenter) setDarkStatusBar()).getUser());
-                showCareer(((ProfileContract.Presenter) setDarkStatusBar()).getUser());
+                showEducation(((ProfileContract.Presenter) presenter()).getUser());
+                showCareer(((ProfileContract.Presenter) presenter()).getUser());
 
                 // 他人的资料界面不可编辑
                 mGenderLayout.setClickable(false);
                 mBirthdayLayout.setClickable(false);
                 // For other users the birthday row is hidden when no birthday is set or when its
                 // owner marked the age invisible.
-                if (StringUtils.isEmpty(((ProfileContract.Presenter) setDarkStatusBar()).getUser().birthday) || ((ProfileContract.Presenter) setDarkStatusBar()).getUser().isAgeInVisible)
+                if (StringUtils.isEmpty(((ProfileContract.Presenter) presenter()).getUser().birthday) || ((ProfileContract.Presenter) presenter()).getUser().isAgeInVisible)
                     mBirthdayLayout.setVisibility(View.GONE);
                 else
                     mBirthdayLayout.setVisibility(View.VISIBLE);
@@ -355,27 +355,27 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
 
                 // Rows are hidden for these stored values; the marital status row below likewise
                 // for 0 and 8.
-                if (((ProfileContract.Presenter) setDarkStatusBar()).getUser().gender == 0 || ((ProfileContract.Presenter) setDarkStatusBar()).getUser().gender == 3)
+                if (((ProfileContract.Presenter) presenter()).getUser().gender == 0 || ((ProfileContract.Presenter) presenter()).getUser().gender == 3)
                     mGenderLayout.setVisibility(View.GONE);
                 else
                     mGenderLayout.setVisibility(View.VISIBLE);
 
-                if (((ProfileContract.Presenter) setDarkStatusBar()).getUser().maritalStatus == 0 || ((ProfileContract.Presenter) setDarkStatusBar()).getUser().maritalStatus == 8)
+                if (((ProfileContract.Presenter) presenter()).getUser().maritalStatus == 0 || ((ProfileContract.Presenter) presenter()).getUser().maritalStatus == 8)
                     mMaritalStatusLayout.setVisibility(View.GONE);
                 else
                     mMaritalStatusLayout.setVisibility(View.VISIBLE);
 
-                if (StringUtils.isEmpty(((ProfileContract.Presenter) setDarkStatusBar()).getUser().hometown))
+                if (StringUtils.isEmpty(((ProfileContract.Presenter) presenter()).getUser().hometown))
                     mHometownLayout.setVisibility(View.GONE);
                 else
                     mHometownLayout.setVisibility(View.VISIBLE);
 
-                if (MapUtils.isEmpty(((ProfileContract.Presenter) setDarkStatusBar()).getUser().education))
+                if (MapUtils.isEmpty(((ProfileContract.Presenter) presenter()).getUser().education))
                     mEducationLayout.setVisibility(View.GONE);
                 else
                     mEducationLayout.setVisibility(View.VISIBLE);
 
-                if (MapUtils.isEmpty(((ProfileContract.Presenter) setDarkStatusBar()).getUser().career))
+                if (MapUtils.isEmpty(((ProfileContract.Presenter) presenter()).getUser().career))
                     mCareerLayout.setVisibility(View.GONE);
                 else
                     mCareerLayout.setVisibility(View.VISIBLE);
@@ -691,10 +691,10 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
 
         // The checkbox starts from the stored visibility and sends each change at once, with the
         // loading dialog shown until the presenter answers.
-        birthdayVisibleCheckBox.setChecked(((ProfileContract.Presenter) setDarkStatusBar()).getUser().isAgeInVisible);
+        birthdayVisibleCheckBox.setChecked(((ProfileContract.Presenter) presenter()).getUser().isAgeInVisible);
         birthdayVisibleCheckBox.setOnClickListener(view -> {
             progressDialog.show();
-            ((ProfileContract.Presenter) setDarkStatusBar()).setProfileInvisible(birthdayVisibleCheckBox.isChecked());
+            ((ProfileContract.Presenter) presenter()).setProfileInvisible(birthdayVisibleCheckBox.isChecked());
         });
         try {
             KeyboardHelper.Companion.hideKeyboard(this);
@@ -880,9 +880,9 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                     dialogInterface.dismiss();
                     progressDialog.show();
                     if (itemType == AddProfileInfoActivity.TYPE_EDIT_CAREER)
-                        ((ProfileContract.Presenter) setDarkStatusBar()).updateProfileInfo(addProfileInfoBean);
+                        ((ProfileContract.Presenter) presenter()).updateProfileInfo(addProfileInfoBean);
                     else
-                        ((ProfileContract.Presenter) setDarkStatusBar()).addProfileInfo(addProfileInfoBean);
+                        ((ProfileContract.Presenter) presenter()).addProfileInfo(addProfileInfoBean);
                 },
                 getResources().getString(R.string.user_text_cancel),
                 (dialogInterface, which) -> dialogInterface.dismiss(), null);
@@ -897,15 +897,15 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
      * user loaded it returns false, so finish and Done close without asking.
      */
     private boolean submitProfile() {
-        if (((ProfileContract.Presenter) setDarkStatusBar()).getUser() == null) {
+        if (((ProfileContract.Presenter) presenter()).getUser() == null) {
             return false;
         }
         boolean isProfileChange;
         parseBirthday();
-        isProfileChange = ((ProfileContract.Presenter) setDarkStatusBar()).hasProfileChanged(
+        isProfileChange = ((ProfileContract.Presenter) presenter()).hasProfileChanged(
 
                 mEtUsername.getText().toString().trim(),
-                ((ProfileContract.Presenter) setDarkStatusBar()).getUser().userID,
+                ((ProfileContract.Presenter) presenter()).getUser().userID,
                 mEtDesc.getText().toString().trim(),
                 GenderOptions.Companion.getGenderType(mGenderTextView.getText().toString().trim()),
                 birthdayForApi,
@@ -925,7 +925,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
         int maritalStatus = MaritalStatusOptions.Companion.getMaritalStatusType(mMaritalStatus.getText().toString());
         String hometown = mHometown.getText().toString().trim();
 
-        ((ProfileContract.Presenter) setDarkStatusBar()).saveProfile(username, desc, gender, birthday, maritalStatus, hometown);
+        ((ProfileContract.Presenter) presenter()).saveProfile(username, desc, gender, birthday, maritalStatus, hometown);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
                         // Hidden again by showAvatar or an error callback once the presenter
                         // finishes the cropped image.
                         progressDialog.show(false, false);
-                        ((ProfileContract.Presenter) setDarkStatusBar()).handleCropResult(data);
+                        ((ProfileContract.Presenter) presenter()).handleCropResult(data);
                     }
                     break;
                 case 1001:
@@ -1162,7 +1162,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
      * shows instead.
      */
     private void refreshAlbum() {
-        UserAlbum album = ((ProfileContract.Presenter) setDarkStatusBar()).getUserAlbum();
+        UserAlbum album = ((ProfileContract.Presenter) presenter()).getUserAlbum();
         if (album != null && album.photos != null && album.photos.size() > 0) {
             mVgAlbum.setVisibility(View.VISIBLE);
             mBtnCHooseAlbum.setVisibility(View.GONE);

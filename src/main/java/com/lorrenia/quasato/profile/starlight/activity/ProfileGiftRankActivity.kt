@@ -70,7 +70,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
         // and click log from rankType and userId.
         this.onResult(this.intent);
         this.initViews();
-        this.setDarkStatusBar().loadRankPage(userId, rankType);
+        this.presenter().loadRankPage(userId, rankType);
     }
 
     private fun initViews() {
@@ -92,7 +92,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
                 // With pull-to-refresh off, scrolling to the end is the only path to the
                 // presenter's refresh().
                 override fun onLoadMore() {
-                    this@ProfileGiftRankActivity.setDarkStatusBar().let {
+                    this@ProfileGiftRankActivity.presenter().let {
                         it.refresh()
                     };
                 }
@@ -202,23 +202,23 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.profile_gift_rank_imb_rule -> {
-                this.setDarkStatusBar().loadRankList(this.categoryTitle);
+                this.presenter().loadRankList(this.categoryTitle);
             }
             R.id.profile_gift_rank_imb_backward -> {
                 this.finish();
             }
             // The retry button in the empty or error state reloads the whole page with the same
             // user and rank type.
-            R.id.ll_nodata_refresh -> setDarkStatusBar().loadRankPage(userId, rankType);
+            R.id.ll_nodata_refresh -> presenter().loadRankPage(userId, rankType);
         }
     }
 
     override fun onItemClick(item: StarModel, position: Int) {
-        setDarkStatusBar().onRankClick(position, item);
+        presenter().onRankClick(position, item);
     }
 
     override fun onFollowClick(item: StarModel) {
-        setDarkStatusBar().followUser(item);
+        presenter().followUser(item);
     }
 
     override fun showRankCount(index: Int) {
@@ -253,7 +253,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
                     if (!ActivityUtils.isActivityDead(this@ProfileGiftRankActivity)) {
                         dialog.dismiss();
                     }
-                    setDarkStatusBar().updateFollowState(false, starModel);
+                    presenter().updateFollowState(false, starModel);
                 }
             });
         contentView.findViewById<View>(R.id.btn_cancel)
