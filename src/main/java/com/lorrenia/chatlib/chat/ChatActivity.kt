@@ -56,7 +56,7 @@ import io.rong.imlib.model.Conversation
 
 /**
  * Chat screen for one conversation. It finishes itself when started without a non-empty "targetId"
- * extra, and its presenter comes from onAddClick.
+ * extra, and its presenter comes from createPresenter.
  */
 class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), ChatContract.View2 {
 
@@ -383,7 +383,7 @@ class ChatActivity : ConnectionAwareActivity<ChatContract.ChatPresenter>(), Chat
         }
     }
 
-    override fun onAddClick(): ChatContract.ChatPresenter {
+    override fun createPresenter(): ChatContract.ChatPresenter {
         return ChatTypeDelegate()
     }
 

@@ -28,7 +28,7 @@ import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import com.lorrenia.quasato.user.model.UserModel
 
 /**
- * Screen for picking users to start a chat. onAddClick builds its presenter, and the presenter
+ * Screen for picking users to start a chat. createPresenter builds its presenter, and the presenter
  * drives the lists through the View2 callbacks below.
  */
 class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Presenter>(), AvatarClickListener,
@@ -83,7 +83,7 @@ class CreateConversationActivity : ConnectionAwareActivity<GroupEditContract.Pre
         }
     }
 
-    override fun onAddClick(): GroupEditContract.Presenter =
+    override fun createPresenter(): GroupEditContract.Presenter =
         CreateConversationPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -23,10 +23,10 @@ import com.lorrenia.framework.utils.binding.bindView
 import io.rong.imlib.model.Conversation
 
 /**
- * The presenter used throughout is the InboxPresenter returned by onAddClick.
+ * The presenter used throughout is the InboxPresenter returned by createPresenter.
  */
 class InboxActivity : ConnectionAwareActivity<InboxContract.Presenter>(), InboxContract.View, InboxInteraction {
-    override fun onAddClick(): InboxContract.Presenter {
+    override fun createPresenter(): InboxContract.Presenter {
         return InboxPresenter()
     }
 

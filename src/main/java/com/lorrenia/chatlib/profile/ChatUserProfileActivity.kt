@@ -116,7 +116,7 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
                 .subscribe { presenter().setTopConversation(it) }
     }
 
-    override fun onAddClick(): ChatUserProfileContract.ChatUserProfilePresenter {
+    override fun createPresenter(): ChatUserProfileContract.ChatUserProfilePresenter {
         return ChatUserProfileDefaultPresenter()
     }
 

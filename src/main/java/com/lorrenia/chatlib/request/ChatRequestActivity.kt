@@ -76,7 +76,7 @@ class ChatRequestActivity : ConnectionAwareActivity<ChatRequestContract.Presente
         mInboxMenu.visibility = View.VISIBLE
     }
 
-    override fun onAddClick(): ChatRequestContract.Presenter {
+    override fun createPresenter(): ChatRequestContract.Presenter {
         return ChatRequestPresenter()
     }
 

@@ -92,7 +92,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
         super.onPause()
     }
 
-    override fun onAddClick(): BgmDetailPresenter = BgmDetailPresenter(bgmId)
+    override fun createPresenter(): BgmDetailPresenter = BgmDetailPresenter(bgmId)
 
     /**
      * 初始化view

@@ -73,7 +73,7 @@ class ContentActivity : PresenterActivity<DetailTrendPresenter, DetailContainerV
         return "detail"
     }
 
-    override fun onAddClick(): TweetDetailPresenter {
+    override fun createPresenter(): TweetDetailPresenter {
         return TweetDetailPresenter(this)
     }
 

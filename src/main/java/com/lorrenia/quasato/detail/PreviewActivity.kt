@@ -72,7 +72,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         }
     }
 
-    override fun onAddClick(): DetailSocialPresenter {
+    override fun createPresenter(): DetailSocialPresenter {
         // The presenter gets this activity's intent so it can read the extras written by start().
         return ExhibitDetailPresenter(this).apply {
             intent = this@PreviewActivity.intent

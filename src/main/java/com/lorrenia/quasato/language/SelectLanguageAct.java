@@ -60,7 +60,7 @@ public class SelectLanguageAct extends PresenterActivity<LanguageContract.Langua
 	}
 
 	@Override
-	public LanguageContract.LanguagePresenter onAddClick() {
+	public LanguageContract.LanguagePresenter createPresenter() {
 		return buildPresenter();
 	}
 

@@ -36,14 +36,10 @@ abstract class PayBaseActivity : PresenterActivity<PayContract.PayPresenter, Pay
 
     protected abstract fun bindInfo(rechargeInfo: RechargeInfo)
 
-    override fun onAddClick(): PayContract.PayPresenter {
-        return createPresenter()
-    }
-
     /**
      * Subclasses override this to use another presenter; the default is GooglePayPresenter.
      */
-    open fun createPresenter(): PayContract.PayPresenter {
+    override fun createPresenter(): PayContract.PayPresenter {
         return GooglePayPresenter()
     }
 

@@ -159,11 +159,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     /**
      * Each call builds a new presenter instance.
      */
-    override fun onAddClick(): PlayDetailPresenter {
-        return createPresenter()
-    }
-
-    fun createPresenter(): PlayDetailPresenter {
+    override fun createPresenter(): PlayDetailPresenter {
         return PlayDetailPresenterImpl()
     }
 

@@ -30,10 +30,6 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 
 class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, FolloweeContract.RankView>(), FolloweeContract.RankView {
 
-    override fun onAddClick(): FolloweeContract.BasePresenter {
-        return createPresenter()
-    }
-
     override fun getPage(): String = "followee_page"
     private val reqUserId by lazy { intent.getStringExtra("request_user_id") }
     private val followeeData: ArrayList<FollowUserModel> by lazy { ArrayList<FollowUserModel>() }
@@ -53,7 +49,7 @@ class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, F
     private val rvFollowee: RecyclerView by bindView(R.id.rv_followee)
     private val noContentView: NoContentView by bindView(R.id.view_no_content)
 
-    fun createPresenter(): FolloweeContract.BasePresenter = FollowingListPresenter()
+    override fun createPresenter(): FolloweeContract.BasePresenter = FollowingListPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

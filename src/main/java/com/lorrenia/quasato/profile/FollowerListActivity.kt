@@ -50,7 +50,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
     private val progress: LoadingDialog by lazy {
         LoadingDialog(this)
     }
-    override fun onAddClick(): FollowContract.FollowContractPresenter = FollowerListPresenter()
+    override fun createPresenter(): FollowContract.FollowContractPresenter = FollowerListPresenter()
 
     private val toolbar: Toolbar by bindView(R.id.toolbar)
     private val rvFollower: RecyclerView by bindView(R.id.rv_follower)

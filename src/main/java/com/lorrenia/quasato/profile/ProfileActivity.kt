@@ -57,10 +57,6 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
     private var menuDialog: AlertDialog? = null
     private val collabTag = "collab"
 
-    override fun onAddClick(): BlockUserContract.Presenter {
-        return createPresenter()
-    }
-
     override fun getPage(): String {
         return "profile"
     }
@@ -70,7 +66,7 @@ class ProfileActivity : PresenterActivity<BlockUserContract.Presenter, BlockUser
         return logBean?.page ?: "other"
     }
 
-    fun createPresenter(): BlockUserContract.Presenter {
+    override fun createPresenter(): BlockUserContract.Presenter {
         return BlockUserPresenter()
     }
 

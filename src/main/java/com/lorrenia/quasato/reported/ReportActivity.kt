@@ -24,11 +24,7 @@ import com.lorrenia.quasato.R
  * 举报页面
  */
 class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportContract.ReportView>(),ReportContract.ReportView {
-	override fun onAddClick(): ReportContract.ReportPresenter {
-		return createPresenter()
-	}
-	
-	fun createPresenter(): ReportContract.ReportPresenter {
+	override fun createPresenter(): ReportContract.ReportPresenter {
 		return ReportPresenter(this)
 	}
 	

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.lorrenia.framework.fragment.mvp.BasePresenter;
 import com.lorrenia.framework.fragment.mvp.PresenterActivity;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.glidesdk.ImageLoader;
@@ -77,10 +76,6 @@ public class InviteCollabActivity extends PresenterActivity implements AppBarLay
     private boolean shared;
 
     @Override
-    public BasePresenter onAddClick() {
-        return createPresenter();
-    }
-
     public ShareContract.Presenter createPresenter() {
         return new FriendSharePresenter(this);
     }

@@ -378,15 +378,8 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         )
     }
 
-    fun createPresenter(): GroupDetailContract.Presenter {
+    override fun createPresenter(): GroupDetailContract.Presenter {
         return GroupDetailPresenter()
-    }
-
-    /**
-     * Each call builds a new GroupDetailPresenter through createPresenter.
-     */
-    override fun onAddClick(): GroupDetailContract.Presenter {
-        return createPresenter()
     }
 
     override fun onDestroy() {

@@ -178,7 +178,7 @@ class ChatEditTextActivity : PresenterActivity<ChatEditTextContract.Presenter, B
         }
     }
 
-    override fun onAddClick(): ChatEditTextContract.Presenter = GroupEditPresenterImpl()
+    override fun createPresenter(): ChatEditTextContract.Presenter = GroupEditPresenterImpl()
 
     companion object LAUNCHER {
         const val EXTRA_GROUP_ID = "group_id"

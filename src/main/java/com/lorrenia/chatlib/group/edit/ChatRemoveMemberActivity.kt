@@ -109,7 +109,7 @@ class ChatRemoveMemberActivity : ConnectionAwareActivity<GroupMembersContract.Pr
         finish()
     }
 
-    override fun onAddClick(): GroupMembersContract.Presenter = GroupEditPresenter()
+    override fun createPresenter(): GroupMembersContract.Presenter = GroupEditPresenter()
 
     override fun setDoneEnabled(isEnabled: Boolean) {
         mTvDone.isEnabled = isEnabled

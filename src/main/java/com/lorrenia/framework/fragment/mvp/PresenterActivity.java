@@ -20,8 +20,8 @@ public abstract class PresenterActivity<P extends BasePresenter, V extends BaseV
             throw new IllegalStateException("Viewer not implemented");
         }
 
-        // onAddClick may return null. Every lifecycle hook below then skips the presenter.
-        mPresenter = onAddClick();
+        // createPresenter may return null. Every lifecycle hook below then skips the presenter.
+        mPresenter = createPresenter();
 
         if (null != mPresenter) {
             mPresenter.attachView((BaseView) this);
@@ -40,15 +40,15 @@ public abstract class PresenterActivity<P extends BasePresenter, V extends BaseV
     /**
      * To bind the Presenter object
      */
-    public abstract P onAddClick();
+    public abstract P createPresenter();
 
     /**
-     * Creates the presenter through onAddClick only if onCreate has not already done so. A
+     * Creates the presenter through createPresenter only if onCreate has not already done so. A
      * presenter created here is not attached to the view.
      */
     public P presenter() {
         if (null == mPresenter) {
-            mPresenter = onAddClick();
+            mPresenter = createPresenter();
         }
         return mPresenter;
     }

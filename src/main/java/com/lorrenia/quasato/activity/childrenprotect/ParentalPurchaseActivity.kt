@@ -48,7 +48,7 @@ class ParentalPurchaseActivity : PresenterActivity<PurchaseContract.PurchasePres
         }
     }
 
-    override fun onAddClick(): PurchaseContract.PurchasePresenter {
+    override fun createPresenter(): PurchaseContract.PurchasePresenter {
         return ParentalPurchasePresenter(this)
     }
 

@@ -26,7 +26,7 @@ open class SendPostActivity : PresenterActivity<ChatPostContract.ChatPostPresent
     /**
      * Each call returns a new presenter instance.
      */
-    override fun onAddClick(): ChatPostContract.ChatPostPresenter {
+    override fun createPresenter(): ChatPostContract.ChatPostPresenter {
         return ChatPostPresenterImpl()
     }
 

@@ -67,7 +67,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
         get() = this.javaClass.name
 
 
-    override fun onAddClick(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter<*> {
         return shouldShowAlbum()
     }
 

@@ -149,9 +149,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), C
         super.onDestroy()
     }
 
-    override fun onAddClick(): ConnectPresenter = createPresenter()
-
-    fun createPresenter(): ConnectPresenter = ConnectFriendsDataSource()
+    override fun createPresenter(): ConnectPresenter = ConnectFriendsDataSource()
 
     override fun getPage(): String = "find_friends"
 

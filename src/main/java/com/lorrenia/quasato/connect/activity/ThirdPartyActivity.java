@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorrenia.common.view.LoadingDialog;
-import com.lorrenia.framework.fragment.mvp.BasePresenter;
 import com.lorrenia.framework.fragment.mvp.PresenterActivity;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.common.CommonUtils;
@@ -53,11 +52,6 @@ public class ThirdPartyActivity extends PresenterActivity implements ThirdPartyA
 
     private ThirdPartyAdapter accountAdapter;
     private LoadingDialog loadingDialog;
-
-    @Override
-    public BasePresenter onAddClick() {
-        return createPresenter();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +122,7 @@ public class ThirdPartyActivity extends PresenterActivity implements ThirdPartyA
         super.onDestroy();
     }
 
+    @Override
     public ThirdPartyContract.Presenter createPresenter() {
         return new ThirdPartyPresenter();
     }

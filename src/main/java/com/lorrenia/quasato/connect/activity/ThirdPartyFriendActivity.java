@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorrenia.common.view.LoadingDialog;
-import com.lorrenia.framework.fragment.mvp.BasePresenter;
 import com.lorrenia.framework.fragment.mvp.PresenterActivity;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.cache.EventBus;
@@ -62,6 +61,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
     /**
      * Every account type currently gets the same presenter class.
      */
+    @Override
     public FriendsContract.Presenter createPresenter() {
         if (ThirdPartyConstant.TYPE_ACCOUNT.TYPE_TWITTER == accountType) {
             return new InvitePresenter<>(this);
@@ -111,11 +111,6 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
     @OnClick(R.id.btn_back)
     void back() {
         finish();
-    }
-
-    @Override
-    public BasePresenter onAddClick() {
-        return createPresenter();
     }
 
     @OnClick(R.id.btn_no_netword_refresh)

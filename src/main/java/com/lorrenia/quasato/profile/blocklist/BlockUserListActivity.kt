@@ -37,7 +37,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
     private val mErrorEmptyView by lazy { findViewById<ErrorLoadingView>(R.id.error_loading_view) as ErrorLoadingView }
     private val mAdapter by lazy { BlockUserListAdapter(this) }
 
-    override fun onAddClick(): BlockUserListContract.BlockUserListPresenter = BlockListPresenter()
+    override fun createPresenter(): BlockUserListContract.BlockUserListPresenter = BlockListPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -35,7 +35,7 @@ class RecordingRankDetailActivity : PresenterActivity<RecordingRankContract.Reco
     val shareContainer by bindView<ShareRecordGridLayout>(R.id.share_container)
 
 
-    override fun onAddClick(): RecordingRankContract.RecordingRankDetailPresenter {
+    override fun createPresenter(): RecordingRankContract.RecordingRankDetailPresenter {
         return RecordingRankDetailPresenterImpl()
     }
 

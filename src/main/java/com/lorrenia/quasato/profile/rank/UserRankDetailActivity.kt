@@ -44,7 +44,7 @@ class UserRankDetailActivity : PresenterActivity<UserRankContract.UserRankPresen
     private var shareInfo: RankShareInfo? = null
 
 
-    override fun onAddClick(): UserRankContract.UserRankPresenter {
+    override fun createPresenter(): UserRankContract.UserRankPresenter {
         return UserRankPresenterImpl()
     }
 

@@ -61,7 +61,7 @@ class UpdateRecordInfoActivity : PresenterActivity<EditContract.Presenter, EditC
     private val mTvDone: TextView by bindView(R.id.tv_done_activity_update_record_info)
     private val mSTProgress: STProgress by lazy { STProgress(this) }
 
-    override fun onAddClick(): EditContract.Presenter = PublishEditPresenter()
+    override fun createPresenter(): EditContract.Presenter = PublishEditPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -46,11 +46,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
 
     private val mProgress by lazy { STProgress(this) }
 
-    override fun onAddClick(): FriendShareContract.Presenter {
-        return createPresenter()
-    }
-
-    fun createPresenter(): FriendShareContract.Presenter {
+    override fun createPresenter(): FriendShareContract.Presenter {
         // Values 1 to 5 match the launchers below. Any other value except -1 falls back to song
         // sharing.
         return when (shareType) {

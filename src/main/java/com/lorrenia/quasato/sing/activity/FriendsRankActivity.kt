@@ -128,7 +128,7 @@ class FriendsRankActivity : PresenterActivity<RankContract.RankPresenter, RankCo
         lytError.visibility = View.VISIBLE
     }
 
-    override fun onAddClick(): RankContract.RankPresenter = RankPresenterImpl()
+    override fun createPresenter(): RankContract.RankPresenter = RankPresenterImpl()
 
     /**
      * These keys are initialized when the activity is constructed, so onCreate can read them

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 
 class CheckInActivity : PresenterActivity<LoginContract.Presenter, LoginContract.View>(), LoginContract.View {
 
-    override fun onAddClick(): LoginContract.Presenter {
+    override fun createPresenter(): LoginContract.Presenter {
         return CheckInPresenter()
     }
 

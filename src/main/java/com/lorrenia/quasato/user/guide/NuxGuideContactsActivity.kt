@@ -39,7 +39,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
 
     private val mBtnNext: TextView by bindView(R.id.btn_next)
 
-    override fun onAddClick(): NuxGuideContract.Presenter {
+    override fun createPresenter(): NuxGuideContract.Presenter {
         return ContactsGuidePresenter()
     }
 

@@ -117,7 +117,7 @@ class NuxGuideFriendsActivity : PresenterActivity<NuxGuideFriendsContract.Presen
         }
     }
 
-    override fun onAddClick(): NuxGuideFriendsContract.Presenter {
+    override fun createPresenter(): NuxGuideFriendsContract.Presenter {
         return FriendSuggestPresenter()
     }
 

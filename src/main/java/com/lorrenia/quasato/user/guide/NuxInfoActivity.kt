@@ -245,7 +245,7 @@ class NuxInfoActivity : PresenterActivity<NuxContract.Presenter, NuxContract.Vie
 
     }
 
-    override fun onAddClick(): NuxContract.Presenter? {
+    override fun createPresenter(): NuxContract.Presenter? {
         return ProfileEditPresenter()
     }
 

@@ -30,7 +30,7 @@ class NuxLanguageActivity : PresenterActivity<ContentLanguageContract.ContentLan
 
     private var timerDisposable: Disposable? = null
 
-    override fun onAddClick(): LanguagePresenter {
+    override fun createPresenter(): LanguagePresenter {
         return LanguagePresenter()
     }
 

@@ -67,7 +67,7 @@ class UserLevelActivity : PresenterActivity<LevelUpContract.Presenter, LevelUpCo
     private val toolbar: Toolbar
         get() = findViewById(R.id.toolbar)!!
 
-    override fun onAddClick(): LevelUpContract.Presenter = newPresenter()
+    override fun createPresenter(): LevelUpContract.Presenter = newPresenter()
 
     fun newPresenter(): LevelUpContract.Presenter = LevelUpPresenterImpl()
 

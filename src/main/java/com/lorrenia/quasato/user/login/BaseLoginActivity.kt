@@ -96,7 +96,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
     override fun refreshSystemUi() {
     }
 
-    override fun onAddClick(): LoginPresenter? {
+    override fun createPresenter(): LoginPresenter? {
         return SignUpPresenter()
     }
 

@@ -131,11 +131,7 @@ class EmailConfirmActivity: PresenterActivity<SignUpContract.SignUpRepositoryBas
     // 1: facebook, 2: google
     private var loginType: Int = 0
 
-    override fun onAddClick(): SignUpContract.SignUpRepositoryBase {
-        return createPresenter()
-    }
-
-    fun createPresenter(): SignUpContract.SignUpRepositoryBase {
+    override fun createPresenter(): SignUpContract.SignUpRepositoryBase {
         return SignUpRepository()
     }
 

@@ -56,12 +56,7 @@ class EmailLoginActivity : PresenterActivity<BasePresenter<*>, BaseView>(), Logi
      * The click handlers cast presenter() to LoginContract.LoginRepositoryBase, which
      * EmailLoginRepository satisfies as the return type of createPresenter.
      */
-    override fun onAddClick(): BasePresenter<*> {
-        return createPresenter()
-    }
-
-
-    fun createPresenter(): LoginContract.LoginRepositoryBase {
+    override fun createPresenter(): LoginContract.LoginRepositoryBase {
         return EmailLoginRepository()
     }
 

@@ -54,7 +54,7 @@ class EmailRegisterActivity : PresenterActivity<BasePresenter<*>, BaseView>(), R
     private val minPasswordLength = 6
     private val maxPasswordLength = 20
 
-    override fun onAddClick() = createRegisterPresenter() as BasePresenter<*>
+    override fun createPresenter() = createRegisterPresenter() as BasePresenter<*>
 
     fun createRegisterPresenter(): ResetContract.Presenter = EmailRegisterRepository()
 

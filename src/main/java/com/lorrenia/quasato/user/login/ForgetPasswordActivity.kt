@@ -32,7 +32,7 @@ class ForgetPasswordActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
      */
     private var email: String? = null
 
-    override fun onAddClick() = createForgetPresenter() as BasePresenter<*>
+    override fun createPresenter() = createForgetPresenter() as BasePresenter<*>
 
     fun createForgetPresenter(): EmailLoginContract.Presenter = EmailLoginPresenter()
 

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.view.InputEditText
 
 class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), EditProfileContract.EditProfileView {
-    override fun onAddClick(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 

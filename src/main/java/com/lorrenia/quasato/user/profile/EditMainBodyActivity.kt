@@ -14,10 +14,7 @@ class EditMainBodyActivity : PresenterActivity<BasePresenter<*>, BaseView>(), Ed
      * extra is absent.
      */
     private val mStrSignature by lazy { intent.getStringExtra("profile_signature") }
-    override fun onAddClick(): BasePresenter<*> {
-        return createPresenter()
-    }
-    fun createPresenter(): EditSignatureContract.Presenter {
+    override fun createPresenter(): EditSignatureContract.Presenter {
         return EditSignaturePresenter()
     }
 

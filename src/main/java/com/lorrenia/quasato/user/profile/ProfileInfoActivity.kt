@@ -137,7 +137,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
     private val mAdapter: ProfileEditComponent by lazy { ProfileEditComponent() }
     private val mEditProfileModel: EditProfileModel by lazy { EditProfileModel() }
 
-    override fun onAddClick(): ProfileEditContract.ProfileEditBasePresenter {
+    override fun createPresenter(): ProfileEditContract.ProfileEditBasePresenter {
         return ProfileEditPresenterImpl()
     }
 

@@ -31,7 +31,7 @@ abstract class RecyclerViewContainerActivity<P : RecyclerViewContainerContract.P
     /** The content, inflated into the frame's slot: it must hold the recyclerViewContainerList list. */
     abstract fun getContentLayoutResId(): Int
 
-    abstract fun createPresenter(): P
+    abstract override fun createPresenter(): P
 
     open fun isRefreshEnabled(): Boolean = true
 
@@ -39,8 +39,6 @@ abstract class RecyclerViewContainerActivity<P : RecyclerViewContainerContract.P
     abstract fun registerComponents()
 
     fun getAdapter(): ComponentAdapter = adapter
-
-    override fun onAddClick(): P = createPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -41,9 +41,7 @@ class SendCollabActivity : PresenterActivity<CollabContract.CollabPresenter, Bas
     /**
      * Each call builds a new CollabPresenterImpl.
      */
-    override fun onAddClick(): CollabContract.CollabPresenter = createPresenter()
-
-    fun createPresenter(): CollabContract.CollabPresenter = CollabPresenterImpl()
+    override fun createPresenter(): CollabContract.CollabPresenter = CollabPresenterImpl()
 
     private fun createAdapter(): LegoAdapter = CollabAdapter()
 

@@ -50,7 +50,7 @@ class AtUserActivity : PresenterActivity<AtUserBasePresenter, AtUserView>(), Vie
     // Fragment transactions are only committed while the state has not been saved
     private var canCommit = true
 
-    override fun onAddClick(): AtUserBasePresenter {
+    override fun createPresenter(): AtUserBasePresenter {
         return createAtUserPresenter()
     }
 

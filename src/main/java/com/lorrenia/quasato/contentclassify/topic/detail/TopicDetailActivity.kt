@@ -75,7 +75,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPre
     private val mTopicBg by bindView<View>(R.id.topic_cover_bg)
     private val mTopicGroup by bindView<ViewGroup>(R.id.ll_topic_group)
 
-    override fun onAddClick(): TopicDetailContract.TopicDetailPresenter {
+    override fun createPresenter(): TopicDetailContract.TopicDetailPresenter {
         return TopicDetailPresenter()
     }
 

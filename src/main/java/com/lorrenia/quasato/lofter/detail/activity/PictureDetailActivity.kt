@@ -97,7 +97,7 @@ class PictureDetailActivity : PresenterActivity<PictureDetailPresenter, PictureD
     private var commentDialog: AlertDialog? = null
     private var commentTitleBinder: CommentTitleViewBinder? = null
 
-    override fun onAddClick(): PictureDetailPresenter = PictureDetailPresenterImpl()
+    override fun createPresenter(): PictureDetailPresenter = PictureDetailPresenterImpl()
 
     /**
      * The order matters: the progress shows first, and the input view and bottom bar are wired

@@ -523,7 +523,7 @@ class CapturePostActivity : PresenterActivity<PostComposeContract.PostComposePre
         }
     }
 
-    override fun onAddClick(): PostComposeContract.PostComposePresenter {
+    override fun createPresenter(): PostComposeContract.PostComposePresenter {
         return CapturePostPresenter()
     }
 

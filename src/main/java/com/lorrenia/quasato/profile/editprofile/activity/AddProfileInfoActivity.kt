@@ -60,7 +60,7 @@ class AddProfileInfoActivity : PresenterActivity<ProfileEditContract.Presenter, 
     private val experiencePresenter: EditProfileExperiencePresenter
         get() = presenter() as EditProfileExperiencePresenter
 
-    override fun onAddClick(): ProfileEditContract.Presenter = EditProfileExperiencePresenter()
+    override fun createPresenter(): ProfileEditContract.Presenter = EditProfileExperiencePresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -181,7 +181,7 @@ public class EditProfileActivity extends PresenterActivity implements DatePicker
     public AlertDialog itemActionDialog;
 
     @Override
-    public BasePresenter onAddClick() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 

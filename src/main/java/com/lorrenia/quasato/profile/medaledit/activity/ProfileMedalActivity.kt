@@ -88,7 +88,7 @@ class ProfileMedalActivity : PresenterActivity<ProfileMedalPresenter, ProfileCon
             return cachedMedalPresenter as ProfileMedalPresenter
         }
 
-    override fun onAddClick(): ProfileMedalPresenter {
+    override fun createPresenter(): ProfileMedalPresenter {
         return medalPresenter
     }
 

@@ -139,7 +139,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
 
     }
 
-    override fun onAddClick(): com.lorrenia.quasato.profile.starlight.StarlightContract.StarlightPresenter {
+    override fun createPresenter(): com.lorrenia.quasato.profile.starlight.StarlightContract.StarlightPresenter {
         return com.lorrenia.quasato.profile.starlight.StarlightRankPresenter(this);
     }
 

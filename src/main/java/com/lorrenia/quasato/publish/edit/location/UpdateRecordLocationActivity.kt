@@ -78,7 +78,7 @@ class UpdateRecordLocationActivity : PresenterActivity<UpdateRecordLocationContr
         }
     }
 
-    override fun onAddClick(): UpdateRecordLocationContract.Presenter {
+    override fun createPresenter(): UpdateRecordLocationContract.Presenter {
         return LocationPresenter()
     }
 

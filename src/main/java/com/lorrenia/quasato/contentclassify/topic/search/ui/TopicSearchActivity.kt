@@ -47,8 +47,6 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
         intent?.getBooleanExtra(KEY_IS_NEED_REMOVE_TOPIC, false).isTrue()
     }
 
-    override fun onAddClick(): TopicSelectContract.TopicSelectPresenter = createPresenter()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is set before setContentView so the inflated views use it.
@@ -169,7 +167,7 @@ class TopicSearchActivity : PresenterActivity<TopicSelectContract.TopicSelectPre
         finish()
     }
 
-    fun createPresenter(): TopicSelectContract.TopicSelectPresenter = TopicHistorySavePresenter()
+    override fun createPresenter(): TopicSelectContract.TopicSelectPresenter = TopicHistorySavePresenter()
 
     override fun onResumeFragments() {
         super.onResumeFragments()
