@@ -19,34 +19,34 @@ public interface FriendsContract {
     interface View extends BaseView {
         void showInviteUsers(List<? extends InviteUserModel> users);
         void showInsideUsers(List<InsideUserModel> users);
-        void showEmptyView(boolean inside);
-        void showProgress(boolean show);
+        void showLoadingDialog(boolean show);
+        void showNoNetwork(boolean show);
         void showMessage(String msg);
-        void onLoadFinished();
-        void onLoadStart();
+        void onFollowAllSuccess();
+        void notifyItemsChanged();
     }
 
     abstract class Presenter extends BasePresenter<View> {
-        public abstract void loadInside();
+        public abstract void followAll();
         public abstract void loadInvites();
-        public abstract void loadFriends();
+        public abstract void resetFriendData();
         public abstract InsideDataModel getInsideData();
         /**
          * The wildcard lets each account source supply its own InviteUserModel subtype. Callers
          * can read these users but cannot pass typed users back in.
          */
         public abstract InviteDataModel<? extends InviteUserModel> getInviteData();
-        public abstract void connectAccount(ThirdPartyConstant.TYPE_ACCOUNT type);
-        public abstract void syncContacts();
-        public abstract void sendInvite();
+        public abstract void setAccountType(ThirdPartyConstant.TYPE_ACCOUNT type);
+        public abstract void inviteSelected();
+        public abstract void loadMoreInvites();
         public abstract void refreshFriends();
-        public abstract void refreshInvites();
+        public abstract void cancelRequests();
         /**
-         * Unlike sendInvite, this targets every listed invite user rather than a selection.
+         * Loads the next page of users already inside the app, after the last stored link.
          */
-        public abstract void inviteAll();
-        public abstract boolean isInviteEnabled();
-        public abstract boolean isLoading();
-        public abstract void showInviteItem(final MultiTypeList items, final String appName, final boolean top);
+        public abstract void loadMoreInsideFriends();
+        public abstract boolean hasMorePages();
+        public abstract boolean hasSelectedInvite();
+        public abstract void updateFollowState(final MultiTypeList items, final String userId, final boolean isFollow);
     }
 }

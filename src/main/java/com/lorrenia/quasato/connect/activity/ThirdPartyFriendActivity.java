@@ -116,20 +116,20 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
     @OnClick(R.id.btn_no_netword_refresh)
     void noNetRefresh() {
         // Show the loading dialog before reload() clears the list and requests again.
-        showEmptyView(true);
+        showLoadingDialog(true);
         reload();
     }
 
     @OnClick(R.id.tv_follow_all)
     void followAll() {
-        ((FriendsContract.Presenter) presenter()).loadInside();
+        ((FriendsContract.Presenter) presenter()).followAll();
     }
 
     @OnClick(R.id.tv_invite_more)
     void invite() {
         // The invite button does nothing for Facebook, where it is also hidden.
         if (accountType != ThirdPartyConstant.TYPE_ACCOUNT.TYPE_FACEBOOK) {
-            ((FriendsContract.Presenter) presenter()).syncContacts();
+            ((FriendsContract.Presenter) presenter()).inviteSelected();
         }
     }
 
@@ -163,7 +163,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         initView();
         // Follow state changes from elsewhere are applied to the matching items here.
         addDisposable(UserManager2.INSTANCE.observeMainThreadEvent().subscribe(event -> {
-            ((FriendsContract.Presenter) presenter()).showInviteItem(items, event.userID, event.isFollow);
+            ((FriendsContract.Presenter) presenter()).updateFollowState(items, event.userID, event.isFollow);
         }));
     }
 
@@ -214,7 +214,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
                                     finish();
                                 } else {
                                     ThirdPartyDataManager.getInstance().refreshData();
-                                    ((FriendsContract.Presenter) presenter()).connectAccount(accountType);
+                                    ((FriendsContract.Presenter) presenter()).setAccountType(accountType);
                                     setupRecyclerView();
                                 }
                             }
@@ -237,13 +237,13 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
                 });
                 connectManager.login(this);
             } else if (1 == connectStatus) {
-                ((FriendsContract.Presenter) presenter()).connectAccount(accountType);
+                ((FriendsContract.Presenter) presenter()).setAccountType(accountType);
                 setupRecyclerView();
             }
             // Facebook always hides the invite button, whatever the connect status.
             mTvInvite.setVisibility(View.GONE);
         } else {
-            ((FriendsContract.Presenter) presenter()).connectAccount(accountType);
+            ((FriendsContract.Presenter) presenter()).setAccountType(accountType);
             setupRecyclerView();
         }
     }
@@ -301,17 +301,17 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         mRvFriend.setAdapter(adapter);
         mRvFriend.setLoadingListener(this);
 
-        showEmptyView(true);
+        showLoadingDialog(true);
         reload();
     }
 
     @Override
-    public void onLoadStart() {
+    public void notifyItemsChanged() {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showEmptyView(boolean showLoading) {
+    public void showLoadingDialog(boolean showLoading) {
         // This only shows or hides the loading dialog, not an empty-state view.
         if (showLoading) {
             loadingDialog.showLoading();
@@ -326,8 +326,8 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
      * refresh back on.
      */
     private void reload() {
-        showProgress(false);
-        ((FriendsContract.Presenter) presenter()).loadFriends();
+        showNoNetwork(false);
+        ((FriendsContract.Presenter) presenter()).resetFriendData();
         items.clear();
         // Runs after items.clear() so the list is emptied on screen at once.
         refreshList();
@@ -437,8 +437,8 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
         adapter.notifyDataSetChanged();
         mRvFriend.finishRefresh();
         mRvFriend.resetLoadMore();
-        // Load-more follows the presenter's isInviteEnabled() after every list update.
-        mRvFriend.setLoadingMoreEnabled(((FriendsContract.Presenter) presenter()).isInviteEnabled());
+        // Load-more follows the presenter's hasMorePages() after every list update.
+        mRvFriend.setLoadingMoreEnabled(((FriendsContract.Presenter) presenter()).hasMorePages());
     }
 
     /**
@@ -447,9 +447,9 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
      */
     @Override
     public void showInsideUsers(List<InsideUserModel> list) {
-        showEmptyView(false);
+        showLoadingDialog(false);
         if (list == null) {
-            showProgress(true);
+            showNoNetwork(true);
         } else if (!insideUsersLoaded) {
             onInsideUsersLoaded(list);
             insideUsersLoaded = true;
@@ -478,7 +478,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
     }
 
     @Override
-    public void showProgress(boolean show) {
+    public void showNoNetwork(boolean show) {
         // true shows the no-network layout together with a network error toast.
         if (show) {
             mLayoutNoNetWork.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
 
     public void showTopNumber(boolean show) {
         // Also dismisses the loading dialog, since the count is shown once data arrives.
-        showEmptyView(false);
+        showLoadingDialog(false);
         if (show) {
             mLyTopNumber.setVisibility(View.VISIBLE);
         } else {
@@ -499,10 +499,10 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onFollowAllSuccess() {
         // Dismiss the loading dialog before updating the list and count.
-        showEmptyView(false);
-        onLoadStart();
+        showLoadingDialog(false);
+        notifyItemsChanged();
         mTvFollowAll.setVisibility(View.GONE);
 
         String msg = getString(R.string.tip_follow_all_success, accountType.getAppName());
@@ -529,25 +529,25 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
     @Override
     public void onLoadMore() {
         // Inside users are paged before invites. An invite link equal to "default" reloads invites
-        // through loadInvites() instead of sendInvite(). With neither link, load-more is simply
+        // through loadInvites() instead of loadMoreInvites(). With neither link, load-more is simply
         // re-enabled or disabled.
         if (!TextUtils.isEmpty(((FriendsContract.Presenter) presenter()).getInsideData().loadMoreLink)) {
-            ((FriendsContract.Presenter) presenter()).inviteAll();
+            ((FriendsContract.Presenter) presenter()).loadMoreInsideFriends();
         } else if (!TextUtils.isEmpty(((FriendsContract.Presenter) presenter()).getInviteData().loadMoreLink)) {
             if ("default".equals(((FriendsContract.Presenter) presenter()).getInviteData().loadMoreLink)) {
                 ((FriendsContract.Presenter) presenter()).loadInvites();
             } else {
-                ((FriendsContract.Presenter) presenter()).sendInvite();
+                ((FriendsContract.Presenter) presenter()).loadMoreInvites();
             }
         } else {
-            mRvFriend.setLoadingMoreEnabled(((FriendsContract.Presenter) presenter()).isInviteEnabled());
+            mRvFriend.setLoadingMoreEnabled(((FriendsContract.Presenter) presenter()).hasMorePages());
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((FriendsContract.Presenter) presenter()).refreshInvites();
+        ((FriendsContract.Presenter) presenter()).cancelRequests();
     }
 
     @Override
@@ -558,7 +558,7 @@ public class ThirdPartyFriendActivity extends PresenterActivity implements Invit
             // InviteUserModel, and it only runs for types that register invite rows.
             InviteUserModel model = (InviteUserModel) items.get(position);
             model.isInvite = isChecked;
-            if (((FriendsContract.Presenter) presenter()).isLoading()) {
+            if (((FriendsContract.Presenter) presenter()).hasSelectedInvite()) {
                 mTvInvite.setVisibility(View.VISIBLE);
             } else {
                 mTvInvite.setVisibility(View.GONE);

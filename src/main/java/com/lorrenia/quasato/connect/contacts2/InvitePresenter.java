@@ -66,7 +66,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public void showInviteItem(MultiTypeList mTypes, String id, boolean isFollow) {
+    public void updateFollowState(MultiTypeList mTypes, String id, boolean isFollow) {
         // Changes only the first InsideUserModel whose id matches and ignores other item types.
         // The view is told only when a match is found.
         if (isViewAttached()) {
@@ -75,7 +75,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
                     InsideUserModel userBean = (InsideUserModel)item;
                     if (userBean.id.equals(id)) {
                         userBean.isFollow = isFollow;
-                        getView().onLoadStart();
+                        getView().notifyItemsChanged();
                         break;
                     }
                 }
@@ -84,8 +84,8 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public void loadFriends() {
-        // Resets both lists. "default" is a non-empty placeholder, so isInviteEnabled is true
+    public void resetFriendData() {
+        // Resets both lists. "default" is a non-empty placeholder, so hasMorePages is true
         // before any page has loaded.
         insideData = new InsideDataModel();
         insideData.totalFriendsNum = 0;
@@ -122,10 +122,10 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public void connectAccount(TYPE_ACCOUNT account) {
-        // Must come first, because loadFriends and initInviter both branch on accountType.
+    public void setAccountType(TYPE_ACCOUNT account) {
+        // Must come first, because resetFriendData and initInviter both branch on accountType.
         accountType = account;
-        loadFriends();
+        resetFriendData();
         initInviter();
     }
 
@@ -144,7 +144,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
                     // only the new one.
                     insideData.insideUserList.addAll(insideDataModel.insideUserList);
                     if (isViewAttached()) {
-                        getView().showProgress(false);
+                        getView().showNoNetwork(false);
                         getView().showInsideUsers(insideDataModel.insideUserList);
                     }
                 }
@@ -163,8 +163,8 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
             @Override
             public void onNetworkError() {
                 if (isViewAttached()) {
-                    getView().showEmptyView(false);
-                    getView().showProgress(true);
+                    getView().showLoadingDialog(false);
+                    getView().showNoNetwork(true);
                 }
             }
         };
@@ -181,7 +181,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public void inviteAll() {
+    public void loadMoreInsideFriends() {
         ApiSubscriber<InsideDataModel> subscriber = new ApiSubscriber<InsideDataModel>() {
             @Override
             public void onSuccess(InsideDataModel insideDataModel) {
@@ -210,7 +210,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
             @Override
             public void onNetworkError() {
                 if (isViewAttached()) {
-                    getView().showProgress(true);
+                    getView().showNoNetwork(true);
                 }
             }
         };
@@ -221,7 +221,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public void sendInvite() {
+    public void loadMoreInvites() {
         if (null != inviter) {
             // Loads the next invite page. The result comes back through onInviteSuccess or
             // onInviteError.
@@ -230,7 +230,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean hasSelectedInvite() {
         // Returns true as soon as at least one loaded invite row has isInvite set.
         int count = 0;
         for (InviteUserModel userBean : inviteData.inviteUserList) {
@@ -242,10 +242,10 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public void loadInside() {
+    public void followAll() {
         if (isViewAttached()) {
             // Runs only with a view attached.
-            getView().showEmptyView(true);
+            getView().showLoadingDialog(true);
             ApiSubscriber<ApiResponse> subscriber = new ApiSubscriber<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse model) {
@@ -254,7 +254,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
                     for (InsideUserModel userModel : insideData.insideUserList) {
                         userModel.isFollow = true;
                     }
-                    getView().onLoadFinished();
+                    getView().onFollowAllSuccess();
                 }
 
                 @Override
@@ -264,7 +264,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
                 @Override
                 public void onApiError(final int errorCode, String responseBody) {
                     if (isViewAttached()) {
-                        getView().showEmptyView(false);
+                        getView().showLoadingDialog(false);
                     }
                     LogUtils.error("Follow all error: " +responseBody);
                 }
@@ -272,7 +272,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
                 @Override
                 public void onNetworkError() {
                     if (isViewAttached()) {
-                        getView().showProgress(true);
+                        getView().showNoNetwork(true);
                     }
                 }
             };
@@ -306,7 +306,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public void syncContacts() {
+    public void inviteSelected() {
         // Instagram has no invite action.
         if (TYPE_ACCOUNT.TYPE_INSTAGRAM == accountType) {
             return;
@@ -330,7 +330,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public void refreshInvites() {
+    public void cancelRequests() {
         // Cancels the inviter's requests and this presenter's own, but keeps the loaded data.
         if (null != inviter) {
             inviter.unsubscribe();
@@ -339,7 +339,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     }
 
     @Override
-    public boolean isInviteEnabled() {
+    public boolean hasMorePages() {
         // True while either list still has a link to another page.
         return !TextUtils.isEmpty(insideData.loadMoreLink) ||
                 !TextUtils.isEmpty(inviteData.loadMoreLink);
@@ -365,7 +365,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
     @Override
     public void onInviteError(int errorCode) {
         LogUtils.error(String.format(Locale.getDefault(), "Load invite list fail: %d", errorCode));
-        getView().showProgress(true);
+        getView().showNoNetwork(true);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class InvitePresenter<T extends InviteUserModel> extends FriendsContract.
         // 10500 is the network-failure code from TwitterInviter. A 400 gets its own message only
         // for Twitter.
         if (statusCode == 10500) {
-            getView().showProgress(true);
+            getView().showNoNetwork(true);
         } else if (400 == statusCode && TYPE_ACCOUNT.TYPE_TWITTER == accountType) {
             getView().showMessage(ResourceUtils.getString(R.string.tip_invite_twitter_failed));
         } else {
