@@ -25,7 +25,7 @@ public interface ThirdPartyContract {
 
     abstract class Presenter extends BasePresenter<View> {
         public abstract void loadAccounts();
-        public abstract void connectAccount(ThirdPartyConstant.TYPE_ACCOUNT type);
+        public abstract void disconnectAccount(ThirdPartyConstant.TYPE_ACCOUNT type);
         public abstract void connectAccountFromActivity(ThirdPartyConstant.TYPE_ACCOUNT type, AppCompatActivity activity);
         public abstract ThirdPartyDataModel getAccountData();
         /**

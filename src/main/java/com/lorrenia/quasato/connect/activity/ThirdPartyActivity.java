@@ -58,10 +58,10 @@ public class ThirdPartyActivity extends PresenterActivity implements ThirdPartyA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_account);
         ButterKnife.bind(this);
-        // The filter must reach the presenter before shouldShowAlbum runs, because its
+        // The filter must reach the presenter before initViews runs, because its
         // setupRecyclerView starts the first load.
         applyFilter();
-        shouldShowAlbum();
+        initViews();
     }
 
     private void applyFilter() {
@@ -73,7 +73,7 @@ public class ThirdPartyActivity extends PresenterActivity implements ThirdPartyA
         super.onContentChanged();
     }
 
-    private void shouldShowAlbum() {
+    private void initViews() {
         //hide search icon
         mImgSearch.setVisibility(View.INVISIBLE);
         mTvTitle.setText(getString(R.string.title_activity_connect_account));
@@ -171,7 +171,7 @@ public class ThirdPartyActivity extends PresenterActivity implements ThirdPartyA
     @Override
     public void disconnectAccount(ThirdPartyConstant.TYPE_ACCOUNT type) {
         showLoading(true);
-        ((ThirdPartyContract.Presenter) getPresenter()).connectAccount(type);
+        ((ThirdPartyContract.Presenter) getPresenter()).disconnectAccount(type);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ThirdPartyDataManager {
     }
 
     /** Disconnects the account of this type. */
-    public void updateAccount(final TYPE_ACCOUNT type) {
+    public void disconnectAccount(final TYPE_ACCOUNT type) {
         api().disconnectThirdPartyAccount(type.getAppName().toLowerCase(Locale.US), new ResultSubscriber() {
             @Override
             void onResult(boolean success, int code) {

@@ -109,9 +109,9 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter implements
     }
 
     @Override
-    public void connectAccount(TYPE_ACCOUNT type) {
+    public void disconnectAccount(TYPE_ACCOUNT type) {
         // The account is updated by type alone. The result arrives as an event on the bus.
-        dataManager.updateAccount(type);
+        dataManager.disconnectAccount(type);
     }
 
     @Override
