@@ -87,7 +87,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
         mRvList.layoutManager = layoutManager
         mRvList.itemAnimator = com.quavarex.lego.util.LegoItemAnimator()
         mAdapter.listener = object : FriendConnectAdapter.FriendConnectListener {
-            override fun onFollow(userID: String) {
+            override fun onUserClick(userID: String) {
                 val recordBean = LogRecordBean(page, source, 0)
                 ActivityJumpUtil.openProfileWithLog(this@ContactsFriendActivity, userID, recordBean)
             }
@@ -104,7 +104,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
                 (presenter() as ContactsConnectContract.ConnectPresenter).inviteFriend(phone)
             }
 
-            override fun onUnfollow(userID: String) {
+            override fun onFollowClick(userID: String) {
                 (presenter() as ContactsConnectContract.ConnectPresenter).followUser(userID)
 
             }

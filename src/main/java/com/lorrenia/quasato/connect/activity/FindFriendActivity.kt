@@ -198,14 +198,14 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), C
                 handleChannel(id)
             }
 
-            override fun onFollow(userID: String?) {
+            override fun onUserClick(userID: String?) {
                 if (TextUtils.isEmpty(userID)) {
                     return
                 }
                 ActivityJumpUtil.openProfileWithLog(this@FindFriendActivity, userID, LogRecordBean(getPage(), source, 0))
             }
 
-            override fun onUnfollow(userID: String?) {
+            override fun onFollowClick(userID: String?) {
                 if (TextUtils.isEmpty(userID)) {
                     return
                 }

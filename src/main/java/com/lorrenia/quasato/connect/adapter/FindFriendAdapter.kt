@@ -9,7 +9,7 @@ import com.quavarex.lego.ComponentAdapter
 /**
  * The find-friends list: the ways to find friends, the "people you like" title, the people to
  * follow and the loading or no-more footer. Taps go to [listener]: a way's id, a person's row
- * (onFollow, which opens the profile) and a person's follow button (onUnfollow, which follows).
+ * (onUserClick, which opens the profile) and a person's follow button (onFollowClick, which follows).
  */
 class FindFriendAdapter : ComponentAdapter() {
 
@@ -25,11 +25,11 @@ class FindFriendAdapter : ComponentAdapter() {
         val followUserDelegate = FollowUserDelegate()
         followUserDelegate.listener = object : FollowUserDelegate.FollowUserListener {
             override fun onItemClick(userId: String) {
-                listener?.onFollow(userId)
+                listener?.onUserClick(userId)
             }
 
             override fun onFollowClick(userId: String) {
-                listener?.onUnfollow(userId)
+                listener?.onFollowClick(userId)
             }
         }
         addComponent(findFriendComponent)
@@ -42,8 +42,8 @@ class FindFriendAdapter : ComponentAdapter() {
     interface UserConnectListener {
         fun onSectionClick(id: Int)
 
-        fun onFollow(userID: String?)
+        fun onUserClick(userID: String?)
 
-        fun onUnfollow(userID: String?)
+        fun onFollowClick(userID: String?)
     }
 }

@@ -33,11 +33,11 @@ class FriendConnectAdapter : com.quavarex.lego.ComponentAdapter() {
         followAdapter.listener = object : FollowUserDelegate.FollowUserListener {
 
             override fun onItemClick(userID: String) {
-                listener?.onFollow(userID)
+                listener?.onUserClick(userID)
             }
 
             override fun onFollowClick(userID: String) {
-                listener?.onUnfollow(userID)
+                listener?.onFollowClick(userID)
             }
         }
         val followAllAdapter = FollowAllAdapter()
@@ -69,8 +69,8 @@ class FriendConnectAdapter : com.quavarex.lego.ComponentAdapter() {
      */
     interface FriendConnectListener {
         fun onLoadMore()
-        fun onFollow(userID: String)
-        fun onUnfollow(userID: String)
+        fun onUserClick(userID: String)
+        fun onFollowClick(userID: String)
         fun onInvite(phone: String)
         fun onFollowAll()
     }

@@ -26,11 +26,11 @@ class UserConnectAdapter : com.quavarex.lego.ComponentAdapter() {
         val userIntroFollowAdapter = FollowUserDelegate()
         userIntroFollowAdapter.listener = object : FollowUserDelegate.FollowUserListener {
             override fun onFollowClick(userID: String) {
-                listener?.onUnfollow(userID)
+                listener?.onFollowClick(userID)
             }
 
             override fun onItemClick(userID: String) {
-                listener?.onFollow(userID)
+                listener?.onUserClick(userID)
             }
 
         }
@@ -44,7 +44,7 @@ class UserConnectAdapter : com.quavarex.lego.ComponentAdapter() {
 
     interface UserConnectListener {
         fun onSectionClick(id: Int)
-        fun onFollow(userID: String)
-        fun onUnfollow(userID: String)
+        fun onUserClick(userID: String)
+        fun onFollowClick(userID: String)
     }
 }

@@ -203,7 +203,7 @@ public class SearchHotAndHistoryFragment extends DataLoadFragment implements Top
             }
 
             @Override
-            public void onUnfollow(String userId) {
+            public void onFollowClick(String userId) {
                 logFriendsClick();
                 // The result comes back through showUserInfo, which toasts only if the id is in
                 // the friends list.
@@ -211,7 +211,7 @@ public class SearchHotAndHistoryFragment extends DataLoadFragment implements Top
             }
 
             @Override
-            public void onFollow(String userId) {
+            public void onUserClick(String userId) {
                 logFriendsClick();
                 if (!TextUtils.isEmpty(userId)) {
                     // A profile opens only for a non-empty id.
