@@ -17,15 +17,15 @@ abstract class ContactsConnectContract {
         /**
          * Refreshes a model already in the list; it does not add a new row.
          */
-        fun appendModel(model: Any)
+        fun updateModel(model: Any)
         fun shareInvite(phone: String)
         fun onRefresh()
     }
 
     abstract class ConnectPresenter : BasePresenter<ConnectView>() {
         abstract fun followUser(userId: String)
-        abstract fun inviteMore()
-        abstract fun searchFriends()
+        abstract fun loadMore()
+        abstract fun followAll()
         abstract fun refresh()
         /**
          * The view searches this list by userId when follow events arrive, so it must hold the

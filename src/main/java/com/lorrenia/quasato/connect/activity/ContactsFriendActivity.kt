@@ -67,11 +67,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
         get() = this.javaClass.name
 
 
-    override fun createPresenter(): BasePresenter<*> {
-        return shouldShowAlbum()
-    }
-
-    fun shouldShowAlbum(): ContactsConnectContract.ConnectPresenter {
+    override fun createPresenter(): ContactsConnectContract.ConnectPresenter {
         // A new presenter is created on every call.
         return ContactFriendsPresenter()
     }
@@ -93,11 +89,11 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
             }
 
             override fun onLoadMore() {
-                (presenter() as ContactsConnectContract.ConnectPresenter).inviteMore()
+                (presenter() as ContactsConnectContract.ConnectPresenter).loadMore()
             }
 
             override fun onFollowAll() {
-                (presenter() as ContactsConnectContract.ConnectPresenter).searchFriends()
+                (presenter() as ContactsConnectContract.ConnectPresenter).followAll()
             }
 
             override fun onInvite(phone: String) {
@@ -153,7 +149,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
                 changedUser?.let {
                     // The same model object is re-notified, not replaced, after its follow flag
                     // changes.
-                    appendModel(it)
+                    updateModel(it)
                 }
 
             }
@@ -180,7 +176,7 @@ class ContactsFriendActivity : PresenterActivity<BasePresenter<*>, ContactsConne
         }
     }
 
-    override fun appendModel(model: Any) {
+    override fun updateModel(model: Any) {
         mAdapter.notifyModelChanged(model)
     }
 

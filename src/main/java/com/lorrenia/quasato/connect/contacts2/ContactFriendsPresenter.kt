@@ -117,7 +117,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
             .subscribe(object : ApiSubscriber<InsideDataModel?>() {
                 override fun onSuccess(model: InsideDataModel?) {
                     model?.let {
-                        // A refresh replaces the list; inviteMore appends a further page to it.
+                        // A refresh replaces the list; loadMore appends a further page to it.
                         mPymkFriends.clear()
                         parseInsideData(it, true)
                     }
@@ -137,7 +137,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
             })
     }
 
-    override fun inviteMore() {
+    override fun loadMore() {
         ApiServiceHolder.instance.api
             .getMoreInsideFriendList(loadMoreLink)
             .compose(RxUtils.getIoMainTransformer())
@@ -357,7 +357,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
         // it and a success sets it again.
         mPymkFriends.firstOrNull { it.userId == userID }?.let {
             it.isFollowing = true
-            view?.appendModel(it)
+            view?.updateModel(it)
         }
         refreshList(false)
         view?.let {
@@ -379,7 +379,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
                 private fun unmarkFollowing() {
                     mPymkFriends.firstOrNull { it.userId == userID }?.let {
                         it.isFollowing = false
-                        view?.appendModel(it)
+                        view?.updateModel(it)
                     }
                     refreshList(false)
                 }
@@ -388,14 +388,14 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
                     ToastUtils.showShort(ResourceUtils.getString(R.string.follow_success))
                     mPymkFriends.firstOrNull { it.userId == userID }?.let {
                         it.isFollowing = true
-                        view?.appendModel(it)
+                        view?.updateModel(it)
                     }
                 }
             })
         }
     }
 
-    override fun searchFriends() {
+    override fun followAll() {
         ApiServiceHolder.instance.api
             .followAllInsideFriend(ThirdPartyConstant.TYPE_ACCOUNT.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
             .compose(RxUtils.getIoMainTransformer())
@@ -405,7 +405,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
                     // fetched are not touched.
                     mPymkFriends.forEach {
                         it.isFollowing = true
-                        view?.appendModel(it)
+                        view?.updateModel(it)
                     }
                 }
 
