@@ -116,7 +116,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
      */
     override fun showUserList(model: List<Any>) {
         if (model.isEmpty()) {
-            shouldShowAlbum()
+            showEmptyView()
         } else {
             hideErrorView()
         }
@@ -141,7 +141,7 @@ class BlockUserListActivity : PresenterActivity<BlockUserListContract.BlockUserL
     /**
      * Empty state reuses the error view, with title only and no retry area.
      */
-    fun shouldShowAlbum() {
+    fun showEmptyView() {
         mErrorEmptyView.visibility = View.VISIBLE
         mErrorEmptyView.titleTv.visibility = View.VISIBLE
         mErrorEmptyView.titleTv.setText(ResourceUtils.getString(R.string.block_users_list_no_blocked_user))
