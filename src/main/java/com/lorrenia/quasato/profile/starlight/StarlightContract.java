@@ -26,17 +26,17 @@ public interface StarlightContract {
 
         void hideLoading();
 
-        void showRefreshing(boolean isRefreshing);
+        void finishLoadMore(boolean hasMore);
 
-        void shouldShowAlbum();
+        void showGuideButton();
 
-        void showStar(StarModel starBean);
+        void showUnfollowDialog(StarModel starBean);
 
-        void showMessage(String message);
+        void showTitle(String title);
 
-        void showRankCount(int rankCount);
+        void refreshRankItem(int index);
 
-        void showFollowResult(String uid, String result);
+        void showRuleDialog(String title, String content);
     }
 
     /**
@@ -44,13 +44,13 @@ public interface StarlightContract {
      */
     abstract class StarlightPresenter extends BasePresenter<StarlightView> {
 
-        public abstract void loadRankList(String starId);
+        public abstract void showRule(String title);
 
-        public abstract void loadRankPage(String starId, int page);
+        public abstract void loadRankPage(String userId, int rankType);
 
         public abstract void updateFollowState(boolean state, StarModel starBean);
 
-        public abstract void refresh();
+        public abstract void loadMore();
 
         public abstract void onRankClick(int rankOffset, StarModel item);
 

@@ -57,7 +57,7 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
     override fun followUser(starModel: StarModel) {
         // An already-followed user sends no request; the view is asked to show the star instead.
         if (starModel.isFollow) {
-            getView()?.showStar(starModel)
+            getView()?.showUnfollowDialog(starModel)
         } else {
             updateFollowState(true, starModel)
         }
@@ -82,7 +82,7 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
                     .subscribe(callback)
         }
         // indexOfUser returns -1 when the user is not in the loaded list.
-        getView()?.showRankCount(indexOfUser(starModel))
+        getView()?.refreshRankItem(indexOfUser(starModel))
         // Logged when the request is sent, before its outcome is known, and skipped when there is
         // no current user id.
         UserManager2.getCurrentUserId()?.let { trackFollowEvent(if (status) "follow" else "unfollow", it, starModel.uid) }
@@ -117,12 +117,12 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
         }
     }
 
-    override fun loadRankList(extraTitle: String) {
+    override fun showRule(extraTitle: String) {
         // An empty title keeps the one from the last loaded page.
         if (!StringUtils.isEmpty(extraTitle)) {
             rankTitle = extraTitle
         }
-        getView()?.showFollowResult(rankTitle, rankContent)
+        getView()?.showRuleDialog(rankTitle, rankContent)
     }
 
     override fun loadRankPage(userId: String, type: Int) {
@@ -140,7 +140,7 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
         }
     }
 
-    override fun refresh() {
+    override fun loadMore() {
         // A null rankCallback means there is no further page, so nothing is requested.
         rankCallback?.let {
             when (rankType) {
@@ -314,9 +314,9 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
 
     fun refreshView() {
         // Refreshing stays available only while a non-empty callback points to another page.
-        getView()?.showRefreshing(!rankCallback.isNullOrEmpty())
-        getView()?.showMessage(rankTitle)
-        getView()?.shouldShowAlbum()
+        getView()?.finishLoadMore(!rankCallback.isNullOrEmpty())
+        getView()?.showTitle(rankTitle)
+        getView()?.showGuideButton()
         // An empty or null list shows the empty state instead of the rank list.
         if (CollectionUtils.isEmpty(starModels)) {
             getView()?.showEmpty()
@@ -327,12 +327,12 @@ class StarlightRankPresenter(private val context: Context) : StarlightContract.S
     }
 
     fun refreshRankUsers() {
-        getView()?.showRefreshing(!rankCallback.isNullOrEmpty())
+        getView()?.finishLoadMore(!rankCallback.isNullOrEmpty())
         getView()?.showRankList(starModels)
     }
 
     fun updateLoadMoreState() {
-        getView()?.showRefreshing(!rankCallback.isNullOrEmpty())
+        getView()?.finishLoadMore(!rankCallback.isNullOrEmpty())
     }
 
     fun convertToRankModel(data: GiftRankBean?): StarlightRankModel {

@@ -54,7 +54,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
     private val recyclerView: com.lorrenia.quasato.general.view.recyclerview.XRecyclerView by bindView(R.id.contentcontainer_content)
 
     /**
-     * Bound to the same view id as tip, so shouldShowAlbum() reveals the rule button that also
+     * Bound to the same view id as tip, so showGuideButton() reveals the rule button that also
      * carries the click listener.
      */
     private val guideBtn: ImageButton by bindView(R.id.profile_gift_rank_imb_rule)
@@ -90,10 +90,10 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
                 }
 
                 // With pull-to-refresh off, scrolling to the end is the only path to the
-                // presenter's refresh().
+                // presenter's loadMore().
                 override fun onLoadMore() {
                     this@ProfileGiftRankActivity.presenter().let {
-                        it.refresh()
+                        it.loadMore()
                     };
                 }
             });
@@ -143,7 +143,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
         return com.lorrenia.quasato.profile.starlight.StarlightRankPresenter(this);
     }
 
-    override fun showFollowResult(name: String?, msg: String?) {
+    override fun showRuleDialog(name: String?, msg: String?) {
         // The follow-result dialog is built only when both name and message are present.
         if (name != null && msg != null)
             MaterialDialog.Builder(this)
@@ -152,7 +152,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
                 .show()
     }
 
-    override fun showMessage(src: String) {
+    override fun showTitle(src: String) {
         // A category_title passed in the intent takes precedence over the title the presenter
         // supplies.
         if (StringUtils.isEmpty(this.categoryTitle)) {
@@ -202,7 +202,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.profile_gift_rank_imb_rule -> {
-                this.presenter().loadRankList(this.categoryTitle);
+                this.presenter().showRule(this.categoryTitle);
             }
             R.id.profile_gift_rank_imb_backward -> {
                 this.finish();
@@ -221,7 +221,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
         presenter().followUser(item);
     }
 
-    override fun showRankCount(index: Int) {
+    override fun refreshRankItem(index: Int) {
         // Redraws one row in place after its follow state changes, keeping the scroll position.
         this.adapter?.notifyItemChanged(index);
     }
@@ -230,7 +230,7 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
      * Builds the unfollow confirmation dialog. Cancel only closes it; the unfollow button closes
      * it and asks the presenter to unfollow.
      */
-    override fun showStar(starModel: StarModel) {
+    override fun showUnfollowDialog(starModel: StarModel) {
         val contentView = LayoutInflater.from(this.applicationContext)
             .inflate(R.layout.dialog_profile_unfollow, null);
         val dialog = AlertDialog.Builder(this).create();
@@ -290,11 +290,11 @@ class ProfileGiftRankActivity : PresenterActivity<StarlightContract.StarlightPre
         this.container.showContent();
     }
 
-    override fun shouldShowAlbum() {
+    override fun showGuideButton() {
         this.guideBtn.visibility = View.VISIBLE;
     }
 
-    override fun showRefreshing(hasMore: Boolean) {
+    override fun finishLoadMore(hasMore: Boolean) {
         // Turns load-more on or off for the list.
         this.recyclerView.finishLoadMore(hasMore)
     }
