@@ -197,7 +197,7 @@ public class InviteCollabActivity extends PresenterActivity implements AppBarLay
     }
 
     @Override
-    public void shouldShowAlbum() {
+    public void showFriendList() {
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) mLytHeader.getLayoutParams();
         // The behavior is added only when absent, so repeated calls keep the existing one.
         if (!(lp.getBehavior() instanceof AppBarLayout.Behavior)) {

@@ -15,7 +15,7 @@ public interface ShareContract {
 
         void finish();
 
-        void shouldShowAlbum();
+        void showFriendList();
 
         /**
          * The list mixes section-title strings with FriendEntity rows, so it is left untyped.

@@ -123,7 +123,7 @@ public class FriendSharePresenter extends ShareContract.Presenter {
                                 if (friendItems.isEmpty()) {
                                     view.showEmpty();
                                 } else {
-                                    view.shouldShowAlbum();
+                                    view.showFriendList();
                                 }
                             }
 
