@@ -10,7 +10,7 @@ interface FriendShareContract {
          * Called with one FriendItem when a single row's check state is refreshed, so the type
          * stays Any.
          */
-        fun showFriends(friends: Any)
+        fun updateFriend(friend: Any)
 
         fun showTip(tip: String?)
 

@@ -117,7 +117,7 @@ abstract class FriendSharePresenter : FriendShareContract.Presenter() {
                 // Reflects the real selection, so a check refused by the limit goes back to the
                 // view as unchecked.
                 model.checked = mSelectedFriends.contains(friend.id)
-                view?.showFriends(model)
+                view?.updateFriend(model)
                 break
             }
         }

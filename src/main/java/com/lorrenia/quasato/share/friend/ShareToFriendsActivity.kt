@@ -211,7 +211,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
         mProgress.dismiss()
     }
 
-    override fun showFriends(model: Any) {
+    override fun updateFriend(model: Any) {
         LogUtils.debug("notify model change $model")
         mFriendsAdapter.notifyModelChanged(model)
     }
