@@ -114,7 +114,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPre
         bindListeners()
         // The warning click listener makes the same call, so a failed load can be retried by
         // tapping the warning.
-        presenter().showError(topicId)
+        presenter().loadTopicDetail(topicId)
     }
 
     override fun getPageParams(): Map<String, Any?> {
@@ -200,7 +200,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPre
         })
 
         contentContainer.setWarningClickListener {
-            presenter().showError(topicId)
+            presenter().loadTopicDetail(topicId)
         }
 
     }
@@ -225,7 +225,7 @@ class TopicDetailActivity : PresenterActivity<TopicDetailContract.TopicDetailPre
         }
     }
 
-    override fun shouldShowAlbum() {
+    override fun showLoading() {
         contentContainer.showLoading()
     }
 

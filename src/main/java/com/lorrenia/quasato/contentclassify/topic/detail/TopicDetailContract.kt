@@ -5,7 +5,7 @@ import com.lorrenia.framework.fragment.mvp.BaseView
 
 interface TopicDetailContract {
     interface TopicDetailView : BaseView {
-        fun shouldShowAlbum()
+        fun showLoading()
 
         fun showError(msg: String)
 
@@ -16,6 +16,6 @@ interface TopicDetailContract {
         /**
          * Takes the topic id. The activity calls it on create and again on warning retry.
          */
-        abstract fun showError(id: String?)
+        abstract fun loadTopicDetail(id: String?)
     }
 }

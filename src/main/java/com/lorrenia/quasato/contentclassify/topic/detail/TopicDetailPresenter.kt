@@ -16,12 +16,12 @@ class TopicDetailPresenter : TopicDetailContract.TopicDetailPresenter() {
     /**
      * A null or empty id shows the generic unknown-error tip and sends no request.
      */
-    override fun showError(id: String?) {
+    override fun loadTopicDetail(id: String?) {
         if (id.isNullOrEmpty()) {
             view?.showError(ResourceUtils.getString(R.string.tip_unknown_error))
             return
         }
-        view?.shouldShowAlbum()
+        view?.showLoading()
         requestTopicDetail(id)
     }
 
