@@ -102,8 +102,8 @@ class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportC
 		}
 	}
 	
-	override fun onReportFinished() {
-		presenter().postSourceEvent()
+	override fun onAddScreenshotClick() {
+		presenter().showPhotoSourceDialog()
 	}
 	
 	/**
@@ -130,7 +130,7 @@ class ReportActivity : PresenterActivity<ReportContract.ReportPresenter, ReportC
 					}
 				2 ->
 					// no result data here; the image is looked up from the path kept by the presenter
-					FileUtils2.getFileUri(presenter().sourceId)?.let {
+					FileUtils2.getFileUri(presenter().cameraPhotoPath)?.let {
 						CropImage.activity(it).setAspectRatio(1, 1).setRequestedSize(640, 640).start(this)
 					}
 				// cropped image result

@@ -7,7 +7,7 @@ import com.lorrenia.framework.fragment.mvp.BaseView
 
 interface ReportContract {
 	interface ReportView: BaseView {
-		fun onReportFinished()
+		fun onAddScreenshotClick()
 		fun onScreenshotRemoved(position: Int)
 		fun onReasonChecked(checkedReason: Boolean, reason: Int)
 	}
@@ -22,18 +22,18 @@ interface ReportContract {
 		/**
 		 * 移除截图
 		 */
-		abstract fun removeScreenshot(position: Int)
+		abstract fun onScreenshotClick(position: Int)
 		/**
 		 * ReportActivity reads this for request code 2 to find the image to crop.
 		 */
-		var sourceId: String? = ""
+		var cameraPhotoPath: String? = ""
 		
 		/**
 		 * 提交
 		 */
 		abstract fun submitReport(activity: ReportActivity)
 		
-		abstract fun postSourceEvent()
+		abstract fun showPhotoSourceDialog()
 		abstract fun getImagePathFromIntent(data: Intent): String?
 		
 	}

@@ -86,25 +86,25 @@ class ReportPresenter(mContext: Context) : ReportContract.ReportPresenter() {
         }
     }
 
-    override fun removeScreenshot(position: Int) {
+    override fun onScreenshotClick(position: Int) {
         // Does nothing unless the context is a ReportActivity.
         when (context) {
             is ReportActivity -> {
                 val mReportActivity = context as ReportActivity
                 // A position past the last screenshot is the adapter's extra add cell. With 2
                 // screenshots, position 2 takes this branch.
-                if (position > mReportActivity.screenshotPaths.size - 1) view?.onReportFinished()
+                if (position > mReportActivity.screenshotPaths.size - 1) view?.onAddScreenshotClick()
                 else showImageBrowser(mReportActivity, position)
             }
         }
     }
 
-    override fun postSourceEvent() {
+    override fun showPhotoSourceDialog() {
         PhotoSourceDialog(context, ResourceUtils.getString(R.string.album_manager_choose_title), object : PhotoSourceDialog.Listener {
             override fun onCameraClick() {
                 // The camera and album actions both assume the context is a ReportActivity, so the
                 // cast throws otherwise.
-                sourceId = PhotoPickerUtil.launchCamera(context as ReportActivity)
+                cameraPhotoPath = PhotoPickerUtil.launchCamera(context as ReportActivity)
             }
 
             override fun onAlbumClick() {

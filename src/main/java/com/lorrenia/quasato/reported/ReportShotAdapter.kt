@@ -37,7 +37,7 @@ class ReportShotAdapter(private val context: Context, val presenter: ReportContr
         // The presenter decides from the position whether this cell is a screenshot or the add
         // cell.
         holder.mShot.setOnClickListener {
-            presenter.removeScreenshot(position)
+            presenter.onScreenshotClick(position)
         }
         holder.mDeleteShot.setOnClickListener {
             // Deletion goes to the view, not the presenter.
