@@ -4,8 +4,8 @@ import com.lorrenia.framework.base.BasePresenter
 
 interface ProfileDetailContract {
     /**
-     * Unlike the list view, loading here can also be ended through hideLoading, and showPage takes
-     * a page index.
+     * An empty result comes through showEmpty, and refreshItem redraws one item
+     * by its list index.
      */
     interface ProfileDetailView {
         /**
@@ -24,9 +24,9 @@ interface ProfileDetailContract {
         fun showList(list: List<Any>, cursor: String, hasMore: Boolean)
 
 
-        fun showPage(index: Int)
+        fun refreshItem(index: Int)
 
-        fun hideLoading()
+        fun showEmpty()
     }
 
     /**

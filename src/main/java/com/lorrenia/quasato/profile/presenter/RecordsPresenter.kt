@@ -57,10 +57,10 @@ class RecordsPresenter(private val viewer: ProfileDetailContract.ProfileDetailVi
             override fun onSuccess(model: List<Any>) {
                 records.clear()
                 records.addAll(model)
-                // An empty result only hides loading. showList is not called, so the view keeps
+                // An empty result goes to showEmpty. showList is not called, so the list keeps
                 // what it had.
                 if (records.isEmpty()) {
-                    viewer.hideLoading()
+                    viewer.showEmpty()
                 } else {
                     val draftRecordings = mutableListOf<Any>()
                     // The draftRecordings[i] lookups below assume every earlier record added
@@ -129,10 +129,10 @@ class RecordsPresenter(private val viewer: ProfileDetailContract.ProfileDetailVi
                         val item = records[index]
 
                         // Progress is written into the raw records list, and the viewer is given
-                        // only the matching index via showPage.
+                        // only the matching index via refreshItem.
                         if (item is MyRecordings && item.recordId == it.recordId) {
                             (records[index] as MyRecordings).uploadProgress = it.progress
-                            viewer.showPage(index)
+                            viewer.refreshItem(index)
                         }
                     }
 

@@ -247,7 +247,7 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
         }
     }
 
-    override fun showPage(index: Int) {
+    override fun refreshItem(index: Int) {
         // Out-of-range indexes are ignored. With 3 items, only indexes 0 through 2 are accepted.
         if (index < 0 || index >= ListUtils.size(adapter.items)) {
             return
@@ -269,7 +269,7 @@ class DraftFragment : BaseFragment2(), View.OnClickListener, LogParams, TypeRecy
     /**
      * This state shows the empty view and hides both the list and the error view.
      */
-    override fun hideLoading() {
+    override fun showEmpty() {
         if (errorView?.visibility != View.INVISIBLE) {
             errorView?.visibility = View.INVISIBLE
         }
