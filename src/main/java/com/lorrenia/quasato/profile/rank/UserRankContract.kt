@@ -15,11 +15,11 @@ class UserRankContract {
      * message.
      */
     interface UserRankView : BaseView {
-        fun showLoading()
+        fun showEmpty()
         fun showUserRank(rankRsp: UserRankRspBean?)
         fun showError(msg: String)
         fun showRankRecords(records: List<Any>?)
-        fun showEmptyView()
+        fun showLoading()
         fun showNetworkError()
     }
 }

@@ -122,7 +122,7 @@ class UserRankDetailActivity : PresenterActivity<UserRankContract.UserRankPresen
      */
     override fun showUserRank(model: UserRankRspBean?) {
         when (model) {
-            null -> showLoading()
+            null -> showEmpty()
             else -> {
                 rankResponse = model
                 // Both buttons are made visible first; setShareInfo then hides share again when
@@ -144,14 +144,14 @@ class UserRankDetailActivity : PresenterActivity<UserRankContract.UserRankPresen
         mContentContainer.showWarning()
     }
 
-    override fun showLoading() {
+    override fun showEmpty() {
         setShareButtonsVisible(false)
         mContentContainer.showEmpty()
     }
 
     override fun showRankRecords(models: List<Any>?) {
         when (models) {
-            null -> showLoading()
+            null -> showEmpty()
             else -> mAdapter.setItems(models)
         }
     }
@@ -177,7 +177,7 @@ class UserRankDetailActivity : PresenterActivity<UserRankContract.UserRankPresen
         }
     }
 
-    override fun showEmptyView() {
+    override fun showLoading() {
         mContentContainer.showLoading()
     }
 

@@ -37,18 +37,18 @@ class UserRankPresenterImpl : UserRankContract.UserRankPresenter() {
         super.setIntent(intent)
         val uid = intent?.getStringExtra("userId")
         if (uid.isNullOrEmpty()) {
-            view?.showLoading()
+            view?.showEmpty()
         } else {
             userId = uid
         }
     }
 
     /**
-     * The empty view is shown first and then replaced by the error or by the result once the
+     * The loading view is shown first and then replaced by the error or by the result once the
      * request completes.
      */
     override fun loadRankList() {
-        view?.showEmptyView()
+        view?.showLoading()
         // An empty id (from a missing or empty "userId" extra) skips the request and shows the
         // network error text.
         if (userId.isEmpty()) {
