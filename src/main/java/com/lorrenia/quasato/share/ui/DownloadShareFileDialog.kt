@@ -39,7 +39,7 @@ class DownloadShareFileDialog : MvpFragment<DownloadSharePresenter, DownloadView
     private var needCancel: Boolean? = null
     private var dataSource: TweetTrendLogBean? = null
     private var logParams: Map<String, Any?>? = null
-    private var page2: String? = null
+    private var pageName: String? = null
     var callback: DownloadCallback? = null
 
     private var downloadSucceeded = false
@@ -206,7 +206,7 @@ class DownloadShareFileDialog : MvpFragment<DownloadSharePresenter, DownloadView
             // These fields live only in memory; after recreation only the Bundle values come back.
             val dialog = DownloadShareFileDialog().apply {
                 this.logParams = logParams
-                this.page2 = page
+                this.pageName = page
                 this.dataSource = dataSource
                 this.callback = callback
             }
