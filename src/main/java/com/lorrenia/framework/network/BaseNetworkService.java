@@ -33,7 +33,7 @@ public abstract class BaseNetworkService {
      * @param subscriber 结果订阅
      * @param <T>        结果类型
      */
-    protected <T> void subscribe2(Observable<T> observable, Observer<T> subscriber) {
+    protected <T> void subscribe(Observable<T> observable, Observer<T> subscriber) {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

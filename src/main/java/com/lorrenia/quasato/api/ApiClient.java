@@ -184,12 +184,12 @@ public class ApiClient extends BaseNetworkService {
      * @param subscriber
      */
     public void getRecommendNotification(Observer<RecommendNotificationBean> subscriber) {
-        subscribe2(apiService.getRecommendNotificationData(), subscriber);
+        subscribe(apiService.getRecommendNotificationData(), subscriber);
     }
 
     //score score begin
     public void getSingArtists(Observer<List<ArtistBean>> subscriber) {
-        subscribe2(apiService.singArtist(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.singArtist(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     //play list begin
@@ -198,50 +198,50 @@ public class ApiClient extends BaseNetworkService {
         // message and not rethrown, so the caller gets no exception. The other methods that take a
         // paging url use the same pattern.
         try {
-            subscribe2(apiService.artistList(url), subscriber);
+            subscribe(apiService.artistList(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
     }
 
     public void getPlaylist(Observer<PlaylistBean> subscriber) {
-        subscribe2(apiService.playlist2(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.playlist2(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getPlaylistSongs(String url, Observer<com.lorrenia.quasato.bean.PlayListSongs> subscriber) {
         try {
-            subscribe2(apiService.playlistsong(url), subscriber);
+            subscribe(apiService.playlistsong(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
     }
 
     public void getPlaylistSongsById(String playlistId, Observer<com.lorrenia.quasato.bean.PlayListSongs> subscriber) {
-        subscribe2(apiService.playlistsongFromId(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), playlistId), subscriber);
+        subscribe(apiService.playlistsongFromId(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), playlistId), subscriber);
     }
 
     /**
      * vip module range songs begin
      */
     public void getVipNewSongs(Observer<SongList> subscriber) {
-        subscribe2(apiService.VIPSongNew(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.VIPSongNew(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getVipHotSongs(Observer<SongList> subscriber) {
-        subscribe2(apiService.VIPSongHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.VIPSongHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getFreeNewSongs(Observer<SongList> subscriber) {
-        subscribe2(apiService.FreeSongNew(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.FreeSongNew(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getFreeHotSongs(Observer<SongList> subscriber) {
-        subscribe2(apiService.FreeSongHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.FreeSongHot(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getSongMore(String id, Observer<SongList> subscriber) {
         try {
-            subscribe2(apiService.SongMore(id), subscriber);
+            subscribe(apiService.SongMore(id), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -253,7 +253,7 @@ public class ApiClient extends BaseNetworkService {
     //Collab begin
     public void getCollabJoinList(String url, Observer<CollabBean> subscriber) {
         try {
-            subscribe2(apiService.getCollabJoin(url), subscriber);
+            subscribe(apiService.getCollabJoin(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -261,7 +261,7 @@ public class ApiClient extends BaseNetworkService {
 
     //every module songs begin
     public void getSongDetail(String songid, Observer<SongBean> subscriber) {
-        subscribe2(apiService.songDetail(songid), subscriber);
+        subscribe(apiService.songDetail(songid), subscriber);
     }
 
     /**
@@ -288,7 +288,7 @@ public class ApiClient extends BaseNetworkService {
 
     public void getSongChartMore(String url, Observer<SongChartBean> subscriber) {
         try {
-            subscribe2(apiService.songChartMore(url), subscriber);
+            subscribe(apiService.songChartMore(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -296,12 +296,12 @@ public class ApiClient extends BaseNetworkService {
 
     //artist page song list begin
     public void getArtistSongs(String artlistid, Observer<ArtistSongs> subscriber) {
-        subscribe2(apiService.artlistSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), artlistid), subscriber);
+        subscribe(apiService.artlistSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), artlistid), subscriber);
     }
 
     public void getArtistSongsMore(String url, Observer<ArtistSongs> subscriber) {
         try {
-            subscribe2(apiService.artlistSongsMore(url), subscriber);
+            subscribe(apiService.artlistSongsMore(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -309,12 +309,12 @@ public class ApiClient extends BaseNetworkService {
 
     //tag list page song list begin
     public void getTagSongs(String tagid, Observer<ArtistSongs> subscriber) {
-        subscribe2(apiService.tagListSongs(tagid), subscriber);
+        subscribe(apiService.tagListSongs(tagid), subscriber);
     }
 
     public void getTagSongsMore(String url, Observer<ArtistSongs> subscriber) {
         try {
-            subscribe2(apiService.tagListSongsMore(url), subscriber);
+            subscribe(apiService.tagListSongsMore(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -325,7 +325,7 @@ public class ApiClient extends BaseNetworkService {
      */
     public void uploadUserImage(String filename, ImageUploadBean upLoadImage, Observer<ApiResponse> subscriber) {
         try {
-            subscribe2(apiService.upLoadUserImageByObservable(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filename, upLoadImage), subscriber);
+            subscribe(apiService.upLoadUserImageByObservable(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filename, upLoadImage), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -395,7 +395,7 @@ public class ApiClient extends BaseNetworkService {
     }
 
     public void getSearchKeywords(Observer<List<String>> subscriber) {
-        subscribe2(apiService.searchkeywords2(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.searchkeywords2(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
     //score search end
 
@@ -545,29 +545,29 @@ public class ApiClient extends BaseNetworkService {
      * @param subscriber
      */
     public void uploadTwitterToken(TwitterConnectModel filename, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.uploadTwitterToken(filename), subscriber);
+        subscribe(apiService.uploadTwitterToken(filename), subscriber);
     }
 
     public void uploadInstagramToken(InstagramConnectModel filename, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.uploadInstagramToken(filename), subscriber);
+        subscribe(apiService.uploadInstagramToken(filename), subscriber);
     }
 
     public void uploadGoogleToken(GoogleConnectModel filename, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.uploadGoogleToken(filename), subscriber);
+        subscribe(apiService.uploadGoogleToken(filename), subscriber);
     }
 
     public void uploadFacebookToken(FacebookConnectModel filename, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.uploadFacebookToken(filename), subscriber);
+        subscribe(apiService.uploadFacebookToken(filename), subscriber);
     }
 
     public void uploadPhoneToken(ContactsConnectModel filename, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.uploadPhoneToken(filename), subscriber);
+        subscribe(apiService.uploadPhoneToken(filename), subscriber);
     }
 
     public void uploadContacts(ContactsDataModel contacts, Observer<ApiResponse> subscriber) {
         // contacts is converted to a byte array before the call, so a null contacts throws here,
         // before any request is made.
-        subscribe2(apiService.uploadContacts(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), contacts.toTypedByteArray()), subscriber);
+        subscribe(apiService.uploadContacts(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), contacts.toTypedByteArray()), subscriber);
     }
 
     /**
@@ -576,7 +576,7 @@ public class ApiClient extends BaseNetworkService {
      * @param subscriber
      */
     public void getThirdPartyData(Observer<ThirdPartyDataModel> subscriber, String filter) {
-        subscribe2(apiService.getThirdPartyData(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filter), subscriber);
+        subscribe(apiService.getThirdPartyData(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), filter), subscriber);
     }
 
     /**
@@ -586,60 +586,60 @@ public class ApiClient extends BaseNetworkService {
      * @param subscriber
      */
     public void disconnectThirdPartyAccount(String type, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.disconnectThirdPartyAccount(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), type), subscriber);
+        subscribe(apiService.disconnectThirdPartyAccount(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), type), subscriber);
 
     }
 
     //inside connect
     public void getInsideFriendList(String source, Observer<InsideDataModel> subscriber) {
-        subscribe2(apiService.getInsideFriendList(source), subscriber);
+        subscribe(apiService.getInsideFriendList(source), subscriber);
     }
 
     public void getMoreInsideFriendList(String url, Observer<InsideDataModel> subscriber) {
-        subscribe2(apiService.getMoreInsideFriendList(url), subscriber);
+        subscribe(apiService.getMoreInsideFriendList(url), subscriber);
     }
 
     public void sendTwitterInvite(List<String> users, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.sendTwitterInvite(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), users), subscriber);
+        subscribe(apiService.sendTwitterInvite(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), users), subscriber);
     }
 
     //follow all inside friends
     public void followAllInsideFriends(String type, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.followAllInsideFriend(type), subscriber);
+        subscribe(apiService.followAllInsideFriend(type), subscriber);
 
     }
 
     public void getGoogleInviteFriends(Observer<InviteDataModel<GoogleInviteModel>> subscriber) {
-        subscribe2(apiService.getGoogleInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.getGoogleInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getMoreGoogleInviteFriends(String url, Observer<InviteDataModel<GoogleInviteModel>> subscriber) {
         try {
-            subscribe2(apiService.getGoogleInviteFriendList(url), subscriber);
+            subscribe(apiService.getGoogleInviteFriendList(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
     }
 
     public void getContactsInviteFriends(Observer<InviteDataModel<ContactsInviteModel>> subscriber) {
-        subscribe2(apiService.getContactsInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.getContactsInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getMoreContactsInviteFriends(String url, Observer<InviteDataModel<ContactsInviteModel>> subscriber) {
         try {
-            subscribe2(apiService.getContactsInviteFriendList(url), subscriber);
+            subscribe(apiService.getContactsInviteFriendList(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
     }
 
     public void getTwitterInviteFriends(Observer<InviteDataModel<TwitterInviteModel>> subscriber) {
-        subscribe2(apiService.getTwitterInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.getTwitterInviteFriendList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getMoreTwitterInviteFriends(String url, Observer<InviteDataModel<TwitterInviteModel>> subscriber) {
         try {
-            subscribe2(apiService.getTwitterInviteFriendList(url), subscriber);
+            subscribe(apiService.getTwitterInviteFriendList(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -683,10 +683,10 @@ public class ApiClient extends BaseNetworkService {
         // "comment_disable".
         if (isOpen) {
             //打开评论
-            subscribe2(apiService.setRecodingCommentStatus(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordId, "comment_enable").compose(CacheTransformers.getIoMainTransformer()), subscriber);
+            subscribe(apiService.setRecodingCommentStatus(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordId, "comment_enable").compose(CacheTransformers.getIoMainTransformer()), subscriber);
         } else {
             //设置不允许评论
-            subscribe2(apiService.setRecodingCommentStatus(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordId, "comment_disable").compose(CacheTransformers.getIoMainTransformer()), subscriber);
+            subscribe(apiService.setRecodingCommentStatus(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordId, "comment_disable").compose(CacheTransformers.getIoMainTransformer()), subscriber);
         }
     }
 
@@ -955,12 +955,12 @@ public class ApiClient extends BaseNetworkService {
 
     //new song list begin
     public void getNewSongs(Observer<ArtistSongs> subscriber) {
-        subscribe2(apiService.newSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.newSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getNewSongsMore(String url, Observer<ArtistSongs> subscriber) {
         try {
-            subscribe2(apiService.newSongsMore(url), subscriber);
+            subscribe(apiService.newSongsMore(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -968,12 +968,12 @@ public class ApiClient extends BaseNetworkService {
 
     //most songs begin
     public void getMostSongs(Observer<ArtistSongs> subscriber) {
-        subscribe2(apiService.mostSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
+        subscribe(apiService.mostSongs(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand()), subscriber);
     }
 
     public void getMostSongsMore(String url, Observer<ArtistSongs> subscriber) {
         try {
-            subscribe2(apiService.mostSongsMore(url), subscriber);
+            subscribe(apiService.mostSongsMore(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -1049,17 +1049,17 @@ public class ApiClient extends BaseNetworkService {
 
     //comment list page begin
     public void getRecordingComments(String recordingId, Observer<CommentResponse> subscriber) {
-        subscribe2(apiService.getRecordingCommentList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
+        subscribe(apiService.getRecordingCommentList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
     }
 
     //Lofter
     public void getPictureComments(String pictureId, Observer<CommentResponse> subscriber) {
-        subscribe2(apiService.getPictureCommentList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureId), subscriber);
+        subscribe(apiService.getPictureCommentList(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureId), subscriber);
     }
 
     public void getRecordingCommentsMore(String url, Observer<CommentResponse> subscriber) {
         try {
-            subscribe2(apiService.getRecordingCommentListMore(url), subscriber);
+            subscribe(apiService.getRecordingCommentListMore(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -1068,7 +1068,7 @@ public class ApiClient extends BaseNetworkService {
     //Lofter
     public void getPictureCommentsMore(String url, Observer<CommentResponse> subscriber) {
         try {
-            subscribe2(apiService.getPictureCommentListMore(url), subscriber);
+            subscribe(apiService.getPictureCommentListMore(url), subscriber);
         } catch (Exception e) {
             LogUtils2.error(e.getMessage());
         }
@@ -1077,7 +1077,7 @@ public class ApiClient extends BaseNetworkService {
     public void likeComment(String commentId, Observer<ApiResponse> subscriber) {
         // Like sends 1 here, and unlikeComment sends -1 through a request of the same shape. The
         // sign carries the direction.
-        subscribe2(apiService.likeComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, 1), subscriber);
+        subscribe(apiService.likeComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, 1), subscriber);
     }
 
     //图片详情 like or unlike comment 共同使用一个接口
@@ -1088,11 +1088,11 @@ public class ApiClient extends BaseNetworkService {
         pictureRequestBean.setComment_id(commentId);
         pictureRequestBean.setImage_id(pictureId);
         pictureRequestBean.set_like(true);
-        subscribe2(apiService.likeOrUnlikePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
+        subscribe(apiService.likeOrUnlikePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
     public void unlikeComment(String commentId, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.unlikeComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, -1), subscriber);
+        subscribe(apiService.unlikeComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, -1), subscriber);
     }
 
     //图片详情 like or unlike comment 共同使用一个接口
@@ -1101,23 +1101,23 @@ public class ApiClient extends BaseNetworkService {
         pictureRequestBean.setComment_id(commentId);
         pictureRequestBean.set_like(false);
         pictureRequestBean.setImage_id(picId);
-        subscribe2(apiService.likeOrUnlikePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
+        subscribe(apiService.likeOrUnlikePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
     public void deleteRecordingComment(String commentId, String recordingId, Observer<ApiResponse> subscriber) {
         // commentId comes before recordingId, both in this method and in the service call.
-        subscribe2(apiService.deleteComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, recordingId), subscriber);
+        subscribe(apiService.deleteComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), commentId, recordingId), subscriber);
     }
 
     public void deletePictureComment(String commentId, String pictureId, Observer<ApiResponse> subscriber) {
         PictureRequestBean pictureRequestBean = new PictureRequestBean();
         pictureRequestBean.setImage_id(pictureId);
         pictureRequestBean.setComment_id(commentId);
-        subscribe2(apiService.deletePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
+        subscribe(apiService.deletePictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
     public void postComment(String recordingId, String comment, Observer<com.lorrenia.quasato.comment.model.CommentBean> subscriber) {
-        subscribe2(apiService.postComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new CommentRequest(comment)), subscriber);
+        subscribe(apiService.postComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new CommentRequest(comment)), subscriber);
     }
 
     public void postPictureComment(String pictureId, String content, String commentId, Observer<com.lorrenia.quasato.comment.model.CommentBean> subscriber) {
@@ -1126,13 +1126,13 @@ public class ApiClient extends BaseNetworkService {
         pictureRequestBean.setParent_id(commentId);
         pictureRequestBean.setImage_id(pictureId);
         pictureRequestBean.setComment(content);
-        subscribe2(apiService.postPictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
+        subscribe(apiService.postPictureComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), pictureRequestBean), subscriber);
     }
 
     public void replyComment(String recordingId, String replyUserId, String commentId, String comment, Observer<com.lorrenia.quasato.comment.model.CommentBean> subscriber) {
         // The request body takes comment, commentId and replyUserId in that order, which differs
         // from this method's parameter order.
-        subscribe2(apiService.replyComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new ReplyCommentRequest(comment, commentId, replyUserId)), subscriber);
+        subscribe(apiService.replyComment(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId, new ReplyCommentRequest(comment, commentId, replyUserId)), subscriber);
     }
 
     //lofter share report
@@ -1140,18 +1140,18 @@ public class ApiClient extends BaseNetworkService {
         PictureRequestBean reportShareChannel = new PictureRequestBean();
         reportShareChannel.setImage_id(pictureId);
         reportShareChannel.set_whatsapp(isWhatsapp);
-        subscribe2(apiService.reportShare(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), reportShareChannel), subscriber);
+        subscribe(apiService.reportShare(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), reportShareChannel), subscriber);
     }
 
     public void reportTweetShare(String tweetId, int channel, Observer<ApiResponse> subscriber) {
         CommentBean commentBean = new CommentBean();
         commentBean.setTweetId(tweetId);
         commentBean.setChannel(channel);
-        subscribe2(apiService.reportTweetShare(commentBean), subscriber);
+        subscribe(apiService.reportTweetShare(commentBean), subscriber);
     }
 
     public void reportRecordingShare(String id, int channel, Observer<ShareRecordingResultModel> subscriber) {
-        subscribe2(apiService.reportShareChannel(id, channel), subscriber);
+        subscribe(apiService.reportShareChannel(id, channel), subscriber);
     }
 
     public Observable<RankNumResponse> getProfileRankNum() {
@@ -1222,7 +1222,7 @@ public class ApiClient extends BaseNetworkService {
     }
 
     public void getRecordingsRelated(String recordingId, Observer<CollabBean> subscriber) {
-        subscribe2(apiService.getRecordingsRelated(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
+        subscribe(apiService.getRecordingsRelated(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), recordingId), subscriber);
     }
 
     public void showActiveBanner(int channel, Observer<ContestInfo> subscriber) {
@@ -1265,7 +1265,7 @@ public class ApiClient extends BaseNetworkService {
         // The body is a single-entry map keyed by photo_id, and capacity 1 covers that one entry.
         Map<String, String> params = new HashMap<>(1);
         params.put("photo_id", photoId);
-        subscribe2(apiService.changeCover(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), tweetId, params), subscriberCallback);
+        subscribe(apiService.changeCover(CommonUtils.getDeviceId(), CommonUtils.getDeviceBrand(), tweetId, params), subscriberCallback);
     }
 
     /**
@@ -1305,67 +1305,67 @@ public class ApiClient extends BaseNetworkService {
 
     //邮箱验证
     public void verifyEmailToken(VerifyToken verifyToken, Observer<VerifyTokenBack> vBack) {
-        subscribe2(apiService.postVerifyEmailToken(verifyToken), vBack);
+        subscribe(apiService.postVerifyEmailToken(verifyToken), vBack);
     }
 
     //设置当前用户状态
     public void setAccountIsPrivate(AccountPrivateModel body, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.setAccountIsPrivate(body), subscriber);
+        subscribe(apiService.setAccountIsPrivate(body), subscriber);
     }
 
     //设置当前贵族用户隐身状态
     public void setNobleUserAccountVisible(NobleVisibleModel body, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.setNobleUserAccountIsVisiable(body), subscriber);
+        subscribe(apiService.setNobleUserAccountIsVisiable(body), subscriber);
     }
 
     //获取18+开关偏好
     public void getEighteenPlusSettingConfig(Observer<AdultContentModel> subscriber) {
-        subscribe2(apiService.getEighteenPlusSettingConfig(), subscriber);
+        subscribe(apiService.getEighteenPlusSettingConfig(), subscriber);
     }
     //services country
     //从服务器获取国家信息
     public void getCountryOfLocation(String headerOfGps, Observer<CountryBean2> subscriber) {
-        subscribe2(apiService.getCountryOfLoction(headerOfGps), subscriber);
+        subscribe(apiService.getCountryOfLoction(headerOfGps), subscriber);
     }
 
     //用户更改国籍
     public void updateCountry(CountryCodeRequest body, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.updateCountry(body), subscriber);
+        subscribe(apiService.updateCountry(body), subscriber);
     }
 
     //举报原因
     public void getReportReasonsByType(int type, Observer<ReportReasons> reportReasonsApiSubscriber) {
-        subscribe2(apiService.getReportReasonsByType(type), reportReasonsApiSubscriber);
+        subscribe(apiService.getReportReasonsByType(type), reportReasonsApiSubscriber);
     }
 
     //举报接口
     public void postReport(Map<String, RequestBody> body, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.postReport(body), subscriber);
+        subscribe(apiService.postReport(body), subscriber);
     }
 
     //添加学校工作信息
     public void addEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.addEducation(proFileBean), subscriber);
+        subscribe(apiService.addEducation(proFileBean), subscriber);
     }
 
     public void editEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.editEducation(proFileBean), subscriber);
+        subscribe(apiService.editEducation(proFileBean), subscriber);
     }
 
     public void deleteEducation(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.deleteEducation(proFileBean), subscriber);
+        subscribe(apiService.deleteEducation(proFileBean), subscriber);
     }
 
     public void addCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.addCareer(proFileBean), subscriber);
+        subscribe(apiService.addCareer(proFileBean), subscriber);
     }
 
     public void editCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.editCareer(proFileBean), subscriber);
+        subscribe(apiService.editCareer(proFileBean), subscriber);
     }
 
     public void deleteCareer(AddProfileInfoBean proFileBean, Observer<ApiResponse> subscriber) {
-        subscribe2(apiService.deleteCareer(proFileBean), subscriber);
+        subscribe(apiService.deleteCareer(proFileBean), subscriber);
     }
 
     public Observable<TabsResponse> getTrendTabs() {
@@ -1385,7 +1385,7 @@ public class ApiClient extends BaseNetworkService {
     }
 
     public void getFindFriendList(String reason, int page, Observer<RecommendFriendModel> subscriber) {
-        subscribe2(apiService.getFindFriendList(reason, page), subscriber);
+        subscribe(apiService.getFindFriendList(reason, page), subscriber);
     }
 
     public void onPushReceive(ReportPushReceiveBean body, Observer<ApiResponse> subscriber) {
