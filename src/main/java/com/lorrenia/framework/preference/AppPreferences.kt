@@ -50,10 +50,6 @@ object AppPreferences {
     var miSendToken by PreferenceItem("mi_send_token", false)
     var notificationReceiveTime by PreferenceItem("notification_receive_time", 0L)
 
-    /** The device id and push tokens under the names the push registration reads them by. */
-    fun getDeviceId2(): String = deviceId
-    fun getGcmToken2(): String = gcmToken
-    fun getMiPushToken2(): String = miPushToken
     var installReferrer by PreferenceItem("install_referrer", "")
 
     var debugCountryCode by PreferenceItem("DEBUG_COUNTRY_CODE", "")

@@ -71,14 +71,14 @@ public class DeviceRegistrar {
     ) {
         LogUtils2.info("registerDevice(nonce, signature)");
         final String userId = UserManager2.INSTANCE.getCurrentUserId();
-        final String uuid = AppPreferences.INSTANCE.getDeviceId2();
-        final String gcmToken = AppPreferences.INSTANCE.getGcmToken2();
+        final String uuid = AppPreferences.INSTANCE.getDeviceId();
+        final String gcmToken = AppPreferences.INSTANCE.getGcmToken();
         // Unlike registerGcmDevice, an empty gcm token is allowed here. A missing user or device
         // id returns without any fallback registration.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(uuid)) {
             return;
         }
-        final Observable<Pair<byte[], String>> observable = DeviceVerifier.requestAttestation(App.INSTANCE, AppPreferences.INSTANCE.getDeviceId2());
+        final Observable<Pair<byte[], String>> observable = DeviceVerifier.requestAttestation(App.INSTANCE, AppPreferences.INSTANCE.getDeviceId());
         // A null observable means no attestation is available, so this falls back to the throttled
         // plain registration.
         if (observable == null) {
@@ -145,8 +145,8 @@ public class DeviceRegistrar {
     ) {
         LogUtils2.info("registerDevice()");
         final String userId = UserManager2.INSTANCE.getCurrentUserId();
-        final String uuid = AppPreferences.INSTANCE.getDeviceId2();
-        final String gcmToken = AppPreferences.INSTANCE.getGcmToken2();
+        final String uuid = AppPreferences.INSTANCE.getDeviceId();
+        final String gcmToken = AppPreferences.INSTANCE.getGcmToken();
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(uuid) || TextUtils.isEmpty(gcmToken)) {
             LogUtils2.error("registerDevice onFailure: params illegal");
             return;
@@ -176,8 +176,8 @@ public class DeviceRegistrar {
     ) {
         LogUtils2.info("registerMiDevice()");
         final String userId = UserManager2.INSTANCE.getCurrentUserId();
-        final String uuid = AppPreferences.INSTANCE.getDeviceId2();
-        final String miToken = AppPreferences.INSTANCE.getMiPushToken2();
+        final String uuid = AppPreferences.INSTANCE.getDeviceId();
+        final String miToken = AppPreferences.INSTANCE.getMiPushToken();
         // With no Mi token no request is made and the success time is not stamped, so the next
         // staleness check retries.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(uuid) || TextUtils.isEmpty(miToken)) {

@@ -49,7 +49,7 @@ public class FcmTokenThread extends Thread {
             // The token is re-sent when it changed or when the last send failed. Persisting the
             // status means a failed send is retried on the next run even if the token is
             // unchanged.
-            if (!TextUtils.equals(registrationToken, AppPreferences.INSTANCE.getGcmToken2()) || !AppPreferences.INSTANCE.isSendToken()) {
+            if (!TextUtils.equals(registrationToken, AppPreferences.INSTANCE.getGcmToken()) || !AppPreferences.INSTANCE.isSendToken()) {
                 boolean status = registerToken(registrationToken);
                 AppPreferences.INSTANCE.setSendToken(status);
             }

@@ -46,7 +46,7 @@ public class MiTokenThread extends Thread {
 
             boolean needResend;
             // A resend is forced when the token changed or the last send failed.
-            if (!TextUtils.equals(regId, AppPreferences.INSTANCE.getMiPushToken2()) || !AppPreferences.INSTANCE.isMiSendToken()) {
+            if (!TextUtils.equals(regId, AppPreferences.INSTANCE.getMiPushToken()) || !AppPreferences.INSTANCE.isMiSendToken()) {
                 needResend = true;
             } else {
                 long lastSuccessTime = UserPrefs.INSTANCE.getMiPushLastSuccessTime();

@@ -48,8 +48,8 @@ public class GuestSessionTest {
         AppHost.follow(a -> !AccountRoutes.devices(id).isEmpty(), 10_000);
         List<Map<String, Object>> devices = AccountRoutes.devices(id);
         assertFalse(AppHost.server().log.toString(), devices.isEmpty());
-        assertFalse(AppPreferences.INSTANCE.getGcmToken2().isEmpty());
-        assertEquals(AppPreferences.INSTANCE.getGcmToken2(), devices.get(0).get("notification_token"));
+        assertFalse(AppPreferences.INSTANCE.getGcmToken().isEmpty());
+        assertEquals(AppPreferences.INSTANCE.getGcmToken(), devices.get(0).get("notification_token"));
         assertEquals("fcm", devices.get(0).get("push"));
     }
 }
