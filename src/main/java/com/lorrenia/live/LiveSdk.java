@@ -64,7 +64,7 @@ public class LiveSdk {
         }
         initialized = true;
 
-        quasaToToken = UserPrefs.INSTANCE.getOauthToken2();
+        quasaToToken = UserPrefs.INSTANCE.getOauthToken();
         LogUtils2.warn(logTag, "sdkInitialize quasaToToken empty = " + TextUtils.isEmpty(quasaToToken));
 
         goldManager = new Wallet();

@@ -90,7 +90,7 @@ public class AboutActivity extends TrackedActivity {
         // The about, contact and policy rows get visibility and click handlers only for country IN
         // in either preference or a Sargam build. Otherwise they keep their layout defaults.
         if ("IN".equals(UserPrefs.INSTANCE.getCountryOfDiy()) ||
-                "IN".equals(UserPrefs.INSTANCE.getCountryOfLoc2()) ||
+                "IN".equals(UserPrefs.INSTANCE.getCountryOfLoc()) ||
                 AppConfig.instance.isSargam()) {
             mAboutUsLayout.setVisibility(View.VISIBLE);
             mContactUsLayout.setVisibility(View.VISIBLE);

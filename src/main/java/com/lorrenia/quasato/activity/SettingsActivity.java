@@ -176,7 +176,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
 
     private void refreshLanguageSetting() {
         // Exactly one of the two language rows is visible, chosen by the trend-language flag.
-        if (UserPrefs.INSTANCE.getTrendLangOpen2()) {
+        if (UserPrefs.INSTANCE.getTrendLangOpen()) {
             mLayLanguage.setVisibility(View.GONE);
             mLayLanguageMode.setVisibility(View.VISIBLE);
             // Only two modes are shown: the content language matching the app language, which
@@ -387,7 +387,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
     }
 
     private void updateNotificationVisibility() {
-        if (UserPrefs.INSTANCE.getShowNotificationSettingItem2()) {
+        if (UserPrefs.INSTANCE.getShowNotificationSettingItem()) {
             mNotificationLayout.setVisibility(View.VISIBLE);
         } else {
             mNotificationLayout.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class SettingsActivity extends TrackedActivity implements GoogleApiClient
     }
 
     private void updateEighteenPlusVisibility() {
-        if (UserPrefs.INSTANCE.isEighteenPlusSwitchVisible2()) {
+        if (UserPrefs.INSTANCE.isEighteenPlusSwitchVisible()) {
             mEighteenPlusContentLayout.setVisibility(View.VISIBLE);
             mEighteenPlusContentTip.setVisibility(View.VISIBLE);
         } else {

@@ -856,7 +856,7 @@ public class SplashActivity extends FragmentActivity implements SurfaceHolder.Ca
 
     private void routeAfterLogin() {
         // With no cached content config, it is fetched before opening the main page.
-        if (TextUtils.isEmpty(UserPrefs.INSTANCE.getContentConfigJson2())) {
+        if (TextUtils.isEmpty(UserPrefs.INSTANCE.getContentConfigJson())) {
             fetchContentConfig();
         } else {
             openMainActivity();

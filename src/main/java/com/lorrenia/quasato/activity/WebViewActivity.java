@@ -154,7 +154,7 @@ public class WebViewActivity extends TrackedActivity {
 
         final String userId = UserManager2.INSTANCE.getCurrentUserId();
 
-        String token = UserPrefs.INSTANCE.getOauthToken2();
+        String token = UserPrefs.INSTANCE.getOauthToken();
 
         String deviceId = CommonUtils.getDeviceId();
 

@@ -31,8 +31,8 @@ public class RequestSigner {
      * is empty. An empty string means no Authorization header.
      */
     public static String buildOAuthHeader(Request request) {
-        String oauthToken = UserPrefs.INSTANCE.getOauthToken2();
-        String oauthTokenSecret = UserPrefs.INSTANCE.getOauthSecret2();
+        String oauthToken = UserPrefs.INSTANCE.getOauthToken();
+        String oauthTokenSecret = UserPrefs.INSTANCE.getOauthSecret();
         if (TextUtils.isEmpty(oauthToken)) {
             oauthToken = request.header("accessToken");
         }

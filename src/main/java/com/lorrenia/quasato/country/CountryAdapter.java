@@ -129,8 +129,8 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }else {
             // In settings mode regions is null, so no hot section is added.
-            if (!TextUtils.isEmpty(UserPrefs.INSTANCE.getCountryOfLoc2())) {
-                items.add(0, new CountryItem(CountryUtils.findCountryName(countryCodeMap, UserPrefs.INSTANCE.getCountryOfLoc2()), ItemType.ITEM_TYPE_LOC.ordinal(), UserPrefs.INSTANCE.getCountryOfLoc2()));
+            if (!TextUtils.isEmpty(UserPrefs.INSTANCE.getCountryOfLoc())) {
+                items.add(0, new CountryItem(CountryUtils.findCountryName(countryCodeMap, UserPrefs.INSTANCE.getCountryOfLoc()), ItemType.ITEM_TYPE_LOC.ordinal(), UserPrefs.INSTANCE.getCountryOfLoc()));
             }
             if (!TextUtils.isEmpty(UserPrefs.INSTANCE.getCountryOfDiy())) {
                 String diyCountry = UserPrefs.INSTANCE.getCountryNameOfDiy();
@@ -142,7 +142,7 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // When the DIY country equals the location, no DIY row is shown. The LOC row shows
                 // a badge instead. This settings DIY row carries no code.
-                if (!UserPrefs.INSTANCE.getCountryOfDiy().equals(UserPrefs.INSTANCE.getCountryOfLoc2())) {
+                if (!UserPrefs.INSTANCE.getCountryOfDiy().equals(UserPrefs.INSTANCE.getCountryOfLoc())) {
                     isDiySameAsLocation = false;
                     items.add(0, new CountryItem(diyCountry, ItemType.ITEM_TYPE_DIY.ordinal()));
                 }else {

@@ -33,7 +33,7 @@ object AtUserManager {
         // therefore leaves an empty cache, and the load is not retried.
         cache = mutableListOf()
 
-        val json = UserPrefs.getLatestAtUserList2()
+        val json = UserPrefs.latestAtUserList
         if (json.isNotEmpty()) {
             try {
                 val list = GsonProvider.defaultGson().fromJson<MutableList<AtUserModel>>(json, AtUserListType().type)

@@ -61,7 +61,7 @@ object ConfigManager {
         return try {
             // A parse failure is logged and returns null, the same result as having no cached
             // config.
-            GsonProvider.defaultGson().fromJson(UserPrefs.getContentConfigJson2(), ContentConfigBean::class.java)
+            GsonProvider.defaultGson().fromJson(UserPrefs.contentConfigJson, ContentConfigBean::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null

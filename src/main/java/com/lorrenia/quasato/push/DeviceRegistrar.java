@@ -58,7 +58,7 @@ public class DeviceRegistrar {
         long time = System.currentTimeMillis();
         // The time is stamped only on success, so a failed or skipped registration is retried on
         // the next call.
-        if (time - UserPrefs.INSTANCE.getRegisterDeviceTime2() > 21600000L) {
+        if (time - UserPrefs.INSTANCE.getRegisterDeviceTime() > 21600000L) {
             registerGcmDevice();
         }
     }

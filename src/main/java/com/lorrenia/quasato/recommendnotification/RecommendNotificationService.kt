@@ -39,10 +39,10 @@ class RecommendNotificationService : Service(), Observer {
          * next check.
          */
         fun isRecommendNotificationEnable(): Boolean {
-            LogUtils2.debug(tag, " isRecommendNotificationEnable:${UserPrefs.showNotificationSettingItem2 && AppPreferences.isOpenNotificationSetting}"
-                    + " UserStore.showNotificationSettingItem:" + UserPrefs.showNotificationSettingItem2 + " " +
+            LogUtils2.debug(tag, " isRecommendNotificationEnable:${UserPrefs.showNotificationSettingItem && AppPreferences.isOpenNotificationSetting}"
+                    + " UserStore.showNotificationSettingItem:" + UserPrefs.showNotificationSettingItem + " " +
                     "" + " CommonStore.isOpenNotificationSetting:" + AppPreferences.isOpenNotificationSetting)
-            return UserPrefs.showNotificationSettingItem2 && AppPreferences.isOpenNotificationSetting
+            return UserPrefs.showNotificationSettingItem && AppPreferences.isOpenNotificationSetting
         }
 
         fun startService(context: Context?) {

@@ -16,6 +16,6 @@ fun isTrendMode(): Boolean {
     // not.
     return if (AppPreferences.debugTrendFeedImage >= 0) {
         AppPreferences.debugTrendFeedImage == 1
-    } else UserPrefs.getFeedCardType2() == 1
+    } else UserPrefs.feedCardType == 1
 }
 }

@@ -45,10 +45,10 @@ class UserModule : ModuleProvider {
             "/getContentLanguageCode".toLowerCase() -> {
                 // When the trend-language flag is off, callers get an empty string instead of the
                 // stored code.
-                if (UserPrefs.getTrendLangOpen2()) AppPreferences.contentLanguageCode else ""
+                if (UserPrefs.trendLangOpen) AppPreferences.contentLanguageCode else ""
             }
             "/getContentLanguage".toLowerCase() -> {
-                UserPrefs.getContentLanguage2()
+                UserPrefs.contentLanguage
             }
             "/setContentLanguageCode".toLowerCase() -> {
                 // params[0] must be a String; a missing or non-String argument throws here.

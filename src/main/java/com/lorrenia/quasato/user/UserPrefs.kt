@@ -327,33 +327,8 @@ object UserPrefs {
         return string.split(separator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     }
 
-    // The names other callers give these settings: digit-suffixed and older names, and the
+    // The names other callers give these settings: older names, and the
     // function forms Kotlin callers write (their JVM names keep clear of the property accessors).
-    fun getOauthToken2(): String = oauthToken
-    fun getOauthSecret2(): String = oauthSecret
-    fun getCountryOfLoc2(): String = countryOfLoc
-    fun getAlbumPhotoNum2(): Int = albumPhotoNum
-    fun getRegisterDeviceTime2(): Long = registerDeviceTime
-    val showNotificationSettingItem2: Boolean get() = showNotificationSettingItem
-    fun getTrendLangOpen2(): Boolean = trendLangOpen
-    fun isEighteenPlusSwitchVisible2(): Boolean = isEighteenPlusSwitchVisible
-    fun getContentConfigJson2(): String = contentConfigJson
-    fun getContentLanguage2(): String = contentLanguage
-    fun getFeedCardType2(): Int = feedCardType
-    fun getLastPushTurnDialogTime2(): Long = lastPushTurnDialogTime
-    fun getLastPushTurnTipTime2(): Long = lastPushTurnTipTime
-    fun getLatestAtUserList2(): String = latestAtUserList
-    fun getPushTurnDialogCount2(): Int = pushTurnDialogCount
-    fun getPushTurnTipCloseTime2(): Long = pushTurnTipCloseTime
-    fun getPushTurnTipCount2(): Int = pushTurnTipCount
-    fun getRecommendPlayDuration2(): Int = recommendPlayDuration
-    fun getStartMainActivityCount2(): Long = startMainActivityCount
-    fun getTrendDefaultTabIndex2(): Int = trendDefaultTabIndex
-    fun getUserLastShowLevelUpTime2(): Long = userLastShowLevelUpTime
-    fun getUserShowLevelUpDialog2(): Boolean = userShowLevelUpDialog
-    fun isNvUser2(): Boolean = isNvUser
-    fun isShowExhibitTip2(): Boolean = isShowExhibitTip
-    fun getGpsGuideCount2(): Int = gpsGuideCount
     fun isPhotoDownloadEnabled(): Boolean = supportDownloading
     fun isCountrySwitchDeclined(): Boolean = dontChangeCountry
     fun isLoggedIn(): Boolean = UserManager.isLoggedIn()

@@ -445,10 +445,10 @@ class WebPageFragment : TrackedFragment2() {
     }
 
     private fun syncLoginCookies() {
-        WebCookies.setCookies("https://m.webapp.example", "oauth_token", UserPrefs.getOauthToken2(),
-                "oauth_token_secret", UserPrefs.getOauthSecret2())
-        WebCookies.setCookies("http://m.webapp.example", "oauth_token", UserPrefs.getOauthToken2(),
-                "oauth_token_secret", UserPrefs.getOauthSecret2())
+        WebCookies.setCookies("https://m.webapp.example", "oauth_token", UserPrefs.oauthToken,
+                "oauth_token_secret", UserPrefs.oauthSecret)
+        WebCookies.setCookies("http://m.webapp.example", "oauth_token", UserPrefs.oauthToken,
+                "oauth_token_secret", UserPrefs.oauthSecret)
     }
 
     private fun configFromUrl(url: String) {

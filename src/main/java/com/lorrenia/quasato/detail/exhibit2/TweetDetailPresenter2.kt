@@ -221,7 +221,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
                 // Whole seconds are compared with a strict greater-than. With a threshold of 10
                 // this first fires at 11000 ms, because 10999 / 1000 is 10. After it fires, the
                 // subscription is disposed, so the trigger posts once per timer.
-                if (PlayerManager.position / 1000 > UserPrefs.getRecommendPlayDuration2()) {
+                if (PlayerManager.position / 1000 > UserPrefs.recommendPlayDuration) {
                     disposable?.run {
                         if (!isDisposed) {
                             dispose()

@@ -223,7 +223,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         pageLoader.setHasMore(false)
         // The tip is shown only when the preference allows it, and showing it also writes
         // setShowExhibitTip(false).
-        lytTip.visibility = if (UserPrefs.isShowExhibitTip2()) {
+        lytTip.visibility = if (UserPrefs.isShowExhibitTip) {
             UserPrefs.setShowExhibitTip(false)
             View.VISIBLE
         } else {

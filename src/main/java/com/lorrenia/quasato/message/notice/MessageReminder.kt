@@ -22,7 +22,7 @@ class MessageReminder {
             return if (!DeviceUtils.areNotificationsEnabled()) {
                 // The count check allows counts 0, 1 and 2. Since each show adds one, the dialog
                 // appears at most three times, and at most once per day.
-                UserPrefs.getPushTurnDialogCount2() <= 2 && !dialogShown && CheckInHelper.isDateBeforeToday(UserPrefs.getLastPushTurnDialogTime2())
+                UserPrefs.pushTurnDialogCount <= 2 && !dialogShown && CheckInHelper.isDateBeforeToday(UserPrefs.lastPushTurnDialogTime)
             } else {
                 false
             }
@@ -32,13 +32,13 @@ class MessageReminder {
             // Needs notifications off, the tip shown at most three times, and a close that
             // happened on an earlier day than today.
             return (!DeviceUtils.areNotificationsEnabled()) &&
-                    UserPrefs.getPushTurnTipCount2() <= 2 &&
-                    CheckInHelper.toDateNumber(System.currentTimeMillis()) > CheckInHelper.toDateNumber(UserPrefs.getPushTurnTipCloseTime2()) &&
-                    CheckInHelper.toDateNumber(UserPrefs.getLastPushTurnTipTime2()) <= CheckInHelper.toDateNumber(System.currentTimeMillis())
+                    UserPrefs.pushTurnTipCount <= 2 &&
+                    CheckInHelper.toDateNumber(System.currentTimeMillis()) > CheckInHelper.toDateNumber(UserPrefs.pushTurnTipCloseTime) &&
+                    CheckInHelper.toDateNumber(UserPrefs.lastPushTurnTipTime) <= CheckInHelper.toDateNumber(System.currentTimeMillis())
         }
 
         fun isPastWindowEnd(): Boolean {
-            return CheckInHelper.toDateNumber(System.currentTimeMillis()) > CheckInHelper.toDateNumber(UserPrefs.getLastPushTurnTipTime2())
+            return CheckInHelper.toDateNumber(System.currentTimeMillis()) > CheckInHelper.toDateNumber(UserPrefs.lastPushTurnTipTime)
         }
 
         fun showDialog(mContext: Context) {
@@ -58,7 +58,7 @@ class MessageReminder {
                 // Time and count are saved only after a real show. This drives the per-day and
                 // three-time limits above.
                 UserPrefs.setLastPushTurnDialogTime(System.currentTimeMillis())
-                UserPrefs.setPushTurnDialogCount(UserPrefs.getPushTurnDialogCount2() + 1)
+                UserPrefs.setPushTurnDialogCount(UserPrefs.pushTurnDialogCount + 1)
             }
         }
     }

@@ -92,7 +92,7 @@ class TrendCardActionPresenter(private var pageName: String?, private var source
         // Only a GPS card dismissal bumps the GPS guide count and stamps the last-shown time;
         // every dismissal still reaches closeCallback.
         if (model.guideCard?.guideCardType == "gps_auth") {
-            val count = UserSettings.getGpsGuideCount2()
+            val count = UserSettings.gpsGuideCount
             UserSettings.setGpsGuideCount(count + 1)
             UserSettings.setGpsLastShowTime(System.currentTimeMillis())
         }

@@ -318,15 +318,15 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
         if (tabs.isNullOrEmpty()) {
             if (pagerAdapter?.categories.isNullOrEmpty()) {
                 val defaultCategories = TrendTabPagerAdapter.createDefaultTabs()
-                initPagerAdapter(TrendTabPagerAdapter.findTabPosition(defaultCategories, UserPrefs.getTrendDefaultTabIndex2()))
+                initPagerAdapter(TrendTabPagerAdapter.findTabPosition(defaultCategories, UserPrefs.trendDefaultTabIndex))
                 pagerAdapter?.categories = defaultCategories
             }
         } else {
             if (tabs.areListsEqual(pagerAdapter?.categories)) {
-                selectTabByIdInstant(UserPrefs.getTrendDefaultTabIndex2())
+                selectTabByIdInstant(UserPrefs.trendDefaultTabIndex)
                 return
             }
-            initPagerAdapter(TrendTabPagerAdapter.findTabPosition(tabs, UserPrefs.getTrendDefaultTabIndex2()))
+            initPagerAdapter(TrendTabPagerAdapter.findTabPosition(tabs, UserPrefs.trendDefaultTabIndex))
             pagerAdapter?.categories = tabs
         }
 
@@ -334,7 +334,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
             tabLayout?.setIndicatorColor(ResourceUtils.getColor(R.color.user_profile_tab_selected_color))
         else tabLayout?.setIndicatorColor(ResourceUtils.getColor(R.color.transparent))
         tabLayout?.notifyDataSetChanged()
-        selectTabByIdInstant(UserPrefs.getTrendDefaultTabIndex2())
+        selectTabByIdInstant(UserPrefs.trendDefaultTabIndex)
     }
 
     private fun initPagerAdapter(primaryCategoryIndex: Int) {
@@ -347,7 +347,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
     }
 
     private fun updateContentLanguageIcon() {
-        if (UserPrefs.getTrendLangOpen2()) {
+        if (UserPrefs.trendLangOpen) {
             contentLanguageIconView.setImageResource(LanguageUtils.getFlagResId(AppPreferences.contentLanguageCode))
             contentLanguageIconView.visibility = View.VISIBLE
         } else {

@@ -187,7 +187,7 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
         val dialog = AdultDialogFragment.newInstance(config?.nvConfig?.imgIndex)
         // state is 2 once the main activity has started more than once, otherwise 1; show_time is
         // logged by the same rule.
-        val params = mapOf("state" to if (UserPrefs.getStartMainActivityCount2() > 1) 2 else 1)
+        val params = mapOf("state" to if (UserPrefs.startMainActivityCount > 1) 2 else 1)
         adultDialog = dialog
         dialog.setButtonListener(AdultDialogClickListener(params, this))
 
@@ -198,7 +198,7 @@ class TrendPopularFragment: StaggeredTabBaseFragment() {
             // Uses the state-loss-tolerant show because this can run from a scroll callback after
             // state is saved.
             dialog.showDialogAllowingStateLoss(childFragmentManager, "adult")
-            EventLogger.getInstance().trackShow("Popular", "adult_window", null, mapOf("show_time" to if (UserPrefs.getStartMainActivityCount2() > 1) 2 else 1))
+            EventLogger.getInstance().trackShow("Popular", "adult_window", null, mapOf("show_time" to if (UserPrefs.startMainActivityCount > 1) 2 else 1))
         }
     }
 

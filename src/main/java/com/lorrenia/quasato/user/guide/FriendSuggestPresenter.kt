@@ -21,7 +21,7 @@ class FriendSuggestPresenter : NuxGuideFriendsContract.Presenter() {
     override fun loadSuggestedFriends(): Observable<RecommendFriendModel> {
         // Only the first page of the "nux_friend" list is requested, filtered by the stored
         // new-user flag and content language.
-        return ApiServiceHolder.api.getPYMKList("nux_friend", 1, UserPrefs.isNvUser2(),
+        return ApiServiceHolder.api.getPYMKList("nux_friend", 1, UserPrefs.isNvUser,
                 AppPreferences.contentLanguageCode)
                 .compose(CacheTransformers.defaultTransformer())
     }

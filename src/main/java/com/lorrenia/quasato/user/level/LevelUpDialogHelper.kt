@@ -24,9 +24,9 @@ class LevelUpDialogHelper(level: Int) : BaseGuide(level) {
      * once.
      */
     override fun canShow(): Boolean {
-        val intervalInMills = System.currentTimeMillis() - UserPrefs.getUserLastShowLevelUpTime2()
-        return (UserPrefs.getUserShowLevelUpDialog2() || intervalInMills >= 5 * 60 * 1000L) &&
-            UserPrefs.getStartMainActivityCount2() > 1L
+        val intervalInMills = System.currentTimeMillis() - UserPrefs.userLastShowLevelUpTime
+        return (UserPrefs.userShowLevelUpDialog || intervalInMills >= 5 * 60 * 1000L) &&
+            UserPrefs.startMainActivityCount > 1L
     }
 
     override fun onContextChanged(context: Context) {
@@ -45,7 +45,7 @@ class LevelUpDialogHelper(level: Int) : BaseGuide(level) {
                 UserManager2.checkLevelUpgrade(user)
                 // The dialog is shown only on the current, unfinished Activity. Every path that
                 // shows nothing calls onHide, so the listener always gets an outcome.
-                if (!UserPrefs.getUserShowLevelUpDialog2() || context !is Activity || !context.isCurrentActivity() || context.isActivityFinished()) {
+                if (!UserPrefs.userShowLevelUpDialog || context !is Activity || !context.isCurrentActivity() || context.isActivityFinished()) {
                     listener?.onHide()
                     return
                 }

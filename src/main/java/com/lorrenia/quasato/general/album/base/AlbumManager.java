@@ -236,7 +236,7 @@ public class AlbumManager {
      * Clamped at zero: a stored 0 with diff -1 stays 0.
      */
     private void adjustPhotoCount(int diff) {
-        int num = UserPrefs.INSTANCE.getAlbumPhotoNum2();
+        int num = UserPrefs.INSTANCE.getAlbumPhotoNum();
         num += diff;
         if (num < 0) {
             num = 0;
@@ -253,7 +253,7 @@ public class AlbumManager {
     }
 
     public synchronized int getTotalNum() {
-        return UserPrefs.INSTANCE.getAlbumPhotoNum2();
+        return UserPrefs.INSTANCE.getAlbumPhotoNum();
     }
 
 }
