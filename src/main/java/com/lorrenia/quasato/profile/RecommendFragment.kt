@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.framework.utils.ext.bindView
-import com.lorrenia.framework.utils.ext.setMargins2
+import com.lorrenia.framework.utils.ext.setMargins
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.HttpClient
@@ -172,9 +172,9 @@ class RecommendFragment : TrackedFragment2() , RecommendCardManager.RecommendCar
         hasRecommendPadding = hasRecommend
         if (isAdded) {
             if (hasRecommend == true) {
-                container.setMargins2(0, ResourceUtils.dpToPxInt(65), 0, 0)
+                container.setMargins(0, ResourceUtils.dpToPxInt(65), 0, 0)
             } else {
-                container.setMargins2(0, 0, 0, 0)
+                container.setMargins(0, 0, 0, 0)
             }
         }
 

@@ -99,7 +99,7 @@ inline fun View.setBottomMargin(bottom: Int) {
 /**
  * 设置边距
  */
-inline fun View.setMargins2(left: Int, top: Int, right: Int, bottom: Int) {
+inline fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
     this.layoutParams?.apply {
         if (this is ViewGroup.MarginLayoutParams) {
             setMargins(left, top, right, bottom)

@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.isTrue
-import com.lorrenia.framework.utils.ext.setMargins2
+import com.lorrenia.framework.utils.ext.setMargins
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.common.CommonUtils
@@ -377,7 +377,7 @@ class CommentAdapter(private val activity: Activity? = null) : Component<Recycle
 
                 // Replies are trimmed to three lines.
                 tv.setTrimLines(3)
-                tv.setMargins2(ResourceUtils.dpToPxInt(6), ResourceUtils.dpToPxInt(5), ResourceUtils.dpToPxInt(20), ResourceUtils.dpToPxInt(5))
+                tv.setMargins(ResourceUtils.dpToPxInt(6), ResourceUtils.dpToPxInt(5), ResourceUtils.dpToPxInt(20), ResourceUtils.dpToPxInt(5))
                 tv.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                 tv.gravity = Gravity.START
                 tv.setTextColor(ResourceUtils.getColor(R.color.detail_comment_content))

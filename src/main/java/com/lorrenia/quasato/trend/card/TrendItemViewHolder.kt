@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.framework.utils.ext.formatNumber
 import com.lorrenia.framework.utils.ext.isTrue
-import com.lorrenia.framework.utils.ext.setMargins2
+import com.lorrenia.framework.utils.ext.setMargins
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
@@ -472,7 +472,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_grey)
             holder.musicParent.setBackgroundResource(R.drawable.common_item_music_bg_clicked_grey)
 
-            holder.originParent.setMargins2(
+            holder.originParent.setMargins(
                                 DensityUtils.dpToPx(0f),
                 DensityUtils.dpToPx(10f),
                 DensityUtils.dpToPx(0f),
@@ -481,7 +481,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             holder.tvOriginImageDesc.setTextLayout(repost.textLayout)
             holder.tvOriginImageDesc.visibility = View.VISIBLE
 
-            holder.musicParent.setMargins2(
+            holder.musicParent.setMargins(
                                 DensityUtils.dpToPx(12f),
                 DensityUtils.dpToPx(0f),
                 DensityUtils.dpToPx(12f),
@@ -494,7 +494,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
             // empty or null text the margin is left as it was.
             data.tweetBean?.text?.let {
                 if (it.isNotEmpty()) {
-                    holder.originParent.setMargins2(
+                    holder.originParent.setMargins(
                                                 DensityUtils.dpToPx(0f),
                         DensityUtils.dpToPx(10f),
                         DensityUtils.dpToPx(0f),
@@ -503,7 +503,7 @@ open class TrendItemViewHolder : RecyclerView.ViewHolder {
                 }
             }
             holder.tvOriginImageDesc.visibility = View.GONE
-            holder.musicParent.setMargins2(
+            holder.musicParent.setMargins(
                                 DensityUtils.dpToPx(2f),
                 DensityUtils.dpToPx(0f),
                 DensityUtils.dpToPx(2f),

@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.framework.utils.ext.formatLong
 import com.lorrenia.framework.utils.ext.formatNumber
 import com.lorrenia.framework.utils.ext.isTrue
-import com.lorrenia.framework.utils.ext.setMargins2
+import com.lorrenia.framework.utils.ext.setMargins
 import com.lorrenia.framework.utils.ext.setWidth
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
@@ -295,26 +295,26 @@ class TweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_grey)
             // Reposts sit in a grey box with a 10dp top gap. The else branch resets the margins
             // and background, because the recycled view may still carry them.
-            holder.originParent.setMargins2(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
+            holder.originParent.setMargins(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
             holder.tvOriginImageDesc.setTextLayout(repost.textLayout)
             val tweetBean = repost.tweetBean
             // Here a null valid flag counts as invalid, unlike the share alpha check. A valid
             // repost drops the 10dp bottom margin because the images follow directly below.
             if (tweetBean != null && tweetBean.valid == true)
-                holder.tvOriginImageDesc.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f))
+                holder.tvOriginImageDesc.setMargins(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f))
             else
-                holder.tvOriginImageDesc.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
+                holder.tvOriginImageDesc.setMargins(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
             holder.tvOriginImageDesc.visibility = View.VISIBLE
 
             // Inside the repost box the images are inset 12dp on each side to line up with the
             // reposted text.
-            holder.coverParent.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
+            holder.coverParent.setMargins(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
 
         } else {
-            holder.originParent.setMargins2(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
+            holder.originParent.setMargins(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
             holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_white)
             holder.tvOriginImageDesc.visibility = View.GONE
-            holder.coverParent.setMargins2(0, DensityUtils.dpToPx(6f), 0, 0)
+            holder.coverParent.setMargins(0, DensityUtils.dpToPx(6f), 0, 0)
         }
     }
 

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.formatNumber
 import com.lorrenia.framework.utils.ext.isTrue
-import com.lorrenia.framework.utils.ext.setMargins2
+import com.lorrenia.framework.utils.ext.setMargins
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.view.hashtag.TrendTextView
@@ -329,13 +329,13 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
                     holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_grey)
                     holder.tvOriginImageDesc.setTextLayout(it.textLayout)
                     holder.tvOriginImageDesc.setVisibility(View.VISIBLE)
-                    holder.ivCover.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
+                    holder.ivCover.setMargins(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
                 } ?: run {
                     // Without a repost, the margins are reset to 0 so a reused row loses the
                     // repost inset.
                     holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_white)
                     holder.tvOriginImageDesc.setVisibility(View.GONE)
-                    holder.ivCover.setMargins2(0, 0, 0, 0)
+                    holder.ivCover.setMargins(0, 0, 0, 0)
                 }
             }
         }

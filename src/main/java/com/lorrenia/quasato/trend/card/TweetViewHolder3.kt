@@ -18,7 +18,7 @@ import com.lorrenia.framework.utils.ext.formatNumber
 import com.lorrenia.framework.utils.ext.getOrNull
 import com.lorrenia.framework.utils.ext.isContextAlive
 import com.lorrenia.framework.utils.ext.isTrue
-import com.lorrenia.framework.utils.ext.setMargins2
+import com.lorrenia.framework.utils.ext.setMargins
 import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.glidesdk.custom.size.SizeConfig
@@ -351,15 +351,15 @@ class TweetViewHolder3 : RecyclerView.ViewHolder {
             // A repost gets a grey box with a 10dp top margin and 10dp below the video. The plain
             // layout resets both margins to zero, so a recycled holder loses the repost spacing.
             holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_grey)
-            holder.originParent.setMargins2(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
+            holder.originParent.setMargins(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
             holder.tvOriginImageDesc.setTextLayout(origin.textLayout)
             holder.tvOriginImageDesc.visibility = View.VISIBLE
-            holder.lytOuter.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
+            holder.lytOuter.setMargins(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(10f))
         } else {
-            holder.originParent.setMargins2(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
+            holder.originParent.setMargins(DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f), DensityUtils.dpToPx(0f))
             holder.originParent.setBackgroundResource(R.drawable.common_item_bg_clicked_white)
             holder.tvOriginImageDesc.visibility = View.GONE
-            holder.lytOuter.setMargins2(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f))
+            holder.lytOuter.setMargins(DensityUtils.dpToPx(12f), DensityUtils.dpToPx(6f), DensityUtils.dpToPx(12f), DensityUtils.dpToPx(0f))
         }
     }
 

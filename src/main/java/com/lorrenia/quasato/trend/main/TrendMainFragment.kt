@@ -29,7 +29,7 @@ import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.framework.utils.ext.areListsEqual
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.setHeight
-import com.lorrenia.framework.utils.ext.setMargins2
+import com.lorrenia.framework.utils.ext.setMargins
 import com.lorrenia.framework.utils.ext.showDialogAllowingStateLoss
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.activity.MainActivity
@@ -93,7 +93,7 @@ class TrendMainFragment : MvpSupportFragment<TrendTabContract.TrendTabPresenter,
         //有刘海屏幕适配
         val notchHeight = DeviceUtils.getNotchHeight(activity)
         if (DensityUtils.pxToDp(notchHeight.toFloat()) > 25) {
-            tabLayout?.setMargins2(0, notchHeight, 0, 0)
+            tabLayout?.setMargins(0, notchHeight, 0, 0)
             topPaddingBar?.setHeight(notchHeight + 44)
         }
 
