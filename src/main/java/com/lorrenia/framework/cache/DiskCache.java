@@ -83,7 +83,7 @@ public final class DiskCache {
      * @param uniqueName 唯一命名
      * @return File对象
      */
-    private File getDiskCacheDir2(Context context, String uniqueName) {
+    private File getDiskCacheDir(Context context, String uniqueName) {
         String cachePath;
         // The internal cache is used only when external storage is both unmounted and removable.
         // Otherwise the external cache dir is tried first.
@@ -120,7 +120,7 @@ public final class DiskCache {
      */
     private DiskLruCache openDiskCache(Context context, String uniqueName) {
         try {
-            File cacheDir = getDiskCacheDir2(context, uniqueName);
+            File cacheDir = getDiskCacheDir(context, uniqueName);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }

@@ -11,10 +11,10 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.StringUtils
 
 /**
- * 用给定的flag对自身执行action2, 并返回其结果
+ * 用给定的flag对自身执行action, 并返回其结果
  */
-fun <T> T.applyWith(action2: T.(Boolean) -> T, flag: Boolean): T {
-    return action2(this, flag)
+fun <T> T.applyWith(action: T.(Boolean) -> T, flag: Boolean): T {
+    return action(this, flag)
 }
 
 /**
