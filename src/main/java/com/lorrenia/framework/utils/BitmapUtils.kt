@@ -76,9 +76,6 @@ object BitmapUtils {
     fun bitmapToBase64(bitmap: Bitmap?): String =
             if (bitmap == null) "" else Base64.encodeToString(toByteArray(bitmap), Base64.NO_WRAP)
 
-    @JvmStatic
-    fun toBase64(bitmap: Bitmap?): String = bitmapToBase64(bitmap)
-
     /**
      * Writes the bitmap to file, making its folder; false when that fails.
      */

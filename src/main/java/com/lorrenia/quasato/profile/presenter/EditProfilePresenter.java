@@ -84,7 +84,7 @@ public class EditProfilePresenter extends ProfileContract.Presenter {
      * 上传头像到服务器
      */
     private void uploadAvatar(final Uri resultUri, final Bitmap bitmap) {
-        String imgBase64 = BitmapUtils.toBase64(bitmap);
+        String imgBase64 = BitmapUtils.bitmapToBase64(bitmap);
         ImageUploadBean upLoadImage = new ImageUploadBean(imgBase64, "image/jpeg", "profile");
         String userId = UserManager2.INSTANCE.getCurrentUserId();
         RxObserver<ApiResponse> avatarUploadCallback = new RxObserver<ApiResponse>() {

@@ -37,7 +37,7 @@ class ProfileEditPresenter : NuxContract.Presenter() {
     override fun uploadAvatar(bitmap: Bitmap): Observable<ApiResponse> {
         // The whole bitmap is sent inline as Base64 text, so its size grows by about a third on
         // the wire.
-        val imgBase64 = BitmapUtils.toBase64(bitmap)
+        val imgBase64 = BitmapUtils.bitmapToBase64(bitmap)
         // A missing user id becomes an empty string; the image is always labelled "image/jpeg"
         // with the purpose "profile".
         return ApiServiceHolder.api.uploadAvatar(UserManager2.getCurrentUserId()
