@@ -85,7 +85,7 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
         phoneContacts.contactUserList = newList
 
         if (phoneContacts.contactUserList.isEmpty()) {
-            view?.showEmpty()
+            view?.openFriendsGuide()
         }
 
         uploadContacts(phoneContacts)
@@ -102,10 +102,10 @@ class ContactsGuidePresenter : NuxGuideContract.Presenter() {
 
                     override fun onNetworkError() {}
 
-                    // The upload result itself is ignored; the view is only told to show the album
+                    // The upload result itself is ignored; the view is only told to reload the friends
                     // here.
                     override fun onFinish() {
-                        view?.showError()
+                        view?.reloadFriends()
                     }
                 })
     }

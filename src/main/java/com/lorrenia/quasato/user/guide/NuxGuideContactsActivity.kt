@@ -76,7 +76,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
             }
         }
         // Next skips ahead the same way a permission denial does.
-        mBtnNext.setOnClickListener { showEmpty() }
+        mBtnNext.setOnClickListener { openFriendsGuide() }
     }
 
     private fun checkContactsPermission() {
@@ -93,7 +93,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
             android.support.v7.app.AlertDialog.Builder(this)
                     .setMessage(ResourceUtils.getString(R.string.signup_findyourfriends_permission))
                     .setNegativeButton(R.string.signup_accesscontacts_permission_button1, { _, _ ->
-                        showEmpty()
+                        openFriendsGuide()
                         EventLogger.getInstance().logEvent(page, "show", "permission", source, MapUtils.buildMap(
                                 "ask", true,
                                 "result", "failed"
@@ -117,7 +117,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
                         "result", "success"
                 ))
             } else {
-                showEmpty()
+                openFriendsGuide()
                 EventLogger.getInstance().logEvent(page, "show", "permission", source, MapUtils.buildMap(
                         "ask", true,
                         "result", "failed"
@@ -133,7 +133,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
     /**
      * finish() removes this screen from the back stack; with back disabled, this is the only exit.
      */
-    override fun showEmpty() {
+    override fun openFriendsGuide() {
         val intent = Intent(this, NuxGuideFriendsActivity::class.java)
         startActivity(intent)
         finish()
@@ -152,7 +152,7 @@ class NuxGuideContactsActivity : PresenterActivity<NuxGuideContract.Presenter, B
         mAdapter.notifyModelChanged(models)
     }
 
-    override fun showError() {
+    override fun reloadFriends() {
         presenter().refresh()
     }
 

@@ -4,18 +4,18 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.BaseView
 
 /**
- * The presenter methods return nothing. Results reach the view through showItems, showEmpty,
- * showResult or showError.
+ * The presenter methods return nothing. Results reach the view through showItems, openFriendsGuide,
+ * showResult or reloadFriends.
  */
 abstract class NuxGuideContract {
     interface View2 : BaseView {
-        fun showItems(items: List<Any>, hasMore: Boolean)
+        fun showItems(items: List<Any>, isScroll: Boolean)
 
-        fun showEmpty()
+        fun openFriendsGuide()
 
         fun showResult(result: Any)
 
-        fun showError()
+        fun reloadFriends()
     }
 
     abstract class Presenter : BasePresenter<NuxGuideContract.View2>() {
