@@ -104,7 +104,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
      * Reports loginType, which is 0 until a connect result arrives. After that it is 1 for
      * Facebook, 2 for Google, 3 for phone and 4 for email.
      */
-    override val requiredLevel: Int
+    override val accountType: Int
         get() = loginType
 
     protected fun isProgressShowing(): Boolean {

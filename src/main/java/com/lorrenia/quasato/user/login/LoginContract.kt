@@ -19,7 +19,7 @@ class LoginContract {
         /**
          * 登陆后需要的信息权限
          */
-        val requiredLevel: Int
+        val accountType: Int
 
     }
 
