@@ -87,7 +87,7 @@ class ChatUserProfileHeaderPresenter : ChatUserHeaderContract.ChatUserHeaderPres
         }
         // This tag matches the one filtered in attachView, so the follow event caused by this
         // request does not update the view a second time.
-        UserManager.fetchFollowInfo("chat_user_follow", userId)
+        UserManager.followUser("chat_user_follow", userId)
                 .subscribe(followSubscriber)
         // Tracked so detachView cancels an in-flight request. Before attachView, disposables is
         // null and the request is not tracked.

@@ -561,7 +561,7 @@ public class WebViewActivity extends TrackedActivity {
                                             LogUtils2.debug("WebViewActivity", "follow error: network error");
                                         }
                                     };
-                            UserManager2.INSTANCE.fetchFollowInfo(this.getClass().getName(), userId).subscribe(subscriber);
+                            UserManager2.INSTANCE.followUser(this.getClass().getName(), userId).subscribe(subscriber);
                             addDisposable(subscriber.getDisposable());
 
                         }

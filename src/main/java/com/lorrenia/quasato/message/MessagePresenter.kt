@@ -79,7 +79,7 @@ open class MessagePresenter(protected val activity: TrackedActivity) : MessageCa
                     ""
                 }
             }
-            val followUser = UserManager2.fetchFollowInfo(pageSource, it).cache()
+            val followUser = UserManager2.followUser(pageSource, it).cache()
             followUser.subscribe(object : ApiSubscriber<FollowResult>() {
                 override fun onFinish() {
                 }

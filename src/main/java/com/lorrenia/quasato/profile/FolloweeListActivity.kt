@@ -130,7 +130,7 @@ class FolloweeListActivity : PresenterActivity<FolloweeContract.BasePresenter, F
 
     private fun followUser(userID: String) {
         // This tag must match the one the event filter in initViews skips.
-        UserManager2.fetchFollowInfo("following_list", userID)
+        UserManager2.followUser("following_list", userID)
                 .subscribe(object : ApiSubscriber<FollowResult>() {
                     override fun onSuccess(model: FollowResult) {
                         ToastUtils.showShort(getString(R.string.follow_success))

@@ -94,7 +94,7 @@ class FollowerListActivity : PresenterActivity<FollowContract.FollowContractPres
             override fun onUnfollow(userID: String) {
                 // The "follower_list" tag marks the resulting follow event as coming from this
                 // screen, so eventConsumer skips it; this row is already updated in onSuccess.
-                UserManager2.fetchFollowInfo("follower_list", userID)
+                UserManager2.followUser("follower_list", userID)
                     .subscribe(object : ApiSubscriber<FollowResult>() {
                         override fun onSuccess(model: FollowResult) {
                             ToastUtils.showShort(getString(R.string.follow_success))

@@ -317,7 +317,7 @@ class ShareRecordActivity : SMBaseActivity(), ShareRecordGridLayout.ShareItemLis
                         // The button is disabled while the request runs, to block repeat taps. It
                         // is re-enabled only on failure.
                         setFollowButtonState(true, mFollowBtn)
-                        addDisposable(UserManager2.fetchFollowInfo(getPage(), user.userID!!)
+                        addDisposable(UserManager2.followUser(getPage(), user.userID!!)
                             .subscribe({
                                 // On success the card collapses over 250 ms instead of showing a
                                 // followed state.

@@ -127,8 +127,6 @@ object UserManager {
     //Follow and followers===================================================
     fun setFollowState(tag: String, targetID: String, isFollow: Boolean) = UserHelper.postFollowEvent(tag, targetID, isFollow)
 
-    fun fetchFollowInfo(tag: String, targetID: String): Observable<FollowResult> = UserHelper.followUser(tag, targetID)
-
     fun followUser(tag: String, targetID: String): Observable<FollowResult> = UserHelper.followUser(tag, targetID)
 
     fun unfollowUser(tag: String, targetID: String?): Observable<ApiResponse> = UserHelper.unfollowUser(tag, targetID.orEmpty())

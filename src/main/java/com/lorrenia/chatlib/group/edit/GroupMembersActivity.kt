@@ -144,7 +144,7 @@ class GroupMembersActivity : TrackedActivity() {
             }
         }
         // The activity's hashCode, as a string, is the tag for this request.
-        UserManager2.fetchFollowInfo("" + hashCode(), userId).subscribe(subscriber)
+        UserManager2.followUser("" + hashCode(), userId).subscribe(subscriber)
     }
 
     private fun membersLazyUpdate(userId: String) {

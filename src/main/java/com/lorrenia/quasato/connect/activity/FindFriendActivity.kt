@@ -282,7 +282,7 @@ class FindFriendActivity : PresenterActivity<ConnectPresenter, ConnectView>(), C
                 ToastUtils.showShort(getString(R.string.network_error))
             }
         }
-        UserManager2.fetchFollowInfo("find_friend", userID).subscribe(subscriber)
+        UserManager2.followUser("find_friend", userID).subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }
 

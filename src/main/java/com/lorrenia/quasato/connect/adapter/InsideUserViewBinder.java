@@ -138,7 +138,7 @@ public class InsideUserViewBinder extends ItemBinder implements View.OnClickList
         // Only unfollowed users trigger a request; tapping a button that already shows following
         // does nothing.
         if (!item.isFollow) {
-            UserManager2.INSTANCE.fetchFollowInfo(type, item.id).subscribe(new ApiSubscriber<FollowResult>() {
+            UserManager2.INSTANCE.followUser(type, item.id).subscribe(new ApiSubscriber<FollowResult>() {
 
                 @Override
                 public void onSuccess(FollowResult model) {

@@ -361,7 +361,7 @@ class ContactFriendsPresenter : ContactsConnectContract.ConnectPresenter() {
         }
         refreshList(false)
         view?.let {
-            val observable = UserManager2.fetchFollowInfo("friend_contacts", userID)
+            val observable = UserManager2.followUser("friend_contacts", userID)
             observable.subscribe(object : ApiSubscriber<FollowResult?>() {
                 override fun onFinish() {
 

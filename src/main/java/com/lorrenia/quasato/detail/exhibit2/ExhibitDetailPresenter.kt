@@ -209,7 +209,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
                 ToastUtils.showShort(ResourceUtils.getString(R.string.network_error_toast))
             }
         }
-        UserManager2.fetchFollowInfo("preview", userId).subscribe(callback)
+        UserManager2.followUser("preview", userId).subscribe(callback)
         addDisposable(callback.disposable)
     }
 

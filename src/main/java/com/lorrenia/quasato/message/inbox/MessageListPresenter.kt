@@ -374,7 +374,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
             }
 
         }
-        UserManager2.fetchFollowInfo(pageTag, userId!!).subscribe(followCallback)
+        UserManager2.followUser(pageTag, userId!!).subscribe(followCallback)
 
         addDisposable(followCallback.disposable)
     }

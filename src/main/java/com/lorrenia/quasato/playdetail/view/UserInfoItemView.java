@@ -684,7 +684,7 @@ public class UserInfoItemView extends FrameLayout {
             params.put("sm_id", playbackMedia.getRecordings().recording.smId);
         }
 
-        final Observable<FollowResult> observable = UserManager2.INSTANCE.fetchFollowInfo("play_detail", userId);
+        final Observable<FollowResult> observable = UserManager2.INSTANCE.followUser("play_detail", userId);
 
         final ApiSubscriber<FollowResult> subscriber = new ApiSubscriber<FollowResult>() {
             @Override
@@ -798,7 +798,7 @@ public class UserInfoItemView extends FrameLayout {
         params.put("user_id", UserManager2.INSTANCE.getCurrentUserId());
         params.put("target_id", userId);
 
-        final Observable<FollowResult> observable = UserManager2.INSTANCE.fetchFollowInfo("image_detail", userId);
+        final Observable<FollowResult> observable = UserManager2.INSTANCE.followUser("image_detail", userId);
 
         final ApiSubscriber<FollowResult> subscriber = new ApiSubscriber<FollowResult>() {
             @Override

@@ -177,7 +177,7 @@ abstract class SearchUserItemBinder(keyWorld: String?) : ItemBinder<Any, Recycle
         private fun requestFollow(userID: String?, holder: SearchUserViewHolder) {
             val followSubscriber = FollowUserSubscriber(holder)
             // A null userID returns before any request is made.
-            UserManager.fetchFollowInfo("find_friend", userID ?: return).subscribe(followSubscriber)
+            UserManager.followUser("find_friend", userID ?: return).subscribe(followSubscriber)
         }
 
         /**

@@ -311,7 +311,7 @@ public class SearchRecommendPresenter implements TopicContract.TopicPresenter {
                     ToastUtils.showShort(ResourceUtils.getString(R.string.network_error));
                 }
             };
-            UserManager2.INSTANCE.fetchFollowInfo("find_friend", userId).subscribe(callback);
+            UserManager2.INSTANCE.followUser("find_friend", userId).subscribe(callback);
             disposables.add(callback.getDisposable());
         }
     }

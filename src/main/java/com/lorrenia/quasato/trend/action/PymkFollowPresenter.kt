@@ -67,7 +67,7 @@ class PymkFollowPresenter(pageName: String?, sourceName: String?, private val ht
         if (recommendItem == null || recommendItem.isFollow) {
             return
         }
-        val observable = UserManager2.fetchFollowInfo("pymk_feed", recommendItem.id.toString())
+        val observable = UserManager2.followUser("pymk_feed", recommendItem.id.toString())
         val subscriber = object : ApiSubscriber<FollowResult>() {
             override fun onSuccess(model: FollowResult) {
                 // Only success flips isFollow; both error paths leave it false so the button can

@@ -72,7 +72,7 @@ class PymkUserPresenter(pageName: String?, sourceName: String?, httpClient: ApiC
         if (recommendItem == null || recommendItem.isFollow) {
             return
         }
-        val observable = UserManager2.fetchFollowInfo("pymk_feed", recommendItem.id.toString())
+        val observable = UserManager2.followUser("pymk_feed", recommendItem.id.toString())
         val subscriber = object : ApiSubscriber<FollowResult>() {
             override fun onSuccess(model: FollowResult) {
                 // The item is marked as followed only on success; on a failure it stays unfollowed

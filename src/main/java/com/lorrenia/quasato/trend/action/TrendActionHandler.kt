@@ -144,7 +144,7 @@ class TrendActionHandler(pageName: String?, sourceName: String?, private val fol
                 TrendLogger.logFollowData(params, userId, UserManager2.getCurrentUserId(), isReceivedValue(), pageName, sourceName)
             }
         }
-        UserManager2.fetchFollowInfo(followTag, userId)
+        UserManager2.followUser(followTag, userId)
                 .subscribe(followCallback)
         // The subscriber's disposable is collected here so this handler keeps hold of the request.
         addDisposable(followCallback.disposable)

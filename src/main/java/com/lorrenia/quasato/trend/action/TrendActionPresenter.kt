@@ -169,7 +169,7 @@ class TrendActionPresenter(
 
             }
             UserManager2
-                .fetchFollowInfo(followTag, it)
+                .followUser(followTag, it)
                 .subscribe(followCallback)
             // Kept in the composite so the request can be disposed together with the others.
             followCallback.disposable.addSafe()
