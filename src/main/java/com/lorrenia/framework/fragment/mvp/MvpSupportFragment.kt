@@ -24,16 +24,16 @@ abstract class MvpSupportFragment<P : BasePresenter<V>, V : BaseView> : TrackedF
     open fun getPresenter(): P = mPresenter
 
     /**
-     * Makes the presenter, once; by default the one postLazyLoad gives.
+     * Makes the presenter, once; by default the one providePresenter gives.
      */
     @Suppress("UNCHECKED_CAST")
     open fun createPresenter(): P =
-        (postLazyLoad() ?: throw IllegalStateException("createPresenter or postLazyLoad must give a presenter")) as P
+        (providePresenter() ?: throw IllegalStateException("createPresenter or providePresenter must give a presenter")) as P
 
     /**
      * The presenter factory under the name some screens override instead of createPresenter.
      */
-    open fun postLazyLoad(): BasePresenter<*>? = null
+    open fun providePresenter(): BasePresenter<*>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -63,7 +63,7 @@ class RepostContentFragment : TextContentFragment(), DetailRecordingView {
         return ExhibitConfig()
     }
 
-    override fun postLazyLoad(): BasePresenter<*> = createRepostPresenter()
+    override fun providePresenter(): BasePresenter<*> = createRepostPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_detail_repost_content, container, false)

@@ -86,7 +86,7 @@ open class TextContentFragment : BaseTweetFragment<BaseTweetPresenter<DetailCont
         }
     }
 
-    override fun postLazyLoad(): BasePresenter<*> {
+    override fun providePresenter(): BasePresenter<*> {
         return createPresenter()
     }
 

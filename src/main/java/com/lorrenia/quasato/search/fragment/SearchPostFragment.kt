@@ -43,7 +43,7 @@ class SearchPostFragment : TrendTabBaseFragment() {
         return getAudioPresenter()
     }
 
-    override fun postLazyLoad(): BasePresenter<*> {
+    override fun providePresenter(): BasePresenter<*> {
         return getVideoPresenter()
     }
 

@@ -146,7 +146,7 @@ class AtUserSearchFragment : BaseListFragment<BaseUserModel, AtUserView2, AtUser
     /**
      * The AtUserSearchRepository calls elsewhere depend on this presenter type.
      */
-    override fun postLazyLoad(): BasePresenter<*>? = newAtUserPresenter()
+    override fun providePresenter(): BasePresenter<*>? = newAtUserPresenter()
 
     fun newAtUserPresenter(): AtUserSearchRepository {
         return AtUserSearchRepository()

@@ -23,7 +23,7 @@ class RecommendAtUserFragment : BaseListFragment<BaseUserModel, AtUserListView, 
 
     private var listener: AtUserHost? = null
 
-    override fun postLazyLoad(): BasePresenter<*>? {
+    override fun providePresenter(): BasePresenter<*>? {
         return createRepository()
     }
 

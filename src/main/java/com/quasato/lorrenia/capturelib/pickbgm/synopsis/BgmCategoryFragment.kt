@@ -19,7 +19,7 @@ class BgmCategoryFragment : AbstractBgmListFragment() {
     val mLytRefresh: SwipeRefreshLayout by bindView(R.id.contentcontainer_content)
 
 
-    override fun postLazyLoad(): BasePresenter<*> {
+    override fun providePresenter(): BasePresenter<*> {
         return createSongListPresenter()
     }
 

@@ -52,7 +52,7 @@ class CaptureEditFragment : MvpSupportFragment<CaptureInfoPresenter, CaptureInfo
     /**
      * Each call builds a new presenter through createPresenter.
      */
-    override fun postLazyLoad(): BasePresenter<CaptureInfoView>? {
+    override fun providePresenter(): BasePresenter<CaptureInfoView>? {
         return createPresenter()
     }
 
