@@ -274,7 +274,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
                 )
             }
 
-            if (!presenter().isLoginSuccess(model)) {
+            if (!presenter().saveLoginResult(model)) {
                 showMessage(getString(R.string.tip_unknown_error))
                 return
             }
@@ -361,7 +361,7 @@ abstract class BaseLoginActivity : PresenterActivity<LoginPresenter, LoginView>(
                 return
             }
 
-            if (!presenter().isLoginSuccess(model)) {
+            if (!presenter().saveLoginResult(model)) {
                 showMessage(getString(R.string.tip_unknown_error))
                 return
             }

@@ -32,7 +32,7 @@ class LoginContract {
 
         abstract fun buildTermsText(listener: SignUpPresenter.TermsListener): CharSequence
 
-        abstract fun isLoginSuccess(model: LoginResultModel): Boolean
+        abstract fun saveLoginResult(model: LoginResultModel): Boolean
 
         /**
          * Null means the mode is missing or not one of the known ones.

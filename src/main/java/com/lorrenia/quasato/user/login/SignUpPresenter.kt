@@ -46,9 +46,9 @@ class SignUpPresenter : LoginContract.LoginPresenter() {
 
 
     /**
-     * Returns saveLoginResult's own answer; a detached view makes the account type 0.
+     * Returns LoginResultHandler.saveLoginResult's own answer; a detached view makes the account type 0.
      */
-    override fun isLoginSuccess(model: LoginResultModel) = LoginResultHandler.saveLoginResult(model, view?.accountType ?: 0)
+    override fun saveLoginResult(model: LoginResultModel) = LoginResultHandler.saveLoginResult(model, view?.accountType ?: 0)
 
     override fun buildTermsText(listener: TermsListener): CharSequence {
         val mStrTerms = ResourceUtils.getString(R.string.terms_of_service)
