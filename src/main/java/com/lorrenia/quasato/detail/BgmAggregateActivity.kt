@@ -141,15 +141,15 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
         }
     }
 
-    override fun hideLoading() {
+    override fun showPaused() {
         ivPlay.setImageResource(R.drawable.ic_play_bgm_aggregate)
     }
 
-    override fun showEmpty() {
+    override fun showPlaying() {
         ivPlay.setImageResource(R.drawable.ic_stop_bgm_aggregate)
     }
 
-    override fun onSuccess3(model: BgmDetailResponse) {
+    override fun showDetail(model: BgmDetailResponse) {
         contentContainer.showContent()
         val tabNames = getTabNames(model)
         // The adapter and the tab strip read the same tabs list, so titles and pages line up. With
@@ -274,7 +274,7 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
         }
     }
 
-    override fun showTweetId(msg: String) {
+    override fun showToast(msg: String) {
         if (msg != null) {
             ToastUtils.showShort(msg)
         }
@@ -327,16 +327,16 @@ class BgmAggregateActivity : PresenterActivity<BgmDetailPresenter, DetailInfoVie
         return model.tabs?.tabs?.map { it.name }?.toTypedArray() ?: emptyArray()
     }
 
-    override fun shouldShowAlbum() {
+    override fun showLoading() {
         contentContainer.showLoading()
     }
 
-    override fun showUserName(userName: String?) {
-        contentContainer.setWarningMessage(userName)
+    override fun showWarning(message: String?) {
+        contentContainer.setWarningMessage(message)
         contentContainer.showWarning()
     }
 
-    override fun setLoading(isFavor: Boolean) {
+    override fun showFavorState(isFavor: Boolean) {
         if (isFavor) {
             ToastUtils.showShort(ResourceUtils.getString(R.string.detail_bgm_aggregate_button_added_favorites))
             tvAddToFavorites.setText(R.string.detail_bgm_aggregate_button_added_favorites)

@@ -22,8 +22,8 @@ class BgmDetailPresenter(private var bgmId: Long) :
     override fun onStateChanged(mp: MediaPlayer2, status: Int) {
         view?.apply {
             when (status) {
-                21 -> showEmpty()
-                23 -> hideLoading()
+                21 -> showPlaying()
+                23 -> showPaused()
             }
         }
     }
@@ -55,14 +55,14 @@ class BgmDetailPresenter(private var bgmId: Long) :
         PlayerManager.removeStatusListener(this)
         PlayerManager.setMuted(playerWasPlaying)
         PlayerManager.pause()
-        view?.hideLoading()
+        view?.showPaused()
         super.markPaused()
     }
 
     private fun fetchDetail(id: Long) {
         val callback = object : ApiSubscriber<BgmDetailResponse>() {
             override fun onSuccess(model: BgmDetailResponse) {
-                view?.onSuccess3(model)
+                view?.showDetail(model)
                 // Cached so later resumes skip the fetch and toggleFavor has an item to flip.
                 detail = model
                 detail?.bgmItem?.apply {
@@ -75,18 +75,18 @@ class BgmDetailPresenter(private var bgmId: Long) :
 
             override fun onApiError(code: Int, message: String?) {
                 if (message == null) {
-                    view?.showUserName(ResourceUtils.getString(R.string.tip_unknown_error))
+                    view?.showWarning(ResourceUtils.getString(R.string.tip_unknown_error))
                 } else {
-                    view?.showUserName(message)
+                    view?.showWarning(message)
                 }
             }
 
             override fun onNetworkError() {
-                view?.showUserName(ResourceUtils.getString(R.string.network_error_tips))
+                view?.showWarning(ResourceUtils.getString(R.string.network_error_tips))
             }
 
         }
-        view?.shouldShowAlbum()
+        view?.showLoading()
         httpClient.apiService.getBGMDetail(id)
             .compose(CacheTransformers.ioMainTransformer())
             .subscribe(callback)
@@ -125,7 +125,7 @@ class BgmDetailPresenter(private var bgmId: Long) :
                 // The local state is flipped only after the server accepts the change. A null
                 // isFavor counts as false.
                 detail?.bgmItem?.apply { isFavor = !(isFavor ?: false) }
-                view?.setLoading(value = detail?.bgmItem?.isFavor ?: false)
+                view?.showFavorState(isFavor = detail?.bgmItem?.isFavor ?: false)
             }
 
             override fun onFinish() {
@@ -135,14 +135,14 @@ class BgmDetailPresenter(private var bgmId: Long) :
 
             override fun onApiError(code: Int, message: String?) {
                 if (message == null) {
-                    view?.showTweetId(ResourceUtils.getString(R.string.tip_unknown_error))
+                    view?.showToast(ResourceUtils.getString(R.string.tip_unknown_error))
                 } else {
-                    view?.showTweetId(message)
+                    view?.showToast(message)
                 }
             }
 
             override fun onNetworkError() {
-                view?.showTweetId(ResourceUtils.getString(R.string.network_error_tips))
+                view?.showToast(ResourceUtils.getString(R.string.network_error_tips))
             }
 
         }

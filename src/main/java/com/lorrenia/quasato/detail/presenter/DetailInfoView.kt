@@ -4,15 +4,15 @@ import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.quasato.detail.bean.BgmDetailResponse
 
 /**
- * Callbacks for the detail header: loading state, tweet id, user name, empty state and a
- * BgmDetailResponse.
+ * Callbacks for the bgm detail page: favor state, toasts, warnings, play and pause icons, the
+ * loaded BgmDetailResponse and the loading state.
  */
 interface DetailInfoView : BaseView {
-    fun setLoading(value: Boolean)
-    fun showTweetId(id: String)
-    fun showUserName(userName: String?)
-    fun showEmpty()
-    fun hideLoading()
-    fun onSuccess3(response: BgmDetailResponse)
-    fun shouldShowAlbum()
+    fun showFavorState(isFavor: Boolean)
+    fun showToast(message: String)
+    fun showWarning(message: String?)
+    fun showPlaying()
+    fun showPaused()
+    fun showDetail(response: BgmDetailResponse)
+    fun showLoading()
 }
