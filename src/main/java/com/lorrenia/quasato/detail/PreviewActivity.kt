@@ -560,7 +560,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
 
     }
 
-    override fun setFollowed(isDelete: Boolean) {
+    override fun updateCommentCount(isDelete: Boolean) {
         if (isDelete) {
             // On delete the count drops by one and the label is hidden when it reaches exactly 0.
             // For example, 1 becomes 0 and the label is hidden. Any other change shows the label
@@ -587,14 +587,14 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
     /**
      * Closes the screen when there is nothing to show.
      */
-    override fun showEmpty() {
+    override fun closePage() {
         finish()
     }
 
     /**
      * Shows the follow success message and marks the tweet's user as followed.
      */
-    override fun shouldShowAlbum() {
+    override fun showFollowSuccess() {
         ToastUtils.show(getString(R.string.follow_success))
         presenter().getTweet()?.user?.isFollowed = true
     }
@@ -603,7 +603,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
      * The message is logged as the result of a follow click. A missing tweet id is logged as an
      * empty string.
      */
-    override fun showToast(msg: String) {
+    override fun logFollowResult(msg: String) {
         val map: MutableMap<String, Any?> = ArrayMap()
         map["sm_id"] = presenter().getTweet()?.tweetId.orEmpty()
         map["result"] = msg
@@ -699,7 +699,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
     override fun finish() {
         super.finish()
         // A swipe-out close (isFinishing is true) already faded the page, so it uses no exit
-        // animation. Taps, showEmpty and other closes fade out.
+        // animation. Taps, closePage and other closes fade out.
         if (!isFinishing) {
             overridePendingTransition(0, R.anim.alpha_fade_out)
         } else {

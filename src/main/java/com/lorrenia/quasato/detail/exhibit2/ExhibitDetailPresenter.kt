@@ -116,12 +116,12 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
                 }
             })
 
-        // Both a reply and a reply error set followed to false; only TweetCommentKey sets it true.
+        // Both a reply and a reply error count a comment added; only TweetCommentKey counts one deleted.
         addDisposable(RxBus.getInstance().observe(CommentReplyEvent::class.java)
             .compose(CacheTransformers.getIoMainTransformer())
             .subscribe { event ->
                 if (tweetId == event.commentBean?.tweetId) {
-                    view?.setFollowed(false)
+                    view?.updateCommentCount(false)
                 }
             })
 
@@ -129,7 +129,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
             .compose(CacheTransformers.getIoMainTransformer())
             .subscribe { event ->
                 if (tweetId == event.commentBean?.tweetId) {
-                    view?.setFollowed(false)
+                    view?.updateCommentCount(false)
                 }
             })
 
@@ -138,21 +138,21 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
             .subscribe { event ->
                 if (tweetId == event.tweetId) {
 
-                    view?.setFollowed(true)
+                    view?.updateCommentCount(true)
                 }
             })
 
-        // Disliking or deleting this tweet switches the view to its empty state.
+        // Disliking or deleting this tweet closes the page.
         addDisposable(RxBus.getInstance().observe(TweetDislikeEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
-                if (tweetId == event.tweetId) view?.showEmpty()
+                if (tweetId == event.tweetId) view?.closePage()
             })
 
         addDisposable(RxBus.getInstance().observe(TweetDeletedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
-                if (tweetId == event.tweetId) view?.showEmpty()
+                if (tweetId == event.tweetId) view?.closePage()
             })
     }
 
@@ -182,16 +182,16 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
         val callback = object : ApiSubscriber<FollowResult>() {
 
             override fun onSuccess(result: FollowResult) {
-                view?.shouldShowAlbum()
+                view?.showFollowSuccess()
             }
 
             override fun onFinish() {
                 when (isReceivedValue()) {
                     true -> {
-                        view?.showToast("success")
+                        view?.logFollowResult("success")
                     }
                     else -> {
-                        view?.showToast("failed")
+                        view?.logFollowResult("failed")
                     }
                 }
             }

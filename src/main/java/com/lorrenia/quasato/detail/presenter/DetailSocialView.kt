@@ -3,12 +3,12 @@ package com.lorrenia.quasato.detail.presenter
 import com.lorrenia.framework.fragment.mvp.BaseView
 
 /**
- * Follow and like toggles, toasts, empty state and album display.
+ * Follow success, like state, comment count, the follow result log and closing the page.
  */
 interface DetailSocialView : BaseView {
-    fun shouldShowAlbum()
-    fun setFollowed(follow: Boolean)
-    fun showToast(message: String)
+    fun showFollowSuccess()
+    fun updateCommentCount(isDelete: Boolean)
+    fun logFollowResult(result: String)
     fun setLiked(liked: Boolean)
-    fun showEmpty()
+    fun closePage()
 }
