@@ -159,7 +159,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                     .subscribe { it ->
                         if (it.now) {
                             presenter().getTweet()?.tweetId?.let { tweetId ->
-                                presenter().updateFollowState(presenter().getTweet()?.isLiked == true, tweetId)
+                                presenter().toggleLike(presenter().getTweet()?.isLiked == true, tweetId)
 
                             }
 
@@ -192,7 +192,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             presenter().getTweet()?.tweetId?.let {
                 map["sm_id"] = it
                 map["adult_content"] = presenter().getTweet()?.grade.toString()
-                map["container_type"] = presenter().getSource()
+                map["container_type"] = presenter().getStageName()
                 TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
             }
 
@@ -271,7 +271,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                 presenter().getTweet()?.tweetId?.let {
                     map["sm_id"] = it
                     map["adult_content"] = presenter().getTweet()?.grade.toString()
-                    map["container_type"] = presenter().getSource()
+                    map["container_type"] = presenter().getStageName()
                     map["share_type"] = "whatsapp"
                     TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
                 }
@@ -321,7 +321,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
             presenter().getTweet()?.tweetId?.let {
                 map["sm_id"] = it
                 map["adult_content"] = presenter().getTweet()?.grade.toString()
-                map["container_type"] = presenter().getSource()
+                map["container_type"] = presenter().getStageName()
                 TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
             }
 
@@ -472,7 +472,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         presenter().getTweet()?.tweetId?.let {
             map["sm_id"] = it
             map["adult_content"] = presenter().getTweet()?.grade.toString()
-            map["container_type"] = presenter().getSource()
+            map["container_type"] = presenter().getStageName()
             TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
         }
         EventLogger.getInstance()
@@ -485,7 +485,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
         presenter().getTweet()?.tweetId?.let {
             map["sm_id"] = it
             map["adult_content"] = presenter().getTweet()?.grade.toString()
-            map["container_type"] = presenter().getSource()
+            map["container_type"] = presenter().getStageName()
             TweetTrendLogBean.CREATOR.toParams(map, presenter().getTrendLog())
         }
         EventLogger.getInstance()
@@ -627,7 +627,7 @@ class PreviewActivity : PresenterActivity<DetailSocialPresenter, DetailSocialVie
                             // end of the list, nothing happens.
                             presenter().getImageUrls()?.getOrNull(presenter().getPosition())?.let { uri ->
                                 addDisposable(io.reactivex.Observable.just(uri).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map { it ->
-                                    val tag = presenter().getSource()?.let { name -> "@$name" } ?: ""
+                                    val tag = presenter().getStageName()?.let { name -> "@$name" } ?: ""
                                     // A null result becomes an empty path, which shareTweet
                                     // ignores.
                                     WatermarkHelper.downloadImage(it, tag, presenter().getTweet()?.getOriginTweetId(), presenter().getPosition())

@@ -38,7 +38,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
     private var trendLog: TweetTrendLogBean? = null
 
     /**
-     * Set only in setIntent; reading it earlier throws, and getTweetId returns this value.
+     * Set only in setIntent; reading it earlier throws, and getContainerType returns this value.
      */
     lateinit var tweetType: String
 
@@ -50,7 +50,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
         return trendLog
     }
 
-    override fun getTweetId(): String {
+    override fun getContainerType(): String {
         return tweetType
     }
 
@@ -66,7 +66,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
         this.stageName = stageName
     }
 
-    override fun getSource(): String? {
+    override fun getStageName(): String? {
         return stageName
     }
 
@@ -160,7 +160,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
      * isLiked is the state before the tap: true sends unlike, false sends like. The click is
      * logged first, and LikeCallback ignores the response.
      */
-    override fun updateFollowState(isLiked: Boolean, tweetId: String) {
+    override fun toggleLike(isLiked: Boolean, tweetId: String) {
         logLikeEvent()
         val callback = LikeCallback()
         (if (isLiked) {
@@ -218,7 +218,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
         // Keys sent with the like or unlike click event; trend log fields are merged in by
         // toParams.
         params["sm_id"] = tweet?.tweetId
-        params["container_type"] = this.getTweetId() ?: "sm"
+        params["container_type"] = this.getContainerType() ?: "sm"
         TweetTrendLogBean.toParams(params, getTrendLog())
         // The action reflects the state before the toggle
         val eventType = if (!(tweet?.isLiked).isTrue()) {

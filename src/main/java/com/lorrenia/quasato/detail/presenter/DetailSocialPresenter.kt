@@ -15,8 +15,8 @@ abstract class DetailSocialPresenter(val logParams: LogParams) : BasePresenter<D
     }
 
     abstract fun getTweet(): TweetBean?
-    abstract fun getTweetId(): String?
-    abstract fun getSource(): String?
+    abstract fun getContainerType(): String?
+    abstract fun getStageName(): String?
     abstract fun getImageUrls(): ArrayList<String>?
     abstract fun getPosition(): Int
     abstract fun getTrendLog(): TweetTrendLogBean?
@@ -27,5 +27,5 @@ abstract class DetailSocialPresenter(val logParams: LogParams) : BasePresenter<D
     abstract fun loadTweetId(tweetId: String)
     abstract fun onPageChanged(position: Int)
     abstract fun loadComments(tweetId: String)
-    abstract fun updateFollowState(follow: Boolean, uid: String)
+    abstract fun toggleLike(isLiked: Boolean, tweetId: String)
 }
