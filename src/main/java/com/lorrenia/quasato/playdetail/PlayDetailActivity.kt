@@ -283,7 +283,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     }
 
     private fun requestLike() {
-        // Stays unclickable until setLoading re-enables it, so repeated taps cannot send
+        // Stays unclickable until showLikeState re-enables it, so repeated taps cannot send
         // overlapping like toggles.
         lytLike.isClickable = false
         presenter().toggleLike(getCurrentPageName(), getSourceName() ?: getCurrentPageName())
@@ -292,7 +292,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     /**
      * 用于取消/点赞录音进行时的效果
      */
-    override fun setLoading(isAnimation: Boolean) {
+    override fun showLikeState(isAnimation: Boolean) {
         if ((presenter().getCurrentMedia()?.isLiked()).isTrue()) {
             ivLike.setState(HeartView.HeartState.LIKE, isAnimation)
         } else {
@@ -535,7 +535,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         presenter().reload()
     }
 
-    override fun showPlayInfo(model: VoteAlertBean) {
+    override fun showVoteAlert(model: VoteAlertBean) {
         val view = layoutInflater.inflate(R.layout.vote_lottery_dialog, null)
         val dialog = AlertDialogs.showViewDialog(this, view, true)
         (view.findViewById(R.id.vote_lottery_dialog_title) as TextView).text = model.getContent_title()
@@ -605,7 +605,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     }
 
 
-    override fun showEmpty() {
+    override fun finishWithError() {
         CommonUtils.showToast(this, R.string.play_online_error)
         finish()
     }
@@ -614,16 +614,16 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     /**
      * Stops playback as an error and shows a non-cancelable notice. On OK it moves to the next
      * item only when isNeedCheckNext is set and playNext succeeds. Otherwise it resets the player
-     * and closes the page through showEmpty.
+     * and closes the page through finishWithError.
      */
-    override fun setCommentEnabled(isNeedCheckNext: Boolean) {
+    override fun showUnavailableDialog(isNeedCheckNext: Boolean) {
         PlayerController.getInstance().stop(PlayerController.StopReason.ERROR)
         val dialog = AlertDialogs.showMessageDialog(this@PlayDetailActivity, "", getString(R.string.recording_unavailable_toast), getString(R.string.OK),
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         if (!(isNeedCheckNext && PlayerController.getInstance().playNext(PlayerController.StopReason.SWITCH))) {
                             PlayerController.getInstance().reset()
-                            showEmpty()
+                            finishWithError()
                         }
                     }
                 })
@@ -772,11 +772,11 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     }
 
 
-    override fun showTitle(string: String) {
+    override fun showToast(string: String) {
         CommonUtils.showToast(this, string)
     }
 
-    override fun showError(recordingId: String?) {
+    override fun loadRecording(recordingId: String?) {
         presenter()?.loadRecording(recordingId)
     }
 
@@ -836,7 +836,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
             // loading dialog instead of waiting for playback.
             if (!recording.isAvailable()) {
                 shouldShowLoading = false
-                shouldShowAlbum()
+                dismissLoading()
             }
         }
         presenter().updateMedia(recording)
@@ -856,7 +856,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         }
     }
 
-    override fun shouldShowAlbum() {
+    override fun dismissLoading() {
         loadingDialog?.dismissLoading()
     }
 
@@ -870,7 +870,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         presenter().requestRecordingInfo(getSourceName() ?: getCurrentPageName(), getCurrentPageName())
     }
 
-    override fun showRecordingCover(mediaSrcEntity: PlaybackMedia?) {
+    override fun loadPendants(mediaSrcEntity: PlaybackMedia?) {
         // Empty ids become 0 before they reach the pendant view.
         val recordingId = if (!TextUtils.isEmpty(mediaSrcEntity?.getRecordingId())) StringUtils.parseLong(mediaSrcEntity?.getRecordingId()) else 0L
         val userId = if (!TextUtils.isEmpty(mediaSrcEntity?.userId))
@@ -886,7 +886,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         }
     }
 
-    override fun onRefresh() {
+    override fun preloadAvatar() {
         if (presenter().isReady()) {
             ImageLoader.with(baseContext).loadString(presenter().getCurrentMedia()?.recordings?.user?.avatar).preload()
             afterAvatarPreload()
@@ -919,7 +919,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         // Playback failures route to the unavailable dialog while this screen is in front. onPause
         // clears the callback.
         PlayerController.getInstance().setPlayCallback {
-            setCommentEnabled(true) }
+            showUnavailableDialog(true) }
         presenter().resume()
         super.onResume()
         if (albumController != null) {
@@ -974,18 +974,18 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     /**
      * Replaces the adapter items with the presenter's list and redraws everything.
      */
-    override fun scrollToTop() {
+    override fun refreshItems() {
         multiTypeAdapter?.setItems(presenter().getItemData()?.allItems)
         multiTypeAdapter?.notifyDataSetChanged()
     }
 
-    /** Shows the presenter's list, as scrollToTop does. */
-    override fun showContent() = scrollToTop()
+    /** Shows the presenter's list, as refreshItems does. */
+    override fun showContent() = refreshItems()
 
     /** A collab recording of the page became current. */
     override fun updateCollab(media: PlaybackMedia) = onMediaChanged(media)
 
-    override fun showCount(position: Int) {
+    override fun refreshItem(position: Int) {
         // Replaces the items, but redraws only the row at position.
         multiTypeAdapter?.setItems(presenter().getItemData()?.allItems)
         multiTypeAdapter?.notifyItemChanged(position)
@@ -1007,7 +1007,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         mInputCommentView.hideKeyboard()
     }
 
-    override fun showRetry() {
+    override fun rebindComments() {
         presenter().getCommentPresenter()?.rebindRecording(this, presenter().getCurrentMedia())
     }
 
@@ -1023,7 +1023,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         }
     }
 
-    override fun setFollowVisible(flag: Boolean) {
+    override fun setLoadMoreEnabled(flag: Boolean) {
         // A false flag also forces a full adapter refresh.
         mRecyclerView.finishLoadMore(flag)
         if (!flag) {
@@ -1033,7 +1033,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         }
     }
 
-    override fun setFollowState(isMyComment: Boolean, isMyRecording: Boolean) {
+    override fun showCommentMenu(isMyComment: Boolean, isMyRecording: Boolean) {
         val type = if (isMyComment)
             if (isMyRecording)
                 PlayDetailLauncher.CommentDialogType.MY_COMMENT_MY_RECORDING
@@ -1126,7 +1126,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         })
     }
 
-    override fun isCollabAvailable(): Boolean {
+    override fun isCommentTitleBelowTop(): Boolean {
         val firstVisibleItemPosition = layoutManager?.findFirstVisibleItemPosition()
         val position = presenter().getCommentTitlePosition()
         // Elvis binds tighter than "<", so this reads (first ?: 0) < position. It is true while
@@ -1135,7 +1135,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
         return firstVisibleItemPosition ?: 0 < position
     }
 
-    override fun setMoreVisible(isClose: Boolean) {
+    override fun setCommentClosed(isClose: Boolean) {
         if (isClose) {
             lytComment.visibility = View.GONE
         } else {
@@ -1146,7 +1146,7 @@ class PlayDetailActivity : PresenterActivity<PlayDetailPresenter, PlayDetailView
     override fun showBadge(commentNum: Int?) {
     }
 
-    override fun dismissDialog() {
+    override fun scrollToComments() {
         val pos = presenter().getCommentTitlePosition()
         if (pos >= 0) {
             // Finds the attached child showing the comment title. If that row is not laid out, the

@@ -9,39 +9,39 @@ import com.lorrenia.quasato.player.PlaybackMedia
  * Rendering calls the presenter makes on the play detail screen.
  */
 interface PlayDetailView : BaseView {
-    fun scrollToTop()
+    fun refreshItems()
     fun showContent()
     fun finish()
     fun showPlayerState(mediaSrc: PlaybackMedia?)
-    fun setLoading(loading: Boolean)
-    fun setCommentEnabled(enable: Boolean)
-    fun showEmpty()
+    fun showLikeState(isAnimation: Boolean)
+    fun showUnavailableDialog(isNeedCheckNext: Boolean)
+    fun finishWithError()
     fun hideLoading()
-    fun showError(message: String?)
-    fun showRetry()
-    fun setMoreVisible(visible: Boolean)
-    fun dismissDialog()
-    fun showTitle(name: String)
-    fun shouldShowAlbum()
-    fun showRecordingCover(current: PlaybackMedia?)
+    fun loadRecording(recordingId: String?)
+    fun rebindComments()
+    fun setCommentClosed(isClose: Boolean)
+    fun scrollToComments()
+    fun showToast(message: String)
+    fun dismissLoading()
+    fun loadPendants(current: PlaybackMedia?)
     fun showRecordingInfo(mediaSrc: PlaybackMedia, recordings: Recordings?)
     fun updatePlayer(mediaSrc: PlaybackMedia?)
     /**
      * Shown only when there is a vote alert.
      */
-    fun showPlayInfo(badge: VoteAlertBean)
-    fun showCount(originPosition: Int)
+    fun showVoteAlert(alert: VoteAlertBean)
+    fun refreshItem(position: Int)
     /**
      * singTimes may be null when no count is known.
      */
     fun showBadge(singTimes: Int?)
     fun updateCollab(media: PlaybackMedia)
-    fun onRefresh()
+    fun preloadAvatar()
     /**
-     * Follow state and follow enabling are passed separately.
+     * Whether the comment and whether the recording are the user's own are passed separately.
      */
-    fun setFollowState(canFollow: Boolean, followEnabled: Boolean)
-    fun setFollowVisible(visible: Boolean)
+    fun showCommentMenu(isMyComment: Boolean, isMyRecording: Boolean)
+    fun setLoadMoreEnabled(enabled: Boolean)
     fun onMediaChanged(mediaSrc: PlaybackMedia?)
-    fun isCollabAvailable(): Boolean
+    fun isCommentTitleBelowTop(): Boolean
 }

@@ -78,7 +78,7 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
         upNextManager = UpNextManager(object : UpNextManager.UpNextCallback {
             override fun onData(items: MultiTypeList) {
                 replace(KEY_UP_NEXT, items)
-                view?.scrollToTop()
+                view?.refreshItems()
             }
 
             override fun onEmpty() {
@@ -135,7 +135,7 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
 
     override fun loadRecording(recordingId: String?) {
         if (recordingId.isNullOrEmpty()) {
-            view?.showEmpty()
+            view?.finishWithError()
             return
         }
         this.recordingId = recordingId
@@ -143,7 +143,7 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
         val subscriber = object : ApiSubscriber<Recordings>() {
             override fun onSuccess(model: Recordings?) {
                 if (model?.recording == null) {
-                    view?.showEmpty()
+                    view?.finishWithError()
                     return
                 }
                 val extras = PlayExtras.createFromLog(LogRecordBean("playdetail", source ?: "playdetail", 0))
@@ -154,17 +154,17 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
             }
 
             override fun onApiError(code: Int, message: String?) {
-                view?.showEmpty()
+                view?.finishWithError()
             }
 
             override fun onNetworkError() {
-                view?.showTitle(ResourceUtils.getString(R.string.network_error))
-                view?.showEmpty()
+                view?.showToast(ResourceUtils.getString(R.string.network_error))
+                view?.finishWithError()
             }
 
             override fun onFinish() {
                 loading = false
-                view?.shouldShowAlbum()
+                view?.dismissLoading()
             }
         }
         httpClient.getRecordingRx(recordingId)
@@ -176,17 +176,17 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
     override fun checkAndShowMedia(mediaSrc: PlaybackMedia?) {
         if (mediaSrc == null) {
             // Nothing queued and nothing to load: the page has nothing to show.
-            if (recordingId == null) view?.showEmpty()
+            if (recordingId == null) view?.finishWithError()
             return
         }
         if (!mediaSrc.isAvailable()) {
-            view?.setCommentEnabled(true)
+            view?.showUnavailableDialog(true)
             return
         }
         view?.showPlayerState(mediaSrc)
         view?.updatePlayer(mediaSrc)
-        view?.showRecordingCover(mediaSrc)
-        view?.setLoading(false)
+        view?.loadPendants(mediaSrc)
+        view?.showLikeState(false)
     }
 
     override fun updateMedia(mediaSrc: PlaybackMedia?) {
@@ -194,7 +194,7 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
         currentMedia = mediaSrc
         recordingId = mediaSrc.getRecordingId()
         replace(KEY_INFO, listOf(PlayDetailItem(mediaSrc, trendLogBean)))
-        view?.scrollToTop()
+        view?.refreshItems()
     }
 
     override fun getCurrentMedia(): PlaybackMedia? = currentMedia ?: MediaQueue.getCurrentMedia()
@@ -233,7 +233,7 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
     override fun bindStar(starBean: Recordings.StarBean?) {
         starList = if (starBean == null) emptyList() else listOf(starBean)
         replace(KEY_STAR, starList)
-        view?.scrollToTop()
+        view?.refreshItems()
     }
 
     override fun getStarList(): List<Recordings.StarBean> = starList
@@ -259,7 +259,7 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
 
     override fun setRankTag(rankTag: RecordingRankTagBean?) {
         replace(KEY_RANK, if (rankTag == null) emptyList() else listOf(rankTag))
-        view?.scrollToTop()
+        view?.refreshItems()
     }
 
     /**
@@ -276,7 +276,7 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
         val media = getCurrentMedia()
         val id = media?.getRecordingId()
         if (media == null || id.isNullOrEmpty() || liking) {
-            view?.setLoading(false)
+            view?.showLikeState(false)
             return
         }
         val like = !media.isLiked()
@@ -290,19 +290,19 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
                         media.hasLiked = like
                         media.likes = Math.max(0, media.likes + if (like) 1 else -1)
                     }
-                    view?.setLoading(false)
+                    view?.showLikeState(false)
                     EventLogger.getInstance().trackClick(page, if (like) "like" else "unlike", source,
                             mapOf<String, Any?>("recording_id" to id))
                 }, {
                     liking = false
-                    view?.setLoading(false)
+                    view?.showLikeState(false)
                 }))
     }
 
     override fun handleGiftResult(giftId: Int, code: Int, msg: String) {
         // Code 0 is a gift that went through; anything else is shown as the server's message.
         if (code != 0 && msg.isNotEmpty()) {
-            view?.showTitle(msg)
+            view?.showToast(msg)
         }
     }
 
@@ -366,13 +366,13 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
             replace(KEY_HOT, hot)
             replace(KEY_TITLE, listOf(CommentCountTitleBean(commentPresenter?.commentNum?.coerceAtLeast(recent.size) ?: recent.size)))
             replace(KEY_COMMENTS, recent)
-            view?.setMoreVisible(false)
-            view?.scrollToTop()
+            view?.setCommentClosed(false)
+            view?.refreshItems()
         }
 
         override fun appendComments(comments: List<CommentBean>?) {
             if (!comments.isNullOrEmpty()) itemPool?.appendItems(KEY_COMMENTS, comments)
-            view?.scrollToTop()
+            view?.refreshItems()
         }
 
         override fun insertComment(comment: CommentBean?) {
@@ -380,21 +380,21 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
             val recent = currentComments(KEY_COMMENTS)
             recent.add(0, comment)
             replace(KEY_COMMENTS, recent)
-            view?.scrollToTop()
+            view?.refreshItems()
         }
 
         override fun updateComment(comment: CommentBean?) {
-            view?.scrollToTop()
+            view?.refreshItems()
         }
 
         override fun retryComment(comment: CommentBean?, position: Int) {
-            view?.scrollToTop()
+            view?.refreshItems()
         }
 
         override fun removeComments(hotComment: CommentBean?, recentComment: CommentBean?) {
             hotComment?.let { itemPool?.removeItem(KEY_HOT, it) }
             recentComment?.let { itemPool?.removeItem(KEY_COMMENTS, it) }
-            view?.scrollToTop()
+            view?.refreshItems()
         }
 
         override fun showCommentClosed() {
@@ -403,24 +403,24 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
             replace(KEY_TITLE, emptyList())
             replace(KEY_COMMENTS, emptyList())
             replace(KEY_CLOSED, listOf(ClosedCommentItem()))
-            view?.setMoreVisible(true)
-            view?.scrollToTop()
+            view?.setCommentClosed(true)
+            view?.refreshItems()
         }
 
         override fun showCommentMenu(isMyComment: Boolean, isCreator: Boolean) {
-            view?.setFollowState(isMyComment, isCreator)
+            view?.showCommentMenu(isMyComment, isCreator)
         }
 
         override fun notifyLikeChanged(position: Int) {
-            view?.showCount(position)
+            view?.refreshItem(position)
         }
 
         override fun onLikeResult(comment: CommentBean?) {
-            view?.scrollToTop()
+            view?.refreshItems()
         }
 
         override fun onLikeError() {
-            view?.showTitle(ResourceUtils.getString(R.string.network_error))
+            view?.showToast(ResourceUtils.getString(R.string.network_error))
         }
 
         override fun onLoadFinished() {
@@ -428,15 +428,15 @@ class PlayDetailPresenterImpl : PlayDetailPresenter() {
         }
 
         override fun showLoadError() {
-            view?.showTitle(ResourceUtils.getString(R.string.network_error))
+            view?.showToast(ResourceUtils.getString(R.string.network_error))
         }
 
         override fun showNetworkError() {
-            view?.showTitle(ResourceUtils.getString(R.string.network_error))
+            view?.showToast(ResourceUtils.getString(R.string.network_error))
         }
 
         override fun setLoadMoreEnabled(enabled: Boolean) {
-            view?.setFollowVisible(enabled)
+            view?.setLoadMoreEnabled(enabled)
         }
     }
 
