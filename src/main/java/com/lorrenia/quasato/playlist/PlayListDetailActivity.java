@@ -71,7 +71,7 @@ public class PlayListDetailActivity extends TrackedActivity implements PlaylistC
         recyclerView.setLayoutManager(linearLayoutManager);
         final View header = getLayoutInflater().inflate(R.layout.play_list_header, recyclerView, false);
         // Binds against the header, not the activity root, because the title, cover and count
-        // views live in the inflated header layout. This must happen before shouldShowAlbum writes
+        // views live in the inflated header layout. This must happen before bindHeader writes
         // to them.
         ButterKnife.bind(this, header);
         recyclerView.addHeaderView(header);
@@ -93,7 +93,7 @@ public class PlayListDetailActivity extends TrackedActivity implements PlaylistC
                 finish();
                 return;
             }
-            onAddClick();
+            bindPlayList();
         }
 
         bindEvents();
@@ -132,8 +132,8 @@ public class PlayListDetailActivity extends TrackedActivity implements PlaylistC
      * Refreshes the header and builds a fresh adapter from playListContainer, then may start
      * playback. This runs again on each successful load, including retries.
      */
-    private boolean onAddClick() {
-        shouldShowAlbum();
+    private boolean bindPlayList() {
+        bindHeader();
 
         adapter = new PlayListDetailAdapter(this, playListContainer != null ? playListContainer.playlist : null);
         recyclerView.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class PlayListDetailActivity extends TrackedActivity implements PlaylistC
         return false;
     }
 
-    private void shouldShowAlbum() {
+    private void bindHeader() {
         if (playListContainer == null || playListContainer.playlist == null) return;
         playListTitleTv.setText(playListContainer.playlist.name);
         playListListenTv.setText(FormatUtils.formatCount((double) playListContainer.playlist.total_view));
@@ -247,7 +247,7 @@ public class PlayListDetailActivity extends TrackedActivity implements PlaylistC
         if (recordContainerBean != null) {
 
             playListContainer = recordContainerBean;
-            onAddClick();
+            bindPlayList();
 
         } else {
             showError();

@@ -168,11 +168,11 @@ public class SMSongsRecommendActivity extends TrackedActivity
     // the song list is taken at once from the manager's in-memory list.
     if (isCollab){
       collabAdapter = new CollabRecommendAdapter(this, getPage(), getSource(), this);
-      onAddClick();
+      loadCollabs();
       mRecyclerView.setAdapter(collabAdapter);
     }else {
       songsAdapter = new SongsRecommendAdapter(this, getPage(), getSource(), this);
-      shouldShowAlbum();
+      showSongs();
       mRecyclerView.setAdapter(songsAdapter);
     }
 
@@ -208,7 +208,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
           }, ex -> {}));
     }
   }
-  private void onAddClick(){
+  private void loadCollabs(){
     if (mediaBean == null) {
       mRecommendView.setVisibility(View.GONE);
       return;
@@ -252,7 +252,7 @@ public class SMSongsRecommendActivity extends TrackedActivity
         .subscribe(callback);
   }
 
-  private void shouldShowAlbum() {
+  private void showSongs() {
     if (SongsRecommendManager.getInstance().getSongs() != null) {
 
       List<SongList.Song> songs = new ArrayList<>(SongsRecommendManager.getInstance().getSongs());
