@@ -82,7 +82,7 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
          mTvEdit.setOnClickListener(
                  object : View.OnClickListener {
                      override fun onClick(v: View?) {
-                         setDarkStatusBar()
+                         toggleEditMode()
                      }
                  }
          )
@@ -204,7 +204,7 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
 
     }
 
-    private fun setDarkStatusBar() {
+    private fun toggleEditMode() {
 
         // Toggles the edit mode held by TrendTabViewHolder and rebinds every row. The label reads
         // DONE while editing and edit otherwise.
@@ -229,7 +229,7 @@ class DiyTabCategoryActivity : TrackedActivity(), TrendTabViewHolder.TabItemList
         return TrendTabViewHolder.editMode
     }
 
-    override fun onAddClick() {
+    override fun closeEditor() {
         finish()
     }
 

@@ -8,7 +8,7 @@ interface TrendTabContract {
         /**
          * Called after a commit whether or not anything changed.
          */
-        fun onAddClick()
+        fun closeEditor()
     }
 
     interface Presenter : PageLoadListener

@@ -55,7 +55,7 @@ class TrendTabPresenter(private val viewer: TrendTabContract.View2) : TrendTabCo
     fun commitChanges() {
         // If the user tabs are unchanged, the editor closes without posting any event.
         if (diyCategories.areListsEqual(originalDiyCategories)) {
-            viewer.onAddClick()
+            viewer.closeEditor()
             return
         }
         saveChanges()
@@ -69,7 +69,7 @@ class TrendTabPresenter(private val viewer: TrendTabContract.View2) : TrendTabCo
         temp.addAll(diyCategories)
         // category is the last tab passed to addTab, or null if none was added.
         EventBus.getInstance().post(TabsResponse.ChannelChangeEvent(temp, category))
-        viewer.onAddClick()
+        viewer.closeEditor()
     }
 
     override fun onPageLoad() {
