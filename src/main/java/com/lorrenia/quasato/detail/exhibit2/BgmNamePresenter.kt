@@ -24,7 +24,7 @@ class BgmNamePresenter(private var bgmId: Long) : DetailLoadPresenter() {
         inProgress = value
     }
 
-    override fun loadTweet(name: String) {
+    override fun renameBgm(name: String) {
         // 在进行中禁止再次点击
         if (inProgress) return
         // Set before subscribing and cleared only in onFinish, so further submits are dropped
@@ -32,30 +32,30 @@ class BgmNamePresenter(private var bgmId: Long) : DetailLoadPresenter() {
         inProgress = true
         val callback = object : ApiSubscriber<ApiResponse>() {
             override fun onSuccess(model: ApiResponse) {
-                view?.showToast(name)
+                view?.submitName(name)
             }
 
             override fun onFinish() {
                 setInProgress(false)
-                // This runs in onFinish rather than onSuccess, so the view refresh does not depend
-                // on the rename succeeding.
-                view?.refresh()
+                // This runs in onFinish rather than onSuccess, so the loading dialog is dismissed
+                // whether or not the rename succeeds.
+                view?.dismissLoading()
             }
 
             override fun onApiError(code: Int, message: String?) {
                 if (message == null) {
-                    view?.showTweetError(ResourceUtils.getString(R.string.tip_unknown_error))
+                    view?.showToast(ResourceUtils.getString(R.string.tip_unknown_error))
                 } else {
-                    view?.showTweetError(message)
+                    view?.showToast(message)
                 }
             }
 
             override fun onNetworkError() {
-                view?.showTweetError(ResourceUtils.getString(R.string.network_error_tips))
+                view?.showToast(ResourceUtils.getString(R.string.network_error_tips))
             }
 
         }
-        view?.showRetry()
+        view?.showLoading()
         // bgmId is fixed at construction, so only the name changes between calls.
         httpClient.apiService.editBgmName(ModifyBgmReqBean(bgmId, name))
             .compose(CacheTransformers.ioMainTransformer())

@@ -4,7 +4,7 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
 
 abstract class DetailLoadPresenter : BasePresenter<DetailLoadView>() {
     /**
-     * Loads one tweet by id for the attached DetailLoadView.
+     * Sends the new bgm name for the attached DetailLoadView.
      */
-    abstract fun loadTweet(tweetId: String)
+    abstract fun renameBgm(name: String)
 }

@@ -3,11 +3,11 @@ package com.lorrenia.quasato.detail.presenter
 import com.lorrenia.framework.fragment.mvp.BaseView
 
 /**
- * Error, retry, toast and refresh callbacks used while a tweet loads.
+ * Loading dialog, toasts and the accepted name while a bgm name is saved.
  */
 interface DetailLoadView : BaseView {
-    fun showTweetError(errorMessage:String)
-    fun showRetry()
-    fun showToast(errorMessage: String)
-    fun refresh()
+    fun showToast(errorMessage:String)
+    fun showLoading()
+    fun submitName(name: String)
+    fun dismissLoading()
 }

@@ -62,19 +62,19 @@ class BgmModifyFragment : MvpSupportFragment<DetailLoadPresenter, DetailLoadView
      * Starts mLoadingDialog. It is lateinit, so refresh must not run before this, or it throws
      * UninitializedPropertyAccessException.
      */
-    override fun showRetry() {
+    override fun showLoading() {
         mLoadingDialog = LoadingDialog2(context)
         mLoadingDialog.setCancelable(false)
         mLoadingDialog.show()
     }
 
-    override fun refresh() {
+    override fun dismissLoading() {
         if (mLoadingDialog.isShowing) {
             mLoadingDialog.dismiss()
         }
     }
 
-    override fun showTweetError(msg: String) {
+    override fun showToast(msg: String) {
         ToastUtils.showShort(msg)
     }
 
@@ -82,7 +82,7 @@ class BgmModifyFragment : MvpSupportFragment<DetailLoadPresenter, DetailLoadView
      * Reached when the rename succeeds: the name goes to the callback, then the fragment is
      * removed.
      */
-    override fun showToast(name: String) {
+    override fun submitName(name: String) {
         callback?.onSubmit(name)
         closeFragment()
     }
@@ -186,7 +186,7 @@ class BgmModifyFragment : MvpSupportFragment<DetailLoadPresenter, DetailLoadView
                         ResourceUtils.getString(R.string.txt_confirm),
                         DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                             dialog.dismiss()
-                            (presenter as DetailLoadPresenter).loadTweet(name)
+                            (presenter as DetailLoadPresenter).renameBgm(name)
                         },
                         ResourceUtils.getString(R.string.dialog_cancel),
                         DismissClickListener
