@@ -19,7 +19,7 @@ class ExhibitListCallback(val presenter: ExhibitPresenter) : ApiSubscriber<PageR
     }
 
     override fun onFinish() {
-        presenter.view?.setRefreshing(!presenter.exhibitId.isNullOrEmpty())
+        presenter.view?.resetLoader(!presenter.exhibitId.isNullOrEmpty())
     }
 
     override fun onApiError(code: Int, message: String?) {

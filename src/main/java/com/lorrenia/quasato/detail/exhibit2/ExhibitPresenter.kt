@@ -442,7 +442,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             // 开启评论
-            view?.onVideoClicked(origin)
+            view?.openComments(origin)
             val params = buildLogParams(origin)
             EventLogger.getInstance().trackClick(logParams.page, "comment", logParams.source, params)
         }
@@ -455,7 +455,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             // 送礼物
-            view?.onLoadMoreEnd()
+            view?.openGiftRank()
             val params = buildLogParams(origin)
             EventLogger.getInstance().trackClick(logParams.page, "gift", logParams.source, params)
         }
@@ -469,7 +469,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
             scheduleControlsImmediate(show = true, hide = true)
             val params = buildLogParams(origin)
             EventLogger.getInstance().trackClick(logParams.page, "download", logParams.source, params)
-            view?.showVideoInfo(origin, index, params, dataSource)
+            view?.downloadVideos(origin, index, params, dataSource)
         }
     }
 
@@ -481,7 +481,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
             scheduleControlsImmediate(show = true, hide = true)
             val params = buildLogParams(origin)
             EventLogger.getInstance().trackClick(logParams.page, "share", logParams.source, params)
-            view?.showVideoCard(origin, posY, height, index, params, dataSource)
+            view?.showShare(origin, posY, height, index, params, dataSource)
         }
     }
 
@@ -492,7 +492,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             MediaQueue.getCurrentMedia()?.let {
-                view?.bindPlayer(it)
+                view?.showRecordingMenu(it)
             }
             val params = buildLogParams(origin)
             EventLogger.getInstance().trackClick(logParams.page, "enter_recording", logParams.source, params)
@@ -502,14 +502,14 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     override fun onVideoProgress(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
-            view?.onVideoLongClicked(origin)
+            view?.openDetail(origin)
         }
     }
 
     override fun playVideoFrom(origin: TweetContainerBean, posY: Int, height: Int) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
-            view?.onVideoPositionChanged(origin, posY, height)
+            view?.showRepostDialog(origin, posY, height)
         }
     }
 
@@ -559,14 +559,14 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
                 handler.sendEmptyMessageDelayed(MSG_PROGRESS, 200)
                 when (tweets.getOrNull(currentIndex)) {
                     is TweetPlayDelegate.TweetPlayModel -> {
-                        view?.onItemCheckedRange(
+                        view?.updateProgress(
                                 currentIndex,
                                 recordPlayer.isPlaying,
                                 recordPlayer.duration.toInt(),
                                 recordPlayer.currentPosition.toInt())
                     }
                     is ExhibitTweetAdapter.TweetItem -> {
-                        view?.onItemCheckedRange(
+                        view?.updateProgress(
                                 currentIndex,
                                 videoPlayer.isPlaying,
                                 videoPlayer.duration.toInt(),
@@ -579,27 +579,27 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
             MSG_HIDE_BUFFERING -> {
                 handler.removeMessages(MSG_HIDE_BUFFERING)
                 handler.removeMessages(MSG_SHOW_BUFFERING)
-                view?.setItemChecked(currentIndex, false)
+                view?.showBuffering(currentIndex, false)
             }
             MSG_SHOW_BUFFERING -> {
-                view?.setItemChecked(currentIndex, true)
-                view?.dismissLoading()
+                view?.showBuffering(currentIndex, true)
+                view?.hideControls()
             }
             MSG_SHOW_CONTROLS -> {
                 handler.removeMessages(MSG_SHOW_CONTROLS)
-                view?.showEmptyView()
+                view?.showControls()
             }
             MSG_HIDE_CONTROLS -> {
                 handler.removeMessages(MSG_HIDE_CONTROLS)
-                view?.dismissLoading()
+                view?.hideControls()
             }
             MSG_SHOW_ACTIONS -> {
                 handler.removeMessages(MSG_SHOW_ACTIONS)
-                view?.showLoading()
+                view?.showActions()
             }
             MSG_HIDE_ACTIONS -> {
                 handler.removeMessages(MSG_HIDE_ACTIONS)
-                view?.onRefreshEnd()
+                view?.hideActions()
             }
         }
         return true
@@ -858,7 +858,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         if (origin == tweets.getOrNull(currentIndex)?.origin) {
             apply.invoke()
         } else {
-            view?.onItemChecked(tweets.indexOfFirst { it.origin == origin })
+            view?.scrollToItem(tweets.indexOfFirst { it.origin == origin })
         }
     }
 
@@ -866,8 +866,8 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     private fun refreshUi() {
         // An item without a recording song name gives an empty title.
         val title = tweets.getOrNull(currentIndex)?.origin?.tweetBean?.recoding?.songName
-        view?.showMessage(title ?: "")
-        view?.onItemChecked(currentIndex)
+        view?.showTitle(title ?: "")
+        view?.scrollToItem(currentIndex)
         if (pendingIndex != currentIndex) {
             scheduleControlsImmediate(show = true, hide = true)
             pendingIndex = currentIndex
@@ -887,7 +887,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
             } else {
                 view?.showList(listOf(EmptyAdapter.EmptyModel(false)), false)
             }
-            AndroidSchedulers.mainThread().scheduleDirect(Runnable { view?.onItemChecked(index) }, 1000, TimeUnit.MILLISECONDS)
+            AndroidSchedulers.mainThread().scheduleDirect(Runnable { view?.scrollToItem(index) }, 1000, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -916,7 +916,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         val currentItem = tweets.getOrNull(currentIndex)
         // Loading is true only while a player is playing and the current item is a video tweet, or
         // a recording that has video.
-        view?.setLoading(
+        view?.setKeepScreenOn(
                 when {
                     isRecordPlaying() && currentItem is TweetPlayDelegate.TweetPlayModel -> {
                         currentItem.origin.tweetBean?.recoding?.isVideo == true

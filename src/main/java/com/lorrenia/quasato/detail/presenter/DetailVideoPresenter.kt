@@ -26,7 +26,7 @@ abstract class DetailVideoPresenter : BasePresenter<DetailVideoView>() {
     abstract val currentContainer: TweetContainerBean?
     abstract fun playVideo(model: TweetContainerBean, start: Int)
     /**
-     * The start and end bounds match onItemCheckedRange on the view.
+     * The values are passed on to showShare on the view.
      */
     abstract fun playVideoRange(model: TweetContainerBean, position: Int, start: Int, end: Int)
     abstract fun onVideoStart(model: TweetContainerBean)

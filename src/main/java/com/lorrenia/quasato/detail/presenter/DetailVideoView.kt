@@ -6,32 +6,33 @@ import com.lorrenia.quasato.player.PlaybackMedia
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 
 /**
- * Video feed screen: list display, per-item check state, refresh and load-more endings, and video
- * cards.
+ * Video feed screen: list display, buffering and progress per item, scrolling, the title, the
+ * controls and actions overlays, and the comment, gift, download, share, repost, recording-menu and
+ * detail actions.
  */
 interface DetailVideoView : BaseView {
-    fun bindPlayer(player: PlaybackMedia)
-    fun setLoading(loading: Boolean)
-    fun showList(list: List<Any>, anim: Boolean)
-    fun setItemChecked(position: Int, check: Boolean)
+    fun showRecordingMenu(player: PlaybackMedia)
+    fun setKeepScreenOn(keepOn: Boolean)
+    fun showList(list: List<Any>, hasMore: Boolean)
+    fun showBuffering(position: Int, loading: Boolean)
     /**
-     * view defaults to true here. onItemCheckedRange has no default and also takes start and end.
+     * smooth defaults to true.
      */
-    fun onItemChecked(index: Int, view: Boolean = true)
-    fun onItemCheckedRange(index: Int, view: Boolean, start: Int, end: Int)
-    fun onRefreshEnd()
-    fun onLoadMoreEnd()
-    fun setRefreshing(refreshing: Boolean)
-    fun showMessage(message: String)
-    fun dismissLoading()
-    fun showLoading()
+    fun scrollToItem(index: Int, smooth: Boolean = true)
+    fun updateProgress(index: Int, isPlay: Boolean, duration: Int, progress: Int)
+    fun hideActions()
+    fun openGiftRank()
+    fun resetLoader(hasMore: Boolean)
+    fun showTitle(title: String)
+    fun hideControls()
+    fun showActions()
     /**
      * extra holds the log parameters of the click; trendLog is null when the page was opened without one.
      */
-    fun showVideoCard(model: TweetContainerBean, start: Int, end: Int, position: Int, extra: Map<String, Any?>, trendLog: TweetTrendLogBean?)
-    fun onVideoClicked(model: TweetContainerBean)
-    fun onVideoLongClicked(model: TweetContainerBean)
-    fun onVideoPositionChanged(model: TweetContainerBean, position: Int, duration: Int)
-    fun showVideoInfo(model: TweetContainerBean, position: Int, extra: Map<String, Any?>, trendLog: TweetTrendLogBean?)
-    fun showEmptyView()
+    fun showShare(model: TweetContainerBean, start: Int, end: Int, position: Int, extra: Map<String, Any?>, trendLog: TweetTrendLogBean?)
+    fun openComments(model: TweetContainerBean)
+    fun openDetail(model: TweetContainerBean)
+    fun showRepostDialog(model: TweetContainerBean, posY: Int, height: Int)
+    fun downloadVideos(model: TweetContainerBean, position: Int, extra: Map<String, Any?>, trendLog: TweetTrendLogBean?)
+    fun showControls()
 }

@@ -242,7 +242,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun setLoading(value: Boolean) {
+    override fun setKeepScreenOn(value: Boolean) {
         // Keeps the screen on while loading and clears it afterwards; when detached there is no
         // window, so nothing is changed.
         val window = activity?.window
@@ -251,30 +251,30 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun showMessage(value: String) {
+    override fun showTitle(value: String) {
         with(txtTitle) {
             text = value
         }
     }
 
-    override fun showEmptyView() {
-        // showEmptyView and dismissLoading post the same event for the current index, with true
+    override fun showControls() {
+        // showControls and hideControls post the same event for the current index, with true
         // and false respectively.
         eventBus.post(ExhibitDisplayed(presenter.currentIndex, true))
     }
 
-    override fun dismissLoading() {
+    override fun hideControls() {
         eventBus.post(ExhibitDisplayed(presenter.currentIndex, false))
     }
 
-    override fun showLoading() {
-        // The title is forced fully opaque while the story is shown; onRefreshEnd posts the
+    override fun showActions() {
+        // The title is forced fully opaque while the story is shown; hideActions posts the
         // matching false event and fades it back.
         eventBus.post(ExhibitStoryDisplayed(presenter.currentIndex, true))
         lytTitle.alpha = 1f
     }
 
-    override fun onRefreshEnd() {
+    override fun hideActions() {
         eventBus.post(ExhibitStoryDisplayed(presenter.currentIndex, false))
         // Target alpha comes from a fraction resource, so the fade runs from 1 down to that value.
         val value = ResourceUtils.getFraction(R.fraction.exhibit_title_alpha)
@@ -290,7 +290,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         adapter.updateModels(data)
     }
 
-    override fun setRefreshing(hasMore: Boolean) {
+    override fun resetLoader(hasMore: Boolean) {
         // Each refresh ends the pending load and resets the loader position; a toast tells the
         // user when nothing more can be loaded.
         pageLoader.finishLoading()
@@ -312,7 +312,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
      * the recycler jumps first, then the helper aligns. A visible repost dialog is dismissed and a
      * visible share dialog is notified, since both belong to the item being left.
      */
-    override fun onItemChecked(position: Int, smooth: Boolean) {
+    override fun scrollToItem(position: Int, smooth: Boolean) {
         if (playDetailHelper.getSnapPosition() != position) {
             if (!smooth) {
                 rccRecycler.scrollToPosition(position)
@@ -327,15 +327,15 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun setItemChecked(position: Int, loading: Boolean) {
+    override fun showBuffering(position: Int, loading: Boolean) {
         eventBus.post(ExhibitPlayerLoadingEvent(position, loading))
     }
 
-    override fun onItemCheckedRange(position: Int, isPlay: Boolean, duration: Int, progress: Int) {
+    override fun updateProgress(position: Int, isPlay: Boolean, duration: Int, progress: Int) {
         eventBus.post(ExhibitProgressChanged(position, isPlay, duration, progress))
     }
 
-    override fun onVideoClicked(origin: TweetContainerBean) {
+    override fun openComments(origin: TweetContainerBean) {
         when (origin.tweetBean?.tweetType) {
             "record" -> {
                 if (context != null) {
@@ -356,7 +356,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun showVideoInfo(
+    override fun downloadVideos(
         origin: TweetContainerBean,
         index: Int,
         params: Map<String, Any?>,
@@ -378,7 +378,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         dialog?.showDialogAllowingStateLoss(childFragmentManager, DownloadShareFileDialog::class.java.simpleName)
     }
 
-    override fun showVideoCard(
+    override fun showShare(
         origin: TweetContainerBean,
         posY: Int,
         height: Int,
@@ -419,11 +419,11 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun bindPlayer(media: PlaybackMedia) {
+    override fun showRecordingMenu(media: PlaybackMedia) {
         RecordingActions.showRecordingMenu(context, media.recordings, -1, context as LogParams)
     }
 
-    override fun onLoadMoreEnd() {
+    override fun openGiftRank() {
         if (context != null) {
             PlayDetailActivity.start(context!!, "action_gift_rank", dataSource)
         }
@@ -511,7 +511,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         presenter.playVideoRange(origin, posY, height, index)
     }
 
-    override fun onVideoPositionChanged(origin: TweetContainerBean, posY: Int, height: Int) {
+    override fun showRepostDialog(origin: TweetContainerBean, posY: Int, height: Int) {
         // Nothing is shown for a container without a tweet bean, or once the context is no longer
         // valid.
         val tweetBean = origin.tweetBean ?: return
@@ -520,7 +520,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
         }
     }
 
-    override fun onVideoLongClicked(origin: TweetContainerBean) {
+    override fun openDetail(origin: TweetContainerBean) {
         if (context != null) {
             // Recordings open the play detail with no action, while other types need a tweet id
             // and are ignored without one.
