@@ -52,7 +52,7 @@ class ShareToFriendsActivity : PresenterActivity<FriendShareContract.Presenter, 
         return when (shareType) {
             1 -> SongShareFriendPresenter()
             2 -> ChatRecordingSharePresenter()
-            3 -> FriendSharePresenter2()
+            3 -> VipShareFriendPresenter()
             4 -> ChatShareFriendPresenter()
             5 -> ChatShareDialogPresenter()
             else -> {

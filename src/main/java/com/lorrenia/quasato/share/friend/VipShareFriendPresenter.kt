@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.share.ShareHelper2
 import com.lorrenia.quasato.share.ShareTracker
 
-class FriendSharePresenter2 : FriendSharePresenter() {
+class VipShareFriendPresenter : FriendSharePresenter() {
     override fun share() {
         // With no friend selected, nothing is sent and nothing is logged.
         if (mSelectedFriends.size == 0)
