@@ -1274,7 +1274,7 @@ public class ApiClient extends BaseNetworkService {
      */
     /** The share endpoints. */
     public com.lorrenia.quasato.share.ShareService getShareApi() {
-        return com.lorrenia.quasato.share.SMAlgorithmsManager2.getService();
+        return com.lorrenia.quasato.share.SMAlgorithmsManager.getService();
     }
 
     public ApiService getApiService() {

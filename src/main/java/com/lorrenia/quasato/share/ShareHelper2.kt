@@ -240,7 +240,7 @@ class ShareHelper2 {
         @JvmStatic
         fun taskOne(recordId: String?, typeId: Int) {
             if (recordId.isNullOrEmpty()) return
-            SMAlgorithmsManager2.getService()
+            SMAlgorithmsManager.getService()
                     .shareRecording(recordId.toLongOrNull() ?: return, typeId.toString())
                     .compose(RxUtils.rxSchedulerHelper())
                     .subscribe(ShareDetailRefreshSubscriber(recordId))
@@ -272,7 +272,7 @@ class ShareHelper2 {
          */
         @JvmStatic
         fun getShareData(): Observable<ShareDataModel> {
-            return SMAlgorithmsManager2.getService().getShareData()
+            return SMAlgorithmsManager.getService().getShareData()
                     .compose(RxUtils.rxSchedulerHelper())
                     .onErrorReturn(RX.onErrorOne())
                     .cast(ShareDataModel::class.java)
@@ -285,7 +285,7 @@ class ShareHelper2 {
         fun getShareFriends(): Observable<Pair<List<FriendModel>, List<FriendModel>>> {
             // Direct friends and groups are merged into one list before splitting. Either source
             // list may be null and is then skipped.
-            return SMAlgorithmsManager2.getService()
+            return SMAlgorithmsManager.getService()
                     .getShareFriends()
                     .flatMap { result ->
                         val dataList = mutableListOf<FriendModel>()
@@ -304,7 +304,7 @@ class ShareHelper2 {
         fun refreshRecordingDetail(recordId: Long, type: String) {
             // Fire-and-forget request. A RecordIdEvent is posted only after a successful response;
             // errors are dropped.
-            SMAlgorithmsManager2.getService()
+            SMAlgorithmsManager.getService()
                     .shareRecording(recordId, type)
                     .compose(RxUtils.rxSchedulerHelper())
                     .subscribe(ShareDetailRefreshSubscriber("$recordId"))
@@ -316,7 +316,7 @@ class ShareHelper2 {
         @JvmStatic
         fun refreshTweetDetail(tweetId: String) {
             // A TweetIdEvent is posted only after the request succeeds; errors are dropped.
-            SMAlgorithmsManager2.getService()
+            SMAlgorithmsManager.getService()
                     .deleteTweetDetail(tweetId)
                     .compose(RxUtils.rxSchedulerHelper())
                     .subscribe(ShareHelper2.Companion.TweetDeleteSubscriber(tweetId))
@@ -330,7 +330,7 @@ class ShareHelper2 {
         fun deleteSharedPicture(imageId: String) {
             // A ShareImageModel carrying imageId is posted only after the request succeeds; errors
             // are dropped.
-            SMAlgorithmsManager2.getService()
+            SMAlgorithmsManager.getService()
                     .deleteSharedPicture(imageId)
                     .compose(RxUtils.rxSchedulerHelper())
                     .subscribe(ShareHelper2.Companion.PictureDeleteSubscriber(imageId))
@@ -426,7 +426,7 @@ class ShareHelper2 {
         fun getRecordShareContent(recordId: String): Observable<ShareInfoModel> {
             // An empty result is filtered out and emits no item at all. When several entries come
             // back, the one with the latest startTime wins.
-            return SMAlgorithmsManager2.getService()
+            return SMAlgorithmsManager.getService()
                     .getRecordShareContent(recordId)
                     .compose(RxUtils.rxSchedulerHelper())
                     .filter { result -> result != null && result.size() > 0 }
@@ -460,7 +460,7 @@ class ShareHelper2 {
          */
         @JvmStatic
         fun getSessionShareContent(sessionId: String, role: String): Observable<ShareInfoModel> {
-            return SMAlgorithmsManager2.getService()
+            return SMAlgorithmsManager.getService()
                     .userSessionShareContent(sessionId, role)
                     .compose(RxUtils.rxSchedulerHelper())
         }

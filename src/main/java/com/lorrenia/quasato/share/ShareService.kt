@@ -16,7 +16,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * The share endpoints of the app's API that ShareHelper2 calls (through SMAlgorithmsManager2).
+ * The share endpoints of the app's API that ShareHelper2 calls (through SMAlgorithmsManager).
  */
 interface ShareService {
 

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 /**
  * Holds the share service, built on first use with the app's network set-up.
  */
-object SMAlgorithmsManager2 {
+object SMAlgorithmsManager {
 
     private val shareService: ShareService by lazy {
         NetworkManager.ServiceFactory(App.INSTANCE).createService(ShareService::class.java)
