@@ -144,13 +144,13 @@ class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
         mLayoutFrom.setOnClickListener {
             // The picker opens on the stored date when there is one; a pick updates both the model
             // field and its label.
-            val bottomSheet = DatePickerDialog2(this)
+            val bottomSheet = YearMonthPickerDialog(this)
             when (mType) {
                 "education" -> {
                     educationInfo?.startTime?.let {
                         bottomSheet.setDate(it)
                     }
-                    bottomSheet.setListener(object : DatePickerDialog2.OnDateSelectedListener {
+                    bottomSheet.setListener(object : YearMonthPickerDialog.OnDateSelectedListener {
                         override fun onDateSelected(date: Int) {
                             educationInfo?.startTime = date.toString()
                             mTvFrom.text = formatDate(date.toString())
@@ -161,7 +161,7 @@ class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
                     careerInfo?.startTime?.let {
                         bottomSheet.setDate(it)
                     }
-                    bottomSheet.setListener(object : DatePickerDialog2.OnDateSelectedListener {
+                    bottomSheet.setListener(object : YearMonthPickerDialog.OnDateSelectedListener {
                         override fun onDateSelected(date: Int) {
                             careerInfo?.startTime = date.toString()
                             mTvFrom.text = formatDate(date.toString())
@@ -172,13 +172,13 @@ class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
             bottomSheet.show()
         }
         mLayoutTo.setOnClickListener {
-            val bottomSheet = DatePickerDialog2(this)
+            val bottomSheet = YearMonthPickerDialog(this)
             when (mType) {
                 "education" -> {
                     educationInfo?.endTime?.let {
                         bottomSheet.setDate(it)
                     }
-                    bottomSheet.setListener(object : DatePickerDialog2.OnDateSelectedListener {
+                    bottomSheet.setListener(object : YearMonthPickerDialog.OnDateSelectedListener {
                         override fun onDateSelected(date: Int) {
                             educationInfo?.endTime = date.toString()
                             mTvTo.text = formatDate(date.toString())
@@ -189,7 +189,7 @@ class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
                     careerInfo?.endTime?.let {
                         bottomSheet.setDate(it)
                     }
-                    bottomSheet.setListener(object : DatePickerDialog2.OnDateSelectedListener {
+                    bottomSheet.setListener(object : YearMonthPickerDialog.OnDateSelectedListener {
                         override fun onDateSelected(date: Int) {
                             careerInfo?.endTime = date.toString()
                             mTvTo.text = formatDate(date.toString())

@@ -15,7 +15,7 @@ import java.util.Calendar
 /**
  * Calendar选择Dialog
  */
-class DatePickerDialog2 constructor(context: Context) : BottomSheetDialog(context) {
+class YearMonthPickerDialog constructor(context: Context) : BottomSheetDialog(context) {
 
     internal var listener: OnDateSelectedListener? = null
 
