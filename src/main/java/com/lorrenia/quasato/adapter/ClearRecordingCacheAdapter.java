@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.lorrenia.framework.utils.date.DateFormat2;
+import com.lorrenia.framework.utils.date.DatePattern;
 import com.lorrenia.framework.utils.date.DateUtils2;
 import com.lorrenia.glidesdk.ImageLoader;
 import com.lorrenia.quasato.R;
@@ -85,7 +85,7 @@ public class ClearRecordingCacheAdapter extends RecyclerView.Adapter<RecyclerVie
             viewHolder.tvFileSize.setText(null);
         }
 
-        viewHolder.tvTime.setText(DateUtils2.formatMillis(recording.getUpdateTime(), DateFormat2.YYYY_MM_DD_HH_MM));
+        viewHolder.tvTime.setText(DateUtils2.formatMillis(recording.getUpdateTime(), DatePattern.YYYY_MM_DD_HH_MM));
         viewHolder.cbIsSelect.setChecked(recording.isSelected());
         // A click listener, not a checked-change listener, so setChecked above raises no callback
         // and only user taps report. The CheckBox toggles itself before this runs, so isChecked is

@@ -10,7 +10,7 @@ import android.text.style.TypefaceSpan;
 
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.lorrenia.framework.utils.ResourceUtils;
-import com.lorrenia.framework.utils.date.DateFormat2;
+import com.lorrenia.framework.utils.date.DatePattern;
 import com.lorrenia.framework.utils.date.DateUtils2;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.dialog.GradeUtils;
@@ -123,18 +123,18 @@ public class FormatUtils {
 
                     }
                 } else if (1000 * createTime >= yesterDayStart) {
-                    String time = DateUtils2.formatMillis(1000 * createTime, DateFormat2.HH_MM);
+                    String time = DateUtils2.formatMillis(1000 * createTime, DatePattern.HH_MM);
                     builder.append(ResourceUtils.getStringFormatted(R.string.time_yesterday, time));
                 } else {
                     // Older dates drop the year only when it matches the current year.
                     if (matchDate.getYear() == currDate.getYear()) {
-                        builder.append(DateUtils2.formatMillis(1000 * createTime, DateFormat2.MM_DD));
+                        builder.append(DateUtils2.formatMillis(1000 * createTime, DatePattern.MM_DD));
                     } else {
-                        builder.append(DateUtils2.formatMillis(1000 * createTime, DateFormat2.YYYY_MM_DD));
+                        builder.append(DateUtils2.formatMillis(1000 * createTime, DatePattern.YYYY_MM_DD));
                     }
                 }
             } else {
-                builder.append(DateUtils2.formatMillis(1000 * createTime, DateFormat2.YYYY_MM_DD));
+                builder.append(DateUtils2.formatMillis(1000 * createTime, DatePattern.YYYY_MM_DD));
             }
             return builder.toString();
         } catch (Exception e) {
@@ -154,9 +154,9 @@ public class FormatUtils {
             Date currDate = new Date(System.currentTimeMillis());
             Date matchDate = new Date(createTime * 1000);
             if (matchDate.getYear() == currDate.getYear()) {
-                builder.append(DateUtils2.formatMillis(createTime * 1000, DateFormat2.MM_DD_HH_MM));
+                builder.append(DateUtils2.formatMillis(createTime * 1000, DatePattern.MM_DD_HH_MM));
             } else {
-                builder.append(DateUtils2.formatMillis(createTime * 1000, DateFormat2.YYYY_MM_DD_HH_MM));
+                builder.append(DateUtils2.formatMillis(createTime * 1000, DatePattern.YYYY_MM_DD_HH_MM));
             }
             return builder.toString();
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class FormatUtils {
             }
             builder.append(ResourceUtils.getStringFormatted(R.string.several_day_ago, days));
         } else {
-            builder.append(DateUtils2.formatMillis(1000 * createTime, DateFormat2.MM_DD));
+            builder.append(DateUtils2.formatMillis(1000 * createTime, DatePattern.MM_DD));
         }
         return builder.toString();
     }

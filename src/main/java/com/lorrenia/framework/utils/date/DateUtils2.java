@@ -34,7 +34,7 @@ public class DateUtils2 {
         return dateFormat;
     }
 
-    public static String formatMillis(Long millSec, DateFormat2 dateStyle) {
+    public static String formatMillis(Long millSec, DatePattern dateStyle) {
         return formatMillis(millSec, dateStyle.getValue());
     }
 
@@ -62,7 +62,7 @@ public class DateUtils2 {
         return dateString;
     }
 
-    public static String formatDate(Date date, DateFormat2 dateStyle) {
+    public static String formatDate(Date date, DatePattern dateStyle) {
         String dateString = null;
         if (dateStyle != null) {
             dateString = formatDate(date, dateStyle.getValue());

@@ -15,7 +15,7 @@ import com.lorrenia.common.view.dialog.LoadingDialog2
 import com.lorrenia.framework.base.TrackedActivity
 import com.lorrenia.framework.network.model.ApiResponse
 import com.lorrenia.framework.network.kit.ApiSubscriber
-import com.lorrenia.framework.utils.date.DateFormat2
+import com.lorrenia.framework.utils.date.DatePattern
 import com.lorrenia.framework.utils.date.DateUtils2
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.quasato.R
@@ -96,7 +96,7 @@ class CheckAgeActivity : TrackedActivity(), DatePicker.OnDateChangedListener {
     override fun onDateChanged(view: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         val birth = Calendar.getInstance()
         birth.set(year, monthOfYear, dayOfMonth)
-        val dStr = DateUtils2.formatDate(birth.time, DateFormat2.YYYYMMDD)
+        val dStr = DateUtils2.formatDate(birth.time, DatePattern.YYYYMMDD)
         // The formatted date is stored as an Int, or null if formatting gave null. monthOfYear is
         // zero-based, hence the +1 for updateAge, which compares it with the 1-based currentMonth.
         birthday = dStr?.toInt()

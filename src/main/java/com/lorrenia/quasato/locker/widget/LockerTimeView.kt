@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lorrenia.framework.utils.LogUtils2
-import com.lorrenia.framework.utils.date.DateFormat2
+import com.lorrenia.framework.utils.date.DatePattern
 import com.lorrenia.framework.utils.date.DateUtils2
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
@@ -58,7 +58,7 @@ class LockerTimeView : LinearLayout, Observer {
         LogUtils2.warn("time changed")
         // One Date for both fields keeps the time and date in step when a tick crosses midnight.
         val now = Date()
-        mTvTime.text = DateUtils2.formatDate(now, DateFormat2.HH_MM)
-        mTvTDate.text = DateUtils2.formatDate(now, DateFormat2.E_MMM_d)
+        mTvTime.text = DateUtils2.formatDate(now, DatePattern.HH_MM)
+        mTvTDate.text = DateUtils2.formatDate(now, DatePattern.E_MMM_d)
     }
 }

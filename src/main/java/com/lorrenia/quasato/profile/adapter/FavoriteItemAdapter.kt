@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lorrenia.framework.utils.date.DateFormat2
+import com.lorrenia.framework.utils.date.DatePattern
 import com.lorrenia.framework.utils.date.DateUtils2
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.profile.entity.SharedEntity
@@ -34,7 +34,7 @@ class FavoriteItemAdapter(listener: ProfileDetailAdapter.OnItemClickListener) :
                 // 1500000. Text that does not parse falls back to 0.
                 info.text = DateUtils2.formatMillis(
                     (recording.favorited_at.toLongOrNull() ?: 0L) * 1000,
-                    DateFormat2.YYYY_MM_DD
+                    DatePattern.YYYY_MM_DD
                 )
             }
         }

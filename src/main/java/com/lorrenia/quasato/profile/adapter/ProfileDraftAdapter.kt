@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.date.DateFormat2
+import com.lorrenia.framework.utils.date.DatePattern
 import com.lorrenia.framework.utils.date.DateUtils2
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.R
@@ -76,7 +76,7 @@ class ProfileDraftAdapter(mItemClickListener: ProfileDetailAdapter.OnItemClickLi
 
         bindStatus(holder, item)
 
-        holder.timestamp.text = DateUtils2.formatMillis(item.recordingTime, DateFormat2.YYYY_MM_DD_HH_MM)
+        holder.timestamp.text = DateUtils2.formatMillis(item.recordingTime, DatePattern.YYYY_MM_DD_HH_MM)
     }
 
     override fun bindWithPayloads(holder: DraftViewHolder, item: Recording, payloads: MutableList<Any>) {

@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorrenia.framework.utils.DeviceUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.SystemUtils;
-import com.lorrenia.framework.utils.date.DateFormat2;
+import com.lorrenia.framework.utils.date.DatePattern;
 import com.lorrenia.framework.utils.date.DateUtils2;
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.quasato.audio.AudioEffect;
@@ -232,7 +232,7 @@ public class RecordDialogs {
             }
             content.append("- ").append(buildFeedbackTitle()).append("\n\n");
             content.append("        ");
-            content.append(DateUtils2.formatMillis(System.currentTimeMillis(), DateFormat2.YYYY_MM_DD_HH_MM));
+            content.append(DateUtils2.formatMillis(System.currentTimeMillis(), DatePattern.YYYY_MM_DD_HH_MM));
         } catch (Exception e) {
             e.printStackTrace();
             content.setLength(0);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.StringUtils
-import com.lorrenia.framework.utils.date.DateFormat2
+import com.lorrenia.framework.utils.date.DatePattern
 import com.lorrenia.framework.utils.date.DateUtils2
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.ImageLoader
@@ -75,7 +75,7 @@ class MedalItemAdapter(private val userId: String) : com.quavarex.lego.Component
                 holder.medalTime.setTextColor(ResourceUtils.getColor(R.color.c_FF4572))
                 // Multiplied by 1000 because endTime is in seconds while formatMillis takes
                 // milliseconds.
-                holder.medalTime.text = DateUtils2.formatMillis(model.endTime?.toLong()?.times(1000), DateFormat2.YYYY_MM_DD_EN)
+                holder.medalTime.text = DateUtils2.formatMillis(model.endTime?.toLong()?.times(1000), DatePattern.YYYY_MM_DD_EN)
             }
         }
         // The top overlay shows only for an equipped medal on the current user's own profile. A

@@ -3,7 +3,7 @@ package com.lorrenia.framework.utils.date;
 /**
  * The date patterns the screens show dates and times in.
  */
-public enum DateFormat2 {
+public enum DatePattern {
     YYYYMMDD("yyyyMMdd"),
     YYYY_MM_DD("yyyy-MM-dd"),
     YYYY_MM_DD_EN("MMM d, yyyy"),
@@ -15,7 +15,7 @@ public enum DateFormat2 {
 
     private final String value;
 
-    DateFormat2(String value) {
+    DatePattern(String value) {
         this.value = value;
     }
 
