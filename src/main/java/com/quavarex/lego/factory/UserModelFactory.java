@@ -27,7 +27,7 @@ public final class UserModelFactory implements ModelFactory {
             com.lorrenia.quasato.user.profile.UserInfoItemBinder.UserInfoItem.class,
             com.lorrenia.quasato.user.connect.adapter.FollowAllAdapter.FollowAllModel.class,
             com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel.class,
-            com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel.class,
+            com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel.class,
             com.lorrenia.quasato.user.adapter.SuggestNameAdapter.SuggestNameModel.class,
             com.lorrenia.quasato.user.profile.PlusInfoComponent.PlusInfoModel.class,
             com.lorrenia.quasato.user.checkIn.CheckInViewAdapter.CheckInViewModel.class,
@@ -46,8 +46,8 @@ public final class UserModelFactory implements ModelFactory {
         else if (com.lorrenia.quasato.user.level.reward.DisplayRewardComponent.DisplayModel.class.equals(cls)) {
             return ((com.lorrenia.quasato.user.level.reward.DisplayRewardComponent.DisplayModel) event).image;
         }
-        else if (com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel) event).awardPosition;
+        else if (com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel.class.equals(cls)) {
+            return ((com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel) event).awardPosition;
         }
         else if (com.lorrenia.quasato.user.adapter.InviteFriendAdapter.InviteFriendModel.class.equals(cls)) {
             return ((com.lorrenia.quasato.user.adapter.InviteFriendAdapter.InviteFriendModel) event).username;
@@ -251,9 +251,9 @@ public final class UserModelFactory implements ModelFactory {
             com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel e2_ = (com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel) e2;
             return this.isEqual(e1_.signature, e2_.signature);
         }
-        else if (com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel.class.equals(cls)) {
-            com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel e1_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel) e1;
-            com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel e2_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel) e2;
+        else if (com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel.class.equals(cls)) {
+            com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel e1_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel) e1;
+            com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel e2_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel) e2;
             return e1_.awardType == e2_.awardType
                 && e1_.haveChecked == e2_.haveChecked
                 && e1_.checkInCount == e2_.checkInCount
@@ -340,8 +340,8 @@ public final class UserModelFactory implements ModelFactory {
                     + (event_.totalCount * 1000)
                     ;
         }
-        else if (com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel.class.equals(cls)) {
-            com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel event_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2.AwardModel) event;
+        else if (com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel.class.equals(cls)) {
+            com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel event_ = (com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent.AwardModel) event;
             // Each boolean adds 2335 when true and 1214 when false, so flipping one flag shifts
             // the value by 1121.
             return 0.0

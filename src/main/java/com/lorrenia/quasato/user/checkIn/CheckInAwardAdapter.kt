@@ -9,7 +9,7 @@ class CheckInAwardAdapter : ComponentAdapter() {
 
     init {
         setDiffEnabled(true)
-        addComponent(CheckInAwardAdapter2())
+        addComponent(CheckInAwardItemComponent())
         addComponent(CheckInAwardItems.SummaryComponent())
     }
 

@@ -16,7 +16,7 @@ import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter
-import com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter2
+import com.lorrenia.quasato.user.checkIn.CheckInAwardItemComponent
 import com.lorrenia.quasato.user.checkIn.CheckInAwardItems
 import com.lorrenia.quasato.user.model.CheckInAwardModel
 import com.lorrenia.quasato.user.model.CheckInResultModel
@@ -25,7 +25,7 @@ class CheckInAwardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private val mAdapter by lazy { CheckInAwardAdapter() }
 
-    private val mAwardData by lazy { ArrayList<CheckInAwardAdapter2.AwardModel>() }
+    private val mAwardData by lazy { ArrayList<CheckInAwardItemComponent.AwardModel>() }
 
     private val dividerSize = 8f
 
@@ -118,10 +118,10 @@ class CheckInAwardView @JvmOverloads constructor(context: Context, attrs: Attrib
         mBtnCheckIn.setText(text)
     }
 
-    private fun createAwardItem(haveChecked: Boolean, checkInCount: Int, position: Int, model: CheckInAwardModel): CheckInAwardAdapter2.AwardModel {
+    private fun createAwardItem(haveChecked: Boolean, checkInCount: Int, position: Int, model: CheckInAwardModel): CheckInAwardItemComponent.AwardModel {
         // A missing award type defaults to 1 and a missing check-in flag to false; the index in
         // the model list becomes the item position.
-        return CheckInAwardAdapter2.AwardModel(position,
+        return CheckInAwardItemComponent.AwardModel(position,
                 model.awardType
                         ?: 1, haveChecked, checkInCount, model.checkInAwardImage ?: "", model.checkInAwardDescription ?: "", model.haveCheckedIn
                 ?: false, dividerSize + itemSpacing * 2)

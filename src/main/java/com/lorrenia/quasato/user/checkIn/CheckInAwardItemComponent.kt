@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.ext.startSpinning
 import com.lorrenia.glidesdk.ImageLoader
 import com.lorrenia.quasato.user.R
 
-class CheckInAwardAdapter2 : Component<CheckInAwardAdapter2.AwardViewHolder, CheckInAwardAdapter2.AwardModel>() {
+class CheckInAwardItemComponent : Component<CheckInAwardItemComponent.AwardViewHolder, CheckInAwardItemComponent.AwardModel>() {
 
     private val lastAwardPosition = 6
 
