@@ -3,10 +3,10 @@ package com.lorrenia.quasato.detail.bgm
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.detail.bean.BgmOriginalBean
 import com.lorrenia.quasato.detail.bean.BgmTweetBean
-import com.lorrenia.quasato.general.page.DataSource2
+import com.lorrenia.quasato.general.page.PageDataSource
 import io.reactivex.Observable
 
-class BgmTweetLoader(private var urlFirst: String) : DataSource2<BgmTweetBean> {
+class BgmTweetLoader(private var urlFirst: String) : PageDataSource<BgmTweetBean> {
 
     /**
      * The client is fetched on first use, not when the loader is built.

@@ -3,12 +3,12 @@ package com.lorrenia.quasato.detail.presenter
 import com.lorrenia.framework.utils.cache.EventBus
 import com.lorrenia.quasato.general.language.LanguageStub
 import com.lorrenia.quasato.general.page.BasePresenter
-import com.lorrenia.quasato.general.page.DataSource2
+import com.lorrenia.quasato.general.page.PageDataSource
 import com.lorrenia.quasato.general.page.PageView
 import com.lorrenia.quasato.trend.decor.TweetListUpdater
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-abstract class DetailListPresenter<DataModel>(dataSource: DataSource2<DataModel>, transform: (DataModel) -> Any, handleViewData: ((List<Any>, Boolean) -> List<Any>)?) : BasePresenter<DataModel, DetailListView>(dataSource, transform, handleViewData) {
+abstract class DetailListPresenter<DataModel>(dataSource: PageDataSource<DataModel>, transform: (DataModel) -> Any, handleViewData: ((List<Any>, Boolean) -> List<Any>)?) : BasePresenter<DataModel, DetailListView>(dataSource, transform, handleViewData) {
     private var tweetListUpdater: TweetListUpdater? = null
 
     override fun getViewClass(): Class<PageView> {

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * transform maps each raw model to one view item; handleViewData, if given, reshapes each page's
  * mapped items and is told whether the page is a refresh.
  */
-open class BasePresenter<DataModel, View : PageView>(sourceCreator: DataSource2<DataModel>,
+open class BasePresenter<DataModel, View : PageView>(sourceCreator: PageDataSource<DataModel>,
                                                      modelCreator: (DataModel) -> Any,
                                                      combineTransformarCreator: ((List<Any>, Boolean) -> List<Any>)?) : com.lorrenia.framework.fragment.mvp.BasePresenter<View>() {
 

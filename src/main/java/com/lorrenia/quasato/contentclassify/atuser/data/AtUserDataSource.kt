@@ -3,12 +3,12 @@ package com.lorrenia.quasato.contentclassify.atuser.data
 import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.utils.cache.CacheTransformers
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.general.page.DataSource2
+import com.lorrenia.quasato.general.page.PageDataSource
 import com.lorrenia.quasato.general.page.PageResponse
 import com.lorrenia.quasato.user.model.BaseUserModel
 import io.reactivex.Observable
 
-class AtUserDataSource: DataSource2<BaseUserModel> {
+class AtUserDataSource: PageDataSource<BaseUserModel> {
 
     companion object {
         private const val CACHE_KEY_AT_USER_LIST = "key_at_user_list"

@@ -2,12 +2,12 @@ package com.lorrenia.quasato.contentclassify.atuser.data
 
 import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.general.page.DataSource2
+import com.lorrenia.quasato.general.page.PageDataSource
 import com.lorrenia.quasato.general.page.PageResponse
 import com.lorrenia.quasato.user.model.BaseUserModel
 import io.reactivex.Observable
 
-class AtUserSearchDataSource: DataSource2<BaseUserModel> {
+class AtUserSearchDataSource: PageDataSource<BaseUserModel> {
 
     private val httpClient = QuasaToApplication.getApplicationComponent().httpClient
 

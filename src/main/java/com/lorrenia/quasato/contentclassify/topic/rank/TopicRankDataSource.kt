@@ -3,11 +3,11 @@ package com.lorrenia.quasato.contentclassify.topic.rank
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.general.bean.TopicModel
-import com.lorrenia.quasato.general.page.DataSource2
+import com.lorrenia.quasato.general.page.PageDataSource
 import com.lorrenia.quasato.general.page.PageResponse
 import io.reactivex.Observable
 
-class TopicRankDataSource : DataSource2<TopicModel> {
+class TopicRankDataSource : PageDataSource<TopicModel> {
 
     private val httpClient: ApiClient
 

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 /**
  * cursor is null on refresh, otherwise the callback of the previous response.
  */
-interface DataSource2<DataModel> {
+interface PageDataSource<DataModel> {
 
     /**
      * 加载一页数据, extraParams 为调用方传入的额外参数
