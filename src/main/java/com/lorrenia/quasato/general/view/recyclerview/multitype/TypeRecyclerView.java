@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lorrenia.quasato.general.view.recyclerview.LoadMoreView2;
+import com.lorrenia.quasato.general.view.recyclerview.LoadMoreFooterView;
 import com.lorrenia.quasato.general.view.recyclerview.RefreshHeader;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.footer.FooterBinder;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.footer.FooterItem;
@@ -95,17 +95,17 @@ public class TypeRecyclerView extends RecyclerView {
 
     /**
      * Clears the loading flag. Footer state becomes 0 when more data remains, otherwise 2, or 1
-     * when isGone is true. A footer that is not a LoadMoreView2 is just hidden.
+     * when isGone is true. A footer that is not a LoadMoreFooterView is just hidden.
      */
     public void finishLoadMoreGone(boolean hasMore, boolean isGone) {
         isLoading = false;
         noMoreData = !hasMore;
         if (getFooter() != null) {
-            if (getFooter() instanceof LoadMoreView2) {
+            if (getFooter() instanceof LoadMoreFooterView) {
                 if (noMoreData) {
-                    ((LoadMoreView2) getFooter()).setState(!isGone ? 2 : 1);
+                    ((LoadMoreFooterView) getFooter()).setState(!isGone ? 2 : 1);
                 } else {
-                    ((LoadMoreView2) getFooter()).setState(0);
+                    ((LoadMoreFooterView) getFooter()).setState(0);
                 }
             } else {
                 getFooter().setVisibility(GONE);
@@ -127,8 +127,8 @@ public class TypeRecyclerView extends RecyclerView {
 
     private void showFooterEnd() {
         if (getFooter() != null) {
-            if (getFooter() instanceof LoadMoreView2) {
-                ((LoadMoreView2) getFooter()).setState(3);
+            if (getFooter() instanceof LoadMoreFooterView) {
+                ((LoadMoreFooterView) getFooter()).setState(3);
             } else {
                 getFooter().setVisibility(GONE);
             }
@@ -142,7 +142,7 @@ public class TypeRecyclerView extends RecyclerView {
             getRefreshHeader().refreshComplete();
         }
 
-        // After a refresh the footer moves to state 3, or is hidden if it is not a LoadMoreView2.
+        // After a refresh the footer moves to state 3, or is hidden if it is not a LoadMoreFooterView.
         showFooterEnd();
 
     }
@@ -184,8 +184,8 @@ public class TypeRecyclerView extends RecyclerView {
             @Override
             public void run() {
                 if (getFooter() != null) {
-                    if (getFooter() instanceof LoadMoreView2) {
-                        ((LoadMoreView2) getFooter()).setShowBottom(show);
+                    if (getFooter() instanceof LoadMoreFooterView) {
+                        ((LoadMoreFooterView) getFooter()).setShowBottom(show);
                     }
                 }
             }
@@ -344,8 +344,8 @@ public class TypeRecyclerView extends RecyclerView {
                 // second load.
                 isLoading = true;
                 if (getFooter() != null) {
-                    if (getFooter() instanceof LoadMoreView2) {
-                        ((LoadMoreView2) getFooter()).setState(0);
+                    if (getFooter() instanceof LoadMoreFooterView) {
+                        ((LoadMoreFooterView) getFooter()).setState(0);
                     } else {
                         getFooter().setVisibility(View.VISIBLE);
                     }

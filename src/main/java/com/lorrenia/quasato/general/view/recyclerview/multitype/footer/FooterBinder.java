@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorrenia.quasato.general.view.recyclerview.LoadMoreView2;
+import com.lorrenia.quasato.general.view.recyclerview.LoadMoreFooterView;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemBinder;
 
 /**
@@ -13,13 +13,13 @@ import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemBinder;
  * before the footer exists are applied when it is created.
  */
 public class FooterBinder extends ItemBinder<FooterItem, RecyclerView.ViewHolder> {
-    private LoadMoreView2 footerView;
+    private LoadMoreFooterView footerView;
     private Integer backgroundColor;
     private boolean showBottom;
 
     @Override
     protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        footerView = new LoadMoreView2(parent.getContext());
+        footerView = new LoadMoreFooterView(parent.getContext());
         footerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (backgroundColor != null) {
             footerView.setBackgroundColor(backgroundColor);

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R;
  * is nothing more, and 3 keeps the footer's room with nothing in it (after a refresh). With
  * setShowBottom the footer keeps extra room below it, for a bar that overlaps the list.
  */
-public class LoadMoreView2 extends LinearLayout {
+public class LoadMoreFooterView extends LinearLayout {
     public static final int STATE_LOADING = 0;
     public static final int STATE_GONE = 1;
     public static final int STATE_NO_MORE = 2;
@@ -26,11 +26,11 @@ public class LoadMoreView2 extends LinearLayout {
     private final View bottomSpace;
     private int state = STATE_LOADING;
 
-    public LoadMoreView2(Context context) {
+    public LoadMoreFooterView(Context context) {
         this(context, null);
     }
 
-    public LoadMoreView2(Context context, AttributeSet attrs) {
+    public LoadMoreFooterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
