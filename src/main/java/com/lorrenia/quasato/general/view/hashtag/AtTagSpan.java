@@ -2,21 +2,21 @@ package com.lorrenia.quasato.general.view.hashtag;
 
 import android.view.View;
 
-import com.lorrenia.quasato.general.view.hashtag.model.UserInfo2;
+import com.lorrenia.quasato.general.view.hashtag.model.AtUserInfo;
 
 /**
  * An @-mention span. The no-arg form uses the default colors and has no tag or listener, so clicks
  * do nothing until both are set.
  */
 public class AtTagSpan extends SelectableColorSpan {
-    public UserInfo2 tag;
+    public AtUserInfo tag;
     private OnAtClickListener listener;
 
     public AtTagSpan() {
         super(HashTagHelper.DEFAULT_NORMAL_COLOR, HashTagHelper.DEFAULT_PRESSED_COLOR);
     }
 
-    public AtTagSpan(UserInfo2 tag, OnAtClickListener listener, int normalColor, int pressColor) {
+    public AtTagSpan(AtUserInfo tag, OnAtClickListener listener, int normalColor, int pressColor) {
         super(normalColor, pressColor);
         this.tag = tag;
         this.listener = listener;

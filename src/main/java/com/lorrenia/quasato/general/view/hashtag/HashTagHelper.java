@@ -20,7 +20,7 @@ import com.lorrenia.quasato.general.R;
 import com.lorrenia.quasato.general.bean.Category;
 import com.lorrenia.quasato.general.view.hashtag.model.HashTagAction;
 import com.lorrenia.quasato.general.view.hashtag.model.LinkInfo;
-import com.lorrenia.quasato.general.view.hashtag.model.UserInfo2;
+import com.lorrenia.quasato.general.view.hashtag.model.AtUserInfo;
 import com.lorrenia.quasato.user.model.UserModel;
 
 import java.util.Arrays;
@@ -69,7 +69,7 @@ public class HashTagHelper {
                 for (int i = spans.length - 1; i >= 0; i--) {
                     SelectableColorSpan span = spans[i];
                     if (span instanceof AtTagSpan) {
-                        UserInfo2 tag = ((AtTagSpan) span).tag;
+                        AtUserInfo tag = ((AtTagSpan) span).tag;
                         if (tag != null) {
                             sb.replace(
                                     s.getSpanStart(span),

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.view.hashtag.model.HashTagAction
 import com.lorrenia.quasato.general.view.hashtag.model.LinkInfo
 import com.lorrenia.quasato.general.view.hashtag.model.TopicAction
-import com.lorrenia.quasato.general.view.hashtag.model.UserInfo2
+import com.lorrenia.quasato.general.view.hashtag.model.AtUserInfo
 
 /**
  * Matches both the paired form <a ...>text</a> and the self-closing <a .../>. The lazy quantifiers
@@ -139,7 +139,7 @@ private fun extractText(originContent: CharSequence): String? {
 }
 
 private fun buildAtUserSpan(stageName: String?, userId: String?, tagConfig: TagConfig?): SpannableStringBuilder {
-    val userInfo = UserInfo2(stageName, userId)
+    val userInfo = AtUserInfo(stageName, userId)
     val span = SpannableStringBuilder("@$stageName")
     // Without a config, both colors fall back to 0.
     span.setSpan(AtTagSpan(userInfo, tagConfig?.atListener, tagConfig?.normalColor ?: 0, tagConfig?.pressedColor ?: 0), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

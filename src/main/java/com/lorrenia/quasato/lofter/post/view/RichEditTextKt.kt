@@ -5,7 +5,7 @@ package com.lorrenia.quasato.lofter.post.view
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.quasato.general.view.hashtag.AtTagSpan
 import com.lorrenia.quasato.general.view.hashtag.TopicTagSpan
-import com.lorrenia.quasato.general.view.hashtag.model.UserInfo2
+import com.lorrenia.quasato.general.view.hashtag.model.AtUserInfo
 
 /**
  * 插入话题标签
@@ -41,7 +41,7 @@ fun RichEditText.insertMention(userName: String?, userId: String?) {
         val insertContent = if (hasTopicMagicChar) userName + " " else "@" + userName + " "
         this.insertText(insertContent)
         val spanStartIndex = Math.max(if (hasTopicMagicChar) selectionStart - 1 else selectionStart, 0)
-        val span = AtTagSpan().also { it.tag = UserInfo2(userName, userId) }
+        val span = AtTagSpan().also { it.tag = AtUserInfo(userName, userId) }
         StringUtils.setClickSpan(text as android.text.SpannableStringBuilder, spanStartIndex, selectionStart + insertContent.length, span)
 }
 

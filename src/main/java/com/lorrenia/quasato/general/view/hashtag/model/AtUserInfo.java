@@ -1,13 +1,13 @@
 package com.lorrenia.quasato.general.view.hashtag.model;
 
-public class UserInfo2 {
+public class AtUserInfo {
     public String userName;
     public String userId;
 
     /**
      * Takes the name first, then the id; both stored as given.
      */
-    public UserInfo2(String name, String id) {
+    public AtUserInfo(String name, String id) {
         userName = name;
         userId = id;
     }
