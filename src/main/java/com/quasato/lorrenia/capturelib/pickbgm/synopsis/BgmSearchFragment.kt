@@ -14,7 +14,7 @@ import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.pickbgm.adapter.SearchNoMoreDataAdapter
 import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmSelectListener as BgmInteractionListener
 import com.quasato.lorrenia.capturelib.pickbgm.favorite.FavoriteUtils
-import com.quasato.lorrenia.capturelib.pickbgm.presenter.BgmListPresenter2 as SearchBgmPresenterImpl
+import com.quasato.lorrenia.capturelib.pickbgm.presenter.SearchBgmPresenter as SearchBgmPresenterImpl
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.framework.utils.ResourceUtils

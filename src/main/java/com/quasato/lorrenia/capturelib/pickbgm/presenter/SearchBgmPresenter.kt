@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 /**
  * 加载分类Bgm歌曲列表
  */
-class BgmListPresenter2 : BgmPlayerPresenter() {
+class SearchBgmPresenter : BgmPlayerPresenter() {
 
     /**
      * Only the latest search request is kept here, so cancelRequest can drop it without touching
