@@ -4,7 +4,7 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.lorrenia.framework.fragment.mvp.BaseView
 
 /**
- * Screen side of PreviewPresenter2. A first load and a reload are shown through different calls.
+ * Screen side of PictureEditPresenter. A first load and a reload are shown through different calls.
  */
 interface PreviewView2 : BaseView {
 

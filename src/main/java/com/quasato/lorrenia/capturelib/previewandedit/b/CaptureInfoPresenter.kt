@@ -2,13 +2,13 @@ package com.quasato.lorrenia.capturelib.previewandedit.b
 
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturelib.R
-import com.quasato.lorrenia.capturelib.previewandedit.PreviewPresenter2
+import com.quasato.lorrenia.capturelib.previewandedit.PictureEditPresenter
 import com.lorrenia.framework.utils.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class CaptureInfoPresenter : PreviewPresenter2() {
+class CaptureInfoPresenter : PictureEditPresenter() {
     /**
      * Loading stays visible until the capture info is processed. Any failure hides it and shows a
      * generic error toast.

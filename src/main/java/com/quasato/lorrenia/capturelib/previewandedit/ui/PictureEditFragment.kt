@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturelib.R
-import com.quasato.lorrenia.capturelib.previewandedit.PreviewPresenter2
+import com.quasato.lorrenia.capturelib.previewandedit.PictureEditPresenter
 import com.quasato.lorrenia.capturelib.previewandedit.PreviewView2
 import com.quasato.lorrenia.capturelib.previewandedit.a.EditCallback
 import com.quasato.lorrenia.capturelib.previewandedit.b.CaptureInfoPresenter
@@ -29,7 +29,7 @@ private const val KEY_ARG_CAPTURE_INFO = "extra_capture_info"
  */
 private const val KEY_ARG_IS_START_FOR_RESULT = "key_is_start_for_result"
 
-class PictureEditFragment : MvpSupportFragment<PreviewPresenter2, PreviewView2>(), View.OnClickListener,
+class PictureEditFragment : MvpSupportFragment<PictureEditPresenter, PreviewView2>(), View.OnClickListener,
     PreviewView2 {
 
     private val ivBack: ImageView by bindView(R.id.iv_back_capturelib_fragment_picture_edit)
@@ -47,8 +47,8 @@ class PictureEditFragment : MvpSupportFragment<PreviewPresenter2, PreviewView2>(
 
     /**
      * 是否是用于函数[Activity.startActivityForResult]调用时使用的
-     * true在点击下一步时调用[PreviewPresenter2.reloadCaptureInfo]
-     * 否则调用[PreviewPresenter2.loadCaptureInfo]
+     * true在点击下一步时调用[PictureEditPresenter.reloadCaptureInfo]
+     * 否则调用[PictureEditPresenter.loadCaptureInfo]
      */
     private var isStartForResult = false
 
@@ -72,7 +72,7 @@ class PictureEditFragment : MvpSupportFragment<PreviewPresenter2, PreviewView2>(
             }
     }
 
-    override fun createPresenter(): PreviewPresenter2 {
+    override fun createPresenter(): PictureEditPresenter {
         return CaptureInfoPresenter()
     }
 

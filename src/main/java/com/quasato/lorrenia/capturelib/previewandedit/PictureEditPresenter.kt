@@ -7,7 +7,7 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
  * Abstract presenter bound to PreviewView2. Subclasses decide where the capture info comes from
  * and how it is loaded.
  */
-abstract class PreviewPresenter2 : BasePresenter<PreviewView2>() {
+abstract class PictureEditPresenter : BasePresenter<PreviewView2>() {
 
     override fun getViewClass(): Class<*> {
         return PreviewView2::class.java
