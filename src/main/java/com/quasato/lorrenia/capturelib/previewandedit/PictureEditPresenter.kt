@@ -4,13 +4,13 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.lorrenia.framework.fragment.mvp.BasePresenter
 
 /**
- * Abstract presenter bound to PreviewView2. Subclasses decide where the capture info comes from
+ * Abstract presenter bound to PictureEditView. Subclasses decide where the capture info comes from
  * and how it is loaded.
  */
-abstract class PictureEditPresenter : BasePresenter<PreviewView2>() {
+abstract class PictureEditPresenter : BasePresenter<PictureEditView>() {
 
     override fun getViewClass(): Class<*> {
-        return PreviewView2::class.java
+        return PictureEditView::class.java
     }
 
     abstract fun loadCaptureInfo()

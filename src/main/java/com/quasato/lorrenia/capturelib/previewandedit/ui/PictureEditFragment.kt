@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.previewandedit.PictureEditPresenter
-import com.quasato.lorrenia.capturelib.previewandedit.PreviewView2
+import com.quasato.lorrenia.capturelib.previewandedit.PictureEditView
 import com.quasato.lorrenia.capturelib.previewandedit.a.EditCallback
 import com.quasato.lorrenia.capturelib.previewandedit.b.CaptureInfoPresenter
 import com.lorrenia.common.view.dialog.LoadingDialog2
@@ -29,8 +29,8 @@ private const val KEY_ARG_CAPTURE_INFO = "extra_capture_info"
  */
 private const val KEY_ARG_IS_START_FOR_RESULT = "key_is_start_for_result"
 
-class PictureEditFragment : MvpSupportFragment<PictureEditPresenter, PreviewView2>(), View.OnClickListener,
-    PreviewView2 {
+class PictureEditFragment : MvpSupportFragment<PictureEditPresenter, PictureEditView>(), View.OnClickListener,
+    PictureEditView {
 
     private val ivBack: ImageView by bindView(R.id.iv_back_capturelib_fragment_picture_edit)
 

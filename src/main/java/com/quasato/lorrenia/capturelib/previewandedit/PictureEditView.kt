@@ -6,7 +6,7 @@ import com.lorrenia.framework.fragment.mvp.BaseView
 /**
  * Screen side of PictureEditPresenter. A first load and a reload are shown through different calls.
  */
-interface PreviewView2 : BaseView {
+interface PictureEditView : BaseView {
 
     fun showCaptureInfo(captureInfo: CaptureInfo?)
     fun showEditCaptureInfo(captureInfo: CaptureInfo?)
