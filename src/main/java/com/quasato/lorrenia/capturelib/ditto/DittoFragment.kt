@@ -130,7 +130,7 @@ class DittoFragment : TrackedFragment2() {
 
     private fun setupAdapter() {
         viewPager.visibility = View.VISIBLE
-        val adapter = DittoPagerAdapter2(context, dittoList)
+        val adapter = DittoVideoPagerAdapter(context, dittoList)
         viewPager.adapter = adapter
         lastPosition = viewPager.currentItem
     }

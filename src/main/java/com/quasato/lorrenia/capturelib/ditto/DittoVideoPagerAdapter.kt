@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.quasato.general.view.loopviewpager.LoopPagerAdapter
 
-class DittoPagerAdapter2(private val context: Context?, private val data:ArrayList<DittoBean> ) : LoopPagerAdapter() {
+class DittoVideoPagerAdapter(private val context: Context?, private val data:ArrayList<DittoBean> ) : LoopPagerAdapter() {
 
     override fun getPageView(position: Int, convertView: View?, container: ViewGroup?): View {
         // A new view is built for every page, and convertView is never reused.
