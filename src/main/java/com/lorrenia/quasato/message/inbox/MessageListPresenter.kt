@@ -22,7 +22,7 @@ import com.lorrenia.quasato.message.adapter.RecommendTitleAdapter
 import com.lorrenia.quasato.message.adapter.NoMoreDataAdapter
 import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.content.base.BaseMessageContent
-import com.lorrenia.quasato.message.contract.MessageContract2
+import com.lorrenia.quasato.message.contract.MessageContract
 import com.lorrenia.quasato.message.notice.NotificationLogger
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.adapter.FollowUserDelegate.FollowUserModel
@@ -31,7 +31,7 @@ import com.lorrenia.quasato.user.model.UserModel
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
+abstract class MessageListPresenter : MessageContract.MessagePresenter() {
 
     protected var firstLoad = true
     protected var loaded = false
@@ -68,7 +68,7 @@ abstract class MessageListPresenter : MessageContract2.MessagePresenter() {
         messageList
     }
 
-    override fun getViewClass(): Class<*> = MessageContract2.View2::class.java
+    override fun getViewClass(): Class<*> = MessageContract.View2::class.java
 
     override fun refreshMessages(isUserPullRefresh: Boolean) {
         loaded = false

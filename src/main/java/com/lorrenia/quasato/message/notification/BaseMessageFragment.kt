@@ -25,7 +25,7 @@ import com.lorrenia.quasato.magicad.MagicAdManager
 import com.lorrenia.quasato.message.MessagePresenter
 import com.lorrenia.quasato.message.UnreadMessageManager
 import com.lorrenia.quasato.message.adapter.MessageLegoAdapter
-import com.lorrenia.quasato.message.contract.MessageContract2
+import com.lorrenia.quasato.message.contract.MessageContract
 import com.lorrenia.quasato.message.notice.DeepLinkBuilder
 import com.lorrenia.quasato.message.notice.NotificationLogger
 import io.reactivex.Observable
@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit
  * Shared base for the notification tabs. Subclasses supply the presenter and decide with
  * hasDefaultContent whether the container starts on default content or empty.
  */
-abstract class BaseMessageFragment : MvpSupportFragment<MessageContract2.MessagePresenter, MessageContract2.View2>(),
-        MessageContract2.View2, LogParams {
+abstract class BaseMessageFragment : MvpSupportFragment<MessageContract.MessagePresenter, MessageContract.View2>(),
+        MessageContract.View2, LogParams {
 
     val mRefreshLayout: SwipeRefreshLayout by findView(R.id.contentcontainer_content)
     val mRecyclerView: RecyclerView by findView(R.id.recycler_view)

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.message.notification
 
 import android.os.Bundle
 import com.lorrenia.framework.fragment.mvp.BasePresenter
-import com.lorrenia.quasato.message.contract.MessageContract2
+import com.lorrenia.quasato.message.contract.MessageContract
 import com.lorrenia.quasato.message.inbox.FollowingMessageCache
 
 class FollowMessageFragment : BaseMessageFragment() {
@@ -10,7 +10,7 @@ class FollowMessageFragment : BaseMessageFragment() {
     /**
      * Each call to getInteraction creates a new FollowingMessageCache.
      */
-    override fun createPresenter(): MessageContract2.MessagePresenter {
+    override fun createPresenter(): MessageContract.MessagePresenter {
         return getInteraction()
     }
 
@@ -26,7 +26,7 @@ class FollowMessageFragment : BaseMessageFragment() {
         return "notification_following"
     }
 
-    fun getInteraction(): MessageContract2.MessagePresenter {
+    fun getInteraction(): MessageContract.MessagePresenter {
         return FollowingMessageCache()
     }
 

@@ -7,7 +7,7 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.message.UnreadMessageManager
-import com.lorrenia.quasato.message.contract.MessageContract2
+import com.lorrenia.quasato.message.contract.MessageContract
 import com.lorrenia.quasato.message.inbox.CollaborationMessageCache
 import com.lorrenia.quasato.message.inbox.GiftMessageCache
 import com.lorrenia.quasato.message.inbox.RankingMessageCache
@@ -24,7 +24,7 @@ class MessageListFragment : BaseMessageFragment() {
     /**
      * getInteraction builds a new presenter on every call.
      */
-    override fun createPresenter(): MessageContract2.MessagePresenter {
+    override fun createPresenter(): MessageContract.MessagePresenter {
         return getInteraction()
     }
 
@@ -40,7 +40,7 @@ class MessageListFragment : BaseMessageFragment() {
         return true
     }
 
-    fun getInteraction(): MessageContract2.MessagePresenter {
+    fun getInteraction(): MessageContract.MessagePresenter {
         // Type values outside 0..3 fall back to the system message list, the same as 0.
         return when (mType) {
             0 -> SystemMessageCache()

@@ -5,12 +5,12 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.network.kit.ApiSubscriber
 import com.lorrenia.quasato.message.UnreadMessageManager
 import com.lorrenia.quasato.message.bean.MessageUnreadCount
-import com.lorrenia.quasato.message.contract.MessageContract2
+import com.lorrenia.quasato.message.contract.MessageContract
 import com.lorrenia.quasato.message.inbox.YouMessageCache
 
 class YouMessageFragment : BaseMessageFragment() {
 
-    override fun createPresenter(): MessageContract2.MessagePresenter {
+    override fun createPresenter(): MessageContract.MessagePresenter {
         return getInteraction()
     }
 
@@ -69,7 +69,7 @@ class YouMessageFragment : BaseMessageFragment() {
         UnreadMessageManager.getInstance().onMessageTabOpened()
     }
 
-    fun getInteraction(): MessageContract2.MessagePresenter {
+    fun getInteraction(): MessageContract.MessagePresenter {
         return YouMessageCache()
     }
 

@@ -4,7 +4,7 @@ import com.lorrenia.framework.fragment.mvp.BasePresenter
 import com.lorrenia.framework.fragment.mvp.BaseView
 import com.lorrenia.quasato.message.adapter2.MessageCardAdapter
 
-interface MessageContract2 {
+interface MessageContract {
 
     interface View2 : BaseView {
 
