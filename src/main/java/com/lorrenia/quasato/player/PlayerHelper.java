@@ -67,7 +67,7 @@ class PlayerHelper {
         getEventBus().post(event);
     }
 
-    public static void postPlayError(PlayerHelper2 event) {
+    public static void postPlayError(PlayErrorEvent event) {
         getEventBus().post(event);
     }
 

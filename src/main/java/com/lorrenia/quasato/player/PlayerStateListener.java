@@ -41,7 +41,7 @@ class PlayerStateListener
     // Playback is stopped with reason ERROR before the user and listeners are notified.
     PlayerController.getInstance().stop(PlayerController.StopReason.ERROR);
     ToastUtils.showShort(R.string.play_online_error);
-    PlayerHelper.postPlayError(new PlayerHelper2());
+    PlayerHelper.postPlayError(new PlayErrorEvent());
     PlayerHelper.playCurrentMedia();
     logError(e);
     AnalyticsTracker.getInstance(QuasaToApplication.getAppContext())

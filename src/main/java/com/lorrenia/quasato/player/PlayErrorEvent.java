@@ -1,9 +1,9 @@
 package com.lorrenia.quasato.player;
 
-public class PlayerHelper2 {
+public class PlayErrorEvent {
     /**
      * Package-private, so only this package can create instances.
      */
-    PlayerHelper2() {
+    PlayErrorEvent() {
     }
 }
