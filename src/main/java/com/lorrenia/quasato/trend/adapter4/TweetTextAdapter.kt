@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.ext.isTrue
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.dialog.AlertDialogs
 import com.lorrenia.quasato.trend.bean.TrendPlainTweetViewModel
-import com.lorrenia.quasato.trend.card.TweetViewHolder2
+import com.lorrenia.quasato.trend.card.TextTweetViewHolder
 import com.lorrenia.quasato.user.UserManager2
 import com.lorrenia.quasato.user.loginstatus.LoginStatus
 import com.lorrenia.quasato.user.model.BaseUserModel
@@ -24,13 +24,13 @@ import java.util.concurrent.TimeUnit
 class TweetTextAdapter(val interaction: TweetInteraction? = null,
                        private val inProfile: Boolean = false,
                        private val extraLogParams: Map<String, Any>? = null
-) : ModelBinder<TweetViewHolder2, TrendPlainTweetViewModel>() {
+) : ModelBinder<TextTweetViewHolder, TrendPlainTweetViewModel>() {
 
-    override fun createViewHolder(parent: ViewGroup): TweetViewHolder2 {
+    override fun createViewHolder(parent: ViewGroup): TextTweetViewHolder {
         // Listeners are attached once per holder, not per bind. Each one reads the model from the
         // view's R.id.key_model tag at click time, so a recycled holder acts on the item it
         // currently shows.
-        val holder = TweetViewHolder2(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tweet_text, parent, false), inProfile)
+        val holder = TextTweetViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tweet_text, parent, false), inProfile)
         // 点击卡片
         holder.itemView.setOnClickListener { v ->
             findModel(v, R.id.key_model)?.let { model ->
@@ -124,7 +124,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
         return holder
     }
 
-    override fun bindViewHolder(holder: TweetViewHolder2, model: TrendPlainTweetViewModel) {
+    override fun bindViewHolder(holder: TextTweetViewHolder, model: TrendPlainTweetViewModel) {
         // 数据绑定
         holder.itemView.setTag(R.id.key_model, model)
         holder.imgUserIcon.setTag(R.id.key_model, model)
@@ -148,7 +148,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
         holder.originParent.isClickable = model.tweetType == "repost"
     }
 
-    override fun bindModel(holder: TweetViewHolder2, model: TrendPlainTweetViewModel) {
+    override fun bindModel(holder: TextTweetViewHolder, model: TrendPlainTweetViewModel) {
         if (!model.isShow) {
             val sendBtnX = IntArray(2)
             holder.itemView.getLocationInWindow(sendBtnX)
@@ -170,7 +170,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
         }
     }
 
-    private fun handleLike(holder: TweetViewHolder2) {
+    private fun handleLike(holder: TextTweetViewHolder) {
         val model = findModel(holder.heartView, R.id.key_model) ?: return
         // Reports the inverted liked flag before the login check, so it is sent even if the login
         // dialog is then dismissed.
@@ -180,7 +180,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
                 .subscribe(LoginLikeConsumer(model, this, holder))
     }
 
-    private fun buildLogParams(holder: TweetViewHolder2, model: TrendPlainTweetViewModel?): Map<String, Any> {
+    private fun buildLogParams(holder: TextTweetViewHolder, model: TrendPlainTweetViewModel?): Map<String, Any> {
         val map = ArrayMap<String, Any>()
         // index and data_source_index always carry the same value.
         map["index"] = holder.adapterPosition
@@ -227,7 +227,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
      */
     private class LoginLikeConsumer(private val model: TrendPlainTweetViewModel,
                                     private val adapter: TweetTextAdapter,
-                                    private val holder: TweetViewHolder2) : io.reactivex.functions.Consumer<LoginStatus> {
+                                    private val holder: TextTweetViewHolder) : io.reactivex.functions.Consumer<LoginStatus> {
         override fun accept(loginStatus: LoginStatus) {
             if (loginStatus.now) {
                 adapter.interaction?.onLikeAnimation(holder.heartViewControl, model)
@@ -236,7 +236,7 @@ class TweetTextAdapter(val interaction: TweetInteraction? = null,
     }
 
     private class FollowClickListener(private val adapter: TweetTextAdapter,
-                                      private val holder: TweetViewHolder2) : View.OnClickListener {
+                                      private val holder: TextTweetViewHolder) : View.OnClickListener {
         override fun onClick(v: View) {
             adapter.findModel(v, R.id.key_model)?.also { model ->
                 val ctx = v.context

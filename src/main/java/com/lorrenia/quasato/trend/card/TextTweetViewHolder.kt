@@ -28,7 +28,7 @@ import com.lorrenia.quasato.view.animView.FollowView
 import com.lorrenia.quasato.view.animView.HeartView
 import com.lorrenia.quasato.view.animView.HeartLikeHandler
 
-class TweetViewHolder2 : RecyclerView.ViewHolder {
+class TextTweetViewHolder : RecyclerView.ViewHolder {
 
     //点赞逻辑
     val heartViewControl: HeartLikeHandler by lazy {
@@ -126,7 +126,7 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
      * Every branch sets each view's state both ways, because a recycled holder still shows the
      * previous tweet until overwritten.
      */
-    fun bind(holder: TweetViewHolder2, viewModel: TrendPlainTweetViewModel) {
+    fun bind(holder: TextTweetViewHolder, viewModel: TrendPlainTweetViewModel) {
         if (viewModel.tweetBean?.text.isNullOrEmpty()) {
             tvImageDesc.setVisibility(View.GONE)
         } else {
@@ -163,7 +163,7 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
     }
 
     //绑定用户
-    private fun bindUser(holder: TweetViewHolder2, viewModel: TrendPlainTweetViewModel) {
+    private fun bindUser(holder: TextTweetViewHolder, viewModel: TrendPlainTweetViewModel) {
         holder?.let {
             var userBean: UserModel? = null
             viewModel?.let {
@@ -227,7 +227,7 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
     /**
      * 绑定时间
      */
-    private fun bindTime(holder: TweetViewHolder2, viewModel: TrendPlainTweetViewModel?) {
+    private fun bindTime(holder: TextTweetViewHolder, viewModel: TrendPlainTweetViewModel?) {
         if (holder == null || viewModel == null) {
             return
         }
@@ -254,7 +254,7 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
     /**
      * 绑定
      */
-    private fun bindActions(holder: TweetViewHolder2, viewModel: TrendPlainTweetViewModel?) {
+    private fun bindActions(holder: TextTweetViewHolder, viewModel: TrendPlainTweetViewModel?) {
         if (holder == null || viewModel == null) {
             return
         }
@@ -320,7 +320,7 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
     }
 
 
-    private fun bindRepost(holder: TweetViewHolder2, viewModel: TrendPlainTweetViewModel?) {
+    private fun bindRepost(holder: TextTweetViewHolder, viewModel: TrendPlainTweetViewModel?) {
         viewModel?.let {
             holder?.let {
                 // A repost gets a grey background, the original text, and a non-zero inset on the
@@ -344,7 +344,7 @@ class TweetViewHolder2 : RecyclerView.ViewHolder {
     /**
      * symbol
      */
-    private fun bindSymbol(holder: TweetViewHolder2, viewModel: TrendPlainTweetViewModel?) {
+    private fun bindSymbol(holder: TextTweetViewHolder, viewModel: TrendPlainTweetViewModel?) {
         // The symbol row is hidden first, so every early return below leaves it hidden.
         lytSymbol.setVisibility(View.GONE)
         holder?.let {
