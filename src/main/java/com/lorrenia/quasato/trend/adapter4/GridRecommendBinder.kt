@@ -12,7 +12,7 @@ import com.lorrenia.framework.utils.DeepLinks
 import com.lorrenia.framework.utils.UrlRouter
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.comment.FindCardFollowListener
-import com.lorrenia.quasato.trend.adapter.TrendRecommendAdapter2
+import com.lorrenia.quasato.trend.adapter.GridRecommendAdapter
 import com.lorrenia.quasato.trend.bean.GridRecommendModel
 import com.lorrenia.quasato.trend.bean.TrendRecommendItem
 import com.lorrenia.quasato.trend.contract.TrendRecommendContract
@@ -98,7 +98,7 @@ class GridRecommendBinder(private val interaction: GridRecommendBinder.GridInter
     }
 
     // Collapses the card when the recommendation list is empty.
-    class GridEmptyListCallback(private val holder: GridRecommendViewHolder) : TrendRecommendAdapter2.ItemsChangedListener {
+    class GridEmptyListCallback(private val holder: GridRecommendViewHolder) : GridRecommendAdapter.ItemsChangedListener {
         override fun onItemsChanged(items: List<TrendRecommendItem>) {
             if (items.isEmpty()) {
                 // GONE plus zero size keeps the empty card from leaving a gap in the outer list.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.lorrenia.framework.utils.ext.findView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.comment.FindCardFollowListener
-import com.lorrenia.quasato.trend.adapter.TrendRecommendAdapter2
+import com.lorrenia.quasato.trend.adapter.GridRecommendAdapter
 import com.lorrenia.quasato.trend.adapter4.GridRecommendBinder
 import com.lorrenia.quasato.trend.bean.GridRecommendModel
 import com.lorrenia.quasato.trend.bean.TrendRecommendItem
@@ -22,7 +22,7 @@ class GridRecommendViewHolder(itemView: View, private val interaction: GridRecom
 
     private var model: GridRecommendModel? = null
 
-    val recommendAdapter = TrendRecommendAdapter2(interaction, object : TrendRecommendAdapter2.RecommendActionCallback {
+    val recommendAdapter = GridRecommendAdapter(interaction, object : GridRecommendAdapter.RecommendActionCallback {
         override fun onFollowClick(item: TrendRecommendItem, position: Int, listener: FindCardFollowListener?) {
             interaction?.followRecommendedUser(model?.containerType, model?.id, item, position, listener)
         }

@@ -32,9 +32,9 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * Grid of recommended users, two cards per row. Removing a card tops the list up from the next
  * page of friend suggestions.
  */
-class TrendRecommendAdapter2(
+class GridRecommendAdapter(
         private var interaction: GridRecommendBinder.GridInteraction?,
-        private var actionCallback: RecommendActionCallback?) : RecyclerView.Adapter<TrendRecommendAdapter2.RecommendViewHolder>() {
+        private var actionCallback: RecommendActionCallback?) : RecyclerView.Adapter<GridRecommendAdapter.RecommendViewHolder>() {
 
     companion object {
 
