@@ -20,7 +20,7 @@ public class GiftUtils {
      * Keeps items that pass hook, in input order, in a new list trimmed to its size. list must not
      * be null.
      */
-    public static <T> List<T> filter(List<T> list, Filter2<T> hook) {
+    public static <T> List<T> filter(List<T> list, Filter<T> hook) {
         ArrayList<T> r = new ArrayList<>();
         for (T t : list) {
             if (hook.test(t))
@@ -30,7 +30,7 @@ public class GiftUtils {
         return r;
     }
 
-    public interface Filter2<T> {
+    public interface Filter<T> {
         public boolean test(T t);
     }
 
