@@ -35,7 +35,7 @@ public class BaggageItemAdapter extends BaseItemAdapter<GiftInfoModel>{
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void bindItemView(View view, GiftInfoModel model, ViewHolder2 holder) {
+    public void bindItemView(View view, GiftInfoModel model, ViewHolder holder) {
         super.bindItemView(view, model, holder);
         TextView countDownTime = holder.findView(R.id.stgift_count_down_tv);
         TextView ownNum = holder.findView(R.id.stgift_own_nub_tv);

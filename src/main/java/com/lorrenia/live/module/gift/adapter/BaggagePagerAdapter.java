@@ -239,14 +239,14 @@ public class BaggagePagerAdapter extends GiftPagerAdapter<GiftInfoModel> {
 
     /**
      * Updates the visible cell in place without rebuilding the page. This relies on the
-     * ViewHolder2 tag set in getView.
+     * ViewHolder tag set in getView.
      */
     private void refreshItemCount(GridGiftLayout pageView, int j, GiftInfoModel model) {
         View childView = pageView.getChildAt(j);
         if (childView != null) {
             Object viewTag = childView.getTag(R.id.tag_view_holder);
-            if (viewTag != null && viewTag instanceof BaseItemAdapter.ViewHolder2) {
-                BaseItemAdapter.ViewHolder2 viewHolder = (BaseItemAdapter.ViewHolder2) viewTag;
+            if (viewTag != null && viewTag instanceof BaseItemAdapter.ViewHolder) {
+                BaseItemAdapter.ViewHolder viewHolder = (BaseItemAdapter.ViewHolder) viewTag;
                 TextView owenNum = viewHolder.findView(R.id.stgift_own_nub_tv);
                 // A negative count leaves the previously shown number.
                 if (model.gift_num >= 0) {

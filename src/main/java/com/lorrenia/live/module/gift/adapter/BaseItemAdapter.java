@@ -81,14 +81,14 @@ public class BaseItemAdapter<T> extends BaseAdapter {
             convertView = createItemView(inflater, position, parent);
             // The holder is attached only when a view is created. Recycled views keep it and get
             // their position updated on each bind.
-            convertView.setTag(R.id.tag_view_holder, new ViewHolder2(convertView).setPosition(position));
+            convertView.setTag(R.id.tag_view_holder, new ViewHolder(convertView).setPosition(position));
         }
         if (convertView instanceof ItemBinder) {
             ItemBinder<T> itemBinder = (ItemBinder) convertView;
             // When the view implements ItemBinder, bindItemView is not called.
             itemBinder.bindItem(convertView, getItem(position), position, this);
         } else {
-            ViewHolder2 holder = (ViewHolder2) convertView.getTag(R.id.tag_view_holder);
+            ViewHolder holder = (ViewHolder) convertView.getTag(R.id.tag_view_holder);
             if (holder != null) {
                 holder.setPosition(position);
             }
@@ -109,19 +109,19 @@ public class BaseItemAdapter<T> extends BaseAdapter {
     /**
      * By default a TextView shows data.toString(); any other view is left unbound.
      */
-    public void bindItemView(View view, T data, ViewHolder2 holder) {
+    public void bindItemView(View view, T data, ViewHolder holder) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             textView.setText(data.toString());
         }
     }
 
-    public static class ViewHolder2 {
+    public static class ViewHolder {
         public final View itemView;
         private int position;
         private SparseArray<View> views = new SparseArray<>();
 
-        public ViewHolder2(View convertView) {
+        public ViewHolder(View convertView) {
             itemView = convertView;
         }
 
@@ -138,7 +138,7 @@ public class BaseItemAdapter<T> extends BaseAdapter {
             return (E) v;
         }
 
-        public ViewHolder2 setPosition(int position) {
+        public ViewHolder setPosition(int position) {
             this.position = position;
             return this;
         }

@@ -19,7 +19,7 @@ class GiftBoxGridAdapter(context: Context, giftList: List<GiftInfoModel>) : Base
         return inflater.inflate(R.layout.room_gift_box_item, null)
     }
 
-    override fun bindItemView(itemView: View, model: GiftInfoModel, holder: ViewHolder2) {
+    override fun bindItemView(itemView: View, model: GiftInfoModel, holder: ViewHolder) {
         super.bindItemView(itemView, model, holder)
 
         val txvGold = holder.findView(R.id.gift_gold) as TextView

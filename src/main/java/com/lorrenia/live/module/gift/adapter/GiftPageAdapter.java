@@ -35,7 +35,7 @@ public class GiftPageAdapter extends BaseItemAdapter<GiftInfoModel> {
     }
 
     @Override
-    public void bindItemView(View view, GiftInfoModel model, ViewHolder2 holder) {
+    public void bindItemView(View view, GiftInfoModel model, ViewHolder holder) {
         super.bindItemView(view, model, holder);
         ImageView icon = holder.findView(R.id.img_gift_icon);
         TextView name = holder.findView(R.id.txt_gift_name);

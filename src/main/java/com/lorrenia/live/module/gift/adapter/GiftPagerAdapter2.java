@@ -218,10 +218,10 @@ public class GiftPagerAdapter2 extends GiftPagerAdapter<GiftInfoModel> {
                         if (giftItemView != null) {
                             Object tag = giftItemView.getTag(R.id.tag_view_holder);
                             if (tag != null) {
-                                // Only item views that carry a ViewHolder2 under tag_view_holder
+                                // Only item views that carry a ViewHolder under tag_view_holder
                                 // can be updated in place.
-                                if (tag instanceof BaseItemAdapter.ViewHolder2) {
-                                    BaseItemAdapter.ViewHolder2 viewHolder = (BaseItemAdapter.ViewHolder2) tag;
+                                if (tag instanceof BaseItemAdapter.ViewHolder) {
+                                    BaseItemAdapter.ViewHolder viewHolder = (BaseItemAdapter.ViewHolder) tag;
                                     TextView txvGiftBalance = (TextView) viewHolder.findView(R.id.gift_balance);
                                     txvGiftBalance.setText(context.getString(R.string.stgift_own_free_gift,
                                             remainingCount));
@@ -266,8 +266,8 @@ public class GiftPagerAdapter2 extends GiftPagerAdapter<GiftInfoModel> {
                 if (giftItemView != null) {
                     Object tag = giftItemView.getTag(R.id.tag_view_holder);
                     if (tag != null) {
-                        if (tag instanceof BaseItemAdapter.ViewHolder2) {
-                            BaseItemAdapter.ViewHolder2 viewHolder = (BaseItemAdapter.ViewHolder2) tag;
+                        if (tag instanceof BaseItemAdapter.ViewHolder) {
+                            BaseItemAdapter.ViewHolder viewHolder = (BaseItemAdapter.ViewHolder) tag;
                             TextView txvStar = (TextView) viewHolder.findView(R.id.txt_star);
                             if (!voting) {
                                 txvStar.setText(ResourceUtils.getString(R.string.stgift_star));

@@ -309,7 +309,7 @@ public class GiftSendLayout extends RelativeLayout {
         }
 
         @Override
-        public void bindItemView(View view, Integer data, BaseItemAdapter.ViewHolder2 holder) {
+        public void bindItemView(View view, Integer data, BaseItemAdapter.ViewHolder holder) {
             super.bindItemView(view, data, holder);
             TextView qText = (TextView) view;
             qText.setText("x" + data);
