@@ -125,34 +125,34 @@ public class AccompanyPlayerController {
      * 开始播放所有加载的媒体
      */
     public void start() {
-        changeStatus(DisplayClock.Status2.START);
+        changeStatus(DisplayClock.Status.START);
     }
 
     /**
      * 暂停所有播放
      */
     public void pause() {
-        changeStatus(DisplayClock.Status2.PAUSE);
+        changeStatus(DisplayClock.Status.PAUSE);
     }
 
     /**
      * 恢复播放
      */
     public void resume() {
-        changeStatus(DisplayClock.Status2.RESUME);
+        changeStatus(DisplayClock.Status.RESUME);
     }
     /**
      * 停止所有播放
      */
     public void stop() {
-        changeStatus(DisplayClock.Status2.STOP);
+        changeStatus(DisplayClock.Status.STOP);
     }
 
     /**
      * 改变播放状态
      * @param pStatus2
      */
-    private void changeStatus(DisplayClock.Status2 pStatus2) {
+    private void changeStatus(DisplayClock.Status pStatus2) {
         try {
             server.setStatus(pStatus2);
         } catch (SMAudioException e) {

@@ -83,7 +83,7 @@ public class AudioMixController implements AudioController {
         this.callback = mixerCallback;
         server.setErrorCallback(serverCallback);
         server.setPlayEndCallback(serverCallback);
-        server.setStatus(DisplayClock.Status2.START);
+        server.setStatus(DisplayClock.Status.START);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AudioMixController implements AudioController {
         synchronized (lock) {
             try {
                 if (server != null) {
-                    server.setStatus(DisplayClock.Status2.STOP);
+                    server.setStatus(DisplayClock.Status.STOP);
                     server.destroy();
                     // With server null, later stopMixing calls and progress ticks do nothing.
                     server = null;

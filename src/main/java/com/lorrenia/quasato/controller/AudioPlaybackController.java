@@ -31,7 +31,7 @@ public class AudioPlaybackController extends SMBaseController{
 
     private VideoPlayer videoPlayer;
     private boolean videoEnabled;
-    private DisplayClock.Status2 currentStatus;
+    private DisplayClock.Status currentStatus;
     private boolean playing = false;
     private boolean surfaceSet  = false;
     //视频渲染是否准备好
@@ -196,7 +196,7 @@ public class AudioPlaybackController extends SMBaseController{
      */
     @Override
     protected void onStart() {
-        dispatchStatus(DisplayClock.Status2.START);
+        dispatchStatus(DisplayClock.Status.START);
         if (videoEnabled ) {
             videoPlayer.play();
         }
@@ -210,7 +210,7 @@ public class AudioPlaybackController extends SMBaseController{
             if (videoEnabled) {
                 videoPlayer.pause();
             }
-            dispatchStatus(DisplayClock.Status2.PAUSE);
+            dispatchStatus(DisplayClock.Status.PAUSE);
             playing = false;
         }
     }
@@ -229,7 +229,7 @@ public class AudioPlaybackController extends SMBaseController{
                 }
             }
 
-            dispatchStatus(DisplayClock.Status2.RESUME);
+            dispatchStatus(DisplayClock.Status.RESUME);
             if (videoEnabled) {
                 videoPlayer.resume();
             }
@@ -239,7 +239,7 @@ public class AudioPlaybackController extends SMBaseController{
 
     @Override
     protected void onStop() {
-        dispatchStatus(DisplayClock.Status2.STOP);
+        dispatchStatus(DisplayClock.Status.STOP);
         if (videoEnabled) {
             videoPlayer.pauseSilently();
         }
@@ -275,7 +275,7 @@ public class AudioPlaybackController extends SMBaseController{
         }
     }
 
-    private void dispatchStatus(DisplayClock.Status2 status) {
+    private void dispatchStatus(DisplayClock.Status status) {
         try {
 
             // currentStatus is set before the server call, so it holds the requested status even

@@ -26,7 +26,7 @@ public class LatencyTestController extends SMBaseController {
     private LatencyListener listener;
     private AudioCallback errorListener;
 
-    private DisplayClock.Status2 status;
+    private DisplayClock.Status status;
     private int retryCount = 2;
 
     public LatencyTestController() throws SMAudioException {
@@ -71,7 +71,7 @@ public class LatencyTestController extends SMBaseController {
      */
     @Override
     protected void onStart() {
-        dispatchStatus(DisplayClock.Status2.START);
+        dispatchStatus(DisplayClock.Status.START);
     }
 
     /**
@@ -114,7 +114,7 @@ public class LatencyTestController extends SMBaseController {
      */
     @Override
     protected void onStop() {
-        dispatchStatus(DisplayClock.Status2.STOP);
+        dispatchStatus(DisplayClock.Status.STOP);
     }
 
     /**
@@ -125,7 +125,7 @@ public class LatencyTestController extends SMBaseController {
         //nothing
     }
 
-    private void dispatchStatus(DisplayClock.Status2 status) {
+    private void dispatchStatus(DisplayClock.Status status) {
         try {
             audioServer.getServer().setStatus(status);
         } catch (SMStatusException e) {
@@ -149,7 +149,7 @@ public class LatencyTestController extends SMBaseController {
         }
     }
 
-    private void retryStatus(DisplayClock.Status2 status) {
+    private void retryStatus(DisplayClock.Status status) {
         if (retryCount > 0) {
             try {
                 audioServer.getServer().setStatus(status);

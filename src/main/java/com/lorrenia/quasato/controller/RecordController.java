@@ -25,11 +25,11 @@ public class RecordController{
     }
 
     public void startRecording() throws SMAudioException {
-        server.setStatus(DisplayClock.Status2.START);
+        server.setStatus(DisplayClock.Status.START);
     }
 
     public void stopRecording() throws SMAudioException {
-        server.setStatus(DisplayClock.Status2.STOP);
+        server.setStatus(DisplayClock.Status.STOP);
     }
 
     public RecordInfo getRecordInfo(){

@@ -121,7 +121,7 @@ public class RecordingController extends SMBaseController {
             }
 
             @Override
-            public void onStatusResult(AsyncResult<DisplayClock.Status2> result) {
+            public void onStatusResult(AsyncResult<DisplayClock.Status> result) {
 
             }
 
@@ -441,7 +441,7 @@ public class RecordingController extends SMBaseController {
     protected void onStart() {
         // Audio is started and resumed before video, and video is paused and stopped before the
         // audio status changes.
-        dispatchStatus(DisplayClock.Status2.START);
+        dispatchStatus(DisplayClock.Status.START);
         if (videoEngine != null) {
             videoEngine.startRecord(recordEntry.getVideoRotate());
         }
@@ -452,12 +452,12 @@ public class RecordingController extends SMBaseController {
         if (videoEngine != null) {
             videoEngine.pauseRecord();
         }
-        dispatchStatus(DisplayClock.Status2.PAUSE);
+        dispatchStatus(DisplayClock.Status.PAUSE);
     }
 
     @Override
     protected void onResume() {
-        dispatchStatus(DisplayClock.Status2.RESUME);
+        dispatchStatus(DisplayClock.Status.RESUME);
         if (videoEngine != null) {
             videoEngine.resumeRecord();
         }
@@ -468,7 +468,7 @@ public class RecordingController extends SMBaseController {
         if (videoEngine != null) {
             videoEngine.stopRecord();
         }
-        dispatchStatus(DisplayClock.Status2.STOP);
+        dispatchStatus(DisplayClock.Status.STOP);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class RecordingController extends SMBaseController {
         }
     }
 
-    private void dispatchStatus(DisplayClock.Status2 status) {
+    private void dispatchStatus(DisplayClock.Status status) {
         try {
             audioServer.getServer().setStatus(status);
         } catch (SMStatusException e1) {
@@ -527,7 +527,7 @@ public class RecordingController extends SMBaseController {
      * Recursive. Each failure uses up one attempt, so there are at most 2 extra tries after the
      * first failure, and the run then stops silently.
      */
-    private void retryStatus(DisplayClock.Status2 status) {
+    private void retryStatus(DisplayClock.Status status) {
         if (retryCount > 0) {
             try {
                 audioServer.getServer().setStatus(status);

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.audio.parms.effect.AEParam;
 import com.lorrenia.quasato.audio.parms.effect.AEToneShiftParam;
 import com.lorrenia.quasato.audio.parms.task.AsyncSeekTask;
 import com.lorrenia.quasato.audio.parms.task.AsyncStatusTask;
-import com.lorrenia.quasato.audio.server.DisplayClock.Status2;
+import com.lorrenia.quasato.audio.server.DisplayClock.Status;
 import com.lorrenia.quasato.audio.server.SingleThreadAudioServer;
 
 /**
@@ -37,19 +37,19 @@ public abstract class SMBaseController {
     protected abstract SingleThreadAudioServer createAudioServer() throws SMAudioException;
 
     public void start() {
-        dispatchStatus(Status2.START);
+        dispatchStatus(Status.START);
     }
 
     public void pause() {
-        dispatchStatus(Status2.PAUSE);
+        dispatchStatus(Status.PAUSE);
     }
 
     public void resume() {
-        dispatchStatus(Status2.RESUME);
+        dispatchStatus(Status.RESUME);
     }
 
     public void stop() {
-        dispatchStatus(Status2.STOP);
+        dispatchStatus(Status.STOP);
     }
 
     public void seekTo(long pSeekTimeMs, long pDelayTimeMsToRecord) {
@@ -111,12 +111,12 @@ public abstract class SMBaseController {
         audioServer.release();
     }
 
-    private void dispatchStatus(final Status2 status) {
+    private void dispatchStatus(final Status status) {
         // The listener is read when the task is posted; changing it later does not affect tasks
         // already queued.
         audioServer.postTask(new AsyncStatusTask(status, this.getListener()) {
             @Override
-            protected void applyStatus(Status2 mServerStatus) throws SMStatusException {
+            protected void applyStatus(Status mServerStatus) throws SMStatusException {
                 switch(mServerStatus) {
                     case START:
                         onStart();

@@ -1945,9 +1945,9 @@ public class SMRecordActivity extends TrackedActivity
     }
 
     @Override
-    public void onStatusResult(AsyncResult<DisplayClock.Status2> status) {
+    public void onStatusResult(AsyncResult<DisplayClock.Status> status) {
         if (status != null && status.isSuccess()) {
-            DisplayClock.Status2 value = status.getData();
+            DisplayClock.Status value = status.getData();
             LogUtils2.error(TAG, "SMAsyncTaskListener.onSetStatusComplete()--->>>" + value.name());
             switch (value) {
                 case START:

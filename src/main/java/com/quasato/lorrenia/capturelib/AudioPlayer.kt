@@ -8,7 +8,7 @@ import com.lorrenia.quasato.audio.parms.ServerResultListener
 import com.lorrenia.quasato.audio.parms.task.AsyncSeekTask
 import com.lorrenia.quasato.audio.parms.task.AsyncStatusTask
 import com.lorrenia.quasato.audio.server.SingleThreadAudioServer
-import com.lorrenia.quasato.audio.server.DisplayClock.Status2
+import com.lorrenia.quasato.audio.server.DisplayClock.Status
 
 /**
  * Every transport control is posted as a task to serverController, and its callback fires when
@@ -26,19 +26,19 @@ abstract class AudioPlayer : PlayStateListener {
     }
 
     open fun start() {
-        dispatchStatus(Status2.START)
+        dispatchStatus(Status.START)
     }
 
     open fun pause() {
-        dispatchStatus(Status2.PAUSE)
+        dispatchStatus(Status.PAUSE)
     }
 
     open fun resume() {
-        dispatchStatus(Status2.RESUME)
+        dispatchStatus(Status.RESUME)
     }
 
     open fun stop() {
-        dispatchStatus(Status2.STOP)
+        dispatchStatus(Status.STOP)
     }
 
     open fun release() {
@@ -69,17 +69,17 @@ abstract class AudioPlayer : PlayStateListener {
         serverController?.server?.seek(seekTimeMs, 0)
     }
 
-    private fun dispatchStatus(status: Status2) {
+    private fun dispatchStatus(status: Status) {
         // The listener is passed to the task when it is posted, so a later setListener does not
         // change tasks already queued.
         serverController?.postTask(object : AsyncStatusTask(status, listener) {
-            override fun applyStatus(mServerStatus: Status2?) {
+            override fun applyStatus(mServerStatus: Status?) {
                 // A null or unlisted status is ignored and reaches no callback.
                 when (mServerStatus) {
-                    Status2.START -> callback?.onStart()
-                    Status2.PAUSE -> callback?.onPause()
-                    Status2.RESUME -> callback?.onResume()
-                    Status2.STOP -> callback?.onStop()
+                    Status.START -> callback?.onStart()
+                    Status.PAUSE -> callback?.onPause()
+                    Status.RESUME -> callback?.onResume()
+                    Status.STOP -> callback?.onStop()
                     else -> {
                     }
                 }

@@ -12,7 +12,7 @@ public interface AsyncTaskListener extends LongResultListener, ServerResultListe
 
     void onTaskResult(AsyncResult<Void> result);
 
-    void onStatusResult(AsyncResult<DisplayClock.Status2> result);
+    void onStatusResult(AsyncResult<DisplayClock.Status> result);
 
     @Override
     default void onLongResult(AsyncResult<Long> result) {
@@ -20,7 +20,7 @@ public interface AsyncTaskListener extends LongResultListener, ServerResultListe
     }
 
     @Override
-    default void onServerResult(AsyncResult<DisplayClock.Status2> result) {
+    default void onServerResult(AsyncResult<DisplayClock.Status> result) {
         onStatusResult(result);
     }
 }

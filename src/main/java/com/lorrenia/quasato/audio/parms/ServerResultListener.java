@@ -3,5 +3,5 @@ package com.lorrenia.quasato.audio.parms;
 import com.lorrenia.quasato.audio.server.DisplayClock;
 
 public interface ServerResultListener {
-    void onServerResult(AsyncResult<DisplayClock.Status2> result);
+    void onServerResult(AsyncResult<DisplayClock.Status> result);
 }

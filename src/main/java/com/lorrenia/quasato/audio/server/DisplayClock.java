@@ -4,7 +4,7 @@ public interface DisplayClock {
     /**
      * SMAudioServer.setStatus maps each value to one native call.
      */
-    enum Status2 {
+    enum Status {
         START,
         PAUSE,
         RESUME,

@@ -198,7 +198,7 @@ public class SMAudioServer implements DisplayClock {
         return info;
     }
 
-    public void setStatus(Status2 status) throws SMStatusException {
+    public void setStatus(Status status) throws SMStatusException {
         // Rewrapped so callers of setStatus only have to handle SMStatusException; the code and
         // message are kept.
         try {

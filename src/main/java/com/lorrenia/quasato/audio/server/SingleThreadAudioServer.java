@@ -241,7 +241,7 @@ public class SingleThreadAudioServer implements DisplayClock {
      * @param status
      * @throws SMAudioException
      */
-    public void setStatus(Status2 status) throws SMAudioException {
+    public void setStatus(Status status) throws SMAudioException {
         // Only SMStatusException is reported; other failures end up as a silent null result.
         AsyncResult<Void> result = runOnWorker(new Callable() {
 

@@ -25,12 +25,12 @@ class AudioSession @Throws(SMAudioException::class) constructor() : AudioPlayer(
     fun resumeAudio() {
         // Does nothing when no controller or server is set; a rejected status throws
         // SMStatusException.
-        serverController?.server?.setStatus(DisplayClock.Status2.RESUME)
+        serverController?.server?.setStatus(DisplayClock.Status.RESUME)
     }
 
     @Throws(SMStatusException::class)
     fun pauseAudio() {
-        serverController?.server?.setStatus(DisplayClock.Status2.PAUSE)
+        serverController?.server?.setStatus(DisplayClock.Status.PAUSE)
     }
 
     fun getAudioGain(): Float {
@@ -51,6 +51,6 @@ class AudioSession @Throws(SMAudioException::class) constructor() : AudioPlayer(
 
     @Throws(SMStatusException::class)
     fun startAudio() {
-        serverController?.server?.setStatus(DisplayClock.Status2.START)
+        serverController?.server?.setStatus(DisplayClock.Status.START)
     }
 }

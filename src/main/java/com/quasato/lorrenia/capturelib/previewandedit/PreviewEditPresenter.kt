@@ -179,7 +179,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
 
     //人声或音乐处理
     override fun onStart() {
-        updateStatus(DisplayClock.Status2.START)
+        updateStatus(DisplayClock.Status.START)
         LogUtils.d("realStart----》videoServer?.start()")
         recorder?.start()
     }
@@ -187,7 +187,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
     override fun onResume() {
         // Ignored until onReady has set prepared.
         if (prepared) {
-            updateStatus(DisplayClock.Status2.RESUME)
+            updateStatus(DisplayClock.Status.RESUME)
             recorder?.pause()
             listener?.onPlayReady(durationMs,
                     recorder?.videoWidth ?: 0,
@@ -196,25 +196,25 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
     }
 
     override fun onPause() {
-        updateStatus(DisplayClock.Status2.PAUSE)
+        updateStatus(DisplayClock.Status.PAUSE)
         recorder?.resume()
     }
 
     override fun onStop() {
-        updateStatus(DisplayClock.Status2.STOP)
+        updateStatus(DisplayClock.Status.STOP)
         recorder?.finish()
     }
 
     /**
      * 处理Main线程中Worker线程的结果
      */
-    override fun onServerResult(result: AsyncResult<DisplayClock.Status2?>?) {
+    override fun onServerResult(result: AsyncResult<DisplayClock.Status?>?) {
         // A null result or any other status leaves the timer as it is.
         when (result?.result) {
-            DisplayClock.Status2.START -> startProgressTimer()
-            DisplayClock.Status2.PAUSE -> stopProgressTimer()
-            DisplayClock.Status2.RESUME -> startProgressTimer()
-            DisplayClock.Status2.STOP -> stopProgressTimer()
+            DisplayClock.Status.START -> startProgressTimer()
+            DisplayClock.Status.PAUSE -> stopProgressTimer()
+            DisplayClock.Status.RESUME -> startProgressTimer()
+            DisplayClock.Status.STOP -> stopProgressTimer()
             else -> {
 
             }
@@ -352,7 +352,7 @@ class PreviewEditPresenter : AudioPlayer.PlayerListener, AudioPlayer.PlaybackCal
         }
     }
 
-    private fun updateStatus(playing: DisplayClock.Status2) {
+    private fun updateStatus(playing: DisplayClock.Status) {
         try {
             // A failed status update is only printed, so the timer and video player still act on
             // it.

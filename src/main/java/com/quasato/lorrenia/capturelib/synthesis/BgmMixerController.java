@@ -127,7 +127,7 @@ public class BgmMixerController implements AudioController {
         // Callbacks are attached before START so an immediate error or end is delivered.
         controller.setErrorCallback(playCallback);
         controller.setPlayEndCallback(playCallback);
-        controller.setStatus(DisplayClock.Status2.START);
+        controller.setStatus(DisplayClock.Status.START);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class BgmMixerController implements AudioController {
         synchronized (lock) {
             try {
                 if (controller != null) {
-                    controller.setStatus(DisplayClock.Status2.STOP);
+                    controller.setStatus(DisplayClock.Status.STOP);
                     controller.destroy();
                     controller = null;
                 }

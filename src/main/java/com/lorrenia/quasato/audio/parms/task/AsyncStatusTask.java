@@ -10,17 +10,17 @@ import com.lorrenia.quasato.audio.server.DisplayClock;
  */
 public abstract class AsyncStatusTask implements Runnable {
 
-    private DisplayClock.Status2 serverStatus;
+    private DisplayClock.Status serverStatus;
     private ServerResultListener listener;
 
-    public AsyncStatusTask(DisplayClock.Status2 serverStatus, ServerResultListener asyncTaskListener) {
+    public AsyncStatusTask(DisplayClock.Status serverStatus, ServerResultListener asyncTaskListener) {
         this.serverStatus = serverStatus;
         this.listener = asyncTaskListener;
     }
 
     @Override
     public void run() {
-        AsyncResult<DisplayClock.Status2> result = new AsyncResult<>();
+        AsyncResult<DisplayClock.Status> result = new AsyncResult<>();
         // Data is set before applying, so the listener also sees the requested status on failure.
         result.setData(serverStatus);
         try {
@@ -34,5 +34,5 @@ public abstract class AsyncStatusTask implements Runnable {
         }
     }
 
-    protected abstract void applyStatus(DisplayClock.Status2 serverStatus) throws SMStatusException;
+    protected abstract void applyStatus(DisplayClock.Status serverStatus) throws SMStatusException;
 }
