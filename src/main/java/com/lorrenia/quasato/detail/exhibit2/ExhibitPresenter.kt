@@ -291,7 +291,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         return recordPlayer.isPlaying || videoPlayer.isPlaying
     }
 
-    override fun setMuted(isPlay: Boolean) {
+    override fun setPlaying(isPlay: Boolean) {
         val current = tweets.getOrNull(currentIndex)
         when (current) {
             is TweetPlayDelegate.TweetPlayModel -> {
@@ -310,17 +310,17 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         scheduleControlsImmediate(hide = true)
     }
 
-    override fun isVideoPlaying(origin: TweetContainerBean): Boolean {
+    override fun isCurrentItem(origin: TweetContainerBean): Boolean {
         return tweets.getOrNull(currentIndex)?.origin == origin
     }
 
-    override fun pauseVideo(origin: TweetContainerBean) {
+    override fun beginSeek(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             val current = tweets.getOrNull(currentIndex)
             when (current) {
                 is TweetPlayDelegate.TweetPlayModel -> {
-                    // Remembers whether the item was playing when the seek began, so releaseVideo
-                    // resumes only in that case. pauseVideo, seekVideo and releaseVideo are the
+                    // Remembers whether the item was playing when the seek began, so endSeek
+                    // resumes only in that case. beginSeek, seekVideo and endSeek are the
                     // start, move and end of one seek.
                     autoPlay = recordPlayer.isPlaying
                     recordPlayer.refreshNotification()
@@ -354,7 +354,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         }
     }
 
-    override fun releaseVideo(origin: TweetContainerBean) {
+    override fun endSeek(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             val current = tweets.getOrNull(currentIndex)
             when (current) {
@@ -371,7 +371,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         }
     }
 
-    override fun resumeVideo(origin: TweetContainerBean) {
+    override fun toggleControls(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             // A pending hide is replaced by an immediate one. Otherwise the controls are shown,
             // and their hide is set only when the item is not buffering.
@@ -399,7 +399,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * 点赞或取消点赞
      */
-    override fun onVideoEnd(origin: TweetContainerBean) {
+    override fun onLikeClick(origin: TweetContainerBean) {
         // isLiked is read as the wanted state: true sends like, false sends unlike. Video tweets
         // go through TweetApi by tweet id, and record tweets go through RecordingApi by recording
         // id. Other types send nothing and log nothing.
@@ -438,7 +438,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * 点击评论
      */
-    override fun onVideoError(origin: TweetContainerBean) {
+    override fun onCommentClick(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             // 开启评论
@@ -451,7 +451,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * 点击礼物
      */
-    override fun onVideoPrepared(origin: TweetContainerBean) {
+    override fun onGiftClick(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             // 送礼物
@@ -464,7 +464,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * 点击下载
      */
-    override fun playVideo(origin: TweetContainerBean, index: Int) {
+    override fun onDownloadClick(origin: TweetContainerBean, index: Int) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             val params = buildLogParams(origin)
@@ -476,7 +476,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * 点击分享
      */
-    override fun playVideoRange(origin: TweetContainerBean, posY: Int, height: Int, index: Int) {
+    override fun onShareClick(origin: TweetContainerBean, posY: Int, height: Int, index: Int) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             val params = buildLogParams(origin)
@@ -488,7 +488,7 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
     /**
      * 进入录音
      */
-    override fun onVideoBuffering(origin: TweetContainerBean) {
+    override fun onEnterRecordingClick(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             MediaQueue.getCurrentMedia()?.let {
@@ -499,14 +499,14 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
         }
     }
 
-    override fun onVideoProgress(origin: TweetContainerBean) {
+    override fun onDetailClick(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             view?.openDetail(origin)
         }
     }
 
-    override fun playVideoFrom(origin: TweetContainerBean, posY: Int, height: Int) {
+    override fun onRepostClick(origin: TweetContainerBean, posY: Int, height: Int) {
         runIfCurrent(origin) {
             scheduleControlsImmediate(show = true, hide = true)
             view?.showRepostDialog(origin, posY, height)

@@ -9,33 +9,30 @@ import com.lorrenia.quasato.general.bean.tweet.TweetContainerBean
  * presenter serves every card.
  */
 abstract class DetailVideoPresenter : BasePresenter<DetailVideoView>() {
-    abstract fun playVideoFrom(model: TweetContainerBean, position: Int, start: Int)
+    abstract fun onRepostClick(model: TweetContainerBean, posY: Int, height: Int)
     abstract fun attachSurface(model: TweetContainerBean, surface: Surface)
     abstract fun detachSurface(model: TweetContainerBean, surface: Surface)
-    abstract fun onVideoError(model: TweetContainerBean)
-    abstract fun setMuted(mute: Boolean)
-    abstract fun onVideoPrepared(model: TweetContainerBean)
-    abstract fun onVideoBuffering(model: TweetContainerBean)
-    abstract fun onVideoProgress(model: TweetContainerBean)
-    abstract fun resumeVideo(model: TweetContainerBean)
-    abstract fun isVideoPlaying(model: TweetContainerBean): Boolean
-    abstract fun pauseVideo(model: TweetContainerBean)
+    abstract fun onCommentClick(model: TweetContainerBean)
+    abstract fun setPlaying(isPlay: Boolean)
+    abstract fun onGiftClick(model: TweetContainerBean)
+    abstract fun onEnterRecordingClick(model: TweetContainerBean)
+    abstract fun onDetailClick(model: TweetContainerBean)
+    abstract fun toggleControls(model: TweetContainerBean)
+    abstract fun isCurrentItem(model: TweetContainerBean): Boolean
+    abstract fun beginSeek(model: TweetContainerBean)
     abstract fun seekVideo(model: TweetContainerBean, position: Int)
     abstract fun onPageSelected(position: Int)
     abstract val currentIndex: Int
     abstract val currentContainer: TweetContainerBean?
-    abstract fun playVideo(model: TweetContainerBean, start: Int)
+    abstract fun onDownloadClick(model: TweetContainerBean, index: Int)
     /**
      * The values are passed on to showShare on the view.
      */
-    abstract fun playVideoRange(model: TweetContainerBean, position: Int, start: Int, end: Int)
+    abstract fun onShareClick(model: TweetContainerBean, posY: Int, height: Int, index: Int)
     abstract fun onVideoStart(model: TweetContainerBean)
-    abstract fun onVideoEnd(model: TweetContainerBean)
+    abstract fun onLikeClick(model: TweetContainerBean)
     abstract fun release()
-    /**
-     * release acts on all playback; releaseVideo acts only on the given container.
-     */
-    abstract fun releaseVideo(model: TweetContainerBean)
+    abstract fun endSeek(model: TweetContainerBean)
     abstract fun resume()
     abstract fun pauseAll()
     /**

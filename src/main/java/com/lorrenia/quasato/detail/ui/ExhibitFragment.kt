@@ -430,36 +430,36 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     }
 
     override fun canShowExhibit(origin: TweetContainerBean): Boolean {
-        return presenter.isVideoPlaying(origin)
+        return presenter.isCurrentItem(origin)
     }
 
     override fun onExhibitClick(origin: TweetContainerBean) {
-        presenter.resumeVideo(origin)
+        presenter.toggleControls(origin)
     }
 
     override fun onLikeToggled(origin: TweetContainerBean, isPlay: Boolean) {
-        presenter.setMuted(isPlay)
+        presenter.setPlaying(isPlay)
     }
 
     override fun onPlayClick(origin: TweetContainerBean) {
-        presenter.onVideoProgress(origin)
+        presenter.onDetailClick(origin)
     }
 
     override fun onGiftClick(origin: TweetContainerBean) {
-        presenter.onVideoPrepared(origin)
+        presenter.onGiftClick(origin)
     }
 
     override fun onCommentClick(origin: TweetContainerBean) {
-        presenter.onVideoError(origin)
+        presenter.onCommentClick(origin)
     }
 
     override fun onSeekTo(origin: TweetContainerBean, progress: Int) {
-        presenter.playVideo(origin, progress)
-        presenter.releaseVideo(origin)
+        presenter.onDownloadClick(origin, progress)
+        presenter.endSeek(origin)
     }
 
     override fun onSeekStart(origin: TweetContainerBean) {
-        presenter.pauseVideo(origin)
+        presenter.beginSeek(origin)
     }
 
     override fun onProgressUpdated(origin: TweetContainerBean, index: Int) {
@@ -469,7 +469,7 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     override fun onSingClick(origin: TweetContainerBean) {
         UserManager.showLoginDialog(App.INSTANCE, false).subscribe { loginEvent: LoginStatus ->
             if (loginEvent.now) {
-                presenter.onVideoBuffering(origin)
+                presenter.onEnterRecordingClick(origin)
             }
         }
     }
@@ -479,11 +479,11 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     }
 
     override fun onShareRefresh(origin: TweetContainerBean) {
-        presenter.onVideoEnd(origin)
+        presenter.onLikeClick(origin)
     }
 
     override fun onPreludeSkip(origin: TweetContainerBean, skipped: Int) {
-        presenter.playVideo(origin, skipped)
+        presenter.onDownloadClick(origin, skipped)
     }
 
     override fun onScrolledWithPercent(recyclerView: RecyclerView, vertical: OrientationHelper, state: Int, offset: Int, percent: Float, position: Int) {
@@ -504,11 +504,11 @@ class ExhibitFragment : MvpSupportFragment<DetailVideoPresenter, DetailVideoView
     }
 
     override fun onLocationReported(origin: TweetContainerBean, posY: Int, height: Int) {
-        presenter.playVideoFrom(origin, posY, height)
+        presenter.onRepostClick(origin, posY, height)
     }
 
     override fun onLocationReportedWithPosition(origin: TweetContainerBean, posY: Int, height: Int, index: Int) {
-        presenter.playVideoRange(origin, posY, height, index)
+        presenter.onShareClick(origin, posY, height, index)
     }
 
     override fun showRepostDialog(origin: TweetContainerBean, posY: Int, height: Int) {
