@@ -81,7 +81,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
     }
         private set
     var isManualPaused: Boolean by Delegates.observable(false) { _, _, newValue ->
-        togglePlayback(!PlayerManager.isPausedByUser() || !newValue)
+        togglePlayback(!newValue && isVideoVisible && !isAutoDisabled)
     }
         private set
     private var currentTrack: MediaEntity? = null
