@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lorrenia.framework.log.api.LogParams;
 import com.lorrenia.quasato.general.R;
@@ -33,8 +34,9 @@ public class JukeboxHolder extends RecyclerView.ViewHolder implements LogParams 
     public TextView followerNumTextView;
 
 
-    protected JukeboxHolder() {
-        super(null);
+    protected JukeboxHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     @Override
