@@ -9,8 +9,11 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.lorrenia.framework.preference.AppPreferences;
+import com.lorrenia.live.model.PendantInfoModel;
+import com.lorrenia.live.model.PendantRankModel;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.pendant.PendantActivityItemView;
 import com.lorrenia.quasato.general.pendant.PendantListView;
 import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 import com.lorrenia.quasato.web.WebPage;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 /**
  * The campaign the server runs shows on a recording's page as its pendant; a tap opens the campaign page, and
@@ -36,6 +40,16 @@ public class CampaignTest {
         PendantListView pendants = page.findViewById(R.id.play_detail_pendant_view);
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /pendants"));
         assertEquals(View.VISIBLE, pendants.getVisibility());
+        // An activity pendant given its info fetches the activity's rank for the running period.
+        PendantInfoModel info = new PendantInfoModel();
+        info.extra = new PendantInfoModel.Extra();
+        info.extra.rank = new PendantRankModel();
+        info.extra.rank.activity_id = "1";
+        info.extra.rank.ranks = Collections.singletonList(new PendantRankModel.RanksModel());
+        info.extra.rank.ranks.get(0).end_time = Long.MAX_VALUE;
+        new PendantActivityItemView(page).setPendantInfo(info);
+        AppHost.follow(a -> AppHost.server().log.contains("GET /promotions/1/pendant"), 5000);
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /promotions/1/pendant"));
 
         ((ViewPager) pendants.findViewById(R.id.pager)).getChildAt(0).performClick();
         Activity web = AppHost.follow(a -> a instanceof WebPage, 10_000);

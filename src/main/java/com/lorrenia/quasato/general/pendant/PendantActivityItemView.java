@@ -222,6 +222,11 @@ public class PendantActivityItemView extends RelativeLayout {
                 .subscribe(apiSubscriber);
     }
 
+    public void setPendantInfo(PendantInfoModel pendantInfo) {
+        this.pendantInfo = pendantInfo;
+        handler.sendEmptyMessage(1);
+    }
+
     public void setRecordingId(long recordingId) {
         this.recordingId = recordingId;
     }
