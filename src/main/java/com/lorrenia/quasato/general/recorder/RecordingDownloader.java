@@ -188,6 +188,8 @@ public class RecordingDownloader {
             handler.sendEmptyMessage(MSG_START_DOWNLOAD);
         } else {
             // 任务都下载好了
+            // The success message counts down one task, so the count starts at one for it to reach 0.
+            pendingCount = 1;
             handler.sendEmptyMessage(MSG_SINGLE_SUCCESS);
         }
 
