@@ -1,9 +1,12 @@
 package com.lorrenia.quasato.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.detail.ui.AdultDialogFragment;
 import com.lorrenia.quasato.general.publish.JobManager;
 import com.lorrenia.quasato.test.TestPublishActivity;
 import com.lorrenia.quasato.trend.main.HomeFeedTest;
@@ -27,7 +31,10 @@ import java.util.Map;
 
 import stubserver.BrowseRoutes;
 
-/** sm://playrecording?sm_id= of a text post asks the server for the post and opens its page. */
+/**
+ * sm://playrecording?sm_id= of a text post asks the server for the post and opens its page; the adult dialog shown
+ * there reports the button tapped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 
@@ -41,6 +48,14 @@ public class PostDetailTest {
         assertTrue(BgmPageTest.shows(shown.getWindow().getDecorView(), "Thanks for all the likes!")
                 || BgmPageTest.shows(shown.getWindow().getDecorView(), "rehearsal")
                 || BgmPageTest.shows(shown.getWindow().getDecorView(), "New mic"));
+
+        AdultDialogFragment adult = new AdultDialogFragment();
+        int[] chosen = {0};
+        adult.setClickListener((dialog, which) -> chosen[0] = which);
+        adult.show(((AppCompatActivity) shown).getSupportFragmentManager(), "adult");
+        AppHost.idle(300);
+        adult.getView().findViewById(R.id.btn_positive).performClick();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, chosen[0]);
     }
 
     /** The post page's author row, taken off its parent and put back (as a recycled list row is), still follows. */

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.R
 
 class AdultDialogFragment : BaseFragment(), View.OnClickListener {
 
-    private var clickListener: DialogInterface.OnClickListener? = null
+    var clickListener: DialogInterface.OnClickListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
