@@ -80,7 +80,7 @@ public class TagSongListFragment extends BasePullRecyclerViewFragment<ArtistSong
                     map.put("tag_id", tagId);
                     map.put("p_page", item.getPage());
                     map.put("pos", item.getPos());
-                    EventLogger.getInstance().trackEvent("tag_result", "item_song_sing", null, map);
+                    EventLogger.getInstance().trackEvent("tag_result", "item_song", null, map);
                 }
             }
 
@@ -95,7 +95,7 @@ public class TagSongListFragment extends BasePullRecyclerViewFragment<ArtistSong
                     map.put("pos", item.getPos());
                     // The sing button logs under "tag_result" with the same map keys as an item
                     // click.
-                    EventLogger.getInstance().trackEvent("tag_result", "item_song", null, map);
+                    EventLogger.getInstance().trackEvent("tag_result", "item_song_sing", null, map);
                 }
             }
         });

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.activity.TagSongListActivity;
+import com.lorrenia.quasato.common.analytics.EventLogUploader;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 
 import org.junit.Test;
@@ -18,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.BaseRoutes;
 import stubserver.BrowseRoutes;
 
 /**
  * sm://mysongs lists the songs the signed-in user has sung (with no "no songs" tip beside them), and a tag's page (as search opens it) lists the
- * songs the server files under that tag.
+ * songs the server files under that tag; tapping a song's row there logs a tag "item_song" event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySongsTest {
@@ -49,6 +53,20 @@ public class MySongsTest {
         AppHost.follow(null, 5_000);
         assertTrue(AppHost.server().log.contains("GET /tag/ballad/songs"));
         assertTrue(texts(tag), texts(tag).contains("|Lantern Walk"));
+
+        int before = BaseRoutes.events().size();
+        View row = AppHost.findText(tag.getWindow().getDecorView(), "Lantern Walk");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        boolean logged = false;
+        for (int i = 0; i < 100 && !logged; i++) {
+            if (i % 10 == 0) EventLogUploader.getInstance().flush();
+            AppHost.idle(100);
+            List<Map<String, Object>> ev = BaseRoutes.events();
+            for (Map<String, Object> e : ev.subList(before, ev.size()))
+                logged |= "tag_result".equals(e.get("page")) && "item_song".equals(e.get("type"));
+        }
+        assertTrue(BaseRoutes.events().toString(), logged);
     }
 
     private static String texts(Activity activity) {
