@@ -27,6 +27,7 @@ import com.lorrenia.common.view.LoadingDialog;
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.base.TrackedActivity;
 import com.lorrenia.framework.log.model.LogRecordBean;
+import com.lorrenia.framework.network.NetworkManager;
 import com.lorrenia.framework.network.model.ApiResponse;
 import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.framework.utils.LogUtils2;
@@ -154,7 +155,8 @@ public class WebViewActivity extends TrackedActivity {
 
         final String userId = UserManager2.INSTANCE.getCurrentUserId();
 
-        String token = UserPrefs.INSTANCE.getOauthToken();
+        // The login token goes only to the app's own hosts.
+        String token = isAppHost(url) ? UserPrefs.INSTANCE.getOauthToken() : "";
 
         String deviceId = CommonUtils.getDeviceId();
 
@@ -200,6 +202,14 @@ public class WebViewActivity extends TrackedActivity {
                         + TextUtils2.encode(DeviceUtils.getChannel());
 
         return param;
+    }
+
+    /** Whether the url's host is one of the app's own: its web pages (webBaseUrl, m.webapp.example) or its API server. */
+    private static boolean isAppHost(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(AppConfig.INSTANCE.getWebBaseUrl()).getHost())
+                || host.equalsIgnoreCase("m.webapp.example")
+                || host.equalsIgnoreCase(Uri.parse(NetworkManager.getBaseUrl()).getHost()));
     }
 
     @Override

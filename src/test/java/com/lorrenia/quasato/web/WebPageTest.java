@@ -1,13 +1,16 @@
 package com.lorrenia.quasato.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +34,19 @@ public class WebPageTest {
         assertTrue(page != null && page.isResumed());
         assertEquals(url, page.getArguments().getString("url"));
         assertTrue(shown.findViewById(R.id.webview) instanceof WebView);
+    }
+
+    /** A link with new=false opens the older web screen, which sends the login token only to the app's own hosts. */
+    @Test
+    public void webActivitySendsTheTokenOnlyToTheAppsHosts() {
+        Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        AppHost.signIn();
+        UrlRouter.INSTANCE.openUrl(main, "https://other.example/promo?new=false", null);
+        Activity other = AppHost.follow(a -> a instanceof WebViewActivity, 10_000);
+        UrlRouter.INSTANCE.openUrl(main, AppHost.server().baseUrl() + "faq.html?new=false", null);
+        Activity own = AppHost.follow(a -> a instanceof WebViewActivity && a != other, 10_000);
+
+        assertTrue(other.getIntent().getStringExtra("webViewUrl"), other.getIntent().getStringExtra("webViewUrl").contains("oauth_token=&"));
+        assertFalse(own.getIntent().getStringExtra("webViewUrl"), own.getIntent().getStringExtra("webViewUrl").contains("oauth_token=&"));
     }
 }
