@@ -465,6 +465,9 @@ public class WebViewActivity extends TrackedActivity {
                     Uri uri = Uri.parse(url);
                     String key = uri.getHost();
                     LogUtils2.debug("WebViewActivity", "key: " + key + ",\nparams" + uri.getQuery());
+                    if (!isAppHost(view.getUrl())) {    // only the app's own pages may run app actions
+                        return true;
+                    }
                     if ("back".equals(key)) {    //返回
                         goBackToHost();
                         finish();

@@ -15,6 +15,7 @@ import com.lorrenia.quasato.activity.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The ^/webview route opens the in-app web screen, which loads the URL the link carries. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,14 @@ public class WebPageTest {
         assertTrue(shown.findViewById(R.id.webview) instanceof WebView);
     }
 
-    /** A link with new=false opens the older web screen, which sends the login token only to the app's own hosts. */
+    /**
+     * A link with new=false opens the older web screen, which sends the login token, and runs a page's sm:// actions,
+     * only for the app's own hosts.
+     */
     @Test
-    public void webActivitySendsTheTokenOnlyToTheAppsHosts() {
+    public void webActivityTrustsOnlyTheAppsHosts() {
         Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
-        AppHost.signIn();
+        String me = AppHost.signIn();
         UrlRouter.INSTANCE.openUrl(main, "https://other.example/promo?new=false", null);
         Activity other = AppHost.follow(a -> a instanceof WebViewActivity, 10_000);
         UrlRouter.INSTANCE.openUrl(main, AppHost.server().baseUrl() + "faq.html?new=false", null);
@@ -48,5 +52,13 @@ public class WebPageTest {
 
         assertTrue(other.getIntent().getStringExtra("webViewUrl"), other.getIntent().getStringExtra("webViewUrl").contains("oauth_token=&"));
         assertFalse(own.getIntent().getStringExtra("webViewUrl"), own.getIntent().getStringExtra("webViewUrl").contains("oauth_token=&"));
+
+        for (Activity page : new Activity[]{other, own}) {
+            WebView view = page.findViewById(R.id.web_view);
+            Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "sm://follow?userId=" + (page == own ? "9003" : "9002"));
+        }
+        AppHost.follow(null, 5_000);
+        assertFalse(AppHost.server().log.toString(), AppHost.server().log.contains("POST /users/" + me + "/followees/9002"));
+        assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("POST /users/" + me + "/followees/9003"));
     }
 }
