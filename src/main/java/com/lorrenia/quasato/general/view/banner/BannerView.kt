@@ -48,6 +48,8 @@ class BannerView : CardView {
                     indicator.setCircleCount(bannerCount)
                 }
 
+                // The adapter gets its pages first: a pager with no pages ignores setCurrentItem.
+                pagerAdapter.updateBanners(banners)
                 val currentPos = viewPager.currentItem
 
                 // Start near the middle of the 1000 virtual pages, on a page that maps to banner
@@ -81,8 +83,6 @@ class BannerView : CardView {
                     }
 
                 })
-
-                pagerAdapter.updateBanners(banners)
 
                 if (banners.size > 1) sendScrollMessage()
             }

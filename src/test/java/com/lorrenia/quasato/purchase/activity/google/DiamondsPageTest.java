@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.bean.BannerBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import stubserver.GiftRoutes;
 
@@ -55,5 +59,17 @@ public class DiamondsPageTest {
         assertFalse(AppHost.server().log.contains("POST /pay/google/check"));
         assertEquals(120, GiftRoutes.diamonds(me));
         assertEquals("120", held.getText().toString());
+    }
+
+    /** Three banners start the endless pager mid-way on the first banner (page 498), so it can be swiped back too. */
+    @Test
+    public void bannersStartMidLoop() {
+        AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        AppHost.signIn();
+        GooglePruchaseAct page = (GooglePruchaseAct) AppHost.open("sm://recharge", a -> a instanceof GooglePruchaseAct);
+
+        page.showBanners(Arrays.asList(new BannerBean(), new BannerBean(), new BannerBean()));
+
+        assertEquals(498, ((ViewPager) page.findViewById(R.id.googlePurchaseBanner).findViewById(R.id.pager)).getCurrentItem());
     }
 }
