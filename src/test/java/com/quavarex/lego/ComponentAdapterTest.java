@@ -3,9 +3,14 @@ package com.quavarex.lego;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.lorrenia.quasato.general.R;
+import com.lorrenia.quasato.general.view.classifylist.ui.ClassifyViewStyle;
+import com.lorrenia.quasato.general.view.classifylist.ui.component.SecondClassifyParentComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +93,16 @@ public class ComponentAdapterTest {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
         adapter.onBindViewHolder(holder, 1);
         assertSame(tipModel, tip.bound);
+    }
+
+    /** The classify view's second-level row is coloured by the style its component is built with. */
+    @Test
+    public void classifyParentRowTakesItsStyle() {
+        ClassifyViewStyle style = new ClassifyViewStyle();
+        style.setSecondBackground(0xFFEFEFF4);
+        ViewGroup parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = new SecondClassifyParentComponent(style).createViewHolder(parent);
+        View content = holder.itemView.findViewById(R.id.rv_content_view_second_classify_parent);
+        assertEquals(0xFFEFEFF4, ((ColorDrawable) content.getBackground()).getColor());
     }
 }

@@ -16,9 +16,9 @@ import com.lorrenia.quasato.general.view.classifylist.ui.ClassifyViewStyle
 import com.lorrenia.quasato.general.view.classifylist.ui.TriangleIndicatorView
 import com.lorrenia.quasato.general.view.classifylist.ui.adapter.SecondClassifyAdapter
 
-class SecondClassifyParentComponent: Component<RecyclerView.ViewHolder, Any>() {
-
-    private lateinit var classifyStyle: ClassifyViewStyle
+class SecondClassifyParentComponent(
+    private val classifyStyle: ClassifyViewStyle
+) : Component<RecyclerView.ViewHolder, Any>() {
 
     override fun createViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return inflateViewHolder(viewGroup)
