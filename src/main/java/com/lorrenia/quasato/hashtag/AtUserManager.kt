@@ -18,16 +18,17 @@ object AtUserManager {
 
     /**
      * Loads from storage on first read. After loading the list is never null, even when nothing is
-     * stored.
+     * stored. A read returns a copy, so later saves don't change a list already handed out.
      */
     val cacheList: List<AtUserModel>?
-        get() {
+        @Synchronized get() {
             if (cache == null) {
                 loadFromStorage()
             }
-            return cache
+            return cache?.toList()
         }
 
+    @Synchronized
     private fun loadFromStorage() {
         // The empty list is assigned before parsing. A missing or unparseable stored value
         // therefore leaves an empty cache, and the load is not retried.
@@ -63,6 +64,7 @@ object AtUserManager {
         saveAtUser(atUserModel)
     }
 
+    @Synchronized
     fun saveAtUser(atUserModel: AtUserModel) {
         if (cache == null) {
             loadFromStorage()
