@@ -7,11 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorrenia.chatlib.bean.chat.TextMessageSender;
 import com.lorrenia.chatlib.inbox.InboxActivity;
 import com.lorrenia.chatlib.inbox.InboxConversationComponent.Model;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.chatinterfacelib.UserIdEncoder;
+
+import io.rong.imlib.model.Conversation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,9 @@ public class PrivateChatTest {
         String mb = "b" + System.nanoTime() + "@x.com";
         String b = AppHost.registerEmail(mb, "secret1");
         String a = UserIdEncoder.INSTANCE.encodeUserId(AppHost.signIn());
+        // an outgoing message names its sender, the signed-in user, not the one it goes to
+        assertEquals(a, new TextMessageSender(UserIdEncoder.INSTANCE.encodeUserId(b), Conversation.ConversationType.PRIVATE, "hi")
+                .createMessage().getContent().getUserInfo().getUserId());
         main.findViewById(R.id.main_tab_message).performClick();
         AppHost.follow(x -> main.findViewById(R.id.message_chat) != null, 5000);
         Activity create = tap(tap(main, R.id.message_chat, InboxActivity.class), R.id.img_create, Activity.class);

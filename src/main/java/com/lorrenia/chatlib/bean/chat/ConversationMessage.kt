@@ -4,6 +4,7 @@ import android.net.Uri
 import com.lorrenia.chatlib.bean.PushData
 import com.lorrenia.chatlib.util.ChatHelper
 import com.lorrenia.framework.utils.JsonUtils
+import com.lorrenia.quasato.chatinterfacelib.UserIdEncoder
 import com.lorrenia.quasato.user.UserManager2
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
@@ -56,8 +57,8 @@ open class ConversationMessage protected constructor(targetId: String?, chatType
     init {
         this.targetId = targetId
         this.chatType = chatType
-        // Must follow the targetId assignment, because createUserInfo reads targetId. It is null
-        // when there is no current user.
+        // The sender is the current user, under their chat id. It is null when there is no
+        // current user.
         this.userInfo = createUserInfo()
     }
 
@@ -72,5 +73,5 @@ open class ConversationMessage protected constructor(targetId: String?, chatType
         this.messageContent = messageContent
     }
 
-    protected fun createUserInfo() = UserManager2.getCurrentUser()?.let { UserInfo(targetId, it.stageName, Uri.parse(it.avatar)) }
+    protected fun createUserInfo() = UserManager2.getCurrentUser()?.let { UserInfo(UserIdEncoder.encodeUserId(it.userID.orEmpty()), it.stageName, Uri.parse(it.avatar)) }
 }
