@@ -1,5 +1,6 @@
 package com.lorrenia.framework.view.flow
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
@@ -9,9 +10,9 @@ import android.support.v7.widget.AppCompatTextView
 import android.view.MotionEvent
 
 /**
- * The view always passes a null context to AppCompatTextView; no other constructor is exposed.
+ * The view passes its context to AppCompatTextView; no other constructor is exposed.
  */
-class CheckableTextView protected constructor () : AppCompatTextView(null) {// We hide the super constructors.
+class CheckableTextView(context: Context) : AppCompatTextView(context) {// We hide the super constructors.
     var mIsChecked: Boolean = false
     private var pressed: Boolean = false
 

@@ -1,13 +1,18 @@
 package com.lorrenia.quasato.profile.rank;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrenia.framework.view.flow.CheckableTextView;
+import com.lorrenia.framework.view.flow.TagAdapter;
+import com.lorrenia.framework.view.flow.TagGroup;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.playdetail.PlayDetailActivity;
@@ -15,7 +20,9 @@ import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import stubserver.BrowseRoutes;
@@ -59,5 +66,21 @@ public class RankTest {
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_recording_rank_num)).getText().toString());
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /users/rank/recording/" + id));
         assertTrue(((ViewGroup) detail.findViewById(R.id.share_container)).getChildCount() > 0);
+    }
+
+    /** A tag group of checkable tags lists the tags it was given. */
+    @Test
+    public void checkableTagsFillATagGroup() {
+        TagGroup group = new TagGroup(RuntimeEnvironment.getApplication());
+        group.setAdapter(new TagAdapter() {
+            @Override
+            public View createView(ViewGroup parent, Object tag) {
+                CheckableTextView view = new CheckableTextView(parent.getContext());
+                view.setText(tag.toString());
+                return view;
+            }
+        });
+        group.getAdapter().replaceModels(Arrays.asList("pop", "rock"));
+        assertArrayEquals(new String[]{"pop", "rock"}, group.getTags());
     }
 }
