@@ -967,7 +967,7 @@ public interface ApiService {
     Observable<TopicDetailResponse> getTopicDetail(@Query("topic_id") String topicId);
 
     @GET
-    Observable<TopicRankResponse> loadMoreTopicRank();
+    Observable<TopicRankResponse> loadMoreTopicRank(@Url String url);
 
     @POST("/api/v17/android/jal/{language}/phone/{density}/sm/detail/related-index")
     Observable<TrendResponse> getRelatedIndex(@Body RelatedReqBean bodyParameter);

@@ -17,11 +17,11 @@ class TopicRankDataSource : PageDataSource<TopicModel> {
 
     override fun loadPage(isFirst: Boolean, url: String?, vararg args: Any): Observable<PageResponse<TopicModel>> {
 
-        // The first load calls topicRank and later loads call loadMoreTopicRank. Neither uses url
-        // or args.
+        // The first load calls topicRank and later loads call loadMoreTopicRank with the callback
+        // url. Neither uses args.
         val service = when (isFirst) {
             true -> httpClient.api().topicRank
-            else -> httpClient.api().loadMoreTopicRank()
+            else -> httpClient.api().loadMoreTopicRank(url)
         }
 
         // topics and callback are copied into the PageResponse unchanged, so null topics stay

@@ -13,8 +13,11 @@ import android.widget.ToggleButton;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankDataSource;
 import com.lorrenia.quasato.detail.ContentActivity;
 import com.lorrenia.quasato.detail.BgmPageTest;
+import com.lorrenia.quasato.general.bean.TopicModel;
+import com.lorrenia.quasato.general.page.PageResponse;
 import com.lorrenia.quasato.magicad.AdSlotsTest;
 import com.lorrenia.quasato.trend.bean.TweetViewModel;
 import com.lorrenia.quasato.user.UserPrefs;
@@ -129,5 +132,13 @@ public class TopicPageTest {
         assertTrue(cards(pager) > 0);
         assertTrue(AdSlotsTest.shows(shown, video) && AdSlotsTest.shows(shown, image));
         assertFalse(AdSlotsTest.shows(shown, other));
+    }
+
+    @Test
+    public void topicRankLoadsItsNextPage() {
+        InteractRoutes.topic("6103", "NightOwls", "Songs after dark");
+        PageResponse<TopicModel> next = new TopicRankDataSource()
+                .loadPage(false, AppHost.server().baseUrl() + "sm/topic/rank?page=2").blockingFirst();
+        assertTrue(next.items.toString(), next.items.stream().anyMatch(t -> "6103".equals(t.topicId)));
     }
 }
