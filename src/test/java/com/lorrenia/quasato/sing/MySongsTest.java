@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.sing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +13,15 @@ import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.activity.TagSongListActivity;
 import com.lorrenia.quasato.common.analytics.EventLogUploader;
+import com.lorrenia.quasato.common.rx.SongCacheTransformer;
+import com.lorrenia.quasato.general.bean.SongList;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -67,6 +72,12 @@ public class MySongsTest {
                 logged |= "tag_result".equals(e.get("page")) && "item_song".equals(e.get("type"));
         }
         assertTrue(BaseRoutes.events().toString(), logged);
+    }
+
+    @Test
+    public void aSongListWithoutSongsStillComesThrough() {
+        SongList none = Observable.just(new SongList()).compose(SongCacheTransformer.songListTransformer).blockingFirst();
+        assertEquals(0, none.song_list.size());
     }
 
     private static String texts(Activity activity) {

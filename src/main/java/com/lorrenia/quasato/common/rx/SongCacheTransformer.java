@@ -7,6 +7,7 @@ import com.lorrenia.quasato.recordingcache.SongCacheManager;
 
 import io.reactivex.ObservableTransformer;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 public class SongCacheTransformer {
@@ -26,8 +27,8 @@ public class SongCacheTransformer {
                         }
                     }
                 } else {
-                    // Lists with no song_list are mapped to null rather than passed through.
-                    songList = null;
+                    // A list with no song_list passes on with an empty one, as the stream takes no null.
+                    songList.song_list = new ArrayList<>();
                 }
                 return songList;
             });
