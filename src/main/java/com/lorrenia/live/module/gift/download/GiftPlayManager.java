@@ -125,6 +125,11 @@ public class GiftPlayManager {
         return this;
     }
 
+    public GiftPlayManager setPathPlayView(GiftPathPlayView mGiftPathPlayView) {
+        pathPlayView = mGiftPathPlayView;
+        return this;
+    }
+
     private void initHandler() {
         // Bound to the main looper, so every view call made here runs on the UI thread whichever
         // thread sent the message.
