@@ -2,6 +2,7 @@ package com.lorrenia.live.module.gift.view
 
 import android.animation.Animator
 import android.animation.AnimatorSet
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -19,7 +20,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * 礼物快速连送动画控件
  */
 
-class GiftPathPlayView protected constructor() : RelativeLayout(null) {
+class GiftPathPlayView(context: Context) : RelativeLayout(context) {
 
     private var tag: String? = null
 
