@@ -45,8 +45,9 @@ public class HoldRecordButton extends AppCompatImageView {
     private Bitmap countdownBitmap;
     private Matrix countdownMatrix;
 
-    protected HoldRecordButton() {
-        super(null);
+    protected HoldRecordButton(Context context) {
+        super(context);
+        this.context = context;
     }
 
     /**
