@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorrenia.quasato.R;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 /**
  * 关注的话题和关注的人的头布局holder
@@ -23,7 +24,8 @@ public class FollowViewHolder extends RecyclerView.ViewHolder{
     @BindView(R.id.iv) public ImageView imageView;
     @BindView(R.id.tv) public TextView textView;
     @BindView(R.id.v_spline) public View vSpline;
-    protected FollowViewHolder() {
-        super(null);
+    protected FollowViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }
