@@ -1,10 +1,12 @@
 package com.lorrenia.quasato.view.viewHolder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lorrenia.quasato.R;
 
@@ -38,7 +40,8 @@ public class MySongViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.item_song_btn)
     public TextView singBtn;
 
-    protected MySongViewHolder() {
-        super(null);
+    protected MySongViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.quasato.R;
@@ -33,7 +34,8 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
     public TextView notificationFollowBtn;
 
 
-    protected NotificationViewHolder() {
-        super(null);
+    protected NotificationViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

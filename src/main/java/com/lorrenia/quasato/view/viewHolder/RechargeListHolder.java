@@ -1,9 +1,11 @@
 package com.lorrenia.quasato.view.viewHolder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lorrenia.quasato.R;
 
@@ -18,8 +20,9 @@ public class RechargeListHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.btn_recharge)
     public TextView mBtnRecharge;
 
-    protected RechargeListHolder(){
-        super(null);
+    protected RechargeListHolder(View itemView){
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 
 }

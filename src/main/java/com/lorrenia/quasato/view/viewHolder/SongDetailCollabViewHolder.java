@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lorrenia.common.view.avatar.AvatarView;
 import com.lorrenia.quasato.R;
@@ -28,7 +29,8 @@ public class SongDetailCollabViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.sing)
     public View sing;
 
-    protected SongDetailCollabViewHolder() {
-        super(null);
+    protected SongDetailCollabViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

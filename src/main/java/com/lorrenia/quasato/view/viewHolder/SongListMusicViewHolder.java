@@ -1,10 +1,12 @@
 package com.lorrenia.quasato.view.viewHolder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.quasato.R;
@@ -47,7 +49,8 @@ public class SongListMusicViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.share_count)
     public TextView shareCount;
 
-    protected SongListMusicViewHolder(){
-        super(null);
+    protected SongListMusicViewHolder(View itemView){
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

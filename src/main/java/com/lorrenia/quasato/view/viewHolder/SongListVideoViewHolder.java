@@ -1,10 +1,12 @@
 package com.lorrenia.quasato.view.viewHolder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.quasato.R;
@@ -43,7 +45,8 @@ public class SongListVideoViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.share_count)
     public TextView shareCount;
 
-    protected SongListVideoViewHolder(){
-        super(null);
+    protected SongListVideoViewHolder(View itemView){
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }
