@@ -38,6 +38,17 @@ public class AdSlotsTest {
         return false;
     }
 
+    /** Whether an event the server received after the first {@code before} matches, flushing the app's log for up to 10 s. */
+    public static boolean logged(int before, java.util.function.Predicate<Map<String, Object>> event) {
+        for (int i = 0; i < 100; i++) {
+            if (i % 10 == 0) EventLogUploader.getInstance().flush();
+            AppHost.idle(100);
+            List<Map<String, Object>> ev = BaseRoutes.events();
+            for (Map<String, Object> e : ev.subList(before, ev.size())) if (event.test(e)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void noAdLoadedFeedShowsPosts() {
         InteractRoutes.topic("6464", "AdFreeTunes", "");
@@ -49,15 +60,8 @@ public class AdSlotsTest {
         Activity shown = AppHost.follow(a -> a instanceof TopicDetailActivity && shows(a, id), 15_000);
         assertTrue(shows(shown, id));
 
-        boolean asked = false;
-        for (int i = 0; i < 100 && !asked; i++) {
-            if (i % 10 == 0) EventLogUploader.getInstance().flush();
-            AppHost.idle(100);
-            List<Map<String, Object>> ev = BaseRoutes.events();
-            for (Map<String, Object> e : ev.subList(before, ev.size()))
-                asked |= "ad_result".equals(e.get("type")) && "ad".equals(e.get("obj")) && ("" + e.get("params")).contains("no_fill");
-        }
-        assertTrue(asked);
+        assertTrue(logged(before, e -> "ad_result".equals(e.get("type")) && "ad".equals(e.get("obj"))
+                && ("" + e.get("params")).contains("no_fill")));
         for (Object m : models(shown)) assertFalse(m instanceof AdCardAdapter.AdCardModel);
     }
 }

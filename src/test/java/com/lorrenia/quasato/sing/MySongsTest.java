@@ -12,9 +12,9 @@ import com.lorrenia.framework.utils.UrlRouter;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.activity.TagSongListActivity;
-import com.lorrenia.quasato.common.analytics.EventLogUploader;
 import com.lorrenia.quasato.common.rx.SongCacheTransformer;
 import com.lorrenia.quasato.general.bean.SongList;
+import com.lorrenia.quasato.magicad.AdSlotsTest;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 
 import org.junit.Test;
@@ -63,15 +63,8 @@ public class MySongsTest {
         View row = AppHost.findText(tag.getWindow().getDecorView(), "Lantern Walk");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
-        boolean logged = false;
-        for (int i = 0; i < 100 && !logged; i++) {
-            if (i % 10 == 0) EventLogUploader.getInstance().flush();
-            AppHost.idle(100);
-            List<Map<String, Object>> ev = BaseRoutes.events();
-            for (Map<String, Object> e : ev.subList(before, ev.size()))
-                logged |= "tag_result".equals(e.get("page")) && "item_song".equals(e.get("type"));
-        }
-        assertTrue(BaseRoutes.events().toString(), logged);
+        assertTrue(BaseRoutes.events().toString(),
+                AdSlotsTest.logged(before, e -> "tag_result".equals(e.get("page")) && "item_song".equals(e.get("type"))));
     }
 
     @Test
