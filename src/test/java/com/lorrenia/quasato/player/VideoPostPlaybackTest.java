@@ -71,4 +71,18 @@ public class VideoPostPlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Playing", status());
     }
+
+    @Test
+    public void hlsPostPlaysAfterOneFailedOpen() {
+        String url = server.baseUrl() + "media/video-1.m3u8";
+        // The first open of the stream fails, as on a dropped connection; the next one reads it.
+        int[] opens = {0};
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                opens[0]++ == 0 ? null : new ShadowMediaPlayer.MediaInfo(15000, 0));
+
+        PlayerManager.INSTANCE.play(new MediaEntity("video-1", url), true, Collections.emptyMap());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Playing", status());
+    }
 }

@@ -340,16 +340,13 @@ class ExoActualPlayer(context: Context) : BaseMediaPlayer(context), Player.Event
     }
 
     override fun onLoadError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: MediaSourceEventListener.LoadEventInfo?, mediaLoadData: MediaSourceEventListener.MediaLoadData?, error: IOException, wasCanceled: Boolean) {
-        // Any load error is treated as fatal, even a canceled load, and it skips the type-2 retry
-        // that player errors get.
+        // Only logged: the player retries a failed load itself, and an error it cannot get past
+        // reaches onPlayerError, which retries type 2 once or reports it.
         if (isLogEnabled()) {
             Log.d("ExoActualPlayer", """onLoadError called with:
                 windowIndex     = [$windowIndex]
             """.trimIndent())
         }
-        status = -1
-        notifyError(error)
-        resetAfterError()
     }
 
     override fun onReadingStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
