@@ -29,6 +29,11 @@ public class SMVideoCamera {
     private SurfaceTexture surfaceTexture;
     private CameraCallback callback;
 
+    public SMVideoCamera(Activity activity, CameraCallback callback) {
+        this.context = activity;
+        this.callback = callback;
+    }
+
     /**
      * Called from native code.
      */
