@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.live.video;
 
+import android.app.Activity;
 import android.os.Build;
 import android.support.annotation.Keep;
 import android.util.Log;
@@ -37,6 +38,10 @@ public class SMRecordingPreviewScheduler implements SMVideoCamera.CameraCallback
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
+    }
+
+    public SMRecordingPreviewScheduler(Activity activity) {
+        camera = new SMVideoCamera(activity, this);
     }
 
     @Keep
