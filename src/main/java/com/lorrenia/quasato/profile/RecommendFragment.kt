@@ -183,7 +183,7 @@ class RecommendFragment : TrackedFragment2() , RecommendCardManager.RecommendCar
      * Opens the user's profile and logs the current top page and source names. A null userId is
      * ignored.
      */
-    override fun onRecommendFollow(userId: String?) {
+    override fun onRecommendUserClick(userId: String?) {
       if(userId != null) {
           ActivityJumpUtil.openProfileWithLog(activity, userId, LogRecordBean(StateManager.getInstance().topPageName, StateManager.getInstance().sourceName, 0))
       }
@@ -194,7 +194,7 @@ class RecommendFragment : TrackedFragment2() , RecommendCardManager.RecommendCar
      * The request uses the pymk_profile tag so that onFollowEvent ignores the echo it causes. On
      * success the card is found again by requestedUserId.
      */
-    override fun onRecommendUserClick(userId: String?) {
+    override fun onRecommendFollow(userId: String?) {
         if (userId != null) {
             requestedUserId = userId
             val subscriber = object : ApiSubscriber<FollowResult>() {

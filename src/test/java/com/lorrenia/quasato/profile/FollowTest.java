@@ -54,6 +54,38 @@ public class FollowTest {
         assertEquals("0", followers.getText().toString());
     }
 
+    /** On the Me tab's people-to-follow cards, the follow button follows the user and the avatar opens her profile. */
+    @Test
+    public void recommendedCardFollowsAndAvatarOpens() {
+        Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.follow(null, 5_000);
+        String other = AppHost.registerEmail("card" + System.nanoTime() + "@example.com", "secret1");
+        String me = AppHost.signIn();
+        var log = AppHost.server().log;
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppHost.follow(null, 5_000);
+
+        View card = card(main.findViewById(R.id.item_trend_card_list), other);
+        card.findViewById(R.id.item_recommend_card_follow).performClick();
+        AppHost.follow(null, 4_000);
+        assertTrue(log.toString(), log.contains("POST /users/" + me + "/followees/" + other));
+        assertTrue("showing " + AppHost.top(), AppHost.top() instanceof MainActivity);
+
+        card(main.findViewById(R.id.item_trend_card_list), other).findViewById(R.id.item_recommend_card_avatar).performClick();
+        Activity profile = AppHost.follow(a -> a instanceof ProfileActivity, 10_000);
+        assertTrue("showing " + profile, profile instanceof ProfileActivity);
+        assertEquals(other, profile.getIntent().getStringExtra("userId"));
+    }
+
+    private static View card(RecyclerView cards, String userId) {
+        java.util.List<Object> models = ((com.quavarex.lego.ComponentAdapter) cards.getAdapter()).getModels();
+        int i = 0;
+        while (!userId.equals(((RecommendComponent.RecommendModel) models.get(i)).getUserId())) i++;
+        cards.scrollToPosition(i);
+        AppHost.idle(200);
+        return cards.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     private static RecyclerView findRecycler(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
