@@ -118,7 +118,7 @@ class UserRankDetailActivity : PresenterActivity<UserRankContract.UserRankPresen
     }
 
     /**
-     * A null model is handled as the loading state and does not clear rankResponse.
+     * A null model is handled as the empty state and does not clear rankResponse.
      */
     override fun showUserRank(model: UserRankRspBean?) {
         when (model) {
