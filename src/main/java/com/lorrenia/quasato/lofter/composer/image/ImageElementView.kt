@@ -78,12 +78,12 @@ class ImageElementView @JvmOverloads constructor(
     }
 
     override fun onImageClicked(index: Int) {
-        interaction?.onImageRemoved(index)
+        // Passes the live mModels list, so later changes here show through to the receiver.
+        interaction?.onImagesChanged(mModels, index)
     }
 
     override fun onDeleteClicked(index: Int) {
-        // Passes the live mModels list, so later changes here show through to the receiver.
-        interaction?.onImagesChanged(mModels, index)
+        interaction?.onImageRemoved(index)
     }
 
     /**

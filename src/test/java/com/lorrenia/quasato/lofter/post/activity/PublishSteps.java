@@ -2,6 +2,7 @@ package com.lorrenia.quasato.lofter.post.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -24,6 +25,21 @@ import java.util.List;
 final class PublishSteps {
     /** The requests from the tap on send to the end of the publish job. */
     static List<String> sendImagePost(String text) throws Exception {
+        var composer = openComposerWithPhoto();
+        ((EditText) composer.findViewById(R.id.writing_edit_view)).setText(text);
+        var log = AppHost.server().log;
+        long from = log.size();
+        composer.findViewById(R.id.btn_next).performClick();
+        for (int i = 0; i < 300 && !(log.stream().skip(from).anyMatch("POST /sm/publish/image"::equals)
+                && JobManager.INSTANCE.isIdle()); i++) {
+            AppHost.follow(null, 100);
+        }
+        assertTrue(composer.isFinishing());
+        return log.stream().skip(from).toList();
+    }
+
+    /** The composer, opened from the album with one photo. */
+    static Activity openComposerWithPhoto() throws Exception {
         var bind = new Intent(AppHost.app(), SendService.class);
         Shadows.shadowOf(AppHost.app()).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(SendService.class).create().get().onBind(bind));
@@ -37,15 +53,6 @@ final class PublishSteps {
         var composer = AppHost.follow(a -> a instanceof PicassoActivity, 10_000);
         AppHost.follow(null, 4_000);
         assertTrue(composer instanceof PicassoActivity);
-        ((EditText) composer.findViewById(R.id.writing_edit_view)).setText(text);
-        var log = AppHost.server().log;
-        long from = log.size();
-        composer.findViewById(R.id.btn_next).performClick();
-        for (int i = 0; i < 300 && !(log.stream().skip(from).anyMatch("POST /sm/publish/image"::equals)
-                && JobManager.INSTANCE.isIdle()); i++) {
-            AppHost.follow(null, 100);
-        }
-        assertTrue(composer.isFinishing());
-        return log.stream().skip(from).toList();
+        return composer;
     }
 }
