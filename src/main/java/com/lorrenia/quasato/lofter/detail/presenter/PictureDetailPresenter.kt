@@ -132,9 +132,9 @@ class PictureDetailPresenterImpl : PictureDetailPresenter() {
         disposable = RxBus.getDefault().toObservable(UserFollowState::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    // Events with an empty userID are skipped. Any other userID overwrites the
-                    // follow flag on the loaded picture's user.
-                    if (!TextUtils.isEmpty(it.userID)) {
+                    // Events with an empty userID are skipped. An event for the loaded picture's
+                    // user overwrites that user's follow flag.
+                    if (!TextUtils.isEmpty(it.userID) && it.userID == pictureDetail?.user?.userID) {
                         pictureDetail?.user?.isFollowed = it.isFollow
                         // The info item is rebuilt only once a detail model has been loaded.
                         if (pictureDetail != null) {
