@@ -357,6 +357,7 @@ class PicassoActivity : PostComposeActivity() {
     }
 
     private var hasItems = false
+    private var hasText = false
     private var hasModel = false
     private var imageSelected = false
     private var videoSelected = false
@@ -522,6 +523,12 @@ class PicassoActivity : PostComposeActivity() {
 
     private fun onPictureCountChanged(number: Int) {
         hasItems = number > 0
+        updateSubmitButton()
+    }
+
+    override fun onTextLengthChanged(text: Int) {
+        super.onTextLengthChanged(text)
+        hasText = text > 0
         updateSubmitButton()
     }
 
@@ -699,9 +706,9 @@ class PicassoActivity : PostComposeActivity() {
     }
 
     private fun hasContent(): Boolean {
-        // Text alone does not count as content: the send button and the back-press prompt depend
-        // only on location, picture count, image or video.
-        return hasModel || hasItems || imageSelected || videoSelected
+        // The send button and the back-press prompt depend on text, background, picture count,
+        // image or video.
+        return hasModel || hasItems || imageSelected || videoSelected || hasText
     }
 
     override fun onBackPressed() {

@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrenia.framework.utils.UrlRouter;
@@ -48,6 +49,9 @@ public class PostEntranceTest {
         Activity composer = AppHost.follow(a -> a instanceof PicassoActivity, 10_000);
         assertTrue("showing " + composer, composer instanceof PicassoActivity);
         assertTrue(shown.isFinishing());
+        // A text alone is enough to send.
+        ((EditText) composer.findViewById(R.id.writing_edit_view)).setText("hello");
+        assertTrue(composer.findViewById(R.id.btn_next).isEnabled());
     }
 
     /** Opens the posting entrance and taps its entry with this label. */
