@@ -168,6 +168,11 @@ public final class SearchComponent implements SearchInjector {
     searchArtistPresenterInjector.injectMembers(presenter);
   }
 
+  @Override
+  public void injectSearchTagPresenter(SearchTagPresenter presenter) {
+    searchTagPresenterInjector.injectMembers(presenter);
+  }
+
   public static final class Builder {
     private AppComponent appComponent;
 

@@ -9,6 +9,7 @@ import com.lorrenia.quasato.search.presenter.SearchRecommendPresenter;
 import com.lorrenia.quasato.search.presenter.SearchSongPresenter;
 import com.lorrenia.quasato.search.presenter.SearchSongPresenter2;
 import com.lorrenia.quasato.search.presenter.SearchSuggestPresenter;
+import com.lorrenia.quasato.search.presenter.SearchTagPresenter;
 import com.lorrenia.quasato.search.presenter.SearchTopicPresenter;
 import com.lorrenia.quasato.search.presenter.SearchUserPresenter;
 
@@ -38,4 +39,6 @@ public interface SearchInjector {
   void injectSearchSongPresenter2(SearchSongPresenter2 presenter);
 
   void injectSearchArtistPresenter(SearchArtistPresenter presenter);
+
+  void injectSearchTagPresenter(SearchTagPresenter presenter);
 }

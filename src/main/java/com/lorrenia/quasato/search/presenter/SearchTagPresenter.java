@@ -5,6 +5,7 @@ import com.lorrenia.framework.network.kit.ApiSubscriber;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.analytics.AnalyticsTracker;
 import com.lorrenia.quasato.api.ApiClient;
+import com.lorrenia.quasato.di.SearchComponent;
 import com.lorrenia.quasato.general.bean.SearchTag;
 import com.lorrenia.quasato.general.contract.SearchContract;
 
@@ -32,6 +33,12 @@ public class SearchTagPresenter implements SearchContract.SearchPresenter {
 
     private CompositeDisposable disposables;
     private List<SearchTag> results;
+
+    public SearchTagPresenter(SearchContract.SearchView<List<SearchTag>> view) {
+        this.view = view;
+        this.disposables = new CompositeDisposable();
+        SearchComponent.builder().appComponent(QuasaToApplication.getAppComponent()).build().injectSearchTagPresenter(this);
+    }
 
     @Override
     public void onPageLoad() {
