@@ -19,6 +19,7 @@ import com.lorrenia.quasato.general.contract.SearchContract;
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 import com.lorrenia.quasato.search.SearchActionListener;
 import com.lorrenia.quasato.search.adapter.SearchTagAdapter;
+import com.lorrenia.quasato.search.presenter.SearchTagPresenter;
 
 import java.util.List;
 
@@ -49,6 +50,7 @@ public class SearchTagFragment extends DataLoadFragment implements SearchContrac
             // arguments must use this key.
             keyword = getArguments().getString("keyword");
         }
+        presenter = new SearchTagPresenter(this);
     }
 
     @Override
