@@ -934,7 +934,7 @@ public class SearchActivity extends TrackedActivity implements SearchContract.Se
         SearchHistory searchHistory = new SearchHistory(ResourceUtils.getStringFormatted(R.string.topic_template, topicModel.name), System.currentTimeMillis());
         searchHistory.type = 2;
         searchHistory.actionUrl = topicModel.actionUrl;
-        hotHistoryPresenter.deleteHistory(searchHistory);
+        hotHistoryPresenter.addHistory(searchHistory);
     }
 
     private void logSearchSource(String keyword, int source) {

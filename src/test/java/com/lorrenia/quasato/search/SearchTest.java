@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -11,9 +12,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.lorrenia.quasato.AppHost;
+import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.SearchActivity;
 import com.lorrenia.quasato.detail.BgmPageTest;
+import com.lorrenia.quasato.general.bean.SearchHistory;
+import com.lorrenia.quasato.general.bean.TopicModel;
 import com.lorrenia.quasato.search.fragment.SearchTagFragment;
 
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BrowseRoutes;
 
-/** sm://search, the user types a word and presses search; the songs the server finds show; a user's id finds the user; the tag tab searches its word. */
+/** sm://search, the user types a word and presses search; the songs the server finds show; a user's id finds the user; the tag tab searches its word; a tapped topic goes into the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -56,6 +60,33 @@ public class SearchTest {
         shown.getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_content, tags).commitNow();
         AppHost.follow(a -> AppHost.server().log.contains("GET /search/tags"), 10_000);
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /search/tags"));
+    }
+
+    @Test
+    public void tappedHotTopicGoesIntoHistory() {
+        Activity main = AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
+        SearchActivity.start(main, 1, null, "trend");
+        Activity shown = AppHost.follow(a -> a instanceof SearchActivity
+                && ((RecyclerView) a.findViewById(R.id.hot_topic)).getChildCount() > 0, 10_000);
+        RecyclerView hot = shown.findViewById(R.id.hot_topic);
+        String topic = AppHost.texts(hot.getChildAt(0)).substring(1);
+        hot.getChildAt(0).performClick();
+        AppHost.follow(null, 5_000);
+        assertTrue(topic, historyHas(topic));
+
+        // The same entry when the search opens on a topic's hint and the user searches the empty field.
+        SearchActivity.start(AppHost.top(), 1, new TopicModel("77", null, "Rainy Tunes", null, "sm://home", 0, null, 0, 1, 0, 0), "trend");
+        Activity hinted = AppHost.follow(a -> a instanceof SearchActivity && a != shown, 10_000);
+        ((EditText) hinted.findViewById(R.id.searchView)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.follow(null, 5_000);
+        assertTrue(historyHas(hinted.getString(R.string.topic_template, "Rainy Tunes")));
+    }
+
+    private static boolean historyHas(String name) {
+        for (SearchHistory h : QuasaToApplication.getApplicationComponent().provideGeneralConfig().getHistory()) {
+            if (h.type == SearchHistory.HISTORY_TYPE_TOPIC && name.equals(h.name)) return true;
+        }
+        return false;
     }
 
     private static View results(Activity a) {

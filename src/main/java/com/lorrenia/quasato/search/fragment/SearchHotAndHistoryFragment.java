@@ -401,7 +401,7 @@ public class SearchHotAndHistoryFragment extends DataLoadFragment implements Top
                         SearchHistory bean = new SearchHistory(ResourceUtils.getStringFormatted(R.string.topic_template, topicModel.name), System.currentTimeMillis());
                         bean.type = 2;
                         bean.actionUrl = topicModel.actionUrl;
-                        presenter.deleteHistory(bean);
+                        presenter.addHistory(bean);
                     }
                 }
             });
