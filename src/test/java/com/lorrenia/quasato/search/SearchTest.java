@@ -60,6 +60,11 @@ public class SearchTest {
         shown.getSupportFragmentManager().beginTransaction().add(R.id.activity_fragment_content, tags).commitNow();
         AppHost.follow(a -> AppHost.server().log.contains("GET /search/tags"), 10_000);
         assertTrue(AppHost.server().log.toString(), AppHost.server().log.contains("GET /search/tags"));
+
+        // The retry button searches again.
+        tags.getView().findViewById(R.id.btn_reconnect).performClick();
+        AppHost.follow(a -> tagSearches() == 2, 10_000);
+        assertTrue(AppHost.server().log.toString(), tagSearches() == 2);
     }
 
     @Test
@@ -80,6 +85,10 @@ public class SearchTest {
         ((EditText) hinted.findViewById(R.id.searchView)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.follow(null, 5_000);
         assertTrue(historyHas(hinted.getString(R.string.topic_template, "Rainy Tunes")));
+    }
+
+    private static long tagSearches() {
+        return AppHost.server().log.stream().filter("GET /search/tags"::equals).count();
     }
 
     private static boolean historyHas(String name) {

@@ -99,7 +99,7 @@ public class SearchTagFragment extends DataLoadFragment implements SearchContrac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_reconnect)
     public void reConnect() {
         layoutEmpty.setVisibility(View.GONE);
         presenter.search(keyword);
