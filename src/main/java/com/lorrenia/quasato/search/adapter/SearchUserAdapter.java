@@ -47,8 +47,8 @@ public class SearchUserAdapter extends SearchResultAdapter2<List<SearchUser>> {
     }
 
     /**
-     * A page of 10 or more users adds a load-more footer, and a smaller page adds none. A page of
-     * 9 users ends the list.
+     * A page of 10 or more users also adds the feedback row (addNoMoreData adds a
+     * SearchItemFeedback), and a smaller page adds none. Paging goes on either way.
      */
     public void appendUsers(List<SearchUser> searchUsers) {
         if (searchUsers != null) {
