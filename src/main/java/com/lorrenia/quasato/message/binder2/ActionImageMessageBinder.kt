@@ -11,7 +11,7 @@ class ActionImageMessageBinder: BaseImageMessageAdapter<MessageImageHolder, Vote
         super.bind(holder, model)
         // Content clicks pass this tag to openUrl rather than to openRecording.
         holder.itemView.tag = model.actionUrl
-        holder.avatarImg.tag = model.userAvatar
+        holder.avatarImg.tag = model.userId
     }
 
     /**

@@ -15,7 +15,7 @@ class ActionUrlImageBinder : BaseImageMessageAdapter<MessageImageHolder, VoteSta
     override fun bind(holder: MessageImageHolder, model: VoteStartContent) {
         super.bind(holder, model)
         holder.itemView.tag = model.actionUrl
-        holder.avatarImg.tag = model.userAvatar
+        holder.avatarImg.tag = model.userId
     }
 
     override fun onContentClick(view: View) {

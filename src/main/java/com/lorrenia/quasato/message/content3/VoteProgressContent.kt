@@ -8,7 +8,8 @@ import com.lorrenia.quasato.message.content.MessageContentBuilder
 import com.lorrenia.quasato.message.content.base.RecordingMessageContent
 
 /**
- * Vote progress message. The text comes from the bean's text field, and no user list is involved.
+ * Vote progress message. The text comes from the bean's text field; only the first user's id is
+ * kept, for the avatar click.
  */
 class VoteProgressContent : RecordingMessageContent() {
     override val type: Int
@@ -21,11 +22,14 @@ class VoteProgressContent : RecordingMessageContent() {
     var content: String = ""
     @JvmField
     var actionUrl: String = ""
+    @JvmField
+    var userId: String? = null
 
     override fun convertFromMessageBean(messageBean: MessageItemBean) {
         super.convertFromMessageBean(messageBean)
         content = messageBean.text
         actionUrl = messageBean.redirectUrl
+        userId = messageBean.messageUserBeanList.getOrNull(0)?.userId
     }
 
     /**

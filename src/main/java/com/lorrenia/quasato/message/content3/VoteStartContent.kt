@@ -8,7 +8,8 @@ import com.lorrenia.quasato.message.content.MessageContentBuilder
 import com.lorrenia.quasato.message.content.base.RecordingMessageContent
 
 /**
- * Vote start message. The text comes from the bean's text field, and no user list is involved.
+ * Vote start message. The text comes from the bean's text field; only the first user's id is
+ * kept, for the avatar click.
  */
 class VoteStartContent : RecordingMessageContent() {
 
@@ -22,11 +23,14 @@ class VoteStartContent : RecordingMessageContent() {
     var content: String = ""
     @JvmField
     var actionUrl: String = ""
+    @JvmField
+    var userId: String? = null
 
     override fun convertFromMessageBean(messageBean: MessageItemBean) {
         super.convertFromMessageBean(messageBean)
         content = messageBean.text
         actionUrl = messageBean.redirectUrl
+        userId = messageBean.messageUserBeanList.getOrNull(0)?.userId
     }
 
     /**

@@ -15,6 +15,7 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.message.content.base.BaseMessageContent;
 import com.lorrenia.quasato.message.holder.MessageButtonHolder;
+import com.lorrenia.quasato.message.holder.MessageImageHolder;
 import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.util.FormatUtils;
@@ -23,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.BrowseRoutes;
+import stubserver.ChatRoutes;
 
 /**
  * Another user follows a user, likes and comments on their recording through the app; signed in again, the user
@@ -119,5 +123,35 @@ public class MessagesTabTest {
 
         assertEquals(AppHost.server().log.toString(), 1,
                 AppHost.server().log.stream().filter(("POST /users/" + me + "/followees/" + fan)::equals).count());
+    }
+
+    /** Tapping the avatar on a vote progress notice opens the profile of the user the notice names. */
+    @Test
+    public void voteNoticeAvatarOpensThatUsersProfile() throws Exception {
+        MainActivity main = (MainActivity) AppHost.launch(a -> a instanceof MainActivity);
+        String email = "singer" + System.nanoTime() + "@example.com";
+        String me = AppHost.registerEmail(email, "secret1");
+        Method notify = ChatRoutes.class.getDeclaredMethod("notify", String.class, String.class, Map.class);
+        notify.setAccessible(true);
+        notify.invoke(null, me, "newme", Map.of("type", 17, "num", 1, "user_ids", List.of("4242"),
+                "user_names", List.of("Vic"), "profile_pic", "https://img.example/vic.png", "text", "Votes are coming in"));
+        AppHost.logIn(email, "secret1");
+
+        main.findViewById(R.id.main_tab_message).performClick();
+        AppHost.follow(a -> notices(youList(main)) >= 1, 10_000);
+        AppHost.idle(500);
+        RecyclerView list = youList(main).getView().findViewById(R.id.recycler_view);
+        MessageImageHolder row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof MessageImageHolder) {
+                row = (MessageImageHolder) list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        assertTrue("rows: " + list.getChildCount(), row != null);
+        row.avatarImg.performClick();
+        Activity profile = AppHost.follow(a -> a instanceof ProfileActivity, 5_000);
+
+        assertTrue("showing " + profile, profile instanceof ProfileActivity);
+        assertEquals("4242", profile.getIntent().getStringExtra("userId"));
     }
 }
