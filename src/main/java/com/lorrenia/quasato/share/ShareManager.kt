@@ -262,7 +262,7 @@ object ShareManager {
             // The literal name inside the string resource is replaced with R.string.app_name, so
             // the title shows whatever name this build defines.
             title = sharedTitle.replace("QuasaTo", ssTitle)
-            link = AppConfig.appShowName
+            link = AppConfig.appLinkUrl
         }
     }
 

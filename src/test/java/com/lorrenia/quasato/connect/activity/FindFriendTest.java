@@ -3,6 +3,8 @@ package com.lorrenia.quasato.connect.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import com.lorrenia.quasato.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** sm://findfriend lists the people the server recommends; following one of them reaches the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +46,27 @@ public class FindFriendTest {
 
         assertTrue(AppHost.server().log.toString(),
                 AppHost.server().log.stream().anyMatch(l -> l.startsWith("POST /users/" + me + "/followees/")));
+    }
+
+    /** Invite friends, then Copy link in the share panel, copies a web link to the app. */
+    @Test
+    public void inviteShareCopiesALink() {
+        Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.signIn();
+        UrlRouter.INSTANCE.openUrl(main, "sm://findfriend", null);
+        Activity shown = AppHost.follow(a -> a instanceof FindFriendActivity, 10_000);
+        AppHost.follow(null, 4_000);
+
+        View invite = AppHost.findText(shown.getWindow().getDecorView(), shown.getString(R.string.invite_friends));
+        while (!invite.hasOnClickListeners()) invite = (View) invite.getParent();
+        invite.performClick();
+        AppHost.follow(null, 2_000);
+        View copy = AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown.getString(R.string.copy_link));
+        ((View) copy.getParent().getParent()).findViewById(R.id.item_share_layout).performClick();
+        AppHost.follow(null, 2_000);
+
+        ClipboardManager clipboard = (ClipboardManager) shown.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied, copied.startsWith("http"));
     }
 }
