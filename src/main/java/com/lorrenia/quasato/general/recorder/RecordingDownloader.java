@@ -268,14 +268,16 @@ public class RecordingDownloader {
                         // This fires once 40 s have passed since startTime while this task has
                         // sent no progress yet. It runs only from a progress callback, so a task
                         // that reports no progress is never timed out here. The run is cancelled,
-                        // which clears the listener and the queued messages. The downloader is
-                        // then stopped and the whole download is started again.
+                        // which clears the queued messages; the listener is kept for the restart.
+                        // The downloader is then stopped and the whole download is started again.
+                        DownloadListener downloadListener = listener;
                         RecordingDownloader.this.cancel();
+                        listener = downloadListener;
                         fileDownloader.pauseAll();
                         startDownload(response, recordingBean, isChorusJoin);
 
-                        // The timeout is queued after the restart's start message, and its handler
-                        // sets pendingCount to 0.
+                        // The timeout is queued after the restart's start message, and leaves the
+                        // restart's pendingCount as it is.
                         Message msg = Message.obtain(handler, MSG_SINGLE_TIMEOUT);
                         msg.obj = task.getPath();
                         msg.arg1 = resourceType.ordinal();
@@ -447,8 +449,6 @@ public class RecordingDownloader {
                 break;
                 // 下载超时
                 case MSG_SINGLE_TIMEOUT: {
-                    // This drops the countdown straight to 0 instead of counting down one task.
-                    pendingCount = 0;
                     int type = msg.arg1;
                     Log.e(logTag, "download resource " + getResourceName(type) + " timeout");
                     if (listener != null) {
