@@ -5,6 +5,7 @@ import com.lorrenia.quasato.audio.SMKeyChange;
 import com.lorrenia.quasato.audio.SMMidiNote;
 import com.lorrenia.quasato.audio.SMNoteInfo;
 import com.lorrenia.quasato.audio.effect.AudioEffectType;
+import com.lorrenia.quasato.audio.exception.AudioErrors;
 import com.lorrenia.quasato.audio.exception.SMAudioException;
 import com.lorrenia.quasato.audio.exception.SMIllegalArgumentException;
 import com.lorrenia.quasato.audio.exception.SMStatusException;
@@ -82,9 +83,8 @@ public class SingleThreadAudioServer implements DisplayClock {
      */
     public void initialize(int samplerate, int channelCount, int bufferSize, int latency) throws SMAudioException {
         // Raw Callable: its result is taken as AsyncResult<Void> by unchecked conversion, so
-        // doWork must return that type. Only SMIllegalArgumentException reaches the caller; any
-        // other exception from init is logged in runOnWorker, and this method then returns
-        // normally.
+        // doWork must return that type. SMIllegalArgumentException reaches the caller as it is;
+        // any other exception from init is logged in runOnWorker, and unwrap then throws.
         AsyncResult<Void> result = runOnWorker(new Callable() {
 
             @Override
@@ -104,8 +104,8 @@ public class SingleThreadAudioServer implements DisplayClock {
             }
         });
 
-        // Rethrows the captured error; a null result (timeout, rejection, other exception) passes
-        // without an error.
+        // Rethrows the captured error; a null result (timeout, rejection, other exception) throws
+        // too.
         unwrap(result);
     }
 
@@ -231,7 +231,7 @@ public class SingleThreadAudioServer implements DisplayClock {
             }
         });
 
-        // Returns null if the worker does not answer within the timeout.
+        // Throws if the worker does not answer within the timeout.
         return unwrap(result);
     }
 
@@ -242,7 +242,8 @@ public class SingleThreadAudioServer implements DisplayClock {
      * @throws SMAudioException
      */
     public void setStatus(Status status) throws SMAudioException {
-        // Only SMStatusException is reported; other failures end up as a silent null result.
+        // SMStatusException is reported as it is; other failures end up as a null result, which
+        // unwrap reports.
         AsyncResult<Void> result = runOnWorker(new Callable() {
 
             @Override
@@ -606,7 +607,7 @@ public class SingleThreadAudioServer implements DisplayClock {
      * @throws SMAudioException
      */
     public SMFinishResult finish() throws SMAudioException {
-        // Returns null instead of throwing if the worker does not answer within the timeout.
+        // Throws if the worker does not answer within the timeout.
         AsyncResult<SMFinishResult> result = runOnWorker(new Callable() {
 
             @Override
@@ -700,8 +701,8 @@ public class SingleThreadAudioServer implements DisplayClock {
         });
 
         // Lets destroy and anything queued with it finish without interruption. Later
-        // blocking calls are then rejected and return null without an error, and posted tasks are
-        // dropped with a logged stack trace.
+        // blocking calls are then rejected and return null, which unwrap reports as an error, and
+        // posted tasks are dropped with a logged stack trace.
         executor.shutdown();
     }
 
@@ -750,11 +751,14 @@ public class SingleThreadAudioServer implements DisplayClock {
     }
 
     /**
-     * Returns the value on success and throws the stored error on failure. Returns null when the
-     * result is null or failed without an error, so callers cannot tell a timeout from a
-     * successful void call.
+     * Returns the value on success and throws the stored error on failure. A null result (timeout,
+     * rejection or an exception the task threw) throws as an invalid server; a result that failed
+     * without an error returns null.
      */
     public <T> T unwrap(AsyncResult<T> result) throws SMAudioException {
+        if (result == null) {
+            throw new SMAudioException(AudioErrors.INVALID_SERVER, "audio server worker gave no result");
+        }
         if (result != null) {
             if (result.isSucceed()) {
                 return result.getResult();
