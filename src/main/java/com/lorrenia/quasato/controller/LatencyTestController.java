@@ -37,6 +37,10 @@ public class LatencyTestController extends SMBaseController {
         this.listener = listener;
     }
 
+    public void setErrorListener(AudioCallback errorListener) {
+        this.errorListener = errorListener;
+    }
+
     @Override
     protected SingleThreadAudioServer createAudioServer() throws SMAudioException {
         return new LatencyTestServer();
