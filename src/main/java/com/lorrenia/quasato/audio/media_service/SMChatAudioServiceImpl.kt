@@ -8,14 +8,6 @@ import com.lorrenia.quasato.audio.SMRecordParams
 class SMChatAudioServiceImpl : SMRecorderAudioServiceImpl() {
 
     /**
-     * createService runs here, after the superclass constructor has finished, so each new instance
-     * sets up its service during construction.
-     */
-    init {
-        createService()
-    }
-
-    /**
      * These are JNI-bound, so renaming a method or moving the class changes the native symbol
      * looked up at call time.
      */
