@@ -67,18 +67,15 @@ open class BaseUserModel() : Parcelable {
     @JvmField
     @SerializedName("nv_type")
     var nvType: Int = 0
-    var isRedVerify = false
-    var isBlueVerify = false
 
     /**
      * Maps verifiedType 2 to red and 1 to blue. Any other value, or no verifiedInfo, leaves both
-     * flags false.
+     * flags false. Read from verifiedInfo on each call, as Gson fills it after the constructor.
      */
-    init {
-        val verifiedType = verifiedInfo?.verifiedType
-        isRedVerify = verifiedType == 2
-        isBlueVerify = verifiedType == 1
-    }
+    var isRedVerify = false
+        get() = verifiedInfo?.verifiedType == 2
+    var isBlueVerify = false
+        get() = verifiedInfo?.verifiedType == 1
 
     /**
      * Only NV_TYPE_EIGHTEEN_PLUS counts as adult. The minus and test types and the default 0 all
