@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import com.jakewharton.rxbinding2.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.view.RxView
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.ChatTargetProfileBean
 import com.lorrenia.chatlib.connection.ConnectionAwareActivity
@@ -105,13 +105,13 @@ class ChatUserProfileActivity : ConnectionAwareActivity<ChatUserProfileContract.
             presenter().blockOrUnblock()
         }
 
-        // Only the last state within 500 ms reaches the presenter, so rapid toggling sends one
-        // update instead of one per tap.
-        RxCompoundButton.checkedChanges(mMuteNotification)
+        // Only taps reach the presenter, not the states it shows. Only the last state within
+        // 500 ms reaches the presenter, so rapid toggling sends one update instead of one per tap.
+        RxView.clicks(mMuteNotification).map { mMuteNotification.isChecked }
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe { presenter().setMuteNotification(it) }
 
-        RxCompoundButton.checkedChanges(mPinToChat)
+        RxView.clicks(mPinToChat).map { mPinToChat.isChecked }
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe { presenter().setTopConversation(it) }
     }

@@ -14,7 +14,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.jakewharton.rxbinding2.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.view.RxView
 import com.theartofdev.edmodo.cropper.CropImage
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.connection.ConnectionAwareActivity
@@ -117,12 +117,12 @@ class ChatGroupDetailActivity : ConnectionAwareActivity<GroupDetailContract.Pres
         membersContainer.setOnClickListener {
             presenter().openGroupMembers(this)
         }
-        // Only the last checked state within a 500 ms window is passed on, so rapid toggling makes
-        // a single presenter call.
-        RxCompoundButton.checkedChanges(cbMuteNotification).debounce(500L, TimeUnit.MILLISECONDS).subscribe {
+        // Only taps are passed on, not the states the presenter shows. Only the last checked state
+        // within a 500 ms window is passed on, so rapid toggling makes a single presenter call.
+        RxView.clicks(cbMuteNotification).map { cbMuteNotification.isChecked }.debounce(500L, TimeUnit.MILLISECONDS).subscribe {
             presenter().setMuteNotification(it)
         }
-        RxCompoundButton.checkedChanges(cbPinToChat).debounce(500L, TimeUnit.MILLISECONDS).subscribe {
+        RxView.clicks(cbPinToChat).map { cbPinToChat.isChecked }.debounce(500L, TimeUnit.MILLISECONDS).subscribe {
             presenter().setTopPinned(it)
         }
     }
