@@ -388,7 +388,7 @@ class TweetDetailPresenter2(logParam: LogParams) : DetailPlaybackPresenter(logPa
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
                 container?.tweetBean?.let {
-                    if (it.tweetId == event.comment?.tweetId) {
+                    if (it.tweetId == event.comment?.tweetId && event.type == 0) {
                         it.commentNum += 1
                         view?.onTweetAction(it, 64)
                     }
