@@ -10,12 +10,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrenia.framework.utils.UrlRouter;
+import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.detail.bean.CommentBean;
+import com.lorrenia.quasato.detail.event.CommentReplyErrorEvent;
 import com.lorrenia.quasato.detail.ui.AdultDialogFragment;
 import com.lorrenia.quasato.general.publish.JobManager;
 import com.lorrenia.quasato.test.TestPublishActivity;
@@ -110,6 +114,20 @@ public class PostDetailTest {
         assertTrue("showing " + page, page instanceof ContentActivity);
         String shown = AppHost.texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("|" + text + "|"));
+    }
+
+    /** A reply that fails (the comment box posts its reply event with type 1) leaves the post's comment count. */
+    @Test
+    public void failedReplyLeavesCommentCount() {
+        Activity page = AppHost.open("sm://playrecording?sm_id=" + textPostId(), a -> a instanceof ContentActivity);
+        AppHost.idle(1000);
+        TextView count = page.findViewById(R.id.ele_deed).findViewById(R.id.txt_comment);
+        String before = count.getText().toString();
+        CommentBean failed = new CommentBean();
+        failed.setTweetId(textPostId());
+        EventBus.getDefault().post(new CommentReplyErrorEvent(failed, 1, null, null, "Network error"));
+        AppHost.idle(300);
+        assertEquals(before, count.getText().toString());
     }
 
     private static String textPostId() {

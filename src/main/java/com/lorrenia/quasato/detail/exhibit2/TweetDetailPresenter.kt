@@ -189,7 +189,7 @@ class TweetDetailPresenter(logParam: LogParams) : DetailTrendPresenter(logParam)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweetContainer?.let { container ->
-                        if (container.tweetBean?.tweetId == event.commentBean?.tweetId) {
+                        if (container.tweetBean?.tweetId == event.commentBean?.tweetId && event.type == 0) {
                             container.tweetBean?.also {
                                 it.commentNum++
                             }
