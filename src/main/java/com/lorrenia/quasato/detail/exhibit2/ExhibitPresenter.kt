@@ -837,12 +837,12 @@ class ExhibitPresenter constructor(val logParams: LogParams) : DetailVideoPresen
                     view?.showList(tweets, !exhibitId.isNullOrEmpty())
                 })
 
-        // CommentReplyErrorEvent 评论数量 +1
+        // CommentReplyErrorEvent of type 0 (a sent reply): 评论数量 +1
         addDisposable(RxBus.getDefault().toObservable(CommentReplyErrorEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     tweets.forEachIndexed { index, item ->
-                        item.origin.takeIf { item.origin.tweetBean?.tweetId == event.commentBean?.tweetId }?.run {
+                        item.origin.takeIf { item.origin.tweetBean?.tweetId == event.commentBean?.tweetId && event.type == 0 }?.run {
                             item.origin.tweetBean?.commentNum = (item.origin.tweetBean?.commentNum ?: 0) + 1
                             // 更新数据
                             tweets[index] = createModel(index, item.origin)!!
