@@ -116,7 +116,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
                 }
             })
 
-        // Both a reply and a reply error count a comment added; only TweetCommentKey counts one deleted.
+        // A reply, and a reply error event of type 0 (a sent reply), count a comment added; only TweetCommentKey counts one deleted.
         addDisposable(RxBus.getInstance().observe(CommentReplyEvent::class.java)
             .compose(CacheTransformers.getIoMainTransformer())
             .subscribe { event ->
@@ -128,7 +128,7 @@ class ExhibitDetailPresenter(logParams: LogParams) : DetailSocialPresenter(logPa
         addDisposable(RxBus.getInstance().observe(CommentReplyErrorEvent::class.java)
             .compose(CacheTransformers.getIoMainTransformer())
             .subscribe { event ->
-                if (tweetId == event.commentBean?.tweetId) {
+                if (tweetId == event.commentBean?.tweetId && event.type == 0) {
                     view?.updateCommentCount(false)
                 }
             })
