@@ -54,8 +54,9 @@ class EditDetailInfoActivity : PresenterActivity<BasePresenter<*>, BaseView>(), 
     private val mCareerList by lazy {
         intent.getParcelableArrayListExtra<CareerInfoModel>("detail_info")!!
     }
-    private var educationInfo: EducationInfoModel? = null
-    private var careerInfo: CareerInfoModel? = null
+    // A new entry starts blank; initEducationHints/initCareerHints swap in the entry being edited.
+    private var educationInfo: EducationInfoModel? = EducationInfoModel()
+    private var careerInfo: CareerInfoModel? = CareerInfoModel()
 
     /**
      * Set only by the exit dialog's OK button, so the next finish() really closes the activity.
