@@ -337,7 +337,7 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
                         intent.putParcelableArrayListExtra("detail_info", list)
                     }
                 }
-                startActivityForResult(intent, TAG_PLUS_EDUCATION)
+                startActivityForResult(intent, if (type == "career") TAG_PLUS_CAREER else TAG_PLUS_EDUCATION)
             }
 
             override fun onEditAvatarClick() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,8 +13,12 @@ import android.widget.TextView;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.profile.CareerInfoModel;
 import com.lorrenia.quasato.user.profile.EditDetailInfoActivity;
+import com.lorrenia.quasato.user.profile.PlusInfoComponent;
+import com.lorrenia.quasato.user.profile.ProfileInfoActivity;
+import com.lorrenia.quasato.user.view.InputEditText;
 
 import java.util.ArrayList;
 
@@ -71,6 +76,44 @@ public class EditProfileTest {
         long after = AppHost.server().log.stream().filter("POST /users/profile/edit"::equals).count();
         assertTrue(AppHost.server().log.toString(), after > before);
         assertTrue("still editing", edit.isFinishing());
+    }
+
+    /** Profile details: a career added from the career section's plus row goes with the page's Save. */
+    @Test
+    public void careerAddedFromPlusRowGoesWithSave() {
+        AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.follow(null, 5_000);
+        String email = "c" + System.nanoTime() + "@x.com";
+        AppHost.registerEmail(email, "secret1");
+        AppHost.logIn(email, "secret1");
+        CareerInfoModel entry = new CareerInfoModel();
+        entry.infoId = 0;
+        entry.careerPosition = "Singer";
+        entry.careerCompany = "Choir";
+        AppHost.start(new Intent(AppHost.app(), EditDetailInfoActivity.class).putExtra("type_profile", "career").putExtra("detail_info_id", 0)
+                .putParcelableArrayListExtra("detail_info", new ArrayList<>(java.util.List.of(entry))), a -> a instanceof EditDetailInfoActivity)
+                .findViewById(com.lorrenia.quasato.user.R.id.btn_save).performClick();
+        AppHost.follow(null, 3_000);
+        AppHost.logIn(email, "secret1"); // the profile now holds a career list
+        Activity info = AppHost.start(new Intent(AppHost.app(), ProfileInfoActivity.class)
+                .putExtra("profile_user", UserManager.INSTANCE.currentUserOf()), a -> a instanceof ProfileInfoActivity);
+        RecyclerView rows = info.findViewById(com.lorrenia.quasato.user.R.id.rv_profile);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 20000);
+        // the career section's plus row, before the signature's title and row
+        ((PlusInfoComponent.PlusInfoViewHolder) rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 3)).itemView.performClick();
+        Activity edit = AppHost.follow(a -> a instanceof EditDetailInfoActivity, 8_000);
+        ((InputEditText) edit.findViewById(com.lorrenia.quasato.user.R.id.edt_primary)).setTextTo("Tenor");
+        ((InputEditText) edit.findViewById(com.lorrenia.quasato.user.R.id.edt_secondary)).setTextTo("Opera");
+        edit.findViewById(com.lorrenia.quasato.user.R.id.btn_save).performClick();
+        AppHost.follow(a -> edit.isFinishing(), 5_000);
+        AppHost.result(edit, info);
+        int sent = AppHost.server().log.size();
+
+        info.findViewById(com.lorrenia.quasato.user.R.id.btn_save).performClick();
+        AppHost.follow(null, 3_000);
+
+        assertTrue("Save sent nothing", AppHost.server().log.subList(sent, AppHost.server().log.size()).contains("POST /users/profile/edit"));
     }
 
     private static boolean shows(View v, String text) {
