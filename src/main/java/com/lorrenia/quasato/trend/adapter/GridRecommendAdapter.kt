@@ -196,6 +196,7 @@ class GridRecommendAdapter(
             itemList.addAll(it)
         }
 
+        notifyDataSetChanged()
         notifyItemsChanged()
     }
 
