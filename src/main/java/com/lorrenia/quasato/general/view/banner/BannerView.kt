@@ -58,6 +58,7 @@ class BannerView : CardView {
                 if (currentPos == 0) viewPager.setCurrentItem(SCROLL_LIST_SIZE - SCROLL_LIST_SIZE % bannerCount)
 
                 updateIndicator()
+                viewPager.clearOnPageChangeListeners()
                 viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {
                         if (state == ViewPager.SCROLL_STATE_IDLE) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.bean.BannerBean;
+import com.lorrenia.quasato.general.view.banner.BannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,10 @@ public class DiamondsPageTest {
         assertEquals("120", held.getText().toString());
     }
 
-    /** Three banners start the endless pager mid-way on the first banner (page 498), so it can be swiped back too. */
+    /**
+     * Three banners start the endless pager mid-way on the first banner (page 498), so it can be swiped back too;
+     * shown again, a page change reports its banner once.
+     */
     @Test
     public void bannersStartMidLoop() {
         AppHost.launch(a -> a.getClass().getSimpleName().equals("MainActivity"));
@@ -70,6 +74,17 @@ public class DiamondsPageTest {
 
         page.showBanners(Arrays.asList(new BannerBean(), new BannerBean(), new BannerBean()));
 
-        assertEquals(498, ((ViewPager) page.findViewById(R.id.googlePurchaseBanner).findViewById(R.id.pager)).getCurrentItem());
+        ViewPager pager = page.findViewById(R.id.googlePurchaseBanner).findViewById(R.id.pager);
+        assertEquals(498, pager.getCurrentItem());
+
+        // Shown again (a refresh): a page change still reports its banner once.
+        page.showBanners(Arrays.asList(new BannerBean(), new BannerBean(), new BannerBean()));
+        int[] selected = {0};
+        ((BannerView) page.findViewById(R.id.googlePurchaseBanner)).setListener(new BannerView.BannerListener() {
+            @Override public void onBannerClicked(BannerBean banner) { }
+            @Override public void onBannerSelected(BannerBean banner) { selected[0]++; }
+        });
+        pager.setCurrentItem(499);
+        assertEquals(1, selected[0]);
     }
 }
