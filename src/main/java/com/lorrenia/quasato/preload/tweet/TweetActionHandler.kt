@@ -225,6 +225,12 @@ class TweetActionHandler(pageName: String?, sourceName: String?) :
         disposables?.add(subscription)
     }
 
+    /** Ends the event subscription; the page calls it when it is destroyed. */
+    fun clear() {
+        disposables?.dispose()
+        disposables = null
+    }
+
     /**
      * On success, passes the watermark paths to ShareManager2 under "extra_key_files_path". On
      * failure, a toast names the channel. The context is cast to Activity, which the caller checks

@@ -39,6 +39,7 @@ public abstract class TrendBaseFragment extends TrackedFragment2 implements Tren
 
     private BasePresenter presenter;
     private TrendAdapter adapter;
+    private TweetActionHandler tweetActionHandler;
     private ContentContainer contentContainer;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
@@ -73,7 +74,8 @@ public abstract class TrendBaseFragment extends TrackedFragment2 implements Tren
             String page = getPageName();
             String source = sourceName;
             ApiClient httpClient = QuasaToApplication.getApplicationComponent().provideApiClient();
-            adapter = new TrendAdapter(new TweetActionHandler(page, source),
+            tweetActionHandler = new TweetActionHandler(page, source);
+            adapter = new TrendAdapter(tweetActionHandler,
                     new TrendPageAction(page, source),
                     new TrendItemActionHandler(page, source, feedPresenter().getPageTag(), httpClient, getFragmentManager()),
                     null,
@@ -153,6 +155,12 @@ public abstract class TrendBaseFragment extends TrackedFragment2 implements Tren
     public void onDestroyView() {
         getPresenter().detachView(false);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tweetActionHandler != null) tweetActionHandler.clear();
+        super.onDestroy();
     }
 
     /** The first time the tab shows, or when it shows still empty, the feed is loaded. */

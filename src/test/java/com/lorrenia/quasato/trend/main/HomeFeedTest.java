@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.trend.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorrenia.framework.utils.UrlRouter;
+import com.lorrenia.framework.utils.cache.EventBus;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.trend.bean.TweetViewModel;
+import com.lorrenia.quasato.trend.events.DraftWatermarkEvent;
 import com.lorrenia.quasato.trend.tabs.TrendFollowingFragment;
 
 import org.junit.Test;
@@ -88,5 +91,12 @@ public class HomeFeedTest {
         }, 15_000);
         assertNotNull(AppHost.server().log.toString(), card(following[0].getView(), theirs));
         assertNull(card(following[0].getView(), id));
+
+        // Once the home screen is gone, its cards no longer take a watermark result that a later page would read.
+        main.finish();
+        AppHost.follow(a -> main.isDestroyed(), 5_000);
+        EventBus.getDefault().postSticky(new DraftWatermarkEvent(true, 1L, null));
+        AppHost.idle(500);
+        assertEquals(1, EventBus.getDefault().observeSticky(DraftWatermarkEvent.class).test().valueCount());
     }
 }
