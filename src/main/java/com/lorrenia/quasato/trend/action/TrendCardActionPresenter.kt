@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import com.facebook.accountkit.ui.LoginType
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -75,7 +76,8 @@ class TrendCardActionPresenter(private var pageName: String?, private var source
                 // At most one invite dialog is ever created per presenter; inviteDialog is never
                 // cleared, so later clicks do nothing.
                 if (inviteDialog == null && ctx is Activity) {
-                        inviteDialog = FollowDialog(ctx, InviteShareClickListener(ctx, inviteDialog))
+                        // The listener is made at the tap, once inviteDialog is set, so it can close the dialog.
+                        inviteDialog = FollowDialog(ctx, View.OnClickListener { InviteShareClickListener(ctx, inviteDialog).onClick(it) })
                         // Anchored to the first child of the activity's content view, at the
                         // bottom centre.
                         inviteDialog?.showAtLocation((ctx.findViewById(android.R.id.content) as? ViewGroup)?.getChildAt(0), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
