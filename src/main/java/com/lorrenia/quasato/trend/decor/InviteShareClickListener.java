@@ -34,7 +34,7 @@ public class InviteShareClickListener implements View.OnClickListener {
                 .replace("QuasaTo", ResourceUtils.getString(R.string.app_name));
         String twitterShareDes = ResourceUtils.getStringFormatted(R.string.share_invite_friend_description_twtr, appPreferences.getLoginUserId())
                 .replace("QuasaTo", ResourceUtils.getString(R.string.app_name));
-        String shareLink = AppConfig.INSTANCE.getAppShowName();
+        String shareLink = AppConfig.INSTANCE.getAppLinkUrl();
         // Message, email and "more" get the link appended directly after the text with no
         // separator; Twitter gets text and link as separate arguments; Facebook gets no text.
         switch (view.getId()) {
