@@ -325,15 +325,15 @@ class ProfileInfoActivity : PresenterActivity<ProfileEditContract.ProfileEditBas
                 val intent = Intent(this@ProfileInfoActivity, EditDetailInfoActivity::class.java)
                 intent.putExtra("type_profile", type)
                 // -1 is passed instead of an existing infoId, because the plus row adds a new
-                // entry.
+                // entry; a profile with no entries yet passes an empty list.
                 intent.putExtra("detail_info_id", -1)
                 when (type) {
                     "career" -> {
-                        val list = mUserModel!!.career as ArrayList<CareerInfoModel>
+                        val list = (mUserModel!!.career ?: ArrayList()) as ArrayList<CareerInfoModel>
                         intent.putParcelableArrayListExtra("detail_info", list)
                     }
                     "education" -> {
-                        val list = mUserModel!!.education as ArrayList<EducationInfoModel>
+                        val list = (mUserModel!!.education ?: ArrayList()) as ArrayList<EducationInfoModel>
                         intent.putParcelableArrayListExtra("detail_info", list)
                     }
                 }

@@ -116,6 +116,25 @@ public class EditProfileTest {
         assertTrue("Save sent nothing", AppHost.server().log.subList(sent, AppHost.server().log.size()).contains("POST /users/profile/edit"));
     }
 
+    /** Profile details of an account with no career yet: the career section's plus row opens the editor. */
+    @Test
+    public void plusRowOpensEditorWithNoCareerYet() {
+        AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.follow(null, 5_000);
+        String email = "n" + System.nanoTime() + "@x.com";
+        AppHost.registerEmail(email, "secret1");
+        AppHost.logIn(email, "secret1");
+        Activity info = AppHost.start(new Intent(AppHost.app(), ProfileInfoActivity.class)
+                .putExtra("profile_user", UserManager.INSTANCE.currentUserOf()), a -> a instanceof ProfileInfoActivity);
+        RecyclerView rows = info.findViewById(com.lorrenia.quasato.user.R.id.rv_profile);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 20000);
+
+        ((PlusInfoComponent.PlusInfoViewHolder) rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 3)).itemView.performClick();
+
+        assertTrue("no editor", AppHost.follow(a -> a instanceof EditDetailInfoActivity, 8_000) instanceof EditDetailInfoActivity);
+    }
+
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return true;
         if (v instanceof ViewGroup) {
