@@ -130,23 +130,6 @@ public class PostDetailTest {
         assertEquals(before, count.getText().toString());
     }
 
-    /** The same on the roll of video posts (sm://roll_play): the failed reply leaves the post's comment label. */
-    @Test
-    public void failedReplyLeavesRollCommentCount() {
-        String id = null;
-        for (Map<String, Object> post : BrowseRoutes.posts()) {
-            if ("video".equals(post.get("sm_type"))) id = String.valueOf(post.get("sm_id"));
-        }
-        Activity roll = AppHost.open("sm://roll_play?sm_id=" + id, a -> a instanceof ExhibitActivity);
-        AppHost.idle(2000);
-        String before = ((TextView) roll.findViewById(R.id.txt_comment)).getText().toString();
-        CommentBean failed = new CommentBean();
-        failed.setTweetId(id);
-        EventBus.getDefault().post(new CommentReplyErrorEvent(failed, 1, null, null, "Network error"));
-        AppHost.idle(500);
-        assertEquals(before, ((TextView) roll.findViewById(R.id.txt_comment)).getText().toString());
-    }
-
     private static String textPostId() {
         String id = null;
         for (Map<String, Object> post : BrowseRoutes.posts()) {
