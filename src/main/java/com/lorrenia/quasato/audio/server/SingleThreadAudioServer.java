@@ -756,9 +756,6 @@ public class SingleThreadAudioServer implements DisplayClock {
      * without an error returns null.
      */
     public <T> T unwrap(AsyncResult<T> result) throws SMAudioException {
-        if (result == null) {
-            throw new SMAudioException(AudioErrors.INVALID_SERVER, "audio server worker gave no result");
-        }
         if (result != null) {
             if (result.isSucceed()) {
                 return result.getResult();
@@ -767,6 +764,8 @@ public class SingleThreadAudioServer implements DisplayClock {
                     throw result.getError();
                 }
             }
+        } else {
+            throw new SMAudioException(AudioErrors.INVALID_SERVER, "audio server worker gave no result");
         }
         return null;
     }
