@@ -95,13 +95,7 @@ public class EditProfileTest {
                 .findViewById(com.lorrenia.quasato.user.R.id.btn_save).performClick();
         AppHost.follow(null, 3_000);
         AppHost.logIn(email, "secret1"); // the profile now holds a career list
-        Activity info = AppHost.start(new Intent(AppHost.app(), ProfileInfoActivity.class)
-                .putExtra("profile_user", UserManager.INSTANCE.currentUserOf()), a -> a instanceof ProfileInfoActivity);
-        RecyclerView rows = info.findViewById(com.lorrenia.quasato.user.R.id.rv_profile);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 720, 20000);
-        // the career section's plus row, before the signature's title and row
-        ((PlusInfoComponent.PlusInfoViewHolder) rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 3)).itemView.performClick();
+        Activity info = tapCareerPlusRow();
         Activity edit = AppHost.follow(a -> a instanceof EditDetailInfoActivity, 8_000);
         ((InputEditText) edit.findViewById(com.lorrenia.quasato.user.R.id.edt_primary)).setTextTo("Tenor");
         ((InputEditText) edit.findViewById(com.lorrenia.quasato.user.R.id.edt_secondary)).setTextTo("Opera");
@@ -124,15 +118,22 @@ public class EditProfileTest {
         String email = "n" + System.nanoTime() + "@x.com";
         AppHost.registerEmail(email, "secret1");
         AppHost.logIn(email, "secret1");
+
+        tapCareerPlusRow();
+
+        assertTrue("no editor", AppHost.follow(a -> a instanceof EditDetailInfoActivity, 8_000) instanceof EditDetailInfoActivity);
+    }
+
+    /** Opens the signed-in user's profile details and taps the career section's plus row. */
+    private static Activity tapCareerPlusRow() {
         Activity info = AppHost.start(new Intent(AppHost.app(), ProfileInfoActivity.class)
                 .putExtra("profile_user", UserManager.INSTANCE.currentUserOf()), a -> a instanceof ProfileInfoActivity);
         RecyclerView rows = info.findViewById(com.lorrenia.quasato.user.R.id.rv_profile);
         rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 720, 20000);
-
+        // the career section's plus row, before the signature's title and row
         ((PlusInfoComponent.PlusInfoViewHolder) rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 3)).itemView.performClick();
-
-        assertTrue("no editor", AppHost.follow(a -> a instanceof EditDetailInfoActivity, 8_000) instanceof EditDetailInfoActivity);
+        return info;
     }
 
     private static boolean shows(View v, String text) {
