@@ -287,8 +287,8 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
     override fun canPost(): Boolean {
         val cover =
             captureInfo?.videoInfo?.cover?.pictureItemInfo?.outputPath
-        // True only when the cover path differs from the one at setup. For example, snapshot
-        // "a.jpg" and a new cover "b.jpg" give true; a null cover counts as "".
+        // True when the text, topic, location or cover path differs from the one at setup. For
+        // example, cover "a.jpg" at setup and a new cover "b.jpg" give true; null counts as "".
         return snapshot != buildSnapshot(
             view?.getEditableText(),
             topic?.name,
@@ -330,7 +330,10 @@ class CapturePostPresenter : PostComposeContract.PostComposePresenter() {
         locationContent: CharSequence?,
         videoCover: String?
     ): String = StringBuilder().apply {
-        // Null becomes "", so no cover and an empty path compare equal.
+        // Null becomes "", so no value and an empty one compare equal.
+        append(textContent ?: "").append('\n')
+        append(topicContent ?: "").append('\n')
+        append(locationContent ?: "").append('\n')
         append(videoCover ?: "")
     }.toString()
 

@@ -79,6 +79,11 @@ public class CaptureEditVolumeTest {
         edit.findViewById(R.id.tv_next_capturelib_fragment_edit).performClick();
         Activity post = AppHost.follow(a -> a.getClass().getSimpleName().equals("CapturePostActivity"), 10_000);
         assertEquals("CapturePostActivity", post.getClass().getSimpleName());
+        // Leaving after only typing a caption asks first; Cancel stays
+        ((TextView) post.findViewById(com.lorrenia.quasato.R.id.writing_edit_view)).setText("caption only");
+        post.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Post: the draft is composed (music mixed, encoded, joined to the video), uploaded and published
         byte[] clip = java.nio.file.Files.readAllBytes(new File(info.getVideoInfo().getDraftPath()).toPath());
