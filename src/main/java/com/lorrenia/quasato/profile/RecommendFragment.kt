@@ -117,7 +117,7 @@ class RecommendFragment : TrackedFragment2() , RecommendCardManager.RecommendCar
     private fun setupListeners() {
         adapter.listener = this
         tvSeeAll.setOnClickListener {
-            activity?.let { UrlRouter.openUrl(it, DeepLinks.recharge()) }
+            activity?.let { UrlRouter.openUrl(it, DeepLinks.recommendListUrl()) }
         }
         // Follow changes made elsewhere update the cards here. The subscription is added to the
         // fragment's disposables.

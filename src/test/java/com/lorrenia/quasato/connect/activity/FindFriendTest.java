@@ -48,6 +48,18 @@ public class FindFriendTest {
                 AppHost.server().log.stream().anyMatch(l -> l.startsWith("POST /users/" + me + "/followees/")));
     }
 
+    /** See all on the own profile's people-to-follow card opens the same list. */
+    @Test
+    public void profileCardSeeAllOpensFindFriends() {
+        Activity main = AppHost.launch(a -> a instanceof MainActivity);
+        AppHost.signIn();
+        main.findViewById(R.id.main_tab_me).performClick();
+        AppHost.follow(null, 4_000);
+        main.findViewById(R.id.txt_trend_recommend_action).performClick();
+        Activity shown = AppHost.follow(a -> a instanceof FindFriendActivity, 5_000);
+        assertTrue("showing " + shown, shown instanceof FindFriendActivity);
+    }
+
     /** Invite friends, then Copy link in the share panel, copies a web link to the app. */
     @Test
     public void inviteShareCopiesALink() {
