@@ -7,11 +7,9 @@ public class SMLiveAudioServiceImpl extends SMRecorderAudioServiceImpl {
 
 
     /**
-     * The superclass constructor has already run createService once. This runs it again, and
-     * nativeHandle keeps only the second handle.
+     * The superclass constructor runs createService, which makes this service's native instance.
      */
     public SMLiveAudioServiceImpl() {
-        createService();
     }
 
     @Override
