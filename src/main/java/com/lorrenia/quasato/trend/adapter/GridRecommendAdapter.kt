@@ -240,8 +240,8 @@ class GridRecommendAdapter(
                     .subscribe(object : ApiSubscriber<List<TrendRecommendItem>>() {
                         override fun onSuccess(model: List<TrendRecommendItem>) {
                             // New items go at the end. With 4 cards and 3 new, positions 4 to 6
-                            // are inserted.
-                            nextPage++
+                            // are inserted. A page that ended paging leaves nextPage at -1.
+                            if (nextPage != -1) nextPage++
                             val preLen = itemList.size
                             itemList.addAll(model)
                             notifyItemRangeInserted(preLen, model.size)
