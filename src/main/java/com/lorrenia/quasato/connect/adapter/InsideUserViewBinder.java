@@ -34,7 +34,7 @@ public class InsideUserViewBinder extends ItemBinder implements View.OnClickList
 
     /**
      * Binds an app user row with an avatar that opens the profile and a follow button. type is
-     * passed through to fetchFollowInfo, and the adapter is refreshed after a successful follow.
+     * passed through to followUser, and the adapter is refreshed after a successful follow.
      */
     private String type;
     private Context context;
