@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.lorrenia.common.view.QuasaToButton;
 import com.lorrenia.quasato.AppHost;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.R;
@@ -48,6 +50,14 @@ public class SearchTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.follow(a -> results(a) != null && BgmPageTest.shows(results(a), "ID: " + userId), 10_000);
         assertTrue(AppHost.texts(results(shown)), BgmPageTest.shows(results(shown), "ID: " + userId));
+
+        // Following the found user; the row bound again (scrolled back) still shows Following
+        String me = AppHost.signIn();
+        results(shown).findViewById(R.id.btn_follow).performClick();
+        AppHost.follow(a -> AppHost.server().log.contains("POST /users/" + me + "/followees/" + userId), 10_000);
+        ((RecyclerView) results(shown).findViewById(R.id.all_list)).getAdapter().notifyDataSetChanged();
+        AppHost.follow(null, 1_000);
+        assertEquals(shown.getString(R.string.FOLLOWING), ((QuasaToButton) results(shown).findViewById(R.id.btn_follow)).getText().toString());
     }
 
     @Test

@@ -150,7 +150,7 @@ abstract class SearchUserItemBinder(keyWorld: String?) : ItemBinder<Any, Recycle
                     )
                     // The click is logged before the request, so it is counted even when following
                     // fails.
-                    requestFollow(item.id, holder)
+                    requestFollow(item, holder)
                 }
             })
         }
@@ -174,18 +174,21 @@ abstract class SearchUserItemBinder(keyWorld: String?) : ItemBinder<Any, Recycle
             }
         }
 
-        private fun requestFollow(userID: String?, holder: SearchUserViewHolder) {
-            val followSubscriber = FollowUserSubscriber(holder)
-            // A null userID returns before any request is made.
-            UserManager.followUser("find_friend", userID ?: return).subscribe(followSubscriber)
+        private fun requestFollow(user: SearchUser, holder: SearchUserViewHolder) {
+            val followSubscriber = FollowUserSubscriber(user, holder)
+            // A null user id returns before any request is made.
+            UserManager.followUser("find_friend", user.id ?: return).subscribe(followSubscriber)
         }
 
         /**
-         * On success it updates the tapped holder's button. Failures only show a toast and leave
-         * the button with FOLLOW text and still clickable.
+         * On success it marks the user as followed, so a later bind of the row (the section's
+         * list is rebuilt whenever its row is bound again) keeps FOLLOWING, and updates the tapped
+         * holder's button. Failures only show a toast and leave the button with FOLLOW text and
+         * still clickable.
          */
-        class FollowUserSubscriber(private val holder: SearchUserViewHolder) : ApiSubscriber<FollowResult>() {
+        class FollowUserSubscriber(private val user: SearchUser, private val holder: SearchUserViewHolder) : ApiSubscriber<FollowResult>() {
             override fun onSuccess(model: FollowResult) {
+                user.isFollow = true
                 holder?.getFollowButton()?.text = ResourceUtils.getString(R.string.FOLLOWING)
                 holder?.getFollowButton()?.isClickAble = false
                 ToastUtils.showShort(ResourceUtils.getString(R.string.follow_success))
