@@ -54,12 +54,17 @@ class LibraryBean() : Parcelable {
 
 
     /**
-     * Only callback and banners are restored. All other fields keep their null defaults.
+     * Reads the lists in the order writeToParcel writes them. postTabs, whose elements have no
+     * known type, and the unwritten fields keep their null defaults.
      */
     constructor(src: Parcel) : this() {
         // callback is written first, so it has to be read before the banners
         this.callback = src.readString()
         this.banners = src.createTypedArrayList(BannerBean.CREATOR)
+        this.labels = src.createTypedArrayList(LabelBean.CREATOR)
+        this.tabs = src.createTypedArrayList(TabBean.CREATOR)
+        this.songs = src.createTypedArrayList(SongBean.CREATOR)
+        this.records = src.createTypedArrayList(Recordings.CREATOR)
     }
 
 
